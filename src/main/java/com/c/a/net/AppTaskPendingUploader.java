@@ -1,0 +1,298 @@
+package com.c.a.net;
+
+import android.util.Pair;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONObject;
+
+class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
+    private Lock uploadLock = new ReentrantLock();
+    private Census census = null;
+    private CodecUtils config = null;
+    private Map<Long, PendingPingSender> activePings = null;
+    private Map<Long, Integer> pingAttempts = null;
+    public AppTaskPendingUploader(TaskScheduler scheduler, long interval, Census parentSdkObject) {
+        // Intervals under one second are raised to 1000 ms, so 500 becomes 1000.
+        scheduler.super("AppPendingUpload", 0, (interval > 1000) ? interval : 1000);
+        census = parentSdkObject;
+        config = census.getCodecUtils();
+        activePings = new HashMap<Long, PendingPingSender>();
+        pingAttempts = new HashMap<Long, Integer>();
+    }
+
+    @Override
+    public boolean isValid() {
+        AppProcessorData ppData = census.getAppProcessorData();
+        NetworkPolicy np = census.getNetworkPolicy();
+        RequestManager2 rm = census.getRequestManager();
+        PingReporter pr = census.getPingReporter();
+        // Returns false only here and when the PENDING table is empty; every other path returns
+        // true, including skipped runs and caught exceptions.
+        if (ppData == null || np == null || rm == null || pr == null || config == null) {
+            census.log(10, 'E', "Could not upload pings from PENDING. Missing cache, config, request manager or processor manager objects", new Object[0]);
+            return false;
+        }
+
+        boolean canRun = true;
+        try
+        {
+            // The lock keeps two runs from selecting and sending rows at the same time; the
+            // finally block always releases it.
+            uploadLock.lock();
+            if (ppData.getPendingCount() <= 0) {
+                census.log('D', "No more pending pings to upload");
+                return false;
+            }
+            // These checks leave pending rows untouched and return true so the upload is tried
+            // again on a later run.
+            if (!config.isUploadAllowed()) {
+                return true;
+            }
+            if (config.isUploadDisabled()) {
+                return true;
+            }
+            if (!np.isNetworkAvailable()) {
+                return true;
+            }
+            if (config.isUploadSuspended()) {
+                return true;
+            }
+            List<AppProcessorData.ProcessData> pp_pings = ppData.getRows(2, -1, -1, 0, true);
+
+            // Pings with the fewest send attempts go first
+            Collections.sort(pp_pings, new Comparator(){
+                    @Override
+                    public int compare(Object this1, Object this2) {
+                        return compareAttempts((AppProcessorData.ProcessData)this1, (AppProcessorData.ProcessData)this2);
+                    }
+                    public int compareAttempts(AppProcessorData.ProcessData this1, AppProcessorData.ProcessData this2)
+                    {
+                        Integer thisValue = null;
+                        Integer thatValue = null;
+
+                        if (pingAttempts != null && this1 != null && this2 != null) {
+                            thisValue = pingAttempts.get(this1.getRowId());
+                            thatValue = pingAttempts.get(this2.getRowId());
+                        }
+                        // Rows that have never been sent count as 0 attempts and sort first.
+                        if (thisValue == null) {
+                            thisValue = Integer.valueOf(0);
+                        }
+                        if (thatValue == null) {
+                            thatValue = Integer.valueOf(0);
+                        }
+                        return (thisValue - thatValue);
+                    }
+            });
+
+            AppProcessorData.ProcessData pp = null;
+            long rowId = -1;
+            // Only one row is sent per run: the first row, in attempt order, that is not already
+            // in flight.
+            for(AppProcessorData.ProcessData obj : pp_pings)
+            {
+                rowId = obj.getRowId();
+                if(activePings == null || !activePings.containsKey(rowId))
+                {
+                    pp = obj;
+                    break;
+                }
+            }
+
+            if (pp == null) {
+                return true;
+            }
+            PingProcessor cr = null;
+            PingParams ad = null;
+            String pendingKey = "";
+            try {
+                cr = pr.getProcessor(pp.getRowType());
+                if (cr != null) {
+                    pendingKey = cr.getUrl();
+                    ad = cr.getParams();
+                }
+
+                String pp_ping = pp.getData();
+                int sendFlags = pp.getSendFlags();
+                // Such pings still have to be built from the processor's parameters
+                if (sendFlags == (0x1 | 0x2 | 0x4)) {
+                    if (ad == null || pendingKey == null || pendingKey.isEmpty()) {
+                        census.log('W', "no dictionary or URL to parse. Can't send PING from PENDING");
+                        pp_ping = "";
+                    } else {
+                        if (pp_ping != null && !pp_ping.isEmpty()) {
+                            ad.putAll(new JSONObject(pp_ping));
+                        }
+
+                        String parsed_ping = ad.parse(pendingKey);
+                        if (parsed_ping == null || parsed_ping.isEmpty()) {
+                            census.log('W', "parsing failed. Can't send PING from PENDING");
+                        } else {
+                            String limitAd = ad.get("nol_limitad");
+                            String userOptOut = ad.get("nol_useroptout");
+                            // The opt-out flag is added only when both values exist; if
+                            // nol_limitad is not an integer, the ping goes out without it.
+                            if (limitAd != null && userOptOut != null) {
+                                try {
+                                    parsed_ping = config.addOptOutFlag(parsed_ping, userOptOut, Integer.parseInt(limitAd));
+                                } catch (NumberFormatException e) {
+                                    census.log(e, 'E', "Error while adding optout flag to parsed ping", new Object[0]);
+                                }
+                            }
+                            census.log('D', "generate PING from PENDING");
+                            pp_ping = parsed_ping;
+                            sendFlags = (0x1 | 0x2);
+                        }
+                    }
+                }
+                // Flags still at 7 mean building failed or no URL or parameters were available;
+                // the row is left in the table for a later run.
+                if (sendFlags == (0x1 | 0x2 | 0x4)) {
+                    return true;
+                }
+
+                if (pp_ping == null || pp_ping.isEmpty()) {
+                    return true;
+                }
+
+                int rowType = pp.getRowType();
+                long rowTimestamp = pp.getTimestamp();
+                PingProcessor adobeSettings = pr.getSettingsProcessor(rowType);
+
+                // Rows whose settings processor has type 9 keep their data without send-time
+                // substitution.
+                if(adobeSettings != null && adobeSettings.getType() != 9)
+                {
+                    Pair<Long, Long> adobeTransactionData = np.getSendTimes(CodecUtils.currentTime());
+                    if (adobeTransactionData != null) {
+                        // Example: a send time of 1700000100 and a row timestamp of 1700000000
+                        // give vtoff=100; a negative difference adds no vtoff.
+                        long timeDiff = adobeTransactionData.first - rowTimestamp;
+
+                        pp_ping = pp_ping.replace("DEFAULTSENDTIME", String.valueOf(adobeTransactionData.first));
+                        if (timeDiff >= 0) {
+                            pp_ping += "&vtoff=" + timeDiff;
+                        }
+                    }
+                }
+
+                // Every flag value except 15 gets the common ping suffix.
+                if(sendFlags != (0x1 | 0x2 | 0x4 | 0x8))
+                {
+                    pp_ping = pp_ping + CodecUtils.getPingSuffix();
+                }
+                String userAgent = pp.getUserAgent();
+                String method = pp.getMethod();
+                new PendingPingSender(rm, pp_ping, rowId, sendFlags, rowType, rowTimestamp, userAgent, method).send();
+            } catch (Exception e) {
+                census.log(e, 10, 'E', "Failed sending pending ping from PENDING: %s", new Object[]{pendingKey});
+            }
+        }
+        catch(Exception e)
+        {
+            census.log(e, 'E', "Error while sending pending pings from PENDING to Census", new Object[0]);
+        }
+        catch(Error e)
+        {
+            census.log(e, 'E', "An unrecoverable error encountered inside AppTaskPendingUploader#execute : " +e.getMessage(), new Object[0]);
+        }
+        finally{
+            if (uploadLock != null) {
+                uploadLock.unlock();
+            }
+        }
+        return canRun;
+    }
+
+
+    public class PendingPingSender extends RequestManager2.RequestHandler {
+        RequestManager2.RequestTask sender = null;
+        int sendFlags = 0x10;
+        Long pendingId = Long.valueOf(-1);
+        String data = null;
+        long timestamp = 0;
+
+        @Override
+        public void onStart(String handler, long transaction) {
+        }
+
+        @Override
+        public void onSent(String handler, long transaction) {
+
+        }
+
+        @Override
+        public void onResponse(String sender, long transaction, RequestManager2.HttpResponse response) {
+            // A successful response removes the row from the table and drops both its attempt
+            // count and its active entry.
+            census.log('D', "PENDING UPLOAD ended successfully");
+            census.log('D', "Sent pending data ping successfully - %s", new Object[]{(data == null || data.isEmpty()) ? "EMPTY" : data});
+            census.getAppProcessorData().deleteRow(2, this.pendingId);
+            if (pingAttempts != null) {
+                pingAttempts.remove(pendingId);
+            }
+            if (activePings != null && activePings.containsKey(pendingId)) {
+                activePings.remove(pendingId);
+            }
+        }
+
+        @Override
+        public void onError(String sender, long transaction, Exception exception) {
+            census.log(9, 'E', "Failed to send data ping from PENDING table", new Object[0]);
+            census.log('D', "Failed sending pending data ping - %s", new Object[]{(data == null || data.isEmpty()) ? "EMPTY" : data});
+            Integer attempts = null;
+            if (pingAttempts != null) {
+                attempts = pingAttempts.get(pendingId);
+            }
+            // After a failure the row and its count are kept for retry, so deletion happens only
+            // when no count exists or the count has reached Integer.MAX_VALUE.
+            if (attempts == null || attempts >= Integer.MAX_VALUE) {
+                census.getAppProcessorData().deleteRow(2, this.pendingId);
+                if (pingAttempts != null) {
+                    pingAttempts.remove(pendingId);
+                }
+            }
+            // Clearing the active entry on both success and failure makes the row selectable
+            // again; if create() fails in send(), neither callback clears it here.
+            if (activePings != null && activePings.containsKey(pendingId)) {
+                activePings.remove(pendingId);
+            }
+        }
+
+        public PendingPingSender(RequestManager2 requestManager, String data, long rowId, int sendFlags, int type, long timestamp, String userAgent, String method) {
+            requestManager.super("AppTaskPendingUploader");
+            sender = requestManager.new RequestTask("AppTaskPendingUploader", this, 60000, 60000, false);
+            sender.setMethod(method);
+            sender.setUserAgent(userAgent);
+            pendingId = rowId;
+            if (activePings != null) {
+                // Registering the row as active before sending keeps later runs from picking it
+                // again while this request is in flight.
+                activePings.put(pendingId, this);
+            }
+            if (pingAttempts != null) {
+                Integer oldValue = pingAttempts.get(pendingId);
+                // Attempt counts start at 1 on the first send and grow by one per send, which
+                // drives the fewest-attempts-first order.
+                Integer newValue = (oldValue != null)? oldValue + 1 : 1;
+                pingAttempts.put(pendingId, newValue);
+            }
+            this.sendFlags = sendFlags;
+            this.timestamp = timestamp;
+            this.data = data;
+        }
+
+        public void send() {
+            if (sender == null || !sender.create(2, data, sendFlags, timestamp)) {
+                census.log(9, 'E', "Failed sending message (for pending table): %s", new Object[]{data});
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.linecorp.advertise.family.sdk;
+
+public class EndpointConfig {
+  /**
+   * Changing this affects only configs created afterwards.
+   */
+  static String defaultUrl = "https://ads.example/lass";
+  private String url;
+
+  public EndpointConfig() {
+    this.url = defaultUrl;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+}

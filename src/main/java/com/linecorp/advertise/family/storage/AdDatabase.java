@@ -1,0 +1,24 @@
+package com.linecorp.advertise.family.storage;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.linecorp.advertise.family.storage.db.AdDbOpenHelper;
+
+/**
+ * Each instance owns one AdDbOpenHelper, which AdDao and EventDao obtain through getHelper.
+ */
+public class AdDatabase {
+
+    private AdDbOpenHelper helper;
+
+    public AdDatabase(Context c) {
+        assert c != null;
+
+        helper = new AdDbOpenHelper(c);
+    }
+
+    public SQLiteOpenHelper getHelper() {
+        return helper;
+    }
+}

@@ -1,0 +1,63 @@
+package com.linecorp.linetv.ad
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.linecorp.linetv.R
+import com.linecorp.linetv.clip.response.RecommendChannelModel
+import com.linecorp.linetv.model.linetv.main.RecommendChannelsModel
+import com.linecorp.linetv.network.client.facade.ApiFacade
+
+class RecommendChannelViewData(
+    viewType: ViewType,
+    val timestamp: Long,
+    val displayPoint: Boolean
+) :
+    ModelViewData<RecommendChannelModel>(viewType) {
+
+    class ViewHolder(view: View) {
+        var timestamp: Long = 0
+        val recyclerPoint: RecyclerView = view.findViewById(R.id.recyclerview_point)
+        val recyclerNoPoint: RecyclerView = view.findViewById(R.id.recyclerview_nopoint)
+    }
+
+    /**
+     * Starts at 0, so an item whose timestamp is 0 reads as impressed before markImpressed runs.
+     */
+    private var sendedTimeStamp : Long = 0L
+
+    // True once the impression for the current timestamp has been recorded
+    fun isImpressed(): Boolean = this.sendedTimeStamp == timestamp
+
+    fun markImpressed() {
+        sendedTimeStamp = timestamp
+    }
+
+
+    companion object {
+        @JvmStatic
+        fun sendExposureLog(model: RecommendChannelsModel) {
+            // Both lists are joined in the same order, and null fields become empty strings, so
+            // the n-th entries still line up. For example, ids "a" and null give "a,".
+            ApiFacade.saveItem(model.timestamp,
+                model.recommendChannelList.joinToString(separator = ",") { it.recommendStatsType ?: "" },
+                model.recommendChannelList.joinToString(separator = ",") { it.channelId ?: "" }
+            )
+        }
+
+        @JvmStatic
+        fun sendImpressionLog(timestamp: Long) {
+            ApiFacade.deleteItem(timestamp)
+        }
+
+        @JvmStatic
+        fun sendClickLog(model: RecommendChannelModel, position : Int) {
+            // A null stats type or channel id is sent as an empty string.
+            ApiFacade.saveItemWithType(
+                model.timestamp,
+                model.recommendStatsType ?: "",
+                model.channelId?: "",
+                position
+            )
+        }
+    }
+}

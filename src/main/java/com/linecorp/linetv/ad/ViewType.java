@@ -1,0 +1,141 @@
+package com.linecorp.linetv.ad;
+
+/**
+ * 전체 뷰타입
+ */
+
+public enum ViewType {
+    /**
+     * Row types stored in BaseItem.viewType. LayoutWrapper, LayoutSnapshot and ShowMoreData keep
+     * the source data's type in sourceViewType.
+     */
+    IMAGE_FLOW,
+    IMAGE_FLOW_LIVE,
+
+    GRID,
+
+    DISPLAY_AD_BANNER,
+    DISPLAY_AD_LADM_ROW,
+    DISPLAY_AD_LADM_BANNER,
+    DISPLAY_AD_LADM_BIGBANNER,
+    ADVERTISEMENT_BANNER,
+    LIVE_BANNER,
+
+    SINGLE_VIDEO,
+    SINGLE_CLIP_LIST,
+    GRID_RANKING_CLIP_LIST,
+    SINGLE_RANKING_CLIP_LIST,
+    GRID_CLIP_LIST_GROUP,
+    SINGLE_CLIP_LIST_GROUP,
+    LIVE_CLIP,
+    LIVE_SINGLE_CLIP,
+
+    LIVE_SINGLE_COLUMN,
+    LIVE_MULTI_COLUMN,
+    LIVE_MULTI_LIST,
+
+    GRID_GROUP,
+    CHANNEL_GRID_GROUP,
+    TAG_GRID_GROUP,
+    CLIP_GRID_GROUP,
+
+    THEME_CLIP_GRID,
+    THEME_PLAYLIST_GRID,
+
+    CHANNEL_GRID,
+    HOT_CHANNEL_GRID,
+    HOT_CHANNEL_SCROLL,
+    FAN_CHANNEL_GRID,
+
+    CONTINUE_WATCHING_GRID,
+
+    MUSIC_PLAYLIST_SCROLL,
+    MUSIC_CLIP_SCROLL,
+
+    HOME_TAB_LIVE,
+    HOME_TAB_CATEGORY,
+    RECOMMEND_CHANNEL_SCROLL_A,
+    RECOMMEND_CHANNEL_SCROLL_B,
+    RECOMMEND_CHANNEL_SCROLL_C,
+    GRID_RECOMMNED_CLIP_LIST,
+    RECOMMNED_CLIP_LIST,
+
+    VIEWTYPE_CLIPINFO, // 클립 정보 View
+    VIEWTYPE_CHANNELINFO, // 채널 정보 View
+    VIEWTYPE_CHANNEL_INFO,
+    VIEWTYPE_FAN_INFO,
+
+    VIEWTYPE_ABOUT,
+    VIEWTYPE_ABOUT_LINK, // 링크 형태의 연관정보
+    VIEWTYPE_ABOUT_DESC, // Description 형태의 연관정보
+    VIEWTYPE_CAST, // 출연진 View
+    VIEWTYPE_STICKER, // 스티커 View
+
+    VIEWTYPE_COMMENTS, // 코멘트 그룹
+    VIEWTYPE_PORTRAIT_LIVECOMMENTS, //코멘트 그룹 : 세로모드
+    VIEWTYPE_LANDSCAPE_LIVECOMMENTS,   //코멘트 그룹 : 가로모드
+    VIEWTYPE_LIVE_CHANNEL_INFO,
+    VIEWTYPE_RECOMMEND_CHANNEL,
+
+    // 재생목록
+    VIEWTYPE_PLAYLISTS,
+    VIEWTYPE_TOP_RATED_PLAYLISTS,
+    VIEWTYPE_PLAYLISTS_SCROLL,
+    VIEWTYPE_PLAYLIST_MORE,
+    VIEWTYPE_RECOMMENDED_PLAYLISTS, // 추천 재생목록
+
+    VIEWTYPE_COMPANION,
+
+    CHILDTYPE_TITLE,
+    CHILDTYPE_MORE,
+    CHILDTYPE_CAST_LISTITEM,
+    CHILDTYPE_STICKER_LISTITEM,
+    CHILDTYPE_CLIP_LISTITEM,
+    CHILDTYPE_LIVECLIP_LISTITEM,
+    CHILDTYPE_COMMENT_LISTITEM,
+    CHILDTYPE_LIVECOMMENT_LISTITEM,
+
+
+    // 마이페이지
+    MY_PAGE_LIST,
+    MY_PAGE_GRID,
+
+    SEARCH_TITLE,
+    SEARCH_LIVE_SINGLE,
+    SEARCH_LIVE_ROW,
+    SEARCH_STATION,
+    SEARCH_STATION_GRID,
+    SEARCH_CHANNEL,
+    SEARCH_PLAYLIST,
+    SEARCH_PLAYLIST_GRID,
+    SEARCH_CLIP,
+    SEARCH_CLIP_GRID,
+    SEARCH_TITLE_NO_RESULT,
+    SEARCH_NO_RESULT,
+    SEARCH_RELATED_TAG,
+    SEARCH_MORE,
+
+    /**
+     * Fixed type of ScheduleViewData.
+     */
+    SCHEDULE,
+
+    //metatype
+    META_HEAD,
+    META_FOOT,
+    /**
+     * META_GROUP_TITLE is always the type of LayoutSnapshot, and META_SHOW_MORE is always the type
+     * of ShowMoreData.
+     */
+    META_GROUP_TITLE,
+    META_LOAD_MORE,
+    META_SHOW_MORE,
+
+    META_UNKNOWN,
+
+    /**
+     * Inserting an entry shifts the ordinal of every later one, including this one.
+     */
+    VIEWTYPE_MAX;
+
+}

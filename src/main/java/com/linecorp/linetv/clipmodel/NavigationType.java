@@ -1,0 +1,52 @@
+package com.linecorp.linetv.clipmodel;
+
+import com.linecorp.linetv.common.log.LineLog;
+
+/**
+ * Wire names are matched exactly as the constant names, including case.
+ */
+public enum NavigationType {
+    PROGRAM_TOP,
+    CHANNEL_TOP,
+    ON_AIR_TOP,
+    INTERNAL_APPLINK_VOD;
+
+    /**
+     * Returns null, after logging, when str matches no constant.
+     */
+    public static NavigationType parse(String str) {
+        try {
+            return valueOf(str);
+        } catch (IllegalArgumentException e) {
+            LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+            return null;
+        }
+    }
+
+    /**
+     * Like parse, but an unknown name falls back to CHANNEL_TOP instead of null.
+     */
+    public static NavigationType parseOrDefault(String str) {
+        try {
+            return valueOf(str);
+        } catch (IllegalArgumentException e) {
+            LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+            return CHANNEL_TOP;
+        }
+    }
+
+    /**
+     * PROGRAM_TOP and CHANNEL_TOP are interchangeable with each other; every other type is
+     * compatible only with itself.
+     */
+    public static boolean isCompatible(NavigationType navigationType, NavigationType navigationType2) {
+        if (navigationType == navigationType2) {
+            return true;
+        }
+        NavigationType navigationType3 = PROGRAM_TOP;
+        if (navigationType == navigationType3 || navigationType == CHANNEL_TOP) {
+            return navigationType2 == navigationType3 || navigationType2 == CHANNEL_TOP;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.linecorp.linetv.common.ui;
+
+/**
+ * Passes fm unchanged to the superclass and adds no behavior of its own.
+ */
+public abstract class BaseFragmentPagerAdapter extends androidx.fragment.app.o {
+
+    public BaseFragmentPagerAdapter(androidx.fragment.app.j fm) {
+        super(fm);
+    }
+}

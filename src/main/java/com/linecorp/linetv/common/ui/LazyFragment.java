@@ -1,0 +1,49 @@
+package com.linecorp.linetv.common.ui;
+
+public abstract class LazyFragment extends androidx.fragment.app.d_2 {
+    /**
+     * Starts true. loadIfVisible loads only after this has been set to false.
+     */
+    private boolean visibleToUser = true;
+    protected boolean loadRequested = false;
+    protected boolean started = false;
+
+    public final void setVisibleToUser(boolean isVisibleToUser) {
+        this.visibleToUser = isVisibleToUser;
+    }
+
+    public final boolean isVisibleToUser() {
+        return visibleToUser;
+    }
+
+    /**
+     * Loads when visibleToUser is false.
+     */
+    public final void loadIfVisible() {
+        if (!isVisibleToUser()) {
+            loadData();
+        }
+    }
+
+    /**
+     * started is true from before super.g() runs until after super.h() has run.
+     */
+    @Override
+    public void g() {
+        this.started = true;
+        super.g();
+    }
+
+    @Override
+    public void h() {
+
+        super.h();
+        this.started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public abstract void loadData();
+}

@@ -1,0 +1,85 @@
+package com.linecorp.linetv.common.ui.item.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import androidx.j.a.b_2;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.binding.ClipSmallCountBinding;
+import com.linecorp.linetv.common.ui.item.BaseItem;
+import com.linecorp.linetv.common.util.ImageUtil;
+
+/**
+ * Extra-small playlist card whose count background takes a tint from the loaded image.
+ */
+public abstract class ClipXsmallPlaylistItem<M extends ClipXsmallPlaylistItem.ClipXsmallPlaylistModel> extends BaseItem<M> implements Flagged {
+
+    public ClipXsmallPlaylistItem(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void loadImage(final ImageView imageView, String imageUrl) {
+        if (imageUrl != null) {
+            b_2.c_2 listener = new b_2.c_2() {
+                @Override
+                public void a(b_2 palette) {
+                    // Black at alpha 0x99 (153 of 255, about 60%). A result equal to it skips the
+                    // darkening and is applied unchanged.
+                    int colorDefault = 0x99000000;
+                    int color = palette.a(colorDefault);
+
+                    // Darken the extracted colour into a mostly opaque background
+                    if (color != colorDefault) {
+                        float[] hsvArray = new float[]{0, 0, 0};
+                        Color.colorToHSV(color, hsvArray);
+                        // Only the hue is kept. Saturation 0.4 and value 0.5 turn a pure red into
+                        // about RGB (128, 77, 77).
+                        hsvArray[1] = 0.4f;
+                        hsvArray[2] = 0.5f;
+                        int darkColor = Color.HSVToColor(hsvArray);
+
+                        // Alpha 240 of 255 is about 94% opaque.
+                        int a = 240;
+                        int r = Color.red(darkColor);
+                        int g = Color.green(darkColor);
+                        int b = Color.blue(darkColor);
+                        color = Color.argb(a, r, g, b);
+                    }
+
+                    // Read when the callback runs, so it is null before setBinding. The cast needs
+                    // this layout's binding to be ClipSmallCountBinding, not the small playlist
+                    // binding.
+                    ClipSmallCountBinding binding = (ClipSmallCountBinding) ClipXsmallPlaylistItem.this.binding;
+                    if (binding != null) {
+                        binding.countBackground.setBackgroundColor(color);
+                    }
+                }
+            };
+
+            ImageUtil.loadImage(context, imageUrl, imageView, R.drawable.clip_small_default, R.drawable.clip_small_default, ImageUtil.ImageType.HALF, true, listener);
+        } else {
+            // A null URL sends no listener, so countBackground keeps its previous colour.
+            ImageUtil.displayResource(imageView, 0);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.common_clip_xsmall_playlist;
+    }
+
+    public abstract String getPlaylistName();
+
+    /**
+     * Defaults to false; override it to let the card expand.
+     */
+    public boolean isExpandable() {
+        return false;
+    }
+
+    public interface ClipXsmallPlaylistModel extends BaseItem.ItemModel {
+    }
+}

@@ -1,0 +1,12 @@
+package com.linecorp.linetv.common.ui.item.card;
+
+import androidx.databinding.h_2;
+
+import com.linecorp.linetv.common.ui.item.CardViews.BadgeView.Label;
+
+/**
+ * Exposes which BadgeView Label a card shows, such as FULL or NONE.
+ */
+public interface Labeled extends h_2 {
+    Label getLabelInfo();
+}

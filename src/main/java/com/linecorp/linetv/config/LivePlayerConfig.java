@@ -1,0 +1,112 @@
+package com.linecorp.linetv.config;
+
+import android.text.TextUtils;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import com.linecorp.linetv.model.JsonModel;
+
+import java.io.IOException;
+
+/**
+ * Live-stream player settings. Defaults apply to any key that is missing or of the wrong type.
+ */
+public class LivePlayerConfig extends JsonModel {
+
+    public String player = "telvinex";
+    public String streamingType = "abslive";
+    public int initialBitrate = 454920;
+    public int initialBitrateQ = 270;
+    public int initialBufferingTime = 2000;
+    public int playbackBufferingTime = 2000;
+    public int maxBufferingTime = 240000;  //4 min
+    public int hlsAbrMaxBitrateWifiThresholdQ = 720;
+    public int hlsAbrMaxBitrateMobileThresholdQ = 480;
+    public int hlsAbrMinBitrateThresholdQ = 144;
+
+    /**
+     * Separate cap used for FHD. It defaults to 1080 and is independent of
+     * hlsAbrMaxBitrateWifiThresholdQ.
+     */
+    public int hlsAbrMaxBitrateWifiThresholdQForFhd = 1080;
+
+    public LivePlayerConfig() {
+    }
+
+    /**
+     * Parses at once and stops on this object's END_OBJECT, so an enclosing parser continues with
+     * its next field.
+     */
+    public LivePlayerConfig(JsonParser parser) throws IOException {
+        parse(parser);
+    }
+
+    @Override
+    public void parse(JsonParser parser) throws IOException {
+        JsonToken token;
+        String field;
+
+        // A null parser leaves the defaults.
+        if (parser == null) return;
+        // A leading START_OBJECT has no name and is skipped, so either starting position works.
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            field = parser.getCurrentName();
+            if (TextUtils.isEmpty(field)) continue;
+            token = parser.nextToken();
+
+            if ("player".equals(field)
+                    && (token == JsonToken.VALUE_STRING)) {
+                player = parser.getText();
+            } else if ("player".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                streamingType = parser.getText();
+            } else if ("initial_bitrate".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                // getIntValue throws for numbers beyond int range, and that ends the parse with an
+                // IOException.
+                initialBitrate = parser.getIntValue();
+            } else if ("initial_buffering_time".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                initialBufferingTime = parser.getIntValue();
+            } else if ("playback_buffering_time".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                playbackBufferingTime = parser.getIntValue();
+            } else if ("max_buffering_time".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                maxBufferingTime = parser.getIntValue();
+            } else if ("initial_bitrate_q".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                initialBitrateQ = parser.getIntValue();
+            } else if ("hls_abr_min_bitrate_threshold_q".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                hlsAbrMinBitrateThresholdQ = parser.getIntValue();
+            } else if ("hls_abr_max_bitrate_mobile_threshold_q".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                hlsAbrMaxBitrateMobileThresholdQ = parser.getIntValue();
+            } else if ("hls_abr_max_bitrate_wifi_threshold_q".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                hlsAbrMaxBitrateWifiThresholdQ = parser.getIntValue();
+            } else if ("hls_abr_max_bitrate_wifi_threshold_q_for_fhd".equals(field)
+                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                hlsAbrMaxBitrateWifiThresholdQForFhd = parser.getIntValue();
+            } else
+                parseValue(parser, token);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "{ player: " + player +
+                ", player: " + streamingType +
+                ", initial_bitrate: " + initialBitrate +
+                ", initial_buffering_time: " + initialBufferingTime +
+                ", playback_buffering_time: " + playbackBufferingTime +
+                ", max_buffering_time: " + maxBufferingTime +
+                ", initial_bitrate_q: " + initialBitrateQ +
+                ", hls_abr_max_bitrate_mobile_threshold_q: " + hlsAbrMaxBitrateMobileThresholdQ +
+                ", hls_abr_max_bitrate_wifi_threshold_q: " + hlsAbrMaxBitrateWifiThresholdQ +
+                ", hls_abr_max_bitrate_wifi_threshold_q_for_fhd: " + hlsAbrMaxBitrateWifiThresholdQForFhd +
+                " }";
+    }
+}

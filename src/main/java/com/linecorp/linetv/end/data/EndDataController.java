@@ -1,0 +1,459 @@
+package com.linecorp.linetv.end.data;
+
+import android.util.Pair;
+
+import c.b.d.a_2;
+import c.b.d.e_2;
+import c.b.d.f_2;
+import c.b.m;
+
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.clipmodel.ApiResponseModel;
+import com.linecorp.linetv.clipmodel.ApiResult;
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.badge.WatchLaterResponse;
+import com.linecorp.linetv.clip.response.ChannelDetail;
+import com.linecorp.linetv.clip.response.MorePlayListWrapper;
+import com.linecorp.linetv.clip.response.PlayListPaging;
+import com.linecorp.linetv.clip.response.Playlist;
+import com.linecorp.linetv.clip.response.RecommendResponse;
+import com.linecorp.linetv.model.EmptyModel;
+import com.linecorp.linetv.network.client.api2.ApiResponse;
+import com.linecorp.linetv.network.client.api2.ModelCallback;
+import com.linecorp.linetv.network.client.api2.ResultCode;
+import com.linecorp.linetv.network.client.manager.ClipApiManager;
+import com.linecorp.linetv.network.client.manager.UserApiManager;
+
+import java.util.ArrayList;
+
+/**
+ * Loads data for one playback host. The top, play list and clip list loads coalesce concurrent
+ * calls into one request. Channel info and watch-later calls cancel and replace the previous
+ * request.
+ */
+public class EndDataController {
+
+    private static final String TAG = "END_EndDataController";
+
+    /**
+     * This is null after detach().
+     */
+    private PlaybackController host;
+
+    // 클립 상단 정보 데이터 로딩 관련
+    private Object topDisposable;
+    private ArrayList<ResultCallback> pendingTopCallbacks;
+
+    // 재생목록 더보기 관련
+    private Object playListDisposable;
+    private ArrayList<ResultCallback> pendingPlayListCallbacks;
+
+    // 클립 목록 더보기 관련
+    private Object clipListDisposable;
+    private ArrayList<ResultCallback> pendingClipListCallbacks;
+
+    private Object channelDisposable;
+    private Object watchLaterAddDisposable;
+    private Object watchLaterRemoveDisposable;
+
+    public EndDataController(PlaybackController host) {
+        this.host = host;
+    }
+
+    // 상단 클립 정보와 추천 정보를 함께 로딩 및 갱신.
+    public void loadTopClip(final boolean isRefreshing, final ResultCallback callback) {
+        // When channel detail is already held and this is not a refresh, the caller gets an
+        // immediate success with null code and result, and no request is sent.
+        if (host != null && host.channelDetail != null && !isRefreshing) {
+            LineLog.debug(TAG, "requestClipEndTop is data exist :  isRefreshing : " + isRefreshing + " : ");
+            callback.onResult(true, null, null);
+            return;
+        }
+        // Only one top load runs at a time. Later callers are queued and get the same outcome as
+        // the first caller, so no second request is sent.
+        if (topDisposable != null) { // loading 중이면 pending
+            if (pendingTopCallbacks == null) {
+                pendingTopCallbacks = new ArrayList<>();
+            }
+            pendingTopCallbacks.add(callback);
+            return;
+        }
+        try {
+            final int channelId = host.channel.id;
+            // 클립 상세정보
+            final m detailMaybe = ClipApiManager.INSTANCE.requestChannelDetail(channelId, host.includeClipNo ? host.channel.clipNo : 0, host.playlistSource != null ? host.playlistSource.playlistNo : 0, host.playlistSource != null ? host.playlistSource.listType : null, true).a(c.b.a.b.a_2.a());
+
+            // 클립 추천 정보
+            final m recommendMaybe = ClipApiManager.INSTANCE.requestRecommend(channelId).a(c.b.a.b.a_2.a());
+
+            // Each response is paired with the request object that produced it. The single handler
+            // below tells the two apart by identity (==), since they can arrive in either order.
+            topDisposable = m.a(
+                    detailMaybe.b(new f_2() {
+                        @Override
+                        public Object apply(Object t) throws Exception {
+                            return new Pair<>(detailMaybe, (ApiResponse) t);
+                        }
+                    }),
+                    recommendMaybe.b(new f_2() {
+                        @Override
+                        public Object apply(Object t) throws Exception {
+                            return new Pair<>(recommendMaybe, (ApiResponse) t);
+                        }
+                    }))
+                    .a(new e_2<Pair<m, ApiResponse>>() {
+                                // This state is shared by both responses. playListResponse being
+                                // non-null means detail has arrived. finished marks a failed
+                                // detail, so a later recommend response is ignored.
+                                ApiResponse<ApiResponseModel<ChannelDetail>> playListResponse;
+                                ApiResponse<ApiResponseModel<RecommendResponse>> clipListResponse;
+                                boolean finished;
+                                @Override
+                                public void a(Pair<m, ApiResponse> pairResult) throws Exception {
+                                    // 클립 추천 정보 응답
+                                    if (pairResult.first == recommendMaybe) {
+                                        clipListResponse = pairResult.second;
+                                        // 상단 정보가 먼저 성공한 경우에만 처리
+                                        if (playListResponse != null && !finished) {
+                                            ResultCode resultCode = clipListResponse.resultCode;
+                                            ApiResponseModel<RecommendResponse> model = clipListResponse.model;
+
+                                            boolean result = resultCode.isSuccess() && model.data != null && !model.hasError();
+                                            if (result) {
+                                                host.setRecommend(model.data);
+                                                host.setRecommendPage(channelId, 1);
+                                                host.onRecommendLoaded(channelId);
+                                                callback.onResult(true, ResultCode.valueOf(resultCode.name()), model.result);
+
+                                                if (pendingTopCallbacks != null) {
+                                                    notifyCallbacks(pendingTopCallbacks, true, ResultCode.valueOf(resultCode.name()), model.result);
+                                                    pendingTopCallbacks.clear();
+                                                    pendingTopCallbacks = null;
+                                                }
+                                            } else {
+                                                LineLog.error(TAG, "requestClipEndRecommend error:"
+                                                        + ((resultCode != null) ? (resultCode.name()) : "null")
+                                                        + " model:"+ ((model != null) ? (model.toLogString()) : "null"), null);
+
+                                                if (pendingTopCallbacks != null) {
+                                                    notifyCallbacks(pendingTopCallbacks, false, null, null);
+                                                    pendingTopCallbacks.clear();
+                                                    pendingTopCallbacks = null;
+                                                }
+                                            }
+                                        }
+                                    } else if (pairResult.first == detailMaybe) {  // 클립 상단 정보 응답
+                                        ApiResponse<ApiResponseModel<ChannelDetail>> response = pairResult.second;
+                                        playListResponse = response;
+                                        ResultCode resultCode = response.resultCode;
+                                        ApiResponseModel<ChannelDetail> model = response.model;
+
+                                        boolean detailResult = (resultCode.isSuccess() && model.data != null && !model.hasError());
+                                        if (detailResult) {
+                                            LineLog.debug(TAG, "refreshFragmentData - PlayList show");
+                                            host.setChannelDetail(model.data, isRefreshing);
+                                            // A recommend result that arrived first is applied
+                                            // only after the channel detail is set, so both end up
+                                            // in the same order whichever response came first.
+                                            if (clipListResponse != null && clipListResponse.resultCode.isSuccess()
+                                                    && clipListResponse.model != null && !clipListResponse.model.hasError()) {
+                                                host.setRecommend(clipListResponse.model.data);
+                                                host.setRecommendPage(channelId, 1);
+                                                host.onRecommendLoaded(channelId);
+                                            }
+                                        } else {
+                                            LineLog.error(TAG, "requestClipEndTopModel error:"
+                                                    + ((resultCode != null) ? (resultCode.name()) : "null")
+                                                    + " model:"+ ((model != null) ? (model.toLogString()) : "null"), null);
+                                            host.onLoadFailed();
+                                            finished = true;
+                                        }
+                                        // The callers' outcome depends on detail alone. Recommend
+                                        // success or failure does not change it.
+                                        callback.onResult(detailResult, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+
+                                        if (pendingTopCallbacks != null) {
+                                            notifyCallbacks(pendingTopCallbacks, detailResult, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                                            pendingTopCallbacks.clear();
+                                            pendingTopCallbacks = null;
+                                        }
+                                    }
+                                }
+                            },
+                            new e_2<Throwable>() {
+                                @Override
+                                public void a(Throwable t) throws Exception {
+                                    // On a stream error, the primary and queued callbacks all get
+                                    // a failure. topDisposable is cleared so the next call sends a
+                                    // fresh request instead of queueing forever.
+                                    callback.onResult(false, null, null);
+
+                                    if (pendingTopCallbacks != null) {
+                                        notifyCallbacks(pendingTopCallbacks, false, null, null);
+                                        pendingTopCallbacks.clear();
+                                        pendingTopCallbacks = null;
+                                    }
+                                    LineLog.releaseThrowable(LineLog.LogCategory.NETWORK, t);
+                                    if (host != null) {
+                                        host.onLoadFailed();
+                                    }
+                                    topDisposable = null;
+                                }
+                            },
+                            new a_2() {
+                                @Override
+                                public void a() throws Exception {
+                                    // Clearing on completion is what reopens loadTopClip for new
+                                    // requests. Until then, callers keep being queued.
+                                    topDisposable = null;
+                                }
+                            }
+                    );
+        } catch (Exception e) {
+            LineLog.releaseThrowable(LineLog.LogCategory.NETWORK, e);
+            LineLog.error(TAG, "requestClipEndTop error", e);
+            if (host != null) {
+                host.onLoadFailed();
+            }
+            topDisposable = null;
+        }
+    }
+
+    // 재생목록
+    public void loadMorePlayList(final ResultCallback callback) {
+        if (playListDisposable != null) { // loading 중이면 pending
+            if (pendingPlayListCallbacks == null) {
+                pendingPlayListCallbacks = new ArrayList<>();
+            }
+            pendingPlayListCallbacks.add(callback);
+            return;
+        }
+        // The next page is one past the page held in the channel detail. With no play list loaded
+        // yet it is page 1. For example, a held page of 2 requests page 3.
+        final int page = 1 + ((host != null && host.channelDetail != null && host.channelDetail.playList != null) ? (host.channelDetail.playList.page) : 0);
+        playListDisposable = ClipApiManager.INSTANCE.requestPlayListMore(host.channel.id, page,
+                new ModelCallback<PlayListPaging>() {
+                    @Override
+                    public void onResponse(ResultCode resultCode, ApiResponseModel<PlayListPaging> model) {
+                        // A null handle means cancelAll ran after the request was sent. The late
+                        // response is dropped and no callback, queued or primary, is called.
+                        if (playListDisposable == null) {
+                            return;
+                        }
+
+                        boolean result = resultCode.isSuccess() && !model.hasError();
+                        if (result) {
+                            host.addPlayList(page, model.data.playLists);
+                            LineLog.debug(TAG, "requestClipEndPlayListMore success");
+                        } else {
+                            LineLog.error(TAG, "requestClipEndPlayListMore error:"
+                                    + ((resultCode != null) ? (resultCode.name()) : "null")
+                                    + " model:"+ ((model != null) ? (model.toLogString()) : "null"), null);
+                        }
+                        // The handle is still set here, so a caller that re-enters
+                        // loadMorePlayList from this callback is queued and answered by the notify
+                        // below with the same result.
+                        callback.onResult(result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+
+                        if (pendingPlayListCallbacks != null) {
+                            notifyCallbacks(pendingPlayListCallbacks, result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                            pendingPlayListCallbacks.clear();
+                            pendingPlayListCallbacks = null;
+                        }
+                        // The handle is cleared only after all callbacks ran, which keeps the
+                        // one-request-at-a-time rule during notification.
+                        playListDisposable = null;
+                    }
+                });
+    }
+
+    // 채널 정보 갱신
+    public void loadChannelInfo(int channelId, final ResultCallback callback) {
+        // Unlike the paged loads, a new channel info request replaces the one in flight rather
+        // than queueing. Only the latest caller is answered.
+        if (channelDisposable != null) {
+            UserApiManager.INSTANCE.cancel(channelDisposable);
+            channelDisposable = null;
+        }
+
+        channelDisposable = UserApiManager.INSTANCE.requestChannelInfo(
+            channelId, new ModelCallback<WatchLaterResponse>() {
+            @Override
+            public void onResponse(ResultCode resultCode, ApiResponseModel<WatchLaterResponse> model) {
+                boolean result = false;
+                if (resultCode != null && resultCode.isSuccess() && model != null && model.data != null) {
+                    result = true;
+                    host.updateChannelInfo(model.data.info);
+                }
+                callback.onResult(result, resultCode, (model != null) ? (model.result) : null);
+            }
+        });
+    }
+
+    // 나중에 볼 클립 추가
+    public void addWatchLater(int channelId, final ResultCallback callback) {
+        if (watchLaterAddDisposable != null) {
+            UserApiManager.INSTANCE.cancelRequest(watchLaterAddDisposable);
+            watchLaterAddDisposable = null;
+        }
+        watchLaterAddDisposable =
+            UserApiManager.INSTANCE.addWatchLater(channelId, new ModelCallback<EmptyModel>() {
+            @Override
+            public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
+                boolean result = resultCode.isSuccess();
+                // An "already in the list" error is treated as success. The clip is marked as
+                // watch-later and the caller gets true, along with the original error code and
+                // result.
+                boolean alreadyExist = resultCode == ResultCode.E_API_RETURN_ERROR
+                        && model.result != null && model.result.errorCode == ApiResult.ErrorCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION;
+                if (result || alreadyExist) {
+                    host.setWatchLater(true);
+                    result = true;
+                }
+                callback.onResult(result, resultCode, (model != null) ? (model.result) : null);
+            }
+        });
+    }
+
+    // 나중에 볼 클립 삭제
+    public void removeWatchLater(ClipInfo clipInfo, final ResultCallback callback) {
+        if (watchLaterRemoveDisposable != null) {
+            UserApiManager.INSTANCE.cancelRequest(watchLaterRemoveDisposable);
+            watchLaterRemoveDisposable = null;
+        }
+        watchLaterRemoveDisposable =
+                UserApiManager.INSTANCE.removeWatchLater(clipInfo, new ModelCallback<EmptyModel>() {
+            @Override
+            public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
+                boolean result = resultCode.isSuccess();
+                if (result) {
+                    host.setWatchLater(false);
+                }
+                callback.onResult(result, resultCode, (model != null) ? (model.result) : null);
+            }
+        });
+    }
+
+    // 클립 목록
+    public void loadMoreClipList(final Playlist source, final ResultCallback callback) {
+        if (clipListDisposable != null) { // loading 중이면 pending
+            if (pendingClipListCallbacks == null) {
+                pendingClipListCallbacks = new ArrayList<>();
+            }
+            pendingClipListCallbacks.add(callback);
+            return;
+        }
+        // The page is derived from the playlist passed in. For example, source.page 3 requests
+        // page 4.
+        final int page = source.page + 1;
+        clipListDisposable = ClipApiManager.INSTANCE.requestClipListMore(
+                source.id, page,
+                new ModelCallback<MorePlayListWrapper>() {
+                    @Override
+                    public void onResponse(ResultCode resultCode, ApiResponseModel<MorePlayListWrapper> model) {
+                        if (clipListDisposable == null) {
+                            return;
+                        }
+
+                        boolean result = resultCode.isSuccess() && !model.hasError();
+                        if (result) {
+                            // source is updated in place with the merged clips and page from host,
+                            // so the next call on the same object asks for the following page.
+                            Playlist playlist = host.appendClipList(source, page, model.data.clips);
+                            source.clips = playlist.clips;
+                            source.page = playlist.page;
+
+                            LineLog.debug(TAG, "requestClipEndClipListMore success");
+                        } else {
+                            LineLog.error(TAG, "requestClipEndClipListMore error:"
+                                    + ((resultCode != null) ? (resultCode.name()) : "null")
+                                    + " model"+ ((model != null) ? (model.toLogString()) : "null"), null);
+                        }
+                        callback.onResult(result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+
+                        if (pendingClipListCallbacks != null) {
+                            notifyCallbacks(pendingClipListCallbacks, result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                            pendingClipListCallbacks.clear();
+                            pendingClipListCallbacks = null;
+                        }
+                        clipListDisposable = null;
+                    }
+                });
+    }
+
+    /**
+     * Callbacks are called in the order they were queued, all with the same values.
+     */
+    private void notifyCallbacks(ArrayList<ResultCallback> callbacks, boolean result, ResultCode resultCode, ApiResult apiResult) {
+        for (ResultCallback callback : callbacks) {
+            callback.onResult(result, resultCode, apiResult);
+        }
+    }
+
+    /**
+     * host is dropped before cancelling. Handlers that check host then skip their host updates.
+     */
+    public void detach() {
+        host = null;
+        cancelAll();
+    }
+
+    /**
+     * This cancels every in-flight request and discards queued callbacks without calling them.
+     * Callers waiting on a queued load get no result.
+     */
+    public void cancelAll() {
+        if (topDisposable != null) {
+            // topDisposable can hold two kinds of handle. A b_2 is released with its own a(), and
+            // anything else goes to the manager's cancel.
+            if (topDisposable instanceof c.b.b.b_2) {
+                ((c.b.b.b_2) topDisposable).a();
+            } else {
+                ClipApiManager.INSTANCE.cancel(topDisposable);
+            }
+            topDisposable = null;
+        }
+        if (pendingTopCallbacks != null) {
+            pendingTopCallbacks.clear();
+            pendingTopCallbacks = null;
+        }
+
+        if (playListDisposable != null) {
+            ClipApiManager.INSTANCE.cancel(playListDisposable);
+            playListDisposable = null;
+        }
+        if (pendingPlayListCallbacks != null) {
+            pendingPlayListCallbacks.clear();
+            pendingPlayListCallbacks = null;
+        }
+
+        if (clipListDisposable != null) {
+            ClipApiManager.INSTANCE.cancel(clipListDisposable);
+            clipListDisposable = null;
+        }
+        if (pendingClipListCallbacks != null) {
+            pendingClipListCallbacks.clear();
+            pendingClipListCallbacks = null;
+        }
+        if (channelDisposable != null) {
+            UserApiManager.INSTANCE.cancel(channelDisposable);
+            channelDisposable = null;
+        }
+        if (watchLaterAddDisposable != null) {
+            UserApiManager.INSTANCE.cancel(watchLaterAddDisposable);
+            watchLaterAddDisposable = null;
+        }
+        if (watchLaterRemoveDisposable != null) {
+            UserApiManager.INSTANCE.cancel(watchLaterRemoveDisposable);
+            watchLaterRemoveDisposable = null;
+        }
+    }
+
+    /**
+     * resultCode and apiResult can be null, as on a cache hit or a stream error. Check isSuccess
+     * first.
+     */
+    public interface ResultCallback {
+        void onResult(boolean isSuccess, ResultCode resultCode, ApiResult apiResult);
+    }
+}

@@ -1,0 +1,801 @@
+package com.linecorp.linetv.end.data;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.linecorp.linetv.LineTvApplication;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.end.ui.controller.VodMediaController;
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.clipmodel.ClipPage;
+import com.linecorp.linetv.clip.response.ChannelDetail;
+import com.linecorp.linetv.clip.response.ChannelInfo2;
+import com.linecorp.linetv.clip.response.LiveBroadcast;
+import com.linecorp.linetv.clip.response.PlayListPage;
+import com.linecorp.linetv.clip.response.PlayListResponse;
+import com.linecorp.linetv.clip.response.Playlist;
+import com.linecorp.linetv.model.clip.response.RecommendChannel;
+import com.linecorp.linetv.model.clip.response.RecommendChannelList;
+import com.linecorp.linetv.model.clip.response.RecommendClipGroup;
+import com.linecorp.linetv.model.clip.response.RecommendClipGroupResponse;
+import com.linecorp.linetv.clip.response.RecommendResponse;
+import com.linecorp.linetv.model.clip.response.SimilarChannels;
+import com.linecorp.linetv.clip.response.TagResponse;
+import com.linecorp.linetv.badge.LiveStatus;
+import com.linecorp.linetv.badge.NoticeMessage;
+import com.linecorp.linetv.model.JsonModelList;
+import com.linecorp.linetv.network.AnalyticsTracker;
+import com.linecorp.linetv.network.client.facade.PlaybackFacade;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 데이터 관리자.
+ */
+public class PlaybackController {
+    public ClipInfo player;
+    public ChannelDetail currentClip;
+    public LiveBroadcast liveInfo;
+    public ChannelInfo2 channelInfo;
+    public TagResponse tracker;
+    public LiveStatus streamType;
+
+    public RecommendClipGroupResponse recommendations;
+
+    private ViewGroup container;
+    public int index;
+    public int position;
+    public String title;
+    /**
+     * 60000 ms is 60 seconds.
+     */
+    public int refreshIntervalMs = 60000;
+    public int dataVersion = 1;
+    public boolean restartRequested = false;
+    public RecommendResponse renewPlaylistInfo;
+    /**
+     * This is null when no reload is pending. prepareReload sets it, and updateClip or
+     * clearReloadMode clears it.
+     */
+    public ReloadMode reloadMode = null;
+
+    public PlaybackController(ClipInfo clip, boolean restartRequested) {
+        this.player = clip;
+        this.restartRequested = restartRequested;
+    }
+
+    public void release() {
+        player = null;
+        currentClip = null;
+        tracker = null;
+
+        if (recommendations != null) {
+            recommendations = null;
+        }
+
+        if (similarChannels != null) {
+            similarChannels = null;
+        }
+
+        // The overlay is released but the adOverlay field still references it.
+        AdOverlayController overlay = adOverlay;
+        if (overlay != null) {
+            overlay.release();
+        }
+    }
+
+    /**
+     * 변경된 비디오 정보로 업데이트한다.
+     */
+    public void updateClip(ChannelDetail newDetail, boolean isPreviousUserRequest) {
+        ChannelInfo2 old = null;
+
+        // A pending reload whose new detail has the same playlist number keeps the playlist and
+        // thumbnail page already held, with any clips paged in so far, instead of the fresh first
+        // page. Any failure here is only logged, so the update still proceeds.
+        if (reloadMode != null) {
+            if (currentClip != null && newDetail != null) {
+                try {
+                    if (currentClip.currentClipPlayList != null && newDetail.currentClipPlayList != null) {
+                        if (currentClip.currentClipPlayList.playlistNo == newDetail.currentClipPlayList.playlistNo) {
+                            newDetail.currentClipPlayList = currentClip.currentClipPlayList;
+
+                            if (currentClip.pagingThumbnailPlayList != null && newDetail.pagingThumbnailPlayList != null) {
+                                newDetail.pagingThumbnailPlayList = currentClip.pagingThumbnailPlayList;
+                            }
+                        }
+                    }
+                } catch (Throwable e) {
+                    LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
+                }
+            }
+        }
+
+        if (newDetail != null && newDetail.info != null) {
+            trackingRequest = new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.VIDEOEND_VOD,
+                    newDetail.info.channelId, "" + newDetail.currentClip.clipNo);
+        }
+
+        // The outgoing channel info is captured before currentClip is replaced, so it can be
+        // restored onto the new detail further down.
+        if (isPreviousUserRequest && currentClip != null && currentClip.info != null) {
+            old = currentClip.info;
+        }
+
+        // newDetail must not be null. It is dereferenced here unconditionally.
+        player.copyFrom(newDetail.currentClip);
+
+        boolean isSameClipDifferentReason = (currentClip != null &&
+                currentClip.currentClip != null &&
+                newDetail != null &&
+                newDetail.currentClip != null &&
+                currentClip.currentClip.clipNo == newDetail.currentClip.clipNo);
+
+        // RELOAD_KEEP_PLAYLIST never sets needsRefresh. The same clip number always sets it. A
+        // different clip sets it only when either side lacks a playlist or the playlist number
+        // changed. Moving from clip 10 to clip 11 inside playlist 5 leaves the flag as it was,
+        // since it is never cleared here.
+        if (reloadMode != ReloadMode.RELOAD_KEEP_PLAYLIST) {
+            if (!(isSameClipDifferentReason)) {
+                if (currentClip == null
+                        || currentClip.currentClipPlayList == null
+                        || newDetail == null ||
+                        newDetail.currentClipPlayList == null ||
+                        (currentClip.currentClipPlayList.playlistNo != newDetail.currentClipPlayList.playlistNo)) {
+                    needsRefresh = true;
+                }
+            } else {
+                needsRefresh = true;
+            }
+        }
+
+        // reloadMode is cleared only after both checks above have read it, so later updates count
+        // as ordinary ones.
+        reloadMode = null;
+        currentClip = newDetail;
+
+        // The Nielsen fields are reset to null when metadata is absent, so values from the
+        // previous clip are not carried over.
+        if (currentClip.nielsenDCRMetadata != null) {
+            this.neilsenCategory = currentClip.nielsenDCRMetadata.category;
+            this.neilsenSection = currentClip.nielsenDCRMetadata.section;
+            this.neilsenSubsection = currentClip.nielsenDCRMetadata.subsection;
+        } else {
+            this.neilsenCategory = null;
+            this.neilsenSection = null;
+            this.neilsenSubsection = null;
+            LineLog.debug("Neilsen", "neilson data null !!!");
+        }
+
+
+        if (isPreviousUserRequest && old != null) {
+            currentClip.info = old;
+        }
+
+        // This falls back to the channel stored by setChannel when the detail arrived without one.
+        if (currentClip.info == null && channelInfo != null) {
+            currentClip.info = channelInfo;
+        }
+
+        if (currentClip != null && currentClip.info != null) {
+            this.player.channelName = currentClip.info.channelName;
+        }
+
+        if (currentClip != null && currentClip.info != null) {
+            this.genre = currentClip.info.stationName;
+        }
+
+        // This puts the current playlist first in the paging list. Only the first entry with the
+        // same playlistNo is removed, then the playlist is inserted at index 0. For example, [3,
+        // 5, 7] with current 5 becomes [5, 3, 7]. Without a paging response, a one-item response
+        // with moreAvailable false is created and attached to currentClip.
+        PlayListResponse response = newDetail.pagingPlayList;
+        Playlist currentPlaylist = newDetail.currentClipPlayList;
+
+        if (currentPlaylist != null) {
+            this.player.extraInt = currentPlaylist.playlistNo;
+
+            if (response != null) {
+                if (response.playList != null) {
+                    Playlist old2 = null;
+                    for (Playlist p : response.playList) {
+                        if (p.playlistNo == currentPlaylist.playlistNo) {
+                            old2 = p;
+                            break;
+                        }
+                    }
+
+                    if (old2 != null) {
+                        response.playList.remove(old2);
+                    }
+                } else {
+                    response.playList = new JsonModelList<Playlist>();
+                    response.hasItems = 1;
+                    dataVersion = 1;
+                }
+
+                response.playList.add(0, currentPlaylist);
+            } else {
+                response = new PlayListResponse();
+                response.playList = new JsonModelList<Playlist>();
+                response.playList.add(currentPlaylist);
+                response.hasItems = 1;
+                response.moreAvailable = false;
+                currentClip.pagingPlayList = response;
+            }
+        }
+
+        // This must run after currentClip is replaced, because the VOD overlay is built from
+        // currentClip.previewThumbnail.
+        updateAdOverlay();
+
+        // This iterates over an array copy, so a listener may add or remove listeners inside
+        // onProgress without a ConcurrentModificationException.
+        for (ProgressListener i : this.progressListeners.toArray(new ProgressListener[0])) {
+            i.onProgress(1);
+        }
+    }
+
+    public void setRecommendResponse(RecommendResponse r) {
+        // Each call starts a fresh group list and drops similar channels. An empty clip list adds
+        // no group, and an empty channel list leaves similarChannels null.
+        this.renewPlaylistInfo = r;
+        this.recommendations = new RecommendClipGroupResponse();
+        this.similarChannels = null;
+
+        if (this.renewPlaylistInfo != null) {
+            if (this.renewPlaylistInfo.recommendClipList != null) {
+                if (this.renewPlaylistInfo.recommendClipList.clipList != null && !this.renewPlaylistInfo.recommendClipList.clipList.isEmpty()) {
+                    this.recommendations.getGroups().add(appendRecommendPlayListWithSequence(this.renewPlaylistInfo.recommendClipList));
+                }
+            }
+            if (this.renewPlaylistInfo.recommendChannelList != null) {
+                if (this.renewPlaylistInfo.recommendChannelList.getChannelList() != null && !this.renewPlaylistInfo.recommendChannelList.getChannelList().isEmpty()) {
+                    this.similarChannels = buildSimilarChannels(this.renewPlaylistInfo.recommendChannelList);
+                }
+            }
+        }
+    }
+
+    public Playlist mergeVideo(Playlist newList, int mode, Playlist oldList) {
+        Playlist playList = null;
+        // With a current playlist, oldList's clips are always appended whatever the mode.
+        // Otherwise the entry is found in the paging list by newList's number: mode 1 replaces its
+        // clips and other modes append. The result is null when no entry matches. currentClip must
+        // be non-null on the else path.
+        if (currentClip != null && currentClip.currentClipPlayList != null) {
+            currentClip.currentClipPlayList.clipList.addAll(oldList.clipList);
+            currentClip.currentClipPlayList.moreYn = oldList.moreYn;
+            currentClip.currentClipPlayList.clipListState = mode;
+            playList = currentClip.currentClipPlayList;
+        } else {
+            for (Playlist playlist : currentClip.pagingPlayList.playList) {
+                if (playlist.playlistNo == newList.playlistNo) {
+                    if (mode == 1) {
+                        playlist.clipList = oldList.clipList;
+                    } else {
+                        playlist.clipList.addAll(oldList.clipList);
+                    }
+                    playlist.clipListState = mode;
+                    playlist.moreYn = oldList.moreYn;
+                    playList = playlist;
+                    break;
+                }
+            }
+        }
+        return playList;
+    }
+
+    public void setPlaylistDetail(int mode, PlayListPage playListPage) {
+        // Mode 1 replaces the whole page. Other modes append, and need an existing
+        // pagingThumbnailPlayList.
+        if (mode == 1) {
+            currentClip.pagingThumbnailPlayList = playListPage;
+        } else {
+            currentClip.pagingThumbnailPlayList.playList.addAll(playListPage.playList);
+        }
+        currentClip.pagingThumbnailPlayList.playListState = mode;
+        currentClip.pagingThumbnailPlayList.moreYn = playListPage.moreYn;
+    }
+
+    public void setChannel(ChannelInfo2 info) {
+        if (currentClip != null) {
+            currentClip.info = info;
+        }
+
+        this.channelInfo = info;
+
+        if (channelInfo != null) {
+            player.channelName = channelInfo.channelName;
+            player.channelId = channelInfo.channelId;
+        }
+    }
+
+    public void setLiveInfo(LiveBroadcast liveInfo) {
+        this.liveInfo = liveInfo;
+        // liveInfo must not be null. Its info is read before the null check below.
+        this.channelInfo = this.liveInfo.info;
+        updateAdOverlay();
+
+        if (liveInfo != null && liveInfo.info != null) {
+            trackingRequest = new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.VIDEOEND_LIVE,
+                    liveInfo.info.channelId, "" + liveInfo.currentClip.clipNo);
+        }
+    }
+
+    public void setLiveChannel(ChannelInfo2 info) {
+        if (liveInfo != null) {
+            liveInfo.info = info;
+        }
+
+        this.channelInfo = info;
+
+        if (channelInfo != null) {
+            player.channelName = channelInfo.channelName;
+            player.channelId = channelInfo.channelId;
+        }
+    }
+
+    public void appendRecommendations(int listState, ClipPage clipPage) {
+        // listState 1 restarts the groups only when a group list exists. If recommendations is
+        // null, the new group is dropped while renewPlaylistInfo is still extended.
+        if (listState == 1) {
+            if (recommendations != null) {
+                recommendations = new RecommendClipGroupResponse();
+            }
+        }
+
+        if (clipPage == null) {
+            return;
+        }
+
+        RecommendClipGroup g = appendRecommendPlayListWithSequence(clipPage);
+        if (recommendations != null) {
+            recommendations.getGroups().add(g);
+        }
+
+        if (renewPlaylistInfo != null && renewPlaylistInfo.recommendClipList != null) {
+            renewPlaylistInfo.recommendClipList.clipList.addAll(clipPage.clipList);
+            renewPlaylistInfo.recommendClipList.hasMore = clipPage.hasMore;
+            renewPlaylistInfo.recommendClipList.listState = listState;
+        }
+    }
+
+    public void trackRecommendationsShown(int rowCount) {
+        final RecommendClipGroupResponse r = recommendations;
+        // This reports only the first group. A sequence of 0 is never reported, and neither is a
+        // response that is already complete.
+        if (r == null || r.getGroups().isEmpty() || r.isComplete()) {
+            return;
+        }
+        final RecommendClipGroup group = r.getGroups().get(0);
+        final long sequence = group.sequence;
+
+        if (sequence != 0) {
+            PlaybackFacade.INSTANCE.reportSimpleEvent(sequence, CATEGORY_RECOMMEND_CLIPS, "" + rowCount);
+        }
+    }
+
+    public void trackRecommendationsSwipe(int cardRank, int row) {
+        try {
+            // The swipe is attributed to the last group, the most recently appended page. Failures
+            // are logged, including an empty or null group list.
+            final RecommendClipGroup group = recommendations.getGroups().get(recommendations.getGroups().size()-1);
+            final long sequence = group.sequence;
+
+            StringBuilder statTypes = new StringBuilder();
+            StringBuilder contentIds = new StringBuilder();
+            for (int i = 0; i < group.clips.size(); i++) {
+                String recommendStatsType = group.clips.get(i).recommendStatsType;
+                // A null stats type becomes a single space so both lists keep matching positions.
+                // Types [a, null] with ids [10, 11] give "a, " and "10,11".
+                if (recommendStatsType == null) {
+                    recommendStatsType = " ";
+                }
+                statTypes.append(recommendStatsType);
+                contentIds.append(group.clips.get(i).clipNo);
+                if (group.clips.size()-1 != i) {
+                    statTypes.append(",");
+                    contentIds.append(",");
+                }
+            }
+            final String recommendStatsType = statTypes.toString();
+            final String recommendContentId = contentIds.toString();
+
+            PlaybackFacade.INSTANCE.reportEvent(sequence, recommendStatsType, CATEGORY_RECOMMEND_CLIPS
+                    , row, "" + cardRank, recommendContentId);
+        } catch (Exception e) {
+            LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
+        }
+    }
+
+    public void trackRecommendationsClick(int cardRank, ClipInfo clipInfo, int row) {
+        final RecommendClipGroupResponse groups = recommendations;
+        if (groups == null)
+            return;
+
+        final String recommendStatsType = clipInfo.recommendStatsType;
+        Long sequence = null;
+        // There is no break, so when several groups contain the clip the last one wins. Matching
+        // uses ClipInfo.equals.
+        for (RecommendClipGroup recommendClipGroup : groups.getGroups()) {
+            if (recommendClipGroup.clips.contains(clipInfo)) {
+                sequence = recommendClipGroup.sequence;
+            }
+        }
+        final Long finalSequence = sequence;
+
+        if (finalSequence != null) {
+            final String recommendContentId = "" + clipInfo.clipNo;
+            PlaybackFacade.INSTANCE.reportEventDetail(finalSequence, recommendStatsType, CATEGORY_RECOMMEND_CLIPS, "" + cardRank, recommendContentId, row);
+        }
+    }
+
+    public void trackSimilarChannelsShown(int rowCount) {
+        final SimilarChannels similarChannels = this.similarChannels;
+
+        if (similarChannels == null || (similarChannels.getChannels() == null || similarChannels.getChannels().isEmpty())) {
+            return;
+        }
+
+        // This is reported once per SimilarChannels instance. setRecommendResponse builds a new
+        // instance, which reports again.
+        if (similarChannels.isTracked()) {
+            return;
+        }
+        final long sequence = similarChannels.getTimestamp();
+
+        PlaybackFacade.INSTANCE.reportSimpleEvent(sequence, CATEGORY_SIMILAR_CHANNELS, "" + rowCount);
+        this.similarChannels.setTracked(true);
+    }
+
+    public void trackSimilarChannelsSwipe(int cardRank) {
+        if (similarChannels == null || (similarChannels.getChannels() == null || similarChannels.getChannels().isEmpty())) {
+            return;
+        }
+
+        try {
+            final long sequence = similarChannels.getTimestamp();
+
+            StringBuilder statTypes = new StringBuilder();
+            StringBuilder contentIds = new StringBuilder();
+            for (int i = 0; i < similarChannels.getChannels().size(); i++) {
+                String recommendStatsType = ((RecommendChannel)similarChannels.getChannels().get(i)).getRecommendStatsType();
+                if (recommendStatsType == null) {
+                    recommendStatsType = " ";
+                }
+                statTypes.append(recommendStatsType);
+
+                contentIds.append(((RecommendChannel) similarChannels.getChannels().get(i)).channelId);
+                if (similarChannels.getChannels().size()-1 != i) {
+                    statTypes.append(",");
+                    contentIds.append(",");
+                }
+            }
+            final String recommendStatsType = statTypes.toString();
+            final String recommendContentId = contentIds.toString();
+
+            // The row is always 1 for similar channels.
+            PlaybackFacade.INSTANCE.reportEvent(sequence, recommendStatsType, CATEGORY_SIMILAR_CHANNELS
+                    , 1, "" + cardRank, recommendContentId);
+        } catch (Exception e) {
+            LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
+        }
+    }
+
+    public void trackSimilarChannelClick(int cardRank, RecommendChannel channel) {
+        if (similarChannels == null) {
+            return;
+        }
+
+        // This is the channel's position in the list, or -1 when it is not in it.
+        int row = similarChannels.getChannels().indexOf(channel);
+
+        final String recommendStatsType = channel.getRecommendStatsType();
+        final String recommendContentId = channel.channelId;
+        PlaybackFacade.INSTANCE.reportEventDetail(similarChannels.getTimestamp(), recommendStatsType, CATEGORY_SIMILAR_CHANNELS, "" + cardRank, recommendContentId, row);
+    }
+
+    private RecommendClipGroup appendRecommendPlayListWithSequence(ClipPage clipPage) {
+        // The clips are copied into the group's own list, so later additions to clipPage.clipList
+        // do not change the group. The ClipInfo objects themselves are shared.
+        int clipCount = clipPage.clipList.size();
+
+        RecommendClipGroup group = new RecommendClipGroup();
+        group.sequence = clipPage.timestamp;
+
+        for (int i = 0; i < clipCount; i++) {
+            group.clips.add(clipPage.clipList.get(i));
+        }
+
+        return group;
+    }
+
+    private SimilarChannels buildSimilarChannels(RecommendChannelList recommendChannelList) {
+        SimilarChannels similarChannels = new SimilarChannels();
+        similarChannels.setTimestamp(recommendChannelList.getTimestamp());
+        similarChannels.getChannels().addAll(recommendChannelList.getChannelList());
+
+        return similarChannels;
+    }
+
+
+    public void setTagResponse(TagResponse tags) {
+        this.tracker = tags;
+    }
+
+    public void prepareReload(int reloadClipId, int autoplayCount, boolean isKeepPlaylist) {
+        // The mode depends on whether the reload targets the clip now held. NEW_CLIP is used when
+        // nothing is held.
+        if (currentClip != null && currentClip.currentClip != null && currentClip.currentClip.clipNo == reloadClipId) {
+            if (isKeepPlaylist) {
+                reloadMode = ReloadMode.RELOAD_KEEP_PLAYLIST;
+            } else {
+                reloadMode = ReloadMode.RELOAD;
+            }
+        } else {
+            reloadMode = ReloadMode.NEW_CLIP;
+        }
+
+        // Dropping the playlists means updateClip finds nothing to keep and takes the new detail's
+        // playlists. restartRequested is only ever set here, never cleared.
+        if (currentClip != null && !isKeepPlaylist) {
+            currentClip.currentClipPlayList = null;
+            currentClip.pagingThumbnailPlayList = null;
+            currentClip.clipTagList = null;
+            if (autoplayCount > 0) {
+                restartRequested = true;
+            }
+        }
+
+        if (renewPlaylistInfo != null) {
+            renewPlaylistInfo = null;
+        }
+
+        streamType = null;
+    }
+
+    public boolean isReloadPending() {
+        return reloadMode != null;
+    }
+
+    public void clearReloadMode() {
+        reloadMode = null;
+    }
+
+    public enum ReloadMode {
+        NEW_CLIP,
+        RELOAD,
+        RELOAD_KEEP_PLAYLIST
+    }
+
+    private Boolean autoPlay;
+
+    public void setAutoPlay(boolean autoplay) {
+        this.autoPlay = autoplay;
+    }
+
+    public Boolean getAutoPlay() {
+        return autoPlay;
+    }
+
+    /**
+     * This starts true. updateClip only ever sets it, so clearing it is left to callers.
+     */
+    public boolean needsRefresh = true;
+
+    public AnalyticsTracker.ScreenEvent trackingRequest = null;
+
+
+    private NoticeMessage source;
+
+    public NoticeMessage getSource() {
+        return source;
+    }
+
+    public void setSource(NoticeMessage src) {
+        this.source = src;
+    }
+
+    public Set<VisibilityListener> visibilityListeners = new HashSet<>();
+    /**
+     * This holds -1 until setVisibility is first called.
+     */
+    private int visibilityPercent = -1;
+    private boolean visibilityFull = false;
+
+    public void setVisibility(int percent, boolean isFull) {
+        this.visibilityPercent = percent;
+        this.visibilityFull = isFull;
+
+        for (VisibilityListener l : this.visibilityListeners) {
+            l.onVisibilityChanged(percent, isFull);
+        }
+    }
+
+    public int getVisibilityPercent() {
+        return visibilityPercent;
+    }
+
+    public boolean isVisibilityFull() {
+        return visibilityFull;
+    }
+
+    public interface VisibilityListener {
+        void onVisibilityChanged(int percent, boolean isFull);
+    }
+
+    public void addVisibilityListener(VisibilityListener l) {
+        visibilityListeners.add(l);
+    }
+
+    public void removeVisibilityListener(VisibilityListener l) {
+        // Passing null removes every listener.
+        if (l == null) {
+            visibilityListeners.clear();
+        } else {
+            visibilityListeners.remove(l);
+        }
+    }
+
+    public Set<UiListener> uiListeners = new HashSet<>();
+    private VodMediaController uiComponent;
+
+    public void setUiComponent(VodMediaController f) {
+        this.uiComponent = f;
+
+        for (UiListener l : this.uiListeners) {
+            l.onUiChanged(f);
+        }
+    }
+
+    public VodMediaController getUiComponent() {
+        return uiComponent;
+    }
+
+    public interface UiListener {
+        void onUiChanged(VodMediaController controller);
+    }
+
+    public void addUiListener(UiListener l) {
+        this.uiListeners.add(l);
+    }
+
+    public void removeUiListener(UiListener l) {
+        if (l == null) {
+            uiListeners.clear();
+        } else {
+            uiListeners.remove(l);
+        }
+    }
+
+    public Set<FlagListener> flagListeners = new HashSet<>();
+    /**
+     * This stays null until setFlag is first called.
+     */
+    private Boolean flag = null;
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+
+        for (FlagListener l : this.flagListeners) {
+            l.onFlagChanged(flag);
+        }
+    }
+
+    public Boolean getFlag() {
+        return flag;
+    }
+
+    public interface FlagListener {
+        void onFlagChanged(boolean flag);
+    }
+
+    public void addFlagListener(FlagListener l) {
+        this.flagListeners.add(l);
+    }
+
+    public void removeFlagListener(FlagListener l) {
+        if (l == null) {
+            flagListeners.clear();
+        } else {
+            flagListeners.remove(l);
+        }
+    }
+
+    public interface RefreshListener {
+        void onRefresh();
+    }
+
+    public void addRefreshListener(RefreshListener l) {
+        this.refreshListeners.add(l);
+    }
+
+    public void removeRefreshListener(RefreshListener l) {
+        if (l == null) {
+            this.refreshListeners.clear();
+        } else {
+            this.refreshListeners.remove(l);
+        }
+    }
+
+    public Set<RefreshListener> refreshListeners = new HashSet<>();
+
+    public AdOverlayController adOverlay;
+
+    public void setChannelAndRefresh(ChannelInfo2 channelInfo) {
+        this.channelInfo = channelInfo;
+
+        // Null entries are skipped. A HashSet can hold one null added through addRefreshListener.
+        for (RefreshListener l : this.refreshListeners) {
+            if (l != null) {
+                l.onRefresh();
+            }
+        }
+    }
+
+    public Set<ProgressListener> progressListeners = new HashSet<>();
+
+    public interface ProgressListener {
+        void onProgress(int pos);
+    }
+
+    public void addProgressListener(ProgressListener l) {
+        this.progressListeners.add(l);
+    }
+
+    public void removeProgressListener(ProgressListener l) {
+        if (l == null) {
+            this.progressListeners.clear();
+        } else {
+            this.progressListeners.remove(l);
+        }
+    }
+
+    public interface ClipChangeListener {
+        void onClipChanged(ClipInfo clipInfo);
+    }
+
+    public ClipChangeListener callback;
+
+    public void setCallback(ClipChangeListener l) {
+        this.callback = l;
+    }
+
+    private void updateAdOverlay() {
+        // The live time-machine thumbnail takes precedence over the VOD preview. The current
+        // overlay is passed in so the factory can reuse it. When neither source applies, the
+        // existing overlay is left as is.
+        if (liveInfo != null && liveInfo.liveStatus == LiveStatus.LIVE &&
+                liveInfo.timeMachine && liveInfo.oliveThumbnail != null && liveInfo.oliveThumbnail.getData() != null) {
+            adOverlay = SeekLivePreviewManager.LiveAdViewFactory
+                    .obtain(LineTvApplication.getAppContext(), liveInfo.oliveThumbnail, adOverlay);
+        } else if (currentClip != null && currentClip.previewThumbnail != null) {
+            adOverlay = VodAdManager.VodAdViewFactory
+                    .obtain(LineTvApplication.getAppContext(), currentClip.previewThumbnail, adOverlay);
+        }
+    }
+
+    public SimilarChannels similarChannels;
+
+
+    private static final String CATEGORY_RECOMMEND_CLIPS = "YouMayLike";
+    private static final String CATEGORY_SIMILAR_CHANNELS = "SimilarToChannel";
+
+    public String neilsenCategory;
+    public String neilsenSection;
+    public String neilsenSubsection;
+    public String genre;
+
+    public ViewGroup getContainer(Activity activity) {
+        // The container is created once with the first activity given. Later calls return that
+        // same view whatever activity they pass.
+        if(container == null) {
+            container = new RelativeLayout(activity);
+        }
+        return container;
+    }
+
+}

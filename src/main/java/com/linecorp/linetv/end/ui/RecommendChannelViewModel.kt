@@ -1,0 +1,97 @@
+package com.linecorp.linetv.end.ui
+
+import android.content.Context
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.Spanned
+import android.view.View
+import android.widget.ImageView
+import com.linecorp.linetv.R
+import com.linecorp.linetv.common.ui.component.ComponentConstant.Channel.BadgeType
+import com.linecorp.linetv.common.ui.component.viewmodel.ChannelPosterViewModel
+import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.clip.response.RecommendChannelModel
+
+/**
+ * Poster view model for one recommended channel; clicks are forwarded to clickCallback along with
+ * the bound position.
+ */
+class RecommendChannelViewModel(context: Context) : ChannelPosterViewModel<RecommendChannelModel>(context) {
+    private val TAG = "ENDUI_RecommendChannelViewModel"
+
+    var clickCallback : ((position: Int, item : RecommendChannelModel)->Unit)? = null
+    val context: Context
+
+    var showPoint : Boolean = true
+
+    override fun getTitle(): Spanned {
+        return model?.let {
+            if (it.notExposure) {
+                mContext.resources.getText(R.string.My_ClosedChannel)
+            }
+            SpannableString(it.channelName ?: "")
+        } ?: SpannableString("")
+    }
+
+    override fun getImageUrl(): String? {
+        return model?.channelRepresentImageUrl
+    }
+
+    /**
+     * Badge precedence is exclusive, then new, then update; with no model the badge is NONE.
+     */
+    override fun getBadgeType(): BadgeType {
+        return model?.let {
+            if(it.exclusive) {
+                BadgeType.EXCLUSIVE
+            } else if(it.isNew) {
+                BadgeType.NEW
+            } else if(it.update) {
+                BadgeType.UPDATE
+            } else BadgeType.NONE
+        } ?: BadgeType.NONE
+    }
+
+    override fun loadImage(imageView: ImageView, imageSrc: String?) {
+        model?.let {
+            // A notExposure channel always shows the deleted-poster drawable and never loads
+            // imageSrc.
+            if(it.notExposure) {
+                ImageUtil.displayResource(imageView, R.drawable.default_poster_delete)
+                return
+            }
+        }
+        // With a null imageSrc nothing is loaded here, so the view is left unchanged.
+        imageSrc?.let {
+            ImageUtil.loadImage(imageView.context, it, imageView
+                , R.drawable.channel_poster_default
+                , R.drawable.channel_poster_default
+                , ImageUtil.ImageType.VHALF, true)
+        }
+    }
+
+    init {
+        this.context = context
+    }
+
+    override fun onClick(view: View) {
+        clickCallback?.invoke(position, model)
+    }
+
+    override fun isPointVisible(): Boolean {
+        return showPoint
+    }
+
+    override fun getPointText(): Spannable {
+        // The score falls back to 0 when the model or its score is null; when showPoint is false
+        // the parent's text is used.
+        if(showPoint && mContext != null) {
+            return SpannableString(mContext?.getString(R.string.Clipend_Matched,this.model?.score ?: 0))
+        }
+        return super.getPointText()
+    }
+
+    override fun getFitVertical(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,19 @@
+package com.linecorp.linetv.end.ui.viewdata;
+
+import com.linecorp.linetv.ad.Dictionary;
+
+public class MoreViewData<VD extends BaseViewData> extends BaseViewData {
+    final public Dictionary viewType2;
+    final public VD sourceData;
+
+    /**
+     * sourceData must be non-null. Its viewType is captured once here, while both this item's view
+     * type and child type are CHILDTYPE_MORE.
+     */
+    public MoreViewData(VD sourceData) {
+        super(Dictionary.CHILDTYPE_MORE);
+        this.childType = Dictionary.CHILDTYPE_MORE;
+        this.viewType2 = sourceData.viewType;
+        this.sourceData = sourceData;
+    }
+}

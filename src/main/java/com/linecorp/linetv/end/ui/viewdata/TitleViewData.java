@@ -1,0 +1,37 @@
+package com.linecorp.linetv.end.ui.viewdata;
+
+import com.linecorp.linetv.ad.Dictionary;
+import com.linecorp.linetv.ad.ProcessorData;
+
+public class TitleViewData<VD extends ProcessorData> extends BaseViewData {
+    final public Dictionary viewType3;
+    final public VD sourceData;
+    final public String title;
+    final public boolean showAction;
+    public boolean expanded;
+
+    /**
+     * sourceData must be non-null, and its viewType is captured once. This form defaults
+     * showAction and expanded to false. Only expanded can change afterwards.
+     */
+    public TitleViewData(VD sourceData, String title) {
+        super(Dictionary.CHILDTYPE_TITLE);
+        this.childType = Dictionary.CHILDTYPE_TITLE;
+        this.viewType3 = sourceData.viewType;
+        this.title = title;
+        this.sourceData = sourceData;
+        this.showAction = false;
+        this.expanded = false;
+    }
+
+    public TitleViewData(VD sourceData, String title, boolean  showAction, boolean expanded) {
+        super(Dictionary.CHILDTYPE_TITLE);
+        this.childType = Dictionary.CHILDTYPE_TITLE;
+        this.viewType3 = sourceData.viewType;
+        this.title = title;
+        this.sourceData = sourceData;
+        this.showAction = showAction;
+        this.expanded = expanded;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.linecorp.linetv.home
+
+import com.linecorp.linetv.model.linetv.home.HomeRowModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class LoadHomeChannelDataIfFirstItemExistBlock(
+    private val loader: HomeContentsLoader,
+    private val rows: List<HomeRowModel>?,
+    private val logContext: HomeContenstsLoadingPerformanceLogContext
+) {
+    suspend operator fun CoroutineScope.invoke() {
+        rows?.let {
+            // An existing channelLoadJob blocks relaunching, so repeated calls start at most one
+            // load.
+            if (it.isNotEmpty() && loader.channelLoadJob == null) {
+                loader.channelLoadJob = launch {
+                    // Throws if the first row's items are null or empty.
+                    loader.loadChannelData(it[0].items!![0], logContext)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.linecorp.linetv.model.linetv.channel
+
+import com.linecorp.linetv.model.common.JsonMappingModel
+
+class ChannelSimilarChannelsModel : JsonMappingModel() {
+    /**
+     * Nullable: callers must handle null as well as an empty list.
+     */
+    var items: List<ChannelSimilarChannelModel>? = null
+}

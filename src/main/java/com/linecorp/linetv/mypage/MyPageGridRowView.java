@@ -1,0 +1,118 @@
+package com.linecorp.linetv.mypage;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.Space;
+
+import com.linecorp.linetv.ad.ListSection;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.ui.item.BaseListItem;
+import com.linecorp.linetv.common.ui.item.ItemViewHolder;
+import com.linecorp.linetv.common.util.DimensionUtils;
+import com.linecorp.linetv.main.ClipClickListener;
+
+/**
+ * One horizontal row of equally weighted cells. The column count is the number of holders passed
+ * in, so the default of 2 is always replaced.
+ */
+public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearLayout {
+
+    private int columnSize = 2;
+    public final ItemViewHolder[] cells;
+
+    public MyPageGridRowView(Context context, boolean addMargin, ItemViewHolder... items) {
+        super(context);
+
+        columnSize = items.length;
+        cells = new ItemViewHolder[columnSize];
+
+        initRow(addMargin, items);
+    }
+
+    private void initRow(boolean addMargin, ItemViewHolder... items) {
+        LineLog.debug("ClipListGridSingleRowView", "init() : mColumnSize=" + columnSize);
+
+        setOrientation(HORIZONTAL);
+
+        LayoutParams layoutParams = generateDefaultLayoutParams();
+
+        layoutParams.width = LayoutParams.MATCH_PARENT;
+        layoutParams.height = LayoutParams.WRAP_CONTENT;
+
+        if (addMargin) {
+            layoutParams.leftMargin = DimensionUtils.dpToPx(15.0f);
+            layoutParams.rightMargin = DimensionUtils.dpToPx(15.0f);
+        }
+
+        setLayoutParams(layoutParams);
+
+        for (int i = 0; i < columnSize; i++) {
+            cells[i] = items[i];
+
+            // Copies the cell's own params; weight 1 shares the row width equally among cells.
+            LayoutParams childLayoutParams = new LayoutParams(cells[i].view.getLayoutParams());
+            childLayoutParams.weight = 1;
+
+            // Spacers only between cells, never before the first: each gap is 15dp wide.
+            if (i != 0 && addMargin) {
+                addView(new Space(getContext()), DimensionUtils.dpToPx(15f), 0);
+            }
+
+
+            addView(cells[i].view, childLayoutParams);
+        }
+    }
+
+    /**
+     * Models beyond columnSize are ignored. Each cell gets position + i, e.g. a row at 4 binds 4
+     * and 5.
+     */
+    public void bindItemsWithListener(ListSection viewType, final int position, ClipClickListener listener, M... models) {
+        for (int i = 0; i < columnSize; i++) {
+            if (i < models.length && models[i] != null) {
+
+
+                cells[i].item.bindData(viewType, position + i);
+                cells[i].item.setOnClickListener(listener);
+                cells[i].item.bind(models[i]);
+
+                cells[i].view.setClickable(true);
+                cells[i].view.setVisibility(VISIBLE);
+            } else {
+                // The cast selects the ListSection overload. -1 marks an empty cell, which stays
+                // INVISIBLE so it still takes its share of width.
+                cells[i].item.bindData((ListSection) null, -1);
+                cells[i].item.setOnClickListener(null);
+                cells[i].item.bind(null);
+
+                cells[i].view.setClickable(false);
+                cells[i].view.setVisibility(INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Same as bindItemsWithListener, but a filled cell keeps whatever click listener it already
+     * had.
+     */
+    public void bindItems(ListSection viewType, final int position, M... models) {
+
+        for (int i = 0; i < columnSize; i++) {
+
+            if (i < models.length && models[i] != null) {
+                cells[i].item.bindData(viewType, position + i);
+                cells[i].item.bind(models[i]);
+
+                cells[i].view.setClickable(true);
+                cells[i].view.setVisibility(VISIBLE);
+            } else {
+                cells[i].item.bindData((ListSection) null, -1);
+                cells[i].item.bind(null);
+
+                cells[i].view.setClickable(false);
+                cells[i].view.setVisibility(INVISIBLE);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,348 @@
+package com.linecorp.linetv.network.client;
+
+import com.linecorp.linetv.LineTvApplication;
+import com.linecorp.linetv.common.event.BatteryQualityReporter;
+import com.linecorp.linetv.common.event.EventType;
+import com.linecorp.linetv.common.event.LoginType;
+import com.linecorp.linetv.common.dns.DnsLookupTask;
+import com.linecorp.linetv.common.dns.DnsLookupUtil;
+import com.linecorp.linetv.common.event.report.ErrorReportInfo;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.util.NetworkUtil;
+import com.linecorp.linetv.network.client.exception.ApiException;
+import com.linecorp.linetv.network.client.exception.NetworkException;
+
+import g.m;
+import g.n;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.aa;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class RetryCallAdapterFactory extends g.c_2.a_2 {
+    private final ScheduledExecutorService scheduler;
+    private RetryPolicy retryPolicy;
+
+    private RetryCallAdapterFactory(RetryPolicy retryPolicy) {
+        scheduler = Executors.newScheduledThreadPool(1);
+        this.retryPolicy = retryPolicy;
+    }
+
+    public static RetryCallAdapterFactory create(RetryPolicy retryPolicy) {
+        return new RetryCallAdapterFactory(retryPolicy);
+    }
+
+    @Override
+    public g.c_2<?, ?> a(Type returnType, Annotation[] annotations, n retrofit) {
+        boolean retriable = false;
+        for (Annotation annotation : annotations) {
+            if (annotation instanceof Retry) {
+                ((Retry) annotation).maxRetries();
+                retriable = true;
+            }
+        }
+
+
+
+        // The next adapter for this return type does the actual adapting; this factory only
+        // substitutes the call it receives.
+        final g.c_2 adapter = retrofit.a(this, returnType, annotations);
+
+        final boolean retriable2 = retriable;
+        return new g.c_2<Object, Object>() {
+            @Override
+            public Type a() {
+                return adapter.a();
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public Object a(g.b_2<Object> call) {
+
+                // Methods without @Retry get the original call unchanged.
+                return adapter.a(retriable2 ? new RetryCallDelegate<>(call, scheduler, retryPolicy) : call);
+            }
+        };
+    }
+
+    static final class RetryCallDelegate<T> implements g.b_2<T> {
+        private final g.b_2<T> delegate;
+        private final ScheduledExecutorService scheduler;
+        private RetryPolicy retryPolicy;
+        @Override
+        public Object clone() throws CloneNotSupportedException{
+            return d();
+        }
+        public RetryCallDelegate(g.b_2<T> delegate, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
+            this.delegate = delegate;
+            this.scheduler = scheduler;
+            this.retryPolicy = retryPolicy;
+        }
+
+        /**
+         * Passed straight through; only the callback form below gets retry handling.
+         */
+        @Override
+        public m<T> a() throws IOException {
+            return delegate.a();
+        }
+
+        @Override
+        public void a(g.d_2<T> callback) {
+            delegate.a(new RetryCall<>(delegate, callback, scheduler, retryPolicy));
+        }
+
+        @Override
+        public void b() {
+            delegate.b();
+        }
+
+        @Override
+        public boolean c() {
+            return delegate.c();
+        }
+
+        /**
+         * Copies stay wrapped, so a cloned call keeps retrying.
+         */
+        @Override
+        public g.b_2<T> d() {
+            return new RetryCallDelegate<>(delegate.d(), scheduler, retryPolicy);
+        }
+
+        @Override
+        public aa e() {
+            return delegate.e();
+        }
+    }
+
+    static final class RetryCall<T> implements g.d_2<T> {
+        private final g.b_2<T> delegate;
+        private final g.d_2<T> callback;
+        private final ScheduledExecutorService scheduler;
+        private final RetryPolicy retryPolicy;
+        /**
+         * Shared by all instances, used for the jitter.
+         */
+        private static Random random = new Random();
+
+        private final int maxRetries;
+        private final float backoffMultiplier;
+        private final long baseDelayMs;
+        private final int retryCount;
+
+        /**
+         * Kept per instance. Each retry creates a new RetryCall, so flags set here are seen only
+         * by failures that this same instance handles.
+         */
+        private HashMap<String,Boolean> hostRetryFlags = new HashMap<>();
+
+        /**
+         * retryCount is 0 for the first attempt and grows by one per scheduled retry.
+         */
+        RetryCall(g.b_2<T> delegate, g.d_2<T> callback, ScheduledExecutorService scheduler, RetryPolicy retryPolicy, int retryCount) {
+            this.delegate = delegate;
+            this.callback = callback;
+            this.scheduler = scheduler;
+            this.retryPolicy = retryPolicy;
+            this.retryCount = retryCount;
+            this.maxRetries = retryPolicy.getMaxRetries();
+            this.backoffMultiplier = retryPolicy.getBackoffMultiplier();
+            this.baseDelayMs = retryPolicy.getTimeoutMs();
+        }
+
+        RetryCall(g.b_2<T> delegate, g.d_2<T> callback, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
+            this(delegate, callback, scheduler, retryPolicy, 0);
+        }
+
+        @Override
+        public void a(g.b_2<T> call, m<T> response) {
+            // Only codes 400 to 598 land here. 401 and 403 are retried; other codes in that range
+            // are only logged, and the callback is not called for them.
+            if (response.a() >= 400 && response.a() < 599) {
+                switch (response.a()) {
+                    case 401:
+                    case 403:
+                        LineLog.debug("RetryCallAdapterFactory", " response.code()  :"+ response.a());
+                        retryOrFail(call, null, response.a());
+                        break;
+                    default:
+                        LineLog.debug("RetryCallAdapterFactory", " else  :"+ response.a());
+                }
+            } else {
+                // Any other code, including 3xx and 599 and above, goes to the callback as a
+                // response after the host lookup is started.
+                if(response.a() != 200){
+                    LineLog.debug("RetryCallAdapterFactory", " else  :unkwon host !!");
+                }
+                prefetchHost(call);
+                callback.a(call, response);
+            }
+        }
+
+        @Override
+        public void a(g.b_2<T> call, Throwable t) {
+            // These four failures are retried and, once retries run out, reported with code 408.
+            // Any other failure becomes a NetworkException without the original cause.
+            if (t instanceof SocketTimeoutException || t instanceof ConnectTimeoutException || t instanceof MalformedURLException || t instanceof UnknownHostException) {
+                LineLog.debug("RetryCallAdapterFactory", "attemptRetryOnException : " + t);
+                retryOrFail(call, t, HttpURLConnection.HTTP_CLIENT_TIMEOUT);
+            } else {
+                callback.a(call, new NetworkException());
+            }
+        }
+
+        private void retryOrFail(g.b_2<T> call, Throwable t, int errorCode) {
+            LineLog.debug("RetryCallAdapterFactory", "retryCall : " + retryCount + " mMaxRetries : " + maxRetries);
+            // Retries while retryCount <= maxRetries, so maxRetries 1 allows two retries and three
+            // attempts in all. Only an UnknownHostException on the attempt right after the last
+            // retry reaches the DNS check.
+            if(retryCount <= maxRetries){
+                scheduleRetry();
+            }else {
+                LineLog.debug("RetryCallAdapterFactory", "unkown!!!!   mRetries : " + retryCount + " mMaxRetries  :  " + maxRetries + " t : " + t);
+                if (retryCount == (maxRetries + 1)) {
+                    if (t != null && (t instanceof UnknownHostException)) {
+                        checkDnsAndFallback(call, t, callback);
+                    } else {
+                        callback.a(call, new ApiException(errorCode, t));
+                    }
+
+                } else {
+                    callback.a(call, new ApiException(errorCode, t));
+                }
+            }
+        }
+
+        // exponential backoff with up to one second of random jitter
+        private void scheduleRetry() {
+            // The multiplier is cast to long, dropping its fraction. With base 2500 ms and
+            // multiplier 1, retry 0 waits 2500-3500 ms and retry 1 waits 5000-6000 ms.
+            long delayMs = (long) (1 << retryCount) * (long) backoffMultiplier * baseDelayMs + random.nextInt(1001);
+            scheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    // A fresh copy of the call is enqueued rather than the failed one, and the new
+                    // RetryCall carries the count one higher.
+                    g.b_2<T> call = delegate.d();
+                    call.a(new RetryCall<>(call, callback, scheduler, retryPolicy, retryCount + 1));
+                }
+            }, delayMs, TimeUnit.MILLISECONDS);
+        }
+
+        /**
+         * Decides the outcome for an unresolved host: code 1001, unless a cached DNS entry allows
+         * one extra retry.
+         */
+        private void checkDnsAndFallback(final g.b_2<T> call, final Throwable t, final g.d_2<T> callback) {
+
+            String url = null;
+            try {
+                url = call.e().a().a().toString();
+
+                // With no network, retrying cannot help, so this fails with 1001 at once.
+                if (NetworkUtil.getNetworkType().equals("") || NetworkUtil.getNetworkType().equals("NO_NETWORK")){
+                    callback.a(call, new ApiException(1001));
+                    return;
+                }
+
+                // A false flag means prefetchHost started a lookup for this URL. If a cached entry
+                // exists, one more retry is made and the flag turns true so it is not repeated.
+                if(hostRetryFlags != null && hostRetryFlags.get(url) != null && hostRetryFlags.get(url) == false) {
+                    if (DnsLookupUtil.getCachedUrl(url) != null) {
+                        scheduleRetry();
+                        hostRetryFlags.put(url, true);
+                        return;
+                    }
+                }else {
+                    try {
+                        // A true flag means the extra retry already happened, so the DNS failure
+                        // is reported first. Errors while reporting are only logged and never stop
+                        // the 1001 callback.
+                        if(hostRetryFlags != null && hostRetryFlags.get(url) != null && hostRetryFlags.get(url) == true) {
+                            ErrorReportInfo errorReportInfo = new ErrorReportInfo();
+                            errorReportInfo.message = url;
+                            errorReportInfo.errorCode = 1001;
+                            BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Network, LoginType.DnsLookup.name(), errorReportInfo, t.getCause());
+                        }
+                    } catch (Exception e) {
+                        LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
+                        if(url != null) {
+                            LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b() + " : " + url, e);
+                        }
+                    }catch (Throwable trb){
+                        LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, trb);
+                        if(url != null) {
+                            LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b() + " : " + url, trb);
+                        }
+                    }
+                    callback.a(call, new ApiException(1001));
+                }
+            } catch (Exception e) {
+                LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
+                if(call.e().a().a().toString() != null) {
+                    LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b(), e);
+                }
+                callback.a(call, new ApiException(1001));
+                return;
+            }catch (Throwable trb){
+                LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, trb);
+                String xurl = call.e().a().a().toString();
+                if(xurl != null) {
+                    LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b(), trb);
+                }
+                callback.a(call, new ApiException(1001));
+                return;
+            }
+        }
+
+        /**
+         * Runs on a successful response before the callback, so a DNS lookup for the host is under
+         * way before later failures need it. Skipped when isNotPingUrl is false or a valid cached
+         * entry exists.
+         */
+        private void prefetchHost(final g.b_2<T> call){
+            try{
+                final String url = call.e().a().a().toString();
+
+                if(DnsLookupUtil.isNotPingUrl(url)) {
+                    if (DnsLookupUtil.hasValidDnsCache(url)) {
+                        return;
+                    }
+                    DnsLookupTask dnsLookupTask = new DnsLookupTask(LineTvApplication.getAppContext());
+                    dnsLookupTask.execute(url);
+                    // false marks a lookup started with no DNS retry made yet; checkDnsAndFallback
+                    // reads this.
+                    hostRetryFlags.put(url, false);
+                }
+
+            }catch (Exception e) {
+                LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
+                String xurl = call.e().a().a().toString();
+                if(xurl != null) {
+                    LineLog.error("NetworkRetry", "NetworkRetry Error requestPost  :    " + xurl, e);
+                }
+            } catch (Throwable t) {
+                LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t);
+                String xurl = call.e().a().a().toString();
+                if(xurl != null) {
+                    LineLog.error("NetworkRetry", "NetworkRetry Error requestPost  :    " + xurl, t);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.linecorp.linetv.network.client.api.form;
+
+import com.linecorp.linetv.network.client.Retry;
+
+import g.b.f_2;
+import g.b.x;
+import g.b_2;
+
+/**
+ * All five methods have identical annotations and signatures, so only the method name tells them
+ * apart.
+ */
+public interface FormSimpleApi {
+        @Retry(maxRetries = 3)
+        @f_2
+        b_2<String> fetchResource1(@x String url);
+
+        @Retry(maxRetries = 3)
+        @f_2
+        b_2<String> fetchResource2(@x String url);
+
+        @Retry(maxRetries = 3)
+        @f_2
+        b_2<String> fetchResource3(@x String url);
+
+        @Retry(maxRetries = 3)
+        @f_2
+        b_2<String> fetchResource4(@x String url);
+
+        @Retry(maxRetries = 3)
+        @f_2
+        b_2<String> fetchResource5(@x String url);
+}

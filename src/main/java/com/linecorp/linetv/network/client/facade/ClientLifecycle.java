@@ -1,0 +1,115 @@
+package com.linecorp.linetv.network.client.facade;
+
+import com.linecorp.linetv.initinfo.AbTestConfig;
+import com.linecorp.linetv.initinfo.AdTargetingInfo;
+import com.linecorp.linetv.initinfo.CountryCode;
+import com.linecorp.linetv.initinfo.InitInfo;
+import com.linecorp.linetv.config.BuildConfig;
+import com.linecorp.linetv.config.ServerConfig;
+import com.linecorp.linetv.model.CarrierLocale;
+import com.linecorp.linetv.network.client.RetryPolicy;
+import com.linecorp.linetv.network.client.api.ServerInfoApi;
+import com.linecorp.linetv.network.client.api2.ModelCallback;
+import com.linecorp.linetv.network.client.api2.ModelCallback2;
+
+/**
+ * Enum singleton; unlike the other facades, it creates its ServerInfoApi in the constructor rather
+ * than on first use.
+ */
+public enum ClientLifecycle {
+
+	INSTANCE;
+
+    private ServerInfoApi feedService;
+
+    ClientLifecycle(){
+        feedService = new ServerInfoApi();
+    }
+    public void fetchSettings(ModelCallback<CountryCode> countryCodeModelCallback) {
+        if (feedService != null)
+            feedService.requestCchModel(countryCodeModelCallback);
+    }
+    /**
+     * All arguments pass through unchanged to requestConnInfo; both branches make the same call.
+     */
+    public void registerDevice(String s, String s1, long l, String s2, String s3, String s4, String s5, RetryPolicy retryPolicy, boolean b, ModelCallback2<ServerConfig> serverConfigModelCallback2) {
+        if (feedService == null) {
+            feedService = new ServerInfoApi();
+            feedService.requestConnInfo(s, s1, l, s2, s3, s4, s5, retryPolicy, b, serverConfigModelCallback2);
+        } else {
+            feedService.requestConnInfo(s, s1,
+                    l, s2, s3, s4, s5, retryPolicy, b, serverConfigModelCallback2);
+        }
+    }
+
+    public void registerDeviceLegacy(String s, String s1, long l, String s2, ModelCallback2<BuildConfig> buildConfigModelCallback2) {
+        if (feedService == null) {
+            feedService = new ServerInfoApi();
+            feedService.requestBlackListInfo(s, s1, l, s2, buildConfigModelCallback2);
+        }
+        else {
+            feedService.requestBlackListInfo(s, s1, l, s2, buildConfigModelCallback2);
+        }
+    }
+    public void fetchNotices(ModelCallback<InitInfo> initInfoModelCallback) {
+        if (feedService == null) {
+            feedService = new ServerInfoApi();
+            feedService.requestInitInfo(initInfoModelCallback);
+        } else {
+            feedService.requestInitInfo(initInfoModelCallback);
+        }
+    }
+    public void fetchBanner(ModelCallback<AbTestConfig> abTestConfigModelCallback) {
+        if (feedService == null) {
+            feedService = new ServerInfoApi();
+            feedService.requestAbTestInfo(abTestConfigModelCallback);
+        } else {
+            feedService.requestAbTestInfo(abTestConfigModelCallback);
+        }
+    }
+    public void fetchCategories(ModelCallback<AdTargetingInfo> adTargetingInfoModelCallback) {
+        if (feedService == null) {
+            feedService = new ServerInfoApi();
+            feedService.requestAdTargetingInfo(adTargetingInfoModelCallback);
+        }
+        else {
+            feedService.requestAdTargetingInfo(adTargetingInfoModelCallback);
+        }
+    }
+    /**
+     * No null check: this relies on feedService having been set in the constructor.
+     */
+    public CarrierLocale getUserSession() {
+        CarrierLocale carrierLocale = feedService.getLocaleInfo();
+        return carrierLocale;
+    }
+    /**
+     * If feedService is null, the value is written through a new ServerInfoApi that is not kept.
+     */
+    public void saveUser(InitInfo initInfo) {
+        if (feedService != null)
+            feedService.setInitInfo(initInfo);
+        else
+            (new ServerInfoApi()).setInitInfo(initInfo);
+    }
+    /**
+     * Reading has the same fallback: a throwaway ServerInfoApi when feedService is null.
+     */
+    public InitInfo loadUser() {
+        if (feedService != null) {
+            InitInfo initInfo = feedService.getInitInfo();
+            return initInfo;
+        }
+        InitInfo initInfo = (new ServerInfoApi()).getInitInfo();
+        return initInfo;
+    }
+    /**
+     * Clears the lists, then the comment session store, then the search cache. Referencing each
+     * enum initializes it, and VideoFacade first creates its CommentApi if it has none.
+     */
+    public static void reset() {
+        MyListFacade.INSTANCE.clearAllLists();
+        VideoFacade.INSTANCE.resetSession();
+        SearchFacade.INSTANCE.clearSearchCache();
+    }
+}

@@ -1,0 +1,227 @@
+package com.linecorp.linetv.network.client.facade;
+
+import c.b.g_2;
+
+import com.linecorp.linetv.model.EmptyModel;
+import com.linecorp.linetv.localdb.MyListDatabase;
+import com.linecorp.linetv.localdb.MyListInfoStore;
+import com.linecorp.linetv.localdb.TimeStampDatabase;
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.badge.BadgeConfig;
+import com.linecorp.linetv.badge.ClipListResponse;
+import com.linecorp.linetv.badge.WatchLaterResponse;
+import com.linecorp.linetv.main.response.WatchListResponse;
+import com.linecorp.linetv.network.client.api.ChannelFanApi;
+import com.linecorp.linetv.network.client.api.MyHistoryClient;
+import com.linecorp.linetv.network.client.api.MyUpdatedApi;
+import com.linecorp.linetv.network.client.api.WatchHistoryRequests;
+import com.linecorp.linetv.network.client.api2.ApiResponse;
+import com.linecorp.linetv.network.client.api2.ModelCallback;
+
+public enum MyListFacade {
+
+    INSTANCE;
+
+    public interface MyListListener {
+
+    }
+
+    MyUpdatedApi listClient = null;
+    WatchHistoryRequests historyClient = null;
+    MyHistoryClient playlistClient = null;
+    ChannelFanApi extraClient = null;
+    private MyListDatabase nativeList = new MyListDatabase("myUpdatedList");
+    private MyListDatabase historyList = new MyListDatabase("myWatchLaterList");
+    private MyListDatabase mainList = new MyListDatabase("myHistoryList");
+    private MyListInfoStore dataCache = new MyListInfoStore();
+    private TimeStampDatabase bufferStore = new TimeStampDatabase();
+
+    public Object fetchUpdated(ModelCallback<BadgeConfig> result) {
+        if(listClient == null) {
+            listClient = new MyUpdatedApi();
+            return listClient.checkMyUpdatedBadgeModel(result);
+        } else {
+            return listClient.checkMyUpdatedBadgeModel(result);
+        }
+    }
+
+    public Object fetchWatchLater(ModelCallback<ClipListResponse> result) {
+        if(listClient == null) {
+            listClient = new MyUpdatedApi();
+            return listClient.checkMyUpdatedModel(result);
+        } else {
+            return listClient.checkMyUpdatedModel(result);
+        }
+    }
+
+    public Object fetchWatchLaterById(int id, ModelCallback<ClipListResponse> result) {
+        if(listClient == null) {
+            listClient = new MyUpdatedApi();
+            return listClient.checkMyUpdatedMoreModel(id, result);
+        } else {
+            return listClient.checkMyUpdatedMoreModel(id, result);
+        }
+    }
+
+    public Object fetchHistory(ModelCallback<WatchListResponse> result) {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestContinueWatchingCallback(result);
+        } else {
+            return historyClient.requestContinueWatchingCallback(result);
+        }
+    }
+
+    public g_2<ApiResponse<WatchListResponse>> fetchHistoryList() {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestContinueWatchingModel();
+        } else {
+            return historyClient.requestContinueWatchingModel();
+        }
+    }
+
+    public Object fetchRange(int offset, int limit, ModelCallback<EmptyModel> result) {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestContinueWatchMark(offset, limit, result);
+        } else {
+            return historyClient.requestContinueWatchMark(offset, limit, result);
+        }
+    }
+
+    public Object fetchMyListPage(int offset, ModelCallback<ClipListResponse> result) {
+        if (historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestWatchLaterList(offset, bufferStore, result);
+        } else {
+            return historyClient.requestWatchLaterList(offset, bufferStore, result);
+        }
+    }
+
+    public Object fetchMyListDetail(int offset, ModelCallback<ClipListResponse> result) {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestWatchLaterMore(offset, bufferStore, result);
+        } else {
+            return historyClient.requestWatchLaterMore(offset, bufferStore, result);
+        }
+    }
+
+    public Object fetchMyListItems(int category, ModelCallback<WatchLaterResponse> result) {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestWatchLaterCheck(category, bufferStore, result);
+        } else {
+            return historyClient.requestWatchLaterCheck(category, bufferStore, result);
+        }
+    }
+
+    public Object fetchMyListExtra(int id, ModelCallback<EmptyModel> result) {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestWatchLaterAdd(id, bufferStore, result);
+        } else {
+            return historyClient.requestWatchLaterAdd(id, bufferStore, result);
+        }
+    }
+
+    public Object fetchByFilter(ClipInfo clip, ModelCallback<EmptyModel> result) {
+        if(historyClient == null) {
+            historyClient = new WatchHistoryRequests();
+            return historyClient.requestWatchLaterRemove(clip, bufferStore, result);
+        } else {
+            return historyClient.requestWatchLaterRemove(clip, bufferStore, result);
+        }
+    }
+
+    public Object fetchPlaylist(int offset, ModelCallback<ClipListResponse> result) {
+        if(playlistClient == null) {
+            playlistClient = new MyHistoryClient();
+            return playlistClient.requestMyHistory(offset, result);
+        } else {
+            return playlistClient.requestMyHistory(offset, result);
+        }
+    }
+
+    public Object fetchPlaylistDetail(int offset, ModelCallback<ClipListResponse> result) {
+        if(playlistClient == null) {
+            playlistClient = new MyHistoryClient();
+            return playlistClient.requestMyHistoryMore(offset, result);
+        } else {
+            return playlistClient.requestMyHistoryMore(offset, result);
+        }
+    }
+
+    public Object fetchPlaylistByFilter(ClipInfo clip, ModelCallback<EmptyModel> result) {
+        if(playlistClient == null) {
+            playlistClient = new MyHistoryClient();
+            return playlistClient.addToHistory(clip, result);
+        } else {
+            return playlistClient.addToHistory(clip, result);
+        }
+    }
+
+    public Object fetchPlaylistExtra(ClipInfo clip, ModelCallback<EmptyModel> result) {
+        if(playlistClient == null) {
+            playlistClient = new MyHistoryClient();
+            return playlistClient.removeFromHistory(clip, result);
+        } else {
+            return playlistClient.removeFromHistory(clip, result);
+        }
+    }
+
+    public void registerListener(MyListListener listener) {
+        if(listClient == null) {
+            listClient = new MyUpdatedApi();
+            listClient.setListener(listener);
+        } else {
+            listClient.setListener(listener);
+        }
+    }
+
+    public int countItems(int type) {
+        return bufferStore.getTimeStamp(type);
+    }
+
+    public void clearRemoteLists() {
+        if(historyClient != null)
+            historyClient.clearWatchLaterList();
+
+        if(playlistClient != null)
+            playlistClient.clearHistoryModel();
+    }
+
+    public void clearAllLists() {
+        nativeList.clear();
+        historyList.clear();
+        mainList.clear();
+        dataCache.clear();
+        bufferStore.clear();
+    }
+
+    public void clearUpdatedLists() {
+        nativeList.clear();
+        bufferStore.clear();
+    }
+
+    public void saveObject(Object request) {
+        if(listClient != null)
+            listClient.cancel(request);
+    }
+
+    public void saveWatchLater(Object request) {
+        if(historyClient != null)
+            historyClient.cancelRequest(request);
+    }
+
+    public void saveHistory(Object request) {
+        if(historyClient != null)
+            historyClient.cancelRequest(request);
+    }
+
+    public void savePlaylist(Object request) {
+        if(playlistClient != null)
+            playlistClient.cancelCall(request);
+    }
+}

@@ -1,0 +1,204 @@
+package com.linecorp.linetv.network.client.facade;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.model.LogInfo;
+import com.linecorp.linetv.player.params.PlaybackRequest;
+import com.linecorp.linetv.player.params.StreamInfo;
+import com.linecorp.linetv.network.client.api.LivePlayStatsLogger;
+import com.linecorp.linetv.network.client.api.PlayQualityLogApi;
+import com.linecorp.linetv.network.client.api.StatApiRequestor;
+import com.linecorp.linetv.network.client.api.TrackingLogRequest;
+import com.linecorp.linetv.network.client.api.VodStatRequestor;
+import com.linecorp.linetv.network.client.api2.StringCallback;
+import com.linecorp.linetv.network.client.util.StatsLogPrefs;
+import com.linecorp.linetv.sdk.core.player.model.statistics.PlaybackSession;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public enum PlaybackStateStore {
+
+    INSTANCE;
+
+    VodStatRequestor vodStore = new VodStatRequestor();
+    LivePlayStatsLogger liveStore = new LivePlayStatsLogger();
+    StatApiRequestor settingsStore = new StatApiRequestor();
+    PlayQualityLogApi prefStore = new PlayQualityLogApi();
+    TrackingLogRequest resumeStore = new TrackingLogRequest();
+
+    public void putVodValue(String id, String value) {
+        vodStore.sendPlayCountLog(id, value);
+    }
+
+    public void putLiveIndex(String streamId, int itemCount) {
+        liveStore.sendPlayCountLogById(streamId, itemCount);
+    }
+
+    public void putVodItem(StreamInfo stream, StringCallback result) {
+        vodStore.sendPlayTimeLog(stream, result);
+    }
+
+    public void putVodEntry(PlaybackSession state) {
+        vodStore.sendPlayTimeLog(state);
+    }
+
+    public void putLiveItem(StreamInfo stream) {
+        liveStore.sendPlayCountLog(stream);
+    }
+
+    public void putLiveItemWithListener(StreamInfo stream, StringCallback result) {
+        liveStore.sendPlayTimeLog(stream, result);
+    }
+
+    public void putLiveEntry(PlaybackSession state) {
+        liveStore.sendSdkPlayTimeLog(state);
+    }
+
+    public void setSettingFlag(boolean enabled) {
+        settingsStore.sendLastAccessDate(enabled);
+    }
+
+    public void setPreference(PlaybackRequest request, String value) {
+        prefStore.sendPlayQualityLog(request, value);
+    }
+
+    public void addResumeItem(LogInfo item) {
+        if(resumeStore != null)
+            resumeStore.sendMainTrackingLog(item);
+    }
+
+    public void removeResumeItem(LogInfo item) {
+        if(resumeStore != null)
+            resumeStore.sendEndTrackingLog(item);
+    }
+
+    public void addResumeJson(JSONObject json) {
+        if(resumeStore != null)
+            resumeStore.sendQualityTrackingLog(json);
+    }
+
+    public void replaceResumeJson(JSONObject json) {
+        if(resumeStore != null) {
+            resumeStore.flushPendingPerformanceLogs();
+            resumeStore.sendPerformanceLog(json);
+        }
+    }
+
+    public void clearSettings() {
+        settingsStore.sendActiveUserStat();
+    }
+
+    public void restoreAll(Context context) {
+        Map<String, ?> logItems = StatsLogPrefs.getPrefs(context).getAll();
+
+        if(logItems == null || logItems.size() == 0)
+            return;
+
+        for(Map.Entry<String, ?> item : logItems.entrySet()) {
+            String key = item.getKey();
+            String value = (String) item.getValue();
+
+            if(!TextUtils.isEmpty(key)) {
+                try {
+                    String[] subKeys = key.split("_");
+                    String categoryStr = subKeys[0];
+                    if(categoryStr != null && categoryStr.equals("VOD"))
+                        INSTANCE.putValue(ContentKind.VOD, key, value);
+                    else if(categoryStr != null && categoryStr.equals("LIVE"))
+                        INSTANCE.putValue(ContentKind.Live, key, value);
+
+                } catch (Exception e) {
+                    LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
+                }
+            }
+        }
+    }
+
+    public void putValue(ContentKind type, String key, String value) {
+        switch (type) {
+            case VOD:
+                vodStore.resendPlayTimeLog(key, value);
+                return;
+            case Live:
+                liveStore.resendPlayTimeLog(key, value);
+                return;
+        }
+    }
+
+    public void putItem(ContentKind type, StreamInfo stream) {
+        switch (type) {
+            case VOD:
+                vodStore.sendPlayQualityLog(stream);
+                return;
+            case Live:
+                liveStore.saveLiveLog(stream);
+                return;
+        }
+    }
+
+    public void putEntry(ContentKind type, PlaybackSession state) {
+        switch (type) {
+            case VOD:
+                vodStore.sendPlayQualityLog(state);
+                return;
+            case Live:
+                liveStore.saveSdkLiveLog(state);
+                return;
+        }
+    }
+
+    public HashMap<String, Boolean> getSendingMap(ContentKind type) {
+        if(type == ContentKind.VOD) {
+            return vodStore.getPlayCountSendingMap();
+        } else {
+            return liveStore.getCountSent();
+        }
+    }
+
+    public void clearSendingMap(ContentKind type) {
+        switch (type) {
+            case VOD:
+                vodStore.clearPlayCountSendingMap2();
+                return;
+            case Live:
+                liveStore.clearCountSent();
+                return;
+        }
+    }
+
+    public void removeEntry(ContentKind type, String key) {
+        switch (type) {
+            case VOD:
+                if(key == null) {
+                    vodStore.clearPlayCountSendingMap2();
+                } else {
+                    vodStore.removePlayCountSending(key);
+                }
+                return;
+            case Live:
+                if(key == null) {
+                    liveStore.clearCountSent();
+                } else {
+                    liveStore.removeCountSent(key);
+                }
+                return;
+        }
+    }
+
+    public boolean isSent(ContentKind type, String key) {
+        if(type == ContentKind.Live)
+            return liveStore.hasSavedLog(key);
+        else
+            return vodStore.isPlayCountSent(key);
+    }
+
+    public enum ContentKind {
+        VOD,
+        Live;
+    }
+}

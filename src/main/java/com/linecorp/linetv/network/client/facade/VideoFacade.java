@@ -1,0 +1,268 @@
+package com.linecorp.linetv.network.client.facade;
+
+import android.text.TextUtils;
+
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.clip.response.ChannelInfo;
+import com.linecorp.linetv.d.comment.Comment;
+import com.linecorp.linetv.like.response.LikeItContentsListResult;
+import com.linecorp.linetv.like.response.LikeItCountResult;
+import com.linecorp.linetv.like.response.LikeItStickerModel;
+import com.linecorp.linetv.like.response.LikeItUserStatusResult;
+import com.linecorp.linetv.localdb.StickerHistoryDatabase;
+import com.linecorp.linetv.localdb.StickerTagList;
+import com.linecorp.linetv.network.client.api.ChannelFanApi;
+import com.linecorp.linetv.network.client.api.CommentApi;
+import com.linecorp.linetv.network.client.api.LikeApi;
+import com.linecorp.linetv.network.client.api2.ModelCallback;
+import com.linecorp.linetv.network.client.api2.RawCallback;
+import com.linecorp.linetv.network.client.api2.ResultCallback;
+import com.linecorp.linetv.network.client.api2.ResultListCallback;
+
+/**
+ * Enum singleton over three services, each created separately on the first call that needs it.
+ * LikeApi handles the like calls, ChannelFanApi the channel fan calls, and CommentApi the comments
+ * and the sticker history store.
+ */
+public enum VideoFacade {
+
+	INSTANCE;
+	LikeApi listService;
+    ChannelFanApi channelService;
+    CommentApi sessionService;
+
+	VideoFacade(){
+        listService = null;
+        channelService = null;
+        sessionService = null;
+    }
+    /**
+     * Issues LikeApi.likeClip; fetchVideoListLater sends the same arguments to likeLive.
+     */
+    public Object fetchVideoList(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
+        if (listService == null)
+            listService = new LikeApi();
+        Object o = listService.likeClip(i, l, s, resultCallback);
+        return o;
+    }
+    public Object fetchVideoListLater(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
+        if (listService == null)
+            listService = new LikeApi();
+        Object o = listService.likeLive(i, l, s, resultCallback);
+        return o;
+    }
+
+    /**
+     * Issues unlikeClip; the Later variant sends the same arguments to unlikeLive.
+     */
+    public Object fetchVideoDetail(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+        if (listService == null)
+            listService = new LikeApi();
+        Object o = listService.unlikeClip(i, l, s, likeItCountResultResultListCallback);
+        return o;
+    }
+    public Object fetchVideoDetailLater(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+        if (listService == null) {
+            listService = new LikeApi();
+        }
+        Object o = listService.unlikeLive(i, l, s, likeItCountResultResultListCallback);
+        return o;
+    }
+
+    /**
+     * Gets clip like counts; fetchFeedLater does the same for live.
+     */
+    public Object fetchFeed(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+        if (listService == null) {
+            listService = new LikeApi();
+        }
+        Object o = listService.getClipLikeItCountList(i, likeItContentsListResultResultListCallback);
+        return o;
+    }
+    public Object fetchFeedLater(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+        if (listService == null) {
+            listService = new LikeApi();
+        }
+        Object o = listService.getLiveLikeItCountList(i, likeItContentsListResultResultListCallback);
+        return o;
+    }
+
+    /**
+     * The ChannelFanApi calls below all take the String channel argument first.
+     */
+    public Object fetchChannelVideos(String s, long l, String s1, ResultCallback<LikeItStickerModel> resultCallback) {
+        if (channelService == null) {
+            channelService = new ChannelFanApi();
+        }
+        Object o = channelService.requestBeFanOfChannel(s, l, s1, resultCallback);
+        return o;
+    }
+    public Object fetchChannelDetail(String s, long l, String s1, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+        if (channelService == null)
+            channelService = new ChannelFanApi();
+        Object o = channelService.requestBeNotFanOfChannel(s, l, s1, likeItCountResultResultListCallback);
+        return o;
+    }
+    public Object fetchChannelInfo(String s, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+        if (channelService == null) {
+            channelService = new ChannelFanApi();
+        }
+        Object o = channelService.requestChannelFanCountList(s, likeItContentsListResultResultListCallback);
+        return o;
+    }
+
+    public Object fetchChannelExtra(String s, ResultListCallback<LikeItUserStatusResult> likeItUserStatusResultResultListCallback) {
+        if (channelService == null) {
+            channelService = new ChannelFanApi();
+        }
+        Object o = channelService.requestChannelFanFriendList(s, likeItUserStatusResultResultListCallback);
+        return o;
+    }
+    public Object fetchMainInfo(ModelCallback<ChannelInfo> channelInfoModelCallback) {
+        if (channelService == null) {
+            channelService = new ChannelFanApi();
+            Object o = channelService.requestFanChannelCount(channelInfoModelCallback);
+            return o;
+        }
+        Object o = channelService.requestFanChannelCount(channelInfoModelCallback);
+        return o;
+    }
+    /**
+     * A null clipInfo returns null before any CommentApi is created. On-air clips go to the live
+     * comment list and others to the clip list, both keyed by resolveClipNo() and channelId.
+     */
+    public Object fetchLiveStream(ClipInfo clipInfo, int i, RawCallback rawCallback) {
+        if (clipInfo == null) {
+            return null;
+        }
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        if (clipInfo.isOnAir()) {
+            Object o = sessionService.listLiveCommentByCountry(clipInfo.resolveClipNo(), i, clipInfo.channelId, rawCallback);
+            return o;
+        }
+        Object o = sessionService.listClipCommentByCountry(clipInfo.resolveClipNo(), i, clipInfo.channelId, rawCallback);
+        return o;
+    }
+    /**
+     * Only on-air clips get a from-current listing; for any other clip no request is sent and null
+     * is returned. Here channelId comes before i, the reverse of fetchLiveStream.
+     */
+    public Object fetchLiveStreamAlt(ClipInfo clipInfo, int i, RawCallback rawCallback) {
+        if (clipInfo == null) {
+            return null;
+        }
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        if (clipInfo.isOnAir()) {
+            Object o = sessionService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, i, rawCallback);
+            return o;
+        } else {
+            return null;
+        }
+    }
+    /**
+     * Posts s as a text comment on the live or the clip side, depending on isOnAir.
+     */
+    public Object fetchStreamByKey(ClipInfo clipInfo, String s, RawCallback rawCallback) {
+        if (clipInfo == null) {
+            return null;
+        }
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        if (clipInfo.isOnAir()) {
+            Object o = sessionService.createLiveTextComment(clipInfo.resolveClipNo(), s, clipInfo.channelId, rawCallback);
+            return o;
+        }
+        Object o = sessionService.createClipTextComment(clipInfo.resolveClipNo(), s, clipInfo.channelId, rawCallback);
+        return o;
+    }
+    /**
+     * Sticker comments take no channelId, unlike the text comment path.
+     */
+    public Object fetchStreamByKeyAlt(ClipInfo clipInfo, String s, RawCallback rawCallback) {
+        if (clipInfo == null) {
+            return null;
+        }
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        if (clipInfo.isOnAir()) {
+            Object o = sessionService.createLiveStickerComment(clipInfo.resolveClipNo(), s, rawCallback);
+            return o;
+        }
+        Object o = sessionService.createClipStickerComment(clipInfo.resolveClipNo(), s, rawCallback);
+        return o;
+    }
+    /**
+     * Both clipInfo and comment must be non-null; otherwise null is returned and nothing is sent.
+     */
+    public Object fetchClipStream(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
+        if (clipInfo == null || comment == null) {
+            return null;
+        }
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        if (clipInfo.isOnAir()) {
+            // When objectId is null or empty, the clip number is used as the target id in string
+            // form, e.g. clip number 1234 becomes "1234".
+            Object o = sessionService.deleteLiveComment(
+                    (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
+            return o;
+        }
+        Object o = sessionService.deleteClipComment(
+                (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
+        return o;
+    }
+    /**
+     * Same target-id fallback as fetchClipStream, but reports the comment instead of deleting it.
+     */
+    public Object fetchClipStreamAlt(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
+        if (clipInfo == null || comment == null) {
+            return null;
+        }
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        if (clipInfo.isOnAir()) {
+            Object o = sessionService.reportLiveComment(
+                    (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
+            return o;
+        }
+        Object o = sessionService.reportClipComment(
+                (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
+        return o;
+    }
+    /**
+     * Builds a new StickerTagList from the loaded history on every call.
+     */
+    public StickerTagList getPlaybackInfo() {
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        return new StickerTagList(getSession().loadHistory());
+    }
+    /**
+     * Creates CommentApi if needed, so clear() runs even when no comment call has happened yet.
+     */
+    public void resetSession() {
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        sessionService.clear();
+    }
+    /**
+     * Hands out the store obtained from the shared CommentApi instance.
+     */
+    public StickerHistoryDatabase getSession() {
+        if (sessionService == null) {
+            sessionService = new CommentApi();
+        }
+        return sessionService.getStore();
+    }
+
+}

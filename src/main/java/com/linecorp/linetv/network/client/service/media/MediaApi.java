@@ -1,0 +1,42 @@
+package com.linecorp.linetv.network.client.service.media;
+
+import com.linecorp.linetv.network.client.Retry;
+
+import c.b.m;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Mixes Call-based methods with m-typed ones; the Response wrapper keeps the status code and
+ * headers alongside the String body.
+ */
+public interface MediaApi {
+    @GET Call<String> fetchText(@Url String url);
+    /**
+     * Each entry of fields becomes one url-encoded form field in the request body.
+     */
+    @POST @FormUrlEncoded @Retry(maxRetries = 3)
+    Call<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> fields);
+    /**
+     * The ResponseBody is a stream and has to be closed by whoever consumes it.
+     */
+    @GET @Retry(maxRetries = 3) Call<ResponseBody> fetchBinary(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchFirst(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchSecond(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchThird(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchFourth(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchFifth(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchSixth(@Url String url);
+    @GET @Retry(maxRetries = 3) m<Response<String>> fetchSeventh(@Url String url);
+}

@@ -1,0 +1,50 @@
+package com.linecorp.linetv.player.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.linecorp.linetv.R
+import com.linecorp.linetv.sdk.logging.log.Logger
+import com.linecorp.linetv.sdk.ui.util.ScreenUtil
+
+class LineTVPlayerView @JvmOverloads constructor(
+    context: Context,
+    attributes: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) :
+    FrameLayout(context, attributes, defStyleAttr) {
+
+    companion object {
+        private const val TAG = "LineTVPlayerView"
+    }
+
+    var thumbNailPreView: ImageView
+
+    init {
+        Logger.log(TAG, "player View init()")
+        // Inflating with this view as root adds the layout's children to it, so the layout must
+        // contain the thumbnail id.
+        val container = LayoutInflater.from(context).inflate(R.layout.lv_sdk_player_view, this)
+        thumbNailPreView = container.findViewById(R.id.PlayerView_Prev_Thumb)
+    }
+
+    /**
+     * Runs on every attach, so layout params set by a caller before attaching are replaced,
+     * whatever the parent's layout type.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Full width; the height is derived from a 9:16 ratio
+        this.layoutParams = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT,
+            ScreenUtil.getHeightByRatio(context, 9, 16)
+        )
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+    }
+}

@@ -1,0 +1,41 @@
+package com.linecorp.linetv.sdk.core.player.util;
+
+import androidx.b.g_2;
+
+/**
+ * HLS Master 정보를 공유하여 관리하는 헬퍼
+ * data get for return , cache
+ */
+public class ManifestCache {
+
+    private static ManifestCache instance;
+
+    private g_2<String, String> entries = new g_2<String, String>(30720);
+
+
+    private ManifestCache(){
+    }
+
+    /**
+     * Created on first call; the private constructor makes this the only instance.
+     */
+    public static ManifestCache getInstance() {
+        if (instance == null) {
+            instance = new ManifestCache();
+        }
+        return instance;
+    }
+
+    public g_2<String, String> getEntries() {
+        return entries;
+    }
+
+    /**
+     * Stores through the shared instance, keyed by master url.
+     */
+    public void put2(String url, String manifest) {
+        getInstance().getEntries().put(url, manifest);
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.linecorp.linetv.sdk.datasource;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.l.t;
+
+import d.p;
+
+import java.util.ArrayList;
+
+public class RequestPropertyDataSourceFactory extends BaseDataSourceFactory {
+
+    private ArrayList<p<String, String>> requestProperties = null;
+
+    public RequestPropertyDataSourceFactory(Context context) {
+        super(context);
+    }
+
+    @Override
+    public t.b_2 createHttpDataSourceFactory() {
+        // Swaps in the proxy factory so every HTTP source it builds logs its URI when opened.
+        return new ProxyHttpDataSourceFactory(getUserAgent(), getTransferListener());
+    }
+}

@@ -1,0 +1,7 @@
+package com.linecorp.linetv.sdk.ui.moreoption;
+
+/**
+ * Declares no members, so nothing can be read or called through it.
+ */
+public final class OrientationSwitchMap {
+}

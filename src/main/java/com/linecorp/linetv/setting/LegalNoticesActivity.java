@@ -1,0 +1,102 @@
+package com.linecorp.linetv.setting;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.log.AppLogger;
+import com.linecorp.linetv.common.ui.BaseTitleActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Shows the text of the license.txt asset and reloads it on every resume.
+ */
+public class LegalNoticesActivity extends BaseTitleActivity {
+	private TextView licenseTextView = null;
+
+	private BaseTitleActivity.OnTitleButtonListener backListener = new BaseTitleActivity.OnTitleButtonListener() {
+		@Override
+		public void onTitleButtonClick(BaseTitleActivity.TitleButton button) {
+			switch (button) {
+			case BACK:
+				LegalNoticesActivity.this.finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.createScreen(savedInstanceState, BaseTitleActivity.ScreenType.LEGAL_NOTICES);
+
+		setContentLayout(R.layout.activity_legal_notices, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+		licenseTextView = (TextView) findViewById(R.id.LegalNotices_TextView);
+
+		setOnTitleButtonListener(backListener);
+
+		if (debugEnabled) {
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showLicenseText();
+	}
+
+	@Override
+	protected void onDestroy() {
+		setOnTitleButtonListener(null);
+		backListener = null;
+		super.onDestroy();
+	}
+
+	/**
+	 * 설정파일(license.txt)을 읽어와서 화면에 표시해 준다.
+	 */
+	private void showLicenseText() {
+		licenseTextView.setText(readAssetText("license.txt"));
+	}
+
+	private String readAssetText(String assetFilePath) {
+		// Returns "" when the asset cannot be opened or read; the error is only logged.
+		String text = "";
+		InputStream is = null;
+
+		try {
+			is = getAssets().open(assetFilePath);
+			// The buffer is sized from the byte count that available() reports, and the whole
+			// asset is decoded as UTF-8.
+			char[] buffer = new char[is.available()];
+			BufferedReader br = new BufferedReader(new InputStreamReader(is,
+					"UTF-8"));
+			br.read(buffer);
+			text = new String(buffer);
+			br.close();
+		} catch (IOException e) {
+			AppLogger.log(AppLogger.LogType.ETC, e);
+		} finally {
+			// Closes the raw stream in finally so it is released even when reading throws;
+			// br.close() above runs only on success.
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					AppLogger.log(AppLogger.LogType.ETC, e);
+				}
+			}
+		}
+
+		return text;
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.linecorp.multimedia.transcoding
+
+import android.os.RemoteException
+import android.util.Log
+import com.linecorp.errorlog.DebugConfig
+import com.linecorp.multimedia.transcoding.info.MediaCodecInfo
+import com.linecorp.multimedia.transcoding.extension.TranscodingCoreInfo
+import com.linecorp.multimedia.transcoding.info.TranscodingInfo
+import com.linecorp.multimedia.transcoding.result.TaskResult
+import com.linecorp.recorder.BasicTrackSelector
+import com.linecorp.recorder.TrimRange
+import com.linecorp.recorder.Transcoder
+import java.util.concurrent.Future
+
+class MediaCodecTranscoderHolder {
+
+    companion object {
+        private const val TAG = "MediaCodecTranscoder"
+    }
+
+    var mediaCodecTranscoder: Transcoder? = null
+    var cruiserTranscoderFuture: Future<Void>? = null
+
+    fun transcode(transcodingTypeIndex: Int,
+                  transcodingInfo: TranscodingInfo,
+                  mediaCodecInfo: MediaCodecInfo,
+                  mediaCodecTrancoderListener: MediaCodecTrancoderListener
+    ) {
+        if (DebugConfig.isDebug) {
+            Log.d(
+                    TAG, "transcodingWithMediaCodec() called with: type = [" + CodecType.getCodecType(transcodingTypeIndex).name + "], transcodingInfo = [" + transcodingInfo + "], mediaTranscodingInfo = [" + mediaCodecInfo + "]"
+            )
+        }
+
+        // Without both paths nothing starts. The callback gets Failed with an empty message. A
+        // RemoteException from it is dropped, because no job exists to clean up.
+        if (transcodingInfo.inputPath == null || transcodingInfo.outputPath == null) {
+            try {
+                if (transcodingInfo.callback != null) {
+                    transcodingInfo.callback?.onResult(TaskResult.Failed.ordinal, "")
+                }
+            } catch (ignore: RemoteException) {
+            }
+            return
+        }
+
+        val transcodingCoreInfo = TranscodingCoreInfo(transcodingInfo.inputPath, transcodingInfo.outputPath)
+        // Audio is kept unless mediaCodecInfo disables it.
+        transcodingCoreInfo.trackSelector = BasicTrackSelector(!mediaCodecInfo.audioDisabled, true)
+        if (MediaCodecInfo.needsTrim(mediaCodecInfo)) {
+            // Trimming is set only when needsTrim holds. It uses the PREVIOUS_SYNC seek mode.
+            transcodingCoreInfo.trimRange = TrimRange(mediaCodecInfo.startMs, mediaCodecInfo.endMs, TrimRange.SeekMode.PREVIOUS_SYNC)
+        }
+
+        // Every index other than CRUISER goes to the Transcoder path.
+        if (transcodingTypeIndex == CodecType.CRUISER.ordinal) {
+            // Each call replaces the stored handle, so cancel() reaches only the latest job of
+            // each kind.
+            cruiserTranscoderFuture = MediaCodecTranscoderFactory.getCruiserTranscoder(
+                    transcodingCoreInfo, mediaCodecInfo, mediaCodecTrancoderListener
+            )
+        } else {
+            mediaCodecTranscoder = MediaCodecTranscoderFactory.getMediaCodecTrascoder(
+                transcodingCoreInfo,
+                mediaCodecInfo,
+                transcodingInfo.surface,
+                mediaCodecTrancoderListener
+            )
+        }
+    }
+
+    /**
+     * transcodingInfo is only logged. Both handles are stopped if set and are not cleared
+     * afterwards. cancel(true) may interrupt a running Cruiser job.
+     */
+    fun cancel(transcodingInfo: TranscodingInfo) {
+        if (DebugConfig.isDebug) {
+            Log.d(TAG, "cancel transcodingInfo= $transcodingInfo")
+        }
+
+        cruiserTranscoderFuture?.cancel(true)
+
+        mediaCodecTranscoder?.stop()
+    }
+}

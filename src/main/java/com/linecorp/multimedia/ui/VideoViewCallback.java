@@ -1,0 +1,26 @@
+package com.linecorp.multimedia.ui;
+
+import android.view.View;
+
+/**
+ * Receives events together with the content view, the video view and the attached data.
+ */
+public interface VideoViewCallback<T> {
+
+    void onShow(View view, LineVideoView videoView, T data);
+
+    void onError(View view, LineVideoView videoView, T data, Exception e);
+
+    void onReady(View view, LineVideoView videoView, T data);
+
+    void onPlay(View view, LineVideoView videoView, T data);
+
+    void onPause(View view, LineVideoView videoView, T data);
+
+    void onResume(View view, LineVideoView videoView, T data);
+
+    void onComplete(View view, LineVideoView videoView, T data);
+
+    void onSeekComplete(View view, LineVideoView videoView, T data);
+
+}

@@ -1,0 +1,16 @@
+package com.linecorp.opengl;
+
+class EglRenderer$1 implements Runnable
+{
+    float targetFps;
+    EglRenderer renderer;
+
+    /**
+     * Must run on the render thread. It sets the target rate and restarts the limiter's count.
+     */
+    public void run()
+    {
+        renderer.frameLimiter.setTargetFps(targetFps);
+        renderer.frameLimiter.reset();
+    }
+}

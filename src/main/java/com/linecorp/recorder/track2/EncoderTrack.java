@@ -1,0 +1,72 @@
+package com.linecorp.recorder.track2;
+
+import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.view.Surface;
+
+import com.linecorp.opengl.f.Stopwatch;
+import com.linecorp.recorder.track.MediaTrackFormat;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Byte-buffer encoder. Its output buffers are released without rendering, because
+ * onOutputBufferReady returns false.
+ */
+public class EncoderTrack extends MediaCodecTrack {
+    private final MediaTrackFormat format;
+
+    public EncoderTrack(MediaTrackFormat format) {
+        this.format = format;
+    }
+
+    public MediaTrackFormat getFormat() {
+        return this.format;
+    }
+
+    @Override
+    public MediaCodec createCodec() throws IOException {
+        Object codec = null;
+
+        MediaCodec result;
+        try {
+            codec = MediaCodec.createEncoderByType(this.format.getMimeType());
+            ((MediaCodec) codec).configure(this.format.toFormatWithProfile(), (Surface) null, (MediaCrypto) null, 1);
+            result = (MediaCodec) codec;
+        } catch (Exception e) {
+            // Release a half-configured codec so it does not leak; the original exception is still
+            // rethrown.
+            if (null != codec) {
+                ((MediaCodec) codec).release();
+            }
+
+            throw e;
+        }
+
+        return result;
+    }
+
+    protected MediaTrackFormat createOutputFormat(MediaCodec codec) {
+        return MediaTrackFormat.fromFormatWithDefaults(codec.getOutputFormat(), this.format);
+    }
+
+    protected void onCodecStart(MediaCodec codec) {
+    }
+
+    protected void onCodecConfigured(MediaCodec codec, Stopwatch renderer) {
+    }
+
+    protected void onInputBufferFilled(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
+    }
+
+    protected void onCodecStop(MediaCodec codec) {
+    }
+
+    protected boolean onOutputBufferReady(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
+        return false;
+    }
+
+    protected void onCodecRelease(MediaCodec codec) {
+    }
+}
