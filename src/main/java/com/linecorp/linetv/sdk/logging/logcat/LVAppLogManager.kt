@@ -12,9 +12,7 @@ import java.util.Date
  * Single enum constant, so LVAppLogManager.INSTANCE is the one shared instance, created once by
  * the JVM on first use.
  */
-enum class LVAppLogManager {
-    INSTANCE
-    ;
+object LVAppLogManager {
 
     interface OnSendToServer {
         fun onSend(tag: String, message: String, t: Throwable? = null)
@@ -345,6 +343,11 @@ enum class LVAppLogManager {
             else -> {}
         }
     }
+
+    fun verbose(tag: String, message: String, throwable: Throwable? = null) = vervose(tag, message, throwable)
+
+    fun verbose(lvLoggingType: LVLoggingType, tag: String, message: String, throwable: Throwable? = null) =
+        vervose(lvLoggingType, tag, message, throwable)
 
     fun setOnSendToServer(callback: OnSendToServer) {
         this.callback = callback

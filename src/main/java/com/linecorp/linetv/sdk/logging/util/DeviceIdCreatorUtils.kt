@@ -73,7 +73,7 @@ internal object DeviceIdCreatorUtils {
     }
 
     fun createDeviceId(): String? {
-        val deviceId = getDeviceId(StoreData.applicationContext)
+        val deviceId = getDeviceId(StoreData.getApplicationContext())
         // Example: id "abc" on a model whose hashCode is -42 gives "abc_42" before hashing.
         val dTag = deviceId + "_" + abs(Build.MODEL.hashCode())
         var hashed = getHashedDeviceId(dTag)

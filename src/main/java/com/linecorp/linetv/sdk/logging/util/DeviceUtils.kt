@@ -33,7 +33,7 @@ internal object DeviceUtils {
     @JvmStatic
     fun getDeviceId(): String {
         var initializeDeviceId = PreferenceUtil.getString(
-            StoreData.applicationContext,
+            StoreData.getApplicationContext(),
             LVConstant.C_DEVICE_ID,
             null
         )
@@ -44,9 +44,9 @@ internal object DeviceUtils {
             || "deviceID" == initializeDeviceId
             || initializeDeviceId == "null"
         ) {
-            val deviceId = DeviceIdCreatorUtils.createDeviceId()
+            val deviceId = DeviceIdCreatorUtils.createDeviceId() ?: ""
             PreferenceUtil.setString(
-                StoreData.applicationContext,
+                StoreData.getApplicationContext(),
                 LVConstant.C_DEVICE_ID,
                 deviceId
             )
@@ -102,7 +102,7 @@ internal object DeviceUtils {
             return LOCAL_IP
         }
         try {
-            val applicationContext = StoreData.applicationContext
+            val applicationContext = StoreData.getApplicationContext()
             val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiInfo = wifiManager.connectionInfo
             val ipAddress = wifiInfo.ipAddress

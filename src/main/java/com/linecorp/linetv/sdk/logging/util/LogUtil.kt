@@ -10,7 +10,8 @@ import java.io.StringWriter
 
 object LogUtil {
 
-    fun getLogPrint(): String {
+    val logPrint: String
+        get() {
         val st = Thread.currentThread().stackTrace
         // Frame 5 is the caller of the logging method
         val ste: String = if (st.size > 5) {

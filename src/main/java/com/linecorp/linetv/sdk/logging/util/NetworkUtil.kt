@@ -11,8 +11,7 @@ import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
  * Process-wide singleton through a one-constant enum, so all listeners and the receiver share one
  * state.
  */
-enum class NetworkUtil {
-    INSTANCE;
+object NetworkUtil {
 
     /**
      * Read once when INSTANCE is first initialized; later changes in StoreData are not picked up
@@ -200,11 +199,9 @@ enum class NetworkUtil {
         Unknown, Available, Unavailable, CaptiveNetwork
     }
 
-    companion object {
         private const val TAG = "NetworkUtil"
         /**
          * Shared by every caller through the companion.
          */
         var isCaptiveNetwork = false
-    }
 }

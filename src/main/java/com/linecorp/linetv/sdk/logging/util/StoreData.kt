@@ -12,8 +12,7 @@ import java.util.Locale
  * Single process-wide holder. Tokens and client id set here take priority over the values stored
  * in preferences.
  */
-enum class StoreData {
-    INSTANCE;
+object StoreData {
 
     private var storedCarrier: String? = null
     private val SERVICE_NAME: String = "SDK_ANDROID"
@@ -84,7 +83,7 @@ enum class StoreData {
      */
     fun getAccessToken(): String? =
         if (!TextUtils.isEmpty(storedAccessToken)) storedAccessToken
-        else PreferenceUtil.INSTANCE.getString(getApplicationContext(), "line_channel_access_token", "")
+        else PreferenceUtil.getString(getApplicationContext(), "line_channel_access_token", "")
 
     fun setAccessToken(accessToken: String?) {
         storedAccessToken = accessToken
@@ -92,7 +91,7 @@ enum class StoreData {
 
     fun getClientId(): String? =
         if (!TextUtils.isEmpty(storedClientId)) storedClientId
-        else PreferenceUtil.INSTANCE.getString(getApplicationContext(), "line_channel_id", "")
+        else PreferenceUtil.getString(getApplicationContext(), "line_channel_id", "")
 
     fun setClientId(clientId: String?) {
         storedClientId = clientId
@@ -100,7 +99,7 @@ enum class StoreData {
 
     fun getTokenType(): String? =
         if (!TextUtils.isEmpty(storedTokenType)) storedTokenType
-        else PreferenceUtil.INSTANCE.getString(getApplicationContext(), "line_channel_access_token_type", "")
+        else PreferenceUtil.getString(getApplicationContext(), "line_channel_access_token_type", "")
 
     fun setTokenType(tokenType: String?) {
         storedTokenType = tokenType
@@ -115,7 +114,7 @@ enum class StoreData {
             return application!!.applicationContext
         }
 
-        LVAppLogManager.INSTANCE.error("StoreData", "Application should not be null")
+        LVAppLogManager.error("StoreData", "Application should not be null")
         throw NullPointerException("StoreData Application should not be null")
     }
 

@@ -7,12 +7,9 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
 
-enum class StringUtils {
-    INSTANCE;
+object StringUtils {
 
-    companion object {
         private val TAG = "StringUtils"
-    }
 
     /////////////////////////////////////////////////////////
     // Time Format'
@@ -60,7 +57,7 @@ enum class StringUtils {
             isMatch = matcher.find()
         }
 
-        LVAppLogManager.INSTANCE.error(TAG,"isHtml : $isMatch")
+        LVAppLogManager.error(TAG,"isHtml : $isMatch")
 
         return isMatch
     }

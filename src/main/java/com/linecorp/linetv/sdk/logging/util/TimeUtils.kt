@@ -1,7 +1,6 @@
 package com.linecorp.linetv.sdk.logging.util
 
-enum class TimeUtils {
-    INSTANCE;
+object TimeUtils {
 
     /**
      * sb is cleared first, and a negative input gives "--". Minutes are zero-padded only after an

@@ -74,7 +74,7 @@ enum class ScreenQualityCheckUtil {
     fun sendDisplayInfo(context: Context) {
         try {
             // 최초 1번만 기록함
-            val t = PreferenceUtil.INSTANCE.getBoolean(context, "DisplayInfo", false)
+            val t = PreferenceUtil.getBoolean(context, "DisplayInfo", false)
             if (t) {
                 return
             }
@@ -114,7 +114,7 @@ enum class ScreenQualityCheckUtil {
                 LVAppLogManager.INSTANCE.error("SCREENQUALITY", modeLog.toString())
             }
 
-            PreferenceUtil.INSTANCE.setBoolean(context, "DisplayInfo", true)
+            PreferenceUtil.setBoolean(context, "DisplayInfo", true)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -95,7 +95,7 @@ object TVImageLoader {
     fun requestPreLoadingImage(url: String, imageView: ImageView, type: ImageType, listener: ImageUtilListener?) {
         val imageUrl = makeImageUrl(url, type)
         Glide
-                .with(StoreData.applicationContext)
+                .with(StoreData.getApplicationContext())
                 .load(imageUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

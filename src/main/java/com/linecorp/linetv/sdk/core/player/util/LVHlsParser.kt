@@ -44,7 +44,7 @@ class LVHlsParser {
             // findHeight is compared with the RESOLUTION height. On TV devices it is replaced by
             // TVInitialScreen.
             findHeight = LVPlayerPolicy.TVInitialBitrate
-            if (Util.isTv(StoreData.applicationContext)) {
+            if (Util.isTv(StoreData.getApplicationContext())) {
                 findHeight = LVPlayerPolicy.TVInitialScreen
             }
             if (array.isEmpty()) return Pair(0, null)

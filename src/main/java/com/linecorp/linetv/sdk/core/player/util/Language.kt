@@ -108,10 +108,10 @@ class Language @JvmOverloads constructor(languageCode: String, displayName: Stri
      */
     companion object {
         /**
-         * These are static fields set up with the class, so StoreData.applicationContext must be
+         * These are static fields set up with the class, so StoreData.getApplicationContext() must be
          * set before Language is first used.
          */
-        val appContext: Context = StoreData.applicationContext
+        val appContext: Context = StoreData.getApplicationContext()
         val APP_LANGUAGE_LIST: Array<Language> = arrayOf(
             Language(appContext.getString(R.string.LanguageCode_En) ?: "en", appContext.getString(R.string.LanguageName_En)),
             Language(appContext.getString(R.string.LanguageCode_Ko) ?: "ko", appContext.getString(R.string.LanguageName_Ko)),
