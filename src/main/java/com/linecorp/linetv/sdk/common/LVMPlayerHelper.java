@@ -24,7 +24,7 @@ import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
 import com.linecorp.linetv.sdk.player.quality.CaptionInfo;
 import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
 import com.linecorp.linetv.sdk.core.player.type.LVType.ContentsType;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.util.AppContextHolder;
 import com.linecorp.linetv.sdk.ui.util.VideoResolution;
 

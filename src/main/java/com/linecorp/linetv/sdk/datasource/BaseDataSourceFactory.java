@@ -2,29 +2,30 @@ package com.linecorp.linetv.sdk.datasource;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.l.h_2;
-import com.google.android.exoplayer2.l.m;
-import com.google.android.exoplayer2.l.o;
-import com.google.android.exoplayer2.l.q;
-import com.google.android.exoplayer2.l.t;
-import com.google.android.exoplayer2.l.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.linecorp.linetv.sdk.logging.util.StoreData;
 
 /**
  * Setters return this so calls can be chained before a factory is built.
  */
 public abstract class BaseDataSourceFactory {
     /**
-     * Default {@link m} instance
+     * Default {@link DefaultBandwidthMeter} instance
      */
-    public static final m DEFAULT_BANDWIDTH_METER = new m();
+    public static final DefaultBandwidthMeter DEFAULT_BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(StoreData.INSTANCE.getApplicationContext());
     private final Context context;
     private String userAgent;
 
     @Deprecated
-    private m bandwidthMeter;
+    private DefaultBandwidthMeter bandwidthMeter;
 
 
-    private z transferListener;
+    private TransferListener transferListener;
 
     public BaseDataSourceFactory(Context context) {
         this.context = context;
@@ -35,11 +36,11 @@ public abstract class BaseDataSourceFactory {
     }
 
     @Deprecated
-    public m getBandwidthMeter() {
+    public DefaultBandwidthMeter getBandwidthMeter() {
         return bandwidthMeter;
     }
 
-    public z getTransferListener() {
+    public TransferListener getTransferListener() {
         // With no listener set, this falls back to the deprecated bandwidthMeter field, which has
         // no setter here.
         return (transferListener == null) ? getBandwidthMeter() : transferListener;
@@ -50,17 +51,17 @@ public abstract class BaseDataSourceFactory {
         return this;
     }
 
-    public BaseDataSourceFactory setTransferListener(z transferListener) {
+    public BaseDataSourceFactory setTransferListener(TransferListener transferListener) {
         this.transferListener = transferListener;
         return this;
     }
 
-    public h_2.a_2 createDataSourceFactory() {
+    public DataSource.Factory createDataSourceFactory() {
         // The outer factory and the HTTP factory get the same listener.
-        return new o(context, getTransferListener(), createHttpDataSourceFactory());
+        return new DefaultDataSourceFactory(context, getTransferListener(), createHttpDataSourceFactory());
     }
 
-    public t.b_2 createHttpDataSourceFactory() {
-        return new q(getUserAgent(), getTransferListener());
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
+        return new DefaultHttpDataSource.Factory().setUserAgent(getUserAgent()).setTransferListener(getTransferListener());
     }
 }

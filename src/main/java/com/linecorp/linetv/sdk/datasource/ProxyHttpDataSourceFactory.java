@@ -1,33 +1,33 @@
 package com.linecorp.linetv.sdk.datasource;
 
-import com.google.android.exoplayer2.l.k;
-import com.google.android.exoplayer2.l.p;
-import com.google.android.exoplayer2.l.t;
-import com.google.android.exoplayer2.l.z;
-import com.google.android.exoplayer2.m.s;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.common.base.Predicate;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import java.util.ArrayList;
 
 /**
  * Keeps the settings that are handed to each ProxyHttpDataSource it creates.
  */
-public class ProxyHttpDataSourceFactory extends t.a_2 {
+public class ProxyHttpDataSourceFactory extends HttpDataSource.BaseFactory {
 
     private final String userAgent;
-    private final z transferListener;
+    private final TransferListener transferListener;
     private final int connectTimeoutMillis;
     private final int readTimeoutMillis;
     private final boolean allowCrossProtocolRedirects;
 
-    public ProxyHttpDataSourceFactory(String userAgent, z listener) {
+    public ProxyHttpDataSourceFactory(String userAgent, TransferListener listener) {
         // Defaults are 8000 ms connect and read timeouts, with cross-protocol redirects off.
         this(userAgent, listener, 8000, 8000, false);
     }
 
     public ProxyHttpDataSourceFactory(
             String userAgent,
-            z listener,
+            TransferListener listener,
             int connectTimeoutMillis,
             int readTimeoutMillis,
             boolean allowCrossProtocolRedirects) {
@@ -39,11 +39,11 @@ public class ProxyHttpDataSourceFactory extends t.a_2 {
     }
 
     @Override
-    protected t b(t.f_2 defaultRequestProperties) {
+    protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
         return createProxyDataSource(defaultRequestProperties);
     }
 
-    protected ProxyHttpDataSource createProxyDataSource(t.f_2 defaultRequestProperties) {
+    protected ProxyHttpDataSource createProxyDataSource(HttpDataSource.RequestProperties defaultRequestProperties) {
         return new ProxyHttpDataSource(
                 userAgent,
                 null,
@@ -57,31 +57,34 @@ public class ProxyHttpDataSourceFactory extends t.a_2 {
     /**
      * HTTP data source that logs each opened URI before the normal open runs.
      */
-    public static class ProxyHttpDataSource extends p {
+    public static class ProxyHttpDataSource extends DefaultHttpDataSource {
 
-        private ArrayList<d.p<String, String>> requestProperties = null;
+        private ArrayList<kotlin.Pair<String, String>> requestProperties = null;
 
         public ProxyHttpDataSource(String userAgent,
-                                   s<String> contentTypePredicate,
-                                   z listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, t.f_2 defaultRequestProperties) {
-            super(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
+                                   Predicate<String> contentTypePredicate,
+                                   TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, HttpDataSource.RequestProperties defaultRequestProperties) {
+            super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
+            if (listener != null) {
+                addTransferListener(listener);
+            }
         }
 
         // Logs the requested URI, then opens a copy of the spec built from its fields.
         @Override
-        public long a(k dataSpec) throws t.c_2 {
-            if (dataSpec != null && dataSpec.a != null) {
-                LVAppLogManager.INSTANCE.verbose("HttpProxyServer", "dataSpec:open() "+dataSpec.a, null);
+        public long open(DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException {
+            if (dataSpec != null && dataSpec.uri != null) {
+                LVAppLogManager.INSTANCE.verbose("HttpProxyServer", "dataSpec:open() "+dataSpec.uri, null);
             }
             // The spec passed on is rebuilt from only these seven fields of the original.
-            return super.a(new k(dataSpec.a, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h, dataSpec.i));
+            return super.open(new DataSpec(dataSpec.uri, dataSpec.httpBody, dataSpec.absoluteStreamPosition, dataSpec.position, dataSpec.length, dataSpec.key, dataSpec.flags));
         }
 
         @Override
-        public int a(byte[] buffer, int offset, int readLength) throws t.c_2 {
+        public int read(byte[] buffer, int offset, int readLength) throws HttpDataSource.HttpDataSourceException {
 
             // Reads pass through unchanged.
-            return super.a(buffer, offset, readLength);
+            return super.read(buffer, offset, readLength);
         }
     }
 

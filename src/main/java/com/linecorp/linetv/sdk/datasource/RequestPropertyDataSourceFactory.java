@@ -2,22 +2,22 @@ package com.linecorp.linetv.sdk.datasource;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.l.t;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import d.p;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 
 public class RequestPropertyDataSourceFactory extends BaseDataSourceFactory {
 
-    private ArrayList<p<String, String>> requestProperties = null;
+    private ArrayList<Pair<String, String>> requestProperties = null;
 
     public RequestPropertyDataSourceFactory(Context context) {
         super(context);
     }
 
     @Override
-    public t.b_2 createHttpDataSourceFactory() {
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
         // Swaps in the proxy factory so every HTTP source it builds logs its URI when opened.
         return new ProxyHttpDataSourceFactory(getUserAgent(), getTransferListener());
     }

@@ -3,7 +3,7 @@ package com.linecorp.linetv.sdk.http;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import java.io.FilterInputStream;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.linecorp.linetv.sdk.http;
 
 import com.linecorp.linetv.sdk.logging.Logger2;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 public class ManifestLogger extends ManifestRewriter {
 

@@ -11,7 +11,7 @@ import com.linecorp.linetv.sdk.core.player.type.LVType;
 import com.linecorp.linetv.sdk.logging.LVLoggingType;
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
-import fi.iki.elonen.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.BufferedWriter;
 import java.io.FilterOutputStream;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.util.AppContextHolder;
 import com.ixdenor.analytics.mobile.lin.MoatAdEvent;
 import com.ixdenor.analytics.mobile.lin.MoatAdEventType;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.linecorp.linetv.sdk.logging.LoggingResources;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;

@@ -344,8 +344,10 @@ object LVAppLogManager {
         }
     }
 
+    @JvmOverloads
     fun verbose(tag: String, message: String, throwable: Throwable? = null) = vervose(tag, message, throwable)
 
+    @JvmOverloads
     fun verbose(lvLoggingType: LVLoggingType, tag: String, message: String, throwable: Throwable? = null) =
         vervose(lvLoggingType, tag, message, throwable)
 

@@ -1,6 +1,6 @@
 package com.linecorp.linetv.sdk.logging.util;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import d.f.b.l;
 import d.m;

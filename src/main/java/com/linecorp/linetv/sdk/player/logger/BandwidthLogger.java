@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.debug.DebugViewConfiguration;
 
 import d.f.b.g_2;

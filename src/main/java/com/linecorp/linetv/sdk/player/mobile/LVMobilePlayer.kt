@@ -41,7 +41,7 @@ import com.linecorp.linetv.sdk.core.player.logger.PlayerDebugLogger
 import com.linecorp.linetv.sdk.core.player.model.vod.LVCaptionInfo
 import com.linecorp.linetv.sdk.player.type.LVState
 import com.linecorp.linetv.sdk.core.player.type.LVType
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 
 import java.io.IOException
 

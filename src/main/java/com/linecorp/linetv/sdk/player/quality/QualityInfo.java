@@ -7,7 +7,7 @@ import com.linecorp.linetv.sdk.core.player.model.hls.HlsInfo;
 import com.linecorp.linetv.sdk.core.player.model.hls.HlsPlaylist;
 import com.linecorp.linetv.sdk.core.player.model.list.PlayListInfo;
 import com.linecorp.linetv.sdk.core.player.util.SdkSession;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.util.AppContextHolder;
 
 import d.f.b.g_2;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.util.Language
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.DeviceInfo
 import com.linecorp.linetv.sdk.logging.util.StringUtils
 import com.linecorp.linetv.sdk.ui.R2

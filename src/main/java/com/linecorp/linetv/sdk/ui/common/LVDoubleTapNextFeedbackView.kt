@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.ui.R2
 import com.linecorp.linetv.sdk.ui.type.LVControllerType
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.linecorp.linetv.sdk.playinfo.PlayInfo;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView.PlayerMoreOptionModel;
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener.MoreOptionViewListener;
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener.MoreViewListener;

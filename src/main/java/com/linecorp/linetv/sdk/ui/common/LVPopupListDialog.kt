@@ -22,7 +22,7 @@ import com.linecorp.linetv.sdk.core.player.model.vod.LVCaptionInfo
 import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo
 import com.linecorp.linetv.sdk.core.player.type.LVPlaybackSpeedType
 import com.linecorp.linetv.sdk.player.type.ScaleMode
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.PreferenceManager2
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener

@@ -16,7 +16,7 @@ import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
 import com.linecorp.linetv.sdk.core.player.model.live.LVLivePlayInfo;
 import com.linecorp.linetv.sdk.player.quality.ClipItem;
 import com.linecorp.linetv.sdk.player.type.LVState;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.ui.R;
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil;
 import kotlin.Lazy;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.model.vod.LVPreviewThumbnailInfo
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.StringUtils
 import com.linecorp.linetv.sdk.ui.R2
 import com.linecorp.linetv.sdk.ui.controls.ControlsUi

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.LinearLayout
 import com.linecorp.linetv.sdk.core.player.type.LVType
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil
 

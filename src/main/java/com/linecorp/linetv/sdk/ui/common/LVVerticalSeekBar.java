@@ -21,7 +21,7 @@ public final class LVVerticalSeekBar extends View{
     }
     
     public final void setMax(final int value){
-        com.linecorp.linetv.sdk.logging.core.LVAppLogManager.INSTANCE.verbose(TAG, "setMax(" + value + ')');
+        com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager.INSTANCE.verbose(TAG, "setMax(" + value + ')');
         synchronized (this.lock){
             this.max = value;
         }
@@ -34,7 +34,7 @@ public final class LVVerticalSeekBar extends View{
     }
     
     public final void setProgress(final int value){
-        com.linecorp.linetv.sdk.logging.core.LVAppLogManager.INSTANCE.verbose(TAG, "setProgress(" + value + ')');
+        com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager.INSTANCE.verbose(TAG, "setProgress(" + value + ')');
         synchronized (this.lock){
             // Clamped against max as it stands now; a later setMax does not re-clamp progress.
             this.progress = this.clamp(value, 0, this.max);
@@ -45,7 +45,7 @@ public final class LVVerticalSeekBar extends View{
     // Fills the view from the bottom up in proportion to progress / max; the rest gets the background paint.
     @Override
     public void onDraw(final Canvas c) {
-        com.linecorp.linetv.sdk.logging.core.LVAppLogManager.INSTANCE.verbose(TAG, "onDraw() : " + this.max + " , progress=" + this.progress);
+        com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager.INSTANCE.verbose(TAG, "onDraw() : " + this.max + " , progress=" + this.progress);
         // Reads max once so the ratio and the log use one value; progress is read without the
         // lock.
         final int myMax = this.max;

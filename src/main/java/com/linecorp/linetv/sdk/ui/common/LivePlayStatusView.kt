@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.type.LiveStatusType
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.util.ImageLoader
 

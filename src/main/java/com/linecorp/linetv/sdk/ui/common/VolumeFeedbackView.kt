@@ -7,7 +7,7 @@ import android.view.ViewStub
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.DeviceInfo
 import com.linecorp.linetv.sdk.ui.R2
 import com.linecorp.linetv.sdk.ui.util.DpConverter

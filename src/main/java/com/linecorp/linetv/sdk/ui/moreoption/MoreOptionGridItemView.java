@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView;
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener;
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil;

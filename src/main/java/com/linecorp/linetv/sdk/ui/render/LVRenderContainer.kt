@@ -9,7 +9,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.PreferenceManager2
 import com.linecorp.linetv.sdk.player.type.ScaleMode
 import com.linecorp.linetv.sdk.ui.R2

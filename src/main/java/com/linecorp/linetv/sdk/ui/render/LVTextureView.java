@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.util.PreferenceManager2;
 import com.linecorp.linetv.sdk.player.type.ScaleMode;
 import com.linecorp.linetv.sdk.ui.util.VideoSizeUtil;

@@ -5,7 +5,7 @@ import com.linecorp.linetv.sdk.core.player.model.live.LVLivePlayInfo;
 import com.linecorp.linetv.sdk.player.quality.ClipItem;
 import com.linecorp.linetv.sdk.core.player.model.vod.LVClipInfo;
 import com.linecorp.linetv.sdk.core.player.util.PlayInfoHolder;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.ui.common.LVOverlayPreviewView;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerReplayView;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerReplayView.ReplayControllerMode;

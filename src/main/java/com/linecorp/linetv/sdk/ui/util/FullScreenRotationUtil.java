@@ -3,7 +3,7 @@ package com.linecorp.linetv.sdk.ui.util;
 import android.os.Build;
 import android.view.View;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.util.AppContextHolder;
 import com.linecorp.linetv.sdk.logging.util.DeviceUtils;
 

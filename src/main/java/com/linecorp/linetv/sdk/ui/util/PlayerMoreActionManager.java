@@ -1,6 +1,6 @@
 package com.linecorp.linetv.sdk.ui.util;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.player.type.PlaybackSpeedType;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreViewOverlay;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.linecorp.linetv.sdk.core.player.model.live.ThumbnailInfo;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
 import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.linecorp.linetv.sdk.ui.R2.StringRes;
 

@@ -3,7 +3,7 @@ package com.linecorp.linetv.sdk.ui.util;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import kotlin.Pair;
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.model.live.LVLivePlayInfo
 import com.linecorp.linetv.sdk.player.type.LVState.PlaybackState
 import com.linecorp.linetv.sdk.player.type.PlaybackTypes.ContentsType
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.PreferenceManager2
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.type.ControlsUi.GestureType

@@ -21,7 +21,7 @@ import com.linecorp.linetv.sdk.playinfo.PlayInfo
 import com.linecorp.linetv.sdk.player.quality.CaptionInfo
 import com.linecorp.linetv.sdk.player.type.LVState
 import com.linecorp.linetv.sdk.player.type.PlaybackTypes
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.DeviceInfo
 import com.linecorp.linetv.sdk.logging.util.LVPreferenceManager
 import com.linecorp.linetv.sdk.ui.R

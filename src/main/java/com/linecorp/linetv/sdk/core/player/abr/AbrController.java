@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.linecorp.linetv.sdk.mapping.TimerConfig;
 import com.linecorp.linetv.sdk.trackselection.BufferRulesTrackSelection;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 public final class AbrController implements Player.EventListener {
     public static final Defaults Companion = new Defaults();

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.source.hls.a.g_2;
 
 import com.linecorp.linetv.sdk.mapping.TimerConfig;
 import com.linecorp.linetv.sdk.player.quality.QualityInfo;
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager;
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import d.k.k;
 import d.k.n;
