@@ -1,0 +1,83 @@
+package com.linecorp.linetv.sdk.httpproxy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Pair;
+
+/** The local proxy serves an origin's playlist and segment through its own port, passing the secure key on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HttpProxyServerTest {
+
+    @Test
+    public void servesOriginBytesThroughProxy() throws Exception {
+        byte[] playlist = "#EXTM3U\n#EXTINF:2.0,\nseg1.ts\n".getBytes(StandardCharsets.UTF_8);
+        byte[] segment = new byte[5000];
+        for (int i = 0; i < segment.length; i++) segment[i] = (byte) i;
+        List<String> seen = new ArrayList<>();
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/vod/a/", ex -> {
+            seen.add(ex.getRequestURI().toString());
+            byte[] body = ex.getRequestURI().getPath().endsWith(".ts") ? segment : playlist;
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        origin.start();
+        HttpProxyServer proxy = new HttpProxyServer();
+        try {
+            String src = "http://127.0.0.1:" + origin.getAddress().getPort() + "/vod/a/master.m3u8";
+            AtomicReference<Pair<String, String>> started = new AtomicReference<>();
+            proxy.start(new Pair<>(src, "key=abc"), null, (res, type) -> started.set(res), "HLS", null, "127.0.0.1");
+            for (int i = 0; i < 200 && started.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(started.get());
+            String proxyUrl = "http://" + started.get().getFirst();
+            assertTrue(proxyUrl.endsWith("/master.m3u8?key=abc"));
+            assertEquals("HLS", started.get().getSecond());
+
+            assertArrayEquals(playlist, get(proxyUrl));
+            assertArrayEquals(segment, get(proxyUrl.substring(0, proxyUrl.indexOf("master.m3u8")) + "seg1.ts"));
+            assertEquals("/vod/a/seg1.ts?key=abc", seen.get(seen.size() - 1));
+        } finally {
+            proxy.stopSafely();
+            origin.stop(0);
+        }
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+}
