@@ -8,9 +8,7 @@ import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
  * A single-constant enum gives one shared instance, so the list state below persists between calls
  * until clearCache.
  */
-enum class HLSManifestSwitchManager {
-
-    INSTANCE;
+object HLSManifestSwitchManager {
 
     private val INITAL_BITRATE_INDEX = 2
     private val TOTAL_EXTM3U_VERSION_INDEX = 2
@@ -53,28 +51,28 @@ enum class HLSManifestSwitchManager {
     private fun setEXTM3U(): HLSManifestSwitchManager {
         commonTagList?.add(m3u8Key[0])
 
-        return INSTANCE
+        return this
     }
 
     private fun setEXTXMediaSequence(qualityInfo: LVQualityInfo?, qualityTsList: MutableList<String>): HLSManifestSwitchManager {
         qualityInfo?.let {
             qualityTsList.add(m3u8Key[7] + it.hlsMediasequence)
         }
-        return INSTANCE
+        return this
     }
 
     private fun setEXTXTargetDuration(qualityInfo: LVQualityInfo?, qualityTsList: MutableList<String>): HLSManifestSwitchManager {
         qualityInfo?.let {
             qualityTsList.add(m3u8Key[8] + it.hlstargetDuration)
         }
-        return INSTANCE
+        return this
     }
 
     private fun setEXTXVersion(qualityInfo: LVQualityInfo?): HLSManifestSwitchManager {
         qualityInfo?.let {
             commonTagList?.add(m3u8Key[1] + it.hlsVersion)
         }
-        return INSTANCE
+        return this
     }
 
 
@@ -103,7 +101,7 @@ enum class HLSManifestSwitchManager {
             m3u8List?.add(m3u8.toString() + builder.toString() + "\n" + Uri.parse(it.playUrl).lastPathSegment)
 
         }
-        return INSTANCE
+        return this
     }
 
     private fun setTxtXTsStreamInf(qualityInfo: LVQualityInfo?, qualityIndex: Int, qualityTsList: MutableList<String>): HLSManifestSwitchManager {
@@ -136,7 +134,7 @@ enum class HLSManifestSwitchManager {
             }
 
         }
-        return INSTANCE
+        return this
     }
 
 
@@ -221,11 +219,9 @@ enum class HLSManifestSwitchManager {
     }
 
 
-    companion object {
         private const val TAG = "HLSManifestSwitchManager"
         private val m3u8Key = arrayOf("#EXTM3U", "#EXT-X-VERSION:", "#EXT-X-STREAM-INF:",
                 "BANDWIDTH=", "RESOLUTION=", "CODECS=", "PROGRAM-ID",
                 "#EXT-X-MEDIA-SEQUENCE:", "#EXT-X-TARGETDURATION:", "#EXTINF:",
                 "#EXT-X-ENDLIST")
-    }
 }

@@ -2,7 +2,7 @@ package com.linecorp.linetv.sdk.core.player.util
 
 import android.net.Uri
 
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
 import com.google.android.exoplayer2.util.Util
 import com.linecorp.linetv.sdk.core.config.LVPlayerPolicy
@@ -190,7 +190,7 @@ class LVHlsParser {
     }
 
     //HlsMasterPlaylist 를 LVQualityInfo 타입의 List로 변환.
-    fun parseToLVQualityInfo(hlsMasterPlaylist: HlsMasterPlaylist, masterUrl: String?, template: String?): List<LVQualityInfo> {
+    fun parseToLVQualityInfo(hlsMasterPlaylist: HlsMultivariantPlaylist, masterUrl: String?, template: String?): List<LVQualityInfo> {
         val retList = ArrayList<LVQualityInfo>()
 
         // A null or blank masterUrl yields an empty list.
@@ -213,7 +213,7 @@ class LVHlsParser {
                         width = v.format.width
                         height = v.format.height
                         bandwidth = v.format.bitrate
-                        autoQuality = false
+                        isAutoQuality = false
                     }
                 )
 

@@ -23,13 +23,9 @@ import com.linecorp.linetv.sdk.logging.util.StringUtils
  * A single enum constant makes this one process-wide holder, so every caller shares the same play
  * info, playlist pages and indexes until one of the clear methods runs.
  */
-internal enum class LVPlayInfoDataManager {
+internal object LVPlayInfoDataManager {
 
-    INSTANCE;
-
-    companion object {
         private val TAG = "LVPlayInfoDataManager"
-    }
 
     /**
      * PlayInfo 에서 사용되는 Manager 변수 선언
@@ -134,7 +130,7 @@ internal enum class LVPlayInfoDataManager {
                     // being built.
                     this@LVPlayInfoDataManager.currentClipNo = apiPlayModel.clipNo ?: 0L
                     this@LVPlayInfoDataManager.playlistNo = apiPlayModel.playlistNo ?: 0
-                    this@LVPlayInfoDataManager.clipNos = apiPlayModel.clipNos
+                    this@LVPlayInfoDataManager.clipNos = apiPlayModel.clipNos?.toMutableList()
                     this@LVPlayInfoDataManager.adultVideo = apiPlayModel.adultVideo ?: false
                     this@LVPlayInfoDataManager.enCodingType = apiPlayModel.enCodingType ?: "HLS"
                     this@LVPlayInfoDataManager.thumbNailUrl = apiPlayModel.thumbnailUrl
@@ -174,8 +170,7 @@ internal enum class LVPlayInfoDataManager {
                 this?.captionList = this@LVPlayInfoDataManager.captionList
             } else {
                 this?.qualityList = this@LVPlayInfoDataManager.qualityList
-                this?.originalQualityList = apiPlayModel?.originalQualityList
-                this?.originalQualityList?.sort()
+                this?.originalQualityList = apiPlayModel?.originalQualityList?.sorted()
                 this?.captionList = this@LVPlayInfoDataManager.captionList
                 this?.playModel = apiPlayModel
             }

@@ -1,6 +1,6 @@
 package com.linecorp.linetv.sdk.core.player.util;
 
-import androidx.b.g_2;
+import androidx.collection.LruCache;
 
 /**
  * HLS Master 정보를 공유하여 관리하는 헬퍼
@@ -10,7 +10,7 @@ public class ManifestCache {
 
     private static ManifestCache instance;
 
-    private g_2<String, String> entries = new g_2<String, String>(30720);
+    private LruCache<String, String> entries = new LruCache<String, String>(30720);
 
 
     private ManifestCache(){
@@ -26,7 +26,7 @@ public class ManifestCache {
         return instance;
     }
 
-    public g_2<String, String> getEntries() {
+    public LruCache<String, String> getEntries() {
         return entries;
     }
 

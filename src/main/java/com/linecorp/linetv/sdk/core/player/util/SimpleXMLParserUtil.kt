@@ -22,12 +22,9 @@ import org.xml.sax.InputSource
 /**
  * Single-value enum, so INSTANCE is the only instance and holds no state.
  */
-enum class SimpleXMLParserUtil {
-    INSTANCE;
+object SimpleXMLParserUtil {
 
-    companion object {
         private const val TAG = "SimpleXMLParser"
-    }
 
     /**
      * Only direct children are searched, names match ignoring case, and the first match wins; null

@@ -47,8 +47,8 @@ data class ConvertToLIVEPlayModel(
     var movetoClipNo: Int,
     var resolutionTemplate: String?,
     override var adInfo: LVAdInfo?,
-    override var captionList: List<LVCaptionInfo>?,
-    override var qualityList: List<LVQualityInfo>?,
-    override var originalQualityList: List<LVQualityInfo>?,
-    override var streams: List<LVStreamInfo>?,
+    override var captionList: MutableList<LVCaptionInfo>?,
+    override var qualityList: MutableList<LVQualityInfo>?,
+    override var originalQualityList: MutableList<LVQualityInfo>?,
+    override var streams: MutableList<LVStreamInfo>?,
 ) : ConvertToPlayModel(adInfo, captionList, qualityList, originalQualityList, streams)

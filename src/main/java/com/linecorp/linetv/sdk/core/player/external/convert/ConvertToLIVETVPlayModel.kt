@@ -26,6 +26,6 @@ data class ConvertToLIVETVPlayModel(
     var liveStatus: LiveStatusType? = null,
     var timeMachine: Boolean = false,
     override var adInfo: LVAdInfo?,
-    override var qualityList: List<LVQualityInfo>?,
-    override var streams: List<LVStreamInfo>?
+    override var qualityList: MutableList<LVQualityInfo>?,
+    override var streams: MutableList<LVStreamInfo>?
 ): ConvertToPlayModel(adInfo, captionList = null, qualityList, null, streams)

@@ -25,6 +25,6 @@ data class ConvertToVODTVPlayModel(var clipNo: Long?,
                                    var meta: LVPlayMetaInfo?,
                                    var isLive: Boolean = false,
                                    override var adInfo: LVAdInfo?,
-                                   override var captionList: List<LVCaptionInfo>?,
-                                   override var qualityList: List<LVQualityInfo>?,
-                                   override var streams: List<LVStreamInfo>?) : ConvertToPlayModel(adInfo, captionList, qualityList, null, streams)
+                                   override var captionList: MutableList<LVCaptionInfo>?,
+                                   override var qualityList: MutableList<LVQualityInfo>?,
+                                   override var streams: MutableList<LVStreamInfo>?) : ConvertToPlayModel(adInfo, captionList, qualityList, null, streams)

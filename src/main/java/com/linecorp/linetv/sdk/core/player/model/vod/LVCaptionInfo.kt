@@ -89,10 +89,10 @@ class LVCaptionInfo {
      */
     val displayName: String
         get() = when(registerType) {
-                CaptionRegisterType.CP -> getCaptionLabel(subtitleLanguage.displayName, getResourceString("Official", R.string.Player_Subtitles_Official))
-                CaptionRegisterType.FAN -> getCaptionLabel(subtitleLanguage.displayName, getResourceString("by %1s", R.string.Player_Subtitles_By, fanName))
-                CaptionRegisterType.AUTO -> getCaptionLabel(subtitleLanguage.displayName, getResourceString("Auto-generated", R.string.Player_Subtitles_Auto))
-                else -> subtitleLanguage.displayName
+                CaptionRegisterType.CP -> getCaptionLabel(subtitleLanguage.getDisplayName(), getResourceString("Official", R.string.Player_Subtitles_Official))
+                CaptionRegisterType.FAN -> getCaptionLabel(subtitleLanguage.getDisplayName(), getResourceString("by %1s", R.string.Player_Subtitles_By, fanName))
+                CaptionRegisterType.AUTO -> getCaptionLabel(subtitleLanguage.getDisplayName(), getResourceString("Auto-generated", R.string.Player_Subtitles_Auto))
+                else -> subtitleLanguage.getDisplayName()
         }
 
     /**
@@ -127,7 +127,7 @@ class LVCaptionInfo {
     }
 
     val simpleName: String
-        get() = subtitleLanguage.simpleName
+        get() = subtitleLanguage.getSimpleName()
 
     override fun toString(): String {
         return "\nurl = " + url +

@@ -67,7 +67,7 @@ class LVQualityInfo : Comparable<LVQualityInfo> {
         }
         val uri: Uri = Uri.parse(autoAdoptiveStreamingUrl)
         uri.queryParameterNames.map {
-            ret.add(Pair(it, uri.getQueryParameter(it)))
+            ret.add(Pair(it, uri.getQueryParameter(it) ?: ""))
         }
         return ret
     }

@@ -10,7 +10,7 @@ import org.w3c.dom.Node
 /**
  * Common data importer
  */
-internal abstract class AbstractXmlInfo {
+abstract class AbstractXmlInfo {
 
     /**
      * Date & Time Load from dash mpd
@@ -91,7 +91,7 @@ internal abstract class AbstractXmlInfo {
      * @throws Exception
      */
     @Throws(Exception::class)
-    abstract fun loadXml(node: Node)
+    abstract fun loadXml(node: Node?)
 
     companion object {
         private val TAG = "XmlInfo"

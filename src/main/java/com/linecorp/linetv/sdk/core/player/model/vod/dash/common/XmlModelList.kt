@@ -9,7 +9,7 @@ import org.w3c.dom.Node
  *
  * @param ModelType
  */
-internal class XmlModelList<ModelType : AbstractXmlInfo> : ArrayList<ModelType> {
+class XmlModelList<ModelType : AbstractXmlInfo> : ArrayList<ModelType> {
 
     constructor()
 
