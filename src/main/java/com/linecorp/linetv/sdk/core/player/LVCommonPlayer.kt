@@ -5,6 +5,9 @@ import android.net.Uri
 import android.os.Handler
 
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.ui.AdViewProvider
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.RendererCapabilities
@@ -74,7 +77,7 @@ class LVCommonPlayer(val context: Context, val contentsType: LVType.ContentsType
 
     var adsLoader: AdsLoader? = null
     var adTagUrl: String? = null
-    var adsProvider: AdsLoader.AdViewProvider? = null
+    var adsProvider: AdViewProvider? = null
 
     var mediaSource: MediaSource? = null
     var userAgent: String? = null
@@ -86,7 +89,7 @@ class LVCommonPlayer(val context: Context, val contentsType: LVType.ContentsType
 
     lateinit var trackSelector: DefaultTrackSelector
 
-    var adaptiveVideoTrackSelectionFactory: TrackSelection.Factory? = null
+    var adaptiveVideoTrackSelectionFactory: ExoTrackSelection.Factory? = null
 
     var playerListener: LVPlayerListener? = null
     var videoListener: VideoListener? = null
@@ -392,7 +395,7 @@ class LVCommonPlayer(val context: Context, val contentsType: LVType.ContentsType
      * The first loader wins. Later calls are ignored until releaseAdsLoader clears it, and a null
      * adTag is ignored.
      */
-    fun setAdsLoaderFactory(adsLoader: AdsLoader?, adTag: String?, provider: AdsLoader.AdViewProvider?) {
+    fun setAdsLoaderFactory(adsLoader: AdsLoader?, adTag: String?, provider: AdViewProvider?) {
         if (this.adsLoader != null || adTag == null) {
             return
         }
@@ -412,26 +415,27 @@ class LVCommonPlayer(val context: Context, val contentsType: LVType.ContentsType
             C.TYPE_DASH -> run {
                 val _drmManager = drmManager
                 if (_drmManager != null) {
-                    val drmSessionManager = _drmManager.getDrmSessionManager()
+                    val drmSessionManager = _drmManager.drmSessionManager
                     if (drmSessionManager != null) {
                         return DashMediaSource.Factory(datasource)
-                                .setDrmSessionManager(drmSessionManager)
+                                .setDrmSessionManagerProvider { drmSessionManager }
                                 .setLoadErrorHandlingPolicy(
                                         DefaultLoadErrorHandlingPolicy(4)
-                                ).createMediaSource(uri)
+                                ).createMediaSource(MediaItem.fromUri(uri))
+          .also { it.addDrmEventListener(Handler(), _drmManager.wVDrmEventListener) }
                     }
                 }
                 return DashMediaSource.Factory(datasource)
                         .setLoadErrorHandlingPolicy(
                                 DefaultLoadErrorHandlingPolicy(4)
-                        ).createMediaSource(uri)
+                        ).createMediaSource(MediaItem.fromUri(uri))
             }
             // Chunkless preparation is turned off on TV and when DeviceUtils.apiUnderOs8 is true.
             C.TYPE_HLS -> HlsMediaSource.Factory(datasource)
-                    .setAllowChunklessPreparation(!Util.isTv(context) && !DeviceUtils.apiUnderOs8)
+                    .setAllowChunklessPreparation(!Util.isTv(context) && !DeviceUtils.getApiUnderOs8())
                     .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(4))
-                    .createMediaSource(uri)
-            C.TYPE_OTHER -> ProgressiveMediaSource.Factory(datasource).createMediaSource(uri)
+                    .createMediaSource(MediaItem.fromUri(uri))
+            C.TYPE_OTHER -> ProgressiveMediaSource.Factory(datasource).createMediaSource(MediaItem.fromUri(uri))
             else -> {
                 throw IllegalStateException("Unsupported type: $type")
             }

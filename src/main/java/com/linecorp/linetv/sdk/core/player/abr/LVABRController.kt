@@ -8,7 +8,7 @@ import com.linecorp.linetv.sdk.core.config.LVPlayerPolicy
 import com.linecorp.linetv.sdk.core.player.abr.rules.LVBufferRulesTrackSelection
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 
-class LVABRController : Player.EventListener {
+class LVABRController : Player.Listener {
 
     companion object {
         private val ABR_TAG: String = "LVABRController"
@@ -127,7 +127,8 @@ class LVABRController : Player.EventListener {
         discontinuity = true
     }
 
-    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+        val manifest = if (timeline.isEmpty) null else timeline.getWindow(0, Timeline.Window()).manifest
         if (manifest is HlsManifest) {
             LVAppLogManager.debug(ABR_TAG, "hls manifest")
             // Non-HLS manifests leave the previous value, starting at 4000.

@@ -5,16 +5,15 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.ExoMediaCrypto
 import com.google.android.exoplayer2.drm.ExoMediaDrm
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.MediaDrmCallback
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.Util
 import com.linecorp.linetv.sdk.core.player.external.LVDrmEventListener
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
@@ -200,7 +199,7 @@ class DrmManager(
 
     private var drmLicenseUrl: String? = null // drm LicenseUrl
     private var contentUri: Uri? = null // drm Content Url
-    var drmSessionManager: DefaultDrmSessionManager<ExoMediaCrypto>? = null
+    var drmSessionManager: DefaultDrmSessionManager? = null
     private var drmEventListener: LVDrmEventListener? = null // drm r Event Listener 관리
     /**
      * Defaults to the Widevine scheme.
@@ -234,7 +233,7 @@ class DrmManager(
         url: String,
         keyRequestPropertiesArray: Array<String>?
     ): MediaDrmCallback {
-        val httpDataSourceFactory = DefaultHttpDataSourceFactory(StoreData.getUserAgent())
+        val httpDataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(StoreData.userAgent)
         val drmCallback = HttpMediaDrmCallback(url, httpDataSourceFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
@@ -262,7 +261,7 @@ class DrmManager(
     fun createDrmSessionManager(
         multiSession: Boolean,
         keyRequestPropertiesArray: Array<String>?
-    ): DefaultDrmSessionManager<ExoMediaCrypto>? {
+    ): DefaultDrmSessionManager? {
 
         // Requires context to be an Activity; the cast is outside the try. When a storage
         // permission request is started, null is returned and the caller must build again after
@@ -289,17 +288,12 @@ class DrmManager(
                 drmSessionManager = DefaultDrmSessionManager.Builder()
                     .setUuidAndExoMediaDrmProvider(
                         UUID.fromString(uuId),
-                        object : ExoMediaDrm.Provider<FrameworkMediaCrypto> {
-                            override fun acquireExoMediaDrm(uuid: UUID): ExoMediaDrm<FrameworkMediaCrypto> {
+                        object : ExoMediaDrm.Provider {
+                            override fun acquireExoMediaDrm(uuid: UUID): ExoMediaDrm {
                                 return mediaDrm
                             }
                         }).setMultiSession(multiSession)
                     .build(createMediaDrmCallback(drmLicenseUrl!!, keyRequestPropertiesArray))
-                    .also {
-                        // Handler() binds to the calling thread's Looper, so session events arrive
-                        // on that thread. Without a Looper it throws and the catch returns null.
-                        it?.addListener(Handler(), wVDrmEventListener)
-                    }
 
                 // Set on the shared instance after build; a value rejected by MediaDrm throws into
                 // the catch and yields null.
@@ -379,10 +373,10 @@ class DrmManager(
     }
 
     // private
-    private val wVDrmEventListener = object : DefaultDrmSessionEventListener {
+    val wVDrmEventListener = object : DrmSessionEventListener {
         // Each callback logs, then forwards to the external listener if one is set; with none,
         // events are only logged.
-        override fun onDrmKeysLoaded() {
+        override fun onDrmKeysLoaded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
             LVAppLogManager.debug(
                 TAG,
                 "onDrmKeysLoaded"
@@ -391,7 +385,7 @@ class DrmManager(
             drmEventListener?.onDrmKeysLoaded()
         }
 
-        override fun onDrmKeysRemoved() {
+        override fun onDrmKeysRemoved(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
             LVAppLogManager.debug(
                 TAG,
                 "onDrmKeysRemoved"
@@ -400,7 +394,7 @@ class DrmManager(
             drmEventListener?.onDrmKeysRemoved()
         }
 
-        override fun onDrmKeysRestored() {
+        override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
             LVAppLogManager.debug(
                 TAG,
                 "onDrmKeysRestored"
@@ -409,7 +403,7 @@ class DrmManager(
             drmEventListener?.onDrmKeysRestored()
         }
 
-        override fun onDrmSessionAcquired() {
+        override fun onDrmSessionAcquired(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, state: Int) {
             LVAppLogManager.debug(
                 TAG,
                 "onDrmSessionAcquired"
@@ -418,7 +412,7 @@ class DrmManager(
             drmEventListener?.onDrmSessionAcquired()
         }
 
-        override fun onDrmSessionManagerError(e: java.lang.Exception) {
+        override fun onDrmSessionManagerError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, e: java.lang.Exception) {
             LVAppLogManager.debug(
                 TAG,
                 "onDrmSessionManagerError "
@@ -428,7 +422,7 @@ class DrmManager(
             drmEventListener?.onDrmSessionManagerError(e)
         }
 
-        override fun onDrmSessionReleased() {
+        override fun onDrmSessionReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
             LVAppLogManager.debug(
                 TAG,
                 "onDrmSessionReleased"

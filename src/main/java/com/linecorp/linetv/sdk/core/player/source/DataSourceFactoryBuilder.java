@@ -5,7 +5,8 @@ import android.content.Context;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
@@ -18,7 +19,7 @@ public abstract class DataSourceFactoryBuilder {
      * This one meter is shared by every builder that calls setDefaultBandwidthMeter, so all such
      * builders report transfers into the same instance.
      */
-    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(StoreData.INSTANCE.getApplicationContext());
 
     private final Context mContext;
     private DefaultBandwidthMeter mBandwidthMeter;
@@ -38,7 +39,7 @@ public abstract class DataSourceFactoryBuilder {
     }
 
     public HttpDataSource.Factory buildHttpDataSourceFactory() {
-        return new DefaultHttpDataSourceFactory(getUserAgent(), getTransferListener());
+        return new DefaultHttpDataSource.Factory().setUserAgent(getUserAgent()).setTransferListener(getTransferListener());
     }
 
     public DefaultBandwidthMeter getBandwidthMeter() {

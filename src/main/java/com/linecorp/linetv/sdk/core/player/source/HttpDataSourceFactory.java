@@ -3,7 +3,7 @@ package com.linecorp.linetv.sdk.core.player.source;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.google.android.exoplayer2.util.Predicate;
+import com.google.common.base.Predicate;
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
 import java.util.ArrayList;
@@ -49,21 +49,21 @@ public class HttpDataSourceFactory extends com.google.android.exoplayer2.upstrea
         ArrayList<Pair<String, String>> queryParameters = null;
 
         public HttpDataSource(String userAgent, Predicate<String> contentTypePredicate) {
-            super(userAgent, contentTypePredicate);
+            super(userAgent);
         }
 
         public HttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener) {
-            super(userAgent, contentTypePredicate);
+            super(userAgent);
             addTransferListener(listener);
         }
 
         public HttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis) {
-            super(userAgent, contentTypePredicate, connectTimeoutMillis, readTimeoutMillis);
+            super(userAgent, connectTimeoutMillis, readTimeoutMillis);
             addTransferListener(listener);
         }
 
         public HttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, RequestProperties defaultRequestProperties) {
-            super(userAgent, contentTypePredicate, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
+            super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
             addTransferListener(listener);
         }
 

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.upstream.Allocator
 import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.util.PriorityTaskManager
@@ -278,7 +278,7 @@ class LVLoadControl : LoadControl {
     override fun onTracksSelected(
         renderers: Array<Renderer>,
         trackGroups: TrackGroupArray,
-        trackSelections: TrackSelectionArray,
+        trackSelections: Array<ExoTrackSelection>,
     ) {
         // C.LENGTH_UNSET means no override was given, so the size is derived from the enabled
         // renderers.
@@ -300,6 +300,7 @@ class LVLoadControl : LoadControl {
     }
 
     override fun shouldContinueLoading(
+        playbackPositionUs: Long,
         bufferedDurationUs: Long,
         playbackSpeed: Float,
     ): Boolean {
@@ -359,6 +360,7 @@ class LVLoadControl : LoadControl {
         bufferedDurationUs: Long,
         playbackSpeed: Float,
         rebuffering: Boolean,
+        targetLiveOffsetUs: Long,
     ): Boolean {
         val bufferedDuration = Util.getPlayoutDurationForMediaDuration(bufferedDurationUs, playbackSpeed)
 
@@ -388,7 +390,7 @@ class LVLoadControl : LoadControl {
 
     protected fun calculateTargetBufferSize(
         renderers: Array<Renderer>,
-        trackSelectionArray: TrackSelectionArray,
+        trackSelectionArray: Array<ExoTrackSelection>,
     ): Int {
         var targetBufferSize = 0
         // Renderer and selection arrays are indexed together. A null selection marks a disabled

@@ -8,7 +8,9 @@ import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.source.chunk.MediaChunk
 import com.google.android.exoplayer2.source.chunk.MediaChunkIterator
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.util.Clock
 import com.linecorp.linetv.sdk.core.config.LVPlayerPolicy
@@ -45,7 +47,7 @@ open class LVBufferRulesTrackSelection(
     private val bufferedFractionToLiveEdgeForQualityIncrease: Float,
     private val minTimeBetweenBufferReevaluationMs: Long,
     private val clock: Clock
-) : BaseTrackSelection(group, *tracks), Player.EventListener {
+) : BaseTrackSelection(group, *tracks), Player.Listener {
 
     private val TAG = "LVBufferRulesTrackSelection"
 
@@ -102,7 +104,7 @@ open class LVBufferRulesTrackSelection(
         val DEFAULT_MIN_TIME_BETWEEN_BUFFER_REEVALUTATION_MS = 2000L
     }
 
-    class Factory : TrackSelection.Factory {
+    class Factory : ExoTrackSelection.Factory {
         private val bandwidthMeter: BandwidthMeter?
         private val abrController: LVABRController
         private val maxInitialBitrate: Int
@@ -238,12 +240,14 @@ open class LVBufferRulesTrackSelection(
         }
 
         override fun createTrackSelections(
-            definitions: Array<TrackSelection.Definition?>,
-            _bandwidthMeter: BandwidthMeter
-        ): Array<TrackSelection?> {
+            definitions: Array<ExoTrackSelection.Definition>,
+            _bandwidthMeter: BandwidthMeter,
+            mediaPeriodId: MediaSource.MediaPeriodId,
+            timeline: Timeline
+        ) : Array<ExoTrackSelection> {
             // A meter given to the factory takes precedence over the one supplied by the player.
             val bandwidthMeter = this.bandwidthMeter ?: _bandwidthMeter
-            val selections = arrayOfNulls<TrackSelection>(definitions.size)
+            val selections = arrayOfNulls<ExoTrackSelection>(definitions.size)
             val adaptiveTrackCounts = ArrayList<LVBufferRulesTrackSelection>()
             for (i in definitions.indices) {
                 val definition = definitions[i]
@@ -270,7 +274,8 @@ open class LVBufferRulesTrackSelection(
                     }
                 }
             }
-            return selections
+            @Suppress("UNCHECKED_CAST")
+            return selections as Array<ExoTrackSelection>
         }
     }
 
@@ -341,7 +346,7 @@ open class LVBufferRulesTrackSelection(
         var lowestBitrateNonBlacklistedIndex = 0
         for (index in 0 until this.length) {
             // Long.MIN_VALUE skips the blacklist check; it is used during construction.
-            if (nowMs == Long.MIN_VALUE || !isBlacklisted(index, nowMs)) {
+            if (nowMs == Long.MIN_VALUE || !isTrackExcluded(index, nowMs)) {
                 val format = getFormat(index)
                 if (isSupported()) {
                     // Returns the first, highest-bitrate index whose controller threshold is below
@@ -374,7 +379,7 @@ open class LVBufferRulesTrackSelection(
             (bitrateEstimate * bandwidthFraction).toLong()
         var lowestBitrateNonBlacklistedIndex = 0
         for (i in 0 until this.length) {
-            if (nowMs == Long.MIN_VALUE || !isBlacklisted(i, nowMs)) {
+            if (nowMs == Long.MIN_VALUE || !isTrackExcluded(i, nowMs)) {
                 val format = getFormat(i)
                 if (isSupported()) {
                     if (format.bitrate <= effectiveBitrate) {
@@ -390,7 +395,7 @@ open class LVBufferRulesTrackSelection(
 
     private fun determineIdealSelectedIndexBolaE(bufferedDurationUs: Long, nowMs: Long): Int {
         LVAppLogManager.debug(TAG, "determineIdealSelectedIndexBolaE($bufferedDurationUs,$nowMs)", null)
-        val gamaP = abrController?.getGamaPoint()!!
+        val gamaP = abrController?.gamaPoint!!
         val Vp = abrController!!.getBolaVP(gamaP)
         // The buffered duration is converted from microseconds to whole seconds by integer
         // division. For example, 12,500,000 us adds 12 to gamaP.
@@ -398,7 +403,7 @@ open class LVBufferRulesTrackSelection(
         var maxScore = -Integer.MAX_VALUE.toDouble()
         var selectedIndex = -1
         for (i in 0 until this.length) {
-            if (nowMs == Long.MIN_VALUE || !isBlacklisted(i, nowMs)) {
+            if (nowMs == Long.MIN_VALUE || !isTrackExcluded(i, nowMs)) {
                 val utility = abrController.getUtilityByIndex(i)
                 val score = (Vp * (gamaP + utility) - inputBufferLevel) / getFormat(i).bitrate
                 // Using >= means a tie goes to the later, lower-bitrate index.
@@ -449,13 +454,13 @@ open class LVBufferRulesTrackSelection(
             "[ABR Type] " + abrController?.getArbAlgorithm() + "[rules] " + rules + "updateSelectedTrack(playbackPositionUs : " + playbackPositionUs
                     + "bufferedDurationUs : " + bufferedDurationUs
                     + " availableDurationUs : " + availableDurationUs
-                    + "params.hasDiscontinuity: " + abrController!!.getDiscontinuity() + ")"
+                    + "params.hasDiscontinuity: " + abrController!!.discontinuity + ")"
         )
         val now = clock.elapsedRealtime()
         // The first call, a missing bandwidth estimate or a discontinuity from the controller
         // sends selection back to throughput rules and restarts the switch timer. The
         // discontinuity flag is cleared here, so one discontinuity resets only once.
-        if (initialize || bandwidthMeter.getBitrateEstimate() == 0L || abrController!!.getDiscontinuity()) {
+        if (initialize || bandwidthMeter.getBitrateEstimate() == 0L || abrController!!.discontinuity) {
             // reset throughout rules.
             rules = THROUGHOUT_RULES
             abrController!!.clearDiscontinuity()
@@ -541,7 +546,7 @@ open class LVBufferRulesTrackSelection(
 
             // Hysteresis applies only while the current track is usable; a blacklisted current
             // track is always left.
-            if (!isBlacklisted(currentSelectedIndex, now)) {
+            if (!isTrackExcluded(currentSelectedIndex, now)) {
                 val currentFormat = getFormat(currentSelectedIndex)
                 val selectedFormat = getFormat(selectedIndex)
                 if (selectedFormat.bitrate > currentFormat.bitrate

@@ -5,7 +5,9 @@ import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.source.chunk.MediaChunk
 import com.google.android.exoplayer2.source.chunk.MediaChunkIterator
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 
@@ -23,12 +25,14 @@ class LVForcedBitrateTrackSelection(
     /**
      * Factory for [LVForcedBitrateTrackSelection].
      */
-    class Factory(private val bitrate : Int) : TrackSelection.Factory {
+    class Factory(private val bitrate : Int) : ExoTrackSelection.Factory {
         override fun createTrackSelections(
-            definitions: Array<TrackSelection.Definition?>,
-            bandwidthMeter: BandwidthMeter
-        ) : Array<TrackSelection?> {
-            val selections = arrayOfNulls<TrackSelection>(
+            definitions: Array<ExoTrackSelection.Definition>,
+            bandwidthMeter: BandwidthMeter,
+            mediaPeriodId: MediaSource.MediaPeriodId,
+            timeline: Timeline
+        ) : Array<ExoTrackSelection> {
+            val selections = arrayOfNulls<ExoTrackSelection>(
                 definitions.size
             )
             for (i  in definitions.indices) {
@@ -46,7 +50,8 @@ class LVForcedBitrateTrackSelection(
                 }
 
             }
-            return selections
+            @Suppress("UNCHECKED_CAST")
+            return selections as Array<ExoTrackSelection>
         }
     }
 
