@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 
-pkgs="com.linecorp.linetv.sdk.ui:com.linecorp.linetv.sdk.core:com.linecorp.linetv.sdk.logging:com.linecorp.linetv.analytics:com.linecorp.advertise.family:com.linecorp.multimedia"
+pkgs="com.linecorp.linetv.sdk.ui:com.linecorp.linetv.sdk.core:com.linecorp.linetv.sdk.logging:com.linecorp.linetv.sdk.common:com.linecorp.linetv.sdk.httpproxy:com.linecorp.linetv.analytics:com.linecorp.advertise.family:com.linecorp.multimedia"
 resargs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)

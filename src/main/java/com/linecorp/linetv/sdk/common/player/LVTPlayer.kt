@@ -25,9 +25,17 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.metadata.MetadataOutput
-import com.google.android.exoplayer2.source.DefaultMediaSourceEventListener
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
+import com.google.android.exoplayer2.ui.AdViewProvider
+import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.MediaSourceFactory
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
@@ -40,7 +48,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.util.MimeTypes
-import com.google.android.exoplayer2.video.VideoListener
 import com.linecorp.linetv.sdk.common.R
 import com.linecorp.linetv.sdk.core.config.LVPlayerPolicy
 import com.linecorp.linetv.sdk.core.exception.LVPlayerException
@@ -176,19 +183,6 @@ class LVTPlayer(
         return commonPlayer?.player?.bufferedPercentage
     }
 
-    override fun getCurrentPosition(): Int? {
-        // Milliseconds as Int; 0 when there is no player.
-        return commonPlayer?.player?.currentPosition?.toInt() ?: 0
-    }
-
-    /**
-     * toInt keeps only the low 32 bits. C.TIME_UNSET (Long.MIN_VALUE + 1) therefore becomes 1, and
-     * 0 is returned when there is no player.
-     */
-    override fun getDuration(): Int? {
-        return commonPlayer?.player?.duration?.toInt() ?: 0
-    }
-
     /**
      * Reports pseeking, which seekTo(windowIndex, positionMs) sets and releasePlayer clears.
      */
@@ -270,7 +264,7 @@ class LVTPlayer(
     fun setAdsLoaderFactory(
         adsLoader: LVAdsLoader?,
         adTagUrl: String?,
-        adsProvider: AdsLoader.AdViewProvider?
+        adsProvider: AdViewProvider?
     ) {
         LVAppLogManager.info(
             TAG,
@@ -287,14 +281,14 @@ class LVTPlayer(
      * -1 until the first READY, so "not prepared" can be told apart from position 0. Returns 0L
      * when there is no player.
      */
-    override fun getCurrentPosition_2(): Long {
+    override fun getCurrentPosition(): Long {
         return if (mInitialized)
             commonPlayer?.player?.currentPosition ?: 0L
         else
             -1
     }
 
-    override fun getDuration_2(): Long {
+    override fun getDuration(): Long {
         return if (mInitialized)
             commonPlayer?.player?.duration ?: 0L
         else
@@ -383,7 +377,7 @@ class LVTPlayer(
         // The target buffer size equals one allocator segment, C.DEFAULT_BUFFER_SEGMENT_SIZE
         // (65536 bytes).
         builder.setTargetBufferBytes(C.DEFAULT_BUFFER_SEGMENT_SIZE)
-        return builder.createDefaultLoadControl()
+        return builder.build()
     }
 
     /**
@@ -531,11 +525,10 @@ class LVTPlayer(
                 SingleSampleMediaSource.Factory(dataSourceFactory)
                     .setTreatLoadErrorsAsEndOfStream(true)
                     .createMediaSource(
-                        Uri.parse(subtitleInfo.url),
                         createTextSampleFormat(
                             subtitleInfo.subtitleLanguage.languageCodeToDisplay,
                             subtitleInfo.displayName
-                        ),
+                        ).let { MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleInfo.url)).setId(it.id).setLabel(it.label).setMimeType(it.sampleMimeType).setLanguage(it.language).setSelectionFlags(it.selectionFlags).build() },
                         C.TIME_UNSET
                     )
             }?.toMutableList()
@@ -549,7 +542,7 @@ class LVTPlayer(
         if (commonPlayer?.mediaSource != null && subtitleSources != null) {
             commonPlayer?.mediaSource =
                 MergingMediaSource(
-                    commonPlayer?.mediaSource,
+                    commonPlayer?.mediaSource!!,
                     *subtitleSources.toTypedArray()
                 )
         }
@@ -563,11 +556,13 @@ class LVTPlayer(
         // fires each time a period starts reading.
         commonPlayer?.mediaSource?.addEventListener(
             Handler(),
-            object: DefaultMediaSourceEventListener() {
+            object: MediaSourceEventListener {
 
-                override fun onReadingStarted(
+                override fun onLoadStarted(
                     windowIndex: Int,
-                    mediaPeriodId: MediaSource.MediaPeriodId?
+                    mediaPeriodId: MediaSource.MediaPeriodId?,
+                    loadEventInfo: LoadEventInfo,
+                    mediaLoadData: MediaLoadData
                 ){
                     commonPlayer?.playerListener?.contentLoadingStarted()
                 }
@@ -577,22 +572,23 @@ class LVTPlayer(
 
         // AdsMediaSource uses this factory to build ad media from ad URIs, with the same data
         // source factory as the content. Only HLS and other (progressive) types are advertised.
-        val mediaSourceFactory: MediaSourceFactory = object : MediaSourceFactory {
-            private var drmSessionManager: DrmSessionManager<*> =
-                DrmSessionManager.getDummyDrmSessionManager()
+        val mediaSourceFactory: MediaSource.Factory = object : MediaSource.Factory {
+            private var drmSessionManager: DrmSessionManager =
+                DrmSessionManager.DRM_UNSUPPORTED
 
-            override fun createMediaSource(uri: Uri): MediaSource {
-                return commonPlayer?.buildMediaSource(uri, dataSourceFactory)!!
+            override fun createMediaSource(mediaItem: MediaItem): MediaSource {
+                return commonPlayer?.buildMediaSource(mediaItem.localConfiguration!!.uri, dataSourceFactory)!!
             }
 
             override fun getSupportedTypes(): IntArray {
                 return intArrayOf(C.TYPE_HLS, C.TYPE_OTHER)
             }
 
-            override fun setDrmSessionManager(drmSessionManager: DrmSessionManager<*>?): MediaSourceFactory {
-                if (drmSessionManager != null) {
-                    this.drmSessionManager = drmSessionManager
-                }
+            override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): MediaSource.Factory {
+                return this
+            }
+
+            override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
                 return this
             }
         }
@@ -604,10 +600,12 @@ class LVTPlayer(
 
                 commonPlayer?.adsLoader?.setPlayer(commonPlayer?.player)
                 commonPlayer?.mediaSource = AdsMediaSource(
-                    commonPlayer?.mediaSource,
+                    commonPlayer?.mediaSource!!,
+                    DataSpec(Uri.parse(commonPlayer?.adTagUrl)),
+                    commonPlayer?.adTagUrl!!,
                     mediaSourceFactory,
-                    commonPlayer?.adsLoader,
-                    commonPlayer?.adsProvider
+                    commonPlayer?.adsLoader!!,
+                    commonPlayer?.adsProvider!!
                 )
                 LVAppLogManager.info(
                     TAG,
@@ -619,13 +617,13 @@ class LVTPlayer(
             releaseAdsLoader()
 
         // videoEvent is one shared instance, and releasePlayer removes that same instance.
-        commonPlayer?.player?.addVideoListener(videoEvent)
-        commonPlayer?.player?.addMetadataOutput(object : MetadataOutput {
+        commonPlayer?.player?.addListener(videoEvent)
+        commonPlayer?.player?.addListener(object : ExoPlayer.Listener {
             override fun onMetadata(metadata: Metadata) {
                 commonPlayer?.handleMetadataOutput(metadata)
             }
         })
-        commonPlayer?.player?.addTextOutput(textOutput)
+        commonPlayer?.player?.addListener(textOutput)
         commonPlayer?.abrController?.let { commonPlayer?.player?.addListener(it) }
 
         state = LVState.PlayerState.INIT
@@ -656,7 +654,7 @@ class LVTPlayer(
         }
         state = LVState.PlayerState.OPEN
         commonPlayer?.mediaSource?.let {
-            commonPlayer?.player?.prepare(commonPlayer?.mediaSource)
+            commonPlayer?.player?.prepare(it)
         }
         commonPlayer?.playerListener?.preparePlayer()
         commonPlayer?.stateChangedListener?.onStateChanged(
@@ -710,7 +708,7 @@ class LVTPlayer(
 
                 if (DeviceUtils.getApiUnderOs8()) {
                     defaultLoadControl = defaultLoadControl()
-                    player.setPlayer(
+                    player.player = (
                         SimpleExoPlayer.Builder(
                             context,
                             DefaultRenderersFactory(context)
@@ -722,7 +720,7 @@ class LVTPlayer(
                     )
                 } else {
                     commonPlayer?.createLoadControlTV()
-                    player.setPlayer(
+                    player.player = (
                         SimpleExoPlayer.Builder(
                             context,
                             DefaultRenderersFactory(context)
@@ -734,7 +732,7 @@ class LVTPlayer(
                     )
                 }
 
-                player.player?.addListener(object : ExoPlayer.DefaultEventListener() {
+                player.player?.addListener(object : ExoPlayer.Listener {
                     override fun onLoadingChanged(isLoading: Boolean) {}
 
 
@@ -747,8 +745,9 @@ class LVTPlayer(
 
                     // The SDK error handler runs first, then leanback receives the error type and
                     // renderer index in a formatted message.
-                    override fun onPlayerError(error: ExoPlaybackException) {
-                        super.onPlayerError(error)
+                    override fun onPlayerError(playbackError: PlaybackException) {
+                        super.onPlayerError(playbackError)
+                        val error = playbackError as ExoPlaybackException
 
                         handlePlayerError(error)
                         callback.onError(
@@ -783,9 +782,8 @@ class LVTPlayer(
                         LVAppLogManager.debug(TAG, "onRepeatModeChanged$repeatMode")
                     }
 
-                    override fun onSeekProcessed() {
-                        super.onSeekProcessed()
-                        handleSeekProcessed()
+                    override fun onPositionDiscontinuity(oldPosition: ExoPlayer.PositionInfo, newPosition: ExoPlayer.PositionInfo, reason: Int) {
+                        if (reason == ExoPlayer.DISCONTINUITY_REASON_SEEK) handleSeekProcessed()
                     }
 
                     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
@@ -797,21 +795,20 @@ class LVTPlayer(
 
                     override fun onTimelineChanged(
                         timeline: Timeline,
-                        manifest: Any?,
                         reason: Int
                     ) {
+                        val manifest = commonPlayer?.player?.currentManifest
                         LVAppLogManager.debug(
                             TAG,
                             "onTimelineChanged($timeline $manifest $reason)"
                         )
-                        commonPlayer?.abrController?.onTimelineChanged(timeline, manifest, reason)
+                        commonPlayer?.abrController?.onTimelineChanged(timeline, reason)
                         commonPlayer?.playerListener?.onTimelineChanged(timeline, manifest, reason)
                     }
 
-                    override fun onTracksChanged(
-                        trackGroups: TrackGroupArray,
-                        trackSelections: TrackSelectionArray
-                    ) {
+                    override fun onTracksChanged(tracks: com.google.android.exoplayer2.Tracks) {
+                        val trackGroups = commonPlayer?.player?.currentTrackGroups
+                        val trackSelections = commonPlayer?.player?.currentTrackSelections
                         LVAppLogManager.debug(
                             TAG,
                             "onTracksChanged($trackGroups $trackSelections)"
@@ -832,7 +829,7 @@ class LVTPlayer(
         commonPlayer?.selectABRAlgorithm(LVPlayerPolicy.ABR_COMPOSITE_BUFFER_TV)
     }
 
-    override fun loadError(error: Throwable?) {
+    override fun loadError(error: Throwable) {
         state = LVState.PlayerState.ERROR
         // Ad load failures are not reported as player errors
         if (error !is AdsMediaSource.AdLoadException) {
@@ -861,54 +858,55 @@ class LVTPlayer(
                 commonPlayer?.player?.isPlayingAd ?: false,
                 commonPlayer?.player?.currentPosition ?: 0L
             )
-            commonPlayer?.setQueryParameters(null)
-            commonPlayer?.setUrls(null)
+            commonPlayer?.queryParameters = null
+            commonPlayer?.urls = null
             setAutoPlay(false)
             mBufferingStart = false
             pseeking = false
-            commonPlayer?.setLiveBehindException(false)
-            commonPlayer?.setProxyEnabled(true)
+            commonPlayer?.isLiveBehindException = false
+            commonPlayer?.proxyEnabled = true
             mediasourceIndex = 0
-            commonPlayer?.setAdTagUrl(null)
+            commonPlayer?.adTagUrl = null
             commonPlayer?.adsProvider?.adViewGroup?.removeAllViews()
-            commonPlayer?.setAdsLoader(null)
-            commonPlayer?.setAdsProvider(null)
-            commonPlayer?.setCaptionInfo(null)
+            commonPlayer?.adsLoader = null
+            commonPlayer?.adsProvider = null
+            commonPlayer?.captionInfo = null
             currentCaptionInfo = null
-            commonPlayer?.setPlayerListener(null)
-            commonPlayer?.setStateChangedListener(null)
-            commonPlayer?.setVideoListener(null)
-            commonPlayer?.setCaptionListener(null)
-            commonPlayer?.setErrorListener(null)
-            commonPlayer?.setSeekListenr(null)
+            commonPlayer?.playerListener = null
+            commonPlayer?.stateChangedListener = null
+            commonPlayer?.videoListener = null
+            commonPlayer?.captionListener = null
+            commonPlayer?.errorListener = null
+            commonPlayer?.seekListenr = null
 
-            commonPlayer?.setUserAgent(null)
+            commonPlayer?.userAgent = null
             // Policy defaults are restored for the next session: initial bitrate 524288, no
             // bitrate cap, and 2000 / 240000 / 2000 ms buffer times (2 s, 4 min, 2 s). The min
             // buffer time is not reset and keeps its last value.
-            commonPlayer?.setMaxInitialBitrate(524288)
-            commonPlayer?.setMaxBitrate(Integer.MAX_VALUE)
-            commonPlayer?.setInitalLoadingTime(2000)
-            commonPlayer?.setMaxBufferTime(240000)
-            commonPlayer?.setPlayBufferTime(2000)
-            commonPlayer?.setAbrController(null)
+            commonPlayer?.maxInitialBitrate = 524288
+            commonPlayer?.maxBitrate = Integer.MAX_VALUE
+            commonPlayer?.initalLoadingTime = 2000
+            commonPlayer?.maxBufferTime = 240000
+            commonPlayer?.playBufferTime = 2000
+            commonPlayer?.abrController = null
 
             mHasDisplay = false
             mInitialized = false
 
-            commonPlayer?.setMediaSource(null)
-            commonPlayer?.player?.removeVideoListener(videoEvent)
+            commonPlayer?.mediaSource = null
+            commonPlayer?.player?.removeListener(videoEvent)
 
             mSurfaceHolderGlueHost = null
             // stop(true) also resets the player, which drops the media source and the position.
             // resetPlayer uses plain stop(), which keeps both.
-            commonPlayer?.player?.stop(true)
+            commonPlayer?.player?.stop()
+            commonPlayer?.player?.clearMediaItems()
             if (isPrepared())
                 commonPlayer?.player?.release()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        commonPlayer?.setPlayer(null)
+        commonPlayer?.player = null
     }
 
     override fun playbackState(): Int {
@@ -943,7 +941,7 @@ class LVTPlayer(
     }
 
     fun setCaptionInfo(captionInfo: List<LVCaptionInfo>?) {
-        commonPlayer?.setCaptionInfo(captionInfo)
+        commonPlayer?.captionInfo = captionInfo
     }
 
     /**
@@ -962,7 +960,7 @@ class LVTPlayer(
     }
 
     fun setIsLiveBehindException(isLiveBehindException: Boolean) {
-        commonPlayer?.setLiveBehindException(isLiveBehindException)
+        commonPlayer?.isLiveBehindException = isLiveBehindException
     }
 
     /**
@@ -1003,20 +1001,20 @@ class LVTPlayer(
             "setPlayBackPolicy(ib : $initialBitrate mib : $minBufferTime  mab : $maxBitrate ilt :$initalLoadingTime mbt : $maxBufferTime pbt : $playerBufferTime"
         )
         commonPlayer?.setPlayBackPolicy(userAgent, initialBitrate.toInt(), maxBitrate, initalLoadingTime, maxBufferTime, playerBufferTime)
-        commonPlayer?.setMinBufferTime(minBufferTime)
+        commonPlayer?.minBufferTime = minBufferTime
         return this
     }
 
     fun setQueryParameter(queryParameter: kotlin.Pair<String, String?>) {
-        commonPlayer?.setQueryParameters(arrayOf(queryParameter))
+        commonPlayer?.queryParameters = arrayOf(queryParameter)
     }
 
     fun setQueryParameters(queryParameter: kotlin.Pair<String, String?>) {
-        commonPlayer?.setQueryParameters(arrayOf(queryParameter))
+        commonPlayer?.queryParameters = arrayOf(queryParameter)
     }
 
     fun setUrls(urls: Array<String>?) {
-        commonPlayer?.setUrls(urls)
+        commonPlayer?.urls = urls
     }
 
     /**
@@ -1058,18 +1056,15 @@ class LVTPlayer(
     ////////////////////////////////////////////////////////////////////////////////////////////////////
 
 
-    private val videoEvent = object : VideoListener {
+    private val videoEvent = object : ExoPlayer.Listener {
         override fun onRenderedFirstFrame() {
             LVAppLogManager.debug(TAG, "onRenderedFirstFrame")
             handleRenderedFirstFrame()
         }
 
-        override fun onVideoSizeChanged(
-            width: Int,
-            height: Int,
-            unappliedRotationDegrees: Int,
-            pixelWidthHeightRatio: Float
-        ) {
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
+            val width = videoSize.width
+            val height = videoSize.height
             callback.onVideoSizeChanged(
                 this@LVTPlayer,
                 width,
@@ -1079,7 +1074,7 @@ class LVTPlayer(
         }
     }
 
-    private val textOutput: TextOutput = object : TextOutput {
+    private val textOutput: ExoPlayer.Listener = object : ExoPlayer.Listener {
         override fun onCues(cues: List<Cue>) {
             LVAppLogManager.debug(TAG, "textOutput onCue")
             commonPlayer?.handleTextOutput(cues)
@@ -1116,12 +1111,8 @@ class LVTPlayer(
      * The caption name serves as both format id and label, and the track is flagged as default.
      */
     private fun createTextSampleFormat(languageCode: String, languageName: String): Format {
-        return Format.createTextSampleFormat(
-            languageName,
-            MimeTypes.TEXT_VTT,
-            C.SELECTION_FLAG_DEFAULT,
-            languageCode
-        ).copyWithLabel(languageName)
+        return Format.Builder().setId(languageName).setSampleMimeType(MimeTypes.TEXT_VTT)
+            .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).setLanguage(languageCode).setLabel(languageName).build()
     }
 
     /**
@@ -1182,7 +1173,7 @@ class LVTPlayer(
             commonPlayer?.player?.playWhenReady = false
             state = LVState.PlayerState.OPEN
             commonPlayer?.mediaSource?.let {
-                commonPlayer?.player?.prepare(commonPlayer?.mediaSource)
+                commonPlayer?.player?.prepare(it)
             }
             commonPlayer?.playerListener?.preparePlayer()
             commonPlayer?.player?.playWhenReady = true

@@ -135,7 +135,7 @@ class LVCommonPlayer(val context: Context, val contentsType: LVType.ContentsType
     var bandWidthLogger: LVBandwidthLogger? = null
     var trackSelectionSelector: LVMixedTrackSelection.DefaultTrackSelectionSelector? = null
 
-    var queryParameters: Array<Pair<String, String>>? = null
+    var queryParameters: Array<Pair<String, String?>>? = null
 
     var drmManager: DrmManager? = null
 

@@ -44,10 +44,10 @@ interface Player {
     fun isPaused(): Boolean
 
     // Player 의 총 재생시간
-    fun getDuration(): Int?
+    fun getDuration(): Long
 
     // Player 의 현재 재생 위치를 알려준다.
-    fun getCurrentPosition(): Int?
+    fun getCurrentPosition(): Long
 
     // Player 의 버퍼 위치를 퍼센트로 알려준다.
     fun getContentBufferPercent(): Int?

@@ -25,7 +25,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
 class LVDataSourceFactory {
-    private var query: Pair<String, String>? = null
+    private var query: Pair<String, String?>? = null
     private var userAgent: String? = null
     private var isCache: Boolean? = false
     private var isgZip: Boolean? = false
@@ -61,7 +61,7 @@ class LVDataSourceFactory {
             return this
         }
 
-        fun setQueryParameter(queryList: Pair<String, String>?): Builder {
+        fun setQueryParameter(queryList: Pair<String, String?>?): Builder {
             factory?.apply {
                 query = queryList
             }
