@@ -1,0 +1,69 @@
+package com.linecorp.linetv.sdk.common.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.leanback.media.PlayerAdapter;
+
+import com.linecorp.linetv.sdk.core.player.type.LVState;
+import com.linecorp.linetv.sdk.core.player.type.LVType;
+import com.linecorp.linetv.sdk.logging.util.StoreData;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A VOD clip is prepared from its URL: the player state goes INIT then OPEN and is reported to the
+ * state listener; a refused source (HTTP 403) ends in ERROR with the SDK's 403 error code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LVTPlayerTest {
+
+    @Test
+    public void preparesClipAndReportsSourceError() throws Exception {
+        StoreData.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", ex -> { ex.sendResponseHeaders(403, -1); ex.close(); });
+        origin.start();
+        LVTPlayer player = new LVTPlayer(RuntimeEnvironment.getApplication(), LVType.ContentsType.VOD);
+        try {
+            List<LVState.PlayerState> states = new ArrayList<>();
+            AtomicReference<Exception> error = new AtomicReference<>();
+            player.setCallback(new PlayerAdapter.Callback() { });
+            player.setPlayerEventListener(null, null, error::set, (index, state) -> states.add(state), null, null);
+            player.setUrls(new String[]{"http://127.0.0.1:" + origin.getAddress().getPort() + "/clip/video.mp4"});
+            player.createPlayer(true);
+            player.setDataSource(0);
+
+            assertTrue(states.contains(LVState.PlayerState.INIT));
+            assertEquals(LVState.PlayerState.OPEN, states.get(states.size() - 1));
+            assertEquals(LVState.PlayerState.OPEN, player.getState());
+
+            for (int i = 0; i < 300 && error.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            assertNotNull(error.get());
+            assertEquals("-1006", error.get().getMessage());
+            assertEquals(LVState.PlayerState.ERROR, player.getState());
+        } finally {
+            player.releasePlayer();
+            origin.stop(0);
+        }
+    }
+}
