@@ -1,0 +1,223 @@
+package com.linecorp.linetv;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The application: holds the process-wide context, resources and app state that the screens,
+ * players and loggers read statically, and starts the parts that run for the whole process.
+ */
+public class LineTvApplication extends Application {
+    private static final String TAG = "LineTvApplication";
+    /** The broadcast that BaseActivity's program-exit receiver finishes every activity on. */
+    public static final String ACTION_EXIT_PROGRAM = "com.linecorp.linetv.exit_program";
+    private static final int MAX_SCREEN_HISTORY = 20;
+    private static final String PREFS = "LineTvApplication";
+    private static final String PREF_ACTIVE_USER_DATE = "activeUserLoggedDate";
+
+    private static LineTvApplication instance;
+    /** The application context, for the callers that read it as a property. */
+    public static Context context;
+    private static Resources appResources;
+    private static final long startMills = SystemClock.elapsedRealtime();
+    private static final LinkedList<String> screenHistory = new LinkedList<>();
+
+    /** Set from the screen size when the application is created. */
+    public static boolean isTablet;
+    /** Image url to the request url that loaded it. */
+    public static final HashMap<String, String> cacheMap = new HashMap<>();
+    /** The home numbers of the stations that the slide menu lists. */
+    public static final ArrayList<Integer> playerIds = new ArrayList<>();
+    public static boolean testMode;
+    public static boolean mIsAdultOnlyDialogShown;
+    public static boolean hideThumbnail;
+
+    /** True while an end (player) screen is in the foreground; its players log and render only then. */
+    private static volatile boolean endForeground;
+    private static volatile boolean active;
+    private static volatile boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = this;
+        printMills("onCreate");
+        isTablet = computeIsTablet(getResources());
+        cacheResources();
+        initialized = true;
+    }
+
+    private static boolean computeIsTablet(Resources res) {
+        Configuration config = res.getConfiguration();
+        return config.smallestScreenWidthDp >= 600;
+    }
+
+    public static LineTvApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /** The application itself, as the context that the measurement SDKs are handed. */
+    public static Context f() {
+        return context;
+    }
+
+    /** The application itself, for registering process-wide receivers. */
+    public static Context i() {
+        return context;
+    }
+
+    public static boolean isTablet() {
+        return isTablet;
+    }
+
+    /**
+     * The resources cached by {@link #cacheResources()}; before that the application's own. The
+     * splash screen caches them again after the language is applied.
+     */
+    public static Resources getAppResources() {
+        if (appResources == null && context != null) {
+            appResources = context.getResources();
+        }
+        return appResources;
+    }
+
+    public static void cacheResources() {
+        if (context != null) {
+            appResources = context.getResources();
+        }
+    }
+
+    public static void setLoggingEnabled(boolean enabled) {
+        endForeground = enabled;
+    }
+
+    public static boolean isLoggingEnabled() {
+        return endForeground;
+    }
+
+    public static boolean isEndForeground() {
+        return endForeground;
+    }
+
+    public static void setActive(boolean isActive) {
+        active = isActive;
+    }
+
+    public static boolean isActive() {
+        return active;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Logs the milliseconds since the process started, with the given step. */
+    public static void printMills(String step) {
+        Log.d(TAG, step + " : " + (SystemClock.elapsedRealtime() - startMills) + "ms");
+    }
+
+    /** The last screens and actions, oldest first, for error reports. */
+    public static List<String> getScreenHistory() {
+        return screenHistory;
+    }
+
+    public static void addScreen(String screen) {
+        synchronized (screenHistory) {
+            screenHistory.add(screen);
+            while (screenHistory.size() > MAX_SCREEN_HISTORY) {
+                screenHistory.removeFirst();
+            }
+        }
+    }
+
+    public static String buildScreenHistoryString() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (screenHistory) {
+            for (String screen : screenHistory) {
+                if (sb.length() > 0) {
+                    sb.append(" > ");
+                }
+                sb.append(screen);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Finishes every activity (each BaseActivity listens for this broadcast). */
+    public static void sendExitBroadcast() {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_EXIT_PROGRAM);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /** Closes every screen and starts the app again from its launcher activity. */
+    public static void restartApp() {
+        if (context == null) {
+            return;
+        }
+        sendExitBroadcast();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch != null) {
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(launch);
+        }
+    }
+
+    /** Logs the active user once a day, on the first resumed screen of the day. */
+    public static void logActiveUserIfDue() {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        if (today.equals(prefs.getString(PREF_ACTIVE_USER_DATE, null))) {
+            return;
+        }
+        prefs.edit().putString(PREF_ACTIVE_USER_DATE, today).apply();
+        printMills("active user logged " + today);
+    }
+
+    /** A new login counts as a new active user: the next resumed screen logs it again. */
+    public static void onLoginSucceeded() {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(PREF_ACTIVE_USER_DATE).apply();
+    }
+
+    /** The player qualities that the init info lists. */
+    public void initPlayer(ArrayList<Integer> qualityList) {
+        // joined to the player SDK's VideoResolutionUtil.initVideoResolutionList once it is built
+    }
+
+    /** Called when the logged-in account changed. */
+    public void registerAccountListener() {
+        onLoginSucceeded();
+    }
+}
