@@ -237,10 +237,10 @@ public class PlayerMoreBinding extends PlayerMoreBaseBinding  {
         // Both drawables go to circleImage: the tablet or phone circle through the first call,
         // then the item icon through the second.
         if((flags & 3L) != 0L) {
-            androidx.databinding.a.c_2.a(this.circleImage, circleDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.circleImage, circleDrawable);
             this.circleImage.setVisibility(circleVisibility);
 
-            androidx.databinding.a.a_2.a(this.circleImage, itemDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.circleImage, itemDrawable);
             BaseItem.setSize(this.circleImage, circleSize, circleSize);
 
             TextViewBindingAdapter.setText(this.labelText, label);

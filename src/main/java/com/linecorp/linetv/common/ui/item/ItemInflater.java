@@ -16,7 +16,7 @@ public final class ItemInflater {
 
     public static <B extends ViewDataBinding> B inflate(BaseItem viewModel, LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         B binding = DataBindingUtil.inflate(inflater, viewModel.getLayoutId(), parent, attachToParent);
-        binding.e().setTag(R.id.tag_viewmodel, viewModel);
+        binding.getRoot().setTag(R.id.tag_viewmodel, viewModel);
         if (binding != null) {
             viewModel.setBinding(binding);
         }

@@ -1,8 +1,8 @@
 package com.linecorp.linetv.common.ui.item.card;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
 /**
- * Marker interface that declares no members beyond those of h_2.
+ * Marker interface that declares no members beyond those of Observable.
  */
-interface Countable extends h_2 {}
+interface Countable extends Observable {}

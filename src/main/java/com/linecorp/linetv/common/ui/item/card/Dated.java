@@ -1,8 +1,8 @@
 package com.linecorp.linetv.common.ui.item.card;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
-public interface Dated extends h_2 {
+public interface Dated extends Observable {
     String getDateText();
     /**
      * Boxed Long so implementations can return null, as BaseItemView does without an item.

@@ -1,10 +1,10 @@
 package com.linecorp.linetv.common.ui.item.card;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
 /**
  * Package-private, so only types in this same package can implement it.
  */
-interface Flagged extends h_2 {
+interface Flagged extends Observable {
     boolean isFlagged();
 }

@@ -1,12 +1,12 @@
 package com.linecorp.linetv.common.ui.item.card;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
 import com.linecorp.linetv.common.ui.item.CardViews.BadgeView.Label;
 
 /**
  * Exposes which BadgeView Label a card shows, such as FULL or NONE.
  */
-public interface Labeled extends h_2 {
+public interface Labeled extends Observable {
     Label getLabelInfo();
 }

@@ -2,9 +2,9 @@ package com.linecorp.linetv.common.ui.item.card;
 
 import android.text.Spanned;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
-interface Playable extends h_2 {
+interface Playable extends Observable {
     /**
      * Spanned rather than String so text styling spans reach the view.
      */

@@ -1,11 +1,11 @@
 package com.linecorp.linetv.common.ui.item.card;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
 /**
  * Package-private; Shareable combines it with Labeled into one contract.
  */
-interface Ranked extends h_2 {
+interface Ranked extends Observable {
     boolean isRankVisible();
     String getTimeText();
 }
