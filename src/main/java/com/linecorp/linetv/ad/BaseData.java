@@ -18,7 +18,7 @@ public class BaseData<E extends JsonModel> extends BaseItem {
     public int columns = 4;
     public int rows = 1;
 
-    public SectionKind sectionType = null;
+    public com.linecorp.linetv.ad.SectionType sectionType = null;
 
     public boolean hasMore = false;
     public ArrayList<E> items = new ArrayList<E>();

@@ -9,7 +9,7 @@ public class LayoutSnapshot<T extends BaseData> extends BaseItem {
     public final String title;
     public final String subtitle;
     public final List<String> tags;
-    public final SectionKind sectionType;
+    public final com.linecorp.linetv.ad.SectionType sectionType;
     public final SectionType layoutType;
     public final boolean hasMore;
     public final T data;

@@ -8,7 +8,7 @@ public class LayoutWrapper extends BaseItem {
     public final CharSequence title;
     public final String label;
     public final CharSequence subtitle;
-    public final SectionKind sectionType;
+    public final com.linecorp.linetv.ad.SectionType sectionType;
     public final SectionType layoutType;
     public final boolean hasMore;
     public final ContainerData extra;

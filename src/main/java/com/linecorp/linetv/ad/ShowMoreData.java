@@ -5,7 +5,7 @@ import com.linecorp.linetv.page.SectionType;
 public class ShowMoreData extends BaseItem {
 
     public final ViewType sourceViewType;
-    public final SectionKind sectionType;
+    public final com.linecorp.linetv.ad.SectionType sectionType;
     public final SectionType layoutType;
 
     /**

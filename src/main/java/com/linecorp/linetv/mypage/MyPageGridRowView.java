@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
-import com.linecorp.linetv.ad.ListSection;
+import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.BaseListItem;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
@@ -67,7 +67,7 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
      * Models beyond columnSize are ignored. Each cell gets position + i, e.g. a row at 4 binds 4
      * and 5.
      */
-    public void bindItemsWithListener(ListSection viewType, final int position, ClipClickListener listener, M... models) {
+    public void bindItemsWithListener(SectionType viewType, final int position, ClipClickListener listener, M... models) {
         for (int i = 0; i < columnSize; i++) {
             if (i < models.length && models[i] != null) {
 
@@ -79,9 +79,9 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
                 cells[i].view.setClickable(true);
                 cells[i].view.setVisibility(VISIBLE);
             } else {
-                // The cast selects the ListSection overload. -1 marks an empty cell, which stays
+                // The cast selects the SectionType overload. -1 marks an empty cell, which stays
                 // INVISIBLE so it still takes its share of width.
-                cells[i].item.bindData((ListSection) null, -1);
+                cells[i].item.bindData((SectionType) null, -1);
                 cells[i].item.setOnClickListener(null);
                 cells[i].item.bind(null);
 
@@ -95,7 +95,7 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
      * Same as bindItemsWithListener, but a filled cell keeps whatever click listener it already
      * had.
      */
-    public void bindItems(ListSection viewType, final int position, M... models) {
+    public void bindItems(SectionType viewType, final int position, M... models) {
 
         for (int i = 0; i < columnSize; i++) {
 
@@ -106,7 +106,7 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
                 cells[i].view.setClickable(true);
                 cells[i].view.setVisibility(VISIBLE);
             } else {
-                cells[i].item.bindData((ListSection) null, -1);
+                cells[i].item.bindData((SectionType) null, -1);
                 cells[i].item.bind(null);
 
                 cells[i].view.setClickable(false);

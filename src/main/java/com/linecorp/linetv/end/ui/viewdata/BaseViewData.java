@@ -1,14 +1,14 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
-import com.linecorp.linetv.ad.ProcessorData;
+import com.linecorp.linetv.ad.ViewType;
+import com.linecorp.linetv.ad.BaseItem;
 
 /**
  * clone and shallowCopy both route through copy(), so a subclass that overrides copy changes all
  * three.
  */
-public abstract class BaseViewData extends ProcessorData {
-    public Dictionary childType;
+public abstract class BaseViewData extends BaseItem {
+    public ViewType childType;
 
     @Override
     public Object clone() throws CloneNotSupportedException {
@@ -16,7 +16,7 @@ public abstract class BaseViewData extends ProcessorData {
     }
 
     @Override
-    public ProcessorData shallowCopy() {
+    public BaseItem shallowCopy() {
         return copy();
     }
 
@@ -24,12 +24,12 @@ public abstract class BaseViewData extends ProcessorData {
         super();
     }
 
-    public BaseViewData(Dictionary viewType) {
+    public BaseViewData(ViewType viewType) {
         super(viewType);
     }
 
     public BaseViewData copy() {
-        // Calls ProcessorData's shallowCopy directly. Calling this class's shallowCopy would
+        // Calls BaseItem's shallowCopy directly. Calling this class's shallowCopy would
         // recurse back into copy forever.
         return (BaseViewData)super.shallowCopy();
     }

@@ -1,7 +1,7 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
-import com.linecorp.linetv.ad.ProcessorData;
+import com.linecorp.linetv.ad.ViewType;
+import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.d.comment.Comment;
@@ -35,12 +35,12 @@ public class CommentListViewData extends BaseViewData {
     }
 
     @Override
-    public ProcessorData shallowCopy() {
+    public BaseItem shallowCopy() {
         return duplicate();
     }
 
     public CommentListViewData() {
-        super(Dictionary.VIEWTYPE_COMMENTS);
+        super(ViewType.VIEWTYPE_COMMENTS);
     }
 
     public int getCommentCount() {

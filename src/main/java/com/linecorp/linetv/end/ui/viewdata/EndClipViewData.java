@@ -1,6 +1,6 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
+import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.badge.LiveStatus;
@@ -33,7 +33,7 @@ public class EndClipViewData extends BaseViewData {
     public ClipInfo clip;
     public List<TagInfo> relatedItems;
 
-    public EndClipViewData(Dictionary viewType, ClipInfo clip, List results) {
+    public EndClipViewData(ViewType viewType, ClipInfo clip, List results) {
         super(viewType);
         this.clip = clip;
         this.relatedItems = results;

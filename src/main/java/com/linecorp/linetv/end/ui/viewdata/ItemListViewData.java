@@ -1,7 +1,7 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
-import com.linecorp.linetv.ad.ProcessorData;
+import com.linecorp.linetv.ad.ViewType;
+import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.clip.response.CastMember;
 import com.linecorp.linetv.model.JsonModelList;
@@ -25,11 +25,11 @@ public class ItemListViewData extends BaseViewData {
     }
 
     @Override
-    public ProcessorData shallowCopy() {
+    public BaseItem shallowCopy() {
         return duplicate();
     }
 
-    public ItemListViewData(Dictionary viewType, JsonModelList<CastMember> items) {
+    public ItemListViewData(ViewType viewType, JsonModelList<CastMember> items) {
         super(viewType);
         this.canLoadMore = false;
         this.items = items;

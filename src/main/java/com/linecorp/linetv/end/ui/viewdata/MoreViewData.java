@@ -1,9 +1,9 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
+import com.linecorp.linetv.ad.ViewType;
 
 public class MoreViewData<VD extends BaseViewData> extends BaseViewData {
-    final public Dictionary viewType2;
+    final public ViewType viewType2;
     final public VD sourceData;
 
     /**
@@ -11,8 +11,8 @@ public class MoreViewData<VD extends BaseViewData> extends BaseViewData {
      * type and child type are CHILDTYPE_MORE.
      */
     public MoreViewData(VD sourceData) {
-        super(Dictionary.CHILDTYPE_MORE);
-        this.childType = Dictionary.CHILDTYPE_MORE;
+        super(ViewType.CHILDTYPE_MORE);
+        this.childType = ViewType.CHILDTYPE_MORE;
         this.viewType2 = sourceData.viewType;
         this.sourceData = sourceData;
     }

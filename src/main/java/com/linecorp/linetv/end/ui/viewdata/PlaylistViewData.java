@@ -1,7 +1,7 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
-import com.linecorp.linetv.ad.ProcessorData;
+import com.linecorp.linetv.ad.ViewType;
+import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.clip.response.LinkInfo;
 import com.linecorp.linetv.model.clip.response.PlaylistChannelInfo;
@@ -23,11 +23,11 @@ public class PlaylistViewData extends BaseViewData{
     }
 
     @Override
-    public ProcessorData shallowCopy() {
+    public BaseItem shallowCopy() {
         return duplicate();
     }
 
-    public PlaylistViewData(Dictionary type, PlaylistChannelInfo data) {
+    public PlaylistViewData(ViewType type, PlaylistChannelInfo data) {
         super(type);
         this.data = data;
     }

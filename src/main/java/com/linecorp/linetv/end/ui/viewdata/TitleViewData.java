@@ -1,10 +1,10 @@
 package com.linecorp.linetv.end.ui.viewdata;
 
-import com.linecorp.linetv.ad.Dictionary;
-import com.linecorp.linetv.ad.ProcessorData;
+import com.linecorp.linetv.ad.ViewType;
+import com.linecorp.linetv.ad.BaseItem;
 
-public class TitleViewData<VD extends ProcessorData> extends BaseViewData {
-    final public Dictionary viewType3;
+public class TitleViewData<VD extends BaseItem> extends BaseViewData {
+    final public ViewType viewType3;
     final public VD sourceData;
     final public String title;
     final public boolean showAction;
@@ -15,8 +15,8 @@ public class TitleViewData<VD extends ProcessorData> extends BaseViewData {
      * showAction and expanded to false. Only expanded can change afterwards.
      */
     public TitleViewData(VD sourceData, String title) {
-        super(Dictionary.CHILDTYPE_TITLE);
-        this.childType = Dictionary.CHILDTYPE_TITLE;
+        super(ViewType.CHILDTYPE_TITLE);
+        this.childType = ViewType.CHILDTYPE_TITLE;
         this.viewType3 = sourceData.viewType;
         this.title = title;
         this.sourceData = sourceData;
@@ -25,8 +25,8 @@ public class TitleViewData<VD extends ProcessorData> extends BaseViewData {
     }
 
     public TitleViewData(VD sourceData, String title, boolean  showAction, boolean expanded) {
-        super(Dictionary.CHILDTYPE_TITLE);
-        this.childType = Dictionary.CHILDTYPE_TITLE;
+        super(ViewType.CHILDTYPE_TITLE);
+        this.childType = ViewType.CHILDTYPE_TITLE;
         this.viewType3 = sourceData.viewType;
         this.title = title;
         this.sourceData = sourceData;

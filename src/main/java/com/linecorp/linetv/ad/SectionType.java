@@ -3,7 +3,7 @@ package com.linecorp.linetv.ad;
 /**
  * LayoutWraper에 들어오는 파라미터
  */
-public enum SectionKind {
+public enum SectionType {
     /**
      * Kind of section a layout belongs to; LayoutWrapper, LayoutSnapshot and ShowMoreData copy it
      * from the source data.
