@@ -5,63 +5,63 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.linecorp.linetv.common.log.AppLogger;
-import com.linecorp.linetv.push.GcmBundleConverter;
+import com.linecorp.linetv.push.PushRegistrar;
 import com.linecorp.linetv.push.PushManager;
 
 /**
  * Overrides the push callbacks and hands each event to PushManager.INSTANCE; every callback is
  * logged under the "PushIntentService" tag first.
  */
-public class GcmIntentService extends com.navercorp.npush.a_2 {
+public class GcmIntentService extends com.navercorp.npush.NpushIntentService {
 
 	// Called when push registration succeeds.
 	@Override
-	protected void a(Context context, String regId) {
+	protected void onRegistered(Context context, String regId) {
 		AppLogger.debug("PushIntentService", "onRegistered(): " + regId);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("onRegistered regId:").append(regId);
 		AppLogger.debug("PushIntentService", "nRegistered(): " + stringBuilder.toString());
 
-		PushManager.INSTANCE.onRegistered(regId);
+		PushManager.INSTANCE.onPushRegistered(regId);
 	}
 
 	// Called when a push message arrives.
 	@Override
-	protected void a(Context context, Intent intent, String message) {
+	protected void onMessage(Context context, Intent intent, String message) {
 		String gcmJson = null;
 		Bundle bundle = intent.getBundleExtra("gcm_bundle");
 		if (intent != null && bundle != null) {
 			// JSON is built only when the intent carries a "gcm_bundle" extra; otherwise gcmJson
 			// stays null.
-			gcmJson = GcmBundleConverter.toJson(bundle);
+			gcmJson = PushRegistrar.bundleToJson(bundle);
 		}
 		AppLogger.debug("PushIntentService", gcmJson != null ? "GcmBundelToJson is " + gcmJson : "GcmBundelToJson is null");
 
 		// A message with no convertible bundle is logged and dropped, so PushManager never sees
 		// it.
 		if (gcmJson != null) {
-			PushManager.INSTANCE.onMessage(gcmJson);
+			PushManager.INSTANCE.onPushMessage(gcmJson);
 		}
 	}
 
 	// Called when push unregistration succeeds.
 	@Override
-	protected void b(Context context, String regId) {
+	protected void onUnregistered(Context context, String regId) {
 		AppLogger.debug("PushIntentService", "onUnregistered(): " + regId);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("onRegistered regId:").append(regId);
 		AppLogger.debug("PushIntentService", stringBuilder.toString());
 
-		PushManager.INSTANCE.onUnregistered(regId);
+		PushManager.INSTANCE.onPushUnregistered(regId);
 	}
 
 	// Called when push registration fails.
 	@Override
-	protected void c(Context context, String registerType) {
+	protected void onError(Context context, String registerType) {
 		AppLogger.debug("PushIntentService", "onError(): " + registerType);
 
 		// The registerType value is forwarded to PushManager.onError unchanged.
-		PushManager.INSTANCE.onError(registerType);
+		PushManager.INSTANCE.onPushError(registerType);
 	}
 
 }

@@ -275,7 +275,7 @@ public enum PushManager {
                 //로그인 상태이다
 
                 String token = PushManager.INSTANCE.getToken();
-                String currentInstanceToken = FirebaseInstanceId.getInstance().e();
+                String currentInstanceToken = FirebaseInstanceId.getInstance().getToken();
                 String vid = LoginManager.getVidToken();
                 String mid = LoginManager.getSocialUserId();
                 boolean isLogined = LoginManager.isLoggedIn();
@@ -304,7 +304,7 @@ public enum PushManager {
 
             } else {
                 String token = PushManager.INSTANCE.getToken();
-                String currentInstanceToken = FirebaseInstanceId.getInstance().e();
+                String currentInstanceToken = FirebaseInstanceId.getInstance().getToken();
                 boolean isLogined = LoginManager.isLoggedIn();
                 boolean isResitered = PushManager2.INSTANCE.isRegistered();
                 LineLog.debug("Push_NPushManager", "token : " + token);
