@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class SectionType {
 
-    private static final ArrayList<SectionType> VALUES = new ArrayList<>();
+    public static final ArrayList<SectionType> VALUES = new ArrayList<>();
 
     /**
      * The type of the section

@@ -53,6 +53,10 @@ public class MainViewData extends MainViewBase implements MainPageContent {
      */
     public int selectedPosition = -1;
     public TitleBarBaseActivity.ScreenType tabType;
+    /**
+     * Set while a page keeps its scroll and data state; ActivityStateUtil clears it.
+     */
+    public boolean keepState = false;
 
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -502,6 +506,17 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         return index;
     }
 
+
+    /**
+     * The tabs the pager shows, or null before initViews.
+     */
+    public ChannelTabList getChannelTabList() {
+        return pagerAdapter != null ? pagerAdapter.mainLayoutData : null;
+    }
+
+    public int getSelectedIndex() {
+        return selectedPosition;
+    }
 
     public AnalyticsTracker.ScreenEvent getListener() {
         return listener;

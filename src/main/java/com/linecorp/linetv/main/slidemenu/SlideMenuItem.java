@@ -11,6 +11,7 @@ public class SlideMenuItem {
     private String title;
     private String subtitle;
     private int iconRes;
+    private String linkUrl;
     private boolean selected;
     private boolean arrowVisible;
     private boolean noticeVisible;
@@ -36,6 +37,18 @@ public class SlideMenuItem {
         this.title = title;
         this.subtitle = subtitle;
         this.iconRes = iconRes;
+    }
+
+    /**
+     * A station entry: its logo as the title, its station id as the subtitle and its home number
+     * as the link.
+     */
+    public SlideMenuItem(SectionType menuType, int position, String title, String subtitle, String linkUrl) {
+        this.menuType = menuType;
+        this.position = position;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.linkUrl = linkUrl;
     }
 
     /**
@@ -69,6 +82,10 @@ public class SlideMenuItem {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
     public int getIconRes() {

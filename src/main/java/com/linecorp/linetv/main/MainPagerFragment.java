@@ -1,0 +1,240 @@
+package com.linecorp.linetv.main;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.linecorp.linetv.LineTvApplication;
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.ad.ModelToViewDataUtil;
+import com.linecorp.linetv.ad.ViewType;
+import com.linecorp.linetv.clip.response.ChannelInfo;
+import com.linecorp.linetv.clipmodel.ApiResponseModel;
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.ui.ErrorNotifyView;
+import com.linecorp.linetv.common.ui.LazyFragment;
+import com.linecorp.linetv.common.util.ActivityLaunchUtil;
+import com.linecorp.linetv.common.util.ActivityLauncher;
+import com.linecorp.linetv.common.util.ActivityStateUtil;
+import com.linecorp.linetv.common.util.NetworkUtil;
+import com.linecorp.linetv.end.common.EntryPoint;
+import com.linecorp.linetv.main.response.ClipMainResponse;
+import com.linecorp.linetv.network.client.api2.ModelCallback;
+import com.linecorp.linetv.network.client.api2.ResultCode;
+import com.linecorp.linetv.network.client.facade.ApiFacade;
+import com.linecorp.linetv.page.Section;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the main pager: the rows of one home tab (Section), requested by the tab's type name
+ * and drawn through MainAdapter and MainViewFactory. A tapped clip opens its end screen, a tapped
+ * channel its channel home.
+ */
+public class MainPagerFragment extends LazyFragment {
+
+    private static final String TAG = "MAINUI_MainPagerFragment";
+
+    /**
+     * Handed to the views of a page that follow its visibility (the image flow).
+     */
+    public interface MainPagerCallback {
+    }
+
+    public Section pageData = null;
+
+    private RecyclerView recyclerView = null;
+    private MainAdapter adapter = null;
+    private ErrorNotifyView errorView = null;
+    private View progressBar = null;
+    private boolean enabled = false;
+    private boolean loaded = false;
+    private NetworkUtil.NetworkState networkState = null;
+    private final ArrayList<Object> requests = new ArrayList<>();
+
+    @SuppressLint("ValidFragment")
+    public MainPagerFragment(Section pageData) {
+        this.pageData = pageData;
+    }
+
+    /**
+     * A page rebuilt by the system has no Section, and shows nothing.
+     */
+    public MainPagerFragment() {
+        super();
+        loadRequested = true;
+    }
+
+    private final ClipClickListener clipClickListener = new ClipClickListener() {
+        @Override
+        public void onMainClipClick(com.linecorp.linetv.ad.SectionType groupType, ClipInfo clipInfo, int index) {
+            LineLog.debug(TAG, "onMainClipClick(" + index + ")");
+            if (clipInfo != null) {
+                ActivityLaunchUtil.launchEndActivity(getActivity(), false, clipInfo, EntryPoint.MAIN_ACTIVITY, 1000);
+            }
+        }
+    };
+
+    private final ItemActionListener channelClickListener = new ItemActionListener() {
+        @Override
+        public void onItemAction(ChannelInfo channel, int index) {
+            onTypedItemAction(null, channel, index);
+        }
+
+        @Override
+        public void onTypedItemAction(ViewType viewType, ChannelInfo channel, int index) {
+            if (channel != null) {
+                ActivityLauncher.startChannelActivity(getActivity(), channel.getId(), EntryPoint.MAIN_ACTIVITY, 2000);
+            }
+        }
+    };
+
+    private final ErrorNotifyView.RetryListener retryListener = new ErrorNotifyView.RetryListener() {
+        @Override
+        public void onRetry() {
+            errorView.hide();
+            loadData();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (loadRequested) {
+            return null;
+        }
+        View view = inflater.inflate(R.layout.fragment_main_pager, container, false);
+        recyclerView = view.findViewById(R.id.MainPagerFragment_RecyclerView);
+        progressBar = view.findViewById(R.id.MainPagerFragment_ProgressBar);
+        errorView = new ErrorNotifyView((ViewStub) view.findViewById(R.id.MainPagerFragment_DataGetErrorView));
+        loadData();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (Object request : requests) {
+            ApiFacade.INSTANCE.saveThirdObject(request);
+        }
+        requests.clear();
+    }
+
+    /**
+     * Requests the tab's rows by its type name.
+     */
+    @Override
+    public void loadData() {
+        if (pageData == null || pageData.type == null) {
+            return;
+        }
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        final String type = pageData.type.name;
+        requests.add(ApiFacade.INSTANCE.requestByKey(type, new ModelCallback<ClipMainResponse>() {
+            @Override
+            public void onResponse(ResultCode resultCode, ApiResponseModel<ClipMainResponse> response) {
+                LineLog.debug(TAG, "loadData(" + type + ") : " + resultCode);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                try {
+                    if (resultCode.isSuccess() && response != null && response.body != null) {
+                        pageData = ModelToViewDataUtil.generateFromCategoryModel2(LineTvApplication.getAppContext(), pageData, response.body, type);
+                        loaded = true;
+                        if (errorView != null) {
+                            errorView.hide();
+                        }
+                    } else if (errorView != null) {
+                        errorView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_RETRY_AND_REFRESH, R.string.Common_DataError, retryListener);
+                    }
+                    ActivityStateUtil.clearMainActivityState(getActivity(), pageData);
+                    updateListView();
+                } catch (Exception e) {
+                    LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
+                }
+            }
+        }));
+    }
+
+    private void updateListView() {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing() || recyclerView == null) {
+            return;
+        }
+        if (adapter == null) {
+            MainViewFactory factory = new MainViewFactory.MainViewFactoryBuilder()
+                    .setContext(activity)
+                    .setClickListener(clipClickListener)
+                    .setChannelListener(channelClickListener)
+                    .build(this);
+            adapter = new MainAdapter(activity, pageData, factory);
+            adapter.loadItems();
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.loadItems();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The pager enables only the page on screen.
+     */
+    public void setEnabled3(boolean enabled) {
+        this.enabled = enabled;
+        if (enabled && !loaded && adapter == null && getView() != null) {
+            loadData();
+        }
+    }
+
+    /**
+     * The main screen came back to the front: the rows are drawn again.
+     */
+    public void refreshOnReturn() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The main screen resumed: a page that never loaded tries again.
+     */
+    public void onPageReselected() {
+        if (enabled && !loaded && getView() != null) {
+            loadData();
+        }
+    }
+
+    public void onPauseTab() {
+        enabled = false;
+    }
+
+    /**
+     * Reloads when the network comes back while nothing is listed.
+     */
+    public void onNetworkStateChanged4(NetworkUtil.NetworkState state) {
+        NetworkUtil.NetworkState previous = networkState;
+        networkState = state;
+        if (previous == NetworkUtil.NetworkState.Unavailable && state == NetworkUtil.NetworkState.Available && !loaded) {
+            loadData();
+        }
+    }
+
+    /**
+     * Redraws the rows, so that fan and favourite marks follow the signed-in user.
+     */
+    public void refreshFavoriteState() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+}
