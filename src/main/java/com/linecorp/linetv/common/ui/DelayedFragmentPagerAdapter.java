@@ -3,8 +3,8 @@ package com.linecorp.linetv.common.ui;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.j;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.List;
  * delayed after page scroll changes.
  */
 
-public abstract class DelayedFragmentPagerAdapter extends o {
+public abstract class DelayedFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private PendingLoader loader = new PendingLoader();
 
@@ -100,7 +100,7 @@ public abstract class DelayedFragmentPagerAdapter extends o {
 
     }
 
-    public DelayedFragmentPagerAdapter(j fm) {
+    public DelayedFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -117,8 +117,8 @@ public abstract class DelayedFragmentPagerAdapter extends o {
      * them.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object f = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object f = super.instantiateItem(container, position);
         if(f instanceof LazyFragment) {
             if (loader.isScrolling()) {
                 loader.enqueue((LazyFragment)f);

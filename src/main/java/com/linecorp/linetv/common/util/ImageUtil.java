@@ -49,7 +49,7 @@ public class ImageUtil {
      */
     public static void displayResource(ImageView imageView,int resource) {
         if(imageView != null) {
-            com.bumptech.glide.g_2.a(imageView);
+            com.bumptech.glide.Glide.clear(imageView);
             imageView.setImageResource(resource);
         }
     }
@@ -68,29 +68,28 @@ public class ImageUtil {
         }
         try {
             final String requestUrl = ImageUtil.getImageUrl(url, imageType);
-            com.bumptech.glide.d_2<String> dc = com.bumptech.glide.g_2.b(context).a(requestUrl);
+            com.bumptech.glide.DrawableTypeRequest<String> dc = com.bumptech.glide.Glide.with(context).load(requestUrl);
 
             // Sizing is applied only when both dimensions are positive; 0 or a negative value in
             // either leaves both unset.
             if (width > 0 && height > 0) {
-                dc.b(width);
-                dc.b(height);
+                dc.override(width, height);
             }
 
             if (noCache) {
-                dc.a(com.bumptech.glide.load.b.b_2.SOURCE);
+                dc.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             } else {
-                dc.a(com.bumptech.glide.load.b.b_2.NONE);
+                dc.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             }
-            dc.a(!noCache);
+            dc.skipMemoryCache(!noCache);
             // The palette listener is attached before the final calls on dc, so it belongs to this
             // same request.
             if (cb != null) {
                 loadPalette(context, requestUrl, dc, cb);
             }
-            dc.a(animId);
-            dc.j();
-            dc.a(iv);
+            dc.animate(animId);
+            dc.asBitmap();
+            dc.into(iv);
 
             // The source-to-request mapping is recorded once the request is issued, not when it
             // succeeds. It is skipped if an IllegalArgumentException was thrown, and any other
@@ -119,24 +118,24 @@ public class ImageUtil {
         try {
 
             final String reqUrl = ImageUtil.getImageUrl(url, imageType);
-            com.bumptech.glide.d_2<String> dc = com.bumptech.glide.g_2.b(context).a(reqUrl);
+            com.bumptech.glide.DrawableTypeRequest<String> dc = com.bumptech.glide.Glide.with(context).load(reqUrl);
 
             if (drawable != null) {
-                dc.a(drawable);
+                dc.placeholder(drawable);
             }
 
             if (noCache) {
-                dc.a(com.bumptech.glide.load.b.b_2.SOURCE);
+                dc.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             } else {
-                dc.a(com.bumptech.glide.load.b.b_2.NONE);
+                dc.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             }
-            dc.a(!noCache);
+            dc.skipMemoryCache(!noCache);
             if (cb != null) {
                 loadPalette(context, reqUrl, dc, cb);
             }
 
-            dc.j();
-            dc.a(iv);
+            dc.asBitmap();
+            dc.into(iv);
 
             LineTvApplication.cacheMap.put(url, reqUrl);
 
@@ -151,26 +150,26 @@ public class ImageUtil {
      * Palette for url is delivered to cb. On a cache hit cb runs at once, on the caller's thread,
      * and no listener is attached to dc.
      */
-    private static void loadPalette(final Context context, final String url, final com.bumptech.glide.d_2<String> dc, final Palette.PaletteAsyncListener cb) {
+    private static void loadPalette(final Context context, final String url, final com.bumptech.glide.DrawableTypeRequest<String> dc, final Palette.PaletteAsyncListener cb) {
 
         if (paletteCache.containsKey(url)) {
             cb.onGenerated(paletteCache.get(url));
             return;
         }
 
-        dc.a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+        dc.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // Only this resource type leads to a palette. Any other type, or a null bitmap,
                 // means cb is never called.
-                if (resource instanceof com.bumptech.glide.load.resource.bitmap.j) {
+                if (resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
                     // A second request for the same URL provides the bitmap for Palette.
-                    com.bumptech.glide.g_2.b(context).a(url).d()
-                            .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                            .a(new com.bumptech.glide.g.b.g_2<com.bumptech.glide.load.resource.a.b_2>() {
+                    com.bumptech.glide.Glide.with(context).load(url).dontAnimate()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
-                            final Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.j) resource).b();
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                            final Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
                             if (bitmap != null) {
                                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                                     @Override
@@ -190,18 +189,25 @@ public class ImageUtil {
             }
 
             @Override
-            public boolean a(Exception e, String url, com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String url, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
         });
     }
 
     public static void clearMemoryCache(Context context) {
-        com.bumptech.glide.g_2.b(context).c();
+        com.bumptech.glide.Glide.get(context).clearMemory();
     }
 
     public static void clearDiskCache(Context context) {
-        com.bumptech.glide.g_2.b(context).e();
+        // Glide clears its disk cache only off the main thread.
+        final com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context);
+        android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                glide.clearDiskCache();
+            }
+        });
     }
 
     // 뷰 background 이미지용
@@ -210,25 +216,24 @@ public class ImageUtil {
             return;
         }
         final String url = ImageUtil.getImageUrl(bgImage, imageType);
-        com.bumptech.glide.d_2<String> dc = com.bumptech.glide.g_2.b(context).a(url);
+        com.bumptech.glide.DrawableTypeRequest<String> dc = com.bumptech.glide.Glide.with(context).load(url);
 
         if (width > 0 && height > 0) {
-            dc.b(width);
-            dc.b(height);
+            dc.override(width, height);
         }
 
         if (noCache) {
-            dc.a(com.bumptech.glide.load.b.b_2.SOURCE);
+            dc.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         } else {
-            dc.a(com.bumptech.glide.load.b.b_2.NONE);
+            dc.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         }
-        dc.a(!noCache);
-        dc.a(R.anim.image_fade_in);
+        dc.skipMemoryCache(!noCache);
+        dc.animate(R.anim.image_fade_in);
 
         final ImageView finalView = iv;
-        dc.j().a(new com.bumptech.glide.g.d_2<String, Bitmap>() {
+        dc.asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 // Reports the failure as handled only when an exception is present; a failure
                 // without one returns false.
                 if(e != null && iv != null) {
@@ -242,14 +247,14 @@ public class ImageUtil {
                 return false;
             }
             @Override
-            public boolean a(Bitmap resource, String model, com.bumptech.glide.g.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).a(new com.bumptech.glide.g.b.b_2(iv) {
+        }).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv) {
             @Override
-            protected void a(Bitmap resource) {
-                final androidx.core.graphics.drawable.b_2 rsBitmap = androidx.core.graphics.drawable.d_2.a(context.getResources(), resource);
-                rsBitmap.a(true);
+            protected void setResource(Bitmap resource) {
+                final androidx.core.graphics.drawable.RoundedBitmapDrawable rsBitmap = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                rsBitmap.setAntiAlias(true);
                 // The image content is cleared so that only the background set below shows the
                 // loaded bitmap.
                 finalView.setImageResource(0);
@@ -275,17 +280,17 @@ public class ImageUtil {
     public static void loadPushThumbnail(final String url, final BitmapCallback callback, final ImageType imageType) {
 
 
-        com.bumptech.glide.g.b.g_2<Bitmap> target = new com.bumptech.glide.g.b.g_2<Bitmap>(Integer.MIN_VALUE,Integer.MIN_VALUE) {
+        com.bumptech.glide.request.target.SimpleTarget<Bitmap> target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE,Integer.MIN_VALUE) {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> cb) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> cb) {
             }
         };
 
 
         final String requestUrl = ImageUtil.getImageUrl(url, imageType);
-        com.bumptech.glide.g_2.b(LineTvApplication.getAppContext()).a(requestUrl).j().a().b(R.drawable.icon_linetv).a(new com.bumptech.glide.g.d_2<String, Bitmap>() {
+        com.bumptech.glide.Glide.with(LineTvApplication.getAppContext()).load(requestUrl).asBitmap().dontAnimate().placeholder(R.drawable.icon_linetv).listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean a(Exception e, String s, com.bumptech.glide.g.b.j<Bitmap> target, boolean b) {
+            public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean b) {
 
                 // On failure with an exception, the caller gets null before logging, so a logging
                 // failure cannot leave the caller without an answer.
@@ -303,7 +308,7 @@ public class ImageUtil {
             }
 
             @Override
-            public boolean a(Bitmap bitmap, String s, com.bumptech.glide.g.b.j<Bitmap> target, boolean b, boolean b1) {
+            public boolean onResourceReady(Bitmap bitmap, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean b, boolean b1) {
                 // With no callback, nothing is recorded in cacheMap and false is returned.
                 if(callback != null) {
                     LineTvApplication.cacheMap.put(url, requestUrl);
@@ -312,7 +317,7 @@ public class ImageUtil {
                 }
                 return false;
             }
-        }).a(target);
+        }).into(target);
 
     }
 
@@ -321,11 +326,11 @@ public class ImageUtil {
      * success.
      */
     public static void loadBitmap(final String url, final ImageView imageView,final ImageType imageType, final BitmapCallback callback) {
-        com.bumptech.glide.g_2.b(LineTvApplication.getAppContext()).a(ImageUtil.getImageUrl(url, imageType)).j().b(R.drawable.no_image_background)
-            .a(com.bumptech.glide.load.b.b_2.SOURCE)
-            .a(new com.bumptech.glide.g.d_2<String, Bitmap>() {
+        com.bumptech.glide.Glide.with(LineTvApplication.getAppContext()).load(ImageUtil.getImageUrl(url, imageType)).asBitmap().placeholder(R.drawable.no_image_background)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+            .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception e, String s, com.bumptech.glide.g.b.j<Bitmap> target, boolean b) {
+                public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean b) {
                     if( callback != null && e  != null) {
                         callback.onBitmapLoaded(null);
                         return true;
@@ -334,14 +339,14 @@ public class ImageUtil {
                 }
 
                 @Override
-                public boolean a(Bitmap bitmap, String s, com.bumptech.glide.g.b.j<Bitmap> target, boolean b, boolean b1) {
+                public boolean onResourceReady(Bitmap bitmap, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean b, boolean b1) {
                     if( callback != null) {
                         callback.onBitmapLoaded(bitmap);
                         return true;
                     }
                     return false;
                 }
-            }).a(imageView);
+            }).into(imageView);
 
     }
 
@@ -349,11 +354,11 @@ public class ImageUtil {
      * Always requests ImageType.NORMAL, so the URL is used exactly as given.
      */
     public static void loadImageWithPlaceholder(final String url, final int placeholderResourceId, final ImageView imageView, final BitmapCallback callback) {
-        com.bumptech.glide.g_2.b(LineTvApplication.getAppContext()).a(ImageUtil.getImageUrl(url, ImageType.NORMAL)).j().b(placeholderResourceId)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(new com.bumptech.glide.g.d_2<String, Bitmap>() {
+        com.bumptech.glide.Glide.with(LineTvApplication.getAppContext()).load(ImageUtil.getImageUrl(url, ImageType.NORMAL)).asBitmap().placeholder(placeholderResourceId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, String s, com.bumptech.glide.g.b.j<Bitmap> target, boolean b) {
+                    public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean b) {
                         if( callback != null && e  != null) {
                             callback.onBitmapLoaded(null);
                             return true;
@@ -362,14 +367,14 @@ public class ImageUtil {
                     }
 
                     @Override
-                    public boolean a(Bitmap bitmap, String s, com.bumptech.glide.g.b.j<Bitmap> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(Bitmap bitmap, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean b, boolean b1) {
                         if( callback != null) {
                             callback.onBitmapLoaded(bitmap);
                             return true;
                         }
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import androidx.j.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.binding.ClipSmallPlayListBinding;
@@ -23,13 +23,13 @@ public abstract class ClipSmallPlaylistItem<M extends ClipSmallPlaylistItem.Clip
     @Override
     protected void loadImage(final ImageView imageView, String imageUrl) {
         if (imageUrl != null) {
-            b_2.c_2 listener = new b_2.c_2() {
+            Palette.PaletteAsyncListener listener = new Palette.PaletteAsyncListener() {
                 @Override
-                public void a(b_2 palette) {
+                public void onGenerated(Palette palette) {
                     // Black at alpha 0x99 (153 of 255, about 60%). A result equal to it skips the
                     // darkening and is applied unchanged.
                     int colorDefault = 0x99000000;
-                    int color = palette.a(colorDefault);
+                    int color = palette.getDominantColor(colorDefault);
 
                     // Darken the extracted colour into a mostly opaque background
                     if (color != colorDefault) {

@@ -1,0 +1,173 @@
+package com.linecorp.linetv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The program's start, with Robolectric as its host: the manifest's application, then the
+ * manifest's launcher activity (or the TV launcher, or the activity that an intent or deep link
+ * given on the command line resolves to), the main looper driven; each activity reached is printed
+ * and drawn to target/start/NN-Name.png. Not part of the normal test run (its name matches no test
+ * pattern); run it with
+ *
+ *   mvn -B -ntp test -Dtest=AppStart [-Dstart.intent=tv|URI|package/.Activity] [-Dstart.seconds=10] [-Dstart.max=6]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName());
+        String given = System.getProperty("start.intent", "").trim();
+        long seconds = Long.getLong("start.seconds", 10L);
+        int max = Integer.getInteger("start.max", 6);
+        File out = new File("target/start");
+        out.mkdirs();
+
+        if ("tv".equals(given)) {
+            RuntimeEnvironment.setQualifiers("+television-w960dp-h540dp");
+        }
+        Intent intent = firstIntent(app, given);
+        ActivityController<? extends Activity> previous = null;
+        for (int n = 1; intent != null && n <= max; n++) {
+            Class<? extends Activity> cls = activityClass(app, intent);
+            if (cls == null) {
+                System.out.println("[start] no activity of the build takes " + intent);
+                return;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            Activity activity;
+            try {
+                activity = controller.setup().get();
+            } catch (RuntimeException e) {
+                System.out.println("[start] " + cls.getName() + " failed to start: " + e);
+                e.printStackTrace(System.out);
+                return;
+            }
+            if (previous != null) {
+                stop(previous);
+            }
+            previous = controller;
+            System.out.println("[start] " + n + ": " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+            intent = drive(app, seconds);
+            draw(activity, new File(out, String.format("%02d-%s.png", n, cls.getSimpleName())));
+        }
+        if (intent != null) {
+            System.out.println("[start] stopped after " + max + " activities; next was " + intent);
+        }
+    }
+
+    /** The intent that the start opens: the launcher's, the TV launcher's, a URI's or a component's. */
+    private static Intent firstIntent(Application app, String given) {
+        if (given.isEmpty() || "tv".equals(given)) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(
+                    given.isEmpty() ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_LEANBACK_LAUNCHER);
+            main.setPackage(app.getPackageName());
+            return main;
+        }
+        if (given.contains("://") || given.startsWith("intent:")) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(given)).addCategory(Intent.CATEGORY_BROWSABLE);
+        }
+        ComponentName component = ComponentName.unflattenFromString(given.contains("/") ? given : app.getPackageName() + "/" + given);
+        return new Intent().setComponent(component);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Application app, Intent intent) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
+            for (ResolveInfo info : found) {
+                ActivityInfo a = info.activityInfo;
+                if (a != null && app.getPackageName().equals(a.packageName)) {
+                    name = a.name;
+                    break;
+                }
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] " + name + " is not in the build yet (tools/excluded.txt)");
+            return null;
+        }
+    }
+
+    /** Runs the main looper (and lets background work land) until an activity is started, or time runs out. */
+    private static Intent drive(Application app, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static void stop(ActivityController<? extends Activity> controller) {
+        try {
+            controller.pause().stop();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[start] " + controller.get().getClass().getName() + " failed to stop: " + e);
+        }
+    }
+
+    private static void draw(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth();
+        int h = decor.getHeight();
+        if (w <= 0 || h <= 0) {
+            System.out.println("[start]    not laid out; no picture");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[start]    drawn to " + file.getPath());
+    }
+}
