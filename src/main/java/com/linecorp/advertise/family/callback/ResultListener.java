@@ -1,6 +1,6 @@
 package com.linecorp.advertise.family.callback;
 
-import com.linecorp.advertise.family.content.feed.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.ResultCode;
 
 import java.util.List;

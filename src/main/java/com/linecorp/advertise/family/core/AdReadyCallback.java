@@ -1,6 +1,6 @@
 package com.linecorp.advertise.family.core;
 
-import com.linecorp.advertise.family.content.feed.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdErrorType;
 
 public interface AdReadyCallback {

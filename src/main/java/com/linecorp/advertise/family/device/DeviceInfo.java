@@ -29,7 +29,7 @@ public class DeviceInfo {
      * country passes.
      */
     private String joinLocale(String language, String country) {
-        if (org.apache.a.b.b_2.c(country)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(country)) {
             return language;
         }
         return String.format("%s_%s", new Object[]{language, country});
@@ -66,7 +66,7 @@ public class DeviceInfo {
         // The SIM is queried only while the check on cachedCountry passes and telephony exists.
         // The result is stored upper-cased, e.g. "jp" becomes "JP". A null SIM country leaves the
         // cache as it was.
-        if (org.apache.a.b.b_2.a(this.cachedCountry) && this.telephony != null) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(this.cachedCountry) && this.telephony != null) {
             String country = this.telephony.getSimCountryIso();
             if (country != null) {
                 this.cachedCountry = country.toUpperCase();

@@ -15,7 +15,7 @@ import com.linecorp.advertise.family.sdk.SdkInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds the ad request from placement, SDK, user and device data, and reports every outcome
@@ -44,7 +44,7 @@ public class AdRequester {
         assert placement != null;
         assert callback != null;
 
-        String host = appInfo.getEndpointConfig().getHost();
+        String host = appInfo.getEndpointConfig().getUrl();
         // The path resolves to "/api/v1/ads".
         String path = String.format("/api/%s/ads", "v1");
 
@@ -59,17 +59,17 @@ public class AdRequester {
         params.put("sdkv", appInfo.getSdkVersion());
         params.put("app", appInfo.getAppPackageName());
 
-        // Optional fields are sent only when b_2.b accepts the value; otherwise the key is left
+        // Optional fields are sent only when StringUtils.isNotEmpty accepts the value; otherwise the key is left
         // out of the form.
-        if (b_2.b(userInfo.getImageUrl())) {
+        if (StringUtils.isNotEmpty(userInfo.getImageUrl())) {
             params.put("appv", userInfo.getImageUrl());
         }
 
-        if (b_2.b(userInfo.getBody())) {
+        if (StringUtils.isNotEmpty(userInfo.getBody())) {
             params.put("uco", userInfo.getBody());
         }
 
-        if (b_2.b(deviceInfo.getSimCountry())) {
+        if (StringUtils.isNotEmpty(deviceInfo.getSimCountry())) {
             params.put("nco", deviceInfo.getSimCountry());
         }
 
@@ -89,23 +89,23 @@ public class AdRequester {
         params.put("ifa", deviceInfo.getAdId());
 
         String uuid = userInfo.getTitle();
-        if (b_2.b(uuid)) {
+        if (StringUtils.isNotEmpty(uuid)) {
             params.put("mid", uuid);
         }
 
         // The placement label is sent under both ctid and rsid.
-        if (b_2.b(placement.getLabel())) {
+        if (StringUtils.isNotEmpty(placement.getLabel())) {
             params.put("ctid", placement.getLabel());
             params.put("rsid", placement.getLabel());
         }
 
         String ctwd = userInfo.getLandingUrl();
-        if (b_2.b(ctwd)) {
+        if (StringUtils.isNotEmpty(ctwd)) {
             params.put("ctwd", ctwd);
         }
 
         String ctlang = userInfo.getTrackingUrl();
-        if (b_2.b(ctlang)) {
+        if (StringUtils.isNotEmpty(ctlang)) {
             params.put("ctlang", ctlang);
         }
 

@@ -8,7 +8,8 @@ public class EndpointConfig {
   private String url;
 
   public EndpointConfig() {
-    this.url = defaultUrl;
+    // The "advertise.endpoint" system property, when set, points the SDK at another ad server.
+    this.url = System.getProperty("advertise.endpoint", defaultUrl);
   }
 
   public String getUrl() {

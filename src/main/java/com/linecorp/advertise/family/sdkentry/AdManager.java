@@ -31,7 +31,7 @@ import com.linecorp.multimedia.cache.CacheInjector;
 public class AdManager {
 
     final AdLoader impressionRouter;
-    final com.linecorp.advertise.family.ad.request.AdLoader requestLoader;
+    final com.linecorp.advertise.family.ad.request.AdStore requestLoader;
     final AdPreloader renderer;
 
     final ClickIntentResolver clickIntentResolver;
@@ -87,7 +87,7 @@ public class AdManager {
 
         adIdProvider = new AdIdProvider(application, executorPool);
 
-        requestLoader = new com.linecorp.advertise.family.ad.request.AdLoader(adDao, executorPool);
+        requestLoader = new com.linecorp.advertise.family.ad.request.AdStore(adDao, executorPool);
         deviceInfo = new DeviceInfo(application, adIdProvider);
 
         EventQueue eventQueue = new EventQueue(eventDao, executorPool);

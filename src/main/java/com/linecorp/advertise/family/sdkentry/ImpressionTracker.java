@@ -1,9 +1,9 @@
 package com.linecorp.advertise.family.sdkentry;
 
 import com.linecorp.advertise.family.ad.loader.AdPreloader;
-import com.linecorp.advertise.family.data.content.model.AdContent;
-import com.linecorp.advertise.family.data.model.AdContentData;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdEventUrls;
+import com.linecorp.advertise.family.ad.model.AdPayload;
 import com.linecorp.advertise.family.ad.model.AdPlacement;
 import com.linecorp.advertise.family.ad.model.TrackingEvent;
 import com.linecorp.advertise.family.ad.model.VideoEvent;
@@ -61,7 +61,7 @@ public class ImpressionTracker {
                 message += "\nEvent : " + trackingEvent.name();
                 if (clickPart != null) message += "\nClick : " + clickPart.name();
             }
-            AdContentData content = (AdContentData) ad.getContentHolder();
+            AdPayload content = (AdPayload) ad.getContentHolder();
             // uaid carries the time given to the AtTime methods. The other entry points pass 0.
             AdEventUrls eventUrls = new AdEventUrls(content, trackingEvent,videoEvent, progress, clickPart,uaid);
 

@@ -2,7 +2,7 @@ package com.linecorp.advertise.family.support;
 
 import android.os.Handler;
 
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.LoadObserver;
 import com.linecorp.advertise.family.core.ResultCode;
 import com.linecorp.advertise.family.sdkentry.AdSdk;

@@ -1,6 +1,6 @@
 package com.linecorp.advertise.family.util;
 
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.LoadObserver;
 import com.linecorp.advertise.family.sdkentry.ImpressionTracker;
 import com.linecorp.advertise.family.view.part.AdPart;
@@ -22,7 +22,7 @@ public class AdEventDispatcher {
   public static void dispatchPlayback(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer, int playHead) {
     impressionTracker.trackImpression1px(adContent, observer);
 
-    if (adContent.getLogo().getVideoTracking() == null || adContent.getLogo().getVideoTracking().getImpressionTrackers().size() <= 0) {
+    if (adContent.getLogo().getVastAd() == null || adContent.getLogo().getVastAd().getImpressionUrls().size() <= 0) {
       return;
     }
     impressionTracker.trackImpressionAtTime(adContent, playHead, observer);
@@ -30,7 +30,7 @@ public class AdEventDispatcher {
 
   public static void dispatchMetricsIfAny(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer) {
     // Skips ads with an empty viewable-100p tracker list; the list itself must be non-null.
-    if (adContent.getAdType().getViewable100pTrackers().size() <= 0) {
+    if (adContent.getAdType().getViewableImpressions100Percent().size() <= 0) {
       return;
     }
     impressionTracker.trackViewable100p(adContent, observer);
@@ -38,7 +38,7 @@ public class AdEventDispatcher {
 
   public static void dispatchEndMetricsIfAny(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer) {
     // Skips ads with an empty viewable-video tracker list; the list itself must be non-null.
-    if (adContent.getAdType().getViewableVideoTrackers().size() <= 0) {
+    if (adContent.getAdType().getViewableVideoImpressions().size() <= 0) {
       return;
     }
     impressionTracker.trackViewableVideo(adContent, observer);
@@ -49,7 +49,7 @@ public class AdEventDispatcher {
    * tracking.
    */
   public static void dispatchClickTrackers(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer, int playHead) {
-    if (adContent.getLogo().getVideoTracking().getResumeTracker() == null) {
+    if (adContent.getLogo().getVastAd().getResumeUrl() == null) {
       return;
     }
     impressionTracker.trackResumeAtTime(adContent, playHead, observer);
@@ -60,7 +60,7 @@ public class AdEventDispatcher {
    * tracking.
    */
   public static void dispatchPauseTrackers(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer, int playHead) {
-    if (adContent.getLogo().getVideoTracking().getExpandTracker() == null) {
+    if (adContent.getLogo().getVastAd().getExpandUrl() == null) {
       return;
     }
     impressionTracker.trackExpandAtTime(adContent, playHead, observer);
@@ -71,7 +71,7 @@ public class AdEventDispatcher {
    * tracking.
    */
   public static void dispatchProgressTrackers(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer, int playHead) {
-    if (adContent.getLogo().getVideoTracking().getCollapseTracker() == null) {
+    if (adContent.getLogo().getVastAd().getCollapseUrl() == null) {
       return;
     }
     impressionTracker.trackCollapseAtTime(adContent, playHead, observer);
@@ -81,7 +81,7 @@ public class AdEventDispatcher {
    * Sends the error tracker at playHead only when one is set; assumes the logo has video tracking.
    */
   public static void dispatchErrorTrackers(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer, int playHead) {
-    if (adContent.getLogo().getVideoTracking().getErrorTracker() == null) {
+    if (adContent.getLogo().getVastAd().getErrorUrls().isEmpty()) {
       return;
     }
     impressionTracker.trackErrorAtTime(adContent, playHead, observer);
@@ -95,7 +95,7 @@ public class AdEventDispatcher {
 
     // Sends the viewable-at-time event only when video tracking exists and has at least one
     // viewable tracker.
-    if (adContent.getLogo().getVideoTracking() == null || adContent.getLogo().getVideoTracking().getViewableTrackers().size() <= 0) {
+    if (adContent.getLogo().getVastAd() == null || adContent.getLogo().getVastAd().getViewableUrls().size() <= 0) {
       return;
     }
     impressionTracker.trackViewableAtTime(adContent, playHead, observer);
@@ -112,7 +112,7 @@ public class AdEventDispatcher {
    */
   public static void dispatchSkipTrackers(ImpressionTracker impressionTracker, AdContent adContent, LoadObserver observer, int playHead) {
 
-    if (adContent.getLogo().getVideoTracking().getPauseTracker() == null) {
+    if (adContent.getLogo().getVastAd().getPauseUrl() == null) {
       return;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.LoadObserver;
 import com.linecorp.advertise.family.core.ResultCode;
 import com.linecorp.advertise.family.sdkentry.AdSdk;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.AdReadyCallback;
 import com.linecorp.advertise.family.core.ReadyCallback;
 import com.linecorp.advertise.family.util.AdLogger;

@@ -8,8 +8,8 @@ import com.linecorp.advertise.family.ad.request.AdStore;
 import com.linecorp.advertise.family.storage.model.AdItem;
 import com.linecorp.advertise.family.callback.ErrorListener;
 import com.linecorp.advertise.family.callback.ResultListener;
-import com.linecorp.advertise.family.content.feed.model.AdContent;
-import com.linecorp.advertise.family.content.meta.AdData;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
+import com.linecorp.advertise.family.ad.model.AdPayload;
 import com.linecorp.advertise.family.ad.model.AdPlacement;
 import com.linecorp.advertise.family.ad.model.AdVideoConfig;
 import com.linecorp.advertise.family.core.ResultCode;
@@ -111,7 +111,7 @@ public class AdLoader {
         try {
             if (item != null) {
                 JSONObject jObj = new JSONObject(item.getAd());
-                AdData adData = new AdData(jObj, item.getRid(), item.getSeverCreatedTime(), item.getDbCreatedTime());
+                AdPayload adData = new AdPayload(jObj, item.getRid(), item.getSeverCreatedTime(), item.getDbCreatedTime());
                 AdVideoConfig config = new AdVideoConfig(new JSONObject(item.getCf()));
                 AdContent ad = new AdContent(adData, config, placement.getPlacementId());
                 int adTotal = item.getAdTotal();
@@ -208,8 +208,8 @@ public class AdLoader {
             return;
         }
 
-        String url = ad.getLogo().getDescription().getSource();
-        if(org.apache.a.b.b_2.b(url)) {
+        String url = ad.getLogo().getUrl();
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(url)) {
             mediaCache.precache(Uri.parse(url), url, Long.MAX_VALUE, 5000L);
         }
     }

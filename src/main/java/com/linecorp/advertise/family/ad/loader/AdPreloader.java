@@ -9,7 +9,7 @@ import com.linecorp.advertise.family.ad.model.AdEventUrls;
 import com.linecorp.advertise.family.device.DeviceInfo;
 import com.linecorp.advertise.family.executor.ExecutorPool;
 import com.linecorp.advertise.family.network.NetworkClient;
-import com.linecorp.advertise.family.network.NetworkRequest;
+import com.linecorp.advertise.family.network.Request2;
 import com.linecorp.advertise.family.network.Response;
 import com.linecorp.advertise.family.support.SessionIdGenerator;
 
@@ -92,7 +92,7 @@ public class AdPreloader {
                         try {
                             NetworkClient.ResponseCallback responseCallback = new NetworkClient.ResponseCallback() {
                                 @Override
-                                public void onResponse(NetworkRequest request, Response response) {
+                                public void onResponse(Request2 request, Response response) {
 
                                 }
                             };
@@ -150,7 +150,7 @@ public class AdPreloader {
             }
 
             @Override
-            public void onResponse(NetworkRequest request, Response response) {
+            public void onResponse(Request2 request, Response response) {
                 loader.removeEvent(entry, new CompletionCallback());
             }
 

@@ -12,7 +12,7 @@ import com.linecorp.advertise.family.view.part.AdPart;
  */
 public class AdEventUrls {
 
-  private final AdContent content;
+  private final AdPayload content;
   private final TrackingEvent trigger;
   private final VideoEvent videoEvent;
   private final String playTime;
@@ -20,7 +20,7 @@ public class AdEventUrls {
   private final int macroFormat;
   private final List<String> urls;
 
-  public AdEventUrls(AdContent content, TrackingEvent trigger, VideoEvent videoEvent,
+  public AdEventUrls(AdPayload content, TrackingEvent trigger, VideoEvent videoEvent,
                      String playTime, AdPart clickArea ,int macroFormat) {
     // trigger is always read. videoEvent and playTime are read only for VIDEO, and clickArea only
     // for CLICK.

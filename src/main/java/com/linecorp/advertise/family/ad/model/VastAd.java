@@ -106,27 +106,27 @@ public class VastAd implements Serializable {
             // Named events map to fixed percent keys: start 0, firstQuartile 25, midpoint 50,
             // thirdQuartile 75, complete 100.
             case "start":
-                percentOffsets = org.apache.a.b.a_2.a(percentOffsets,0);
+                percentOffsets = org.apache.commons.lang3.ArrayUtils.add(percentOffsets,0);
                 percentTrackers.put(0,urlVal);
                 break;
 
             case "firstQuartile":
-                percentOffsets = org.apache.a.b.a_2.a(percentOffsets,25);
+                percentOffsets = org.apache.commons.lang3.ArrayUtils.add(percentOffsets,25);
                 percentTrackers.put(25,urlVal);
                 break;
 
             case "midpoint":
-                percentOffsets = org.apache.a.b.a_2.a(percentOffsets,50);
+                percentOffsets = org.apache.commons.lang3.ArrayUtils.add(percentOffsets,50);
                 percentTrackers.put(50,urlVal);
                 break;
 
             case "thirdQuartile":
-                percentOffsets = org.apache.a.b.a_2.a(percentOffsets,75);
+                percentOffsets = org.apache.commons.lang3.ArrayUtils.add(percentOffsets,75);
                 percentTrackers.put(75,urlVal);
                 break;
 
             case "complete":
-                percentOffsets = org.apache.a.b.a_2.a(percentOffsets,100);
+                percentOffsets = org.apache.commons.lang3.ArrayUtils.add(percentOffsets,100);
                 percentTrackers.put(100,urlVal);
                 break;
 
@@ -136,12 +136,12 @@ public class VastAd implements Serializable {
                 if (attr.get("offset").substring(attr.get("offset").length()-1,
                         attr.get("offset").length()).equals("%")){
                     int offsetValue = Integer.parseInt(attr.get("offset").substring(0,attr.get("offset").length()-1));
-                    percentOffsets = org.apache.a.b.a_2.a(percentOffsets, offsetValue);
+                    percentOffsets = org.apache.commons.lang3.ArrayUtils.add(percentOffsets, offsetValue);
                     percentTrackers.put(offsetValue,urlVal);
                 }
                 else {
                     int offsetValue = TimeParser.parseDurationMillis(attr.get("offset"));
-                    absoluteOffsets = org.apache.a.b.a_2.a(absoluteOffsets,offsetValue);
+                    absoluteOffsets = org.apache.commons.lang3.ArrayUtils.add(absoluteOffsets,offsetValue);
                     absoluteTrackers.put(offsetValue,urlVal);
                 }
                 break;

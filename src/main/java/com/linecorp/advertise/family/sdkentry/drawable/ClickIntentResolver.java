@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.linecorp.advertise.family.core.Marker;
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdLink;
 import com.linecorp.advertise.family.view.part.AdPart;
 
@@ -88,9 +88,9 @@ public class ClickIntentResolver {
             case VIDEO:
                 // For VIDEO, a click URL in the logo's data takes precedence over the logo's own
                 // link. It is wrapped in a new link that carries no fallback URL.
-                if (adContent.getLogo().getData().getClickUrl() != null) {
+                if (adContent.getLogo().getVastAd().getClickThroughUrl() != null) {
                     link = new AdLink();
-                    link.setClickUrl(adContent.getLogo().getData().getClickUrl());
+                    link.setClickUrl(adContent.getLogo().getVastAd().getClickThroughUrl());
                 } else {
                     link = adContent.getLogo().getLink();
                 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.linecorp.advertise.family.ad.model.AdErrorType;
 import com.linecorp.advertise.family.ad.model.TrackingEvent;
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.AdReadyCallback;
 import com.linecorp.advertise.family.core.LoadObserver;
 import com.linecorp.advertise.family.core.ResultCode;

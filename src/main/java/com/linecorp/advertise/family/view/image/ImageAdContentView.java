@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.linecorp.advertise.family.R;
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.view.DrawableLoadAdapter;
 import com.linecorp.advertise.family.view.part.AdPart;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.linecorp.advertise.family.R;
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdErrorType;
 import com.linecorp.advertise.family.ad.model.TrackingEvent;
 import com.linecorp.advertise.family.ad.model.VideoEvent;

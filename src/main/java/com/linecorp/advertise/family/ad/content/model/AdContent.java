@@ -300,8 +300,8 @@ public class AdContent implements MessageProvider, Serializable {
     // Without a VAST ad both measurement arrays stay null, so getTrackingEvents returns an empty
     // list.
     if (adContent.getVideo().getVastAd() != null) {
-      videoMeasurementPercentages = adContent.getVideo().getVastAd().getMeasurementPercentages();
-      videoMeasurementMilliseconds = adContent.getVideo().getVastAd().getMeasurementMilliseconds();
+      videoMeasurementPercentages = adContent.getVideo().getVastAd().getPercentOffsets();
+      videoMeasurementMilliseconds = adContent.getVideo().getVastAd().getAbsoluteOffsets();
 
     }
   }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.SeekBar;
 
-import com.linecorp.advertise.family.content.model.AdContent;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.view.video.VideoAdView;
 import com.linecorp.advertise.family.view.video.VideoPlayerListener;
 import com.linecorp.multimedia.MediaPlayerBase;

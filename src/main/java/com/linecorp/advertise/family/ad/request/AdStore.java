@@ -1,4 +1,4 @@
-package com.linecorp.advertise.family.request;
+package com.linecorp.advertise.family.ad.request;
 
 import com.linecorp.advertise.family.ad.model.AdPlacement;
 import com.linecorp.advertise.family.callback.ErrorListener;
@@ -9,13 +9,13 @@ import com.linecorp.advertise.family.storage.model.AdItem;
 /**
  * loadAds and saveAds run repository work on executor tasks, not on the caller's thread.
  */
-public class AdLoader {
+public class AdStore {
 
     ExecutorPool executor;
 
     private AdDao repository;
 
-    public AdLoader(AdDao repository, ExecutorPool executor) {
+    public AdStore(AdDao repository, ExecutorPool executor) {
         assert repository != null;
         assert executor != null;
 

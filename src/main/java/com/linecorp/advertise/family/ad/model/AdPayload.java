@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Parsed ad payload. Every asset and the link default to empty objects when their key is missing,
  * but tracking becomes null.
  */
-public class AdContent implements Serializable {
+public class AdPayload implements Serializable {
 
   private final String uniqueId;
   private final Long expireTime;
@@ -30,7 +30,7 @@ public class AdContent implements Serializable {
   private final Long serverCreatedTime;
   private final Long createTimeMillis;
 
-  public AdContent(
+  public AdPayload(
           JSONObject jsonObject,
           String appId,
           Long serverCreatedTime,
@@ -109,11 +109,11 @@ public class AdContent implements Serializable {
    */
   @Override
   public boolean equals(Object object) {
-    if (object == null || !(object instanceof AdContent)) {
+    if (object == null || !(object instanceof AdPayload)) {
       return false;
     }
 
-    AdContent other = (AdContent) object;
+    AdPayload other = (AdPayload) object;
     return (uniqueId != null && other.uniqueId != null && uniqueId.equals(other.uniqueId));
   }
 
