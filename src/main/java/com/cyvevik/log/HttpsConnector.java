@@ -202,6 +202,10 @@ public class HttpsConnector implements Connector
 
             Logger2.log(debug, "[NELO2] HttpsConnector", "[HttpsConnector] sendMessage (" + System.currentTimeMillis() + ") send succeed..");
         }
+        catch (LogException e)
+        {
+            throw e;
+        }
         catch (Exception e)
         {
             Log.e("[NELO2] HttpsConnector", "[HttpsConnector] sendMessage (" + System.currentTimeMillis() + ") send failed..   Exception : " + e.toString() + " / message : " + e.getMessage());

@@ -6,5 +6,5 @@ package com.cyvevik.log;
 public interface LogTransport {
 	Connector createConnector(ConnectorHolder holder) throws Exception;
 
-	int getTimeout();
+	int getPort();
 }

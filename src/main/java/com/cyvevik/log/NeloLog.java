@@ -36,6 +36,9 @@ public class NeloLog {
     static Context appContext = null;
     private static String defaultLogName = "NELO_Default";
 
+    /** The install id of the last init, as NeloLogInstance records it. */
+    static String longTimeLastPlayTime = "";
+
     private static HashMap<String, NeloLogInstance> instances = null;
 
     public static HashMap<String, NeloLogInstance> getInstances() {
@@ -85,7 +88,7 @@ public class NeloLog {
      */
     public static boolean isInitialized(String logName) {
         NeloLogInstance instance = getInstances().get(logName);
-        if (instance != null && instance.isEnabled()) {
+        if (instance != null && instance.isReady()) {
             return true;
         }
         return false;
@@ -317,7 +320,7 @@ public class NeloLog {
     protected static void logEvent(CrashInfo crashInfo, String reason, String key, String value, String logm) {
         if (!isDefaultReady()) return;
 
-        getDefaultInstance().sendCrashReport(crashInfo, reason, key, value, logm);
+        getDefaultInstance().fatal(crashInfo, reason, key, value, logm);
     }
 
     public static void logEvent(String logName, String logger, String key, String message) {
@@ -515,7 +518,7 @@ public class NeloLog {
         try {
             NeloLogInstance instance = getInstances().get(logName);
             // An enabled instance is reused, but the settings and init below still run again.
-            if (instance != null && instance.isEnabled()) {
+            if (instance != null && instance.isReady()) {
                 Log.w("[NELO2] NeloLog", "[NeloLog] Already NeloLog inited");
             } else {
                 getInstances().remove(logName);
@@ -554,7 +557,7 @@ public class NeloLog {
             // Defaults values, and 1,048,576 for the file size.
             instance.setDebug(getValueOrDefault(debugFlags, logName, Defaults.defaultSendLogCatMain));
             instance.setNelo2Enable(getValueOrDefault(neloEnabledFlags, logName, Defaults.defaultDebug));
-            instance.setSendInitLogMode(getValueOrDefault(sendInitLogModes, logName, Defaults.defaultSendMode));
+            instance.setSendInitLog(getValueOrDefault(sendInitLogModes, logName, Defaults.defaultSendMode));
             instance.setNeloSendMode(getValueOrDefault(sendModes, logName, Defaults.defaultFilter));
             instance.setFileQueueMaxSize(getValueOrDefault(maxFileSizes, logName, 1024 * 1024));
 
@@ -605,7 +608,7 @@ public class NeloLog {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
-            instance.setSendInitLogMode(mode);
+            instance.setSendInitLog(mode);
         }
 
         sendInitLogModes.put(logName, mode);
@@ -615,7 +618,7 @@ public class NeloLog {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
-            return instance.getSendInitLogMode();
+            return instance.getSendInitLog();
         }
 
         if (sendInitLogModes.get(logName) != null) {

@@ -7,14 +7,14 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyvevik.log.core.crash.CrashInfo;
-import com.cyvevik.log.core.exception.LogException;
-import com.cyvevik.log.core.util.DeviceInfo;
-import com.cyvevik.log.core.util.FileNameUtils;
-import com.cyvevik.log.core.util.HashUtils;
-import com.cyvevik.log.core.util.IoUtils;
-import com.cyvevik.log.core.util.Logger2;
-import com.cyvevik.log.core.util.NetworkUtils;
+import com.cyvevik.log.crash.CrashInfo;
+import com.cyvevik.log.exception.LogException;
+import com.cyvevik.log.util.DeviceInfo;
+import com.cyvevik.log.util.FileNameUtils;
+import com.cyvevik.log.util.HashUtils;
+import com.cyvevik.log.util.IoUtils;
+import com.cyvevik.log.util.Logger2;
+import com.cyvevik.log.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -220,7 +220,7 @@ public class NeloLogInstance {
 			// A null id is only logged; nothing is changed.
 			String str = neloInstallID.toUpperCase();
 			if (getLogger() != null) {
-				getLogger().getCommonFields().installId = str;
+				getLogger().getCommonFields().neloInstallId = str;
 			}
 
 		} catch (Exception e) {
@@ -300,7 +300,7 @@ public class NeloLogInstance {
 		try {
 			checkInitialized();
 			while (NeloLog.getLogQueue().size() > 0) {
-				NeloEvent event = NeloLog.getLogQueue().poll();
+				NeloEvent event = NeloLog.getLogQueue().take();
 				Nelo2Logger logger = NeloLog.getSettings(event.getLogName());
 				if (logger != null) {
 					NeloSendMode prev = logger.getNeloSendMode();
@@ -440,15 +440,15 @@ public class NeloLogInstance {
 			this.fileQueue = new FileHandler(this.instanceName, getDebugOrDefault());
 			// Applies any size set before init, since getFileQueueMaxSize reads the file queue
 			// from now on.
-			this.fileQueue.setMaxSize(this.fileQueueMaxSize);
+			this.fileQueue.setMaxFileSize(this.fileQueueMaxSize);
 
 			// SESSION_BASE prepares its own storage. Other modes load saved logs only when the
 			// network allows sending for that mode.
 			if (getNeloSendMode() == NeloSendMode.SESSION_BASE) {
-				this.fileQueue.prepareSessionBase();
+				this.fileQueue.checkExistingLog();
 			} else if (NetworkUtils.isSendable(this.context,
 					getNeloSendMode())) {
-				this.fileQueue.loadSavedLogs();
+				this.fileQueue.checkExistingLog();
 			}
 
 			/* session */
@@ -569,7 +569,7 @@ public class NeloLogInstance {
 				// An empty body is replaced by "Nelo Log".
 				NeloEvent 	event = this.logger.createEvent(HashUtils.defaultIfEmpty(logBody, "Nelo Log"), level.name(), extra, flag, System.currentTimeMillis(), exception );
 				event.setLogName(getInstanceName());
-				NeloLog.getLogQueue().add(event);
+				NeloLog.getLogQueue().put(event);
 
 			} else {
 				Log.d(this.logTag, "[" + "NELO2"
@@ -610,7 +610,7 @@ public class NeloLogInstance {
 						target.send(event);
 					}
 				} else
-					NeloLog.getLogQueue().add(event);
+					NeloLog.getLogQueue().put(event);
 			} else {
 				Log.d(this.logTag, "[" + "NELO2"
 						+ "] Log did't send to Nelo2. because LogLevel filterd, LogLevelFilter : "
@@ -638,7 +638,7 @@ public class NeloLogInstance {
 
 			NeloEvent event = this.logger.createCrashEvent(level, cParam, extra, logBody, null, sParam, crashInfo);
 			event.setLogName(getInstanceName());
-			NeloLog.getLogQueue().add(event);
+			NeloLog.getLogQueue().put(event);
 
 		} catch (Exception e) {
 			Log.e(this.logTag, "[" + "sendCrashInteranl" + "] : "
@@ -906,13 +906,13 @@ public class NeloLogInstance {
 	 * After init the file queue's size wins over the stored field.
 	 */
 	private int getFileQueueMaxSizeInternal() {
-		return this.fileQueue != null ? this.fileQueue.getMaxSize() : this.fileQueueMaxSize;
+		return this.fileQueue != null ? this.fileQueue.getMaxFileSize() : this.fileQueueMaxSize;
 	}
 
 	private void setFileQueueMaxSizeInternal(int fileQueueMaxSize) {
 		this.fileQueueMaxSize = fileQueueMaxSize;
 		if (this.fileQueue != null) {
-			this.fileQueue.setMaxSize(fileQueueMaxSize);
+			this.fileQueue.setMaxFileSize(fileQueueMaxSize);
 		}
 	}
 

@@ -1,5 +1,10 @@
 package com.navercorp.nelo2.android;
 
+import com.cyvevik.log.CrashCallback;
+import com.cyvevik.log.LogLevel;
+import com.cyvevik.log.NeloSendMode;
+import com.cyvevik.log.SendInitLogMode;
+
 /**
  * Shared constants for field names, defaults and the naming of persisted files.
  */
@@ -96,10 +101,10 @@ public class Nelo2Constants {
 	 * It is declared after defaultNelo2Debug, so it takes that value, false.
 	 */
 	public static final Boolean defaultNelo2EnableLogcat = defaultNelo2Debug;
-	public static final NeloSessionMode defaultNelo2SendInitLog = NeloSessionMode.NONE;
-	public static final Nelo2LogLevel defaultLogLevelFilter = Nelo2LogLevel.DEBUG;
+	public static final SendInitLogMode defaultNelo2SendInitLog = SendInitLogMode.NONE;
+	public static final LogLevel defaultLogLevelFilter = LogLevel.DEBUG;
 	public static final NeloSendMode defaultNelo2SendMode = NeloSendMode.ALL;
-	public static final CrashReportMode defaultNelo2CrashReportMode = CrashReportMode.SLIENT;
+	public static final CrashCallback defaultNelo2CrashCallback = CrashCallback.SLIENT;
 	/**
 	 * These are Android API levels: 14 for 4.0 and 17 for 4.2.
 	 */
