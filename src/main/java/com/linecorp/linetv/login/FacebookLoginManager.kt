@@ -8,7 +8,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.FacebookSdk
 import com.facebook.Profile
-import com.linecorp.linetv.login.LoginManager
+import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.R
@@ -24,7 +24,7 @@ import io.reactivex.Observable
 enum class FacebookLoginManager {
     INSTANCE;
 
-    private var loginTransaction: LoginTransaction? = null
+    private var loginTransaction: LoginRequest? = null
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     init {
@@ -47,7 +47,7 @@ enum class FacebookLoginManager {
 
     val profile get() = Profile.getCurrentProfile()
 
-    fun login(activity: Activity, loginTransaction: LoginTransaction): Observable<LoginResult> {
+    fun login(activity: Activity, loginTransaction: LoginRequest): Observable<LoginResult> {
 
         // Clears any earlier Facebook session so each login starts from a logged-out state.
         LoginManager.getInstance().logOut()
@@ -62,24 +62,24 @@ enum class FacebookLoginManager {
                             // Only an unexpired token is stored on the transaction and emitted. An
                             // expired one is reported as a FAIL_FACEBOOK error.
                             if (!it.isExpired) {
-                                login.accessToken = result.accessToken.token
+                                login.setToken(result.accessToken.token)
                                 emitter.onNext(result)
 
                             } else {
-                                emitter.onError(login.createException(LoginTransaction.FailureCode.FAIL_FACEBOOK, "success but no profile", null))
+                                emitter.onError(login.createError(LoginRequest.FailureCode.FAIL_FACEBOOK, "success but no profile", null))
                             }
                         }
                     }
                 }
 
                 override fun onCancel() {
-                    emitter.onError(loginTransaction.createException(LoginTransaction.FailureCode.CANCEL, "login canceled", null))
+                    emitter.onError(loginTransaction.createError(LoginRequest.FailureCode.CANCEL, "login canceled", null))
                 }
 
                 override fun onError(exception: FacebookException?) {
                     NetworkManager.getInstance().tracker.FacebookErrorTracker().send()
                     exception.let {
-                        emitter.onError(loginTransaction.createException(LoginTransaction.FailureCode.FAIL_FACEBOOK, "login fail", it))
+                        emitter.onError(loginTransaction.createError(LoginRequest.FailureCode.FAIL_FACEBOOK, "login fail", it))
                     }
                 }
             })
@@ -89,7 +89,7 @@ enum class FacebookLoginManager {
         }.share()
     }
 
-    fun logout(transaction: LoginTransaction): Observable<Boolean> {
+    fun logout(transaction: LoginRequest): Observable<Boolean> {
         LoginManager.getInstance().logOut()
         return Observable.just(true)
     }
@@ -118,7 +118,7 @@ enum class FacebookLoginManager {
         }
 
 
-    fun tokenCheck(loginTransaction: LoginTransaction): Observable<String> {
+    fun tokenCheck(loginTransaction: LoginRequest): Observable<String> {
         return when {
             // An active token is returned at once. A refresh starts only when a subscriber
             // arrives.
@@ -144,7 +144,7 @@ enum class FacebookLoginManager {
                                             //네트웍 오류로 토큰을 갱신하지 못했을 경우는 네트웍 오류로 처리한다.
                                             ApiException(exception)
                                         } else {
-                                            loginTransaction.createException(LoginTransaction.FailureCode.FAIL_FACEBOOK, exception?.message
+                                            loginTransaction.createError(LoginRequest.FailureCode.FAIL_FACEBOOK, exception?.message
                                                     ?: "facebook token refresh fail", exception)
                                         }
                                 )

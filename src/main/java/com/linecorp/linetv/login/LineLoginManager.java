@@ -1,11 +1,22 @@
 package com.linecorp.linetv.login;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.AsyncSubject;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.b.i_2;
-import c.b.j;
 
 import com.linecorp.linesdk.k;
 import com.linecorp.linesdk.m;
@@ -61,29 +72,29 @@ enum LineLoginManager {
     /**
      * Line 로그인 절차 시작
      */
-    c.b.g_2<com.linecorp.linesdk.auth.d_2> startLogin(final Activity activity, final LoginRequest request, final boolean switchAccount){
+    Observable<com.linecorp.linesdk.auth.d_2> startLogin(final Activity activity, final LoginRequest request, final boolean switchAccount){
         LineLog.infoMessage("AUTH_Line", "login() - 라인 로그인 시작.");
         LineLog.debug("AUTH_V2_LOGIN", "LINE login start");
 
         // Only one login request is kept in pendingTransaction. An earlier one is failed with
         // DO_NOTHING and dropped first, so its subscriber does not wait for a result that will now
         // go to the new request.
-        if (pendingTransaction != null && !((c.b.i.a_2) pendingTransaction.getSubject()).g()) {
-            ((c.b.i.a_2) pendingTransaction.getSubject()).a(request.createError(LoginRequest.FailureCode.DO_NOTHING, "pending login canceled", null));
+        if (pendingTransaction != null && !((AsyncSubject) pendingTransaction.getSubject()).hasComplete()) {
+            ((AsyncSubject) pendingTransaction.getSubject()).onError(request.createError(LoginRequest.FailureCode.DO_NOTHING, "pending login canceled", null));
             pendingTransaction = null;
             request.log("clear old login transaction");
         }
 
-        c.b.g_2<com.linecorp.linesdk.auth.d_2> flowable = null;
-        final c.b.i.a_2<com.linecorp.linesdk.auth.d_2> subject = c.b.i.a_2.f();
+        Observable<com.linecorp.linesdk.auth.d_2> flowable = null;
+        final AsyncSubject<com.linecorp.linesdk.auth.d_2> subject = AsyncSubject.create();
         try {
             flowable = subject
-            .c(new c.b.d.e_2<c.b.b.b_2>() {
+            .doOnSubscribe(new Consumer<Disposable>() {
                 // The login activity is launched and pendingTransaction is set only when this
                 // callback runs, not when startLogin returns. An activity result that arrives
                 // before then finds no pending request.
                 @Override
-                public void a(c.b.b.b_2 disposable) throws Exception {
+                public void accept(Disposable disposable) throws Exception {
                     // switchAccount picks the other SDK entry point and request code 98 instead of
                     // 99. onActivityResult accepts both codes, and its pings are sent only for 99.
                     if (!switchAccount){
@@ -105,11 +116,11 @@ enum LineLoginManager {
                     request.log("launch login sdk activity - isAppToApp : " + !switchAccount);
                 }
             })
-            .a(new c.b.d.a_2() {
+            .doFinally(new Action() {
                 // Clears pendingTransaction only if it still holds this request, so a finished
                 // older request never drops a newer one.
                 @Override
-                public void a() throws Exception {
+                public void run() throws Exception {
                     if (pendingTransaction == request){
                         pendingTransaction = null;
                     }
@@ -177,7 +188,7 @@ enum LineLoginManager {
     /**
      * 로그아웃을 요청.
      */
-    c.b.g_2<Boolean> logout2(final LoginRequest request) {
+    Observable<Boolean> logout2(final LoginRequest request) {
         LineLog.infoMessage("AUTH_Line", "logout()");
 
         if(!isLoggedIn()) {
@@ -185,10 +196,10 @@ enum LineLoginManager {
             return null;
         }
 
-        return c.b.g_2
-        .a(new i_2<com.linecorp.linesdk.e_2>() {
+        return Observable
+        .create(new ObservableOnSubscribe<com.linecorp.linesdk.e_2>() {
             @Override
-            public void a(c.b.h_2<com.linecorp.linesdk.e_2> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<com.linecorp.linesdk.e_2> emitter) throws Exception {
                 if(apiClient == null){
                     initApiClient();
                     request.log("LINE logout init api client");
@@ -203,29 +214,29 @@ enum LineLoginManager {
 
                     // A null response and an unsuccessful one both end as a FAIL_LINE error, so
                     // the Boolean mapped below is only ever true.
-                    emitter.a(request.createError(LoginRequest.FailureCode.FAIL_LINE, "ERROR LINE logout response is null", null));
+                    emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_LINE, "ERROR LINE logout response is null", null));
                 } else if (res.a()) {
 
                     request.log("LINE logout response success");
 
-                    emitter.a(res);
-                    emitter.C_();
+                    emitter.onNext(res);
+                    emitter.onComplete();
                 } else {
 
                     request.log("LINE logout response fail - code : " + res.c().name());
 
                     String errMsg = "ERROR LINE logout fail : " + describeError(res);
-                    emitter.a(request.createError(LoginRequest.FailureCode.FAIL_LINE, errMsg, null));
+                    emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_LINE, errMsg, null));
                 }
             }
         })
-        .b(new c.b.d.f_2<com.linecorp.linesdk.e_2, Boolean>() {
+        .map(new Function<com.linecorp.linesdk.e_2, Boolean>() {
             @Override
             public Boolean apply(com.linecorp.linesdk.e_2 res) throws Exception {
                 return res.a();
             }
         })
-        .b(c.b.h.a_2.b());
+        .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -266,10 +277,10 @@ enum LineLoginManager {
 	 */
 	public void updateProfile2(final Runnable callback) {
 		LineLog.debug("AUTH_V2_UPDATE", "LINE - updateProfile()");
-        c.b.g_2
-        .a(new i_2<com.linecorp.linesdk.e_2<k>>() {
+        Observable
+        .create(new ObservableOnSubscribe<com.linecorp.linesdk.e_2<k>>() {
             @Override
-            public void a(c.b.h_2<com.linecorp.linesdk.e_2<k>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<com.linecorp.linesdk.e_2<k>> emitter) throws Exception {
                 if(apiClient == null){
                     initApiClient();
                 }
@@ -279,35 +290,35 @@ enum LineLoginManager {
                 com.linecorp.linesdk.e_2 res = apiClient.d();
 
                 if(res == null) {
-                    emitter.a(new NullPointerException("ERROR LINE update response is null"));
+                    emitter.onError(new NullPointerException("ERROR LINE update response is null"));
                 } else if (res.a()) {
-                    emitter.a(res);
-                    emitter.C_();
+                    emitter.onNext(res);
+                    emitter.onComplete();
                 } else {
-                    emitter.a(new IllegalAccessError("code - "+((com.linecorp.linesdk.e_2)res).e().a()));
+                    emitter.onError(new IllegalAccessError("code - "+((com.linecorp.linesdk.e_2)res).e().a()));
                 }
             }
         })
-        .b(c.b.h.a_2.b())
-        .a(new c.b.d.e_2<com.linecorp.linesdk.e_2<k>>() {
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Consumer<com.linecorp.linesdk.e_2<k>>() {
             @Override
-            public void a(com.linecorp.linesdk.e_2<k> res) throws Exception {
+            public void accept(com.linecorp.linesdk.e_2<k> res) throws Exception {
 
                 NetworkManager.getInstance().getLinePing().new ProfileUpdatedPing().send();
 
                 saveProfile(res);
                 callback.run();
             }
-        }, new c.b.d.e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable e) throws Exception {
+            public void accept(Throwable e) throws Exception {
 
                 NetworkManager.getInstance().getLinePing().new PingSender().send();
 
             }
-        }, new c.b.d.a_2() {
+        }, new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
 
             }
         });
@@ -316,13 +327,13 @@ enum LineLoginManager {
 	/**
 	 * 토큰 업데이트
 	 */
-	public c.b.g_2<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>> refreshToken2(final LoginRequest request) {
+	public Observable<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>> refreshToken2(final LoginRequest request) {
 		LineLog.debug("AUTH_V2_UPDATE", "LINE - refreshToken()");
 
-        c.b.g_2<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>> flowable = c.b.g_2
-        .a(new i_2<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>>() {
+        Observable<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>> flowable = Observable
+        .create(new ObservableOnSubscribe<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>>() {
             @Override
-            public void a(c.b.h_2<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>> emitter) throws Exception {
                 if(apiClient == null){
                     initApiClient();
                     request.log("LINE refreshToken init api client");
@@ -333,62 +344,62 @@ enum LineLoginManager {
                 if(res == null) {
 
                     request.log("LINE refreshToken response is null");
-                    emitter.a(request.createError(LoginRequest.FailureCode.FAIL_LINE, "ERROR LINE refreshToken response is null", null));
+                    emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_LINE, "ERROR LINE refreshToken response is null", null));
                 } else if (res.a()) {
 
                     request.log("LINE refreshToken response is success");
-                    emitter.a(res);
-                    emitter.C_();
+                    emitter.onNext(res);
+                    emitter.onComplete();
                 } else {
 
                     request.log("LINE refreshToken response is fail - error : " + describeError(res));
 
                     String errMsg = "ERROR LINE refreshToken fail : " + describeError(res);
-                    emitter.a(request.createError(LoginRequest.FailureCode.FAIL_LINE, errMsg, null));
+                    emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_LINE, errMsg, null));
                 }
             }
         })
-        .b(c.b.h.a_2.b());
+        .subscribeOn(Schedulers.io());
         return flowable;
     }
 
-    public c.b.g_2<String> verifyToken(final LoginRequest request){
+    public Observable<String> verifyToken(final LoginRequest request){
         if(apiClient == null){
             initApiClient();
             request.log("LINE refreshToken init api client");
         }
 
-        return c.b.g_2
-        .a(new i_2<String>() {
+        return Observable
+        .create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.b.h_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 com.linecorp.linesdk.e_2<com.linecorp.linesdk.g_2> apiResult = apiClient.c();
                 if(apiResult.a()){
                     request.log("LINE verify token success");
-                    emitter.a(apiResult.d().a().a());
-                    emitter.C_();
+                    emitter.onNext(apiResult.d().a().a());
+                    emitter.onComplete();
                 } else {
                     if(apiResult.b()){
                         // network error
                         request.log("LINE verify token network error");
 
-                        emitter.a(new ApiException(apiResult.e().a()));
+                        emitter.onError(new ApiException(apiResult.e().a()));
                     } else{
                         // verify token fail
-                        emitter.a(request.createError(LoginRequest.FailureCode.FAIL_LINE, apiResult.e().b(), null));
+                        emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_LINE, apiResult.e().b(), null));
                     }
                 }
             }
         })
-        .c(new c.b.d.f_2<Throwable, j<? extends String>>() {
+        .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends String>>() {
             @Override
-            public j<? extends String> apply(Throwable throwable) throws Exception {
+            public ObservableSource<? extends String> apply(Throwable throwable) throws Exception {
                 request.log("LINE verify token fail - " + throwable.getClass().getName());
                 // access token verify fail --> refresh access token
 
                 NetworkManager.getInstance().getLinePing().new TokenVerifyFailedPing().send();
 
-                return refreshToken2(request).b(new c.b.d.f_2<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>, String>() {
+                return refreshToken2(request).map(new Function<com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2>, String>() {
                     @Override
                     public String apply(com.linecorp.linesdk.e_2<com.linecorp.linesdk.c_2> refreshTokenApiResult) throws Exception {
                         if(refreshTokenApiResult.a()) {
@@ -405,9 +416,9 @@ enum LineLoginManager {
                         }
                     }
                 })
-                .a(new c.b.d.e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                         NetworkManager.getInstance().getLinePing().new TokenRefreshFailedPing().send();
 
@@ -415,7 +426,7 @@ enum LineLoginManager {
                 });
             }
         })
-        .b(c.b.h.a_2.b());
+        .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -467,7 +478,7 @@ enum LineLoginManager {
     public void onLineLoginComplete2(com.linecorp.linesdk.auth.d_2 loginResult){
         LineLog.infoMessage("AUTH_Line", "onLineLoginComplete()");
 
-        c.b.i.a_2<com.linecorp.linesdk.auth.d_2> subject = (c.b.i.a_2<com.linecorp.linesdk.auth.d_2>) pendingTransaction.getSubject();
+        AsyncSubject<com.linecorp.linesdk.auth.d_2> subject = (AsyncSubject<com.linecorp.linesdk.auth.d_2>) pendingTransaction.getSubject();
         pendingTransaction.log("login sdk activity completed - responseCode : " + loginResult.a());
 
         // Each outcome is passed to the pending request's subject. Only SUCCESS with a non-empty
@@ -478,27 +489,27 @@ enum LineLoginManager {
                     com.linecorp.linesdk.c_2 lineToken = loginResult.c().a();
                     // A SUCCESS response without a usable token is still treated as a failure.
                     if (lineToken == null || TextUtils.isEmpty(lineToken.a())){
-                        subject.a(pendingTransaction.createError(LoginRequest.FailureCode.FAIL_LINE, "token empty", null));
+                        subject.onError(pendingTransaction.createError(LoginRequest.FailureCode.FAIL_LINE, "token empty", null));
                     }else {
-                        subject.b_(loginResult);
-                        subject.A_();
+                        subject.onNext(loginResult);
+                        subject.onComplete();
                         LineLog.infoMessage("AUTH_Line", "라인 로그인 성공. mid : " + userMid);
                     }
                 } catch (Exception e) {
                     LineLog.logCategory(LineLog.LogCategory.LOGIN_AUTH, "Login response : success, Exception 발생.", e);
-                    subject.a(e);
+                    subject.onError(e);
                 }
                 break;
             case CANCEL:
                 LineLog.debug("AUTH_Line", "onLineLoginComplete() Login cancelled");
-                subject.a(pendingTransaction.createError(LoginRequest.FailureCode.CANCEL, "login cancel - " + loginResult.a().name(), null));
+                subject.onError(pendingTransaction.createError(LoginRequest.FailureCode.CANCEL, "login cancel - " + loginResult.a().name(), null));
                 break;
 
             // An authentication-agent error is reported with the CANCEL failure code, the same as
             // a user cancel.
             case AUTHENTICATION_AGENT_ERROR:
                 LineLog.debugTagged(LineLog.LogCategory.LOGIN_AUTH.name(), "onLineLoginComplete() Login failed. authentication-agent error. ", (String)null);
-                subject.a(pendingTransaction.createError(LoginRequest.FailureCode.CANCEL, "login cancel - " + loginResult.a().name(), null));
+                subject.onError(pendingTransaction.createError(LoginRequest.FailureCode.CANCEL, "login cancel - " + loginResult.a().name(), null));
                 break;
             case SERVER_ERROR:
             case INTERNAL_ERROR:
@@ -512,7 +523,7 @@ enum LineLoginManager {
                 } else {
                     errorMsg = "ERROR LINE login fail - " + loginResult.a().name() + pendingTransaction.describe() + " onLineLoginComplete() Login failed : " + loginResult.a().toString() + " errorMessage : null ";
                 }
-                subject.a(pendingTransaction.createError(LoginRequest.FailureCode.FAIL_LINE, errorMsg, null));
+                subject.onError(pendingTransaction.createError(LoginRequest.FailureCode.FAIL_LINE, errorMsg, null));
 
                 break;
             default:
@@ -523,7 +534,7 @@ enum LineLoginManager {
                 } else {
                     unknownErrorMsg = "unknown ERROR LINE login fail - " + loginResult.a().name() + pendingTransaction.describe() + " onLineLoginComplete() Login failed. : " + loginResult.a().toString() + " errorMessage : null ";
                 }
-                subject.a(pendingTransaction.createError(LoginRequest.FailureCode.FAIL_LINE, unknownErrorMsg, null));
+                subject.onError(pendingTransaction.createError(LoginRequest.FailureCode.FAIL_LINE, unknownErrorMsg, null));
                 break;
         }
     }

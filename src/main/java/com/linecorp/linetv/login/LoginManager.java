@@ -1,5 +1,18 @@
 package com.linecorp.linetv.login;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.AsyncSubject;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -9,9 +22,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import c.b.j;
 
-import com.facebook.login.o;
+import com.facebook.login.LoginResult;
 import com.fasterxml.jackson.core.JsonParser;
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
@@ -179,9 +191,9 @@ public class LoginManager {
         // Tags the request with the caller's class name, or a single space when there is no
         // activity.
         final LoginRequest request = new LoginRequest(LoginRequest.RequestType.LINE_LOGIN, activity != null ? activity.getClass().getSimpleName() : (" "));
-        c.b.g_2<com.linecorp.linesdk.auth.d_2> lineObservable = LineLoginManager.INSTANCE.startLogin(activity, request, multi);
+        Observable<com.linecorp.linesdk.auth.d_2> lineObservable = LineLoginManager.INSTANCE.startLogin(activity, request, multi);
         
-        c.b.g_2<BaseResponse> vidObservable = NaverVidManager.INSTANCE.login3(activity, request);
+        Observable<BaseResponse> vidObservable = NaverVidManager.INSTANCE.login(activity, request);
         // If either login cannot start, FAILED is notified, and that notification also clears the
         // requestingLogin set above.
         if (lineObservable == null || vidObservable == null) {
@@ -194,18 +206,18 @@ public class LoginManager {
 			NetworkManager.getInstance().getAuthTracker().new LoginTracking().execute();
 
         
-        c.b.g_2<Object> zip = null;
-        zip = c.b.g_2.a(lineObservable, vidObservable);
+        Observable<Object> zip = null;
+        zip = Observable.concat(lineObservable, vidObservable);
         // The callable hands back the same request instance. The two-argument function then fills
         // in that request from each result as it arrives.
-        zip.a(new Callable<LoginRequest>() {
+        zip.reduceWith(new Callable<LoginRequest>() {
                     @Override
                     public LoginRequest call() throws Exception {
                         return request;
                     }
-                }, new c.b.d.c_2<LoginRequest, Object, LoginRequest>() {
+                }, new BiFunction<LoginRequest, Object, LoginRequest>() {
                     @Override
-                    public LoginRequest a(LoginRequest request, Object result) throws Exception {
+                    public LoginRequest apply(LoginRequest request, Object result) throws Exception {
                         // Both providers' results arrive as Object, so each is recognised by its
                         // runtime type. Any other type leaves the request unchanged.
                         if (result instanceof com.linecorp.linesdk.auth.d_2) {
@@ -218,16 +230,16 @@ public class LoginManager {
                         return request;
                     }
                 })
-                .a(c.b.a.b.a_2.a())       // 결과 UI쓰레드에서 받기.
-                .a(new c.b.d.e_2<c.b.b.b_2>() {
+                .observeOn(AndroidSchedulers.mainThread())       // 결과 UI쓰레드에서 받기.
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(c.b.b.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         request.log("login start");
                     }
                 })
-                .a(new c.b.d.e_2<LoginRequest>() {
+                .subscribe(new Consumer<LoginRequest>() {
                     @Override
-                    public void a(LoginRequest request) throws Exception {
+                    public void accept(LoginRequest request) throws Exception {
                         LineLog.debug("AUTH_V2_LOGIN", "Login all successful. ");
                         // Both sessions are stored before listeners run, so isLoggedIn already
                         // returns true inside their callbacks.
@@ -243,9 +255,9 @@ public class LoginManager {
                         requestingLogin = false;
                         sendAdvertisingTargeting();
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LineLog.debug("AUTH_V2_LOGIN", "Login - errorMessage : " + throwable.getMessage());
                         if (throwable instanceof LoginRequest.FailureException) {
                             LoginRequest.FailureException failure = (LoginRequest.FailureException) throwable;
@@ -286,7 +298,7 @@ public class LoginManager {
                         // Any failure clears both the LINE and VID sessions, so a half-finished
                         // login cannot leave one side signed in.
                         LineLoginManager.INSTANCE.clear2();
-                        NaverVidManager.INSTANCE.clear3(activity);
+                        NaverVidManager.INSTANCE.clear(activity);
                         requestingLogin = false;
                     }
                 });
@@ -305,27 +317,27 @@ public class LoginManager {
         LineLog.debug("AUTH_ExpireTest", "login() - mRequestingLogin : " + requestingLogin);
 
         final LoginRequest request = new LoginRequest(LoginRequest.RequestType.FACEBOOK_LOGIN, activity != null ? activity.getClass().getSimpleName() : (" "));
-        c.b.g_2<o> facebookObservable = FacebookLoginManager.INSTANCE.login(activity, request);
-        c.b.g_2<BaseResponse> vidObservable = NaverVidManager.INSTANCE.login3(activity, request);
+        Observable<LoginResult> facebookObservable = FacebookLoginManager.INSTANCE.login(activity, request);
+        Observable<BaseResponse> vidObservable = NaverVidManager.INSTANCE.login(activity, request);
         if (facebookObservable == null || vidObservable == null) {
             notifyLoginListeners(new LineLoginResult(LineLoginResult.ResultType.FAILED, 0, null));
             return;
         }
 
-        c.b.g_2<Object> zip = null;
-        zip = c.b.g_2.a(facebookObservable, vidObservable);
-        zip.a(new Callable<LoginRequest>() {
+        Observable<Object> zip = null;
+        zip = Observable.concat(facebookObservable, vidObservable);
+        zip.reduceWith(new Callable<LoginRequest>() {
                     @Override
                     public LoginRequest call() throws Exception {
                         return request;
                     }
-                }, new c.b.d.c_2<LoginRequest, Object, LoginRequest>() {
+                }, new BiFunction<LoginRequest, Object, LoginRequest>() {
                     @Override
-                    public LoginRequest a(LoginRequest request, Object result) throws Exception {
+                    public LoginRequest apply(LoginRequest request, Object result) throws Exception {
                         // The Facebook result only supplies its token to the request. No Facebook
                         // session is applied here on success.
-                        if (result instanceof o) {
-                            request.setToken(((o) result).a().d());
+                        if (result instanceof LoginResult) {
+                            request.setToken(((LoginResult) result).getAccessToken().getToken());
                             request.log("Facebook login response received");
                         } else if (result instanceof BaseResponse) {
                             request.setVidResult((BaseResponse) result);
@@ -334,17 +346,17 @@ public class LoginManager {
                         return request;
                     }
                 })
-                .a(c.b.a.b.a_2.a())       // 결과 UI쓰레드에서 받기.
+                .observeOn(AndroidSchedulers.mainThread())       // 결과 UI쓰레드에서 받기.
 
-                .a(new c.b.d.e_2<c.b.b.b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(c.b.b.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         request.log("login start");
                     }
                 })
-                .a(new c.b.d.e_2<LoginRequest>() {
+                .subscribe(new Consumer<LoginRequest>() {
                     @Override
-                    public void a(LoginRequest request) throws Exception {
+                    public void accept(LoginRequest request) throws Exception {
                         LineLog.debug("AUTH_V2_LOGIN", "Login all successful. ");
                         NaverVidManager.INSTANCE.saveLoginResult(activity, request.getVidResult());
                         // Only the Facebook path refreshes user settings after a successful login.
@@ -358,9 +370,9 @@ public class LoginManager {
                         sendAdvertisingTargeting();
                     }
 
-                }, new c.b.d.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LineLog.debug("AUTH_V2_LOGIN", "Login - errorMessage : " + throwable.getMessage());
                         if (throwable instanceof LoginRequest.FailureException) {
                             LoginRequest.FailureException failure = (LoginRequest.FailureException) throwable;
@@ -395,7 +407,7 @@ public class LoginManager {
 
                         // Clears the Facebook and VID sessions; the LINE session is left as is.
                         FacebookLoginManager.INSTANCE.clear();
-                        NaverVidManager.INSTANCE.clear3(activity);
+                        NaverVidManager.INSTANCE.clear(activity);
                         requestingLogin = false;
                     }
                 });
@@ -405,22 +417,22 @@ public class LoginManager {
         LineLog.debug("AUTH_LoginManager", "logout");
         final LoginRequest request = new LoginRequest(LoginRequest.RequestType.LOGOUT, context != null ? context.getClass().getSimpleName() : (" "));
 
-        c.b.g_2<Object> lineObservable = null;
+        Observable<?> lineObservable = null;
         // The provider to sign out is the one signed in together with VID. If neither pair is
         // signed in, nothing happens.
         if (isLineAndVidLoggedIn()) {
             lineObservable = LineLoginManager.INSTANCE.logout2(request)
-                    .c(new c.b.d.e_2<c.b.b.b_2>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void a(c.b.b.b_2 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             request.log("LINE logout start");
                         }
                     });
         } else if (isFacebookAndVidLoggedIn()) {
             lineObservable = FacebookLoginManager.INSTANCE.logout(request)
-                    .c(new c.b.d.e_2<c.b.b.b_2>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void a(c.b.b.b_2 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             request.log("FACEBOOK logout start");
                         }
                     });
@@ -430,7 +442,7 @@ public class LoginManager {
 
         // The VID logout is built and push state is cleared before the in-flight check. A logout
         // that returns at the check below still clears push state.
-        c.b.g_2<BaseResponse> vidObservable = NaverVidManager.INSTANCE.logout3(context, request);
+        Observable<BaseResponse> vidObservable = NaverVidManager.INSTANCE.logout(context, request);
         PushManager.INSTANCE.clearPushState();
         if (requestingLogin) {
             LineLog.debug("AUTH_V2_LOGOUT", "update return - RequestingLogin");
@@ -438,17 +450,17 @@ public class LoginManager {
         }
         requestingLogin = true;
 
-        c.b.g_2<Object> zip = c.b.g_2.a(lineObservable, vidObservable);
-        zip.a(c.b.a.b.a_2.a())
-                .c(new c.b.d.e_2<c.b.b.b_2>() {
+        Observable<Object> zip = Observable.concat(lineObservable, vidObservable);
+        zip.observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(c.b.b.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         request.log("logout start");
                     }
                 })
-                .a(new c.b.d.e_2<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object result) throws Exception {
+                    public void accept(Object result) throws Exception {
                         // The provider logout emits a Boolean and VID emits a BaseResponse; each
                         // is only logged.
                         if (result instanceof Boolean) {
@@ -457,14 +469,14 @@ public class LoginManager {
                             request.log("VID logout response received.");
                         }
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Even when logout fails, every local session is cleared and listeners get
                         // SUCCESS, so the app always ends up signed out.
                         LineLoginManager.INSTANCE.clear2();
                         FacebookLoginManager.INSTANCE.clear();
-                        NaverVidManager.INSTANCE.clear3(context);
+                        NaverVidManager.INSTANCE.clear(context);
                         notifyLoginListeners(new LineLoginResult(LineLoginResult.ResultType.SUCCESS, 0, null));
 
                         if (throwable instanceof LoginRequest.FailureException) {
@@ -492,13 +504,13 @@ public class LoginManager {
                         if (isDebugBuild)
                             request.dump("AUTH_LoginManager");
                     }
-                }, new c.b.d.a_2() {
+                }, new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         LineLog.debug("AUTH_V2_LOGOUT", "Logout all successful. ");
                         LineLoginManager.INSTANCE.clear2();
                         FacebookLoginManager.INSTANCE.clear();
-                        NaverVidManager.INSTANCE.clear3(context);
+                        NaverVidManager.INSTANCE.clear(context);
                         notifyLoginListeners(new LineLoginResult(LineLoginResult.ResultType.SUCCESS, 0, null));
                         requestingLogin = false;
 
@@ -515,7 +527,7 @@ public class LoginManager {
     public static void clearSession(Context context) {
         LineLog.debug("AUTH_LoginManager", "clear");
 
-        NaverVidManager.INSTANCE.clear3(context);
+        NaverVidManager.INSTANCE.clear(context);
         LineLoginManager.INSTANCE.clear2();
     }
 
@@ -543,18 +555,18 @@ public class LoginManager {
         // For LINE this holds the LINE access token, for Facebook the Facebook access token, as
         // returned by getUserId. The new token from the check below is compared against it.
         final String previousToken = getUserId();
-        c.b.g_2<String> lineObservable = null;
+        Observable<String> lineObservable = null;
         if (isLineAndVidLoggedIn()) {
-            lineObservable = LineLoginManager.INSTANCE.verifyToken(request).c(new c.b.d.e_2<c.b.b.b_2>() {
+            lineObservable = LineLoginManager.INSTANCE.verifyToken(request).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void a(c.b.b.b_2 disposable) throws Exception {
+                public void accept(Disposable disposable) throws Exception {
                     NetworkManager.getInstance().getUpdateTracker().new LineUpdateTracking().execute();
                 }
             });
         } else if (isFacebookAndVidLoggedIn()) {
-            lineObservable = FacebookLoginManager.INSTANCE.refreshAccessToken(request).c(new c.b.d.e_2<c.b.b.b_2>() {
+            lineObservable = FacebookLoginManager.INSTANCE.tokenCheck(request).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void a(c.b.b.b_2 disposable) throws Exception {
+                public void accept(Disposable disposable) throws Exception {
                     NetworkManager.getInstance().getUpdateTracker().new FacebookUpdateTracking().execute();
                 }
             });
@@ -563,22 +575,22 @@ public class LoginManager {
             return;
         }
 
-        lineObservable.c(new c.b.d.e_2<c.b.b.b_2>() {
+        lineObservable.doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(c.b.b.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         request.log("update start - token check");
                     }
                 })
-                .a(new c.b.d.f_2<String, j<BaseResponse>>() {
+                .flatMap(new Function<String, ObservableSource<BaseResponse>>() {
                     @Override
-                    public j<BaseResponse> apply(String newToken) throws Exception {
+                    public ObservableSource<BaseResponse> apply(String newToken) throws Exception {
                         // Same token means only the VID session needs refreshing. A different
                         // token runs a fresh VID login (join) with the new token.
                         if (previousToken.equals(newToken)) {
                             request.log("token check success - same");
-                            return NaverVidManager.INSTANCE.update2(activity, request).c(new c.b.d.e_2<c.b.b.b_2>() {
+                            return NaverVidManager.INSTANCE.update(activity, request).doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
-                                public void a(c.b.b.b_2 disposable) throws Exception {
+                                public void accept(Disposable disposable) throws Exception {
                                     request.log("after token check - do update");
                                 }
                             });
@@ -586,14 +598,14 @@ public class LoginManager {
                             request.log("token check success - not same");
                             request.setToken(newToken);
 
-                            return NaverVidManager.INSTANCE.login3(activity, request).c(new c.b.d.e_2<c.b.b.b_2>() {
+                            return NaverVidManager.INSTANCE.login(activity, request).doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
-                                public void a(c.b.b.b_2 disposable) throws Exception {
+                                public void accept(Disposable disposable) throws Exception {
                                     request.log("after token check - do join");
                                 }
-                            }).b(new c.b.d.e_2<BaseResponse>() {
+                            }).doOnNext(new Consumer<BaseResponse>() {
                                 @Override
-                                public void a(BaseResponse response) throws Exception {
+                                public void accept(BaseResponse response) throws Exception {
                                     if (response.isSuccess()) {
                                         request.log("changed token joined");
                                         // keep the stored LINE access token in sync with the new one
@@ -608,9 +620,9 @@ public class LoginManager {
                         }
                     }
                 })
-                .a(new c.b.d.e_2<BaseResponse>() {
+                .subscribe(new Consumer<BaseResponse>() {
                     @Override
-                    public void a(BaseResponse response) throws Exception {
+                    public void accept(BaseResponse response) throws Exception {
                         if (response.isSuccess()) {
                             request.log("update flow success");
                             NaverVidManager.INSTANCE.saveLoginResult(activity, response);
@@ -637,15 +649,15 @@ public class LoginManager {
                         }
                     }
 
-                }, new c.b.d.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         Throwable firstThrowable = throwable;
                         // a composite error is reported by its last cause
-                        if (throwable != null && throwable instanceof c.b.c.a_2) {
-                            c.b.c.a_2 composite = (c.b.c.a_2) throwable;
-                            if (composite.a().size() != 0) {
-                                firstThrowable = (Throwable) composite.a().get(composite.a().size() - 1);
+                        if (throwable != null && throwable instanceof CompositeException) {
+                            CompositeException composite = (CompositeException) throwable;
+                            if (composite.getExceptions().size() != 0) {
+                                firstThrowable = (Throwable) composite.getExceptions().get(composite.getExceptions().size() - 1);
                             }
                         }
 
@@ -689,9 +701,9 @@ public class LoginManager {
 
                         logLoginError(request, firstThrowable);
                     }
-                }, new c.b.d.a_2() {
+                }, new Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         // On this path requestingLogin is cleared only by completion or by the
                         // error handler. The success consumer above does not clear it.
                         requestingLogin = false;
@@ -706,7 +718,7 @@ public class LoginManager {
         if (!LoginManager.isLoggedIn()) {
             return "";
         }
-        return NaverVidManager.INSTANCE.getCookie2();
+        return NaverVidManager.INSTANCE.getCookie();
     }
 
     public static String getProfileImageUrl() {
@@ -720,7 +732,7 @@ public class LoginManager {
             int profileMaxSize = LineTvApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.facebook_profile_size_max);
             // The picture is square, with side min(size, max) from the two dimensions. For
             // example, 300 px and 200 px give a 200 x 200 request.
-            return FacebookLoginManager.INSTANCE.getProfile().a(Math.min(profileSize, profileMaxSize),
+            return FacebookLoginManager.INSTANCE.getProfile().getProfilePictureUri(Math.min(profileSize, profileMaxSize),
                     Math.min(profileSize, profileMaxSize)).toString();
         }
 
@@ -735,7 +747,7 @@ public class LoginManager {
         if (isLineAndVidLoggedIn()) {
             return LineLoginManager.INSTANCE.getNickname();
         } else if (isFacebookAndVidLoggedIn()) {
-            return FacebookLoginManager.INSTANCE.getProfile().d();
+            return FacebookLoginManager.INSTANCE.getProfile().getName();
         }
         return null;
     }
@@ -752,7 +764,7 @@ public class LoginManager {
         if (isLineAndVidLoggedIn()) {
             return LineLoginManager.INSTANCE.getAccessToken();
         } else if (isFacebookAndVidLoggedIn()) {
-            return FacebookLoginManager.INSTANCE.getAccessToken().d();
+            return FacebookLoginManager.INSTANCE.getAccessToken().getToken();
         }
         return null;
     }
@@ -768,7 +780,7 @@ public class LoginManager {
         if (!LoginManager.isLoggedIn()) {
             return "";
         }
-        return NaverVidManager.INSTANCE.getNaverIdNo2();
+        return NaverVidManager.INSTANCE.getNaverIdNo();
     }
 
     public static String getSocialUserId() {
@@ -779,7 +791,7 @@ public class LoginManager {
         if (isLineAndVidLoggedIn()) {
             return LineLoginManager.INSTANCE.getMid();
         } else if (isFacebookAndVidLoggedIn()) {
-            return FacebookLoginManager.INSTANCE.getProfile().c();
+            return FacebookLoginManager.INSTANCE.getProfile().getId();
         }
         return null;
     }
@@ -975,8 +987,8 @@ public class LoginManager {
 
     public static void sendAdvertisingTargeting() {
         // Targeting is fetched only once both advertising policy keys are present.
-        if (PolicyPreferences.contains3(LineTvApplication.getAppContext(), "advertising_id")
-                && PolicyPreferences.contains3(LineTvApplication.getAppContext(), "advertising_block")){
+        if (PolicyPreferences.contains(LineTvApplication.getAppContext(), "advertising_id")
+                && PolicyPreferences.contains(LineTvApplication.getAppContext(), "advertising_block")){
             ClientLifecycle.INSTANCE.fetchCategories(new ModelCallback<AdTargetingInfo>() {
                 @Override
                 public void onResponse(ResultCode resultCode, ApiResponseModel<AdTargetingInfo> responseModel) {
@@ -992,7 +1004,7 @@ public class LoginManager {
     }
 
     private static void loadAdvertisingTargeting() {
-        final String userTargetingData = PolicyPreferences.getString3(LineTvApplication.getAppContext(),
+        final String userTargetingData = PolicyPreferences.getString(LineTvApplication.getAppContext(),
                 "PREF_KEY_ADVERTISE_USER_TARGETING_TAG", null);
         if (!TextUtils.isEmpty(userTargetingData)) {
             try {
@@ -1039,7 +1051,7 @@ public class LoginManager {
                         // The left-menu refresh broadcast is sent only after a result that leaves
                         // the user logged in.
                         Intent intent = new Intent("init_left_menu");
-                        androidx.h.a.a_2.a(context).a(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                     action.run();
                 }

@@ -1,5 +1,18 @@
 package com.linecorp.linetv.login;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.AsyncSubject;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -7,7 +20,6 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import c.b.i_2;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.common.event.BatteryQualityReporter;
@@ -79,7 +91,7 @@ enum NaverVidManager {
         return requesting;
     }
 
-    c.b.g_2<BaseResponse> login(final Activity activity, final LoginRequest request) {
+    Observable<BaseResponse> login(final Activity activity, final LoginRequest request) {
         LineLog.debug("AUTH_V2_LOGIN", "VID login start ");
         // Tags this attempt's log lines with an uptime value so they can be matched later.
         loginRequestId = LineLog.uptimeMillis();
@@ -87,9 +99,9 @@ enum NaverVidManager {
         // Stays true until saveLoginResult() or clear() resets it.
         requesting = true;
 
-        return c.b.g_2.a(new i_2() {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(final c.b.h_2 emitter) throws Exception {
+            public void subscribe(final ObservableEmitter emitter) throws Exception {
                 IdpType idpType = null;
                 // Request types other than the LINE and FACEBOOK ones leave idpType null, and it
                 // is passed to the SDK as it is.
@@ -204,11 +216,11 @@ enum NaverVidManager {
                         }
 
                         if (glue_loginSuccess) {
-                            emitter.a(response);
-                            emitter.C_();
+                            emitter.onNext(response);
+                            emitter.onComplete();
                         } else {
                             LineLog.releaseMessage("AUTH_V2_LOGIN", logMessage);
-                            emitter.a(request.createError(LoginRequest.FailureCode.FAIL_VID, loginFailLogging ,null));
+                            emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_VID, loginFailLogging ,null));
                         }
                     }
 
@@ -216,11 +228,11 @@ enum NaverVidManager {
                     public void onError(int i, String s) {
                         // SDK errors keep only their integer code in ApiException; the message is
                         // dropped.
-                        emitter.a(new ApiException(i));
+                        emitter.onError(new ApiException(i));
                     }
                 });
             }
-        }).b(c.b.a.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public void saveLoginResult(Activity activity, BaseResponse response){
@@ -247,11 +259,11 @@ enum NaverVidManager {
         PolicyPreferences.putString(activity, "LOGIN_LAST_SUCCESSED_NAVER_VID", naverId);
     }
 
-    c.b.g_2<BaseResponse> update(final Activity activity, final LoginRequest request) {
+    Observable<BaseResponse> update(final Activity activity, final LoginRequest request) {
 
-        return c.b.g_2.a(new i_2() {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(final c.b.h_2 emitter) throws Exception {
+            public void subscribe(final ObservableEmitter emitter) throws Exception {
                 request.addLog("VID update start");
                 NaverVIdSdkManager.update(activity, new OnResponseListener<BaseResponse>() {
                     @Override
@@ -348,17 +360,17 @@ enum NaverVidManager {
                             // A connection error returns before the release log and the FAIL_VID
                             // error, so this case gets ApiException(-1) instead.
                             if (NaverVIdErrorCode.CLIENT_ERROR_CONNECTION_ERROR.getCode().equals(responseCode)) {
-                                emitter.a(new ApiException(-1));
+                                emitter.onError(new ApiException(-1));
                                 return;
                             }
                         }
 
                         if (glue_loginSuccess) {
-                            emitter.a(response);
-                            emitter.C_();
+                            emitter.onNext(response);
+                            emitter.onComplete();
                         } else {
                             LineLog.releaseMessage("AUTH_V2_LOGIN", logMessage);
-                            emitter.a(request.createError(LoginRequest.FailureCode.FAIL_VID, loginFailLogging, null));
+                            emitter.onError(request.createError(LoginRequest.FailureCode.FAIL_VID, loginFailLogging, null));
                         }
                     }
 
@@ -366,39 +378,39 @@ enum NaverVidManager {
                     public void onError(int i, String s) {
                         // SDK errors keep only their integer code in ApiException; the message is
                         // dropped.
-                        emitter.a(new ApiException(i));
+                        emitter.onError(new ApiException(i));
                     }
                 });
             }
-        }).b(c.b.a.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    c.b.g_2<BaseResponse> logout(final Context context, final LoginRequest request) {
+    Observable<BaseResponse> logout(final Context context, final LoginRequest request) {
         LineLog.debug("AUTH_NID", "logout");
         // logout() sets the flag but does not reset it; clear() or saveLoginResult() does.
         requesting = true;
         LineLog.debug("AUTH_ExpireTest", "[VID] logout() - isRequestingNetwork : " + isRequesting());
 
-        return c.b.g_2.a(new i_2() {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(final c.b.h_2 emitter) throws Exception {
+            public void subscribe(final ObservableEmitter emitter) throws Exception {
                 request.addLog("VID logout start");
                 NaverVIdSdkManager.logout(context, new OnResponseListener<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        emitter.a(baseResponse);
-                        emitter.C_();
+                        emitter.onNext(baseResponse);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(int i, String s) {
                         // a failed logout still completes with an empty result
-                        emitter.a((Object) null);
-                        emitter.C_();
+                        emitter.onNext((Object) null);
+                        emitter.onComplete();
                     }
                 });
             }
-        }).b(c.b.a.b.a_2.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public void clear(Context context) {

@@ -14,7 +14,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LogLevel;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.login.LoginManager;
-import com.melvirex.client.PushClient;
+import com.melvirex.fcm.FcmRegistration;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -48,7 +48,7 @@ public enum PushManager {
         // A second call before the result arrives replaces the earlier callback, and the earlier
         // one never fires.
         registerCallback = callback;
-        PushClient.register(appContext, "YOUR_FCM_SENDER_ID");
+        FcmRegistration.register(appContext, "YOUR_FCM_SENDER_ID");
     }
 
     /**
@@ -64,7 +64,7 @@ public enum PushManager {
         }
         LineLog.debug("Push_NPushManager", "unRegisterPushService");
         unregisterCallback = callback;
-        PushClient.unregister(appContext);
+        FcmRegistration.unregister(appContext);
     }
 
     public String getToken() {
@@ -101,7 +101,7 @@ public enum PushManager {
         });
 
         // 오류 발생 시 저장된 푸시 토큰을 초기화한다.
-        if (!TextUtils.isEmpty(PolicyPreferences.getString3(LineTvApplication.getAppContext(), "PUSH_TOKEN", null))) {
+        if (!TextUtils.isEmpty(PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null))) {
             PolicyPreferences.putString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
         }
     }
@@ -279,7 +279,7 @@ public enum PushManager {
                 String vid = LoginManager.getVidToken();
                 String mid = LoginManager.getSocialUserId();
                 boolean isLogined = LoginManager.isLoggedIn();
-                boolean isResitered = PushManager2.INSTANCE.isRegistered();
+                boolean isResitered = NPushManager.INSTANCE.isRegistered();
                 LineLog.debug("Push_NPushManager", "token : " + token);
                 LineLog.debug("Push_NPushManager", "currentInstanceToken :" + currentInstanceToken);
                 LineLog.debug("Push_NPushManager", "vid : " + vid);
@@ -291,7 +291,7 @@ public enum PushManager {
                 // example, "v1" and "abc" give "v1abc".
                 String currentToken = buildToken(vid, currentInstanceToken);
 
-                String savedToken = PolicyPreferences.getString3(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
+                String savedToken = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
                 LineLog.debug("Push_NPushManager", "savedToken : " + savedToken);
                 LineLog.debug("Push_NPushManager", "currentToken : " + currentToken);
                 // 저장된 토큰과 현재 토큰이 다르면 푸시 등록을 갱신한다.
@@ -306,13 +306,13 @@ public enum PushManager {
                 String token = PushManager.INSTANCE.getToken();
                 String currentInstanceToken = FirebaseInstanceId.getInstance().getToken();
                 boolean isLogined = LoginManager.isLoggedIn();
-                boolean isResitered = PushManager2.INSTANCE.isRegistered();
+                boolean isResitered = NPushManager.INSTANCE.isRegistered();
                 LineLog.debug("Push_NPushManager", "token : " + token);
                 LineLog.debug("Push_NPushManager", "currentInstanceToken : " + currentInstanceToken);
                 LineLog.debug("Push_NPushManager", "isLogined : " + isLogined);
                 LineLog.debug("Push_NPushManager", "isResitered : " + isResitered + "\n");
 
-                String savedToken = PolicyPreferences.getString3(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
+                String savedToken = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
                 LineLog.debug("Push_NPushManager", "savedToken : " + savedToken);
                 // When logged out, the stored value is compared with the instance token alone,
                 // without a vid prefix.

@@ -58,11 +58,11 @@ public class PushRegistrar {
      * unregister it parks itself and retries once that finishes.
      */
     public static void startPushService() {
-        DebugLogger.INSTANCE.logPushStart("startPushService() NPushManager.INSTANCE.isPushRegistered() : "
-                + PushManager.INSTANCE.isPushRegistered() + " TvCastPushManager.INSTANCE.isRegistered() :" + TvCastPushManager.INSTANCE.isRegistered());
+        DebugLogger.INSTANCE.logPushStart("startPushService() NPushManager.INSTANCE.isRegistered() : "
+                + PushManager.INSTANCE.isRegistered() + " NPushManager.INSTANCE.isRegistered() :" + NPushManager.INSTANCE.isRegistered());
 
-        if (PushManager.INSTANCE.isPushRegistered()
-                && TvCastPushManager.INSTANCE.isRegistered()) {
+        if (PushManager.INSTANCE.isRegistered()
+                && NPushManager.INSTANCE.isRegistered()) {
             LineLog.debug("Push_NPushManager", "startPushService - return already registered");
             return;
         }
@@ -92,7 +92,7 @@ public class PushRegistrar {
         registering = true;
 
         // When an FCM token is already present, only the TvCast stage runs.
-        if (!PushManager.INSTANCE.isPushRegistered()) {
+        if (!PushManager.INSTANCE.isRegistered()) {
             DebugLogger.INSTANCE.logPushStart("startPushService() requestFCMPushRegister()");
             requestFcmPushRegister();
         } else {
@@ -133,7 +133,7 @@ public class PushRegistrar {
         }
 
         // Without FCM, the full start path runs instead, and it also registers TvCast.
-        if (!PushManager.INSTANCE.isPushRegistered()) {
+        if (!PushManager.INSTANCE.isRegistered()) {
             startPushService();
 
             DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - startPushService");
@@ -143,7 +143,7 @@ public class PushRegistrar {
         LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - registerPushToTvCastServer start");
         DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - registerPushToTvCastServer start ");
         registering = true;
-        TvCastPushManager.INSTANCE.register(new TvCastPushManager.RegistrationCallback() {
+        NPushManager.INSTANCE.registerTvCastServer(new NPushManager.RegistrationCallback() {
             @Override
             public void onResult(boolean result) {
                 // Cleared whatever the result; a failure shows up only as the status passed to the
@@ -161,7 +161,7 @@ public class PushRegistrar {
             @Override
             public void run() {
                 // Re-checked here because the state can change between post and run.
-                if (!PushManager.INSTANCE.isPushRegistered()) {
+                if (!PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestGCMPushRegister - register GCM");
                     PushManager.INSTANCE.register(new PushManager.PushCallback() {
                         @Override
@@ -170,7 +170,7 @@ public class PushRegistrar {
                             if (result) {
                                 // A true result without a stored token is treated like a failure:
                                 // the pass ends without the TvCast stage.
-                                if (PushManager.INSTANCE.isPushRegistered()) {
+                                if (PushManager.INSTANCE.isRegistered()) {
                                     onFcmRegistered();
                                     return;
                                 }
@@ -197,10 +197,10 @@ public class PushRegistrar {
             public void run() {
                 // TvCast needs the FCM registration. Without it, or when TvCast is already
                 // registered, the pass just ends.
-                if (!TvCastPushManager.INSTANCE.isRegistered() && PushManager.INSTANCE.isPushRegistered()) {
+                if (!NPushManager.INSTANCE.isRegistered() && PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - register TvCast");
                     DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - register TvCast");
-                    TvCastPushManager.INSTANCE.register(new TvCastPushManager.RegistrationCallback() {
+                    NPushManager.INSTANCE.registerTvCastServer(new NPushManager.RegistrationCallback() {
                         @Override
                         public void onResult(boolean onRequested) {
                             LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - TvCast onRequested:" + onRequested);
@@ -226,7 +226,7 @@ public class PushRegistrar {
      * registration is parked; a stop during an unregister is dropped.
      */
     public static void stopPushService() {
-        if (!TvCastPushManager.INSTANCE.isRegistered() && !PushManager.INSTANCE.isPushRegistered()) {
+        if (!NPushManager.INSTANCE.isRegistered() && !PushManager.INSTANCE.isRegistered()) {
             LineLog.debug("Push_NPushManager", "stopPushService - return not registered");
             return;
         }
@@ -250,7 +250,7 @@ public class PushRegistrar {
         unregistering = true;
 
         // TvCast goes first; its success callback chains to the FCM unregister.
-        if (TvCastPushManager.INSTANCE.isRegistered()) {
+        if (NPushManager.INSTANCE.isRegistered()) {
             LineLog.debug("Push_NPushManager", "stopPushService - TvCast registered");
             unregisterTvCastPush();
         } else {
@@ -258,7 +258,7 @@ public class PushRegistrar {
             requestFcmPushUnregister();
         }
 
-        if (!TvCastPushManager.INSTANCE.isRegistered()) {
+        if (!NPushManager.INSTANCE.isRegistered()) {
             unregisterTvCastPush();
         }
     }
@@ -275,7 +275,7 @@ public class PushRegistrar {
 
             @Override
             public void run() {
-                if (!TvCastPushManager.INSTANCE.isRegistered() && !forcePurge) {
+                if (!NPushManager.INSTANCE.isRegistered() && !forcePurge) {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast not registered");
                     DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast not registered");
                     onFcmUnregistered();
@@ -284,7 +284,7 @@ public class PushRegistrar {
 
                 LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast registered");
                 DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast registered");
-                TvCastPushManager.INSTANCE.unregister(forcePurge, new TvCastPushManager.RegistrationCallback() {
+                NPushManager.INSTANCE.unregisterTvCastServer(forcePurge, new NPushManager.RegistrationCallback() {
                     @Override
                     public void onResult(boolean onRequested) {
                         LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
@@ -307,7 +307,7 @@ public class PushRegistrar {
 
             @Override
             public void run() {
-                if (PushManager.INSTANCE.isPushRegistered()) {
+                if (PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestGCMPushUnregister - FCM registered");
                     DebugLogger.INSTANCE.logFcmUnregister("requestGCMPushUnregister - FCM registered");
                     PushManager.INSTANCE.unregister(new PushManager.PushCallback() {
@@ -338,7 +338,7 @@ public class PushRegistrar {
      * True only when both stages are registered.
      */
     public static boolean isPushRegistered() {
-        return PushManager.INSTANCE.isPushRegistered() && TvCastPushManager.INSTANCE.isRegistered();
+        return PushManager.INSTANCE.isRegistered() && NPushManager.INSTANCE.isRegistered();
     }
 
     /**
@@ -362,7 +362,7 @@ public class PushRegistrar {
                 startPushService();
             }
         } else {
-            if (TvCastPushManager.INSTANCE.isRegistered() || PushManager.INSTANCE.isPushRegistered()) {
+            if (NPushManager.INSTANCE.isRegistered() || PushManager.INSTANCE.isRegistered()) {
                 stopPushService();
             }
         }
@@ -383,8 +383,8 @@ public class PushRegistrar {
     }
 
     public static void stopPushIfRegistered() {
-        if (TvCastPushManager.INSTANCE.isRegistered()
-                || PushManager.INSTANCE.isPushRegistered()) {
+        if (NPushManager.INSTANCE.isRegistered()
+                || PushManager.INSTANCE.isRegistered()) {
             stopPushService();
         }
     }
