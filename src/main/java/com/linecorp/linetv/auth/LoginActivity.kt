@@ -149,7 +149,7 @@ class LoginActivity : BaseActivity() {
     }
 
     fun getLoginStateMessage(): String {
-        return " login state: ${LoginManager.isLoginState} " +
+        return " login state: ${LoginManager.isLoginState()} " +
                 "\n mid: ${LoginManager.mid} " +
                 "\n line nickname: ${LoginManager.nickname} " +
                 "\n line pictureUrl: ${LoginManager.pictureUrl} "
@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (LoginManager.Companion.isBackKeyBlocked()) {
+        if (LoginManager.isBackKeyBlocked) {
             return
         }
         super.onBackPressed()

@@ -25,18 +25,14 @@ import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-enum class LoginManager {
-    INSTANCE;
-
-    companion object {
-        private const val TAG = "LoginManager"
-        private const val TAG_LOGIN_MIGRATION = "LoginManager_Migration"
-        private const val loginCookieDomain = "https://line.me"
-        /**
-         * True while local history migration is in progress.
-         */
-        var isBackKeyBlocked = false
-    }
+object LoginManager {
+    private const val TAG = "LoginManager"
+    private const val TAG_LOGIN_MIGRATION = "LoginManager_Migration"
+    private const val loginCookieDomain = "https://line.me"
+    /**
+     * True while local history migration is in progress.
+     */
+    var isBackKeyBlocked = false
 
     private val mListenerLock = Any()
     private val mLoginListenerList = ArrayList<LoginListener>()

@@ -72,8 +72,8 @@ class LoginWebViewClient(val webPageCallback: WebPageCallback, val loginCallback
             val uri = Uri.parse(url)
             when (uri?.getQueryParameter("isLoginRedirect")) {
                 "true" ->
-                    if (LoginManager.isLoginState) loginCallback.onLoginResult(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE,
-                                "Web Login success: set-cookie NID_SES and NID_AUT done."), LoginManager.isLoginState)
+                    if (LoginManager.isLoginState()) loginCallback.onLoginResult(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE,
+                                "Web Login success: set-cookie NID_SES and NID_AUT done."), LoginManager.isLoginState())
                     else webPageCallback.onPageLoaded(LoginPageType.FAIL)
                 else ->
                     webPageCallback.onPageLoaded(LoginPageType.FAIL)
@@ -95,9 +95,9 @@ class LoginWebViewClient(val webPageCallback: WebPageCallback, val loginCallback
 
         if (url.startsWith(URL_LOGIN)) {
             webPageCallback.onPageStarted()
-        } else if (url.startsWith(LOGIN_RESULT_URL) && LoginManager.isLoginState) {
+        } else if (url.startsWith(LOGIN_RESULT_URL) && LoginManager.isLoginState()) {
             AppLogManager.d(TAG, "logged in already.")
-            loginCallback.onLoginResult(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, "Web Login Success already"), LoginManager.isLoginState)
+            loginCallback.onLoginResult(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, "Web Login Success already"), LoginManager.isLoginState())
         }
         super.onPageStarted(view, url, favicon)
     }
@@ -131,11 +131,11 @@ class LoginWebViewClient(val webPageCallback: WebPageCallback, val loginCallback
         }
 
         //keep cookie
-        if (LoginManager.isLoginState) {
+        if (LoginManager.isLoginState()) {
             try {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.flush()
-                PreferenceManager.setString(LineTvApplication.getContext(), "PREF_KEY_NID_COOKIE", LoginManager.getCookie())
+                PreferenceManager.setString(LineTvApplication.getContext(), "PREF_KEY_NID_COOKIE", LoginManager.cookie)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
