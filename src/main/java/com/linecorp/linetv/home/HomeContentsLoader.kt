@@ -2,8 +2,7 @@ package com.linecorp.linetv.home
 
 import androidx.lifecycle.MutableLiveData
 import com.linecorp.linetv.common.logging.AppLogManager
-import com.linecorp.linetv.history.WatchHistoryBaseModel
-import com.linecorp.linetv.history.WatchHistoryManager
+import com.linecorp.linetv.history.WatchingManager
 import com.linecorp.linetv.history.local.LocalWatchHistoryModel
 import com.linecorp.linetv.home.loader.ChannelInfoWrap
 import com.linecorp.linetv.home.loader.RefreshRequiredRowInfo
@@ -88,7 +87,7 @@ class HomeContentsLoader {
         coroutineScope {
             async(Dispatchers.IO) {
                 inTime {
-                    WatchHistoryManager.localWatchHistory(WatchHistoryBaseModel.LAST_HOME_PAGING)
+                    WatchingManager.getRecentWatchingRecordPerChannelDistintSuspned()
                 }
             }
         }

@@ -32,14 +32,14 @@ import com.linecorp.linetv.end.ui.adapter.RecommendChannelAdapter;
 import com.linecorp.linetv.layout.LayoutType;
 import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.main.adbanner.AdvertisementBannerView;
-import com.linecorp.linetv.main.cliplist.ClipListGridRowView;
+import com.linecorp.linetv.main.cliplist.ClipListGridSingleRowView;
 import com.linecorp.linetv.main.cliplist.ClipListGroupTabView;
-import com.linecorp.linetv.main.cliplist.RankingClipGridRowView;
-import com.linecorp.linetv.main.cliplist.RecommendClipGridRowView;
-import com.linecorp.linetv.main.cliplist.RecommendClipItem;
-import com.linecorp.linetv.main.cliplist.SingleClipListItem;
-import com.linecorp.linetv.main.cliplist.SingleRankingClipItem;
-import com.linecorp.linetv.main.cliplist.SingleVideoItem;
+import com.linecorp.linetv.main.cliplist.RankingClipGridSingleRowView;
+import com.linecorp.linetv.main.cliplist.RankingClipListGridRowView;
+import com.linecorp.linetv.main.cliplist.ClipGridRankingItemViewModel;
+import com.linecorp.linetv.main.cliplist.ClipListItemViewModel;
+import com.linecorp.linetv.main.cliplist.RankingClipListItemViewModel;
+import com.linecorp.linetv.main.cliplist.LargeClipItemViewModel;
 import com.linecorp.linetv.main.fanchannel.FanChannelGridRowView;
 import com.linecorp.linetv.main.gridview.ChannelGridSingleRowView;
 import com.linecorp.linetv.main.gridview.ClipGridGroupTabView;
@@ -59,8 +59,7 @@ import com.linecorp.linetv.main.home.list.data.ItemGroupData;
 import com.linecorp.linetv.main.imageFlow.ImageFlowView;
 import com.linecorp.linetv.main.liveclip.LiveBannerView;
 import com.linecorp.linetv.main.liveclip.LiveClipSingleRowView;
-import com.linecorp.linetv.main.live.SingleLiveClipItem;
-import com.linecorp.linetv.main.playlist.PlaylistGridRowView;
+import com.linecorp.linetv.main.liveclip.SingleClipWithTitleView;
 import com.linecorp.linetv.network.NetworkManager;
 import com.linecorp.linetv.ad.BaseData;
 import com.linecorp.linetv.viewdata.BaseItem;
@@ -215,18 +214,18 @@ public class MainViewFactory {
                 return new ClipGridSingleRowView(context, rowSpanCount, true);
 
             case THEME_PLAYLIST_GRID:
-                return new PlaylistGridRowView(context, rowSpanCount);
+                return new com.linecorp.linetv.main.playlist.ClipGridSingleRowView(context, rowSpanCount);
 
             case GRID_RANKING_CLIP_LIST:
-                return new RankingClipGridRowView(context, rankingSpanCount);
+                return new RankingClipGridSingleRowView(context, rankingSpanCount);
 
             case SINGLE_RANKING_CLIP_LIST:
                 // The single-item binders read the item object back from the R.id.tag_viewmodel
                 // tag on the returned root view.
-                return ItemInflater.inflate(new SingleRankingClipItem(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
+                return ItemInflater.inflate(new RankingClipListItemViewModel(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
 
             case SINGLE_VIDEO:
-                return ItemInflater.inflate(new SingleVideoItem(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
+                return ItemInflater.inflate(new LargeClipItemViewModel(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
 
             case CHANNEL_GRID_GROUP:
             Log.d("CCC_d", "new ChannelGridSingleRowView - CHANNEL_GRID_GROUP");
@@ -236,16 +235,16 @@ public class MainViewFactory {
                 return new ClipGridSingleRowView(context, rowSpanCount, false);
 
             case SINGLE_CLIP_LIST_GROUP:
-                return ItemInflater.inflate(new SingleClipListItem(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
+                return ItemInflater.inflate(new ClipListItemViewModel(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
 
             case GRID_CLIP_LIST_GROUP:
-                return new ClipListGridRowView(context, clipColumnCount);
+                return new ClipListGridSingleRowView(context, clipColumnCount);
 
             case GRID_RECOMMNED_CLIP_LIST:
-                return new RecommendClipGridRowView(context, rankingSpanCount);
+                return new RankingClipListGridRowView(context, rankingSpanCount);
 
             case RECOMMNED_CLIP_LIST:
-                return ItemInflater.inflate(new RecommendClipItem(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
+                return ItemInflater.inflate(new ClipGridRankingItemViewModel(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
 
             case CHANNEL_GRID:
             case HOT_CHANNEL_GRID:
@@ -339,7 +338,7 @@ public class MainViewFactory {
             }
 
             case LIVE_SINGLE_COLUMN:
-                return ItemInflater.inflate(new SingleLiveClipItem(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
+                return ItemInflater.inflate(new SingleClipWithTitleView(context), LayoutInflater.from(parent.getContext()), parent, false).getRoot();
 
             case LIVE_MULTI_COLUMN:
                 return new LiveClipSingleRowView(context, ScreenUtils.getTablet() == false ? 2 : 4, ViewType.LIVE_CLIP);
@@ -678,10 +677,10 @@ public class MainViewFactory {
 
     private void bindSingleClipWithTitleView(GridData item, View view){
 
-        SingleVideoItem itemView = null;
+        LargeClipItemViewModel itemView = null;
 
         try {
-            itemView = (SingleVideoItem)view.getTag(R.id.tag_viewmodel);
+            itemView = (LargeClipItemViewModel)view.getTag(R.id.tag_viewmodel);
             // An empty list leaves the previous clip in place, but the click listener is still
             // set.
             if (item.items.size() > 0) {
@@ -698,10 +697,10 @@ public class MainViewFactory {
 
     private void bindSingleClipListView(GridData item, View view, int position){
 
-        SingleClipListItem itemView = null;
+        ClipListItemViewModel itemView = null;
 
         try {
-            itemView = (SingleClipListItem)view.getTag(R.id.tag_viewmodel);
+            itemView = (ClipListItemViewModel)view.getTag(R.id.tag_viewmodel);
             // Every row binds items.get(0); position is passed only to bind.
             if (position < item.columns) {
                 itemView.setClip(item.items.get(0));
@@ -717,10 +716,10 @@ public class MainViewFactory {
 
     private void bindGridClipListGroupView(GridData item, View view, int position){
 
-        ClipListGridRowView itemView = null;
+        ClipListGridSingleRowView itemView = null;
 
         try {
-            itemView = (ClipListGridRowView)view;
+            itemView = (ClipListGridSingleRowView)view;
             itemView.bindClips(item.sectionType, position, clickListener, item.items.toArray(new ClipInfo[0]));
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
@@ -747,10 +746,10 @@ public class MainViewFactory {
 
     private void bindSingleLiveClipWithTitleView(ListData item, View view, int position){
 
-        SingleLiveClipItem itemView = null;
+        SingleClipWithTitleView itemView = null;
 
         try {
-             itemView = (SingleLiveClipItem)view.getTag(R.id.tag_viewmodel);
+             itemView = (SingleClipWithTitleView)view.getTag(R.id.tag_viewmodel);
             // Here position indexes the item list, unlike the other single-item binders, which
             // take item 0.
             if (position < item.items.size()) {
@@ -827,10 +826,10 @@ public class MainViewFactory {
 
     private void bindThemePlaylistGridView(ClipData item, View view, int position){
 
-        PlaylistGridRowView itemView = null;
+        com.linecorp.linetv.main.playlist.ClipGridSingleRowView itemView = null;
 
         try {
-            itemView = (PlaylistGridRowView)view;
+            itemView = (com.linecorp.linetv.main.playlist.ClipGridSingleRowView)view;
             if (position < item.columns) {
                 itemView.bindClips(item.sectionType, position, pageClickListener, item.items.toArray(new ClipSummary[0]));
             }
@@ -843,10 +842,10 @@ public class MainViewFactory {
 
     private void bindSingleRankingClipItemView(GridData item, View view, int position){
 
-        SingleRankingClipItem itemView = null;
+        RankingClipListItemViewModel itemView = null;
 
         try {
-            itemView = (SingleRankingClipItem)view.getTag(R.id.tag_viewmodel);
+            itemView = (RankingClipListItemViewModel)view.getTag(R.id.tag_viewmodel);
             itemView.bind(item.sectionType, position);
             itemView.setClip(item.items.get(0));
             itemView.setClickListener(clickListener);
@@ -859,10 +858,10 @@ public class MainViewFactory {
 
     private void bindRecommendClipItemView(GridData item, View view, int position){
 
-        RecommendClipItem itemView = null;
+        ClipGridRankingItemViewModel itemView = null;
 
         try {
-            itemView = (RecommendClipItem)view.getTag(R.id.tag_viewmodel);
+            itemView = (ClipGridRankingItemViewModel)view.getTag(R.id.tag_viewmodel);
             itemView.bind(item.sectionType, position);
             itemView.setClip(item.items.get(0));
             itemView.setClickListener(clickListener);
@@ -875,10 +874,10 @@ public class MainViewFactory {
 
     private void bindRankingClipGridView(GridData item, View view, int position){
 
-        RankingClipGridRowView itemView = null;
+        RankingClipGridSingleRowView itemView = null;
 
         try {
-            itemView = (RankingClipGridRowView)view;
+            itemView = (RankingClipGridSingleRowView)view;
             if (position < item.columns) {
                 itemView.bindClips(item.sectionType, position, clickListener, item.items.toArray(new ClipInfo[0]));
             }
@@ -891,10 +890,10 @@ public class MainViewFactory {
 
     private void bindRankingClipGridRowView(GridData item, View view, int position){
 
-        RecommendClipGridRowView itemView = null;
+        RankingClipListGridRowView itemView = null;
 
         try {
-            itemView = (RecommendClipGridRowView)view;
+            itemView = (RankingClipListGridRowView)view;
             itemView.bindClips(item.sectionType, position, clickListener, item.items.toArray(new ClipInfo[0]));
 
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.linecorp.linetv.common.ui.TextUpdateListener;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.model.JsonModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.page.PageType;
+import com.linecorp.linetv.page.SectionType;
 
 /**
  * Pager adapter with one list fragment per PagedData. fragments is null until setViewDatas runs.
@@ -68,7 +68,7 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
         }
     }
 
-    public void resumeFragmentFor(PageType pageType) {
+    public void resumeFragmentFor(SectionType pageType) {
         for (int index = 0; fragments != null && index < fragments.length; index++) {
             if (fragments[index] != null) {
                 MyPageListFragment fragment = fragments[index];

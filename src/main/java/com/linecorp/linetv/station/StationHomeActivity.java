@@ -45,7 +45,6 @@ import com.linecorp.linetv.mypage.MyPageViewPagerController;
 import com.linecorp.linetv.network.AceClientManager;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.NetworkManager;
-import com.linecorp.linetv.page.PageType;
 import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.share.ShareActionManager;
 import com.linecorp.linetv.station.data.StationDataController;
@@ -98,9 +97,9 @@ public class StationHomeActivity extends BaseActivity {
 
     // View data of the home, channels and videos pages
     static class ViewDataHolder {
-        public final Section homeData = new Section(PageType.STATION);
-        public final Section channelsData = new Section(PageType.STATION);
-        public final Section videosData = new Section(PageType.STATION);
+        public final Section homeData = new Section(com.linecorp.linetv.page.SectionType.STATION);
+        public final Section channelsData = new Section(com.linecorp.linetv.page.SectionType.STATION);
+        public final Section videosData = new Section(com.linecorp.linetv.page.SectionType.STATION);
         private boolean loaded = false;
 
         public boolean isLoaded() {

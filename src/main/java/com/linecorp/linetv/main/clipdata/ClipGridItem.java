@@ -2,10 +2,15 @@ package com.linecorp.linetv.main.clipdata;
 
 import com.linecorp.linetv.ad.BaseData;
 import com.linecorp.linetv.clip.response.Playlist;
+import com.linecorp.linetv.initinfo.TabType;
 import com.linecorp.linetv.page.SectionType;
 
 public class ClipGridItem extends BaseData<Playlist>{
     public String imageUrl;
+    public String category;
+    public String tagImageUrl;
+    public int tagPosition;
+    public TabType layoutType;
     public String title3;
     public String subtitle3;
     public int rank;
