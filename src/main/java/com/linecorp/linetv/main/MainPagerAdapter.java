@@ -21,7 +21,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 	private HashMap<Integer, MainPagerFragment> fragments = new HashMap<>();
 	private MainPagerFragment currentFragment = null;
 
-	public MainPagerAdapter(androidx.fragment.app.j fm, ChannelTabList mainLayoutData) {
+	public MainPagerAdapter(androidx.fragment.app.FragmentManager fm, ChannelTabList mainLayoutData) {
 		super(fm);
 		this.mainLayoutData = mainLayoutData;
 		// A null mainLayoutData is accepted here, but then getCount returns 0, getItem throws, and
@@ -32,13 +32,13 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 	}
 
 	@Override
-	public androidx.fragment.app.d_2 getItem(int position) {
+	public androidx.fragment.app.Fragment getItem(int position) {
 		// With null data getCount is 0, so reaching this point means a position was requested that
 		// was never counted.
 		if(this.mainLayoutData == null) {
 			throw new RuntimeException("MainPageGroupModel is null");
 		}
-		MainPagerFragment fragment = new MainPagerFragment(mainLayoutData.a(position));
+		MainPagerFragment fragment = new MainPagerFragment(mainLayoutData.getSection(position));
 		// Creating a position again replaces its map entry, so only the newest fragment per page
 		// gets notified.
 		fragments.put(position, fragment);
@@ -51,7 +51,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 			LineLog.warnMessage("MAINUI_MainActivityPagerAdapter", "getCount() : mMainLayoutData is null");
 			return 0;
 		}
-		return this.mainLayoutData.a.size();
+		return this.mainLayoutData.sections.size();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 			LineLog.warnMessage("MAINUI_MainActivityPagerAdapter", "getPageTitle( " + position + " ) : mMainLayoutData is null");
 			return "";
 		}
-		return this.mainLayoutData.a(position).a.getText();
+		return this.mainLayoutData.getSection(position).type.getText();
 	}
 
 	public String getPageName(int position) {
@@ -76,7 +76,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 			LineLog.warnMessage("MAINUI_MainActivityPagerAdapter", "getPageTitle( " + position + " ) : mMainLayoutData is null");
 			return "";
 		}
-		return this.mainLayoutData.a(position).b;
+		return this.mainLayoutData.getSection(position).type.name;
 	}
 
 	public SectionType getPageInfo(int position) {
@@ -84,7 +84,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 			LineLog.warnMessage("MAINUI_MainActivityPagerAdapter", "getPageTitle( " + position + " ) : mMainLayoutData is null");
 			return null;
 		}
-		return this.mainLayoutData.a(position).a;
+		return this.mainLayoutData.getSection(position).type;
 	}
 
 	public MainPagerFragment getFragment(int position) {
@@ -97,7 +97,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 			LineLog.warnMessage("MAINUI_MainActivityPagerAdapter", "getSpotLightNo( " + position + " ) : mMainLayoutData is 0");
 			return 0;
 		}
-		return this.mainLayoutData.a(position).g;
+		return this.mainLayoutData.getSection(position).columnCount;
 	}
 
 	public void notifyCurrentFragmentChanged2(int position) {

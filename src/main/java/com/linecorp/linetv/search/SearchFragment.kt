@@ -39,8 +39,8 @@ import com.linecorp.linetv.search.autocomplete.SearchAutoCompletePresenter
 import com.linecorp.linetv.search.autocomplete.SearchAutoCompleteVerticalGridPresenter
 import com.linecorp.linetv.search.result.SearchChannelResultPresenter
 import com.linecorp.linetv.search.result.SearchChannelResultVerticalGridPresenter
-import com.linecorp.linetv.search.searchbar.SearchBar
-import com.linecorp.linetv.search.searchbar.SpeechOrbView
+import androidx.leanback.widget.SearchBar
+import androidx.leanback.widget.SpeechOrbView
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -262,7 +262,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                     if (FINISH_ON_RECOGNIZER_CANCELED) {
                         if (!hasResults()) {
                             if (DEBUG) AppLogManager.d(TAG, "Voice search canceled")
-                            view?.findViewById<SpeechOrbView>(R.id._search_bar_speech_orb)?.requestFocus()
+                            view?.findViewById<SpeechOrbView>(R.id.lb_search_bar_speech_orb)?.requestFocus()
                         }
                     }
                 }

@@ -30,8 +30,8 @@ import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.SpeechRecognitionCallback
 import com.linecorp.linetv.R
 import com.linecorp.linetv.common.logging.AppLogManager
-import com.linecorp.linetv.search.searchbar.SearchBar
-import com.linecorp.linetv.search.searchbar.SearchOrbView
+import androidx.leanback.widget.SearchBar
+import androidx.leanback.widget.SearchOrbView
 
 class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAdapterProvider {
 

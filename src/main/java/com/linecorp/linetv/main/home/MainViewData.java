@@ -86,7 +86,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
             final Fragment fragment = pagerAdapter.getFragment(position);
             // The view is logged only when the adapter returns a fragment and its z() check
             // passes.
-            if (fragment != null && fragment.z()) {
+            if (fragment != null && fragment.isAdded()) {
                 logCategoryView(position);
             }
         }
@@ -183,7 +183,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
 
     public void onPause() {
         if (pagerAdapter != null) {
-            pagerAdapter.notifyActivityResume2x();
+            pagerAdapter.notifyActivityStopped2();
         }
     }
 
@@ -223,7 +223,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         }
 
         if (pagerAdapter != null) {
-            pagerAdapter.onNetworkStateChanged(type);
+            pagerAdapter.notifyNetworkStateChanged(type);
         }
 
     }

@@ -282,7 +282,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
                                     titleImg = emptyData.items.get(i).stationLogo;
                                     subtitle = emptyData.items.get(i).stationId;
-                                    linkUrl = emptyData.items.get(i).homeNo;
+                                    linkUrl = String.valueOf(emptyData.items.get(i).homeNo);
 
                                     // The second argument is the index within the station list,
                                     // not the menu position. The logo, station id and homeNo go
