@@ -14,4 +14,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Retry {
     int maxRetries() default 3;
+
+    /** The same count, for the short form @Retry(n) that most interfaces use. */
+    int value() default 3;
 }

@@ -20,25 +20,26 @@ public class PlainTextConverterFactory extends Converter.Factory {
      * RequestBody.create encodes string content with this charset, so request bodies are always
      * UTF-8.
      */
-    private static final MediaType MEDIA_TYPE_TEXT = MediaType.b("text/plain;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/plain;charset=utf-8");
 
     @Override
     public Converter<?, String> stringConverter(Type type, Annotation[] parameterAnnotations, Retrofit retrofit) {
-        // Parameters carrying the g.b.d_2 annotation get no converter from this factory and fall
+        // Parameters carrying the @FieldMap annotation get no converter from this factory and fall
         // through to later factories.
         if (parameterAnnotations != null) {
             for (Annotation annotation : parameterAnnotations) {
-                if (annotation instanceof g.b.d_2) {
+                if (annotation instanceof retrofit2.http.FieldMap) {
                     return null;
                 }
             }
         }
 
         if (String.class.equals(type)) {
-            return new Converter<ResponseBody, String>() {
+            // A parameter value is already the String that goes into the URL or form.
+            return new Converter<String, String>() {
                 @Override
-                public String convert(ResponseBody value) throws IOException {
-                    return value.string();
+                public String convert(String value) {
+                    return value;
                 }
             };
         }

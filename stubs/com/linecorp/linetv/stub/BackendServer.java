@@ -1,0 +1,681 @@
+package com.linecorp.linetv.stub;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Stand-in for the app's backend (the API server, the conn-info host, the image host and the
+ * stat and log hosts), which can't be had here. It runs on localhost on a free port, holds a small
+ * data set (channels, clips, stations, live schedule, home sections) and answers the paths that
+ * the app's API interfaces, requestors and conn-info call, computed from the request: ids, paging
+ * (page/size), search terms, and the posted form. API answers use the envelope that
+ * LineTvApiResponseModel reads: { "header": { "code", "message" }, "body": ... }; an unknown id
+ * gets the service's error code, an unknown path the gateway's "error_code". Stat and log calls
+ * are counted (statCount) so that tests can see them arrive.
+ */
+public class BackendServer extends NanoHTTPD {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final int CODE_CHANNEL_NOT_EXIST = -1020;
+    private static final int CODE_CLIP_NOT_EXIST = -1021;
+    private static final int CODE_BAD_REQUEST = -1002;
+
+    /** Channels: id, name, category, station. */
+    private static final String[][] CHANNELS = {
+            {"ch100", "Morning Drama", "DRAMA", "st1"},
+            {"ch200", "Music Live", "MUSIC", "st1"},
+            {"ch300", "Variety Show", "VARIETY", "st2"},
+            {"ch400", "Kids Cartoon", "KIDS", "st2"},
+    };
+    /** Clips: clipNo, channel id, title, runtime (s). */
+    private static final String[][] CLIPS = {
+            {"1001", "ch100", "Morning Drama EP1", "1420"},
+            {"1002", "ch100", "Morning Drama EP2", "1380"},
+            {"1003", "ch100", "Morning Drama EP3", "1510"},
+            {"1004", "ch100", "Morning Drama Highlights", "300"},
+            {"2001", "ch200", "Music Live Concert", "3600"},
+            {"2002", "ch200", "Music Live Backstage", "620"},
+            {"2003", "ch200", "Music Live Interview", "840"},
+            {"3001", "ch300", "Variety Show EP1", "2700"},
+            {"3002", "ch300", "Variety Show EP2", "2650"},
+            {"3003", "ch300", "Variety Show Best Moments", "480"},
+            {"4001", "ch400", "Kids Cartoon Song", "180"},
+            {"4002", "ch400", "Kids Cartoon Story", "720"},
+    };
+    /** Stations: id, name. */
+    private static final String[][] STATIONS = {{"st1", "Station One"}, {"st2", "Station Two"}};
+    /** Live broadcasts: liveNo, channel id, title, start offset from now (minutes). */
+    private static final String[][] LIVES = {
+            {"501", "ch200", "Music Live Now", "-30"},
+            {"502", "ch300", "Variety Live Tonight", "120"},
+            {"503", "ch100", "Drama Premiere", "1440"},
+    };
+    /** Home sections: module type, title, what the row lists. */
+    private static final String[][] SECTIONS = {
+            {"spotlight", "Spotlight", "clips"},
+            {"popular", "Popular Clips", "popular"},
+            {"channels", "Channels", "channels"},
+            {"live", "Live", "lives"},
+    };
+
+    private final Map<String, AtomicInteger> statCounts = new ConcurrentHashMap<>();
+    private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
+    private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+
+    public BackendServer() {
+        super("127.0.0.1", 0);
+    }
+
+    /** Starts on a free localhost port and returns the base URL, e.g. http://127.0.0.1:40123 */
+    public String startServer() throws IOException {
+        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        return baseUrl();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getListeningPort();
+    }
+
+    /** How many stat or log calls reached the given path. */
+    public int statCount(String path) {
+        AtomicInteger count = statCounts.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        Map<String, String> params = new HashMap<>();
+        try {
+            if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+                Map<String, String> files = new HashMap<>();
+                session.parseBody(files);
+                if (files.containsKey("postData")) {
+                    params.put("postData", files.get("postData"));
+                }
+            }
+            params.putAll(session.getParms());
+            JsonNode json = params.containsKey("json") ? MAPPER.readTree(params.get("json")) : MAPPER.createObjectNode();
+            if (params.containsKey("postData")) {
+                try {
+                    JsonNode posted = MAPPER.readTree(params.get("postData"));
+                    if (posted != null && posted.isObject()) {
+                        json = posted;
+                    }
+                } catch (IOException ignored) {
+                    // a posted body that is no JSON is read from the form fields only
+                }
+            }
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (!json.has(e.getKey()) && json.isObject() && !"json".equals(e.getKey())) {
+                    ((ObjectNode) json).put(e.getKey(), e.getValue());
+                }
+            }
+            return route(session.getUri(), json);
+        } catch (IOException | ResponseException e) {
+            return envelopeError(CODE_BAD_REQUEST, "bad request: " + e.getMessage());
+        }
+    }
+
+    private Response route(String path, JsonNode q) throws IOException {
+        if (path.startsWith("/img/")) {
+            return image(path);
+        }
+        if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
+                || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")) {
+            return stat(path, q);
+        }
+        switch (path) {
+            case "/linetv/conninfo.json":
+                return json(connInfo(q));
+            case "/linetv/blacklist.json":
+                return json(MAPPER.createObjectNode().put("buildDate", 20200101L));
+            case "/linetv/linetv/cch.json":
+                return ok(MAPPER.createObjectNode().put("countryCode", countryOf(q)));
+            case "/linetv/linetv/initialize":
+                return ok(init(q));
+            case "/linetv/linetv/abtestScenario.json":
+                return ok(abScenario(q));
+            case "/linetv/linetv/advertiseUserTargeting.json":
+                return ok(MAPPER.createObjectNode().put("countryCode", countryOf(q)).put("targeting", false));
+            case "/linetv/linetv/homeLayout":
+                return ok(homeLayout());
+            case "/linetv/linetv/homeTags":
+                return ok(homeTags());
+            case "/linetv/linetv/homeItemFocus":
+                return ok(homeItemFocus(q));
+            case "/linetv/linetv/channelHome":
+                return channelHome(q);
+            case "/linetv/linetv/channelHomeAllVideosVideos":
+                return channelVideos(q);
+            case "/linetv/linetv/channelhome_similar":
+                return similarChannels(q);
+            case "/linetv/linetv/channelSearch":
+            case "/linetv/linetv/search":
+                return ok(search(q));
+            case "/linetv/linetv/clip":
+                return clip(q);
+            case "/linetv/linetv/stations":
+                return ok(stations());
+            case "/linetv/linetv/schedule":
+            case "/linetv/linetv/live_top.json":
+                return ok(schedule(q));
+            case "/linetv/linetv/live_status.json":
+                return liveStatus(q);
+            case "/linetv/linetv/history_add.json":
+                return historyAdd(q);
+            case "/linetv/linetv/history":
+                return ok(history(q));
+            case "/linetv/linetv/doLikeIt.json":
+                return like(q, 1);
+            case "/linetv/likeit/cancelLikeIt.json":
+                return like(q, -1);
+            default:
+                if (path.startsWith("/linetv/linetv/home/row/")) {
+                    return ok(homeRow(path.substring("/linetv/linetv/home/row/".length()), q));
+                }
+                ObjectNode gw = MAPPER.createObjectNode().put("error_code", "404").put("message", "no such api: " + path);
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "application/json", gw.toString());
+        }
+    }
+
+    // ---- start-up ----
+
+    private ObjectNode connInfo(JsonNode q) {
+        String base = baseUrl();
+        ObjectNode root = MAPPER.createObjectNode();
+        ObjectNode apis = root.putObject("connection").putObject("apis");
+        apis.put("url", base);
+        apis.put("ssl", base);
+        ObjectNode optional = root.putObject("optional");
+        ObjectNode stats = optional.putObject("api").putObject("stats");
+        stats.put("play_count", base + "/stats/play_count");
+        stats.put("play_time", base + "/stats/play_time");
+        stats.put("play_count_live", base + "/stats/play_count_live");
+        stats.put("play_time_live", base + "/stats/play_time_live");
+        stats.put("active_user", base + "/stats/active_user");
+        stats.put("search_query", base + "/stats/search_query");
+        stats.put("performance_log_enable", true);
+        root.put("buildDate", q.path("buildDate").asLong(20200101L));
+        return root;
+    }
+
+    /** The country from the locale's region ("th_TH" gives TH), else from the mobile country code. */
+    private static String countryOf(JsonNode q) {
+        String locale = q.path("locale").asText("");
+        int sep = Math.max(locale.indexOf('_'), locale.indexOf('-'));
+        if (sep > 0 && sep + 1 < locale.length()) {
+            return locale.substring(sep + 1).toUpperCase(Locale.US);
+        }
+        switch (q.path("mcc").asText("")) {
+            case "466": return "TW";
+            case "510": return "ID";
+            case "520": return "TH";
+            case "450": return "KR";
+            case "440": return "JP";
+            default: return "TH";
+        }
+    }
+
+    private ObjectNode init(JsonNode q) {
+        ObjectNode body = MAPPER.createObjectNode();
+        body.put("countryCode", countryOf(q));
+        body.put("admin", false);
+        body.put("searchAutoComplete", true);
+        body.put("searchAutoCompleteUrl", baseUrl() + "/linetv/linetv/searchAutoComplete");
+        body.put("searchAutoCompleteParam", "q");
+        ArrayNode qualities = body.putArray("qualitys");
+        for (int quality : new int[]{270, 360, 480, 720, 1080}) {
+            qualities.add(quality);
+        }
+        ObjectNode encrypt = body.putObject("encrypt");
+        encrypt.put("version", "1");
+        encrypt.put("key", Integer.toHexString(("linetv-" + countryOf(q)).hashCode()));
+        return body;
+    }
+
+    /** Scenario groups are given from the device id, so one device always lands in one group. */
+    private ObjectNode abScenario(JsonNode q) {
+        String device = q.path("deviceId").asText(q.path("adid").asText(""));
+        String group = (Math.abs(device.hashCode()) % 2 == 0) ? "A" : "B";
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode scenario = body.putArray("scenario");
+        scenario.addObject().put("testName", "homeLayout").put("testOn", true).put("group", group).put("value", group.toLowerCase(Locale.US));
+        body.putArray("recommendAbTestGroups");
+        return body;
+    }
+
+    // ---- home ----
+
+    private ObjectNode homeLayout() {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        for (String[] s : SECTIONS) {
+            ObjectNode item = items.addObject();
+            item.put("moduleType", s[0]);
+            item.put("viewType", s[0].equals("spotlight") ? "BIG" : "LIST");
+            item.put("title", s[1]);
+            item.put("loginRequired", false);
+            item.put("refreshRequired", false);
+            item.putObject("moduleApiLink").put("path", "/linetv/linetv/home/row/" + s[0]);
+        }
+        return body;
+    }
+
+    private ObjectNode homeRow(String module, JsonNode q) {
+        int page = Math.max(1, q.path("page").asInt(1));
+        int size = Math.max(1, q.path("size").asInt(q.path("count").asInt(4)));
+        String[] section = null;
+        for (int i = 0; i < SECTIONS.length; i++) {
+            if (SECTIONS[i][0].equals(module)) {
+                section = SECTIONS[i];
+                break;
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        body.put("id", section == null ? 0 : module.hashCode());
+        body.put("moduleType", module);
+        body.put("title", section == null ? module : section[1]);
+        List<ObjectNode> all = new ArrayList<>();
+        String kind = section == null ? "" : section[2];
+        if (kind.equals("clips") || kind.equals("popular")) {
+            List<String[]> clips = new ArrayList<>();
+            for (String[] c : CLIPS) {
+                clips.add(c);
+            }
+            if (kind.equals("popular")) {
+                clips.sort((a, b) -> Integer.compare(playCountOf(b[0]), playCountOf(a[0])));
+            }
+            for (String[] c : clips) {
+                all.add(clipItem(c));
+            }
+        } else if (kind.equals("channels")) {
+            for (String[] c : CHANNELS) {
+                ObjectNode item = MAPPER.createObjectNode();
+                item.put("contentType", "CHANNEL").put("contentId", c[0]).put("title", c[1]).put("imageUrl", imageUrl(c[0]));
+                all.add(item);
+            }
+        } else if (kind.equals("lives")) {
+            for (String[] l : LIVES) {
+                ObjectNode item = MAPPER.createObjectNode();
+                item.put("contentType", "LIVE").put("contentId", l[0]).put("title", l[2]).put("imageUrl", imageUrl("live" + l[0]));
+                item.put("badge", Integer.parseInt(l[3]) <= 0 ? "LIVE" : "UPCOMING");
+                all.add(item);
+            }
+        }
+        ArrayNode items = body.putArray("items");
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            items.add(all.get(i));
+        }
+        body.put("hasMore", from + size < all.size());
+        return body;
+    }
+
+    private ObjectNode homeTags() {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        for (String[] c : CHANNELS) {
+            items.addObject().put("tagName", c[2]).put("title", c[2].charAt(0) + c[2].substring(1).toLowerCase(Locale.US));
+        }
+        return body;
+    }
+
+    private ObjectNode homeItemFocus(JsonNode q) {
+        String id = q.path("contentId").asText(CLIPS[0][0]);
+        String[] clip = findClip(id);
+        return clip == null ? MAPPER.createObjectNode() : clipItem(clip);
+    }
+
+    // ---- channels, clips, stations, lives ----
+
+    private Response channelHome(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        if (ch == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        body.put("channelId", ch[0]);
+        body.put("channelName", ch[1]);
+        body.put("categoryName", ch[2]);
+        body.put("similarChannelMenuExposure", true);
+        body.putArray("seriesChannelIds");
+        body.put("description", ch[1] + " on " + stationName(ch[3]));
+        body.put("coverImageUrl", imageUrl("cover-" + ch[0]));
+        String first = null;
+        for (String[] c : CLIPS) {
+            if (c[1].equals(ch[0])) {
+                first = c[0];
+                break;
+            }
+        }
+        body.put("backgroundClipNo", first);
+        body.put("channelTitleImage", imageUrl("title-" + ch[0]));
+        return ok(body);
+    }
+
+    private Response channelVideos(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        if (ch == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        int page = Math.max(1, q.path("page").asInt(1));
+        int size = Math.max(1, q.path("size").asInt(2));
+        List<String[]> clips = new ArrayList<>();
+        for (String[] c : CLIPS) {
+            if (c[1].equals(ch[0])) {
+                clips.add(c);
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(clips.size(), from + size); i++) {
+            String[] c = clips.get(i);
+            items.addObject().put("clipNo", c[0]).put("title", c[2]).put("runtime", Integer.parseInt(c[3]))
+                    .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playCount", playCountOf(c[0]));
+        }
+        body.put("hasMore", from + size < clips.size());
+        return ok(body);
+    }
+
+    /** Channels of the same category first, then those of the same station. */
+    private Response similarChannels(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        if (ch == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        for (String[] c : CHANNELS) {
+            if (!c[0].equals(ch[0]) && (c[2].equals(ch[2]) || c[3].equals(ch[3]))) {
+                items.addObject().put("channelId", c[0]).put("channelName", c[1]).put("thumbnailUrl", imageUrl(c[0]));
+            }
+        }
+        return ok(body);
+    }
+
+    /** Case-insensitive match of every word of the query in a clip's or channel's title. */
+    private ObjectNode search(JsonNode q) {
+        String query = q.path("query").asText(q.path("q").asText("")).trim().toLowerCase(Locale.US);
+        int page = Math.max(1, q.path("page").asInt(1));
+        int size = Math.max(1, q.path("size").asInt(10));
+        List<ObjectNode> hits = new ArrayList<>();
+        if (!query.isEmpty()) {
+            for (String[] c : CHANNELS) {
+                if (matches(c[1], query)) {
+                    ObjectNode hit = MAPPER.createObjectNode();
+                    hit.put("contentId", c[0]).put("contentType", "CHANNEL").put("title", c[1]).put("imageUrl", imageUrl(c[0]));
+                    hits.add(hit);
+                }
+            }
+            for (String[] c : CLIPS) {
+                if (matches(c[2], query)) {
+                    ObjectNode hit = MAPPER.createObjectNode();
+                    hit.put("contentId", c[0]).put("contentType", "CLIP").put("title", c[2]).put("imageUrl", imageUrl("clip" + c[0]));
+                    hit.putObject("channel").put("channelId", c[1]).put("channelName", findChannel(c[1])[1]);
+                    hits.add(hit);
+                }
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode result = body.putArray("searchResult");
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(hits.size(), from + size); i++) {
+            result.add(hits.get(i));
+        }
+        body.put("hasMore", from + size < hits.size());
+        return body;
+    }
+
+    private Response clip(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        ObjectNode body = clipItem(c);
+        body.put("clipNo", c[0]);
+        body.put("channelId", c[1]);
+        body.put("likeCount", likes.getOrDefault(c[0], 0));
+        body.put("playCount", playCountOf(c[0]));
+        return ok(body);
+    }
+
+    private ObjectNode stations() {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        for (String[] s : STATIONS) {
+            ObjectNode st = items.addObject().put("stationId", s[0]).put("stationName", s[1]).put("imageUrl", imageUrl(s[0]));
+            ArrayNode channels = st.putArray("channels");
+            for (String[] c : CHANNELS) {
+                if (c[3].equals(s[0])) {
+                    channels.addObject().put("channelId", c[0]).put("channelName", c[1]);
+                }
+            }
+        }
+        return body;
+    }
+
+    /** Lives ordered by start time; "from" (ms) leaves out those that started before it. */
+    private ObjectNode schedule(JsonNode q) {
+        long now = System.currentTimeMillis();
+        long from = q.path("from").asLong(Long.MIN_VALUE);
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        for (String[] l : LIVES) {
+            long start = now + Long.parseLong(l[3]) * 60000L;
+            if (start < from) {
+                continue;
+            }
+            items.addObject().put("liveNo", Long.parseLong(l[0])).put("channelId", l[1]).put("title", l[2])
+                    .put("startTime", start).put("endTime", start + 3600000L)
+                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("thumbnailUrl", imageUrl("live" + l[0]));
+        }
+        return body;
+    }
+
+    private Response liveStatus(JsonNode q) {
+        String liveNo = q.path("liveNo").asText("");
+        long now = System.currentTimeMillis();
+        for (String[] l : LIVES) {
+            if (l[0].equals(liveNo)) {
+                long start = now + Long.parseLong(l[3]) * 60000L;
+                return ok(MAPPER.createObjectNode().put("liveNo", Long.parseLong(l[0]))
+                        .put("liveStatus", start <= now ? "LIVE" : "UPCOMING"));
+            }
+        }
+        return envelopeError(CODE_BAD_REQUEST, "live not found");
+    }
+
+    // ---- my page, likes, stats ----
+
+    private Response historyAdd(JsonNode q) {
+        String user = q.path("userId").asText("guest");
+        String clipNo = q.path("clipNo").asText("");
+        if (findClip(clipNo) == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        List<String> list = watchHistory.computeIfAbsent(user, k -> new ArrayList<>());
+        synchronized (list) {
+            list.remove(clipNo);
+            list.add(0, clipNo);
+        }
+        return ok(MAPPER.createObjectNode().put("count", list.size()));
+    }
+
+    private ObjectNode history(JsonNode q) {
+        List<String> list = watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>());
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode items = body.putArray("items");
+        synchronized (list) {
+            for (String clipNo : list) {
+                items.add(clipItem(findClip(clipNo)));
+            }
+        }
+        return body;
+    }
+
+    private Response like(JsonNode q, int delta) {
+        String clipNo = q.path("contentsId").asText(q.path("clipNo").asText(""));
+        if (findClip(clipNo) == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        int count = likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b));
+        return ok(MAPPER.createObjectNode().put("contentsId", clipNo).put("likeItCount", count));
+    }
+
+    private Response stat(String path, JsonNode q) {
+        statCounts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+        String clipNo = q.path("clipNo").asText(null);
+        if (clipNo != null && path.contains("play_count")) {
+            playCounts.merge(clipNo, 1, Integer::sum);
+        }
+        ObjectNode answer = MAPPER.createObjectNode();
+        answer.putObject("header").put("code", 0).put("message", "SUCCESS");
+        return json(answer);
+    }
+
+    // ---- images ----
+
+    /** A small solid PNG whose colour comes from the requested name. */
+    private Response image(String path) throws IOException {
+        int rgb = path.hashCode() & 0xFFFFFF;
+        byte[] png = solidPng(16, 16, rgb);
+        return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
+    }
+
+    static byte[] solidPng(int w, int h, int rgb) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                raw.write((rgb >> 16) & 0xFF);
+                raw.write((rgb >> 8) & 0xFF);
+                raw.write(rgb & 0xFF);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            z.write(buf, 0, deflater.deflate(buf));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        writeInt(ihdr, w);
+        writeInt(ihdr, h);
+        ihdr.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(out, "IHDR", ihdr.toByteArray());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        writeInt(out, data.length);
+        byte[] t = type.getBytes("US-ASCII");
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >>> 24);
+        out.write(v >>> 16);
+        out.write(v >>> 8);
+        out.write(v);
+    }
+
+    // ---- helpers ----
+
+    private String imageUrl(String name) {
+        return baseUrl() + "/img/" + name + ".png";
+    }
+
+    private ObjectNode clipItem(String[] c) {
+        ObjectNode item = MAPPER.createObjectNode();
+        item.put("contentType", "CLIP").put("contentId", c[0]).put("title", c[2]).put("clipTitle", c[2])
+                .put("imageUrl", imageUrl("clip" + c[0])).put("runtime", Integer.parseInt(c[3]));
+        return item;
+    }
+
+    private int playCountOf(String clipNo) {
+        return playCounts.getOrDefault(clipNo, 0);
+    }
+
+    private static boolean matches(String title, String query) {
+        String t = title.toLowerCase(Locale.US);
+        for (String word : query.split("\\s+")) {
+            if (!t.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String[] findChannel(String id) {
+        for (String[] c : CHANNELS) {
+            if (c[0].equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static String[] findClip(String clipNo) {
+        for (String[] c : CLIPS) {
+            if (c[0].equals(clipNo)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static String stationName(String id) {
+        for (String[] s : STATIONS) {
+            if (s[0].equals(id)) {
+                return s[1];
+            }
+        }
+        return id;
+    }
+
+    private static Response ok(JsonNode body) {
+        ObjectNode answer = MAPPER.createObjectNode();
+        answer.putObject("header").put("code", 0).put("message", "SUCCESS");
+        answer.set("body", body);
+        return json(answer);
+    }
+
+    private static Response envelopeError(int code, String message) {
+        ObjectNode answer = MAPPER.createObjectNode();
+        answer.putObject("header").put("code", code).put("message", message);
+        return json(answer);
+    }
+
+    private static Response json(JsonNode node) {
+        return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", node.toString());
+    }
+}
