@@ -53,6 +53,10 @@ public class MainViewData extends MainViewBase implements MainPageContent {
      */
     public int selectedPosition = -1;
     public TitleBarBaseActivity.ScreenType tabType;
+    /**
+     * Set while a page keeps its scroll and data state; ActivityStateUtil clears it.
+     */
+    public boolean keepState = false;
 
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -82,7 +86,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
             final Fragment fragment = pagerAdapter.getFragment(position);
             // The view is logged only when the adapter returns a fragment and its z() check
             // passes.
-            if (fragment != null && fragment.z()) {
+            if (fragment != null && fragment.isAdded()) {
                 logCategoryView(position);
             }
         }
@@ -179,7 +183,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
 
     public void onPause() {
         if (pagerAdapter != null) {
-            pagerAdapter.notifyActivityResume2x();
+            pagerAdapter.notifyActivityStopped2();
         }
     }
 
@@ -219,7 +223,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         }
 
         if (pagerAdapter != null) {
-            pagerAdapter.onNetworkStateChanged(type);
+            pagerAdapter.notifyNetworkStateChanged(type);
         }
 
     }
@@ -502,6 +506,17 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         return index;
     }
 
+
+    /**
+     * The tabs the pager shows, or null before initViews.
+     */
+    public ChannelTabList getChannelTabList() {
+        return pagerAdapter != null ? pagerAdapter.mainLayoutData : null;
+    }
+
+    public int getSelectedIndex() {
+        return selectedPosition;
+    }
 
     public AnalyticsTracker.ScreenEvent getListener() {
         return listener;
