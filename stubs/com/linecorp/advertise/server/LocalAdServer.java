@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the ad delivery server that the ad SDK (com.linecorp.advertise.family) calls; the real
+ * one can't be had here. It listens on localhost and serves what the SDK reads:
+ *   GET /api/v1/ads?inv=<inventory>[&max=<seconds>]  a batch of ads for that inventory, in the JSON that
+ *       AdDao, AdPayload and AdVideoConfig read (rid, t, cf, ads[] with assets, links, tracking lists and
+ *       a VAST document on the video asset); every URL in it points back at this server;
+ *   GET /track/<uaid>/<event>    records the hit (see getTracked) and answers 200;
+ *   GET /click/<uaid>            a plain landing page.
+ * Point the SDK at it with the system property "advertise.endpoint" (read by EndpointConfig), e.g.
+ * System.setProperty("advertise.endpoint", server.getBaseUrl()).
+ */
+package com.linecorp.advertise.server;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public class LocalAdServer extends NanoHTTPD {
+
+    /** Ads in one batch. */
+    public static final int BATCH_SIZE = 4;
+
+    private final List<String> tracked = new CopyOnWriteArrayList<>();
+    private final AtomicInteger batches = new AtomicInteger();
+
+    public LocalAdServer() {
+        super("localhost", 0);
+    }
+
+    public LocalAdServer startServer() throws IOException {
+        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        return this;
+    }
+
+    public String getBaseUrl() {
+        return "http://localhost:" + getListeningPort();
+    }
+
+    /** Paths of the tracking URLs hit so far, e.g. "/track/main-1-2/imp", in order of arrival. */
+    public List<String> getTracked() {
+        return tracked;
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        String uri = session.getUri();
+        if (uri.equals("/api/v1/ads")) {
+            List<String> inv = session.getParameters().get("inv");
+            if (inv == null || inv.get(0).isEmpty()) {
+                return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "inv missing");
+            }
+            try {
+                return newFixedLengthResponse(Response.Status.OK, "application/json", batch(inv.get(0)).toString());
+            } catch (JSONException e) {
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", e.toString());
+            }
+        } else if (uri.startsWith("/track/")) {
+            tracked.add(uri);
+            return newFixedLengthResponse(Response.Status.OK, "text/plain", "");
+        } else if (uri.startsWith("/click/")) {
+            return newFixedLengthResponse(Response.Status.OK, "text/html",
+                    "<html><body>Landing page of " + uri.substring(7) + "</body></html>");
+        }
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
+    }
+
+    private JSONObject batch(String inventory) throws JSONException {
+        int batch = batches.incrementAndGet();
+        JSONArray ads = new JSONArray();
+        for (int i = 1; i <= BATCH_SIZE; i++) {
+            ads.put(ad(inventory + "-" + batch + "-" + i, inventory, i));
+        }
+        return new JSONObject()
+                .put("rid", inventory + "-" + batch)
+                .put("t", System.currentTimeMillis())
+                .put("cf", new JSONObject().put("minInterval", 60))
+                .put("ads", ads);
+    }
+
+    private JSONObject ad(String uaid, String inventory, int index) throws JSONException {
+        String base = getBaseUrl();
+        JSONObject link = new JSONObject().put("curl", base + "/click/" + uaid)
+                .put("ctrac", new JSONArray().put(track(uaid, "click")));
+        JSONObject trac = new JSONObject();
+        for (String key : new String[]{"imp", "imp100p", "vimp", "vimp100p", "vimpvdo"}) {
+            trac.put(key, new JSONArray().put(track(uaid, key)));
+        }
+        return new JSONObject()
+                .put("uaid", uaid)
+                .put("exp", 3600)
+                .put("type", "IM")
+                .put("tit", new JSONObject().put("txt", "Ad " + index + " of " + inventory))
+                .put("des", new JSONObject().put("txt", "Sample ad served by the local ad server"))
+                .put("img", new JSONObject().put("url", base + "/img/" + uaid + ".png").put("w", 640).put("h", 360)
+                        .put("link", new JSONObject().put("curl", base + "/click/" + uaid)
+                                .put("ctrac", new JSONArray().put(track(uaid, "click-image")))))
+                .put("vdo", new JSONObject().put("vast", vast(uaid, index)))
+                .put("link", link)
+                .put("trac", trac);
+    }
+
+    /** VAST 3 inline linear ad, written without whitespace between tags as VastAd reads it. */
+    private String vast(String uaid, int index) {
+        StringBuilder events = new StringBuilder();
+        for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
+                "mute", "unmute", "pause", "resume", "playerExpand", "playerCollapse"}) {
+            events.append("<Tracking event=\"").append(event).append("\">").append(track(uaid, event)).append("</Tracking>");
+        }
+        events.append("<Tracking event=\"progress\" offset=\"00:00:05\">").append(track(uaid, "5s")).append("</Tracking>");
+        return "<VAST version=\"3.0\"><Ad id=\"" + uaid + "\"><InLine>"
+                + "<AdTitle>Video ad " + index + "</AdTitle>"
+                + "<Impression>" + track(uaid, "vimp-video") + "</Impression>"
+                + "<ViewableImpression><Viewable>" + track(uaid, "viewable") + "</Viewable></ViewableImpression>"
+                + "<Error>" + track(uaid, "error") + "</Error>"
+                + "<Creatives><Creative><Linear><Duration>00:00:15</Duration>"
+                + "<TrackingEvents>" + events + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough>" + getBaseUrl() + "/click/" + uaid + "</ClickThrough>"
+                + "<ClickTracking>" + track(uaid, "click-video") + "</ClickTracking></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\">"
+                + getBaseUrl() + "/media/" + uaid + ".mp4</MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    private String track(String uaid, String event) {
+        return getBaseUrl() + "/track/" + uaid + "/" + event;
+    }
+}
