@@ -33,8 +33,8 @@ public class VisibilityTracker {
      */
     private ArrayList<View> clipViews = null;
 
-    private h.g.a_2<Void> debouncer;
-    private h.f_2 subscription;
+    private rx.subjects.PublishSubject<Void> debouncer;
+    private rx.Subscription subscription;
 
     private OnVisibilityChangeListener visibilityListener;
     private int visibilityPercent;
@@ -60,7 +60,7 @@ public class VisibilityTracker {
             }
             // Refresh is not called directly. The subscription made in start() runs it once events
             // pause for 200 ms.
-            debouncer.a((Void) null);
+            debouncer.onNext((Void) null);
             // Registers the scroll listener here as well, in case it is not registered at this
             // point.
             if (!scrollListening) {
@@ -76,25 +76,25 @@ public class VisibilityTracker {
             if (!running.get()) {
                 return;
             }
-            debouncer.a((Void) null);
+            debouncer.onNext((Void) null);
         }
     };
 
     /**
      * Each debounced event leads to one refresh().
      */
-    private class ViewRefreshSubscriber extends h.e_2<Void> {
+    private class ViewRefreshSubscriber extends rx.Subscriber<Void> {
         @Override
-        public void Y_() {
+        public void onCompleted() {
         }
 
         @Override
-        public void a(Void anyEvent) {
+        public void onNext(Void anyEvent) {
             refresh();
         }
 
         @Override
-        public void a(Throwable ex) {
+        public void onError(Throwable ex) {
         }
     }
 
@@ -113,7 +113,7 @@ public class VisibilityTracker {
         this.viewportPending = new AtomicBoolean(false);
         this.impressionPending = new AtomicBoolean(false);
         this.impressionDelay = delayMillis;
-        this.debouncer = h.g.a_2.d();
+        this.debouncer = rx.subjects.PublishSubject.create();
     }
 
     /**
@@ -247,7 +247,7 @@ public class VisibilityTracker {
             this.handler.removeCallbacks(this.pendingImpressionCheck);
             this.pendingImpressionCheck = null;
         }
-        this.subscription.b();
+        this.subscription.unsubscribe();
     }
 
     /**
@@ -265,7 +265,7 @@ public class VisibilityTracker {
             this.rootView.getViewTreeObserver().addOnScrollChangedListener(this.scrollListener);
         }
         this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
-        this.subscription = this.debouncer.c(200L, TimeUnit.MILLISECONDS, h.a.b.a_2.a()).a(new ViewRefreshSubscriber());
+        this.subscription = this.debouncer.debounce(200L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ViewRefreshSubscriber());
     }
 
     /**

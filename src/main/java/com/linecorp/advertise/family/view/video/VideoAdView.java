@@ -87,7 +87,7 @@ public class VideoAdView extends RelativeLayout {
     /**
      * Cleared by cancelViewabilityTimer, so that the next StartListener.onStart subscribes again.
      */
-    private h.f_2 progressSubscription;
+    private rx.Subscription progressSubscription;
     private ClickIntentResolver clickIntentResolver;
     private DrawableFactory drawableFactory;
     /**
@@ -304,8 +304,8 @@ public class VideoAdView extends RelativeLayout {
     }
 
     private void cancelViewabilityTimer() {
-        if (progressSubscription != null && !progressSubscription.c()) {
-            progressSubscription.b();
+        if (progressSubscription != null && !progressSubscription.isUnsubscribed()) {
+            progressSubscription.unsubscribe();
             progressSubscription = null;
         }
     }
@@ -502,18 +502,18 @@ public class VideoAdView extends RelativeLayout {
             // start subscribes again.
             if (progressSubscription == null) {
                 // poll the playback position every 200 ms while playing
-                progressSubscription = h.a_2
-                        .a(200L, TimeUnit.MILLISECONDS, h.a.b.a_2.a())
-                        .a(new h.c.b_2<Long>() {
+                progressSubscription = rx.Observable
+                        .interval(200L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new rx.functions.Action1<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void call(Long aLong) {
                                 // Positions of 0 or less are ignored.
                                 if (player != null && playbackCallback != null && player.getCurrentPosition() > 0) {
                                     playbackCallback.onPositionChanged(player.getCurrentPosition());
                                 }
                             }
                         })
-                        .b();
+                        .subscribe();
             }
             updateViewState();
         }

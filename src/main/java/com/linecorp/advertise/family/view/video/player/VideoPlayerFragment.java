@@ -16,7 +16,6 @@ import com.linecorp.multimedia.ui.fullscreen.ActivityResult;
 import com.linecorp.multimedia.ui.fullscreen.FullscreenVideoFragment;
 import com.linecorp.multimedia.ui.fullscreen.PlayerSeekBar;
 
-import h.f_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +36,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
 
     private Runnable progressRunnable;
     private Runnable hideRunnable;
-    private f_2 progressSubscription;
+    private rx.Subscription progressSubscription;
 
     private boolean playing;
     /**
@@ -294,16 +293,16 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         // Created once and kept until bindViews clears it. The callback skips positions of 0 or
         // less.
         if (progressSubscription == null) {
-            progressSubscription = h.a_2
-                    .a(200L, TimeUnit.MILLISECONDS, h.a.b.a_2.a())
-                    .a(new h.c.b_2<Long>() {
+            progressSubscription = rx.Observable
+                    .interval(200L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new rx.functions.Action1<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void call(Long aLong) {
                             if (listener != null && getPlaybackPosition() > 0) {
                                 listener.onPositionChanged(getPlaybackPosition());
                             }
                         }
-                    }).b();
+                    }).subscribe();
         }
     }
 
@@ -318,8 +317,8 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
 
     private void bindViews() {
         // Cleared here so the next start creates a fresh subscription.
-        if (progressSubscription != null && !progressSubscription.c()) {
-            progressSubscription.b();
+        if (progressSubscription != null && !progressSubscription.isUnsubscribed()) {
+            progressSubscription.unsubscribe();
             progressSubscription = null;
         }
     }
