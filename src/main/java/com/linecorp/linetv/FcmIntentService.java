@@ -17,7 +17,7 @@ import com.linecorp.linetv.push.PushRegistrar;
 public class FcmIntentService extends FcmBaseIntentService {
     @Override
     protected void onRegistered2(Context context, String deviceId) {
-        LineLog.d("FcmIntentService", "onRegistered(): " + deviceId);
+        LineLog.debug("FcmIntentService", "onRegistered(): " + deviceId);
         DebugLogger.INSTANCE.log("FcmIntentService in onRegistered():  " + deviceId);
         new StringBuilder().append("onRegistered regId:").append(deviceId);
         PushManager.INSTANCE.onPushRegistered(deviceId);
@@ -36,13 +36,13 @@ public class FcmIntentService extends FcmBaseIntentService {
             gcmBundelToJson = PushRegistrar.bundleToJson(bundle);
         }
         if (gcmBundelToJson != null) {
-            LineLog.d("FcmIntentService", "GcmBundelToJson is " + gcmBundelToJson);
+            LineLog.debug("FcmIntentService", "GcmBundelToJson is " + gcmBundelToJson);
         } else {
-            LineLog.d("FcmIntentService", "GcmBundelToJson is null");
+            LineLog.debug("FcmIntentService", "GcmBundelToJson is null");
         }
         // Pushes without convertible data are recorded as empty and never reach PushManager.
         if (gcmBundelToJson == null) {
-            DebugLogger.INSTANCE.logEmptyPush();
+            DebugLogger.INSTANCE.log("empty push");
         }
         if (gcmBundelToJson != null) {
             PushManager.INSTANCE.onPushMessage(gcmBundelToJson);
@@ -51,14 +51,14 @@ public class FcmIntentService extends FcmBaseIntentService {
 
     @Override
     protected void onUnregistered2(Context context, String deviceId) {
-        LineLog.d("FcmIntentService", "onUnregistered(): " + deviceId);
-        LineLog.d("FcmIntentService", "onRegistered regId:" + deviceId);
+        LineLog.debug("FcmIntentService", "onUnregistered(): " + deviceId);
+        LineLog.debug("FcmIntentService", "onRegistered regId:" + deviceId);
         PushManager.INSTANCE.onPushUnregistered(deviceId);
     }
 
     @Override
     protected void onError2(Context context, String errorMsg, int type) {
-        LineLog.d("FcmIntentService", "onError(): " + errorMsg);
+        LineLog.debug("FcmIntentService", "onError(): " + errorMsg);
         // Only the message is forwarded; type is ignored.
         PushManager.INSTANCE.onPushError(errorMsg);
     }

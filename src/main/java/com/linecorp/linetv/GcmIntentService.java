@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.linecorp.linetv.common.log.AppLogger;
+import com.linecorp.linetv.common.logging.AppLogManager;
 import com.linecorp.linetv.push.PushRegistrar;
 import com.linecorp.linetv.push.PushManager;
 
@@ -17,10 +17,10 @@ public class GcmIntentService extends com.navercorp.npush.NpushIntentService {
 	// Called when push registration succeeds.
 	@Override
 	protected void onRegistered(Context context, String regId) {
-		AppLogger.debug("PushIntentService", "onRegistered(): " + regId);
+		AppLogManager.d("PushIntentService", "onRegistered(): " + regId);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("onRegistered regId:").append(regId);
-		AppLogger.debug("PushIntentService", "nRegistered(): " + stringBuilder.toString());
+		AppLogManager.d("PushIntentService", "nRegistered(): " + stringBuilder.toString());
 
 		PushManager.INSTANCE.onPushRegistered(regId);
 	}
@@ -35,7 +35,7 @@ public class GcmIntentService extends com.navercorp.npush.NpushIntentService {
 			// stays null.
 			gcmJson = PushRegistrar.bundleToJson(bundle);
 		}
-		AppLogger.debug("PushIntentService", gcmJson != null ? "GcmBundelToJson is " + gcmJson : "GcmBundelToJson is null");
+		AppLogManager.d("PushIntentService", gcmJson != null ? "GcmBundelToJson is " + gcmJson : "GcmBundelToJson is null");
 
 		// A message with no convertible bundle is logged and dropped, so PushManager never sees
 		// it.
@@ -47,10 +47,10 @@ public class GcmIntentService extends com.navercorp.npush.NpushIntentService {
 	// Called when push unregistration succeeds.
 	@Override
 	protected void onUnregistered(Context context, String regId) {
-		AppLogger.debug("PushIntentService", "onUnregistered(): " + regId);
+		AppLogManager.d("PushIntentService", "onUnregistered(): " + regId);
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("onRegistered regId:").append(regId);
-		AppLogger.debug("PushIntentService", stringBuilder.toString());
+		AppLogManager.d("PushIntentService", stringBuilder.toString());
 
 		PushManager.INSTANCE.onPushUnregistered(regId);
 	}
@@ -58,7 +58,7 @@ public class GcmIntentService extends com.navercorp.npush.NpushIntentService {
 	// Called when push registration fails.
 	@Override
 	protected void onError(Context context, String registerType) {
-		AppLogger.debug("PushIntentService", "onError(): " + registerType);
+		AppLogManager.d("PushIntentService", "onError(): " + registerType);
 
 		// The registerType value is forwarded to PushManager.onError unchanged.
 		PushManager.INSTANCE.onPushError(registerType);

@@ -1,8 +1,8 @@
 package com.linecorp.linetv.push;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.linecorp.linetv.common.debug.RemoteLogger;
-import com.linecorp.linetv.common.logging.AppLogger;
+import com.linecorp.linetv.common.event.DebugLogger;
+import com.linecorp.linetv.common.logging.AppLogManager;
 import com.navercorp.npush.fcm.FcmInstanceIDService;
 
 public class LVFcmInstanceIDService extends FcmInstanceIDService {
@@ -10,10 +10,10 @@ public class LVFcmInstanceIDService extends FcmInstanceIDService {
     public void onTokenRefresh() {
         super.onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();
-        AppLogger.log("Push_NPushManager","FCM TokenRefresh  token : "+token);
+        AppLogManager.d("Push_NPushManager","FCM TokenRefresh  token : "+token);
         // The token is always written to the local log, but goes to the remote log only while
         // remote logging is enabled.
-        if(!RemoteLogger.INSTANCE.isEnabled()){return;}
-        RemoteLogger.INSTANCE.log("FCM TokenRefresh  token : "+token);
+        if(!DebugLogger.INSTANCE.isEnabled()){return;}
+        DebugLogger.INSTANCE.log("FCM TokenRefresh  token : "+token);
     }
 }

@@ -54,21 +54,21 @@ enum NPushManager {
      */
     public void registerTvCastServer(final RegistrationCallback callback){
         LineLog.debug( "PushManager","registerTvCastServer Method" );
-        DebugLogger.INSTANCE.debug("registerTvCastServer Method");
+        DebugLogger.INSTANCE.log("registerTvCastServer Method");
         String lastTokenId = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
         String currentTokenId = combineTokens(LoginManager.getVidToken(), PushManager.INSTANCE.getToken());
         boolean changeLanguage = PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "CHANGE_LANG", false);
 
-        DebugLogger.INSTANCE.debug("lastTokenId : " + lastTokenId + "\n");
-        DebugLogger.INSTANCE.debug("currentTokenId : " + currentTokenId);
-        DebugLogger.INSTANCE.debug("changeLanguage : " + changeLanguage);
+        DebugLogger.INSTANCE.log("lastTokenId : " + lastTokenId + "\n");
+        DebugLogger.INSTANCE.log("currentTokenId : " + currentTokenId);
+        DebugLogger.INSTANCE.log("changeLanguage : " + changeLanguage);
 
         // The stored value is the combined token written after the last successful registration. A
         // match skips the server call and reports success.
         if (lastTokenId != null && currentTokenId != null &&
                 lastTokenId.compareTo(currentTokenId) == 0 && !changeLanguage) {
             LineLog.debug("Push_NPushManager","already registered to tvcast server");
-            DebugLogger.INSTANCE.debug("already registered to tvcast server");
+            DebugLogger.INSTANCE.log("already registered to tvcast server");
 
             registered = true;
 
@@ -79,7 +79,7 @@ enum NPushManager {
 
         } else if (pendingRegistration != null && !changeLanguage) {
             LineLog.debug("Push_NPushManager","registerPushToTvcastServer - already requested");
-            DebugLogger.INSTANCE.debug("registerPushToTvcastServer - already requested");
+            DebugLogger.INSTANCE.log("registerPushToTvcastServer - already requested");
 
             if ( callback != null ) {
                 callback.onResult( false );
@@ -87,12 +87,12 @@ enum NPushManager {
 
         } else {
             LineLog.debug("Push_NPushManager","registerPushToTvcastServer");
-            DebugLogger.INSTANCE.debug("registerPushToTvcastServer");
+            DebugLogger.INSTANCE.log("registerPushToTvcastServer");
 
             requestRegistration(currentTokenId, callback);
         }
 
-        DebugLogger.INSTANCE.debug("registerPushToTvcastServer - End");
+        DebugLogger.INSTANCE.log("registerPushToTvcastServer - End");
 
         // The flag is cleared on every path, so a language change forces exactly one registration
         // attempt.
@@ -106,14 +106,14 @@ enum NPushManager {
         // refused when this process has not seen a successful registration.
         if (pendingUnregistration != null || (!registered && !immediately)) {
             LineLog.debug("Push_NPushManager","unRegisterPushToTvcastServer - already requested");
-            DebugLogger.INSTANCE.error("unRegisterPushToTvcastServer - already requested");
+            DebugLogger.INSTANCE.log("unRegisterPushToTvcastServer - already requested");
 
             if ( callback != null ) {
                 callback.onResult( false );
             }
         } else {
             LineLog.debug("Push_NPushManager","unRegisterPushToTvcastServer");
-            DebugLogger.INSTANCE.error("unRegisterPushToTvcastServer");
+            DebugLogger.INSTANCE.log("unRegisterPushToTvcastServer");
 
             requestUnregistration(callback);
         }
@@ -136,7 +136,7 @@ enum NPushManager {
                                 pendingRegistration = null;
                                 if (result.isSuccess() && !response.isFailure()) {
                                     LineLog.debug("Push_NPushManager","registerPushToTvcastServer onLoadModel - success");
-                                    DebugLogger.INSTANCE.info("registerPushToTvcastServer onLoadModel - success");
+                                    DebugLogger.INSTANCE.log("registerPushToTvcastServer onLoadModel - success");
                                     final Context context = LineTvApplication.getAppContext();
 
                                     // The token is stored only on success, so after a failure the
@@ -149,8 +149,8 @@ enum NPushManager {
                                     }
                                 } else {
                                     LineLog.error("Push_NPushManager","registerPushToTvcastServer onLoadModel - failed result:" + ((result != null) ? result.name() : "null"), (Throwable) null);
-                                    DebugLogger.INSTANCE.info("registerPushToTvcastServer onLoadModel - failed result:" + ((result != null) ? result.name() : "null"));
-                                    DebugLogger.INSTANCE.info("registerPushToTvcastServer onLoadModel - fail");
+                                    DebugLogger.INSTANCE.log("registerPushToTvcastServer onLoadModel - failed result:" + ((result != null) ? result.name() : "null"));
+                                    DebugLogger.INSTANCE.log("registerPushToTvcastServer onLoadModel - fail");
 
                                     registered = false;
 

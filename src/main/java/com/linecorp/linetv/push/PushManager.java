@@ -81,7 +81,7 @@ public enum PushManager {
      */
     public void onPushError(String errorMessage) {
         LineLog.releaseMessage("Push_NPushManager", "onPushError errorMessage:" + errorMessage);
-        DebugLogger.INSTANCE.logPushError("onPushError errorMessage:" + errorMessage);
+        DebugLogger.INSTANCE.log("onPushError errorMessage:" + errorMessage);
         // The callback fields are read when the runnable runs on the main thread, not when it is
         // posted.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -113,7 +113,7 @@ public enum PushManager {
      */
     public void onPushMessage(String payload) {
         LineLog.debug("Push_NPushManager", "onPushMessage payload:" + payload);
-        DebugLogger.INSTANCE.logPushMessage("onPushMessage payload:" + payload);
+        DebugLogger.INSTANCE.log("onPushMessage payload:" + payload);
         if (!PushRegistrar.isPushEnabled()) {
             LineLog.debug("Push_NPushManager", "onPushMessage ### push disabled - unregister push");
             unregister(null);
@@ -130,7 +130,7 @@ public enum PushManager {
         // never treated as expired.
         if (pushMessageModel.pushType == PushMessageModel.PushType.LIVE_PUSH && pushMessageModel.liveEndDate != null
                 && 0 > pushMessageModel.liveEndDate.compareTo((new Date()))) {
-            LineLog.log(LogLevel.INFO, "Push_NPushManager", String.format("Expired live push (msgNo=%d, clipNo=%d, liveEndDate=%s, now=%s)",
+            LineLog.logWithLevel(LogLevel.INFO, "Push_NPushManager", String.format("Expired live push (msgNo=%d, clipNo=%d, liveEndDate=%s, now=%s)",
                 pushMessageModel.msgNo, pushMessageModel.clipNo, pushMessageModel.liveEndDate.toString(), new Date().toString()));
             return;
         }
@@ -298,7 +298,7 @@ public enum PushManager {
                 if(!TextUtils.isEmpty(token) && !savedToken.equals(currentToken)) {
                     tokenChanged = true;
                     PolicyPreferences.putString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
-                    DebugLogger.INSTANCE.logTokenMismatch("not same token");
+                    DebugLogger.INSTANCE.log("not same token");
                     PushRegistrar.updateTvCastPushRegister();
                 }
 
@@ -317,7 +317,7 @@ public enum PushManager {
                 // When logged out, the stored value is compared with the instance token alone,
                 // without a vid prefix.
                 if(!TextUtils.isEmpty(token) && !savedToken.equals(currentInstanceToken)) {
-                    DebugLogger.INSTANCE.logTokenChange("ping change Token : " + token + " currentInstanceToken : " + currentInstanceToken);
+                    DebugLogger.INSTANCE.log("ping change Token : " + token + " currentInstanceToken : " + currentInstanceToken);
                     tokenChanged = true;
                     PolicyPreferences.putString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
                     PushRegistrar.updateTvCastPushRegister();

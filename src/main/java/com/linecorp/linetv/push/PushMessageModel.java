@@ -117,7 +117,7 @@ public class PushMessageModel {
                                 // on.
                                 msgNo = Integer.parseInt(jp.getText());
                             } catch (NumberFormatException e) {
-                                LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                                LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                             }
                         }
 
@@ -126,7 +126,7 @@ public class PushMessageModel {
                             try {
                                 version = Integer.parseInt(jp.getText());
                             } catch (NumberFormatException e) {
-                                LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                                LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                                 // Unlike the other numbers, a bad version rejects the whole
                                 // message; version decides below whether urlScheme is replaced.
                                 return false;
@@ -154,7 +154,7 @@ public class PushMessageModel {
                             try {
                                 clipNo = Integer.parseInt(jp.getText());
                             } catch (NumberFormatException e) {
-                                LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                                LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                             }
                         }
                     } else if ("button".equals(fieldname)) {
@@ -165,7 +165,7 @@ public class PushMessageModel {
                             try {
                                 buttonInt = Integer.parseInt(jp.getText());
                             } catch (NumberFormatException e) {
-                                LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                                LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                             }
 
                             switch (buttonInt) {
@@ -209,7 +209,7 @@ public class PushMessageModel {
                             try {
                                 notiTypeInt = Integer.parseInt(jp.getText());
                             } catch (NumberFormatException e) {
-                                LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                                LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                             }
 
                             switch (notiTypeInt) {
@@ -244,7 +244,7 @@ public class PushMessageModel {
                                 try {
                                     liveEndDate = serverTimeFormat.parse(liveEndDateString);
                                 } catch (Exception e) {
-                                    LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                                    LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                                 }
                             }
                         }
@@ -268,9 +268,9 @@ public class PushMessageModel {
             }
 
         } catch (IOException e) {
-            LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
             LineLog.error(LOG_TAG, "PushMessageModel.parseContent - IOException", e);
-            DebugLogger.INSTANCE.logPushMessage("PushMessageModel.parseContent - IOException");
+            DebugLogger.INSTANCE.log("PushMessageModel.parseContent - IOException");
         }
         return true;
     }

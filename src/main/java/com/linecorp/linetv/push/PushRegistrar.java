@@ -58,7 +58,7 @@ public class PushRegistrar {
      * unregister it parks itself and retries once that finishes.
      */
     public static void startPushService() {
-        DebugLogger.INSTANCE.logPushStart("startPushService() NPushManager.INSTANCE.isRegistered() : "
+        DebugLogger.INSTANCE.log("startPushService() NPushManager.INSTANCE.isRegistered() : "
                 + PushManager.INSTANCE.isRegistered() + " NPushManager.INSTANCE.isRegistered() :" + NPushManager.INSTANCE.isRegistered());
 
         if (PushManager.INSTANCE.isRegistered()
@@ -67,7 +67,7 @@ public class PushRegistrar {
             return;
         }
 
-        DebugLogger.INSTANCE.logPushStart("startPushService(): mRegistering : " + registering + " mUnregistering :" + unregistering);
+        DebugLogger.INSTANCE.log("startPushService(): mRegistering : " + registering + " mUnregistering :" + unregistering);
         if (registering) {
             LineLog.debug("Push_NPushManager", "startPushService - return already registering");
             return;
@@ -84,7 +84,7 @@ public class PushRegistrar {
             return;
         }
 
-        DebugLogger.INSTANCE.logPushStart("startPushService()");
+        DebugLogger.INSTANCE.log("startPushService()");
         LineLog.debug("Push_NPushManager", "startPushService");
 
         // Set before posting; every completion path below clears it and then fires the pending
@@ -93,10 +93,10 @@ public class PushRegistrar {
 
         // When an FCM token is already present, only the TvCast stage runs.
         if (!PushManager.INSTANCE.isRegistered()) {
-            DebugLogger.INSTANCE.logPushStart("startPushService() requestFCMPushRegister()");
+            DebugLogger.INSTANCE.log("startPushService() requestFCMPushRegister()");
             requestFcmPushRegister();
         } else {
-            DebugLogger.INSTANCE.logPushStart("startPushService() requestTVCastPushRegister()");
+            DebugLogger.INSTANCE.log("startPushService() requestTVCastPushRegister()");
             requestTvCastPushRegister();
         }
     }
@@ -107,14 +107,14 @@ public class PushRegistrar {
      */
     public static void updateTvCastPushRegister() {
         LineLog.debug("Push_NPushManager", "updateTVCastPushRegister");
-        DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister");
+        DebugLogger.INSTANCE.log("updateTVCastPushRegister");
         if (!isPushEnabled()) {
             LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - return - push disabled");
-            DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - push disabled");
+            DebugLogger.INSTANCE.log("updateTVCastPushRegister - return - push disabled");
             return;
         }
 
-        DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister " +
+        DebugLogger.INSTANCE.log("updateTVCastPushRegister " +
                 "mRegistering : " + registering + " mUnregistering : " + unregistering);
         // Any pass in progress defers this call until it finishes; the retry checks the setting
         // again.
@@ -122,13 +122,13 @@ public class PushRegistrar {
             pendingCallback = new PushCallback() {
                 @Override
                 public void onResult(boolean onPushStatus) {
-                    DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister onPushStatus : " + onPushStatus);
+                    DebugLogger.INSTANCE.log("updateTVCastPushRegister onPushStatus : " + onPushStatus);
                     updateTvCastPushRegister();
                 }
             };
 
             LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - return - already registering");
-            DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - already registering");
+            DebugLogger.INSTANCE.log("updateTVCastPushRegister - return - already registering");
             return;
         }
 
@@ -136,12 +136,12 @@ public class PushRegistrar {
         if (!PushManager.INSTANCE.isRegistered()) {
             startPushService();
 
-            DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - startPushService");
+            DebugLogger.INSTANCE.log("updateTVCastPushRegister - return - startPushService");
             return;
         }
 
         LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - registerPushToTvCastServer start");
-        DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - registerPushToTvCastServer start ");
+        DebugLogger.INSTANCE.log("updateTVCastPushRegister - registerPushToTvCastServer start ");
         registering = true;
         NPushManager.INSTANCE.registerTvCastServer(new NPushManager.RegistrationCallback() {
             @Override
@@ -149,7 +149,7 @@ public class PushRegistrar {
                 // Cleared whatever the result; a failure shows up only as the status passed to the
                 // pending callback.
                 registering = false;
-                DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - registerTvCastServer");
+                DebugLogger.INSTANCE.log("updateTVCastPushRegister - registerTvCastServer");
                 notifyPendingCallback();
             }
         });
@@ -199,12 +199,12 @@ public class PushRegistrar {
                 // registered, the pass just ends.
                 if (!NPushManager.INSTANCE.isRegistered() && PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - register TvCast");
-                    DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - register TvCast");
+                    DebugLogger.INSTANCE.log("requestTVCastPushRegister - register TvCast");
                     NPushManager.INSTANCE.registerTvCastServer(new NPushManager.RegistrationCallback() {
                         @Override
                         public void onResult(boolean onRequested) {
                             LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - TvCast onRequested:" + onRequested);
-                            DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - TvCast onRequested:" + onRequested);
+                            DebugLogger.INSTANCE.log("requestTVCastPushRegister - TvCast onRequested:" + onRequested);
                             // The result is not inspected; the real state reaches the callback
                             // through isPushRegistered().
                             registering = false;
@@ -213,7 +213,7 @@ public class PushRegistrar {
                     });
                 } else {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - already registered or GCM is not registered");
-                    DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - already registered or GCM is not registered");
+                    DebugLogger.INSTANCE.log("requestTVCastPushRegister - already registered or GCM is not registered");
                     registering = false;
                     notifyPendingCallback();
                 }
@@ -277,18 +277,18 @@ public class PushRegistrar {
             public void run() {
                 if (!NPushManager.INSTANCE.isRegistered() && !forcePurge) {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast not registered");
-                    DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast not registered");
+                    DebugLogger.INSTANCE.log("requestTVCastPushUnregister - TvCast not registered");
                     onFcmUnregistered();
                     return;
                 }
 
                 LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast registered");
-                DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast registered");
+                DebugLogger.INSTANCE.log("requestTVCastPushUnregister - TvCast registered");
                 NPushManager.INSTANCE.unregisterTvCastServer(forcePurge, new NPushManager.RegistrationCallback() {
                     @Override
                     public void onResult(boolean onRequested) {
                         LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
-                        DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
+                        DebugLogger.INSTANCE.log("requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
                         // On failure the chain stops here and FCM stays registered.
                         if (onRequested) {
                             onFcmUnregistered();
@@ -309,12 +309,12 @@ public class PushRegistrar {
             public void run() {
                 if (PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestGCMPushUnregister - FCM registered");
-                    DebugLogger.INSTANCE.logFcmUnregister("requestGCMPushUnregister - FCM registered");
+                    DebugLogger.INSTANCE.log("requestGCMPushUnregister - FCM registered");
                     PushManager.INSTANCE.unregister(new PushManager.PushCallback() {
                         @Override
                         public void onResult(boolean onRequested) {
                             LineLog.debug("Push_NPushManager", "requestFCMPushUnregister - FCM onRequested:" + onRequested);
-                            DebugLogger.INSTANCE.logFcmUnregister("requestFCMPushUnregister - FCM onRequested:" + onRequested);
+                            DebugLogger.INSTANCE.log("requestFCMPushUnregister - FCM onRequested:" + onRequested);
                             // Cleared whatever the result, which ends the unregister pass.
                             unregistering = false;
                             notifyPendingCallback();
@@ -322,7 +322,7 @@ public class PushRegistrar {
                     });
                 } else {
                     LineLog.debug("Push_NPushManager", "requestFCMPushUnregister - NNI not registered");
-                    DebugLogger.INSTANCE.logFcmUnregister("requestFCMPushUnregister - NNI not registered");
+                    DebugLogger.INSTANCE.log("requestFCMPushUnregister - NNI not registered");
                     unregistering = false;
                     notifyPendingCallback();
                 }
@@ -442,7 +442,7 @@ public class PushRegistrar {
                 try {
                     object.put(key, bundle.get(key));
                 } catch (JSONException e) {
-                    LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                    LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                 }
             }
         }
@@ -457,7 +457,7 @@ public class PushRegistrar {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
             version = packageInfo.versionName;
         } catch(PackageManager.NameNotFoundException e) {
-            LineLog.logException(LineLog.LogCategory.ETC, e);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
 
         return version;
