@@ -359,7 +359,7 @@ public class LiveCommentDispatcher {
             adapter.populate(context3);
             adapter.notifyDataChanged();
             if (scroll) {
-                recyclerView2.b(0);
+                recyclerView2.scrollToPosition(0);
             }
         }
         // Both views are refreshed when both are attached.

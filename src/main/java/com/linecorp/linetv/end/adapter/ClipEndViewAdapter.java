@@ -88,12 +88,12 @@ public class ClipEndViewAdapter extends EndViewFactory {
         switch (viewType2) {
             case VIEWTYPE_PLAYLISTS_SCROLL:
                 RecyclerView rv = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.clip_end_playlist_recyclerview, parent, false);
-                rv.a(new RecyclerView.ItemDecoration() {
+                rv.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
 
-                        if (parent.f(view) > 0) {
+                        if (parent.getChildAdapterPosition(view) > 0) {
                             outRect.left = DimensionUtils.dpToPx(10);
                         }
                     }
@@ -178,12 +178,12 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 // reports only the grown tail. An enabled list that did not grow is not refreshed.
                 if (reset) {
                     rv.getAdapter().notifyDataSetChanged();
-                    rv.b(0);
+                    rv.scrollToPosition(0);
                 } else {
                     if (originalCount == 0) {
                         rv.getAdapter().notifyDataSetChanged();
                     } else if (count > originalCount) {
-                        rv.getAdapter().b(originalCount, count - originalCount);
+                        rv.getAdapter().notifyItemRangeInserted(originalCount, count - originalCount);
                     } else if (!listData.enabled) {
                         rv.getAdapter().notifyDataSetChanged();
                     }
@@ -212,11 +212,11 @@ public class ClipEndViewAdapter extends EndViewFactory {
                     recommendChannelRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
 
 
-                    recommendChannelRecyclerView.a(new RecyclerView.ItemDecoration() {
+                    recommendChannelRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
-                            if (parent.f(view) != 0) {
+                            if (parent.getChildAdapterPosition(view) != 0) {
                                 outRect.left = DimensionUtils.dpToPx(9);
                             }
                         }

@@ -2,10 +2,11 @@ package com.linecorp.linetv.end.data;
 
 import android.util.Pair;
 
-import c.b.d.a_2;
-import c.b.d.e_2;
-import c.b.d.f_2;
-import c.b.m;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
@@ -81,27 +82,27 @@ public class EndDataController {
         try {
             final int channelId = host.channel.id;
             // 클립 상세정보
-            final m detailMaybe = ClipApiManager.INSTANCE.requestChannelDetail(channelId, host.includeClipNo ? host.channel.clipNo : 0, host.playlistSource != null ? host.playlistSource.playlistNo : 0, host.playlistSource != null ? host.playlistSource.listType : null, true).a(c.b.a.b.a_2.a());
+            final Maybe detailMaybe = ClipApiManager.INSTANCE.requestChannelDetail(channelId, host.includeClipNo ? host.channel.clipNo : 0, host.playlistSource != null ? host.playlistSource.playlistNo : 0, host.playlistSource != null ? host.playlistSource.listType : null, true).observeOn(AndroidSchedulers.mainThread());
 
             // 클립 추천 정보
-            final m recommendMaybe = ClipApiManager.INSTANCE.requestRecommend(channelId).a(c.b.a.b.a_2.a());
+            final Maybe recommendMaybe = ClipApiManager.INSTANCE.requestRecommend(channelId).observeOn(AndroidSchedulers.mainThread());
 
             // Each response is paired with the request object that produced it. The single handler
             // below tells the two apart by identity (==), since they can arrive in either order.
-            topDisposable = m.a(
-                    detailMaybe.b(new f_2() {
+            topDisposable = Maybe.merge(
+                    detailMaybe.map(new Function() {
                         @Override
                         public Object apply(Object t) throws Exception {
                             return new Pair<>(detailMaybe, (ApiResponse) t);
                         }
                     }),
-                    recommendMaybe.b(new f_2() {
+                    recommendMaybe.map(new Function() {
                         @Override
                         public Object apply(Object t) throws Exception {
                             return new Pair<>(recommendMaybe, (ApiResponse) t);
                         }
                     }))
-                    .a(new e_2<Pair<m, ApiResponse>>() {
+                    .subscribe(new Consumer<Pair<Maybe, ApiResponse>>() {
                                 // This state is shared by both responses. playListResponse being
                                 // non-null means detail has arrived. finished marks a failed
                                 // detail, so a later recommend response is ignored.
@@ -109,7 +110,7 @@ public class EndDataController {
                                 ApiResponse<ApiResponseModel<RecommendResponse>> clipListResponse;
                                 boolean finished;
                                 @Override
-                                public void a(Pair<m, ApiResponse> pairResult) throws Exception {
+                                public void accept(Pair<Maybe, ApiResponse> pairResult) throws Exception {
                                     // 클립 추천 정보 응답
                                     if (pairResult.first == recommendMaybe) {
                                         clipListResponse = pairResult.second;
@@ -180,9 +181,9 @@ public class EndDataController {
                                     }
                                 }
                             },
-                            new e_2<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable t) throws Exception {
+                                public void accept(Throwable t) throws Exception {
                                     // On a stream error, the primary and queued callbacks all get
                                     // a failure. topDisposable is cleared so the next call sends a
                                     // fresh request instead of queueing forever.
@@ -200,9 +201,9 @@ public class EndDataController {
                                     topDisposable = null;
                                 }
                             },
-                            new a_2() {
+                            new Action() {
                                 @Override
-                                public void a() throws Exception {
+                                public void run() throws Exception {
                                     // Clearing on completion is what reopens loadTopClip for new
                                     // requests. Until then, callers keep being queued.
                                     topDisposable = null;
@@ -404,10 +405,10 @@ public class EndDataController {
      */
     public void cancelAll() {
         if (topDisposable != null) {
-            // topDisposable can hold two kinds of handle. A b_2 is released with its own a(), and
+            // topDisposable can hold two kinds of handle. A Disposable is released with its own dispose(), and
             // anything else goes to the manager's cancel.
-            if (topDisposable instanceof c.b.b.b_2) {
-                ((c.b.b.b_2) topDisposable).a();
+            if (topDisposable instanceof io.reactivex.disposables.Disposable) {
+                ((io.reactivex.disposables.Disposable) topDisposable).dispose();
             } else {
                 ClipApiManager.INSTANCE.cancel(topDisposable);
             }

@@ -100,7 +100,7 @@ import com.linecorp.linetv.page.SectionType;
 import com.linecorp.linetv.search.SearchActivity;
 import com.linecorp.linetv.setting.LineTvSettings;
 
-import d.p;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,10 +166,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // When logged out, this opens login and resets likeAllowed to false so the control
             // reverts on redraw.
             if(!LoginManager.isLoggedIn()) {
-                LoginActivity.start(p());
+                LoginActivity.start(getActivity());
                 ((EndClipViewData)item).likeAllowed = false;
-                adapter.populate(n());
-                adapter.d();
+                adapter.populate(getContext());
+                adapter.notifyDataSetChanged();
                 return;
             }
             ClipInfo clip = ((EndClipViewData)item).clip;
@@ -184,8 +184,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         BaseItem item = pageInfo.items.get(0);
                         if (item instanceof EndClipViewData) {
                             ((EndClipViewData) item).likeAllowed = endDataStorage.getAutoPlay();
-                            adapter.populate(n());
-                            adapter.d();
+                            adapter.populate(getContext());
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -198,7 +198,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         @Override
         public void onItemPlay(BaseItem item) {
             if(!LoginManager.isLoggedIn()) {
-                LoginActivity.start(p());
+                LoginActivity.start(getActivity());
                 return;
             }
             int clipNo = ((EndClipViewData) item).clip.clipNo;
@@ -213,8 +213,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         BaseItem item = pageInfo.items.get(0);
                         if (item instanceof EndClipViewData) {
                             ((EndClipViewData) item).likeAllowed = endDataStorage.getAutoPlay();
-                            adapter.populate(n());
-                            adapter.d();
+                            adapter.populate(getContext());
+                            adapter.notifyDataSetChanged();
                             showBottomNotification(R.drawable.bt_fan_check, R.string.Common_AddedWatchLater, true);
                         }
                     }
@@ -235,8 +235,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         BaseItem item = pageInfo.items.get(0);
                         if (item instanceof EndClipViewData) {
                             ((EndClipViewData) item).likeAllowed = endDataStorage.getAutoPlay();
-                            adapter.populate(n());
-                            adapter.d();
+                            adapter.populate(getContext());
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                 new ResultListCallback<LikeItUserStatusResult>() {
                                     @Override
                                     public void onResponse(ResultCode resultCode, LikeItResponse<LikeItUserStatusResult> responseBody) {
-                                        if (p() == null || p().isFinishing()) {
+                                        if (getActivity() == null || getActivity().isFinishing()) {
                                             viewData.isRequesting = false;
                                             return;
                                         }
@@ -290,8 +290,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             if(headerView != null && headerView instanceof ChannelInfoView){
                                                 ((ChannelInfoView)headerView).setFanModel(viewData.fanModel);
                                             }
-                                            adapter.populate(n());
-                                            adapter.d();
+                                            adapter.populate(getContext());
+                                            adapter.notifyDataSetChanged();
 
                                             // Being a fan triggers a push-setting fetch with
                                             // MainListEntry. That source only updates the UI and
@@ -300,7 +300,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             endDataStorage.updateFanData(viewData);
                                             LineLog.debug(TAG, "mFanListener- requestFanInfo requestChannelFanFriendList success");
                                         } else {
-                                            boolean isScheme = EndNavigator.isSchemeLaunched(p());
+                                            boolean isScheme = EndNavigator.isSchemeLaunched(getActivity());
                                             LineLog.error(TAG, "mFanListener - requestFanInfo requestChannelFanFriendList" + " error:" + (resultCode != null ? resultCode : "null")
                                                     + " model:" + (responseBody != null ? responseBody : "null") + " \n NaverVid :  "
                                                     + LoginManager.getVidToken() + "  isLogin :  "
@@ -360,8 +360,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         if(viewData.fanModel == null) viewData.fanModel = new LikeItUserStatusResult();
                                         viewData.fanModel.fanCount = responseBody.result.contents.get(0).count;
                                         endDataStorage.updateFanData(viewData);
-                                        adapter.populate(n());
-                                        adapter.d();
+                                        adapter.populate(getContext());
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -393,7 +393,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
 
             if(!LoginManager.isLoggedIn()) {
-                LoginActivity.start(p());
+                LoginActivity.start(getActivity());
                 return;
             }
 
@@ -472,12 +472,12 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                 if (viewData != null) {
                                     viewData.isRequesting = false;
                                 }
-                                if (p() == null || p().isFinishing()) {
+                                if (getActivity() == null || getActivity().isFinishing()) {
                                     return;
                                 }
 
                                 if (resultCode.isSuccess() && !responseBody.hasError()) {
-                                    showBottomNotificationText(-1, Html.fromHtml(s().getString(R.string.Common_fanoff, endDataStorage.clip.channelName)), true);
+                                    showBottomNotificationText(-1, Html.fromHtml(getResources().getString(R.string.Common_fanoff, endDataStorage.clip.channelName)), true);
                                     pushListener.onPushStateRequested(endDataStorage.clip.channelId, false, PushSource.PushOff);
                                     LineLog.debug(TAG, "mFanListener - requestBeNotFanOfChannel success");
 
@@ -495,21 +495,21 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
 
                                     endDataStorage.updateFanData(viewData);
-                                    adapter.populate(n());
-                                    adapter.d();
+                                    adapter.populate(getContext());
+                                    adapter.notifyDataSetChanged();
 
                                     // The result intent carries the channelId of the channel that
                                     // changed, and ChannelCacheUtils is saved with the non-fan
                                     // state before it.
-                                    Activity activity = p();
+                                    Activity activity = getActivity();
                                     if (null != activity) {
-                                        ChannelCacheUtils.saveChannelCache(p(), false, endDataStorage);
+                                        ChannelCacheUtils.saveChannelCache(getActivity(), false, endDataStorage);
                                         Intent intent = new Intent();
                                         intent.putExtra("channelId", endDataStorage.clip.channelId);
                                         activity.setResult(Activity.RESULT_OK, intent);
                                     }
                                 } else {
-                                    Toast.makeText(n(), R.string.Common_Error_Toast, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), R.string.Common_Error_Toast, Toast.LENGTH_LONG).show();
                                     LineLog.error(TAG, "mFanListener - requestBeNotFanOfChannel"
                                             + " error:" + (resultCode != null ? resultCode : "null")
                                             + " model:" + (responseBody != null ? responseBody : "null"), null);
@@ -542,12 +542,12 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 // show(), and the positive button re-enters onFanToggled, which then skips this
                 // block and sends the request. If show() throws, the preference is left unchanged
                 // and the code falls through to the fan request.
-                if (transitToTimeline && PolicyPreferences.getBoolean(p(), "NOTIFY_FAN_SHARE_TIMELINE", true)) {
+                if (transitToTimeline && PolicyPreferences.getBoolean(getActivity(), "NOTIFY_FAN_SHARE_TIMELINE", true)) {
                     try {
                         // One dialog object is reused across toggles. An existing one has its mode
                         // and cancelable flag reset before the message and listener are replaced.
                         if (notifyDialog == null) {
-                            notifyDialog = new CustomAlertDialog(n(), CustomAlertDialog.DialogType.NO_TITLE_BUTTON_ONE_POSITIVE);
+                            notifyDialog = new CustomAlertDialog(getContext(), CustomAlertDialog.DialogType.NO_TITLE_BUTTON_ONE_POSITIVE);
                         } else {
                             notifyDialog.setMode(CustomAlertDialog.DialogType.NO_TITLE_BUTTON_ONE_POSITIVE);
                             notifyDialog.setCancelable(true);
@@ -563,7 +563,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                             }
                         });
                         notifyDialog.show();
-                        PolicyPreferences.putBoolean(p(), "NOTIFY_FAN_SHARE_TIMELINE", false);
+                        PolicyPreferences.putBoolean(getActivity(), "NOTIFY_FAN_SHARE_TIMELINE", false);
 
                         LineLog.debug(TAG, "mFanListener - onFanToggled return by notify dialog");
                         // This return also skips the click events at the end of applyFanChange;
@@ -589,7 +589,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     if (endDataStorage.getChannelInfo() != null) {
                                         endDataStorage.getChannelInfo().isRequesting = false;
                                     }
-                                    if (p() == null || p().isFinishing()) {
+                                    if (getActivity() == null || getActivity().isFinishing()) {
                                         return;
                                     }
 
@@ -610,7 +610,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        final FragmentActivity activity = p();
+                                                        final FragmentActivity activity = getActivity();
                                                         View.OnClickListener showListener = new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -618,7 +618,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                         };
 
                                                         if (activity instanceof EndTopActivity) {
-                                                            final EndTopActivity endActivity = (EndTopActivity) p();
+                                                            final EndTopActivity endActivity = (EndTopActivity) getActivity();
                                                             final LVPlayerFragment player = PlayerFragmentManager.findPlayerFragment(endActivity);
                                                             View.OnClickListener cancelListener;
                                                             // With a player present, logging is switched off and
@@ -727,19 +727,19 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         viewData.setFanState(true);
 
                                         endDataStorage.updateFanData(viewData);
-                                        adapter.populate(n());
-                                        adapter.d();
+                                        adapter.populate(getContext());
+                                        adapter.notifyDataSetChanged();
 
 
-                                        EndNavigator.getFanStateHolder(p()).setFanChanged(true);
-                                        showBottomNotificationText(R.drawable.bt_fan_check, Html.fromHtml(s().getString(R.string.Common_fanon, endDataStorage.clip.channelName)), true);
+                                        EndNavigator.getFanStateHolder(getActivity()).setFanChanged(true);
+                                        showBottomNotificationText(R.drawable.bt_fan_check, Html.fromHtml(getResources().getString(R.string.Common_fanon, endDataStorage.clip.channelName)), true);
                                         // Fan-on always goes through onPushStateRequested with
                                         // PushOn, which fetches the push setting and may send
                                         // push-on (see applyPushState).
                                         pushListener.onPushStateRequested(endDataStorage.clip.channelId, true, PushSource.PushOn);
 
                                     } else {
-                                        Toast.makeText(n(), R.string.Common_Error_Toast, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), R.string.Common_Error_Toast, Toast.LENGTH_LONG).show();
                                         LineLog.error(TAG, "mFanListener - requestBeFanOfChannel" + " error:" + (resultCode != null ? resultCode : "null")
                                                 + " model:" + (responseBody != null ? responseBody : "null"), null);
 
@@ -805,14 +805,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
         @Override
         public void onChannelClick(LikeViewData viewData) {
-            if (p() == null || p().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             // Opening channel home needs channelDetail. The click event counts as on-air only for
             // the ONAIR section type.
             if (endDataStorage.channelDetail == null) return;
 
-            EndNavigator.openChannelHome(p());
+            EndNavigator.openChannelHome(getActivity());
 
             if(! SectionType.ONAIR.equals( pageInfo.type ) ) {
                 ClickLogger.Pages.clip().end().new ChannelClickEvent().send();
@@ -828,26 +828,26 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // Only one popup can be open at a time, and it opens only when more than one fan is
             // listed. It also needs D() and a live p().
             if(fanPopup != null) return;
-            if (p() == null || p().isFinishing() || D() == null) {
+            if (getActivity() == null || getActivity().isFinishing() || D() == null) {
                 LineLog.debug(TAG, "mFanListener - onShowFanPopup return by activity is finish");
                 return;
             }
 
             if(viewData.fanModel.fans != null && viewData.fanModel.fans.size() > 1) {
-                int offset = EndNavigator.getFanPopupOffset(p());
-                fanPopup = new FansOfThisView(p(), viewData.fanModel, offset);
-                EndNavigator.animateView(p(), fanPopup, R.anim.fade_in);
+                int offset = EndNavigator.getFanPopupOffset(getActivity());
+                fanPopup = new FansOfThisView(getActivity(), viewData.fanModel, offset);
+                EndNavigator.animateView(getActivity(), fanPopup, R.anim.fade_in);
                 fanPopup.setOnFansOfThisListener(new FansOfThisView.FansOfThisListener() {
                     @Override
                     public void onClosed() {
 
                         LineLog.debug(TAG, "mFanListener - mFansOfThisView closed");
 
-                        if (p() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
 
-                        EndNavigator.animateView(p(), fanPopup, R.anim.fade_out);
+                        EndNavigator.animateView(getActivity(), fanPopup, R.anim.fade_out);
                         fanPopup.release();
                         // Nulled after release so onShowFanPopup can open a new popup.
                         fanPopup = null;
@@ -889,7 +889,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (isChecked) {
                 if (!LineTvSettings.isPushEnabled()) {
                     final CustomAlertDialog alertDialog = new CustomAlertDialog(
-                            n(), CustomAlertDialog.DialogType.NO_TITLE_BUTTON_TWO, false, null);
+                            getContext(), CustomAlertDialog.DialogType.NO_TITLE_BUTTON_TWO, false, null);
                     alertDialog.setMessage(R.string.Push_Alertmsg);
                     alertDialog.setCancelable(false);
                     alertDialog
@@ -930,13 +930,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             // whatever the result, unlike the direct path further
                                             // down.
                                             if (resultCode.isSuccess() && !resultCode.isFailure()) {
-                                                if (p() != null) {
+                                                if (getActivity() != null) {
                                                     intent.putExtra("channelId", endDataStorage.clip.channelId);
                                                     intent.putExtra("channelPush",
                                                                     true);
                                                     intent.putExtra("pushRefresh",
                                                                     true);
-                                                    p().setResult(Activity.RESULT_OK, intent);
+                                                    getActivity().setResult(Activity.RESULT_OK, intent);
                                                 }
                                                 BaseItem channelItem = findFanViewData();
                                                 if (channelItem instanceof LikeViewData) {
@@ -980,11 +980,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
                             Intent intent = new Intent();
                             if (resultCode.isSuccess() && !resultCode.isFailure()) {
-                                if (p() != null) {
+                                if (getActivity() != null) {
                                     intent.putExtra("channelId", endDataStorage.clip.channelId);
                                     intent.putExtra("channelPush", true);
                                     intent.putExtra("pushRefresh", true);
-                                    p().setResult(Activity.RESULT_OK, intent);
+                                    getActivity().setResult(Activity.RESULT_OK, intent);
                                 }
 
                                 BaseItem channelItem = findFanViewData();
@@ -1017,11 +1017,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
                         Intent intent = new Intent();
                         if (resultCode.isSuccess() && !resultCode.isFailure()) {
-                            if (p() != null) {
+                            if (getActivity() != null) {
                                 intent.putExtra("channelId", endDataStorage.clip.channelId);
                                 intent.putExtra("channelPush", false);
                                 intent.putExtra("pushRefresh", true);
-                                p().setResult(Activity.RESULT_OK, intent);
+                                getActivity().setResult(Activity.RESULT_OK, intent);
                             }
 
                             BaseItem channelItem = findFanViewData();
@@ -1055,7 +1055,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         public void onLoadMore(BaseItem viewData) {
             LineLog.debug(TAG, "mProgramAboutListener - onLoadMore");
 
-            if (p() == null || p().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
@@ -1064,8 +1064,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // for their own items.
             curViewData.isExpanded = true;
 
-            adapter.populate(n());
-            adapter.d();
+            adapter.populate(getContext());
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -1079,13 +1079,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if (p() == null || p().isFinishing() || TextUtils.isEmpty(linkUrl)) {
+            if (getActivity() == null || getActivity().isFinishing() || TextUtils.isEmpty(linkUrl)) {
                 LineLog.debug(TAG, "mProgramAboutListener - onGoToSiteUrl returned by finish or no url");
                 return;
             }
 
-            EndNavigator.openSiteUrl(p(), linkUrl);
-            EndNavigator.closeLinkBrowser(p());
+            EndNavigator.openSiteUrl(getActivity(), linkUrl);
+            EndNavigator.closeLinkBrowser(getActivity());
 
             LineLog.logProcess(TAG, LogProcess.Tag.QUALITY_LOG_PROCESS.getValue(), "click link!");
 
@@ -1106,15 +1106,15 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if (p() == null || p().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
-            Intent intent = new Intent(p(), SearchActivity.class);
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("com.linecorp.linetv.KEYWORD", cast.name);
             LineLog.debug(TAG, "mCastListener - onCast success");
             startActivity(intent);
-            p().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
             if(endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
                 ClickLogger.Pages.onAir().info().new CastSearchEvent().send();
@@ -1128,15 +1128,15 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         public void onLoadMore(BaseItem viewData) {
             LineLog.debug(TAG, "mCastListener - onLoadMore");
 
-            if (p() == null || p().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
             CastListViewData curViewData = (CastListViewData) viewData;
             curViewData.isExpanded = true;
 
-            adapter.populate(n());
-            adapter.d();
+            adapter.populate(getContext());
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -1151,13 +1151,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if (p() == null || p().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
             if (linkBanner != null && !TextUtils.isEmpty(linkBanner.linkUrl)) {
                 LineLog.debug(TAG, "mStickerListener - onStickerClick success");
-                EndNavigator.openSiteUrl(p(), linkBanner.linkUrl);
+                EndNavigator.openSiteUrl(getActivity(), linkBanner.linkUrl);
             }
 
             // The click event is sent even when the banner has no link.
@@ -1173,15 +1173,15 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         public void onLoadMore(BaseItem viewData) {
             LineLog.debug(TAG, "mStickerListener - onLoadMore");
 
-            if (p() == null || p().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
             StickerItem curViewData = (StickerItem) viewData;
             curViewData.isExpanded = true;
 
-            adapter.populate(n());
-            adapter.d();
+            adapter.populate(getContext());
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -1201,8 +1201,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     ((EndClipViewData) curViewData).selectedIndex = count;
                     ((EndClipViewData) curViewData).likeItChanged = enabled;
 
-                    if (adapter != null && adapter.a() > 1) {
-                        adapter.d(1);
+                    if (adapter != null && adapter.getItemCount() > 1) {
+                        adapter.notifyItemChanged(1);
                     }
                 }
             }
@@ -1243,8 +1243,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     if (curViewData instanceof LikeViewData) {
                         ((LikeViewData) curViewData).pushEnabled = value;
 
-                        if (adapter != null && adapter.a() > 2) {
-                            adapter.d(2);
+                        if (adapter != null && adapter.getItemCount() > 2) {
+                            adapter.notifyItemChanged(2);
                         }
                     }
                 }
@@ -1254,8 +1254,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     if (curViewData instanceof LikeViewData) {
                         ((LikeViewData) curViewData).pushEnabled = value;
 
-                        if (adapter != null && adapter.a() > 1) {
-                            adapter.d(0);
+                        if (adapter != null && adapter.getItemCount() > 1) {
+                            adapter.notifyItemChanged(0);
                         }
                     }
                 }
@@ -1284,8 +1284,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     if (curViewData instanceof LikeViewData) {
                         ((LikeViewData) curViewData).updateFrom(newModel);
 
-                        if (adapter != null && adapter.a() > 2) {
-                            adapter.d(2);
+                        if (adapter != null && adapter.getItemCount() > 2) {
+                            adapter.notifyItemChanged(2);
                         }
                     }
                 }
@@ -1295,8 +1295,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     if (curViewData instanceof LikeViewData) {
                         ((LikeViewData) curViewData).updateFrom(newModel);
 
-                        if (adapter != null && adapter.a() > 1) {
-                            adapter.d(0);
+                        if (adapter != null && adapter.getItemCount() > 1) {
+                            adapter.notifyItemChanged(0);
                         }
                     }
                 }
@@ -1341,9 +1341,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
         LineLog.debug(TAG, "onDetach instance " + this);
-        super.f();
+        super.onDetach();
     }
 
     public abstract EndContentAdapter createAdapter(Section pageInfo);
@@ -1409,13 +1409,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         loadIfVisible();
 
         // The carousel starts only when C() is true and the clip does not use musicUiExposure.
-        if (C() && !endDataStorage.clip.musicUiExposure) {
+        if (getUserVisibleHint() && !endDataStorage.clip.musicUiExposure) {
             showCarousel();
         }
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         LineLog.debug(TAG, "onDestroyView instance " + this);
 
         // The listeners are set to null so the dialog keeps no reference to this fragment.
@@ -1437,7 +1437,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if(null != channelListener) endDataStorage.removeRefreshListener(channelListener);
         }
 
-        super.i();
+        super.onDestroyView();
     }
 
     private void clearRequests() {
@@ -1466,7 +1466,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         LineLog.debug(TAG, "lazyCreateView type" + (pageInfo != null ? pageInfo.type.typeName : "null"));
         // Nothing is built unless x() holds. After the first build, viewCreated makes later calls
         // only reload an unloaded page, or refresh the adapter and hide the spinner.
-        if (!x()) {
+        if (!isAdded()) {
             LineLog.debug(TAG, "lazyCreateView - return by not added");
             return;
         }
@@ -1475,7 +1475,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (!pageInfo.isLoaded) {
                 loadData(true, false, false);
             } else {
-                if (adapter != null) adapter.d();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 setLoadingVisible(false);
             }
             return;
@@ -1502,9 +1502,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (pageInfo.type == SectionType.COMMENTS ||
                 pageInfo.type == SectionType.LIVE_COMMENTS) {
             ((LinearLayoutManager) recyclerView.getLayoutManager())
-                    .b(true);
+                    .setReverseLayout(true);
             ((LinearLayoutManager) recyclerView.getLayoutManager())
-                    .a(true);
+                    .setStackFromEnd(true);
         }
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -1535,7 +1535,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (headerViewLayout != null) {
             if (SectionType.INFO.equals(pageInfo.type)) {
                 // The flag is true only for OnAirTopFragment.
-                ChannelInfoView infoView = new ChannelInfoView(n(), this instanceof OnAirTopFragment);
+                ChannelInfoView infoView = new ChannelInfoView(getContext(), this instanceof OnAirTopFragment);
                 if(endDataStorage != null && endDataStorage.getChannelInfo() != null && endDataStorage.getChannelInfo().infoModel != null) {
                     infoView.setInfoModel(endDataStorage.getChannelInfo().infoModel);
                 }
@@ -1558,7 +1558,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 }
 
                 if (resId != 0) {
-                    CommentHeaderView commentView = new CommentHeaderView(n(), resId, isOnair);
+                    CommentHeaderView commentView = new CommentHeaderView(getContext(), resId, isOnair);
                     headerViewLayout.addView(commentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     headerView = commentView;
                 }
@@ -1571,13 +1571,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (SectionType.ONAIR.equals(pageInfo.type) || SectionType.PLAYLIST.equals(pageInfo.type)) {
                 // The footer starts hidden; commentCountListener shows it together with the
                 // comment count.
-                CommentHeaderView commentView = new CommentHeaderView(n(), R.layout.layout_end_comment_bottom, false);
+                CommentHeaderView commentView = new CommentHeaderView(getContext(), R.layout.layout_end_comment_bottom, false);
                 commentView.setVisibility(View.GONE);
                 commentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean isOnAir = SectionType.ONAIR.equals(pageInfo.type);
-                        EndNavigator.toggleFooter(p(), isOnAir);
+                        EndNavigator.toggleFooter(getActivity(), isOnAir);
                         if(!isOnAir) {
                             ClickLogger.Pages.clip().end().new CommentClickEvent().send();
                         } else {
@@ -1604,14 +1604,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
 
-                    int position = parent.f(view);
+                    int position = parent.getChildAdapterPosition(view);
 
-                    boolean isLastItem = position == adapter.a() - 1;
+                    boolean isLastItem = position == adapter.getItemCount() - 1;
                     // This assumes the adapter's view type ints are ViewType ordinals. An
                     // out-of-range value throws here, because this decoration has no try block.
                     // Position 0 has no previous type.
-                    ViewType currentType = ViewType.values()[adapter.a(position)];
-                    ViewType previousType = position == 0 ? null : ViewType.values()[adapter.a(position - 1)];
+                    ViewType currentType = ViewType.values()[adapter.getItemViewType(position)];
+                    ViewType previousType = position == 0 ? null : ViewType.values()[adapter.getItemViewType(position - 1)];
 
                     switch (currentType) {
                         case VIEWTYPE_ABOUT_LINK:
@@ -1652,9 +1652,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     // Unlike the INFO decoration, errors here are caught and only printed, leaving
                     // the offsets as set so far.
                     try {
-                        int position = parent.f(view);
-                        ViewType previousType = position == 0 ? null : ViewType.values()[adapter.a(position - 1)];
-                        ViewType currentType = ViewType.values()[adapter.a(position)];
+                        int position = parent.getChildAdapterPosition(view);
+                        ViewType previousType = position == 0 ? null : ViewType.values()[adapter.getItemViewType(position - 1)];
+                        ViewType currentType = ViewType.values()[adapter.getItemViewType(position)];
 
                         switch (currentType) {
                             // A title gets 7.5dp above after channel info, and 15dp above after
@@ -1820,7 +1820,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
         // Same rules as showBottomNotification, except the no-network case is detected by
         // comparing the Spanned with the string resource.
-        if (spanned.equals(s().getString(R.string.Common_NoNetwork))) {
+        if (spanned.equals(getResources().getString(R.string.Common_NoNetwork))) {
             if(!bottomNotification.isShowing()) {
                 bottomNotification.show();
                 bottomNotification.setNoNetworkMode(true);
@@ -1860,10 +1860,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (this.commentLayout.hideInput())
                 return true;
         }
-        if (p() == null)
+        if (getActivity() == null)
             return false;
 
-        LiveChattingInputView liveChat = EndNavigator.getLiveChattingInputView(p());
+        LiveChattingInputView liveChat = EndNavigator.getLiveChattingInputView(getActivity());
         if (liveChat != null && liveChat.handleBackPressed())
             return true;
 
@@ -1879,7 +1879,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
      */
     private boolean closeFanPopup() {
         if(fanPopup != null) {
-            EndNavigator.animateView(p(), fanPopup, R.anim.slide_out_to_bottom);
+            EndNavigator.animateView(getActivity(), fanPopup, R.anim.slide_out_to_bottom);
             fanPopup.release();
             fanPopup = null;
 
@@ -1894,12 +1894,12 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             LineLog.error(TAG, "launchEn dTopActivity error - clip is null", null);
             return;
         }
-        if (p() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         LineLog.debug("CHANNEL_CLICK", "launchEndTopActivity");
-        EndNavigator.openEndTop(p(), clip, toFullScreen, isClickEvent, false);
+        EndNavigator.openEndTop(getActivity(), clip, toFullScreen, isClickEvent, false);
     }
 
     protected void showNetworkErrorToast() {
@@ -1908,13 +1908,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (networkToast != null && networkToast.getView().isShown()) {
             networkToast.cancel();
         }
-        networkToast = Toast.makeText(p(), R.string.Common_NoNetwork, Toast.LENGTH_SHORT);
+        networkToast = Toast.makeText(getActivity(), R.string.Common_NoNetwork, Toast.LENGTH_SHORT);
         networkToast.show();
     }
 
     protected void launchTagSearch(TagInfo tag) {
 
-        Intent intent = new Intent(n(), SearchActivity.class);
+        Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("com.linecorp.linetv.IS_TAG_SEARCH", true);
         intent.putExtra("com.linecorp.linetv.TAG_ID", tag.id);
         intent.putExtra("com.linecorp.linetv.TAG_NAME", tag.name);
@@ -1928,11 +1928,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (LoginManager.isLoggedIn()) {
             LoginManager.logout(LineTvApplication.getAppContext());
         }
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Toast.makeText(n(), R.string.Common_RetryLogin,
+        Toast.makeText(getContext(), R.string.Common_RetryLogin,
                        Toast.LENGTH_LONG).show();
         LoginActivity.start(activity);
     }
@@ -1977,7 +1977,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // the push-on request goes out only while that flag is absent. The flag is written below
         // only when a setting came back and a LikeViewData exists. PushOff deletes it, so the next
         // fan-on sends push-on again.
-        boolean havePushKey = PolicyPreferences.getBoolean(p(), channelId, false);
+        boolean havePushKey = PolicyPreferences.getBoolean(getActivity(), channelId, false);
 
         if (srcType == PushSource.PushOn) {
             // Skipped when the channel already has its preference flag, so repeated fan-on does
@@ -2001,7 +2001,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                           }
                                                                       });
             // Removing the flag lets the next fan-on send push-on again.
-            PolicyPreferences.remove(p(), channelId);
+            PolicyPreferences.remove(getActivity(), channelId);
         }
 
         BaseItem channelItem = findFanViewData();
@@ -2012,7 +2012,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 // mirrors setting.pushEnabled.
                 if(! havePushKey && srcType == PushSource.PushOn) {
                     ((LikeViewData) channelItem).pushEnabled = streamingEnabled;
-                    PolicyPreferences.putBoolean(p(), channelId, true);
+                    PolicyPreferences.putBoolean(getActivity(), channelId, true);
                 } else {
                     ((LikeViewData) channelItem).pushEnabled = setting.pushEnabled;
                 }
@@ -2025,8 +2025,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             ((LikeViewData) channelItem).channel.channelId = channelId;
         }
 
-        adapter.populate(n());
-        adapter.d();
+        adapter.populate(getContext());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -2092,9 +2092,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (errorNotifyView != null && errorNotifyView.getVisibility() == 0
                     && !pageInfo.isLoaded && lastNetworkState != curState) {
 
-                if (EndNavigator.isGuidePending(p())) {
+                if (EndNavigator.isGuidePending(getActivity())) {
                     errorNotifyView.hide();
-                    EndNavigator.showGuide(p(), true, false);
+                    EndNavigator.showGuide(getActivity(), true, false);
                     setLoadingVisible(true);
                 } else {
                     loadData(true, false, false);
@@ -2137,7 +2137,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            RecyclerView.ViewHolder viewHolder = recyclerView.e(0);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
             if (viewHolder == null) {
                 recyclerView.post(task);
                 return;
@@ -2150,8 +2150,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // When visible, the carousel starts unless the clip uses musicUiExposure. When hidden,
             // comments are paused. Tracking restarts only for PLAYLIST and ONAIR, and only when
@@ -2165,7 +2165,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             pauseComment();
         }
 
-        if (this.pageInfo != null && (this.pageInfo.type == SectionType.PLAYLIST || this.pageInfo.type == SectionType.ONAIR) && isVisibleToUser && z()) {
+        if (this.pageInfo != null && (this.pageInfo.type == SectionType.PLAYLIST || this.pageInfo.type == SectionType.ONAIR) && isVisibleToUser && isResumed()) {
             if (this.visibleItemsListener != null) {
                 this.visibleItemsListener.reset();
                 this.visibleItemsListener.track();
@@ -2206,8 +2206,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         BaseItem watchLaterItem = pageInfo.items.get(0);
                         if (watchLaterItem != null && watchLaterItem instanceof EndClipViewData) {
                             ((EndClipViewData) watchLaterItem).likeAllowed = endDataStorage.getAutoPlay();
-                            adapter.populate(n());
-                            adapter.d();
+                            adapter.populate(getContext());
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -2220,8 +2220,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 if (watchLaterItem != null && watchLaterItem instanceof EndClipViewData) {
                     endDataStorage.setAutoPlay(false);
                     ((EndClipViewData) watchLaterItem).likeAllowed = false;
-                    adapter.populate(n());
-                    adapter.d();
+                    adapter.populate(getContext());
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -2230,7 +2230,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 new ResultListCallback<LikeItContentsListResult>() {
                     @Override
                     public void onResponse(ResultCode resultCode, LikeItResponse<LikeItContentsListResult> responseBody) {
-                        if (p() == null || p().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
 
@@ -2242,8 +2242,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                 cVD.playCount = responseBody.result.contentsId;
                                 cVD.title = responseBody.result.contentsKey;
                                 if (cVD.updateLikeContents(responseBody.result)) {
-                                    adapter.populate(n());
-                                    adapter.d();
+                                    adapter.populate(getContext());
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -2263,7 +2263,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         @Override
                         public void onResponse(ResultCode resultCode, LikeItResponse<LikeItUserStatusResult> responseBody) {
 
-                            if (p() == null || p().isFinishing()) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
 
@@ -2274,8 +2274,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     if(headerView != null && headerView instanceof ChannelInfoView) {
                                         ((ChannelInfoView)headerView).setFanModel(viewData.fanModel);
                                     }
-                                    adapter.populate(n());
-                                    adapter.d();
+                                    adapter.populate(getContext());
+                                    adapter.notifyDataSetChanged();
 
                                     if(responseBody.result.isFan()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isFan(), PushSource.MainListEntry);
                                     endDataStorage.updateFanData(viewData);
@@ -2302,8 +2302,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         viewData.fanModel = new LikeItUserStatusResult();
                                         viewData.fanModel.fanCount = response.result.contents.get(0).count;
                                         endDataStorage.updateFanData(viewData);
-                                        adapter.populate(n());
-                                        adapter.d();
+                                        adapter.populate(getContext());
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -2314,10 +2314,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // Restarts visible-item tracking when C() holds, for PLAYLIST and ONAIR only.
-        if(C()) {
+        if(getUserVisibleHint()) {
             if (this.pageInfo != null && (this.pageInfo.type == SectionType.PLAYLIST || this.pageInfo.type == SectionType.ONAIR)) {
                 this.visibleItemsListener.reset();
                 this.visibleItemsListener.track();
@@ -2335,9 +2335,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
             // The last position is taken from the point at half the list's width and its full
             // height. A -1 at either end gives an empty array.
-            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).h();
-            final View centerView = recyclerView.a(recyclerView.getWidth() / 2, recyclerView.getHeight());
-            int lastVisisbleItemPosition = recyclerView.f(centerView);
+            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            final View centerView = recyclerView.findChildViewUnder(recyclerView.getWidth() / 2, recyclerView.getHeight());
+            int lastVisisbleItemPosition = recyclerView.getChildAdapterPosition(centerView);
 
             if (firstVisibleItemPosition == -1 || lastVisisbleItemPosition == -1) {
                 return new String[0];
@@ -2347,13 +2347,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
 
         @Override
-        public p<AnalyticsTracker.ScreenEvent, AnalyticsTracker.ScreenTarget> getTrackingRequest() {
+        public Pair<AnalyticsTracker.ScreenEvent, AnalyticsTracker.ScreenTarget> getTrackingRequest() {
 
             if (endDataStorage != null && endDataStorage.trackingRequest != null) {
                 // Each call also clears the adapter's impression listener. It returns null when
                 // there is no tracking request.
                 adapter.setImpressionListener( (AnalyticsTracker.PositionCallback)null);
-                return new p<>(endDataStorage.trackingRequest, AnalyticsTracker.ScreenTarget.END_YOUMAYLIKE);
+                return new Pair<>(endDataStorage.trackingRequest, AnalyticsTracker.ScreenTarget.END_YOUMAYLIKE);
             }
             return null;
         }
@@ -2361,7 +2361,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
     public void refreshAdapter() {
         if(adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -2370,8 +2370,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
      * Shows the coach mark when the navigator asks for it.
      */
     protected void showGuidePopup() {
-        if(EndNavigator.shouldShowCoachMark(p(), this instanceof OnAirTopFragment) ) {
-            EndNavigator.showCoachMark(p());
+        if(EndNavigator.shouldShowCoachMark(getActivity(), this instanceof OnAirTopFragment) ) {
+            EndNavigator.showCoachMark(getActivity());
         }
     }
 }

@@ -66,7 +66,7 @@ import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.page.SectionType;
 import com.ixdenor.analytics.mobile.lin.MoatAdEventType;
 
-import d.x;
+import kotlin.Unit;
 
 /**
  * This fragment shows one section of the clip end page. pageInfo.type decides whether it loads the
@@ -265,7 +265,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		if (endDataStorage != null && endDataStorage.currentClip != null) {
 			if (endDataStorage.isReloadPending()
 					&& endDataStorage.currentClip.playlistId == null) {
-				recyclerView.b(0);
+				recyclerView.scrollToPosition(0);
 			}
 		}
 		// isFirstTime is false only when reloadMode is null and showRefresh is true. In that case
@@ -866,9 +866,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 	};
 
-	private d.f.a.m<Integer, RecommendChannelModel, x> playListItemListener = new d.f.a.m<Integer, RecommendChannelModel, x>() {
+	private kotlin.jvm.functions.Function2<Integer, RecommendChannelModel, Unit> playListItemListener = new kotlin.jvm.functions.Function2<Integer, RecommendChannelModel, Unit>() {
 		@Override
-		public x a(Integer pos, RecommendChannelModel channelModel) {
+		public Unit invoke(Integer pos, RecommendChannelModel channelModel) {
 			// The channel is recorded against the current clip before its clip is played.
 			if (endDataStorage != null
 					&& endDataStorage.player != null) {
@@ -884,9 +884,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 	};
 
-	private d.f.a.a_2<x> playListEmptyListener = new d.f.a.a_2<x>() {
+	private kotlin.jvm.functions.Function0<Unit> playListEmptyListener = new kotlin.jvm.functions.Function0<Unit>() {
 		@Override
-		public x F_() {
+		public Unit invoke() {
 			if (endDataStorage != null
 					&& endDataStorage.player != null) {
 				endDataStorage
@@ -1026,11 +1026,11 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 							final int insertFrom = newCount - oldCount;
 							if (index == 1) {
 								adapter.refresh();
-								recyclerView.b(0);
+								recyclerView.scrollToPosition(0);
 							} else if (index == 1
 									&& (oldCount > 0)) {
 								adapter.refresh();
-								recyclerView.c(0);
+								recyclerView.smoothScrollToPosition(0);
 							} else {
 								adapter.updateRange(oldCount - 1, insertFrom + 1);
 							}
@@ -1119,7 +1119,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		section.addComment(c);
 		adapter.populate(getContext());
 		adapter.refresh();
-		recyclerView.b(0);
+		recyclerView.scrollToPosition(0);
 		sendCommentByType(section, c, false);
 	}
 

@@ -36,7 +36,7 @@ class DataErrorDialogListener implements EndDataController.LoadCallback {
             this.listener.onShareClicked(this.targetView, this.clipViewData);
         } else {
             // The error dialog's single positive button is wired to RetryClickListener.
-            EndNavigator.showDialog(this.listener.fragment.p(), -1, R.string.Common_DataError, R.string.Retry, ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE, false, new RetryClickListener(this), null);
+            EndNavigator.showDialog(this.listener.fragment.getActivity(), -1, R.string.Common_DataError, R.string.Retry, ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE, false, new RetryClickListener(this), null);
         }
     }
 }

@@ -116,7 +116,7 @@ import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.setting.LineTvSettings;
 import com.ixdenor.analytics.mobile.lin.MoatAdEventType;
 
-import d.x;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -208,7 +208,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             if (requestMap != null) {
                 requestMap.remove("REQUESTED_PLAYDATA");
             }
-            final LVPlayerFragment lvPlayerFragment = (LVPlayerFragment) m().findFragmentByTag("LVPlayerFragment");
+            final LVPlayerFragment lvPlayerFragment = (LVPlayerFragment) getSupportFragmentManager().findFragmentByTag("LVPlayerFragment");
 
             if (resultCode.isSuccess() && model != null && !model.isFailure()) {
                 LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "success resonse PlayData");
@@ -464,7 +464,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
     private CastStateListener castStateListener = new CastStateListener() {
         @Override
         public void onCastStateChanged(int state) {
-            LVPlayerFragment lvPlayerFragment = (LVPlayerFragment) m().findFragmentByTag("LVPlayerFragment");
+            LVPlayerFragment lvPlayerFragment = (LVPlayerFragment) getSupportFragmentManager().findFragmentByTag("LVPlayerFragment");
             if (isFinishing() || lvPlayerFragment == null || lvPlayerFragment.getPlayerPresenter() == null) {
                 return;
             }
@@ -498,7 +498,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                         }
                     }
                 }
-                MusicPlaylistFragment musicFragment = (MusicPlaylistFragment) m()
+                MusicPlaylistFragment musicFragment = (MusicPlaylistFragment) getSupportFragmentManager()
                         .findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
                 if (musicFragment != null) {
                     musicFragment.onCastStateChanged();
@@ -517,7 +517,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                         }
                     }
                 }
-                MusicPlaylistFragment musicFragment = (MusicPlaylistFragment) m()
+                MusicPlaylistFragment musicFragment = (MusicPlaylistFragment) getSupportFragmentManager()
                         .findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
                 if (musicFragment != null) {
                     musicFragment.onCastStateChanged();
@@ -749,9 +749,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
 
         // Connection events are click-logged under the live or clip logger for the current
         // orientation. Only CONNECTING and CONNECTED are logged.
-        CastManager.INSTANCE.registContext(this, castStateListener, new d.f.a.b_2<CastManager.ConnectionEvent, x>() {
+        CastManager.INSTANCE.registContext(this, castStateListener, new kotlin.jvm.functions.Function1<CastManager.ConnectionEvent, Unit>() {
             @Override
-            public x a(CastManager.ConnectionEvent event) {
+            public Unit invoke(CastManager.ConnectionEvent event) {
                 if (endDataHelper != null) {
                     boolean isLive = endDataHelper.liveData != null;
                     boolean isLandscape = ScreenOrientationUtil.getCurrentScreenOrientation(EndTopActivity.this) == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE;
@@ -805,7 +805,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                         }
                     }
                 }
-                return x.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -898,10 +898,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                             .setMetadata(new MediaMetadata())
                             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                             .setCustomData(json)
-                            .a()
+                            .build()
                     )
                             .setAutoplay(true)
-                            .setCustomData(json).a()
+                            .setCustomData(json).build()
             };
             startIndex = 0;
         } else if (modifiedIndex == -1) {
@@ -910,10 +910,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                             .setMetadata(new MediaMetadata())
                             .setStreamType(isLive ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
                             .setCustomData(json)
-                            .a()
+                            .build()
                     )
                             .setAutoplay(true)
-                            .setCustomData(json).a()
+                            .setCustomData(json).build()
             };
             startIndex = 0;
         } else {
@@ -926,10 +926,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                                 .setMetadata(new MediaMetadata())
                                 .setStreamType(isLive ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
                                 .setCustomData(json)
-                                .a()
+                                .build()
                 )
                         .setAutoplay(true)
-                        .setCustomData(json).a();
+                        .setCustomData(json).build();
             }
             startIndex = modifiedIndex;
         }
@@ -1007,10 +1007,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         if (clip.musicUiExposure) {
             playQueue = new PlayQueue();
             MusicPlaylistFragment fragment = new MusicPlaylistFragment(endDataHelper, getMusicInfoFromIntent(intent, clip), playQueue);
-            if (m() != null) {
-                FragmentTransaction fragmentTransaction = m().a();
-                fragmentTransaction.a(R.id.EndTopActivity_PlaylistHolder, fragment, MusicPlaylistFragment.class.getSimpleName());
-                fragmentTransaction.b();
+            if (getSupportFragmentManager() != null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                fragmentTransaction.add(R.id.EndTopActivity_PlaylistHolder, fragment, MusicPlaylistFragment.class.getSimpleName());
+                fragmentTransaction.commit();
             }
         }
     }
@@ -1171,7 +1171,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             }
 
             try {
-                pagerAdapter = new EndTopPagerAdapter(m(), tabInfo, endDataHelper);
+                pagerAdapter = new EndTopPagerAdapter(getSupportFragmentManager(), tabInfo, endDataHelper);
                 viewPager.setAdapter(pagerAdapter);
             } catch (Exception e) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
@@ -1931,7 +1931,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         // live or clip-end data exists, because it needs the player view and the live flag.
         if (!isFinishing() && pipManager == null) {
             if (PIPManager.canEnterPIP(this) && (endDataHelper.liveData != null || endDataHelper.clipEndData != null)) {
-                LVPlayerFragment fragment = (LVPlayerFragment) m().findFragmentByTag("LVPlayerFragment");
+                LVPlayerFragment fragment = (LVPlayerFragment) getSupportFragmentManager().findFragmentByTag("LVPlayerFragment");
                 pipManager = new PIPManager(fragment, fragment.getPlayerView(), endDataHelper.liveData != null);
             }
         }
@@ -2219,7 +2219,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                     LineLog.debug("ContinueWatchModel", "EndTopActivity:initData = " + init);
                     try {
                         if (isMusicContent()) {
-                            Fragment musicFragment = m().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
+                            Fragment musicFragment = getSupportFragmentManager().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
 
                             if (musicFragment != null && musicFragment instanceof PlaybackEventListener) {
                                 ((PlaybackEventListener) musicFragment).onVideoChanged(clip);
@@ -2848,7 +2848,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
     }
 
     public void notifyPlaylistUpdated(boolean isFirst, boolean isEnd) {
-        Fragment fragment = m().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
 
         if (fragment != null && fragment instanceof PlaybackEventListener) {
             ((PlaybackEventListener) fragment).onControlsChanged(isFirst, isEnd);
@@ -2865,7 +2865,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             if (lvPlayerFragment != null) {
                 lvPlayerFragment.setPlaylistMode(true);
             }
-            Fragment fragment = m().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
             if (fragment != null && fragment instanceof PlaybackEventListener) {
                 if (lvPlayerFragment != null && lvPlayerFragment.getPlayerPresenter() != null) {
                     ((PlaybackEventListener) fragment).onPlayStateChanged(lvPlayerFragment.getPlayerPresenter().isPlaying);

@@ -41,7 +41,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// request, tracking or stats.
 		if(!LoginManager.isLoggedIn()) {
 			//로그인이 안되어있을때
-			LoginActivity.start(fragment.p());
+			LoginActivity.start(fragment.getActivity());
 			return ;
 		}
 
@@ -68,16 +68,16 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 			// present.
 			boolean allowShare = LineTvSettings.isLikeShareTimeline() && LoginManager.isLineAndVidLoggedIn();
 			if (allowShare) {
-				if (fragment.p() == null)
+				if (fragment.getActivity() == null)
 					return;
 
 				// The preference defaults to true and is written false right after the notice, so
 				// the notice appears at most once. On that path the like is handed to
 				// DialogConfirmClickListener, and no tracking or stats are sent here.
-				if (PolicyPreferences.getBoolean2(fragment.p(), "NOTIFY_LIKE_SHARE_TIMELINE", true)) {
+				if (PolicyPreferences.getBoolean2(fragment.getActivity(), "NOTIFY_LIKE_SHARE_TIMELINE", true)) {
 
 					if (fragment.notifyDialog == null) {
-						fragment.notifyDialog = new CustomAlertDialog(fragment.n(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
+						fragment.notifyDialog = new CustomAlertDialog(fragment.getContext(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
 					} else {
 						fragment.notifyDialog.setMode(CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
 						fragment.notifyDialog.setCancelable(true);
@@ -94,7 +94,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 						LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 					}
 
-					PolicyPreferences.putBoolean(fragment.p(), "NOTIFY_LIKE_SHARE_TIMELINE", false);
+					PolicyPreferences.putBoolean(fragment.getActivity(), "NOTIFY_LIKE_SHARE_TIMELINE", false);
 
 					LineLog.debug("END_EndTopFragment", "mClipInfoListener - onLikeToggled - return by notify dialog");
 					return;
@@ -148,8 +148,8 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// This flips the stored AUTO_PLAY preference (default true) on every call and returns the
 		// new value. For example, stored true is rewritten as false and false is returned. Only
 		// pages that are not on-air send stats.
-		boolean bNextVideoAutoPlay = !PolicyPreferences.getBoolean2(fragment.p(), "AUTO_PLAY", true);
-		PolicyPreferences.putBoolean(fragment.p(), "AUTO_PLAY", bNextVideoAutoPlay);
+		boolean bNextVideoAutoPlay = !PolicyPreferences.getBoolean2(fragment.getActivity(), "AUTO_PLAY", true);
+		PolicyPreferences.putBoolean(fragment.getActivity(), "AUTO_PLAY", bNextVideoAutoPlay);
 		if(fragment.endDataStorage.clip.navigationType != NavigationType.ON_AIR_TOP) {
 			if (bNextVideoAutoPlay)
 				StatsLogger.clipEnd().top().new AutoPlayOn().send();
@@ -163,15 +163,15 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 
 	@Override
 	public void onShareClicked(View view, EndClipViewData clip) {
-		if (fragment.p() != null && clip != null && fragment.z()) {
+		if (fragment.getActivity() != null && clip != null && fragment.z()) {
 			try{
 				// On pages that are not on-air, missing watch-later data is loaded first behind a
 				// progress dialog, and ShareDataCallback continues the share. The return also
 				// skips the share stats at the end of this method.
 				if(fragment.endDataStorage.clip.navigationType != NavigationType.ON_AIR_TOP && fragment.endDataStorage.watchLaterData == null) {
-					EndNavigator.prepareShare(fragment.p());
-					ProgressDialog dialog = new ProgressDialog(fragment.p());
-					dialog.setMessage(fragment.a(R.string.InApp_Loading));
+					EndNavigator.prepareShare(fragment.getActivity());
+					ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
+					dialog.setMessage(fragment.getString(R.string.InApp_Loading));
 					dialog.setIndeterminate(true);
 					dialog.show();
 
@@ -180,9 +180,9 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 					return;
 				}
 
-				if(fragment.p() != null && fragment.p() instanceof EndActivity)
-					EndNavigator.prepareShare(fragment.p());
-				ShareActionManager.INSTANCE.shareActionIntentClip(fragment.p(), ShareActionManager.ActionPageType.ACTION_CLIP_END, fragment.endDataStorage.clip);
+				if(fragment.getActivity() != null && fragment.getActivity() instanceof EndActivity)
+					EndNavigator.prepareShare(fragment.getActivity());
+				ShareActionManager.INSTANCE.shareActionIntentClip(fragment.getActivity(), ShareActionManager.ActionPageType.ACTION_CLIP_END, fragment.endDataStorage.clip);
 
 				if(fragment.endDataStorage != null && fragment.endDataStorage.trackingInfo != null) {
 					AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_SHARE), fragment.endDataStorage.trackingInfo, fragment.endDataStorage.watchLaterData);
@@ -204,13 +204,13 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 	@Override
 	public void onCommentClicked(EndClipViewData clip) {
 		// If the activity is missing or finishing, nothing is opened, logged or tracked.
-		if (fragment.p() == null)
+		if (fragment.getActivity() == null)
 			return;
 
-		if (fragment.p().isFinishing())
+		if (fragment.getActivity().isFinishing())
 			return ;
 
-		EndNavigator.showComment(fragment.p(), fragment instanceof OnAirTopFragment);
+		EndNavigator.showComment(fragment.getActivity(), fragment instanceof OnAirTopFragment);
 
 		if(fragment.endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP)
 			StatsLogger.onAirEnd().top().new Comment().send();

@@ -36,9 +36,9 @@ class LikeClipCallback implements ResultCallback<LikeItStickerModel> {
     @Override
     public void onResponse(ResultCode resultCode, LikeItBodyResponse<LikeItStickerModel> likeItBodyResponse) {
         // Responses that arrive after the host is gone or finishing are dropped.
-        if (this.listener.fragment.p() != null && !this.listener.fragment.p().isFinishing()) {
+        if (this.listener.fragment.getActivity() != null && !this.listener.fragment.getActivity().isFinishing()) {
             if (!resultCode.isSuccess() || likeItBodyResponse.hasError()) {
-                Toast.makeText(this.listener.fragment.n(), R.string.Common_Error_Toast, 1).show();
+                Toast.makeText(this.listener.fragment.getContext(), R.string.Common_Error_Toast, 1).show();
                 LineLog.error("END_EndTopFragment", "mClipInfoListener - requestLikeClip error:" + (resultCode != null ? resultCode : "null") + " model:" + (likeItBodyResponse != null ? likeItBodyResponse : "null"), (Throwable) null);
                 // Only a response that asks for reauthentication starts the login flow.
                 if (likeItBodyResponse != null && likeItBodyResponse.isReauthRequired()) {
@@ -67,7 +67,7 @@ class LikeClipCallback implements ResultCallback<LikeItStickerModel> {
             }
             // true marks the clip as liked, using the count the server returned.
             this.clipViewData.applyLikeItModel(true, likeItBodyResponse.result.likeItCount);
-            this.listener.fragment.adapter.bind(this.listener.fragment.n());
+            this.listener.fragment.adapter.bind(this.listener.fragment.getContext());
             this.listener.fragment.adapter.notifyDataChanged();
             if (this.targetView != null && this.targetView.getParent() != null) {
                 this.targetView.post(new ViewBounceRunnable(this));

@@ -25,7 +25,7 @@ class LikeItCountCallback implements ResultListCallback<LikeItContentsListResult
 
     @Override
     public void onResponse(ResultCode resultCode, LikeItResponse<LikeItContentsListResult> likeItResponse) {
-        if (this.listener.fragment.p() != null && !this.listener.fragment.p().isFinishing()) {
+        if (this.listener.fragment.getActivity() != null && !this.listener.fragment.getActivity().isFinishing()) {
             // The REQUESTED_LIKEITCOUNT marker is removed before the result is checked, so it is
             // cleared on both success and failure.
             this.listener.fragment.requestMap.remove("REQUESTED_LIKEITCOUNT");
@@ -53,7 +53,7 @@ class LikeItCountCallback implements ResultListCallback<LikeItContentsListResult
                 this.clipViewData.title = likeItResponse.result.likeItToken;
                 // The adapter is rebound only when applyLikeItCountList reports a change.
                 if (this.clipViewData.applyLikeItCountList(likeItResponse.result)) {
-                    this.listener.fragment.adapter.bind(this.listener.fragment.n());
+                    this.listener.fragment.adapter.bind(this.listener.fragment.getContext());
                     this.listener.fragment.adapter.notifyDataChanged();
                 }
                 LineLog.debug("END_EndTopFragment", "mClipInfoListener - requestLikeData success");

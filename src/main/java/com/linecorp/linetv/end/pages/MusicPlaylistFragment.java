@@ -693,7 +693,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
         applyMusicInfoHeader(tagResponse, builder.getItemCount());
 
         if(layoutManager != null && currentIndex > -1) {
-            layoutManager.q(currentIndex);
+            layoutManager.scrollToPosition(currentIndex);
         }
 
         if(playlistController != null) {
@@ -811,7 +811,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                             adapter.notifyItemChanged(index);
                         }
 
-                        layoutManager.q(index);
+                        layoutManager.scrollToPosition(index);
 
                         playlistController.setPosition(index);
                     }

@@ -405,14 +405,14 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             commentListManager.attachRecyclerView(recyclerView);
             commentListManager.setCommentListener(commentListener);
 
-            recyclerView.a(scrollListener);
-            recyclerView.a(new RecyclerView.ItemDecoration() {
+            recyclerView.addOnScrollListener(scrollListener);
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view,
                                            RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
 
-                    int position = recyclerView.f(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     int itemCount = adapter.getItemCount() - 1;
 
                     // The first row gets a 15dp bottom gap and every other row 10dp.
@@ -499,8 +499,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).h();
-            int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).i();
+            int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // This is the index of the last adapter row; 20 rows give 19. When the last visible
             // item reaches it, paging starts.
             int totalCount = adapter.getItemCount() - 1;

@@ -20,6 +20,6 @@ class RetryClickListener implements OnClickListener {
     public void onClick(View view) {
         // The share runs before goHome, while the fragment's host is still reachable.
         this.dialogListener.listener.fragment.dataListener.onShareClicked(this.dialogListener.targetView, this.dialogListener.clipViewData);
-        EndNavigator.goHome(this.dialogListener.listener.fragment.p());
+        EndNavigator.goHome(this.dialogListener.listener.fragment.getActivity());
     }
 }

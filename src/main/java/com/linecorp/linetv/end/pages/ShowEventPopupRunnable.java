@@ -30,10 +30,10 @@ class ShowEventPopupRunnable implements Runnable {
     public void run() {
         // Only an EndTopActivity host gets a popup; an EndActivity host passes the URL to
         // handleScheme instead.
-        FragmentActivity context = this.callback.listener.fragment.p();
+        FragmentActivity context = this.callback.listener.fragment.getActivity();
         OnClickListener eventFragmentPopupOpenButtonListener = new EmptyClickListener(this);
         if (context instanceof EndTopActivity) {
-            EndTopActivity endTopActivity = (EndTopActivity) this.callback.listener.fragment.p();
+            EndTopActivity endTopActivity = (EndTopActivity) this.callback.listener.fragment.getActivity();
             LVPlayerFragment playerFragment = PlayerFragmentManager.findPlayerFragment(endTopActivity);
             OnClickListener eventFragmentPopupDismissButtonListener;
             // Without an activity or player fragment, both buttons do nothing and playback is left

@@ -34,9 +34,9 @@ class UnlikeClipCallback implements ResultListCallback<LikeItCountResult> {
     public void onResponse(ResultCode resultCode, LikeItResponse<LikeItCountResult> likeItResponse) {
         // Responses that arrive after the host is gone or finishing are dropped, so no toast or UI
         // update runs.
-        if (this.listener.fragment.p() != null && !this.listener.fragment.p().isFinishing()) {
+        if (this.listener.fragment.getActivity() != null && !this.listener.fragment.getActivity().isFinishing()) {
             if (!resultCode.isSuccess() || likeItResponse.hasError()) {
-                Toast.makeText(this.listener.fragment.n(), R.string.Common_Error_Toast, 1).show();
+                Toast.makeText(this.listener.fragment.getContext(), R.string.Common_Error_Toast, 1).show();
                 LineLog.error("END_EndTopFragment", "mClipInfoListener - requestUnlikeClip error:" + (resultCode != null ? resultCode : "null") + " model:" + (likeItResponse != null ? likeItResponse : "null"), (Throwable) null);
                 // Only a response that asks for reauthentication starts the login flow; other
                 // errors just toast and report.
@@ -69,7 +69,7 @@ class UnlikeClipCallback implements ResultListCallback<LikeItCountResult> {
             // false marks the clip as no longer liked; the count comes from the server rather than
             // being decremented locally.
             this.clipViewData.applyLikeItModel(false, likeItResponse.result.likeItCount);
-            this.listener.fragment.adapter.bind(this.listener.fragment.n());
+            this.listener.fragment.adapter.bind(this.listener.fragment.getContext());
             this.listener.fragment.adapter.notifyDataChanged();
             // Animates only a view that is still attached to a parent.
             if (this.targetView != null && this.targetView.getParent() != null) {

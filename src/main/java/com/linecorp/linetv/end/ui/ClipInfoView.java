@@ -160,7 +160,7 @@ public class ClipInfoView extends RelativeLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.f(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // The first tag gets no gap. Every later tag gets 6dp on its left, so spacing
                 // falls only between chips.
                 if (pos > 0) {

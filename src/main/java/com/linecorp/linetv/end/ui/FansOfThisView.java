@@ -45,7 +45,7 @@ public class FansOfThisView extends LinearLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 if (position > 0) {
                     outRect.left = DimensionUtils.dpToPx(22);

@@ -58,7 +58,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_PLAYLIST_TYPE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_ZOOM_MODE;
 
-import g.d_2;
+import retrofit2.Callback;
 
 import java.util.HashMap;
 
@@ -1362,13 +1362,13 @@ public class TelviNexPlayer extends AbstractLVPlayer {
         // error is reported.
         if (requestUrl == null) { return; }
 
-        apiService.deleteResource(requestUrl).a(new d_2<Void>() {
+        apiService.deleteResource(requestUrl).enqueue(new Callback<Void>() {
             @Override
-            public void a(g.b_2<Void> call, g.m<Void> response) {
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                 try {
-                    int statusCode = response.a();
+                    int statusCode = response.code();
 
-                    if (statusCode != 200 && response.c()) {
+                    if (statusCode != 200 && response.isSuccessful()) {
                         LineLog.releaseTagged(TAG, "onErrorResponse(Object tag, VolleyError error)",
                             "Check Expire Url" + " response is ok");
 
@@ -1382,10 +1382,10 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             }
 
             @Override
-            public void a(g.b_2<Void> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 try {
                     // A status of 0 is not logged with its throwable; any other status is.
-                    int statusCode = call.a().a();
+                    int statusCode = call.execute().code();
 
                     if (statusCode != 0) {
                         LineLog.logCategory(LineLog.LogCategory.PLAYER, t);

@@ -35,20 +35,20 @@ public class PlayerFragmentManager {
 
     private static void commitFragment (FragmentActivity activity, Fragment fragment, int containerId) {
         FragmentTransaction transaction = activity.getSupportFragmentManager ().beginTransaction ();
-        if (fragment.A ()) {
-            transaction.b (fragment);
+        if (fragment.isDetached ()) {
+            transaction.attach (fragment);
         } else {
             // The tag passed here must stay the same tag that findPlayerFragment and
             // removePlayerFragment look up.
-            transaction.b (containerId, fragment, "LVPlayerFragment");
+            transaction.replace (containerId, fragment, "LVPlayerFragment");
         }
-        transaction.b ();
+        transaction.commit();
     }
 
     public static void addFragment (FragmentActivity activity, Fragment fragment, int containerId, String tag) {
         FragmentTransaction transaction = activity.getSupportFragmentManager ().beginTransaction ();
-        transaction.a (containerId, fragment, tag);
-        transaction.b ();
+        transaction.add (containerId, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -94,7 +94,7 @@ public class PlayerFragmentManager {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager ();
                 // Any exception from this transaction is caught below and logged, never rethrown;
                 // a null activity makes the whole call a no-op.
-                fragmentManager.beginTransaction ().a (fragmentManager.findFragmentByTag ("LVPlayerFragment")).c ();
+                fragmentManager.beginTransaction ().remove (fragmentManager.findFragmentByTag ("LVPlayerFragment")).commitAllowingStateLoss ();
 
             } catch (IllegalStateException e) {
                 // An IllegalStateException also gets its stack trace printed; other exceptions are

@@ -87,8 +87,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 * handed to setPlayerCallback.
 	 */
 	@Override
-	public void a(final Context context) {
-		super.a(context);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
 		try {
 			host = (VideoPlayerCallback) context;
 		} catch (final ClassCastException e) {
@@ -97,8 +97,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDetach() {
+		super.onDetach();
 		LineLog.debug("LVPlayerFragment", "onDetach()");
 		host = null;
 	}
@@ -108,8 +108,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
      * leaves the player alone.
      */
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         if (playerView != null && resumed) {
             playerView.refreshPlayerState();
         }
@@ -117,14 +117,14 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
         resumed = true;
     }
 
     @Override
-	public void h() {
-		super.h();
+	public void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -132,8 +132,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 * reach it after this.
 	 */
 	@Override
-	public void H() {
-		super.H();
+	public void onDestroy() {
+		super.onDestroy();
 		if (playerPresenter != null) {
 			playerPresenter.destroy();
 			playerPresenter.setSharedTitle((String) null);
@@ -152,14 +152,14 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		containerLayout = (LinearLayout) bindView
 				.findViewById(R.id.lv_player_root);
 		updatePlayerViewHeight();
-		playerView = new LVPlayerView(p());
+		playerView = new LVPlayerView(getActivity());
 		final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		playerView.setLayoutParams(params);
 		containerLayout.addView(playerView);
 
 		// p() must be an EndTopActivity, because any other type throws ClassCastException here.
-		playerPresenter = new PlayerViewHelper((EndTopActivity) p(), playerView);
+		playerPresenter = new PlayerViewHelper((EndTopActivity) getActivity(), playerView);
 		playerPresenter.setPlayerCallback(host);
 		this.playerView.setMediator(this);
 		applyEntryPath();
@@ -167,7 +167,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		LineLog.debug("LVPlayerFragment", "onCreateView");
 		final View fragmentView = inflater.inflate(
@@ -191,7 +191,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 				// handling. That handling reads playerPresenter without a null check, so the view
 				// must be bound.
 				handleOrientationChange(ScreenOrientationUtil
-						.getCurrentScreenOrientation(n()));
+						.getCurrentScreenOrientation(getContext()));
 				return true;
 			}
 		});
@@ -202,7 +202,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 * extra gives null, which clears both.
 	 */
 	private void applyEntryPath() {
-		final EntryPoint entryPoint = (EntryPoint) p().getIntent()
+		final EntryPoint entryPoint = (EntryPoint) getActivity().getIntent()
 				.getSerializableExtra("EXTRA_ENTRY_PATH");
 		if (playerPresenter != null) {
 			playerPresenter.setPlayEnabled(entryPoint == EntryPoint.MY_ACTIVITY_WATCH_LATER);
@@ -218,13 +218,13 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 */
 	public void updatePlayerViewHeight() {
 		LineLog.debugTagged("LVPlayerFragment", LogProcessTag.LOG_METHODS_TAG.getTag(), "setPlayerViewHeight()");
-		if (s().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			LineLog.debug("LVPlayerFragment", "setPlayerViewHeight - portrait");
 			// 16:9 player height from the screen width
-			final int screenHeight = (int) (ScreenUtils.getRealScreenSize(p()).x * 9.0F / 16.0F);
+			final int screenHeight = (int) (ScreenUtils.getRealScreenSize(getActivity()).x * 9.0F / 16.0F);
 			final ViewGroup.LayoutParams params = containerLayout.getLayoutParams();
 			if(params != null) {
-				if (EndNavigator.needsPlayerBottomMargin(p())) {
+				if (EndNavigator.needsPlayerBottomMargin(getActivity())) {
 					params.height = screenHeight + DimensionUtils.dpToPx(3f);
 				} else {
 					params.height = screenHeight;
@@ -260,7 +260,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 */
 	public void playClip(final ClipInfo clip, final boolean isAutoPlay) {
 		if (clip != null && clip.clipNo > 0)
-			((EndTopActivity) p()).reinitData(clip, isAutoPlay, false, false);
+			((EndTopActivity) getActivity()).reinitData(clip, isAutoPlay, false, false);
 	}
 
 	public ClipInfo getPrimaryClip() {
@@ -281,15 +281,15 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 */
 	public void loadThumbnail() {
 		try {
-			final String thumb = p().getIntent()
+			final String thumb = getActivity().getIntent()
 					.getStringExtra("EXTRA_CLIP_THUMB_URL");
-			final String thumbUrl1 = p().getIntent()
+			final String thumbUrl1 = getActivity().getIntent()
 					.getStringExtra("EXTRA_CLIP_THUMB_CHANNEL_EMBLEM_URL");
-			final boolean musicExposureYn = p().getIntent().getBooleanExtra(
+			final boolean musicExposureYn = getActivity().getIntent().getBooleanExtra(
 					"EXTRA_MUSIC_EXPOSURE_YN", false);
-			final boolean channelMusicSearch = p().getIntent().getBooleanExtra(
+			final boolean channelMusicSearch = getActivity().getIntent().getBooleanExtra(
 					"EXTRA_CHANNEL_MUSIC_SEARCH", false);
-			final boolean musicChannelClick = p().getIntent().getBooleanExtra(
+			final boolean musicChannelClick = getActivity().getIntent().getBooleanExtra(
 					"EXTRA_MUSIC_CHANNEL_CLICK", false);
 			final LinearLayout thumbContainer = (LinearLayout) playerView
 					.findViewById(R.id.PlayerView_PreLoading_Container);
@@ -321,12 +321,12 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 						ImageUtil.ImageType.VHALF);
 				// The search flag is cleared so a later load does not pick VHALF again for the
 				// same reason.
-				p().getIntent().putExtra("EXTRA_CHANNEL_MUSIC_SEARCH",
+				getActivity().getIntent().putExtra("EXTRA_CHANNEL_MUSIC_SEARCH",
 						false);
 			} else if (musicExposureYn) {
 				requestUrl = ImageUtil.getImageUrl(thumbUrl,
 						ImageUtil.ImageType.FULL);
-				p().getIntent().putExtra("EXTRA_MUSIC_EXPOSURE_YN",
+				getActivity().getIntent().putExtra("EXTRA_MUSIC_EXPOSURE_YN",
 						false);
 			} else {
 				// A cache miss gives null, which sends the load to the fallback branch below.
@@ -351,8 +351,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
                         thumbUrl = null;
                         // The load is asynchronous, so p() or its intent may be gone by the time
                         // this runs.
-                        if(p() != null && p().getIntent() != null) {
-							p().getIntent().putExtra("EXTRA_CLIP_THUMB_URL", "");
+                        if(getActivity() != null && getActivity().getIntent() != null) {
+							getActivity().getIntent().putExtra("EXTRA_CLIP_THUMB_URL", "");
 						}
                     }
                 });
@@ -372,8 +372,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
                             thumbView.setBackgroundResource(R.drawable.no_image_background);
                         }
                         thumbUrl = null;
-                        if(p() != null && p().getIntent() != null) {
-							p().getIntent().putExtra("EXTRA_CLIP_THUMB_URL", "");
+                        if(getActivity() != null && getActivity().getIntent() != null) {
+							getActivity().getIntent().putExtra("EXTRA_CLIP_THUMB_URL", "");
 						}
                     }
                 });
@@ -398,10 +398,10 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 * previous entry stays.
 	 */
 	public void onNextClip(final PlaybackController controller) {
-		if(p() == null) {
+		if(getActivity() == null) {
 			return;
 		}
-		MusicPlaylistFragment fragment = PlayerFragmentManager.getMusicPlaylistFragment(p());
+		MusicPlaylistFragment fragment = PlayerFragmentManager.getMusicPlaylistFragment(getActivity());
 		if (fragment != null && fragment.getPlayQueue() != null) {
 			setEndEntry(fragment.getPlayQueue());
 		}
@@ -413,7 +413,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	}
 
 	public void onPlaybackChanged(final PlaybackController controller) {
-		if(p() == null) {
+		if(getActivity() == null) {
 			return;
 		}
 		if (playerPresenter != null && playerView != null) {
@@ -817,7 +817,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 				.getTag(), "addMoreActionView()");
 		Animation anim = null;
 		if (animation > 0) {
-			anim = AnimationUtils.loadAnimation(p(), animation);
+			anim = AnimationUtils.loadAnimation(getActivity(), animation);
 		}
 		if (orientation == ScreenOrientation.PORTRAIT) {
 			final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -833,7 +833,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 			if (recommendContainer != null) {
 				recommendContainer.setVisibility(View.VISIBLE);
-				recommendContainer.setBackgroundColor(s().getColor(
+				recommendContainer.setBackgroundColor(getResources().getColor(
 						R.color.lv_player_recommend_bg));
 			}
 		} else if (orientation == ScreenOrientation.LANDSCAPE) {
@@ -864,7 +864,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			// Landscape slides left. Every other orientation slides to the bottom.
 			final int animation = orientation == ScreenOrientation.LANDSCAPE ? R.anim.slide_left_out
 					: R.anim.slide_out_to_bottom;
-			final Animation anim = AnimationUtils.loadAnimation(p(), animation);
+			final Animation anim = AnimationUtils.loadAnimation(getActivity(), animation);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationEnd(final Animation paramAnimation) {
@@ -1116,7 +1116,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
     }
 
 	@Override
-	public void e(final Bundle bundle) {
+	public void onSaveInstanceState(final Bundle bundle) {
 	}
 
 	/**

@@ -829,7 +829,7 @@ public class LVPlayerView extends LinearLayout {
 					// endController to be set. Failures are printed, so the mode change itself
 					// still completes.
 					if (endView == null) {
-						androidx.fragment.app.j fm = endController.p().m();
+						androidx.fragment.app.FragmentManager fm = endController.getActivity().getSupportFragmentManager();
 						endView = new PlayListView(fm, LVPlayerView.this, com.linecorp.linetv.R.id.PlayerView_PlaylistAreaStub);
 					}  
 					if(endController.getPlayerViewModel().endModel.playlist !=null){

@@ -15,7 +15,7 @@ public class PlayListItemDecoration extends RecyclerView.ItemDecoration {
         // The default implementation zeroes outRect, so the first item ends up with no offset at
         // all.
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // every item but the first gets a left gap
         if(position != 0)
             outRect.set(DimensionUtils.dpToPx(9.0F), 0,0,0);

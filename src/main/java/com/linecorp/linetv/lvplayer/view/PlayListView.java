@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,9 +42,9 @@ public class PlayListView {
 
     private TabPagerAdapter pagerAdapter;
     private int initialTabIndex = 0;
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public PlayListView(j fragmentManager, View parentView, int stubId) {
+    public PlayListView(FragmentManager fragmentManager, View parentView, int stubId) {
         this.fragmentManager = fragmentManager;
         this.parentView = parentView;
         this.stubId = stubId;
@@ -88,7 +88,7 @@ public class PlayListView {
             // Each tab gets the custom title view. Tab 0 starts highlighted, and the others get
             // the unselected text color and no background.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.f_2 tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     FrameLayout mainLayout = (FrameLayout) LayoutInflater.from(parentView.getContext()).inflate(R.layout.lv_player_playlist_tab, tabLayout, false);
                     TextView playListTitleView = mainLayout.findViewById(R.id.playlist_tab);
@@ -96,20 +96,20 @@ public class PlayListView {
                     playListTitleView.setText(pagerAdapter.getPageTitle(i));
                     if (i == 0) { //첫번쨰 탭이 선택된 상태
                         tab.e();
-                        tab.a().setBackgroundResource(R.drawable.lv_player_full_play_list_title_bg_select);
+                        tab.getCustomView().setBackgroundResource(R.drawable.lv_player_full_play_list_title_bg_select);
                     } else {
-                        TextView myTextView = tab.a().findViewById(R.id.playlist_tab);
+                        TextView myTextView = tab.getCustomView().findViewById(R.id.playlist_tab);
                         myTextView.setTextColor(myTextView.getContext().getResources().getColor(R.color.lv_player_full_play_list_title_bg));
-                        tab.a().setBackgroundResource(0);
+                        tab.getCustomView().setBackgroundResource(0);
                     }
                 }
             }
 
-            tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f_2 tab) {
-                    tab.a().setBackgroundResource(R.drawable.lv_player_full_play_list_title_bg_select);
-                    TextView myTextView = tab.a().findViewById(R.id.playlist_tab);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    tab.getCustomView().setBackgroundResource(R.drawable.lv_player_full_play_list_title_bg_select);
+                    TextView myTextView = tab.getCustomView().findViewById(R.id.playlist_tab);
                     myTextView.setTextColor(myTextView.getContext().getResources().getColor(R.color.white));
 
                     viewPager.setCurrentItem(tab.c());
@@ -127,14 +127,14 @@ public class PlayListView {
                 }
 
                 @Override
-                public void b(TabLayout.f_2 tab) {
-                    tab.a().setBackgroundResource(0);
-                    TextView myTextView = tab.a().findViewById(R.id.playlist_tab);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    tab.getCustomView().setBackgroundResource(0);
+                    TextView myTextView = tab.getCustomView().findViewById(R.id.playlist_tab);
                     myTextView.setTextColor(myTextView.getContext().getResources().getColor(R.color.lv_player_full_play_list_title_bg));
                 }
 
                 @Override
-                public void c(TabLayout.f_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -196,8 +196,8 @@ public class PlayListView {
         // true needs the panel shown at least once before. Tab 0's title is then replaced with the
         // top-rated text.
         if (controllerVisible && tabLayout.getTabCount() > 0) {
-            TabLayout.f_2 tab = tabLayout.a(0);
-            TextView tv = tab.a().findViewById(R.id.playlist_tab);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
+            TextView tv = tab.getCustomView().findViewById(R.id.playlist_tab);
             if (tv != null) {
                 tv.setText(R.string.Clipend_Toprated_layer);
             }

@@ -55,7 +55,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         // This key must match the one read back in onBindView; only the values 1 and 2 make the
         // fragment build a list.
         args.putInt("tab_index", page);
-        fragmentFirst.g(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -82,21 +82,21 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments tabIndex stays 0, which matches neither list.
-        if (k() != null) {
-            tabIndex = k().getInt("tab_index");
+        if (getArguments() != null) {
+            tabIndex = getArguments().getInt("tab_index");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lv_playlist_recycler_view, container, false);
         // setEndModel runs before onBindView so the adapter created there starts from the player's
         // model. If no player fragment is found, endModel keeps its previous value, which is null
         // on first creation.
-        LVPlayerFragment pf = PlayerFragmentManager.findPlayerFragment(p());
+        LVPlayerFragment pf = PlayerFragmentManager.findPlayerFragment(getActivity());
         if (pf != null) {
             PlaybackController playModel = pf.getPlayerPresenter().endModel;
             setEndModel(playModel);
@@ -142,7 +142,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
     @Override
     protected void onBindView(View view) {
         recyclerView = view.findViewById(R.id.Player_Playlist_RecyclerView);
-        tabIndex = k().getInt("tab_index");
+        tabIndex = getArguments().getInt("tab_index");
         switch (tabIndex) {
             case 1://현재재생목록 탭일때
                 // Only the first bind creates the adapter and sets a vertical layout manager; a
@@ -155,7 +155,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     // The adapter is created even without a RecyclerView, so setEndModel and
                     // load-more still have one to update.
                     if (recyclerView != null) {
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(currentPlaylistAdapter);
@@ -173,7 +173,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     recommendAdapter.setItemClickListener(this);
 
                     if (recyclerView != null) {
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(recommendAdapter);
@@ -191,13 +191,13 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -333,7 +333,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         }
 
         updateAdapterStates(panel);
-        EndNavigator.navigate(p(), panel, position, endModel, clip);
+        EndNavigator.navigate(getActivity(), panel, position, endModel, clip);
 
         if (panel == 1) {
             NetworkAPI.getInstance().getTracker().new ClipClickEvent(position).send();

@@ -180,9 +180,9 @@ public class RecommendView {
                 }
             });
             LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
-            manager.b(RecyclerView.HORIZONTAL);
+            manager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
-            recyclerView.a(new PlayListItemDecoration());
+            recyclerView.addItemDecoration(new PlayListItemDecoration());
 
             adapter = new RecommendAdapter();
             recyclerView.setAdapter(adapter);

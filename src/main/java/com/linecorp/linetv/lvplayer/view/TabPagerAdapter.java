@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Keeps fragments and their tab titles in two parallel lists.
  */
-public class TabPagerAdapter extends androidx.fragment.app.o {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private final List<PlaylistFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(androidx.fragment.app.j fm) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -24,17 +24,17 @@ public class TabPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public androidx.fragment.app.d_2 a(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }
