@@ -12,7 +12,8 @@ import com.linecorp.linetv.R
 import com.linecorp.linetv.common.log.LineLog
 import com.linecorp.linetv.common.util.DimensionUtils
 import com.linecorp.linetv.common.util.ViewUtil
-import com.linecorp.linetv.model.linetv.etc.SearchRankingModel
+import com.linecorp.linetv.badge.KeywordRank
+import com.linecorp.linetv.badge.RankStatus
 import com.linecorp.linetv.network.client.facade.SearchFacade
 import com.linecorp.linetv.search.before.SearchBeforeListItem.ItemType
 import com.linecorp.linetv.search.before.history.HistoryChildViewHolder
@@ -33,7 +34,7 @@ class SearchBeforeRecyclerViewAdapter(
 
     constructor(context: Context?,
                 onItemClickListener: View.OnClickListener,
-                rankingList: MutableList<SearchRankingModel>,
+                rankingList: MutableList<KeywordRank>,
                 historyList: MutableList<String>,
                 ladmData: LineAdvertiseContent?,
                 isSearchRankingExpand: Boolean
@@ -50,7 +51,7 @@ class SearchBeforeRecyclerViewAdapter(
     }
 
     private var data: MutableList<SearchBeforeListItem> = mutableListOf()
-    private var rankingList: MutableList<SearchRankingModel> = mutableListOf()
+    private var rankingList: MutableList<KeywordRank> = mutableListOf()
     private var historyList: MutableList<String> = mutableListOf()
     private var ladmData: LineAdvertiseContent? = null
 
@@ -113,7 +114,7 @@ class SearchBeforeRecyclerViewAdapter(
                             // clear.
                             if (historyList.isNotEmpty()) {
                                 historyList.clear()
-                                SearchFacade.clearSearchHistory()
+                                SearchFacade.INSTANCE.clearSearchHistory()
                                 // Keeps only the items before the first history row. This drops
                                 // just the history section because refreshHistoryList always
                                 // appends it at the end.
@@ -160,11 +161,11 @@ class SearchBeforeRecyclerViewAdapter(
                         // Only UP and DOWN show an icon. Every other status must set GONE
                         // explicitly, or a recycled row keeps a stale arrow.
                         when (data[position].rankStatus) {
-                            SearchRankingModel.RankStatus.UP -> {
+                            RankStatus.UP -> {
                                 statusView?.visibility = View.VISIBLE
                                 statusView?.setImageResource(R.drawable.ic_up)
                             }
-                            SearchRankingModel.RankStatus.DOWN -> {
+                            RankStatus.DOWN -> {
                                 statusView?.visibility = View.VISIBLE
                                 statusView?.setImageResource(R.drawable.ic_down)
                             }
@@ -221,7 +222,7 @@ class SearchBeforeRecyclerViewAdapter(
      * make rankingList to items
      * @param isExpand expand 10 ranking items or collapse 3 items
      */
-    private fun refreshRankingList(isExpand: Boolean) {
+    internal fun refreshRankingList(isExpand: Boolean) {
         // Removes old ranking rows first, so repeated refreshes never duplicate the section.
         setData(data.filter { it.type != ItemType.RANKING_HEADER && it.type != ItemType.RANKING_CHILD })
 
@@ -268,6 +269,15 @@ class SearchBeforeRecyclerViewAdapter(
                 item
             })
         }
+    }
+
+    /**
+     * Drops one recent keyword, after its delete button was tapped.
+     */
+    internal fun removeHistory(item: SearchBeforeListItem) {
+        historyList.remove(item.text)
+        refreshHistoryList()
+        notifyDataSetChanged()
     }
 
     private fun refreshHistoryList() {
