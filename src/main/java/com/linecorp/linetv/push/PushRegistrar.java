@@ -58,16 +58,16 @@ public class PushRegistrar {
      * unregister it parks itself and retries once that finishes.
      */
     public static void startPushService() {
-        DebugLogger.INSTANCE.logPushStart("startPushService() NPushManager.INSTANCE.isPushRegistered() : "
-                + PushManager.INSTANCE.isPushRegistered() + " TvCastPushManager.INSTANCE.isRegistered() :" + TvCastPushManager.INSTANCE.isRegistered());
+        DebugLogger.INSTANCE.log("startPushService() NPushManager.INSTANCE.isRegistered() : "
+                + PushManager.INSTANCE.isRegistered() + " NPushManager.INSTANCE.isRegistered() :" + NPushManager.INSTANCE.isRegistered());
 
-        if (PushManager.INSTANCE.isPushRegistered()
-                && TvCastPushManager.INSTANCE.isRegistered()) {
+        if (PushManager.INSTANCE.isRegistered()
+                && NPushManager.INSTANCE.isRegistered()) {
             LineLog.debug("Push_NPushManager", "startPushService - return already registered");
             return;
         }
 
-        DebugLogger.INSTANCE.logPushStart("startPushService(): mRegistering : " + registering + " mUnregistering :" + unregistering);
+        DebugLogger.INSTANCE.log("startPushService(): mRegistering : " + registering + " mUnregistering :" + unregistering);
         if (registering) {
             LineLog.debug("Push_NPushManager", "startPushService - return already registering");
             return;
@@ -84,7 +84,7 @@ public class PushRegistrar {
             return;
         }
 
-        DebugLogger.INSTANCE.logPushStart("startPushService()");
+        DebugLogger.INSTANCE.log("startPushService()");
         LineLog.debug("Push_NPushManager", "startPushService");
 
         // Set before posting; every completion path below clears it and then fires the pending
@@ -92,11 +92,11 @@ public class PushRegistrar {
         registering = true;
 
         // When an FCM token is already present, only the TvCast stage runs.
-        if (!PushManager.INSTANCE.isPushRegistered()) {
-            DebugLogger.INSTANCE.logPushStart("startPushService() requestFCMPushRegister()");
+        if (!PushManager.INSTANCE.isRegistered()) {
+            DebugLogger.INSTANCE.log("startPushService() requestFCMPushRegister()");
             requestFcmPushRegister();
         } else {
-            DebugLogger.INSTANCE.logPushStart("startPushService() requestTVCastPushRegister()");
+            DebugLogger.INSTANCE.log("startPushService() requestTVCastPushRegister()");
             requestTvCastPushRegister();
         }
     }
@@ -107,14 +107,14 @@ public class PushRegistrar {
      */
     public static void updateTvCastPushRegister() {
         LineLog.debug("Push_NPushManager", "updateTVCastPushRegister");
-        DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister");
+        DebugLogger.INSTANCE.log("updateTVCastPushRegister");
         if (!isPushEnabled()) {
             LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - return - push disabled");
-            DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - push disabled");
+            DebugLogger.INSTANCE.log("updateTVCastPushRegister - return - push disabled");
             return;
         }
 
-        DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister " +
+        DebugLogger.INSTANCE.log("updateTVCastPushRegister " +
                 "mRegistering : " + registering + " mUnregistering : " + unregistering);
         // Any pass in progress defers this call until it finishes; the retry checks the setting
         // again.
@@ -122,34 +122,34 @@ public class PushRegistrar {
             pendingCallback = new PushCallback() {
                 @Override
                 public void onResult(boolean onPushStatus) {
-                    DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister onPushStatus : " + onPushStatus);
+                    DebugLogger.INSTANCE.log("updateTVCastPushRegister onPushStatus : " + onPushStatus);
                     updateTvCastPushRegister();
                 }
             };
 
             LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - return - already registering");
-            DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - already registering");
+            DebugLogger.INSTANCE.log("updateTVCastPushRegister - return - already registering");
             return;
         }
 
         // Without FCM, the full start path runs instead, and it also registers TvCast.
-        if (!PushManager.INSTANCE.isPushRegistered()) {
+        if (!PushManager.INSTANCE.isRegistered()) {
             startPushService();
 
-            DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - return - startPushService");
+            DebugLogger.INSTANCE.log("updateTVCastPushRegister - return - startPushService");
             return;
         }
 
         LineLog.debug("Push_NPushManager", "updateTVCastPushRegister - registerPushToTvCastServer start");
-        DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - registerPushToTvCastServer start ");
+        DebugLogger.INSTANCE.log("updateTVCastPushRegister - registerPushToTvCastServer start ");
         registering = true;
-        TvCastPushManager.INSTANCE.register(new TvCastPushManager.RegistrationCallback() {
+        NPushManager.INSTANCE.registerTvCastServer(new NPushManager.RegistrationCallback() {
             @Override
             public void onResult(boolean result) {
                 // Cleared whatever the result; a failure shows up only as the status passed to the
                 // pending callback.
                 registering = false;
-                DebugLogger.INSTANCE.logTvCastUpdate("updateTVCastPushRegister - registerTvCastServer");
+                DebugLogger.INSTANCE.log("updateTVCastPushRegister - registerTvCastServer");
                 notifyPendingCallback();
             }
         });
@@ -161,7 +161,7 @@ public class PushRegistrar {
             @Override
             public void run() {
                 // Re-checked here because the state can change between post and run.
-                if (!PushManager.INSTANCE.isPushRegistered()) {
+                if (!PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestGCMPushRegister - register GCM");
                     PushManager.INSTANCE.register(new PushManager.PushCallback() {
                         @Override
@@ -170,7 +170,7 @@ public class PushRegistrar {
                             if (result) {
                                 // A true result without a stored token is treated like a failure:
                                 // the pass ends without the TvCast stage.
-                                if (PushManager.INSTANCE.isPushRegistered()) {
+                                if (PushManager.INSTANCE.isRegistered()) {
                                     onFcmRegistered();
                                     return;
                                 }
@@ -197,14 +197,14 @@ public class PushRegistrar {
             public void run() {
                 // TvCast needs the FCM registration. Without it, or when TvCast is already
                 // registered, the pass just ends.
-                if (!TvCastPushManager.INSTANCE.isRegistered() && PushManager.INSTANCE.isPushRegistered()) {
+                if (!NPushManager.INSTANCE.isRegistered() && PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - register TvCast");
-                    DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - register TvCast");
-                    TvCastPushManager.INSTANCE.register(new TvCastPushManager.RegistrationCallback() {
+                    DebugLogger.INSTANCE.log("requestTVCastPushRegister - register TvCast");
+                    NPushManager.INSTANCE.registerTvCastServer(new NPushManager.RegistrationCallback() {
                         @Override
                         public void onResult(boolean onRequested) {
                             LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - TvCast onRequested:" + onRequested);
-                            DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - TvCast onRequested:" + onRequested);
+                            DebugLogger.INSTANCE.log("requestTVCastPushRegister - TvCast onRequested:" + onRequested);
                             // The result is not inspected; the real state reaches the callback
                             // through isPushRegistered().
                             registering = false;
@@ -213,7 +213,7 @@ public class PushRegistrar {
                     });
                 } else {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushRegister - already registered or GCM is not registered");
-                    DebugLogger.INSTANCE.logTvCastRegister("requestTVCastPushRegister - already registered or GCM is not registered");
+                    DebugLogger.INSTANCE.log("requestTVCastPushRegister - already registered or GCM is not registered");
                     registering = false;
                     notifyPendingCallback();
                 }
@@ -226,7 +226,7 @@ public class PushRegistrar {
      * registration is parked; a stop during an unregister is dropped.
      */
     public static void stopPushService() {
-        if (!TvCastPushManager.INSTANCE.isRegistered() && !PushManager.INSTANCE.isPushRegistered()) {
+        if (!NPushManager.INSTANCE.isRegistered() && !PushManager.INSTANCE.isRegistered()) {
             LineLog.debug("Push_NPushManager", "stopPushService - return not registered");
             return;
         }
@@ -250,7 +250,7 @@ public class PushRegistrar {
         unregistering = true;
 
         // TvCast goes first; its success callback chains to the FCM unregister.
-        if (TvCastPushManager.INSTANCE.isRegistered()) {
+        if (NPushManager.INSTANCE.isRegistered()) {
             LineLog.debug("Push_NPushManager", "stopPushService - TvCast registered");
             unregisterTvCastPush();
         } else {
@@ -258,7 +258,7 @@ public class PushRegistrar {
             requestFcmPushUnregister();
         }
 
-        if (!TvCastPushManager.INSTANCE.isRegistered()) {
+        if (!NPushManager.INSTANCE.isRegistered()) {
             unregisterTvCastPush();
         }
     }
@@ -275,20 +275,20 @@ public class PushRegistrar {
 
             @Override
             public void run() {
-                if (!TvCastPushManager.INSTANCE.isRegistered() && !forcePurge) {
+                if (!NPushManager.INSTANCE.isRegistered() && !forcePurge) {
                     LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast not registered");
-                    DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast not registered");
+                    DebugLogger.INSTANCE.log("requestTVCastPushUnregister - TvCast not registered");
                     onFcmUnregistered();
                     return;
                 }
 
                 LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast registered");
-                DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast registered");
-                TvCastPushManager.INSTANCE.unregister(forcePurge, new TvCastPushManager.RegistrationCallback() {
+                DebugLogger.INSTANCE.log("requestTVCastPushUnregister - TvCast registered");
+                NPushManager.INSTANCE.unregisterTvCastServer(forcePurge, new NPushManager.RegistrationCallback() {
                     @Override
                     public void onResult(boolean onRequested) {
                         LineLog.debug("Push_NPushManager", "requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
-                        DebugLogger.INSTANCE.logTvCastUnregister("requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
+                        DebugLogger.INSTANCE.log("requestTVCastPushUnregister - TvCast onRequested:" + onRequested);
                         // On failure the chain stops here and FCM stays registered.
                         if (onRequested) {
                             onFcmUnregistered();
@@ -307,14 +307,14 @@ public class PushRegistrar {
 
             @Override
             public void run() {
-                if (PushManager.INSTANCE.isPushRegistered()) {
+                if (PushManager.INSTANCE.isRegistered()) {
                     LineLog.debug("Push_NPushManager", "requestGCMPushUnregister - FCM registered");
-                    DebugLogger.INSTANCE.logFcmUnregister("requestGCMPushUnregister - FCM registered");
+                    DebugLogger.INSTANCE.log("requestGCMPushUnregister - FCM registered");
                     PushManager.INSTANCE.unregister(new PushManager.PushCallback() {
                         @Override
                         public void onResult(boolean onRequested) {
                             LineLog.debug("Push_NPushManager", "requestFCMPushUnregister - FCM onRequested:" + onRequested);
-                            DebugLogger.INSTANCE.logFcmUnregister("requestFCMPushUnregister - FCM onRequested:" + onRequested);
+                            DebugLogger.INSTANCE.log("requestFCMPushUnregister - FCM onRequested:" + onRequested);
                             // Cleared whatever the result, which ends the unregister pass.
                             unregistering = false;
                             notifyPendingCallback();
@@ -322,7 +322,7 @@ public class PushRegistrar {
                     });
                 } else {
                     LineLog.debug("Push_NPushManager", "requestFCMPushUnregister - NNI not registered");
-                    DebugLogger.INSTANCE.logFcmUnregister("requestFCMPushUnregister - NNI not registered");
+                    DebugLogger.INSTANCE.log("requestFCMPushUnregister - NNI not registered");
                     unregistering = false;
                     notifyPendingCallback();
                 }
@@ -338,7 +338,7 @@ public class PushRegistrar {
      * True only when both stages are registered.
      */
     public static boolean isPushRegistered() {
-        return PushManager.INSTANCE.isPushRegistered() && TvCastPushManager.INSTANCE.isRegistered();
+        return PushManager.INSTANCE.isRegistered() && NPushManager.INSTANCE.isRegistered();
     }
 
     /**
@@ -362,7 +362,7 @@ public class PushRegistrar {
                 startPushService();
             }
         } else {
-            if (TvCastPushManager.INSTANCE.isRegistered() || PushManager.INSTANCE.isPushRegistered()) {
+            if (NPushManager.INSTANCE.isRegistered() || PushManager.INSTANCE.isRegistered()) {
                 stopPushService();
             }
         }
@@ -383,8 +383,8 @@ public class PushRegistrar {
     }
 
     public static void stopPushIfRegistered() {
-        if (TvCastPushManager.INSTANCE.isRegistered()
-                || PushManager.INSTANCE.isPushRegistered()) {
+        if (NPushManager.INSTANCE.isRegistered()
+                || PushManager.INSTANCE.isRegistered()) {
             stopPushService();
         }
     }
@@ -442,7 +442,7 @@ public class PushRegistrar {
                 try {
                     object.put(key, bundle.get(key));
                 } catch (JSONException e) {
-                    LineLog.logException(LineLog.LogCategory.DATA_PARSE, e);
+                    LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
                 }
             }
         }
@@ -457,7 +457,7 @@ public class PushRegistrar {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
             version = packageInfo.versionName;
         } catch(PackageManager.NameNotFoundException e) {
-            LineLog.logException(LineLog.LogCategory.ETC, e);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
 
         return version;
