@@ -22,8 +22,7 @@ import kotlin.math.max
  * once. Most mutators hold LOCK, but clearData, setContentsDuration, setSeekingTime,
  * maybeSavePlayTimeLog and sendPlayCountLog touch the maps without it.
  */
-enum class PlayStatsInfoCollector {
-    INSTANCE;
+object PlayStatsInfoCollector {
 
     /**
      * One flag for all content numbers, not per contentNo. When set, onPlayEnded keeps qualityList
@@ -634,10 +633,8 @@ enum class PlayStatsInfoCollector {
         }
     }
 
-    companion object {
         private const val TAG = "PlayStatsInfoCollector"
 
         // error code that must not end the playback statistics
         private const val SOURCE_BEHINDLIVEWINDOWEXCEPTION = -1004
-    }
 }

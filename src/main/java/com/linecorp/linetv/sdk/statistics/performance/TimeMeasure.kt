@@ -8,15 +8,11 @@ import com.linecorp.linetv.sdk.logging.util.StoreData
 import org.json.JSONArray
 import org.json.JSONObject
 
-enum class TimeMeasure {
-
-    INSTANCE;
+object TimeMeasure {
 
     private val timeMap: MutableMap<String, TimeMeasureData> = mutableMapOf()
 
-    companion object {
         private val TAG = "TimeMeasure"
-    }
 
 
     /**
@@ -268,6 +264,7 @@ enum class TimeMeasure {
                                 pointJson.put("lastTerm", point.lastTerm)
                             when (timeMeasureType.showThread) {
                                 true -> pointJson.put("thread", point.threadName)
+                                false -> {}
                             }
                         }.let {
                             array.put(it)

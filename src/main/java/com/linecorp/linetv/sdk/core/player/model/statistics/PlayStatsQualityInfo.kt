@@ -15,7 +15,7 @@ class PlayStatsQualityInfo(
     // 화질별 최종 시청 시간
     var watchTime: Long
 ) {
-    var spList: List<Int>? = null
+    var spList: MutableList<Int>? = null
 
     /**
      * A null spList gives an empty array, so qualityJson always has an sp key. Order follows
