@@ -97,7 +97,7 @@ enum class DimenCalculator {
      * with any fraction dropped.
      */
     fun dpToPixel(dp: Float): Int {
-        val res = StoreData.INSTANCE.getApplicationContext().resources
+        val res = StoreData.getApplicationContext().resources
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.displayMetrics)
             .toInt()
     }

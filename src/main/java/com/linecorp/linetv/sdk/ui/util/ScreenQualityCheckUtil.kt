@@ -99,7 +99,7 @@ enum class ScreenQualityCheckUtil {
                     "available display mode: Mode %d: %dx%d/%.1ffps",
                     mode.modeId, mode.physicalWidth, mode.physicalHeight, mode.refreshRate
                 )
-                LVAppLogManager.INSTANCE.debug(
+                LVAppLogManager.debug(
                     "SCREENQUALITY", String.format(
                         "available display mode: Mode %d: %dx%d/%.1ffps",
                         mode.modeId, mode.physicalWidth, mode.physicalHeight, mode.refreshRate
@@ -111,7 +111,7 @@ enum class ScreenQualityCheckUtil {
             }
 
             if (modeLog.isNotEmpty()) {
-                LVAppLogManager.INSTANCE.error("SCREENQUALITY", modeLog.toString())
+                LVAppLogManager.error("SCREENQUALITY", modeLog.toString())
             }
 
             PreferenceUtil.setBoolean(context, "DisplayInfo", true)

@@ -50,7 +50,7 @@ enum class SubtitleFontSize(
     init {
         // ITEM_COUNT passes 0 and gets size 0 without a resource lookup.
         fontSize = if (fontSizeResId != 0) {
-            StoreData.INSTANCE.getApplicationContext().resources.getDimension(fontSizeResId)
+            StoreData.getApplicationContext().resources.getDimension(fontSizeResId)
         } else {
             0f
         }
@@ -61,7 +61,7 @@ enum class SubtitleFontSize(
      */
     fun getDisplayName(): String {
         return if (displayNameResId != -1) {
-            StoreData.INSTANCE.getApplicationContext().resources.getString(displayNameResId)
+            StoreData.getApplicationContext().resources.getString(displayNameResId)
         } else {
             ""
         }
