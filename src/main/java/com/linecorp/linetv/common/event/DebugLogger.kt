@@ -1,6 +1,6 @@
 package com.linecorp.linetv.common.event
 
-import com.cyvevik.log.r
+import com.cyvevik.log.NeloLog
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.InstanceIdResult
@@ -28,7 +28,7 @@ internal class DebugLogger {
             // text passed to r.b.
             if (pushToken != expectedToken) {
                 val lastToken = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null)
-                r.b(getTag(), "new init Push Log Data token :" + pushToken + " lastToken : \n " + lastToken, null)
+                NeloLog.putCustomMessageOrDash(getTag(), "new init Push Log Data token :" + pushToken + " lastToken : \n " + lastToken, null)
             }
         }
     }

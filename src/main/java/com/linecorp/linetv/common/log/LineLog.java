@@ -2,7 +2,7 @@ package com.linecorp.linetv.common.log;
 
 import android.os.SystemClock;
 
-import com.cyvevik.log.r;
+import com.cyvevik.log.NeloLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -151,7 +151,7 @@ public class LineLog {
         // into the caller.
         try {
 
-             r.b(LogLevel.ERROR.name(), buildMessage(LogLevel.ERROR, tag, message,
+             NeloLog.putCustomMessageOrDash(LogLevel.ERROR.name(), buildMessage(LogLevel.ERROR, tag, message,
                      throwable), "LineVOD");
         } catch (Throwable e) {
             // Failures while sending the log are ignored.
@@ -162,7 +162,7 @@ public class LineLog {
         try {
 
             // toString() gives the same "ERROR" as name() because LogLevel does not override it.
-            r.b(LogLevel.ERROR.toString() ,
+            NeloLog.putCustomMessageOrDash(LogLevel.ERROR.toString() ,
                     buildMessage(LogLevel.ERROR, tag, message, throwable) ,logTag);
         } catch (Throwable e) {
             // Failures while sending the log are ignored.
@@ -175,7 +175,7 @@ public class LineLog {
     public static void logWithLevel(LogLevel logLevel, String tag, String message) {
         try {
             // A null throwable means no stack trace is appended to the message.
-            r.b(logLevel.name(), buildMessage(logLevel, tag, message,
+            NeloLog.putCustomMessageOrDash(logLevel.name(), buildMessage(logLevel, tag, message,
                     (Throwable) null), "LineVOD");
         } catch (Throwable e) {
 
@@ -184,7 +184,7 @@ public class LineLog {
     }
     public static void logWithLevelTag(LogLevel logLevel, String tag, String message , String logTag) {
         try {
-            r.b(logLevel.name(), buildMessage(logLevel, tag, message,
+            NeloLog.putCustomMessageOrDash(logLevel.name(), buildMessage(logLevel, tag, message,
                     (Throwable) null), logTag);
         } catch (Throwable e) {
 
@@ -276,6 +276,136 @@ public class LineLog {
         }
 
     }
+    /*
+     * The same calls in the other forms that the callers use: category and throwable forms go to
+     * logCategoryThrowable, tagged message forms to the level methods above.
+     */
+
+    /** The categories under their other name. */
+    public static final class Category {
+        public static final LogCategory NETWORK = LogCategory.NETWORK;
+        public static final LogCategory DATA_PARSE = LogCategory.DATA_PARSE;
+        public static final LogCategory LAYOUT = LogCategory.LAYOUT;
+        public static final LogCategory INIT_CONTEXT = LogCategory.INIT_CONTEXT;
+        public static final LogCategory ETC = LogCategory.ETC;
+    }
+
+    public static void e(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        error(tag, message, throwable);
+    }
+
+    public static void error(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void debug(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void report(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void exception(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void exception(LogCategory category, String msg, Throwable e) {
+        logCategory(category, msg, e);
+    }
+
+    public static void logException(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void sendThrowable(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void logCategory(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void logCategoryError(LogCategory category, String msg, Throwable e) {
+        logCategory(category, msg, e);
+    }
+
+    public static void releaseThrowable(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void releaseWithThrowable(LogCategory category, Throwable e) {
+        logCategoryThrowable(category, e);
+    }
+
+    public static void reportWithTag(String tag, Throwable e) {
+        error(tag, "", e);
+    }
+
+    public static void log(LogLevel logLevel, String tag, String message) {
+        logWithLevel(logLevel, tag, message);
+    }
+
+    public static void log(LogLevel logLevel, String tag, String message, String method) {
+        logWithLevel(logLevel, tag, method + " : " + message);
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        infoMessage(tag, message);
+    }
+
+    public static void apiLog(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void apiError(String tag, String id, String message) {
+        error(tag, id + " " + message, null);
+    }
+
+    public static void errorMessage(String tag, String message) {
+        error(tag, message, null);
+    }
+
+    public static void errorMessage(String tag, String subTag, String message) {
+        error(tag, subTag + " " + message, null);
+    }
+
+    public static void errorTagged(String tag, String subTag, String message) {
+        error(tag, subTag + " " + message, null);
+    }
+
+    public static void debugThrowable(String tag, Throwable e) {
+        debugTagged(tag, "", String.valueOf(e));
+    }
+
+    public static void debugThrowable(String tag, String message, Throwable e) {
+        debugTagged(tag, message, String.valueOf(e));
+    }
+
+    public static void logDebug(String tag, String subTag, String message) {
+        debugTagged(tag, subTag, message);
+    }
+
+    public static void logProcess(String tag, String subTag, String message) {
+        debugTagged(tag, subTag, message);
+    }
+
+    public static void logWarn(String tag, String subTag, String message) {
+        warn(tag, subTag, message);
+    }
+
     public static int uptimeMillis() {
         // The cast keeps only the low 32 bits, so the result turns negative after about 24.8 days
         // of uptime (Integer.MAX_VALUE ms).

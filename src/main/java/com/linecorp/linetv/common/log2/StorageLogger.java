@@ -90,11 +90,11 @@ public class StorageLogger implements Logger2 {
     // 로그 기록 설정값만 읽고 실제로 기록하지는 않는다
     public void disableLogWrite(int logLevel, String clazz, String msg) {
         // The key su_log_write_enable defaults to false when absent, and logLevel is not used.
-        PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "su_log_write_enable", false);
+        PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "su_log_write_enable", false);
     }
 
     public void disableLogWrite(int logLevel, String clazz, String method, String msg) {
-        PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "su_log_write_enable", false);
+        PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "su_log_write_enable", false);
     }
 
 }

@@ -27,7 +27,7 @@ public class PolicyPreferences {
             // Any Throwable is caught, and the key is then reported as absent.
             return getPreferences(ctx).contains(key);
         } catch (Throwable t) {
-            LineLog.e(LineLog.LogCategory.COOKIE, t);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, t);
             LineLog.debug("LineTV_Policy", String.format("contains('%s') method has failed", key));
             return false;
         }
@@ -40,7 +40,7 @@ public class PolicyPreferences {
             // commit writes to storage before returning, and its boolean result is not checked.
             editor.commit();
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
         }
     }
 
@@ -50,7 +50,7 @@ public class PolicyPreferences {
             editor.remove(key);
             editor.commit();
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
         }
     }
 
@@ -60,7 +60,7 @@ public class PolicyPreferences {
             editor.putInt(key, value);
             editor.commit();
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
         }
     }
 
@@ -70,7 +70,7 @@ public class PolicyPreferences {
             editor.putString(key, value);
             editor.commit();
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
         }
     }
 
@@ -80,7 +80,7 @@ public class PolicyPreferences {
             editor.putLong(key, value);
             editor.commit();
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
         }
     }
 
@@ -90,7 +90,7 @@ public class PolicyPreferences {
             // still throws ClassCastException.
             return getPreferences(ctx).getBoolean(key, defValue);
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
             return defValue;
         }
     }
@@ -99,7 +99,7 @@ public class PolicyPreferences {
         try {
             return getPreferences(ctx).getInt(key, defValue);
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
             return defValue;
         }
     }
@@ -108,7 +108,7 @@ public class PolicyPreferences {
         try {
             return getPreferences(ctx).getLong(key, defValue);
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
             return defValue;
         }
     }
@@ -117,7 +117,7 @@ public class PolicyPreferences {
         try {
             return getPreferences(ctx).getString(key, defValue);
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
             return defValue;
         }
     }
@@ -129,7 +129,7 @@ public class PolicyPreferences {
             editor.commit();
 
         } catch (NullPointerException npe) {
-            LineLog.e(LineLog.LogCategory.COOKIE, npe);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, npe);
         }
     }
 }
