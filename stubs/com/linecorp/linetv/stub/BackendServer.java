@@ -138,7 +138,9 @@ public class BackendServer extends NanoHTTPD {
             return image(path);
         }
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
-                || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")) {
+                || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
+                || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
+                || path.endsWith("Tracking.json") || path.endsWith("ping.json")) {
             return stat(path, q);
         }
         switch (path) {
@@ -149,8 +151,10 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/cch.json":
                 return ok(MAPPER.createObjectNode().put("countryCode", countryOf(q)));
             case "/linetv/linetv/initialize":
+            case "/linetv/linetv/init.json":
                 return ok(init(q));
             case "/linetv/linetv/abtestScenario.json":
+            case "/linetv/linetv/abTest.json":
                 return ok(abScenario(q));
             case "/linetv/linetv/advertiseUserTargeting.json":
                 return ok(MAPPER.createObjectNode().put("countryCode", countryOf(q)).put("targeting", false));
@@ -168,23 +172,33 @@ public class BackendServer extends NanoHTTPD {
                 return similarChannels(q);
             case "/linetv/linetv/channelSearch":
             case "/linetv/linetv/search":
+            case "/linetv/linetv/searchClip.json":
+            case "/linetv/linetv/searchChannel.json":
+            case "/linetv/linetv/searchQuery.json":
                 return ok(search(q));
             case "/linetv/linetv/clip":
+            case "/linetv/linetv/clipEndInfo.json":
+            case "/linetv/linetv/clipEndTop.json":
                 return clip(q);
             case "/linetv/linetv/stations":
+            case "/linetv/linetv/stationHome.json":
                 return ok(stations());
             case "/linetv/linetv/schedule":
+            case "/linetv/linetv/liveSchedule.json":
             case "/linetv/linetv/live_top.json":
                 return ok(schedule(q));
             case "/linetv/linetv/live_status.json":
                 return liveStatus(q);
             case "/linetv/linetv/history_add.json":
+            case "/linetv/linetv/historyAdd.json":
                 return historyAdd(q);
             case "/linetv/linetv/history":
+            case "/linetv/linetv/history.json":
                 return ok(history(q));
             case "/linetv/linetv/doLikeIt.json":
                 return like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
+            case "/linetv/linetv/cancelLikeIt.json":
                 return like(q, -1);
             default:
                 if (path.startsWith("/linetv/linetv/home/row/")) {
@@ -205,12 +219,9 @@ public class BackendServer extends NanoHTTPD {
         apis.put("ssl", base);
         ObjectNode optional = root.putObject("optional");
         ObjectNode stats = optional.putObject("api").putObject("stats");
-        stats.put("play_count", base + "/stats/play_count");
-        stats.put("play_time", base + "/stats/play_time");
-        stats.put("play_count_live", base + "/stats/play_count_live");
-        stats.put("play_time_live", base + "/stats/play_time_live");
-        stats.put("active_user", base + "/stats/active_user");
-        stats.put("search_query", base + "/stats/search_query");
+        for (String stat : new String[]{"play_count", "play_time", "play_count_live", "play_time_live", "active_user", "search_query"}) {
+            stats.put(stat, "/stats/" + stat);
+        }
         stats.put("performance_log_enable", true);
         root.put("buildDate", q.path("buildDate").asLong(20200101L));
         return root;

@@ -56,7 +56,7 @@ object AppInitializer {
             LineTvApplication.printMills("loadDefaultConfig start")
             logContext?.start()
 
-            LVNetworkClient.initialize()
+            LVNetworkClient.INSTANCE.initialize()
 
             // initiate cch coroutine
             val cchJob = launch {
@@ -126,7 +126,7 @@ object AppInitializer {
     internal suspend fun loadCCH(logContext: AppInitializePerformanceLogContext?) {
         coroutineScope {
             logContext?.markCCHCalled()
-            var response = LVInitApiRequestDispatcher.requestCCHInfoSuspend()
+            var response = LVInitApiRequestDispatcher.INSTANCE.requestCCHInfoSuspend()
             // retry until a country code arrives or the scope is no longer active
             while(true) {
                 val model = response.model?.body as CCHModel?
@@ -141,7 +141,7 @@ object AppInitializer {
                 if (!countryCode.isNullOrBlank() || !isActive) {
                     break
                 }
-                response = LVInitApiRequestDispatcher.requestCCHInfoSuspend()
+                response = LVInitApiRequestDispatcher.INSTANCE.requestCCHInfoSuspend()
             }
 
             logContext?.markCCHDone()
@@ -165,7 +165,7 @@ object AppInitializer {
                 }
 
                 if (connResult) {
-                    AceClientManager.updateAceHost(ConnInfoManager.INSTANCE.getAceHost())
+                    AceClientManager.INSTANCE.updateHost(ConnInfoManager.INSTANCE.getAceHost())
                 }
 
                 if (connResult || !isActive) {
@@ -180,7 +180,7 @@ object AppInitializer {
     internal suspend fun loadInitInfo(logContext: AppInitializePerformanceLogContext?) {
         coroutineScope {
             logContext?.markInitCalled()
-            var response = LVInitApiRequestDispatcher.requestInitInfoSuspend()
+            var response = LVInitApiRequestDispatcher.INSTANCE.requestInitInfoSuspend()
             while(true) {
                 val result = response.result
                 // GOODBYE ends startup for good. Nothing in this object clears _isEnded, and
@@ -213,7 +213,7 @@ object AppInitializer {
                 if (initModel != null || !isActive) {
                     break
                 }
-                response = LVInitApiRequestDispatcher.requestInitInfoSuspend()
+                response = LVInitApiRequestDispatcher.INSTANCE.requestInitInfoSuspend()
             }
 
             logContext?.markInitDone()
@@ -228,7 +228,7 @@ object AppInitializer {
         logContext?.markABTestCalled()
         NClicksCode.screenSplash.areaDev.ActionAbReq().send()
         ABTestManager.markRequested()
-        val response = LVInitApiRequestDispatcher.requestABTestInfoSuspend()
+        val response = LVInitApiRequestDispatcher.INSTANCE.requestABTestInfoSuspend()
         val abModel = response.model?.body as ABScenarioModel?
 
         if (abModel != null) {

@@ -16,8 +16,7 @@ import java.nio.charset.Charset
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
-enum class GASender {
-    INSTANCE;
+object GASender {
 
     var adid: String? = null
 
@@ -123,7 +122,6 @@ enum class GASender {
         override fun toString() = "$category-$action-${label?: ""}"
     }
 
-    companion object {
         private const val CUSTOM_DIMENSION_INDEX_MID = 1
         private const val CUSTOM_DIMENSION_INDEX_CLIENTD_ID = 2
         private const val CUSTOM_DIMENSION_INDEX_ADID = 3
@@ -180,7 +178,6 @@ enum class GASender {
         private const val CONSTANT_SETTINGS = "settings"
 
         private const val CONSTANT_HOME_FOCUS = "home_Focus"
-    }
 
     enum class MIDEncryptState {
         DONE, NO_MID, NO_KEY, ENCRYPT_FAIL,
