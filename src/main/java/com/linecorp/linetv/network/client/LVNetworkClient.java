@@ -4,7 +4,7 @@ import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.common.logging.AppLogManager;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.network.client.intercepter.LVInterceptor;
-import com.linecorp.linetv.network.client.parse.ToStringConverterFactory;
+import com.linecorp.linetv.network.client.api2.PlainTextConverterFactory;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public enum  LVNetworkClient {
                 .client(client)
                 .addCallAdapterFactory(RetryCallAdapterFactory.create(new LVRetryPolicy(TIME_OUT, retryPolicy.getMaxNumRetries(), retryPolicy.getBackoffMultiplier())))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(new ToStringConverterFactory()).build().create(service);
+                .addConverterFactory(new PlainTextConverterFactory()).build().create(service);
     }
 
     public <T> T getService(Class<T> service,LVRetryPolicy retryPolicy, boolean useToken, boolean useSession, boolean useDeviceId, HashMap<String, String> headers,String webviewUserAgent){
@@ -118,6 +118,6 @@ public enum  LVNetworkClient {
                 .client(client)
                 .addCallAdapterFactory(RetryCallAdapterFactory.create(new LVRetryPolicy(TIME_OUT, retryPolicy.getMaxNumRetries(), retryPolicy.getBackoffMultiplier())))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(new ToStringConverterFactory()).build().create(service);
+                .addConverterFactory(new PlainTextConverterFactory()).build().create(service);
     }
 }

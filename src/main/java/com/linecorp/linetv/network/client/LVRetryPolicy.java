@@ -1,6 +1,6 @@
 package com.linecorp.linetv.network.client;
 
-public class LVRetryPolicy {
+public class LVRetryPolicy extends RetryPolicy {
 
     public static final int DEFAULT_TIMEOUT_MS = 2500;
     public static final int DEFAULT_MAX_RETRIES = 1;
@@ -14,6 +14,7 @@ public class LVRetryPolicy {
     private final float mBackoffMultiplier;
 
     public LVRetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        super(initialTimeoutMs, maxNumRetries, backoffMultiplier);
         mCurrentTimeoutMs = initialTimeoutMs;
         mMaxNumRetries = maxNumRetries;
         mBackoffMultiplier = backoffMultiplier;

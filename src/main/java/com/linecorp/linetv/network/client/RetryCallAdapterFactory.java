@@ -12,8 +12,11 @@ import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.network.client.exception.ApiException;
 import com.linecorp.linetv.network.client.exception.NetworkException;
 
-import g.m;
-import g.n;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -28,11 +31,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
+import okhttp3.Request;
+import okio.Timeout;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-public class RetryCallAdapterFactory extends g.c_2.a_2 {
+public class RetryCallAdapterFactory extends CallAdapter.Factory {
     private final ScheduledExecutorService scheduler;
     private RetryPolicy retryPolicy;
 
@@ -46,7 +50,7 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
     }
 
     @Override
-    public g.c_2<?, ?> a(Type returnType, Annotation[] annotations, n retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         boolean retriable = false;
         for (Annotation annotation : annotations) {
             if (annotation instanceof Retry) {
@@ -59,34 +63,30 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
 
         // The next adapter for this return type does the actual adapting; this factory only
         // substitutes the call it receives.
-        final g.c_2 adapter = retrofit.a(this, returnType, annotations);
+        final CallAdapter adapter = retrofit.nextCallAdapter(this, returnType, annotations);
 
         final boolean retriable2 = retriable;
-        return new g.c_2<Object, Object>() {
+        return new CallAdapter<Object, Object>() {
             @Override
-            public Type a() {
-                return adapter.a();
+            public Type responseType() {
+                return adapter.responseType();
             }
 
             @SuppressWarnings("unchecked")
             @Override
-            public Object a(g.b_2<Object> call) {
+            public Object adapt(Call<Object> call) {
 
                 // Methods without @Retry get the original call unchanged.
-                return adapter.a(retriable2 ? new RetryCallDelegate<>(call, scheduler, retryPolicy) : call);
+                return adapter.adapt(retriable2 ? new RetryCallDelegate<>(call, scheduler, retryPolicy) : call);
             }
         };
     }
 
-    static final class RetryCallDelegate<T> implements g.b_2<T> {
-        private final g.b_2<T> delegate;
+    static final class RetryCallDelegate<T> implements Call<T> {
+        private final Call<T> delegate;
         private final ScheduledExecutorService scheduler;
         private RetryPolicy retryPolicy;
-        @Override
-        public Object clone() throws CloneNotSupportedException{
-            return d();
-        }
-        public RetryCallDelegate(g.b_2<T> delegate, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
+        public RetryCallDelegate(Call<T> delegate, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
             this.delegate = delegate;
             this.scheduler = scheduler;
             this.retryPolicy = retryPolicy;
@@ -96,42 +96,52 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
          * Passed straight through; only the callback form below gets retry handling.
          */
         @Override
-        public m<T> a() throws IOException {
-            return delegate.a();
+        public Response<T> execute() throws IOException {
+            return delegate.execute();
         }
 
         @Override
-        public void a(g.d_2<T> callback) {
-            delegate.a(new RetryCall<>(delegate, callback, scheduler, retryPolicy));
+        public void enqueue(Callback<T> callback) {
+            delegate.enqueue(new RetryCall<>(delegate, callback, scheduler, retryPolicy));
         }
 
         @Override
-        public void b() {
-            delegate.b();
+        public void cancel() {
+            delegate.cancel();
         }
 
         @Override
-        public boolean c() {
-            return delegate.c();
+        public boolean isCanceled() {
+            return delegate.isCanceled();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return delegate.isExecuted();
+        }
+
+        @Override
+        public Timeout timeout() {
+            return delegate.timeout();
         }
 
         /**
          * Copies stay wrapped, so a cloned call keeps retrying.
          */
         @Override
-        public g.b_2<T> d() {
-            return new RetryCallDelegate<>(delegate.d(), scheduler, retryPolicy);
+        public Call<T> clone() {
+            return new RetryCallDelegate<>(delegate.clone(), scheduler, retryPolicy);
         }
 
         @Override
-        public aa e() {
-            return delegate.e();
+        public Request request() {
+            return delegate.request();
         }
     }
 
-    static final class RetryCall<T> implements g.d_2<T> {
-        private final g.b_2<T> delegate;
-        private final g.d_2<T> callback;
+    static final class RetryCall<T> implements Callback<T> {
+        private final Call<T> delegate;
+        private final Callback<T> callback;
         private final ScheduledExecutorService scheduler;
         private final RetryPolicy retryPolicy;
         /**
@@ -153,7 +163,7 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
         /**
          * retryCount is 0 for the first attempt and grows by one per scheduled retry.
          */
-        RetryCall(g.b_2<T> delegate, g.d_2<T> callback, ScheduledExecutorService scheduler, RetryPolicy retryPolicy, int retryCount) {
+        RetryCall(Call<T> delegate, Callback<T> callback, ScheduledExecutorService scheduler, RetryPolicy retryPolicy, int retryCount) {
             this.delegate = delegate;
             this.callback = callback;
             this.scheduler = scheduler;
@@ -164,48 +174,49 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
             this.baseDelayMs = retryPolicy.getTimeoutMs();
         }
 
-        RetryCall(g.b_2<T> delegate, g.d_2<T> callback, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
+        RetryCall(Call<T> delegate, Callback<T> callback, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
             this(delegate, callback, scheduler, retryPolicy, 0);
         }
 
         @Override
-        public void a(g.b_2<T> call, m<T> response) {
+        public void onResponse(Call<T> call, Response<T> response) {
             // Only codes 400 to 598 land here. 401 and 403 are retried; other codes in that range
-            // are only logged, and the callback is not called for them.
-            if (response.a() >= 400 && response.a() < 599) {
-                switch (response.a()) {
+            // go to the callback as they are, so the caller sees the error.
+            if (response.code() >= 400 && response.code() < 599) {
+                switch (response.code()) {
                     case 401:
                     case 403:
-                        LineLog.debug("RetryCallAdapterFactory", " response.code()  :"+ response.a());
-                        retryOrFail(call, null, response.a());
+                        LineLog.debug("RetryCallAdapterFactory", " response.code()  :"+ response.code());
+                        retryOrFail(call, null, response.code());
                         break;
                     default:
-                        LineLog.debug("RetryCallAdapterFactory", " else  :"+ response.a());
+                        LineLog.debug("RetryCallAdapterFactory", " else  :"+ response.code());
+                        callback.onResponse(call, response);
                 }
             } else {
                 // Any other code, including 3xx and 599 and above, goes to the callback as a
                 // response after the host lookup is started.
-                if(response.a() != 200){
+                if(response.code() != 200){
                     LineLog.debug("RetryCallAdapterFactory", " else  :unkwon host !!");
                 }
                 prefetchHost(call);
-                callback.a(call, response);
+                callback.onResponse(call, response);
             }
         }
 
         @Override
-        public void a(g.b_2<T> call, Throwable t) {
+        public void onFailure(Call<T> call, Throwable t) {
             // These four failures are retried and, once retries run out, reported with code 408.
             // Any other failure becomes a NetworkException without the original cause.
             if (t instanceof SocketTimeoutException || t instanceof ConnectTimeoutException || t instanceof MalformedURLException || t instanceof UnknownHostException) {
                 LineLog.debug("RetryCallAdapterFactory", "attemptRetryOnException : " + t);
                 retryOrFail(call, t, HttpURLConnection.HTTP_CLIENT_TIMEOUT);
             } else {
-                callback.a(call, new NetworkException());
+                callback.onFailure(call, new NetworkException());
             }
         }
 
-        private void retryOrFail(g.b_2<T> call, Throwable t, int errorCode) {
+        private void retryOrFail(Call<T> call, Throwable t, int errorCode) {
             LineLog.debug("RetryCallAdapterFactory", "retryCall : " + retryCount + " mMaxRetries : " + maxRetries);
             // Retries while retryCount <= maxRetries, so maxRetries 1 allows two retries and three
             // attempts in all. Only an UnknownHostException on the attempt right after the last
@@ -218,11 +229,11 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
                     if (t != null && (t instanceof UnknownHostException)) {
                         checkDnsAndFallback(call, t, callback);
                     } else {
-                        callback.a(call, new ApiException(errorCode, t));
+                        callback.onFailure(call, new ApiException(errorCode, t));
                     }
 
                 } else {
-                    callback.a(call, new ApiException(errorCode, t));
+                    callback.onFailure(call, new ApiException(errorCode, t));
                 }
             }
         }
@@ -237,8 +248,8 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
                 public void run() {
                     // A fresh copy of the call is enqueued rather than the failed one, and the new
                     // RetryCall carries the count one higher.
-                    g.b_2<T> call = delegate.d();
-                    call.a(new RetryCall<>(call, callback, scheduler, retryPolicy, retryCount + 1));
+                    Call<T> call = delegate.clone();
+                    call.enqueue(new RetryCall<>(call, callback, scheduler, retryPolicy, retryCount + 1));
                 }
             }, delayMs, TimeUnit.MILLISECONDS);
         }
@@ -247,15 +258,15 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
          * Decides the outcome for an unresolved host: code 1001, unless a cached DNS entry allows
          * one extra retry.
          */
-        private void checkDnsAndFallback(final g.b_2<T> call, final Throwable t, final g.d_2<T> callback) {
+        private void checkDnsAndFallback(final Call<T> call, final Throwable t, final Callback<T> callback) {
 
             String url = null;
             try {
-                url = call.e().a().a().toString();
+                url = call.request().url().url().toString();
 
                 // With no network, retrying cannot help, so this fails with 1001 at once.
                 if (NetworkUtil.getNetworkType().equals("") || NetworkUtil.getNetworkType().equals("NO_NETWORK")){
-                    callback.a(call, new ApiException(1001));
+                    callback.onFailure(call, new ApiException(1001));
                     return;
                 }
 
@@ -281,30 +292,30 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
                     } catch (Exception e) {
                         LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         if(url != null) {
-                            LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b() + " : " + url, e);
+                            LineLog.error("NetworkRetry", "NetworkRetry Error" + call.request().method() + " : " + url, e);
                         }
                     }catch (Throwable trb){
                         LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, trb);
                         if(url != null) {
-                            LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b() + " : " + url, trb);
+                            LineLog.error("NetworkRetry", "NetworkRetry Error" + call.request().method() + " : " + url, trb);
                         }
                     }
-                    callback.a(call, new ApiException(1001));
+                    callback.onFailure(call, new ApiException(1001));
                 }
             } catch (Exception e) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
-                if(call.e().a().a().toString() != null) {
-                    LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b(), e);
+                if(call.request().url().url().toString() != null) {
+                    LineLog.error("NetworkRetry", "NetworkRetry Error" + call.request().method(), e);
                 }
-                callback.a(call, new ApiException(1001));
+                callback.onFailure(call, new ApiException(1001));
                 return;
             }catch (Throwable trb){
                 LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, trb);
-                String xurl = call.e().a().a().toString();
+                String xurl = call.request().url().url().toString();
                 if(xurl != null) {
-                    LineLog.error("NetworkRetry", "NetworkRetry Error" + call.e().b(), trb);
+                    LineLog.error("NetworkRetry", "NetworkRetry Error" + call.request().method(), trb);
                 }
-                callback.a(call, new ApiException(1001));
+                callback.onFailure(call, new ApiException(1001));
                 return;
             }
         }
@@ -314,9 +325,9 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
          * way before later failures need it. Skipped when isNotPingUrl is false or a valid cached
          * entry exists.
          */
-        private void prefetchHost(final g.b_2<T> call){
+        private void prefetchHost(final Call<T> call){
             try{
-                final String url = call.e().a().a().toString();
+                final String url = call.request().url().url().toString();
 
                 if(DnsLookupUtil.isNotPingUrl(url)) {
                     if (DnsLookupUtil.hasValidDnsCache(url)) {
@@ -331,13 +342,13 @@ public class RetryCallAdapterFactory extends g.c_2.a_2 {
 
             }catch (Exception e) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
-                String xurl = call.e().a().a().toString();
+                String xurl = call.request().url().url().toString();
                 if(xurl != null) {
                     LineLog.error("NetworkRetry", "NetworkRetry Error requestPost  :    " + xurl, e);
                 }
             } catch (Throwable t) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t);
-                String xurl = call.e().a().a().toString();
+                String xurl = call.request().url().url().toString();
                 if(xurl != null) {
                     LineLog.error("NetworkRetry", "NetworkRetry Error requestPost  :    " + xurl, t);
                 }
