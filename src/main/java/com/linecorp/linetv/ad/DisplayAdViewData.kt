@@ -17,7 +17,7 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
-data class DisplayAdViewData(val context: Context, val adUnitId: String, val targetingModel: SpotlightDaTargetingModel?): ViewData(Dictionary.DISPLAY_AD_BANNER) {
+data class DisplayAdViewData(val context: Context, val adUnitId: String, val targetingModel: SpotlightDaTargetingModel?): BaseItem(ViewType.DISPLAY_AD_BANNER) {
 
     companion object {
         private val TAG = "DisplayAdViewData"

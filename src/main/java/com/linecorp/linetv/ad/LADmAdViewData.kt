@@ -2,7 +2,7 @@ package com.linecorp.linetv.ad
 
 import android.content.Context
 import com.linecorp.advertise.family.core.ResultCode
-import com.linecorp.advertise.family.delivery.client.model.LineAdvertiseContent
+import com.linecorp.advertise.family.ad.content.model.AdContent as LineAdvertiseContent
 import com.linecorp.advertise.family.support.AdLoader
 import com.linecorp.linetv.common.log.LineLog
 import com.linecorp.linetv.common.util.ScreenUtils

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.view.children
 
-import com.linecorp.advertise.family.delivery.client.model.LineAdvertiseContent
+import com.linecorp.advertise.family.ad.content.model.AdContent as LineAdvertiseContent
 import com.linecorp.advertise.family.view.AdViewHelper
 import com.linecorp.advertise.family.view.LineAdView
 import com.linecorp.advertise.family.view.part.AdPart

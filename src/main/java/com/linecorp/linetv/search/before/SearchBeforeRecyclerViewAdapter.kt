@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.linecorp.advertise.family.delivery.client.model.LineAdvertiseContent
+import com.linecorp.advertise.family.ad.content.model.AdContent as LineAdvertiseContent
 import com.linecorp.advertise.family.view.AdViewHelper
 import com.linecorp.advertise.family.view.part.AdPart
 import com.linecorp.linetv.R
