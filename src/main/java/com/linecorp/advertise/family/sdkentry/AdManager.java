@@ -156,7 +156,7 @@ public class AdManager {
         return impressionRouter;
     }
 
-    public ClickIntentResolver getInventoryCache() {
+    public ClickIntentResolver getClickIntentResolver() {
         assert clickIntentResolver != null;
         return clickIntentResolver;
     }

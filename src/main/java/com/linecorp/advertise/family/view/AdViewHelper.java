@@ -14,7 +14,7 @@ import com.linecorp.advertise.family.view.part.AdPart;
 
 import java.util.List;
 
-import jp.quatenex.toybox.drawablefactory.l;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
 
 /**
  *  Рекламные хелперы
@@ -27,7 +27,7 @@ public class AdViewHelper {
      */
     private static ClickIntentResolver imageLoader =
             AdSdk.getInstance().getManager().getClickIntentResolver();
-    private static l drawableFactory =
+    private static DrawableFactory drawableFactory =
             DrawableFactoryHolder.getInstance().getDrawableFactory();
 
     private static LoadObserver emptyListener = new LoadObserver() {

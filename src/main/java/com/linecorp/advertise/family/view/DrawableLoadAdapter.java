@@ -1,21 +1,21 @@
 package com.linecorp.advertise.family.view;
 
-import jp.quatenex.toybox.drawablefactory.e_2;
-import jp.quatenex.toybox.drawablefactory.j;
-import jp.quatenex.toybox.drawablefactory.l;
+import jp.quatenex.toybox.drawablefactory.ImageDrawable;
+import jp.quatenex.toybox.drawablefactory.LoadListener;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
 
 /**
  * Empty callbacks, so subclasses override only the ones they need.
  */
-public abstract class DrawableLoadAdapter implements j {
+public abstract class DrawableLoadAdapter implements LoadListener {
 
-    @Override public void a(l factory, e_2 drawable) {
+    @Override public void onStarted(DrawableFactory factory, ImageDrawable drawable) {
     }
 
     @Override
-    public void a(l factory, e_2 drawable, Exception exception) {
+    public void onFailed(DrawableFactory factory, ImageDrawable drawable, Exception exception) {
     }
 
-    @Override public void b(l factory, e_2 drawable) {
+    @Override public void onReleased(DrawableFactory factory, ImageDrawable drawable) {
     }
 }

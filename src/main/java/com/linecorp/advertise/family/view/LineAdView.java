@@ -35,7 +35,7 @@ public class LineAdView extends RelativeLayout {
             contentView.setAdContent(adContent);
             contentView.setFloatingViews(floatingViews);
             addAdView(contentView);
-        } else if (adContent.getLogo().getVideo().getSource() != null) {
+        } else if (adContent.getLogo().getVastAd() != null) {
             videoView = new VideoAdView(getContext());
             videoView.setAdContent(adContent);
             videoView.setFloatingViews(floatingViews);

@@ -36,6 +36,13 @@ public class AdAsset implements Serializable {
     return unclickable;
   }
 
+  /**
+   * Whether the asset carries anything to show: a URL, a text or a VAST video.
+   */
+  public boolean hasValue() {
+    return url != null || text != null || vastAd != null;
+  }
+
   public VastAd getVastAd() {
     return vastAd;
   }

@@ -22,7 +22,7 @@ public class DrawableFactoryProvider {
 
     /**
      * extra selects the drawable: a CornerPosition gives RoundedImageDrawable, a ClipMode gives
-     * AdCircularDrawable, and anything else uses the library default.
+     * RoundedShaderDrawable, and anything else uses the library default.
      */
     static class ShapeDrawableFactory extends DrawableFactory.RequestFactory {
         @Override
@@ -33,9 +33,9 @@ public class DrawableFactoryProvider {
                 ((RoundedImageDrawable) drawable).setCornerPosition((RoundedImageDrawable.CornerPosition) extra);
                 return drawable;
             }
-            if (extra instanceof AdCircularDrawable.ClipMode) {
-                drawable = new AdCircularDrawable(context.getResources(), request, listener);
-                ((AdCircularDrawable) drawable).setClipMode((AdCircularDrawable.ClipMode) extra);
+            if (extra instanceof RoundedShaderDrawable.ClipMode) {
+                drawable = new RoundedShaderDrawable(context.getResources(), request, listener);
+                ((RoundedShaderDrawable) drawable).setClipMode((RoundedShaderDrawable.ClipMode) extra);
                 return drawable;
             }
             return super.createRequest(context, message, extra, request, listener);

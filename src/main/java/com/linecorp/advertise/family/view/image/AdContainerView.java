@@ -23,7 +23,7 @@ import com.linecorp.advertise.family.view.part.LoadState;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.quatenex.toybox.drawablefactory.l;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
 
 /**
  * 이미지 광고 전용 view container
@@ -182,7 +182,7 @@ public class AdContainerView extends RelativeLayout {
     }
 
     private ClickIntentResolver     clickHandler;
-    private l drawableFactory;
+    private DrawableFactory drawableFactory;
     private ImpressionTracker adItem;
     private AdContent         adContent;
     private AdReadyCallback        resultListener;

@@ -13,8 +13,8 @@ import com.linecorp.advertise.family.view.DrawableLoadAdapter;
 import com.linecorp.advertise.family.view.part.AdPart;
 
 import jp.quatenex.toybox.drawablefactory.DImageView;
-import jp.quatenex.toybox.drawablefactory.e_2;
-import jp.quatenex.toybox.drawablefactory.l;
+import jp.quatenex.toybox.drawablefactory.ImageDrawable;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
 
 /**
  * Shows exactly one of three children (loading, failure or image), chosen by setState.
@@ -91,7 +91,7 @@ public class ImageAdContentView extends LinearLayout implements View.OnClickList
      * arguments.
      */
     public void setState(ImageAdState state, AdContent content,
-            l drawableFactory, ImageLoadCallback callback) {
+            DrawableFactory drawableFactory, ImageLoadCallback callback) {
         loadingView.setVisibility(View.GONE);
         failView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
@@ -119,24 +119,24 @@ public class ImageAdContentView extends LinearLayout implements View.OnClickList
      * image view straight away, whenever the callbacks fire.
      */
     private void loadImage(AdContent adContent,
-            l drawableFactory,
+            DrawableFactory drawableFactory,
             final ImageLoadCallback callback) {
-        e_2 drawable = drawableFactory.a(context, adContent.getIcon().getUrl(),
+        ImageDrawable drawable = drawableFactory.load(context, adContent.getIcon().getUrl(),
                 new DrawableLoadAdapter() {
 
                     @Override
-                    public void a(l drawableFactory,
-                            e_2 imageDrawable,
+                    public void onFailed(DrawableFactory drawableFactory,
+                            ImageDrawable imageDrawable,
                             Exception ex) {
-                        super.a(drawableFactory, imageDrawable, ex);
+                        super.onFailed(drawableFactory, imageDrawable, ex);
                         if (callback != null) {
                             callback.onImageLoadFailed();
                         }
                     }
 
                     @Override
-                    public void a(l drawableFactory,
-                            e_2 imageDrawable,
+                    public void onSucceeded(DrawableFactory drawableFactory,
+                            ImageDrawable imageDrawable,
                             boolean async) {
                         if (callback != null) {
                             callback.onImageLoaded();

@@ -209,8 +209,8 @@ public class VideoAdView extends RelativeLayout {
         lineVideoView.setOnPauseListener(new PauseListener());
         lineVideoView.setOnErrorListener(new ErrorListener());
         setUpTracker();
-        contentView.setVideoSize(content.getLogo().getVideo().getWidth(),
-                content.getLogo().getVideo().getHeight());
+        contentView.setVideoSize(content.getLogo().getVastAd().getMediaWidth(),
+                content.getLogo().getVastAd().getMediaHeight());
     }
 
     public void setAutoPlaySetting(VideoAutoPlay autoPlay) {
@@ -298,8 +298,8 @@ public class VideoAdView extends RelativeLayout {
             VideoPlayer player = playerPool.acquire(getContext(), adContent);
             lineVideoView.attachPlayer(player);
 
-            Uri uri = Uri.parse(adContent.getLogo().getVideo().getUrl());
-            lineVideoView.openDataSource(uri, null, adContent.getLogo().getVideo().getUrl());
+            Uri uri = Uri.parse(adContent.getLogo().getVastAd().getMediaUrl());
+            lineVideoView.openDataSource(uri, null, adContent.getLogo().getVastAd().getMediaUrl());
         }
     }
 
@@ -349,7 +349,7 @@ public class VideoAdView extends RelativeLayout {
 
         @Override
         public void onRelease() {
-            AdLogger.logWithTag("VideoAdEvent", "onFullScreenFinish, aid: " + AdContent.describe(adContent));
+            AdLogger.logWithTag("VideoAdEvent", "onFullScreenFinish, aid: " + AdContent.messageOf(adContent));
             AdEventDispatcher.dispatchProgressTrackers(impressionTracker, adContent, loadObserver, adContent.seekPosition);
             if (readyCallback != null) {
                 readyCallback.onReady(false);
@@ -537,13 +537,13 @@ public class VideoAdView extends RelativeLayout {
     private void updateViewState() {
         if (adContent.videoStatus == AdContent.VideoStatus.COMPLETE) {
             contentView.updatePlayback(VideoState.FINISH, loadState,
-                    adContent.getEndCard().getImage(), R.drawable.selector_timeline_ad_video_ic_default);
+                    adContent.getEndCard().getText(), R.drawable.selector_timeline_ad_video_ic_default);
         } else if (lineVideoView.isPlaying()) {
             contentView.updatePlayback(VideoState.PLAY, loadState,
-                    adContent.getEndCard().getImage(), R.drawable.selector_timeline_ad_video_ic_default);
+                    adContent.getEndCard().getText(), R.drawable.selector_timeline_ad_video_ic_default);
         } else {
             contentView.updatePlayback(VideoState.READY, loadState,
-                    adContent.getEndCard().getImage(), R.drawable.selector_timeline_ad_video_ic_default);
+                    adContent.getEndCard().getText(), R.drawable.selector_timeline_ad_video_ic_default);
         }
     }
 
@@ -675,7 +675,7 @@ public class VideoAdView extends RelativeLayout {
                                             visibleOnScreen = isVisible;
                                             VideoAdView.this.onVisibilityChanged(isVisible);
                                         }
-                                    }, adContent.getSource().getVisibilityThreshold());
+                                    }, adContent.getSource().getExposeRate());
                         }
                     }
                 });
@@ -705,14 +705,14 @@ public class VideoAdView extends RelativeLayout {
         // The full-screen fragment reports through this same callback, so positions and tracker
         // state in adContent are shared by both players.
         VideoPlayerFragment.listener = playbackCallback;
-        AdLogger.logWithTag("VideoAdEvent", "Starting full screen aid: " + AdContent.describe(content));
+        AdLogger.logWithTag("VideoAdEvent", "Starting full screen aid: " + AdContent.messageOf(content));
         Intent intent = VideoPlayerActivity.createIntent(
                 getContext(),
-                content.getLogo().getVideo().getUrl(),
+                content.getLogo().getVastAd().getMediaUrl(),
                 content,
-                content.getLogo().getVideo().getUrl(),
+                content.getLogo().getVastAd().getMediaUrl(),
                 lineVideoView,
-                adContent.getEndCard().getImage(),
+                adContent.getEndCard().getText(),
                 R.drawable.selector_timeline_ad_video_ic_default,
                 true,
                 false
@@ -755,9 +755,9 @@ public class VideoAdView extends RelativeLayout {
     public static boolean isPlayable(AdContent content) {
         return content != null &&
                 !TextUtils.isEmpty(content.getMainImage().getUrl()) &&
-                (content.getLogo().getVideo().getHeight() > 0) &&
-                (content.getLogo().getVideo().getWidth() > 0) &&
-                !TextUtils.isEmpty(content.getLogo().getVideo().getUrl());
+                (content.getLogo().getVastAd().getMediaHeight() > 0) &&
+                (content.getLogo().getVastAd().getMediaWidth() > 0) &&
+                !TextUtils.isEmpty(content.getLogo().getVastAd().getMediaUrl());
     }
 
     private void onVisibilityChanged(boolean isVisible) {
@@ -773,7 +773,7 @@ public class VideoAdView extends RelativeLayout {
         }
 
         // Content that is seeking passes even when autoplay is not allowed.
-        if (!VideoAutoPlay.canAutoPlay(autoPlaySetting, content.getSource().getAutoPlayCondition(), getContext()) && !content.isSeeking()) {
+        if (!VideoAutoPlay.canAutoPlay(autoPlaySetting, content.getSource().getAutoPlay(), getContext()) && !content.isSeeking()) {
             return;
         }
 

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.linecorp.advertise.family.R;
-import com.linecorp.advertise.family.util.DimensionUtil;
+import jp.quatenex.common.android.notice.support.DisplayUtil;
 import com.linecorp.advertise.family.view.AdViewHelper;
 import com.linecorp.advertise.family.view.DrawableLoadAdapter;
 import com.linecorp.advertise.family.view.part.LoadState;
 import com.linecorp.multimedia.ui.LineVideoView;
 
 import jp.quatenex.toybox.drawablefactory.DImageView;
-import jp.quatenex.toybox.drawablefactory.e_2;
-import jp.quatenex.toybox.drawablefactory.l;
+import jp.quatenex.toybox.drawablefactory.ImageDrawable;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
 
 /**
  * Video ad content area. It stacks loading, failure, thumbnail and video views from one inflated
@@ -68,7 +68,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
         }
 
         getLayoutParams().width = LayoutParams.MATCH_PARENT;
-        getLayoutParams().height = DimensionUtil.dpToPx(getContext(), 202.5f);
+        getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 202.5f);
     }
 
     public LineVideoView getLineVideoView() {
@@ -143,7 +143,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
      */
     public void addToLayout(RelativeLayout layout) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(context, 202.5f));
+                LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 202.5f));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(this, layoutParams);
     }
@@ -154,7 +154,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
      * RESUME shows the overlay again without reloading it.
      */
     public void setLoadState(VideoLoadState loadState, String thumbnailUrl,
-            l factory, final LoadListener loadListener) {
+            DrawableFactory factory, final LoadListener loadListener) {
         loadingView.setVisibility(GONE);
         failView.setVisibility(GONE);
         overlay.setOverlayVisibility(GONE);
@@ -179,7 +179,7 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
         }
     }
 
-    private void loadThumbnail(String thumbnailUrl, l factory,
+    private void loadThumbnail(String thumbnailUrl, DrawableFactory factory,
             final LoadListener loadListener) {
         // With no URL or no factory, no thumbnail is set and neither LoadListener callback fires.
         if (TextUtils.isEmpty(thumbnailUrl) || factory == null) {
@@ -188,18 +188,18 @@ public class VideoContentView extends LinearLayout implements View.OnClickListen
 
         // The returned drawable is set right away. The adapter only reports the outcome to
         // loadListener, which may be null.
-        e_2 imageDrawable = factory.a(context, thumbnailUrl,
+        ImageDrawable imageDrawable = factory.load(context, thumbnailUrl,
                 new DrawableLoadAdapter() {
 
                     @Override
-                    public void onFailed(l f, e_2 drawable, Exception e) {
+                    public void onFailed(DrawableFactory f, ImageDrawable drawable, Exception e) {
                         if (loadListener != null) {
                             loadListener.onLoadFailure();
                         }
                     }
 
                     @Override
-                    public void onSucceeded(l f, e_2 drawable, boolean cache) {
+                    public void onSucceeded(DrawableFactory f, ImageDrawable drawable, boolean cache) {
                         if (loadListener != null) {
                             loadListener.onLoadSuccess();
                         }

@@ -48,7 +48,7 @@ public class VideoPlayerActivity extends FragmentActivity {
     private void setupFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = new VideoPlayerFragment();
-        transaction.a(R.id.video_ad_player_layout, fragment);
-        transaction.b();
+        transaction.add(R.id.video_ad_player_layout, fragment);
+        transaction.commit();
     }
 }

@@ -75,7 +75,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     protected void onTopFunctionBtnClick() {
         updateUi();
 
-        sendPlayerEvent(p(), PlayerAction.ACTION_BUTTON_CLICK_WHILE_PLAYING);
+        sendPlayerEvent(getActivity(), PlayerAction.ACTION_BUTTON_CLICK_WHILE_PLAYING);
         // onSeek is posted only while the video is playing.
         if (videoView.isPlaying()) {
             handler.post(new Runnable() {
@@ -165,7 +165,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     @Override
     protected void onFunctionBtnClick() {
         updateUi();
-        sendPlayerEvent(p(), PlayerAction.ACTION_BUTTON_CLICK_AFTER_PLAY_FINISH);
+        sendPlayerEvent(getActivity(), PlayerAction.ACTION_BUTTON_CLICK_AFTER_PLAY_FINISH);
         super.onFunctionBtnClick();
     }
 
