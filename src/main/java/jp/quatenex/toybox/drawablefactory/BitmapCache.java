@@ -99,6 +99,22 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
     }
     
     /**
+     * Removes the entry that holds bmp, under whichever key it was cached.
+     */
+    final BitmapHolder removeEntry(BitmapHolder bmp) {
+        String key = null;
+        synchronized (this) {
+            for (java.util.Map.Entry<String, BitmapHolder> entry : map.entrySet()) {
+                if (entry.getValue() == bmp) {
+                    key = entry.getKey();
+                    break;
+                }
+            }
+        }
+        return removeEntry(key, bmp);
+    }
+
+    /**
      * Replace decoded bitmap image.
      *
      * @param key the key
@@ -182,7 +198,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
             if (bmp == null) {
                 bmp = new BitmapHolder(request, request.logging);
             }
-            ImageDrawable drawable = request.requestFactory.createDrawable(
+            ImageDrawable drawable = request.requestFactory.createRequest(
                     c, bitmapKey, loadData, bmp, callback);
             drawable.setCacheKey(bitmapKey);
             if (view != null) {
@@ -191,11 +207,11 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
                 drawable.attachView(view);
             }
             // error処理
-            request.notifier.notifyFailed(request, drawable, e, callback);
+            request.notifier.onFailure(request, drawable, e, callback);
             return drawable;
         }
         
-        ImageDrawable drawable = request.requestFactory.createDrawable(
+        ImageDrawable drawable = request.requestFactory.createRequest(
                 c, bitmapKey, loadData, bmp, callback);
         drawable.setCacheKey(bitmapKey);
         
@@ -209,10 +225,10 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
         // A reused image does not count as loaded, so the drawable waits as pending.
         if (bitmap != null && !bitmap.isReused()) {
             // キャッシュ済みの画像が存在する場合
-            request.notifier.notifyLoaded(request, drawable, callback);
+            request.notifier.onSuccess(request, drawable, callback);
         }
         else {
-            request.notifier.notifyPending(request, bmp, drawable);
+            request.notifier.registerRequest(request, bmp, drawable);
         }
         bmp.unlock();
         
@@ -220,7 +236,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
         // share that holder and its load.
         if (isStartLoading) {
             // start loading
-            request.loader.load(c, bitmapKey, loadData, bmp, decodeOption, request.logging);
+            request.loader.submit(c, bitmapKey, loadData, bmp, decodeOption, request.logging);
         }
         return drawable;
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.text.MessageFormat;
 
-import jp.quatenex.toybox.util.StringBuilderPool;
+import jp.quatenex.toybox.common.util.StringBuilderPool;
 
 public class Logger2
 {
@@ -96,6 +96,16 @@ public class Logger2
     public void debug(final Object msg, Throwable t)
     {
         if (isLoggable(LogLevel.DEBUG)) log(LogLevel.DEBUG, msg, t, true);
+    }
+
+    public void debug(final Object msg)
+    {
+        debug(msg, null);
+    }
+
+    public void debugFormatted(String pattern, Object... arguments)
+    {
+        if (isLoggable(LogLevel.DEBUG)) log(LogLevel.DEBUG, format(pattern, arguments), null, false);
     }
 
     public void debugWithoutStack(final Object msg, Throwable t)

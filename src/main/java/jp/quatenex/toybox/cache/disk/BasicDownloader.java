@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import jp.quatenex.toybox.ToyboxDownloader;
-import jp.quatenex.toybox.io.CacheDirectories;
+import jp.quatenex.toybox.common.io.CacheDirectories;
 import jp.quatenex.toybox.cache.cancel.CancelFlag;
 import jp.quatenex.toybox.cache.cancel.CancelableInputStream;
 import jp.quatenex.toybox.cache.cancel.CancelledException;
@@ -55,7 +55,7 @@ public class BasicDownloader<P, R> extends CancelFlag implements Downloadable<P,
         // Read once into a local because download2 may clear currentTask at the same time.
         final Task<P> task = currentTask;
         if (task != null) {
-            taskManager.cancelTask(task);
+            taskManager.cancel(task);
         }
     }
 
@@ -76,12 +76,12 @@ public class BasicDownloader<P, R> extends CancelFlag implements Downloadable<P,
             ret = null;
             try {
                 try {
-                    currentTask = taskManager.obtainTask(url, param, source);
+                    currentTask = taskManager.createTask(url, param, source);
 
                     throwIfCancelled();
         
         
-                    taskManager.runTask(currentTask);
+                    taskManager.download(currentTask);
         
                     throwIfCancelled();
         

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Arrays;
 
 import jp.quatenex.toybox.ToyboxDownloader;
-import jp.quatenex.toybox.common.file.CacheDirectories;
-import jp.quatenex.toybox.common.file.LastModifiedComparator;
+import jp.quatenex.toybox.common.io.CacheDirectories;
+import jp.quatenex.toybox.common.io.LastModifiedComparator;
 import jp.quatenex.toybox.system.LogLevel;
 import jp.quatenex.toybox.system.Logger2;
 

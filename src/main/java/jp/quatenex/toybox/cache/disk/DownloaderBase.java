@@ -5,10 +5,10 @@ import java.io.File;
 import org.apache.http.conn.scheme.HostNameResolver;
 
 import jp.quatenex.toybox.ToyboxDownloader;
-import jp.quatenex.toybox.util.StringBuilderPool;
-import jp.quatenex.toybox.net.ConnectionManager;
-import jp.quatenex.toybox.net.ConnectionManagerImpl;
-import jp.quatenex.toybox.net.DnsResolverAdapter;
+import jp.quatenex.toybox.common.util.StringBuilderPool;
+import jp.quatenex.toybox.common.http.ConnectionManager;
+import jp.quatenex.toybox.common.http.ConnectionManagerImpl;
+import jp.quatenex.toybox.common.http.DnsResolverAdapter;
 import jp.quatenex.toybox.download.CacheSource;
 import jp.quatenex.toybox.system.Logger2;
 

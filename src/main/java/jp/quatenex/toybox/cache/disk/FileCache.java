@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.IOException;
 
 import jp.quatenex.toybox.ToyboxDownloader;
-import jp.quatenex.toybox.io.CacheDirectories;
-import jp.quatenex.toybox.util.StringBuilderPool;
+import jp.quatenex.toybox.common.io.CacheDirectories;
+import jp.quatenex.toybox.common.util.StringBuilderPool;
 import jp.quatenex.toybox.system.SystemServices;
 
 public class FileCache<P> implements CacheFileManager<P>

@@ -8,6 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import jp.quatenex.toybox.ToyboxCommon;
 import jp.quatenex.toybox.ToyboxDownloader;
 import jp.quatenex.toybox.cache.cancel.CancelledException;
+import jp.quatenex.toybox.download.CacheSource;
 import jp.quatenex.toybox.common.io.FileWriteException;
 import jp.quatenex.toybox.system.KeyedLockPool;
 import jp.quatenex.toybox.system.LogLevel;
@@ -141,7 +142,7 @@ public class FileDownloadTaskManager<P> implements FileDownloadTaskManagerInterf
 				if (!useFallback) {
 					throw new FileWriteException(errorCode, "can't write file.");
 				}
-				Downloader<P> downloader = downloaderFactory.create(task.getKey(), task.getParam(), task.getSource());
+				Downloader<P> downloader = downloaderFactory.newDownloader(task.getKey(), task.getParam(), task.getSource());
 				// Must come before setStream so the task can read the content length.
 				task.setDownloader(downloader);
 				task.setStream(downloader.openStream());
@@ -181,7 +182,7 @@ public class FileDownloadTaskManager<P> implements FileDownloadTaskManagerInterf
 
 		// キャッシュがない場合、ダウンロードを開始
 		if (file == null) {
-			Downloader<P> downloader = downloaderFactory.create(key, param, task.getSource());
+			Downloader<P> downloader = downloaderFactory.newDownloader(key, param, task.getSource());
 
 			// キャンセル時にdownloader.cancel2()が実行できるように、
 			// ダウンロード直前にdownloaderを設定しておく。

@@ -19,7 +19,7 @@ import jp.quatenex.toybox.image.BitmapRequest;
  * A cache-backed download task whose decoder must be a BitmapDecoder, with the task's options
  * passed to every decode.
  */
-public class BitmapLoadTask<P> extends BasicDownloader implements BitmapRequest<P> {
+public class BitmapLoadTask<P> extends BasicDownloader<P, Bitmap> implements BitmapRequest<P> {
 
     private final BitmapFactory.Options options;
     
@@ -67,7 +67,7 @@ public class BitmapLoadTask<P> extends BasicDownloader implements BitmapRequest<
     }
 
     @Override
-    protected Object decode(InputStream in, Task task) throws Exception {
+    protected Bitmap decode(InputStream in, Task<P> task) throws Exception {
         return decodeStream(in, task);
     }
     
