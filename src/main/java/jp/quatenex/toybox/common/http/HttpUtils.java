@@ -1,9 +1,8 @@
 package jp.quatenex.toybox.common.http;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.util.EntityUtils;
 
-import java.io.Closeable;
 import java.util.regex.Pattern;
 
 public final class HttpUtils {
@@ -13,22 +12,16 @@ public final class HttpUtils {
     private HttpUtils() {
     }
 
-    /** Consumes what is left of the body and closes the response, so its connection is freed. */
+    /** Consumes what is left of the body, so the response's connection is freed. */
     public static void closeResponse(HttpResponse response) {
-        if (response == null) {
+        HttpEntity entity = response != null ? response.getEntity() : null;
+        if (entity == null) {
             return;
         }
         try {
-            EntityUtils.consume(response.getEntity());
+            entity.consumeContent();
         } catch (Exception e) {
             // nothing to do
-        }
-        if (response instanceof Closeable) {
-            try {
-                ((Closeable) response).close();
-            } catch (Exception e) {
-                // nothing to do
-            }
         }
     }
 
