@@ -331,7 +331,7 @@ public class PushRegistrar {
     }
 
     public static boolean isPushEnabled() {
-        return LineTvSettings.isPushNotificationEnabled();
+        return LineTvSettings.isPushEnabled();
     }
 
     /**
