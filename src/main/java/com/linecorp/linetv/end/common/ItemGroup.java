@@ -8,7 +8,8 @@ import java.util.ArrayList;
 public class ItemGroup {
     public String title;
     public int totalCount;
-    public ArrayList<Sticker> items;
+    public int iconResId;
+    public ArrayList<Sticker> stickers;
 
 
     public ItemGroup(String title) {
@@ -17,17 +18,17 @@ public class ItemGroup {
 
 
     public int getItemCount() {
-        if(null == items)
+        if(null == stickers)
             return 0;
-        return items.size();
+        return stickers.size();
     }
 
     /**
      * Returns null when there is no list or the position is out of range.
      */
     public Sticker getItem(int position) {
-        if(null == items || position < 0 || position >= items.size())
+        if(null == stickers || position < 0 || position >= stickers.size())
             return null;
-        return items.get(position);
+        return stickers.get(position);
     }
 }
