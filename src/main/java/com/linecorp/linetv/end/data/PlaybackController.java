@@ -35,9 +35,9 @@ import java.util.Set;
  * 데이터 관리자.
  */
 public class PlaybackController {
-    public ClipInfo player;
-    public ChannelDetail currentClip;
-    public LiveBroadcast liveInfo;
+    public ClipInfo clip;
+    public ChannelDetail clipEndData;
+    public LiveBroadcast liveData;
     public ChannelInfo2 channelInfo;
     public TagResponse tracker;
     public LiveStatus streamType;
@@ -62,13 +62,13 @@ public class PlaybackController {
     public ReloadMode reloadMode = null;
 
     public PlaybackController(ClipInfo clip, boolean restartRequested) {
-        this.player = clip;
+        this.clip = clip;
         this.restartRequested = restartRequested;
     }
 
     public void release() {
-        player = null;
-        currentClip = null;
+        clip = null;
+        clipEndData = null;
         tracker = null;
 
         if (recommendations != null) {
@@ -96,14 +96,14 @@ public class PlaybackController {
         // thumbnail page already held, with any clips paged in so far, instead of the fresh first
         // page. Any failure here is only logged, so the update still proceeds.
         if (reloadMode != null) {
-            if (currentClip != null && newDetail != null) {
+            if (clipEndData != null && newDetail != null) {
                 try {
-                    if (currentClip.currentClipPlayList != null && newDetail.currentClipPlayList != null) {
-                        if (currentClip.currentClipPlayList.playlistNo == newDetail.currentClipPlayList.playlistNo) {
-                            newDetail.currentClipPlayList = currentClip.currentClipPlayList;
+                    if (clipEndData.currentClipPlayList != null && newDetail.currentClipPlayList != null) {
+                        if (clipEndData.currentClipPlayList.playlistNo == newDetail.currentClipPlayList.playlistNo) {
+                            newDetail.currentClipPlayList = clipEndData.currentClipPlayList;
 
-                            if (currentClip.pagingThumbnailPlayList != null && newDetail.pagingThumbnailPlayList != null) {
-                                newDetail.pagingThumbnailPlayList = currentClip.pagingThumbnailPlayList;
+                            if (clipEndData.pagingThumbnailPlayList != null && newDetail.pagingThumbnailPlayList != null) {
+                                newDetail.pagingThumbnailPlayList = clipEndData.pagingThumbnailPlayList;
                             }
                         }
                     }
@@ -120,18 +120,18 @@ public class PlaybackController {
 
         // The outgoing channel info is captured before currentClip is replaced, so it can be
         // restored onto the new detail further down.
-        if (isPreviousUserRequest && currentClip != null && currentClip.info != null) {
-            old = currentClip.info;
+        if (isPreviousUserRequest && clipEndData != null && clipEndData.info != null) {
+            old = clipEndData.info;
         }
 
         // newDetail must not be null. It is dereferenced here unconditionally.
-        player.copyFrom(newDetail.currentClip);
+        clip.copyFrom(newDetail.currentClip);
 
-        boolean isSameClipDifferentReason = (currentClip != null &&
-                currentClip.currentClip != null &&
+        boolean isSameClipDifferentReason = (clipEndData != null &&
+                clipEndData.currentClip != null &&
                 newDetail != null &&
                 newDetail.currentClip != null &&
-                currentClip.currentClip.clipNo == newDetail.currentClip.clipNo);
+                clipEndData.currentClip.clipNo == newDetail.currentClip.clipNo);
 
         // RELOAD_KEEP_PLAYLIST never sets needsRefresh. The same clip number always sets it. A
         // different clip sets it only when either side lacks a playlist or the playlist number
@@ -139,11 +139,11 @@ public class PlaybackController {
         // since it is never cleared here.
         if (reloadMode != ReloadMode.RELOAD_KEEP_PLAYLIST) {
             if (!(isSameClipDifferentReason)) {
-                if (currentClip == null
-                        || currentClip.currentClipPlayList == null
+                if (clipEndData == null
+                        || clipEndData.currentClipPlayList == null
                         || newDetail == null ||
                         newDetail.currentClipPlayList == null ||
-                        (currentClip.currentClipPlayList.playlistNo != newDetail.currentClipPlayList.playlistNo)) {
+                        (clipEndData.currentClipPlayList.playlistNo != newDetail.currentClipPlayList.playlistNo)) {
                     needsRefresh = true;
                 }
             } else {
@@ -154,14 +154,14 @@ public class PlaybackController {
         // reloadMode is cleared only after both checks above have read it, so later updates count
         // as ordinary ones.
         reloadMode = null;
-        currentClip = newDetail;
+        clipEndData = newDetail;
 
         // The Nielsen fields are reset to null when metadata is absent, so values from the
         // previous clip are not carried over.
-        if (currentClip.nielsenDCRMetadata != null) {
-            this.neilsenCategory = currentClip.nielsenDCRMetadata.category;
-            this.neilsenSection = currentClip.nielsenDCRMetadata.section;
-            this.neilsenSubsection = currentClip.nielsenDCRMetadata.subsection;
+        if (clipEndData.nielsenDCRMetadata != null) {
+            this.neilsenCategory = clipEndData.nielsenDCRMetadata.category;
+            this.neilsenSection = clipEndData.nielsenDCRMetadata.section;
+            this.neilsenSubsection = clipEndData.nielsenDCRMetadata.subsection;
         } else {
             this.neilsenCategory = null;
             this.neilsenSection = null;
@@ -171,20 +171,20 @@ public class PlaybackController {
 
 
         if (isPreviousUserRequest && old != null) {
-            currentClip.info = old;
+            clipEndData.info = old;
         }
 
         // This falls back to the channel stored by setChannel when the detail arrived without one.
-        if (currentClip.info == null && channelInfo != null) {
-            currentClip.info = channelInfo;
+        if (clipEndData.info == null && channelInfo != null) {
+            clipEndData.info = channelInfo;
         }
 
-        if (currentClip != null && currentClip.info != null) {
-            this.player.channelName = currentClip.info.channelName;
+        if (clipEndData != null && clipEndData.info != null) {
+            this.clip.channelName = clipEndData.info.channelName;
         }
 
-        if (currentClip != null && currentClip.info != null) {
-            this.genre = currentClip.info.stationName;
+        if (clipEndData != null && clipEndData.info != null) {
+            this.genre = clipEndData.info.stationName;
         }
 
         // This puts the current playlist first in the paging list. Only the first entry with the
@@ -195,7 +195,7 @@ public class PlaybackController {
         Playlist currentPlaylist = newDetail.currentClipPlayList;
 
         if (currentPlaylist != null) {
-            this.player.extraInt = currentPlaylist.playlistNo;
+            this.clip.extraInt = currentPlaylist.playlistNo;
 
             if (response != null) {
                 if (response.playList != null) {
@@ -223,7 +223,7 @@ public class PlaybackController {
                 response.playList.add(currentPlaylist);
                 response.hasItems = 1;
                 response.moreAvailable = false;
-                currentClip.pagingPlayList = response;
+                clipEndData.pagingPlayList = response;
             }
         }
 
@@ -265,13 +265,13 @@ public class PlaybackController {
         // Otherwise the entry is found in the paging list by newList's number: mode 1 replaces its
         // clips and other modes append. The result is null when no entry matches. currentClip must
         // be non-null on the else path.
-        if (currentClip != null && currentClip.currentClipPlayList != null) {
-            currentClip.currentClipPlayList.clipList.addAll(oldList.clipList);
-            currentClip.currentClipPlayList.moreYn = oldList.moreYn;
-            currentClip.currentClipPlayList.clipListState = mode;
-            playList = currentClip.currentClipPlayList;
+        if (clipEndData != null && clipEndData.currentClipPlayList != null) {
+            clipEndData.currentClipPlayList.clipList.addAll(oldList.clipList);
+            clipEndData.currentClipPlayList.moreYn = oldList.moreYn;
+            clipEndData.currentClipPlayList.clipListState = mode;
+            playList = clipEndData.currentClipPlayList;
         } else {
-            for (Playlist playlist : currentClip.pagingPlayList.playList) {
+            for (Playlist playlist : clipEndData.pagingPlayList.playList) {
                 if (playlist.playlistNo == newList.playlistNo) {
                     if (mode == 1) {
                         playlist.clipList = oldList.clipList;
@@ -292,49 +292,49 @@ public class PlaybackController {
         // Mode 1 replaces the whole page. Other modes append, and need an existing
         // pagingThumbnailPlayList.
         if (mode == 1) {
-            currentClip.pagingThumbnailPlayList = playListPage;
+            clipEndData.pagingThumbnailPlayList = playListPage;
         } else {
-            currentClip.pagingThumbnailPlayList.playList.addAll(playListPage.playList);
+            clipEndData.pagingThumbnailPlayList.playList.addAll(playListPage.playList);
         }
-        currentClip.pagingThumbnailPlayList.playListState = mode;
-        currentClip.pagingThumbnailPlayList.moreYn = playListPage.moreYn;
+        clipEndData.pagingThumbnailPlayList.playListState = mode;
+        clipEndData.pagingThumbnailPlayList.moreYn = playListPage.moreYn;
     }
 
     public void setChannel(ChannelInfo2 info) {
-        if (currentClip != null) {
-            currentClip.info = info;
+        if (clipEndData != null) {
+            clipEndData.info = info;
         }
 
         this.channelInfo = info;
 
         if (channelInfo != null) {
-            player.channelName = channelInfo.channelName;
-            player.channelId = channelInfo.channelId;
+            clip.channelName = channelInfo.channelName;
+            clip.channelId = channelInfo.channelId;
         }
     }
 
-    public void setLiveInfo(LiveBroadcast liveInfo) {
-        this.liveInfo = liveInfo;
+    public void setLiveInfo(LiveBroadcast liveData) {
+        this.liveData = liveData;
         // liveInfo must not be null. Its info is read before the null check below.
-        this.channelInfo = this.liveInfo.info;
+        this.channelInfo = this.liveData.info;
         updateAdOverlay();
 
-        if (liveInfo != null && liveInfo.info != null) {
+        if (liveData != null && liveData.info != null) {
             trackingRequest = new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.VIDEOEND_LIVE,
-                    liveInfo.info.channelId, "" + liveInfo.currentClip.clipNo);
+                    liveData.info.channelId, "" + liveData.currentClip.clipNo);
         }
     }
 
     public void setLiveChannel(ChannelInfo2 info) {
-        if (liveInfo != null) {
-            liveInfo.info = info;
+        if (liveData != null) {
+            liveData.info = info;
         }
 
         this.channelInfo = info;
 
         if (channelInfo != null) {
-            player.channelName = channelInfo.channelName;
-            player.channelId = channelInfo.channelId;
+            clip.channelName = channelInfo.channelName;
+            clip.channelId = channelInfo.channelId;
         }
     }
 
@@ -529,7 +529,7 @@ public class PlaybackController {
     public void prepareReload(int reloadClipId, int autoplayCount, boolean isKeepPlaylist) {
         // The mode depends on whether the reload targets the clip now held. NEW_CLIP is used when
         // nothing is held.
-        if (currentClip != null && currentClip.currentClip != null && currentClip.currentClip.clipNo == reloadClipId) {
+        if (clipEndData != null && clipEndData.currentClip != null && clipEndData.currentClip.clipNo == reloadClipId) {
             if (isKeepPlaylist) {
                 reloadMode = ReloadMode.RELOAD_KEEP_PLAYLIST;
             } else {
@@ -541,10 +541,10 @@ public class PlaybackController {
 
         // Dropping the playlists means updateClip finds nothing to keep and takes the new detail's
         // playlists. restartRequested is only ever set here, never cleared.
-        if (currentClip != null && !isKeepPlaylist) {
-            currentClip.currentClipPlayList = null;
-            currentClip.pagingThumbnailPlayList = null;
-            currentClip.clipTagList = null;
+        if (clipEndData != null && !isKeepPlaylist) {
+            clipEndData.currentClipPlayList = null;
+            clipEndData.pagingThumbnailPlayList = null;
+            clipEndData.clipTagList = null;
             if (autoplayCount > 0) {
                 restartRequested = true;
             }
@@ -768,13 +768,13 @@ public class PlaybackController {
         // The live time-machine thumbnail takes precedence over the VOD preview. The current
         // overlay is passed in so the factory can reuse it. When neither source applies, the
         // existing overlay is left as is.
-        if (liveInfo != null && liveInfo.liveStatus == LiveStatus.LIVE &&
-                liveInfo.timeMachine && liveInfo.oliveThumbnail != null && liveInfo.oliveThumbnail.getData() != null) {
+        if (liveData != null && liveData.liveStatus == LiveStatus.LIVE &&
+                liveData.timeMachine && liveData.oliveThumbnail != null && liveData.oliveThumbnail.getData() != null) {
             adOverlay = SeekLivePreviewManager.LiveAdViewFactory
-                    .obtain(LineTvApplication.getAppContext(), liveInfo.oliveThumbnail, adOverlay);
-        } else if (currentClip != null && currentClip.previewThumbnail != null) {
+                    .obtain(LineTvApplication.getAppContext(), liveData.oliveThumbnail, adOverlay);
+        } else if (clipEndData != null && clipEndData.previewThumbnail != null) {
             adOverlay = VodAdManager.VodAdViewFactory
-                    .obtain(LineTvApplication.getAppContext(), currentClip.previewThumbnail, adOverlay);
+                    .obtain(LineTvApplication.getAppContext(), clipEndData.previewThumbnail, adOverlay);
         }
     }
 

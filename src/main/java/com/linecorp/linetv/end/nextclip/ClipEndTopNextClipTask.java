@@ -40,7 +40,7 @@ public class ClipEndTopNextClipTask extends NextClipTask {
         LineLog.debug(TAG, "checkClipEndTopNextClipAndPlay");
         // With no current clip, the top clip is loaded first. A failed load ends the task with
         // CANNOT_GET_CLIP_FROM_SERVER.
-        if (endDataStorage != null && endDataStorage.currentClip == null) {
+        if (endDataStorage != null && endDataStorage.clipEndData == null) {
             // 현재 재생하던 클립이 없으면 최신 클립을 요청한다.
             clipLoader.loadTopClip(false, new EndDataController.ResultCallback() {
                 @Override
@@ -63,10 +63,10 @@ public class ClipEndTopNextClipTask extends NextClipTask {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ClipInfo current = endDataStorage.player;
+                ClipInfo current = endDataStorage.clip;
 
                 // A loaded clip without a playlist has nothing to follow it.
-                if (endDataStorage.currentClip != null && endDataStorage.currentClip.playlist == null) {
+                if (endDataStorage.clipEndData != null && endDataStorage.clipEndData.playlist == null) {
                     // 재생할 다음 클립이 없음
                     notifyResult(NextClipResult.NO_NEXT_CLIP, true, null);
                     return;
@@ -84,7 +84,7 @@ public class ClipEndTopNextClipTask extends NextClipTask {
             @Override
             public void run() {
                 try {
-                    Playlist playlist = endDataStorage.currentClip.playlist;
+                    Playlist playlist = endDataStorage.clipEndData.playlist;
 
                     // When current is null, findNextClip returns the first clip of the playlist.
                     ClipInfo next = findNextClip(current, playlist.clips);
@@ -99,8 +99,8 @@ public class ClipEndTopNextClipTask extends NextClipTask {
                         // Stays -1 when current's playlistNo is not in the group, so
                         // checkNextInPlayList starts from the first item.
                         int currentPos = -1;
-                        for (int i = 0; i < endDataStorage.currentClip.playlistGroup.items.size(); i++) {
-                            PlaylistItem item = endDataStorage.currentClip.playlistGroup.items.get(i);
+                        for (int i = 0; i < endDataStorage.clipEndData.playlistGroup.items.size(); i++) {
+                            PlaylistItem item = endDataStorage.clipEndData.playlistGroup.items.get(i);
                             if (current.playlistNo == item.playlistNo) {
                                 currentPos = i;
                                 break;
@@ -140,10 +140,10 @@ public class ClipEndTopNextClipTask extends NextClipTask {
 
                     // Examines the item after index. Items without a clip are skipped by recursing
                     // with index + 1.
-                    if (index + 1 < endDataStorage.currentClip.playlistGroup.items.size()) {
-                        PlaylistItem item = endDataStorage.currentClip.playlistGroup.items.get(index + 1);
+                    if (index + 1 < endDataStorage.clipEndData.playlistGroup.items.size()) {
+                        PlaylistItem item = endDataStorage.clipEndData.playlistGroup.items.get(index + 1);
 
-                        int currentOrder = endDataStorage.currentClip.playlist.order;
+                        int currentOrder = endDataStorage.clipEndData.playlist.order;
                         // An item whose order is greater than the current playlist's order ends
                         // the search with NO_NEXT_CLIP.
                         if (item.order > currentOrder) {
@@ -163,7 +163,7 @@ public class ClipEndTopNextClipTask extends NextClipTask {
                     }
 
                     // 마지막이면 playlist api를 호출함
-                    if (endDataStorage.currentClip.playlistGroup.hasMore) {
+                    if (endDataStorage.clipEndData.playlistGroup.hasMore) {
                         // Once more items are loaded, the same index is checked again.
                         clipLoader.loadMorePlayList(new EndDataController.ResultCallback() {
                             @Override

@@ -387,7 +387,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         AnalyticsTracker.INSTANCE.sendScreenEvent(
                                 new AnalyticsTracker.ScreenEventInfo(!viewData.fanModel.isFan() ? AnalyticsTracker.ScreenEventType.END_FAN: AnalyticsTracker.ScreenEventType.END_UNFAN),
                                              endDataStorage.trackingRequest,
-                                             endDataStorage.currentClip);
+                                             endDataStorage.clipEndData);
                         }
                 }
             }
@@ -1588,7 +1588,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                             AnalyticsTracker.INSTANCE.sendScreenEvent(
                                     new AnalyticsTracker.ScreenEventInfo(AnalyticsTracker.ScreenEventType.END_COMMENT),
                                                  endDataStorage.trackingRequest,
-                                                 endDataStorage.currentClip);
+                                                 endDataStorage.clipEndData);
                         }
                     }
                 });

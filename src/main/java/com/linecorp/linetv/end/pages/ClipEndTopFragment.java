@@ -228,7 +228,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			}
 			requestChannelInfo(endOfPlaylist, autoPlay);
 		} else if (SectionType.COMMENTS.equals(pageInfo.type)) {
-			if (endDataStorage != null && endDataStorage.currentClip != null) {
+			if (endDataStorage != null && endDataStorage.clipEndData != null) {
 				requestCommentList((CommentListViewData) pageInfo.items.get(0), 1, autoPlay);
 			} else {
 				// The comment list needs a current clip. Until there is one, this listener waits
@@ -262,9 +262,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			setLoadingVisible(true);
 		}
 
-		if (endDataStorage != null && endDataStorage.currentClip != null) {
+		if (endDataStorage != null && endDataStorage.clipEndData != null) {
 			if (endDataStorage.isReloadPending()
-					&& endDataStorage.currentClip.playlistId == null) {
+					&& endDataStorage.clipEndData.playlistId == null) {
 				recyclerView.scrollToPosition(0);
 			}
 		}
@@ -300,7 +300,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								// replacing them with the error view.
 								if (!pageInfo.hidden) {
 									EndNavigator.onClipLoaded(getActivity(),
-											endDataStorage.player);
+											endDataStorage.clip);
 									pageInfo.hidden = true;
 								}
 
@@ -308,14 +308,14 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								// rebuilt from storage. With a null code, only the existing data
 								// is redrawn.
 								if (code != null) {
-									if (endDataStorage.currentClip != null) {
-										if (endDataStorage.currentClip.channelEmblem != null) {
-											endDataStorage.setChannel(endDataStorage.currentClip.channelEmblem);
+									if (endDataStorage.clipEndData != null) {
+										if (endDataStorage.clipEndData.channelEmblem != null) {
+											endDataStorage.setChannel(endDataStorage.clipEndData.channelEmblem);
 										}
 									}
 									PageBuilder.addClipSections(pageInfo,
-											endDataStorage.player,
-											endDataStorage.currentClip,
+											endDataStorage.clip,
+											endDataStorage.clipEndData,
 											endDataStorage);
 									EndNavigator.updateEndTop(getActivity(),
 											endDataStorage);
@@ -335,7 +335,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 										&& (ClipEndTopFragment.this
 												.isUserVisible())) {
 									if (!tracked) {
-										AnalyticsTracker.INSTANCE.track(endDataStorage.trackingRequest, endDataStorage.currentClip);
+										AnalyticsTracker.INSTANCE.track(endDataStorage.trackingRequest, endDataStorage.clipEndData);
 										tracked = true;
 									}
 								}
@@ -386,7 +386,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		pageInfo.expanded = true;
 
 		Object request = PlaybackFacade.INSTANCE.fetchTagInfo(
-				endDataStorage.player.clipNo,
+				endDataStorage.clip.clipNo,
 				new ModelCallback<ChannelInfo2>() {
 
 					@Override
@@ -503,7 +503,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	 */
 	private void clearRequests() {
 		PageBuilder.addChannelSections(pageInfo,
-				endDataStorage.player,
+				endDataStorage.clip,
 				endDataStorage.channelInfo);
 		((ChannelInfoView) headerView)
 				.setInfoModel(endDataStorage.channelInfo);
@@ -689,8 +689,8 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					}
 
 					if (result) {
-						PageBuilder.updatePlaylistScroll(endDataStorage.player,
-								endDataStorage.currentClip.playlistId,
+						PageBuilder.updatePlaylistScroll(endDataStorage.clip,
+								endDataStorage.clipEndData.playlistId,
 								pageInfo);
 						section.hasMore = true;
 						adapter.populate(getContext());
@@ -723,14 +723,14 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				endDataStorage.position = 0;
 			}
 			// The click log category is chosen from the clip that is current after playClip.
-			if (endDataStorage.currentClip.playlist != null
-					&& endDataStorage.currentClip.playlist.clips != null
-					&& !endDataStorage.currentClip.playlist.clips
+			if (endDataStorage.clipEndData.playlist != null
+					&& endDataStorage.clipEndData.playlist.clips != null
+					&& !endDataStorage.clipEndData.playlist.clips
 							.isEmpty()) {
 				ClickLogger.endPage().clipList()
 						.new ClipItem(pos).send();
-			} else if (endDataStorage.currentClip.channelClips != null
-					&& !endDataStorage.currentClip.channelClips
+			} else if (endDataStorage.clipEndData.channelClips != null
+					&& !endDataStorage.clipEndData.channelClips
 							.isEmpty()) {
 				ClickLogger.endPage().clipList()
 						.new ChannelClipItem(pos).send();
@@ -843,11 +843,11 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 
 			playClip(model, false, true);
 			if (endDataStorage != null
-					&& endDataStorage.player != null) {
+					&& endDataStorage.clip != null) {
 				// The clicked clip is inserted into storage right after the current clip, at pos +
 				// 1.
 				endDataStorage.insertClip(
-						endDataStorage.player.clipNo, model,
+						endDataStorage.clip.clipNo, model,
 						pos + 1);
 			}
 			ClickLogger.endPage().clipList()
@@ -861,7 +861,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			// The playlist is reloaded only when the empty row sits at position 0.
 			if (pos == 0) {
 				endDataStorage
-						.reloadPlaylist(endDataStorage.player.clipNo);
+						.reloadPlaylist(endDataStorage.clip.clipNo);
 			}
 		}
 	};
@@ -871,9 +871,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		public Unit invoke(Integer pos, RecommendChannelModel channelModel) {
 			// The channel is recorded against the current clip before its clip is played.
 			if (endDataStorage != null
-					&& endDataStorage.player != null) {
+					&& endDataStorage.clip != null) {
 				endDataStorage.addRecommendChannel(
-						endDataStorage.player.clipNo,
+						endDataStorage.clip.clipNo,
 						channelModel);
 			}
 
@@ -888,9 +888,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		@Override
 		public Unit invoke() {
 			if (endDataStorage != null
-					&& endDataStorage.player != null) {
+					&& endDataStorage.clip != null) {
 				endDataStorage
-						.removeClip(endDataStorage.player.clipNo);
+						.removeClip(endDataStorage.clip.clipNo);
 			}
 			return null;
 		}
@@ -914,14 +914,14 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 
 		@Override
 		public void onCommentRemoved(Comment c) {
-			showReportDialog(endDataStorage.player, c);
+			showReportDialog(endDataStorage.clip, c);
 		}
 
 		@Override
 		public void onClipSelected(Comment c) {
 			CommentListViewData commentSection = (CommentListViewData) pageInfo.items.get(0);
 			showDeleteDialog(commentSection,
-					endDataStorage.player, c);
+					endDataStorage.clip, c);
 		}
 
 		@Override
@@ -1087,7 +1087,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								info.detail = (resultCode != null ? resultCode.toString() : "null")
 										+ "   modelResultCode : " + (model != null ? model.toString() : "null");
 								info.errorCode = (model != null ? model.getErrorCode() : "null");
-								info.parameter = "requestListCommentByCountry()    parameter:" + endDataStorage.player.clipId;
+								info.parameter = "requestListCommentByCountry()    parameter:" + endDataStorage.clip.clipId;
 								info.extra = "";
 
 								BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment, info);
@@ -1189,7 +1189,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				if (endDataStorage != null
 						&& endDataStorage.trackingRequest != null) {
 					AnalyticsTracker.Event event = new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT_SUCCESS);
-					AnalyticsTracker.INSTANCE.track(event, endDataStorage.trackingRequest, endDataStorage.currentClip);
+					AnalyticsTracker.INSTANCE.track(event, endDataStorage.trackingRequest, endDataStorage.clipEndData);
 				}
 			} else {
 				LineLog.error("END_ClipEndTopFragment",
@@ -1319,7 +1319,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		public void onSend(boolean clicked) {
 			if (clicked) {
 				// Comments sent from ON_AIR_TOP navigation are logged under the on-air page.
-				if (endDataStorage.player.navigation == NavigationType.ON_AIR_TOP) {
+				if (endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP) {
 					ClickLogger.onAirPage().comment().new Send()
 							.send();
 				} else {

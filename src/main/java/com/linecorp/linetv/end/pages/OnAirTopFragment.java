@@ -212,7 +212,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             refreshHandler.removeCallbacks(commentRefreshRunnable);
                             showContent();
                             if (endDataStorage != null && endDataStorage.trackingRequest != null)
-                                AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT_SUCCESS), endDataStorage.trackingRequest, endDataStorage.liveInfo);
+                                AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT_SUCCESS), endDataStorage.trackingRequest, endDataStorage.liveData);
                         }
 
                     } else {
@@ -312,7 +312,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                         }
 
                         if (endDataStorage != null && endDataStorage.trackingRequest != null)
-                            AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT_SUCCESS), endDataStorage.trackingRequest, endDataStorage.liveInfo);
+                            AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT_SUCCESS), endDataStorage.trackingRequest, endDataStorage.liveData);
                     } catch (Exception e) {
                         LineLog.report(LineLog.LogCategory.LAYOUT, e);
                     }
@@ -941,7 +941,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // event is chosen from the same state, so this branch records END_UNLIKE.
             if (clip.isLikedByMe()) {
                 if (endDataStorage != null && endDataStorage.trackingRequest != null && clip != null)
-                    AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clip.isLikedByMe() ? AnalyticsTracker.EventCode.END_LIKE : AnalyticsTracker.EventCode.END_UNLIKE), endDataStorage.trackingRequest, endDataStorage.liveInfo);
+                    AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clip.isLikedByMe() ? AnalyticsTracker.EventCode.END_LIKE : AnalyticsTracker.EventCode.END_UNLIKE), endDataStorage.trackingRequest, endDataStorage.liveData);
 
                 VideoFacade.INSTANCE.requestUnlike(clip.clip.clipNo, clip.playCount, clip.title, new ResultListCallback<LikeItCountResult>() {
 
@@ -1021,7 +1021,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                 // In this branch the clip is not liked yet, so the event recorded is END_LIKE.
                 if (endDataStorage != null && endDataStorage.trackingRequest != null && clip != null)
-                    AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clip.isLikedByMe() ? AnalyticsTracker.EventCode.END_LIKE : AnalyticsTracker.EventCode.END_UNLIKE), endDataStorage.trackingRequest, endDataStorage.liveInfo);
+                    AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clip.isLikedByMe() ? AnalyticsTracker.EventCode.END_LIKE : AnalyticsTracker.EventCode.END_UNLIKE), endDataStorage.trackingRequest, endDataStorage.liveData);
 
                 VideoFacade.INSTANCE.requestLike(clip.clip.clipNo, clip.playCount, clip.title, new ResultCallback<LikeItStickerModel>() {
 
@@ -1132,7 +1132,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
             ClickLogger.NetworkApi.get().getClipApi().new CommentEvent().send();
             if (endDataStorage != null && endDataStorage.trackingRequest != null)
-                AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT), endDataStorage.trackingRequest, endDataStorage.liveInfo);
+                AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventCode.END_COMMENT), endDataStorage.trackingRequest, endDataStorage.liveData);
         }
 
         @Override
@@ -1631,7 +1631,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         // With no live info stored yet, this first setLiveInfo only marks the fetch as new
         // content. The call below always stores the latest body, so on the first fetch the info is
         // set twice.
-        if (endDataStorage.liveInfo == null) {
+        if (endDataStorage.liveData == null) {
             endDataStorage.setLiveInfo(model.body);
             isNewContent = true;
         }
@@ -1675,7 +1675,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         // View tracking fires at most once per fetch, and only for new content that has a tracking
         // request.
         if (isNewContent && endDataStorage.trackingRequest!=null) {
-            AnalyticsTracker.INSTANCE.trackView(endDataStorage.trackingRequest, endDataStorage.liveInfo);
+            AnalyticsTracker.INSTANCE.trackView(endDataStorage.trackingRequest, endDataStorage.liveData);
         }
         if(endDataStorage != null) {
             // Recommendations from this response are stored as page 1. requestRelatedClips appends

@@ -121,7 +121,7 @@ public class ClipEndHandler {
         LineLog.debug("LVGetPrevNextClipData", "checkClipEndTopNextClipAndPlay");
         // With no current clip there is no playlist to walk, so the top clip is loaded first and
         // the check resumes on success.
-        if (endDataStorage != null && endDataStorage.currentClip == null) {
+        if (endDataStorage != null && endDataStorage.clipEndData == null) {
             if (endLoader != null) {
                 endLoader.loadTopClip(false, new EndDataController.ResultCallback() {
                     @Override
@@ -160,9 +160,9 @@ public class ClipEndHandler {
             @Override
             public void run() {
                 if (endDataStorage != null) {
-                    ClipInfo info = endDataStorage.player;
+                    ClipInfo info = endDataStorage.clip;
                     // A current clip with no playlist has no neighbours.
-                    if (endDataStorage.currentClip != null && endDataStorage.currentClip.playlist == null) {
+                    if (endDataStorage.clipEndData != null && endDataStorage.clipEndData.playlist == null) {
                         if (action == PlayerViewController.ControllerAction.CLIP_PREV)
                             notifyPrevResult(PrevResult.NO_PREV_CLIP, true, null);
                         else if (action == PlayerViewController.ControllerAction.CLIP_NEXT)
@@ -189,7 +189,7 @@ public class ClipEndHandler {
             @Override
             public void run() {
                 try {
-                    Playlist list = endDataStorage.currentClip.playlist;
+                    Playlist list = endDataStorage.clipEndData.playlist;
                     if (list == null)
                         return;
 
@@ -202,7 +202,7 @@ public class ClipEndHandler {
                         // player is set before notifying because the notify call releases the
                         // instance and nulls endDataStorage.
                         if (action == PlayerViewController.ControllerAction.CLIP_PREV) {
-                            endDataStorage.player = prevClip;
+                            endDataStorage.clip = prevClip;
                             notifyPrevResult(PrevResult.SUCCESS, true, prevClip);
                         }
                     }
@@ -219,8 +219,8 @@ public class ClipEndHandler {
                             int index = -1;
                             // index stays -1 when no item's playlistNo matches info.extraInt. The
                             // walk then starts at item 0.
-                            for (int i = 0; i < endDataStorage.currentClip.clipListModel.items.size(); i++) {
-                                PlaylistItem item = endDataStorage.currentClip.clipListModel.items.get(i);
+                            for (int i = 0; i < endDataStorage.clipEndData.clipListModel.items.size(); i++) {
+                                PlaylistItem item = endDataStorage.clipEndData.clipListModel.items.get(i);
                                 if (info.extraInt == item.playlistNo) {
                                     index = i;
                                     break;
@@ -261,9 +261,9 @@ public class ClipEndHandler {
                 try {
                     // Each step is a new posted message, so skipping many clipless items does not
                     // deepen the call stack.
-                    if (index + 1 < endDataStorage.currentClip.clipListModel.items.size()) {
-                        PlaylistItem item = endDataStorage.currentClip.clipListModel.items.get(index + 1);
-                        int currentDisplayOrder = endDataStorage.currentClip.playlist.playlistDisplayOrder;
+                    if (index + 1 < endDataStorage.clipEndData.clipListModel.items.size()) {
+                        PlaylistItem item = endDataStorage.clipEndData.clipListModel.items.get(index + 1);
+                        int currentDisplayOrder = endDataStorage.clipEndData.playlist.playlistDisplayOrder;
                         int nextDisplayOrder = item.playlistDisplayOrder;
                         LineLog.debug("LVGetPrevNextClipData", " nextDisplayOrder :"+nextDisplayOrder+" currentDisplayOrder :"+currentDisplayOrder);
                         // Example: current order 3, next item order 4. The search ends with
@@ -285,7 +285,7 @@ public class ClipEndHandler {
                     }
                     // Past the end of the loaded items, more are loaded and the same index is
                     // retried, so index + 1 may now be in range.
-                    if (endDataStorage.currentClip.clipListModel.hasMore) {
+                    if (endDataStorage.clipEndData.clipListModel.hasMore) {
                         endLoader.loadMorePlayList(new EndDataController.ResultCallback() {
                             @Override
                             public void onResult(boolean success, ResultCode code, ApiResult apiResult) {

@@ -361,7 +361,7 @@ public class PlayerViewHelper {
 						// VOD screens report the clip detail. All other screen types report the
 						// live info.
 						ClipDetailBase clipDetail = endData.screenInfo.getScreenType() == AnalyticsTracker.ScreenType.VIDEOEND_VOD
-								? endData.clipDetail : endData.liveInfo;
+								? endData.clipDetail : endData.liveData;
 						AnalyticsTracker.INSTANCE.sendEvent(new AnalyticsTracker.Event(eventType), endData.screenInfo, clipDetail);
 					}
 				}
@@ -1074,8 +1074,8 @@ public class PlayerViewHelper {
 		switch (liveStatus) {
 			case LIVE:
 				isLiveFinished = false;
-				if(endData != null && endData.liveInfo !=null){
-					endData.liveInfo.liveStatus = liveStatus;
+				if(endData != null && endData.liveData !=null){
+					endData.liveData.liveStatus = liveStatus;
 					endData.streamType = liveStatus;
 				}
 				stopBeforeLivePolling();
@@ -1083,7 +1083,7 @@ public class PlayerViewHelper {
 				if(!CastManager.INSTANCE.isConnected()) {
 					activity.requestPlayerData(PlayerConstants.StreamType.ABS, false, false);
 				}else{
-					activity.reinitData(endData.player, true, false, false);
+					activity.reinitData(endData.clip, true, false, false);
 				}
 				activity.markLiveStatus();
 				return true;

@@ -132,10 +132,10 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LineLog.debug("LVPlayListAdapter", "mItemViewClickListener :"+itemClickListener +" clipModel.clipNo :"+ clipInfo.clipNo + " mEndStoreageData.clip.clipNo :"+endData.player.clipNo);
+						LineLog.debug("LVPlayListAdapter", "mItemViewClickListener :"+itemClickListener +" clipModel.clipNo :"+ clipInfo.clipNo + " mEndStoreageData.clip.clipNo :"+endData.clip.clipNo);
 						// Taps on the clip that is already playing are ignored. This adapter
 						// reports 1 as viewType; RelatedClipAdapter reports 2.
-						if(itemClickListener != null && clipInfo.clipNo != endData.player.clipNo) {
+						if(itemClickListener != null && clipInfo.clipNo != endData.clip.clipNo) {
 							itemClickListener.onItemClick(clipInfo, position, 1);
 						}
 					}
