@@ -24,7 +24,7 @@ import com.linecorp.linetv.common.ui.PlayLikeCountEtcView;
 import com.linecorp.linetv.common.ui.StationMaskImageView;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.StringUtil;
-import com.linecorp.linetv.station.data.StationInfoData;
+import com.linecorp.linetv.station.storage.StationInfoData;
 
 /**
  * Station header showing title, backdrop, fab image, description and counts. It stays INVISIBLE

@@ -6,11 +6,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.f.c_2;
+import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.linecorp.linetv.common.logging.AppLogger;
+import com.linecorp.linetv.common.logging.AppLogManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class FetchAddressIntentService extends IntentService {
 
-    private c_2 resultReceiver;
+    private ResultReceiver resultReceiver;
 
     public FetchAddressIntentService() {
         super("FetchAddressIS");
@@ -75,12 +75,12 @@ public class FetchAddressIntentService extends IntentService {
         } catch (IOException ioException) {
 
             // Catch network or other I/O problems.
-            AppLogger.logError(AppLogger.LogCategory.ETC, "service_not_available" , ioException);
+            AppLogManager.e(AppLogManager.ErrorType.ETC, "service_not_available", ioException);
             errorMessage = "service_not_available".toUpperCase();
             Log.e("FetchAddressIS", errorMessage, ioException);
         } catch (IllegalArgumentException illegalArgumentException) {
             // Catch invalid latitude or longitude values.
-            AppLogger.logError(AppLogger.LogCategory.ETC, "invalid_lat_long_used" , illegalArgumentException);
+            AppLogManager.e(AppLogManager.ErrorType.ETC, "invalid_lat_long_used", illegalArgumentException);
             errorMessage = "invalid_lat_long_used".toUpperCase();
             Log.e("FetchAddressIS", errorMessage + ". " +
                     "Latitude = " + location.getLatitude() +
@@ -121,6 +121,6 @@ public class FetchAddressIntentService extends IntentService {
         bundle.putString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY", message);
         bundle.putDouble("com.google.android.gms.location.sample.locationaddress.RESULT_LAT_KEY", lat);
         bundle.putDouble("com.google.android.gms.location.sample.locationaddress.RESULT_LNG_KEY", lng);
-        resultReceiver.b(resultCode, bundle);
+        resultReceiver.send(resultCode, bundle);
     }
 }
