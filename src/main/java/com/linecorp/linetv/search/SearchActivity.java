@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements
 	private boolean tabSelectSuppressed = false;
 
 	private SearchResultModel searchResult;
-	private HashMap<String, c.b.b.b_2> requests = new HashMap<>();
+	private HashMap<String, io.reactivex.disposables.Disposable> requests = new HashMap<>();
 	private HashMap<String, Object> autoCompleteRequests = new HashMap<>();
 	private BottomNotification messageNotifier = null;
 	private boolean pendingFirstLoad = true;
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements
 						.build());
 		this.noResultList.setAdapter(this.searchAdapter);
 		this.noResultList.setLayoutManager(new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false));
-		this.noResultList.a(new SearchItemDecoration(this.searchAdapter));
+		this.noResultList.addItemDecoration(new SearchItemDecoration(this.searchAdapter));
 
 		this.tabPager = (LineTvViewPagerWithTab) findViewById(R.id.SearchActivity_tab_pager);
 		// Up to five pages on each side of the current one stay alive, so switching between result
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity implements
 		this.tabPager.setOffscreenPageLimit(5);
 		this.tabPager.setTabChainStyle(0);
 		this.tabPager.setTabHorizontalPadding(0);
-		this.tabAdapter = new SearchResultPagerAdapter(m(), isTagSearch);
+		this.tabAdapter = new SearchResultPagerAdapter(getSupportFragmentManager(), isTagSearch);
 		this.tabPager.setAdapter(this.tabAdapter);
 		this.tabPager.setParentOnMenuTabClickListener(new PageTabView.OnTabSelectedListener() {
 			@Override
@@ -225,15 +225,15 @@ public class SearchActivity extends BaseActivity implements
 			}
 		});
 
-		this.tabPager.setParentOnPageChangeListener(new ViewPager.f_2() {
+		this.tabPager.setParentOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {}
+			public void onPageSelected(int position) {}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void b(int position) {}
+			public void onPageScrollStateChanged(int position) {}
 		});
 
 		InitInfo initInfo = ClientLifecycle.INSTANCE.loadUser();
@@ -466,11 +466,11 @@ public class SearchActivity extends BaseActivity implements
 		this.tabPager.setVisibility(View.GONE);
 
 		// Each stored job has a() called on it before the map is dropped.
-		for (c.b.b.b_2 r : this.requests.values())
+		for (io.reactivex.disposables.Disposable r : this.requests.values())
 		{
 			if (r != null)
 			{
-				r.a();
+				r.dispose();
 			}
 		}
 
@@ -640,7 +640,7 @@ public class SearchActivity extends BaseActivity implements
 		{
 			// The fragment is found by its simple class name tag. It is only added when absent, so
 			// repeated VISIBLE calls never stack copies.
-			if (m().a(BeforeSearchFragment.class.getSimpleName()) 
+			if (getSupportFragmentManager().findFragmentByTag(BeforeSearchFragment.class.getSimpleName()) 
 					== null)
 			{
 				// Filled lazily, only when neither the data load nor setSuggestionsEmpty has set
@@ -648,27 +648,27 @@ public class SearchActivity extends BaseActivity implements
 				if (suggestionsEmpty == null) {
 					suggestionsEmpty = searchBeforeKeywords.isEmpty();
 				}
-				androidx.fragment.app.p transaction = m().a();
-				transaction.b(R.id.SearchActivity_before_fragment, 
+				androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.SearchActivity_before_fragment, 
 						BeforeSearchFragment.newInstance(
 								searchBeforeBanner,
 								searchBeforeChannels,
 								searchBeforeKeywords, 
 								suggestionsEmpty), 
 						BeforeSearchFragment.class.getSimpleName());
-				transaction.c();
+				transaction.commit();
 			}
 		}
 		else
 		{
-			if (m().a(BeforeSearchFragment.class.getSimpleName())
+			if (getSupportFragmentManager().findFragmentByTag(BeforeSearchFragment.class.getSimpleName())
 					!= null)
 			{
-				androidx.fragment.app.p transaction = m().a();
+				androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				// The removal target is whatever fragment sits in the container, looked up by view
 				// id after the tag check has confirmed one exists.
-				transaction.a(m().a(R.id.SearchActivity_before_fragment));
-				transaction.c();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.SearchActivity_before_fragment));
+				transaction.commit();
 			}
 		}
 	}
@@ -758,7 +758,7 @@ public class SearchActivity extends BaseActivity implements
             return;
         }
 		// check if request is in progress
-		c.b.b.b_2 requestedJob = requests.get(SEARCH_BEFORE_KEY);
+		io.reactivex.disposables.Disposable requestedJob = requests.get(SEARCH_BEFORE_KEY);
 
 		if (requestedJob != null && !requestedJob.D_())
 		{
@@ -768,14 +768,14 @@ public class SearchActivity extends BaseActivity implements
 
 		// The banner, keyword ranks and recent keywords are merged by the function below into one
 		// banner, channels and keywords triple.
-		c.b.b.b_2 requestBefore = c.b.m.a(requestSearchLad(),
+		io.reactivex.disposables.Disposable requestBefore = io.reactivex.Observable.zip(requestSearchLad(),
 				SearchFacade.INSTANCE.getKeywordRanks(),
 				SearchFacade.INSTANCE.getRecentKeywords(),
-				new c.b.d.g_2<Pair<Boolean, AdContent>, ApiResponse<KeywordRankList>, SearchKeywordList,
-						d.s<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
+				new io.reactivex.functions.Function3<Pair<Boolean, AdContent>, ApiResponse<KeywordRankList>, SearchKeywordList,
+						kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
 				{
 					@Override
-					public d.s<AdContent, ArrayList<KeywordRank>, ArrayList<String>> a(Pair<Boolean, AdContent> ad, ApiResponse<KeywordRankList> keywordRanks, SearchKeywordList keywords) throws Exception
+					public kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>> apply(Pair<Boolean, AdContent> ad, ApiResponse<KeywordRankList> keywordRanks, SearchKeywordList keywords) throws Exception
 					{
 						ArrayList<KeywordRank> channels = new ArrayList<>();
 						// A missing level anywhere in the chain yields an empty channel list
@@ -798,23 +798,23 @@ public class SearchActivity extends BaseActivity implements
 						}
 
 						// The banner is null when no ad was loaded.
-						return new d.s<>(ad.second, channels, keywordList);
+						return new kotlin.Triple<>(ad.second, channels, keywordList);
 					}
 				})
-				.a(c.b.a.b.a_2.a())
-				.a(new c.b.d.e_2<d.s<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
 				{
 					@Override
-					public void a(d.s<AdContent, ArrayList<KeywordRank>, ArrayList<String>> result) throws Exception
+					public void accept(kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>> result) throws Exception
 					{
 						if (requests == null) {
 							return;
 						}
 						try {
 							requests.remove(SEARCH_BEFORE_KEY);
-							searchBeforeBanner = result.a();
-							searchBeforeChannels = result.b();
-							searchBeforeKeywords = result.c();
+							searchBeforeBanner = result.getFirst();
+							searchBeforeChannels = result.getSecond();
+							searchBeforeKeywords = result.getThird();
 
 							// The results may arrive after the user has already searched. The
 							// before-search fragment is only shown while the input screen is still
@@ -834,10 +834,10 @@ public class SearchActivity extends BaseActivity implements
 						}
 					}
 				},
-				new c.b.d.e_2<Throwable>()
+				new io.reactivex.functions.Consumer<Throwable>()
 				{
 					@Override
-					public void a(Throwable throwable) throws Exception
+					public void accept(Throwable throwable) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -855,15 +855,15 @@ public class SearchActivity extends BaseActivity implements
 		requests.put(SEARCH_BEFORE_KEY, requestBefore);
 	}
 
-	private c.b.m<Pair<Boolean, AdContent>> requestSearchLad()
+	private io.reactivex.Observable<Pair<Boolean, AdContent>> requestSearchLad()
 	{
 		LineLog.debug("End_SearchActivity", "requestSearchLADm()");
 		return SearchFacade.INSTANCE.getLadmList()
-				.a(c.b.a.b.a_2.a())
-				.a(response -> buildLadBanner(response));
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.flatMap(response -> buildLadBanner(response));
 	}
 
-	private c.b.q buildLadBanner(ApiResponse<LADmListModel> response) throws Exception
+	private io.reactivex.ObservableSource<Pair<Boolean, AdContent>> buildLadBanner(ApiResponse<LADmListModel> response) throws Exception
 	{
 		LineLog.debug("End_SearchActivity", "requestSearchLADmModel() - accept(" + response + ")");
 		// Any failed, empty or errored response falls through to loadLadBanner(""), the no-banner
@@ -905,8 +905,8 @@ public class SearchActivity extends BaseActivity implements
 		}
 	}
 
-	private c.b.m<Pair<Boolean, AdContent>> loadLadBanner(String resourceKey){
-		return c.b.m.a((c.b.p<Pair<Boolean, AdContent>>) e -> fetchLadAds(resourceKey, e));
+	private io.reactivex.Observable<Pair<Boolean, AdContent>> loadLadBanner(String resourceKey){
+		return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Pair<Boolean, AdContent>>) e -> fetchLadAds(resourceKey, e));
 	}
 
     public enum SearchSource {
@@ -916,11 +916,11 @@ public class SearchActivity extends BaseActivity implements
         RANKING,
     }
 
-    private void fetchLadAds(String resourceKey, c.b.n e) throws Exception {
+    private void fetchLadAds(String resourceKey, io.reactivex.ObservableEmitter<Pair<Boolean, AdContent>> e) throws Exception {
         try {
             if (TextUtils.isEmpty(resourceKey))
             {
-                e.a(new Pair<>(false, (AdContent) null));
+                e.onNext(new Pair<>(false, (AdContent) null));
             }
 
             AdLoader adLoader = new AdLoader(resourceKey);
@@ -937,13 +937,13 @@ public class SearchActivity extends BaseActivity implements
                                 "requestSearchLADm() - result message = " + resultCode.getDescription());
                         NetworkManager.events.inputScreen().banner().new AdFailure(resultCode.name()).send();
 
-                        e.a(new Pair<>(false, (AdContent) null));
+                        e.onNext(new Pair<>(false, (AdContent) null));
                     }
 
                     // Only the first returned ad is kept.
                     if (list != null && !list.isEmpty())
                     {
-                        e.a(new Pair<>(true, list.get(0)));
+                        e.onNext(new Pair<>(true, list.get(0)));
                     }
                     else
                     {
@@ -952,7 +952,7 @@ public class SearchActivity extends BaseActivity implements
 
                         NetworkManager.events.inputScreen().banner().new AdEmpty().send();
 
-                        e.a(new Pair<>(false, (AdContent) null));
+                        e.onNext(new Pair<>(false, (AdContent) null));
                     }
                 }
             });
@@ -962,7 +962,7 @@ public class SearchActivity extends BaseActivity implements
             adLoader.load(1);
         } catch (Exception ee) {
             LineLog.releaseThrowable("End_SearchActivity", ee);
-            e.a(new Pair<>(false, (AdContent) null));
+            e.onNext(new Pair<>(false, (AdContent) null));
         }
     }
 
@@ -990,7 +990,7 @@ public class SearchActivity extends BaseActivity implements
 			this.autoCompleteList.setVisibility(View.GONE);
 		}
 		// check if request is in progress
-		c.b.b.b_2 requestedJob = requests.get(SEARCH_RESULT_KEY);
+		io.reactivex.disposables.Disposable requestedJob = requests.get(SEARCH_RESULT_KEY);
 
 		// A job stored under the same key whose D_() returns false blocks a second request. The
 		// same guard is repeated for every key in requests, so each key has at most one job at a
@@ -1005,14 +1005,14 @@ public class SearchActivity extends BaseActivity implements
 		// is reset to DEFAULT once a result arrives.
 		searchSource = source;
 
-		c.b.b.b_2 requestResults = c.b.m.a(fetchSearchResults(string_keyword, 1),
+		io.reactivex.disposables.Disposable requestResults = io.reactivex.Observable.zip(fetchSearchResults(string_keyword, 1),
 				fetchAutoComplete(string_keyword),
 				fetchSearchPage(string_keyword, 1),
 				fetchSearchCategory(string_keyword, 1),
-				new c.b.d.h_2<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelSearchResult>, ApiResponse<ClipResult>, SearchResultModel>()
+				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelSearchResult>, ApiResponse<ClipResult>, SearchResultModel>()
 				{
 					@Override
-					public SearchResultModel a(ApiResponse<LiveListResponse> channelInfo,
+					public SearchResultModel apply(ApiResponse<LiveListResponse> channelInfo,
 															  ApiResponse<StationHomeList> playlistInfo,
 															  ApiResponse<ChannelSearchResult> channelSearchResult,
 															  ApiResponse<ClipResult> clipSearchResult) throws Exception
@@ -1026,11 +1026,11 @@ public class SearchActivity extends BaseActivity implements
 						return model;
 					}
 				})
-				.a(c.b.a.b.a_2.a())
-				.b(new c.b.d.e_2<SearchResultModel>()
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<SearchResultModel>()
 				{
 					@Override
-					public void a(SearchResultModel model) throws Exception
+					public void accept(SearchResultModel model) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1057,10 +1057,10 @@ public class SearchActivity extends BaseActivity implements
 						// The recent keywords are refreshed after each search, so the
 						// before-search fragment shows the new list next time. A null reply clears
 						// the list.
-						SearchFacade.INSTANCE.getRecentKeywords().a(c.b.a.b.a_2.a()).b(new c.b.d.e_2<SearchKeywordList>()
+						SearchFacade.INSTANCE.getRecentKeywords().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
 						{
 							@Override
-							public void a(SearchKeywordList searchKeywordList) throws Exception
+							public void accept(SearchKeywordList searchKeywordList) throws Exception
 							{
 								if(searchKeywordList != null) {
 									searchBeforeKeywords = searchKeywordList.keywords;
@@ -1154,21 +1154,21 @@ public class SearchActivity extends BaseActivity implements
 		final SearchResultModel tagModel = new SearchResultModel();
 		// A fresh model per tag load. On success it replaces searchResult completely, discarding
 		// earlier pages.
-		c.b.m tagResult = fetchTagSearch(tagId, page);
+		io.reactivex.Observable tagResult = fetchTagSearch(tagId, page);
 
 		// check if request is in progress
-		c.b.b.b_2 requestedJob = requests.get("tag_search");
+		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
 		if(requestedJob != null && !requestedJob.D_())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
 		}
 
-		c.b.b.b_2 requestResults = tagResult.a(c.b.a.b.a_2.a())
-				.b(new c.b.d.e_2<ApiResponse<TagSearchResult>>()
+		io.reactivex.disposables.Disposable requestResults = tagResult.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<TagSearchResult>>()
 				{
 					@Override
-					public void a(ApiResponse<TagSearchResult> tagResponse) throws Exception
+					public void accept(ApiResponse<TagSearchResult> tagResponse) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1231,21 +1231,21 @@ public class SearchActivity extends BaseActivity implements
 	 * a full tag load is pending, and the reverse.
 	 */
 	private void loadTagTab(final String tab, final int page) {
-		c.b.m tagResult = fetchTagResults(searchResult.tagId, tab, page);
+		io.reactivex.Observable tagResult = fetchTagResults(searchResult.tagId, tab, page);
 
 		// check if request is in progress
-		c.b.b.b_2 requestedJob = requests.get("tag_search");
+		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
 		if(requestedJob != null && !requestedJob.D_())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
 		}
 
-		c.b.b.b_2 requestResults = tagResult.a(c.b.a.b.a_2.a())
-				.b(new c.b.d.e_2<ApiResponse<TagSearchResult>>()
+		io.reactivex.disposables.Disposable requestResults = tagResult.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<TagSearchResult>>()
 				{
 					@Override
-					public void a(ApiResponse<TagSearchResult> tagResponse) throws Exception
+					public void accept(ApiResponse<TagSearchResult> tagResponse) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1300,29 +1300,29 @@ public class SearchActivity extends BaseActivity implements
 	 * The mapping follows the combine function's parameter order: live, then playlist, then
 	 * channel, then clip. fetchAutoComplete supplies the playlist search.
 	 */
-	private c.b.m fetchSearchResults(final String keyword, final int page)
+	private io.reactivex.Observable fetchSearchResults(final String keyword, final int page)
 	{
 		return SearchFacade.INSTANCE.searchLive(keyword, page);
 	}
 
-	private c.b.m fetchAutoComplete(String keyword){
+	private io.reactivex.Observable fetchAutoComplete(String keyword){
 		return SearchFacade.INSTANCE.searchPlaylist(keyword);
 	}
 
-	private c.b.m fetchSearchPage(final String keyword, final int page)
+	private io.reactivex.Observable fetchSearchPage(final String keyword, final int page)
 	{
 		return SearchFacade.INSTANCE.searchChannel(keyword, page);
 	}
 
-	private c.b.m fetchSearchCategory(final String keyword, final int page){
+	private io.reactivex.Observable fetchSearchCategory(final String keyword, final int page){
 		return SearchFacade.INSTANCE.searchClip(keyword, page);
 	}
 
-	private c.b.m fetchTagSearch(int tagId, int page){
+	private io.reactivex.Observable fetchTagSearch(int tagId, int page){
 		return SearchFacade.INSTANCE.searchTag(tagId, page);
 	}
 
-	private c.b.m fetchTagResults(int tagId, String tab, int page){
+	private io.reactivex.Observable fetchTagResults(int tagId, String tab, int page){
 		return SearchFacade.INSTANCE.searchTagTab(tagId, tab, page);
 	}
 	private void showSearchResult(){
@@ -1459,20 +1459,20 @@ public class SearchActivity extends BaseActivity implements
 	private void requestClipPage(final int page)
 	{
 		// Paging reuses the keyword stored as channelTitle by the first search.
-		c.b.m tagResult = fetchSearchCategory(this.searchResult.channelTitle, page);
+		io.reactivex.Observable tagResult = fetchSearchCategory(this.searchResult.channelTitle, page);
 
-		c.b.b.b_2 requestedJob = requests.get(CLIP_KEY);
+		io.reactivex.disposables.Disposable requestedJob = requests.get(CLIP_KEY);
 		if(requestedJob != null && !requestedJob.D_())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
 		}
 
-		c.b.b.b_2 requestResults = tagResult.a(c.b.a.b.a_2.a())
-				.b(new c.b.d.e_2<ApiResponse<ClipResult>>()
+		io.reactivex.disposables.Disposable requestResults = tagResult.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ClipResult>>()
 				{
 					@Override
-					public void a(ApiResponse<ClipResult> Response) throws Exception
+					public void accept(ApiResponse<ClipResult> Response) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1507,20 +1507,20 @@ public class SearchActivity extends BaseActivity implements
 
 	private void requestChannelPage(final int page)
 	{
-		c.b.m tagResult = fetchSearchPage(this.searchResult.channelTitle, page);
+		io.reactivex.Observable tagResult = fetchSearchPage(this.searchResult.channelTitle, page);
 
-		c.b.b.b_2 requestedJob = requests.get(CHANNEL_KEY);
+		io.reactivex.disposables.Disposable requestedJob = requests.get(CHANNEL_KEY);
 		if(requestedJob != null && !requestedJob.D_())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
 		}
 
-		c.b.b.b_2 requestResults = tagResult.a(c.b.a.b.a_2.a())
-				.b(new c.b.d.e_2<ApiResponse<ChannelSearchResult>>()
+		io.reactivex.disposables.Disposable requestResults = tagResult.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ChannelSearchResult>>()
 				{
 					@Override
-					public void a(ApiResponse<ChannelSearchResult> Response) throws Exception
+					public void accept(ApiResponse<ChannelSearchResult> Response) throws Exception
 					{
 						if (requests == null) {
 							return;
