@@ -270,6 +270,11 @@ public class NetworkUtil {
         return false;
     }
 
+    /** A wired (Ethernet) connection, as the log senders name it. */
+    public static boolean isWireConnected() {
+        return isEthernetConnected();
+    }
+
     public static boolean isEthernetConnected() {
         try {
             final NetworkInfo info = connectivityManager.getNetworkInfo(9/*ConnectivityManager.TYPE_ETHERNET*/);
