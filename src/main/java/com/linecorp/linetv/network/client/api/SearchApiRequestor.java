@@ -135,7 +135,7 @@ public class SearchApiRequestor extends ApiRequestor{
                         logInfo.removeLogInfo(logInfo.tag);
 
                         LVModelResult result = LVModelResult.E_FAIL;
-                        LineTvApiResponseModel model;
+                        LineTvApiResponseModel<SearchPagingContentListModel> model;
                         try {
                             if(resp.isSuccessful()){
                                 AppLogManager.d(TAG,"search api response : " + resp.body().toString());
@@ -150,7 +150,7 @@ public class SearchApiRequestor extends ApiRequestor{
                                 model = LVModelConverter.INSTANCE.buildSearchContentModel(resp.body().toString());
                                 result = ParseUtil.checkApiResponseModelResult(logInfo.tag, model, false);
 
-                                return new LVAPIResponse<SearchPagingContentListModel>(result, (SearchPagingContentListModel) model);
+                                return new LVAPIResponse<SearchPagingContentListModel>(result, model);
                             }else {
                                 // A non-2xx response and a parse exception both return E_FAIL
                                 // without a model.
