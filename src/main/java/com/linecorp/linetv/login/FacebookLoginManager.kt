@@ -126,7 +126,7 @@ enum class FacebookLoginManager {
             else -> Observable.create<String> { emitter ->
                 loginTransaction.log("FACEBOOk refreshToken start")
                 NetworkManager.getInstance().tracker.RefreshStartTracker().send()
-                AccessToken.refreshCurrentAccessToken(
+                AccessToken.refreshCurrentAccessTokenAsync(
                         object : AccessToken.AccessTokenRefreshCallback {
                             override fun OnTokenRefreshed(accessToken: AccessToken?) {
                                 loginTransaction.log("FACEBOOk refreshToken success")

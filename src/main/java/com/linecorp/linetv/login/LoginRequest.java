@@ -16,18 +16,18 @@ import java.util.Locale;
  * One login, logout or update flow: what it is, who asked for it, the provider results gathered
  * along the way, and a log of its steps that is dumped or sent with an error report.
  */
-class LoginRequest {
+public class LoginRequest {
 
-    enum RequestType {
+    public enum RequestType {
         LINE_LOGIN, LINE_UPDATE, FACEBOOK_LOGIN, FACEBOOK_UPDATE, LOGOUT
     }
 
-    enum FailureCode {
+    public enum FailureCode {
         CANCEL, DO_NOTHING, FAIL_LINE, FAIL_FACEBOOK, FAIL_VID, FAIL_UNKNOWN
     }
 
     /** The error a flow ends with; its code tells the caller which step failed. */
-    static class FailureException extends Exception {
+    public static class FailureException extends Exception {
         private final FailureCode failureCode;
 
         FailureException(FailureCode failureCode, String message, Throwable cause) {
@@ -35,7 +35,7 @@ class LoginRequest {
             this.failureCode = failureCode;
         }
 
-        FailureCode getFailureCode() {
+        public FailureCode getFailureCode() {
             return failureCode;
         }
     }
