@@ -14,11 +14,11 @@ class OliveThumbnailModel(parser:JsonParser) : JsonModel() {
     var types:Array<Int>? = null
 
     init {
-        this.loadJson(parser)
+        this.parse(parser)
     }
 
     @Throws(IOException::class)
-    override fun loadJson(parser: JsonParser?) {
+    override fun parse(parser: JsonParser?) {
         if (parser != null) {
             var nextToken: JsonToken?
             var currentName: String?
