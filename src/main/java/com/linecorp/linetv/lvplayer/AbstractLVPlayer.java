@@ -89,7 +89,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @param state PlayerState class(enum) object
      */
-    protected final void setState3(PlayerState state) {
+    protected final void setState(PlayerState state) {
         LineLog.debug(tag, "setState(" + state + ")");
         // A callback is sent only on an actual change. Setting the same state twice gives one
         // callback, but the debug log above still prints each time.
@@ -104,7 +104,6 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @param container LVPlayerRenderContainer class object
      */
-    @Override
     public void setRenderContainer(LVPlayerRenderContainer container) {
         // null detaches the container: the old container's child views are removed. mWidth and
         // mHeight keep their last values.
@@ -131,7 +130,6 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @param on boolean option value
      */
-    @Override
     public final void setKeepScreenOn(boolean on) {
         LVPlayerRenderContainer _container = getRenderContainer();
         // With no container the call only logs a warning. It does not throw and does not remember
@@ -148,7 +146,6 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @param l PlayerListener class object
      */
-    @Override
     public final void setListener(PlayerListener l) {
         // This uses the same lock every callback holds, so a callback already running finishes
         // first. After this returns, queued callbacks go to the new listener, and null silences
@@ -187,7 +184,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @param path String type
      */
-    public final void setDataSource3(String path) {
+    public final void setDataSource(String path) {
         LineLog.debug(tag, "setDataSource() : path=" + path);
         dataSource = path;
         // Clears any headers from an earlier setDataSource2 call so they do not carry over to the
@@ -204,7 +201,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     public final void setDataSource2(String path, Map<String, String> headers) {
         LineLog.debug(tag, "setDataSource() : path=" + path + ", " + "     headers=" + headers);
         dataSource = path;
-        // The map is stored as passed. A null map leaves the same state as setDataSource3.
+        // The map is stored as passed. A null map leaves the same state as setDataSource.
         this.headers = headers;
     }
 
@@ -220,7 +217,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @return PlayerState enum
      */
-    public final PlayerState getState2() {
+    public final PlayerState getState() {
         return state;
     }
 
@@ -410,10 +407,10 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
                     }
                 }
 
-                // Runs after the lock is released and carries getDuration2(). Since this runnable
+                // Runs after the lock is released and carries getDuration(). Since this runnable
                 // is already on the main thread, the update is delivered inline, right after
                 // onPlayerReady.
-                dispatchTimeUpdate(getDuration2());
+                dispatchTimeUpdate(getDuration());
             }
         });
     }
@@ -642,7 +639,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
                         // error is dereferenced here only when a listener is set.
-                        LineLog.debug(tag, "Player(callbackOnError):onError =   " + error.getType().name());
+                        LineLog.debug(tag, "Player(callbackOnError):onError =   " + error.name());
                         mListener.onPlayerError(AbstractLVPlayer.this, error);
                     }
                 }
@@ -689,7 +686,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
         LineLog.debug(tag, "LVPlayer resetRendererSize(" + screenScale + ", " + volume + ", " + width + ", " + height + ")");
         // The scale type and volume are applied before any check, so they stay changed even when
         // the method returns false.
-        setState2(screenScale);
+        setScaleType(screenScale);
         setVolume(volume);
         // These locals hide the videoWidth and videoHeight fields. The sizes come from getWidth()
         // and getHeight(), not from setVideoSize.
@@ -703,7 +700,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             // default branch returns false.
             mWidth = width;
             mHeight = height;
-            switch (getState()) {
+            switch (getState1()) {
                 case EXPAND_CROP: {
                     // The larger ratio makes the video cover the box and crops the overflow.
                     // Example: a 400x200 video in a 200x200 box gives ratios 0.5 and 1.0, so scale

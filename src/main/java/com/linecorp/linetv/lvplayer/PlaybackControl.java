@@ -7,12 +7,12 @@ public interface PlaybackControl {
     void setTrack(int trackid) throws IllegalArgumentException;
     void setSpeed(int speed) throws IllegalArgumentException;
     void play() throws IllegalArgumentException;
-    void pause3() throws IllegalArgumentException;
-    void stop2() throws IllegalArgumentException;
+    void pause() throws IllegalArgumentException;
+    void stop() throws IllegalArgumentException;
     boolean isPlaying();
     void seekToStart() throws IllegalArgumentException;
     void mute();
     void unmute();
-    int getCurrentPosition2();
-    int getDuration2();
+    int getCurrentPosition();
+    int getDuration();
 }

@@ -8,12 +8,12 @@ import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants.ScaleType;
 public interface PlayerOptions {
     int getWidth();
     int getHeight();
-    void setState2(ScaleType scaleType);
+    void setScaleType(ScaleType scaleType);
     void setVolume(double percent);
     void setRate(float rate);
     void setSize(int width,int height);
     void enableOption();
     void disableOption();
-    ScaleType getState();
+    ScaleType getState1();
     double getVolume();
 }

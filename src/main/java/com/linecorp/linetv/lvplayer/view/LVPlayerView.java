@@ -292,7 +292,7 @@ public class LVPlayerView extends LinearLayout {
                 if(playerViewListener != null && cInfo != null
                         && cInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
                     if(player != null && adTracker != null && adTracker.playStats != null) {
-                        adLastPlayTime = player.getDuration2();
+                        adLastPlayTime = player.getDuration();
                         player.setEngine((PlayerEngine.Engine) null);
                     }
                 }
@@ -311,8 +311,8 @@ public class LVPlayerView extends LinearLayout {
                     // runs.
                     try {
                         if(player != null) {
-                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_SKIPPED);
-                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_STOPPED);
+                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_SKIPPED);
+                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_STOPPED);
                         } else {
                             MoatClientManager.INSTANCE.dispatchAdEvent(activity, 0, MoatAdEventType.AD_EVT_SKIPPED);
                             MoatClientManager.INSTANCE.dispatchAdEvent(activity, 0, MoatAdEventType.AD_EVT_STOPPED);
@@ -666,8 +666,8 @@ public class LVPlayerView extends LinearLayout {
                             // Moat events are sent here only when both an activity and a player
                             // exist.
                             if(activity != null && player != null) {
-                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_SKIPPED);
-                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_STOPPED);
+                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_SKIPPED);
+                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_STOPPED);
                             }
                         }
 
@@ -1164,7 +1164,7 @@ public class LVPlayerView extends LinearLayout {
 				// While playing (START), closing the preview only restores the base controller. In
 				// any other state, or with no player, it is treated as the end of playback and the
 				// replay view is shown.
-				if(player.getState2() == PlayerStatus.PlayerState.START){
+				if(player.getState() == PlayerStatus.PlayerState.START){
 					if (nextClipPreview != null) {
 						nextClipPreview.setVisibility(GONE);
 					}
@@ -2363,13 +2363,13 @@ public class LVPlayerView extends LinearLayout {
         }
 
         if (player != null) {
-            LineLog.debug("LVPlayer_LVPlayerView", " playstate:setBackButtonVisibility " + player.getState2() + " visibility :" + visibility);
+            LineLog.debug("LVPlayer_LVPlayerView", " playstate:setBackButtonVisibility " + player.getState() + " visibility :" + visibility);
         } else {
             LineLog.debug("LVPlayer_LVPlayerView", "player is null");
         }
         synchronized (playerLock) {
             if (player != null) {
-                switch (player.getState2()) {
+                switch (player.getState()) {
 
                     case INIT:
                     case NONE:
@@ -2402,7 +2402,7 @@ public class LVPlayerView extends LinearLayout {
         }
 
         // Reads the player outside playerLock.
-        if (backButton != null && player != null && player.getState2() == PlayerState.CLOSE) {
+        if (backButton != null && player != null && player.getState() == PlayerState.CLOSE) {
             backButton.setVisibility(GONE);
             return;
         }
@@ -3899,7 +3899,7 @@ public class LVPlayerView extends LinearLayout {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
 						.getCurrentScreenOrientation2(getContext());
-				playState = player.getState2();
+				playState = player.getState();
 
 				// A position of 0 or less leaves mLastPlaytime and mPlayInfo.endPosition as they
 				// were, so an earlier saved time survives a save taken before playback has
@@ -3954,7 +3954,7 @@ public class LVPlayerView extends LinearLayout {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
 						.getCurrentScreenOrientation2(getContext());
-				playState = player.getState2();
+				playState = player.getState();
 				// The caller's time is stored as given, even 0, unlike savePlayState4, which keeps
 				// the old value when the position is 0.
 				lastPlaytime = currentTime;
@@ -4135,7 +4135,7 @@ public class LVPlayerView extends LinearLayout {
                     // Position, state and start position are captured under the lock before
                     // loadAt, so the reload in the new quality can continue from the same point.
                     lastPlaytime = player.getCurrentPosition();
-                    playState = player.getState2();
+                    playState = player.getState();
 
                     if (playInfo != null) {
                         playInfo.endPosition = lastPlaytime;
