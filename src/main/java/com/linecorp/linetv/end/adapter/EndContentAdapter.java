@@ -62,6 +62,13 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
         }
     }
 
+    /**
+     * Tells the list that the rows built by populate changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public EndViewFactory.EndViewHolder createHolder(ViewGroup parent, int viewType) {
         // viewType is the ordinal returned by getItemViewType, so it maps straight back to the
         // enum constant.

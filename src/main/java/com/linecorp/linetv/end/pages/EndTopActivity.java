@@ -438,7 +438,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         @Override
         public void onLoginResult(LineLoginResult result) {
             if (result.getResultType() == LineLoginResult.ResultType.SUCCESS) {
-                pagerAdapter.refresh();
+                pagerAdapter.refreshPages();
                 // Only sends view history if the play-data reply did not already do so for a
                 // logged-in user.
                 if (LoginManager.isLoggedIn() && !fanCandidated) {
@@ -492,7 +492,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 }
                 if (pagerAdapter != null) {
                     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                        BaseEndTopFragment fragment = pagerAdapter.getFragment(i);
+                        BaseEndTopFragment fragment = pagerAdapter.getOrCreatePage(i);
                         if (fragment != null) {
                             fragment.onCastStateChanged();
                         }
@@ -511,7 +511,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 restorePlayState(false, true);
                 if (pagerAdapter != null) {
                     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                        BaseEndTopFragment fragment = pagerAdapter.getFragment(i);
+                        BaseEndTopFragment fragment = pagerAdapter.getOrCreatePage(i);
                         if (fragment != null) {
                             fragment.onCastStateChanged();
                         }
@@ -612,7 +612,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(channelName)) {
                     if (pagerAdapter != null) {
                         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                            BaseEndTopFragment fragment = pagerAdapter.getFragment(i);
+                            BaseEndTopFragment fragment = pagerAdapter.getOrCreatePage(i);
                             if (fragment != null)
                                 fragment.onValuesChanged(channelId, channelName);
                         }
@@ -626,7 +626,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             public void notifyToggleFan(boolean isFan) {
                 if (pagerAdapter != null) {
                     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                        BaseEndTopFragment fragment = pagerAdapter.getFragment(i);
+                        BaseEndTopFragment fragment = pagerAdapter.getOrCreatePage(i);
                         if (fragment != null)
                             fragment.onToggle(isFan);
                     }
@@ -1091,7 +1091,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             viewPager.startAnimation(animation);
         }
         // Toggling while the PLAYLIST page is current refreshes its carousel.
-        BaseEndTopFragment f2 = pagerAdapter.getFragment(viewPager.getCurrentItem());
+        BaseEndTopFragment f2 = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
         if (TextUtils.equals("PLAYLIST", f2.pageInfo.typeName)) {
             f2.refreshCarousel();
         }
@@ -1127,7 +1127,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
 
             if (isChannelChanged && pagerAdapter != null) {
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                    BaseEndTopFragment fragment = pagerAdapter.getFragment(i);
+                    BaseEndTopFragment fragment = pagerAdapter.getOrCreatePage(i);
                     if (fragment != null)
                         fragment.onReset();
                 }
@@ -1752,7 +1752,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
 
         // A tab that reports more content consumes the back press.
         if (currentTabPosition >= 0 && currentTabPosition < pagerAdapter.getCount()) {
-            BaseEndTopFragment f = pagerAdapter.getFragment(currentTabPosition);
+            BaseEndTopFragment f = pagerAdapter.getOrCreatePage(currentTabPosition);
             if (f != null && f instanceof ContentListener) {
                 needToBackStackPop = ((ContentListener) f).hasMore();
                 if (needToBackStackPop) {
@@ -1776,7 +1776,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             // Back from any tab other than the last one first moves to the last tab. Example: with
             // 4 tabs and tab 1 shown, it goes to tab 3.
             if (currentTabPosition != lastTabPosition) {
-                PageType currentPageType = pagerAdapter.getSection(currentTabPosition).pageType;
+                PageType currentPageType = pagerAdapter.getLayoutItem(currentTabPosition).pageType;
 
                 // Leaving the INFO page jumps without animation.
                 viewPager.setCurrentItem(lastTabPosition, PageType.INFO.equals(currentPageType) ? false : smoothScroll);
@@ -2401,7 +2401,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
 
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             if (pagerAdapter != null && viewPager != null) {
-                BaseEndTopFragment f = pagerAdapter.getFragment(viewPager.getCurrentItem());
+                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
                 if (f != null) {
                     f.showBottomNotification(PlayCheckHolder.CheckMode.CHECK.equals(mode) ? R.drawable.bt_fan_check : PlayCheckHolder.CheckMode.ERROR.equals(mode) ? R.drawable.ic_error : -1, resId, true);
                 }
@@ -2731,7 +2731,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         try {
             int currentTabPosition = viewPager.getCurrentItem();
             if (currentTabPosition >= 0 && currentTabPosition < pagerAdapter.getCount()) {
-                BaseEndTopFragment f = pagerAdapter.getFragment(currentTabPosition);
+                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(currentTabPosition);
                 if (f != null && f instanceof ContentListener) {
                     ((ContentListener) f).updateMusicInfo(musicinfo);
                 }
@@ -2747,7 +2747,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         try {
             int ln = viewPager.getCurrentItem();
             if (ln >= 0 && ln < pagerAdapter.getCount()) {
-                BaseEndTopFragment f = pagerAdapter.getFragment(ln);
+                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(ln);
                 if (f != null && f instanceof ContentListener) {
                     ((ContentListener) f).refreshTab();
                 }
@@ -2765,7 +2765,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             int ln = viewPager.getCurrentItem();
 
             if (ln == 1 && ln >= 0 && ln < pagerAdapter.getCount()) {
-                BaseEndTopFragment f = pagerAdapter.getFragment(ln);
+                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(ln);
                 if (f != null && f instanceof ContentListener) {
                     ((ContentListener) f).updateMusicInfo(null);
                 }
@@ -2790,7 +2790,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             }
 
             for (int i = 0; i < count; i++) {
-                BaseEndTopFragment f = pagerAdapter.getFragment(i);
+                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(i);
                 if (f != null && f instanceof ContentListener) {
                     ((ContentListener) f).onLiveStatusChanged();
                 }
@@ -2830,7 +2830,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         try {
             if (pagerAdapter != null) {
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                    BaseEndTopFragment fragment = pagerAdapter.getFragment(i);
+                    BaseEndTopFragment fragment = pagerAdapter.getOrCreatePage(i);
                     if (fragment != null && fragment instanceof ContentCallback) {
                         try {
                             ((ContentCallback) fragment).onDataLoaded(resultCode, result, tag, isSuccess, isActive);
@@ -2938,7 +2938,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
     public void selectLastTab() {
         int position = pagerAdapter.getCount() - 1;
 
-        PageType currentPageType = pagerAdapter.getSection(viewPager.getCurrentItem()).pageType;
+        PageType currentPageType = pagerAdapter.getLayoutItem(viewPager.getCurrentItem()).pageType;
 
         if (PageType.INFO.equals(currentPageType)) {
             viewPager.setCurrentItem(position, false);
@@ -2955,7 +2955,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         position = isLive ? pagerAdapter.getPosition(PageType.LIVECOMMENTS) : pagerAdapter.getPosition(PageType.COMMENTS);
 
         if (position > 0) {
-            pagerAdapter.getFragment(position).pauseComment();
+            pagerAdapter.getOrCreatePage(position).pauseComment();
         }
     }
 
