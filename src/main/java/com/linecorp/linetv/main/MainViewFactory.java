@@ -777,7 +777,7 @@ public class MainViewFactory {
                 // rebinding the same instance leaves the list as it is.
                 if (adapter.getData() == null || adapter.getData() != item) {
                     adapter.setData(item);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
             }
@@ -918,7 +918,7 @@ public class MainViewFactory {
                 BaseHomeAdapter adapter = ((BaseHomeAdapter) recyclerView.getAdapter());
                 if (adapter.getData() == null || adapter.getData() != item) {
                     adapter.setData(item);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
             }
@@ -935,7 +935,7 @@ public class MainViewFactory {
             RecyclerView recyclerView = (RecyclerView)view;
             HotLiveAdapter adapter = ((HotLiveAdapter)recyclerView.getAdapter());
             adapter.setData((ListData)item);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             LineLog.error(TAG, "getMusicTagRowView(" + item + " , " + view + ") : Exception!", e);
@@ -954,7 +954,7 @@ public class MainViewFactory {
                 ScheduleGridAdapter adapter = (ScheduleGridAdapter) recyclerView.getAdapter();
                 if (adapter.getData() == null || adapter.getData() != channelData) {
                     adapter.setData(channelData, channelListener);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
             else {
@@ -1001,7 +1001,7 @@ public class MainViewFactory {
                 if (channelData.getTimestamp() != vh.getTimestamp()) {
                     adapter.setData(channelData);
                     vh.setTimestamp(channelData.getTimestamp());
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     if (channelData.getDisplayPoint()) {
                         vh.getRecyclerPoint().setVisibility(View.VISIBLE);
                         vh.getRecyclerNoPoint().setVisibility(View.GONE);

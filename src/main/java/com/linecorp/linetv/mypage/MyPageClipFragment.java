@@ -242,7 +242,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					if (resultCode.isSuccess() && !resultCode.hasError()) {
 						channel.channelPush = isPush;
 						if(adapter != null) {
-							adapter.d();
+							adapter.notifyDataSetChanged();
 						}
 						if (showMessage) {
 							dataListener.showNotice(R.drawable.bt_fan_check, R.string.Info_Pushsetting_On, true);
@@ -275,7 +275,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					if (resultCode.isSuccess() && !resultCode.hasError()) {
 						channel.channelPush = isPush;
 						if(adapter != null) {
-							adapter.d();
+							adapter.notifyDataSetChanged();
 						}
 						if (showMessage) {
 							dataListener.showNotice(-1, R.string.Info_Pushsetting_Off, true);

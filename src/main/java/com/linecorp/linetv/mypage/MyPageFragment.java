@@ -83,7 +83,7 @@ public class MyPageFragment extends LazyFragment {
         bundle.putInt("EXTRA_WATCHLATER_CLIP_ID", watchLaterClipId);
 
         MyPageFragment fragment = new MyPageFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -105,7 +105,7 @@ public class MyPageFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
         // setup view pager and tab layout
         tabLayout = new MyPageViewPagerController(view);
-        pagerAdapter = new MyPagePagerAdapter(v(), dataRefreshListener, headerListener);
+        pagerAdapter = new MyPagePagerAdapter(getChildFragmentManager(), dataRefreshListener, headerListener);
         pagerAdapter.setViewDatas(createTabItems());
 
         if (ScreenUtils.getTablet()) {
@@ -125,9 +125,9 @@ public class MyPageFragment extends LazyFragment {
         // setup app bar layout
         appBarLayout = (AppBarLayout) view.findViewById(R.id.MyPage_AppBarLayout);
         appBarLayout.setTargetElevation(0);
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 if (pagerAdapter != null) {
                     // Sends the total scroll range plus the offset: a range of 300 with an offset
                     // of -120 gives 180. The later call in onViewCreated sends the range alone, as
@@ -144,11 +144,11 @@ public class MyPageFragment extends LazyFragment {
         // The app bar's layout params must carry a MyPageFlingBehavior, or this cast throws
         // ClassCastException.
         MyPageFlingBehavior behavior =
-                (MyPageFlingBehavior)((CoordinatorLayout.e_2) appBarLayout.getLayoutParams()).b();
+                (MyPageFlingBehavior)((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         swipeRefreshLayout.setMyPageFlingBehavior(behavior);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshFanChannelCount();
                 pagerAdapter.resumeFragments();
             }
@@ -160,7 +160,7 @@ public class MyPageFragment extends LazyFragment {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = p();
+                Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -168,8 +168,8 @@ public class MyPageFragment extends LazyFragment {
             }
         });
 
-        String tab = k().getString("EXTRA_TAB");
-        schemeLaunch = k().getBoolean("EXTRA_SCHEME", false);
+        String tab = getArgumentgetResources().getString("EXTRA_TAB");
+        schemeLaunch = getArguments().getBoolean("EXTRA_SCHEME", false);
         firstLoad = true;
 
         if (!TextUtils.isEmpty(tab)) {
@@ -188,7 +188,7 @@ public class MyPageFragment extends LazyFragment {
 
         selectedTabIndex = tabLayout.getCurrentPage();
 
-        int clipId = k().getInt("EXTRA_WATCHLATER_CLIP_ID", -1);
+        int clipId = getArguments().getInt("EXTRA_WATCHLATER_CLIP_ID", -1);
         // The default of -1, and any id of 0 or below, adds nothing.
         if (clipId > 0) {
             addWatchLaterClip(clipId);
@@ -205,7 +205,7 @@ public class MyPageFragment extends LazyFragment {
                     ApiResponseModel<EmptyModel> response) {
                 // The response may arrive after the activity is finishing or gone; nothing is
                 // shown then.
-                if (p() == null || p().isFinishing()) return;
+                if (getActivity() == null || getActivity().isFinishing()) return;
 
                 boolean success = resultCode.isSuccess();
                 // A watch-later entry that already exists counts as success: the user sees the
@@ -226,7 +226,7 @@ public class MyPageFragment extends LazyFragment {
                     }
                 } else {
                     // 알 수 없는 에러
-                    final CustomAlertDialog dialog = new CustomAlertDialog(p(),
+                    final CustomAlertDialog dialog = new CustomAlertDialog(getActivity(),
                                                                            CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
 
                     dialog.setMessage(R.string.Common_UnknowError);
@@ -260,7 +260,7 @@ public class MyPageFragment extends LazyFragment {
                     if(resultCode.isSuccess() && response.body != null) {
                         // The text is the label, a space and the total count, for example the
                         // label followed by " 12".
-                        String updatedChannel = s().getString(R.string.Leftmenu_fanchannels)+ " " + response.body.totalCount;
+                        String updatedChannel = getResources().getString(R.string.Leftmenu_fanchannels)+ " " + response.body.totalCount;
                         TextView txtView = (TextView)D().findViewById(R.id.MyPage_FanChannelCountView);
                         txtView.setText(updatedChannel);
 
@@ -281,8 +281,8 @@ public class MyPageFragment extends LazyFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
 
         showNotice();
         if (tabLayout != null) {
@@ -293,9 +293,9 @@ public class MyPageFragment extends LazyFragment {
         }
 
         // A share flag suppresses one page-view event and is cleared, so the next pass sends it.
-        if (p().getIntent() != null
-                && p().getIntent().getBooleanExtra("SHARE_INTENT_SHOW", false)) {
-            p().getIntent().putExtra("SHARE_INTENT_SHOW", false);
+        if (getActivity().getIntent() != null
+                && getActivity().getIntent().getBooleanExtra("SHARE_INTENT_SHOW", false)) {
+            getActivity().getIntent().putExtra("SHARE_INTENT_SHOW", false);
         } else {
             AceClientManager.INSTANCE.sendScreenPageView("my");
         }
@@ -309,8 +309,8 @@ public class MyPageFragment extends LazyFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
         if (pagerAdapter != null) {
             pagerAdapter.resumeFragments();
@@ -318,8 +318,8 @@ public class MyPageFragment extends LazyFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
         NetworkUtil.removeListener(networkListener);
     }
 
@@ -382,12 +382,12 @@ public class MyPageFragment extends LazyFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the adapter and page listener and cancels outstanding requests. Callbacks that
         // check pagerAdapter for null do nothing after this.
-        tabLayout.setAdapter((androidx.viewpager.widget.a_2) null);
-        tabLayout.setPageChangeListener((ViewPager.f_2) null);
+        tabLayout.setAdapter((androidx.viewpager.widget.PagerAdapter) null);
+        tabLayout.setPageChangeListener((ViewPager.OnPageChangeListener) null);
         pagerAdapter = null;
         pageChangeListener = null;
         dataLoader.cancel();
@@ -407,10 +407,10 @@ public class MyPageFragment extends LazyFragment {
 
     }
 
-    private ViewPager.f_2 pageChangeListener = new ViewPager.f_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             selectTab(arg0);
             // selectedTabIndex still holds the page being left. That page's data state is reset
             // and its fragment resumed, and leaving the fan channel tab refreshes the count. It
@@ -433,13 +433,13 @@ public class MyPageFragment extends LazyFragment {
         }
 
         @Override
-        public void a(int arg0, float arg1,
+        public void onPageScrolled(int arg0, float arg1,
                 int arg2) {
             // Do Nothing
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
             // 1: dragging
             if (arg0 == 1) {
                 // Pull-to-refresh is off only while a page is being dragged (state 1) and back on
@@ -683,7 +683,7 @@ public class MyPageFragment extends LazyFragment {
         // untouched.
         if (!TextUtils.isEmpty(profileImgUrl)) {
             ImageView icon = (ImageView) D().findViewById(R.id.MyPage_ProfileImageView);
-            ImageUtil.loadImage(p(), profileImgUrl,
+            ImageUtil.loadImage(getActivity(), profileImgUrl,
                                 icon,
                                 R.drawable.img_profile_empty_my,
                                 R.drawable.img_profile_empty_my,

@@ -2,8 +2,8 @@ package com.linecorp.linetv.mypage;
 
 import java.util.ArrayList;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.linecorp.linetv.ad.DefaultGridData;
 import com.linecorp.linetv.ad.DefaultListData;
@@ -29,7 +29,7 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
     private MyPageListCallback fragmentOwner = null;
     private TextUpdateListener pageListener = null;
 
-    public MyPagePagerAdapter(j fm, MyPageListCallback owner, TextUpdateListener listener) {
+    public MyPagePagerAdapter(FragmentManager fm, MyPageListCallback owner, TextUpdateListener listener) {
         super(fm);
         fragmentOwner = owner;
         pageListener = listener;
@@ -134,7 +134,7 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows the viewDatas length, and is 0 before setViewDatas.
         if (viewDatas != null) {
             return viewDatas.length;

@@ -3,7 +3,7 @@ package com.linecorp.linetv.mypage;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.ui.LineTvViewPager;
@@ -46,7 +46,7 @@ public class MyPageViewPagerController {
         viewPager.setOffscreenPageLimit(limit);
     }
 
-    public void setPageChangeListener(ViewPager.f_2 listener) {
+    public void setPageChangeListener(ViewPager.OnPageChangeListener listener) {
         viewPager.setParentOnPageChangeListener(listener);
     }
 

@@ -49,7 +49,7 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
         }
     }
 	@Override
-	public SearchResultAdapter.SearchResultViewHolder b(ViewGroup parent, int viewType) {
+	public SearchResultAdapter.SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createViewHolder(parent, viewType);
 	}
 
@@ -74,12 +74,12 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 	}
 
 	@Override
-	public void a(SearchResultViewHolder holder, int position) {
+	public void onBindViewHolder(SearchResultViewHolder holder, int position) {
 		bindViewHolder(holder, position);
 	}
 
 	public void bindViewHolder(SearchResultViewHolder holder, int position) {
-		super.a(holder, position);
+		super.onBindViewHolder(holder, position);
 
 		if (viewItems != null) {
 			ViewType type = ViewType.values()[a(position)];
@@ -96,13 +96,13 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// There are no rows until the first non-null result.
 		return viewItems == null ? 0 : viewItems.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		BaseItem item = viewItems.get(position).first;
 		return item.viewType.ordinal();
 	}

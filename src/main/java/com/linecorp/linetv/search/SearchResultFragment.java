@@ -74,7 +74,7 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_result, container, false);
         resultRecyclerView = (RecyclerView)view.findViewById(R.id.SearchActivity_result_recyclerview);
 
@@ -106,7 +106,7 @@ public class SearchResultFragment extends Fragment {
         resultRecyclerView.setAdapter(resultAdapter);
 
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
-        resultRecyclerView.a(new SearchItemDecoration(resultAdapter));
+        resultRecyclerView.addItemDecoration(new SearchItemDecoration(resultAdapter));
         // The host must implement SearchResultCallback; otherwise searchCallback is still null
         // here and this call throws.
         searchResult = searchCallback.getSearchResult();
@@ -222,7 +222,7 @@ public class SearchResultFragment extends Fragment {
                     }
                 }
                 // 0. and 0번째 클립이 반드시 있다는 가정이 있습니다.
-                ActivityLaunchUtil.launchEndTopActivity2(p(), item.clipList.get(0), EntryPoint.MAIN_ACTIVITY, 1000);
+                ActivityLaunchUtil.launchEndTopActivity2(getActivity(), item.clipList.get(0), EntryPoint.MAIN_ACTIVITY, 1000);
             }
         }
     };
@@ -237,7 +237,7 @@ public class SearchResultFragment extends Fragment {
                     NetworkManager.ClickLog.search().allTab().new StationClick(position).send();
                 }
                 ActivityLaunchUtil.startStationHomeActivity(
-                        p()
+                        getActivity()
                         , item.homeNo
                         , null
                         , EntryPoint.SEARCH_ACTIVITY
@@ -295,16 +295,16 @@ public class SearchResultFragment extends Fragment {
     };
 
     @Override
-    public void F() {
-        super.F();
-        // Passes null so that sendScreenLog falls back to C() for visibility.
+    public void onResume() {
+        super.onResume();
+        // Passes null so that sendScreenLog falls back to getUserVisibleHint() for visibility.
         sendScreenLog(null);
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        // Passes the explicit visibility so that the hint wins over C().
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Passes the explicit visibility so that the hint wins over getUserVisibleHint().
         sendScreenLog(isVisibleToUser);
     }
 
@@ -326,8 +326,8 @@ public class SearchResultFragment extends Fragment {
     }
 
     public void updateResult(SearchResultModel result, boolean fromPaging) {
-        // Results that arrive after p() is gone or finishing are dropped.
-        if (p() == null || p().isFinishing()) {
+        // Results that arrive after getActivity() is gone or finishing are dropped.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         this.searchResult = result;
@@ -436,16 +436,16 @@ public class SearchResultFragment extends Fragment {
     }
 
     private void sendScreenLog(Boolean isVisibleHint) {
-        // A null hint means C() is used instead.
-        Boolean isVisibleToUser = isVisibleHint == null ? C() : isVisibleHint;
+        // A null hint means getUserVisibleHint() is used instead.
+        Boolean isVisibleToUser = isVisibleHint == null ? getUserVisibleHint() : isVisibleHint;
         if (searchType == null) {
             return;
         }
 
-        // Logging needs the hint true, z() true, and D() non-null and shown. If any of these
+        // Logging needs the hint true, isResumed() true, and D() non-null and shown. If any of these
         // fails, nothing is logged.
         boolean isPip = D() != null ? D().isShown() : false;
-        if(!isVisibleToUser || !z() || !isPip){
+        if(!isVisibleToUser || !isResumed() || !isPip){
             return;
         }
 

@@ -23,7 +23,7 @@ public class SearchResultPagerAdapter  extends DelayedFragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         // All, channel and one more tab; tag search adds a fourth.
         int count = 3;
@@ -35,7 +35,7 @@ public class SearchResultPagerAdapter  extends DelayedFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         CharSequence title = null;
 
 
@@ -62,7 +62,7 @@ public class SearchResultPagerAdapter  extends DelayedFragmentPagerAdapter {
         return title;
     }
 
-    public SearchResultPagerAdapter(androidx.fragment.app.j fm, boolean isTag) {
+    public SearchResultPagerAdapter(androidx.fragment.app.FragmentManager fm, boolean isTag) {
         super(fm);
         this.isTagSearch = isTag;
     }

@@ -131,10 +131,10 @@ public class AboutFragment extends LazyFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
 
-        // loadData2 runs after super.F() on every call, so the update check is repeated each time.
+        // loadData2 runs after super.onResume() on every call, so the update check is repeated each time.
         loadData2();
     }
 
@@ -174,12 +174,12 @@ public class AboutFragment extends LazyFragment {
         item.setEnabled(false);
 
         // 현재 버전 체크
-        currentVersion = VersionUtil.getVersionName(p());
+        currentVersion = VersionUtil.getVersionName(getActivity());
         currentVersionItem.setSubtitle(currentVersion);
 
         // 최신 버전 체크
         //1. 저장되어 있는 마켓 URL 있으면 세팅
-        String tempUrl = PolicyPreferences.getString(p().getApplicationContext(), "LASTEST_APP_UPDATE_URL", AppConfig.playStoreUrl);
+        String tempUrl = PolicyPreferences.getString(getActivity().getApplicationContext(), "LASTEST_APP_UPDATE_URL", AppConfig.playStoreUrl);
         updateUrl = tempUrl;
 
         //2. 저장되어 있는 최신 버전이 현재 버전과 다르면 버튼 활성화
@@ -228,7 +228,7 @@ public class AboutFragment extends LazyFragment {
                         updateUrl = info.d;
                         // Saved so the next loadData2 starts from this URL before its own callback
                         // returns.
-                        PolicyPreferences.putString(AboutFragment.this.p(), "LASTEST_APP_UPDATE_URL", updateUrl);
+                        PolicyPreferences.putString(AboutFragment.this.getActivity(), "LASTEST_APP_UPDATE_URL", updateUrl);
                     }
 
                     // The enabled state follows the string comparison, not the numeric one above,

@@ -64,10 +64,10 @@ public class LegalNoticesFragment extends LazyFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
 
-        // The license is read again on every F() call after super.F().
+        // The license is read again on every F() call after super.onResume().
         loadLicense();
     }
 
@@ -93,7 +93,7 @@ public class LegalNoticesFragment extends LazyFragment {
         InputStream inputStream = null;
         String json = "";
         try {
-            inputStream = p().getAssets().open(fileName);
+            inputStream = getActivity().getAssets().open(fileName);
 
             int size = inputStream.available();
             char[] buffer = new char[size];

@@ -74,7 +74,7 @@ public class SettingActivity extends TitleBarBaseActivity implements SettingFrag
     public void onBackPressed() {
         // 백스택 최상단 프래그먼트의 태그에 따라 타이틀을 직접 갱신한다.
         if (!isRootScreen()) {
-            androidx.fragment.app.j fragmentManager = m();
+            androidx.fragment.app.FragmentManager fragmentManager = m();
             // The tag is read before popping and names the screen being returned to; "setting" and
             // "about" must match the names passed to transaction.a in onSettingItemHandled.
             // Unknown tags fall back to the settings title.

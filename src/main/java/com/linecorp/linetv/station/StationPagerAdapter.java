@@ -86,7 +86,7 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                 });
 
                 RecyclerView recyclerView = new RecyclerView(context);
-                recyclerView.a(new SpacingDecoration(i));
+                recyclerView.addItemDecoration(new SpacingDecoration(i));
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view. The RecyclerView stays in pageViews and is added again when the
         // page is re-instantiated.
         container.removeView((View) object);

@@ -84,9 +84,9 @@ public class MainViewData extends MainViewBase implements MainPageContent {
             // onDestroyView detaches this listener before clearing pagerAdapter, so the adapter is
             // set whenever this runs.
             final Fragment fragment = pagerAdapter.getFragment(position);
-            // The view is logged only when the adapter returns a fragment and its z() check
+            // The view is logged only when the adapter returns a fragment and its isResumed() check
             // passes.
-            if (fragment != null && fragment.isAdded()) {
+            if (fragment != null && fragment.isResumed()) {
                 logCategoryView(position);
             }
         }

@@ -158,7 +158,7 @@ public class HotChannelFragment extends LazyFragment {
                 }
             }
 
-            ActivityLauncher.startChannelActivity(HotChannelFragment.this.p(),
+            ActivityLauncher.startChannelActivity(HotChannelFragment.this.getActivity(),
                     channel.getId(), EntryPoint.MAIN_ACTIVITY, 2000);
         }
     };
@@ -176,8 +176,8 @@ public class HotChannelFragment extends LazyFragment {
         loadRequested = true;
     }
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (requests != null && requests.size() > 0) {
             for (int i = 0; i < requests.size(); i++) {
@@ -197,7 +197,7 @@ public class HotChannelFragment extends LazyFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if( this.loadRequested ){
             return null;
@@ -208,7 +208,7 @@ public class HotChannelFragment extends LazyFragment {
 
         errorView = new ErrorNotifyView((ViewStub) view.findViewById(R.id.HotChannelUiFragment_DataGetErrorView));
         progressBar = view.findViewById(R.id.HotChannelUiFragment_ProgressBar);
-        loadMoreView = new LoadMoreView(p());
+        loadMoreView = new LoadMoreView(getActivity());
         loadMoreView.setOnClickListener(footerClickListener);
 
         // Loading starts only after every view that the request callbacks touch has been created.
@@ -217,8 +217,8 @@ public class HotChannelFragment extends LazyFragment {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         sendStatistics(isVisibleToUser);
     }
 
@@ -282,7 +282,7 @@ public class HotChannelFragment extends LazyFragment {
 
                             // This runs for every outcome, so the list is redrawn even after an
                             // error.
-                            ActivityStateUtil.clearHotChannelsState(HotChannelFragment.this.p(), mainPageViewData);
+                            ActivityStateUtil.clearHotChannelsState(HotChannelFragment.this.getActivity(), mainPageViewData);
                             updateListView();
 
                         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class HotChannelFragment extends LazyFragment {
                             errorView.hide();
                         }
 
-                        ActivityStateUtil.clearHotChannelsState(HotChannelFragment.this.p(),mainPageViewData);
+                        ActivityStateUtil.clearHotChannelsState(HotChannelFragment.this.getActivity(),mainPageViewData);
                         updateListView();
                     }
                 });
@@ -348,7 +348,7 @@ public class HotChannelFragment extends LazyFragment {
 
     private void updateListView() {
         // Nothing is drawn once the activity is gone or finishing.
-        if(p() != null && !p().isFinishing())
+        if(getActivity() != null && !getActivity().isFinishing())
         {
             Runnable runnable = new Runnable() {
                 @Override
@@ -358,25 +358,25 @@ public class HotChannelFragment extends LazyFragment {
                     // Later calls just reload the items and call d().
                     if (adapter == null) {
                         MainViewFactory listBuilder = new MainViewFactory.MainViewFactoryBuilder()
-                                .setContext(p())
+                                .setContext(getActivity())
                                 .setRowSpanCount(ScreenUtils.isTablet() ? 6 : 3)
                                 .setTabletSpanCount(!ScreenUtils.isTablet() ? 3 : 6)
                                 .setViewWorkingListener(workingListener)
                                 .setChannelListener(channelClickListener)
                                 .build(HotChannelFragment.this);
-                        adapter = new HotChannelListAdapter(p(), mainPageViewData, listBuilder);
+                        adapter = new HotChannelListAdapter(getActivity(), mainPageViewData, listBuilder);
                         adapter.setLoadMoreListener(loadMoreListener);
                         adapter.setFooterView(loadMoreView);
-                        recyclerView.a(new ItemSpacingDecoration(adapter));
+                        recyclerView.addItemDecoration(new ItemSpacingDecoration(adapter));
                         adapter.reloadItems();
 
-                        RecyclerView.LayoutManager manager = new LinearLayoutManager(p(), RecyclerView.VERTICAL, false);
+                        RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setAdapter(adapter);
                     } else {
                         adapter.reloadItems();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
 
                     // The flag is reapplied on every redraw, so an enabled flag set before the
@@ -390,7 +390,7 @@ public class HotChannelFragment extends LazyFragment {
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 runnable.run();
             } else {
-                p().runOnUiThread(runnable);
+                getActivity().runOnUiThread(runnable);
             }
         }
     }
@@ -408,9 +408,9 @@ public class HotChannelFragment extends LazyFragment {
     }
 
     @Override
-    public void G() {
+    public void onPause() {
         LineLog.debug(TAG, "onPause()");
-        super.G();
+        super.onPause();
         setEnabled2(false);
     }
 
@@ -441,7 +441,7 @@ public class HotChannelFragment extends LazyFragment {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ChannelListResponse> response) {
                 LineLog.debug(TAG, "LineTvApiResponseModelListener.onLoadModel(" + resultCode + ") : " + resultCode.isSuccess());
-                Activity activity = HotChannelFragment.this.p();
+                Activity activity = HotChannelFragment.this.getActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -467,7 +467,7 @@ public class HotChannelFragment extends LazyFragment {
                                     loadMoreView.hide();
                                 }
                                 adapter.reloadItems();
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                                 loadMoreFailed = false;
                             }
                         });
@@ -507,16 +507,16 @@ public class HotChannelFragment extends LazyFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         sendStatistics(null);
     }
 
     private void sendStatistics(Boolean isVisibleToUser) {
-        // A null flag takes visibility from C(). A screen event is sent only when the flag is true
-        // and z() holds.
-        isVisibleToUser = isVisibleToUser == null ? C() : isVisibleToUser;
-        if(isVisibleToUser && z()) {
+        // A null flag takes visibility from getUserVisibleHint(). A screen event is sent only when the flag is true
+        // and isResumed() holds.
+        isVisibleToUser = isVisibleToUser == null ? getUserVisibleHint() : isVisibleToUser;
+        if(isVisibleToUser && isResumed()) {
             if (mainPageViewData.type == SectionType.CHANNELS_ALL) {
                 AnalyticsTracker.INSTANCE.sendScreen(new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.ALLCHANNELS_ALL));
             } else {

@@ -27,14 +27,14 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
     private boolean enabled = false;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from createViewHolder, so this cast always holds.
-        a((HotChannelViewHolder) holder, position);
+        onBindViewHolder((HotChannelViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHotChannelViewHolder(parent, viewType);
     }
 
     public HotChannelListAdapter(Activity activity, Section modelViewData, MainViewFactory layoutBuilder) {
@@ -62,7 +62,7 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
         items = listConfig.buildDisplayList(mainPageViewData);
     }
 
-    public HotChannelViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public HotChannelViewHolder createHotChannelViewHolder(ViewGroup parent, int viewType) {
         View view;
         // View types are ViewType ordinals, as returned by a(int). Every footer slot reuses the
         // one footer view.
@@ -85,7 +85,7 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int size = items == null ? 0 : items.size();
         if (footerView != null) {
             size += 1;
@@ -93,8 +93,8 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
         return size;
     }
 
-    public void a(HotChannelViewHolder holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(HotChannelViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         // Footer and load-more rows have no entry to bind.
         ViewType type = ViewType.values()[a(position)];
@@ -109,7 +109,7 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int layoutViewType;
         // The footer takes the last slot. For example, 10 items plus a footer give a count of 11,
         // and position 10 is META_FOOT.

@@ -2,8 +2,8 @@ package com.linecorp.linetv.main.hotchannel;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.DelayedFragmentPagerAdapter;
@@ -35,7 +35,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
      * @param fm FragmentManager
      * @param data 탭 데이터
      */
-    public HotChannelPagerAdapter(j fm, ChannelTabList data) {
+    public HotChannelPagerAdapter(FragmentManager fm, ChannelTabList data) {
         super(fm);
         layoutData = data;
 
@@ -52,7 +52,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
          * @return Fragment
          */
         @Override
-        public d_2 a(int position) {
+        public Fragment getItem(int position) {
             if (layoutData == null) {
                 throw new RuntimeException("MainPageGroupModel is null");
             }
@@ -70,7 +70,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
          * @return 탭의 개수
          */
         @Override
-        public int b() {
+        public int getCount() {
             if(layoutData != null){
                 return layoutData.sections.size();
             }
@@ -80,11 +80,11 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
         }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         LineLog.debug("HotChannel_PagerAdapter",  "destroyItem(" + position + ") : (mFragmentList != null) = " + (fragmentMap != null));
         fragmentMap.remove(position);
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -94,7 +94,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
          * @return 포지션에 해당하는 탭의 타이틀
          */
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if(layoutData != null){
                 // Tab titles come from the section type, while getChannelTitle uses the section's
                 // own title.
