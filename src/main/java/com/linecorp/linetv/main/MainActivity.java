@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.analytics.AnalyticsConfig;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
@@ -22,6 +24,7 @@ import com.linecorp.linetv.main.slidemenu.SlideMenuManager;
 import com.linecorp.linetv.main.slidemenu2.SlideMenuFragment;
 import com.linecorp.linetv.page.SectionType;
 import com.linecorp.linetv.setting.SettingActivity;
+import com.linecorp.linetv.superadmin.SuperAdminSettingsActivity;
 
 /**
  * The main screen that the start flow ends on: the title bar, the pager of home tabs (one page a
@@ -52,6 +55,18 @@ public class MainActivity extends TitleBarBaseActivity implements TitleBarBaseAc
         presenter.bindTabClickListener();
 
         SlideMenuManager.INSTANCE.showSlideMenu(this, R.id.slide_menu_root);
+
+        // The admin entry of the title bar shows only for a super admin.
+        View adminMenu = findViewById(R.id.superadmin_menu);
+        if (adminMenu != null && AnalyticsConfig.INSTANCE.getAppInfo() != null && AnalyticsConfig.INSTANCE.getAppInfo().superAdmin) {
+            adminMenu.setVisibility(View.VISIBLE);
+            adminMenu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MainActivity.this, SuperAdminSettingsActivity.class));
+                }
+            });
+        }
 
         handleIntent(getIntent());
     }

@@ -50,7 +50,7 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
     }
 	@Override
 	public SearchResultAdapter.SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+		return createResultViewHolder(parent, viewType);
 	}
 
 	public class SearchResultViewHolder extends RecyclerView.ViewHolder {
@@ -60,7 +60,7 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 		}
 	}
 
-	public SearchResultViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public SearchResultViewHolder createResultViewHolder(ViewGroup parent, int viewType) {
 		SearchResultViewHolder holder = null;
 		if (viewItems != null) {
 			// The view type is a ViewType ordinal, so the enum order must stay the same here and
