@@ -49,8 +49,8 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
         }
     }
 	@Override
-	public SearchResultAdapter.SearchResultViewHolder b(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public SearchResultAdapter.SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createResultViewHolder(parent, viewType);
 	}
 
 	public class SearchResultViewHolder extends RecyclerView.ViewHolder {
@@ -60,7 +60,7 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 		}
 	}
 
-	public SearchResultViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public SearchResultViewHolder createResultViewHolder(ViewGroup parent, int viewType) {
 		SearchResultViewHolder holder = null;
 		if (viewItems != null) {
 			// The view type is a ViewType ordinal, so the enum order must stay the same here and
@@ -74,12 +74,12 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 	}
 
 	@Override
-	public void a(SearchResultViewHolder holder, int position) {
+	public void onBindViewHolder(SearchResultViewHolder holder, int position) {
 		bindViewHolder(holder, position);
 	}
 
 	public void bindViewHolder(SearchResultViewHolder holder, int position) {
-		super.a(holder, position);
+		super.onBindViewHolder(holder, position);
 
 		if (viewItems != null) {
 			ViewType type = ViewType.values()[a(position)];
@@ -96,13 +96,13 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// There are no rows until the first non-null result.
 		return viewItems == null ? 0 : viewItems.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		BaseItem item = viewItems.get(position).first;
 		return item.viewType.ordinal();
 	}
