@@ -129,7 +129,7 @@ public class RoundedImageDrawable extends ImageDrawable {
     public void draw(Canvas canvas) {
         boolean drawn = false;
         // The holder is unlocked after every draw attempt, whether or not an image was returned.
-        DecodedBitmap decodedImage = this.state.bitmapHolder.getImage();
+        DecodedBitmap decodedImage = this.state.holder.getImage();
 
         if (decodedImage != null) {
             Bitmap bitmap = DecodedBitmap.toBitmap(decodedImage);
@@ -159,11 +159,11 @@ public class RoundedImageDrawable extends ImageDrawable {
                 drawn = true;
             }
         }
-        this.state.bitmapHolder.unlock();
+        this.state.holder.unlock();
 
         // Fallback order: decoded image, then placeholder, then the base class drawing.
         if (!drawn) {
-            Bitmap holder = this.state.placeholder;
+            Bitmap holder = this.state.bitmap;
 
             if (holder != null && !holder.isRecycled()) {
                 if (placeholderShader == null)

@@ -66,7 +66,7 @@ public class RoundedShaderDrawable extends ImageDrawable {
     @Override
     public void draw(Canvas canvas) {
         boolean drawn = false;
-        final DecodedBitmap decodedBitmap = this.state.bitmapRef.acquire();
+        final DecodedBitmap decodedBitmap = this.state.holder.getImage();
         if (decodedBitmap != null) {
             final Bitmap bitmap = DecodedBitmap.toBitmap(decodedBitmap);
             final DecodedImage decodedImage = DecodedBitmap.toNativeBitmap(decodedBitmap);
@@ -95,9 +95,9 @@ public class RoundedShaderDrawable extends ImageDrawable {
                 drawn = true;
             }
         }
-        this.state.bitmapRef.release();
+        this.state.holder.unlock();
         if (!drawn) {
-            final Bitmap defaultBitmap = this.state.defaultBitmap;
+            final Bitmap defaultBitmap = this.state.bitmap;
             if (defaultBitmap != null && !defaultBitmap.isRecycled()) {
                 if (this.placeholderShader == null) {
                     this.placeholderShader = this.createBitmapShader(defaultBitmap);
