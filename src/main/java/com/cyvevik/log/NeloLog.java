@@ -317,6 +317,13 @@ public class NeloLog {
         getDefaultInstance().fatal(e, logger, message);
     }
 
+    /** As logException, with the location of the error. */
+    public static void logException(final Throwable e, String logger, String message, String location) {
+        if (!isDefaultReady()) return;
+
+        getDefaultInstance().fatal(e, logger, message, location, false);
+    }
+
     protected static void logEvent(CrashInfo crashInfo, String reason, String key, String value, String logm) {
         if (!isDefaultReady()) return;
 

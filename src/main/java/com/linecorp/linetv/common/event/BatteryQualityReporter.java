@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.cyvevik.log.r;
+import com.cyvevik.log.NeloLog;
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.common.dns.MemoryInfo;
 import com.linecorp.linetv.common.event.report.ErrorReportInfo;
@@ -218,13 +218,13 @@ public enum  BatteryQualityReporter {
     public void reportQualityEvent(String id, String type, String title, String thumbnailUrl) {
         // Uses "NotLogined" when there is no social user id.
         String uid = LoginManager.getSocialUserId() != null ? LoginManager.getSocialUserId() : "NotLogined";
-        r.a("quality_android", uid);
+        NeloLog.setUserId("quality_android", uid);
         // SUBCATEGORY is passed only for a non-null type. The title and thumbnail are passed even
         // when they are null.
         if (null != type)
-            r.a("quality_android", "SUBCATEGORY", type);
-        r.a("quality_android", "TITLE", title);
-        r.a("quality_android", "THUMB_URL", thumbnailUrl);
-        r.a("quality_android", LoginManager.getVidToken(), "LineTV", id);
+            NeloLog.putCustomMessage("quality_android", "SUBCATEGORY", type);
+        NeloLog.putCustomMessage("quality_android", "TITLE", title);
+        NeloLog.putCustomMessage("quality_android", "THUMB_URL", thumbnailUrl);
+        NeloLog.logEvent("quality_android", LoginManager.getVidToken(), "LineTV", id);
     }
 }

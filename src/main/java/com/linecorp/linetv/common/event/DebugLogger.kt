@@ -1,6 +1,6 @@
 package com.linecorp.linetv.common.event
 
-import com.cyvevik.log.r
+import com.cyvevik.log.NeloLog
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.InstanceIdResult
@@ -25,10 +25,10 @@ internal class DebugLogger {
             // Get new Instance ID token
             val pushToken: String = task.result!!.token
             // An unchanged token does nothing; the stored "PUSH_TOKEN" value is only read into the
-            // text passed to r.b.
+            // text passed to NeloLog.putCustomMessageOrDash.
             if (pushToken != expectedToken) {
                 val lastToken = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null)
-                r.b(getTag(), "new init Push Log Data token :" + pushToken + " lastToken : \n " + lastToken, null)
+                NeloLog.putCustomMessageOrDash(getTag(), "new init Push Log Data token :" + pushToken + " lastToken : \n " + lastToken, null)
             }
         }
     }

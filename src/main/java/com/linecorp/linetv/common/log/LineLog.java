@@ -2,7 +2,7 @@ package com.linecorp.linetv.common.log;
 
 import android.os.SystemClock;
 
-import com.cyvevik.log.r;
+import com.cyvevik.log.NeloLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -151,7 +151,7 @@ public class LineLog {
         // into the caller.
         try {
 
-             r.b(LogLevel.ERROR.name(), buildMessage(LogLevel.ERROR, tag, message,
+             NeloLog.putCustomMessageOrDash(LogLevel.ERROR.name(), buildMessage(LogLevel.ERROR, tag, message,
                      throwable), "LineVOD");
         } catch (Throwable e) {
             // Failures while sending the log are ignored.
@@ -162,7 +162,7 @@ public class LineLog {
         try {
 
             // toString() gives the same "ERROR" as name() because LogLevel does not override it.
-            r.b(LogLevel.ERROR.toString() ,
+            NeloLog.putCustomMessageOrDash(LogLevel.ERROR.toString() ,
                     buildMessage(LogLevel.ERROR, tag, message, throwable) ,logTag);
         } catch (Throwable e) {
             // Failures while sending the log are ignored.
@@ -175,7 +175,7 @@ public class LineLog {
     public static void logWithLevel(LogLevel logLevel, String tag, String message) {
         try {
             // A null throwable means no stack trace is appended to the message.
-            r.b(logLevel.name(), buildMessage(logLevel, tag, message,
+            NeloLog.putCustomMessageOrDash(logLevel.name(), buildMessage(logLevel, tag, message,
                     (Throwable) null), "LineVOD");
         } catch (Throwable e) {
 
@@ -184,7 +184,7 @@ public class LineLog {
     }
     public static void logWithLevelTag(LogLevel logLevel, String tag, String message , String logTag) {
         try {
-            r.b(logLevel.name(), buildMessage(logLevel, tag, message,
+            NeloLog.putCustomMessageOrDash(logLevel.name(), buildMessage(logLevel, tag, message,
                     (Throwable) null), logTag);
         } catch (Throwable e) {
 

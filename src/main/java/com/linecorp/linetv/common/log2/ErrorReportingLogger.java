@@ -2,7 +2,7 @@ package com.linecorp.linetv.common.log2;
 
 import android.util.Log;
 
-import com.cyvevik.log.r;
+import com.cyvevik.log.NeloLog;
 
 /**
  * Produces the same logcat output as LogcatLogger, except that errors are also passed to r.c.
@@ -50,7 +50,7 @@ public class ErrorReportingLogger implements Logger2 {
     public void logError(String clazz, String msg) {
         // The message goes out under the tag LINETV_ERROR_LOG before it is also written to logcat
         // at error level.
-        r.c("LINETV_ERROR_LOG", msg, createErrorDetail(clazz, null));
+        NeloLog.sendLogEntry("LINETV_ERROR_LOG", msg, createErrorDetail(clazz, null));
         Log.e("[" + clazz + "]", msg);
     }
 

@@ -3,7 +3,7 @@ package com.linecorp.linetv.common.logging;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.navercorp.nelo2.android.NeloLog;
+import com.cyvevik.log.NeloLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -128,7 +128,7 @@ public class AppLogManager
     {
         try
         {
-            NeloLog.info(LogLevel.ERROR.name(), getLogString(LogLevel.ERROR, headerTag, content, exception), "LineVOD");
+            NeloLog.putCustomMessageOrDash(LogLevel.ERROR.name(), getLogString(LogLevel.ERROR, headerTag, content, exception), "LineVOD");
         } catch(Throwable t)
         {
             // Ignore
@@ -139,7 +139,7 @@ public class AppLogManager
     {
         try
         {
-            NeloLog.info(LogLevel.ERROR.toString(), getLogString(LogLevel.ERROR, headerTag, content, exception), project);
+            NeloLog.putCustomMessageOrDash(LogLevel.ERROR.toString(), getLogString(LogLevel.ERROR, headerTag, content, exception), project);
         } catch(Throwable t)
         {
             // Ignore
@@ -154,7 +154,7 @@ public class AppLogManager
         // No level gate here: every call is sent, and failures are swallowed.
         try
         {
-            NeloLog.info(level.name(), getLogString(level, headerTag, content, null), "LineVOD");
+            NeloLog.putCustomMessageOrDash(level.name(), getLogString(level, headerTag, content, null), "LineVOD");
         } catch(Throwable t)
         {
             // Ignore
@@ -165,7 +165,7 @@ public class AppLogManager
     {
         try
         {
-            NeloLog.info(level.name(), getLogString(level, headerTag, content, null), project);
+            NeloLog.putCustomMessageOrDash(level.name(), getLogString(level, headerTag, content, null), project);
         } catch(Throwable t)
         {
             // Ignore

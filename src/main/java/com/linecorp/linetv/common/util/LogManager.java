@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.linecorp.linetv.common.logging.AppLogManager;
-import com.navercorp.nelo2.android.NeloLog;
+import com.cyvevik.log.NeloLog;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -116,7 +116,7 @@ public class LogManager {
     private static void writeLogToServer(String type, String log) {
         if( TextUtils.isEmpty(log) ) return;
 
-        NeloLog.info(type, log, LOG_TAG);
+        NeloLog.putCustomMessageOrDash(type, log, LOG_TAG);
     }
 
     private static String getDate(long time, String format) {

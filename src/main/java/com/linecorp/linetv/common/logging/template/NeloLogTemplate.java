@@ -3,7 +3,7 @@ package com.linecorp.linetv.common.logging.template;
 import android.util.Log;
 
 import com.linecorp.linetv.common.util.NetworkUtil;
-import com.navercorp.nelo2.android.NeloLog;
+import com.cyvevik.log.NeloLog;
 
 /**
  * error and fatal are sent to NeloLog as well as logcat. verbose, debug, info and warn go only to
@@ -92,7 +92,7 @@ public class NeloLogTemplate implements LogTemplate {
         // isAvailableSendLog() allows it. The logcat line below is written either way. The wired
         // check is skipped when Wi-Fi is connected.
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.error(t, ERROR_CODE, "", generateExtraInfo(tag, t));
+            NeloLog.logException(t, ERROR_CODE, "", generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", "");
 
@@ -106,7 +106,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void error(String tag, String msg) {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.error(ERROR_CODE, msg, generateExtraInfo(tag, null));
+            NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         }
         android.util.Log.e("[" + tag + "]", msg);
     }
@@ -119,7 +119,7 @@ public class NeloLogTemplate implements LogTemplate {
     public void error(String tag, String location, String msg) {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             // The remote entry carries only msg. The location appears only in the logcat line.
-            NeloLog.error(ERROR_CODE, msg, generateExtraInfo(tag, null));
+            NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         }
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg);
     }
@@ -131,7 +131,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void error(String tag, String msg, Throwable t) {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.error(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
+            NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", msg, t);
     }
@@ -143,7 +143,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void error(String tag, String location, String msg, Throwable t) {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.error(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
+            NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg, t);
     }
@@ -155,7 +155,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void fatal(String tag, String msg) {
         // Unlike error, fatal sends remotely without checking the network or isAvailableSendLog().
-        NeloLog.error(ERROR_CODE, msg, generateExtraInfo(tag, null));
+        NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         android.util.Log.e("[" + tag + "]", msg);
     }
 
@@ -165,7 +165,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void fatal(String tag, String location, String msg) {
-        NeloLog.error(ERROR_CODE, msg, generateExtraInfo(tag, null));
+        NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg);
     }
 
@@ -175,7 +175,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void fatal(String tag, String msg, Throwable t) {
-        NeloLog.error(ERROR_CODE, msg, generateExtraInfo(tag, null));
+        NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         android.util.Log.e("[" + tag + "]", msg, t);
     }
 
@@ -186,7 +186,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void fatal(String tag, String location, String msg, Throwable t) {
         // This overload sends the throwable but no extra info, unlike the other fatal overloads.
-        NeloLog.error(t, ERROR_CODE, msg);
+        NeloLog.logException(t, ERROR_CODE, msg);
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg, t);
     }
 
