@@ -244,6 +244,19 @@ public class Matrix4 {
         this.values[12] = d * plane.values[0]; this.values[13] = d * plane.values[1]; this.values[14] = d * plane.values[2]; this.values[15] = 1;
     }
     
+    /**
+     * For FLIPPED, turns the texture transform upside down (t becomes 1 - t); NORMAL leaves it.
+     */
+    public void applyOrientation(com.linecorp.opengl.f.TextureOrientation orientation) {
+        if (orientation == com.linecorp.opengl.f.TextureOrientation.FLIPPED) {
+            Matrix4 flip = new Matrix4();
+            flip.setIdentity();
+            flip.values[5] = -1f;
+            flip.values[13] = 1f;
+            premultiply(flip);
+        }
+    }
+
     @Override
     public String toString() {
         // Labels rc follow the argument order of the 16-float constructor, index r * 4 + c.

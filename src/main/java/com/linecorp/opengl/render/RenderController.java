@@ -74,7 +74,7 @@ public class RenderController {
             // Without a renderer only the target is recorded. installRenderer attaches it later.
             if (this.renderer != null) {
                 if (this.target != null) {
-                    this.target.removeResizeListener(listener);
+                    this.target.removeRenderer(listener);
                     if (this.viewport != null) {
                         this.renderer.unbindSurfaceInternal(this.target, this.viewport);
                     }
@@ -89,7 +89,7 @@ public class RenderController {
                     if (this.viewport != null) {
                         this.renderer.bindSurfaceInternal(target, this.viewport);
                     }
-                    target.addResizeListener(listener);
+                    target.addRenderer(listener);
                 }
             }
             this.target = target;
@@ -141,7 +141,7 @@ public class RenderController {
                 if (this.viewport != null) {
                     this.renderer.bindSurfaceInternal(this.target, this.viewport);
                 }
-                this.target.addResizeListener(listener);
+                this.target.addRenderer(listener);
             }
         }
     }
@@ -152,7 +152,7 @@ public class RenderController {
     private void releaseRenderer() {
         if (this.renderer != null) {
             if (this.target != null) {
-                this.target.removeResizeListener(listener);
+                this.target.removeRenderer(listener);
                 if (this.viewport != null) {
                     this.renderer.unbindSurfaceInternal(this.target, this.viewport);
                 }
