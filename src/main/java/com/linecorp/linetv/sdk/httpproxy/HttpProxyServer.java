@@ -447,7 +447,7 @@ public class HttpProxyServer {
     }
 
     public void start(Pair<String, String> source, Callback<Pair<String, String>, String> onSuccess, String streamType) {
-        start(source, onSuccess, null);
+        start(source, null, onSuccess, streamType, null, proxyIp);
     }
 
     public void stop() {
