@@ -35,7 +35,7 @@ class LVTPlayerHelper(private val controller: LVPlayerController,
 
     private fun adSetting(videoPlayer: LVTPlayer, adTagUrl: String?) {
         if (!TextUtils.isEmpty(adTagUrl)) {
-            AdsControllerFactoryChooser.setAdsPath(controller.localAds)
+            AdsControllerFactoryChooser.adsPath = controller.localAds
             videoPlayer.setAdsLoaderFactory(AdsControllerFactoryChooser.getAdsControllerFactory(controller.view.context, adTagUrl, controller, Pair(controller.adCompanionUiGroup, controller.adCompanionUiGroupSize)), adTagUrl, controller)
         }
     }
@@ -107,8 +107,8 @@ class LVTPlayerHelper(private val controller: LVPlayerController,
                     setPlayPolicySetting(this, playerBitrate, playInfo)
                     setProxyEnabled(controller.httpProxyEnabled)
                     setPlayEventSetting(this)
-                    setUrls(videoUrlArray)
-                    setQueryParameter(querySecureParam)
+                    setUrls(videoUrlArray.filterNotNull().toTypedArray())
+                    querySecureParam?.let { setQueryParameter(it) }
                     setBandwidthLogger(controller.bandwidthLogger)
 
                     setPlayerAnalyticsModeEnabled(false)
@@ -167,8 +167,8 @@ class LVTPlayerHelper(private val controller: LVPlayerController,
                             setPlayPolicySetting(this, playerBitrate, playInfo)
                             setProxyEnabled(controller.httpProxyEnabled)
                             setPlayEventSetting(this)
-                            setUrls(videoUrlArray)
-                            setQueryParameter(querySecureParam)
+                            setUrls(videoUrlArray.filterNotNull().toTypedArray())
+                            querySecureParam?.let { setQueryParameter(it) }
                             setBandwidthLogger(controller.bandwidthLogger)
                             setPlayerAnalyticsModeEnabled(false)
                             setCaptionInfo(subtitlePathArray)

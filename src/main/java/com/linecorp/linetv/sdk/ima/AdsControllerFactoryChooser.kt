@@ -15,7 +15,7 @@ class AdsControllerFactoryChooser {
             context: Context,
             adTagUrl: String?,
             adsEventListener: LVAdsEventListener,
-            companionAdSlot: Pair<ViewGroup, Pair<Int, Int>?>? = null
+            companionAdSlot: Pair<ViewGroup?, Pair<Int, Int>?>? = null
         ): LVAdsLoader? {
             // A null ad tag URL yields no loader at all, even when adsPath is set.
             return adTagUrl?.let { tagUrl ->

@@ -1013,6 +1013,10 @@ class LVTPlayer(
         commonPlayer?.queryParameters = arrayOf(queryParameter)
     }
 
+    fun setProxyEnabled(enabled: Boolean) {
+        commonPlayer?.proxyEnabled = enabled
+    }
+
     fun setUrls(urls: Array<String>?) {
         commonPlayer?.urls = urls
     }
