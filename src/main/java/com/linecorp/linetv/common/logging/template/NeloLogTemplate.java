@@ -92,7 +92,7 @@ public class NeloLogTemplate implements LogTemplate {
         // isAvailableSendLog() allows it. The logcat line below is written either way. The wired
         // check is skipped when Wi-Fi is connected.
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.logException(t, ERROR_CODE, "" + generateExtraInfo(tag, t));
+            NeloLog.logException(t, ERROR_CODE, "", generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", "");
 
@@ -131,7 +131,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void error(String tag, String msg, Throwable t) {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.logException(t, ERROR_CODE, msg + generateExtraInfo(tag, t));
+            NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", msg, t);
     }
@@ -143,7 +143,7 @@ public class NeloLogTemplate implements LogTemplate {
     @Override
     public void error(String tag, String location, String msg, Throwable t) {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
-            NeloLog.logException(t, ERROR_CODE, msg + generateExtraInfo(tag, t));
+            NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg, t);
     }
