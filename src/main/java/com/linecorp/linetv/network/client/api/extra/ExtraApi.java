@@ -1,31 +1,31 @@
 package com.linecorp.linetv.network.client.api.extra;
 
-import c.b.g_2;
+import io.reactivex.Single;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.x;
-import g.b_2;
-import g.m;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public interface ExtraApi {
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource1(@x String url);
+    @GET
+    Call<String> fetchResource1(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource2(@x String url);
+    @GET
+    Call<String> fetchResource2(@Url String url);
 
     /**
      * This method returns g_2<m<String>>, unlike the other three, which return b_2<String>.
      */
     @Retry(maxRetries = 3)
-    @f_2
-    g_2<m<String>> fetchResourceList3(@x String url);
+    @GET
+    Single<Response<String>> fetchResourceList3(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource4(@x String url);
+    @GET
+    Call<String> fetchResource4(@Url String url);
 }

@@ -1,61 +1,62 @@
 package com.linecorp.linetv.network.client.api.extra;
 
-import c.b.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.x;
-import g.b_2;
-import g.m;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public interface ExtraMixApi {
     @Retry(maxRetries = 3)
-    @f_2
-    g_2<m<String>> fetchResourceList1(@x String url);
+    @GET
+    Single<Response<String>> fetchResourceList1(@Url String url);
 
     /**
      * This method and the next carry no maxRetries setting, unlike every other method in this
      * interface.
      */
-    @f_2
-    g_2<m<String>> fetchResourceList2(@x String url);
+    @GET
+    Single<Response<String>> fetchResourceList2(@Url String url);
 
-    @f_2
-    g_2<m<String>> fetchResourceList3(@x String url);
-
-    @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource4(@x String url);
+    @GET
+    Single<Response<String>> fetchResourceList3(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource5(@x String url);
+    @GET
+    Call<String> fetchResource4(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource6(@x String url);
+    @GET
+    Call<String> fetchResource5(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource7(@x String url);
+    @GET
+    Call<String> fetchResource6(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    g_2<m<String>> fetchResourceList8(@x String url);
+    @GET
+    Call<String> fetchResource7(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    g_2<m<String>> fetchResourceList9(@x String url);
+    @GET
+    Single<Response<String>> fetchResourceList8(@Url String url);
+
+    @Retry(maxRetries = 3)
+    @GET
+    Single<Response<String>> fetchResourceList9(@Url String url);
 
     /**
-     * Methods 10 and 11 return c.b.m<m<String>>, a third wrapper type alongside b_2 and g_2 here.
+     * Methods 10 and 11 return Observable<m<String>>, a third wrapper type alongside b_2 and g_2 here.
      */
     @Retry(maxRetries = 3)
-    @f_2
-    c.b.m<m<String>> fetchResourceObservable10(@x String url);
+    @GET
+    Observable<Response<String>> fetchResourceObservable10(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    c.b.m<m<String>> fetchResourceObservable11(@x String url);
+    @GET
+    Observable<Response<String>> fetchResourceObservable11(@Url String url);
 }

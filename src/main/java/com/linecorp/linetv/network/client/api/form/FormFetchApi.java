@@ -2,9 +2,9 @@ package com.linecorp.linetv.network.client.api.form;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.x;
-import g.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * All six fetch methods are marked with maxRetries = 3 and return b_2<String> for a full url
@@ -12,26 +12,26 @@ import g.b_2;
  */
 public interface FormFetchApi {
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource1(@x String url);
+    @GET
+    Call<String> fetchResource1(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource2(@x String url);
+    @GET
+    Call<String> fetchResource2(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource3(@x String url);
+    @GET
+    Call<String> fetchResource3(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource4(@x String url);
+    @GET
+    Call<String> fetchResource4(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource5(@x String url);
+    @GET
+    Call<String> fetchResource5(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource6(@x String url);
+    @GET
+    Call<String> fetchResource6(@Url String url);
 }

@@ -2,10 +2,10 @@ package com.linecorp.linetv.network.client.api.form;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.e_2;
-import g.b.o;
-import g.b.x;
-import g.b_2;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 import java.util.Map;
 
@@ -19,52 +19,52 @@ public interface FormPostApi {
      * before the call.
      */
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource1(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource1(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource2(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource2(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource3(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource3(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource4(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource4(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource5(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource5(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource6(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource6(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource7(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource7(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource8(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource8(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource9(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource9(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
-    @e_2
-    @o
-    b_2<String> postFormResource10(@x String url, @g.b.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> postFormResource10(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 }

@@ -2,49 +2,49 @@ package com.linecorp.linetv.network.client.api.headers;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.k;
-import g.b.x;
-import g.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 public interface HeadersApi {
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource1(@x String url);
+    @GET
+    Call<String> fetchResource1(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource2(@x String url);
+    @GET
+    Call<String> fetchResource2(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource3(@x String url);
+    @GET
+    Call<String> fetchResource3(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource4(@x String url);
+    @GET
+    Call<String> fetchResource4(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource5(@x String url);
+    @GET
+    Call<String> fetchResource5(@Url String url);
 
     /**
      * Unlike the five methods above, this one has no maxRetries setting.
      */
-    @f_2
-    b_2<String> fetchResource6(@x String url);
+    @GET
+    Call<String> fetchResource6(@Url String url);
 
     /**
      * These fixed header lines apply only to this method, each written as name, colon, value. The
      * Cache-Control line asks that no cached or stored copy be used or transformed.
      */
-    @k(a = {
+    @Headers({
             "Accept: text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8",
             "Accept-Encoding: compress,gzip,deflate,sdch",
             "Accept-Language: ko-KR,ko;q=0.8,en-US;q=0.6,en;q=0.4,en-gb;q=0.8,zh,zh-hk,zh-sg,zh-tw,ja,vi",
             "Accept-Charset: utf-8, euc-kr, iso-8859-5",
             "Cache-Control: no-cache, no-store, no-transform"
     })
-    @f_2
-    b_2<String> fetchWithHeadersResource7(@x String url);
+    @GET
+    Call<String> fetchWithHeadersResource7(@Url String url);
 }

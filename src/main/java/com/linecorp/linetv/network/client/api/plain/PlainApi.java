@@ -2,24 +2,24 @@ package com.linecorp.linetv.network.client.api.plain;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.x;
-import g.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Every method takes its full target as the url argument and is marked with maxRetries = 3, so all
  * three differ only by name.
  */
 public interface PlainApi {
-    @f_2
+    @GET
     @Retry(maxRetries = 3)
-    b_2<String> fetchResource1(@x String url);
+    Call<String> fetchResource1(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource2(@x String url);
+    @GET
+    Call<String> fetchResource2(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource3(@x String url);
+    @GET
+    Call<String> fetchResource3(@Url String url);
 }

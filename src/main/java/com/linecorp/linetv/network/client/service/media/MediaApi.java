@@ -2,7 +2,7 @@ package com.linecorp.linetv.network.client.service.media;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import c.b.m;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -32,11 +32,11 @@ public interface MediaApi {
      * The ResponseBody is a stream and has to be closed by whoever consumes it.
      */
     @GET @Retry(maxRetries = 3) Call<ResponseBody> fetchBinary(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchSecond(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchThird(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchFourth(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchFifth(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchSixth(@Url String url);
-    @GET @Retry(maxRetries = 3) m<Response<String>> fetchSeventh(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchFirst(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchSecond(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchThird(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchFourth(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchFifth(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchSixth(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchSeventh(@Url String url);
 }

@@ -2,9 +2,9 @@ package com.linecorp.linetv.network.client.api.extra.nested.alpha;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.x;
-import g.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * All four fetch methods share one signature, and each takes the full url and is marked with
@@ -12,19 +12,19 @@ import g.b_2;
  */
 public interface ExtraAlphaApi {
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource1(@x String url);
+    @GET
+    Call<String> fetchResource1(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource2(@x String url);
+    @GET
+    Call<String> fetchResource2(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource3(@x String url);
+    @GET
+    Call<String> fetchResource3(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource4(@x String url);
+    @GET
+    Call<String> fetchResource4(@Url String url);
 
 }

@@ -2,19 +2,19 @@ package com.linecorp.linetv.network.client.api.extra.nested.beta;
 
 import com.linecorp.linetv.network.client.Retry;
 
-import g.b.f_2;
-import g.b.x;
-import g.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Both methods share one signature and the same maxRetries = 3 setting.
  */
 public interface ExtraBetaApi {
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource1(@x String url);
+    @GET
+    Call<String> fetchResource1(@Url String url);
 
     @Retry(maxRetries = 3)
-    @f_2
-    b_2<String> fetchResource2(@x String url);
+    @GET
+    Call<String> fetchResource2(@Url String url);
 }
