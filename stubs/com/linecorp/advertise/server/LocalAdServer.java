@@ -5,16 +5,22 @@
  *       AdDao, AdPayload and AdVideoConfig read (rid, t, cf, ads[] with assets, links, tracking lists and
  *       a VAST document on the video asset); every URL in it points back at this server;
  *   GET /track/<uaid>/<event>    records the hit (see getTracked) and answers 200;
+ *   GET /img/<uaid>.png          the ad's image: a solid PNG whose colour follows the name;
  *   GET /click/<uaid>            a plain landing page.
  * Point the SDK at it with the system property "advertise.endpoint" (read by EndpointConfig), e.g.
  * System.setProperty("advertise.endpoint", server.getBaseUrl()).
  */
 package com.linecorp.advertise.server;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +70,9 @@ public class LocalAdServer extends NanoHTTPD {
         } else if (uri.startsWith("/track/")) {
             tracked.add(uri);
             return newFixedLengthResponse(Response.Status.OK, "text/plain", "");
+        } else if (uri.startsWith("/img/") && uri.endsWith(".png")) {
+            byte[] png = solidPng(64, 36, 0xFF000000 | (uri.hashCode() & 0xFFFFFF));
+            return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
         } else if (uri.startsWith("/click/")) {
             return newFixedLengthResponse(Response.Status.OK, "text/html",
                     "<html><body>Landing page of " + uri.substring(7) + "</body></html>");
@@ -126,6 +135,44 @@ public class LocalAdServer extends NanoHTTPD {
                 + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\">"
                 + getBaseUrl() + "/media/" + uaid + ".mp4</MediaFile></MediaFiles>"
                 + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** A width x height PNG of one ARGB colour (8-bit RGB, no filter). */
+    static byte[] solidPng(int width, int height, int argb) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < height; y++) {
+                raw.write(0);
+                for (int x = 0; x < width; x++) {
+                    raw.write(argb >> 16 & 0xFF);
+                    raw.write(argb >> 8 & 0xFF);
+                    raw.write(argb & 0xFF);
+                }
+            }
+            ByteArrayOutputStream idat = new ByteArrayOutputStream();
+            try (DeflaterOutputStream deflate = new DeflaterOutputStream(idat)) {
+                raw.writeTo(deflate);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2);
+            chunk(png, "IHDR", header.put((byte) 0).put((byte) 0).put((byte) 0).array());
+            chunk(png, "IDAT", idat.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes("US-ASCII"));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private String track(String uaid, String event) {
