@@ -227,24 +227,24 @@ public class AppLogManager
     static public void f(String headerTag, String content, String errorName)
     {
         if(LogLevel.RELEASE.isEqualsOrMore(config.getLevel()))
-            config.getTemplate().f(headerTag, content,errorName);
+            config.getTemplate().fatal(headerTag, content,errorName);
     }
 
     static public void f(String headerTag, String content)
     {
         if(LogLevel.RELEASE.isEqualsOrMore(config.getLevel()))
-            config.getTemplate().f(headerTag, content);
+            config.getTemplate().fatal(headerTag, content);
     }
 
     static public void f(String headerTag, String content, String errorName, Throwable throwable)
     {
         if(LogLevel.RELEASE.isEqualsOrMore(config.getLevel()))
-            config.getTemplate().f(headerTag, content,errorName,throwable);
+            config.getTemplate().fatal(headerTag, content,errorName,throwable);
     }
     static public void f(String headerTag, String content, Throwable throwable)
     {
         if(LogLevel.RELEASE.isEqualsOrMore(config.getLevel()))
-            config.getTemplate().f(headerTag, content,throwable);
+            config.getTemplate().fatal(headerTag, content,throwable);
     }
 
     static public int getRequestId()
