@@ -61,8 +61,8 @@ public class PlayQueue {
      * setPlayMode and setRepeatMode store the modes as enum ordinals. A missing key reads as 0.
      */
     private void loadPreferences() {
-        playMode = PlayMode.fromValue(PolicyPreferences.getInt2(LineTvApplication.getAppContext(), "MUSIC_PLAY_MODE", 0));
-        repeatMode = RepeatMode.fromValue(PolicyPreferences.getInt2(LineTvApplication.getAppContext(), "MUSIC_REPEAT_MODE", 0));
+        playMode = PlayMode.fromValue(PolicyPreferences.getInt(LineTvApplication.getAppContext(), "MUSIC_PLAY_MODE", 0));
+        repeatMode = RepeatMode.fromValue(PolicyPreferences.getInt(LineTvApplication.getAppContext(), "MUSIC_REPEAT_MODE", 0));
     }
 
     public void setPlaylist(List<ListItem> clips, int startPosition) {

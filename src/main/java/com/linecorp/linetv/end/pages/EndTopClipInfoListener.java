@@ -74,7 +74,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 				// The preference defaults to true and is written false right after the notice, so
 				// the notice appears at most once. On that path the like is handed to
 				// DialogConfirmClickListener, and no tracking or stats are sent here.
-				if (PolicyPreferences.getBoolean2(fragment.getActivity(), "NOTIFY_LIKE_SHARE_TIMELINE", true)) {
+				if (PolicyPreferences.getBoolean(fragment.getActivity(), "NOTIFY_LIKE_SHARE_TIMELINE", true)) {
 
 					if (fragment.notifyDialog == null) {
 						fragment.notifyDialog = new CustomAlertDialog(fragment.getContext(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
@@ -148,7 +148,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// This flips the stored AUTO_PLAY preference (default true) on every call and returns the
 		// new value. For example, stored true is rewritten as false and false is returned. Only
 		// pages that are not on-air send stats.
-		boolean bNextVideoAutoPlay = !PolicyPreferences.getBoolean2(fragment.getActivity(), "AUTO_PLAY", true);
+		boolean bNextVideoAutoPlay = !PolicyPreferences.getBoolean(fragment.getActivity(), "AUTO_PLAY", true);
 		PolicyPreferences.putBoolean(fragment.getActivity(), "AUTO_PLAY", bNextVideoAutoPlay);
 		if(fragment.endDataStorage.clip.navigationType != NavigationType.ON_AIR_TOP) {
 			if (bNextVideoAutoPlay)

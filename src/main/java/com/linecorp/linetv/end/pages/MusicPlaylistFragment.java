@@ -221,7 +221,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
             shuffleButton.setOnClickListener(shuffleClickListener);
             // Only the button's selected look is restored from MUSIC_PLAY_MODE here (any value
             // above 0 counts as shuffle). setPlayMode is not called during binding.
-            int mode = PolicyPreferences.getInt2(getContext(), "MUSIC_PLAY_MODE", 0);
+            int mode = PolicyPreferences.getInt(getContext(), "MUSIC_PLAY_MODE", 0);
             if(mode > 0) {
                 shuffleButton.setSelected(true);
             }
@@ -235,7 +235,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
 
             // The stored value is a TriStateButton ordinal, so it must stay in step with the off,
             // mid, on order that repeatToggleListener maps to repeat modes.
-            int mode = PolicyPreferences.getInt2(getContext(), "MUSIC_REPEAT_MODE", 0);
+            int mode = PolicyPreferences.getInt(getContext(), "MUSIC_REPEAT_MODE", 0);
             repeatButton.setToggleStatus(TriStateButton.ToggleStatus.fromOrdinal(mode));
         }
 

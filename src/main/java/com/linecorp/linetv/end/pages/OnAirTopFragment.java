@@ -986,7 +986,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                         // The share-timeline notice appears once, because its flag is cleared
                         // right after show. Its positive button calls onLikeClicked again, which
                         // then skips the notice and sends the like.
-                        boolean isShowSettingDg = PolicyPreferences.getBoolean2(getActivity(), "NOTIFY_LIKE_SHARE_TIMELINE", true);
+                        boolean isShowSettingDg = PolicyPreferences.getBoolean(getActivity(), "NOTIFY_LIKE_SHARE_TIMELINE", true);
                         if (isShowSettingDg) {
                             if (OnAirTopFragment.this.dialog == null) {
                                 OnAirTopFragment.this.dialog = new CustomAlertDialog(getContext(), ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
@@ -1390,7 +1390,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     public void onItemSelected(NoticeMessage noticeMessage) {
         // A notice already flagged in preferences under its message id is cleared instead of
         // shown.
-        if (noticeMessage != null && PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "" + noticeMessage.messageId, false)) {
+        if (noticeMessage != null && PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "" + noticeMessage.messageId, false)) {
             updateLiveStatus(null);
             return;
         }
@@ -1409,7 +1409,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         // key, so 5 reads "5". A true flag clears the notice; otherwise the live status is fetched
         // again.
         int selectedTagIndex = ((EndTopActivity) getActivity()).selectedTagIndex;
-        if (PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "" + selectedTagIndex, false)) {
+        if (PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "" + selectedTagIndex, false)) {
             if (recyclerView != null) {
                 updateLiveStatus(null);
             }
@@ -1866,7 +1866,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                         // The message id as a string is the preference key, so id 42 reads key
                         // "42". A true value means hidden: the id is recorded and the notice
                         // cleared.
-                        boolean filtered = PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "" + messageId, false);
+                        boolean filtered = PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "" + messageId, false);
                         if (filtered) {
                             ((EndTopActivity) getActivity()).selectedTagIndex = messageId;
                             updateLiveStatus(null);

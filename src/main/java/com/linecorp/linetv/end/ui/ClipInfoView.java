@@ -214,7 +214,7 @@ public class ClipInfoView extends RelativeLayout {
     public void showCommentCoach() {
         if (!coachShown &&  clipData != null && !clipData.likeItChanged) {
             coachShown = true;
-            if (PolicyPreferences.getBoolean2(getContext(), "PREF_KEY_END_COMMENT_COACH", false)) {
+            if (PolicyPreferences.getBoolean(getContext(), "PREF_KEY_END_COMMENT_COACH", false)) {
                 return;
             }
             // Showing is posted to a later main-thread pass. The null check drops it if a tap or

@@ -42,7 +42,7 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     protected void loadImage(ImageView imageView, String url) {
         // A null url leaves the image view untouched.
         if (url != null) {
-            ImageUtil.loadImage(context, url, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
+            ImageUtil.displayImage(context, url, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
         }
     }
 

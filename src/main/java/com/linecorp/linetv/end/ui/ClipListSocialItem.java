@@ -92,7 +92,7 @@ public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
     @Override
     protected void loadImage(ImageView imageView, String imageUrl) {
         if (imageUrl != null) {
-            ImageUtil.loadImage(context, imageUrl, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
+            ImageUtil.displayImage(context, imageUrl, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
         }
     }
 

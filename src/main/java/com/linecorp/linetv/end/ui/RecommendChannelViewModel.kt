@@ -63,7 +63,7 @@ class RecommendChannelViewModel(context: Context) : ChannelPosterViewModel<Recom
         }
         // With a null imageSrc nothing is loaded here, so the view is left unchanged.
         imageSrc?.let {
-            ImageUtil.loadImage(imageView.context, it, imageView
+            ImageUtil.displayImage(imageView.context, it, imageView
                 , R.drawable.channel_poster_default
                 , R.drawable.channel_poster_default
                 , ImageUtil.ImageType.VHALF, true)

@@ -119,7 +119,7 @@ public class MoreViewController extends PanelController {
                             case Ratio:
                                 int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getIndex();
                                 // The live chat preference is false when it is not set.
-                                boolean showLiveChat = PolicyPreferences.getBoolean2(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
+                                boolean showLiveChat = PolicyPreferences.getBoolean(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
 
                                 // Overlay visibility is reapplied on every ratio choice, even when
                                 // the ratio stays the same.
@@ -250,7 +250,7 @@ public class MoreViewController extends PanelController {
                                 break;
                             case Ratio:
                                 int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getIndex();
-                                boolean showLiveChat = PolicyPreferences.getBoolean2(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
+                                boolean showLiveChat = PolicyPreferences.getBoolean(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
                                 if (playerController.controllerLayout != null) {
                                     playerController.overlayComponent.setOverlayVisibility(showLiveChat ? View.VISIBLE : View.GONE, isOptionEnabled());
                                 }

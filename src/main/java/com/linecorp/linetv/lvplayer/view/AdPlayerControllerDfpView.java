@@ -170,7 +170,7 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
 
         this.setControllerListener(controllerListener);
         this.setOrientation(orientation == null
-                ? ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) : orientation);
+                ? ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) : orientation);
 
         setClickable(false);
     }

@@ -52,7 +52,7 @@ public class ForwardSeekOverlay {
     public ForwardSeekOverlay(View rootView, int displayTextStubId) {
         this.rootView = rootView;
         this.overlayStubId = displayTextStubId;
-        this.displayInfo = ScreenOrientationUtil.getCurrentScreenOrientation2(rootView.getContext());
+        this.displayInfo = ScreenOrientationUtil.getCurrentScreenOrientation(rootView.getContext());
         this.seekTextFormat = rootView.getContext().getString(R.string._10_seconds);
     }
 

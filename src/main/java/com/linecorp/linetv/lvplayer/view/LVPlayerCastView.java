@@ -24,7 +24,7 @@ public class LVPlayerCastView extends PlayerViewController {
                             PlayerViewListener listener) {
         super(playerFragment, ControllerType.CAST);
         // A null orientation falls back to the context's current screen orientation.
-        init(screenOrientation == null ? ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) : screenOrientation);
+        init(screenOrientation == null ? ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) : screenOrientation);
         setControllerListener(listener);
         // Not clickable, so the view itself does not consume taps. Only the back button handles
         // clicks.

@@ -363,7 +363,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 						.get(thumbUrl1)) || thumbUrl == null) {
 					return;
 				}
-				ImageUtil.loadImage(thumbUrl, thumbView,  ImageUtil.ImageType.HALF, new ImageUtil.BitmapCallback() {
+				ImageUtil.displayImage(thumbUrl, thumbView,  ImageUtil.ImageType.HALF, new ImageUtil.BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap) {
                         if(bitmap != null){

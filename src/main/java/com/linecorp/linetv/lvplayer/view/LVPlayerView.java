@@ -806,7 +806,7 @@ public class LVPlayerView extends LinearLayout {
 
 				if (controller != null) {
                     controller.setVisibility(View.VISIBLE);
-                    controller.gestureView.setup(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()));
+                    controller.gestureView.setup(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 					if (controller instanceof VodPlayerControllerView) {
 						((VodPlayerControllerView) controller).setVisibilityBaseController3("actionMoreResizeViewToggle", View.VISIBLE, true);
 					}
@@ -2520,9 +2520,9 @@ public class LVPlayerView extends LinearLayout {
                 clipInfoView.setItems(channels);
                 // Landscape shows the loaded list. Portrait shows a single card built from the
                 // first channel, so it relies on a non-empty list.
-                if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                     clipInfoView.setVisibility(VISIBLE);
-                } else if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+                } else if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
 
 
                     final ChannelInfo channelInfo = channels.get(0);
@@ -3771,7 +3771,7 @@ public class LVPlayerView extends LinearLayout {
 
 		// Lock views are torn down on release only when the AUTO_PLAY preference is true, which is
 		// the default. Otherwise the lock controller outlives the player.
-		if (PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
+		if (PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
 			destroyLockView();
 		}
 
@@ -3898,7 +3898,7 @@ public class LVPlayerView extends LinearLayout {
 		synchronized (playerLock) {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
-						.getCurrentScreenOrientation2(getContext());
+						.getCurrentScreenOrientation(getContext());
 				playState = player.getState();
 
 				// A position of 0 or less leaves mLastPlaytime and mPlayInfo.endPosition as they
@@ -3953,7 +3953,7 @@ public class LVPlayerView extends LinearLayout {
 		synchronized (playerLock) {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
-						.getCurrentScreenOrientation2(getContext());
+						.getCurrentScreenOrientation(getContext());
 				playState = player.getState();
 				// The caller's time is stored as given, even 0, unlike savePlayState4, which keeps
 				// the old value when the position is 0.
@@ -4235,7 +4235,7 @@ public class LVPlayerView extends LinearLayout {
 
             // Reached for track 0 and for non-live tracks. In landscape, VOD controls are made
             // visible so the new caption state can be seen.
-            if (track != null && controller instanceof VodPlayerControllerView && ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE)
+            if (track != null && controller instanceof VodPlayerControllerView && ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE)
                 ((VodPlayerControllerView) controller).setVisibilityBaseController3("onCaptionChanged()", View.VISIBLE, true);
         } catch (Exception e) {
             // Any failure, including a bad index, ends with captions off, while trackIndex keeps
@@ -4334,9 +4334,9 @@ public class LVPlayerView extends LinearLayout {
 
 
             // One tracker is sent per click, chosen by the current orientation.
-            if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+            if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
                 NetworkManager.NetworkApi.getPlayerApi().getLogApi().new ClickTracker().send();
-            } else if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+            } else if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                 NetworkManager.NetworkApi.getInstance().getClipApi().new ViewTracker().send();
             }
 

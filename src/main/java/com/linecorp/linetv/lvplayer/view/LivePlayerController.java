@@ -285,7 +285,7 @@ public class LivePlayerController extends PlayerViewController {
 		super(activity, type);
 		setStartLiveDate(startLiveDate);
 		setControllerListener(controlEventListener);
-		init(playerType != null ? playerType : ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()));
+		init(playerType != null ? playerType : ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class LivePlayerController extends PlayerViewController {
 				/**
 				 * Live 댓글창에 대한 초기 상태를 결정
 				 */
-				final boolean isLiveCommentOn = PolicyPreferences.getBoolean2(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
+				final boolean isLiveCommentOn = PolicyPreferences.getBoolean(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
 				// The panel is hidden now and set to the saved on/off state in a later main-loop
 				// message.
 				if (controllerLayout != null) {
@@ -598,7 +598,7 @@ public class LivePlayerController extends PlayerViewController {
 		LineLog.debug(LOG_PREFIX, " onOrientationLandscape()");
 		// The flag is stored before the tutorial is shown, so it appears at most once while the
 		// preference is kept.
-		boolean isExposed = PolicyPreferences.getBoolean2(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", false);
+		boolean isExposed = PolicyPreferences.getBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", false);
 		if (isExposed == false && tutorialView != null) {
 			PolicyPreferences.putBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", true);
 			tutorialView.setPlayerInfo(getPlayInfo());
@@ -667,7 +667,7 @@ public class LivePlayerController extends PlayerViewController {
 				LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 				overlayComponent.setMode2((View.GONE));
 			}
-			final boolean isLiveCommentOn = PolicyPreferences.getBoolean2(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
+			final boolean isLiveCommentOn = PolicyPreferences.getBoolean(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
 			// controllerHelper must be non-null here. init sets it.
 			overlayComponent.setCloseControlsVisibility(isLiveCommentOn ? View.VISIBLE : View.GONE, controllerHelper.isOptionEnabled());
 			updateFromPlayInfo(playInfo);
@@ -801,7 +801,7 @@ public class LivePlayerController extends PlayerViewController {
 	public void setVisibilityBaseController2(final int visibility, boolean autoHidden) {
 		LineLog.debug(LOG_PREFIX, " setVisibilityBaseController(" + visibility + "," + autoHidden + ") : getLockState()=" + getLockState());
 		if (ScreenOrientationUtil.isScreenOrientation(getContext(), ScreenOrientation.LANDSCAPE)
-				&& PolicyPreferences.getBoolean2(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", false) == false
+				&& PolicyPreferences.getBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", false) == false
 				&& tutorialView != null) {
 			// The flag must be stored before the recursive call. Otherwise that call would take
 			// this branch again and never stop.
@@ -936,14 +936,14 @@ public class LivePlayerController extends PlayerViewController {
 	private void setSystemUiVisibilityChangeListener(int visibility) {
 		if (visibility == View.GONE) {
 			if (VersionUtil.isHoneycombOrLater()) {
-				if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 					setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 						@SuppressLint("NewApi")
 						@Override
 						public void onSystemUiVisibilityChange(int flag) {
-							LineLog.debug(LOG_PREFIX, "setVisibilityBaseController() -> onSystemUiVisibilityChange(" + flag + ") : " + ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()));
+							LineLog.debug(LOG_PREFIX, "setVisibilityBaseController() -> onSystemUiVisibilityChange(" + flag + ") : " + ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 							if (flag == View.SYSTEM_UI_FLAG_VISIBLE) {
-								ScreenOrientationUtil.getCurrentScreenOrientation2(getContext());
+								ScreenOrientationUtil.getCurrentScreenOrientation(getContext());
 								setOnSystemUiVisibilityChangeListener(null);
 							}
 						}
@@ -990,7 +990,7 @@ public class LivePlayerController extends PlayerViewController {
 			switch (v.getId()) {
 			case R.id.LivePlayerController_BackButton: {
 				// Back acts only in portrait.
-				if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
 					dispatchControllerAction(ControllerAction.BACK);
 				}
 				break;
@@ -1024,7 +1024,7 @@ public class LivePlayerController extends PlayerViewController {
 						// In landscape the more view opens inside overlayLayout. When the panel
 						// finishes, the tutorial is shown and the comment list is hidden until the
 						// tutorial is dismissed.
-						if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+						if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 							controllerHelper.showLandscapeMoreView(PlayerViewController.ControllerType.LIVE, overlayLayout, new PanelController.Callback() {
 								@Override
 								public void onComplete() {
@@ -1055,7 +1055,7 @@ public class LivePlayerController extends PlayerViewController {
 					overlayComponent.hidePanel();
 					// The close controls follow the saved comment preference and whether the play
 					// data allows comments. No presenter counts as not allowed.
-					final boolean isLiveCommentOn = PolicyPreferences.getBoolean2(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
+					final boolean isLiveCommentOn = PolicyPreferences.getBoolean(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
 					final boolean isCommentComaptible = (playerView.getPlayerPresenter() != null) ? playerView.getPlayerPresenter().playData.isCommentEnabled() : false;
 					overlayComponent.setCloseControlsVisibility(isLiveCommentOn ? View.VISIBLE : View.GONE, isCommentComaptible);
 				}
@@ -1326,7 +1326,7 @@ public class LivePlayerController extends PlayerViewController {
 		LineLog.debug(LOG_PREFIX, " isVisibleBaseController() : getLockState()=" + getLockState());
 		boolean visible = false;
 		if (getLockState() == LockState.UNLOCK) {
-			if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+			if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 				if (topArea != null && bottomArea != null) {
 					visible = (topArea.getVisibility() == View.VISIBLE && bottomArea.getVisibility() == View.VISIBLE) ? true : false;
 				}

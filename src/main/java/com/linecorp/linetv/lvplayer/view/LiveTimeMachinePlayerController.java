@@ -46,7 +46,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
         // changes overwrite the start date.
         setStartLiveDate(liveStartDate);
         setControllerListener(listener);
-        init(screenOrientation == null ? ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) : screenOrientation);
+        init(screenOrientation == null ? ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) : screenOrientation);
         fetchStartLiveDate();
     }
 
@@ -62,7 +62,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
         // Always start hidden, whatever the preference.
         setGuideTooltipVisibility(View.GONE);
         // Defaults to true, so the guide tooltip is pending until it is first shown.
-        guideTooltipShown = PolicyPreferences.getBoolean2(getContext(), "PREF_KEY_TIMEMACHINE_GUIDE_TOOLTIP_VISIBLE", true);
+        guideTooltipShown = PolicyPreferences.getBoolean(getContext(), "PREF_KEY_TIMEMACHINE_GUIDE_TOOLTIP_VISIBLE", true);
 
         currentTimeView = (TextView) findViewById(R.id.ControllerSeekbar_PlayingText);
 
@@ -281,7 +281,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
             if (controllerLayout != null && controllerLayout.getVisibility() == View.GONE) {
                 // After a seek the controller layout is restored according to the live-comment
                 // preference, defaulting to isLiveCommentDefaultOn.
-                boolean showActionBar = PolicyPreferences.getBoolean2(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
+                boolean showActionBar = PolicyPreferences.getBoolean(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
                 controllerLayout.setVisibility(showActionBar ? View.VISIBLE : View.GONE);
             }
 

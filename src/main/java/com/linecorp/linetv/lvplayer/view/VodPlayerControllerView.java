@@ -142,7 +142,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
         setControllerListener(listener);
         // A null orientation falls back to the current screen orientation.
-        initLayout((screenOrientation == null) ? ScreenOrientationUtil.getCurrentScreenOrientation2(holder.getHostContext()) : screenOrientation);
+        initLayout((screenOrientation == null) ? ScreenOrientationUtil.getCurrentScreenOrientation(holder.getHostContext()) : screenOrientation);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         // The tutorial shows once per install under this preference key. The flag is written
         // before showing, and only when tutorialView exists, so a missing view leaves it to be
         // tried on the next landscape turn.
-        boolean isShown = PolicyPreferences.getBoolean2(getContext(), "IS_EXPOSED_VOD_TUTORIAL_VIEW_V3.5", false);
+        boolean isShown = PolicyPreferences.getBoolean(getContext(), "IS_EXPOSED_VOD_TUTORIAL_VIEW_V3.5", false);
         if (isShown == false) {
             if (tutorialView != null) {
                 PolicyPreferences.putBoolean(getContext(), "IS_EXPOSED_VOD_TUTORIAL_VIEW_V3.5", true);
@@ -522,9 +522,9 @@ public class VodPlayerControllerView extends PlayerViewController {
 
                     // The analytics event follows the current orientation; no event is sent for
                     // any other value.
-                    if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                    if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new DoubleTapPrev().send();
-                    } else if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+                    } else if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
                         NetworkManager.NetworkApi.portrait().player().new DoubleTapPrev().send();
                     }
                 }
@@ -536,9 +536,9 @@ public class VodPlayerControllerView extends PlayerViewController {
                     nextDoubleTabView.show(position, duration);
                     handleSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() + 10000, getDuration());
 
-                    if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                    if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new DoubleTapNext().send();
-                    } else if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+                    } else if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
                         NetworkManager.NetworkApi.portrait().player().new DoubleTapNext().send();
                     }
                 }
@@ -729,15 +729,15 @@ public class VodPlayerControllerView extends PlayerViewController {
         // Hiding in landscape installs a one-shot listener. When the system bars come back (for
         // example after a swipe), the controller is shown again with auto-hide. The listener
         // removes itself on that event even if the screen has turned to portrait meanwhile.
-        if (visibility == View.GONE && VersionUtil.isHoneycombOrLater() && ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+        if (visibility == View.GONE && VersionUtil.isHoneycombOrLater() && ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
             setOnSystemUiVisibilityChangeListener(new OnSystemUiVisibilityChangeListener() {
 
                 @SuppressLint("NewApi")
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    LineLog.debug(TAG, "setVisibilityBaseController() -> onSystemUiVisibilityChange(" + visibility + ") : " + ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()));
+                    LineLog.debug(TAG, "setVisibilityBaseController() -> onSystemUiVisibilityChange(" + visibility + ") : " + ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
                     if (visibility == View.VISIBLE) {
-                        if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                        if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                             setVisibilityBaseController3("setSystemUiVisibilityChangeListener", View.VISIBLE, true);
                         }
                         setOnSystemUiVisibilityChangeListener(null);
@@ -837,7 +837,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_CenterPrevButton");
                     performControllerAction(ControllerAction.CLIP_PREV);
 
-                    if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                    if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new PrevClick().send();
                     } else {
                         NetworkManager.NetworkApi.portrait().player().new PrevClick().send();
@@ -847,7 +847,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 case R.id.VodPlayerController_NextPlayButton: // 다음버튼
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_CenterNextButton");
                     performControllerAction(ControllerAction.CLIP_NEXT);
-                    if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                    if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new NextClick().send();
                     } else {
                         NetworkManager.NetworkApi.portrait().player().new NextClick().send();
@@ -866,7 +866,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
                     if (controllerComponent == null) {
                         if (controllerHelper != null) {
-                            if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                            if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                                 // In landscape the overlay menu opens, and the tutorial is shown
                                 // once the menu reports completion. The controller areas are
                                 // hidden immediately.
@@ -914,7 +914,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     if (getPlayButtonType() == ControllerAction.PLAY) {
 
 
-                        if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                        if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                             NetworkManager.NetworkApi.landscape().player().new PlayClick().send();
                         } else {
                             NetworkManager.NetworkApi.portrait().player().new PlayClick().send();
@@ -923,7 +923,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                         playTriggered = true;
                     } else if (getPlayButtonType() == ControllerAction.PAUSE) {
 
-                        if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                        if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                             // A pause is logged only after a play click was logged in this view.
                             // playTriggered is cleared on every pause.
                             if (playTriggered == true) {
@@ -961,7 +961,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
             case FULL_PLAY_LIST:
                 if (gestureView != null)
-                    gestureView.showFullPlayList(false, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()));
+                    gestureView.showFullPlayList(false, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
                 break;
 
         }
@@ -1237,7 +1237,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 break;
             case STOP:
                 // With auto-play on (the default), STOP hides and clears the preview.
-                if (nextClipPreview != null && PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
+                if (nextClipPreview != null && PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
                     nextClipPreview.setVisibility(View.GONE);
                     nextClipPreview.clear();
                 }
@@ -1336,7 +1336,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     nextClipPreview.setOnceClipPrieview(false);
                 // With auto-play off, the preview stays visible after leaving the window; only the
                 // flag is reset.
-                if (PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "AUTO_PLAY", true))
+                if (PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "AUTO_PLAY", true))
                     nextClipPreview.setVisibility(View.GONE);
             }
         } catch (Exception e) {

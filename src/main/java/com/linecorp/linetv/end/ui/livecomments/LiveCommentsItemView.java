@@ -84,7 +84,7 @@ public class LiveCommentsItemView extends LinearLayout {
                 this.profileImage.setBackground(null);
                 this.profileImage.setImageResource(R.drawable.img_profile_empty_my);
             } else {
-                ImageUtil.loadImage(this.getContext(),
+                ImageUtil.displayImage(this.getContext(),
                         model.userProfileImage,
                         this.profileImage,
                         R.drawable.img_profile_empty_my,

@@ -169,7 +169,7 @@ public class ControllerCaptionView {
 	        
 	        // The text view does not exist yet, so applyStyle only sets the bottom margin here.
 	        // createCaptionView applies the text style itself.
-	        computeStyle(ScreenOrientationUtil.getCurrentScreenOrientation2(mAnchorView.getContext()), mWidth, mHeight);
+	        computeStyle(ScreenOrientationUtil.getCurrentScreenOrientation(mAnchorView.getContext()), mWidth, mHeight);
 	        applyStyle();
 	        
 	    	LineLog.debug(TAG, "inflate() mCaptionType="+mCaptionType);
@@ -193,7 +193,7 @@ public class ControllerCaptionView {
 		mHeight = height;
 		
         // Needs a non-null anchor view; its context is read without a check.
-        computeStyle(ScreenOrientationUtil.getCurrentScreenOrientation2(mAnchorView.getContext()), width, height);
+        computeStyle(ScreenOrientationUtil.getCurrentScreenOrientation(mAnchorView.getContext()), width, height);
         applyStyle();
 	}
 	

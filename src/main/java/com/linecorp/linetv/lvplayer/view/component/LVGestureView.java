@@ -463,7 +463,7 @@ public class LVGestureView extends RelativeLayout implements View.OnTouchListene
     	// The seek bar gets every event of a qualifying gesture, including ACTION_DOWN, so it can
     	// record its own start point. Only gestures whose down x was below
     	// seekBarView.getScreenWidth() qualify.
-    	if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE && seekBarView != null) {
+    	if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE && seekBarView != null) {
     		if (seekEnabled && touchX < seekBarView.getScreenWidth()) {
             	seekBarView.getSeekBar().resolveSwipe(ev);
     		}

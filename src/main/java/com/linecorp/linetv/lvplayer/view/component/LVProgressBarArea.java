@@ -126,7 +126,7 @@ public class LVProgressBarArea extends LinearLayout {
         // The title shows only in landscape with a non-null contentName. Otherwise it is cleared
         // and hidden.
         if(this.playInfo!=null && this.playInfo.contentName!=null) {
-            ScreenOrientationUtil.ScreenOrientation orientation = ScreenOrientationUtil.getCurrentScreenOrientation2(getContext());
+            ScreenOrientationUtil.ScreenOrientation orientation = ScreenOrientationUtil.getCurrentScreenOrientation(getContext());
             if(orientation == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE){
                 progressText.setVisibility(View.VISIBLE);
                 progressText.setText(this.playInfo.contentName);
@@ -257,7 +257,7 @@ public class LVProgressBarArea extends LinearLayout {
         super.setVisibility(visibility);
         progressBar.setVisibility(visibility);
 
-        if(ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE) {
+        if(ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE) {
             if(progressText!=null) {
                 // In landscape, every visibility call clears the title text.
                 if(!progressText.getText().toString().equals("")) progressText.setText("");

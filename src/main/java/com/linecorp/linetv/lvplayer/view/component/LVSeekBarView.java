@@ -451,11 +451,11 @@ public class LVSeekBarView extends FrameLayout {
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
             touchDownX = ev.getX();
         }
-        if(ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientationUtil.ScreenOrientation.PORTRAIT) {
+        if(ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientationUtil.ScreenOrientation.PORTRAIT) {
             if(touchDownX < getScreenHeight()){
                 seekBar.resolveSwipe(ev);
             }
-        }else if(ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE){
+        }else if(ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE){
             if(touchDownX < getScreenWidth()) {
                 seekBar.resolveSwipe(ev);
             }

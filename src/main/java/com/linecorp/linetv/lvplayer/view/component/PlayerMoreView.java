@@ -355,7 +355,7 @@ public class PlayerMoreView extends LinearLayout {
         /**
          * HORIZONTAL ONLY
          */
-        if (ScreenOrientationUtil.getCurrentScreenOrientation2(playerContext.getHostActivity()) == ScreenOrientation.LANDSCAPE) {
+        if (ScreenOrientationUtil.getCurrentScreenOrientation(playerContext.getHostActivity()) == ScreenOrientation.LANDSCAPE) {
             String guide = playerContext.getPlayerResources().getString(R.string.Player_more_Guide);
             items.add(new MoreItem(ItemContentType.IMAGE, R.drawable.bt_guide, guide, PopupType.Guide));
         }
