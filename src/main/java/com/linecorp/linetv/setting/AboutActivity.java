@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.linecorp.linetv.AppConfig;
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.log.AppLogger;
-import com.linecorp.linetv.common.ui.BaseTitleActivity;
-import com.linecorp.linetv.common.util.PreferenceUtil;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
+import com.linecorp.linetv.common.util.PreferenceManager;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.notices.LineNoticesBoardActivity;
@@ -19,7 +19,8 @@ import com.linecorp.linetv.setting.view.SettingItemView;
  * Shows the installed version and enables "check for update" only when the latest known version
  * differs from it. Also opens the terms, privacy and legal pages.
  */
-public class AboutActivity extends BaseTitleActivity {
+public class AboutActivity extends TitleBarBaseActivity {
+	private final boolean debugEnabled = com.linecorp.linetv.BuildConfig.DEBUG;
 	private SettingItemView currentVersionItem = null;
 	private SettingItemView checkForUpdateItem = null;
 	private SettingItemView termsOfServiceItem = null;
@@ -67,9 +68,9 @@ public class AboutActivity extends BaseTitleActivity {
 		}
 	};
 
-	private BaseTitleActivity.OnTitleButtonListener backListener = new BaseTitleActivity.OnTitleButtonListener() {
+	private TitleBarBaseActivity.MenuClickListener backListener = new TitleBarBaseActivity.MenuClickListener() {
 		@Override
-		public void onTitleButtonClick(BaseTitleActivity.TitleButton button) {
+		public void onMenuClick(TitleBarBaseActivity.TitleBarButton button) {
 			switch (button) {
 			case BACK:
 				AboutActivity.this.finish();
@@ -82,10 +83,10 @@ public class AboutActivity extends BaseTitleActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.createScreen(savedInstanceState, BaseTitleActivity.ScreenType.ABOUT);
+		super.setupScreen(savedInstanceState, ScreenType.ABOUT);
 		setContentView(R.layout.activity_about);
 
-		setOnTitleButtonListener(backListener);
+		setMenuClickListener(backListener);
 
 		currentVersionItem = (SettingItemView) findViewById(R.id.About_CurrentVersion);
 		checkForUpdateItem = (SettingItemView) findViewById(R.id.About_CheckForUpdate);
@@ -132,7 +133,7 @@ public class AboutActivity extends BaseTitleActivity {
 
 		settingItemListener = null;
 
-		setOnTitleButtonListener(null);
+		setMenuClickListener(null);
 		backListener = null;
 		super.onDestroy();
 	}
@@ -145,7 +146,7 @@ public class AboutActivity extends BaseTitleActivity {
 		currentVersion = VersionUtil.getVersionName(this);
 		currentVersionItem.setSubtitle(currentVersion);
 
-		latestUpdateUrl = PreferenceUtil.getString(getApplicationContext(),
+		latestUpdateUrl = PreferenceManager.getString(getApplicationContext(),
 				"LASTEST_APP_UPDATE_URL", AppConfig.UPDATE_URL);
 
 		// The comparison is by string inequality, not by order. "1.2.0" against "1.10.0" counts as
@@ -184,7 +185,7 @@ public class AboutActivity extends BaseTitleActivity {
 								checkForUpdateItem.setSubtitle(versionInfo.a);
 							}
 						} catch (Exception e) {
-							AppLogger.log(AppLogger.LogType.ETC, e);
+							LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
 							checkForUpdateItem.setSubtitle(versionInfo.a);
 						}
 					}
@@ -193,7 +194,7 @@ public class AboutActivity extends BaseTitleActivity {
 					// under the same key that checkForUpdate reads.
 					if (versionInfo != null && StringUtil.isNotEmpty(versionInfo.d)) {
 						latestUpdateUrl = versionInfo.d;
-						PreferenceUtil.putString(AboutActivity.this, "LASTEST_APP_UPDATE_URL",
+						PreferenceManager.setString(AboutActivity.this, "LASTEST_APP_UPDATE_URL",
 								latestUpdateUrl);
 					}
 
@@ -217,7 +218,7 @@ public class AboutActivity extends BaseTitleActivity {
 				flag = true;
 			}
 		} catch (Exception e) {
-			AppLogger.log(AppLogger.LogType.ETC, e);
+			LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
 		}
 
 		return flag;

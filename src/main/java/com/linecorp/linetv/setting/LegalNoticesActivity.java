@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.log.AppLogger;
-import com.linecorp.linetv.common.ui.BaseTitleActivity;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,12 +16,13 @@ import java.io.InputStreamReader;
 /**
  * Shows the text of the license.txt asset and reloads it on every resume.
  */
-public class LegalNoticesActivity extends BaseTitleActivity {
+public class LegalNoticesActivity extends TitleBarBaseActivity {
+	private final boolean debugEnabled = com.linecorp.linetv.BuildConfig.DEBUG;
 	private TextView licenseTextView = null;
 
-	private BaseTitleActivity.OnTitleButtonListener backListener = new BaseTitleActivity.OnTitleButtonListener() {
+	private TitleBarBaseActivity.MenuClickListener backListener = new TitleBarBaseActivity.MenuClickListener() {
 		@Override
-		public void onTitleButtonClick(BaseTitleActivity.TitleButton button) {
+		public void onMenuClick(TitleBarBaseActivity.TitleBarButton button) {
 			switch (button) {
 			case BACK:
 				LegalNoticesActivity.this.finish();
@@ -34,14 +35,14 @@ public class LegalNoticesActivity extends BaseTitleActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.createScreen(savedInstanceState, BaseTitleActivity.ScreenType.LEGAL_NOTICES);
+		super.setupScreen(savedInstanceState, ScreenType.LEGAL_NOTICES);
 
 		setContentLayout(R.layout.activity_legal_notices, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		licenseTextView = (TextView) findViewById(R.id.LegalNotices_TextView);
 
-		setOnTitleButtonListener(backListener);
+		setMenuClickListener(backListener);
 
 		if (debugEnabled) {
 		}
@@ -55,7 +56,7 @@ public class LegalNoticesActivity extends BaseTitleActivity {
 
 	@Override
 	protected void onDestroy() {
-		setOnTitleButtonListener(null);
+		setMenuClickListener(null);
 		backListener = null;
 		super.onDestroy();
 	}
@@ -83,7 +84,7 @@ public class LegalNoticesActivity extends BaseTitleActivity {
 			text = new String(buffer);
 			br.close();
 		} catch (IOException e) {
-			AppLogger.log(AppLogger.LogType.ETC, e);
+			LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
 		} finally {
 			// Closes the raw stream in finally so it is released even when reading throws;
 			// br.close() above runs only on success.
@@ -91,7 +92,7 @@ public class LegalNoticesActivity extends BaseTitleActivity {
 				try {
 					is.close();
 				} catch (IOException e) {
-					AppLogger.log(AppLogger.LogType.ETC, e);
+					LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
 				}
 			}
 		}
