@@ -39,7 +39,7 @@ public class LogCollectorServer {
         char[] password = "collector".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin"
                 + File.separator + "keytool", "-genkeypair", "-alias", "collector", "-keyalg", "RSA",
-                "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+                "-keysize", "2048", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(),
                 "-storepass", new String(password), "-keypass", new String(password))
                 .redirectErrorStream(true).start();
