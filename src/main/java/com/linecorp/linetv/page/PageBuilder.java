@@ -415,13 +415,13 @@ public class PageBuilder
         if (ApiEndpoints.INSTANCE.isAdEnabled()) {
             Section commentSection = new Section(SectionType.COMMENTS);
             CommentListViewData item = new CommentListViewData();
-            item.clip = controller.player;
+            item.clip = controller.clip;
             commentSection.items.add(item);
             page.sections.add(commentSection);
         }
 
         Section playlistSection = new Section(SectionType.PLAYLIST);
-        addClipSections(playlistSection, controller.player, controller.currentClip, controller);
+        addClipSections(playlistSection, controller.clip, controller.clipEndData, controller);
         page.sections.add(playlistSection);
     }
 }

@@ -175,8 +175,8 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
             requestMusicInfo(true, false);
         }
 
-        if(playlistInfo != null && playlistInfo.player != null) {
-            ClipInfo info = playlistInfo.player;
+        if(playlistInfo != null && playlistInfo.clip != null) {
+            ClipInfo info = playlistInfo.clip;
             if(!TextUtils.isEmpty(info.thumbnailUrl)) {
                 loadBlurBackground(info.thumbnailUrl);
             }

@@ -158,8 +158,8 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 			return null;
 
 		try {
-			ClipInfo playingClipModel = activityEndData.player;// 플레이 중인 클립영상 정보
-			ChannelDetail currentClip = activityEndData.currentClip;
+			ClipInfo playingClipModel = activityEndData.clip;// 플레이 중인 클립영상 정보
+			ChannelDetail currentClip = activityEndData.clipEndData;
 			Playlist currentClipPlayList = currentClip.currentClipPlayList;// 플레이 중인 클립이 포함된 리스트 정보
 
 			// 일반 재생목록의 경우에 null이 아닐 수 있다.

@@ -120,7 +120,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     // endModel.currentClip.playlistInfo chain, is logged and this load-more is
                     // skipped.
                     try {
-                        int playListNo = endModel.currentClip.playlistInfo.playlistNo;
+                        int playListNo = endModel.clipEndData.playlistInfo.playlistNo;
                         // requestRelateMore asks for page + 1 and stores that as the new
                         // totalCount. For example, totalCount 3 fetches page 4 and leaves
                         // totalCount 4.
@@ -208,7 +208,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
      */
     public void requestCurrentListMore(int index) {
 
-        Playlist playlist = endModel.currentClip.morePlayList.playlists.get(index);
+        Playlist playlist = endModel.clipEndData.morePlayList.playlists.get(index);
         int page = playlist.clipListState + 1;
         final int startIndex = currentPlaylistAdapter.getItemCount();
         pendingPlayRequest = PlaybackFacade.INSTANCE.fetchSchedule(playlist.playlistNo, page, new ModelCallback<MorePlayListWrapper>() {

@@ -110,7 +110,7 @@ public class RelatedClipAdapter extends LVRecyclerView.LoadMoreAdapter {
                 public void onClick(View v) {
                     // A null endData or a tap on the playing clip is ignored. viewType 2 tells the
                     // listener the tap came from this adapter.
-                    if(itemClickListener != null && endData != null && clipInfo.clipNo != endData.player.clipNo) {
+                    if(itemClickListener != null && endData != null && clipInfo.clipNo != endData.clip.clipNo) {
                         itemClickListener.onItemClick(clipInfo, position, 2);
                     }
                 }

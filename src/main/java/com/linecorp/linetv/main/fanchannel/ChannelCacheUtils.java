@@ -29,14 +29,14 @@ public class ChannelCacheUtils {
         // saved.
         try {
             CacheEntry cacheEntry = new CacheEntry();
-            cacheEntry.channelId = player.player.channelId;
-            cacheEntry.channelName = player.player.channelName;
+            cacheEntry.channelId = player.clip.channelId;
+            cacheEntry.channelName = player.clip.channelName;
             // imageUrl is always stored as null. The other fields are copied from player.player,
             // and cacheTime is stamped now.
             cacheEntry.imageUrl = null;
-            cacheEntry.channelType = player.player.channelType;
-            cacheEntry.closed = player.player.closed;
-            cacheEntry.fanCount = player.player.fanCount;
+            cacheEntry.channelType = player.clip.channelType;
+            cacheEntry.closed = player.clip.closed;
+            cacheEntry.fanCount = player.clip.fanCount;
             cacheEntry.cacheTime = System.currentTimeMillis();
 
             FanChannelDao.save(cacheEntry);

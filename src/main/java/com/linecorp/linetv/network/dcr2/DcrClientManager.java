@@ -181,14 +181,14 @@ public class DcrClientManager {
         try {
             if (controller != null && controller.neilsenCategory != null && controller.neilsenSubsection != null
                     && controller.neilsenSection != null
-                    && controller.player != null && controller.player.programName != null) {
+                    && controller.clip != null && controller.clip.programName != null) {
                 LineLog.debug("DCRClientManager", "setContentData");
 
-                assetId = String.valueOf(controller.player.contentId);
+                assetId = String.valueOf(controller.clip.contentId);
                 type = "content";
-                fullEpisode = controller.player.fullEpisode;
-                programName = controller.player.programName;
-                title = controller.player.title;
+                fullEpisode = controller.clip.fullEpisode;
+                programName = controller.clip.programName;
+                title = controller.clip.title;
                 // The field names differ from their sources: genre takes neilsenSubsection, vcid
                 // takes neilsenSection, crossId2 takes neilsenCategory, and stationName takes the
                 // controller's genre.
