@@ -1,5 +1,8 @@
 package com.linecorp.linetv.network.client.intercepter;
 
+import com.linecorp.linetv.network.client.interceptor.HeaderInterceptor;
+import com.linecorp.linetv.network.client.interceptor.NetworkInterceptor;
+
 import java.util.HashMap;
 
 import okhttp3.Interceptor;
@@ -17,13 +20,13 @@ public class LVInterceptor {
     public static Interceptor createLineTVInterceptor(ITYPE type, boolean caching, boolean hmac, boolean isSSL, HashMap<String, String> headers, String cookie) {
         switch (type) {
             case NORMAL:
-                return new LVNetworkInterceptor(isSSL, cookie);
+                return new NetworkInterceptor(isSSL, cookie);
             case CACHE:
                 return new LVResponseCacheInterceptor(hmac, caching, isSSL, cookie);
             case THUMB:
                 return new LVResponseThumbNailInterceptor();
             case HEADER:
-                return new LVResponseHeaderInterceptor(headers);
+                return new HeaderInterceptor(headers);
         }
         // Every current ITYPE value returns above. A null type throws NullPointerException at the
         // switch.
