@@ -292,7 +292,7 @@ public class LVPlayerView extends LinearLayout {
                 if(playerViewListener != null && cInfo != null
                         && cInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
                     if(player != null && adTracker != null && adTracker.playStats != null) {
-                        adLastPlayTime = player.getDuration2();
+                        adLastPlayTime = player.getDuration();
                         player.setEngine((PlayerEngine.Engine) null);
                     }
                 }
@@ -311,8 +311,8 @@ public class LVPlayerView extends LinearLayout {
                     // runs.
                     try {
                         if(player != null) {
-                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_SKIPPED);
-                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_STOPPED);
+                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_SKIPPED);
+                            MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_STOPPED);
                         } else {
                             MoatClientManager.INSTANCE.dispatchAdEvent(activity, 0, MoatAdEventType.AD_EVT_SKIPPED);
                             MoatClientManager.INSTANCE.dispatchAdEvent(activity, 0, MoatAdEventType.AD_EVT_STOPPED);
@@ -666,8 +666,8 @@ public class LVPlayerView extends LinearLayout {
                             // Moat events are sent here only when both an activity and a player
                             // exist.
                             if(activity != null && player != null) {
-                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_SKIPPED);
-                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration2(), MoatAdEventType.AD_EVT_STOPPED);
+                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_SKIPPED);
+                                MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_STOPPED);
                             }
                         }
 
@@ -806,7 +806,7 @@ public class LVPlayerView extends LinearLayout {
 
 				if (controller != null) {
                     controller.setVisibility(View.VISIBLE);
-                    controller.gestureView.setup(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()));
+                    controller.gestureView.setup(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 					if (controller instanceof VodPlayerControllerView) {
 						((VodPlayerControllerView) controller).setVisibilityBaseController3("actionMoreResizeViewToggle", View.VISIBLE, true);
 					}
@@ -1164,7 +1164,7 @@ public class LVPlayerView extends LinearLayout {
 				// While playing (START), closing the preview only restores the base controller. In
 				// any other state, or with no player, it is treated as the end of playback and the
 				// replay view is shown.
-				if(player.getState2() == PlayerStatus.PlayerState.START){
+				if(player.getState() == PlayerStatus.PlayerState.START){
 					if (nextClipPreview != null) {
 						nextClipPreview.setVisibility(GONE);
 					}
@@ -2363,13 +2363,13 @@ public class LVPlayerView extends LinearLayout {
         }
 
         if (player != null) {
-            LineLog.debug("LVPlayer_LVPlayerView", " playstate:setBackButtonVisibility " + player.getState2() + " visibility :" + visibility);
+            LineLog.debug("LVPlayer_LVPlayerView", " playstate:setBackButtonVisibility " + player.getState() + " visibility :" + visibility);
         } else {
             LineLog.debug("LVPlayer_LVPlayerView", "player is null");
         }
         synchronized (playerLock) {
             if (player != null) {
-                switch (player.getState2()) {
+                switch (player.getState()) {
 
                     case INIT:
                     case NONE:
@@ -2402,7 +2402,7 @@ public class LVPlayerView extends LinearLayout {
         }
 
         // Reads the player outside playerLock.
-        if (backButton != null && player != null && player.getState2() == PlayerState.CLOSE) {
+        if (backButton != null && player != null && player.getState() == PlayerState.CLOSE) {
             backButton.setVisibility(GONE);
             return;
         }
@@ -2520,9 +2520,9 @@ public class LVPlayerView extends LinearLayout {
                 clipInfoView.setItems(channels);
                 // Landscape shows the loaded list. Portrait shows a single card built from the
                 // first channel, so it relies on a non-empty list.
-                if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+                if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                     clipInfoView.setVisibility(VISIBLE);
-                } else if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+                } else if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
 
 
                     final ChannelInfo channelInfo = channels.get(0);
@@ -3771,7 +3771,7 @@ public class LVPlayerView extends LinearLayout {
 
 		// Lock views are torn down on release only when the AUTO_PLAY preference is true, which is
 		// the default. Otherwise the lock controller outlives the player.
-		if (PolicyPreferences.getBoolean2(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
+		if (PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
 			destroyLockView();
 		}
 
@@ -3898,8 +3898,8 @@ public class LVPlayerView extends LinearLayout {
 		synchronized (playerLock) {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
-						.getCurrentScreenOrientation2(getContext());
-				playState = player.getState2();
+						.getCurrentScreenOrientation(getContext());
+				playState = player.getState();
 
 				// A position of 0 or less leaves mLastPlaytime and mPlayInfo.endPosition as they
 				// were, so an earlier saved time survives a save taken before playback has
@@ -3953,8 +3953,8 @@ public class LVPlayerView extends LinearLayout {
 		synchronized (playerLock) {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
-						.getCurrentScreenOrientation2(getContext());
-				playState = player.getState2();
+						.getCurrentScreenOrientation(getContext());
+				playState = player.getState();
 				// The caller's time is stored as given, even 0, unlike savePlayState4, which keeps
 				// the old value when the position is 0.
 				lastPlaytime = currentTime;
@@ -4135,7 +4135,7 @@ public class LVPlayerView extends LinearLayout {
                     // Position, state and start position are captured under the lock before
                     // loadAt, so the reload in the new quality can continue from the same point.
                     lastPlaytime = player.getCurrentPosition();
-                    playState = player.getState2();
+                    playState = player.getState();
 
                     if (playInfo != null) {
                         playInfo.endPosition = lastPlaytime;
@@ -4235,7 +4235,7 @@ public class LVPlayerView extends LinearLayout {
 
             // Reached for track 0 and for non-live tracks. In landscape, VOD controls are made
             // visible so the new caption state can be seen.
-            if (track != null && controller instanceof VodPlayerControllerView && ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE)
+            if (track != null && controller instanceof VodPlayerControllerView && ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE)
                 ((VodPlayerControllerView) controller).setVisibilityBaseController3("onCaptionChanged()", View.VISIBLE, true);
         } catch (Exception e) {
             // Any failure, including a bad index, ends with captions off, while trackIndex keeps
@@ -4334,9 +4334,9 @@ public class LVPlayerView extends LinearLayout {
 
 
             // One tracker is sent per click, chosen by the current orientation.
-            if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.PORTRAIT) {
+            if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
                 NetworkManager.NetworkApi.getPlayerApi().getLogApi().new ClickTracker().send();
-            } else if (ScreenOrientationUtil.getCurrentScreenOrientation2(getContext()) == ScreenOrientation.LANDSCAPE) {
+            } else if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                 NetworkManager.NetworkApi.getInstance().getClipApi().new ViewTracker().send();
             }
 

@@ -99,7 +99,7 @@ public class RelatedClipAdapter extends LVRecyclerView.LoadMoreAdapter {
 			// RecyclerView.
 			final ClipInfo clipInfo = items.get(position);
 			((ClipViewHolder)holder).titleView.setText(clipInfo.clipTitle);
-			ImageUtil.loadImage(((ClipViewHolder)holder).thumbnailImage.getContext(), clipInfo.thumbnailUrl, ((ClipViewHolder)holder).thumbnailImage
+			ImageUtil.displayImage(((ClipViewHolder)holder).thumbnailImage.getContext(), clipInfo.thumbnailUrl, ((ClipViewHolder)holder).thumbnailImage
 					, R.drawable.station_videos_list_no_image, R.drawable.station_videos_list_no_image, ImageUtil.ImageType.HALF, true);
             ((ClipViewHolder)holder).likeCountView.setCounts(clipInfo.playCount, clipInfo.likeitPoint);
             ((ClipViewHolder)holder).badgeView.setVisibility(clipInfo.fullYn ? View.VISIBLE : View.GONE);
@@ -110,7 +110,7 @@ public class RelatedClipAdapter extends LVRecyclerView.LoadMoreAdapter {
                 public void onClick(View v) {
                     // A null endData or a tap on the playing clip is ignored. viewType 2 tells the
                     // listener the tap came from this adapter.
-                    if(itemClickListener != null && endData != null && clipInfo.clipNo != endData.player.clipNo) {
+                    if(itemClickListener != null && endData != null && clipInfo.clipNo != endData.clip.clipNo) {
                         itemClickListener.onItemClick(clipInfo, position, 2);
                     }
                 }
