@@ -2,6 +2,7 @@ package com.linecorp.advertise.family.view.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdPayload;
 import com.linecorp.advertise.family.ad.model.AdVideoConfig;
 import com.linecorp.advertise.family.sdkentry.DrawableFactoryHolder;
+import com.linecorp.advertise.family.sdkentry.drawable.ClickIntentResolver;
+import com.linecorp.advertise.family.view.part.AdPart;
 import com.linecorp.advertise.server.LocalAdServer;
 
 import org.json.JSONObject;
@@ -85,6 +88,13 @@ public class ImageAdContentViewTest {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
         assertEquals(64, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void clickOnTheImageOpensTheAdsLandingPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new ClickIntentResolver(null).handleClick(app, AdPart.IMAGE, ad(null)));
+        assertEquals(server.getBaseUrl() + "/click/list-1-1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
