@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.linecorp.multimedia.R2;
+import com.linecorp.multimedia.R;
 
 /**
  * Overlay holding a replay button and an optional function button, centred in the layout.
@@ -32,14 +32,14 @@ public class ADVideoOverlayView extends RelativeLayout {
 
     private void init(Context context) {
         setGravity(Gravity.CENTER);
-        inflate(context, R2.LayoutRes.ad_video_overlay_view, this);
+        inflate(context, R.layout.ad_video_overlay_view, this);
 
-        replayButton = findViewById(R2.IdRes.video_player_replay_btn);
-        functionButton = findViewById(R2.IdRes.video_player_function_btn);
-        functionButtonImage = (ImageView) findViewById(R2.IdRes.video_player_function_btn_img);
-        functionButtonText = (TextView) findViewById(R2.IdRes.video_player_function_btn_text);
+        replayButton = findViewById(R.id.video_player_replay_btn);
+        functionButton = findViewById(R.id.video_player_function_btn);
+        functionButtonImage = (ImageView) findViewById(R.id.video_player_function_btn_img);
+        functionButtonText = (TextView) findViewById(R.id.video_player_function_btn_text);
 
-        spaceBetweenButtons = getResources().getDimensionPixelSize(R2.DimenRes.space_between_replay_and_action_button);
+        spaceBetweenButtons = getResources().getDimensionPixelSize(R.dimen.space_between_replay_and_action_button);
     }
 
     public void setReplayBtnClickListener(View.OnClickListener listener) {

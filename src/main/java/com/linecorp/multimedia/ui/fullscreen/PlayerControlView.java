@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.linecorp.multimedia.R2;
+import com.linecorp.multimedia.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,11 +111,11 @@ public class PlayerControlView extends RelativeLayout {
     private void init(Context context) {
         handler = new ProgressHandler();
 
-        inflate(context, R2.LayoutRes.player_controll, this);
-        seekBar = (PlayerSeekBar) findViewById(R2.IdRes.mmplayer_controll_seekbar);
+        inflate(context, R.layout.player_controll, this);
+        seekBar = (PlayerSeekBar) findViewById(R.id.mmplayer_controll_seekbar);
         seekBar.setListener(seekListener);
 
-        saveButton = (ImageView) findViewById(R2.IdRes.save_button);
+        saveButton = (ImageView) findViewById(R.id.save_button);
 
         // Every layout pass restarts the progress loop; refreshProgress clears any pending message
         // 1 first, so only one loop runs.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.linecorp.multimedia.R2;
+import com.linecorp.multimedia.R;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -44,11 +44,11 @@ public class PlayerSeekBar extends RelativeLayout implements View.OnClickListene
     }
 
     private void initViews() {
-        inflate(getContext(), R2.LayoutRes.player_seek_bar, this);
+        inflate(getContext(), R.layout.player_seek_bar, this);
 
-        playPauseButton = (ImageView) findViewById(R2.IdRes.play_pause_button);
-        seekBar = (SeekBar) findViewById(R2.IdRes.seekbar);
-        timeText = (TextView) findViewById(R2.IdRes.time_text_view);
+        playPauseButton = (ImageView) findViewById(R.id.play_pause_button);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        timeText = (TextView) findViewById(R.id.time_text_view);
 
         timeBuilder = new StringBuilder();
         formatter = new Formatter(timeBuilder, Locale.getDefault());
@@ -83,12 +83,12 @@ public class PlayerSeekBar extends RelativeLayout implements View.OnClickListene
 
     public void showPlayIcon() {
         playing = false;
-        playPauseButton.setImageResource(R2.DrawableRes.timeline_ad_viewer_img_play);
+        playPauseButton.setImageResource(R.drawable.timeline_ad_viewer_img_play);
     }
 
     public void showPauseIcon() {
         playing = true;
-        playPauseButton.setImageResource(R2.DrawableRes.timeline_ad_viewer_img_pause);
+        playPauseButton.setImageResource(R.drawable.timeline_ad_viewer_img_pause);
     }
 
     /**
@@ -143,7 +143,7 @@ public class PlayerSeekBar extends RelativeLayout implements View.OnClickListene
         @Override
         public void run() {
             final Rect rect = new Rect();
-            final int size = getResources().getDimensionPixelSize(R2.DimenRes.player_seekbar_touch_deligate_size);
+            final int size = getResources().getDimensionPixelSize(R.dimen.player_seekbar_touch_deligate_size);
             playPauseButton.getHitRect(rect);
             // Enlarges the button's touch area by size pixels on every side.
             rect.left -= size;
