@@ -3,17 +3,17 @@ package com.linecorp.linetv.end.common;
 import java.util.ArrayList;
 
 /**
- * Titled group of stickers; a null item list reads as empty.
+ * Group of stickers of one type; a null sticker list reads as empty.
  */
 public class ItemGroup {
-    public String title;
+    public String type;
     public int totalCount;
     public int iconResId;
     public ArrayList<Sticker> stickers;
 
 
-    public ItemGroup(String title) {
-        this.title = title;
+    public ItemGroup(String type) {
+        this.type = type;
     }
 
 
