@@ -629,7 +629,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                             if (null != endActivity && null != player) {
                                                                 LineTvApplication.setLoggingEnabled(false);
                                                                 player.setMuted(false);
-                                                                player.savePlayState3();
+                                                                player.savePlayState();
                                                                 player.pausePlayback();
                                                                 showListener = new View.OnClickListener() {
                                                                     @Override
@@ -643,7 +643,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                             notifyDialog.cancel();
                                                                             notifyDialog.dismiss();
                                                                             LineTvApplication.setLoggingEnabled(true);
-                                                                            player.restorePlayState3();
+                                                                            player.restorePlayState();
                                                                             notifyDialog = null;
                                                                         }
                                                                     }
@@ -656,7 +656,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                         notifyDialog.cancel();
                                                                         notifyDialog.dismiss();
                                                                         LineTvApplication.setLoggingEnabled(true);
-                                                                        player.restorePlayState3();
+                                                                        player.restorePlayState();
                                                                         notifyDialog = null;
                                                                     }
                                                                 };
@@ -695,7 +695,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                         notifyDialog.cancel();
                                                                         notifyDialog.dismiss();
                                                                         LineTvApplication.setLoggingEnabled(true);
-                                                                        player.restorePlayState3();
+                                                                        player.restorePlayState();
                                                                         notifyDialog = null;
                                                                     }
                                                                 });

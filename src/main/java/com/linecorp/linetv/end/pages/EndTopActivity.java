@@ -408,7 +408,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                     LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(EndTopActivity.this);
                     if (lvPlayerFragment != null) {
                         lvPlayerFragment.setMuted(true);
-                        lvPlayerFragment.savePlayState3();
+                        lvPlayerFragment.savePlayState();
                         lvPlayerFragment.pausePlayback();
                         if (lvPlayerFragment.getCurrentOverlay() != null && !lvPlayerFragment.getPlayState().isFinished) {
                             lvPlayerFragment.playUrl("[Activity] PhoneStateListener");
@@ -422,7 +422,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                     if (lvPlayerFragment != null && lvPlayerFragment.wasPlaying() && !CastManager.INSTANCE.isConnected()) {
                         lvPlayerFragment.setMuted(false);
                         lvPlayerFragment.onConfigChanged(getResources().getConfiguration());
-                        lvPlayerFragment.restorePlayState3();
+                        lvPlayerFragment.restorePlayState();
                     }
                 }
             } catch (Exception e) {
@@ -475,7 +475,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 // On connect, the screen goes to portrait and the local player is saved, stopped
                 // and closed before cast mode starts, so audio never plays on both.
                 ScreenOrientationUtil.rotateScreen(EndTopActivity.this, ScreenOrientationUtil.ScreenOrientation.PORTRAIT);
-                lvPlayerFragment.savePlayState3();
+                lvPlayerFragment.savePlayState();
                 lvPlayerFragment.pausePlayback();
                 lvPlayerFragment.playUrl("[Activity] CastStateListener Not CastMode");
                 lvPlayerFragment.setMuted(true);
@@ -712,7 +712,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                         restorePlayState(false, false);
                     } else if (lvPlayerFragment != null && !permissionRequested
                             && (lvPlayerFragment.getPlayerPresenter() == null || !lvPlayerFragment.getPlayerPresenter().isLocked())) {
-                        lvPlayerFragment.restorePlayState3();
+                        lvPlayerFragment.restorePlayState();
                         lvPlayerFragment.setPlayerMode(0);
                     }
                 }
@@ -1606,7 +1606,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                     lvPlayerFragment.setMuted(false);
                     lvPlayerFragment.setLastPlayTime(lastPlayTime);
                     lvPlayerFragment.onConfigChanged(getResources().getConfiguration());
-                    lvPlayerFragment.restorePlayState3();
+                    lvPlayerFragment.restorePlayState();
                     lvPlayerFragment.setControlsEnabled(true);
                     LineLog.debugTagged(TAG, "requestRetry()", "lvPlayerFragment.getLastPlaytime()>0");
 
@@ -1878,7 +1878,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                     || !lvPlayerFragment.getPlayerPresenter().isLocked())) {
                 // A resume that follows the permission prompt, or a locked player, leaves the
                 // saved play state untouched.
-                lvPlayerFragment.restorePlayState3();
+                lvPlayerFragment.restorePlayState();
                 lvPlayerFragment.setPlayerMode(0);
             }
         }
@@ -1976,7 +1976,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
 
             if (lvPlayerFragment != null) {
-                lvPlayerFragment.savePlayState3();
+                lvPlayerFragment.savePlayState();
                 lvPlayerFragment.pausePlayback();
                 lvPlayerFragment.playUrl("[Activity] onPause");
             }
@@ -2008,7 +2008,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
 
             if (lvPlayerFragment != null) {
-                lvPlayerFragment.savePlayState3();
+                lvPlayerFragment.savePlayState();
                 lvPlayerFragment.pausePlayback();
                 lvPlayerFragment.playUrl("[Activity] onStop");
             }
@@ -2588,7 +2588,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
 
         if (lvPlayerFragment != null) {
             LineTvApplication.setLoggingEnabled(false);
-            lvPlayerFragment.savePlayState3();
+            lvPlayerFragment.savePlayState();
             lvPlayerFragment.pausePlayback();
         }
 
@@ -2604,7 +2604,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                         public void onClick(View view) {
                             ClickLogger.clipEnd().popup().new Confirm().send();
                             LineTvApplication.setLoggingEnabled(true);
-                            lvPlayerFragment.restorePlayState3();
+                            lvPlayerFragment.restorePlayState();
                             dismissPopup();
                         }
                     }, null);
@@ -2625,7 +2625,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                                 IntentLauncher.openSchemeOrMarket(EndTopActivity.this, url);
                                 ClickLogger.clipEnd().popup().new OpenLink().send();
                                 LineTvApplication.setLoggingEnabled(true);
-                                lvPlayerFragment.restorePlayState3();
+                                lvPlayerFragment.restorePlayState();
                                 dismissPopup();
                             }
                         }

@@ -24,7 +24,7 @@ class PopupOptionOneClickListener implements OnClickListener {
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.cancel();
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.dismiss();
         LineTvApplication.setLoggingEnabled(true);
-        this.playerFragment.restorePlayState3();
+        this.playerFragment.restorePlayState();
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog = null;
     }
 }

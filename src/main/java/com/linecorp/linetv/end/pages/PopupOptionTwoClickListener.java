@@ -28,7 +28,7 @@ class PopupOptionTwoClickListener implements OnClickListener {
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.cancel();
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.dismiss();
         LineTvApplication.setLoggingEnabled(true);
-        this.playerFragment.restorePlayState3();
+        this.playerFragment.restorePlayState();
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog = null;
     }
 }

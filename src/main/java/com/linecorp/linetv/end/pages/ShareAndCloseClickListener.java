@@ -31,7 +31,7 @@ class ShareAndCloseClickListener implements OnClickListener {
                 ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.dismiss();
                 // Re-enables logging and restores the play state saved when the popup opened.
                 LineTvApplication.setLoggingEnabled(true);
-                this.playerFragment.restorePlayState3();
+                this.playerFragment.restorePlayState();
                 ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog = null;
             }
         }

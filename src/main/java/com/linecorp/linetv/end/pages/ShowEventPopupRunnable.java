@@ -46,7 +46,7 @@ class ShowEventPopupRunnable implements Runnable {
                 playerFragment.setMuted(false);
                 // Play state is saved before pausing so the popup buttons can restore it through
                 // restorePlayState3.
-                playerFragment.savePlayState3();
+                playerFragment.savePlayState();
                 playerFragment.pausePlayback();
                 eventFragmentPopupOpenButtonListener = new ShareAndCloseClickListener(this, endTopActivity, playerFragment);
                 eventFragmentPopupDismissButtonListener = new PopupOptionOneClickListener(this, playerFragment);

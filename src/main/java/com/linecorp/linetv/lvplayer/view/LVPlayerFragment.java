@@ -450,6 +450,25 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
+	/**
+	 * The activity, context and resources the player's views and popups are built with.
+	 */
+	public androidx.fragment.app.FragmentActivity getHostActivity() {
+		return getActivity();
+	}
+
+	public Context getViewContext() {
+		return getContext();
+	}
+
+	public Context getAppContext() {
+		return getActivity() != null ? getActivity().getApplicationContext() : null;
+	}
+
+	public android.content.res.Resources getPlayerResources() {
+		return getResources();
+	}
+
 	public LVPlayerView getPlayerView() {
 		if (playerPresenter != null) {
 			return playerPresenter.getPlayerView();
