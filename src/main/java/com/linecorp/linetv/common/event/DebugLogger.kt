@@ -25,7 +25,7 @@ internal class DebugLogger {
             // Get new Instance ID token
             val pushToken: String = task.result!!.token
             // An unchanged token does nothing; the stored "PUSH_TOKEN" value is only read into the
-            // text passed to r.b.
+            // text passed to NeloLog.putCustomMessageOrDash.
             if (pushToken != expectedToken) {
                 val lastToken = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null)
                 NeloLog.putCustomMessageOrDash(getTag(), "new init Push Log Data token :" + pushToken + " lastToken : \n " + lastToken, null)
