@@ -16,12 +16,12 @@ import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
 import com.linecorp.linetv.common.util.ActivityLaunchUtil;
 import com.linecorp.linetv.end.common.EntryPoint;
 import com.linecorp.linetv.login.LoginManager;
-import com.linecorp.linetv.main.fanchannel.FanChannelsActivity;
 import com.linecorp.linetv.main.home.MainPageFactory;
 import com.linecorp.linetv.main.home.MainViewData;
 import com.linecorp.linetv.main.slidemenu.SlideMenuItem;
 import com.linecorp.linetv.main.slidemenu.SlideMenuManager;
 import com.linecorp.linetv.main.slidemenu2.SlideMenuFragment;
+import com.linecorp.linetv.mypage.MyPageTab;
 import com.linecorp.linetv.page.SectionType;
 import com.linecorp.linetv.setting.SettingActivity;
 import com.linecorp.linetv.superadmin.SuperAdminSettingsActivity;
@@ -159,7 +159,7 @@ public class MainActivity extends TitleBarBaseActivity implements TitleBarBaseAc
                 || SectionType.HISTORY.name.equals(name)) {
             ActivityLaunchUtil.startMyPageActivity(this, name);
         } else if (SectionType.FAN_CHANNELS.name.equals(name)) {
-            startActivity(new Intent(this, FanChannelsActivity.class));
+            ActivityLaunchUtil.startMyPageActivity(this, MyPageTab.FAN_CHANNEL.name());
         } else if (SectionType.RIGHT_MENU_CHANNEL_ALL.name.equals(name)) {
             ActivityLaunchUtil.startHotChannelsActivity(this, false, 2000);
         } else if (SectionType.STATION_LIST.name.equals(name)) {

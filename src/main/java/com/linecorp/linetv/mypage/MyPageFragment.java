@@ -168,7 +168,7 @@ public class MyPageFragment extends LazyFragment {
             }
         });
 
-        String tab = getArgumentgetResources().getString("EXTRA_TAB");
+        String tab = getArguments().getString("EXTRA_TAB");
         schemeLaunch = getArguments().getBoolean("EXTRA_SCHEME", false);
         firstLoad = true;
 
