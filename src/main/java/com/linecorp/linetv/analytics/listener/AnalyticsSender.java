@@ -2,7 +2,7 @@ package com.linecorp.linetv.analytics.listener;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.linecorp.linetv.analytics.container.AnalyticsPlayInfo;
 import com.linecorp.linetv.analytics.container.AppInfo;

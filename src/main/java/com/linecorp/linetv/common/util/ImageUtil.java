@@ -102,6 +102,39 @@ public class ImageUtil {
         }
     }
 
+    /**
+     * The list items' form: a placeholder and an error image by resource id (0 for none), then the
+     * same request as displayImageFull.
+     */
+    public static void loadImage(final Context context, final String url, final ImageView iv, final int placeholderResId, final int errorResId, final ImageType imageType, final boolean noCache) {
+        loadImage(context, url, iv, placeholderResId, errorResId, imageType, noCache, null);
+    }
+
+    public static void loadImage(final Context context, final String url, final ImageView iv, final int placeholderResId, final int errorResId, final ImageType imageType, final boolean noCache, final Palette.PaletteAsyncListener cb) {
+        if (iv == null) {
+            return;
+        }
+        try {
+            final String requestUrl = ImageUtil.getImageUrl(url, imageType);
+            com.bumptech.glide.DrawableTypeRequest<String> dc = com.bumptech.glide.Glide.with(context).load(requestUrl);
+            if (placeholderResId != 0) {
+                dc.placeholder(placeholderResId);
+            }
+            if (errorResId != 0) {
+                dc.error(errorResId);
+            }
+            dc.diskCacheStrategy(noCache ? com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE : com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            dc.skipMemoryCache(!noCache);
+            if (cb != null) {
+                loadPalette(context, requestUrl, dc, cb);
+            }
+            dc.into(iv);
+            LineTvApplication.cacheMap.put(url, requestUrl);
+        } catch (IllegalArgumentException e) {
+            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
+        }
+    }
+
     public static void displayDrawable(final Context context, final String url, final ImageView iv, final Drawable drawable, final ImageType imageType, final boolean noCache) {
         displayDrawable(context, url, iv, drawable, imageType, noCache, null);
     }

@@ -72,7 +72,7 @@ public abstract class BaseItem<T extends BaseItem.ItemModel> extends BaseObserva
         // binding is null until setBinding, so an item bound before inflation only sends the
         // notification.
         if (binding != null) {
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 
@@ -84,8 +84,8 @@ public abstract class BaseItem<T extends BaseItem.ItemModel> extends BaseObserva
      * Called by ItemInflater.inflate for each layout it inflates.
      */
     void setBinding(ViewDataBinding binding) {
-        binding.a(31, this);
-        binding.b();
+        binding.setVariable(31, this);
+        binding.executePendingBindings();
         this.binding = binding;
     }
 
