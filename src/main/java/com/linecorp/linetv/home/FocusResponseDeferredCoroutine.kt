@@ -10,7 +10,7 @@ internal class FocusResponseDeferredCoroutine(
     private val item: HomeItemModel,
     private val logContext: HomeContenstsLoadingPerformanceLogContext?,
     private val channelInfoWrap: ChannelInfoWrap) {
-    suspend fun load() : LVAPIResponse {
+    suspend fun load() : LVAPIResponse<*> {
         // contentType and contentId must be non-null, or this throws before any request.
         val response = loader.requester.requestHomeItemFocusSuspend(item.contentType!!, item.contentId!!)
         //포커스 모델을 채널정보에 담아 전달한다.
@@ -18,7 +18,7 @@ internal class FocusResponseDeferredCoroutine(
             if(it is HomeItemFocusModel) {
                 // The shared channelInfoWrap is changed in place and then posted, only for a
                 // HomeItemFocusModel body.
-                loader.getChannelInfo().postValue(channelInfoWrap.apply {
+                loader.channelInfo.postValue(channelInfoWrap.apply {
                     setHomeItemFocusModel(it)
                 })
             }

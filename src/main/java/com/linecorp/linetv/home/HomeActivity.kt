@@ -16,7 +16,7 @@ import com.linecorp.linetv.sdk.ui.util.ProcessUtil
 
 class HomeActivity : BaseActivity() {
 
-    private val viewModel: HomeContentsViewModel by viewModels { HomeContentsViewModelFactory }
+    private val viewModel: HomeContentsViewModel by viewModels { HomeContentsViewModelFactory.INSTANCE }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

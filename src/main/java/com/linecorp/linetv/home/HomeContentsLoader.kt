@@ -48,7 +48,7 @@ class HomeContentsLoader {
 
     val refreshRequiredRows: MutableList<RefreshRequiredRowInfo> = mutableListOf()
 
-    private val requester: HomeApiRequester = HomeApiRequester()
+    internal val requester: HomeApiRequester = HomeApiRequester()
 
     var blockRemainCall: CompletableJob? = null
 
@@ -57,7 +57,7 @@ class HomeContentsLoader {
         logContext: HomeContenstsLoadingPerformanceLogContext? = null
     ) {
         coroutineScope {
-            loadChannelDataBlock(logContext, item)
+            LoadChannelDataBlock(this@HomeContentsLoader, logContext, item).invoke(this)
         }
     }
 
@@ -114,7 +114,7 @@ class HomeContentsLoader {
         logContext: HomeContenstsLoadingPerformanceLogContext?
     ) {
         coroutineScope {
-            loadHomeChannelDataIfFirstItemExistBlock(rows, logContext)
+            with(LoadHomeChannelDataIfFirstItemExistBlock(this@HomeContentsLoader, rows, logContext)) { invoke() }
         }
     }
 
@@ -270,5 +270,17 @@ class HomeContentsLoader {
         private const val PRELOAD_COUNT_PER_PAGE = 5
 
         private const val PRELOAD_TIMEOUT = 10000L
+    }
+}
+
+/**
+ * Runs one loading step of the home screen and logs how long it took.
+ */
+private inline fun <T> inTime(block: () -> T): T {
+    val start = android.os.SystemClock.elapsedRealtime()
+    try {
+        return block()
+    } finally {
+        AppLogManager.d("HomeContentsLoader", "loaded in ${android.os.SystemClock.elapsedRealtime() - start} ms")
     }
 }

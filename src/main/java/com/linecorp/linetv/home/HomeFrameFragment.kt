@@ -49,7 +49,7 @@ class HomeFrameFragment : BrowseSupportFragment() {
         private set
 
     private val mViewModel: HomeContentsViewModel by activityViewModels {
-        HomeContentsViewModelFactory
+        HomeContentsViewModelFactory.INSTANCE
     }
 
     override fun onCreateHeadersSupportFragment(): HeadersSupportFragment {

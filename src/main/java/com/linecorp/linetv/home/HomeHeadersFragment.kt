@@ -26,7 +26,7 @@ class HomeHeadersFragment : HeadersSupportFragment() {
      * Scoped to the host activity, so loading and login state are the same ones the other
      * fragments of that activity see.
      */
-    private val mViewModel: HomeContentsViewModel by activityViewModels { HomeContentsViewModelFactory }
+    private val mViewModel: HomeContentsViewModel by activityViewModels { HomeContentsViewModelFactory.INSTANCE }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

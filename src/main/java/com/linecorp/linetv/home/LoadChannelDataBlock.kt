@@ -19,8 +19,8 @@ class LoadChannelDataBlock(val owner: HomeContentsLoader, val logContext: HomeCo
         logContext?.markChannelInfoCalled()
         val channelInfo = ChannelInfoWrap(item)
         // Both requests start before either is awaited, so they run concurrently.
-        var responseDeferred = scope.async { FocusResponseDeferred(this@LoadChannelDataBlock, channelInfo).invoke(this) }
-        var bitmapDeferred = scope.async { FocusCoverImageDeferred(this@LoadChannelDataBlock).invoke(this) }
+        var responseDeferred = scope.async { FocusResponseDeferredCoroutine(owner, item, logContext, channelInfo).load() }
+        var bitmapDeferred = scope.async { FocusCoverImageDeferredCoroutine(item).load() }
 
         do {
             val response = responseDeferred.await()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 class LoadHomeChannelDataIfFirstItemExistBlock(
     private val loader: HomeContentsLoader,
     private val rows: List<HomeRowModel>?,
-    private val logContext: HomeContenstsLoadingPerformanceLogContext
+    private val logContext: HomeContenstsLoadingPerformanceLogContext?
 ) {
     suspend operator fun CoroutineScope.invoke() {
         rows?.let {
