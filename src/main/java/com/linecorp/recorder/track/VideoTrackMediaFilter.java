@@ -136,7 +136,7 @@ public class VideoTrackMediaFilter extends CompositeRenderer {
       MathUtils.rotateRect(sourceRect, inputHeight, inputWidth, rotationDegrees);
     }
 
-    transformMatrix.setScaleWithSrcRect(
+    transformMatrix.setScaleWithSrcRect2(
       inputWidth,
       inputHeight,
       outputWidth,
