@@ -600,7 +600,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             setLoadingVisible(true);
         }
 
-        Object clientRequest = PlaybackFacade.INSTANCE.fetchStatus(endDataStorage.clipInfo.clipNo, true, new ModelCallback<LiveBroadcast>() {
+        Object clientRequest = PlaybackFacade.INSTANCE.fetchStatus(endDataStorage.clip.clipNo, true, new ModelCallback<LiveBroadcast>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<LiveBroadcast> model) {
@@ -676,7 +676,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         pageInfo.expanded = true;
 
-        Object clientRequest = PlaybackFacade.INSTANCE.fetchDetailSummary(endDataStorage.clipInfo.clipNo, new ModelCallback<ChannelInfo2>() {
+        Object clientRequest = PlaybackFacade.INSTANCE.fetchDetailSummary(endDataStorage.clip.clipNo, new ModelCallback<ChannelInfo2>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<ChannelInfo2> model) {
@@ -786,10 +786,10 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                     // With a channel id, the push state follows the fan state. Without one, only
                     // the list is redrawn.
-                    if (endDataStorage != null && endDataStorage.clipInfo != null && endDataStorage.clipInfo.channelId != null) {
+                    if (endDataStorage != null && endDataStorage.clip != null && endDataStorage.clip.channelId != null) {
                         ChannelPushSetting pushSetting = new ChannelPushSetting();
                         pushSetting.channelPush = on;
-                        applyPushState(endDataStorage.clipInfo.channelId, pushSetting, on, on ? PushSource.PushOn : PushSource.PushOff);
+                        applyPushState(endDataStorage.clip.channelId, pushSetting, on, on ? PushSource.PushOn : PushSource.PushOff);
                     } else {
                         adapter.populate(getContext());
                         adapter.refresh();
@@ -1068,7 +1068,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
             // Click logs are limited to ON_AIR_TOP navigation. They read isLikedByMe after the
             // request call; the clip changes only in the response callback.
-            if(endDataStorage.clipInfo.navigation == NavigationType.ON_AIR_TOP) {
+            if(endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP) {
                 if(!clip.isLikedByMe()) {
                     ClickLogger.NetworkApi.get().getClipApi().new LikeEvent().send();
                 } else {
@@ -1440,8 +1440,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
     public interface OnAirFanListener
     {
-        public void notifyFanBannerInfo2(String channelId, String channelName);
-        public void notifyToggleFan2(boolean isFan);
+        public void notifyFanBannerInfo(String channelId, String channelName);
+        public void notifyToggleFan(boolean isFan);
     }
 
     @Override
@@ -1524,7 +1524,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                                 extraReportInfo.url = (statusModel != null ? statusModel.toString() : "null") + "   modelResultCode : " + ((response != null) ? response.toString() : "null");
                                 extraReportInfo.title = response != null ? response.getErrorMessage() : "null";
-                                extraReportInfo.detail = "requestChannelFanFriendList()    parameter:" + OnAirTopFragment.this.endDataStorage.clipInfo.channelId;
+                                extraReportInfo.detail = "requestChannelFanFriendList()    parameter:" + OnAirTopFragment.this.endDataStorage.clip.channelId;
                                 extraReportInfo.stackTrace = "";
                                 extraReportInfo.sent = isByScheme;
                                 BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.FAN, extraReportInfo);
@@ -1546,7 +1546,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         } else {
             // This uses the clip's stored channel id, not the channelId argument.
-            VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clipInfo.channelId, new ResultListCallback<LikeItContentsListResult> () {
+            VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId, new ResultListCallback<LikeItContentsListResult> () {
 
                 @Override
                 public void onResponse(ResultCode statusModel, LikeItResponse<LikeItContentsListResult> response) {
@@ -1616,8 +1616,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         // copies clip info into storage and the activity. After that, errors keep the shown list
         // instead of the error view.
         if (pageInfo.edited == false ) {
-            endDataStorage.clipInfo.update(model.body.clipInfo);
-            EndNavigator.applyClipInfo(getActivity(), endDataStorage.clipInfo);
+            endDataStorage.clip.update(model.body.currentClip);
+            EndNavigator.applyClipInfo(getActivity(), endDataStorage.clip);
             pageInfo.edited = true;
         }
 
@@ -1637,38 +1637,38 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         }
         endDataStorage.setLiveInfo(model.body);
 
-        if (endDataStorage != null && endDataStorage.clipInfo != null) {
+        if (endDataStorage != null && endDataStorage.clip != null) {
             // Channel fields are filled only when storage has neither an id nor a name and the
             // response carries both. A partial pair is ignored.
-            if (endDataStorage.clipInfo.channelId == null && endDataStorage.clipInfo.channelName == null && model != null && model.body != null) {
+            if (endDataStorage.clip.channelId == null && endDataStorage.clip.channelName == null && model != null && model.body != null) {
                 if (model.body.channelId != null && model.body.channelName != null) {
-                    endDataStorage.clipInfo.channelId = model.body.channelId;
-                    endDataStorage.clipInfo.channelName = model.body.channelName;
+                    endDataStorage.clip.channelId = model.body.channelId;
+                    endDataStorage.clip.channelName = model.body.channelName;
                     if (model.body.nielsenDcrMetadata != null) {
                         endDataStorage.neilsenSection = model.body.nielsenDcrMetadata.section;
                         endDataStorage.neilsenCategory = model.body.nielsenDcrMetadata.category;
                         endDataStorage.neilsenSubsection = model.body.nielsenDcrMetadata.subsection;
                         endDataStorage.genre = model.body.stationName;
                     }
-                    if (model.body.clipInfo != null) {
-                        endDataStorage.clipInfo.liveStartDate = model.body.clipInfo.liveStartDate;
-                        endDataStorage.clipInfo.liveEndDate = model.body.clipInfo.liveEndDate;
+                    if (model.body.currentClip != null) {
+                        endDataStorage.clip.liveStartDate = model.body.currentClip.liveStartDate;
+                        endDataStorage.clip.liveEndDate = model.body.currentClip.liveEndDate;
                     }
                 }
                 // The timeMachine callback and applyData run only when storage had no channel id
                 // and no channel name.
                 if (model.body.timeMachine && endDataStorage.callback != null) {
-                    endDataStorage.callback.onClipInfo(model.body.clipInfo);
+                    endDataStorage.callback.onClipInfo(model.body.currentClip);
                 }
                 EndNavigator.applyData(getActivity(), endDataStorage);
             }
 
             getActivity();
-            EndNavigator.showChannel(getActivity(), endDataStorage.clipInfo.channelId, endDataStorage.clipInfo.channelName);
+            EndNavigator.showChannel(getActivity(), endDataStorage.clip.channelId, endDataStorage.clip.channelName);
             // A server clip number that differs from the stored one also counts as new content, so
             // the view is tracked again for that clip.
-            if (model != null && model.body != null && model.body.clipInfo != null
-                    && endDataStorage.clipInfo.clipNo != model.body.clipInfo.clipNo) {
+            if (model != null && model.body != null && model.body.currentClip != null
+                    && endDataStorage.clip.clipNo != model.body.currentClip.clipNo) {
                 isNewContent = true;
             }
         }
@@ -1683,13 +1683,13 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             endDataStorage.appendRecommendations(1, model.body.recommendClips);
             PageBuilder.addInfoSections(pageInfo, model.body.channel);
         }
-        PageBuilder.addOnAirSections(pageInfo, endDataStorage.clipInfo, model.body, endDataStorage);
-        PageBuilder.addPlaylistSections(pageInfo, endDataStorage.clipInfo, model.body);
+        PageBuilder.addOnAirSections(pageInfo, endDataStorage.clip, model.body, endDataStorage);
+        PageBuilder.addPlaylistSections(pageInfo, endDataStorage.clip, model.body);
 
         try {
             LineLog.debug("END_OnAirTopFragment", " trail NO : "+model.body.timeMachineNo);
 
-            logClipEvent(model.body.liveStatus, model.body.clipInfo.contentId, model.body.timeMachineNo);
+            logClipEvent(model.body.liveStatus, model.body.currentClip.contentId, model.body.timeMachineNo);
         } catch (Exception e) {
             LineLog.report(LineLog.LogCategory.ETC, e);
         }
@@ -1831,7 +1831,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     public void clearRequests() {
         // This fetches the channel's live status and notice with the configured page size.
         int pageSize = AppConfig.Constants.pageSize;
-        PlaybackFacade.INSTANCE.fetchChannelItems(endDataStorage.clipInfo.clipNo, pageSize, new ModelCallback<LiveStatusInfo>() {
+        PlaybackFacade.INSTANCE.fetchChannelItems(endDataStorage.clip.clipNo, pageSize, new ModelCallback<LiveStatusInfo>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<LiveStatusInfo> model) {

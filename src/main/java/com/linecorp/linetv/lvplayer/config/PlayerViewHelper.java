@@ -260,7 +260,7 @@ public class PlayerViewHelper {
 															activity.getResources().getString(R.string.Player_OnAirStartEnd),
 															activity.getResources().getString(R.string.Player_OnAirStartEnd),
 															liveStatusInfo.liveStatus,
-															activity.endDataStorage.liveEndData);
+															activity.endDataHelper.title);
 												} else {
 													playerView.showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY,
 															PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, title, retryMessage);
@@ -493,8 +493,8 @@ public class PlayerViewHelper {
 							LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "mIsChannelLinkClicked : " + isChannelLinkClicked);
 							if (LineTvApplication.isEndForeground() && !isChannelLinkClicked) {
 								playerView.onPlaybackFinished();
-								if (info.playType == PlayInfo.PlayType.VOD && activity.endDataStorage != null) {
-									activity.endDataStorage.topNavigation = playModel.clipNo;
+								if (info.playType == PlayInfo.PlayType.VOD && activity.endDataHelper != null) {
+									activity.endDataHelper.position = playModel.clipNo;
 								}
 								if (isChannelLinkClicked) {
 									isChannelLinkClicked = false;
@@ -709,13 +709,13 @@ public class PlayerViewHelper {
 				// number is known, the status is fetched first, and the trailer is requested only
 				// when the server returns a positive trailerClipNo.
 				if (canPlay == false) {
-					int trailerClipNo = activity.endDataStorage.trailerClipNo;
+					int trailerClipNo = activity.endDataHelper.index;
 					if (this.playModel.liveStatus == LiveStatus.UPCOMING) {
 						LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "trailer Video request !!!!!! = " + trailerClipNo);
 						if (trailerClipNo > 0) {
 							activity.requestPlayerData(PlayerConstants.StreamType.TRAILER, false, false);
 						} else {
-							PlaybackFacade.INSTANCE.fetchStatus(activity.endDataStorage.clipInfo.clipNo, true,
+							PlaybackFacade.INSTANCE.fetchStatus(activity.endDataHelper.clip.clipNo, true,
 									new ModelCallback<LiveBroadcast>() {
 										@Override
 										public void onResponse(ResultCode resultCode, ApiResponseModel<LiveBroadcast> response) {
@@ -724,7 +724,7 @@ public class PlayerViewHelper {
 													LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "retry trailer Video request");
 													try {
 														if (response.body.trailerClipNo > 0) {
-															activity.endDataStorage.trailerClipNo = response.body.trailerClipNo;
+															activity.endDataHelper.index = response.body.trailerClipNo;
 															activity.requestPlayerData(PlayerConstants.StreamType.TRAILER, false, false);
 														}
 
@@ -904,8 +904,8 @@ public class PlayerViewHelper {
 			// method is called.
 			liveFinishHandler.removeMessages(0);
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(),
-					"live End interval : " + activity.endDataStorage.liveCheckInterval);
-			liveFinishHandler.sendEmptyMessageDelayed(0, activity.endDataStorage.liveCheckInterval);
+					"live End interval : " + activity.endDataHelper.refreshIntervalMs);
+			liveFinishHandler.sendEmptyMessageDelayed(0, activity.endDataHelper.refreshIntervalMs);
 		}
 	}
 
@@ -917,7 +917,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "startBeforeLiveFinishPollingTimer : init  : "+isForce + "  trailerClipNo : " + trailerClipNo+" mTrailerClipNo :" + clipNo);
 		if (isForce && playerView != null) {
 			if (activity != null && trailerClipNo > 0) {
-				activity.endDataStorage.trailerClipNo = trailerClipNo;
+				activity.endDataHelper.index = trailerClipNo;
 				clipNo = trailerClipNo;
 			} else if(fromTAG != null) {
 				playerView.showErrorImage(PlayerErrorMessageView.ErrorAction.NONE,fromTAG);
@@ -930,8 +930,8 @@ public class PlayerViewHelper {
 		fromTag = fromTAG;
 		liveBeforeHandler.removeMessages(0);
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(),
-				" live interval  : " + activity.endDataStorage.liveCheckInterval);
-		liveBeforeHandler.sendEmptyMessageDelayed(0, activity.endDataStorage.liveCheckInterval);
+				" live interval  : " + activity.endDataHelper.refreshIntervalMs);
+		liveBeforeHandler.sendEmptyMessageDelayed(0, activity.endDataHelper.refreshIntervalMs);
 	}
 
 
@@ -1003,7 +1003,7 @@ public class PlayerViewHelper {
 						activity.getResources().getString(R.string.Player_OnAirStartEnd),
 						activity.getResources().getString(R.string.Player_OnAirStartEnd),
 						liveStatus,
-						activity.endDataStorage.liveEndData);
+						activity.endDataHelper.title);
 				break;
 			case LIVE_END:
 			case MOVE_TO_CLIP:
@@ -1023,7 +1023,7 @@ public class PlayerViewHelper {
 						activity.getResources().getString(R.string.Player_OnAirStartEnd),
 						activity.getResources().getString(R.string.Player_OnAirStartEnd),
 						liveStatus,
-						activity.endDataStorage.liveEndData);
+						activity.endDataHelper.title);
 				break;
 		}
 
@@ -1033,7 +1033,7 @@ public class PlayerViewHelper {
 
 		playerView.resetProgressBar();
 
-		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "checkLiveStatus  : " + liveStatus+" ((EndTopActivity)mActivity).mEndDataStorage.trailerClipNo :" +activity.endDataStorage.trailerClipNo);
+		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "checkLiveStatus  : " + liveStatus+" ((EndTopActivity)mActivity).mEndDataStorage.trailerClipNo :" +activity.endDataHelper.index);
 		// An UPCOMING stream whose player is in START or PAUSE is left open, so a trailer that is
 		// playing is not cut off. In every other case the view is closed and released.
 		if( (liveStatus != LiveStatus.UPCOMING)
@@ -1095,7 +1095,7 @@ public class PlayerViewHelper {
 						activity.getResources().getString(R.string.Player_OnAirStartEnd),
 						activity.getResources().getString(R.string.Player_Prepare_Clip),
 						liveStatus,
-						activity.endDataStorage.liveEndData);
+						activity.endDataHelper.title);
 				break;
 			case LIVE_END:
 			case MOVE_TO_CLIP:
@@ -1107,7 +1107,7 @@ public class PlayerViewHelper {
 						activity.getResources().getString(R.string.Player_OnAirStartEnd),
 						null,
 						liveStatus,
-						activity.endDataStorage.liveEndData);
+						activity.endDataHelper.title);
 				break;
 		}
 
@@ -1909,8 +1909,8 @@ public class PlayerViewHelper {
 					PlaybackStateStore.INSTANCE.putVodValue(playModel.videoId,playModel.playCount != null?playModel.playCount.url: ApiEndpoints.INSTANCE.getPlayCountUrl());
 
 					if(playModel != null && StringUtil.isNotEmpty(playModel.videoId)) {
-						int topNavigation = activity.endDataStorage.topNavigation;
-						int topTabNo = activity.endDataStorage.clipInfo.topTabNo;
+						int topNavigation = activity.endDataHelper.position;
+						int topTabNo = activity.endDataHelper.clip.topTabNo;
 						// When topNavigation is 0, both the tab and navigation fields are sent as
 						// empty strings.
 						LogInfo logInfo = new LogInfo()

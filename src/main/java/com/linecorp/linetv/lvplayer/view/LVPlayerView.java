@@ -3659,8 +3659,8 @@ public class LVPlayerView extends LinearLayout {
             adController.setControlViews(renderContainer, adContainer, (RelativeLayout) findViewById(R.id.dfp_ad_layout),(ImageButton)findViewById(R.id.AdPlayerController_DFP_BackButton));
             adController.setPlayInfo(playInfo);
             ViewGroup AdOverlayButtonPanelParent = null;
-            if(activity!=null && activity instanceof EndTopActivity && (((EndTopActivity) activity).endDataStorage!=null)){
-                AdOverlayButtonPanelParent =  ((EndTopActivity) activity).endDataStorage.getAdOverlayParent(activity);
+            if(activity!=null && activity instanceof EndTopActivity && (((EndTopActivity) activity).endDataHelper!=null)){
+                AdOverlayButtonPanelParent =  ((EndTopActivity) activity).endDataHelper.getContainer(activity);
             }
             adController.requestAds(activity,AdOverlayButtonPanelParent);
         }

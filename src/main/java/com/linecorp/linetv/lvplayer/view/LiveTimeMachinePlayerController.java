@@ -12,7 +12,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil.ScreenOrientation;
-import com.linecorp.linetv.end.data.EndDataStorage;
+import com.linecorp.linetv.end.data.PlaybackController;
 import com.linecorp.linetv.end.pages.EndTopActivity;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerType;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.LockState;
@@ -113,7 +113,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
      * date is kept.
      */
     private void fetchStartLiveDate() {
-        ((EndTopActivity) playerFragment.getHostActivity()).endDataStorage.addClipChangeListener(new EndDataStorage.ClipChangeListener() {
+        ((EndTopActivity) playerFragment.getHostActivity()).endDataHelper.setCallback(new PlaybackController.ClipChangeListener() {
             @Override
             public void onClipChanged(ClipInfo clip) {
                 LineLog.debug("TIMEMACHINE_TEST", "   onLiveTopModelFetched() called. setStartLiveDate()");

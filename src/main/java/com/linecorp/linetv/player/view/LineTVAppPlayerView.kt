@@ -17,7 +17,7 @@ import com.linecorp.linetv.common.log.LineLog
 import com.linecorp.linetv.common.util.NetworkUtil
 import com.linecorp.linetv.end.MusicPlaybackDelegate
 import com.linecorp.linetv.end.display.EndNavigator
-import com.linecorp.linetv.end.storage.EndDataStorage
+import com.linecorp.linetv.end.data.PlaybackController
 import com.linecorp.linetv.lvplayer.view.LVPlayListView
 import com.linecorp.linetv.lvplayer.view.LVPlayerToastMessageView
 import com.linecorp.linetv.lvplayer.view.component.LVPlayResizeView
@@ -282,7 +282,7 @@ class LineTVAppPlayerView @JvmOverloads constructor(
         return MakeFragment.findPlayerFragment(f)?.getCurrentClipModel()
     }
 
-    fun setEndDataStorageData(endDataStorageData: EndDataStorage) {
+    fun setEndDataStorageData(endDataStorageData: PlaybackController) {
         (playerController as? AppPlayerViewController)?.setEndDataStorage(endDataStorageData)
     }
 

@@ -493,8 +493,8 @@ public class PlayerViewComponent extends LinearLayout {
 									mPlayerView.hideMenu();
 
 									if (playInfo.contentType == ContentType.VOD) {
-										if (((EndTopActivity) mActivity).endDataStorage != null) {
-											((EndTopActivity) mActivity).endDataStorage.clipNo = mPlayModel.clipNo;
+										if (((EndTopActivity) mActivity).endDataHelper != null) {
+											((EndTopActivity) mActivity).endDataHelper.position = mPlayModel.clipNo;
 										}
 									}
 								}
@@ -906,7 +906,7 @@ public class PlayerViewComponent extends LinearLayout {
 		if (showMessage) {
 			if (mPlayerView != null) {
 				if (mActivity != null && trailerClipNo > 0) {
-					((EndTopActivity) mActivity).endDataStorage.trailerClipNo = trailerClipNo;
+					((EndTopActivity) mActivity).endDataHelper.index = trailerClipNo;
 					mTrailerClipNo = trailerClipNo;
 				} else if (liveMessage != null) {
 					mPlayerView.showMessage(Type.NONE, liveMessage);
@@ -964,7 +964,7 @@ public class PlayerViewComponent extends LinearLayout {
 		// expect that host.
 		AppLogger2.log(AppLogger2.LogTag.PLAYER_LOG, "PlayerViewComponent", "checkLiveStatus()",
 				"checkLiveStatus  : " + liveStatus + " ((EndTopActivity)mActivity).mEndDataStorage.trailerClipNo :"
-						+ ((EndTopActivity) mActivity).endDataStorage.trailerClipNo, null);
+						+ ((EndTopActivity) mActivity).endDataHelper.index, null);
 
 		if (liveStatus == LiveStatus.UPCOMING) {
 			if (mPlayerView.getPlayState() != PlayState.STARTED && mPlayerView
@@ -1159,7 +1159,7 @@ public class PlayerViewComponent extends LinearLayout {
 			if(mPlayModel.liveStatus != null) {
 				playable = checkLiveStatus(mPlayModel.liveStatus, mPlayModel.moveClipModel);
 				if (!playable) {//false 인 경우
-					int trailerClipNo = ((EndTopActivity) mActivity).endDataStorage.trailerClipNo;
+					int trailerClipNo = ((EndTopActivity) mActivity).endDataHelper.index;
 
 					// An UPCOMING live with a stored trailer number above 0 switches the host to
 					// the trailer player instead of playing.
@@ -1617,8 +1617,8 @@ public class PlayerViewComponent extends LinearLayout {
 								&& ClipUtil.isValidClip(mPlayModel.clipId)
 								&& mActivity instanceof EndTopActivity) {
 
-							int clipNo = ((EndTopActivity) mActivity).endDataStorage.clipNo; //클립번호 확인
-							int trailerNo = ((EndTopActivity) mActivity).endDataStorage.clipInfo.trailerNo;
+							int clipNo = ((EndTopActivity) mActivity).endDataHelper.position; //클립번호 확인
+							int trailerNo = ((EndTopActivity) mActivity).endDataHelper.clip.trailerNo;
 							ApiManager.sendClipLog(new ClipLogBuilder()
 									.build(""+mPlayModel.clipNo, ""+mPlayModel.clipNo, clipNo == 0 ? "" : trailerNo + "", clipNo == 0 ? "" : clipNo + "", "clipend", "player", "", "play")
 							);
