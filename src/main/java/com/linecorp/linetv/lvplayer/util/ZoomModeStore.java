@@ -20,7 +20,7 @@ public class ZoomModeStore {
 
 		ScreenRatio result;
 
-		int mode = PolicyPreferences.getInt2 (context, "PLAYER_ZOOM_MODE", 0);
+		int mode = PolicyPreferences.getInt(context, "PLAYER_ZOOM_MODE", 0);
 		switch (mode) {
 
 			case 0:

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 
 /**
  * Spinner container that runs a rotate animation while visible.
@@ -23,7 +23,7 @@ public class LVProgressBar extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
 
-        AppLog.debug("PLAYER_LVProgressBar", "setVisibility("+visibility+")");
+        LineLog.debug("PLAYER_LVProgressBar", "setVisibility("+visibility+")");
 
         super.setVisibility(visibility);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 
 /**
  * getVisibility returns the requested visibility, not what is on screen. During a fade-out it
@@ -63,7 +63,7 @@ public class AnimateLinearLayout extends LinearLayout
 	
 	public void setVisibilityWithAnimation2(final int req, final AnimationAdapter listener)
 	{
-		AppLogger.debug("PLAYER_AnimateLinearLayout", " setVisibilityWithAnimation( req=" + req + ") : cur=" + visibility + "  > " + getClass().getSimpleName());
+		LineLog.debug("PLAYER_AnimateLinearLayout", " setVisibilityWithAnimation( req=" + req + ") : cur=" + visibility + "  > " + getClass().getSimpleName());
 		// A request equal to the last requested value does nothing, even while a fade toward it is
 		// still running.
 		if(getVisibility() != req)
