@@ -158,7 +158,7 @@ public abstract class PlayerViewController extends FrameLayout {
 
     private LVGestureView.GestureListener gestureListener = new LVGestureView.GestureListener() {
         @Override
-        public void onGesture(PlayerViewController.GestureType type, float posX, int percent) {
+        public void onGestureEvent(PlayerViewController.GestureType type, float posX, int percent) {
             LineLog.debug("LVPLAYER_LVPlayerViewController", " onGesture :" + type);
             // Seek gestures stop here and are never forwarded. Every other type goes through
             // callbackOnGesture().

@@ -70,7 +70,7 @@ public class BrightnessFeedbackController {
         }
     }
 
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         LineLog.debug("PLAYER_ControllerBrightFeedbackView", "setVisibility(" + visibility + ")");
         // Stored before ensureInflated, which inflates only when this value is VISIBLE.
         this.visibility = visibility;
@@ -96,7 +96,7 @@ public class BrightnessFeedbackController {
         setTargetValue2(targetValue);
     }
 
-    public void setTargetValue2(int value) {
+    public void setTargetValue(int value) {
         LineLog.debug("PLAYER_ControllerBrightFeedbackView", "setTargetValue(" + value + ")");
         ensureInflated();
         // Values are dropped until the view is inflated and visible.
