@@ -13,7 +13,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Every item except the first gets a left gap
-        if (parent.f(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             // Only the left side is set; top, right and bottom offsets stay zero.
             outRect.set(DpConverter.INSTANCE.toPx(9.0f), 0, 0, 0);
         }
