@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.player.PlayerConstants.PlayerType;
 
 /**
@@ -59,7 +59,7 @@ public class PlayerRendererContainer extends FrameLayout {
 	@SuppressLint("NewApi")
 	public void enableRenderer2(PlayerType playerType) {
 
-		AppLogger.debug("PLAYER_PlayerRendererContainer",
+		LineLog.debug("PLAYER_PlayerRendererContainer",
 				"enableRenderer() : playerType=" + playerType);
 
 		// TELVINEX and EXO render into the surface view and show it. Every other type, OEM and
@@ -95,13 +95,13 @@ public class PlayerRendererContainer extends FrameLayout {
 	 * enableRenderer2.
 	 */
 	public View getRenderer2(PlayerType playerType) {
-		AppLogger.debug("PLAYER_PlayerRendererContainer", "getRenderer()");
+		LineLog.debug("PLAYER_PlayerRendererContainer", "getRenderer()");
 		enableRenderer2(playerType);
 		return (playerType == PlayerType.TELVINEX || playerType == PlayerType.EXO)? surfaceView : surfaceView;
 	}
 	
 	public void setSurfaceTextureListener(TextureView.SurfaceTextureListener surfaceTextureListener) {
-		AppLogger.debug("PLAYER_PlayerRendererContainer", "setOemSurfaceTextureListener() : " + surfaceTextureListener);
+		LineLog.debug("PLAYER_PlayerRendererContainer", "setOemSurfaceTextureListener() : " + surfaceTextureListener);
 	}
 
 	private SurfaceHolder.Callback surfaceCallback;
@@ -119,7 +119,7 @@ public class PlayerRendererContainer extends FrameLayout {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			AppLogger.debug("PLAYER_PlayerRendererContainer",
+			LineLog.debug("PLAYER_PlayerRendererContainer",
 					"OemSurfaceHolderCallback.surfaceCreated() : " + holder);
 			created = true;
 			if (surfaceCallback != null) {
@@ -130,7 +130,7 @@ public class PlayerRendererContainer extends FrameLayout {
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
-			AppLogger.debug("PLAYER_PlayerRendererContainer",
+			LineLog.debug("PLAYER_PlayerRendererContainer",
 					"OemSurfaceHolderCallback.surfaceChanged() : " + width
 					+ ", " + height);
 			changed = true;
@@ -144,7 +144,7 @@ public class PlayerRendererContainer extends FrameLayout {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			AppLogger.debug("PLAYER_PlayerRendererContainer",
+			LineLog.debug("PLAYER_PlayerRendererContainer",
 					"OemSurfaceHolderCallback.surfaceDestroyed() : " + holder);
 			if (surfaceCallback != null) {
 				surfaceCallback.surfaceDestroyed(holder);
@@ -159,7 +159,7 @@ public class PlayerRendererContainer extends FrameLayout {
 	 * order: created, then changed with the last format and size.
 	 */
 	public void setSurfaceHolderCallback(SurfaceHolder.Callback surfaceCallback) {
-		AppLogger.debug("PLAYER_PlayerRendererContainer",
+		LineLog.debug("PLAYER_PlayerRendererContainer",
 				"setSurfaceHolderCallback() : " + surfaceCallback);
 
 		if (surfaceCallback != null) {
@@ -189,7 +189,7 @@ public class PlayerRendererContainer extends FrameLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		AppLogger.debug("PLAYER_PlayerRendererContainer", "onSizeChanged()" +
+		LineLog.debug("PLAYER_PlayerRendererContainer", "onSizeChanged()" +
 				" w:" + w+
 				" h:" + h+
 				" oldw:" + oldw+

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.StyleableRes;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.AppLogger2;
 import com.linecorp.linetv.common.util.AppLogger2.LogTag;
 
@@ -75,7 +75,7 @@ public class ControllerAdSkipButton extends LinearLayout {
 	}
 
 	public void setCurrentPlayTime(int millis) {
-		AppLogger.debug("PLAYER_ControllerAdSkipButton", "setCurrentPlayTime("
+		LineLog.debug("PLAYER_ControllerAdSkipButton", "setCurrentPlayTime("
 				+ millis + ")");
 
 		AppLogger2.log(
@@ -93,7 +93,7 @@ public class ControllerAdSkipButton extends LinearLayout {
 				// gives (5000-2000)/1000 = 3, and millis 4999 gives 1. It reaches 0 only at 5000.
 				int delta = (skippableTime - millis / 1000 * 1000) / 1000 /* Sec */;
 
-				AppLogger.debug("PLAYER_ControllerAdSkipButton",
+				LineLog.debug("PLAYER_ControllerAdSkipButton",
 						"setCurrentPlayTime(" + millis + ") : delta=" + delta);
 
 				if (delta <= 0) {
@@ -175,7 +175,7 @@ public class ControllerAdSkipButton extends LinearLayout {
 	 * finds no time left.
 	 */
 	public void reset2() {
-		AppLogger.debug("PLAYER_ControllerAdSkipButton", "reset()");
+		LineLog.debug("PLAYER_ControllerAdSkipButton", "reset()");
 		setClickable(false);
 		if (!isEnabled()) {
 			countArea.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ControllerAdSkipButton extends LinearLayout {
 	}
 
 	public void setSkippableTime(int skippableTime) {
-		AppLogger.debug("PLAYER_ControllerAdSkipButton", "setSkippableTime("
+		LineLog.debug("PLAYER_ControllerAdSkipButton", "setSkippableTime("
 				+ skippableTime + ")");
 		this.skippableTime = skippableTime;
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.DeviceUtil;
 import com.linecorp.linetv.model.playback.PlayInfo;
 import com.linecorp.linetv.model.playback.PlayInfo.ContentType;
@@ -77,7 +77,7 @@ public class ControllerGestureView extends RelativeLayout implements
 	}
 
 	public void enableGestureSeeking2(boolean flag) {
-		AppLogger.debug("PLAYER_ControllerGestureView", "enableGestureSeeking(" + flag + ")");
+		LineLog.debug("PLAYER_ControllerGestureView", "enableGestureSeeking(" + flag + ")");
 		seekingEnabled = flag;
 	}
 
@@ -90,7 +90,7 @@ public class ControllerGestureView extends RelativeLayout implements
 	 * updateForMedia.
 	 */
 	public void setGesturesEnabled(boolean canTouch, PlayInfo content) {
-		AppLogger.debug("PLAYER_ControllerGestureView", "setEnabled(" + canTouch + ")");
+		LineLog.debug("PLAYER_ControllerGestureView", "setEnabled(" + canTouch + ")");
 		if (canTouch) {
 			updateForMedia(content);
 		} else {
@@ -103,7 +103,7 @@ public class ControllerGestureView extends RelativeLayout implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (!this.isEnabled()) {
-			AppLogger.debug("PLAYER_ControllerGestureView", "onTouch() : isEnabled() is false");
+			LineLog.debug("PLAYER_ControllerGestureView", "onTouch() : isEnabled() is false");
 			return false;
 		}
 		// Events with more than one pointer are ignored, and the gesture state is left unchanged.
@@ -112,7 +112,7 @@ public class ControllerGestureView extends RelativeLayout implements
 				)) {
 			handleSingleTouch(event);
 		} else if (event.getPointerCount() == 0) {
-			AppLogger.debug("PLAYER_ControllerGestureView", "onTouch() : e.getPointerCount() is 0");
+			LineLog.debug("PLAYER_ControllerGestureView", "onTouch() : e.getPointerCount() is 0");
 			gestureState = GestureState.IDEL;
 		}
 		// Returning false lets the clickable view's own touch handling run as well.
@@ -181,14 +181,14 @@ public class ControllerGestureView extends RelativeLayout implements
 		float y = e.getY();
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			AppLogger.debug("PLAYER_ControllerGestureView", "doSingleTouchHandling() : ACTION_DOWN");
+			LineLog.debug("PLAYER_ControllerGestureView", "doSingleTouchHandling() : ACTION_DOWN");
 			lastVolumeStep = 0;
 			lastBrightnessStep = 0;
 			gestureState = GestureState.IDEL;
 			touchStart = new PointF(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			AppLogger.debug("PLAYER_ControllerGestureView", "doSingleTouchHandling() : ACTION_UP");
+			LineLog.debug("PLAYER_ControllerGestureView", "doSingleTouchHandling() : ACTION_UP");
 			if (gestureListener != null) {
 				if ( isInState(GestureState.IDEL) ) {
 					gestureListener.onGestureChanged(GestureState.TAB, 0);

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 
 /**
  * A spinner that rotates while visible and stops when hidden.
@@ -26,7 +26,7 @@ public class ControllerProgressBar extends LinearLayout
 	@Override
 	public void setVisibility(int visibility) 
 	{
-		AppLogger.debug("PLAYER_ControllerProgressBar", "setVisibility(" + visibility + ")");
+		LineLog.debug("PLAYER_ControllerProgressBar", "setVisibility(" + visibility + ")");
 		
 		super.setVisibility(visibility);
 		

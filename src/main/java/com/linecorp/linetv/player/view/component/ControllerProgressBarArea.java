@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.AppLogger2;
 import com.linecorp.linetv.model.config.PlayerConfig;
 import com.linecorp.linetv.model.playback.PlayInfo;
@@ -164,7 +164,7 @@ public class ControllerProgressBarArea extends LinearLayout {
      */
     @Override
     public void setVisibility(int visibility) {
-        AppLogger.debug("PLAYER_ControllerProgressBarArea", "setVisibility(" + visibility + ")");
+        LineLog.debug("PLAYER_ControllerProgressBarArea", "setVisibility(" + visibility + ")");
 
         // Timeouts only run while the bar is shown: hiding cancels them and showing schedules
         // them.

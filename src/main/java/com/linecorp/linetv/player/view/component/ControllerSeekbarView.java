@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.StyleableRes;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.ClipUtil;
 import com.linecorp.linetv.model.playback.PlayInfo;
 
@@ -85,7 +85,7 @@ public class ControllerSeekbarView extends LinearLayout {
     // ---------------------------------------------------------------------------------------------
 
     public void onGestureSeeking2(boolean seeking, int relativePosition) {
-        AppLogger.debug("PLAYER_ControllerSeekbarView", "onGestureSeeking(" + seeking + ", " + relativePosition + ")");
+        LineLog.debug("PLAYER_ControllerSeekbarView", "onGestureSeeking(" + seeking + ", " + relativePosition + ")");
         // While this flag is set, setCurrentPlayTime ignores playback updates, so the gesture
         // position is not overwritten.
         gestureSeeking = seeking;
@@ -118,12 +118,12 @@ public class ControllerSeekbarView extends LinearLayout {
     }
 
 	public void enableSeeking2(boolean isAllowed){
-		AppLogger.debug("PLAYER_ControllerSeekbarView", "enableSeeking(" + isAllowed + ")");
+		LineLog.debug("PLAYER_ControllerSeekbarView", "enableSeeking(" + isAllowed + ")");
 		seekBar.setEnabled(isAllowed);
 	}
 
 	public void setDownloadProgress(int progress) {
-		AppLogger.debug("PLAYER_ControllerSeekbarView", "setDownloadProgress(" + progress + ")");
+		LineLog.debug("PLAYER_ControllerSeekbarView", "setDownloadProgress(" + progress + ")");
 		seekBar.setSecondaryProgress(progress);
 	}
 

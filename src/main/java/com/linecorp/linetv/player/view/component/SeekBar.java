@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 
 public class SeekBar extends View {
 
@@ -116,14 +116,14 @@ public class SeekBar extends View {
 
 	public void setBarHeight(int barheight) {
 		if ( isInEditMode() == false ) {
-                        AppLogger.debug("PLAYER_SeekBar", "setBarHeight(" + barheight + ")");
+                        LineLog.debug("PLAYER_SeekBar", "setBarHeight(" + barheight + ")");
 			}
 		this.barHeight = barheight;
 	}	
 	
 	public void setThumbSize(int thumbsize) {
 		if ( isInEditMode() == false ) {
-                        AppLogger.debug("PLAYER_SeekBar", "setThumbSize(" + thumbsize + ")");
+                        LineLog.debug("PLAYER_SeekBar", "setThumbSize(" + thumbsize + ")");
 			}
 		this.thumbSize = thumbsize;
 	}
@@ -198,7 +198,7 @@ public class SeekBar extends View {
 	public void setEnabled(boolean enabled) {
 		// Resetting touching here means that disabling during a drag cannot leave
 		// ControllerSeekbarView ignoring playback updates.
-		if ( isInEditMode() == false ) AppLogger.debug("PLAYER_SeekBar", "setEnabled(" + enabled + ")");
+		if ( isInEditMode() == false ) LineLog.debug("PLAYER_SeekBar", "setEnabled(" + enabled + ")");
 		super.setEnabled(enabled);
 		
 		// 활성 상태가 바뀌면 터치중 상태 해제
@@ -207,7 +207,7 @@ public class SeekBar extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if ( isInEditMode() == false ) AppLogger.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : " + isEnabled());
+		if ( isInEditMode() == false ) LineLog.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : " + isEnabled());
 		
 		boolean result = true;
 		// A disabled bar still returns true, so it consumes touches without moving.
@@ -216,21 +216,21 @@ public class SeekBar extends View {
 			
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE:
-				AppLogger.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_MOVE");
+				LineLog.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_MOVE");
 				setProgressFromX(posX);
 				touching  = true;
 				if (seekListener != null) seekListener.onProgressChanged(this);
 				break;
 			case MotionEvent.ACTION_DOWN:
-				AppLogger.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_DOWN");
-				AppLogger.info("PLAYER_SeekBar", "posX=" + posX);
+				LineLog.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_DOWN");
+				LineLog.i("PLAYER_SeekBar", "posX=" + posX);
 				setProgressFromX(posX);
 				touching  = true;
 				if (seekListener != null) seekListener.onStartTrackingTouch(this);
 				break;
 			case MotionEvent.ACTION_UP:
-				AppLogger.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_UP");
-				AppLogger.info("PLAYER_SeekBar", "posX=" + posX);
+				LineLog.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_UP");
+				LineLog.i("PLAYER_SeekBar", "posX=" + posX);
 				setProgressFromX(posX);
 				// touching is cleared before onStopTrackingTouch, so the listener already sees the
 				// drag as ended.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.MathUtil;
 
 public class VerticalSeekBar extends View {
@@ -49,7 +49,7 @@ public class VerticalSeekBar extends View {
 	 * unchanged.
 	 */
 	public void setProgress(int progress) {
-                AppLogger.debug("PLAYERUI_VerticalSeekBar", "setProgress(" + progress + ")");
+                LineLog.debug("PLAYERUI_VerticalSeekBar", "setProgress(" + progress + ")");
            
 	    synchronized (lock) {
 	      this.progress = MathUtil.clamp(progress, 0, max);
@@ -63,7 +63,7 @@ public class VerticalSeekBar extends View {
 	}
 
 	public void setMax(int max) {
-                AppLogger.debug("PLAYERUI_VerticalSeekBar", "setMax(" + max + ")");
+                LineLog.debug("PLAYERUI_VerticalSeekBar", "setMax(" + max + ")");
 
 		synchronized (lock) {
 			this.max = max;
@@ -74,7 +74,7 @@ public class VerticalSeekBar extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		AppLogger.debug("PLAYERUI_VerticalSeekBar", "onDraw() : " + max + " , progress=" + progress);
+		LineLog.debug("PLAYERUI_VerticalSeekBar", "onDraw() : " + max + " , progress=" + progress);
 		// When max is 0, the ratio is 0 and the bar is drawn empty.
 		double relProgress = (max != 0)? (double) progress / max : 0;
 
