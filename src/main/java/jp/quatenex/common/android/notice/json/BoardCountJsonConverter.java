@@ -39,8 +39,8 @@ public final class BoardCountJsonConverter extends JsonSerializer {
                 Item item = list.get(i);
                 if (item != null) {
                     JSONObject objectItem = new JSONObject();
-                    objectItem.put("categoryCode", item.categoryCode);
-                    objectItem.put("newCount", item.newCount);
+                    objectItem.put("categoryCode", item.name);
+                    objectItem.put("newCount", item.size);
                     array.put(objectItem);
                 }
             }
@@ -70,8 +70,8 @@ public final class BoardCountJsonConverter extends JsonSerializer {
                 JSONObject objectItem = array.optJSONObject(i);
                 if (objectItem != null) {
                     Item item = new Item();
-                    item.categoryCode = objectItem.optString("categoryCode");
-                    item.newCount = objectItem.optInt("newCount");
+                    item.name = objectItem.optString("categoryCode");
+                    item.size = objectItem.optInt("newCount");
                     list.add(item);
                 }
             }

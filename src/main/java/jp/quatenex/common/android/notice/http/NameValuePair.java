@@ -1,0 +1,29 @@
+package jp.quatenex.common.android.notice.http;
+
+/**
+ * One query parameter (name and value) of a notice request. Written from its callers (the original
+ * class is missing from the recovered source).
+ */
+public class NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + value;
+    }
+}
