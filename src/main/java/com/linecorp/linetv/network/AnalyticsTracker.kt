@@ -91,10 +91,27 @@ object AnalyticsTracker {
         fun onPositionChanged(position: Int) = onPosition(position)
     }
 
-    /** Asked for the ids on screen and the screen they are seen on. */
-    interface VisibleItemsCallback {
-        fun getVisibleIds(): Array<String>
-        fun getTrackingRequest(): Pair<ScreenEvent, ScreenTarget>?
+    /**
+     * Asked for the ids on screen and the screen they are seen on; [track] sends an impression of the
+     * ids not sent yet since the last [reset].
+     */
+    abstract class VisibleItemsCallback {
+        private val sentIds = HashSet<String>()
+
+        abstract fun getVisibleIds(): Array<String>
+        abstract fun getTrackingRequest(): Pair<ScreenEvent, ScreenTarget>?
+
+        fun reset() {
+            sentIds.clear()
+        }
+
+        fun track() {
+            val request = getTrackingRequest() ?: return
+            val newIds = getVisibleIds().filter { sentIds.add(it) }
+            if (newIds.isNotEmpty()) {
+                send("${request.first}|${request.second.target}|${newIds.joinToString(",")}")
+            }
+        }
     }
 
     /** The last hit sent. */
