@@ -1,0 +1,22 @@
+package jp.quatenex.common.android.notice.notification.model;
+
+import java.util.Locale;
+
+/**
+ * Kind of a notice from the notice server (the JSON "type"). Written from its callers (the original class is missing from the recovered source).
+ */
+public enum NoticeType {
+    update, forceupdate, maintenance, system, page, banner, banner2, bannerlg, unknown;
+
+    /** The type named by the server (case ignored); unknown for null or unknown names. */
+    public static NoticeType parse(String name) {
+        if (name == null) {
+            return unknown;
+        }
+        try {
+            return valueOf(name.toLowerCase(Locale.US));
+        } catch (IllegalArgumentException e) {
+            return unknown;
+        }
+    }
+}
