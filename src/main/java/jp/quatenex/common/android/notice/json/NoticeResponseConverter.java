@@ -3,7 +3,7 @@ package jp.quatenex.common.android.notice.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.quatenex.common.android.notice.app.model.AppConverter;
+import jp.quatenex.common.android.notice.appinfo.model.AppConverter;
 import jp.quatenex.common.android.notice.board.model.BoardList;
 import jp.quatenex.common.android.notice.model.NoticeErrorDto;
 import jp.quatenex.common.android.notice.notification.model.NoticeResponse;

@@ -10,7 +10,7 @@ import org.json.JSONException;
 
 import jp.quatenex.common.android.notice.NoticeContext;
 import jp.quatenex.common.android.notice.app.ServerTime;
-import jp.quatenex.common.android.notice.app.data.AppConverter;
+import jp.quatenex.common.android.notice.appinfo.model.AppConverter;
 import jp.quatenex.common.android.notice.board.BoardTimeUtil;
 import jp.quatenex.common.android.notice.board.model.BoardList;
 import jp.quatenex.common.android.notice.board.model.BoardList.Item;

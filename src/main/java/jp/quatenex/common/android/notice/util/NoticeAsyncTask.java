@@ -41,10 +41,10 @@ public abstract class NoticeAsyncTask<T> extends CustomAsyncTask<Void, Void, Not
 			return new NoticeCallbackResult<T>(new NoticeException(ErrorCode.UNKNOWN_ERROR, "api result null"));
 		}
 
-		if (internalResult.isSuccess()) {
+		if (internalResult.hasData()) {
 			return new NoticeCallbackResult<T>(internalResult.getData());
 		}
-		return new NoticeCallbackResult<T>(internalResult.getException());
+		return new NoticeCallbackResult<T>(internalResult.getError());
 	}
 
 	protected NoticeCallbackResult<T> getCachedResult() {
