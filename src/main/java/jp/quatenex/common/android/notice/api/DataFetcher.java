@@ -70,11 +70,11 @@ public class DataFetcher<T> {
 					if (responseData != null) {
 		            	result.setData(responseData);
             		} else {
-            			result.setException(new NoticeException(ErrorCode.SERVER_ERROR, "api responseData null"));
+            			result.setError(new NoticeException(ErrorCode.SERVER_ERROR, "api responseData null"));
             		}
             	} else {
             		NoticeErrorDto errMessage = errorParser.fromStream(in);
-            		result.setException(new NoticeException(ErrorCode.SERVER_ERROR, errMessage.getErrorMessage()));
+            		result.setError(new NoticeException(ErrorCode.SERVER_ERROR, errMessage.getErrorMessage()));
             	}
             } catch(IOException e) {
             	log.error("IOException", e);
@@ -84,24 +84,24 @@ public class DataFetcher<T> {
 		            		retryCount++;
 		            		breakWhile = false;
 		                } else {
-		            		result.setException(new NoticeException(ErrorCode.NETWORK_ERROR, e));
+		            		result.setError(new NoticeException(ErrorCode.NETWORK_ERROR, e));
 		                    breakWhile = true;
 		                }
 		            } else {
-	            		result.setException(new NoticeException(ErrorCode.NETWORK_ERROR, e));
+	            		result.setError(new NoticeException(ErrorCode.NETWORK_ERROR, e));
 		                breakWhile = true;
 		            }
 	            } else {
-            		result.setException(new NoticeException(ErrorCode.NETWORK_ERROR, e));
+            		result.setError(new NoticeException(ErrorCode.NETWORK_ERROR, e));
 	                breakWhile = true;
 	            }
             } catch(JSONException e) {
             	log.error("JSONException", e);
-				result.setException(new NoticeException(ErrorCode.SERVER_ERROR, e));
+				result.setError(new NoticeException(ErrorCode.SERVER_ERROR, e));
                 breakWhile = true;
             } catch(Exception e) {
             	log.error("Exception", e);
-				result.setException(new NoticeException(ErrorCode.UNKNOWN_ERROR, e));
+				result.setError(new NoticeException(ErrorCode.UNKNOWN_ERROR, e));
                 breakWhile = true;
             } finally {
                 try {

@@ -30,6 +30,7 @@ public final class NoticeApi {
     private static long boardNewCountCache = 60;
     private static long appInfoCache = 60;
     private static boolean newly;
+    private static final java.util.List<String> whitelist = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private static final Map<String, String> extraParams = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private static final Map<String, BoardInfo> boardInfos = Collections.synchronizedMap(new HashMap<String, BoardInfo>());
 
@@ -176,6 +177,22 @@ public final class NoticeApi {
 
     public static BoardInfo getBoardInfo(String category) {
         return boardInfos.get(category);
+    }
+
+    /** Hosts whose links may open in the board; the notice server's host is always included. */
+    public static java.util.List<String> getWhitelist() {
+        java.util.List<String> hosts = new java.util.ArrayList<String>(whitelist);
+        if (serverUrl != null) {
+            String host = Uri.parse(serverUrl).getHost();
+            if (host != null && !hosts.contains(host)) {
+                hosts.add(host);
+            }
+        }
+        return hosts;
+    }
+
+    public static void addWhitelist(String host) {
+        whitelist.add(host);
     }
 
     /** URL of the server's log API for this app and version. */

@@ -83,12 +83,12 @@ public class SendLogTask extends NoticeAsyncTask<String>
                 return object;
             }
         });
-        fetcher.setConverter(converter);
+        fetcher.setParser(converter);
         return fetcher.fetch(NoticeApi.buildSendLogUrl(appId, appVersion));
     }
 
     @Override
-    protected void onResult(NoticeCallbackResult<String> result)
+    protected void onResultReady(NoticeCallbackResult<String> result)
     {
         // The result is only logged; nothing else consumes it here.
         logger.debug(result);
