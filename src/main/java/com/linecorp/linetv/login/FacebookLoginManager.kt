@@ -140,7 +140,7 @@ enum class FacebookLoginManager {
                                 loginTransaction.log("FACEBOOk refreshToken fail - ${exception?.javaClass?.name
                                         ?: "unknown"}")
                                 emitter.onError(
-                                        if (!NetworkUtil.isConnected) {
+                                        if (!NetworkUtil.isConnected()) {
                                             //네트웍 오류로 토큰을 갱신하지 못했을 경우는 네트웍 오류로 처리한다.
                                             ApiException(exception)
                                         } else {

@@ -3,7 +3,7 @@ package com.linecorp.linetv.network.client.api;
 import android.text.TextUtils;
 
 import com.linecorp.linetv.LineTvApplication;
-import com.linecorp.linetv.auth.LoginManager;
+import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.common.abtest.ABTestManager;
 import com.linecorp.linetv.common.logging.AppLogManager;
 import com.linecorp.linetv.common.logging.LogTAGConstants;
@@ -71,7 +71,7 @@ public class InitApiRequestor extends ApiRequestor {
                 this.cache,
                 this.isHmac,
                 hasDefaultParam,
-                LoginManager.INSTANCE.getCookie());
+                LoginManager.getAccessToken());
     }
 
     /**
@@ -85,7 +85,7 @@ public class InitApiRequestor extends ApiRequestor {
                 this.cache,
                 true,
                 hasDefaultParam,
-                LoginManager.INSTANCE.getCookie());
+                LoginManager.getAccessToken());
     }
 
     /**
