@@ -87,7 +87,8 @@ object ApiEndpoints {
     val doLikeItUrl: String get() = base + "/linetv/linetv/doLikeIt.json"
     val fanChannelCountUrl: String get() = base + "/linetv/linetv/fanChannelCount.json"
     val fanChannelUrl: String get() = base + "/linetv/linetv/fanChannel.json"
-    val heartbeatUrl: String get() = base + "/linetv/linetv/heartbeat.json"
+    /** The heartbeat request's retry policy (NetworkUtil hands it to ApiClient.createService; the ping address is pingUrl): no retry. */
+    val heartbeatUrl: RetryPolicy get() = getRetryPolicy(false)
     val historyAddUrl: String get() = base + "/linetv/linetv/historyAdd.json"
     val historyMoreUrl: String get() = base + "/linetv/linetv/historyMore.json"
     val historyRemoveUrl: String get() = base + "/linetv/linetv/historyRemove.json"

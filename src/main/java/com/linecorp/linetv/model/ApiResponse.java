@@ -88,6 +88,25 @@ public abstract class ApiResponse extends JsonModel {
         return getResultModelName();
     }
 
+    /** Whether the answer was read at all: it holds a code. */
+    public boolean hasData() {
+        return hasResponseCode();
+    }
+
+    /** Read, and not a failure. */
+    public boolean isLoaded() {
+        return hasData() && !isFailure();
+    }
+
+    public boolean isFailure() {
+        return isError();
+    }
+
+    /** Simple name of the model the answer carries (getResultModelName under the envelope's name). */
+    public String getModelName() {
+        return getResultModelName();
+    }
+
     public boolean isValid() {
         return hasResponseCode();
     }

@@ -78,7 +78,7 @@ public class AppPolicy {
         if (mPostUserAgent == null) {
             // Built once per process. For version "1.2.3" this gives "LINE(inapp; LINETV_AOS_TV;
             // 100; 1.2.3)".
-            mPostUserAgent = "LINE(inapp; LINETV_AOS_TV; 100; " + VersionUtil.getCurrentVersion(LineTvApplication.getContext()) + ")";
+            mPostUserAgent = "LINE(inapp; LINETV_AOS_TV; 100; " + VersionUtil.getVersionName(LineTvApplication.getContext()) + ")";
         }
         return mPostUserAgent;
     }

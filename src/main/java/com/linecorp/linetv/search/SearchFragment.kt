@@ -24,7 +24,7 @@ import com.linecorp.linetv.R
 import com.linecorp.linetv.channel.ChannelHomeActivity
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.model.ModelListener
-import com.linecorp.linetv.model.ModelResult
+import com.linecorp.linetv.network.client.parse.LVModelResult
 import com.linecorp.linetv.model.common.JsonModelList
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.SearchContentModel
@@ -379,7 +379,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         // On failure the lists are left as they are. The title is shown only when at least one
         // history keyword exists.
         LVSearchApiRequestDispatcher.requestSearchHistoryModel(object: ModelListener<SearchHistoryModel> {
-            override fun onLoadModel(result: ModelResult?, model: SearchHistoryModel?) {
+            override fun onLoadModel(result: LVModelResult?, model: SearchHistoryModel?) {
                 if (result?.isSucceeded == true) {
                     mAutoCompleteKeywordAdapter?.clear()
                     model?.searchKeywordList?.let {

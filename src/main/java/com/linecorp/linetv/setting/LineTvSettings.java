@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.SubtitleStyle.FontSize;
+import com.linecorp.linetv.AppConfig.FontSize;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.badge.ShareStatus;
 import com.linecorp.linetv.debug.DebugPreferenceMgr;
-import com.linecorp.linetv.lvplayer.common.constants.PlaybackSpeedType;
+import com.linecorp.linetv.lvplayer.common.constants.LVPlaybackSpeedType;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.facade.UserFacade;
@@ -62,7 +62,7 @@ public class LineTvSettings {
     /**
      * Starts at ONCE on every launch; this class never reads the stored PLAYBACK_SPEED back.
      */
-    private static PlaybackSpeedType playbackSpeed = PlaybackSpeedType.ONCE;
+    private static LVPlaybackSpeedType playbackSpeed = LVPlaybackSpeedType.ONCE;
     /**
      * The static block above runs before these declarations in textual order, so adding an
      * initializer here would overwrite the loaded value.
@@ -227,13 +227,13 @@ public class LineTvSettings {
         PolicyPreferences.putInt(LineTvApplication.getAppContext(), "SETTING_SUBTITLE_FONT_SIZE", fontSize.ordinal());
     }
 
-    public static PlaybackSpeedType getPlaybackSpeed() {
+    public static LVPlaybackSpeedType getPlaybackSpeed() {
         return playbackSpeed;
     }
 
-    public static void setPlaybackSpeed(PlaybackSpeedType speed) {
+    public static void setPlaybackSpeed(LVPlaybackSpeedType speed) {
         playbackSpeed = speed;
-        PolicyPreferences.putString(LineTvApplication.getAppContext(), "PLAYBACK_SPEED", speed.getValue());
+        PolicyPreferences.putString(LineTvApplication.getAppContext(), "PLAYBACK_SPEED", String.valueOf(speed.getValue()));
     }
 
     public static void updateUserSettings(boolean isLogin) {

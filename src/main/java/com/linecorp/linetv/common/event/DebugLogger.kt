@@ -8,7 +8,24 @@ import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.common.log.LineLog
 import com.linecorp.linetv.common.util.PolicyPreferences
 
-internal class DebugLogger {
+internal object DebugLogger {
+    /**
+     * Whether the push flow's debug lines also go to the remote log (and the token checks that only
+     * feed it run). Off unless switched on.
+     */
+    @Volatile
+    var enabled = false
+
+    fun isEnabled(): Boolean = enabled
+
+    /** Writes the line to logcat, and to the remote log while enabled. */
+    fun log(message: String) {
+        LineLog.debug(getTag(), message)
+        if (enabled) {
+            NeloLog.putCustomMessageOrDash(getTag(), message, null)
+        }
+    }
+
     /**
      * Completion callback for an instance-id request that compares the returned token with
      * expectedToken.
@@ -33,7 +50,5 @@ internal class DebugLogger {
         }
     }
 
-    companion object {
-        fun getTag(): String = DebugLogger::class.java.simpleName
-    }
+    fun getTag(): String = DebugLogger::class.java.simpleName
 }

@@ -20,6 +20,10 @@ import com.linecorp.linetv.network.client.api.headers.HeadersApi;
 import com.linecorp.linetv.push.PushManager;
 import com.linecorp.linetv.push.PushRegistrar;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,16 +98,16 @@ public class NetworkUtil {
             final String tag = "[id_" + NetworkUtil.nextRequestId() + "]";
             LineLog.apiLog("API_HeartBit", tag);
 
-            ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getHeartbeatUrl(), false, false, false, false, "").fetchWithHeadersResource(ApiEndpoints.INSTANCE.getPingUrl()).a(new g.d_2<String>() {
+            ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getHeartbeatUrl(), false, false, false, false, "").fetchWithHeadersResource7(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new Callback<String>() {
                 @Override
-                public void a(g.b_2<String> call, g.m<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     LineLog.apiLog("API_HeartBit", tag + "[S]" + response);
 
                     try {
-                        // Only a non-null response whose d() is non-null and prints as an empty
+                        // Only a non-null response whose body() is non-null and prints as an empty
                         // string counts as healthy. Any other reply is taken as a captive network,
                         // and that failure is posted without the time check.
-                        if (null != response && null != response.d() && response.d().toString().isEmpty()) {
+                        if (null != response && null != response.body() && response.body().toString().isEmpty()) {
                             notifyApiRequestSuccess();
                             PushManager.INSTANCE.checkTokenChange();
                         } else {
@@ -117,7 +121,7 @@ public class NetworkUtil {
                 }
 
                 @Override
-                public void a(g.b_2<String> call, Throwable error) {
+                public void onFailure(Call<String> call, Throwable error) {
                     LineLog.apiError("API_HeartBit", tag + "[F]", "" + error);
                     // A transport error passes true, so it is dropped if it arrives within the
                     // stream timeout of the last success.
@@ -243,6 +247,11 @@ public class NetworkUtil {
         return isMobileConnected() || isWifiConnected();
     }
 
+    /** Any transport up: mobile, Wi-Fi or wired. */
+    public static boolean isNetworkAvailable() {
+        return isConnected() || isWireConnected();
+    }
+
     public static boolean isMobileConnected() {
         NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (null != info && info.isConnected()) {
@@ -350,15 +359,15 @@ public class NetworkUtil {
         final String tag = "[id_" + NetworkUtil.nextRequestId() + "]";
         LineLog.apiLog("API_Captive", tag);
 
-        ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getServerConfig(false), false, false, false, false, "").fetchResource(ApiEndpoints.INSTANCE.getPingUrl()).a(new g.d_2<String>() {
+        ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getServerConfig(false), false, false, false, false, "").fetchResource6(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.debug("COMMON_UTIL_NetworkUtil", "checkCaptiveNetwork - onResponse: " + response);
                 LineLog.apiLog("API_Captive", tag + "[S]" + response);
                 try {
                     // Same success rule as the heartbeat. The outcome also sets captiveNetwork,
                     // which getNetworkType reports ahead of the link type.
-                    if (null != response && null != response.d() && response.d().toString().isEmpty()) {
+                    if (null != response && null != response.body() && response.body().toString().isEmpty()) {
                         captiveNetwork = false;
                         notifyApiRequestSuccess();
                     } else {
@@ -373,7 +382,7 @@ public class NetworkUtil {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 LineLog.apiError("API_Captive", tag + "[F]", "" + error);
                 LineLog.debug("COMMON_UTIL_NetworkUtil", "doHeartBit - onErrorResponse: " + error);
                 NetworkUtil.notifyApiRequestFailed(true);

@@ -5,7 +5,7 @@ import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.common.util.NetworkUtil
 import com.linecorp.linetv.common.util.PreferenceManager
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.network.client.LVNetworkClient
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
@@ -79,7 +79,7 @@ class HomeRecommendApiRequestor {
         // Keys are sorted before URL-encoding, so the same parameters always produce the same
         // query string.
         val json =
-            MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(MakeUrlUtil.getCommonParameteredJson(1)))
+            MakeUrlUtil.urlEncode(JsonUtil.toJsonString(MakeUrlUtil.getCommonParameteredJson(1)))
         val makeUrl = "$apiUrl?json=$json"
         AppLogManager.d(TAG, "requestHomeScreenRecommendApi makeUrl = $makeUrl")
 
@@ -197,7 +197,7 @@ class HomeRecommendApiRequestor {
             MakeUrlUtil.putParam(this, "countPerPage", 1)
             MakeUrlUtil.putParam(this, "watchingHistory", watchingHistoryJson)
         }.run {
-            MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(this))
+            MakeUrlUtil.urlEncode(JsonUtil.toJsonString(this))
         }
 
         AppLogManager.d(

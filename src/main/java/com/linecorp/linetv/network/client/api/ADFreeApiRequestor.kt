@@ -3,7 +3,7 @@ package com.linecorp.linetv.network.client.api
 import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.common.util.NetworkUtil
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.model.common.JsonModel
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.adfree.ADFreeDeviceListModel
@@ -46,7 +46,7 @@ class ADFreeApiRequestor : ApiRequestor() {
             Single<LVAPIResponse<ADFreeDeviceListModel>> {
         // The body is the common parameters with sorted keys, URL-encoded, and it is sent with no
         // request-specific fields.
-        val body: String = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(MakeUrlUtil.getCommonParameteredJson(1)))
+        val body: String = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(MakeUrlUtil.getCommonParameteredJson(1)))
 
         val callSpec: Single<Response<String>> =
             getService(true).requestADFCampaignList(
@@ -105,7 +105,7 @@ class ADFreeApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(params, "serialNo", serialNo)
         MakeUrlUtil.putParam(params, "modelName", modelName)
 
-        val body: String = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(params))
+        val body: String = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(params))
 
         val callSpec: Single<Response<String>> =
             getService(false).requestADFDeviceCheck(
@@ -153,7 +153,7 @@ class ADFreeApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(params, "serialNo", serialNo)
         MakeUrlUtil.putParam(params, "modelName", modelName)
 
-        val body: String = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(params))
+        val body: String = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(params))
 
         val callSpec: Single<Response<String>> =
             getService(false).requestADFDeviceRegister(
@@ -187,7 +187,7 @@ class ADFreeApiRequestor : ApiRequestor() {
     fun requestADFUserInfo():
             Single<LVAPIResponse<ADFreeUserInfoModel>> {
 
-        val body: String = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(MakeUrlUtil.getCommonParameteredJson(1)))
+        val body: String = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(MakeUrlUtil.getCommonParameteredJson(1)))
 
         val callSpec: Single<Response<String>> =
             getService(false).requestADFUserInfo(

@@ -6,7 +6,7 @@ import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.common.util.NetworkUtil
 import com.linecorp.linetv.common.util.PreferenceManager
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.channel.ChannelHomeModel
 import com.linecorp.linetv.model.linetv.channel.ChannelHomeVideoWatchmarksModel
@@ -115,7 +115,7 @@ class ChannelApiRequester : ApiRequestor() {
 
         // The parameters are key-sorted before URL encoding, so the encoded string does not depend
         // on the order the putParam calls ran.
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         return getService(true).requestChannelHome(paramString)
             .subscribeOn(Schedulers.io())
@@ -164,7 +164,7 @@ class ChannelApiRequester : ApiRequestor() {
         if (watchingClipNo != null) MakeUrlUtil.putParam(jsonObj, "watchingClipNo", watchingClipNo)
         if (watchingTime != null) MakeUrlUtil.putParam(jsonObj, "watchingTime", watchingTime)
         if (watchingChannelId != null) MakeUrlUtil.putParam(jsonObj, "watchingChannelId", watchingChannelId)
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         // Uses the uncached service, unlike requestChannelHome and the all-videos menu.
         return getService(false).requestChannelHomeWatching(paramString)
@@ -200,7 +200,7 @@ class ChannelApiRequester : ApiRequestor() {
     ): Single<LVAPIResponse<ChannelSeriesChannelsModel>> {
         val jsonObj = MakeUrlUtil.getCommonParameteredJson(1)
         MakeUrlUtil.putParam(jsonObj, "channelId", channelId)
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         return getService(true).requestChannelHomeAllVideosMenu(paramString)
             .subscribeOn(Schedulers.io())
@@ -237,7 +237,7 @@ class ChannelApiRequester : ApiRequestor() {
         val jsonObj = MakeUrlUtil.getCommonParameteredJson(1)
         // The channel id is sent under the key contentId, not channelId.
         MakeUrlUtil.putParam(jsonObj, "contentId", channelId)
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         return getService(true).requestChannelHomeSimilar(paramString)
             .subscribeOn(Schedulers.io())
@@ -278,7 +278,7 @@ class ChannelApiRequester : ApiRequestor() {
         // The page size is fixed at 200. With pages counted from 1, page 3 covers items 401 to
         // 600.
         MakeUrlUtil.putParam(jsonObj, "countPerPage", 200)
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         return getService(true).requestChannelHomeAllVideosVideos(paramString)
             .subscribeOn(Schedulers.io())
@@ -317,7 +317,7 @@ class ChannelApiRequester : ApiRequestor() {
         MakeUrlUtil.putParam(jsonObj, "id", groupId)
         MakeUrlUtil.putParam(jsonObj, "page", page)
         MakeUrlUtil.putParam(jsonObj, "countPerPage", 200)
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         // Watchmarks go through the uncached service, while requestChannelHomeAllVideosVideos uses
         // the cached one.
@@ -366,7 +366,7 @@ class ChannelApiRequester : ApiRequestor() {
         MakeUrlUtil.putParam(jsonObj, "contentsId", channelId)
         MakeUrlUtil.putParam(jsonObj, "timestamp", timestamp)
         MakeUrlUtil.putParam(jsonObj, "likeItToken", likeItToken)
-        val paramString = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(jsonObj))
+        val paramString = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(jsonObj))
 
         return fanApiService.requestBeFan(paramString)
             .subscribeOn(Schedulers.io())

@@ -9,7 +9,7 @@ import com.linecorp.linetv.common.util.DeviceUtil;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.common.util.TimeUtil;
 import com.linecorp.linetv.common.util.VersionUtil;
-import com.linecorp.linetv.common.util.XmlUtil;
+import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.network.client.LVNetworkClient;
 import com.linecorp.linetv.network.client.api.stat.CommonStatApi;
@@ -17,6 +17,7 @@ import com.linecorp.linetv.network.client.parse.MakeUrlUtil;
 import com.linecorp.linetv.network.client.util.LVLogInfo;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 
 import okhttp3.ResponseBody;
@@ -76,7 +77,7 @@ public class CommonStatApiRequestor extends ApiRequestor {
         boolean isHttpsApi = ConnInfoManager.INSTANCE.isLineTvLastAccessDateApiUrl();
 
         // Keys are sorted before encoding, so equal parameters yield the same query string.
-        String json = XmlUtil.getSortedKeyJson(MakeUrlUtil.getCommonParameteredJson(1));
+        String json = JsonUtil.toJsonString(MakeUrlUtil.getCommonParameteredJson(1));
 
         // The whole JSON is URL-encoded into a single json query parameter.
         url = url + "?json=" + MakeUrlUtil.urlEncode(json);
@@ -108,7 +109,7 @@ public class CommonStatApiRequestor extends ApiRequestor {
         String cc = nullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
         final String url = ConnInfoManager.INSTANCE.getStatsActiveUserApiUrl();
         final boolean isHttpsApi = ConnInfoManager.INSTANCE.isStatsActiveUserApiUrl();
-        String pv = StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext()));
+        String pv = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
         String d = StringUtil.getNullToEmptyString(Build.MODEL);
         String osv = StringUtil.getNullToEmptyString(Build.VERSION.RELEASE);
         String u = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
@@ -130,7 +131,7 @@ public class CommonStatApiRequestor extends ApiRequestor {
         HashMap<String, String> query = new HashMap<>();
         query.put("p", jsonObject.toString());
 
-        String postBody = XmlUtil.getSortedHashMapJson(query);
+        Map<String, String> postBody = JsonUtil.toSortedMap(query);
         Call<ResponseBody> call = getLpgGApiClient(isHttpsApi).sendStatsActiveUserLog(url, postBody);
 
         call.enqueue(new Callback<ResponseBody>() {

@@ -6,7 +6,7 @@ import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.common.util.DeviceUtil
 import com.linecorp.linetv.common.util.NetworkUtil
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.history.local.LocalWatchHistoryModel
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.home.HomeItemFocusModel
@@ -52,7 +52,7 @@ class HomeApiRequester : ApiRequestor() {
         val commonJson = MakeUrlUtil.getCommonParameteredJson(1)
         // The body is encoded only after every parameter has been put into commonJson. A putParam
         // made after this line would not be sent.
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         // The bodyParams!! below throws at call time, before the Single exists, so
         // onErrorResumeNext does not catch it.
         return getService(true)
@@ -89,7 +89,7 @@ class HomeApiRequester : ApiRequestor() {
 
     suspend fun requestHomeLayoutSuspend(): LVAPIResponse<HomeLayoutModel?> {
         val commonJson = MakeUrlUtil.getCommonParameteredJson(1)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         val response = try {
             // Only the network call is inside this try. A failure returns E_FAIL early, and
             // response is never null below.
@@ -127,7 +127,7 @@ class HomeApiRequester : ApiRequestor() {
         // These keys are set before encoding. The key order in the body is whatever
         // getSortedKeyJson produces, not insertion order.
         MakeUrlUtil.putParam(commonJson, "deviceId", DeviceUtil.getDeviceId(LineTvApplication.getContext()))
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         return getService(false)
             .requestHomeTags(bodyParams!!)
             .subscribeOn(Schedulers.io())
@@ -160,7 +160,7 @@ class HomeApiRequester : ApiRequestor() {
         val commonJson = MakeUrlUtil.getCommonParameteredJson(1)
         MakeUrlUtil.putParam(commonJson, "tagCount", tagCount)
         MakeUrlUtil.putParam(commonJson, "deviceId", DeviceUtil.getDeviceId(LineTvApplication.getContext()))
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         val response = try {
             // This calls requestHomeTagsSupend, spelled as the HomeApi method is declared.
             getService(false).requestHomeTagsSupend(bodyParams!!)
@@ -190,7 +190,7 @@ class HomeApiRequester : ApiRequestor() {
         // fillParamJson can throw NumberFormatException, or NullPointerException for a null key or
         // type. This happens synchronously, before the Single is returned.
         fillParamJson(params, commonJson, page, watchingList)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         // relativePath selects the row endpoint, so the same HomeApi method serves both plain rows
         // and tag rows.
         return getService(false)
@@ -224,7 +224,7 @@ class HomeApiRequester : ApiRequestor() {
     suspend fun requestHomeRowSuspend(relativePath: String, page: Int, params: List<HomeLayoutParamModel>, watchingList: List<LocalWatchHistoryModel>?): LVAPIResponse<HomeRowModel?> {
         val commonJson = MakeUrlUtil.getCommonParameteredJson(1)
         fillParamJson(params, commonJson, page, watchingList)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         val response = try {
             getService(false).requestHomeRowSuspend(relativePath, bodyParams!!)
         } catch (e: Exception) {
@@ -262,7 +262,7 @@ class HomeApiRequester : ApiRequestor() {
         // A null device id is sent as an empty string instead of being passed on as null.
         MakeUrlUtil.putParam(commonJson, "deviceId", DeviceUtil.getDeviceId(LineTvApplication.getContext()) ?: "")
         fillParamJson(params, commonJson, page, watchingList)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         return getService(false)
                 .requestHomeRow(relativePath, bodyParams!!)
                 .subscribeOn(Schedulers.io())
@@ -310,7 +310,7 @@ class HomeApiRequester : ApiRequestor() {
         MakeUrlUtil.putParam(commonJson, "pageSessionId", pageSessionId)
         MakeUrlUtil.putParam(commonJson, "deviceId", DeviceUtil.getDeviceId(LineTvApplication.getContext()) ?: "")
         fillParamJson(params, commonJson, page, watchingList)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         val response = try {
             // Unlike the Rx tag row, this path leaves an empty row title as the server sent it.
             getService(false).requestHomeRowSuspend(relativePath, bodyParams!!)
@@ -339,7 +339,7 @@ class HomeApiRequester : ApiRequestor() {
         // request.
         MakeUrlUtil.putParam(commonJson, "contentType", contentType.name)
         MakeUrlUtil.putParam(commonJson, "contentId", contentId)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         return getService(true)
                 .requestHomeItemFocus(bodyParams!!)
                 .subscribeOn(Schedulers.io())
@@ -372,7 +372,7 @@ class HomeApiRequester : ApiRequestor() {
         val commonJson = MakeUrlUtil.getCommonParameteredJson(1)
         MakeUrlUtil.putParam(commonJson, "contentType", contentType.name)
         MakeUrlUtil.putParam(commonJson, "contentId", contentId)
-        val bodyParams = MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(commonJson))
+        val bodyParams = MakeUrlUtil.urlEncode(JsonUtil.toJsonString(commonJson))
         val response = try {
             getService(false).requestHomeItemFocusSuspend(bodyParams!!)
         } catch (e: Exception) {

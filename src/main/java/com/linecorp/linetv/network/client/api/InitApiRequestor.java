@@ -11,8 +11,7 @@ import com.linecorp.linetv.common.util.DeviceUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PreferenceManager;
 import com.linecorp.linetv.common.util.StringUtil;
-import com.linecorp.linetv.common.util.XmlUtil;
-import com.linecorp.linetv.model.ModelResult;
+import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.model.common.CountryLanguageSettings;
 import com.linecorp.linetv.model.conninfo.BlackListModel;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
@@ -125,7 +124,7 @@ public class InitApiRequestor extends ApiRequestor {
 
         // The params are serialized through getSortedKeyJson and then URL-encoded, so the whole
         // JSON travels as a single parameter value.
-        String param = XmlUtil.getSortedKeyJson(params);
+        String param = JsonUtil.toJsonString(params);
         param = MakeUrlUtil.urlEncode(param);
 
         Call<String> call = getNormalApiClient(true).requestCCHInfo(param);
@@ -162,7 +161,7 @@ public class InitApiRequestor extends ApiRequestor {
 
                         // The HTML flag lets checkApiResponseModelResult treat an HTML body
                         // differently from an API payload.
-                        boolean isHtml = StringUtil.isHtml(response.body().toString());
+                        boolean isHtml = StringUtil.containsHtml(response.body().toString());
                         LVModelResult result = ParseUtil.checkApiResponseModelResult(logInfo.tag, connInfoModel, isHtml);
                         listener.onLoadModel(result, connInfoModel);
 
@@ -260,7 +259,7 @@ public class InitApiRequestor extends ApiRequestor {
                     // captive-network check. notifyApiRequestSuccess is not called on this path.
                     if (model == null) {
                         NetworkUtil.checkCaptiveNetwork();
-                        showToast(logInfo.tag + ": " + ModelResult.E_JSON_PARSE_EXCEPTION.name());
+                        showToast(logInfo.tag + ": " + LVModelResult.E_JSON_PARSE_EXCEPTION.name());
                         listener.onLoadModel(LVModelResult.E_JSON_PARSE_EXCEPTION, null);
                         return;
                     }
@@ -407,7 +406,7 @@ public class InitApiRequestor extends ApiRequestor {
 
         JSONObject params = MakeUrlUtil.getCommonParameteredJson(3);
 
-        String param = XmlUtil.getSortedKeyJson(params);
+        String param = JsonUtil.toJsonString(params);
         param = MakeUrlUtil.urlEncode(param);
 
         Call<String> call = getNormalApiClient(true).requestInitInfo(param);
@@ -437,7 +436,7 @@ public class InitApiRequestor extends ApiRequestor {
 
                         AppLogManager.d(INIT_TAG, LogTAGConstants.LogTAG.IMA_PROCESS.getValue(), response.body().toString());
 
-                        boolean isHtml = StringUtil.isHtml(response.body().toString());
+                        boolean isHtml = StringUtil.containsHtml(response.body().toString());
                         LVModelResult result = ParseUtil.checkApiResponseModelResult(logInfo.tag, initModel, isHtml);
                         listener.onLoadModel(result, initModel);
 
@@ -511,7 +510,7 @@ public class InitApiRequestor extends ApiRequestor {
         JSONObject params = MakeUrlUtil.getCommonParameteredJson(1);
         MakeUrlUtil.putParam(params, "userKey", uuid);
 
-        String param = XmlUtil.getSortedKeyJson(params);
+        String param = JsonUtil.toJsonString(params);
         param = MakeUrlUtil.urlEncode(param);
 
         Call<String> call = getNormalApiClient(true).requestABTestInfo(param);
@@ -538,7 +537,7 @@ public class InitApiRequestor extends ApiRequestor {
                         LineTvApiResponseModel<ABScenarioModel> testInfoModel = LVModelConverter.INSTANCE.buildABTestModel(response.body().toString());
                         AppLogManager.d(AB_TEST_TAG, LogTAGConstants.LogTAG.IMA_PROCESS.getValue(), response.body().toString());
 
-                        boolean isHtml = StringUtil.isHtml(response.body().toString());
+                        boolean isHtml = StringUtil.containsHtml(response.body().toString());
                         LVModelResult result = ParseUtil.checkApiResponseModelResult(logInfo.tag, testInfoModel, isHtml);
                         listener.onLoadModel(result, testInfoModel);
                     } catch (Exception e) {
@@ -600,7 +599,7 @@ public class InitApiRequestor extends ApiRequestor {
         MakeUrlUtil.putParam(params, "dvid", adId);
         MakeUrlUtil.putParam(params, "dnt", dnt);  // 0: default, 1: adId 차단한 경우
 
-        String param = XmlUtil.getSortedKeyJson(params);
+        String param = JsonUtil.toJsonString(params);
         param = MakeUrlUtil.urlEncode(param);
 
         Call<String> call = getNormalApiClient(true).requestAdvertiseUserTargeting(param);
@@ -621,7 +620,7 @@ public class InitApiRequestor extends ApiRequestor {
                         NetworkUtil.notifyApiRequestSuccess();
                         return;
                     }
-                    boolean isHtml = StringUtil.isHtml(response.body().toString());
+                    boolean isHtml = StringUtil.containsHtml(response.body().toString());
 
                     LineTvApiResponseModel<AdvertiseUserTargetingModel> advertiseUserTargetingModel =  LVModelConverter.INSTANCE.buildAdvertiseUserTargetingModel(response.body().toString());
                     // The HTML flag, taken before conversion, is passed to the same result check

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.linecorp.linetv.auth.LoginManager;
 import com.linecorp.linetv.common.logging.AppLogManager;
 import com.linecorp.linetv.common.logging.LogTAGConstants;
-import com.linecorp.linetv.common.util.XmlUtil;
+import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.model.common.PerformanceLogParameter;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.network.client.LVNetworkClient;
@@ -92,7 +92,7 @@ public class LineTVServerSendApiRequestor extends ApiRequestor {
 
         // The whole parameter object goes out as the single URL-encoded value of the json query
         // parameter, with its keys sorted.
-        url = urlPrefix + PARAM_JSON + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(json));
+        url = urlPrefix + PARAM_JSON + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(json));
 
         getApiClient(isAuth).requestEndTrackingLog(url).enqueue(new Callback<String>() {
             @Override
@@ -143,7 +143,7 @@ public class LineTVServerSendApiRequestor extends ApiRequestor {
             MakeUrlUtil.putParam(json, "abtGroup", data.abtGroup);
         }
 
-        url = urlPrefix + PARAM_JSON + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(json));
+        url = urlPrefix + PARAM_JSON + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(json));
 
         // Uses the same call as the end tracking log; only the set of fields differs.
         getApiClient(isAuth).requestEndTrackingLog(url).enqueue(new Callback<String>() {
@@ -201,7 +201,7 @@ public class LineTVServerSendApiRequestor extends ApiRequestor {
         }
         MakeUrlUtil.putParam(postData, "performanceLog", json);
         String dataString =
-                MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(postData));
+                MakeUrlUtil.urlEncode(JsonUtil.toJsonString(postData));
         StringBuilder sb = new StringBuilder();
         sb.append(urlPrefix).append(PARAM_JSON).append(dataString);
         url = sb.toString();

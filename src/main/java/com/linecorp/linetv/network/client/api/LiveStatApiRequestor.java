@@ -11,7 +11,7 @@ import com.linecorp.linetv.common.util.DeviceUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.common.util.VersionUtil;
-import com.linecorp.linetv.common.util.XmlUtil;
+import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.player.PlayStatsInfo;
 import com.linecorp.linetv.network.client.LVNetworkClient;
@@ -78,7 +78,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
         //live의 경우 sessionKey를 사용하지 않고 key는 vid 값을 그래도 사용한다.
         String strCountryCode = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
         mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
         mOsVersion = StringUtil.getNullToEmptyString(Build.VERSION.RELEASE);
         mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
@@ -129,7 +129,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
 
         AppLogManager.d(LIVE_PLAY_COUNT_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "전송 : Live playCount  : " + paramObject.toString());
 
-        getApiClient(isHmac).sendStatsLivePlayCountLog(statUrl, XmlUtil.getSortedHashMapJson(requestParams)).enqueue(new Callback<ResponseBody>() {
+        getApiClient(isHmac).sendStatsLivePlayCountLog(statUrl, JsonUtil.toSortedMap(requestParams)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLogManager.d(LIVE_PLAY_COUNT_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), " fail Live Count  : " + t);
@@ -239,7 +239,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
         // removes it; removal happens only in the resend overload after a successful response.
         StatLogPreferenceManager.setString(LineTvApplication.getContext(), keyStartTime, paramObject.toString());
 
-        getApiClient(isHmac).sendStatsLivePlayTimeLog(statUrl, XmlUtil.getSortedHashMapJson(requestParams)).enqueue(new Callback<ResponseBody>() {
+        getApiClient(isHmac).sendStatsLivePlayTimeLog(statUrl, JsonUtil.toSortedMap(requestParams)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // With a null listener the response is not reported and logInfo is left as is.
@@ -343,7 +343,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
 
         // Refreshed here because this can run before any count send, and the play time send reads
         // these fields without setting them.
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
         mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
         mOsVersion = StringUtil.getNullToEmptyString(Build.VERSION.RELEASE);
         mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));

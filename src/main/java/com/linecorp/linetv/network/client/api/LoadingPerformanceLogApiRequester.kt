@@ -5,7 +5,7 @@ import android.os.SystemClock
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.util.DeviceUtil
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.home.HomeStartingLogContext
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.network.client.LVNetworkClient
@@ -98,7 +98,7 @@ class LoadingPerformanceLogApiRequester : ApiRequestor() {
         // Keys are sorted before encoding, so the same content always gives the same string. The
         // whole payload travels as one URL-encoded value.
         val performanceLog = MakeUrlUtil.urlEncode(
-            XmlUtil.getSortedKeyJson(jsonObject))
+            JsonUtil.toJsonString(jsonObject))
 
         val api = getService()
         // The call is fire and forget, with the Disposable not kept and the request run on the io
@@ -220,7 +220,7 @@ class LoadingPerformanceLogApiRequester : ApiRequestor() {
         jsonObject.put("performanceLog", logJsonObject)
 
         val performanceLog = MakeUrlUtil.urlEncode(
-            XmlUtil.getSortedKeyJson(jsonObject))
+            JsonUtil.toJsonString(jsonObject))
 
         val api = getService()
         api.sendLoadingPerformanceLog(performanceLog).subscribeOn(Schedulers.io()).subscribe({

@@ -11,7 +11,7 @@ import com.linecorp.linetv.common.util.NetworkUtil
 import com.linecorp.linetv.common.util.PreferenceManager
 import com.linecorp.linetv.common.util.StringUtil
 import com.linecorp.linetv.common.util.VersionUtil
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.LineTvApiResponseModel
 import com.linecorp.linetv.model.player.TVContinuousPlayBack
@@ -144,7 +144,7 @@ class PlayApiRequestor : ApiRequestor() {
 
         // Keys are sorted before URL-encoding, so the same parameters always produce the same
         // query string.
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(paramJsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(paramJsonObj))
         val api = getApiClientNoCache(isSSL).requestHLSVODPlayBack(requestUrl)
         api.enqueue(object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -224,7 +224,7 @@ class PlayApiRequestor : ApiRequestor() {
             MakeUrlUtil.putParam(paremJsonObj, "adfreeKey", adfreeKey);
         }
 
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(paremJsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(paremJsonObj))
 
         val api = getApiClientNoCache(isSSL).requestContinousPlayBack(requestUrl)
         api.enqueue(object : Callback<String> {
@@ -279,7 +279,7 @@ class PlayApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(parem_jsonObj, "contentId", contentId)
         MakeUrlUtil.putParam(parem_jsonObj, "contentType", Parameters.ParameterValue.CHANNEL_VALUE);
 
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(parem_jsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 
         val api = getApiClientNoCache(isSSL).requestRecommendChannelList(requestUrl)
         api.enqueue(object : Callback<String> {
@@ -336,7 +336,7 @@ class PlayApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(parem_jsonObj, "liveNo", liveNo)
         MakeUrlUtil.putParam(parem_jsonObj, "dvid", dvid)
         MakeUrlUtil.putParam(parem_jsonObj, "dnt", isAdblock)
-        MakeUrlUtil.putParam(parem_jsonObj, "appVersion", VersionUtil.getCurrentVersion(LineTvApplication.getContext()))
+        MakeUrlUtil.putParam(parem_jsonObj, "appVersion", VersionUtil.getVersionName(LineTvApplication.getContext()))
         MakeUrlUtil.putParam(parem_jsonObj, "platformType", Parameters.ParameterValue.PLATFORM_TYPE_VALUE)
         MakeUrlUtil.putParam(parem_jsonObj, "osType", Parameters.ParameterValue.OS_TYPE_VALUE)
 
@@ -344,7 +344,7 @@ class PlayApiRequestor : ApiRequestor() {
         adfreeKey?.let {
             MakeUrlUtil.putParam(parem_jsonObj, "adfreeKey", adfreeKey)
         }
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(parem_jsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 
         val api = getApiClient(isSSL).requestLIVEPlayBack(requestUrl)
         api.enqueue(object : Callback<String> {
@@ -421,9 +421,9 @@ class PlayApiRequestor : ApiRequestor() {
         if (!TextUtils.isEmpty(authKey)) {
             MakeUrlUtil.putParam(parem_jsonObj, "authKey", authKey)
         }
-        MakeUrlUtil.putParam(parem_jsonObj, "appVersion", StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext())))
+        MakeUrlUtil.putParam(parem_jsonObj, "appVersion", StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext())))
         MakeUrlUtil.putParam(parem_jsonObj, "device", "ANDROID")
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(parem_jsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 
         val api = getLiveStatusApiClient(isSSL).requestOnAirLiveStatusModel(requestUrl)
         api.enqueue(object : Callback<String> {
@@ -488,7 +488,7 @@ class PlayApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(parem_jsonObj, "liveNo", liveNo)
         MakeUrlUtil.putParam(parem_jsonObj, "platformType", Parameters.ParameterValue.PLATFORM_TYPE_VALUE)
         MakeUrlUtil.putParam(parem_jsonObj, "osType", Parameters.ParameterValue.OS_TYPE_VALUE)
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(parem_jsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 
         val api = getApiClient(isSSL).requestLIVEDetailModel(requestUrl)
         api.enqueue(object : Callback<String> {
@@ -547,7 +547,7 @@ class PlayApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(parem_jsonObj, "clipNo", clipNo)
         MakeUrlUtil.putParam(parem_jsonObj, "latestPlayTime", latestPlaytime)
         MakeUrlUtil.putParam(parem_jsonObj, "fullClip", false)
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(parem_jsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 
         // The log entry is registered when the Single is built. No request is sent until something
         // subscribes.
@@ -583,7 +583,7 @@ class PlayApiRequestor : ApiRequestor() {
 
         val parem_jsonObj = MakeUrlUtil.getCommonParameteredJson(1)
         MakeUrlUtil.putParam(parem_jsonObj, "clipNo", clipNo)
-        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(parem_jsonObj))
+        val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 
         logInfo.addLogInfo(REQUEST_HISTORY_ADD, logInfo)
 

@@ -3,7 +3,7 @@ package com.linecorp.linetv.network.client.api
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.util.DeviceUtil
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.home.HomeItemModel
 import com.linecorp.linetv.network.client.LVNetworkClient
@@ -90,7 +90,7 @@ class RecommendApiRequester : ApiRequestor() {
 
 
         val url = MakeUrlUtil.urlEncode(
-            XmlUtil.getSortedKeyJson(jsonObject))
+            JsonUtil.toJsonString(jsonObject))
 
         // No cache is used, so every event produces its own request.
         val api = getService(false)

@@ -7,9 +7,8 @@ import com.linecorp.linetv.auth.LoginManager;
 import com.linecorp.linetv.common.logging.AppLogManager;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PreferenceManager;
-import com.linecorp.linetv.common.util.XmlUtil;
+import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.model.ModelListener;
-import com.linecorp.linetv.model.ModelResult;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.linetv.LineTvApiResponseModel;
 import com.linecorp.linetv.model.linetv.SearchPagingContentListModel;
@@ -122,7 +121,7 @@ public class SearchApiRequestor extends ApiRequestor{
 
         // Keys are sorted before encoding, so the same parameters always produce the same URL. The
         // whole parameter object is sent as one url-encoded json query value.
-        String makeUrl = sqAPIURL+"?json="+MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(contentObj));
+        String makeUrl = sqAPIURL+"?json="+MakeUrlUtil.urlEncode(JsonUtil.toJsonString(contentObj));
         AppLogManager.d(TAG, "requestSearchContentModel makeUrl = " + makeUrl);
 
         return getApiClient(istSearchQMUse).requestSearchContentModel(makeUrl)
@@ -285,7 +284,7 @@ public class SearchApiRequestor extends ApiRequestor{
         MakeUrlUtil.putParam(obj, "stationCount", 0);
         MakeUrlUtil.putParam(obj, "searchType", searchType.name());
 
-        String makeUrl = url+"?json="+MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(obj));
+        String makeUrl = url+"?json="+MakeUrlUtil.urlEncode(JsonUtil.toJsonString(obj));
         Call<ResponseBody> call = getApiClient(isStatUrl).sendStatsSearchResultLog(makeUrl);
 
         // This is a fire-and-forget request whose result is only logged. Exceptions inside
@@ -322,7 +321,7 @@ public class SearchApiRequestor extends ApiRequestor{
         }
         // The cast holds because this class only ever assigns ArrayList instances to
         // searchHistoryList.
-        listener.onLoadModel(ModelResult.S_OK, new SearchHistoryModel((ArrayList<String>) searchHistoryList));
+        listener.onLoadModel(LVModelResult.S_OK, new SearchHistoryModel((ArrayList<String>) searchHistoryList));
     }
 
     /**

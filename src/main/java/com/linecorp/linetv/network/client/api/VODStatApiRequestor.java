@@ -11,7 +11,7 @@ import com.linecorp.linetv.common.util.DeviceUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.common.util.VersionUtil;
-import com.linecorp.linetv.common.util.XmlUtil;
+import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.player.PlayStatsInfo;
 import com.linecorp.linetv.network.client.LVNetworkClient;
@@ -95,7 +95,7 @@ public class VODStatApiRequestor extends ApiRequestor {
 
         boolean isBlatForCountUrl = ConnInfoManager.INSTANCE.isStatsPlayCountApiUrl();
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
         mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
         mOsVersion = StringUtil.getNullToEmptyString(android.os.Build.VERSION.RELEASE);
         mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
@@ -123,7 +123,7 @@ public class VODStatApiRequestor extends ApiRequestor {
         HashMap<String, String> param = new HashMap<>();
         param.put("p", obj.toString());
         AppLogManager.d(PLAY_COUNT_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "vod playCount : " + obj.toString());
-        getApiClient(isBlatForCountUrl).sendStatsPlayCountLog(playCountUrl, XmlUtil.getSortedHashMapJson(param)).enqueue(new Callback<ResponseBody>() {
+        getApiClient(isBlatForCountUrl).sendStatsPlayCountLog(playCountUrl, JsonUtil.toSortedMap(param)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -175,7 +175,7 @@ public class VODStatApiRequestor extends ApiRequestor {
 
         boolean isBlatForPlayTime = ConnInfoManager.INSTANCE.isStatsPlayTimeApiUrl();
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
         mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
         mOsVersion = StringUtil.getNullToEmptyString(android.os.Build.VERSION.RELEASE);
         mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
@@ -253,7 +253,7 @@ public class VODStatApiRequestor extends ApiRequestor {
             StatLogUrlPreferenceManager.setString(LineTvApplication.getContext(), sendingKey + "_URL", playTimeUrl);
         }
 
-        getApiClient(isBlatForPlayTime).sendStatsPlayTimeLog(playTimeUrl, XmlUtil.getSortedHashMapJson(params))
+        getApiClient(isBlatForPlayTime).sendStatsPlayTimeLog(playTimeUrl, JsonUtil.toSortedMap(params))
                 .enqueue(new Callback<ResponseBody>() {
 
                     @Override
@@ -318,7 +318,7 @@ public class VODStatApiRequestor extends ApiRequestor {
                 StatLogUrlPreferenceManager.removeString(LineTvApplication.getContext(), sendingKey + "_URL");
                 return;
             }
-            getApiClient(isBlatForPlayTime).sendStatsPlayTimeLog(url, XmlUtil.getSortedHashMapJson(params))
+            getApiClient(isBlatForPlayTime).sendStatsPlayTimeLog(url, JsonUtil.toSortedMap(params))
                     .enqueue(new Callback<ResponseBody>() {
 
                         @Override
@@ -400,7 +400,7 @@ public class VODStatApiRequestor extends ApiRequestor {
             startTime = getCurrentTime();
         }
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getCurrentVersion(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
         mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
         mOsVersion = StringUtil.getNullToEmptyString(android.os.Build.VERSION.RELEASE);
         mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));

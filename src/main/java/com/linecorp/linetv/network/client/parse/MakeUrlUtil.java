@@ -67,7 +67,7 @@ public class MakeUrlUtil {
         JSONObject parameters = new JSONObject();
 
         String locale = ConnInfoManager.INSTANCE.getCountryLanguageSettings().getLocaleString();
-        String appversion = VersionUtil.getCurrentVersion(LineTvApplication.getContext());
+        String appversion = VersionUtil.getVersionName(LineTvApplication.getContext());
 
         // A JSONException is swallowed, so the object keeps only the keys put before the failure.
         try {
