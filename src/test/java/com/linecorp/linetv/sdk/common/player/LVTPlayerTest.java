@@ -23,12 +23,14 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A VOD clip is prepared from its URL: the player state goes INIT then OPEN and is reported to the
- * state listener; a refused source (HTTP 403) ends in ERROR with the SDK's 403 error code.
+ * state listener; a refused source (HTTP 403) ends in ERROR with the SDK's 403 error code. A served
+ * clip (a 2 s WAV) plays: START, seek, PAUSE, START again, END.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,5 +67,74 @@ public class LVTPlayerTest {
             player.releasePlayer();
             origin.stop(0);
         }
+    }
+
+    @Test
+    public void playsSeeksPausesResumesAndEnds() throws Exception {
+        StoreData.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
+        byte[] wav = silentWav(8000, 2);
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "audio/wav");
+            ex.sendResponseHeaders(200, wav.length);
+            ex.getResponseBody().write(wav);
+            ex.close();
+        });
+        origin.start();
+        LVTPlayer player = new LVTPlayer(RuntimeEnvironment.getApplication(), LVType.ContentsType.VOD);
+        try {
+            List<LVState.PlayerState> states = new ArrayList<>();
+            AtomicReference<Exception> error = new AtomicReference<>();
+            player.setCallback(new PlayerAdapter.Callback() { });
+            player.setPlayerEventListener(null, null, error::set, (index, state) -> states.add(state), null, null);
+            player.setUrls(new String[]{"http://127.0.0.1:" + origin.getAddress().getPort() + "/clip/a.wav"});
+            player.createPlayer(true);
+            player.setDataSource(0);
+            idleUntil(() -> player.isPrepared() || error.get() != null);
+            assertEquals(null, error.get());
+            assertEquals(2000, player.getDuration(), 50);
+
+            player.play();
+            idleUntil(() -> player.getState() == LVState.PlayerState.START);
+            player.seekTo(1000);
+            idleUntil(player::isPlaying);
+            assertTrue(player.getCurrentPosition() >= 1000);
+            player.pause();
+            idleUntil(() -> player.getState() == LVState.PlayerState.PAUSE);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            long pausedAt = player.getCurrentPosition();
+            idleUntil(() -> false);
+            assertEquals(pausedAt, player.getCurrentPosition());
+            player.play();
+            idleUntil(() -> player.getState() == LVState.PlayerState.END);
+
+            int start = states.indexOf(LVState.PlayerState.START);
+            int pause = states.indexOf(LVState.PlayerState.PAUSE);
+            assertTrue(start >= 0 && pause > start);
+            assertEquals(Arrays.asList(LVState.PlayerState.BUFFERING, LVState.PlayerState.BUFFER_END,
+                    LVState.PlayerState.START), states.subList(start + 1, pause));
+            assertEquals(LVState.PlayerState.START, states.get(pause + 1));
+            assertEquals(LVState.PlayerState.END, states.get(states.size() - 1));
+        } finally {
+            player.releasePlayer();
+            origin.stop(0);
+        }
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    /** A mono A-law WAV: no decoder here takes it, so the player runs on its own clock. */
+    private static byte[] silentWav(int rate, int seconds) {
+        int data = rate * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 6)
+                .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(data);
+        return b.array();
     }
 }
