@@ -120,7 +120,7 @@ public class TranscodeParams implements Cloneable {
 	 * objects affects both instances.
 	 */
 	protected TranscodeParams copy() {
-		TranscodeParams copy = new TranscodeParams(source.getSourcePath(), source.getOutputPath());
+		TranscodeParams copy = new TranscodeParams(source.getInputPath(), source.getOutputPath());
 		copy.overrides.trimStartUs = overrides.trimStartUs;
 		copy.overrides.trimEndUs = overrides.trimEndUs;
 		copy.overrides.videoFormat = overrides.videoFormat;

@@ -9,7 +9,7 @@ import com.linecorp.multimedia.transcoding.builder.codec.exception.InvalidMimeTy
 import com.linecorp.opengl.EglRenderer;
 import com.linecorp.opengl.e.ScaleType;
 import com.linecorp.recorder.media.MediaMetaInfo;
-import com.linecorp.recorder.policy.MediaTrackFormatAdapter;
+import com.linecorp.recorder.policy.CustomLimitPolicyMediaTrackFormatAdapter;
 import com.linecorp.recorder.track.AudioTrackRenderer;
 import com.linecorp.recorder.track.MediaTrackExtractor;
 import com.linecorp.recorder.track.MediaTrackFormat;
@@ -57,23 +57,23 @@ class TranscodeSession {
 
 	synchronized void start() {
 		extractor = new MediaTrackExtractor();
-		extractor.start(options.source.getSourcePath(), options.source.getTrimRange(), new TrackSelector());
+		extractor.start(options.source.getInputPath(), options.source.getTrimRange(), new TrackSelector());
 
 		encoderPipeline = new MediaTrackRecorder();
 		encoderPipeline.start(options.source.getOutputPath(), new ExtractorListener());
 
 		renderer = new VideoTrackRenderer(new GlListener());
-		renderer.setFrameSync(false);
+		renderer.setUseChoreographer(false);
 		renderer.setErrorListener(new RendererListener());
 		// With a valid surface, frames are drawn to it. Otherwise a 1x1 frame buffer gives the
 		// renderer a target.
 		if (surface != null && surface.isValid()) {
-			renderer.releaseRenderer(true);
+			renderer.setVideoEnabled(true);
 			renderer.setTargetRect(null, ScaleType.CENTER_INSIDE);
-			renderer.createInputSurface(surface);
+			renderer.startWithSurface(surface);
 		} else {
-			renderer.releaseRenderer(false);
-			renderer.createTargetFrameBuffer(1, 1);
+			renderer.setVideoEnabled(false);
+			renderer.startOffscreen(1, 1);
 		}
 
 		audioPipeline = new AudioTrackRenderer();
@@ -106,7 +106,7 @@ class TranscodeSession {
 
 		extractor.release();
 		encoderPipeline.release();
-		renderer.stopRenderer(false);
+		renderer.requestRelease(false);
 		audioPipeline.release();
 
 
@@ -136,7 +136,7 @@ class TranscodeSession {
 		renderer.setLimitTimestamps(options.forceTranscode);
 		renderer.setCropRect(options.overrides.cropRect);
 		renderer.setRecordingRect(options.overrides.displayRect, ScaleType.FIT_XY);
-		renderer.setTranscodeConfig(options.source.getOptions());
+		renderer.setTranscodeConfig(options.source.getVideoDecorationRenderInfo());
 		renderer.setTracks(decoder, encoder);
 	}
 
@@ -152,7 +152,7 @@ class TranscodeSession {
 		    return;
         }
 
-		listener.onFileReady(options.source, metaInfo);
+		listener.onStart(options.source, metaInfo);
 	}
 
 	private class TrackSelector implements MediaTrackExtractor.ExtractorListener {
@@ -182,7 +182,7 @@ class TranscodeSession {
 			// and the checks below.
 			if (options.trim != null) {
 				try {
-					MediaTrackFormatAdapter.INSTANCE.onAdaptTranscodingInfo(options.trim, formats, options.overrides);
+					CustomLimitPolicyMediaTrackFormatAdapter.INSTANCE.onAdaptTranscodingInfo(options.trim, formats, options.overrides);
 				} catch (InvalidMimeTypeException e) {
 					onError(e);
 					return null;
@@ -344,7 +344,7 @@ class TranscodeSession {
 			return;
         }
 
-		listener.onCompleted(options.source);
+		listener.onComplete(options.source);
 	}
 
 	private void onError(Throwable t) {
@@ -373,7 +373,7 @@ class TranscodeSession {
 		} else {
 			error = new Exception(errorLog, t);
 		}
-		listener.onFailed(options.source, error);
+		listener.onFail(options.source, error);
 	}
 
 	private void onProgress(long progressUs) {
@@ -394,7 +394,7 @@ class TranscodeSession {
 		timer.updateCurrentTime();
 	}
 
-	private class GlListener implements EglRenderer.Listener {
+	private class GlListener implements EglRenderer.RendererListener {
 
 		@Override
 		public void onStarted(EglRenderer renderer) {

@@ -2,7 +2,7 @@ package com.linecorp.multimedia.transcoding
 
 import android.view.Surface
 import com.linecorp.multimedia.transcoding.builder.MediaTranscoderBuilder
-import com.linecorp.multimedia.transcoding.info.MediaCodecInfo
+import com.linecorp.multimedia.transcoding.extension.Transcoder as MediaCodecInfo
 import com.linecorp.multimedia.transcoding.extension.TranscodingCoreInfo
 import com.linecorp.recorder.Transcoder
 import java.util.concurrent.Future
@@ -20,7 +20,7 @@ object MediaCodecTranscoderFactory {
         // transcoder starts immediately, rendering to surface if given.
         return Transcoder.Builder(transcodingCoreInfo.inputPath, transcodingCoreInfo.outputPath)
                 .setOutputOptions(transcodingCoreInfo.trackSelector)
-                .addEffect(mediaCodecInfo.outputOptions)
+                .setLimitPolicy(mediaCodecInfo.outputOptions)
                 .addEffect(transcodingCoreInfo.trimRange)
                 .setOptimized(true)
                 .build()
@@ -39,8 +39,8 @@ object MediaCodecTranscoderFactory {
     ): Future<Void> {
 
         val builder = MediaTranscoderBuilder(transcodingCoreInfo.inputPath, transcodingCoreInfo.outputPath)
-        builder.setListener(listener)
-        builder.setCustomLimitPolicy(mediaCodecInfo.outputOptions)
+        builder.listener = listener
+        builder.customLimitPolicy = mediaCodecInfo.outputOptions
         builder.setTrackSelector(transcodingCoreInfo.trackSelector)
         builder.setTrimRange(transcodingCoreInfo.trimRange)
         return builder.start()

@@ -3,9 +3,9 @@ package com.linecorp.multimedia.transcoding
 import android.os.RemoteException
 import android.util.Log
 import com.linecorp.errorlog.DebugConfig
-import com.linecorp.multimedia.transcoding.info.MediaCodecInfo
+import com.linecorp.multimedia.transcoding.extension.Transcoder as MediaCodecInfo
 import com.linecorp.multimedia.transcoding.extension.TranscodingCoreInfo
-import com.linecorp.multimedia.transcoding.info.TranscodingInfo
+import com.linecorp.multimedia.transcoding.extension.TranscodingTask as TranscodingInfo
 import com.linecorp.multimedia.transcoding.result.TaskResult
 import com.linecorp.recorder.BasicTrackSelector
 import com.linecorp.recorder.TrimRange
@@ -34,7 +34,7 @@ class MediaCodecTranscoderHolder {
 
         // Without both paths nothing starts. The callback gets Failed with an empty message. A
         // RemoteException from it is dropped, because no job exists to clean up.
-        if (transcodingInfo.inputPath == null || transcodingInfo.outputPath == null) {
+        if (transcodingInfo.originalFilePath == null || transcodingInfo.targetFilePath == null) {
             try {
                 if (transcodingInfo.callback != null) {
                     transcodingInfo.callback?.onResult(TaskResult.Failed.ordinal, "")
@@ -44,12 +44,12 @@ class MediaCodecTranscoderHolder {
             return
         }
 
-        val transcodingCoreInfo = TranscodingCoreInfo(transcodingInfo.inputPath, transcodingInfo.outputPath)
+        val transcodingCoreInfo = TranscodingCoreInfo(transcodingInfo.originalFilePath, transcodingInfo.targetFilePath)
         // Audio is kept unless mediaCodecInfo disables it.
         transcodingCoreInfo.trackSelector = BasicTrackSelector(!mediaCodecInfo.audioDisabled, true)
         if (MediaCodecInfo.needsTrim(mediaCodecInfo)) {
             // Trimming is set only when needsTrim holds. It uses the PREVIOUS_SYNC seek mode.
-            transcodingCoreInfo.trimRange = TrimRange(mediaCodecInfo.startMs, mediaCodecInfo.endMs, TrimRange.SeekMode.PREVIOUS_SYNC)
+            transcodingCoreInfo.trimRange = TrimRange(mediaCodecInfo.startMs, mediaCodecInfo.endMs, TrimRange.Mode.PREVIOUS_SYNC)
         }
 
         // Every index other than CRUISER goes to the Transcoder path.

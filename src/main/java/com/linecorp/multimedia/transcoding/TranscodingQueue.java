@@ -243,8 +243,8 @@ public class TranscodingQueue {
         public void onStart(TranscodingCoreInfo coreInfo, MediaMetaInfo metaInfo) {
             if (DebugConfig.enabled) {
                 Log.d("VideoTranscoder", "onStart() called with: "
-                        + "originalFilePath = [" + coreInfo.getOriginalFilePath() + "]"
-                        + ", targetFilePath = [" + coreInfo.getTargetFilePath() + "]"
+                        + "originalFilePath = [" + coreInfo.getInputPath() + "]"
+                        + ", targetFilePath = [" + coreInfo.getOutputPath() + "]"
                         + ", metaInfo = [" + metaInfo + "]");
             }
         }
@@ -253,8 +253,8 @@ public class TranscodingQueue {
         public void onComplete(TranscodingCoreInfo coreInfo) {
             if (DebugConfig.enabled) {
                 Log.d("VideoTranscoder", "onComplete() called with: "
-                        + "originalFilePath = [" + coreInfo.getOriginalFilePath() + "]"
-                        + ", targetFilePath = [" + coreInfo.getTargetFilePath() + "]"
+                        + "originalFilePath = [" + coreInfo.getInputPath() + "]"
+                        + ", targetFilePath = [" + coreInfo.getOutputPath() + "]"
                         + ", ]");
             }
             if (task.callback != null) {
@@ -276,8 +276,8 @@ public class TranscodingQueue {
 
             if (DebugConfig.enabled) {
                 Log.d("VideoTranscoder", "onProgress() called with: "
-                        + "originalFilePath = [" + coreInfo.getOriginalFilePath() + "]"
-                        + ", targetFilePath = [" + coreInfo.getTargetFilePath() + "]"
+                        + "originalFilePath = [" + coreInfo.getInputPath() + "]"
+                        + ", targetFilePath = [" + coreInfo.getOutputPath() + "]"
                         + ", ]"
                         + ", recordedPresentationTimeUs = [" + recordedPresentationTimeUs + "]"
                         + ", durationUs = [" + durationUs + "]"
@@ -296,8 +296,8 @@ public class TranscodingQueue {
         public void onFail(TranscodingCoreInfo coreInfo, Throwable e) {
             if (DebugConfig.enabled) {
                 Log.d("VideoTranscoder", "onFail() called with: "
-                        + "originalFilePath = [" + coreInfo.getOriginalFilePath() + "]"
-                        + ", targetFilePath = [" + coreInfo.getTargetFilePath() + "]"
+                        + "originalFilePath = [" + coreInfo.getInputPath() + "]"
+                        + ", targetFilePath = [" + coreInfo.getOutputPath() + "]"
                         + ", ]"
                         + ", e = [" + e + "]");
             }

@@ -3,11 +3,11 @@ package com.linecorp.recorder.core
 import android.graphics.BitmapFactory
 import android.opengl.GLES20
 import android.util.Log
-import com.linecorp.opengl.FrameBuffer
+import com.linecorp.opengl.RenderTarget as FrameBuffer
 import com.linecorp.opengl.Texture
 import com.linecorp.opengl.Textures
 import com.linecorp.opengl.filter.BasicMediaFilter
-import com.linecorp.opengl.math.Matrix4F
+import com.linecorp.opengl.math.Matrix4 as Matrix4F
 import com.linecorp.opengl.e.Basic2DTransform
 import com.linecorp.recorder.effect.Video2dAnimatedDecoration
 import java.io.File

@@ -69,7 +69,10 @@ public class MediaMetadataReader {
         } catch (Exception ignore) {
         } finally {
             // Released on every path, including a failure in setDataSource.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignore) {
+            }
         }
 
         // The split needs a parsed total. With both streams, video gets the total minus the

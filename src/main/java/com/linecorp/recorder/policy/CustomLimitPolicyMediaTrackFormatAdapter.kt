@@ -1,6 +1,6 @@
 package com.linecorp.recorder.policy
 
-import com.linecorp.recorder.TranscodingInfo
+import com.linecorp.recorder.TranscodeParams
 import com.linecorp.recorder.track.MediaTrackFormat
 
 object CustomLimitPolicyMediaTrackFormatAdapter {
@@ -8,7 +8,7 @@ object CustomLimitPolicyMediaTrackFormatAdapter {
     fun onAdaptTranscodingInfo(
         customLimitPolicy: CustomLimitPolicy,
         inputFormats: Array<MediaTrackFormat>,
-        adaptiveInfo: TranscodingInfo.AdaptiveInfo
+        adaptiveInfo: TranscodeParams.Overrides
     ) {
         // Every audio or video track overwrites the same adaptiveInfo field, so with several
         // tracks of one kind the last one wins.

@@ -417,12 +417,12 @@ public class AudioTrackRenderer {
 		}
 
 		@Override
-		protected void handleCallback(int what, Object obj) {
+		protected void onResult(int what, Object obj) {
 			dispatchCallback(what, (RenderState)obj);
 		}
 
 		@Override
-		protected void handleCommand(int what, Object obj) {
+		protected void onProcess(int what, Object obj) {
 			dispatchCommand(what, (RenderState)obj);
 		}
 

@@ -3,9 +3,9 @@ package com.linecorp.recorder.track
 import android.opengl.GLES20
 import android.util.Log
 import com.linecorp.errorlog.DebugConfig
-import com.linecorp.opengl.FrameBuffer
+import com.linecorp.opengl.RenderTarget as FrameBuffer
 import com.linecorp.opengl.filter.BasicMediaFilter
-import com.linecorp.opengl.math.Matrix4F
+import com.linecorp.opengl.math.Matrix4 as Matrix4F
 import com.linecorp.recorder.effect.IYukiFilterEffector
 
 /**

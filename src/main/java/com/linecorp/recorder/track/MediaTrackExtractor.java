@@ -412,14 +412,14 @@ public class MediaTrackExtractor {
                             return false;
                         }
                     } while (thisTrackIndex == nextTrackIndex);
-                    session.tracks[nextTrackIndex].stop();
+                    session.tracks[nextTrackIndex].requestFeed();
                 }
                 return false;
             } else {
                 if (isTrackDone(currentTrackIndex)) {
                     return true;
                 } else {
-                    session.tracks[currentTrackIndex].stop();
+                    session.tracks[currentTrackIndex].requestFeed();
                     return false;
                 }
             }

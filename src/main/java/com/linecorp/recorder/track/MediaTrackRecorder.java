@@ -360,7 +360,7 @@ public class MediaTrackRecorder {
           try {
             // The shared clock restarts at 0 and runs before any track starts, so all tracks
             // timestamp against the same origin.
-            session.syncLock.reset(0);
+            session.syncLock.setElapsedNanos(0);
             session.syncLock.start();
             // The muxer must exist before the tracks start, because their onStarted callbacks add
             // themselves to it.
@@ -388,7 +388,7 @@ public class MediaTrackRecorder {
             for (TrackRenderer t : session.tracks) {
               if (t.isRunning()) t.stop();
             }
-            session.syncLock.pause();
+            session.syncLock.stop();
             callbackHandler.notifyPaused(session);
           } catch (Exception e) {
             recorder.failWithError(e);
@@ -450,7 +450,7 @@ public class MediaTrackRecorder {
             if (stopSession.error == null) stopSession.error = e;
           }
           stopSession.muxer = null;
-          stopSession.syncLock.pause();
+          stopSession.syncLock.stop();
 
           final File f = new File(stopSession.path);
           stopSession.stopping = false;

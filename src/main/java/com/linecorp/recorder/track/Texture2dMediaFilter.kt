@@ -2,11 +2,11 @@ package com.linecorp.recorder.track
 
 import android.graphics.BitmapFactory
 import android.opengl.GLES20
-import com.linecorp.opengl.FrameBuffer
+import com.linecorp.opengl.RenderTarget as FrameBuffer
 import com.linecorp.opengl.Texture
 import com.linecorp.opengl.Textures
 import com.linecorp.opengl.filter.BasicMediaFilter
-import com.linecorp.opengl.math.Matrix4F
+import com.linecorp.opengl.math.Matrix4 as Matrix4F
 
 /**
  * [BasicMediaFilter] which draws an image file as a texture on the top layer.

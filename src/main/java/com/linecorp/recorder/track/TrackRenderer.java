@@ -15,6 +15,7 @@ public interface TrackRenderer {
 	void start(Stopwatch stopwatch) throws Exception;
 
 	void stop();
+	void requestFeed();
 	void release();
 
 	boolean isRunning();

@@ -12,7 +12,6 @@ import com.linecorp.multimedia.transcoding.decoration.VideoDecorationRenderInfo;
 import com.linecorp.opengl.DefaultRenderTarget;
 import com.linecorp.opengl.EglContext;
 import com.linecorp.opengl.FramebufferRenderTarget;
-import com.linecorp.opengl.RenderLoop;
 import com.linecorp.opengl.RenderTarget;
 import com.linecorp.opengl.Texture;
 import com.linecorp.opengl.f.FrameRateCounter;
@@ -21,6 +20,7 @@ import com.linecorp.opengl.math.Matrix4;
 import com.linecorp.opengl.render.RenderThread;
 import com.linecorp.opengl.e.ScaleType;
 import com.linecorp.recorder.effect.Video2dAnimatedDecoration;
+import com.linecorp.recorder.core.TextureAnimated2dMediaFilter;
 import com.linecorp.recorder.decoration.Video2dStaticDecoration;
 import com.linecorp.recorder.effect.VideoDecoration;
 import com.linecorp.recorder.track2.VideoDecodeTrack;
@@ -72,7 +72,7 @@ public class VideoTrackRenderer extends RenderThread {
 
     private VideoDecorationRenderInfo transcodeConfig;
 
-    private List<AnimatedTextureFilter> frameSinks = null;
+    private List<TextureAnimated2dMediaFilter> frameSinks = null;
 
     // default texture size
 
@@ -95,9 +95,9 @@ public class VideoTrackRenderer extends RenderThread {
 
     private ReadyCallback pendingAction;
 
-    public VideoTrackRenderer(RenderLoop.RendererListener listener) {
+    public VideoTrackRenderer(RendererListener listener) {
         super(listener);
-        controller.setMediaFilter(dispatcher);
+        controller.render(dispatcher);
     }
 
     public void setVideoEnabled(boolean videoEnabled) {
@@ -203,14 +203,14 @@ public class VideoTrackRenderer extends RenderThread {
                 }
 
                 if (inputTrack != null) {
-                    textureHolder.setDefaultSize(inputTrack.getWidth(), inputTrack.getHeight());
+                    textureHolder.setSize(inputTrack.getWidth(), inputTrack.getHeight());
                     dispatcher.setRotation(inputTrack.getRotation());
                 } else {
-                    textureHolder.setDefaultSize(defaultWidth, defaultHeight);
+                    textureHolder.setSize(defaultWidth, defaultHeight);
                 }
                 // The texture holder is active only when something feeds it: an external listener
                 // or a decoder.
-                textureHolder.setActive(listener2 != null || inputTrack != null);
+                textureHolder.setEnabled(listener2 != null || inputTrack != null);
                 
                 // Both creations return early until onTextureCreated has made the target buffer
                 // and surface texture; that callback repeats these calls, so either order of
@@ -282,7 +282,7 @@ public class VideoTrackRenderer extends RenderThread {
     }
 
     @Override
-    protected synchronized void onResizeVirtualSurfaceTexture(Texture texture, SurfaceTexture surfaceTexture) {
+    protected synchronized void onTextureBound(Texture texture, SurfaceTexture surfaceTexture) {
         if (DebugConfig.ENABLED) {
             Log.v("VideoTrackRenderer", "onResizeVirtualSurfaceTexture w: " + texture.getWidth() + " h: " + texture.getHeight());
         }
@@ -303,7 +303,7 @@ public class VideoTrackRenderer extends RenderThread {
     }
 
     @Override
-    protected boolean renderFrame(boolean decodeOnly) {
+    protected boolean onDrawFrame(boolean decodeOnly) {
         // A pending reset redraws the last frame's matrix instead of advancing any track.
         if (this.resetPending) {
             this.phase.redrawCurrentBuffer();
@@ -337,7 +337,7 @@ public class VideoTrackRenderer extends RenderThread {
      * listener drops the error.
      */
     protected void notifyError(final Throwable e) {
-        this.handler.post(new Runnable() {
+        this.getEventHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (errorListener != null) {
@@ -377,13 +377,13 @@ public class VideoTrackRenderer extends RenderThread {
 
         // Both resize listeners recompute the target renderer's transform, because it maps the
         // target buffer onto the main target.
-        target.addResizeListener(this.mainFrameListener);
-        this.targetBuffer.addResizeListener(this.targetFrameListener);
-        controller.setOutputTarget(this.targetBuffer);
+        target.addRenderer(this.mainFrameListener);
+        this.targetBuffer.addRenderer(this.targetFrameListener);
+        controller.setTarget(this.targetBuffer);
     }
 
     private void updateTargetFrameBufferSize() {
-        Texture mainTexture = this.textureHolder.getTexture();
+        Texture mainTexture = this.textureHolder.getViewport();
         if (this.targetBuffer == null || mainTexture == null) {
             return;
         }
@@ -412,13 +412,13 @@ public class VideoTrackRenderer extends RenderThread {
         }
         // Listeners go first: FrameBufferResizeListener calls targetRenderer.updateTransform(),
         // which would fail once targetRenderer is null.
-        this.getTarget().removeResizeListener(this.mainFrameListener);
-        this.targetBuffer.removeResizeListener(this.targetFrameListener);
+        this.getTarget().removeRenderer(this.mainFrameListener);
+        this.targetBuffer.removeRenderer(this.targetFrameListener);
         this.targetBuffer.release();
         this.targetBuffer = null;
         this.targetRenderer.release();
         this.targetRenderer = null;
-        controller.setOutputTarget((RenderTarget) null);
+        controller.setTarget((RenderTarget) null);
     }
 
     private void createRecordingFrameBuffer(
@@ -454,7 +454,7 @@ public class VideoTrackRenderer extends RenderThread {
                 withInput,
                 true);
 
-        targetBuffer.addResizeListener(new RenderTarget.ResizeListener() {
+        targetBuffer.addRenderer(new RenderTarget.ResizeListener() {
             @Override
             public void onSizeChanged(RenderTarget renderTarget, int width, int height) {
                 recordingRenderer.updateTransform();
@@ -474,7 +474,7 @@ public class VideoTrackRenderer extends RenderThread {
             Log.v("VideoTrackRenderer", "releaseRecordingFrameBuffer");
         }
 
-        this.recordingBuffer.release();
+        this.recordingBuffer.clearRenderers();
         this.recordingBuffer = null;
 
         this.recordingRenderer.release();
@@ -482,7 +482,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         if (track != null) {
             // Detaching the listener stops the old encoder from reaching this renderer.
-            track.setBufferListener(null, null);
+            track.setBufferListener((VideoEncodeTrack.SurfaceListener) null, null);
         }
 
     }
@@ -502,7 +502,7 @@ public class VideoTrackRenderer extends RenderThread {
             Log.v("VideoTrackRenderer", "createInputSurface w: " + this.getViewport().getWidth() + " h: " + this.getViewport().getHeight());
         }
 
-        this.textureHolder.updateTexImage();
+        this.textureHolder.acquireFrame();
 
         inputSurface = new Surface(surfaceTexture);
         track.setOutputSurface(inputSurface);
@@ -548,18 +548,18 @@ public class VideoTrackRenderer extends RenderThread {
     private void attachSinks() {
         if (this.transcodeConfig != null && transcodeConfig.isRenderable()) {
             ExternalEffectorMediaFilter filter = new ExternalEffectorMediaFilter();
-            filter.setEffector(transcodeConfig.getFilterEffector());
-            this.dispatcher.addFilter(filter);
+            filter.setYukiFilterEffector(transcodeConfig.getYukiFilterEffector());
+            this.dispatcher.addChild(filter);
         }
 
         if (this.transcodeConfig != null && transcodeConfig.hasDecorations()) {
             for (VideoDecoration decoration : transcodeConfig.getVideoDecorations()) {
                 if (decoration instanceof Video2dStaticDecoration) {
                     Texture2dMediaFilter filter = new Texture2dMediaFilter(decoration.getFilePath());
-                    this.dispatcher.addFilter(filter);
+                    this.dispatcher.addChild(filter);
                 } else if (decoration instanceof Video2dAnimatedDecoration) {
-                    AnimatedTextureFilter filter = new AnimatedTextureFilter((Video2dAnimatedDecoration) decoration);
-                    this.dispatcher.addFilter(filter);
+                    TextureAnimated2dMediaFilter filter = new TextureAnimated2dMediaFilter((Video2dAnimatedDecoration) decoration);
+                    this.dispatcher.addChild(filter);
                     if (this.frameSinks == null) {
                         this.frameSinks = new ArrayList<>();
                     }
@@ -612,7 +612,7 @@ public class VideoTrackRenderer extends RenderThread {
                 this.currentBuffer = this.pendingBuffer;
                 // If drawing fails, pendingBuffer is kept and drawn again on the next render
                 // instead of pulling a fresh frame.
-                if (!controller.drawFrame(this.pendingBuffer)) {
+                if (!controller.draw(this.pendingBuffer)) {
                     requestRender();
                     return false;
                 }
@@ -642,7 +642,7 @@ public class VideoTrackRenderer extends RenderThread {
          */
         boolean redrawCurrentBuffer() {
             if (currentBuffer != null) {
-                return controller.drawFrame(this.currentBuffer);
+                return controller.draw(this.currentBuffer);
             }
             return false;
         }
@@ -660,7 +660,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         @Override
         Matrix4 obtainBuffer() {
-            return textureHolder.updateTexImage();
+            return textureHolder.acquireFrame();
         }
 
         @Override
@@ -698,7 +698,7 @@ public class VideoTrackRenderer extends RenderThread {
                     notifyError(e);
                 }
             }
-            return textureHolder.updateTexImage();
+            return textureHolder.acquireFrame();
         }
 
         @Override
@@ -719,7 +719,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         @Override
         Matrix4 obtainBuffer() {
-            return textureHolder.updateTexImage();
+            return textureHolder.acquireFrame();
         }
 
         @Override
@@ -732,7 +732,7 @@ public class VideoTrackRenderer extends RenderThread {
 
             // With no input track, timestamps come from the encoder itself.
             long presentationTimeUs = outputTrack.getRenderTimestamp();
-            if (limitTimestamps && !frameLimiter2.isFrameAllowed(presentationTimeUs)) {
+            if (limitTimestamps && !frameLimiter2.recordFrame(presentationTimeUs)) {
                 return true;
             }
 
@@ -746,7 +746,7 @@ public class VideoTrackRenderer extends RenderThread {
             recordingRenderer.draw();
             outputTrack.notifySurfaceWillBeFilled(presentationTimeUs);
             frameLock2.render();
-            requestRedraw();
+            requestRender();
             return true;
         }
 
@@ -790,7 +790,7 @@ public class VideoTrackRenderer extends RenderThread {
                     notifyError(e);
                 }
             }
-            return textureHolder.updateTexImage();
+            return textureHolder.acquireFrame();
         }
 
         @Override
@@ -809,7 +809,7 @@ public class VideoTrackRenderer extends RenderThread {
 
             // The timestamp is already polled here, so a frame rejected by the limiter is dropped,
             // not retried.
-            if (limitTimestamps && !frameLimiter2.isFrameAllowed(presentationTimeUs)) {
+            if (limitTimestamps && !frameLimiter2.recordFrame(presentationTimeUs)) {
                 DebugConfig.log("VideoTrackRenderer",
                         "onConsumeFrame limit presentationTimeUs : " + presentationTimeUs);
                 return true;
@@ -825,7 +825,7 @@ public class VideoTrackRenderer extends RenderThread {
             // Animated decorations advance to this frame's timestamp before drawing, so they stay
             // in step with the decoded video.
             if (frameSinks != null && !frameSinks.isEmpty()) {
-                for (AnimatedTextureFilter sink : frameSinks) {
+                for (TextureAnimated2dMediaFilter sink : frameSinks) {
                     sink.changeToNextFrame(presentationTimeUs);
                 }
             }
@@ -835,7 +835,7 @@ public class VideoTrackRenderer extends RenderThread {
             // The encoder is told the timestamp before the frame is submitted by render().
             outputTrack.notifySurfaceWillBeFilled(presentationTimeUs);
             frameLock2.render();
-            requestRedraw();
+            requestRender();
             return true;
         }
 
@@ -875,7 +875,7 @@ public class VideoTrackRenderer extends RenderThread {
                 // The encoder's surface gets an EGL context built with this renderer's context;
                 // until it exists both recording phases skip drawing.
                 frameLock2.createWithSurfaceFrom(surface, true, VideoTrackRenderer.this.getEglContext());
-                requestRedraw();
+                requestRender();
             } catch (Throwable t) {
                 notifyError(t);
                 if (DebugConfig.ENABLED) {
@@ -893,7 +893,7 @@ public class VideoTrackRenderer extends RenderThread {
             // Releasing the context makes the recording phases skip drawing until a new surface
             // arrives.
             frameLock2.release();
-            requestRedraw();
+            requestRender();
         }
     }
 

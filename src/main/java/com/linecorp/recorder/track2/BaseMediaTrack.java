@@ -36,16 +36,16 @@ public abstract class BaseMediaTrack implements TrackRenderer {
 	}
 
 	@Override
-	public synchronized void setOutputSurface2(Stopwatch stopwatch) throws Exception {
-    	// Set started first: stop() and requestDrain() do nothing unless started. Here stop()
+	public synchronized void start(Stopwatch stopwatch) throws Exception {
+    	// Set started first: requestFeed() and requestDrain() do nothing unless started. Here requestFeed()
     	// posts the first feed pass.
     	started = true;
-    	stop();
+    	requestFeed();
         requestDrain();
 	}
 
 	@Override
-	public synchronized void start() {
+	public synchronized void stop() {
 		// Clearing started first makes any pass already queued return without working or
 		// reposting, which ends both loops.
 		started = false;
@@ -55,6 +55,18 @@ public abstract class BaseMediaTrack implements TrackRenderer {
 		if (feedHandler != null) {
 			feedHandler.removeMessages(E_BUFFER_AVAILABLE);
 		}
+	}
+
+	/**
+	 * Stops the track and drops its listeners.
+	 */
+	@Override
+	public synchronized void release() {
+		stop();
+		feedHandler = null;
+		feedListener = null;
+		drainHandler = null;
+		drainListener = null;
 	}
 
 	@Override
@@ -85,7 +97,7 @@ public abstract class BaseMediaTrack implements TrackRenderer {
 		}
 		feedHandler = new TrackHandler(looper, false);
 		feedListener = listener;
-		stop();
+		requestFeed();
 	}
 
 	@Override
@@ -113,7 +125,7 @@ public abstract class BaseMediaTrack implements TrackRenderer {
 	}
 
 	@Override
-	public synchronized void stop() {
+	public synchronized void requestFeed() {
 		// Posts a feed pass at once, replacing any pending one. It uses the same canDrain() gate
 		// that handleMessage checks for feeding.
 		if (started && feedListener != null && feedHandler != null && canDrain()) {
@@ -157,7 +169,7 @@ public abstract class BaseMediaTrack implements TrackRenderer {
 			// This is the same lock the public setters take, so listener and state changes never
 			// interleave with a pass.
 			synchronized (BaseMediaTrack.this) {
-				// Returning without reposting is what stops the loop after start().
+				// Returning without reposting is what stops the loop after stop().
 				if (!started) {
 					// ignore
 					return;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Drives a MediaCodec from the base-class passes. Feed queues input buffers that the
  * BufferListener fills, and drain hands output to the RenderListener. The codec exists only
- * between setOutputSurface2 and start().
+ * between start(Stopwatch) and stop().
  */
 public abstract class MediaCodecTrack extends BaseMediaTrack {
 
@@ -38,10 +38,10 @@ public abstract class MediaCodecTrack extends BaseMediaTrack {
     private boolean surfaceTrack = this instanceof VideoDecodeTrack || this instanceof VideoEncodeTrack;
 
     @Override
-    public synchronized void setOutputSurface2(Stopwatch stopwatch) throws Exception {
+    public synchronized void start(Stopwatch stopwatch) throws Exception {
         // The passes posted by super need this same lock, so they run only after the codec below
         // is created and started.
-        super.setOutputSurface2(stopwatch);
+        super.start(stopwatch);
         inputEos = false;
         outputEos = false;
         outputFormat = null;
@@ -59,8 +59,8 @@ public abstract class MediaCodecTrack extends BaseMediaTrack {
     }
 
     @Override
-    public synchronized void start() {
-        super.start();
+    public synchronized void stop() {
+        super.stop();
         if (codec != null) {
             /*
              * Drain all output buffers from current media codec.

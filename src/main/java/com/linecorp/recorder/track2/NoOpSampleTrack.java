@@ -37,18 +37,18 @@ public class NoOpSampleTrack extends BaseMediaTrack {
     }
 
     @Override
-    public synchronized void setOutputSurface2(Stopwatch stopwatch) throws Exception {
-        super.setOutputSurface2(stopwatch);
+    public synchronized void start(Stopwatch stopwatch) throws Exception {
+        super.start(stopwatch);
         this.inputEos = false;
         this.outputEos = false;
         this.formatSent = false;
     }
 
     @Override
-    public synchronized void start() {
-        super.start();
+    public synchronized void stop() {
+        super.stop();
         this.inputQueue.clear();
-        // Only a format given to the constructor survives start().
+        // Only a format given to the constructor survives stop().
         if (!this.hasFormat) {
             this.format = null;
         }
@@ -113,6 +113,6 @@ public class NoOpSampleTrack extends BaseMediaTrack {
             }
         }
         // Draining frees queue space, so this posts a feed pass.
-        this.stop();
+        this.requestFeed();
     }
 }

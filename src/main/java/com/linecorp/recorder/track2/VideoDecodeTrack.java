@@ -44,25 +44,25 @@ public class VideoDecodeTrack extends MediaCodecTrack {
         return format.getHeight();
     }
 
-    public int getRotation() {
+    public int getDisplayWidth() {
         return format.getDisplayWidth();
     }
 
-    public int getFrameRateInt() {
+    public int getDisplayHeight() {
         return format.getDisplayHeight();
     }
 
-    public float getFrameRate() {
+    public int getRotation() {
         return format.getRotation();
     }
 
     /**
-     * The surface is used at the next createCodec(). stop() posts a feed pass if the track is
+     * The surface is used at the next createCodec(). requestFeed() posts a feed pass if the track is
      * already started.
      */
-    public void setOutputSurface3(Surface surface) {
+    public void setOutputSurface(Surface surface) {
         this.surface = surface;
-        this.stop();
+        this.requestFeed();
     }
 
     public boolean isOutputEos() {
@@ -85,7 +85,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
         if (outputEos2) {
             return false;
         }
-        this.stop();
+        this.requestFeed();
         frameRendered = false;
         // The render listener is always null, because setRenderListener throws. The base class
         // therefore never schedules drain passes, so draining happens only here.

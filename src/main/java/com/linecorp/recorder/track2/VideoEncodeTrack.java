@@ -73,7 +73,7 @@ public class VideoEncodeTrack extends MediaCodecTrack {
         }
     }
 
-    public int getBitRate() {
+    public int getFrameRate() {
         return this.format.getFrameRate();
     }
 
@@ -85,7 +85,7 @@ public class VideoEncodeTrack extends MediaCodecTrack {
         return this.format.getHeight();
     }
 
-    public int getFrameRateInt() {
+    public int getRotation() {
         return format.getRotation();
     }
 

@@ -24,7 +24,7 @@ data class VideoDecorationRenderInfo(
 
     // Decorations without a file path are ignored.
     private fun addDecoration(videoDecoration: VideoDecoration) {
-        if(videoDecoration.getFilePath().isNotEmpty()) {
+        if(videoDecoration.filePath.isNotEmpty()) {
             videoDecorations.add(videoDecoration)
         }
     }
