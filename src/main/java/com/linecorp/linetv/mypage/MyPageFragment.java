@@ -394,13 +394,13 @@ public class MyPageFragment extends LazyFragment {
     }
 
     private void showNotice() {
-        jp.quatenex.common.android.notice.b_2.a("notice",
-                new jp.quatenex.common.android.notice.c_2<jp.quatenex.common.android.notice.board.b.b_2>() {
+        jp.quatenex.common.android.notice.api.NoticeApi.requestBoardNewCount("notice",
+                new jp.quatenex.common.android.notice.NoticeCallback<jp.quatenex.common.android.notice.board.model.BoardList>() {
             @Override
-            public void a(boolean success,
-                    jp.quatenex.common.android.notice.g.f_2<jp.quatenex.common.android.notice.board.b.b_2> noticeBoard) {
-                if (noticeBoard != null && noticeBoard.b() != null) {
-                    noticeBoard.b().a();
+            public void onResult(boolean success,
+                    jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.board.model.BoardList> noticeBoard) {
+                if (noticeBoard != null && noticeBoard.getData() != null) {
+                    noticeBoard.getData().getCount();
                 }
             }
         });

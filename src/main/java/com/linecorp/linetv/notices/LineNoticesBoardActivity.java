@@ -18,8 +18,8 @@ import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.login.LoginManager;
 
 import jp.quatenex.common.android.notice.board.NoticeBoardActivity;
-import jp.quatenex.common.android.notice.d_2;
-import jp.quatenex.common.android.notice.support.h_2;
+import jp.quatenex.common.android.notice.NoticeContext;
+import jp.quatenex.common.android.notice.support.PreferenceHelper;
 
 public class LineNoticesBoardActivity extends NoticeBoardActivity {
 
@@ -30,9 +30,9 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
         try {
             // The value under this category's key, 0L if absent, is fetched before it is replaced
             // below, so the board gets the previous open time.
-            long requestTimestamp = h_2.a(NOTICE_REQUEST_TIMESTAMP + category, 0L);
+            long requestTimestamp = PreferenceHelper.getLong(NOTICE_REQUEST_TIMESTAMP + category, 0L);
 
-            Context context = d_2.a();
+            Context context = NoticeContext.getCurrentActivity();
             if (context == null) {
                 context = LineTvApplication.getAppContext();
             }
@@ -40,8 +40,8 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
             // below are reset even if the launch fails.
             startWithTimestamp(context, category, requestTimestamp, title);
 
-            h_2.b(NOTICE_REQUEST_TIMESTAMP + category, System.currentTimeMillis());
-            h_2.b(NOTICE_NEW_DOCUMENT_COUNT + category, 0);
+            PreferenceHelper.putLong(NOTICE_REQUEST_TIMESTAMP + category, System.currentTimeMillis());
+            PreferenceHelper.putInt(NOTICE_NEW_DOCUMENT_COUNT + category, 0);
         } catch (RuntimeException e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
@@ -49,14 +49,14 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
 
     public static void openDocument(String category, String documentId, String title) {
         try {
-            Context context = d_2.a();
+            Context context = NoticeContext.getCurrentActivity();
             if (context == null) {
                 context = LineTvApplication.getAppContext();
             }
             startWithDocument(context, category, documentId, title);
 
-            h_2.b(NOTICE_REQUEST_TIMESTAMP + category, System.currentTimeMillis());
-            h_2.b(NOTICE_NEW_DOCUMENT_COUNT + category, 0);
+            PreferenceHelper.putLong(NOTICE_REQUEST_TIMESTAMP + category, System.currentTimeMillis());
+            PreferenceHelper.putInt(NOTICE_NEW_DOCUMENT_COUNT + category, 0);
         } catch (RuntimeException e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
@@ -68,7 +68,7 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
      */
     private static void startWithTimestamp(Context context, String category, long timestamp, String title) {
         try {
-            Context targetContext = d_2.a();
+            Context targetContext = NoticeContext.getCurrentActivity();
             if (targetContext == null) {
                 targetContext = LineTvApplication.getAppContext();
             }
@@ -90,7 +90,7 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
 
     private static void startWithDocument(Context context, String category, String documentId, String title) {
         try {
-            Context targetContext = d_2.a();
+            Context targetContext = NoticeContext.getCurrentActivity();
             if (targetContext == null) {
                 targetContext = LineTvApplication.getAppContext();
             }
@@ -110,7 +110,7 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
     }
 
     @Override
-    public void a(LinearLayout layout) {
+    public void onCreateTitleBar(LinearLayout layout) {
         RelativeLayout titleBar = (RelativeLayout) View.inflate(this, R.layout.titlebar_setting, null);
         // getDimension returns pixels as a float; the cast truncates, e.g. 48.75 becomes 48.
         titleBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.titlebar_height)));
@@ -136,11 +136,11 @@ public class LineNoticesBoardActivity extends NoticeBoardActivity {
     }
 
     @Override
-    public a_2 a() {
+    public BoardWebViewClient createWebViewClient() {
         return new ContactFormWebViewClient();
     }
 
-    public class ContactFormWebViewClient extends a_2 {
+    public class ContactFormWebViewClient extends BoardWebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

@@ -158,18 +158,18 @@ public class AboutActivity extends TitleBarBaseActivity {
 		checkForUpdateItem.setSubtitle(SettingData.latestVersion);
 
 		// Ask the notice server for the latest app version and update URL.
-		jp.quatenex.common.android.notice.b_2.a(false,
-				new jp.quatenex.common.android.notice.c_2<jp.quatenex.common.android.notice.notification.c.g>() {
+		jp.quatenex.common.android.notice.api.NoticeApi.requestNotices(false,
+				new jp.quatenex.common.android.notice.NoticeCallback<jp.quatenex.common.android.notice.notification.model.NoticeResponse>() {
 			@Override
-			public void a(boolean isError,
-					jp.quatenex.common.android.notice.g.e<jp.quatenex.common.android.notice.notification.c.g> notices) {
+			public void onResult(boolean isError,
+					jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.notification.model.NoticeResponse> notices) {
 				if (notices != null) {
-					jp.quatenex.common.android.notice.b.a.a_2 versionInfo = notices.b().h;
+					jp.quatenex.common.android.notice.appinfo.model.AppConverter versionInfo = notices.getData() == null ? null : notices.getData().app;
 
-					boolean flag = isVersionDifferent(currentVersion, versionInfo.a);
+					boolean flag = isVersionDifferent(currentVersion, versionInfo.version);
 
-					if (versionInfo != null && StringUtil.isNotEmpty(versionInfo.a)) {
-						SettingData.latestVersion = versionInfo.a;
+					if (versionInfo != null && StringUtil.isNotEmpty(versionInfo.version)) {
+						SettingData.latestVersion = versionInfo.version;
 
 						try {
 							// Compares the two versions as whole numbers with the dots removed:
@@ -177,23 +177,23 @@ public class AboutActivity extends TitleBarBaseActivity {
 							// version does not parse, for example "1.0-beta", the server version
 							// is shown.
 							if (Integer.parseInt(currentVersion.replace(".",
-									"")) >= Integer.parseInt(versionInfo.a.replace(".",
+									"")) >= Integer.parseInt(versionInfo.version.replace(".",
 									""))) {
 								checkForUpdateItem
 										.setSubtitle(currentVersion);
 							} else {
-								checkForUpdateItem.setSubtitle(versionInfo.a);
+								checkForUpdateItem.setSubtitle(versionInfo.version);
 							}
 						} catch (Exception e) {
 							LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
-							checkForUpdateItem.setSubtitle(versionInfo.a);
+							checkForUpdateItem.setSubtitle(versionInfo.version);
 						}
 					}
 
 					// A non-empty URL from the response replaces the in-memory URL and is saved
 					// under the same key that checkForUpdate reads.
-					if (versionInfo != null && StringUtil.isNotEmpty(versionInfo.d)) {
-						latestUpdateUrl = versionInfo.d;
+					if (versionInfo != null && StringUtil.isNotEmpty(versionInfo.marketBrowserLink)) {
+						latestUpdateUrl = versionInfo.marketBrowserLink;
 						PreferenceManager.setString(AboutActivity.this, "LASTEST_APP_UPDATE_URL",
 								latestUpdateUrl);
 					}

@@ -188,21 +188,21 @@ public class AboutFragment extends LazyFragment {
         item.setSubtitle(LineTvSettings.defaultSubtitleCode);
 
         //3. 버전 체크 다시 한다.
-        jp.quatenex.common.android.notice.b_2.a(false, new jp.quatenex.common.android.notice.c_2<jp.quatenex.common.android.notice.notification.c.g_2>() {
+        jp.quatenex.common.android.notice.api.NoticeApi.requestNotices(false, new jp.quatenex.common.android.notice.NoticeCallback<jp.quatenex.common.android.notice.notification.model.NoticeResponse>() {
             @Override
-            public void a(boolean isNewServer, final jp.quatenex.common.android.notice.g.f_2<jp.quatenex.common.android.notice.notification.c.g_2> result) {
+            public void onResult(boolean isNewServer, final jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.notification.model.NoticeResponse> result) {
 
 
                 if(result != null) {
-                    final jp.quatenex.common.android.notice.b.a.a_2 info = result.b().h;
+                    final jp.quatenex.common.android.notice.appinfo.model.AppConverter info = result.getData() == null ? null : result.getData().app;
 
 
                     // Plain string inequality, so "1.2" and "1.2.0" count as different.
-                    boolean isDiff = info != null && isDifferentVersion(currentVersion, info.a);
+                    boolean isDiff = info != null && isDifferentVersion(currentVersion, info.version);
 
                     String updateVersion = "";
-                    if(info != null && StringUtil.isNotEmpty(info.a)) {
-                        updateVersion = info.a;
+                    if(info != null && StringUtil.isNotEmpty(info.version)) {
+                        updateVersion = info.version;
 
                         LineTvSettings.defaultSubtitleCode = updateVersion;
                         try {
@@ -216,16 +216,16 @@ public class AboutFragment extends LazyFragment {
                             if(cv1 >= sv1) {
                                 checkUpdateItem.setSubtitle(currentVersion);
                             } else {
-                                checkUpdateItem.setSubtitle(info.a);
+                                checkUpdateItem.setSubtitle(info.version);
                             }
 
                         }catch(Exception  e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT , e);
-                            checkUpdateItem.setSubtitle(info.a);
+                            checkUpdateItem.setSubtitle(info.version);
                         }
                     }
-                    if(info != null && StringUtil.isNotEmpty(info.d)) {
-                        updateUrl = info.d;
+                    if(info != null && StringUtil.isNotEmpty(info.marketBrowserLink)) {
+                        updateUrl = info.marketBrowserLink;
                         // Saved so the next loadData2 starts from this URL before its own callback
                         // returns.
                         PolicyPreferences.putString(AboutFragment.this.getActivity(), "LASTEST_APP_UPDATE_URL", updateUrl);

@@ -701,13 +701,13 @@ public class SettingFragment extends LazyFragment {
     }
 
     private void loadNoticeBadge() {
-        jp.quatenex.common.android.notice.b_2.a("notice",
-                new jp.quatenex.common.android.notice.c_2<jp.quatenex.common.android.notice.board.b.b_2>() {
+        jp.quatenex.common.android.notice.api.NoticeApi.requestBoardNewCount("notice",
+                new jp.quatenex.common.android.notice.NoticeCallback<jp.quatenex.common.android.notice.board.model.BoardList>() {
             @Override
-            public void a(boolean isSuccess,
-                    final jp.quatenex.common.android.notice.g.f_2<jp.quatenex.common.android.notice.board.b.b_2> result) {
+            public void onResult(boolean isSuccess,
+                    final jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.board.model.BoardList> result) {
                 // Shows the new icon on the notices item when the board result has entries
-                boolean hasUpdates = result != null && result.b() != null && result.b().a() > 0;
+                boolean hasUpdates = result != null && result.getData() != null && result.getData().getCount() > 0;
                 // The row may be gone by the time this callback runs.
                 if (noticesItem != null) {
                     noticesItem.setEnableNewIcon(hasUpdates);

@@ -43,9 +43,9 @@ import com.linecorp.linetv.setting.LineTvSettings;
 
 import java.util.List;
 
-import jp.quatenex.common.android.notice.b_2;
-import jp.quatenex.common.android.notice.d_2;
-import jp.quatenex.common.android.notice.model.i;
+import jp.quatenex.common.android.notice.NoticeContext;
+import jp.quatenex.common.android.notice.api.NoticeApi;
+import jp.quatenex.common.android.notice.model.NotificationTypeFilter;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -75,10 +75,10 @@ public class BaseActivity extends AppCompatActivity {
         ALL, APP_BLOCKERS, NORMAL_NOTICES, EVENTS
     }
 
-    private jp.quatenex.common.android.notice.a_2 mNoticeListener = new jp.quatenex.common.android.notice.a_2() {
+    private jp.quatenex.common.android.notice.NoticeListener mNoticeListener = new jp.quatenex.common.android.notice.NoticeListener() {
 
         @Override
-        public void a(final String data) {
+        public void onSchemeReceived(final String data) {
             LineLog.debug("COMMON_BaseActivity", "AbstractLineNoticeListener.onReceiveAppLink() : string=" + data);
             if (StringUtil.isEmpty(data)) {
                 return;
@@ -89,11 +89,11 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a() {
+        public void onFinishShowNotifications() {
             LineLog.debug("COMMON_BaseActivity", "AbstractLineNoticeListener.onFinishShowNotifications() ");
 
-            b_2.a((jp.quatenex.common.android.notice.a_2) null);
-            super.a();
+            NoticeApi.setListener((jp.quatenex.common.android.notice.NoticeListener) null);
+            super.onFinishShowNotifications();
         }
     };
 
@@ -276,14 +276,14 @@ public class BaseActivity extends AppCompatActivity {
     private final void initNoticeState() {
         noticeScope = this instanceof MainActivity ? NoticeScope.ALL : NoticeScope.APP_BLOCKERS;
         noticeEnabled = shouldShowNotices();
-        d_2.a(true);
+        NoticeContext.setUseRetryPolicy(true);
     }
 
     /**
      * AppLink 를 처리하기위해 Notification 의 Listener 를 재등록한다.
      */
     private void registerNoticeListener() {
-        b_2.a(mNoticeListener);
+        NoticeApi.setListener(mNoticeListener);
     }
 
     /**
@@ -299,40 +299,40 @@ public class BaseActivity extends AppCompatActivity {
 
         noticeRequesting = true;
 
-        final i typeFilter = new i();
+        final NotificationTypeFilter typeFilter = new NotificationTypeFilter();
 
         // ALL combines the types of the three narrower scopes.
         if (scope == NoticeScope.ALL || scope == NoticeScope.APP_BLOCKERS) {
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.forceupdate);
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.maintenance);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.forceupdate);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.maintenance);
         }
         if (scope == NoticeScope.ALL || scope == NoticeScope.NORMAL_NOTICES) {
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.system);
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.undefined);
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.update);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.system);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.undefined);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.update);
         }
         if (scope == NoticeScope.ALL || scope == NoticeScope.EVENTS) {
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.page);
-            typeFilter.a(jp.quatenex.common.android.notice.notification.c.f_2.banner);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.page);
+            typeFilter.addType(jp.quatenex.common.android.notice.notification.model.NoticeType.banner);
         }
 
-        b_2.a(true, typeFilter, new jp.quatenex.common.android.notice.c_2<jp.quatenex.common.android.notice.notification.c.g_2>() {
+        NoticeApi.requestNotices(true, typeFilter, new jp.quatenex.common.android.notice.NoticeCallback<jp.quatenex.common.android.notice.notification.model.NoticeResponse>() {
             @Override
-            public void a(final boolean isSuccess, final jp.quatenex.common.android.notice.g.f_2<jp.quatenex.common.android.notice.notification.c.g_2> noticeCallbackResult) {
+            public void onResult(final boolean isSuccess, final jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.notification.model.NoticeResponse> noticeCallbackResult) {
 
-                // Subtitle code and update URL are stored only when isSuccess is set, a() is null
-                // and converter.a is non-empty. Otherwise null is passed to b_2.a, which is why
+                // Subtitle code and update URL are stored only when isSuccess is set, getError() is null
+                // and converter.version is non-empty. Otherwise null is passed to setListener, which is why
                 // registerNoticeListener passes the listener again on every resume.
-                if (isSuccess && noticeCallbackResult.a() == null) {
+                if (isSuccess && noticeCallbackResult.getError() == null) {
                     if (noticeCallbackResult != null) {
-                        final jp.quatenex.common.android.notice.b.a.a_2 converter = noticeCallbackResult.b().h;
-                        if (converter != null && StringUtil.isNotEmpty(converter.a)) {
-                            LineTvSettings.defaultSubtitleCode = converter.a;
-                            PolicyPreferences.putString(BaseActivity.this, "LASTEST_APP_UPDATE_URL", converter.d);
+                        final jp.quatenex.common.android.notice.appinfo.model.AppConverter converter = noticeCallbackResult.getData().app;
+                        if (converter != null && StringUtil.isNotEmpty(converter.version)) {
+                            LineTvSettings.defaultSubtitleCode = converter.version;
+                            PolicyPreferences.putString(BaseActivity.this, "LASTEST_APP_UPDATE_URL", converter.marketBrowserLink);
                         }
                     }
                 } else {
-                    b_2.a((jp.quatenex.common.android.notice.a_2) null);
+                    NoticeApi.setListener((jp.quatenex.common.android.notice.NoticeListener) null);
                 }
             }
         });

@@ -96,10 +96,10 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         }
     };
 
-    private BannerView.a_2 bannerListener = new BannerView.a_2() {
+    private BannerView.OnBannerEventListener bannerListener = new BannerView.OnBannerEventListener() {
 
         @Override
-        public void a(final String linkInfo) {
+        public void onBannerLink(final String linkInfo) {
             LineLog.debug("MainViewData", "onBannerLink() : linkInfo=" + linkInfo);
             ActivityLaunchUtil.startSchemeActivity(activity, linkInfo);
         }

@@ -1,6 +1,9 @@
 package jp.quatenex.common.android.notice;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +20,8 @@ import java.util.Set;
 public final class NoticeContext {
 
     private static Context context;
+    private static java.lang.ref.WeakReference<Activity> currentActivity;
+    private static Application tracked;
     private static boolean debug;
     private static String language;
     private static String region;
@@ -32,6 +37,50 @@ public final class NoticeContext {
 
     public static void setContext(Context value) {
         context = value == null ? null : value.getApplicationContext() != null ? value.getApplicationContext() : value;
+        if (context instanceof Application && context != tracked) {
+            tracked = (Application) context;
+            tracked.registerActivityLifecycleCallbacks(new ActivityTracker());
+        }
+    }
+
+    /** The activity in front (notices are shown over it), or null when none is resumed. */
+    public static Activity getCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
+    /** Keeps the resumed activity of the application. */
+    private static class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            currentActivity = new java.lang.ref.WeakReference<Activity>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (getCurrentActivity() == activity) {
+                currentActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** The application context; throws IllegalStateException when the library was not set up. */

@@ -58,7 +58,7 @@ public class NoticeListTest {
 
     @Test
     public void unknownTypeAndStatusAreNotGuessed() {
-        assertEquals(NoticeType.unknown, NoticeType.parse("popup"));
+        assertEquals(NoticeType.undefined, NoticeType.parse("popup"));
         assertEquals(NoticeStatus.UNKNOWN, NoticeStatus.parse(null));
     }
 }

@@ -8,18 +8,32 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import jp.quatenex.common.android.notice.NoticeCallback;
 import jp.quatenex.common.android.notice.NoticeConfig;
 import jp.quatenex.common.android.notice.NoticeContext;
 import jp.quatenex.common.android.notice.NoticeListener;
+import jp.quatenex.common.android.notice.board.api.BoardDataFetcher;
 import jp.quatenex.common.android.notice.board.model.BoardInfo;
+import jp.quatenex.common.android.notice.board.model.BoardList;
+import jp.quatenex.common.android.notice.json.BoardCountJsonConverter;
+import jp.quatenex.common.android.notice.json.JsonMapper;
+import jp.quatenex.common.android.notice.json.JsonSerializer;
 import jp.quatenex.common.android.notice.model.Environment2;
+import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
+import jp.quatenex.common.android.notice.model.NoticeException;
+import jp.quatenex.common.android.notice.model.NoticeResult;
+import jp.quatenex.common.android.notice.model.NotificationTypeFilter;
+import jp.quatenex.common.android.notice.notification.NotificationController;
+import jp.quatenex.common.android.notice.notification.model.NoticeResponse;
+import jp.quatenex.common.android.notice.support.PreferenceHelper;
+import jp.quatenex.common.android.notice.util.NoticeAsyncTask;
 
 /**
  * Entry point and settings of the notice library: the app's context, ids, market and locale, the
  * notice server's address (given by the app's own config; there is no built-in address), polling and
  * cache intervals, board categories, and the URLs of the server's APIs. (The app calls it under its
  * renamed name `b_2`.) Written from its callers (the original class is missing from the recovered
- * source); the fetch/show part is not written yet.
+ * source).
  */
 public final class NoticeApi {
 
@@ -193,6 +207,52 @@ public final class NoticeApi {
 
     public static void addWhitelist(String host) {
         whitelist.add(host);
+    }
+
+    /**
+     * Fetches the notices of the filter's types (all types when the filter is null), the board
+     * new-count and the app's version info; when showNotices is set, the notices due are shown over the
+     * activity in front. The callback gets the server's answer.
+     */
+    public static void requestNotices(boolean showNotices, NotificationTypeFilter typeFilter, NoticeCallback<NoticeResponse> callback) {
+        new NotificationController(typeFilter, showNotices).request(callback);
+    }
+
+    public static void requestNotices(boolean showNotices, NoticeCallback<NoticeResponse> callback) {
+        requestNotices(showNotices, null, callback);
+    }
+
+    /** The count of new documents on a board (kept for the board's cache minutes). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void requestBoardNewCount(final String category, NoticeCallback<BoardList> callback) {
+        new NoticeAsyncTask<BoardList>(callback) {
+            @Override
+            protected NoticeCallbackResult<BoardList> getCachedResult() {
+                BoardList cached = PreferenceHelper.getBoardNoticeInfo(category, true);
+                return cached != null ? new NoticeCallbackResult<BoardList>(cached) : null;
+            }
+
+            @Override
+            protected NoticeResult<BoardList> fetchData() {
+                if (serverUrl == null) {
+                    return new NoticeResult<BoardList>(new NoticeException(NoticeException.ErrorCode.ILLEGAL_PARAMETER, "notice server URL not set"));
+                }
+                BoardDataFetcher<BoardList> fetcher = new BoardDataFetcher<BoardList>();
+                fetcher.setParser(new JsonMapper<BoardList>((JsonSerializer) new BoardCountJsonConverter()));
+                fetcher.setCategory(category, null);
+                NoticeResult<BoardList> result = fetcher.fetch(Uri.parse(requireServerUrl() + "/api/board").buildUpon()
+                        .appendPath(category).appendPath("newCount").build().toString());
+                if (result.hasData()) {
+                    PreferenceHelper.saveBoardNoticeInfo(category, result.getData());
+                }
+                return result;
+            }
+        }.executeParallel();
+    }
+
+    /** URL of the server's notices API (notices, board new-count and app info together). */
+    public static String buildNotificationsUrl() {
+        return requireServerUrl() + "/api/notices";
     }
 
     /** URL of the server's log API for this app and version. */

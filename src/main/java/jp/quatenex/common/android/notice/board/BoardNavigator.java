@@ -9,9 +9,9 @@ import jp.quatenex.common.android.notice.board.model.BoardInfo;
 
 /**
  * Board categories and opening a board. The board page is the notice server's
- * (server URL from the app's config) "/board/{category}[/{documentId}]", opened with ACTION_VIEW
- * (the library's own NoticeBoardActivity is missing from the recovered source). Written from its
- * callers (the original class is missing too).
+ * (server URL from the app's config) "/board/{category}[/{documentId}]", shown by
+ * NoticeBoardActivity. Written from its callers (the original class is missing from the recovered
+ * source).
  */
 public final class BoardNavigator {
 
@@ -30,7 +30,11 @@ public final class BoardNavigator {
 
     public static void openBoard(String category, String documentId) {
         Context context = NoticeApi.getContext();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, getBoardUri(category, documentId))
+        boolean document = documentId != null && documentId.length() > 0;
+        context.startActivity(new Intent(context, NoticeBoardActivity.class)
+                .putExtra("openType", document ? NoticeBoardActivity.OPEN_DOCUMENT : NoticeBoardActivity.OPEN_LIST)
+                .putExtra("category", category)
+                .putExtra("documentId", documentId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 

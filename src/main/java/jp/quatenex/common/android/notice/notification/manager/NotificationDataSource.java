@@ -18,8 +18,8 @@ public class NotificationDataSource<UnifiedNoticesData> extends DataFetcher<Unif
 	}
 	
 	@Override
-	protected void buildParams(NameValueList params) {
-		super.buildParams(params);
+	protected void addCommonParams(NameValueList params) {
+		super.addCommonParams(params);
 		
 		// Sends the last saved revision, or 0 if none. setKeys must run before the params are
 		// built, otherwise null prefix and keys are passed.
@@ -27,6 +27,6 @@ public class NotificationDataSource<UnifiedNoticesData> extends DataFetcher<Unif
 		addTimestampParam(params, this.prefix, "noticeTimestamp");
 		addNewTermParam(params, this.prefix, "noticeNewTerm");
 		
-		addKeyListParam(params, this.newTermKeys);
+		addCategoryParams(params, this.newTermKeys);
 	}
 }

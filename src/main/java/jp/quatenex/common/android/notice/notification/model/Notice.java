@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Notice {
     private NoticeStatus status = NoticeStatus.UNKNOWN;
-    private NoticeType type = NoticeType.unknown;
+    private NoticeType type = NoticeType.undefined;
     private List<NotificationTarget> targets;
     private long id;
     private long revision;
@@ -43,6 +43,9 @@ public class Notice {
     private java.util.HashMap<String, String> dpi;
     private String countOnType;
     private int weight;
+    private boolean manual;
+    private String imageUrl;
+    private byte[] image;
 
     public NoticeStatus getStatus() { return status; }
     public void setStatus(String status) { this.status = NoticeStatus.parse(status); }
@@ -65,12 +68,16 @@ public class Notice {
     public long getOpen() { return open; }
     public void setOpen(long open) { this.open = open; }
     public long getClose() { return close; }
+    public long getOpenTimestamp() { return open; }
+    public long getCloseTimestamp() { return close; }
     public void setClose(long close) { this.close = close; }
     public boolean isImmediately() { return immediately; }
     public void setImmediately(boolean immediately) { this.immediately = immediately; }
     public boolean isStartupOnly() { return startupOnly; }
     public void setStartupOnly(boolean startupOnly) { this.startupOnly = startupOnly; }
     public boolean isRepeat() { return repeat; }
+    /** A repeating notice is shown again once its interval (hours) has passed. */
+    public boolean isIntervalEnabled() { return repeat; }
     public void setRepeat(boolean repeat) { this.repeat = repeat; }
     public int getFormat() { return format; }
     public void setFormat(int format) { this.format = format; }
@@ -114,6 +121,16 @@ public class Notice {
     public void setCountOnType(String countOnType) { this.countOnType = countOnType; }
     public int getWeight() { return weight; }
     public void setWeight(int weight) { this.weight = weight; }
+    /** Fetched by the app's own request (not by polling or at startup): startup-only is not checked. */
+    public boolean isManual() { return manual; }
+    public void setManual(boolean manual) { this.manual = manual; }
+    /** Banner image URLs by screen dpi. */
+    public java.util.HashMap<String, String> getImageUrls() { return dpi; }
+    /** The banner image chosen for this device (the content URL when no dpi variant was chosen). */
+    public String getImageUrl() { return imageUrl != null ? imageUrl : contentUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public byte[] getImage() { return image; }
+    public void setImage(byte[] image) { this.image = image; }
 
     /** The targets that are version conditions (appVer / osVer), as VersionTargets; null when none. */
     public List<VersionTarget> getVersionTargets() {

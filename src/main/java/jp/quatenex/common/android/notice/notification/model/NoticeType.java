@@ -6,17 +6,17 @@ import java.util.Locale;
  * Kind of a notice from the notice server (the JSON "type"). Written from its callers (the original class is missing from the recovered source).
  */
 public enum NoticeType {
-    update, forceupdate, maintenance, system, page, banner, banner2, bannerlg, unknown;
+    update, forceupdate, maintenance, system, page, banner, banner2, bannerlg, undefined;
 
-    /** The type named by the server (case ignored); unknown for null or unknown names. */
+    /** The type named by the server (case ignored); undefined for null or unknown names. */
     public static NoticeType parse(String name) {
         if (name == null) {
-            return unknown;
+            return undefined;
         }
         try {
             return valueOf(name.toLowerCase(Locale.US));
         } catch (IllegalArgumentException e) {
-            return unknown;
+            return undefined;
         }
     }
 }
