@@ -9,6 +9,9 @@ import android.content.res.Resources;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.cyvevik.log.HttpsConnectorFactory;
+import com.cyvevik.log.NeloLog;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +62,31 @@ public class LineTvApplication extends Application {
         printMills("onCreate");
         isTablet = computeIsTablet(getResources());
         cacheResources();
+        initLogs();
         initialized = true;
+    }
+
+    /**
+     * Sets up the log library as its callers use it: the default log (project "LineVOD", that
+     * LineLog, AppLogManager and the error reports write to) and "quality_android" (the battery
+     * quality reports). The collector's address is the app's setting "nelo.collector" (a system
+     * property; the start and the tests point it at the stand-in collector on this machine); without
+     * it the log library stays off and its calls do nothing.
+     */
+    private void initLogs() {
+        String collector = System.getProperty("nelo.collector");
+        if (collector == null || collector.isEmpty()) {
+            return;
+        }
+        String version = "unknown";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            Log.w(TAG, "no version name", e);
+        }
+        String appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
+        NeloLog.init(this, "LineVOD", new HttpsConnectorFactory(), version, appName, collector);
+        NeloLog.init("quality_android", this, "quality_android", new HttpsConnectorFactory(), version, appName, collector);
     }
 
     private static boolean computeIsTablet(Resources res) {

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NeloLogTest {
 
     private final LogCollectorServer server = new LogCollectorServer();
@@ -30,6 +29,7 @@ public class NeloLogTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("nelo.collector");
         server.stop();
     }
 
@@ -41,9 +41,13 @@ public class NeloLogTest {
     }
 
     @Test
-    public void errorLogIsQueuedAndSentToTheCollector() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(NeloLog.init(app, "LineVOD", new HttpsConnectorFactory(), "1.0", "LINE TV", server.getUrl()));
+    public void errorLogOfTheAppsSetupIsQueuedAndSentToTheCollector() {
+        // The app's setting points the log library at the collector; LineTvApplication (from the
+        // manifest) sets it up in onCreate.
+        System.setProperty("nelo.collector", server.getUrl());
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(NeloLog.isInitialized(NeloLog.getDefaultLogName()));
+        assertTrue(NeloLog.isInitialized("quality_android"));
 
         NeloLog.sendLogEntry("ERROR", "player failed", "LineVOD");
 
@@ -53,6 +57,7 @@ public class NeloLogTest {
     }
 
     @Test
+    @Config(application = Application.class)
     public void crashRefusedByTheCollectorIsKeptInItsFileAndSentOnFlush() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(NeloLog.init(app, "LineVOD", new HttpsConnectorFactory(), "1.0", "LINE TV", server.getUrl()));
