@@ -388,7 +388,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
                             // Station 공유
                             TimelineShareClient.share(idArray, stationInfo, new TimelineShareClient.ShareResultListener() {
                                 @Override
-                                public void onResult(final boolean success, final g error) {
+                                public void onShareResult(final boolean success, final g error) {
                                     if (!isFinishing() && progressBar != null) {
                                         // The result listener is not assumed to run on the main
                                         // thread, so UI work is posted with runOnUiThread and the
@@ -433,7 +433,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
                         } else {
                             TimelineShareClient.share(idArray, clip, new TimelineShareClient.ShareResultListener() {
                                 @Override
-                                public void onResult(final boolean success, final g error) {
+                                public void onShareResult(final boolean success, final g error) {
                                     if (!isFinishing() && progressBar != null) {
                                         runOnUiThread(new Runnable() {
                                             @Override

@@ -35,7 +35,7 @@ import java.util.List;
  * Builds and binds the live comment, live clip grid, clip info, More, channel and title rows; any
  * other type is left to ItemViewAdapter.
  */
-public class ContentListAdapter extends ItemViewAdapter {
+public class ContentListAdapter extends EndViewFactory {
     private ClipListItem.ClipItemListener moreListener;
     private View.OnClickListener noticeCloseListener;
 
@@ -138,11 +138,11 @@ public class ContentListAdapter extends ItemViewAdapter {
             // must be set when the view is created.
             FanChannelItem itemView = (FanChannelItem) view.getTag(R.id.tag_viewmodel);
             itemView.setChannelData(likeViewData);
-            itemView.setFanListener(likeViewData.channel);
+            itemView.bind(likeViewData.channel);
             // Channel info is requested only while likeInfo is still missing, so rebinding after
             // it arrives loads nothing more.
             if (likeViewData.likeInfo == null) {
-                fanListener.loadChannelInfo(likeViewData, false);
+                fanListener.requestFanInfo(likeViewData, false);
             }
             break;
         case CHILDTYPE_TITLE:

@@ -146,7 +146,7 @@ public class EndViewFactory extends ItemViewAdapter {
             case VIEWTYPE_CHANNELINFO:
                 FanChannelItem channelItem = new FanChannelItem(context);
                 channelItem.setActionListener(this.fanListener);
-                channelItem.setChannelPushListener(this.channelPushListener);
+                channelItem.setFanListener(this.channelPushListener);
                 // bindView reads the FanChannelItem back from this view's tag_viewmodel tag, so
                 // this row type has to be created through this path.
                 ItemViewHolder<View> channelHolder = ItemInflater.inflate(channelItem, LayoutInflater.from(context), anchor, false);
@@ -283,7 +283,7 @@ public class EndViewFactory extends ItemViewAdapter {
                 if (likeViewData != null && likeViewData.likeInfo == null) {
                     // A row without likeInfo asks the fan listener for its state with false on
                     // every bind, so fanListener must be set.
-                    this.fanListener.onItemToggled(likeViewData, false);
+                    this.fanListener.requestFanInfo(likeViewData, false);
                 }
                 // Logged-out users see the alarm off, and the channel tag's push listener is
                 // cleared.

@@ -2037,7 +2037,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 lvPlayerFragment.closePlayer();
 
                 // Players of type TELVINEX are not released here. onDestroy releases them.
-                if (lvPlayerFragment.getPlayerType() != PlayerConstants.PlayerType.TELVINEX) {
+                if (lvPlayerFragment.getPlayerType() != PlayerConstants.RendererType.TELVINEX) {
                     lvPlayerFragment.releasePlayer();
                 }
             }
@@ -2069,7 +2069,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 backPressed = false;
             }
 
-            if (lvPlayerFragment != null && lvPlayerFragment.getPlayerType() == PlayerConstants.PlayerType.TELVINEX) {
+            if (lvPlayerFragment != null && lvPlayerFragment.getPlayerType() == PlayerConstants.RendererType.TELVINEX) {
                 lvPlayerFragment.releasePlayer();
             }
         } catch (Exception e) {

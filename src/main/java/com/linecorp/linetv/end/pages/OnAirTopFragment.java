@@ -714,7 +714,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             showContent();
             // This assumes the first item after updateInfoModel is a LikeViewData. Any other type
             // throws on the cast.
-            fanListener.onFanInfoChanged((LikeViewData) pageInfo.items.get(0), true);
+            fanListener.requestFanInfo((LikeViewData) pageInfo.items.get(0), true);
         } else {
             // With nothing shown yet, the error view with retry appears. Otherwise the current
             // list is only redrawn.
@@ -810,7 +810,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             contentListAdapter.setNoticeCloseListener(clipInfoListener);
             contentListAdapter.setCastMoreListener(relatedClipListener);
             contentListAdapter.setImpressionListener(commentsItemListener);
-            contentListAdapter.addFanListener(fanListener);
+            contentListAdapter.setFanListener(fanListener);
             contentListAdapter.setClipListener(pushListener);
             contentListAdapter.setClipItemListener(onAirClipListener);
 

@@ -21,7 +21,7 @@ import com.linecorp.linetv.model.JsonModelList;
 
 public class ChannelInfoView2 extends ConstraintLayout {
 
-    private ItemActionListener fanListener;
+    private FanListener fanListener;
     private ChannelPushListener channelPushListener;
     private LikeViewData fanModel;
 
@@ -70,13 +70,13 @@ public class ChannelInfoView2 extends ConstraintLayout {
             public void onClick(View v) {
                 if (fanListener != null && v.getTag() != null) {
                     LikeViewData fanModel = (LikeViewData) v.getTag();
-                    fanListener.onItemSelected(fanModel);
+                    fanListener.onShowFanPopup(fanModel);
                 }
             }
         });
     }
 
-    public void setOnFanListener(ItemActionListener fanListener) {
+    public void setOnFanListener(FanListener fanListener) {
         this.fanListener = fanListener;
     }
 
@@ -114,7 +114,7 @@ public class ChannelInfoView2 extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (fanListener != null) {
-                    fanListener.onItemRemoved(fanModel);
+                    fanListener.onFanToggled(fanModel);
                 }
             }
         });

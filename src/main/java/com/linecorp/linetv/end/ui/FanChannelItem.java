@@ -19,7 +19,7 @@ import com.linecorp.linetv.clip.response.ChannelInfo2;
  * fan state and counts.
  */
 public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
-	protected ItemActionListener actionListener;
+	protected FanListener actionListener;
 	protected ChannelInfoView2.ChannelPushListener fanListener;
 	private LikeViewData channelData;
 
@@ -89,7 +89,7 @@ public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
 
 
 
-	public void setActionListener(ItemActionListener actionListener) {
+	public void setActionListener(FanListener actionListener) {
 		this.actionListener = actionListener;
 	}
 
@@ -110,14 +110,14 @@ public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
 	public void onAction(View view) {
 		// Long-click and click both forward channelData and do nothing without a listener.
 		if (actionListener != null && channelData != null)
-			actionListener.onItemLongClick(channelData);
+			actionListener.onShowFanPopup(channelData);
 	}
 
 	@Override
 	public void onClick(View view) {
 
 		if (actionListener != null && channelData != null) {
-			actionListener.onItemSelected(channelData);
+			actionListener.onChannelClick(channelData);
 		}
 	}
 

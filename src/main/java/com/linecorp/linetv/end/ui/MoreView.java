@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.end.common.BaseEventListener;
+import com.linecorp.linetv.end.common.ListItemStyle.ItemLocation;
 
 public class MoreView extends FrameLayout {
 
@@ -32,6 +33,11 @@ public class MoreView extends FrameLayout {
     public MoreView(Context context) {
         super(context);
         init(context);
+    }
+
+    public MoreView(Context context, boolean iconVisible) {
+        this(context);
+        setIconVisible(iconVisible);
     }
 
     private void init(Context context) {
@@ -112,6 +118,20 @@ public class MoreView extends FrameLayout {
         textHolder.setVisibility(VISIBLE);
         titleView.setText(resourceId);
         progressBar.setVisibility(GONE);
+    }
+
+    /**
+     * NO_BG drops the row's background, for lists that draw their own.
+     */
+    public void setItemLocation(ItemLocation location) {
+        if (location == ItemLocation.NO_BG) {
+            setBackground(null);
+        }
+    }
+
+    public void setHeight(int height) {
+        getLayoutParams().height = height;
+        requestLayout();
     }
 
     public void setArrowDegree(int degree) {

@@ -1941,7 +1941,7 @@ public class LVPlayerView extends LinearLayout {
 					"onRetryVideoStarted VideoRetryType =   " + videoRetryType + (player != null ? player.getState() : "NULL"));
 
 			// Retry notices are acted on only for the TELVINEX player type.
-			if (getPlayerType() == PlayerConstants.PlayerType.TELVINEX) {
+			if (getPlayerType() == PlayerConstants.RendererType.TELVINEX) {
 				try {
 					switch (videoRetryType) {
 					case VideoFail:

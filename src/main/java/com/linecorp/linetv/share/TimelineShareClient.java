@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the client that posts a clip or station to LINE: to the user's timeline with a
+ * message, or as a message to chosen friends and groups. The real one calls the LINE SDK, a
+ * sign-in and social service that no registry serves and that is not rebuilt here: every share
+ * answers, on the main thread, that it failed, with the SDK's error type, so the share screens
+ * show their error dialog.
+ */
+package com.linecorp.linetv.share;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.linecorp.linetv.auth.AuthManager;
+import com.linecorp.linetv.model.linetv.ClipModel;
+import com.linecorp.linetv.station.storage.StationInfoData;
+
+import jp.line.android.sdk.f.g;
+
+public final class TimelineShareClient {
+    public interface ShareResultListener {
+        void onShareResult(boolean isSuccess, g errorInfo);
+    }
+
+    private TimelineShareClient() {
+    }
+
+    public static void shareClip(AuthManager auth, String message, ClipModel clip, ShareResultListener listener) {
+        fail(listener);
+    }
+
+    public static void shareStation(AuthManager auth, String message, StationInfoData station, ShareResultListener listener) {
+        fail(listener);
+    }
+
+    public static void share(String[] receiverIds, ClipModel clip, ShareResultListener listener) {
+        fail(listener);
+    }
+
+    public static void share(String[] receiverIds, StationInfoData station, ShareResultListener listener) {
+        fail(listener);
+    }
+
+    private static void fail(final ShareResultListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onShareResult(false, new g("LINE sharing is not available"));
+            }
+        });
+    }
+}
