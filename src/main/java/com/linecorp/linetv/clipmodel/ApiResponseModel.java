@@ -51,7 +51,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
     }
 
     @Override
-    public void parseJson(final JsonParser input) throws IOException {
+    public void parse(final JsonParser input) throws IOException {
         final String methodTag = "LineTvApiResponseModel.loadJson";
 
         if (input == null) {
@@ -79,7 +79,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
                         // If creating the instance fails, the error is logged and body keeps its
                         // previous value, which is null on a fresh model.
                         this.body = modelClass.newInstance();
-                        this.body.parseJson(input);
+                        this.body.parse(input);
                     } catch (InstantiationException e) {
                         LineLog.logCategory(LogCategory.ETC, methodTag + " - InstantiationException", e);
                         LineLog.error(TAG, methodTag + " - InstantiationException", e);
@@ -92,7 +92,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
                     //XXX JsonToken.START_OBJECT와 같아도 되는게 아닌가.. 지우거나 합쳐도 될것 같은데..
                     try {
                         this.body = modelClass.newInstance();
-                        this.body.parseJson(input);
+                        this.body.parse(input);
                     } catch (InstantiationException e) {
                         LineLog.logCategory(LogCategory.ETC, methodTag + " - InstantiationException", e);
                         LineLog.error(TAG, methodTag + " - InstantiationException", e);
@@ -104,7 +104,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
                 }
             } else if ("error_code".equals(fieldName)) {  //for API error case
                 if (type == JsonToken.VALUE_STRING) {
-                    this.errorCode = ApiResultCode.fromString(input.getText());
+                    this.errorCode = ResultCodeBase.fromString(input.getText());
                     continue;
                 }
             } else if ("message".equals(fieldName)) {  //for API error case
@@ -121,17 +121,14 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
         }
     }
 
-    @Override
     public boolean hasData() {
         return (header != null || errorCode != null);
     }
 
-    @Override
     public boolean isLoaded() {
         return hasData() && isFailure() == false && (EmptyModel.class.equals(modelClass) == true || body != null);
     }
 
-    @Override
     public boolean isFailure() {
         return header != null ? (header.code != ApiResult.ResultCode.SUCCESS) : true;
     }
@@ -160,7 +157,6 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
         }
     }
 
-    @Override
     public String getModelName() {
         // Returns null when the model was constructed with a null class.
         return modelClass != null ? modelClass.getSimpleName() : null;

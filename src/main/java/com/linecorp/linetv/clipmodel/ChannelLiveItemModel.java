@@ -30,7 +30,7 @@ public class ChannelLiveItemModel extends LiveItemModel {
     private static final String JSON_KEY_LIVE_END_DATE = "liveEndDate";
 
     @Override
-    public void parseJson(JsonParser input) throws IOException {
+    public void parse(JsonParser input) throws IOException {
         if (input == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class ClipItemModel extends JsonModel {
     private static final String JSON_KEY_LIKEIT_POINT = "likeitPoint";
 
     @Override
-    public void parseJson(JsonParser input) throws IOException {
+    public void parse(JsonParser input) throws IOException {
         if (input == null) {
             return;
         }

@@ -51,7 +51,7 @@ public class LiveContentModel extends JsonModel {
     private static final String JSON_KEY_MOVE_TO_CLIP_NO = "movetoClipNo";
 
     @Override
-    public void parseJson(JsonParser input) throws IOException {
+    public void parse(JsonParser input) throws IOException {
         if (input == null) {
             return;
         }

@@ -51,7 +51,7 @@ public class LiveItemModel extends JsonModel implements ClipLargeLiveItem.ClipLa
 
 
     @Override
-    public void parseJson(JsonParser input) throws IOException {
+    public void parse(JsonParser input) throws IOException {
         if (input == null) {
             return;
         }

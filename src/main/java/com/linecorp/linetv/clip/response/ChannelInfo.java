@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.linecorp.linetv.common.ui.list.item.ChannelListFanView.ChannelListFanModel;
-import com.linecorp.linetv.common.ui.list.item.ChannelPosterView.ChannelPosterModel;
-import com.linecorp.linetv.common.ui.list.item.CircleChannelView.CircleChannelModel;
+import com.linecorp.linetv.common.ui.item.card.ChannelListFanItem.ChannelListFanModel;
+import com.linecorp.linetv.common.ui.item.card.ChannelPosterItem.ChannelPosterModel;
+import com.linecorp.linetv.common.ui.item.card.CircleChannelItem.CircleChannelModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.ContentSection;
 import com.linecorp.linetv.clipmodel.NavigationType;

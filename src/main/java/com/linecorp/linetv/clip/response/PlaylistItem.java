@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.linecorp.linetv.common.ui.list.item.ClipXsmallPlaylistView.ClipXsmallPlaylistModel;
+import com.linecorp.linetv.common.ui.item.card.ClipXsmallPlaylistItem.ClipXsmallPlaylistModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.model.JsonModel;
 

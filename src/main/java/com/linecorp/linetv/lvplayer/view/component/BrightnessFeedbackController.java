@@ -93,7 +93,7 @@ public class BrightnessFeedbackController {
         // Needs the bar to exist; ensureInflated calls this only after the bar is found.
         brightnessBar.setMax(maxValue);
 
-        setTargetValue2(targetValue);
+        setTargetValue(targetValue);
     }
 
     public void setTargetValue(int value) {
