@@ -18,7 +18,7 @@ public class HorizontalSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         // every item but the first gets a left gap
-        if(parent.f(view) > 0) {
+        if(parent.getChildAdapterPosition(view) > 0) {
             outRect.left = DimensionUtils.dpToPx(10.0f);
         }
     }

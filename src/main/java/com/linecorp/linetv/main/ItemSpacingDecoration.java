@@ -24,7 +24,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The base call zeroes outRect, so any side not set below stays at 0.
         super.getItemOffsets(outRect, view, parent, state);
-        final int position = parent.f(view);
+        final int position = parent.getChildAdapterPosition(view);
         try {
             // A bad position or ordinal throws here; the catch below logs it and leaves the
             // offsets at zero.

@@ -261,7 +261,7 @@ public class MainViewFactory {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        int position = parent.f(view) ;
+                        int position = parent.getChildAdapterPosition(view) ;
 
                         if(position != 0){
                             outRect.left = DimensionUtils.dpToPx(19.0F);
@@ -291,7 +291,7 @@ public class MainViewFactory {
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
 
-                        int position = parent.f(view) ;
+                        int position = parent.getChildAdapterPosition(view) ;
 
                         if(position != 0){
                             outRect.left = DimensionUtils.dpToPx(9.0F);
@@ -317,7 +317,7 @@ public class MainViewFactory {
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
 
-                        int position = parent.f(view) ;
+                        int position = parent.getChildAdapterPosition(view) ;
 
                         if(position != 0){
                             outRect.left = DimensionUtils.dpToPx(10.0F);
@@ -990,7 +990,7 @@ public class MainViewFactory {
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
 
-                            int position = parent.f(view);
+                            int position = parent.getChildAdapterPosition(view);
                             if (position != 0) {
                                 outRect.left = DimensionUtils.dpToPx(9.0F);
                             }

@@ -113,7 +113,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 				try {
 					// Only the last adapter row gets the 8dp bottom gap. The paging footer is
 					// excluded, so the gap sits under the final channel row.
-					boolean isLastItem = parent.f(view) == createAdapter().getItemCount() - 1 && !(view instanceof MyPageItemFragment);
+					boolean isLastItem = parent.getChildAdapterPosition(view) == createAdapter().getItemCount() - 1 && !(view instanceof MyPageItemFragment);
 					if (isLastItem) {
 						//마지막 아이템
 						outRect.bottom = DimensionUtils.dpToPx(8);

@@ -227,11 +227,11 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             }
             DefaultListData viewData = items.get(position).first;
 
-            if (model.viewType4.equals(SectionType.HISTORY)) {
+            if (model.designType.equals(SectionType.HISTORY)) {
                 return viewData.viewType == ViewType.MY_PAGE_GRID ? gridClipItemType : clipItemType;
-            }else if (model.viewType4.equals(SectionType.UPDATED)) {
+            }else if (model.designType.equals(SectionType.UPDATED)) {
                 return viewData.viewType == ViewType.MY_PAGE_GRID ? gridRecentType : recentType;
-            }else if (model.viewType4.equals(SectionType.WATCH_LATER)) {
+            }else if (model.designType.equals(SectionType.WATCH_LATER)) {
                 return viewData.viewType == ViewType.MY_PAGE_GRID ? gridPlainType : plainType;
             }else{
                 return -1;
@@ -359,7 +359,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
                     // For UPDATED the new badge follows newCount. Items are marked as seen only
                     // while the fragment is resumed.
-                    if (model.viewType4.name.equals(SectionType.UPDATED.name)) {
+                    if (model.designType.name.equals(SectionType.UPDATED.name)) {
                         if (stateListener != null)
                             stateListener.setVisibilityNewBadge(model.newCount > 0);
                         if (this.isResumed()) {
@@ -427,7 +427,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
         super.setUserVisible(visible);
 
         if (visible) {
-            model.viewType4.name.equals(SectionType.UPDATED.name);
+            model.designType.name.equals(SectionType.UPDATED.name);
         }
     }
 
@@ -445,7 +445,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             if (null != model) {
                 NetworkManager.Requests.MyListRequests request = NetworkManager.getInstance().myListRequests();
 
-                if (SectionType.HISTORY.equals(model.viewType4)) {
+                if (SectionType.HISTORY.equals(model.designType)) {
                     ActivityLaunchUtil.launchEndTopActivity2(
                         getActivity(),
                         clipInfo,
@@ -453,7 +453,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         4000);
 
                     request.new DeleteHistory(selPos).execute();
-                } else if (SectionType.UPDATED.equals(model.viewType4)) {
+                } else if (SectionType.UPDATED.equals(model.designType)) {
                     ActivityLaunchUtil.launchEndTopActivity2(
                         getActivity(),
                         clipInfo,
@@ -461,7 +461,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         4000);
 
                     request.new DeleteUpdated(selPos).execute();
-                } else if (SectionType.WATCH_LATER.equals(model.viewType4)) {
+                } else if (SectionType.WATCH_LATER.equals(model.designType)) {
                     ActivityLaunchUtil.launchEndTopActivity2(
                         getActivity(),
                         clipInfo,
@@ -489,7 +489,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ShareActionManager.INSTANCE.shareActionIntentClip(getActivity(), ShareActionManager.ActionPageType.ACTION_MY, _clipInfo);
-                        switch (model.viewType4.name) {
+                        switch (model.designType.name) {
                             case "HISTORY":
                                 NetworkManager.getInstance().history().new Share().execute();
                                 break;
@@ -503,7 +503,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     }
                 });
 
-                if (SectionType.HISTORY.equals(model.viewType4)) {
+                if (SectionType.HISTORY.equals(model.designType)) {
                     dialog.setBottomButton(R.string.Delete, 0xFFF54E79, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -524,7 +524,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         }
                     });
 
-                } else if (SectionType.UPDATED.equals(model.viewType4)) {
+                } else if (SectionType.UPDATED.equals(model.designType)) {
                     dialog.setBottomButton(R.string.WatchLater, 0xFF252525, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -556,7 +556,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         }
                     });
 
-                } else if (SectionType.WATCH_LATER.equals(model.viewType4)) {
+                } else if (SectionType.WATCH_LATER.equals(model.designType)) {
                     dialog.setBottomButton(R.string.Delete, 0xFFF54E79, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -581,7 +581,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 // Non-exposed clips only offer Delete, and only in HISTORY and WATCH_LATER;
                 // UPDATED gets no dialog.
                 if (model != null) {
-                    if (SectionType.HISTORY.equals(model.viewType4)) {
+                    if (SectionType.HISTORY.equals(model.designType)) {
                         dialog = new MyContextMenuDialog(getContext());
                         dialog.setSingleButton(R.string.Delete, 0xFFF54E79, new DialogInterface.OnClickListener() {
                             @Override
@@ -600,7 +600,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                                 NetworkManager.getInstance().history().new Delete().execute();
                             }
                         });
-                    } else if (SectionType.WATCH_LATER.equals(model.viewType4)) {
+                    } else if (SectionType.WATCH_LATER.equals(model.designType)) {
                         dialog = new MyContextMenuDialog(getContext());
                         dialog.setSingleButton(R.string.Delete, 0xFFF54E79, new DialogInterface.OnClickListener() {
                             @Override
@@ -630,7 +630,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    switch (model.viewType4.name) {
+                    switch (model.designType.name) {
                         case "HISTORY":
                             NetworkManager.getInstance().history().new Close().execute();
                             break;
@@ -647,7 +647,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             dialog.show();
 
             // This per-section request is sent on every long-press, even when no dialog was shown.
-            switch (model.viewType4.name) {
+            switch (model.designType.name) {
                 case "HISTORY":
                     NetworkManager.getInstance().history().new View().execute();
                     break;

@@ -26,7 +26,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         // ordinals.
         StationSectionAdapter adapter = (StationSectionAdapter) parent.getAdapter();
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // Any failure is logged and leaves outRect with whatever values were set before it. Those
         // start at zero from the base implementation.
         try {

@@ -13,7 +13,7 @@ public class MusicShuffle {
      */
     public static int pickRandomIndex(Context context, int itemCount) {
 
-        int playMode = PolicyPreferences.getInt2(context, "MUSIC_PLAY_MODE", 0);
+        int playMode = PolicyPreferences.getInt(context, "MUSIC_PLAY_MODE", 0);
 
         // 셔플 모드 설정 여부 확인
         if (playMode > 0) {

@@ -17,7 +17,7 @@ public class SearchTagLiveData extends BaseData<TagInfo> {
 
     public SearchTagLiveData() {
 
-        viewType4 = SectionType.SEARCH;
+        designType = SectionType.SEARCH;
         viewType = ViewType.SEARCH_RELATED_TAG;
 
     }

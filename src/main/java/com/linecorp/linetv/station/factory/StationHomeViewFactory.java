@@ -219,7 +219,7 @@ public class StationHomeViewFactory {
                         super.getItemOffsets(outRect, view, parent, state);
                         // A 10dp left gap is added unless this lookup yields 0, so the strip has
                         // no leading gap.
-                        int pos = parent.f(view);
+                        int pos = parent.getChildAdapterPosition(view);
                         if (pos != 0) {
                             outRect.left = DimensionUtils.dpToPx(10f);
                         }
