@@ -131,7 +131,7 @@ public class MainAdapter extends LVRecyclerView.LoadMoreAdapter<MainAdapter.Item
             return;
         }
 
-        int position = recyclerView.f(itemViewHolder.itemView);
+        int position = recyclerView.getChildAdapterPosition(itemViewHolder.itemView);
         // Bounding by items.size() rather than getItemCount() also skips the footer row.
         if (position < 0 || position >= items.size()) {
             return;

@@ -257,7 +257,7 @@ public class MainViewFactory {
                 // between neighbouring items.
                 RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.recommend_channel_recyclerview, parent, false);
                 LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.a(new RecyclerView.ItemDecoration() {
+                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
@@ -286,7 +286,7 @@ public class MainViewFactory {
             case HOT_CHANNEL_SCROLL: {
                 RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.main_channel_recyclerview, parent, false);
                 LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.a(new RecyclerView.ItemDecoration() {
+                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
@@ -312,7 +312,7 @@ public class MainViewFactory {
                 LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.main_live_recyclerview, parent, false);
 
-                recyclerView.a(new RecyclerView.ItemDecoration() {
+                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
@@ -357,7 +357,7 @@ public class MainViewFactory {
                 // The decoration is also stored in the list's R.id.tag_decoration tag, where other
                 // code can reach the same instance.
                 recyclerView.setTag(R.id.tag_decoration, decoration);
-                recyclerView.a(decoration);
+                recyclerView.addItemDecoration(decoration);
 
                 recyclerView.setAdapter(new SpotLiveAdapter(activity, recyclerView));
 
@@ -375,7 +375,7 @@ public class MainViewFactory {
 
                 HorizontalSpacingDecoration decoration = new HorizontalSpacingDecoration();
                 recyclerView.setTag(R.id.tag_decoration, decoration);
-                recyclerView.a(decoration);
+                recyclerView.addItemDecoration(decoration);
 
                 // bindMusicScrollView accepts any BaseHomeAdapter, so both music adapters are
                 // refreshed by the same path.
@@ -395,7 +395,7 @@ public class MainViewFactory {
 
                 HorizontalSpacingDecoration decoration = new HorizontalSpacingDecoration();
                 recyclerView.setTag(R.id.tag_decoration, decoration);
-                recyclerView.a(decoration);
+                recyclerView.addItemDecoration(decoration);
 
                 BaseChannelAdapter adapter = new LiveChannelAdapter(activity, recyclerView);
                 adapter.setItemListener(musicListener);
@@ -985,7 +985,7 @@ public class MainViewFactory {
                     rcv.setFocusable(false);
                     rcv.setAdapter(adapter);
                     rcv.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                    rcv.a(new RecyclerView.ItemDecoration() {
+                    rcv.addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             super.getItemOffsets(outRect, view, parent, state);
@@ -1026,7 +1026,7 @@ public class MainViewFactory {
             // setData and a refresh.
             if (((GridChannelAdapter) recyclerView.getAdapter()).getData() == null || ((GridChannelAdapter) recyclerView.getAdapter()).getData() != item) {
                 ((GridChannelAdapter) recyclerView.getAdapter()).setData(item, channelListener);
-                recyclerView.getAdapter().d();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);

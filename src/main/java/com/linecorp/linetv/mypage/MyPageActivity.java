@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.BaseActivity;
@@ -25,9 +25,9 @@ public class MyPageActivity extends BaseActivity {
         // false.
         int clipId = getIntent().getIntExtra("EXTRA_WATCHLATER_CLIP_ID",-1);
         MyPageFragment contentFragment = MyPageFragment.newInstance(tabName, schemeLaunch, clipId);
-        p t=m().a();
-        t.b(R.id.frame, contentFragment);
-        t.b();
+        FragmentTransaction t=getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.frame, contentFragment);
+        t.commit();
 
         // The status bar color is set only on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

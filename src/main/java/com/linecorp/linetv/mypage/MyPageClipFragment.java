@@ -105,8 +105,8 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		//기존의 애니 삭제
-		recyclerView.getItemAnimator().a(0);
-		recyclerView.a(new RecyclerView.ItemDecoration() {
+		recyclerView.getItemAnimator().setChangeDuration(0);
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);
@@ -202,7 +202,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 				model.appendPage(0, clipListV2.moreAvailable, clipListV2.channelList);
 				reloadAdapter();
 			} else {
-				adapter.e();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 				if (resultCode.isSuccess() && !response.hasError()) {
 					fanChannelIds.remove(channel.channelId);
 					channel.likeItCount = response.result.likeItCount;
-					listAdapter.d();
+					listAdapter.notifyDataSetChanged();
 					enablePush(true, channel, false);
 					MyListFacade.INSTANCE.clearUpdatedLists();
 					presenter.refreshSection(SectionType.UPDATED);
@@ -353,7 +353,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					} else {
 						channel.likeItCount = response.result.likeItCount;
 					}
-					listAdapter.d();
+					listAdapter.notifyDataSetChanged();
 					if (channel.channelPush) {
 						disablePush(false, channel, false);
 					}
@@ -460,7 +460,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			}
 
 			if (isUpdating) {
-				listAdapter.d(pos);
+				listAdapter.notifyItemChanged(pos);
 			}
 		}
 	};
@@ -509,7 +509,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			}
 
 			if (isUpdating) {
-				listAdapter.d(pos);
+				listAdapter.notifyItemChanged(pos);
 			}
 
 			// Recommended rows report to the recommend tracker, regular rows to the my-list

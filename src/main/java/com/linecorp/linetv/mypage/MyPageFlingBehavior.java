@@ -19,7 +19,7 @@ import com.linecorp.linetv.common.ui.LVRecyclerView;
  * collapses. After a fling with negative velocityY that leaves the list at its top, it eases the
  * bar back open.
  */
-public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBarLayout.c_2 {
+public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBarLayout.OnOffsetChangedListener {
     private AppBarLayout appBarLayout;
     private ViewGroup profileLayout;
     private View toolbarUnderline;
@@ -29,9 +29,9 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
 
     private boolean flingPending;
 
-    private RecyclerView.n scrollListener = new RecyclerView.n() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int state) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int state) {
 
             // scroll state idle
             if (state == 0) {
@@ -40,13 +40,13 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
                 if (flingPending) {
                     if (recyclerView.computeVerticalScrollOffset() == 0) {
                         // Animates from the last seen offset to 0 over 100 ms, passing each value
-                        // to a(value) and relaying out the bar.
+                        // to setTopAndBottomOffset(value) and relaying out the bar.
                         offsetAnimator = ValueAnimator.ofInt(offset, 0);
                         offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 Integer value = (Integer) animation.getAnimatedValue();
-                                MyPageFlingBehavior.this.a(value);
+                                MyPageFlingBehavior.this.setTopAndBottomOffset(value);
                                 appBarLayout.requestLayout();
                             }
                         });
@@ -55,7 +55,7 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
                     }
                 }
                 // Runs on every idle state, whether or not an animation started.
-                recyclerView.b(this);
+                recyclerView.removeOnScrollListener(this);
             }
         }
     };
@@ -68,12 +68,12 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, int layoutDirection) {
-        // First call only: the bar is captured, a(this) is called, and the header views are looked
+    public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout child, int layoutDirection) {
+        // First call only: the bar is captured, addOnOffsetChangedListener(this) is called, and the header views are looked
         // up once per behavior instance.
         if (this.appBarLayout == null) {
             this.appBarLayout = child;
-            this.appBarLayout.a(this);
+            this.appBarLayout.addOnOffsetChangedListener(this);
 
             profileLayout = (ViewGroup) appBarLayout.findViewById(R.id.MyPage_ProfileLayout);
             titleView = appBarLayout.findViewById(R.id.TitleBar_Title);
@@ -81,11 +81,11 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
         }
 
 
-        return super.a(parent, child, layoutDirection);
+        return super.onLayoutChild(parent, child, layoutDirection);
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
+    public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
         if (velocityY < 0 && target != null) {
             RecyclerView recyclerView = null;
 
@@ -98,33 +98,33 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
             // range) and the target is, or wraps, a RecyclerView.
             if (recyclerView != null && Math.abs(offset) == appBarLayout.getTotalScrollRange()) {
                 flingPending = true;
-                recyclerView.b(scrollListener);
-                recyclerView.a(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         }
-        return super.a(coordinatorLayout, child, target, velocityX,
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX,
                 velocityY, consumed);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
 
 
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
-        return super.a(parent, child, directTargetChild, target, nestedScrollAxes);
+    public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+        return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return super.b(parent, child, ev);
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+        return super.onTouchEvent(parent, child, ev);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         // A new touch cancels the pending fling and any running animation, so the user's drag
         // takes over.
         if (ev != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -135,11 +135,11 @@ public class MyPageFlingBehavior extends AppBarLayout.Behavior implements AppBar
             }
         }
 
-        return super.a(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         int totalHeight = appBarLayout.getTotalScrollRange();
         // Fraction collapsed. Example: a range of 300 and an offset of -150 give 0.5, so the

@@ -261,7 +261,7 @@ public class MyPageFragment extends LazyFragment {
                         // The text is the label, a space and the total count, for example the
                         // label followed by " 12".
                         String updatedChannel = getResources().getString(R.string.Leftmenu_fanchannels)+ " " + response.body.totalCount;
-                        TextView txtView = (TextView)D().findViewById(R.id.MyPage_FanChannelCountView);
+                        TextView txtView = (TextView)getView().findViewById(R.id.MyPage_FanChannelCountView);
                         txtView.setText(updatedChannel);
 
                     }
@@ -682,7 +682,7 @@ public class MyPageFragment extends LazyFragment {
         // The profile image loads only for a non-empty URL; otherwise the image view is left
         // untouched.
         if (!TextUtils.isEmpty(profileImgUrl)) {
-            ImageView icon = (ImageView) D().findViewById(R.id.MyPage_ProfileImageView);
+            ImageView icon = (ImageView) getView().findViewById(R.id.MyPage_ProfileImageView);
             ImageUtil.loadImage(getActivity(), profileImgUrl,
                                 icon,
                                 R.drawable.img_profile_empty_my,
@@ -692,15 +692,15 @@ public class MyPageFragment extends LazyFragment {
         }
 
         // Set Profile Name
-        TextView profileName = (TextView) D().findViewById(R.id.MyPage_ProfileNameView);
+        TextView profileName = (TextView) getView().findViewById(R.id.MyPage_ProfileNameView);
         // The display name goes to both the profile header and the title bar.
         profileName.setText(userName);
 
         // Set Titlebar Name
-        TextView title = (TextView) D().findViewById(R.id.TitleBar_Title);
+        TextView title = (TextView) getView().findViewById(R.id.TitleBar_Title);
         title.setText(userName);
         refreshFanChannelCount();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -188,7 +188,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
     public final void reloadAdapter() {
         if (adapter != null) {
             adapter.loadItems();
-            adapter.notifyItemsUpdated();
+            adapter.notifyDataSetChanged();
         }
     }
 

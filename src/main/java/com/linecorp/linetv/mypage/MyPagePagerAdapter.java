@@ -84,8 +84,8 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
 
         // Rebinds each fragment to the tab at the same index. tabItems must be set and at least as
         // long as the filled prefix of fragments.
@@ -121,7 +121,7 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public d_2 a(final int position) {
+    public Fragment getItem(final int position) {
         PageTabItemView tabItem = null;
         // With no tab item for this position, the fragment gets a null listener.
         if (tabItems != null && tabItems.length > position) {
@@ -144,7 +144,7 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence b(final int position) {
+    public CharSequence getPageTitle(final int position) {
         // Out-of-range positions get an empty title.
         if (viewDatas != null && viewDatas.length > position) {
             return viewDatas[position].title;

@@ -23,10 +23,10 @@ public class MyPageSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         // Without both collaborators, the inherited behavior applies.
         if (pagerFragment == null || flingBehavior == null) {
-            return super.c();
+            return super.canChildScrollUp();
         }
 
         // A missing list counts as offset 0.

@@ -38,7 +38,7 @@ public class MyPageViewPagerController {
         }
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         viewPager.setAdapter(adapter);
     }
 
@@ -68,13 +68,13 @@ public class MyPageViewPagerController {
 
         int count = 0;
         if (viewPager.getAdapter() != null) {
-            count = viewPager.getAdapter().b();
+            count = viewPager.getAdapter().getCount();
         }
 
         if (count <= page || page < 0) {
             return;
         }
 
-        viewPager.a(page, smoothScroll);
+        viewPager.setCurrentItem(page, smoothScroll);
     }
 }

@@ -760,7 +760,7 @@ public class SearchActivity extends BaseActivity implements
 		// check if request is in progress
 		io.reactivex.disposables.Disposable requestedJob = requests.get(SEARCH_BEFORE_KEY);
 
-		if (requestedJob != null && !requestedJob.D_())
+		if (requestedJob != null && !requestedJob.isDisposed())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
@@ -995,7 +995,7 @@ public class SearchActivity extends BaseActivity implements
 		// A job stored under the same key whose D_() returns false blocks a second request. The
 		// same guard is repeated for every key in requests, so each key has at most one job at a
 		// time.
-		if (requestedJob != null && !requestedJob.D_())
+		if (requestedJob != null && !requestedJob.isDisposed())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
@@ -1158,7 +1158,7 @@ public class SearchActivity extends BaseActivity implements
 
 		// check if request is in progress
 		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
-		if(requestedJob != null && !requestedJob.D_())
+		if(requestedJob != null && !requestedJob.isDisposed())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
@@ -1235,7 +1235,7 @@ public class SearchActivity extends BaseActivity implements
 
 		// check if request is in progress
 		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
-		if(requestedJob != null && !requestedJob.D_())
+		if(requestedJob != null && !requestedJob.isDisposed())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
@@ -1462,7 +1462,7 @@ public class SearchActivity extends BaseActivity implements
 		io.reactivex.Observable tagResult = fetchSearchCategory(this.searchResult.channelTitle, page);
 
 		io.reactivex.disposables.Disposable requestedJob = requests.get(CLIP_KEY);
-		if(requestedJob != null && !requestedJob.D_())
+		if(requestedJob != null && !requestedJob.isDisposed())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;
@@ -1510,7 +1510,7 @@ public class SearchActivity extends BaseActivity implements
 		io.reactivex.Observable tagResult = fetchSearchPage(this.searchResult.channelTitle, page);
 
 		io.reactivex.disposables.Disposable requestedJob = requests.get(CHANNEL_KEY);
-		if(requestedJob != null && !requestedJob.D_())
+		if(requestedJob != null && !requestedJob.isDisposed())
 		{
 			LineLog.debug("End_SearchActivity", "request cancelled. - request already in progress.");
 			return;

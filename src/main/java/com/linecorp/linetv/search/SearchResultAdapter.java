@@ -35,7 +35,7 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 		this.searchType = type;
 		this.isTagSearch = isTag;
 
-		d();
+		notifyDataSetChanged();
 
 		// With a null result the previous rows are kept, because rebuildItems is skipped.
 		if( searchResult  != null ) {
@@ -82,14 +82,14 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 		super.onBindViewHolder(holder, position);
 
 		if (viewItems != null) {
-			ViewType type = ViewType.values()[a(position)];
+			ViewType type = ViewType.values()[getItemViewType(position)];
 			// Footer and load-more rows are left to the base class; all other rows are bound by
 			// the factory with their paired index.
 			if (type != ViewType.META_FOOT && type != ViewType.META_LOAD_MORE) {
 				BaseItem item = viewItems.get(position).first;
 				int index  = viewItems.get(position).second;
 
-				viewFactory.bindView(item, index, holder.f);
+				viewFactory.bindView(item, index, holder.itemView);
 
 			}
 		}

@@ -182,7 +182,7 @@ public class SearchResultAdapter2 {
                     // slice holding only that row's lives.
                     clipView.bind(0, liveSingleListener, channelData.items.toArray(new LiveItemModel[0]));
                 } catch (Exception e) {
-                    LineLog.e(LineLog.LogCategory.LAYOUT, "getCLiveClipSingleRowView(" + data + " , " + v + ") : Exception!", e);
+                    LineLog.logCategory(LineLog.LogCategory.LAYOUT, "getCLiveClipSingleRowView(" + data + " , " + v + ") : Exception!", e);
                 }
                 break;
             }
@@ -211,7 +211,7 @@ public class SearchResultAdapter2 {
                 try {
                     channelView.bindChannels(position, channelListener, channelLiveData.items.toArray(new ChannelInfo[0]));
                 } catch (Exception e) {
-                    LineLog.e(LineLog.LogCategory.LAYOUT, "getChannelGridSingleRowView(" + data + " , " + v + ") : Exception!", e);
+                    LineLog.logCategory(LineLog.LogCategory.LAYOUT, "getChannelGridSingleRowView(" + data + " , " + v + ") : Exception!", e);
                 }
                 break;
             }
@@ -223,7 +223,7 @@ public class SearchResultAdapter2 {
                     searchItemView.setSection((SectionType) null, position);
                     searchItemView.setItem(searchPeopleLiveData.items.get(0));
                 } catch (ClassCastException e) {
-                    LineLog.e(LineLog.LogCategory.LAYOUT, "SearchClipListItemView getView( , " + v + ") : Exception!", e);
+                    LineLog.logCategory(LineLog.LogCategory.LAYOUT, "SearchClipListItemView getView( , " + v + ") : Exception!", e);
                 }
                 break;
             }
@@ -241,7 +241,7 @@ public class SearchResultAdapter2 {
                     searchClipListItemView.setSection((SectionType) null, position);
                     searchClipListItemView.setItem(searchVideoLiveData.items.get(0));
                 } catch (ClassCastException e) {
-                    LineLog.e(LineLog.LogCategory.LAYOUT, "SearchClipListItemView getView( , " + v + ") : Exception!", e);
+                    LineLog.logCategory(LineLog.LogCategory.LAYOUT, "SearchClipListItemView getView( , " + v + ") : Exception!", e);
                 }
                 break;
             }
@@ -338,7 +338,7 @@ public class SearchResultAdapter2 {
                     // With 5 clips and 2 columns: ceil(5/2.0) = 3 rows, sliced at 0, 2 and 4. The
                     // int stored here is i % gridColumns, not the offset.
                     for (int i = 0, iMax = (int) Math.ceil((double) searchVideoLiveData2.items.size() / gridColumns); i < iMax; i++) {
-                        SearchVideoLiveData vm = (SearchVideoLiveData) searchVideoLiveData2.slice(i * gridColumns, gridColumns);
+                        SearchVideoLiveData vm = (SearchVideoLiveData) searchVideoLiveData2.sliceItems(i * gridColumns, gridColumns);
                         if (gridColumns == 1) {
                             vm.viewType = ViewType.SEARCH_CLIP;
                         } else {
@@ -383,7 +383,7 @@ public class SearchResultAdapter2 {
                     // Phone, 5 lives, 2 columns: a single row at 0, then ceil((5-1)/2.0) = 2 rows
                     // at offsets 1 and 3. Tablet, 5 lives: 3 rows at 0, 2 and 4.
                     int offset = i * liveRowColumns + singleRowCount;
-                    SearchChannelLiveData vm = (SearchChannelLiveData) liveData1.slice(offset, liveRowColumns);
+                    SearchChannelLiveData vm = (SearchChannelLiveData) liveData1.sliceItems(offset, liveRowColumns);
                     vm.viewType = ViewType.SEARCH_LIVE_ROW;
                     result.add(new Pair<>((BaseItem) vm, offset));
                 }
@@ -400,7 +400,7 @@ public class SearchResultAdapter2 {
                 for (int i = 0, iMax = (int) Math.ceil((double) searchResultModel.stationResult.stations.size() / gridColumns); i < iMax; i++) {
                     SearchPlaylistLiveData liveData1 = searchResultModel.stationData;
                     int offset = i * gridColumns;
-                    SearchPlaylistLiveData vm = (SearchPlaylistLiveData) liveData1.slice(offset, gridColumns);
+                    SearchPlaylistLiveData vm = (SearchPlaylistLiveData) liveData1.sliceItems(offset, gridColumns);
                     if (gridColumns == 1) {
                         vm.viewType = ViewType.SEARCH_STATION;
                     } else {
@@ -431,7 +431,7 @@ public class SearchResultAdapter2 {
                 for (int i = 0; i < rows; i++) {
                     SearchResultLiveData liveData = searchResultModel.channelData;
                     int offset = i * channelsPerRow;
-                    SearchResultLiveData vm = (SearchResultLiveData) liveData.slice(offset, channelsPerRow);
+                    SearchResultLiveData vm = (SearchResultLiveData) liveData.sliceItems(offset, channelsPerRow);
                     vm.viewType = ViewType.SEARCH_CHANNEL;
                     result.add(new Pair<>((BaseItem) vm, offset));
                 }
@@ -481,7 +481,7 @@ public class SearchResultAdapter2 {
                 for (int i = 0; i < rows; i++) {
                     SearchPeopleLiveData playlistLiveData = searchResultModel.playlistData;
                     int offset = i * playlistsPerRow;
-                    SearchPeopleLiveData vm = (SearchPeopleLiveData) playlistLiveData.slice(offset, playlistsPerRow);
+                    SearchPeopleLiveData vm = (SearchPeopleLiveData) playlistLiveData.sliceItems(offset, playlistsPerRow);
                     if (playlistsPerRow == 1) {
                         vm.viewType = ViewType.SEARCH_PLAYLIST;
                     } else {
@@ -527,7 +527,7 @@ public class SearchResultAdapter2 {
                 for (int i = 0; i < rows; i++) {
                     SearchVideoLiveData videoLiveData = searchResultModel.videoData;
                     int offset = i * clipsPerRow;
-                    SearchVideoLiveData vm = (SearchVideoLiveData) videoLiveData.slice(offset, clipsPerRow);
+                    SearchVideoLiveData vm = (SearchVideoLiveData) videoLiveData.sliceItems(offset, clipsPerRow);
                     if (clipsPerRow == 1) {
                         vm.viewType = ViewType.SEARCH_CLIP;
                     } else {

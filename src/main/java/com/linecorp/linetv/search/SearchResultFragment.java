@@ -50,7 +50,7 @@ public class SearchResultFragment extends Fragment {
         args.putString("pageType", type);
         args.putBoolean("isTagSearch", isTagSearch);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,14 +62,14 @@ public class SearchResultFragment extends Fragment {
     private SearchResultModel searchResult;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
+        if (getArguments() != null) {
             // A label that matches no type leaves searchType null, so sendScreenLog logs nothing,
             // and loadMore, which switches on it, needs it set.
-            searchType = SearchResultType.fromString(k().getString("pageType"));
-            isTagSearch = k().getBoolean("isTagSearch");
+            searchType = SearchResultType.fromString(getArguments().getString("pageType"));
+            isTagSearch = getArguments().getBoolean("isTagSearch");
         }
     }
 
@@ -81,7 +81,7 @@ public class SearchResultFragment extends Fragment {
         // Tablets get double the phone column counts: 2, 4 and 6 against 1, 2 and 3 for grid, live
         // rows and channels.
         resultAdapter = new SearchResultAdapter(new SearchResultAdapter2.Builder()
-                .setContext(n())
+                .setContext(getContext())
                 .setGridColumns(ScreenUtils.getTablet() ? 2 : 1)
                 .setLiveRowColumns(ScreenUtils.getTablet() ? 4 : 2)
                 .setChannelColumns(ScreenUtils.getTablet() ? 6 : 3)
@@ -105,7 +105,7 @@ public class SearchResultFragment extends Fragment {
         });
         resultRecyclerView.setAdapter(resultAdapter);
 
-        resultRecyclerView.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
+        resultRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         resultRecyclerView.addItemDecoration(new SearchItemDecoration(resultAdapter));
         // The host must implement SearchResultCallback; otherwise searchCallback is still null
         // here and this call throws.
@@ -129,8 +129,8 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement the interface leaves searchCallback null, so view
         // creation and every click that goes through the callback will fail.
         if (context instanceof SearchResultCallback) {
@@ -139,8 +139,8 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // The reference is dropped here and set again only by the context handler above.
         searchCallback = null;
     }
@@ -153,7 +153,7 @@ public class SearchResultFragment extends Fragment {
             // searchType or isTagSearch is.
             NetworkManager.ClickLog.search().allTab().new ItemClick(position).send();
             ActivityLaunchUtil.launchEndActivity(
-                    n()
+                    getContext()
                     , false
                     , liveItem.toPlayItem()
                     , EntryPoint.SEARCH_ACTIVITY
@@ -205,7 +205,7 @@ public class SearchResultFragment extends Fragment {
             }
 
             ClipInfo info = information.build();
-            ActivityLaunchUtil.launchEndActivity(n(), musicMode, info, EntryPoint.SEARCH_ACTIVITY, 5000);
+            ActivityLaunchUtil.launchEndActivity(getContext(), musicMode, info, EntryPoint.SEARCH_ACTIVITY, 5000);
         }
     };
 
@@ -265,7 +265,7 @@ public class SearchResultFragment extends Fragment {
                 }
 
             }
-            ActivityLaunchUtil.launchEndActivity(n(), false, item, EntryPoint.SEARCH_ACTIVITY, 5000);
+            ActivityLaunchUtil.launchEndActivity(getContext(), false, item, EntryPoint.SEARCH_ACTIVITY, 5000);
         }
     };
 
@@ -334,7 +334,7 @@ public class SearchResultFragment extends Fragment {
         resultAdapter.setSearchResult(searchResult, searchType, isTagSearch);
         // Only a fresh result moves the list position; paged results keep the user where they are.
         if (!fromPaging) {
-            ((LinearLayoutManager)resultRecyclerView.getLayoutManager()).b(0,0);
+            ((LinearLayoutManager)resultRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0,0);
         }
     }
 
@@ -442,9 +442,9 @@ public class SearchResultFragment extends Fragment {
             return;
         }
 
-        // Logging needs the hint true, isResumed() true, and D() non-null and shown. If any of these
+        // Logging needs the hint true, isResumed() true, and getView() non-null and shown. If any of these
         // fails, nothing is logged.
-        boolean isPip = D() != null ? D().isShown() : false;
+        boolean isPip = getView() != null ? getView().isShown() : false;
         if(!isVisibleToUser || !isResumed() || !isPip){
             return;
         }

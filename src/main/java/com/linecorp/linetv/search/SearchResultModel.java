@@ -88,12 +88,12 @@ public class SearchResultModel extends BaseItem {
 		liveListPage = page;
 		// channelLiveData must be set through setLiveData first, and page 1 must have arrived, or
 		// this dereferences null.
-		channelLiveData.n = liveList.liveList;
+		channelLiveData.items = liveList.liveList;
 	}
 
 	public void setStationList(StationHomeList stations) {
 		stationList = stations;
-		playlistLiveData.n = stationList.stationHomeList;
+		playlistLiveData.items = stationList.stationHomeList;
 	}
 
 	public void setChannelList(ChannelListResponse response, int page) {
@@ -107,7 +107,7 @@ public class SearchResultModel extends BaseItem {
 		}
 
 		channelListPage = page;
-		channelListLiveData.n = channelList.channelList;
+		channelListLiveData.items = channelList.channelList;
 	}
 
 	public void setClipResult(ClipResult result, int page) {
@@ -125,7 +125,7 @@ public class SearchResultModel extends BaseItem {
 			LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 		}
 
-		videoLiveData.n = clipResult.clips;
+		videoLiveData.items = clipResult.clips;
 	}
 
 	public void setPlaylistPage(PlaylistPage result, int page) {
@@ -141,7 +141,7 @@ public class SearchResultModel extends BaseItem {
 			LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 		}
 
-		playlistPageLiveData.n = playlistPage.playlists;
+		playlistPageLiveData.items = playlistPage.playlists;
 	}
 
 	public void setTags(List<TagInfo> tag){

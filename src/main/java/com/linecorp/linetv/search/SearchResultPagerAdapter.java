@@ -110,7 +110,7 @@ public class SearchResultPagerAdapter  extends DelayedFragmentPagerAdapter {
         }
         // The tab title doubles as the fragment's pageType, which SearchResultType.fromString
         // turns back into a type.
-        SearchResultFragment f = SearchResultFragment.newInstance(b(position).toString(), isTagSearch);
+        SearchResultFragment f = SearchResultFragment.newInstance(getPageTitle(position).toString(), isTagSearch);
         adapterFragment.append(position, f);
         return f;
     }

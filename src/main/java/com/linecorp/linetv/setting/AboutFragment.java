@@ -50,17 +50,17 @@ public class AboutFragment extends LazyFragment {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(updateUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AboutFragment.this.a(intent);
+                    AboutFragment.this.startActivity(intent);
                     break;
                 case TERMS_OF_SERVICE:
-                    LineNoticesBoardActivity.openDocument("terms", "LINE_TV_terms", AboutFragment.this.a(R.string.Setting_TermsOfService));
+                    LineNoticesBoardActivity.openDocument("terms", "LINE_TV_terms", AboutFragment.this.getString(R.string.Setting_TermsOfService));
                     break;
                 case PRIVACY_POLICY:
-                    LineNoticesBoardActivity.openDocument("terms", "LINE_TV_rules", AboutFragment.this.a(R.string.Setting_PrivacyPolicy));
+                    LineNoticesBoardActivity.openDocument("terms", "LINE_TV_rules", AboutFragment.this.getString(R.string.Setting_PrivacyPolicy));
                     break;
                 case LEGAL_NOTICES:
                     // listener is null when the host does not implement SettingCallback, and again
-                    // after f().
+                    // after onDetach().
                     listener.onSettingItemHandled(type);
                     break;
             }
@@ -85,8 +85,8 @@ public class AboutFragment extends LazyFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AboutFragment extends LazyFragment {
      * Listeners are cleared before the view fields are dropped; onCreateView sets them all again.
      */
     @Override
-    public void i() {
+    public void onDestroyView() {
         currentVersionItem.setOnSettingItemListener(null);
         checkUpdateItem.setOnSettingItemListener(null);
         termsItem.setOnSettingItemListener(null);
@@ -156,15 +156,15 @@ public class AboutFragment extends LazyFragment {
         legalItem = null;
         rootView = null;
 
-        super.i();
+        super.onDestroyView();
     }
 
     @Override
-    public void f() {
+    public void onDetach() {
 
         listener = null;
 
-        super.f();
+        super.onDetach();
     }
 
     private void loadData2() {

@@ -27,13 +27,13 @@ public class LegalNoticesFragment extends LazyFragment {
         Bundle args = new Bundle();
         LegalNoticesFragment fragment = new LegalNoticesFragment();
         // An empty argument bundle; the fragment reads no arguments.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -67,17 +67,17 @@ public class LegalNoticesFragment extends LazyFragment {
     public void onResume() {
         super.onResume();
 
-        // The license is read again on every F() call after super.onResume().
+        // The license is read again on every onResume() call after super.onResume().
         loadLicense();
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
 
         textView = null;
         rootView = null;
 
-        super.i();
+        super.onDestroyView();
     }
 
     private void loadLicense() {

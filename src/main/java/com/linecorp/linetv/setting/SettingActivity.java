@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
@@ -42,11 +42,11 @@ public class SettingActivity extends TitleBarBaseActivity implements SettingFrag
         setContentView(R.layout.activity_setting);
         setMenuClickListener(backListener);
 
-        if (m() != null) {
-            p p = m().a();
+        if (getSupportFragmentManager() != null) {
+            FragmentTransaction p = getSupportFragmentManager().beginTransaction();
             // EXTRA_SCHEME defaults to false when the launching intent does not carry it.
-            p.a(R.id.Setting_Fragment, SettingFragment.newInstance(getIntent().getBooleanExtra("EXTRA_SCHEME", false)), SettingFragment.class.getSimpleName());
-            p.b();
+            p.add(R.id.Setting_Fragment, SettingFragment.newInstance(getIntent().getBooleanExtra("EXTRA_SCHEME", false)), SettingFragment.class.getSimpleName());
+            p.commit();
         }
     }
 
@@ -74,11 +74,11 @@ public class SettingActivity extends TitleBarBaseActivity implements SettingFrag
     public void onBackPressed() {
         // 백스택 최상단 프래그먼트의 태그에 따라 타이틀을 직접 갱신한다.
         if (!isRootScreen()) {
-            androidx.fragment.app.FragmentManager fragmentManager = m();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             // The tag is read before popping and names the screen being returned to; "setting" and
-            // "about" must match the names passed to transaction.a in onSettingItemHandled.
+            // "about" must match the names passed to transaction.addToBackStack in onSettingItemHandled.
             // Unknown tags fall back to the settings title.
-            String fragmentTag = fragmentManager.b(m().d() - 1).g();
+            String fragmentTag = fragmentManager.getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             switch (fragmentTag) {
                 case "setting":
                     super.onBackPressed();
@@ -99,33 +99,33 @@ public class SettingActivity extends TitleBarBaseActivity implements SettingFrag
     }
 
     private boolean isRootScreen() {
-        return (m().d() <= 0);
+        return (getSupportFragmentManager().getBackStackEntryCount() <= 0);
     }
 
     @Override
     public void onSettingItemHandled(SettingItemView.ItemType type) {
-        p transaction;
+        FragmentTransaction transaction;
         switch (type) {
             case LEGAL_NOTICES:
-                transaction = m().a();
-                transaction.b(R.id.Setting_Fragment, LegalNoticesFragment.newInstance(), LegalNoticesFragment.class.getSimpleName());
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.Setting_Fragment, LegalNoticesFragment.newInstance(), LegalNoticesFragment.class.getSimpleName());
                 // Popping this entry returns to About, so onBackPressed maps the name "about" to
                 // the About title.
-                transaction.a("about");
-                transaction.c(R.anim.fade_in);
-                transaction.b();
+                transaction.addToBackStack("about");
+                transaction.setTransitionStyle(R.anim.fade_in);
+                transaction.commit();
 
                 setTitleForScreen(ScreenType.LEGAL_NOTICES);
                 break;
 
             case ABOUT:
-                transaction = m().a();
-                transaction.b(R.id.Setting_Fragment, AboutFragment.newInstance(), AboutFragment.class.getSimpleName());
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.Setting_Fragment, AboutFragment.newInstance(), AboutFragment.class.getSimpleName());
                 // Popping this entry returns to Settings, so onBackPressed maps the name "setting"
                 // to the Settings title.
-                transaction.a("setting");
-                transaction.c(R.anim.fade_in);
-                transaction.b();
+                transaction.addToBackStack("setting");
+                transaction.setTransitionStyle(R.anim.fade_in);
+                transaction.commit();
 
                 setTitleForScreen(ScreenType.ABOUT);
                 break;

@@ -164,18 +164,18 @@ public class StationHomeActivity extends BaseActivity {
         // Default grey under bar. It is replaced only if the palette callback yields a non-null
         // swatch.
         tabView.setUnderBarAppearance(255, 0xffd6d6d6);
-        headInfoView.setPaletteAsyncListener(new androidx.j.a.b_2.c_2() {
+        headInfoView.setPaletteAsyncListener(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
             @Override
-            public void a(androidx.j.a.b_2 palette) {
+            public void onGenerated(androidx.palette.graphics.Palette palette) {
 
-                androidx.j.a.b_2.d_2 swatch = palette.b();
+                androidx.palette.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
                 if (swatch != null) {
 
                     // Only the hue of the swatch color is kept. Saturation and value are pinned,
                     // so any source color gives a light tint: hue 210 becomes HSV(210, 0.45, 0.9).
                     float[] hsv = {0.f, 0.f, 0.f};
 
-                    Color.colorToHSV(swatch.a(), hsv);
+                    Color.colorToHSV(swatch.getRgb(), hsv);
                     hsv[1] = 0.45f;
                     hsv[2] = 0.9f;
 

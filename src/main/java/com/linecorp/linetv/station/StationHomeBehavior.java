@@ -93,13 +93,13 @@ public class StationHomeBehavior
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
-        return super.b(parent, child, event);
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
+        return super.onTouchEvent(parent, child, event);
     }
 
     // 터치가 시작되면 진행 중인 Header 펼침 애니메이션을 취소한다.
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent event) {
         if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             snapPending = false;
             if (offsetAnimator != null) {
@@ -107,7 +107,7 @@ public class StationHomeBehavior
                 offsetAnimator = null;
             }
         }
-        return super.a(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class StationHomeBehavior
             // collapsed.
             if (child != null && Math.abs(currentOffset) == appBarLayout.getTotalScrollRange()) {
                 snapPending = true;
-                child.b(scrollListener);
-                child.a(scrollListener);
+                child.removeOnScrollListener(scrollListener);
+                child.addOnScrollListener(scrollListener);
             }
         }
 
@@ -150,7 +150,7 @@ public class StationHomeBehavior
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             Integer value = (Integer) valueAnimator.getAnimatedValue();
-                            StationHomeBehavior.this.a(value.intValue());
+                            StationHomeBehavior.this.setTopAndBottomOffset(value.intValue());
                             appBarLayout.requestLayout();
                         }
                     });
@@ -159,7 +159,7 @@ public class StationHomeBehavior
                 }
                 // Runs on every idle state, snapped or not, so each armed listener fires at most
                 // once per fling.
-                recyclerView.b(this);
+                recyclerView.removeOnScrollListener(this);
             }
         }
     };

@@ -105,7 +105,7 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
             return;
         }
         for (RecyclerView rc : pageViews) {
-            rc.b(0);
+            rc.scrollToPosition(0);
         }
     }
 

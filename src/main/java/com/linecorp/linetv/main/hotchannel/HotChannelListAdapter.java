@@ -97,7 +97,7 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
         super.onBindViewHolder(holder, position);
 
         // Footer and load-more rows have no entry to bind.
-        ViewType type = ViewType.values()[a(position)];
+        ViewType type = ViewType.values()[getItemViewType(position)];
         if (type == ViewType.META_FOOT || type == ViewType.META_LOAD_MORE) {
             return;
         }
@@ -113,7 +113,7 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
         int layoutViewType;
         // The footer takes the last slot. For example, 10 items plus a footer give a count of 11,
         // and position 10 is META_FOOT.
-        if (footerView != null && position == a() - 1) {
+        if (footerView != null && position == getItemCount() - 1) {
             layoutViewType = ViewType.META_FOOT.ordinal();
         } else {
 

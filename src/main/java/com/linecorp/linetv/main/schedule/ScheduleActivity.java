@@ -428,12 +428,12 @@ public class ScheduleActivity extends TitleBarBaseActivity {
      */
     ScheduleViewData.ScheduleListener pageListener = new ScheduleViewData.ScheduleListener() {
         @Override
-        public void onLoadComplete() {
+        public void onSuccess() {
             footerView.hide();
         }
 
         @Override
-        public void onLoadError() {
+        public void onFailure() {
             footerView.showRetry();
         }
     };

@@ -86,7 +86,7 @@ public class StationHomeInfoView extends LinearLayout {
         if (descriptionText != null) {
             descriptionText.setLinkClickListener(new NoUnderlineTextView.LinkClickListener() {
                 @Override
-                public void onLinkClick() {
+                public void onLinkClicked() {
                     clickListener.onDescriptionLinkClick();
                 }
             });

@@ -106,8 +106,8 @@ public abstract class BaseChannelAdapter extends BaseHomeAdapter {
                 super.onScrolled(recyclerView, dx, dy);
                 try {
                     if (layoutManager != null) {
-                        lastVisible = layoutManager.Y();
-                        firstVisible = layoutManager.i();
+                        lastVisible = layoutManager.findLastVisibleItemPosition();
+                        firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                         // Neither index may be zero for a load to start. With preloadCount 3 and
                         // firstVisible 5, any lastVisible of 8 or less triggers a load.
