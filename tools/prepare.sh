@@ -14,15 +14,16 @@ resargs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar/$name
-  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
-    rm -rf "$dir"; mkdir -p "$dir"
+  dest=$T/classes
+  case "$name" in androidx.test.*|org.robolectric.*) dest=$T/test-classes;; esac
+  # the stamp sits in the class tree, so a cleaned class tree takes the AAR classes again
+  if [ ! -f "$dest/.aar/$name" ] || [ "$aar" -nt "$dest/.aar/$name" ]; then
+    rm -rf "$dir"; mkdir -p "$dir" "$dest/.aar"
     unzip -q -o "$aar" -d "$dir"
-    dest=$T/classes
-    case "$name" in androidx.test.*|org.robolectric.*) dest=$T/test-classes;; esac
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
     done
-    touch "$dir/.done"
+    touch "$dest/.aar/$name"
   fi
   case "$name" in androidx.test.*|org.robolectric.*) continue;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
