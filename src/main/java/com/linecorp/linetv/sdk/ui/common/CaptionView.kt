@@ -15,9 +15,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.util.Language
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
 import com.linecorp.linetv.sdk.logging.util.StringUtils
-import com.linecorp.linetv.sdk.ui.R2
+import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.caption.CaptionSizeCode
 import com.linecorp.linetv.sdk.ui.util.FontSizeLevel
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil
@@ -111,17 +111,17 @@ class CaptionView(private var parentView: View, captionViewResId: Int) {
             // With no context, all paddings and the bottom margin stay 0.
             parentView.context?.let {
                 if (DeviceInfo.isTablet()) {
-                    paddingTop = it.resources?.getDimension(R2.DimenRes.lv_player_caption_top_padding_tab)?.toInt() ?: 0
-                    paddingBottom = it.resources?.getDimension(R2.DimenRes.lv_player_caption_bottom_padding_tab)?.toInt() ?: 0
-                    paddingLeft = it.resources?.getDimension(R2.DimenRes.lv_player_caption_left_right_padding_tab)?.toInt() ?: 0
-                    paddingRight = it.resources?.getDimension(R2.DimenRes.lv_player_caption_left_right_padding_tab)?.toInt() ?: 0
-                    bottomMargin = it.resources?.getDimension(R2.DimenRes.lv_player_caption_bottom_margin_tab)?.toInt() ?: 0
+                    paddingTop = it.resources?.getDimension(R.dimen.lv_player_caption_top_padding_tab)?.toInt() ?: 0
+                    paddingBottom = it.resources?.getDimension(R.dimen.lv_player_caption_bottom_padding_tab)?.toInt() ?: 0
+                    paddingLeft = it.resources?.getDimension(R.dimen.lv_player_caption_left_right_padding_tab)?.toInt() ?: 0
+                    paddingRight = it.resources?.getDimension(R.dimen.lv_player_caption_left_right_padding_tab)?.toInt() ?: 0
+                    bottomMargin = it.resources?.getDimension(R.dimen.lv_player_caption_bottom_margin_tab)?.toInt() ?: 0
                 } else {
-                    paddingTop = it.resources?.getDimension(R2.DimenRes.lv_player_caption_top_bottom_padding)?.toInt() ?: 0
-                    paddingBottom = it.resources?.getDimension(R2.DimenRes.lv_player_caption_top_bottom_padding)?.toInt() ?: 0
-                    paddingLeft = it.resources?.getDimension(R2.DimenRes.lv_player_caption_left_right_padding)?.toInt() ?: 0
-                    paddingRight = it.resources?.getDimension(R2.DimenRes.lv_player_caption_left_right_padding)?.toInt() ?: 0
-                    bottomMargin = it.resources?.getDimension(R2.DimenRes.lv_player_caption_bottom_margin)?.toInt() ?: 0
+                    paddingTop = it.resources?.getDimension(R.dimen.lv_player_caption_top_bottom_padding)?.toInt() ?: 0
+                    paddingBottom = it.resources?.getDimension(R.dimen.lv_player_caption_top_bottom_padding)?.toInt() ?: 0
+                    paddingLeft = it.resources?.getDimension(R.dimen.lv_player_caption_left_right_padding)?.toInt() ?: 0
+                    paddingRight = it.resources?.getDimension(R.dimen.lv_player_caption_left_right_padding)?.toInt() ?: 0
+                    bottomMargin = it.resources?.getDimension(R.dimen.lv_player_caption_bottom_margin)?.toInt() ?: 0
                 }
             }
         }
@@ -139,24 +139,24 @@ class CaptionView(private var parentView: View, captionViewResId: Int) {
             // setTextAppearance(int) exists only from API 23. Older versions need the Context
             // overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                textView.setTextAppearance(R2.StyleRes.Caption_FontStyle)
+                textView.setTextAppearance(R.style.Caption_FontStyle)
             } else {
-                textView.setTextAppearance(it.context, R2.StyleRes.Caption_FontStyle)
+                textView.setTextAppearance(it.context, R.style.Caption_FontStyle)
             }
             textView.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
 
             textView.setShadowLayer(
                     2.0f, 1.0f, 1.0f,
-                    it.context.resources.getColor(R2.ColorRes.lv_player_caption_text_shadow))
+                    it.context.resources.getColor(R.color.lv_player_caption_text_shadow))
 
-            textView.setTextColor(it.context.resources.getColor(R2.ColorRes.lv_player_caption_text))
-            textView.setBackgroundColor(it.context.resources.getColor(R2.ColorRes.lv_player_caption_bg))
+            textView.setTextColor(it.context.resources.getColor(R.color.lv_player_caption_text))
+            textView.setBackgroundColor(it.context.resources.getColor(R.color.lv_player_caption_bg))
             // Turning off font padding keeps the caption box tight around the text, so the padding
             // values alone set the spacing.
             textView.includeFontPadding = false
 
             if (DeviceInfo.isTablet()) {
-                textView.setLineSpacing(it.context.resources.getDimension(R2.DimenRes.lv_player_caption_linespace), 1f)
+                textView.setLineSpacing(it.context.resources.getDimension(R.dimen.lv_player_caption_linespace), 1f)
             }
 
             // If no size has been computed yet, the style's default text size and no padding are
@@ -187,7 +187,7 @@ class CaptionView(private var parentView: View, captionViewResId: Int) {
             LVAppLogManager.verbose(TAG, "inflate() - parentView = $parentView, captionViewResId = $captionViewResId, captionType = $captionType")
             val viewStub = parentView.findViewById<View>(captionViewResId) as ViewStub
             captionView = viewStub.inflate() as LinearLayout
-            progressBar = captionView!!.findViewById<View>(R2.ViewIds.VodPlayerCaption_ProgressBar) as ProgressBar
+            progressBar = captionView!!.findViewById<View>(R.id.VodPlayerCaption_ProgressBar) as ProgressBar
             val currentOrientation = ScreenOrientationUtil.getOrientation(parentView.context)
             // Size changes that arrive before inflation are only recorded. They are applied here
             // to the newly inflated view.
@@ -273,9 +273,9 @@ class CaptionView(private var parentView: View, captionViewResId: Int) {
                                 it.sizeMedium = fontSize1.toInt().toFloat()
                                 it.sizeLarge = fontSize2.toInt().toFloat()
                                 parentView.context?.let { context ->
-                                    it.paddingLeft = context.resources.getDimension(R2.DimenRes.lv_player_caption_left_right_padding_tab).toInt()
-                                    it.paddingRight = context.resources.getDimension(R2.DimenRes.lv_player_caption_left_right_padding_tab).toInt()
-                                    it.bottomMargin = context.resources.getDimension(R2.DimenRes.lv_player_caption_bottom_margin_tab_v).toInt()
+                                    it.paddingLeft = context.resources.getDimension(R.dimen.lv_player_caption_left_right_padding_tab).toInt()
+                                    it.paddingRight = context.resources.getDimension(R.dimen.lv_player_caption_left_right_padding_tab).toInt()
+                                    it.bottomMargin = context.resources.getDimension(R.dimen.lv_player_caption_bottom_margin_tab_v).toInt()
                                 } ?: run {
                                     // Without a context, the tablet values fall back to half the
                                     // landscape values, as on phones.

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.util.DpConverter
 

@@ -89,7 +89,7 @@ class LVChannelRowPresenterSelector : PresenterSelector() {
 
     init {
         // One line of items per row.
-        mRowPresenter.numRows = 1
+        mRowPresenter.setNumRows(1)
         // Every row header is inflated from the same layout.
         mRowPresenter.headerPresenter = object : RowHeaderPresenter() {
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.ui.R2
+import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.type.LVControllerType
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil.ScreenOrientation
@@ -65,12 +65,12 @@ class LVGestureView : RelativeLayout, View.OnTouchListener {
         // Clickable makes onTouchEvent consume ACTION_DOWN, so the MOVE and UP events still reach
         // this listener even though onTouch returns false.
         setOnTouchListener(this)
-        SEEKING_SENSITIVITY_START = resources.getDimension(R2.DimenRes.lv_player_gesture_seeking_start).toInt()
-        SEEKING_GESTURE_SENSITIVITY = resources.getDimension(R2.DimenRes.lv_player_gesture_seeking).toInt()
-        VOLUME_SENSITIVITY_START = resources.getDimension(R2.DimenRes.lv_player_gesture_volume_start).toInt()
-        VOLUME_GESTURE_SENSITIVITY = resources.getDimension(R2.DimenRes.lv_player_gesture_volume).toInt()
-        BRIGHTNESS_SENSITIVITY_START = resources.getDimension(R2.DimenRes.lv_player_gesture_brightness_start).toInt()
-        BRIGHTNESS_GESTURE_SENSITIVITY = resources.getDimension(R2.DimenRes.lv_player_gesture_brightness).toInt()
+        SEEKING_SENSITIVITY_START = resources.getDimension(R.dimen.lv_player_gesture_seeking_start).toInt()
+        SEEKING_GESTURE_SENSITIVITY = resources.getDimension(R.dimen.lv_player_gesture_seeking).toInt()
+        VOLUME_SENSITIVITY_START = resources.getDimension(R.dimen.lv_player_gesture_volume_start).toInt()
+        VOLUME_GESTURE_SENSITIVITY = resources.getDimension(R.dimen.lv_player_gesture_volume).toInt()
+        BRIGHTNESS_SENSITIVITY_START = resources.getDimension(R.dimen.lv_player_gesture_brightness_start).toInt()
+        BRIGHTNESS_GESTURE_SENSITIVITY = resources.getDimension(R.dimen.lv_player_gesture_brightness).toInt()
     }
 
     /**

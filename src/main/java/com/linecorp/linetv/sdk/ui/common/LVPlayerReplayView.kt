@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.util.DpConverter
 import com.linecorp.linetv.sdk.ui.util.ImageLoader

@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.model.vod.LVPreviewThumbnailInfo
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.StringUtils
-import com.linecorp.linetv.sdk.ui.R2
+import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.controls.ControlsUi
 import com.linecorp.linetv.sdk.ui.event.LVOnSeekBarChangeListener
 import com.linecorp.linetv.sdk.ui.util.DpConverter
@@ -258,11 +258,11 @@ class LVSeekBarView @JvmOverloads constructor(
      */
     fun setProgressBarColor(isTimemachineLive: Boolean) {
         if (isTimemachineLive) {
-            seekBar?.progressDrawable = resources.getDrawable(R2.DrawableIds.lv_sdk_seek_progress_live)
-            playTimeTextView.setTextColor(resources.getColor(R2.ColorRes.lv_live_player_current_time_color))
+            seekBar?.progressDrawable = resources.getDrawable(R.drawable.lv_sdk_seek_progress_live)
+            playTimeTextView.setTextColor(resources.getColor(R.color.lv_live_player_current_time_color))
         } else {
-            seekBar?.progressDrawable = resources.getDrawable(R2.DrawableIds.lv_sdk_seek_progress)
-            playTimeTextView.setTextColor(resources.getColor(R2.ColorRes.lv_player_current_time_color))
+            seekBar?.progressDrawable = resources.getDrawable(R.drawable.lv_sdk_seek_progress)
+            playTimeTextView.setTextColor(resources.getColor(R.color.lv_player_current_time_color))
         }
     }
 
@@ -443,11 +443,11 @@ class LVSeekBarView @JvmOverloads constructor(
     private fun init() {
         // -1 means no custom layout was chosen, so the default seek bar layout is inflated.
         if (layoutResId == -1) {
-            layoutResId = R2.LayoutIds.lv_sdk_player_seekbar_view
+            layoutResId = R.layout.lv_sdk_player_seekbar_view
         }
         View.inflate(context, layoutResId, this)
-        vodControllerSeekBarArea = findViewById<View>(R2.ViewIds.VodController_SeekBar_Area) as FrameLayout
-        seekBar = vodControllerSeekBarArea!!.findViewById<View>(R2.ViewIds.ControllerSeekbar_Seekbar) as LVGestureSeekBar
+        vodControllerSeekBarArea = findViewById<View>(R.id.VodController_SeekBar_Area) as FrameLayout
+        seekBar = vodControllerSeekBarArea!!.findViewById<View>(R.id.ControllerSeekbar_Seekbar) as LVGestureSeekBar
 
         seekBar?.factor = 0.7f
         max = seekBar?.max ?: 0

@@ -82,14 +82,14 @@ public final class LVVerticalSeekBar extends View{
             this.backgroundPaint.setStyle(Paint.Style.FILL);
         }
         if (this.backgroundPaint != null){
-            this.backgroundPaint.setColor(this.getResources().getColor(com.linecorp.linetv.sdk.ui.R2.ColorRes.lv_player_volume_feedback_default_bar));
+            this.backgroundPaint.setColor(this.getResources().getColor(com.linecorp.linetv.sdk.ui.R.color.lv_player_volume_feedback_default_bar));
         }
         this.progressPaint = new Paint();
         if (this.progressPaint != null){
             this.progressPaint.setStyle(Paint.Style.FILL);
         }
         if (this.progressPaint != null){
-            this.progressPaint.setColor(this.getResources().getColor(com.linecorp.linetv.sdk.ui.R2.ColorRes.lv_player_volume_feedback_current_bar));
+            this.progressPaint.setColor(this.getResources().getColor(com.linecorp.linetv.sdk.ui.R.color.lv_player_volume_feedback_current_bar));
         }
     }
     

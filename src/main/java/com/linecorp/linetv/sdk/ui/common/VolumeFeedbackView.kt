@@ -8,8 +8,8 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
-import com.linecorp.linetv.sdk.ui.R2
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
+import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.util.DpConverter
 import java.util.Locale
 
@@ -38,15 +38,15 @@ class VolumeFeedbackView(private val parentView: View, private val stubResId: In
             if (stubResId == -1) return
 
             inflatedView = (parentView.findViewById<View>(stubResId) as ViewStub).inflate()
-            volumeTextLayout = inflatedView?.findViewById<View>(R2.ViewIds.VodPlayerController_VollumeTextLayout) as LinearLayout
+            volumeTextLayout = inflatedView?.findViewById<View>(R.id.VodPlayerController_VollumeTextLayout) as LinearLayout
 
             val metrics = DisplayMetrics()
             val wm = parentView.context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             wm.defaultDisplay.getMetrics(metrics)
 
-            volumeTextView = inflatedView?.findViewById<View>(R2.ViewIds.VodPlayerController_VolumeTextView) as TextView
-            volumeIconView = inflatedView?.findViewById(R2.ViewIds.VodPlayerController_VollumeIcon)
-            volumeSeekBar = inflatedView?.findViewById<View>(R2.ViewIds.VodPlayerController_VolumeBar) as LVVerticalSeekBar
+            volumeTextView = inflatedView?.findViewById<View>(R.id.VodPlayerController_VolumeTextView) as TextView
+            volumeIconView = inflatedView?.findViewById(R.id.VodPlayerController_VollumeIcon)
+            volumeSeekBar = inflatedView?.findViewById<View>(R.id.VodPlayerController_VolumeBar) as LVVerticalSeekBar
 
             // Both the text layout and the seek bar take half of the screen width
             volumeTextLayout?.layoutParams?.width = metrics.widthPixels / 2
@@ -96,9 +96,9 @@ class VolumeFeedbackView(private val parentView: View, private val stubResId: In
             // is the one shown.
             volumeTextView!!.post {
                 if (targetValue == 0) {
-                    volumeIconView?.background = volumeIconView!!.context.resources.getDrawable(R2.DrawableIds.lv_sdk_ic_player_volume_0)
+                    volumeIconView?.background = volumeIconView!!.context.resources.getDrawable(R.drawable.lv_sdk_ic_player_volume_0)
                 } else {
-                    volumeIconView?.background = volumeIconView!!.context.resources.getDrawable(R2.DrawableIds.lv_sdk_ic_player_volume)
+                    volumeIconView?.background = volumeIconView!!.context.resources.getDrawable(R.drawable.lv_sdk_ic_player_volume)
                 }
                 // Zero-padded to two digits with a fixed locale, e.g. 7 is shown as "07".
                 volumeTextView?.text = String.format(Locale.US, "%02d", targetValue)

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.PreferenceManager2
-import com.linecorp.linetv.sdk.player.type.ScaleMode
-import com.linecorp.linetv.sdk.ui.R2
+import com.linecorp.linetv.sdk.logging.util.PreferenceUtil
+import com.linecorp.linetv.sdk.core.player.type.LVVideoZoomModeType as ScaleMode
+import com.linecorp.linetv.sdk.ui.R
 import kotlin.math.abs
 
 /**
@@ -33,17 +33,17 @@ open class LVRenderContainer @JvmOverloads constructor(
      * The mode is stored under "PLAYER_ZOOM_MODE", so every container starts with the last chosen
      * mode; setting it saves it and lays out again.
      */
-    var scaleMode = PreferenceManager2.getInteger(context, "PLAYER_ZOOM_MODE", ScaleMode.ORIGINAL.value)
+    var scaleMode = PreferenceUtil.getInt(context, "PLAYER_ZOOM_MODE", ScaleMode.ORIGINAL.value)
         set(mode) {
             field = mode
-            PreferenceManager2.setInteger(context, "PLAYER_ZOOM_MODE", mode)
+            PreferenceUtil.setInteger(context, "PLAYER_ZOOM_MODE", mode)
             requestLayout()
         }
 
     fun insertRenderView(){
         val textureView = LVTextureView(context, attributes)
         textureView.surfaceTextureListener = textureViewCallback
-        textureView.id = R2.ViewIds.lv_player_texture_id
+        textureView.id = R.id.lv_player_texture_id
         LVAppLogManager.verbose("LVRenderContainer", "add TextureView")
         addTextureView(textureView)
     }
@@ -78,22 +78,22 @@ open class LVRenderContainer @JvmOverloads constructor(
 
     // Forwards the texture's surface lifecycle to the surface callback
     private val textureViewCallback: TextureView.SurfaceTextureListener = object : TextureView.SurfaceTextureListener {
-        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
             // Only the size changed, so no surface is passed.
             surfaceCallback?.surfaceChanged(null, width, height)
         }
 
-        override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
         }
 
-        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
             surface?.release()
             surfaceCallback?.surfaceDestroyed()
             return true
         }
 
-        override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             // Each time the texture becomes available it is wrapped in a new Surface.
             surfaceCallback?.surfaceCreated(Surface(surface))
         }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
-import com.linecorp.linetv.sdk.logging.util.AppContextHolder;
+import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.linecorp.linetv.sdk.logging.util.DeviceUtils;
 
 public final class FullScreenRotationUtil {
@@ -48,7 +48,7 @@ public final class FullScreenRotationUtil {
          */
         private final int getFullScreenSystemUiFlag() {
             // Keeps the navigation bar visible on devices with a soft-key navigation bar
-            return (((Build.VERSION.SDK_INT <= 28 ? !DeviceUtils.getHasSoftkeyNavigationBar() : !DeviceUtils.INSTANCE.getHasSofKeyNaviationBarOverAPI29(AppContextHolder.INSTANCE.getContext().getResources())) ? 1029 : 1543) | 4096);
+            return (((Build.VERSION.SDK_INT <= 28 ? !DeviceUtils.getHasSoftkeyNavigationBar() : !DeviceUtils.INSTANCE.getHasSofKeyNaviationBarOverAPI29(StoreData.INSTANCE.getApplicationContext().getResources())) ? 1029 : 1543) | 4096);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.linecorp.linetv.sdk.core.player.model.vod.LVPreviewThumbnailInfo
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
 
 internal class SeekVODPreviewManager private constructor(
     private val context: Context,

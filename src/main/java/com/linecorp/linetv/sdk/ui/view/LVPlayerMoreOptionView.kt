@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
-import com.linecorp.linetv.sdk.ui.R2
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
+import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener
 
@@ -32,13 +32,13 @@ class LVPlayerMoreOptionView(context: Context): LinearLayout(context) {
         val inflater: LayoutInflater = LayoutInflater.from(context)
         // Inflating with this as root adds the layout's children to this view, so the lookups
         // below must find these ids or the !! calls in resetUI throw.
-        inflater.inflate(R2.LayoutIds.lv_sdk_player_more_option_view, this)
-        rootLayout = findViewById<LinearLayout>(R2.ViewIds.PlayerMoreOption_RootLayout)
-        contentImageView = findViewById<ImageView>(R2.ViewIds.PlayerMoreOption_ContentImage)
-        contentTextArea = findViewById<LinearLayout>(R2.ViewIds.PlayerMoreOption_TextArea)
-        contentTextView = findViewById<TextView>(R2.ViewIds.PlayerMoreOption_ContentText)
-        contentSubTextView = findViewById<TextView>(R2.ViewIds.PlayerMoreOption_ContentSubText)
-        titleView = findViewById<TextView>(R2.ViewIds.PlayerMoreOption_Title)
+        inflater.inflate(R.layout.lv_sdk_player_more_option_view, this)
+        rootLayout = findViewById<LinearLayout>(R.id.PlayerMoreOption_RootLayout)
+        contentImageView = findViewById<ImageView>(R.id.PlayerMoreOption_ContentImage)
+        contentTextArea = findViewById<LinearLayout>(R.id.PlayerMoreOption_TextArea)
+        contentTextView = findViewById<TextView>(R.id.PlayerMoreOption_ContentText)
+        contentSubTextView = findViewById<TextView>(R.id.PlayerMoreOption_ContentSubText)
+        titleView = findViewById<TextView>(R.id.PlayerMoreOption_Title)
     }
 
     fun resetUI(model: LVPlayerMoreView.PlayerMoreOptionModel, listener: LVMoreViewListener.MoreOptionViewListener?) {
@@ -80,19 +80,19 @@ class LVPlayerMoreOptionView(context: Context): LinearLayout(context) {
         // Tablets use larger circle images, margins and text sizes
         if (DeviceInfo.isTablet()) {
             contentImageView?.let { imageView ->
-                imageView.setBackgroundResource(R2.DrawableIds.lv_sdk_player_more_option_circle_tablet)
-                imageView.layoutParams.width = imageView.resources.getDimensionPixelSize(R2.DimenRes.lv_player_more_option_circle_size_tablet)
-                imageView.layoutParams.height = imageView.resources.getDimensionPixelSize(R2.DimenRes.lv_player_more_option_circle_size_tablet)
+                imageView.setBackgroundResource(R.drawable.lv_sdk_player_more_option_circle_tablet)
+                imageView.layoutParams.width = imageView.resources.getDimensionPixelSize(R.dimen.lv_player_more_option_circle_size_tablet)
+                imageView.layoutParams.height = imageView.resources.getDimensionPixelSize(R.dimen.lv_player_more_option_circle_size_tablet)
             }
             titleView?.let { title ->
                 val param: LinearLayout.LayoutParams = title.getLayoutParams() as LinearLayout.LayoutParams
-                param.topMargin = title.resources.getDimensionPixelSize(R2.DimenRes.lv_player_more_option_circle_text_margin_tablet)
+                param.topMargin = title.resources.getDimensionPixelSize(R.dimen.lv_player_more_option_circle_text_margin_tablet)
                 title.setLayoutParams(param)
                 // getDimension already returns pixels, so the size is given in px to avoid scaling
                 // it a second time.
-                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.resources.getDimension(R2.DimenRes.lv_player_more_option_text_size_tablet))
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.resources.getDimension(R.dimen.lv_player_more_option_text_size_tablet))
             }
-            contentTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R2.DimenRes.lv_player_more_option_text_size_tablet))
+            contentTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.lv_player_more_option_text_size_tablet))
         }
 
     }

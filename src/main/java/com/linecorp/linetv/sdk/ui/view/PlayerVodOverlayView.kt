@@ -22,7 +22,7 @@ import com.linecorp.linetv.sdk.player.quality.CaptionInfo
 import com.linecorp.linetv.sdk.player.type.LVState
 import com.linecorp.linetv.sdk.player.type.PlaybackTypes
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.DeviceInfo
+import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil as DeviceInfo
 import com.linecorp.linetv.sdk.logging.util.LVPreferenceManager
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.type.ControlsUi
