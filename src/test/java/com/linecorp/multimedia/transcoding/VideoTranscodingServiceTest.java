@@ -13,6 +13,7 @@ import com.linecorp.multimedia.transcoding.result.TaskResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -92,6 +94,21 @@ public class VideoTranscodingServiceTest {
         assertTrue(log, log.contains("Extracted track count: 1") && log.contains("audio/mp4a-latm"));
         for (int i = 0; i < 20 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(50);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Without the main looper driven no progress arrives: the time-out checker ends the run with its own message. */
+    @Test
+    public void aRunWithoutProgressTimesOut() throws Exception {
+        Client client = new Client();
+        bind().addTask(makeClip("slow.mp4").getPath(), new File(tmp.getRoot(), "slow-out.mp4").getPath(), client, null);
+
+        Object[] result = null;
+        for (int i = 0; i < 60 && result == null; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            result = client.results.poll(200, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(TaskResult.Failed.ordinal(), result[0]);
+        assertEquals("Transcoding over the 3000 ms", result[1]);
     }
 
     @Test
