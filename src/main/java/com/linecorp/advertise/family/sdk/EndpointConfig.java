@@ -8,11 +8,11 @@ public class EndpointConfig {
   private String url;
 
   public EndpointConfig() {
-    // The "advertise.endpoint" system property, when set, points the SDK at another ad server.
-    this.url = System.getProperty("advertise.endpoint", defaultUrl);
+    this.url = defaultUrl;
   }
 
   public String getUrl() {
-    return url;
+    // The "advertise.endpoint" system property, when set, points the SDK at another ad server.
+    return System.getProperty("advertise.endpoint", url);
   }
 }

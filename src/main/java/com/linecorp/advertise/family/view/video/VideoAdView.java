@@ -38,7 +38,6 @@ import com.linecorp.multimedia.format.PlayerPoolHolder;
 import com.linecorp.multimedia.format.VideoPlayer;
 import com.linecorp.multimedia.ui.LineVideoView;
 import com.linecorp.multimedia.ui.fullscreen.ActivityResult;
-import com.linecorp.multimedia.ui.fullscreen.FullScreenState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -558,7 +557,7 @@ public class VideoAdView extends RelativeLayout {
         if (inFullScreen) {
             // Without a result, the saved seek position and status are kept as they were.
             if (activityResult != null) {
-                FullScreenState resultState = activityResult.getVideoState();
+                com.linecorp.multimedia.ui.fullscreen.VideoState resultState = activityResult.getVideoState();
                 adContent.seekPosition = resultState.getSeekPosition();
                 switch (resultState.getState()) {
                     case COMPLETE:
