@@ -12,6 +12,9 @@ import android.util.Log;
 import com.cyvevik.log.HttpsConnectorFactory;
 import com.cyvevik.log.NeloLog;
 
+import jp.quatenex.common.android.notice.api.NoticeApi;
+import jp.quatenex.common.android.notice.util.NoticeConfig;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,6 +66,7 @@ public class LineTvApplication extends Application {
         isTablet = computeIsTablet(getResources());
         cacheResources();
         initLogs();
+        initNotices();
         initialized = true;
     }
 
@@ -87,6 +91,18 @@ public class LineTvApplication extends Application {
         String appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
         NeloLog.init(this, "LineVOD", new HttpsConnectorFactory(), version, appName, collector);
         NeloLog.init("quality_android", this, "quality_android", new HttpsConnectorFactory(), version, appName, collector);
+    }
+
+    /**
+     * Sets up the notice library that every screen (BaseActivity), the notices board and the about
+     * and setting screens call: the application, its settings file, and the notice server's address,
+     * the app's setting "notice.server" (a system property; the start and the tests point it at a
+     * stand-in on this machine). Without an address the library's requests answer an error.
+     */
+    private void initNotices() {
+        NoticeApi.init(this);
+        NoticeConfig.loadConfig();
+        NoticeApi.setServerUrl(System.getProperty("notice.server"));
     }
 
     private static boolean computeIsTablet(Resources res) {

@@ -81,14 +81,16 @@ public class NoticeShowTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        NoticeApi.init(RuntimeEnvironment.getApplication());
-        AppInfo.setAppVersion("2.0.0");
+        // the app's setting points the notice library at the server; LineTvApplication sets it up
+        System.setProperty("notice.server", base);
+        RuntimeEnvironment.getApplication().onCreate();
+        AppInfo.setAppVersion("2.0.0"); // the test manifest names no version
         AppInfo.setPlatformVersion("10");
-        NoticeApi.setServerUrl(base);
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("notice.server");
         server.stop(0);
         NoticeApi.setListener(null);
     }
