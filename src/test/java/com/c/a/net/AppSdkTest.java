@@ -1,0 +1,57 @@
+package com.c.a.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The measurement SDK's launch measurement and volume receiver, started as the app starts the SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSdkTest {
+
+    @Test
+    public void launchesAndMuteChangesAreReported() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        n sdk = new n(app, new JSONObject().put("appid", "P1"), (assetId, type, message) -> { });
+        assertTrue(sdk.e());
+        PingReporter reporter = sdk.getAppContext().getReporter();
+
+        // first launch: a launch ping (no previous session) is stored and reported
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        List<String> events = reporter.getEvents();
+        assertTrue(events.toString(), events.get(events.size() - 1).startsWith("launch:[{\"totalduration\":0,\"crashflag\":0"));
+        assertTrue(AppLaunchManager.readPingDetails().isEmpty());
+
+        // leaving and coming back within the threshold is no new launch
+        screen.pause().stop();
+        assertTrue(reporter.isPaused());
+        screen.start();
+        assertEquals(0, AppLaunchManager.launchType);
+
+        // the volume receiver reports only mute changes
+        Intent volume = new Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 0);
+        app.sendBroadcast(volume);
+        app.sendBroadcast(volume);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1L, sdk.getAppContext().getMuteState());
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 5));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0L, sdk.getAppContext().getMuteState());
+        long mutes = reporter.getEvents().stream().filter(e -> e.startsWith("mute:")).count();
+        assertEquals(2, mutes);
+    }
+}
