@@ -110,7 +110,7 @@ class PlayerEndActivity : BaseActivity() {
     private var sampleAdTagUrl: String? = null
     private var proxyEnabled: Boolean? = null
 
-    internal val apiListener = PlayerApiListener(this)
+    internal val apiListener = PlayerEndActivityApiListener(this)
 
     /**
      * Handles the error screen buttons. Only RETRY and RETRY_ADULT act, and every other action is
@@ -184,11 +184,11 @@ class PlayerEndActivity : BaseActivity() {
     /**
      * 라이브 재생일때 필요한 API 를 로드함
      */
-    private val liveDetailListenr: LVApiResponseModelListener<TVLIVEDetailModel?> =
-        object : LVApiResponseModelListener<TVLIVEDetailModel?> {
+    private val liveDetailListenr: LVApiResponseModelListener<TVLIVEDetailModel> =
+        object : LVApiResponseModelListener<TVLIVEDetailModel> {
             override fun onLoadModel(
                 result: LVModelResult?,
-                model: LineTvApiResponseModel<TVLIVEDetailModel?>?
+                model: LineTvApiResponseModel<TVLIVEDetailModel>?
             ) {
                 try {
                     // Only a successful, non-error response is used. A null body keeps the
@@ -214,17 +214,17 @@ class PlayerEndActivity : BaseActivity() {
     /**
      * 자동재생을 하기위해서 실행된 재생 리스트의 마지막 여부를 판별하고 다음 Episode 나 playList 가 있는지 검증한다.
      */
-    internal val continousPlaybackListenr: LVApiResponseModelListener<TVPlayModel?> = PlayerContinuousPlaybackListener(this)
+    internal val continousPlaybackListenr: LVApiResponseModelListener<TVContinuousPlayBack> = ContinuousPlaybackListener(this)
 
     /**
      * Records in LVPlayInfoDataManager whether a next episode or playlist item exists, for
      * auto-play.
      */
-    private val continousPlaybackCheckListenr: LVApiResponseModelListener<TVContinuousPlayBack?> =
-        object : LVApiResponseModelListener<TVContinuousPlayBack?> {
+    private val continousPlaybackCheckListenr: LVApiResponseModelListener<TVContinuousPlayBack> =
+        object : LVApiResponseModelListener<TVContinuousPlayBack> {
             override fun onLoadModel(
                 result: LVModelResult?,
-                model: LineTvApiResponseModel<TVContinuousPlayBack?>?
+                model: LineTvApiResponseModel<TVContinuousPlayBack>?
             ) {
                 try {
                     if (result != null && result!!.isSucceeded && model != null && !model!!.isError) {
@@ -236,19 +236,19 @@ class PlayerEndActivity : BaseActivity() {
                             when (type) {
                                 // hasMore is true only for a positive id. For example,
                                 // nextEpisodeId 0 means this is the last episode.
-                                GroupType.EPISODE -> LVPlayInfoDataManager.setHasMore(model.body!!.nextEpisodeId > 0L)
-                                GroupType.PLAYLIST -> LVPlayInfoDataManager.setHasMore(model.body!!.nextPlaylistNo > 0)
+                                GroupType.EPISODE -> LVPlayInfoDataManager.hasMore = model.body!!.nextEpisodeId > 0L
+                                GroupType.PLAYLIST -> LVPlayInfoDataManager.hasMore = model.body!!.nextPlaylistNo > 0
                                 else -> {}
                             }
                         }
                         AppLogManager.d(
                             PLAY_AUTO_PLAY_DEBUG,
-                            "다음 에피소드,플레이리스트가 있는지? : " + LVPlayInfoDataManager.getHasMore()
+                            "다음 에피소드,플레이리스트가 있는지? : " + LVPlayInfoDataManager.hasMore
                         )
                     } else {
                         // A failed or error response sets hasMore to true, so auto-play keeps
                         // assuming there is a next item when the check fails.
-                        LVPlayInfoDataManager.setHasMore(true)
+                        LVPlayInfoDataManager.hasMore = true
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -256,14 +256,14 @@ class PlayerEndActivity : BaseActivity() {
             }
         }
 
-    internal val listener: LineTVPlayerListener = PlayerListener(this)
+    internal val listener: LineTVPlayerListener = PlayerEndActivityListener(this)
 
 
     /**
      * TVRcommendResponseModelListener
      */
     internal val tvRecommendResponseModelListener =
-        PlayerTvRecommendResponseModelListener(this)
+        TvRecommendResponseModelListener(this)
 
     /**
      * A loading fragment fills video_fragment before any play request is sent.
@@ -327,11 +327,11 @@ class PlayerEndActivity : BaseActivity() {
     private fun setAdminTestData() {
         val fragment: LVTPlayerFragment? = mPlaybackFragment?.get() as? LVTPlayerFragment
         fragment?.let {
-            it.adTagUrl = sampleAdTagUrl
-            it.noAd = noAd ?: false
-            it.proxyEnabled = proxyEnabled ?: true
-            it.TParameterTime = sampleTimeText
-            it.SampleTitle = sampleTitleText
+            it.setAdTagUrl(sampleAdTagUrl)
+            it.setNoAd(noAd ?: false)
+            it.setProxyEnabled(proxyEnabled ?: true)
+            it.setTParameterTime(sampleTimeText)
+            it.setSampleTitle(sampleTitleText)
         }
     }
 
@@ -479,14 +479,14 @@ class PlayerEndActivity : BaseActivity() {
                 if (fragment is LVTPlayerFragment)
                 {
                     fragment.requestCaptionChange(-1)
-                    val currentCaptionIndex = LVPlayInfoDataManager.getCurrentCaptionIndex()
+                    val currentCaptionIndex = LVPlayInfoDataManager.currentCaptionIndex
                     AppLogManager.d(
                         TAG, "isSubTitle activityResult requestCode :" +
                                 requestCode + "captionIndex :" + captionIndex
                                 + " LineTVPlayInfoDataManager.INSTANCE.currentCaptionIndex : "
                                 + currentCaptionIndex
                                 + " LineTVPlayInfoDataManager.INSTANCE.currentCaptionIndex : "
-                                + LVPlayInfoDataManager.getCurrentCaptionIndex()
+                                + LVPlayInfoDataManager.currentCaptionIndex
                     )
                 }
             }
@@ -654,7 +654,7 @@ class PlayerEndActivity : BaseActivity() {
         // later seek previews can load it.
         if (previewThumbnailUrl == null) return
         val simpleTarget =
-            ThumbNailSimpleTarget(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            PreLoadingThumbNailSeekTarget(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         Glide.with(this)
             .load(previewThumbnailUrl)
             .downloadOnly(simpleTarget)
@@ -716,7 +716,7 @@ class PlayerEndActivity : BaseActivity() {
         LVPlayInfoDataManager.clearAllData()
         // After cleanup the shared caption index is 0, while this activity's captionIndex goes
         // back to -1.
-        LVPlayInfoDataManager.setCurrentCaptionIndex(0)
+        LVPlayInfoDataManager.currentCaptionIndex = 0
 
         if (mPlaybackFragment != null) {
             val tr = supportFragmentManager.beginTransaction()

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
  * Relays player callbacks to the activity. It handles auto-advance through clip lists, the
  * end-of-playback recommend overlay, live status screens and caption fragments.
  */
-class PlayerEndActivityListener(private val activity: PlayerEndActivity) : LineTVPlayerListener {
+class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerListener {
     override fun onTimeoutRetry(resumeTime: Long?, noAd: Boolean) {
         // resumeTime arrives in milliseconds and watchTime is kept in whole seconds, so 65432 ms
         // becomes 65. A null resumeTime resumes from 0.
@@ -53,7 +53,7 @@ class PlayerEndActivityListener(private val activity: PlayerEndActivity) : LineT
         activity.tvPlay.requestLiveStatus(liveNo, liveStatusListener)
     }
 
-    override fun onNextPlayHasMore(hasMore: Boolean, thumnailUrl: String?, channelId: String) {
+    override fun onNextPlayHasMore(hasMore: Boolean, thumnailUrl: String, channelId: String) {
         AppLogManager.d("@@PlayerAUTOBackDebug", "onNextPlayHasMore hasMore : $hasMore")
         if (!hasMore) {
             // When there is nothing more to play, the player fragment is dropped and the recommend
@@ -92,7 +92,8 @@ class PlayerEndActivityListener(private val activity: PlayerEndActivity) : LineT
         AppLogManager.d("@@PlayerAUTOBackDebug", "onVideoStart(clipNo = $currentClipNo)")
     }
 
-    override fun onVideoEnd(currentIndex: Int, clipNos: List<Long>?) {
+    override fun onVideoEnd(currentIndex: Int, clipNos: List<Long?>) {
+        @Suppress("UNCHECKED_CAST") val clipNos = clipNos as List<Long>?
         AppLogManager.d("@@PlayerBackDebug", "activity (onVideoEnd) Auto play Start Video current Video No current Index $currentIndex next Index : ${currentIndex + 1}  episodeNos size : ${clipNos?.size}")
         try {
 
@@ -181,11 +182,11 @@ class PlayerEndActivityListener(private val activity: PlayerEndActivity) : LineT
         }
     }
 
-    override fun onPlayError(e: Exception) {
+    override fun onPlayError(e: Exception?) {
         // Playback resumes after the error from the last seek position the player recorded.
         activity.watchTime = LVPlayInfoDataManager.seekingTime
         AppLogManager.d("@@PlayerBackDebug", " onPlayError watchTime : {${activity.watchTime}}")
-        activity.playErrorAction(e)
+        activity.playErrorAction(e ?: return)
     }
 
     override fun onLiveStatus(liveStatus: String) {
@@ -203,12 +204,12 @@ class PlayerEndActivityListener(private val activity: PlayerEndActivity) : LineT
         PlayerFragmentManager.getInstance().viewShowHideFragment(activity, onOff, R.id.caption_fragment, "LVCaptionViewFragment","")
     }
 
-    override fun onSendSubTitle(text: String?) {
+    override fun onSendSubTitle(text: String) {
         AppLogManager.d("@@PlayerActivity", "onSendSubTitle $text")
         PlayerFragmentManager.getInstance().viewShowHideFragment(activity, true, R.id.caption_fragment, "LVCaptionViewFragment", text)
     }
 
-    override fun onCreateLivePlayStatusView(liveStatus: String?, backgroundThumbnailUrl: String?, channelId: String?, moveToClipNo: Int) {
+    override fun onCreateLivePlayStatusView(liveStatus: String, backgroundThumbnailUrl: String, channelId: String, moveToClipNo: Int) {
         try {
             AppLogManager.d("@@PlayerActivity", "liveStatus : $liveStatus, backgroundThumbnailUrl : $backgroundThumbnailUrl, channelId : $channelId")
             // Only states other than live and upcoming replace the player with the status screen.

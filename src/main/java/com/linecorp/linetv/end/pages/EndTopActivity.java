@@ -111,7 +111,7 @@ import com.linecorp.linetv.network.clicklog.ClickLogger;
 import com.linecorp.linetv.network.dcr.DcrClientManager;
 import com.linecorp.linetv.page.ChannelTabList;
 import com.linecorp.linetv.page.PageBuilder;
-import com.linecorp.linetv.page.PageType;
+import com.linecorp.linetv.page.SectionType;
 import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.setting.LineTvSettings;
 import com.ixdenor.analytics.mobile.lin.MoatAdEventType;
@@ -1252,8 +1252,8 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
         if (lvPlayerFragment != null) {
             if (endDataHelper != null && endDataHelper.clip != null) {
-                lvPlayerFragment.clearPlayData();
-                lvPlayerFragment.setClip(endDataHelper.clip);
+                lvPlayerFragment.clearModels();
+                lvPlayerFragment.setClipModel(endDataHelper.clip);
                 lvPlayerFragment.setControlsEnabled(enableControls);
                 lvPlayerFragment.setPlayerState(streamType);
                 lvPlayerFragment.setContinueWatching(isContinueWatching);
@@ -1304,10 +1304,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         }
         LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
         if (lvPlayerFragment != null) {
-            lvPlayerFragment.setClip(clip);
+            lvPlayerFragment.setClipModel(clip);
             if (endDataHelper != null && endDataHelper.clip != null && endDataHelper.clip.channelInfo == null) {
                 endDataHelper.clip.channelInfo = clip.channelInfo;
-                lvPlayerFragment.setClip(clip);
+                lvPlayerFragment.setClipModel(clip);
             }
         }
     }
@@ -1321,14 +1321,14 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
         LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "checkInitialTab()");
         int position = 0;
         if (endDataHelper.clip.navigation == NavigationType.ON_AIR_TOP) {
-            position = pagerAdapter.getPosition(PageType.LIVECOMMENTS);
+            position = pagerAdapter.indexOf(SectionType.LIVECOMMENTS);
         } else {
             if (!reload) {
                 Iterator<Section> iterator = tabInfo.sections.iterator();
                 Section section = null;
                 while (iterator.hasNext()) {
                     section = iterator.next();
-                    if (section.pageType.pageTypeCode.equals(endDataHelper.clip.navigationTab.name())) {
+                    if (section.type.name.equals(endDataHelper.clip.navigationTab.name())) {
                         // The section index is used as the pager position, so pages must keep the
                         // section order.
                         position = tabInfo.sections.indexOf(section);
@@ -1776,10 +1776,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             // Back from any tab other than the last one first moves to the last tab. Example: with
             // 4 tabs and tab 1 shown, it goes to tab 3.
             if (currentTabPosition != lastTabPosition) {
-                PageType currentPageType = pagerAdapter.getLayoutItem(currentTabPosition).pageType;
+                SectionType currentPageType = pagerAdapter.getLayoutItem(currentTabPosition).type;
 
                 // Leaving the INFO page jumps without animation.
-                viewPager.setCurrentItem(lastTabPosition, PageType.INFO.equals(currentPageType) ? false : smoothScroll);
+                viewPager.setCurrentItem(lastTabPosition, SectionType.INFO.equals(currentPageType) ? false : smoothScroll);
                 return;
             }
         } catch (Throwable e) {
@@ -2737,7 +2737,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                 }
             }
 
-            PlayerFragmentManager.findPlayerFragment(this).setMusicInfo(musicinfo);
+            PlayerFragmentManager.findPlayerFragment(this).setNoticeMessage(musicinfo);
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
         }
@@ -2813,9 +2813,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
                     && lvPlayerFragment.getCurrentOverlay().playInfo.controllerType != null
                     && lvPlayerFragment.getCurrentOverlay().playInfo.controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
                 if (isFullscreen) {
-                    MoatClientManager.INSTANCE.dispatchAdEvent(this, lvPlayerFragment.getAdVolume(), MoatAdEventType.AD_EVT_ENTER_FULLSCREEN);
+                    MoatClientManager.INSTANCE.dispatchAdEvent(this, lvPlayerFragment.getVolumeLevel(), MoatAdEventType.AD_EVT_ENTER_FULLSCREEN);
                 } else {
-                    MoatClientManager.INSTANCE.dispatchAdEvent(this, lvPlayerFragment.getAdVolume(), MoatAdEventType.AD_EVT_EXIT_FULLSCREEN);
+                    MoatClientManager.INSTANCE.dispatchAdEvent(this, lvPlayerFragment.getVolumeLevel(), MoatAdEventType.AD_EVT_EXIT_FULLSCREEN);
                 }
             }
         } catch (Exception e) {
@@ -2885,12 +2885,12 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             String contentType = intent.getStringExtra("EXTRA_MUSIC_TAG_IMAGE_CONTENTS_TYPE");
             int musicPlaylistNo = intent.getIntExtra("EXTRA_MUSIC_TAG_PLAYLIST_NO", 0);
             int tagId = intent.getIntExtra("EXTRA_MUSIC_TAG_ID", 0);
-            if (!TextUtils.isEmpty(contentType) && contentType.equals(PageType.PLAYLIST.pageTypeCode) && musicPlaylistNo > 0
+            if (!TextUtils.isEmpty(contentType) && contentType.equals(SectionType.PLAYLIST.name) && musicPlaylistNo > 0
                     || tagId > 0) {
                 isPlaylistMode = true;
             }
-            LineLog.debug(TAG, "contentType : " + contentType + " playlistNo  : " + musicPlaylistNo + " PageType.PLAYLIST.pageTypeCode :"
-                    + PageType.PLAYLIST.pageTypeCode);
+            LineLog.debug(TAG, "contentType : " + contentType + " playlistNo  : " + musicPlaylistNo + " SectionType.PLAYLIST.name :"
+                    + SectionType.PLAYLIST.name);
             if (musicPlaylistNo > 0) {
                 isPlaylistMode = true;
             }
@@ -2916,19 +2916,19 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
      */
     public boolean isInitialTabSelected(boolean isLive) {
         int position;
-        position = isLive ? pagerAdapter.getPosition(PageType.LIVECOMMENTS) : pagerAdapter.getPosition(PageType.COMMENTS);
+        position = isLive ? pagerAdapter.indexOf(SectionType.LIVECOMMENTS) : pagerAdapter.indexOf(SectionType.COMMENTS);
         return viewPager.getCurrentItem() == position;
     }
 
     public void selectTab(boolean isLive) {
         int position;
-        position = isLive ? pagerAdapter.getPosition(PageType.LIVECOMMENTS) : pagerAdapter.getPosition(PageType.COMMENTS);
+        position = isLive ? pagerAdapter.indexOf(SectionType.LIVECOMMENTS) : pagerAdapter.indexOf(SectionType.COMMENTS);
         viewPager.setCurrentItem(position, smoothScroll);
     }
 
     public void selectDefaultTab() {
         int position;
-        position = pagerAdapter.getPosition(PageType.INFO);
+        position = pagerAdapter.indexOf(SectionType.INFO);
         viewPager.setCurrentItem(position, false);
     }
 
@@ -2938,9 +2938,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
     public void selectLastTab() {
         int position = pagerAdapter.getCount() - 1;
 
-        PageType currentPageType = pagerAdapter.getLayoutItem(viewPager.getCurrentItem()).pageType;
+        SectionType currentPageType = pagerAdapter.getLayoutItem(viewPager.getCurrentItem()).type;
 
-        if (PageType.INFO.equals(currentPageType)) {
+        if (SectionType.INFO.equals(currentPageType)) {
             viewPager.setCurrentItem(position, false);
         } else {
             viewPager.setCurrentItem(position, smoothScroll);
@@ -2952,7 +2952,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
      */
     private void notifyTabSelected(boolean isLive) {
         int position;
-        position = isLive ? pagerAdapter.getPosition(PageType.LIVECOMMENTS) : pagerAdapter.getPosition(PageType.COMMENTS);
+        position = isLive ? pagerAdapter.indexOf(SectionType.LIVECOMMENTS) : pagerAdapter.indexOf(SectionType.COMMENTS);
 
         if (position > 0) {
             pagerAdapter.getOrCreatePage(position).pauseComment();

@@ -133,7 +133,7 @@ import android.view.TextureView;
 import com.linecorp.linetv.common.util.NetworkUtil.NetworkState;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.player.params.TrackOption;
-import com.linecorp.linetv.clipmodel.ApiResult.ClipInfoResultCode;
+import com.linecorp.linetv.clipmodel.ApiResult;
 import com.linecorp.linetv.badge.DataItem;
 import com.linecorp.linetv.badge.LiveStatus;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerType;
@@ -4352,7 +4352,7 @@ public class LVPlayerView extends LinearLayout {
         return playInfo != null && playInfo.qualityInfos != null && playInfo.qualityInfos.size() > 0 && playInfo.qualityIndex > -1 && playInfo.qualityInfos.get(playInfo.qualityIndex).available;
     }
 
-    public void showErrorMessage3(ResultCode resultCode, ClipInfoResultCode clipInfoResultCode, String errorMessage) {
+    public void showErrorMessage3(ResultCode resultCode, ApiResult.ResultCode clipInfoResultCode, String errorMessage) {
         LineLog.debug("LVPlayer_LVPlayerView", "showErrorMessage() : ModelResult=" + resultCode + ",  lineTvCode=" + clipInfoResultCode);
 
         // Any non-null clip code hides the ad control bar, even codes that fall through to the

@@ -83,7 +83,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     private var vodMediaPlayerGlue: VODMediaPlayerGlue<LVTPlayer>? = null
-    private var liveMediaPlayerGlue: LIVEMediaPlayerGlue<LVTPlayer>? = null
+    internal var liveMediaPlayerGlue: LIVEMediaPlayerGlue<LVTPlayer>? = null
     private var adTagUrl: String? = null
     var adLoad = false
     private var seeking = false

@@ -152,7 +152,7 @@ class LVPlayStatusFragment(liveStatus: String?, backGroundThumbnailUrl: String?)
     }
 
     private fun initView(root: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
-        mErrorFrame = root.findViewById(R.id.error_frame) as ViewGroup
+        mErrorFrame = root.findViewById<ViewGroup>(R.id.error_frame)
         // Sizes the error frame to the full screen size rather than to the container.
         var parent: FrameLayout.LayoutParams =
             FrameLayout.LayoutParams(DeviceInfoUtil.getScreenSize(context).x, DeviceInfoUtil.getScreenSize(context).y)
@@ -161,14 +161,14 @@ class LVPlayStatusFragment(liveStatus: String?, backGroundThumbnailUrl: String?)
         updateBackground()
 
         installTitleView(inflater, mErrorFrame, savedInstanceState)
-        mPreviewImage = root.findViewById(R.id.preview_image) as ImageView
-        mMessageArea = root.findViewById(R.id.message_area) as LinearLayout
-        mMainTextView = root.findViewById(R.id.main_message) as TextView
-        mSubTextView  = root.findViewById(R.id.sub_message) as TextView
+        mPreviewImage = root.findViewById<ImageView>(R.id.preview_image)
+        mMessageArea = root.findViewById<LinearLayout>(R.id.message_area)
+        mMainTextView = root.findViewById<TextView>(R.id.main_message)
+        mSubTextView  = root.findViewById<TextView>(R.id.sub_message)
         // Caps the sub message at 365dp, converted to pixels for this device.
         mSubTextView!!.setMaxWidth(DimenCalculator.dpToPixel(365f));
-        mButtonMain = root.findViewById(R.id.button1) as Button
-        mButtonSub = root.findViewById(R.id.button2) as Button
+        mButtonMain = root.findViewById<Button>(R.id.button1)
+        mButtonSub = root.findViewById<Button>(R.id.button2)
 
         updateMessage()
         updateButton()

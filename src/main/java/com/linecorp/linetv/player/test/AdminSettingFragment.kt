@@ -46,10 +46,10 @@ class AdminSettingFragment(val adminSettingType: AdminSettingType) : GuidedStepS
         val view: View? = super.onCreateView(inflater, container, savedInstanceState)
         if (view != null) {
             val backgroundView = view.findViewById<View>(R.id.action_fragment_background)
-            backgroundView.setBackgroundColor(resources.getColor(R.color.lv_sdk_caption_detail_background))
+            backgroundView?.setBackgroundColor(resources.getColor(R.color.lv_sdk_caption_detail_background))
 
             val backgroundScrimView =  view.findViewById<View>(R.id.action_fragment_background)
-            backgroundScrimView.outlineProvider = null
+            backgroundScrimView?.outlineProvider = null
         }
 
         return view
@@ -134,14 +134,14 @@ class AdminSettingFragment(val adminSettingType: AdminSettingType) : GuidedStepS
         if(action.id == ACTION_CLIP_NO.toLong()) {
             val position : Int = findActionPositionById(ACTION_CLIP_NO.toLong())
             val actionView = getActionItemView(position)
-            val editText: EditText = (actionView as ViewGroup).findViewById(R.id.guidedactions_item_description)
+            val editText: EditText = (actionView as ViewGroup).findViewById<EditText>(R.id.guidedactions_item_description)!!
             if (!TextUtils.isEmpty(editText.text) && isNumber(editText.text.toString())) {
                 clipNo = editText.text.toString().toLong()
             }
         } else if(action.id == ACTION_LIVE_NO.toLong()) {
             val position : Int = findActionPositionById(ACTION_LIVE_NO.toLong())
             val actionView = getActionItemView(position)
-            val editText: EditText = (actionView as ViewGroup).findViewById(R.id.guidedactions_item_description)
+            val editText: EditText = (actionView as ViewGroup).findViewById<EditText>(R.id.guidedactions_item_description)!!
             if (!TextUtils.isEmpty(editText.text) && isNumber(editText.text.toString())) {
                 liveNo = editText.text.toString().toLong()
             }
