@@ -11,7 +11,7 @@ class LADmListModel : JsonModel() {
     var ladmAds: JsonModelList<LADmListItemModel>? = null
 
     @Throws(IOException::class)
-    override fun loadJson(parser: JsonParser?) {
+    override fun parse(parser: JsonParser?) {
         if (parser != null) {
             var nextToken: JsonToken?
             var currentName: String?

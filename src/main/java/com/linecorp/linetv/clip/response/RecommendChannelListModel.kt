@@ -22,7 +22,7 @@ class RecommendChannelListModel(parser:JsonParser?) : JsonModel() {
     }
 
     @Throws(IOException::class)
-    override fun loadJson(parser: JsonParser?) {
+    override fun parse(parser: JsonParser?) {
         if (parser != null) {
             var nextToken: JsonToken?
             var currentName: String?

@@ -121,7 +121,7 @@ class RecommendChannelModel : ChannelInfo() {
                 }
             }
             //skip unknown field or value of unexpected type.
-            skipField(parser, token)
+            parseValue(parser, token)
         }
     }
 
