@@ -65,12 +65,12 @@ class ADFreeBenefitActivity : BaseActivity() {
             intent.getStringExtra(EXTRA_CAMPAIGN_DESC)
         )
         viewModel.confirmLiveData.observe(this, Observer {
-            ADFreeManager.getInstance().confirm(this)
+            ADFreeManager.instance.confirm(this)
         })
 
         // contentIfNotHandled is null once the event has been consumed, so each event is acted on
         // at most once.
-        ADFreeManager.getInstance().eventLiveData.observe(this, Observer { event ->
+        ADFreeManager.instance.eventLiveData.observe(this, Observer { event ->
             event.contentIfNotHandled?.run {
                 when (this) {
                     ADFreeManager.ADFreeEvent.DISMISS_BENEFIT_PAGE -> this@ADFreeBenefitActivity.finish()
@@ -95,7 +95,7 @@ class ADFreeBenefitActivity : BaseActivity() {
 
         // Only one error dialog per activity instance. errorView is never cleared, so later errors
         // are ignored.
-        ADFreeManager.getInstance().errorLiveData.observe(this, Observer { event ->
+        ADFreeManager.instance.errorLiveData.observe(this, Observer { event ->
             if (errorView != null) return@Observer
 
             event.contentIfNotHandled?.run {
@@ -121,7 +121,7 @@ class ADFreeBenefitActivity : BaseActivity() {
                     override fun onClickView(action: LVPlayerErrorFragment.ErrorMessageTabAction) {
                         // Logs the close click before dismissing the page.
                         NClicksCode.screenNotice.areaNotice.ActionClose().send()
-                        ADFreeManager.getInstance().dismissBenefitPage()
+                        ADFreeManager.instance.dismissBenefitPage()
                     }
                 })
                 // Assigned only after setup succeeds, so the guard above only blocks once a dialog
@@ -137,15 +137,15 @@ class ADFreeBenefitActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (intent.getBooleanExtra(EXTRA_CHECK_TIME, false)) {
-            ADFreeManager.getInstance().rejectBenefit(this)
+            ADFreeManager.instance.rejectBenefit(this)
         }
-        ADFreeManager.getInstance().dismissBenefitPage()
+        ADFreeManager.instance.dismissBenefitPage()
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the request and result codes are forwarded. data is dropped.
-        ADFreeManager.getInstance().setResult(requestCode, resultCode)
+        ADFreeManager.instance.setResult(requestCode, resultCode)
     }
 }

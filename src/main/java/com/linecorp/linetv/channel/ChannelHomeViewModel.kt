@@ -357,7 +357,7 @@ class ChannelHomeViewModel : ViewModel() {
             Single.just(videoGroupMap[groupModel]!!).subscribeOn(Schedulers.io())
         } else {
             ChannelApiRequester.pagingVideoList(1) { page ->
-                logRequest.setLongestPaging(page)
+                logRequest.longestPaging = page
                 requester.requestChannelHomeAllVideosVideos(groupType, groupId, page).toObservable()
             }.reduce({ t1, t2 ->
                 val items = t1?.model?.body?.items
@@ -459,8 +459,8 @@ class ChannelHomeViewModel : ViewModel() {
                             }
                             videoGroupMap[groupModel] = it
                             logRequest.markDone()
-                            logRequest.setLongestCount(it.size)
-                            logRequest.setLongestInfo("$groupType|$groupId")
+                            logRequest.longestCount = it.size
+                            logRequest.longestInfo = "$groupType|$groupId"
                             loadingPerformanceLogApiRequester.sendLoadingPerformanceLog(logRequest)
                         } else {
                             // An empty result is published even when another group is now last
@@ -504,8 +504,8 @@ class ChannelHomeViewModel : ViewModel() {
             .subscribe(
                 {
                     logRequest.markDone()
-                    logRequest.setLongestCount(it.size)
-                    logRequest.setLongestInfo(channelId)
+                    logRequest.longestCount = it.size
+                    logRequest.longestInfo = channelId
                     loadingPerformanceLogApiRequester.sendLoadingPerformanceLog(logRequest)
                     channelSimilarChannelList.value = it
                 }, /*onSuccess*/

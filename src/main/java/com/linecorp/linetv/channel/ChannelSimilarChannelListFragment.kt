@@ -131,7 +131,7 @@ class ChannelSimilarChannelListFragment : Fragment(), FragmentManager.OnBackStac
 
                     }
                     (view as ScaleHookLinearLayout).run {
-                        setHookTo(view.findViewById<FrameLayout>(R.id._channel_list_item_thumb_frame))
+                        hookTo = view.findViewById<FrameLayout>(R.id._channel_list_item_thumb_frame)
                     }
                     return ViewHolder(view)
                 }

@@ -24,7 +24,7 @@ internal class ListFragmentFactory(
             val alignTop = LineTvApplication.getAppResources().getDimensionPixelSize(R.dimen.video_list_align_top)
             val alignBottom = LineTvApplication.getAppResources().getDimensionPixelSize(R.dimen.video_list_align_bottom)
             // The padding goes on the host fragment's list grid, not on the grid built here.
-            ctx.getListVerticalGridView().setPadding(0, alignTop, 0, alignBottom)
+            ctx.listVerticalGridView.setPadding(0, alignTop, 0, alignBottom)
 
             return f
         }

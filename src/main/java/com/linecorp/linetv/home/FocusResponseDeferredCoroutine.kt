@@ -19,7 +19,7 @@ internal class FocusResponseDeferredCoroutine(
                 // The shared channelInfoWrap is changed in place and then posted, only for a
                 // HomeItemFocusModel body.
                 loader.channelInfo.postValue(channelInfoWrap.apply {
-                    setHomeItemFocusModel(it)
+                    homeItemFocusModel = it
                 })
             }
         }

@@ -39,7 +39,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        viewModel.setSchemeLaunched(false)
+        viewModel.schemeLaunched = false
         super.onStop()
     }
 
@@ -62,7 +62,7 @@ class HomeActivity : BaseActivity() {
                     }
 
                     // Set after the channel activity starts. onStop clears it again.
-                    viewModel.setSchemeLaunched(true)
+                    viewModel.schemeLaunched = true
 
                 }
             }
@@ -105,7 +105,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun sendRemainPlayTime() {
         try {
-            LVPlayStatApiRequestDispatcher.retryStatsLogSendPlayTime(LineTvApplication.getContext())
+            LVPlayStatApiRequestDispatcher.INSTANCE.retryStatsLogSendPlayTime(LineTvApplication.getContext())
         }
         catch (e: Exception){
             AppLogManager.e(AppLogManager.ErrorType.LAYOUT, e)

@@ -90,24 +90,24 @@ class HomeContentsFragment : RowsSupportFragment() {
             val itemModel = item as HomeItemModel
             // LIVE content opens the player only when badged LIVE. Any other badge makes the click
             // do nothing and log nothing.
-            if (itemModel.getContentType() == HomeItemModel.ContentType.LIVE) {
-                if (itemModel.getBadge() == HomeItemModel.Badge.LIVE) {
-                    mViewModel.setAfterShowLive(true)
+            if (itemModel.contentType == HomeItemModel.ContentType.LIVE) {
+                if (itemModel.badge == HomeItemModel.Badge.LIVE) {
+                    mViewModel.afterShowLive = true
                     startActivity(
                         Intent(activity, PlayerEndActivity::class.java).putExtra(
                             "VIDEO_PLAYBACK_EXTRA",
-                            VodPlaybackInfo.createLive(itemModel.getContentId()!!.toLong())
+                            VodPlaybackInfo.createLive(itemModel.contentId!!.toLong())
                         )
                     )
                 }
             } else {
                 startActivity(
                     Intent(activity, ChannelHomeActivity::class.java).apply {
-                        putExtra("EXTRA_CONTENTTYPE", itemModel.getContentType()!!.name)
-                        putExtra("EXTRA_CONTENTID", itemModel.getContentId())
+                        putExtra("EXTRA_CONTENTTYPE", itemModel.contentType!!.name)
+                        putExtra("EXTRA_CONTENTID", itemModel.contentId)
 
                         // A null runtime counts as 0, so no login promotion is requested.
-                        if ((itemModel.getRuntime() ?: 0) > 0) {
+                        if ((itemModel.runtime ?: 0) > 0) {
                             putExtra("EXTRA_SHOW_LOGIN_PROMOTION", true)
                         }
                     }
@@ -151,16 +151,16 @@ class HomeContentsFragment : RowsSupportFragment() {
             }
         }
 
-        (mRowsAdapter.presenterSelector as HomeChannelRowPresenterSelector).setPositionFinder {
+        (mRowsAdapter.presenterSelector as HomeChannelRowPresenterSelector).positionFinder = positionFinder@{
             // Linear scan over the current rows. It returns -1 when no row has the given id.
             for (i in 0 until mRowsAdapter.size()) {
                 val row = mRowsAdapter[i] as Row
                 if (row.id == it) {
-                    return@setPositionFinder i
+                    return@positionFinder i
                 }
             }
 
-            return@setPositionFinder -1
+            return@positionFinder -1
         }
 
         mainFragmentAdapter?.fragmentHost?.notifyDataReady(mainFragmentAdapter)
@@ -237,7 +237,7 @@ class HomeContentsFragment : RowsSupportFragment() {
     private fun loadData() {
         mViewModel.isLoading.observe(viewLifecycleOwner, {
             if (it == true) {
-                (this.view as FocusControllableFrameLayout).setBlockFocus(true)
+                (this.view as FocusControllableFrameLayout).blockFocus = true
                 progressBarManager.show()
 
                 // If loading starts while this fragment holds focus, the activity's back stack is
@@ -249,7 +249,7 @@ class HomeContentsFragment : RowsSupportFragment() {
                 }
             } else {
                 progressBarManager.hide()
-                (this.view as FocusControllableFrameLayout).setBlockFocus(false)
+                (this.view as FocusControllableFrameLayout).blockFocus = false
             }
         })
 
@@ -284,7 +284,7 @@ class HomeContentsFragment : RowsSupportFragment() {
                             item.items,
                             object : DiffCallback<HomeItemModel>() {
                                 override fun areItemsTheSame(oldItem: HomeItemModel, newItem: HomeItemModel): Boolean =
-                                    oldItem.getContentId() == newItem.getContentId()
+                                    oldItem.contentId == newItem.contentId
 
                                 override fun areContentsTheSame(oldItem: HomeItemModel, newItem: HomeItemModel): Boolean =
                                     oldItem == newItem
@@ -464,22 +464,22 @@ class HomeContentsFragment : RowsSupportFragment() {
 
     private fun applyChannelInfoDesc(view: View, channelHomeWrap: ChannelInfoWrap) {
         view.findViewById<TextView>(R.id._channel_info_desc).text =
-        if (!channelHomeWrap.itemModel.getDescription().isNullOrBlank()) {
-            channelHomeWrap.itemModel.getDescription() ?: ""
+        if (!channelHomeWrap.itemModel.description.isNullOrBlank()) {
+            channelHomeWrap.itemModel.description ?: ""
         } else {
-            channelHomeWrap.homeItemFocusModel?.getDescription() ?: ""
+            channelHomeWrap.homeItemFocusModel?.description ?: ""
         }
     }
 
     private fun applyChannelInfoCategory(view: View, channelHomeWrap: ChannelInfoWrap) {
         view.findViewById<TextView>(R.id._channel_info_category).text =
-            channelHomeWrap.homeItemFocusModel?.getCategoryName() ?: ""
+            channelHomeWrap.homeItemFocusModel?.categoryName ?: ""
         view.findViewById<TextView>(R.id._channel_info_category).visibility =
-            if (!channelHomeWrap.homeItemFocusModel?.getCategoryName().isNullOrBlank()) View.VISIBLE else View.GONE
+            if (!channelHomeWrap.homeItemFocusModel?.categoryName.isNullOrBlank()) View.VISIBLE else View.GONE
 
         // Elvis binds tighter than ==, so a null content type compares as UNKNOWN and gets the
         // normal category colour.
-        if (channelHomeWrap.itemModel.getContentType()
+        if (channelHomeWrap.itemModel.contentType
                 ?: HomeItemModel.ContentType.UNKNOWN == HomeItemModel.ContentType.LIVE
         ) {
             view.findViewById<TextView>(R.id._channel_info_category).setTextColor(
@@ -501,7 +501,7 @@ class HomeContentsFragment : RowsSupportFragment() {
         view: View,
         channelHomeWrap: ChannelInfoWrap
     ) {
-        if (channelHomeWrap.itemModel.getWatchTime() != null && channelHomeWrap.itemModel.getRuntime() != null) {
+        if (channelHomeWrap.itemModel.watchTime != null && channelHomeWrap.itemModel.runtime != null) {
             // Watched share clamped to 0..100. Watch time 1800 with runtime 2400 gives 75, and a
             // watch time past the runtime gives 100. A zero runtime gives 100, or 0 when the watch
             // time is also 0 (NaN converts to 0).
@@ -509,7 +509,7 @@ class HomeContentsFragment : RowsSupportFragment() {
                 0,
                 kotlin.math.min(
                     100,
-                    ((channelHomeWrap.itemModel.getWatchTime()!!.toFloat() / channelHomeWrap.itemModel.getRuntime()!! * 100)).toInt()
+                    ((channelHomeWrap.itemModel.watchTime!!.toFloat() / channelHomeWrap.itemModel.runtime!! * 100)).toInt()
                 )
             )
 
@@ -520,11 +520,11 @@ class HomeContentsFragment : RowsSupportFragment() {
                 )
             }
             view.findViewById<TextView>(R.id._channel_info_time).visibility = View.VISIBLE
-        } else if (channelHomeWrap.homeItemFocusModel?.getStartDate() != null) {
+        } else if (channelHomeWrap.homeItemFocusModel?.startDate != null) {
             view.findViewById<TextView>(R.id._channel_info_time).text =
                 TimeUtil.getMonthDayHourMinuteAmPmString(
                     context,
-                    channelHomeWrap.homeItemFocusModel?.getStartDate()
+                    channelHomeWrap.homeItemFocusModel?.startDate
                 )
             view.findViewById<TextView>(R.id._channel_info_time).visibility = View.VISIBLE
         } else {
@@ -537,25 +537,25 @@ class HomeContentsFragment : RowsSupportFragment() {
         view: View,
         channelHomeWrap: ChannelInfoWrap
     ) {
-        if (isWatchingHistory && channelHomeWrap.itemModel.getSeasonNo() != null && channelHomeWrap.itemModel.getEpisodeNo() != null) {
+        if (isWatchingHistory && channelHomeWrap.itemModel.seasonNo != null && channelHomeWrap.itemModel.episodeNo != null) {
             view.findViewById<TextView>(R.id._channel_info_child).apply {
                 text = this@HomeContentsFragment.resources.getString(
                     R.string.Home_Season,
-                    channelHomeWrap.itemModel.getSeasonNo(),
-                    channelHomeWrap.itemModel.getEpisodeNo()
+                    channelHomeWrap.itemModel.seasonNo,
+                    channelHomeWrap.itemModel.episodeNo
                 )
             }
             view.findViewById<TextView>(R.id._channel_info_child).visibility = View.VISIBLE
         } else {
             // Outside watching history, the count line is shown only for a known channel type with
             // a positive count.
-            if (!isWatchingHistory && channelHomeWrap.homeItemFocusModel?.getChannelType() != null && (channelHomeWrap.homeItemFocusModel?.getCount()
+            if (!isWatchingHistory && channelHomeWrap.homeItemFocusModel?.channelType != null && (channelHomeWrap.homeItemFocusModel?.count
                     ?: 0) > 0
             ) {
                 view.findViewById<TextView>(R.id._channel_info_child).apply {
                     text = this@HomeContentsFragment.resources.getString(
-                        channelHomeWrap.homeItemFocusModel?.getChannelType()!!.stringResId,
-                        channelHomeWrap.homeItemFocusModel!!.getCount()
+                        channelHomeWrap.homeItemFocusModel?.channelType!!.stringResId,
+                        channelHomeWrap.homeItemFocusModel!!.count
                     )
                 }
                 view.findViewById<TextView>(R.id._channel_info_child).visibility = View.VISIBLE
@@ -581,7 +581,7 @@ class HomeContentsFragment : RowsSupportFragment() {
 
         view.findViewById<TextView>(R.id._channel_info_title)
             .apply {
-                text = channelHomeWrap.itemModel.getTitle() ?: ""
+                text = channelHomeWrap.itemModel.title ?: ""
             }
 
 
@@ -592,7 +592,7 @@ class HomeContentsFragment : RowsSupportFragment() {
         // This is the same condition that selects the watched-percentage branch in
         // applyChannelInfoTime.
         val isWatchingHistory =
-            channelHomeWrap.itemModel.getWatchTime() != null && channelHomeWrap.itemModel.getRuntime() != null
+            channelHomeWrap.itemModel.watchTime != null && channelHomeWrap.itemModel.runtime != null
         applyChannelInfoTime(isWatchingHistory, view, channelHomeWrap)
 
 

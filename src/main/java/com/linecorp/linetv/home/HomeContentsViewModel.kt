@@ -385,11 +385,11 @@ class HomeContentsViewModel(
         if (t == null) {
             homeStartingLogContext?.let {
                 // An absent contents value is recorded as zero rows.
-                it.homeContentsLoadingLogContext.setFinalRowCount(contents.value?.size ?: 0)
+                it.homeContentsLoadingLogContext.finalRowCount = contents.value?.size ?: 0
                 it.markDone()
                 LineTvApplication.printMills(
                     "mesured" +
-                            " - showing " + it.getShowingTIme() +
+                            " - showing " + it.showingTIme +
                             " / splashFull " + it.homeLaunchTime +
                             " / contentsLoading " + it.loadingTime +
                             " / cch " + it.appInitializeLogContext.cchTime +

@@ -36,7 +36,7 @@ enum class HomeContentsViewModelFactory : ViewModelProvider.Factory {
             // Create a new loading log context and loader, shared later with the home view model
             logContext = HomeStartingLogContext(LoadingPerformanceLogApiRequester.LogType.HOME).apply {
                 // Only the first splash in the process is marked first; later ones see false.
-                setFirstInProcess(this@HomeContentsViewModelFactory.isFirstInProcess)
+                firstInProcess = this@HomeContentsViewModelFactory.isFirstInProcess
                 this@HomeContentsViewModelFactory.isFirstInProcess = false
             }
 

@@ -57,7 +57,7 @@ class HomeFrameFragment : BrowseSupportFragment() {
             homeHeadersFragment = it
             // Marks only the selected header holder as selected and every other holder as
             // unselected. It reads headerIconLayer, so it must not fire before onViewCreated.
-            it.setHeaderSelectedCallback { headerViewHolder ->
+            it.headerSelectedCallback = { headerViewHolder ->
                 val homeHeadersRowItemPresenters: ArrayList<HomeHeadersRowItemPresenter> = ArrayList()
                 // The cast holds because the selector set in setupUi only ever creates
                 // HomeHeadersRowItemPresenter instances.
@@ -137,7 +137,7 @@ class HomeFrameFragment : BrowseSupportFragment() {
             // picture loads.
             ImageUtil.displayImage(
                 activity,
-                LoginManager.getPictureUrl(),
+                LoginManager.pictureUrl,
                 headerIconLayer.findViewById<ProfileCircleImageView>(R.id._headers_profile_image),
                 null,
                 R.drawable.ic_img_profile_empty,

@@ -41,9 +41,9 @@ class LoadContentsCoroutine(
 
         val layout = layoutAsync.await()
         logContext?.markLayoutDone()
-        logContext?.setLayoutRowCount(layout.size)
+        logContext?.layoutRowCount = layout.size
 
-        layout.count { it.loginRequired ?: false }.let { logContext?.setLoginRequiredFiltedCount(it) }
+        layout.count { it.loginRequired ?: false }.let { logContext?.loginRequiredFiltedCount = it }
 
         val watchHistoryList = watchHistoryAsync.await()
 
@@ -67,11 +67,11 @@ class LoadContentsCoroutine(
         }
 
         val tagRowCount = layout.count { it.moduleType == "RECOMMEND_TAG" }
-        logContext?.setReqTagRowCount(tagRowCount)
+        logContext?.reqTagRowCount = tagRowCount
         logContext?.markTagsCalled()
         val tagsModelInfo = loader.homeTagsBlocking(tagRowCount)
         logContext?.markTagsDone()
-        logContext?.setRecvTagRowCount(tagsModelInfo?.tags?.size ?: 0)
+        logContext?.recvTagRowCount = tagsModelInfo?.tags?.size ?: 0
         loader.tagsModelInfo.postValue(tagsModelInfo)
 
         val layoutObject = Ref.ObjectRef<MutableList<HomeTagModel>>()

@@ -788,7 +788,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
         if (DEBUG) AppLogManager.v(TAG, "queryComplete");
         mStatus = mStatus.or(QUERY_COMPLETE)
 
-        if (!mSearchBar!!.isNativeKeyboardShowing() && !mSearchBar!!.hasFocus()) {
+        if (!mSearchBar!!.isNativeKeyboardShowing && !mSearchBar!!.hasFocus()) {
             focusOnResults();
         }
     }
@@ -918,7 +918,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
     }
 
     fun isNativeKeyboardShowing() :Boolean{
-        return if (mSearchBar != null) mSearchBar!!.isNativeKeyboardShowing()!! else false
+        return if (mSearchBar != null) mSearchBar!!.isNativeKeyboardShowing!! else false
     }
 
     /**
