@@ -42,7 +42,7 @@ class SearchAutoCompleteVerticalGridPresenter : SearchVerticalGridPresenter {
 
         vh.gridView.let { gridView ->
             gridView.setPadding(0, 0, 0, 0)
-            gridView.setItemSpacing(DimenCalculator.dpToPixel(3f))
+            gridView.setItemSpacing(DimenCalculator.INSTANCE.dpToPixel(3f))
 
             // Registers ItemViewSelectedListener, which refreshes gridViewHasFocus and forwards
             // the selected position.

@@ -50,7 +50,7 @@ class SearchChannelResultPresenter @JvmOverloads constructor(
                 title.text = searchContentModel.title
 
                 // Adds 4dp between title lines and keeps the normal line-height multiplier of 1.
-                title.setLineSpacing(DimenCalculator.dpToPixel(4f).toFloat(), 1F)
+                title.setLineSpacing(DimenCalculator.INSTANCE.dpToPixel(4f).toFloat(), 1F)
                 title.postInvalidate()
 
                 ImageUtil.displayImage(context, searchContentModel.imageUrl,
