@@ -9,6 +9,12 @@ import android.content.res.Resources;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.cyvevik.log.HttpsConnectorFactory;
+import com.cyvevik.log.NeloLog;
+
+import jp.quatenex.common.android.notice.api.NoticeApi;
+import jp.quatenex.common.android.notice.util.NoticeConfig;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +65,44 @@ public class LineTvApplication extends Application {
         printMills("onCreate");
         isTablet = computeIsTablet(getResources());
         cacheResources();
+        initLogs();
+        initNotices();
         initialized = true;
+    }
+
+    /**
+     * Sets up the log library as its callers use it: the default log (project "LineVOD", that
+     * LineLog, AppLogManager and the error reports write to) and "quality_android" (the battery
+     * quality reports). The collector's address is the app's setting "nelo.collector" (a system
+     * property; the start and the tests point it at the stand-in collector on this machine); without
+     * it the log library stays off and its calls do nothing.
+     */
+    private void initLogs() {
+        String collector = System.getProperty("nelo.collector");
+        if (collector == null || collector.isEmpty()) {
+            return;
+        }
+        String version = "unknown";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            Log.w(TAG, "no version name", e);
+        }
+        String appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
+        NeloLog.init(this, "LineVOD", new HttpsConnectorFactory(), version, appName, collector);
+        NeloLog.init("quality_android", this, "quality_android", new HttpsConnectorFactory(), version, appName, collector);
+    }
+
+    /**
+     * Sets up the notice library that every screen (BaseActivity), the notices board and the about
+     * and setting screens call: the application, its settings file, and the notice server's address,
+     * the app's setting "notice.server" (a system property; the start and the tests point it at a
+     * stand-in on this machine). Without an address the library's requests answer an error.
+     */
+    private void initNotices() {
+        NoticeApi.init(this);
+        NoticeConfig.loadConfig();
+        NoticeApi.setServerUrl(System.getProperty("notice.server"));
     }
 
     private static boolean computeIsTablet(Resources res) {

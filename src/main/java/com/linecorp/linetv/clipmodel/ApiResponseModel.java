@@ -121,17 +121,14 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
         }
     }
 
-    @Override
     public boolean hasData() {
         return (header != null || errorCode != null);
     }
 
-    @Override
     public boolean isLoaded() {
         return hasData() && isFailure() == false && (EmptyModel.class.equals(modelClass) == true || body != null);
     }
 
-    @Override
     public boolean isFailure() {
         return header != null ? (header.code != ApiResult.ResultCode.SUCCESS) : true;
     }
@@ -160,7 +157,6 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
         }
     }
 
-    @Override
     public String getModelName() {
         // Returns null when the model was constructed with a null class.
         return modelClass != null ? modelClass.getSimpleName() : null;
