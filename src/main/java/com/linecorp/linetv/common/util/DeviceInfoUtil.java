@@ -111,7 +111,7 @@ public class DeviceInfoUtil {
 	public static Point getDisplaySize(Context context){
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point point = new Point();
-		if (VersionUtil.isMIN_HoneyCombMR2_13())
+		if (VersionUtil.isHoneycombMr2OrLater())
 			display.getSize(point);
 		else{
 			point.x = display.getWidth();

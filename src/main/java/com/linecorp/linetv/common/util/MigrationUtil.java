@@ -38,7 +38,7 @@ public class MigrationUtil {
     }
 
     private static int getSavedVersionCode() {
-        return PolicyPreferences.getInt2(LineTvApplication.getAppContext(), "appVersionCode", 0);
+        return PolicyPreferences.getInt(LineTvApplication.getAppContext(), "appVersionCode", 0);
     }
 
     private static void saveVersionCode(int versionCode) {

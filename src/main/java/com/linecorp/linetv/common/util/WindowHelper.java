@@ -6,7 +6,7 @@ import android.view.View;
 
 public enum WindowHelper {
     INSTANCE;
-    public void setLightStatusBar(androidx.appcompat.app.c_2 activity, boolean isLight) {
+    public void setLightStatusBar(androidx.appcompat.app.AppCompatActivity activity, boolean isLight) {
         View decorView = activity.getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Other system UI flags are kept; only the light status bar bit is set or cleared.
@@ -35,7 +35,7 @@ public enum WindowHelper {
         return darkness < 0.4;
     }
 
-    public void setStatusBarColor(androidx.appcompat.app.c_2 activity, int color) {
+    public void setStatusBarColor(androidx.appcompat.app.AppCompatActivity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         }
