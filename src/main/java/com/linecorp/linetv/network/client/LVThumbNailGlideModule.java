@@ -14,7 +14,7 @@ import com.linecorp.linetv.network.client.interceptor.InterceptorFactory;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Glide module for thumbnails. It prefers ARGB_8888, enlarges the default cache sizes and builds

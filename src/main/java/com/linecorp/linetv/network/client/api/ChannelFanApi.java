@@ -36,9 +36,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Builds the channel fan requests. Each method registers a RequestTag, builds the request URL,
@@ -98,21 +98,21 @@ public class ChannelFanApi   extends AccessLogger {
 
         // The endpoint is joined with a bare "?", so apiUrl must not already carry a query string.
         queryString = apiUrl + "?" + queryString;
-        b_2<String> call = getFanService(defaultHost).beFanOfChannel(queryString);
+        Call<String> call = getFanService(defaultHost).beFanOfChannel(queryString);
 
-        call.a(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.d().toString());
+                LineLog.debug(tag.idTag, response.body().toString());
                 tag.remove("requestBeFanOfChannel");
                 try {
                     // With a null callback the body is never parsed and the modify time is not
                     // stored, so the fan state change goes unrecorded locally.
                     if (callback != null) {
-                        if ( response.c()) {
-                            if (!TextUtils.isEmpty(response.d().toString())) {
-                                LikeItBodyResponse<LikeItStickerModel> res = ModelBuilder.INSTANCE.parseArticle(response.d().toString());
+                        if ( response.isSuccessful()) {
+                            if (!TextUtils.isEmpty(response.body().toString())) {
+                                LikeItBodyResponse<LikeItStickerModel> res = ModelBuilder.INSTANCE.parseArticle(response.body().toString());
                                 try {
                                     // This stamps the current time after any non-empty successful
                                     // body, before the result code is resolved, so it is written
@@ -141,7 +141,7 @@ public class ChannelFanApi   extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (tag != null) {
                     tag.remove(tag.idTag);
                 }
@@ -185,19 +185,19 @@ public class ChannelFanApi   extends AccessLogger {
         LineLog.debug("requestBeNotFanOfChannel", "beNotFanOfChannel: " +queryString);
 
         queryString = apiUrl + "?" + queryString;
-        b_2<String> call = getFanService(defaultHost).beNotFanOfChannel(queryString);
+        Call<String> call = getFanService(defaultHost).beNotFanOfChannel(queryString);
 
-        call.a(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.d().toString());
+                LineLog.debug(tag.idTag, response.body().toString());
                 tag.remove("requestBeNotFanOfChannel");
                 try {
                     if (callback != null) {
-                        if ( response.c()) {
-                            if (!TextUtils.isEmpty(response.d().toString())) {
-                                LikeItResponse<LikeItCountResult> res = ModelBuilder.INSTANCE.parseFeedList(response.d().toString());
+                        if ( response.isSuccessful()) {
+                            if (!TextUtils.isEmpty(response.body().toString())) {
+                                LikeItResponse<LikeItCountResult> res = ModelBuilder.INSTANCE.parseFeedList(response.body().toString());
                                 try {
                                     PolicyPreferences.putLong(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", System.currentTimeMillis());
                                 } catch (Throwable ne) {
@@ -221,7 +221,7 @@ public class ChannelFanApi   extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (tag != null) {
                     tag.remove(tag.idTag);
                 }
@@ -267,19 +267,19 @@ public class ChannelFanApi   extends AccessLogger {
 
         queryString = apiUrl + "?" + queryString;
         // This request uses the secondary base URL.
-        b_2<String> call = getFanServiceAlt(defaultHost).getChannelFanCountList(queryString);
+        Call<String> call = getFanServiceAlt(defaultHost).getChannelFanCountList(queryString);
 
-        call.a(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.d().toString());
+                LineLog.debug(tag.idTag, response.body().toString());
                 tag.remove("requestChannelFanCountList");
                 try {
                     if (callback != null) {
-                        if ( response.c()) {
-                            if (!TextUtils.isEmpty(response.d().toString())) {
-                                LikeItResponse<LikeItContentsListResult> res = ModelBuilder.INSTANCE.parseNews(response.d().toString());
+                        if ( response.isSuccessful()) {
+                            if (!TextUtils.isEmpty(response.body().toString())) {
+                                LikeItResponse<LikeItContentsListResult> res = ModelBuilder.INSTANCE.parseNews(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
                             } else {
@@ -296,7 +296,7 @@ public class ChannelFanApi   extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (tag != null) {
                     tag.remove(tag.idTag);
                 }
@@ -338,18 +338,18 @@ public class ChannelFanApi   extends AccessLogger {
 
         queryString = apiUrl + "?" + queryString;
         LineLog.debug("requestChannelFanFriendList", queryString);
-        b_2<String> call = getFanService(defaultHost).getChannelFanFriendList(queryString);
-        call.a(new d_2<String>() {
+        Call<String> call = getFanService(defaultHost).getChannelFanFriendList(queryString);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.d().toString());
+                LineLog.debug(tag.idTag, response.body().toString());
                 tag.remove("requestChannelFanFriendList");
                 try {
                     if (callback != null) {
-                        if ( response.c()) {
-                            if (!TextUtils.isEmpty(response.d().toString())) {
-                                LikeItResponse<LikeItUserStatusResult> res = ModelBuilder.INSTANCE.parseHighlight(response.d().toString());
+                        if ( response.isSuccessful()) {
+                            if (!TextUtils.isEmpty(response.body().toString())) {
+                                LikeItResponse<LikeItUserStatusResult> res = ModelBuilder.INSTANCE.parseHighlight(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
                             } else {
@@ -359,7 +359,7 @@ public class ChannelFanApi   extends AccessLogger {
                         } else {
                             // On a non-success response the body is also logged as an error before
                             // E_FAIL is reported.
-                            LineLog.error("requestChannelFanFriendList", ""+response.d().toString() , null);
+                            LineLog.error("requestChannelFanFriendList", ""+response.body().toString() , null);
                             callback.onResponse( ResultCode.E_FAIL, null);
                         }
                     }
@@ -369,7 +369,7 @@ public class ChannelFanApi   extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (tag != null) {
                     tag.remove(tag.idTag);
                 }
@@ -412,18 +412,18 @@ public class ChannelFanApi   extends AccessLogger {
         }
         String queryString = apiUrl + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(param));
 
-        b_2<String> call = getFanService(defaultHost).getFanChannelCount(queryString);
-        call.a(new d_2<String>() {
+        Call<String> call = getFanService(defaultHost).getFanChannelCount(queryString);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.d().toString());
+                LineLog.debug(tag.idTag, response.body().toString());
                 tag.remove("requestFanCahnnelCount");
                 try {
                     if (callback != null) {
-                        if ( response.c()) {
-                            if (!TextUtils.isEmpty(response.d().toString())) {
-                                ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseLanguage(response.d().toString());
+                        if ( response.isSuccessful()) {
+                            if (!TextUtils.isEmpty(response.body().toString())) {
+                                ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseLanguage(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
                             } else {
@@ -440,7 +440,7 @@ public class ChannelFanApi   extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (tag != null) {
                      tag.remove(tag.idTag);
                 }

@@ -68,8 +68,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -204,23 +204,23 @@ public class ClipApi extends AccessLogger {
 
         // getUncachedApi always builds with caching off; isCached is handed on as its isPost
         // argument.
-        g.b_2<String> request = getUncachedApi(isCached).requestHlsPlay(url);
+        retrofit2.Call<String> request = getUncachedApi(isCached).requestHlsPlay(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
 
                 tag.remove(android.R.attr.tag);
 
                 // An empty body is reported as E_API_EMPTY_RESPONSE with no model and never
                 // reaches the parser.
-                if(TextUtils.isEmpty(response.d().toString())) {
+                if(TextUtils.isEmpty(response.body().toString())) {
                     NetworkHelper.notifyEmptyResponse();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
-                    ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.d().toString());
+                    ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.body().toString());
                     ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                     // A non-success code still hands over the parsed res so the caller can inspect
@@ -257,7 +257,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 LineLog.info(tag.apiName, tag.idTag + "[F]", error + "");
 
                 if (tag != null) {
@@ -317,21 +317,21 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getUncachedApi(isCached).requestPdPlay(url);
+        retrofit2.Call<String> request = getUncachedApi(isCached).requestPdPlay(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
 
                 tag.remove(android.R.attr.tag);
 
-                if(TextUtils.isEmpty(response.d().toString())) {
+                if(TextUtils.isEmpty(response.body().toString())) {
                     NetworkHelper.notifyEmptyResponse();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
-                    ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.d().toString());
+                    ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.body().toString());
                     ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                     if (ret.isSuccess()) {
@@ -346,7 +346,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 LineLog.info(tag.apiName, tag.idTag + "[F]", error + "");
 
                 if (tag != null) {
@@ -398,21 +398,21 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getUncachedApi(isCached).requestPlayAll(url);
+        retrofit2.Call<String> request = getUncachedApi(isCached).requestPlayAll(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
 
                 tag.remove(android.R.attr.tag);
 
-                if(TextUtils.isEmpty(response.d().toString())) {
+                if(TextUtils.isEmpty(response.body().toString())) {
                     NetworkHelper.notifyEmptyResponse();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
-                    ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.d().toString());
+                    ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.body().toString());
                     ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                     if (ret.isSuccess()) {
@@ -427,7 +427,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 LineLog.info(tag.apiName, tag.idTag + "[F]", error + "");
 
                 if (tag != null) {
@@ -450,7 +450,7 @@ public class ClipApi extends AccessLogger {
 
     /**
      * Sends liveNo with no reNew or networkStatus and builds through getHlsApi, so the cacheable
-     * field applies. The raw response.d() goes to parseLivePlayModel, not its text. Every listener
+     * field applies. The raw response.body() goes to parseLivePlayModel, not its text. Every listener
      * use is guarded, so with a null listener the reply is just dropped.
      */
     public Object requestLivePlayback(final int liveNo, final boolean isPipMode, final ModelCallback<PlayModel> listener) {
@@ -474,24 +474,24 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestLivePlay(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestLivePlay(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
 
                 if (listener != null) {
                     if (tag != null) {
                         tag.remove(android.R.attr.tag);
                     }
 
-                    if(TextUtils.isEmpty(response.d().toString())) {
+                    if(TextUtils.isEmpty(response.body().toString())) {
                         NetworkHelper.notifyEmptyResponse();
                         listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     } else {
-                        ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parseLivePlayModel(response.d());
+                        ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parseLivePlayModel(response.body());
                         ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                         if (ret.isSuccess()) {
@@ -526,7 +526,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 LineLog.info(tag.apiName, tag.idTag + "[F]", error + "");
 
                 if (tag != null) {
@@ -592,14 +592,14 @@ public class ClipApi extends AccessLogger {
                 streamsUrl = baseUrl;
             }
 
-            aa request = new aa.a_2().b("Content-Type", "application/x-mpegurl; charset=utf-8").a(streamsUrl).a();
+            Request request = new Request.Builder().addHeader("Content-Type", "application/x-mpegurl; charset=utf-8").url(streamsUrl).build();
 
-            okhttp3.x mClient = new okhttp3.x();
+            okhttp3.OkHttpClient mClient = new okhttp3.OkHttpClient();
 
-            okhttp3.e_2 call = mClient.a(request);
-            call.a(new okhttp3.f_2() {
+            okhttp3.Call call = mClient.newCall(request);
+            call.enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(okhttp3.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     // A failed manifest request is not reported as an error. The listener still
                     // gets the original ret and res, posted to the main looper like the success
                     // path.
@@ -614,7 +614,7 @@ public class ClipApi extends AccessLogger {
                 }
 
                 @Override
-                public void a(okhttp3.e_2 call, ac response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     // Reading the response, parsing it and building the list all run inside the
                     // posted Runnable, so they run on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -624,7 +624,7 @@ public class ClipApi extends AccessLogger {
                             try {
                                 // If reading throws IOException, body stays null, the lists stay
                                 // as they are and the listener still gets ret and res.
-                                body = response.h().e();
+                                body = response.body().string();
                             } catch (IOException e2) {
                                 e2.printStackTrace();
                                 body = null;
@@ -778,20 +778,20 @@ public class ClipApi extends AccessLogger {
 
         LineLog.infoMessage(tag.apiName, tag.idTag + " URL: " + url);
 
-        g.b_2<String> request = getDefaultApi().downloadCaption(url);
+        retrofit2.Call<String> request = getDefaultApi().downloadCaption(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 try {
                     LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                    LineLog.debug(tag.apiName, response.d().toString());
+                    LineLog.debug(tag.apiName, response.body().toString());
 
                     tag.remove(android.R.attr.tag);
 
                     // The body goes on as is with S_OK; no result code is read from it. An
                     // exception while handling it becomes E_API_VOLLEY_ERROR.
-                    listener.onResponse(ResultCode.S_OK, new DataItem(response.d().toString()));
+                    listener.onResponse(ResultCode.S_OK, new DataItem(response.body().toString()));
                 } catch(Exception e) {
                     LineLog.logCategoryThrowable(LogCategory.ETC, e);
                     listener.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
@@ -799,7 +799,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     LineLog.info(tag.apiName, tag.idTag + "[F]", error + "");
 
@@ -836,7 +836,7 @@ public class ClipApi extends AccessLogger {
      * The tag is registered before the chain is returned. page is always 1. playlistNo and tagId
      * are sent only when above 0, and contentsType only when withInfoType is non-empty.
      */
-    public c.b.m<ApiResponse<ChannelDetail>> requestClipEndTopModel(final int clipNo, final int playlistNo, final int tagId, final String withInfoType, final boolean withInfo) {
+    public io.reactivex.Observable<ApiResponse<ChannelDetail>> requestClipEndTopModel(final int clipNo, final int playlistNo, final int tagId, final String withInfoType, final boolean withInfo) {
         final RequestTag tag = new RequestTag("requestClipEndTopModel");
         final int COUNT_PER_PAGE = ApiEndpoints.INSTANCE.getMaxRetries();
         final int playListClipPerPage = ApiEndpoints.INSTANCE.getClipEndPlaylistClipPerPage();
@@ -862,15 +862,15 @@ public class ClipApi extends AccessLogger {
         RequestUtil.putParam(params, "fullClipPlayListClipPerPage", fullClipPlayListClipPerPage);
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        c.b.m<g.m<String>> request = getHlsApi(isCached).requestClipEndTop(url);
+        io.reactivex.Observable<retrofit2.Response<String>> request = getHlsApi(isCached).requestClipEndTop(url);
         tag.put(tag.apiName, tag);
 
-        return request.b(c.b.h.a_2.b())
-                .b(new c.b.d.f_2<g.m<String>, ApiResponse<ChannelDetail>>() {
+        return request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<retrofit2.Response<String>, ApiResponse<ChannelDetail>>() {
                     @Override
-                    public ApiResponse<ChannelDetail> apply(g.m<String> response) throws Exception {
+                    public ApiResponse<ChannelDetail> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                        LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                         tag.remove("requestClipEndTopModel");
 
@@ -878,12 +878,12 @@ public class ClipApi extends AccessLogger {
                             // A null response, null body or empty body all become
                             // E_API_EMPTY_RESPONSE, and a parse exception becomes E_FAIL. For
                             // these cases this function returns a value instead of throwing.
-                            if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())){
+                            if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())){
                                 NetworkHelper.notifyEmptyResponse();
                                 return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
 
                             }else {
-                                ApiResponseModel<ChannelDetail> res = ModelBuilder.INSTANCE.parseClipEndTopModel(response.d().toString());
+                                ApiResponseModel<ChannelDetail> res = ModelBuilder.INSTANCE.parseClipEndTopModel(response.body().toString());
                                 ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                 return new ApiResponse<>(ret, res);
                             }
@@ -892,9 +892,9 @@ public class ClipApi extends AccessLogger {
                             return new ApiResponse<>(ResultCode.E_FAIL);
                         }
                     }
-                }).d(new c.b.d.f_2<Throwable, c.b.q<? extends ApiResponse<ChannelDetail>>>() {
+                }).onErrorResumeNext(new io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<? extends ApiResponse<ChannelDetail>>>() {
                     @Override
-                    public c.b.q<? extends ApiResponse<ChannelDetail>> apply(Throwable throwable) throws Exception {
+                    public io.reactivex.ObservableSource<? extends ApiResponse<ChannelDetail>> apply(Throwable throwable) throws Exception {
                         // The handler always gives back a non-null ApiResponse: E_API_VOLLEY_ERROR
                         // normally, or E_FAIL if building that one threw.
                         ApiResponse<ChannelDetail> response = null;
@@ -913,7 +913,7 @@ public class ClipApi extends AccessLogger {
                             LineLog.logCategoryThrowable(LogCategory.NETWORK, e);
                         }
 
-                        return c.b.m.a(response != null ? response : new ApiResponse<>(ResultCode.E_FAIL));
+                        return io.reactivex.Observable.just(response != null ? response : new ApiResponse<>(ResultCode.E_FAIL));
                     }
                 });
     }
@@ -931,13 +931,13 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestTopInfo(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestTopInfo(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipEndTopInfoModel");
 
@@ -945,11 +945,11 @@ public class ClipApi extends AccessLogger {
                 // Parse errors become E_FAIL with no model.
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         }else {
-                            ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.d().toString());
+                            ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -961,7 +961,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndTopInfoModel");
@@ -1000,23 +1000,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestOnAirTop(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestOnAirTop(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestOnAirTopModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseOnAirTopModel(response.d().toString());
+                            ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseOnAirTopModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1028,7 +1028,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndTopInfoModel");
@@ -1063,23 +1063,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestTopInfo(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestTopInfo(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestOnAirTopInfoModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.d().toString());
+                            ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1091,7 +1091,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndTopInfoModel");
@@ -1129,23 +1129,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestOnAirRelated(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestOnAirRelated(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestOnAirRelatedModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseOnAirRelatedModel(response.d().toString());
+                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseOnAirRelatedModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1157,7 +1157,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndRelatedModel");
@@ -1219,23 +1219,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getSecondaryApi(isCached).requestOnAirStatus(url);
+        retrofit2.Call<String> request = getSecondaryApi(isCached).requestOnAirStatus(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestOnAirStatusModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<LiveStatusInfo> res = ModelBuilder.INSTANCE.parseOnAirStatusModel(response.d().toString());
+                            ApiResponseModel<LiveStatusInfo> res = ModelBuilder.INSTANCE.parseOnAirStatusModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1255,7 +1255,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestOnAirStatusModel");
@@ -1294,23 +1294,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestClipEndRelated(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestClipEndRelated(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipEndRelatedModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseClipEndRelatedModel(response.d().toString());
+                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseClipEndRelatedModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1322,7 +1322,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndRelatedModel");
@@ -1357,23 +1357,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestClipEndPlaylistMore(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestClipEndPlaylistMore(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipEndPlaylistMoreModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parseClipEndPlaylistMoreModel(response.d().toString());
+                            ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parseClipEndPlaylistMoreModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1385,7 +1385,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndPlaylistMoreModel");
@@ -1420,23 +1420,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestPlaylistClipMore(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestPlaylistClipMore(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipEndPlaylistClipMoreModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parsePlaylistClipMoreModel(response.d().toString());
+                            ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parsePlaylistClipMoreModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1448,7 +1448,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndPlaylistClipMoreModel");
@@ -1494,23 +1494,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestMusicUiInfo(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestMusicUiInfo(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipEndMusicUiInfoModel");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseMusicUiInfoModel(response.d());
+                            ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseMusicUiInfoModel(response.body());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             // A non-success code sends null instead of the parsed model. The music
@@ -1530,7 +1530,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndMusicUiInfoModel");
@@ -1562,23 +1562,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestMusicUiExposure(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestMusicUiExposure(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipEndMusicUiExposure");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseMusicUiExposureModel(response.d().toString());
+                            ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseMusicUiExposureModel(response.body().toString());
                             LineLog.debugTagged("requestClipEndMusicUiExposure", LogConstants.Tag.LOG_CLASS_TAG.getTag(), " expourse  : " + res);
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
@@ -1596,7 +1596,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipEndMusicUiExposure");
@@ -1628,23 +1628,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestChannelRepresentClip(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestChannelRepresentClip(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipInfoByChannelId");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseChannelRepresentClipModel(response.d().toString());
+                            ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseChannelRepresentClipModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1661,7 +1661,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipInfoByChannelId");
@@ -1717,23 +1717,23 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestClipNoByThumbnail(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestClipNoByThumbnail(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response != null && response.d() != null ? response.d().toString() : "");
+                LineLog.debug(tag.apiName, response != null && response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestClipNoByThumbNail");
 
                 if (listener != null) {
                     try {
-                        if(response == null || response.d() == null || TextUtils.isEmpty(response.d().toString())) {
+                        if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkHelper.notifyEmptyResponse();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipNoByThumbnailModel(response.d().toString());
+                            ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipNoByThumbnailModel(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1750,7 +1750,7 @@ public class ClipApi extends AccessLogger {
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
                     tag.remove("requestClipNoByThumbNail");
@@ -1785,28 +1785,28 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        g.b_2<String> request = getHlsApi(isCached).requestRelatedChannels(url);
+        retrofit2.Call<String> request = getHlsApi(isCached).requestRelatedChannels(url);
 
-        request.a(new g.d_2<String>() {
+        request.enqueue(new retrofit2.Callback<String>() {
 
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
 
                 tag.remove("requestRelatedChannels");
 
                 try {
-                    // Nothing reaches the listener unless response.c() is true; otherwise the
+                    // Nothing reaches the listener unless response.isSuccessful() is true; otherwise the
                     // callback just ends. A parse exception here is only logged, and the listener
                     // is not called.
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         if (listener != null) {
-                            if(TextUtils.isEmpty(response.d().toString())) {
+                            if(TextUtils.isEmpty(response.body().toString())) {
                                 NetworkHelper.notifyEmptyResponse();
                                 listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             }else {
-                                ApiResponseModel<ChannelListResponse> res = ModelBuilder.INSTANCE.parseRelatedChannelsModel(response.d().toString());
+                                ApiResponseModel<ChannelListResponse> res = ModelBuilder.INSTANCE.parseRelatedChannelsModel(response.body().toString());
                                 ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                 listener.onResponse(ret, res);
                             }
@@ -1822,7 +1822,7 @@ public class ClipApi extends AccessLogger {
             // Every failure here is reported as E_FAIL, not the E_API_VOLLEY_ERROR other calls
             // use. If the notify or log step throws, the listener still gets E_FAIL.
             @Override
-            public void a(g.b_2<String> call, Throwable error) {
+            public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 if (tag != null) {
                     tag.remove(tag.apiName);
                 }
@@ -1859,7 +1859,7 @@ public class ClipApi extends AccessLogger {
      * Sends the recommend test group value and clipNo. The chain always ends in an ApiResponse
      * rather than a thrown error.
      */
-    public c.b.m<ApiResponse<RecommendResponse>> requestRecommend(final int clipNo) {
+    public io.reactivex.Observable<ApiResponse<RecommendResponse>> requestRecommend(final int clipNo) {
         final RequestTag tag = new RequestTag("requestRecommend");
         String endPoint = ApiEndpoints.INSTANCE.getRecommendUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isRecommendEnabled();
@@ -1872,29 +1872,29 @@ public class ClipApi extends AccessLogger {
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        c.b.m<g.m<String>> request = getHlsApi(isCached).requestRecommend(url);
+        io.reactivex.Observable<retrofit2.Response<String>> request = getHlsApi(isCached).requestRecommend(url);
         tag.put(tag.apiName, tag);
 
-        return request.b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .b(new c.b.d.f_2<g.m<String>, ApiResponse<RecommendResponse>>() {
+        return request.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<retrofit2.Response<String>, ApiResponse<RecommendResponse>>() {
                     @Override
-                    public ApiResponse<RecommendResponse> apply(g.m<String> response) throws Exception {
+                    public ApiResponse<RecommendResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        if (response.d() != null) {
-                            LineLog.debug(tag.apiName, response.d().toString());
+                        if (response.body() != null) {
+                            LineLog.debug(tag.apiName, response.body().toString());
                         }
                         tag.remove("requestRecommend");
                         try {
-                            // When response.c() is false, the result is E_FAIL and the body is not
+                            // When response.isSuccessful() is false, the result is E_FAIL and the body is not
                             // read. A null body with c() true throws inside the try and also ends
                             // as E_FAIL.
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkHelper.notifyEmptyResponse();
                                     return new ApiResponse<RecommendResponse>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }else {
-                                    ApiResponseModel<RecommendResponse> res = ModelBuilder.INSTANCE.parseRecommendModel(response.d().toString());
+                                    ApiResponseModel<RecommendResponse> res = ModelBuilder.INSTANCE.parseRecommendModel(response.body().toString());
                                     ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                     return new ApiResponse<RecommendResponse>(ret, res);
                                 }
@@ -1906,9 +1906,9 @@ public class ClipApi extends AccessLogger {
                             return new ApiResponse<RecommendResponse>(ResultCode.E_FAIL);
                         }
                     }
-                }).d(new c.b.d.f_2<Throwable, c.b.q<? extends ApiResponse<RecommendResponse>>>() {
+                }).onErrorResumeNext(new io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<? extends ApiResponse<RecommendResponse>>>() {
             @Override
-            public c.b.q<? extends ApiResponse<RecommendResponse>> apply(Throwable throwable) throws Exception {
+            public io.reactivex.ObservableSource<? extends ApiResponse<RecommendResponse>> apply(Throwable throwable) throws Exception {
                 if (tag != null) {
                     tag.remove(tag.apiName);
                 }
@@ -1921,7 +1921,7 @@ public class ClipApi extends AccessLogger {
                     LineLog.logCategoryThrowable(LogCategory.NETWORK, e);
                 }
                 // Every error that reaches this handler becomes an E_FAIL ApiResponse.
-                return c.b.m.<ApiResponse<RecommendResponse>>a(new ApiResponse<RecommendResponse>( ResultCode.E_FAIL));
+                return io.reactivex.Observable.<ApiResponse<RecommendResponse>>a(new ApiResponse<RecommendResponse>( ResultCode.E_FAIL));
             }
         });
     }
@@ -1951,20 +1951,20 @@ public class ClipApi extends AccessLogger {
         tag.put("requestRecommendExposureLogInfo", tag);
 
         getHlsApi(isCached).sendRecommendExposureLog(url)
-                .b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .a(new c.b.d.e_2<g.m<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<retrofit2.Response<String>>() {
                     @Override
-                    public void a(g.m<String> response) throws Exception {
+                    public void accept(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        if (response != null && response.d() != null) {
-                            LineLog.debug(tag.apiName, response.d().toString());
+                        if (response != null && response.body() != null) {
+                            LineLog.debug(tag.apiName, response.body().toString());
                         }
                         tag.remove("requestRecommendExposureLogInfo");
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable error) throws Exception {
+                    public void accept(Throwable error) throws Exception {
                         tag.remove("requestRecommendExposureLogInfo");
                     }
                 });
@@ -1995,20 +1995,20 @@ public class ClipApi extends AccessLogger {
         tag.put(tag.apiName, tag);
 
         getHlsApi(isCached).sendRecommendLog(url)
-                .b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .a(new c.b.d.e_2<g.m<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<retrofit2.Response<String>>() {
                     @Override
-                    public void a(g.m<String> response) throws Exception {
+                    public void accept(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        if (response != null && response.d() != null) {
-                            LineLog.debug(tag.apiName, response.d().toString());
+                        if (response != null && response.body() != null) {
+                            LineLog.debug(tag.apiName, response.body().toString());
                         }
                         tag.remove(tag.apiName);
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable error) throws Exception {
+                    public void accept(Throwable error) throws Exception {
                         try {
                             tag.remove(tag.apiName);
                         } catch (Exception e) {
@@ -2039,20 +2039,20 @@ public class ClipApi extends AccessLogger {
         tag.put(tag.apiName, tag);
 
         getHlsApi(isCached).sendRecommendLog(url)
-                .b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .a(new c.b.d.e_2<g.m<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<retrofit2.Response<String>>() {
                     @Override
-                    public void a(g.m<String> response) throws Exception {
+                    public void accept(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        if (response != null && response.d() != null) {
-                            LineLog.debug(tag.apiName, response.d().toString());
+                        if (response != null && response.body() != null) {
+                            LineLog.debug(tag.apiName, response.body().toString());
                         }
                         tag.remove(tag.apiName);
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable error) throws Exception {
+                    public void accept(Throwable error) throws Exception {
                         try {
                             tag.remove(tag.apiName);
                         } catch (Exception e) {
@@ -2063,12 +2063,12 @@ public class ClipApi extends AccessLogger {
     }
 
     /**
-     * Only a g.b_2 is acted on. Anything else, including null or the URL string returned by
+     * Only a retrofit2.Call is acted on. Anything else, including null or the URL string returned by
      * requestRelatedChannels, is ignored without error.
      */
     public void cancelRequest(Object requestTag) {
-        if (requestTag instanceof g.b_2) {
-            ((g.b_2) requestTag).b();
+        if (requestTag instanceof retrofit2.Call) {
+            ((retrofit2.Call) requestTag).b();
         }
     }
 }

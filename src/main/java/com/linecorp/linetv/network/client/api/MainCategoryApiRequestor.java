@@ -21,9 +21,9 @@ import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.api2.ResultCodeResolver;
 import com.linecorp.linetv.network.client.util.RequestTag;
 
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -78,9 +78,9 @@ public class MainCategoryApiRequestor extends AccessLogger {
         // The base URL therefore must not carry a query string of its own.
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainCategory(requestUrl).a(new d_2<String>() {
+        buildRequest(isSecure).getMainCategory(requestUrl).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
 				}
@@ -100,23 +100,23 @@ public class MainCategoryApiRequestor extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
                 // This literal is the same name given to the RequestTag above, and the failure
                 // path removes by apiName. Keep the two in step if either is renamed.
                 requestTag.remove("MainCategoryApiRequestor");
 
                 try {
                     if (completeListener != null) {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // An empty body still counts as a successful request for NetworkUtil,
                             // but the listener gets E_API_EMPTY_RESPONSE and a null model.
-                            if (TextUtils.isEmpty(response.d().toString())) {
+                            if (TextUtils.isEmpty(response.body().toString())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             } else {
-                                ApiResponseModel<ClipMainResponse> parsedModel = ModelBuilder.INSTANCE.parsePlayer(response.d().toString());
+                                ApiResponseModel<ClipMainResponse> parsedModel = ModelBuilder.INSTANCE.parsePlayer(response.body().toString());
                                 ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                 // The model is handed over with whatever code the resolver
@@ -125,7 +125,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
                                 completeListener.onResponse(code, parsedModel);
                             }
                         } else {
-                            // When response.c() is false, no body is parsed and the model is null.
+                            // When response.isSuccessful() is false, no body is parsed and the model is null.
                             completeListener.onResponse(ResultCode.E_FAIL, null);
                         }
                     }
@@ -161,9 +161,9 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainCategoryTagContents(requestUrl).a(new d_2<String>() {
+        buildRequest(isSecure).getMainCategoryTagContents(requestUrl).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
 				}
@@ -181,21 +181,21 @@ public class MainCategoryApiRequestor extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
                 if (requestTag != null) {
                     requestTag.remove("MaincategoryMappingTagContentsMore");
                 }
                 try {
                     {
                         if (completeListener != null) {
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
-                                    ApiResponseModel<ContentsTagListResponse> parsedModel = ModelBuilder.INSTANCE.parseChat(response.d().toString());
+                                    ApiResponseModel<ContentsTagListResponse> parsedModel = ModelBuilder.INSTANCE.parseChat(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);
@@ -237,9 +237,9 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainCategoryViewMore(requestUrl).a(new d_2<String>() {
+        buildRequest(isSecure).getMainCategoryViewMore(requestUrl).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
                 }
@@ -257,9 +257,9 @@ public class MainCategoryApiRequestor extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
                 if (requestTag != null) {
                     requestTag.remove("MaincategoryViewMore");
                 }
@@ -267,14 +267,14 @@ public class MainCategoryApiRequestor extends AccessLogger {
                 try {
                     {
                         if (completeListener != null) {
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
                                     // The body is read as a ClipPage; the resolver then decides
                                     // which code goes with it.
-                                    ApiResponseModel<ClipPage> parsedModel = ModelBuilder.INSTANCE.parseNotice(response.d().toString());
+                                    ApiResponseModel<ClipPage> parsedModel = ModelBuilder.INSTANCE.parseNotice(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);

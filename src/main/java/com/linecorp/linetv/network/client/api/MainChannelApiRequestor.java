@@ -20,9 +20,9 @@ import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.api2.ResultCodeResolver;
 import com.linecorp.linetv.network.client.util.RequestTag;
 
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -69,9 +69,9 @@ public class MainChannelApiRequestor extends AccessLogger{
         // '?' is appended directly, so the base URL must not already contain a query string.
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainChannel(requestUrl).a(new d_2<String>() {
+        buildRequest(isSecure).getMainChannel(requestUrl).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
                 }
@@ -91,9 +91,9 @@ public class MainChannelApiRequestor extends AccessLogger{
             }
 
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
                 // Matches the name given to the RequestTag above; the failure path removes by
                 // apiName instead.
                 requestTag.remove("MainChannelApiRequestor");
@@ -101,14 +101,14 @@ public class MainChannelApiRequestor extends AccessLogger{
                 try {
                     {
                         if (completeListener != null) {
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 // An empty body is reported to NetworkUtil as a success, while the
                                 // listener gets E_API_EMPTY_RESPONSE and a null model.
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
-                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.d().toString());
+                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     // The parsed model goes out together with the resolver's code,
@@ -147,9 +147,9 @@ public class MainChannelApiRequestor extends AccessLogger{
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getAllChannels(requestUrl).a(new d_2<String>() {
+        buildRequest(isSecure).getAllChannels(requestUrl).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
                 }
@@ -167,21 +167,21 @@ public class MainChannelApiRequestor extends AccessLogger{
             }
 
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
                 // Must stay equal to the name passed to the RequestTag constructor above.
                 requestTag.remove("MainChannelALLChannelApiRequestor");
 
                 try {
                     {
                         if (completeListener != null) {
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
-                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.d().toString());
+                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);
@@ -228,9 +228,9 @@ public class MainChannelApiRequestor extends AccessLogger{
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getFanChannels(requestUrl).a(new d_2<String>() {
+        buildRequest(isSecure).getFanChannels(requestUrl).enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
                 }
@@ -251,22 +251,22 @@ public class MainChannelApiRequestor extends AccessLogger{
             }
 
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
                 requestTag.remove("MainChannelFANChannelApiRequestor");
 
                 try {
                     {
                         if (completeListener != null) {
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
                                     // Fan channels share the ChannelListResponse parsing used by
                                     // the other two requests.
-                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.d().toString());
+                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);

@@ -68,7 +68,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
      * failures all come out as E_FAIL values rather than as a stream error, so subscribers handle
      * a single result type.
      */
-    public c.b.g_2<ApiResponse<SpotlightResponse>> requestMainSpotlight() {
+    public io.reactivex.Single<ApiResponse<SpotlightResponse>> requestMainSpotlight() {
 
         final RequestTag requestTag = new RequestTag("MainSpotlightApiRequestor");
 
@@ -92,29 +92,29 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
         // already has "?" would end up with two.
         url = url + "?json=" + RequestUtil.urlEncode(encodedJsonString);
 
-        c.b.g_2<g.m<String>> observable = fetchSpotlight(isSecure).getMainSpotlight(url);
+        io.reactivex.Single<retrofit2.Response<String>> observable = fetchSpotlight(isSecure).getMainSpotlight(url);
         requestTag.put(requestTag.apiName, requestTag);
 
-        return observable.b(c.b.h.a_2.b())
-                .b(new c.b.d.f_2<g.m<String>, ApiResponse<SpotlightResponse>>() {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<retrofit2.Response<String>, ApiResponse<SpotlightResponse>>() {
                     @Override
-                    public ApiResponse<SpotlightResponse> apply(g.m<String> response) throws Exception {
+                    public ApiResponse<SpotlightResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.d().toString());
+                        LineLog.debug(requestTag.apiName, response.body().toString());
                         requestTag.remove("MainSpotlightApiRequestor");
                         try {
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 // An empty body still counts as reaching the server, so network
                                 // success is signalled. Parsing is skipped and
                                 // E_API_EMPTY_RESPONSE is returned with no model.
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
                                 // The cast is unchecked: the parser's result is taken as a
                                 // SpotlightResponse model with no check here.
-                                ApiResponseModel<SpotlightResponse> resultModel = (ApiResponseModel<SpotlightResponse>) ModelBuilder.INSTANCE.parseVideoInfo(response.d().toString());
+                                ApiResponseModel<SpotlightResponse> resultModel = (ApiResponseModel<SpotlightResponse>) ModelBuilder.INSTANCE.parseVideoInfo(response.body().toString());
 
                                 // The parsed model is passed on even when the resolved code is an
                                 // error, so callers must check the code before reading the model.
@@ -131,9 +131,9 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                             return new ApiResponse<>(ResultCode.E_FAIL);
                         }
                     }
-                }).c(new c.b.d.f_2<Throwable, c.b.j<? extends ApiResponse<SpotlightResponse>>>() {
+                }).onErrorResumeNext(new io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<? extends ApiResponse<SpotlightResponse>>>() {
                     @Override
-                    public c.b.j<? extends ApiResponse<SpotlightResponse>> apply(final Throwable throwable) throws Exception {
+                    public io.reactivex.SingleSource<? extends ApiResponse<SpotlightResponse>> apply(final Throwable throwable) throws Exception {
                         if (requestTag != null) {
                             requestTag.remove(requestTag.apiName);
                         }
@@ -143,7 +143,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
-                        return c.b.g_2.a(new ApiResponse<>(ResultCode.E_FAIL));
+                        return io.reactivex.Single.just(new ApiResponse<>(ResultCode.E_FAIL));
                     }
                 });
 
@@ -153,7 +153,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
      * Same flow as requestMainSpotlight, but keepAlive is off and only countPerPage is added to
      * the base params. The body is parsed into a RecommendClipResponse model.
      */
-    public c.b.g_2<ApiResponse<RecommendClipResponse>> requestMainSpotlightMore() {
+    public io.reactivex.Single<ApiResponse<RecommendClipResponse>> requestMainSpotlightMore() {
 
         final RequestTag requestTag = new RequestTag("MainSpotlightApiRequestor");
 
@@ -170,24 +170,24 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
 
         // Passing false turns keepAlive off for this service only. The field stays true for
         // services built by fetchSpotlight.
-        c.b.g_2<g.m<String>> observable = fetchSpotlightWithCache(isSecure, false).getMainSpotlightMore(url);
+        io.reactivex.Single<retrofit2.Response<String>> observable = fetchSpotlightWithCache(isSecure, false).getMainSpotlightMore(url);
         requestTag.put(requestTag.apiName, requestTag);
 
-        return observable.b(c.b.h.a_2.b())
-                .b(new c.b.d.f_2<g.m<String>, ApiResponse<RecommendClipResponse>>() {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<retrofit2.Response<String>, ApiResponse<RecommendClipResponse>>() {
                     @Override
-                    public ApiResponse<RecommendClipResponse> apply(g.m<String> response) throws Exception {
+                    public ApiResponse<RecommendClipResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.d().toString());
+                        LineLog.debug(requestTag.apiName, response.body().toString());
                         requestTag.remove("MainSpotlightApiRequestor");
                         try {
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel<RecommendClipResponse> resultModel = (ApiResponseModel<RecommendClipResponse>) ModelBuilder.INSTANCE.parseThumbnail(response.d().toString());
+                                ApiResponseModel<RecommendClipResponse> resultModel = (ApiResponseModel<RecommendClipResponse>) ModelBuilder.INSTANCE.parseThumbnail(response.body().toString());
 
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
 
@@ -200,9 +200,9 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                             return new ApiResponse<>(ResultCode.E_FAIL);
                         }
                     }
-                }).c(new c.b.d.f_2<Throwable, c.b.j<? extends ApiResponse<RecommendClipResponse>>>() {
+                }).onErrorResumeNext(new io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<? extends ApiResponse<RecommendClipResponse>>>() {
                     @Override
-                    public c.b.j<? extends ApiResponse<RecommendClipResponse>> apply(final Throwable throwable) throws Exception {
+                    public io.reactivex.SingleSource<? extends ApiResponse<RecommendClipResponse>> apply(final Throwable throwable) throws Exception {
                         if (requestTag != null) {
                             requestTag.remove(requestTag.apiName);
                         }
@@ -212,7 +212,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
-                        return c.b.g_2.a(new ApiResponse<>(ResultCode.E_FAIL));
+                        return io.reactivex.Single.just(new ApiResponse<>(ResultCode.E_FAIL));
                     }
                 });
     }
@@ -221,7 +221,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
      * Same flow as requestMainSpotlightMore, with the given abTestGroup added. The group is handed
      * to putParam as given, with no check here.
      */
-    public c.b.g_2<ApiResponse<ChannelRecommendResponse>> requestSpotlightByGroup(String abTestGroup){
+    public io.reactivex.Single<ApiResponse<ChannelRecommendResponse>> requestSpotlightByGroup(String abTestGroup){
 
         final RequestTag requestTag = new RequestTag("MainSpotlightApiRequestor");
 
@@ -236,24 +236,24 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
         String encodedJsonString = JsonUtil.toJsonString(jsonObject);
         url = url + "?json=" + RequestUtil.urlEncode(encodedJsonString);
 
-        c.b.g_2<g.m<String>> observable = fetchSpotlightWithCache(isSecure, false).getSpotlightByGroup(url);
+        io.reactivex.Single<retrofit2.Response<String>> observable = fetchSpotlightWithCache(isSecure, false).getSpotlightByGroup(url);
         requestTag.put(requestTag.apiName, requestTag);
 
-        return observable.b(c.b.h.a_2.b())
-                .b(new c.b.d.f_2<g.m<String>, ApiResponse<ChannelRecommendResponse>>() {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<retrofit2.Response<String>, ApiResponse<ChannelRecommendResponse>>() {
                     @Override
-                    public ApiResponse<ChannelRecommendResponse> apply(g.m<String> response) throws Exception {
+                    public ApiResponse<ChannelRecommendResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.d().toString());
+                        LineLog.debug(requestTag.apiName, response.body().toString());
                         requestTag.remove("MainSpotlightApiRequestor");
                         try {
-                            if (response.c()) {
-                                if (TextUtils.isEmpty(response.d().toString())) {
+                            if (response.isSuccessful()) {
+                                if (TextUtils.isEmpty(response.body().toString())) {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel<ChannelRecommendResponse> resultModel = (ApiResponseModel<ChannelRecommendResponse>) ModelBuilder.INSTANCE.parseBanner(response.d().toString());
+                                ApiResponseModel<ChannelRecommendResponse> resultModel = (ApiResponseModel<ChannelRecommendResponse>) ModelBuilder.INSTANCE.parseBanner(response.body().toString());
 
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
 
@@ -266,9 +266,9 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                             return new ApiResponse<>(ResultCode.E_FAIL);
                         }
                     }
-                }).c(new c.b.d.f_2<Throwable, c.b.j<? extends ApiResponse<ChannelRecommendResponse>>>() {
+                }).onErrorResumeNext(new io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<? extends ApiResponse<ChannelRecommendResponse>>>() {
                     @Override
-                    public c.b.j<? extends ApiResponse<ChannelRecommendResponse>> apply(final Throwable throwable) throws Exception {
+                    public io.reactivex.SingleSource<? extends ApiResponse<ChannelRecommendResponse>> apply(final Throwable throwable) throws Exception {
                         if (requestTag != null) {
                             requestTag.remove(requestTag.apiName);
                         }
@@ -278,7 +278,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
-                        return c.b.g_2.a(new ApiResponse<>(ResultCode.E_FAIL));
+                        return io.reactivex.Single.just(new ApiResponse<>(ResultCode.E_FAIL));
                     }
                 });
 
@@ -305,28 +305,28 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
 
         url = url + "?json=" + RequestUtil.urlEncode(encodedJsonString);
 
-        g.b_2<String> call = fetchSpotlight(isSecure).getSpotlightMore(url);
-        call.a(new g.d_2<String>() {
+        retrofit2.Call<String> call = fetchSpotlight(isSecure).getSpotlightMore(url);
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.m<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
                 // The body may be null at this point, so logging it is guarded. The empty check
                 // below only runs after the status check passes.
-                if (response.d() != null) {
-                    LineLog.debug(requestTag.apiName, response.d().toString());
+                if (response.body() != null) {
+                    LineLog.debug(requestTag.apiName, response.body().toString());
                 }
                 requestTag.remove("MainSpotlightMoreApiRequestor");
                 try {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         // With no callback there is nobody to report to, so parsing is skipped
                         // entirely.
                         if (callback != null) {
-                            if (TextUtils.isEmpty(response.d().toString())) {
+                            if (TextUtils.isEmpty(response.body().toString())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return ;
                             }
-                            ApiResponseModel<ClipPage> resultModel = ModelBuilder.INSTANCE.parseNotice(response.d().toString());
+                            ApiResponseModel<ClipPage> resultModel = ModelBuilder.INSTANCE.parseNotice(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
                             callback.onResponse(resultCode, resultModel);
                         }
@@ -339,7 +339,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
             }
 
             @Override
-            public void a(g.b_2<String> call, final Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, final Throwable t) {
                 if (requestTag != null) {
                     requestTag.remove(requestTag.apiName);
                 }
@@ -396,20 +396,20 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
         requestTag.put("requestRecommendExposureLogInfo", requestTag);
 
         fetchSpotlight(isSecure).sendRecommendExposureLog(url)
-                .b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .a(new c.b.d.e_2<g.m<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<retrofit2.Response<String>>() {
                     @Override
-                    public void a(final g.m<String> response) throws Exception {
+                    public void accept(final retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        if (response != null && response.d() != null) {
-                            LineLog.debug(requestTag.apiName, response.d().toString());
+                        if (response != null && response.body() != null) {
+                            LineLog.debug(requestTag.apiName, response.body().toString());
                         }
                         requestTag.remove("requestRecommendExposureLogInfo");
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(final Throwable throwable) throws Exception {
+                    public void accept(final Throwable throwable) throws Exception {
                         requestTag.remove("requestRecommendExposureLogInfo");
                     }
                 });
@@ -444,20 +444,20 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
         // Click and impression logs both go through sendRecommendLog. Only the exposure log uses
         // its own endpoint method.
         fetchSpotlight(isSecure).sendRecommendLog(url)
-                .b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .a(new c.b.d.e_2<g.m<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<retrofit2.Response<String>>() {
                     @Override
-                    public void a(final g.m<String> response) throws Exception {
+                    public void accept(final retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        if (response != null && response.d() != null) {
-                            LineLog.debug(requestTag.apiName, response.d().toString());
+                        if (response != null && response.body() != null) {
+                            LineLog.debug(requestTag.apiName, response.body().toString());
                         }
                         requestTag.remove(requestTag.apiName);
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(final Throwable throwable) throws Exception {
+                    public void accept(final Throwable throwable) throws Exception {
                         // Removing the tag is wrapped so that a throw here is logged instead of
                         // being passed on from the error handler.
                         try {
@@ -493,20 +493,20 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
         requestTag.put(requestTag.apiName, requestTag);
 
         fetchSpotlight(isSecure).sendRecommendLog(url)
-                .b(c.b.h.a_2.b())
-                .a(c.b.a.b.a_2.a())
-                .a(new c.b.d.e_2<g.m<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<retrofit2.Response<String>>() {
                     @Override
-                    public void a(final g.m<String> response) throws Exception {
+                    public void accept(final retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        if (response != null && response.d() != null) {
-                            LineLog.debug(requestTag.apiName, response.d().toString());
+                        if (response != null && response.body() != null) {
+                            LineLog.debug(requestTag.apiName, response.body().toString());
                         }
                         requestTag.remove(requestTag.apiName);
                     }
-                }, new c.b.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(final Throwable throwable) throws Exception {
+                    public void accept(final Throwable throwable) throws Exception {
                         try {
                             requestTag.remove(requestTag.apiName);
                         } catch (Exception e) {
@@ -519,10 +519,10 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
     // Cancels a pending call or disposes an active subscription.
     public void disposeRequest(Object call) {
         // A null argument, or any object of another type, matches neither branch and is ignored.
-        if (call instanceof g.b_2) {
-            ((g.b_2) call).b();
-        } else if (call instanceof c.b.b.b_2) {
-            final c.b.b.b_2 disposable = (c.b.b.b_2) call;
+        if (call instanceof retrofit2.Call) {
+            ((retrofit2.Call) call).b();
+        } else if (call instanceof io.reactivex.disposables.Disposable) {
+            final io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) call;
             if (!disposable.D_()) {
                 disposable.a();
             }

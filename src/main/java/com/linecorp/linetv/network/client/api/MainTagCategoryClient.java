@@ -22,12 +22,12 @@ import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.api2.ResultCodeResolver;
 import com.linecorp.linetv.network.client.util.RequestTag;
 import com.linecorp.linetv.network.client.ApiClient;
-import c.b.g_2;
-import c.b.j;
-import c.b.d.Function;
-import c.b.h.Schedulers;
-import c.b.a.b.AndroidSchedulers;
-import g.Response;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
 
 /**
  * Builds the tag-category requests. Each call returns a chain whose mapping and error steps always
@@ -85,7 +85,7 @@ public class MainTagCategoryClient extends AccessLogger {
             .getMainTagCategory(url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonObject)))
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .b(new Function<Response<String>, ApiResponse<TagChannelResponse>>() {
+            .map(new Function<Response<String>, ApiResponse<TagChannelResponse>>() {
                 @Override
                 public ApiResponse<TagChannelResponse> apply(Response<String> response) {
                     ApiResponseModel model = null;
@@ -133,7 +133,7 @@ public class MainTagCategoryClient extends AccessLogger {
                     return resp;
                 }
             })
-            .c(new Function<Throwable, j<? extends ApiResponse<TagChannelResponse>>>() {
+            .onErrorResumeNext(new Function<Throwable, j<? extends ApiResponse<TagChannelResponse>>>() {
                 @Override
                 public j<? extends ApiResponse<TagChannelResponse>> apply(Throwable throwable) throws Exception {
                     // The throwable is never rethrown. Every upstream error ends as an E_FAIL
@@ -186,7 +186,7 @@ public class MainTagCategoryClient extends AccessLogger {
             .getMainTagCategoryMore(url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonObject)))
             .b(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .b(new Function<Response<String>, ApiResponse<ChannelListResponse>>() {
+            .map(new Function<Response<String>, ApiResponse<ChannelListResponse>>() {
                 @Override
                 public ApiResponse<ChannelListResponse> apply(Response<String> response) {
                     ApiResponseModel model = null;
@@ -226,7 +226,7 @@ public class MainTagCategoryClient extends AccessLogger {
                     return resp;
                 }
             })
-            .c(new Function<Throwable, j<? extends ApiResponse<ChannelListResponse>>>() {
+            .onErrorResumeNext(new Function<Throwable, j<? extends ApiResponse<ChannelListResponse>>>() {
                 @Override
                 public j<? extends ApiResponse<ChannelListResponse>> apply(Throwable throwable) throws Exception {
                     ApiResponse<ChannelListResponse> resp = null;

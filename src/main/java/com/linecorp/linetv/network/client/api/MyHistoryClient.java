@@ -23,9 +23,9 @@ import com.linecorp.linetv.network.client.api2.ResultCodeResolver;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.client.util.RequestTag;
 
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -89,24 +89,24 @@ public class MyHistoryClient  extends AccessLogger {
         // The whole parameter object travels URL-encoded in a single query value. For example,
         // page 3 appears as "page":3 inside the encoded json.
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        b_2<String> call = createService(isDefaultPolicy).fetchResource1(url);
-        call.a(new d_2<String>() {
+        Call<String> call = createService(isDefaultPolicy).fetchResource1(url);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
 
                 requestTag.remove("requestMyHistoryModel");
 
                 // An empty body still counts as a network success, but the caller gets
                 // E_API_EMPTY_RESPONSE with a null model, so callbacks must handle null.
-                if (TextUtils.isEmpty(response.d().toString())) {
+                if (TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
                 }
 
-                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseCredit(response.d().toString());
+                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseCredit(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
 
                 // A successful reply that claims more pages but has a null or empty clip list is
@@ -120,7 +120,7 @@ public class MyHistoryClient  extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 LineLog.info(
                         requestTag.apiName,
                         requestTag.idTag+"[F]",
@@ -166,22 +166,22 @@ public class MyHistoryClient  extends AccessLogger {
         RequestUtil.putParam(obj, "countPerPage", countPerPage);
         String encodedJson = JsonUtil.toJsonString(obj);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        b_2<String> call = createService(isDefaultPolicy).fetchResource2(url);
-        call.a(new d_2<String>() {
+        Call<String> call = createService(isDefaultPolicy).fetchResource2(url);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
 
                 requestTag.remove("requestMyHistoryModel");
 
-                if (TextUtils.isEmpty(response.d().toString())) {
+                if (TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
                 }
 
-                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseCredit(response.d().toString());
+                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseCredit(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
 
                 if (resultCode.isSuccess() && resModel.body.moreYn
@@ -192,7 +192,7 @@ public class MyHistoryClient  extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 LineLog.info(
                         requestTag.apiName,
                         requestTag.idTag+"[F]",
@@ -234,23 +234,23 @@ public class MyHistoryClient  extends AccessLogger {
         RequestUtil.putParam(param, "clipNo", clipInfo.clipNo);
         String encodedJson = JsonUtil.toJsonString(param);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        b_2<String> call = createService(isDefaultPolicy).fetchResource3(url);
-        call.a(new d_2<String>() {
+        Call<String> call = createService(isDefaultPolicy).fetchResource3(url);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
 
                 requestTag.remove("requestMyHistoryAddModel");
 
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.d().toString())) {
+                    if (TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         return;
                     }
 
-                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseComment(response.d().toString());
+                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseComment(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
                     // The modify time is stamped on any non-empty reply, even one that does not
                     // resolve to success, and only when a callback was supplied. The next history
@@ -268,7 +268,7 @@ public class MyHistoryClient  extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 LineLog.info(
                         requestTag.apiName,
                         requestTag.idTag+"[F]",
@@ -309,22 +309,22 @@ public class MyHistoryClient  extends AccessLogger {
         RequestUtil.putParam(param, "clipNo", clipInfo.clipNo);
         String encodedJson = JsonUtil.toJsonString(param);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        b_2<String> call = createService(isDefaultPolicy).fetchResource4(url);
+        Call<String> call = createService(isDefaultPolicy).fetchResource4(url);
 
-        call.a(new d_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.d().toString());
+                LineLog.debug(requestTag.apiName, response.body().toString());
 
                 requestTag.remove("requestMyHistoryRemoveModel");
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.d().toString())) {
+                    if (TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         return;
                     }
-                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseLike(response.d().toString());
+                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseLike(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
 
                     // The cached list is trimmed only on success. List.remove matches by equals,
@@ -346,7 +346,7 @@ public class MyHistoryClient  extends AccessLogger {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 LineLog.info(
                         requestTag.apiName,
                         requestTag.idTag+"[F]",

@@ -13,7 +13,7 @@ import com.linecorp.linetv.network.client.util.RequestTag;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -81,7 +81,7 @@ public class PlayQualityLogApi extends AccessLogger {
             public void onResponse(Call<ad> call, Response<ad> response) {
                 // Success and HTTP failure are both just logged; nothing is retried or requeued.
                 try {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         LineLog.debugTagged("sendStatsPlayQualityLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "sendStatsPlayQualityLog : isSuccess removeString  " + key);
                     } else {
                         LineLog.debugTagged("sendStatsPlayQualityLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "sendStatsPlayQualityLog : fail removeString  " + key);

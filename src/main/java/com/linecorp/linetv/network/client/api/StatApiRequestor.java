@@ -20,11 +20,11 @@ import com.linecorp.linetv.push.PushRegistrar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -79,17 +79,17 @@ public class StatApiRequestor {
         JSONObject json = ParamUtil.buildBaseParams(1);
         // The whole JSON travels as one URL-encoded "json" query parameter.
         url = url + "?json=" + ParamUtil.urlEncode(JsonUtil.toJsonString(json));
-        b_2<String> call = buildRequest(secure).get(url);
-        call.a(new d_2<String>() {
+        Call<String> call = buildRequest(secure).get(url);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 tag.remove("requestLastAccessDate");
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 tag.remove("requestLastAccessDate");
             }
         });
@@ -130,19 +130,19 @@ public class StatApiRequestor {
         param.put("p", json.toString());
 
         // The form map is sorted by key before posting.
-        b_2<ad> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
-        call.a(new d_2<ad>() {
+        Call<ad> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
+        call.enqueue(new Callback<ad>() {
             @Override
-            public void a(b_2<ad> call, m<ad> response) {
+            public void onResponse(Call<ad> call, Response<ad> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 LineLog.debug("CommonStatApiRequestor", " Active User response :" + response
-                        .c() + " response.body().toString() :" + response.d().toString());
+                        .c() + " response.body().toString() :" + response.body().toString());
                 tag.remove("sendStatsActiveUserLog");
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ad> call, Throwable t) {
                 tag.remove("sendStatsActiveUserLog");
             }
         });

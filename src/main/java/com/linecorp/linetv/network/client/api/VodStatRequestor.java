@@ -28,7 +28,7 @@ import com.linecorp.linetv.sdk.core.player.model.statistics.PlaybackSession;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,11 +120,11 @@ public class VodStatRequestor extends AccessLogger {
 
 		createApi(playCountUseCache)
 				.sendPlayCount(playCountUrl, JsonUtil.toSortedMap(playCountParam))
-				.a(new g.d_2<ad>() {
+				.enqueue(new retrofit2.Callback<ad>() {
 					@Override
-					public void a(g.b_2<ad> call, g.m<ad> response) {
+					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
 						try {
-							if(response.c()) {
+							if(response.isSuccessful()) {
 								LineLog.debugTagged("sendStatsPlayCountLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayCountLog : Sucess");
 							} else {
 								LineLog.debugTagged("sendStatsPlayCountLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "sendStatsPlayCountLog : Fail");
@@ -140,7 +140,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void a(g.b_2<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
 						LineLog.debug("sendStatsPlayCountLog", "sendStatsPlayCountLog onFail : "+ t);
 						try {
 							// A network error marks the vid the same way as a response does.
@@ -243,14 +243,14 @@ public class VodStatRequestor extends AccessLogger {
 						playTimeUrl,
 						JsonUtil.toSortedMap(playTimeParam)
 				)
-				.a(new g.d_2<ad>() {
+				.enqueue(new retrofit2.Callback<ad>() {
 					@Override
-					public void a(g.b_2<ad> call, g.m<ad> response) {
+					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
 						// With a null callback the result is ignored. The stored copy stays until
 						// a resend removes it or a later call for the same vid overwrites it.
 						if (callback != null) {
 							try {
-								if (response.c()) {
+								if (response.isSuccessful()) {
 									LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : isSuccess removeString  "+ sendingKey);
 									// The caller gets sendingKey to decide whether to remove the
 									// stored copy. This overload never removes it itself.
@@ -267,7 +267,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void a(g.b_2<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
 						if (callback != null) {
 							try {
 								LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : onFailure removeString  " + sendingKey);
@@ -363,11 +363,11 @@ public class VodStatRequestor extends AccessLogger {
 						playTimeUrl,
 						JsonUtil.toSortedMap(playTimeParam)
 				)
-				.a(new g.d_2<ad>() {
+				.enqueue(new retrofit2.Callback<ad>() {
 					@Override
-					public void a(g.b_2<ad> call, g.m<ad> response) {
+					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
 							try {
-								if (response.c()) {
+								if (response.isSuccessful()) {
 									LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : isSuccess removeString  "+ sendingKey);
 									// The stored copy is removed only on success. A failed
 									// response or a network error leaves it for resendPlayTimeLog.
@@ -384,7 +384,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void a(g.b_2<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
 							try {
 								LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : onFailure removeString  " + sendingKey);
 								tag.remove("sendStatsPlayCountLog");
@@ -430,11 +430,11 @@ public class VodStatRequestor extends AccessLogger {
 
 		createApi(playTimeUseCache)
 				.sendPlayTime(playTimeUrl, JsonUtil.toSortedMap(playTimeParam))
-				.a(new g.d_2<ad>() {
+				.enqueue(new retrofit2.Callback<ad>() {
 					@Override
-					public void a(g.b_2<ad> call, g.m<ad> response) {
+					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
 						try {
-							if(response.c()) {
+							if(response.isSuccessful()) {
 								StatsLogPrefs.removeValue(LineTvApplication.getAppContext(), logKey);
 								StatsLogUrlPrefs.removeValue(LineTvApplication.getAppContext(), logKey + "_URL");
 								// Clears every key in sendingKeyMap, not only this log's key, so
@@ -449,7 +449,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void a(g.b_2<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
 						LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t);
 						LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag()," fail  : "+ t);
 					}

@@ -72,7 +72,7 @@ public class WatchHistoryRequests extends AccessLogger {
      * The request runs on the io scheduler and results arrive on the Android main thread. Both
      * success and failure come through as an ApiResponse.
      */
-    public c.b.g_2<ApiResponse<WatchListResponse>> requestContinueWatchingModel() {
+    public io.reactivex.Single<ApiResponse<WatchListResponse>> requestContinueWatchingModel() {
         final RequestTag tag = new RequestTag("requestMyContinueWatchingModel");
         final String API_URL = ApiEndpoints.INSTANCE.getMyWatchListUrl();
         final boolean LOG_ACCESS = ApiEndpoints.INSTANCE.isMyWatchListEnabled();
@@ -88,11 +88,11 @@ public class WatchHistoryRequests extends AccessLogger {
         // than as separate query fields.
         String url = API_URL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(json));
 
-        c.b.g_2<ApiResponse<WatchListResponse>> responseFlowable = getContinueWatchApi(LOG_ACCESS)
+        io.reactivex.Single<ApiResponse<WatchListResponse>> responseFlowable = getContinueWatchApi(LOG_ACCESS)
                 .fetchResourceList2(url)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .b(new Function<Response<String>, ApiResponse<WatchListResponse>>() {
+                .map(new Function<Response<String>, ApiResponse<WatchListResponse>>() {
                     @Override
                     public ApiResponse<WatchListResponse> apply(Response<String> stringResponse) throws Exception {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
@@ -114,9 +114,9 @@ public class WatchHistoryRequests extends AccessLogger {
                         return new ApiResponse<>(resultCode, body);
                     }
                 })
-                .c(new Function<Throwable, c.b.j<? extends ApiResponse<WatchListResponse>>>() {
+                .onErrorResumeNext(new Function<Throwable, io.reactivex.SingleSource<? extends ApiResponse<WatchListResponse>>>() {
                     @Override
-                    public c.b.j<? extends ApiResponse<WatchListResponse>> apply(Throwable throwable) throws Exception {
+                    public io.reactivex.SingleSource<? extends ApiResponse<WatchListResponse>> apply(Throwable throwable) throws Exception {
                         LineLog.info(tag.apiName, tag.idTag + "[F]", "" + throwable);
 
                         tag.remove("requestMyContinueWatchingModel");
@@ -127,7 +127,7 @@ public class WatchHistoryRequests extends AccessLogger {
                         // instances.
                         cancelRequest(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
-                        return c.b.g_2.a(new ApiResponse<WatchListResponse>(ResultCode.E_API_VOLLEY_ERROR, null));
+                        return io.reactivex.Single.just(new ApiResponse<WatchListResponse>(ResultCode.E_API_VOLLEY_ERROR, null));
                     }
                 });
 

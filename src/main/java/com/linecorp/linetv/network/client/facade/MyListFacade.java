@@ -1,6 +1,6 @@
 package com.linecorp.linetv.network.client.facade;
 
-import c.b.g_2;
+import io.reactivex.Single;
 
 import com.linecorp.linetv.model.EmptyModel;
 import com.linecorp.linetv.localdb.MyListDatabase;

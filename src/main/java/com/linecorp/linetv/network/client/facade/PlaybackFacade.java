@@ -24,7 +24,7 @@ import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ModelCallback2;
 
-import c.b.m;
+import io.reactivex.Observable;
 
 /**
  * Enum singleton in front of ClipApi. Whichever method runs first creates the ClipApi, and every

@@ -1,6 +1,6 @@
 package com.linecorp.linetv.network.client.facade;
 
-import c.b.m;
+import io.reactivex.Observable;
 
 import com.linecorp.linetv.data.localdb.SearchSuggestionData;
 import com.linecorp.linetv.clipmodel.LADmListModel;
@@ -25,8 +25,8 @@ public enum SearchFacade {
     }
 
     public void notifySearchCallback(Object retrofitSearchCall) {
-        if (retrofitSearchCall instanceof g.b_2)
-            ((g.b_2)retrofitSearchCall).b();
+        if (retrofitSearchCall instanceof retrofit2.Call)
+            ((retrofit2.Call)retrofitSearchCall).b();
     }
 
     public void searchByName(String tagName) {
