@@ -14,9 +14,8 @@ import com.linecorp.linetv.common.log.LineLog.LogCategory;
 import com.linecorp.linetv.common.logging.LogConstants;
 import com.linecorp.linetv.common.log.LogLevel;
 import com.linecorp.linetv.common.util.JsonUtil;
-import com.linecorp.linetv.common.util.NetworkHelper;
 import com.linecorp.linetv.common.util.PackageUtil;
-import com.linecorp.linetv.common.util.SharedPreferenceUtil;
+import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.quality.DebugFlags;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants;
@@ -46,8 +45,8 @@ import com.linecorp.linetv.badge.ProfileInfo;
 import com.linecorp.linetv.badge.VideoAudioBitrate;
 import com.linecorp.linetv.network.client.ApiClient;
 import com.linecorp.linetv.network.client.api.form.FormGetApi;
-import com.linecorp.linetv.network.client.common.ApiResponse;
-import com.linecorp.linetv.network.client.common.DataCallback;
+import com.linecorp.linetv.network.client.api2.ApiResponse;
+import com.linecorp.linetv.network.client.api2.ModelCallback2;
 import com.linecorp.linetv.network.client.api2.ModelBuilder;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.RequestUtil;
@@ -178,8 +177,8 @@ public class ClipApi extends AccessLogger {
         boolean isCached = ApiEndpoints.INSTANCE.isHlsPlayApiEnabled();
         // dvid falls back to "" when no advertising id is stored. dnt is 1 only when
         // advertising_block is stored as true, and 0 otherwise, including when unset.
-        String dvid = SharedPreferenceUtil.getString(LineTvApplication.getAppContext(), "advertising_id", "");
-        boolean status = SharedPreferenceUtil.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
+        String dvid = PolicyPreferences.getString(LineTvApplication.getAppContext(), "advertising_id", "");
+        boolean status = PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
 
         JSONObject params = RequestUtil.buildBaseParams(3);
         RequestUtil.putParam(params, "clipNo", clipNo);
@@ -194,7 +193,7 @@ public class ClipApi extends AccessLogger {
         }
 
         // Any state other than Wi-Fi, including no connection at all, is sent as CELLULAR.
-        if (NetworkHelper.isWifi()) {
+        if (com.linecorp.linetv.common.util.NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(params, "networkStatus", "WIFI");
         } else {
             RequestUtil.putParam(params, "networkStatus", "CELLULAR");
@@ -217,7 +216,7 @@ public class ClipApi extends AccessLogger {
                 // An empty body is reported as E_API_EMPTY_RESPONSE with no model and never
                 // reaches the parser.
                 if(TextUtils.isEmpty(response.body().toString())) {
-                    NetworkHelper.notifyEmptyResponse();
+                    com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
                     ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.body().toString());
@@ -264,15 +263,15 @@ public class ClipApi extends AccessLogger {
                     tag.remove(android.R.attr.tag);
                 }
 
-                NetworkHelper.notifyRequestFailure();
+                com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                 ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
-                // Only an UnknownHostException while NetworkHelper reports "NO_NETWORK" maps to
+                // Only an UnknownHostException while NetworkUtil reports "NO_NETWORK" maps to
                 // E_FAIL, so callers can tell "no connection" apart from a failed call. Every
                 // other failure, including a null error, gives E_API_VOLLEY_ERROR. The PD and
                 // play-all paths always send E_API_VOLLEY_ERROR.
-                if (error != null && error instanceof UnknownHostException && NetworkHelper.getNetworkState().equals("NO_NETWORK")) {
+                if (error != null && error instanceof UnknownHostException && com.linecorp.linetv.common.util.NetworkUtil.getNetworkType().equals("NO_NETWORK")) {
                     listener.onResponse(ResultCode.E_FAIL, null);
                 } else {
                     // 통신장애시.
@@ -294,8 +293,8 @@ public class ClipApi extends AccessLogger {
         final RequestTag tag = new RequestTag("requestPDPlayData");
         String endPoint = ApiEndpoints.INSTANCE.getPdPlayApiUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isPdPlayApiEnabled();
-        String dvid = SharedPreferenceUtil.getString(LineTvApplication.getAppContext(), "advertising_id", "");
-        boolean status = SharedPreferenceUtil.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
+        String dvid = PolicyPreferences.getString(LineTvApplication.getAppContext(), "advertising_id", "");
+        boolean status = PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
 
         JSONObject params = RequestUtil.buildBaseParams(2);
         RequestUtil.putParam(params, "clipNo", clipNo);
@@ -309,7 +308,7 @@ public class ClipApi extends AccessLogger {
             RequestUtil.putParam(params, "adPlayEnv", "PIP");
         }
 
-        if (NetworkHelper.isWifi()) {
+        if (com.linecorp.linetv.common.util.NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(params, "networkStatus", "WIFI");
         } else {
             RequestUtil.putParam(params, "networkStatus", "CELLULAR");
@@ -328,7 +327,7 @@ public class ClipApi extends AccessLogger {
                 tag.remove(android.R.attr.tag);
 
                 if(TextUtils.isEmpty(response.body().toString())) {
-                    NetworkHelper.notifyEmptyResponse();
+                    com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
                     ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.body().toString());
@@ -353,7 +352,7 @@ public class ClipApi extends AccessLogger {
                     tag.remove(android.R.attr.tag);
                 }
 
-                NetworkHelper.notifyRequestFailure();
+                com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                 ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
@@ -375,8 +374,8 @@ public class ClipApi extends AccessLogger {
         final RequestTag tag = new RequestTag("requestPlayAllData");
         String endPoint = ApiEndpoints.INSTANCE.getPlayUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isPlayUrlEnabled();
-        String dvid = SharedPreferenceUtil.getString(LineTvApplication.getAppContext(), "advertising_id", "");
-        boolean status = SharedPreferenceUtil.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
+        String dvid = PolicyPreferences.getString(LineTvApplication.getAppContext(), "advertising_id", "");
+        boolean status = PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
 
         JSONObject params = RequestUtil.buildBaseParams(2);
         RequestUtil.putParam(params, "clipNo", clipNo);
@@ -390,7 +389,7 @@ public class ClipApi extends AccessLogger {
             RequestUtil.putParam(params, "adPlayEnv", "PIP");
         }
 
-        if (NetworkHelper.isWifi()) {
+        if (com.linecorp.linetv.common.util.NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(params, "networkStatus", "WIFI");
         } else {
             RequestUtil.putParam(params, "networkStatus", "CELLULAR");
@@ -409,7 +408,7 @@ public class ClipApi extends AccessLogger {
                 tag.remove(android.R.attr.tag);
 
                 if(TextUtils.isEmpty(response.body().toString())) {
-                    NetworkHelper.notifyEmptyResponse();
+                    com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
                     ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parsePlayModel(response.body().toString());
@@ -434,7 +433,7 @@ public class ClipApi extends AccessLogger {
                     tag.remove(android.R.attr.tag);
                 }
 
-                NetworkHelper.notifyRequestFailure();
+                com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                 ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
@@ -458,8 +457,8 @@ public class ClipApi extends AccessLogger {
         final RequestTag tag = new RequestTag("requestLIVEPlayback");
         String endPoint = ApiEndpoints.INSTANCE.getLivePlaybackUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isLivePlaybackEnabled();
-        String dvid = SharedPreferenceUtil.getString(LineTvApplication.getAppContext(), "advertising_id", "");
-        boolean status = SharedPreferenceUtil.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
+        String dvid = PolicyPreferences.getString(LineTvApplication.getAppContext(), "advertising_id", "");
+        boolean status = PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "advertising_block", false);
 
         JSONObject params = RequestUtil.buildBaseParams(1);
         RequestUtil.putParam(params, "liveNo", liveNo);
@@ -488,7 +487,7 @@ public class ClipApi extends AccessLogger {
                     }
 
                     if(TextUtils.isEmpty(response.body().toString())) {
-                        NetworkHelper.notifyEmptyResponse();
+                        com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                         listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     } else {
                         ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parseLivePlayModel(response.body());
@@ -533,7 +532,7 @@ public class ClipApi extends AccessLogger {
                     tag.remove(android.R.attr.tag);
                 }
 
-                NetworkHelper.notifyRequestFailure();
+                com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                 ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
@@ -763,7 +762,7 @@ public class ClipApi extends AccessLogger {
      * off. A null listener sends nothing, and an empty url is answered at once with
      * E_INVALID_PARAMETER. Nothing is returned, so this download can't be passed to cancelRequest.
      */
-    public void requestCaptionDownload(String url, DataCallback<DataItem> listener) {
+    public void requestCaptionDownload(String url, ModelCallback2<DataItem> listener) {
 
         if (listener == null) {
             return;
@@ -814,7 +813,7 @@ public class ClipApi extends AccessLogger {
 
                     tag.remove(android.R.attr.tag);
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     ClipApi.this.logLine(tag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
@@ -879,7 +878,7 @@ public class ClipApi extends AccessLogger {
                             // E_API_EMPTY_RESPONSE, and a parse exception becomes E_FAIL. For
                             // these cases this function returns a value instead of throwing.
                             if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())){
-                                NetworkHelper.notifyEmptyResponse();
+                                com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                                 return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
 
                             }else {
@@ -905,7 +904,7 @@ public class ClipApi extends AccessLogger {
                                 tag.remove("requestClipEndTopModel");
                             }
 
-                            NetworkHelper.notifyRequestFailure();
+                            com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                             ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                             response = new ApiResponse<>(ResultCode.E_API_VOLLEY_ERROR, null);
@@ -946,7 +945,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         }else {
                             ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.body().toString());
@@ -966,7 +965,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndTopInfoModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     // When call.c() is true, the listener is not called at all, so callers must
                     // not wait for an answer in that state. An exception in this block is only
@@ -1013,7 +1012,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseOnAirTopModel(response.body().toString());
@@ -1033,7 +1032,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndTopInfoModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1076,7 +1075,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.body().toString());
@@ -1096,7 +1095,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndTopInfoModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1142,7 +1141,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseOnAirRelatedModel(response.body().toString());
@@ -1162,7 +1161,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndRelatedModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1232,7 +1231,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<LiveStatusInfo> res = ModelBuilder.INSTANCE.parseOnAirStatusModel(response.body().toString());
@@ -1260,7 +1259,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestOnAirStatusModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1307,7 +1306,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseClipEndRelatedModel(response.body().toString());
@@ -1327,7 +1326,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndRelatedModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1370,7 +1369,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parseClipEndPlaylistMoreModel(response.body().toString());
@@ -1390,7 +1389,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndPlaylistMoreModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1433,7 +1432,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parsePlaylistClipMoreModel(response.body().toString());
@@ -1453,7 +1452,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndPlaylistClipMoreModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1507,7 +1506,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseMusicUiInfoModel(response.body());
@@ -1535,7 +1534,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndMusicUiInfoModel");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1575,7 +1574,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseMusicUiExposureModel(response.body().toString());
@@ -1601,7 +1600,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipEndMusicUiExposure");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1641,7 +1640,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseChannelRepresentClipModel(response.body().toString());
@@ -1666,7 +1665,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipInfoByChannelId");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1730,7 +1729,7 @@ public class ClipApi extends AccessLogger {
                 if (listener != null) {
                     try {
                         if(response == null || response.body() == null || TextUtils.isEmpty(response.body().toString())) {
-                            NetworkHelper.notifyEmptyResponse();
+                            com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
                             ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipNoByThumbnailModel(response.body().toString());
@@ -1755,7 +1754,7 @@ public class ClipApi extends AccessLogger {
                     // 통신장애시.
                     tag.remove("requestClipNoByThumbNail");
 
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     if (!call.c()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
@@ -1803,7 +1802,7 @@ public class ClipApi extends AccessLogger {
                     if (response.isSuccessful()) {
                         if (listener != null) {
                             if(TextUtils.isEmpty(response.body().toString())) {
-                                NetworkHelper.notifyEmptyResponse();
+                                com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                                 listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             }else {
                                 ApiResponseModel<ChannelListResponse> res = ModelBuilder.INSTANCE.parseRelatedChannelsModel(response.body().toString());
@@ -1828,7 +1827,7 @@ public class ClipApi extends AccessLogger {
                 }
 
                 try {
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_FAIL);
 
@@ -1891,7 +1890,7 @@ public class ClipApi extends AccessLogger {
                             // as E_FAIL.
                             if (response.isSuccessful()) {
                                 if (TextUtils.isEmpty(response.body().toString())) {
-                                    NetworkHelper.notifyEmptyResponse();
+                                    com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                                     return new ApiResponse<RecommendResponse>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }else {
                                     ApiResponseModel<RecommendResponse> res = ModelBuilder.INSTANCE.parseRecommendModel(response.body().toString());
@@ -1914,7 +1913,7 @@ public class ClipApi extends AccessLogger {
                 }
 
                 try {
-                    NetworkHelper.notifyRequestFailure();
+                    com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
                     ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_FAIL);
                 } catch (Exception e) {

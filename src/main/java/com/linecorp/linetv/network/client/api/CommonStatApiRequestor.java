@@ -109,10 +109,10 @@ public class CommonStatApiRequestor extends ApiRequestor {
         String cc = nullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
         final String url = ConnInfoManager.INSTANCE.getStatsActiveUserApiUrl();
         final boolean isHttpsApi = ConnInfoManager.INSTANCE.isStatsActiveUserApiUrl();
-        String pv = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
-        String d = StringUtil.getNullToEmptyString(Build.MODEL);
-        String osv = StringUtil.getNullToEmptyString(Build.VERSION.RELEASE);
-        String u = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
+        String pv = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext()));
+        String d = StringUtil.nullToEmpty(Build.MODEL);
+        String osv = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
+        String u = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
 
         JSONObject jsonObject = new JSONObject();
 

@@ -76,12 +76,12 @@ public class LiveStatApiRequestor extends ApiRequestor {
         boolean isHmac = ConnInfoManager.INSTANCE.isStatsLivePlayCountApiUrl();
 
         //live의 경우 sessionKey를 사용하지 않고 key는 vid 값을 그래도 사용한다.
-        String strCountryCode = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
+        String strCountryCode = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
-        mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
-        mOsVersion = StringUtil.getNullToEmptyString(Build.VERSION.RELEASE);
-        mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext()));
+        mDeviceModel = StringUtil.nullToEmpty(Build.MODEL);
+        mOsVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
+        mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
 
 
         JSONObject paramObject = new JSONObject();
@@ -166,7 +166,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
         boolean isHmac = ConnInfoManager.INSTANCE.isStatsLivePlayTimeApiUrl();
 
         //live의 경우 sessionKey를 사용하지 않고 key는 vid 값을 그래도 사용한다.
-        String strCountryCode = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
+        String strCountryCode = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
         // The same LIVE_<vid> string is the preference key written below, so a listener can pass
         // it back as retrySendingKey to resend and then remove the stored JSON.
@@ -331,7 +331,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
             return;
         }
 
-        String strCountryCode = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
+        String strCountryCode = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
         //전송이 아니라 임시저장이기때문에, 널값이 리턴으로 떨어지면 현재로 시간을 재지정한다.
         String startTime = mPlayStartTimeMap.get(playStatInfo.masterVideoId);
@@ -343,10 +343,10 @@ public class LiveStatApiRequestor extends ApiRequestor {
 
         // Refreshed here because this can run before any count send, and the play time send reads
         // these fields without setting them.
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
-        mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
-        mOsVersion = StringUtil.getNullToEmptyString(Build.VERSION.RELEASE);
-        mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext()));
+        mDeviceModel = StringUtil.nullToEmpty(Build.MODEL);
+        mOsVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
+        mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
 
         JSONObject paramObject = new JSONObject();
         MakeUrlUtil.putParam(paramObject, "sid", "12030");

@@ -421,7 +421,7 @@ class PlayApiRequestor : ApiRequestor() {
         if (!TextUtils.isEmpty(authKey)) {
             MakeUrlUtil.putParam(parem_jsonObj, "authKey", authKey)
         }
-        MakeUrlUtil.putParam(parem_jsonObj, "appVersion", StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext())))
+        MakeUrlUtil.putParam(parem_jsonObj, "appVersion", StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext())))
         MakeUrlUtil.putParam(parem_jsonObj, "device", "ANDROID")
         val requestUrl = url + "?json=" + MakeUrlUtil.urlEncode(JsonUtil.toJsonString(parem_jsonObj))
 

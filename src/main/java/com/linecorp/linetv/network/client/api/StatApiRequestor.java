@@ -13,7 +13,7 @@ import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.network.client.ApiClient;
 import com.linecorp.linetv.network.client.api.service.UploadService;
 import com.linecorp.linetv.network.client.facade.ClientLifecycle;
-import com.linecorp.linetv.network.client.param.ParamUtil;
+import com.linecorp.linetv.network.client.api2.RequestUtil;
 import com.linecorp.linetv.network.client.util.RequestTag;
 import com.linecorp.linetv.push.PushRegistrar;
 
@@ -76,9 +76,9 @@ public class StatApiRequestor {
         final RequestTag tag = new RequestTag("requestLastAccessDate");
         String url = ApiEndpoints.INSTANCE.getLastAccessUrl();
         boolean secure = ApiEndpoints.INSTANCE.isLastAccessSecure();
-        JSONObject json = ParamUtil.buildBaseParams(1);
+        JSONObject json = RequestUtil.buildBaseParams(1);
         // The whole JSON travels as one URL-encoded "json" query parameter.
-        url = url + "?json=" + ParamUtil.urlEncode(JsonUtil.toJsonString(json));
+        url = url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(json));
         Call<String> call = buildRequest(secure).get(url);
         call.enqueue(new Callback<String>() {
             @Override
@@ -115,16 +115,16 @@ public class StatApiRequestor {
 
         // build parameter
         JSONObject json = new JSONObject();
-        ParamUtil.putParam(json, "sid", "2010");
-        ParamUtil.putParam(json, "stp", "2");
-        ParamUtil.putParam(json, "pt", pt);
-        ParamUtil.putParam(json, "pv", version_Name);
-        ParamUtil.putParam(json, "cc",
+        RequestUtil.putParam(json, "sid", "2010");
+        RequestUtil.putParam(json, "stp", "2");
+        RequestUtil.putParam(json, "pt", pt);
+        RequestUtil.putParam(json, "pv", version_Name);
+        RequestUtil.putParam(json, "cc",
                        countryCode);
-        ParamUtil.putParam(json, "d", device);
-        ParamUtil.putParam(json, "os", "android");
-        ParamUtil.putParam(json, "osv", osv);
-        ParamUtil.putParam(json, "u", pushString);
+        RequestUtil.putParam(json, "d", device);
+        RequestUtil.putParam(json, "os", "android");
+        RequestUtil.putParam(json, "osv", osv);
+        RequestUtil.putParam(json, "u", pushString);
         HashMap<String,String> param = new HashMap<>();
         // All stats fields go in one form field "p", holding the JSON text.
         param.put("p", json.toString());

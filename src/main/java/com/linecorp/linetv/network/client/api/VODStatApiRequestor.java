@@ -95,11 +95,11 @@ public class VODStatApiRequestor extends ApiRequestor {
 
         boolean isBlatForCountUrl = ConnInfoManager.INSTANCE.isStatsPlayCountApiUrl();
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
-        mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
-        mOsVersion = StringUtil.getNullToEmptyString(android.os.Build.VERSION.RELEASE);
-        mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
-        String cc = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
+        mPlayerVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext()));
+        mDeviceModel = StringUtil.nullToEmpty(Build.MODEL);
+        mOsVersion = StringUtil.nullToEmpty(android.os.Build.VERSION.RELEASE);
+        mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
+        String cc = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
         JSONObject obj = new JSONObject();
 
@@ -175,11 +175,11 @@ public class VODStatApiRequestor extends ApiRequestor {
 
         boolean isBlatForPlayTime = ConnInfoManager.INSTANCE.isStatsPlayTimeApiUrl();
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
-        mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
-        mOsVersion = StringUtil.getNullToEmptyString(android.os.Build.VERSION.RELEASE);
-        mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
-        String cc = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
+        mPlayerVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext()));
+        mDeviceModel = StringUtil.nullToEmpty(Build.MODEL);
+        mOsVersion = StringUtil.nullToEmpty(android.os.Build.VERSION.RELEASE);
+        mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
+        String cc = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
         // Null when no play-count log was sent for this video in this instance. The "ct" line then
         // falls back to the current time.
@@ -391,7 +391,7 @@ public class VODStatApiRequestor extends ApiRequestor {
             return;
         }
 
-        String cc = StringUtil.getNullToEmptyString(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
+        String cc = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
         String startTime = mPlayStartTimeMap.get(playStatsInfo.masterVideoId);
         // Covers only null. The "ct" line below also replaces an empty string with the current
@@ -400,10 +400,10 @@ public class VODStatApiRequestor extends ApiRequestor {
             startTime = getCurrentTime();
         }
 
-        mPlayerVersion = StringUtil.getNullToEmptyString(VersionUtil.getVersionName(LineTvApplication.getContext()));
-        mDeviceModel = StringUtil.getNullToEmptyString(Build.MODEL);
-        mOsVersion = StringUtil.getNullToEmptyString(android.os.Build.VERSION.RELEASE);
-        mUniqueId = StringUtil.getNullToEmptyString(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
+        mPlayerVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getContext()));
+        mDeviceModel = StringUtil.nullToEmpty(Build.MODEL);
+        mOsVersion = StringUtil.nullToEmpty(android.os.Build.VERSION.RELEASE);
+        mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
 
         JSONObject obj = new JSONObject();
         MakeUrlUtil.putParam(obj, "sid", "2010"); // service id
