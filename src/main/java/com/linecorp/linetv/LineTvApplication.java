@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.cyvevik.log.HttpsConnectorFactory;
 import com.cyvevik.log.NeloLog;
+import com.linecorp.linetv.login.AppStateBroadcasts;
 
 import jp.quatenex.common.android.notice.api.NoticeApi;
 import jp.quatenex.common.android.notice.util.NoticeConfig;
@@ -67,6 +68,9 @@ public class LineTvApplication extends Application {
         cacheResources();
         initLogs();
         initNotices();
+        // Tracks the activities for the app's started/activated/deactivated broadcasts that every
+        // screen (BaseActivity) registers for.
+        AppStateBroadcasts.initialize(this);
         initialized = true;
     }
 

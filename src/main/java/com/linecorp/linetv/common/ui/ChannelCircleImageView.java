@@ -24,7 +24,7 @@ public class ChannelCircleImageView extends LayeredImageView
 
 	private Drawable strokeDrawable;
 	/**
-	 * Loaded once in onInit and reused by every draw call.
+	 * Loaded once in init and reused by every draw call.
 	 */
 	private int overlayColor;
 
@@ -42,15 +42,15 @@ public class ChannelCircleImageView extends LayeredImageView
 	//////////////////////////////////////////////////////////////
 
 	@Override
-	protected void onInit(Context context)
+	protected void init(Context context)
 	{
-		super.onInit(context);
+		super.init(context);
 		this.strokeDrawable = context.getResources().getDrawable(R.drawable.shape_channel_circle_stroke);
 		this.overlayColor = getResources().getColor(R.color.overlay_pressed);
 	}
 
 	@Override
-	protected void drawCircleMask(Canvas canvas)
+	protected void drawShape(Canvas canvas)
 	{
 		int width = this.getWidth();
 		int height = this.getHeight();
@@ -85,13 +85,13 @@ public class ChannelCircleImageView extends LayeredImageView
 	}
 
 	@Override
-	protected void drawOverlayColor(Canvas canvas)
+	protected void drawOverlay(Canvas canvas)
 	{
 		canvas.drawColor(this.overlayColor);
 	}
 
 	@Override
-	protected void drawStrokeDrawable(Canvas canvas)
+	protected void drawStroke(Canvas canvas)
 	{
 		int width = this.getWidth();
 		int height = this.getHeight();

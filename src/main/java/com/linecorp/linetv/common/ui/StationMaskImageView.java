@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.linecorp.linetv.R;
 
 /**
@@ -23,8 +25,8 @@ public class StationMaskImageView extends LayeredImageView {
   @Override
   protected void init(Context context) {
     super.init(context);
-    shapeDrawable = androidx.l.a.a.i.a(getResources(), R.drawable.ic_img_my_station_shape, null);
-    strokeDrawable = androidx.l.a.a.i.a(getResources(), R.drawable.ic_img_my_station_stroke, null);
+    shapeDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_img_my_station_shape, null);
+    strokeDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_img_my_station_stroke, null);
     overlayColor = getResources().getColor(R.color.overlay_pressed);
   }
 

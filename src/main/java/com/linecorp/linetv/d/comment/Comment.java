@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.linecorp.linetv.common.log.AppLog;
-import com.linecorp.linetv.common.log.AppLog.LogCategory;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.log.LineLog.LogCategory;
 import com.linecorp.linetv.end.display.DateUtils2;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.model.JsonModel;
@@ -124,7 +124,7 @@ public class Comment extends JsonModel {
 							commentType = CommentType.valueOf(jsonParser.getText());
 							continue;
 						} catch (RuntimeException e) {
-							AppLog.logCategoryThrowable(LogCategory.DATA_PARSE, e);
+							LineLog.logCategoryThrowable(LogCategory.DATA_PARSE, e);
 							commentType = CommentType.txt;	// 예외 발생 시 기본으로 처리하게 한다.
 							continue;
 						}

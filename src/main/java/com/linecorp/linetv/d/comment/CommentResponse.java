@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.linecorp.linetv.common.log.AppLog;
-import com.linecorp.linetv.common.log.AppLog.LogCategory;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.log.LineLog.LogCategory;
 import com.linecorp.linetv.model.ApiResponse;
 
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class CommentResponse extends ApiResponse {
 					ResultCode.UNDEFINED_CODE.code = newValue;
 					return ResultCode.UNDEFINED_CODE;
 				} catch (NumberFormatException e) {
-					AppLog.logCategoryThrowable(LogCategory.ETC, e);
+					LineLog.logCategoryThrowable(LogCategory.ETC, e);
 				}
 			}
 			
