@@ -83,9 +83,9 @@ public class LVRecyclerView extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // When b() is true and no refresh was requested through setRefreshing, the spinner is
+        // When the spinner shows (isRefreshing) and no refresh was requested through setRefreshing, the spinner is
         // cleared before the gesture is handled.
-        if (b() && !refreshing) {
+        if (isRefreshing() && !refreshing) {
             setRefreshing(false);
         }
 

@@ -1,6 +1,6 @@
 package com.linecorp.linetv.common.ui;
 
-public abstract class LazyFragment extends androidx.fragment.app.d_2 {
+public abstract class LazyFragment extends androidx.fragment.app.Fragment {
     /**
      * Starts true. loadIfVisible loads only after this has been set to false.
      */
@@ -26,18 +26,18 @@ public abstract class LazyFragment extends androidx.fragment.app.d_2 {
     }
 
     /**
-     * started is true from before super.g() runs until after super.h() has run.
+     * started is true from before super.onStart() runs until after super.onStop() has run.
      */
     @Override
-    public void g() {
+    public void onStart() {
         this.started = true;
-        super.g();
+        super.onStart();
     }
 
     @Override
-    public void h() {
+    public void onStop() {
 
-        super.h();
+        super.onStop();
         this.started = false;
     }
 

@@ -14,7 +14,7 @@ import com.linecorp.linetv.common.log.LineLog;
  * </pre>
  */
 public class LineTVDrawLayout
-    extends androidx.e.a.a_2 {
+    extends androidx.drawerlayout.widget.DrawerLayout {
 
     private boolean disallowIntercept = false;
 

@@ -208,7 +208,7 @@ public class PageTabView extends FrameLayout {
                 cs.createHorizontalChain(ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, views, null, chainStyle);
 
                 if (chainLeft)
-                    cs.a(views[0], 0.0F);
+                    cs.setHorizontalBias(views[0], 0.0F);
             }
             cs.applyTo(tabArea);
         }

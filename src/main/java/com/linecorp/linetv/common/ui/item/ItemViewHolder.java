@@ -11,7 +11,7 @@ public class ItemViewHolder<B extends ViewDataBinding, VM extends BaseItem> exte
     public final VM item;
 
     public ItemViewHolder(B binding, VM viewModel) {
-        super(binding.e());
+        super(binding.getRoot());
         this.binding = binding;
         this.item = viewModel;
     }

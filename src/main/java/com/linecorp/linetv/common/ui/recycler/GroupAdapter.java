@@ -18,7 +18,7 @@ import java.util.List;
  * Wraps the data list with an optional header, an optional footer and one placeholder row when the
  * list is empty. Positions passed to bindContent and applyLayout exclude the header row.
  */
-public abstract class GroupAdapter<T extends RecyclerView.x, D> extends RecyclerView.a_2<T> {
+public abstract class GroupAdapter<T extends RecyclerView.ViewHolder, D> extends RecyclerView.Adapter<T> {
 
     private LayoutType layoutType;
     private Context context;
@@ -73,7 +73,7 @@ public abstract class GroupAdapter<T extends RecyclerView.x, D> extends Recycler
     // Reserved view types: Integer.MIN_VALUE header, -2147483647 footer,
     // -2147483646 empty list after loading, -2147483645 empty list before loading.
     @Override
-    public T b(ViewGroup parent, int viewType) {
+    public T onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case -2147483646:
                 // createCustomHolder may return null; the content holder is then used for the
@@ -96,17 +96,17 @@ public abstract class GroupAdapter<T extends RecyclerView.x, D> extends Recycler
     }
 
     @Override
-    public void a(T holder, int position) {
-        // Header and footer need both the position and the value of holder.h() to match; the other
-        // reserved types are matched on holder.h() alone.
-        if (position == 0 && holder.h() == Integer.MIN_VALUE) {
+    public void onBindViewHolder(T holder, int position) {
+        // Header and footer need both the position and the value of holder.getItemViewType() to match; the other
+        // reserved types are matched on holder.getItemViewType() alone.
+        if (position == 0 && holder.getItemViewType() == Integer.MIN_VALUE) {
             applyHeaderLayout(holder);
-        } else if (holder.h() == -2147483647 && position == a() - 1) {
+        } else if (holder.getItemViewType() == -2147483647 && position == getItemCount() - 1) {
             applyFooterLayout(holder);
-        } else if (holder.h() == -2147483646) {
+        } else if (holder.getItemViewType() == -2147483646) {
             // Shifted by the header: with a header, adapter position 1 is data index 0.
             applyLayout(holder, position - getHeaderOffset());
-        } else if (holder.h() == -2147483645) {
+        } else if (holder.getItemViewType() == -2147483645) {
             onEmptyBind();
         } else {
             bindContent(holder, position - getHeaderOffset());
@@ -126,7 +126,7 @@ public abstract class GroupAdapter<T extends RecyclerView.x, D> extends Recycler
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int size = getDataCount();
         if (hasHeader) {
             size++;
@@ -170,17 +170,17 @@ public abstract class GroupAdapter<T extends RecyclerView.x, D> extends Recycler
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The header check runs first, so position 0 is always the header when one exists. With no
         // data, the footer sits after the single placeholder row.
         if (position == 0 && hasHeader) {
             return Integer.MIN_VALUE;
-        } else if (hasFooter && position == a() - 1) {
+        } else if (hasFooter && position == getItemCount() - 1) {
             return -2147483647;
         } else if (getDataCount() == 0) {
             return dataLoaded ? -2147483646 : -2147483645;
         } else {
-            // getContentViewType must not return any of the four reserved values, or b would route
+            // getContentViewType must not return any of the four reserved values, or onCreateViewHolder would route
             // the row to a header, footer or placeholder holder.
             int contentVieType = getContentViewType(position - getHeaderOffset());
             return contentVieType;
@@ -213,13 +213,13 @@ public abstract class GroupAdapter<T extends RecyclerView.x, D> extends Recycler
     private void setStaggeredFullSpan(T holder) {
         // Existing params of this type are changed in place and need requestLayout;
         // setLayoutParams in the other branch already requests a layout.
-        if (holder.f.getLayoutParams() instanceof StaggeredGridLayoutManager.b_2 ) {
-            ((StaggeredGridLayoutManager.b_2) holder.f.getLayoutParams()).a(true);
-            holder.f.requestLayout();
+        if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams ) {
+            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+            holder.itemView.requestLayout();
         } else {
-            StaggeredGridLayoutManager.b_2 lp = new StaggeredGridLayoutManager.b_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.a(true);
-            holder.f.setLayoutParams(lp);
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.setFullSpan(true);
+            holder.itemView.setLayoutParams(lp);
         }
     }
 

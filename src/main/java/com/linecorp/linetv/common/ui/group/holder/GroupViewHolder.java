@@ -104,7 +104,7 @@ public abstract class GroupViewHolder extends BaseViewHolder<ListItem> {
     public void setItems(List<SingleItem> items) {
         // Ignored when the holder was built without a group adapter.
         if (adapter != null)
-            adapter.setItems(items, true);
+            adapter.addItems(items, true);
     }
 
     public void refresh() {

@@ -2,7 +2,7 @@ package com.linecorp.linetv.common.ui.group.item;
 
 import com.linecorp.linetv.common.ui.recycler.GroupStyle;
 import com.linecorp.linetv.common.ui.recycler.ItemViewType;
-import com.linecorp.linetv.common.ui.group.LayoutType;
+import com.linecorp.linetv.common.ui.recycler.LayoutType;
 
 import java.util.ArrayList;
 import java.util.Collections;
