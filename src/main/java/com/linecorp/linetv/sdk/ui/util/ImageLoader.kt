@@ -53,7 +53,7 @@ enum class ImageLoader {
             sdkVersion = try {
                 Build.VERSION.SDK_INT
             } catch (e: NullPointerException) {
-                LVAppLogManager.INSTANCE.debug(TAG, e.toString())
+                LVAppLogManager.debug(TAG, e.toString())
                 return true
             }
             return sdkVersion >= 21
@@ -84,7 +84,7 @@ enum class ImageLoader {
             glide.asBitmap()
             glide.into(animationParm.imageView)
         } catch (e: IllegalArgumentException) {
-            LVAppLogManager.INSTANCE.debug(TAG, e.toString())
+            LVAppLogManager.debug(TAG, e.toString())
         }
     }
 

@@ -45,18 +45,18 @@ internal class SeekVODPreviewManager private constructor(
                 oldPreviewManager.release()
             }
             // No URL, or a non-positive size or cell count, means no seek preview.
-            if (TextUtils.isEmpty(model?.previewUrl)
-                || (model?.width ?: 0) <= 0
-                || (model?.height ?: 0) <= 0
-                || (model?.previewCellCount ?: 0) <= 0
+            if (TextUtils.isEmpty(model?.previewThumbnailUrl)
+                || (model?.thumbnailWidth ?: 0) <= 0
+                || (model?.thumbnailHeight ?: 0) <= 0
+                || (model?.thumbnailCount ?: 0) <= 0
             ) {
                 return null
             }
 
-            val previewUrl = model?.previewUrl ?: ""
-            val previewCellWidth = model?.width ?: 0
-            val previewCellHeight = model?.height ?: 0
-            val previewCellCount = model?.previewCellCount ?: 0
+            val previewUrl = model?.previewThumbnailUrl ?: ""
+            val previewCellWidth = model?.thumbnailWidth ?: 0
+            val previewCellHeight = model?.thumbnailHeight ?: 0
+            val previewCellCount = model?.thumbnailCount ?: 0
             val width = model?.panelWidth ?: 0
 
             return SeekVODPreviewManager(
@@ -79,7 +79,7 @@ internal class SeekVODPreviewManager private constructor(
     private var imageView: ImageView? = null
 
     init {
-        isHdpi = (DeviceInfo.getDisplayDensity(context) == DeviceInfo.DisplayDensity.HDPI)
+        isHdpi = (DeviceInfo.getDensity(context) == DeviceInfo.DisplayDensity.HDPI)
         var previewW = width
         var previewH = height
         if (isHdpi) {
@@ -205,9 +205,9 @@ internal class SeekVODPreviewManager private constructor(
 
     private fun equalModel(model: Any?): Boolean {
         if (model !is LVPreviewThumbnailInfo) return false
-        return previewUrl == model.previewUrl
-                && previewCellCount == model.previewCellCount
-                && previewCellWidth == model.width
-                && previewCellHeight == model.height
+        return previewUrl == model.previewThumbnailUrl
+                && previewCellCount == model.thumbnailCount
+                && previewCellWidth == model.thumbnailWidth
+                && previewCellHeight == model.thumbnailHeight
     }
 }

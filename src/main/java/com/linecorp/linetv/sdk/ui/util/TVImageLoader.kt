@@ -80,10 +80,10 @@ object TVImageLoader {
     fun makeImageUrl(url: String, type: ImageType): String {
         if (url.isNotBlank()) {
             val getTypedUrl = when (type) {
-                ImageType.HOME_RECOMMEND -> if (LVConstant.isGrayMode()) ImageUrlSuffixes.grayHomeRecommendSuffix() else ImageUrlSuffixes.homeRecommendSuffix()
-                ImageType.FULL_BG -> if (LVConstant.isGrayMode()) ImageUrlSuffixes.grayFullBgSuffix() else ImageUrlSuffixes.fullBgSuffix()
-                ImageType.MIDDLE_BG -> if (LVConstant.isGrayMode()) ImageUrlSuffixes.grayMiddleBgSuffix() else ImageUrlSuffixes.middleBgSuffix()
-                ImageType.WIDE_THUMB -> if (LVConstant.isGrayMode()) ImageUrlSuffixes.grayWideThumbSuffix() else ImageUrlSuffixes.wideThumbSuffix()
+                ImageType.HOME_RECOMMEND -> if (LVConstant.isGrayMode) ImageUrlSuffixes.grayHomeRecommendSuffix() else ImageUrlSuffixes.homeRecommendSuffix()
+                ImageType.FULL_BG -> if (LVConstant.isGrayMode) ImageUrlSuffixes.grayFullBgSuffix() else ImageUrlSuffixes.fullBgSuffix()
+                ImageType.MIDDLE_BG -> if (LVConstant.isGrayMode) ImageUrlSuffixes.grayMiddleBgSuffix() else ImageUrlSuffixes.middleBgSuffix()
+                ImageType.WIDE_THUMB -> if (LVConstant.isGrayMode) ImageUrlSuffixes.grayWideThumbSuffix() else ImageUrlSuffixes.wideThumbSuffix()
                 ImageType.SOURCE -> null
             }
             return if (getTypedUrl != null) url + TYPE_PREFIX + getTypedUrl else url
