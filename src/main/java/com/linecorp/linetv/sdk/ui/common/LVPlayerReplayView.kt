@@ -119,7 +119,7 @@ open class LVPlayerReplayView(parentView: View, replayViewResId: Int) {
             playButton?.setOnClickListener(cListener)
             prevPlayButton?.setOnClickListener(cListener)
             nextPlayButton?.setOnClickListener(cListener)
-            ViewUtils.setupView(rotateButton)
+            ViewUtils.adjustTouchArea(rotateButton)
         }
     }
 
@@ -136,7 +136,7 @@ open class LVPlayerReplayView(parentView: View, replayViewResId: Int) {
         if (replayThumbnailUrl != null && backgroundView != null) {
             val view = replayView
             if (view != null) {
-                ImageLoader.loadImage(view.context, replayThumbnailUrl!!, backgroundView!!, R.drawable.lv_sdk_no_image_background, R.drawable.lv_sdk_no_image_background, ImageLoader.ImageScaleType.FULL, true)
+                ImageLoader.INSTANCE.displayImage(view.context, replayThumbnailUrl!!, backgroundView!!, R.drawable.lv_sdk_no_image_background, R.drawable.lv_sdk_no_image_background, ImageLoader.ImageType.FULL, true)
             }
         } else if (replayThumbnailUrl == null) {
             backgroundView?.setImageResource(0)

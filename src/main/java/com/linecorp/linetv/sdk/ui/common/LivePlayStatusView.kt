@@ -134,7 +134,7 @@ class LivePlayStatusView(private val parentView: View, private var replayViewRes
         backGroundThumbnailUrl?.also {
             inflatedView?.let { view ->
                 val ctx = view.context
-                ImageLoader.loadImage(ctx, it, backgroundImageView!!, R.drawable.lv_sdk_no_image_background, R.drawable.lv_sdk_no_image_background, ImageLoader.ImageScaleType.FULL, true)
+                ImageLoader.INSTANCE.displayImage(ctx, it, backgroundImageView!!, R.drawable.lv_sdk_no_image_background, R.drawable.lv_sdk_no_image_background, ImageLoader.ImageType.FULL, true)
             }
         } ?: run {
             backgroundImageView?.setImageResource(0)

@@ -12,8 +12,9 @@ object ScreenOrientationUtil {
         PORTRAIT, LANDSCAPE
     }
 
-    fun getScreenOrientation(context: Context): ScreenOrientation =
-        if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    /** Without a context: PORTRAIT. */
+    fun getScreenOrientation(context: Context?): ScreenOrientation =
+        if (context?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ScreenOrientation.LANDSCAPE
         } else {
             ScreenOrientation.PORTRAIT
