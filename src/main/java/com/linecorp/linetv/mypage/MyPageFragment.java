@@ -261,7 +261,7 @@ public class MyPageFragment extends LazyFragment {
                         // The text is the label, a space and the total count, for example the
                         // label followed by " 12".
                         String updatedChannel = getResources().getString(R.string.Leftmenu_fanchannels)+ " " + response.body.totalCount;
-                        TextView txtView = (TextView)D().findViewById(R.id.MyPage_FanChannelCountView);
+                        TextView txtView = (TextView)getView().findViewById(R.id.MyPage_FanChannelCountView);
                         txtView.setText(updatedChannel);
 
                     }
@@ -394,13 +394,13 @@ public class MyPageFragment extends LazyFragment {
     }
 
     private void showNotice() {
-        jp.quatenex.common.android.notice.b_2.a("notice",
-                new jp.quatenex.common.android.notice.c_2<jp.quatenex.common.android.notice.board.b.b_2>() {
+        jp.quatenex.common.android.notice.api.NoticeApi.requestBoardNewCount("notice",
+                new jp.quatenex.common.android.notice.NoticeCallback<jp.quatenex.common.android.notice.board.model.BoardList>() {
             @Override
-            public void a(boolean success,
-                    jp.quatenex.common.android.notice.g.f_2<jp.quatenex.common.android.notice.board.b.b_2> noticeBoard) {
-                if (noticeBoard != null && noticeBoard.b() != null) {
-                    noticeBoard.b().a();
+            public void onResult(boolean success,
+                    jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.board.model.BoardList> noticeBoard) {
+                if (noticeBoard != null && noticeBoard.getData() != null) {
+                    noticeBoard.getData().getCount();
                 }
             }
         });
@@ -682,7 +682,7 @@ public class MyPageFragment extends LazyFragment {
         // The profile image loads only for a non-empty URL; otherwise the image view is left
         // untouched.
         if (!TextUtils.isEmpty(profileImgUrl)) {
-            ImageView icon = (ImageView) D().findViewById(R.id.MyPage_ProfileImageView);
+            ImageView icon = (ImageView) getView().findViewById(R.id.MyPage_ProfileImageView);
             ImageUtil.loadImage(getActivity(), profileImgUrl,
                                 icon,
                                 R.drawable.img_profile_empty_my,
@@ -692,15 +692,15 @@ public class MyPageFragment extends LazyFragment {
         }
 
         // Set Profile Name
-        TextView profileName = (TextView) D().findViewById(R.id.MyPage_ProfileNameView);
+        TextView profileName = (TextView) getView().findViewById(R.id.MyPage_ProfileNameView);
         // The display name goes to both the profile header and the title bar.
         profileName.setText(userName);
 
         // Set Titlebar Name
-        TextView title = (TextView) D().findViewById(R.id.TitleBar_Title);
+        TextView title = (TextView) getView().findViewById(R.id.TitleBar_Title);
         title.setText(userName);
         refreshFanChannelCount();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
