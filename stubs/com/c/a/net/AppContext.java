@@ -5,19 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.Log;
-
-import java.util.Locale;
-
 import org.json.JSONObject;
 
 /**
  * Stand-in (part of the measurement SDK stand-in, see {@link n}): one running SDK instance. It keeps
- * the app's init options, registers the SDK's VolumeReceiver for mute changes, follows the app going
- * to the foreground and background for AppLaunchManager, and holds the reporter. Written from its
- * callers (AppLaunchManager, VolumeReceiver).
+ * the app's init options, builds the upload pipeline (ping store, request manager, scheduler with the
+ * SDK's AppTaskPendingUploader and ErrorPingUploader), registers the SDK's VolumeReceiver for mute
+ * changes, and follows the app going to the foreground and background for AppLaunchManager. The
+ * collection server is the app's setting "measurement.collector" (a system property; the tests point
+ * it at a stand-in on this machine); without it pings are only kept. Written from its callers
+ * (AppLaunchManager, VolumeReceiver, the upload pieces through {@link Census}).
  */
-public class AppContext {
+public class AppContext extends Census {
 
     private static long nextId = 1;
 
@@ -25,7 +24,6 @@ public class AppContext {
     private final Context context;
     private final JSONObject options;
     private final s listener;
-    private final PingReporter reporter;
     private final VolumeReceiver volumeReceiver;
     private volatile long muteState;
     private int startedActivities;
@@ -37,7 +35,23 @@ public class AppContext {
         synchronized (AppContext.class) {
             id = nextId++;
         }
-        reporter = new PingReporter(this);
+        Dictionary sdkValues = new Dictionary();
+        sdkValues.put("nol_appid", options.optString("appid"));
+        String collector = System.getProperty("measurement.collector");
+        if (collector != null && collector.length() > 0) {
+            sdkValues.put("nol_errorURL", collector + "/error?appid={nol_appid}&msg={nol_errorMessage}");
+        } else {
+            collector = null;
+        }
+        codecUtils = new CodecUtils();
+        appLogger = new AppLogger();
+        networkPolicy = new NetworkPolicy(this.context, sdkValues);
+        requestManager = new RequestManager2(2, this);
+        processorData = new AppProcessorData(this);
+        reporter = new PingReporter(this, collector, sdkValues);
+        scheduler = new TaskScheduler(this);
+        new AppTaskPendingUploader(scheduler, 1000, this);
+        new ErrorPingUploader(scheduler, 2000, this);
         UaidManager.getAppContexts().put(id, this);
 
         volumeReceiver = new VolumeReceiver(this, this.context);
@@ -73,27 +87,6 @@ public class AppContext {
     void setMuteState(long state) {
         muteState = state;
         reporter.record("mute", String.valueOf(state));
-    }
-
-    /** Logs at the level ('D', 'I', 'W', 'E') a message with String.format arguments. */
-    void log(char level, String format, Object... args) {
-        if (!LogLevel.isLevelEnabled(level)) {
-            return;
-        }
-        String message = args.length == 0 ? format : String.format(Locale.US, format, args);
-        switch (level) {
-            case 'E':
-                Log.e("AppSdk", message);
-                break;
-            case 'W':
-                Log.w("AppSdk", message);
-                break;
-            case 'I':
-                Log.i("AppSdk", message);
-                break;
-            default:
-                Log.d("AppSdk", message);
-        }
     }
 
     /** Tells AppLaunchManager when the app's first screen starts and its last one stops. */

@@ -229,7 +229,7 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
         }
 
         @Override
-        public void onResponse(String sender, long transaction, RequestManager2.HttpResponse response) {
+        public void onResponse(String sender, long transaction, RequestManager2.HttpResponse2 response) {
             // A successful response removes the row from the table and drops both its attempt
             // count and its active entry.
             census.log('D', "PENDING UPLOAD ended successfully");

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * and then add the parsed logs in an Error Ping URL and upload it to Census.
  *
  */
-class ErrorPingUploader extends TaskRunner.TimedTask {
+class ErrorPingUploader extends TaskScheduler.ScheduledTask {
 
     private NetworkPolicy config = null;
     private AppProcessorData requester = null;
     private Census appContext = null;
 
-    public ErrorPingUploader(final TaskRunner taskRunner, long freq, Census objRef) {
+    public ErrorPingUploader(final TaskScheduler taskRunner, long freq, Census objRef) {
         // Runs with no initial delay. A frequency below 2000 is raised to 2000.
         taskRunner.super("AppErrorLogUploader", 0L, freq > 2 * 1000 ? freq : 2 * 1000);
 

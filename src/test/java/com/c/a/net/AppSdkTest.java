@@ -8,7 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +26,41 @@ import org.robolectric.android.controller.ActivityController;
 /** The measurement SDK's launch measurement and volume receiver, started as the app starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSdkTest {
+
+    /** Pings of what the app reports reach the collection server; a refused one comes back as an error ping. */
+    @Test
+    public void pingsAreUploadedAndFailuresSentAsErrorPings() throws Exception {
+        List<String> received = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            received.add(uri);
+            exchange.sendResponseHeaders(uri.contains("event=stop") ? 500 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("measurement.collector", "http://127.0.0.1:" + server.getAddress().getPort() + "/ping");
+        try {
+            n sdk = new n(RuntimeEnvironment.getApplication(), new JSONObject().put("appid", "P1"), (assetId, type, message) -> { });
+            sdk.b("channel 1");
+            sdk.a(12L);
+            sdk.f();
+            waitFor(() -> received.stream().anyMatch(u -> u.startsWith("/ping/error?appid=P1&msg=code%3D9")));
+            assertTrue(received.toString(), received.stream().anyMatch(u -> u.startsWith("/ping?type=1&event=play&data=channel%201")));
+            assertTrue(received.stream().anyMatch(u -> u.contains("event=playhead&data=12")));
+            assertEquals(0, sdk.getAppContext().getAppProcessorData().getPendingCount());
+        } finally {
+            System.clearProperty("measurement.collector");
+            server.stop(0);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
 
     @Test
     public void launchesAndMuteChangesAreReported() throws Exception {
