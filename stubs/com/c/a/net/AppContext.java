@@ -25,6 +25,9 @@ public class AppContext extends Census {
     private final JSONObject options;
     private final s listener;
     private final VolumeReceiver volumeReceiver;
+    private final BaseActivity baseActivity;
+    private final UaidManager uaidManager;
+    private final UserSessionManager userSessionManager;
     private volatile long muteState;
     private int startedActivities;
 
@@ -52,7 +55,12 @@ public class AppContext extends Census {
         scheduler = new TaskScheduler(this);
         new AppTaskPendingUploader(scheduler, 1000, this);
         new ErrorPingUploader(scheduler, 2000, this);
+        baseActivity = new BaseActivity(sdkValues);
+        uaidManager = new UaidManager(this);
         UaidManager.getAppContexts().put(id, this);
+        // the app's options are the SDK's configuration: a user session starts with its pings
+        userSessionManager = new UserSessionManager(this);
+        userSessionManager.onConfigReceived(false);
 
         volumeReceiver = new VolumeReceiver(this, this.context);
         this.context.registerReceiver(volumeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
@@ -73,6 +81,14 @@ public class AppContext extends Census {
 
     public JSONObject getOptions() {
         return options;
+    }
+
+    BaseActivity getBaseActivity() {
+        return baseActivity;
+    }
+
+    UaidManager getUaidManager() {
+        return uaidManager;
     }
 
     public PingReporter getReporter() {

@@ -83,6 +83,18 @@ class Census {
         error(code, level, message);
     }
 
+    void logFormat(char level, String format, Object... args) {
+        log(level, format, args);
+    }
+
+    void logWithCode(int code, char level, String format, Object... args) {
+        log(code, level, format, args);
+    }
+
+    void logExceptionWithCode(Throwable error, int code, char level, String format, Object... args) {
+        log(error, code, level, format, args);
+    }
+
     private void error(int code, char level, String message) {
         if (level == 'E' && appLogger != null) {
             appLogger.add(code, message);

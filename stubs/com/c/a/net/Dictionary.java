@@ -26,6 +26,15 @@ class Dictionary {
         return values.get(key);
     }
 
+    long getLong(String key, long defaultValue) {
+        try {
+            String value = values.get(key);
+            return value == null ? defaultValue : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     void put(String key, String value) {
         if (value == null) {
             values.remove(key);

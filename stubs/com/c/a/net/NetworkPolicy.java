@@ -26,6 +26,16 @@ class NetworkPolicy {
         return info != null && info.isConnected();
     }
 
+    boolean canSend() {
+        return isNetworkAvailable();
+    }
+
+    /** The SDK's time now (seconds), and the given time (or now when negative). */
+    Pair<Long, Long> getTime(long given) {
+        long now = CodecUtils.currentTime();
+        return new Pair<Long, Long>(now, given < 0 ? now : given);
+    }
+
     /** The send time of a ping sent now (seconds), and the time it was asked for. */
     Pair<Long, Long> getSendTimes(long now) {
         return new Pair<Long, Long>(now, now);

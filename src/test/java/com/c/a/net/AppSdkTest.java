@@ -48,6 +48,8 @@ public class AppSdkTest {
             waitFor(() -> received.stream().anyMatch(u -> u.startsWith("/ping/error?appid=P1&msg=code%3D9")));
             assertTrue(received.toString(), received.stream().anyMatch(u -> u.startsWith("/ping?type=1&event=play&data=channel%201")));
             assertTrue(received.stream().anyMatch(u -> u.contains("event=playhead&data=12")));
+            // the SDK's user session opened with its session and engagement pings
+            assertTrue(received.stream().anyMatch(u -> u.contains("event=session")) && received.stream().anyMatch(u -> u.contains("event=emm")));
             assertEquals(0, sdk.getAppContext().getAppProcessorData().getPendingCount());
         } finally {
             System.clearProperty("measurement.collector");
