@@ -692,7 +692,7 @@ class PlayerEndActivity : BaseActivity() {
                     ) as LVPlayerErrorFragment?
                 fragment?.let {
                     it.setButtonClickListener(errorRetryListener)
-                    LVErrorViewManager.playErrorViewing(it, e)
+                    LVErrorViewManager.INSTANCE.playErrorViewing(it, e)
                 }
             }
         })

@@ -65,7 +65,7 @@ class PlayerEndActivityApiListener(private val owner: PlayerEndActivity) : LVApi
                         val errorFragment = fragment as LVPlayerErrorFragment
                         errorFragment.setButtonClickListener(owner.errorRetryListener)
 
-                        LVErrorViewManager.playErrorViewing(
+                        LVErrorViewManager.INSTANCE.playErrorViewing(
                             errorFragment,
                             Exception(owner.getString(R.string.Player_DrmMsg))
                         )
@@ -97,12 +97,12 @@ class PlayerEndActivityApiListener(private val owner: PlayerEndActivity) : LVApi
                         // Loss of network gets its own message. Every other failure goes through
                         // the API error view with the raw result and model.
                         if (result == LVModelResult.NETWORK_NOT_CONNECTION_ERROR) {
-                            LVErrorViewManager.playErrorViewing(
+                            LVErrorViewManager.INSTANCE.playErrorViewing(
                                 errorFragment,
                                 Exception(owner.getString(R.string.Common_NoNetwork))
                             )
                         } else {
-                            LVErrorViewManager.apiErrorViewing(errorFragment, result, model)
+                            LVErrorViewManager.INSTANCE.apiErrorViewing(errorFragment, result, model)
                         }
                     }
                 }

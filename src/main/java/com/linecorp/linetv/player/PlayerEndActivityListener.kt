@@ -73,21 +73,6 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
 
     }
 
-    /**
-     * Requests recommended channels only when the pushed fragment is a LVPlayEndRecommendFragment.
-     * It falls back to VOD when the playback info has no contents mode.
-     */
-    class NextPlayHasMoreRunnable(private val onPlayerEndActivityListener: PlayerEndActivityListener, private val fragment: Fragment?) : Runnable {
-        override fun run() {
-            if (fragment is LVPlayEndRecommendFragment) {
-                onPlayerEndActivityListener.activity.tvPlay.requestTVRecommendChannelList(
-                    (onPlayerEndActivityListener.activity.videoPlaybackInfo?.contentsMode ?:
-                    LVType.ContentsMode.VOD), onPlayerEndActivityListener.activity.tvRecommendResponseModelListener
-                )
-            }
-        }
-    }
-
     override fun onVideoStart(currentClipNo: Long) {
         AppLogManager.d("@@PlayerAUTOBackDebug", "onVideoStart(clipNo = $currentClipNo)")
     }
@@ -162,7 +147,7 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
         if (LVPlayInfoDataManager.hasMore)
             activity.tvPlay.requestContinuousPlayBack(activity.videoPlaybackInfo, 0, activity.continousPlaybackListenr)
         else
-            onNextPlayHasMore(false, LVPlayInfoDataManager.thumbNailUrl, LVPlayInfoDataManager.vodChannelId!!)
+            onNextPlayHasMore(false, LVPlayInfoDataManager.thumbNailUrl ?: "", LVPlayInfoDataManager.vodChannelId!!)
     }
 
     /**
