@@ -187,10 +187,10 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			@Override
 			public boolean onTouch(final View view,
 					final MotionEvent motionEvent) {
-				// Every touch on the recommend container is consumed and runs the orientation
+				// Every touch on the recommend container is consumed and runs the back
 				// handling. That handling reads playerPresenter without a null check, so the view
 				// must be bound.
-				handleOrientationChange(ScreenOrientationUtil
+				handleBackPress(ScreenOrientationUtil
 						.getCurrentScreenOrientation(getContext()));
 				return true;
 			}
@@ -731,7 +731,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
-	public int getErrorCode() {
+	public int getCurrentPosition() {
 		if (playerPresenter != null) {
 			return playerPresenter.getCurrentPosition();
 		}
@@ -962,7 +962,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	/**
 	 * Removes the view at once, with no animation, from both the overlay and the recommend
-	 * container. It then clears both controllers' components, so handleOrientationChange finds
+	 * container. It then clears both controllers' components, so handleBackPress finds
 	 * nothing open. A null controllerType throws on the switch, and playerView must already be
 	 * bound.
 	 */
@@ -1001,7 +1001,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 * controller, and false otherwise. A null current play info returns false before anything is
 	 * touched.
 	 */
-	public boolean handleOrientationChange(final ScreenOrientation orientation) {
+	public boolean handleBackPress(final ScreenOrientation orientation) {
 		final PlayInfo currentPlayInfo = playerPresenter.getCurrentPlayInfo();
 		boolean isProcessed = false;
 		if (currentPlayInfo == null) {
