@@ -41,7 +41,7 @@ class AddHomeRecommendService : JobService() {
             HomeRecommendApiRequestor().requestHomeScreenRecommendApi { response ->
                 HomeRecommendManager.addChannel(
                     this@AddHomeRecommendService,
-                    response.model?.body
+                    response?.model?.body
                 )
             }
             return null

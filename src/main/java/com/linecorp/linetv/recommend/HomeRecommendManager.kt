@@ -154,14 +154,14 @@ class HomeRecommendManager {
             apiRequestor.requestHomeScreenRecommendApi { response ->
 
                 try {
-                    if (response.result.isSucceeded) {
+                    if (response?.result?.isSucceeded == true) {
                         AppLogManager.d(TAG, "update - req api success.")
                         // The clear runs only after a successful response, so a failed request
                         // keeps the old programs. If the response has no items, the channel is
                         // left empty because the clear has already run.
                         clearProgramsInChannel(context)
                         val channelId: Long = getChannelId(context)
-                        val programs = response.model?.body?.items
+                        val programs = response?.model?.body?.items
                         addProgramToChannel(context,channelId,programs)
                     } else {
                         AppLogManager.d(TAG, "update - req api failed.")
@@ -316,9 +316,9 @@ class HomeRecommendManager {
                 val requestJson: JSONArray = HomeRecommendApiRequestor.buildWatchingHistoryJson(channelId,clipNo, watchTime)
                 val apiRequestor = HomeRecommendApiRequestor()
                 apiRequestor.requestHomeScreenContinueWatchApi(requestJson) { response ->
-                    if (response.result.isSucceeded) {
+                    if (response?.result?.isSucceeded == true) {
                         // Only the first returned item is registered.
-                        val programData = response.model?.body?.items?.get(0)
+                        val programData = response?.model?.body?.items?.get(0)
                         if (programData == null) {
                             AppLogManager.d(TAG_WATCH_NEXT, "recent watched: nothing")
                             return@requestHomeScreenContinueWatchApi

@@ -73,7 +73,7 @@ class RecommendServiceForUnder26 : IntentService(TAG) {
         // return@ leaves only this callback. With no items nothing is posted, and the repeating
         // alarm stays scheduled.
         apiRequestor.requestHomeScreenRecommendApi {
-            val items = it.model?.body?.items
+            val items = it?.model?.body?.items
             if(items == null){
                 AppLogManager.d(TAG, "requestHomeScreenRecommendApi Response is null")
                 return@requestHomeScreenRecommendApi
