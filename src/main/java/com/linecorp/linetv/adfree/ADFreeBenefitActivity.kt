@@ -71,7 +71,7 @@ class ADFreeBenefitActivity : BaseActivity() {
         // contentIfNotHandled is null once the event has been consumed, so each event is acted on
         // at most once.
         ADFreeManager.instance.eventLiveData.observe(this, Observer { event ->
-            event.contentIfNotHandled?.run {
+            event.getContentIfNotHandled()?.run {
                 when (this) {
                     ADFreeManager.ADFreeEvent.DISMISS_BENEFIT_PAGE -> this@ADFreeBenefitActivity.finish()
                     ADFreeManager.ADFreeEvent.SHOW_REGISTER_SUCCESS_TOAST -> Toast.makeText(
@@ -98,7 +98,7 @@ class ADFreeBenefitActivity : BaseActivity() {
         ADFreeManager.instance.errorLiveData.observe(this, Observer { event ->
             if (errorView != null) return@Observer
 
-            event.contentIfNotHandled?.run {
+            event.getContentIfNotHandled()?.run {
                 val description = when (this) {
                     ADFreeManager.ADFreeError.DUPLICATION_OF_DEVICE -> getString(R.string.Adfree_Noticedec1)
                     ADFreeManager.ADFreeError.EXPIRED_DATE -> getString(R.string.Adfree_Noticedec2)

@@ -72,8 +72,8 @@ class ADFreeManager : LoginManager.LoginListener {
      */
     private var deviceInfo: DeviceInfo? = when(Build.MANUFACTURER) {
         "TCL" -> {
-            val serialNo = TCLInfoManager.instance.serialNumber
-            val modelName = TCLInfoManager.instance.modelName
+            val serialNo = TCLInfoManager.instance.getSerialNumber()
+            val modelName = TCLInfoManager.instance.getModelName()
             if (serialNo == null || modelName == null) {
                 null
             } else {

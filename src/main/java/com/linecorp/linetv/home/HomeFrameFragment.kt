@@ -25,7 +25,7 @@ import com.linecorp.linetv.common.util.ImageUtil
 import com.linecorp.linetv.network.NClicksCode
 import com.linecorp.linetv.player.test.AdminMainFragment
 import com.linecorp.linetv.search.SearchFragment
-import com.linecorp.linetv.setting.SettingFragment
+import com.linecorp.linetv.setting.TvSettingFragment
 
 /**
  * Browse screen with one page row per Headers entry. The header column starts hidden and each page
@@ -219,7 +219,7 @@ class HomeFrameFragment : BrowseSupportFragment() {
                     HomeContentsFragment()
                 }
                 HomeHeadersConstant.Headers.SETTINGS.ordinal -> {
-                    SettingFragment()
+                    TvSettingFragment()
                 }
                 else -> {
                     HomeContentsFragment()

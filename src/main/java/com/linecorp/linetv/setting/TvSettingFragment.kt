@@ -30,6 +30,7 @@ import com.linecorp.linetv.auth.LoginResult
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.common.util.DimenCalculator
 import com.linecorp.linetv.common.util.TimeUtil
+import com.linecorp.linetv.common.util.VersionUtil
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.network.GASender
 import com.linecorp.linetv.network.NClicksCode
@@ -45,7 +46,7 @@ import java.util.concurrent.TimeUnit
  * language, info and ad-free buttons, and second-depth language and info lists that open to the
  * right.
  */
-class SettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
+class TvSettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
 
     /**
      * These flags record whether the info or language sub-list is open. The key handling uses them
@@ -130,7 +131,7 @@ class SettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPro
 
     private fun displayAppVersion(container: View) {
         // The text shown is "Version " followed by the app's version name.
-        val buildVerInfo = "Version " + LineTvSettings.getAppVersionName(context)
+        val buildVerInfo = "Version " + VersionUtil.getVersionName(context)
         container.findViewById<TextView>(R.id.text_appVersion).text = buildVerInfo
     }
 
@@ -286,7 +287,7 @@ class SettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPro
         AppLogManager.d(TAG, "setUpADFreeBtn()")
 
         // btn_ad_free is hidden entirely when ad-free is not available.
-        ADFreeManager.instance.isAvailableADFreeLiveData().observe(this, Observer<Boolean> { isAvailableADFree ->
+        ADFreeManager.instance.isAvailableADFreeLiveData.observe(this, Observer<Boolean> { isAvailableADFree ->
             container.findViewById<Button>(R.id.btn_ad_free)?.let { currentDisableADBtn ->
                 currentDisableADBtn.visibility = if (isAvailableADFree) View.VISIBLE else View.GONE
             }
@@ -300,7 +301,7 @@ class SettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPro
                     .subscribe({
                         // throttleFirst keeps only the first click in each 300 ms window, so a
                         // quick double press opens the benefit page once.
-                        ADFreeManager.instance.showBenefitPage(this@SettingFragment, true)
+                        ADFreeManager.instance.showBenefitPage(this@TvSettingFragment, true)
                         if (isOn)
                             NClicksCode.screenSettings.areaLogin.ActionADFreeOn().send()
                         else
@@ -355,7 +356,7 @@ class SettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterPro
     private fun setupFocusIdSequence(container: View) {
         // The focus chain is rebuilt whenever availability changes, so btn_ad_free is only a focus
         // target while it is shown.
-        ADFreeManager.instance.isAvailableADFreeLiveData().observe(this, Observer<Boolean> { isAvailable ->
+        ADFreeManager.instance.isAvailableADFreeLiveData.observe(this, Observer<Boolean> { isAvailable ->
             @IdRes
             val focusSequence =
                 if (isAvailable) listOf(R.id.btn_login, R.id.btn_language, R.id.btn_info, R.id.btn_ad_free)
