@@ -22,7 +22,6 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.ErrorNotifyView;
 import com.linecorp.linetv.common.ui.LazyFragment;
 import com.linecorp.linetv.common.util.ActivityLaunchUtil;
-import com.linecorp.linetv.common.util.ActivityLauncher;
 import com.linecorp.linetv.common.util.ActivityStateUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.end.common.EntryPoint;
@@ -92,7 +91,7 @@ public class MainPagerFragment extends LazyFragment {
         @Override
         public void onTypedItemAction(ViewType viewType, ChannelInfo channel, int index) {
             if (channel != null) {
-                ActivityLauncher.startChannelActivity(getActivity(), channel.getId(), EntryPoint.MAIN_ACTIVITY, 2000);
+                ActivityLaunchUtil.launchEndTopActivity(getActivity(), channel.toClip(), EntryPoint.MAIN_ACTIVITY, 2000);
             }
         }
     };

@@ -414,7 +414,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			if(channel.notExposure) {
 				return;
 			}
-			ActivityLaunchUtil.launchEndTopActivity2(getActivity(), channel.toClip(), EntryPoint.MAIN_ACTIVITY, 10000);
+			ActivityLaunchUtil.launchEndTopActivity(getActivity(), channel.toClip(), EntryPoint.MAIN_ACTIVITY, 10000);
 			NetworkManager.getInstance().getMyListTracker().new ChannelClickEvent(pos).send();
 		}
 	};

@@ -446,7 +446,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 NetworkManager.Requests.MyListRequests request = NetworkManager.getInstance().myListRequests();
 
                 if (SectionType.HISTORY.equals(model.designType)) {
-                    ActivityLaunchUtil.launchEndTopActivity2(
+                    ActivityLaunchUtil.launchEndTopActivity(
                         getActivity(),
                         clipInfo,
                         EntryPoint.MY_ACTIVITY_HISTORY,
@@ -454,7 +454,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
                     request.new DeleteHistory(selPos).execute();
                 } else if (SectionType.UPDATED.equals(model.designType)) {
-                    ActivityLaunchUtil.launchEndTopActivity2(
+                    ActivityLaunchUtil.launchEndTopActivity(
                         getActivity(),
                         clipInfo,
                         EntryPoint.MY_ACTIVITY_UPDATED,
@@ -462,7 +462,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
                     request.new DeleteUpdated(selPos).execute();
                 } else if (SectionType.WATCH_LATER.equals(model.designType)) {
-                    ActivityLaunchUtil.launchEndTopActivity2(
+                    ActivityLaunchUtil.launchEndTopActivity(
                         getActivity(),
                         clipInfo,
                         EntryPoint.MY_ACTIVITY_WATCH_LATER,

@@ -1666,7 +1666,7 @@ public class SearchActivity extends BaseActivity implements
 	ClipClickListener errorListener = new ClipClickListener() {
 		@Override
 		public void onMainClipClick(SectionType section, ClipInfo clipInfo, int position) {
-			ActivityLaunchUtil.launchEndTopActivity2(SearchActivity.this, clipInfo, EntryPoint.SEARCH_ACTIVITY, 5000);
+			ActivityLaunchUtil.launchEndTopActivity(SearchActivity.this, clipInfo, EntryPoint.SEARCH_ACTIVITY, 5000);
 		}
 	};
 

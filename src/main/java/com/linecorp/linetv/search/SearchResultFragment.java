@@ -222,7 +222,7 @@ public class SearchResultFragment extends Fragment {
                     }
                 }
                 // 0. and 0번째 클립이 반드시 있다는 가정이 있습니다.
-                ActivityLaunchUtil.launchEndTopActivity2(getActivity(), item.clipList.get(0), EntryPoint.MAIN_ACTIVITY, 1000);
+                ActivityLaunchUtil.launchEndTopActivity(getActivity(), item.clipList.get(0), EntryPoint.MAIN_ACTIVITY, 1000);
             }
         }
     };

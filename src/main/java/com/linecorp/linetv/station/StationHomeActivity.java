@@ -1001,7 +1001,7 @@ public class StationHomeActivity extends BaseActivity {
                 // Events are sent for any non-null section type, but playback opens only for clip
                 // numbers above 0.
                 if (item.clipNo > 0) {
-                    ActivityLaunchUtil.launchEndTopActivity2(StationHomeActivity.this, item, EntryPoint.STATION_HOME_ACTIVITY, 1000);
+                    ActivityLaunchUtil.launchEndTopActivity(StationHomeActivity.this, item, EntryPoint.STATION_HOME_ACTIVITY, 1000);
                 }
             }
         }
@@ -1011,7 +1011,7 @@ public class StationHomeActivity extends BaseActivity {
         @Override
         public void onLiveClipClick(LiveItemModel liveItemModel, int position) {
             NetworkManager.getInstance().getLiveEvents().new LiveClipEvent(position).send();
-            ActivityLaunchUtil.launchEndTopActivity2(StationHomeActivity.this,
+            ActivityLaunchUtil.launchEndTopActivity(StationHomeActivity.this,
                     liveItemModel.toPlayItem(), EntryPoint.STATION_HOME_ACTIVITY, 1000);
 
         }
@@ -1043,7 +1043,7 @@ public class StationHomeActivity extends BaseActivity {
                 }
             }
             // The channel opens through its clip conversion, with the same request code as clips.
-            ActivityLaunchUtil.launchEndTopActivity2(StationHomeActivity.this, item.toClip(), EntryPoint.STATION_HOME_ACTIVITY, 1000);
+            ActivityLaunchUtil.launchEndTopActivity(StationHomeActivity.this, item.toClip(), EntryPoint.STATION_HOME_ACTIVITY, 1000);
         }
     };
 

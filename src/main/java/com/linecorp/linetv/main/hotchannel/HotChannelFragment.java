@@ -22,7 +22,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.ErrorNotifyView;
 import com.linecorp.linetv.common.ui.LVRecyclerView;
 import com.linecorp.linetv.common.ui.LazyFragment;
-import com.linecorp.linetv.common.util.ActivityLauncher;
+import com.linecorp.linetv.common.util.ActivityLaunchUtil;
 import com.linecorp.linetv.common.util.ActivityStateUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.ScreenUtils;
@@ -158,8 +158,8 @@ public class HotChannelFragment extends LazyFragment {
                 }
             }
 
-            ActivityLauncher.startChannelActivity(HotChannelFragment.this.getActivity(),
-                    channel.getId(), EntryPoint.MAIN_ACTIVITY, 2000);
+            ActivityLaunchUtil.launchEndTopActivity(HotChannelFragment.this.getActivity(),
+                    channel.toClip(), EntryPoint.MAIN_ACTIVITY, 2000);
         }
     };
 

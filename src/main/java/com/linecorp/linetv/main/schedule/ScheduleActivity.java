@@ -154,7 +154,7 @@ public class ScheduleActivity extends TitleBarBaseActivity {
 
             // The live number doubles as the clip number, with ON_AIR_TOP as the navigation type.
             ClipInfo clip = new ClipInfo.ClipInfoBuilder().setClipNo(schedule.liveNo).setThumbnailUrl(schedule.thumbnailUrl).setNavigation(NavigationType.ON_AIR_TOP).build();
-            ActivityLaunchUtil.launchEndTopActivity2(ScheduleActivity.this, clip, EntryPoint.MAIN_ACTIVITY, 0);
+            ActivityLaunchUtil.launchEndTopActivity(ScheduleActivity.this, clip, EntryPoint.MAIN_ACTIVITY, 0);
 
             // Live 클릭
             NetworkManager.getInstance().liveLog().new LiveClick(schedule.liveNo).send();
