@@ -83,8 +83,8 @@ class ADFreeBenefitActivity : BaseActivity() {
                         // 25.5dp vertically.
                         setGravity(
                             Gravity.TOP or Gravity.END,
-                            DimenCalculator.INSTANCE.dpToPixel(32f),
-                            DimenCalculator.INSTANCE.dpToPixel(25.5f)
+                            DimenCalculator.dpToPixel(32f),
+                            DimenCalculator.dpToPixel(25.5f)
                         )
                         show()
                     }

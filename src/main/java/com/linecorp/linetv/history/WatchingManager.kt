@@ -30,7 +30,7 @@ object WatchingManager {
         // with the current time. On success, both paths update the preference timestamp and
         // register the clip for watch-next.
         if (LoginManager.isLoginState()) {
-            LVPlayApiRequestDispatcher.requestWatchMarking(clipNo, watchTime)
+            LVPlayApiRequestDispatcher.INSTANCE.requestWatchMarking(clipNo, watchTime)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                                    recordUpdateTime()
@@ -63,16 +63,16 @@ object WatchingManager {
      * calling coroutine.
      */
     suspend fun getRecentWatchingRecordPerChannelDistintSuspned(): List<LocalWatchHistoryModel> {
-        return database.dao().queryRecentRecordPerChannelSuspend()
+        return database.dao().queryRecentRecordPerChannelSuspend() ?: emptyList()
     }
 
     fun getRecentWatchingRecordInChannels(channelIds: List<String>): Single<LocalWatchHistoryModel> {
-        // The list is spread into the DAO's vararg parameter.
-        return database.dao().queryRecentByChannels(*channelIds.toTypedArray()).subscribeOn(Schedulers.io())
+        // The DAO takes the ids as an array.
+        return database.dao().queryRecentByChannels(channelIds.toTypedArray()).subscribeOn(Schedulers.io())
     }
 
     fun getWatchingRecordsInChannels(channelIds: List<String>): Single<List<LocalWatchHistoryModel>> {
-        return database.dao().queryAllRecodeByChannel(*channelIds.toTypedArray()).subscribeOn(Schedulers.io())
+        return database.dao().queryAllRecodeByChannel(channelIds.toTypedArray()).subscribeOn(Schedulers.io())
     }
 
     /**

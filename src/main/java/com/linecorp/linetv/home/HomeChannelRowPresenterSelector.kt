@@ -88,7 +88,7 @@ class HomeChannelRowPresenterSelector(private val viewModel: HomeContentsViewMod
         }
     }.apply {
         // One item line per row, with no focus zoom, no shadow and no rounded corners.
-        numRows = 1
+        setNumRows(1)
         headerPresenter = object: RowHeaderPresenter() {
 
             override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {

@@ -96,7 +96,7 @@ class HomeContentsFragment : RowsSupportFragment() {
                     startActivity(
                         Intent(activity, PlayerEndActivity::class.java).putExtra(
                             "VIDEO_PLAYBACK_EXTRA",
-                            VodPlaybackInfo.createLive(itemModel.contentId!!.toLong())
+                            VodPlaybackInfo(clipNo = itemModel.contentId!!.toLong(), isLive = true)
                         )
                     )
                 }

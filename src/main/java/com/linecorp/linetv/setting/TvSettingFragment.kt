@@ -541,7 +541,7 @@ class TvSettingFragment : Fragment(), BrowseSupportFragment.MainFragmentAdapterP
         // The previous toast is cancelled so quick results replace each other instead of queueing.
         mToast?.cancel()
         mToast = Toast(context?.applicationContext).apply {
-            setGravity(Gravity.TOP or Gravity.RIGHT, DimenCalculator.INSTANCE.dpToPixel(32f), DimenCalculator.INSTANCE.dpToPixel(25.5f))
+            setGravity(Gravity.TOP or Gravity.RIGHT, DimenCalculator.dpToPixel(32f), DimenCalculator.dpToPixel(25.5f))
             duration = toastDuration
             view = toastView
             show()

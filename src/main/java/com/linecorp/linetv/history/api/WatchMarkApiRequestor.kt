@@ -19,19 +19,19 @@ class WatchMarkApiRequestor {
     fun getApiClient(isSSL: Boolean): WatchMarkApi {
         return LVNetworkClient.INSTANCE.getService(
             WatchMarkApi::class.java,
-            ConnInfoManager.INSTANCE.getLVApiRetryPolicyNetwork(false),
+            ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
             isHmac,
             isSSL,
-            LoginManager.INSTANCE.getCookie()
+            LoginManager.cookie
         )
     }
 
     fun requestWatchMarkApi(watchHistoryList: List<LocalWatchHistoryModel>): Single<Boolean> {
         val logInfo = LVLogInfo(WATCH_MARK_TAG)
-        val url = ConnInfoManager.INSTANCE.getLineTvWatchMarkBulkApiUrl()
+        val url = ConnInfoManager.getLineTvWatchMarkBulkApiUrl()
         // Picks which client variant getApiClient() builds for this URL.
-        val isSSL = ConnInfoManager.INSTANCE.isLineTvWatchMarkBulkApiUrl()
+        val isSSL = ConnInfoManager.isLineTvWatchMarkBulkApiUrl()
 
         AppLogManager.d(TAG, "requestWatchMarkApi():${logInfo.id}")
 

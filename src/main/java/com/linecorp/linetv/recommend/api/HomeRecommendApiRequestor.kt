@@ -5,7 +5,7 @@ import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.common.util.NetworkUtil
 import com.linecorp.linetv.common.util.PreferenceManager
-import com.linecorp.linetv.common.util.XmlUtil
+import com.linecorp.linetv.common.util.JsonUtil
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.network.client.LVNetworkClient
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
@@ -58,7 +58,7 @@ class HomeRecommendApiRequestor {
         val nidCookie = PreferenceManager.getString(
             LineTvApplication.getContext(), "PREF_KEY_NID_COOKIE", ""
         )
-        return LVNetworkClient.getService(
+        return LVNetworkClient.INSTANCE.getService(
             HomeRecommendApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
@@ -79,7 +79,7 @@ class HomeRecommendApiRequestor {
         // Keys are sorted before URL-encoding, so the same parameters always produce the same
         // query string.
         val json =
-            MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(MakeUrlUtil.getCommonParameteredJson(1)))
+            MakeUrlUtil.urlEncode(JsonUtil.toJsonString(MakeUrlUtil.getCommonParameteredJson(1)))
         val makeUrl = "$apiUrl?json=$json"
         AppLogManager.d(TAG, "requestHomeScreenRecommendApi makeUrl = $makeUrl")
 
@@ -111,7 +111,7 @@ class HomeRecommendApiRequestor {
                         )
                         // The converter may return null or a null body. The safe-call chain then
                         // skips tagging, and the null still goes through the result check below.
-                        val builtObject = LVModelConverter.buildHomeRecommendModel(
+                        val builtObject = LVModelConverter.INSTANCE.buildHomeRecommendModel(
                             response.body().toString()
                         )
 
@@ -197,7 +197,7 @@ class HomeRecommendApiRequestor {
             MakeUrlUtil.putParam(this, "countPerPage", 1)
             MakeUrlUtil.putParam(this, "watchingHistory", watchingHistoryJson)
         }.run {
-            MakeUrlUtil.urlEncode(XmlUtil.getSortedKeyJson(this))
+            MakeUrlUtil.urlEncode(JsonUtil.toJsonString(this))
         }
 
         AppLogManager.d(
@@ -237,7 +237,7 @@ class HomeRecommendApiRequestor {
                         )
                         // This uses a different converter from the recommend call, but the result
                         // is still a HomeRecommendModel whose items get retagged.
-                        val builtObject = LVModelConverter.buildContinueWatchingModel(response.body().toString())
+                        val builtObject = LVModelConverter.INSTANCE.buildContinueWatchingModel(response.body().toString())
 
                         builtObject?.also {
                             it.body?.also { homeRecommendModel ->
