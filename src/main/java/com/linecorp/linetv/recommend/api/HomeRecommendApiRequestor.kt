@@ -58,7 +58,7 @@ class HomeRecommendApiRequestor {
         val nidCookie = PreferenceManager.getString(
             LineTvApplication.getContext(), "PREF_KEY_NID_COOKIE", ""
         )
-        return LVNetworkClient.getService(
+        return LVNetworkClient.INSTANCE.getService(
             HomeRecommendApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
@@ -111,7 +111,7 @@ class HomeRecommendApiRequestor {
                         )
                         // The converter may return null or a null body. The safe-call chain then
                         // skips tagging, and the null still goes through the result check below.
-                        val builtObject = LVModelConverter.buildHomeRecommendModel(
+                        val builtObject = LVModelConverter.INSTANCE.buildHomeRecommendModel(
                             response.body().toString()
                         )
 
@@ -237,7 +237,7 @@ class HomeRecommendApiRequestor {
                         )
                         // This uses a different converter from the recommend call, but the result
                         // is still a HomeRecommendModel whose items get retagged.
-                        val builtObject = LVModelConverter.buildContinueWatchingModel(response.body().toString())
+                        val builtObject = LVModelConverter.INSTANCE.buildContinueWatchingModel(response.body().toString())
 
                         builtObject?.also {
                             it.body?.also { homeRecommendModel ->
