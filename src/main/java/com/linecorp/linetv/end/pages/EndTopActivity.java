@@ -124,7 +124,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EndTopActivity extends BaseActivity implements androidx.core.app.a_2.a_3, VideoPlayerCallback {
+public class EndTopActivity extends BaseActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, VideoPlayerCallback {
 
     private static final String TAG = "EndTopActivity";
 
@@ -873,7 +873,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             modifiedIndex = -1;
         }
 
-        RemoteMediaClient remoteMediaClient = com.google.android.gms.cast.framework.b_2.a().c().b().a();
+        RemoteMediaClient remoteMediaClient = com.google.android.gms.cast.framework.CastContext.getSharedInstance().getSessionManager().getCurrentCastSession().getRemoteMediaClient();
 
         // The same custom data (playlist number, music tag id, device model name) is attached to
         // every media info, every queue item and the load call.
@@ -882,7 +882,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.a_
             final int tagId = getIntent().getIntExtra("EXTRA_MUSIC_TAG_ID", 0);
             json.put("playlistNo", playlistNo);
             json.put("tagId", tagId);
-            json.put("deviceModelName", com.google.android.gms.cast.framework.b_2.a().c().b().b().c());
+            json.put("deviceModelName", com.google.android.gms.cast.framework.CastContext.getSharedInstance().getSessionManager().getCurrentCastSession().getCastDevice().getModelName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
