@@ -4,18 +4,19 @@ import com.linecorp.linetv.common.event.report.PlayerReportInfo;
 import com.linecorp.linetv.lvplayer.view.PlayerErrorMessageView;
 
 /**
- * Callbacks from the player to its owner. onSurfaceChanged carries the same message type that
- * PlayerController.setSurface takes.
+ * Callbacks from the player to its owner (PlayerViewHelper calls them under these names): the
+ * end of continuous play, the back button, a volume or brightness gesture, the full-screen
+ * toggle, a retry asked for from an error message, an error, and the analytics report.
  */
 public interface VideoPlayerCallback {
-    void onCompleted();
+    void onFinishContinuousPlay();
 
-    void onPrepared();
+    void onClickBack();
 
-    void onProgress(int playerCurrentTime);
-    void onLoopingChanged(boolean isLoop);
-    void onSurfaceChanged(PlayerErrorMessageView.ErrorMessageType state);
+    void onVolumeChanged(int volume);
+    void onFullScreenChanged(boolean isFullScreen);
+    void onRequestRetry(PlayerErrorMessageView.ErrorMessageType messageType);
     void onError(PlayerError playerError);
-    void onTrackChanged(PlayerReportInfo exoplayerReportInfo);
-    void onVolumeChanged(float volume);
+    void onReport(PlayerReportInfo reportInfo);
+    void onBrightnessChanged(float brightness);
 }

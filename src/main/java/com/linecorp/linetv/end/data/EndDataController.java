@@ -306,7 +306,7 @@ public class EndDataController {
                 // watch-later and the caller gets true, along with the original error code and
                 // result.
                 boolean alreadyExist = resultCode == ResultCode.E_API_RETURN_ERROR
-                        && model.result != null && model.result.errorCode == ApiResult.ErrorCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION;
+                        && model.result != null && model.result.errorCode == ApiResult.ResultCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION;
                 if (result || alreadyExist) {
                     host.setWatchLater(true);
                     result = true;

@@ -208,7 +208,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 public void onResult(boolean success, ResultCode code, ApiResult result) {
                     // The "clip already in watch later" API error counts as success, so the item
                     // refreshes and the added notification shows. A null code refreshes nothing.
-                    boolean exist = (code == ResultCode.E_API_RETURN_ERROR && result != null && result.code == ApiResult.ErrorType.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION);
+                    boolean exist = (code == ResultCode.E_API_RETURN_ERROR && result != null && result.code == ApiResult.ResultCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION);
                     if (code != null && (code.isSuccess() || exist)) {
                         BaseItem item = pageInfo.items.get(0);
                         if (item instanceof EndClipViewData) {
@@ -1721,7 +1721,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                           R.string.Common_NoNetwork, listener);
                 showBottomNotification(R.drawable.ic_error, R.string.Common_NoNetwork, false);
             } else {
-                if (result != null && result.code != null && result.code.equals(ApiResult.ErrorType.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION)) {
+                if (result != null && result.code != null && result.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION)) {
                     errorNotifyView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_REFRESH_MODE, R.string.IP_NotAvailable, listener);
                 } else {
                     errorNotifyView.showState(
@@ -1736,7 +1736,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         R.string.Common_NoNetwork, listener);
                 showBottomNotification(R.drawable.ic_error, R.string.Common_NoNetwork, false);
             } else {
-                if (result != null && result.code != null && result.code.equals(ApiResult.ErrorType.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION)) {
+                if (result != null && result.code != null && result.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION)) {
                     errorNotifyView.showState(ErrorNotifyView.ViewState.COMMENT_WITH_REFRESH_MODE, R.string.IP_NotAvailable, listener);
                 } else {
                     errorNotifyView.showState(

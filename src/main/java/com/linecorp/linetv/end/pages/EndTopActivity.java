@@ -341,7 +341,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                     }
                 }
             } else {
-                ApiResult.ErrorCode code = null;
+                ApiResult.ResultCode code = null;
                 if (model != null && model.header != null) {
                     code = model.header.code;
                 }
@@ -350,10 +350,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
                 // An API compatibility error asks for an app update. Missing or hidden clips show
                 // the not-exist dialog. Anything else shows an error in the player.
-                if (code != null && code == ApiResult.ErrorCode.LINE_TV_API_COMPATIBILITY_EXCEPTION) {
+                if (code != null && code == ApiResult.ResultCode.LINE_TV_API_COMPATIBILITY_EXCEPTION) {
                     showUpdateDialog();
-                } else if (code != null && (code == ApiResult.ErrorCode.CLIP_NOT_EXPOSURE_EXCEPTION
-                        || code == ApiResult.ErrorCode.LINE_TV_CLIP_NOT_EXIST_EXCEPTION)) {
+                } else if (code != null && (code == ApiResult.ResultCode.CLIP_NOT_EXPOSURE_EXCEPTION
+                        || code == ApiResult.ResultCode.LINE_TV_CLIP_NOT_EXIST_EXCEPTION)) {
                     showNotExistDialog();
                     if (endDataHelper != null && endDataHelper.clip != null) {
                         LineLog.error(TAG, "mPlayModelListener clipNo :" + endDataHelper.clip.clipNo + " - error:" + code.name(), null);
@@ -847,14 +847,14 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             modifiedIndex = -1;
         } else if (endDataHelper.clipEndData != null
                 && endDataHelper.clipEndData.currentClipPlayList != null
-                && !endDataHelper.clipEndData.currentClipPlayList.clips.isEmpty()) {
+                && !endDataHelper.clipEndData.currentClipPlayList.clipList.isEmpty()) {
             modifiedIndex = -1;
             try {
                 // Finds the current clip in the playlist. When it is not found, modifiedIndex
                 // stays -1 and only the current clip is queued. Example: clips 101, 205, 330 with
                 // current clip 205 give index 1.
-                for (int i = 0; i < endDataHelper.clipEndData.currentClipPlayList.totalCount; i++) {
-                    if (endDataHelper.clipEndData.currentClipPlayList.clips.get(i).clipNo == endDataHelper.clip.clipNo) {
+                for (int i = 0; i < endDataHelper.clipEndData.currentClipPlayList.clipCount; i++) {
+                    if (endDataHelper.clipEndData.currentClipPlayList.clipList.get(i).clipNo == endDataHelper.clip.clipNo) {
                         modifiedIndex = i;
                         break;
                     }
@@ -919,10 +919,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         } else {
             // The whole playlist is sent, in list order, and playback starts at the current clip's
             // index.
-            mediaQueueItems = new MediaQueueItem[endDataHelper.clipEndData.currentClipPlayList.clips.size()];
+            mediaQueueItems = new MediaQueueItem[endDataHelper.clipEndData.currentClipPlayList.clipList.size()];
             for (int i = 0; i < mediaQueueItems.length; i++) {
                 mediaQueueItems[i] = new MediaQueueItem.Builder(
-                        new MediaInfo.Builder("" + endDataHelper.clipEndData.currentClipPlayList.clips.get(i).clipNo)
+                        new MediaInfo.Builder("" + endDataHelper.clipEndData.currentClipPlayList.clipList.get(i).clipNo)
                                 .setMetadata(new MediaMetadata())
                                 .setStreamType(isLive ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
                                 .setCustomData(json)
@@ -943,7 +943,6 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * Logs the launch result only once per launch, because launchLogPending is cleared on the
      * first call.
      */
-    @Override
     public void logActivityLaunched(boolean loadSuccess) {
         LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "logActivityLaunched(boolean loadSuccess) :" + loadSuccess);
         if (!launchLogPending) {
@@ -1112,7 +1111,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             boolean isChannelChanged = (endDataHelper.clip != null && endDataHelper.clip.channelId != null && clip != null && clip.channelId != null) ? !endDataHelper.clip.channelId.equals(clip.channelId) : false;
 
             endDataHelper.clip = clip;
-            endDataController.clear();
+            endDataController.cancelAll();
 
             PageBuilder.updatePage(endDataHelper, tabInfo);
 
@@ -1123,7 +1122,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                 liveHelper = new LiveCommentDispatcher(this, (LiveCommentViewData) commentSection.items.get(0));
             }
 
-            pagerAdapter.setPages(tabInfo);
+            pagerAdapter.setLayoutInfo(tabInfo);
 
             if (isChannelChanged && pagerAdapter != null) {
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -1430,7 +1429,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * logs from the portrait logger, rotating back logs from the full-screen logger.
      */
     @Override
-    public void onLoopingChanged(boolean gestureRotate) {
+    public void onFullScreenChanged(boolean gestureRotate) {
         LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onClickRotation() gestureRotate : " + gestureRotate);
 
         ScreenOrientationUtil.ScreenOrientation targetOrientation = ScreenOrientationUtil.ScreenOrientation.LANDSCAPE;
@@ -1465,7 +1464,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * can send the ad stop event), logs the click and finishes.
      */
     @Override
-    public void onPrepared() {
+    public void onClickBack() {
         LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onClickBack()");
         final LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
         if (lvPlayerFragment != null && lvPlayerFragment.getPlayerType() != null) {
@@ -1495,7 +1494,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * when a live controller enables it or a trailer index is set.
      */
     @Override
-    public void onVolumeChanged(float delta) {
+    public void onBrightnessChanged(float delta) {
         LineLog.debug(TAG, "requestChangeBrightness delta:" + String.valueOf(delta));
 
         if (endDataHelper == null || endDataHelper.clip == null) {
@@ -1527,7 +1526,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * the volume change on live pages is printed and ignored.
      */
     @Override
-    public void onProgress(int delta) {
+    public void onVolumeChanged(int delta) {
         LineLog.debug(TAG, "requestChangeVolume delta:" + String.valueOf(delta));
 
         if (endDataHelper == null || endDataHelper.clip == null) {
@@ -1561,7 +1560,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
     }
 
     @Override
-    public void onErrorReport(PlayerReportInfo reportInfo) {
+    public void onReport(PlayerReportInfo reportInfo) {
         showErrorReport(this, reportInfo);
     }
 
@@ -1579,7 +1578,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * from the intent.
      */
     @Override
-    public void requestRetry(PlayerErrorMessageView.ErrorMessageType type) {
+    public void onRequestRetry(PlayerErrorMessageView.ErrorMessageType type) {
         LineLog.debug(TAG, "requestRetry");
 
         if (ScreenOrientationUtil.getCurrentScreenOrientation(getApplicationContext()) == ScreenOrientationUtil.ScreenOrientation.PORTRAIT) {
@@ -1640,7 +1639,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * defaults to true when unset.
      */
     @Override
-    public void onPlayCompleted() {
+    public void onFinishContinuousPlay() {
         if (isMusicContent()) {
             showMusicPlaylistState();
         } else {
@@ -2087,7 +2086,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         }
 
         if (pagerAdapter != null) {
-            pagerAdapter.release();
+            pagerAdapter.destroy();
             pagerAdapter = null;
         }
 
@@ -2119,12 +2118,12 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         playDataListener = null;
 
         if (endDataController != null) {
-            endDataController.release();
+            endDataController.detach();
             endDataController = null;
         }
 
         if (endDataHelper != null) {
-            endDataHelper.detach();
+            endDataHelper.release();
             endDataHelper = null;
         }
         isActive = false;
@@ -2341,7 +2340,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                     LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(EndTopActivity.this);
 
                     if (lvPlayerFragment != null) {
-                        lvPlayerFragment.showErrorMessage(ResultCode.E_FAIL, ApiResult.ErrorCode.UNKNOWN_EXCEPTION, null);
+                        lvPlayerFragment.showErrorMessage(ResultCode.E_FAIL, ApiResult.ResultCode.UNKNOWN_EXCEPTION, null);
                     }
                 }
             }
@@ -2702,7 +2701,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                         selectedTagIndex = tag;
                         resetPlaylistPage();
                     } catch (Exception e) {
-                        LineLog.debug(TAG, e);
+                        LineLog.debug(LineLog.LogCategory.ETC, e);
                     }
                 }
                 ClickLogger.liveEnd().tag().new Click().send();

@@ -84,7 +84,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	/**
 	 * host stays null when the context does not implement VideoPlayerCallback. That null is later
-	 * handed to setPlayerCallback.
+	 * handed to setPlayerListener.
 	 */
 	@Override
 	public void onAttach(final Context context) {
@@ -160,7 +160,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 		// p() must be an EndTopActivity, because any other type throws ClassCastException here.
 		playerPresenter = new PlayerViewHelper((EndTopActivity) getActivity(), playerView);
-		playerPresenter.setPlayerCallback(host);
+		playerPresenter.setPlayerListener(host);
 		this.playerView.setMediator(this);
 		applyEntryPath();
 		loadThumbnail();
@@ -207,7 +207,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		if (playerPresenter != null) {
 			playerPresenter.setPlayEnabled(entryPoint == EntryPoint.MY_ACTIVITY_WATCH_LATER);
 			playerPresenter.setPlayerReleased(entryPoint == EntryPoint.MY_ACTIVITY_WATCH_LATER);
-			playerPresenter.setPlayerCallback(host);
+			playerPresenter.setPlayerListener(host);
 		}
 	}
 
