@@ -166,7 +166,7 @@ class LVPlayStatusFragment(liveStatus: String?, backGroundThumbnailUrl: String?)
         mMainTextView = root.findViewById<TextView>(R.id.main_message)
         mSubTextView  = root.findViewById<TextView>(R.id.sub_message)
         // Caps the sub message at 365dp, converted to pixels for this device.
-        mSubTextView!!.setMaxWidth(DimenCalculator.dpToPixel(365f));
+        mSubTextView!!.setMaxWidth(DimenCalculator.INSTANCE.dpToPixel(365f));
         mButtonMain = root.findViewById<Button>(R.id.button1)
         mButtonSub = root.findViewById<Button>(R.id.button2)
 
@@ -193,7 +193,7 @@ class LVPlayStatusFragment(liveStatus: String?, backGroundThumbnailUrl: String?)
         if (backGroundThumbnailUrl != null && mPreviewImage != null) {
             val activity = mPreviewImage!!.context
             val placeholder = R.drawable.lv_sdk_no_image_background
-            ImageLoader.displayImage(
+            ImageLoader.INSTANCE.displayImage(
                 activity,
                 backGroundThumbnailUrl!!,
                 mPreviewImage!!,
