@@ -245,7 +245,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 							adapter.notifyDataSetChanged();
 						}
 						if (showMessage) {
-							dataListener.showNotice(R.drawable.bt_fan_check, R.string.Info_Pushsetting_On, true);
+							dataListener.onRangeChanged(R.drawable.bt_fan_check, R.string.Info_Pushsetting_On, true);
 						}
 					}
 				}
@@ -278,7 +278,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 							adapter.notifyDataSetChanged();
 						}
 						if (showMessage) {
-							dataListener.showNotice(-1, R.string.Info_Pushsetting_Off, true);
+							dataListener.onRangeChanged(-1, R.string.Info_Pushsetting_Off, true);
 						}
 					}
 				}
@@ -318,9 +318,9 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					MyListFacade.INSTANCE.clearUpdatedLists();
 					presenter.refreshSection(SectionType.UPDATED);
 					if (showMessage) {
-						dataListener.showNotice(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanon, channel.channelName)), true);
+						dataListener.onRangeChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanon, channel.channelName)), true);
 					}
-				} else if (response != null && response.isTokenExpired()) {
+				} else if (response != null && response.isReauthRequired()) {
 					fetchNextCursor();
 				}
 			}
@@ -360,12 +360,12 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					MyListFacade.INSTANCE.clearUpdatedLists();
 					presenter.refreshSection(SectionType.UPDATED);
 					if (showMessage) {
-						dataListener.showNotice(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanoff, channel.channelName)), true);
+						dataListener.onRangeChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanoff, channel.channelName)), true);
 					}
 					if (refresh) {
 						reloadList(true);
 					}
-				} else if (response != null && response.isTokenExpired()) {
+				} else if (response != null && response.isReauthRequired()) {
 					fetchNextCursor();
 				}
 			}

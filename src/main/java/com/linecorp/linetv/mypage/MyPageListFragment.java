@@ -86,7 +86,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
 
         public void refreshHelper() {
             if (helper != null) {
-                helper.refresh();
+                helper.showRetry();
             }
         }
 
@@ -281,7 +281,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
             v.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.helper.prepareLoadMore();
+                    adapter.helper.showLoading();
                     presenter.onRequest(MyPageListFragment.this, data, data.sectionType, true);
                 }
             });

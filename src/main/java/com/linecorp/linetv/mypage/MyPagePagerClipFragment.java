@@ -335,7 +335,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             }
     }
 
-    public void onRefreshedMyListData3(boolean more, ResultCode rs, ApiResult.ErrorCode clipRc, ClipListResponse clips) {
+    public void onRefreshedMyListData3(boolean more, ResultCode rs, ApiResult.ResultCode clipRc, ClipListResponse clips) {
         LineLog.debug("MYPAGE_MyPagePagerClipFragment", "onRefreshedMyListData("+more+" , "+rs+" , "+clips+")");
         // Hidden for every response: success, failure, first page and load-more.
         progressBar.setVisibility(View.GONE);
@@ -388,12 +388,12 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 // other connection.
                 if (rs == ResultCode.E_API_VOLLEY_ERROR
                     && !NetworkUtil.isWifiConnected()
-                    && !NetworkUtil.isNetworkConnected()
+                    && !NetworkUtil.isConnected()
                     && !NetworkUtil.isMobileConnected()
                 ) {
                     showNetworkError();
                 } else if (rs == ResultCode.E_API_RETURN_ERROR &&
-                    clipRc == ApiResult.ErrorCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
+                    clipRc == ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
                     showNoContent();
                 } else {
                     showDataError();
@@ -545,9 +545,9 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                                         boolean isSucceeded = resultCode.isSuccess() ||
                                             (resultCode == ResultCode.E_API_RETURN_ERROR
                                                 && model.header != null
-                                                && model.header.code == ApiResult.ErrorCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION);
+                                                && model.header.code == ApiResult.ResultCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION);
                                         if (isSucceeded && dataListener != null) {
-                                            dataListener.showMessage(R.drawable.bt_fan_check, R.string.Common_AddedWatchLater, true);
+                                            dataListener.onRangeChanged(R.drawable.bt_fan_check, R.string.Common_AddedWatchLater, true);
                                         }
                                     }
                                 }
@@ -681,7 +681,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             }
 
             String prevClipRegDate = PolicyPreferences
-                .getString3(LineTvApplication.getAppContext(), "PREF_KEY_MY_UPDATED_LAST_SHOWN_ITEM_REGDATE", null);
+                .getString(LineTvApplication.getAppContext(), "PREF_KEY_MY_UPDATED_LAST_SHOWN_ITEM_REGDATE", null);
             if (TextUtils.isEmpty(prevClipRegDate)) {
                 PolicyPreferences.putString(LineTvApplication.getAppContext(),
                     "PREF_KEY_MY_UPDATED_LAST_SHOWN_ITEM_REGDATE", latestClipRegDate);

@@ -16,6 +16,7 @@ public class Section
     public ArrayList<BaseItem> items = new ArrayList<>();
     public BaseItem header;
     public boolean loading = false;
+    public boolean loaded;
     public int columnCount;
 
     public Section() {

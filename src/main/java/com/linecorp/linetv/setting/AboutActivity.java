@@ -30,25 +30,25 @@ public class AboutActivity extends TitleBarBaseActivity {
 	private String currentVersion = "";
 	private String latestUpdateUrl = null;
 
-	private SettingItemView.OnSettingItemListener settingItemListener = new SettingItemView.OnSettingItemListener() {
+	private SettingItemView.SettingItemListener settingItemListener = new SettingItemView.SettingItemListener() {
 		@Override
 		public void onItemClick(View eventView,
-				SettingItemView.ItemViewType viewType,
-				SettingItemView.SettingItemType itemType) {
+				SettingItemView.ItemStyle viewType,
+				SettingItemView.ItemType itemType) {
 			switch (itemType) {
 			case CHECK_FOR_UPDATE:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				// latestUpdateUrl is the cached preference (AppConfig.UPDATE_URL by default), or
+				// latestUpdateUrl is the cached preference (AppConfig.playStoreUrl by default), or
 				// the URL from the latest notice response.
 				intent.setData(Uri.parse(latestUpdateUrl));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				break;
 			case TERMS_OF_SERVICE:
-				LineNoticesBoardActivity.open("terms", "LINE_TV_terms", getString(R.string.Setting_TermsOfService));
+				LineNoticesBoardActivity.openDocument("terms", "LINE_TV_terms", getString(R.string.Setting_TermsOfService));
 				break;
 			case PRIVACY_POLICY:
-				LineNoticesBoardActivity.open("terms", "LINE_TV_rules", getString(R.string.Setting_PrivacyPolicy));
+				LineNoticesBoardActivity.openDocument("terms", "LINE_TV_rules", getString(R.string.Setting_PrivacyPolicy));
 				break;
 			case LEGAL_NOTICES:
 				intent = new Intent(AboutActivity.this,
@@ -62,9 +62,9 @@ public class AboutActivity extends TitleBarBaseActivity {
 		}
 
 		@Override
-		public void onItemCheckedChanged(View eventView, boolean isOn,
-				SettingItemView.ItemViewType viewType,
-				SettingItemView.SettingItemType itemType) {
+		public void onItemCheckedChange(View eventView, boolean isOn,
+				SettingItemView.ItemStyle viewType,
+				SettingItemView.ItemType itemType) {
 		}
 	};
 
@@ -95,11 +95,11 @@ public class AboutActivity extends TitleBarBaseActivity {
 		legalNoticesItem = (SettingItemView) findViewById(R.id.About_LegalNotices);
 
 		// CURRENT_VERSION gets no click listener, so it only displays the version.
-		currentVersionItem.setSettingItemType(SettingItemView.SettingItemType.CURRENT_VERSION);
-		checkForUpdateItem.setSettingItemType(SettingItemView.SettingItemType.CHECK_FOR_UPDATE);
-		termsOfServiceItem.setSettingItemType(SettingItemView.SettingItemType.TERMS_OF_SERVICE);
-		privacyPolicyItem.setSettingItemType(SettingItemView.SettingItemType.PRIVACY_POLICY);
-		legalNoticesItem.setSettingItemType(SettingItemView.SettingItemType.LEGAL_NOTICES);
+		currentVersionItem.setSettingItemType(SettingItemView.ItemType.CURRENT_VERSION);
+		checkForUpdateItem.setSettingItemType(SettingItemView.ItemType.CHECK_FOR_UPDATE);
+		termsOfServiceItem.setSettingItemType(SettingItemView.ItemType.TERMS_OF_SERVICE);
+		privacyPolicyItem.setSettingItemType(SettingItemView.ItemType.PRIVACY_POLICY);
+		legalNoticesItem.setSettingItemType(SettingItemView.ItemType.LEGAL_NOTICES);
 
 		checkForUpdateItem.setOnSettingItemListener(settingItemListener);
 		termsOfServiceItem.setOnSettingItemListener(settingItemListener);
@@ -147,7 +147,7 @@ public class AboutActivity extends TitleBarBaseActivity {
 		currentVersionItem.setSubtitle(currentVersion);
 
 		latestUpdateUrl = PreferenceManager.getString(getApplicationContext(),
-				"LASTEST_APP_UPDATE_URL", AppConfig.UPDATE_URL);
+				"LASTEST_APP_UPDATE_URL", AppConfig.playStoreUrl);
 
 		// The comparison is by string inequality, not by order. "1.2.0" against "1.10.0" counts as
 		// different, and so does a server version older than the installed one.

@@ -359,8 +359,8 @@ public class HotChannelFragment extends LazyFragment {
                     if (adapter == null) {
                         MainViewFactory listBuilder = new MainViewFactory.MainViewFactoryBuilder()
                                 .setContext(getActivity())
-                                .setRowSpanCount(ScreenUtils.isTablet() ? 6 : 3)
-                                .setTabletSpanCount(!ScreenUtils.isTablet() ? 3 : 6)
+                                .setRowSpanCount(ScreenUtils.getTablet() ? 6 : 3)
+                                .setTabletSpanCount(!ScreenUtils.getTablet() ? 3 : 6)
                                 .setViewWorkingListener(workingListener)
                                 .setChannelListener(channelClickListener)
                                 .build(HotChannelFragment.this);

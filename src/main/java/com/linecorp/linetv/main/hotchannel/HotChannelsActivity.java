@@ -233,7 +233,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 		for (int i = 0; i < sections.size(); i++) {
 			Section section = sections.get(i);
 			String channelTitle = section.title;
-			String channelSubtitle = section.sectionType.subtitle;
+			String channelSubtitle = section.type.subtitle;
 			// "ALL" is an alias that selects the section titled CHANNELS_ALL.
 			if (fromchannelTitle != null && fromchannelTitle.equalsIgnoreCase("ALL") && channelTitle != null
 					&& !TextUtils.isEmpty(channelTitle) && channelTitle.equalsIgnoreCase("CHANNELS_ALL")) {

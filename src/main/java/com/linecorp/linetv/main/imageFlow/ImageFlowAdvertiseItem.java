@@ -40,9 +40,9 @@ public class ImageFlowAdvertiseItem extends ClipImageFlowItem<AdvertiseInfo> {
     }
 
     @Override
-    public BadgeType.Badge.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelType() {
         // Ads never show a label badge.
-        return BadgeType.Badge.Label.NONE;
+        return BadgeType.Labels.Label.NONE;
     }
 
     @Override

@@ -39,28 +39,28 @@ public class ImageFlowClipItem extends ClipImageFlowItem<ClipInfo> {
     }
 
     @Override
-    public BadgeType.Badge.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelType() {
         if (getItem() == null)
-            return BadgeType.Badge.Label.NONE;
+            return BadgeType.Labels.Label.NONE;
 
         // Premium clips show no badge. Otherwise the first set flag wins in the order live,
         // lineMade, exclusive, event, so a clip that is both live and exclusive shows LIVE.
         if (isPremium())
-            return BadgeType.Badge.Label.NONE;
+            return BadgeType.Labels.Label.NONE;
 
         if (getItem().live)
-            return BadgeType.Badge.Label.LIVE;
+            return BadgeType.Labels.Label.LIVE;
 
         if (getItem().lineMade)
-            return BadgeType.Badge.Label.LINE_MADE;
+            return BadgeType.Labels.Label.LINE_MADE;
 
         if (getItem().exclusive)
-            return BadgeType.Badge.Label.EXCLUSIVE;
+            return BadgeType.Labels.Label.EXCLUSIVE;
 
         if (getItem().event)
-            return BadgeType.Badge.Label.SPECIAL;
+            return BadgeType.Labels.Label.SPECIAL;
 
-        return BadgeType.Badge.Label.NONE;
+        return BadgeType.Labels.Label.NONE;
     }
 
     @Override

@@ -473,7 +473,7 @@ public class ScheduleActivity extends TitleBarBaseActivity {
                 case E_API_RETURN_ERROR: {
 
                     //서버가 에러를 반환한 경우
-                    if (result != null && result.header.code == ApiResult.StatusCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
+                    if (result != null && result.header.code == ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
                         // 국가 제한
                         errorView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_REFRESH_MODE, R.string.IP_NotAvailable, retryListener);
                     } else {

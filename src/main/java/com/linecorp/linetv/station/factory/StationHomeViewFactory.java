@@ -287,7 +287,7 @@ public class StationHomeViewFactory {
         // still carry state from an earlier bind.
         titleView.hideMore();
         // cases are ordinals of the snapshot's view type
-        switch (layoutSnapshot.viewType5.ordinal()) {
+        switch (layoutSnapshot.sourceViewType.ordinal()) {
             case 10:
                 if (titleView != null) {
                     if (layoutSnapshot.sectionType == SectionType.STATION_HOME) {
