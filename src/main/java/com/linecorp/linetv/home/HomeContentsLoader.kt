@@ -162,7 +162,7 @@ class HomeContentsLoader {
         logContext: HomeContenstsLoadingPerformanceLogContext?
     ) {
         coroutineScope {
-            loadContentsBlock(logContext, isRefresh)
+            LoadContentsCoroutine(this@HomeContentsLoader, logContext, isRefresh).run(this)
         }
     }
 

@@ -108,7 +108,7 @@ class HomeContentsViewModel(
         channelLoadJob?.cancel()
         val wrap = ChannelInfoWrap(item)
         channelLoadJob = viewModelScope.launch {
-            loadChannelDataBlock(wrap, item)
+            loader.loadChannelData(item)
         }
     }
 
@@ -145,7 +145,7 @@ class HomeContentsViewModel(
         // A new refresh replaces any one still running, so two refreshes never write rows at the
         // same time.
         refreshRowsJob = viewModelScope.launch() {
-            refreshRowsBlock()
+            with(RowsRefresh(this@HomeContentsViewModel)) { refreshRows() }
         }
     }
 
@@ -197,7 +197,7 @@ class HomeContentsViewModel(
     ) = coroutineScope {
         // coroutineScope returns only after every coroutine started inside it has finished, and a
         // failure in one of them cancels the others.
-        requestHomeRowBlock(homeRowRequest, localHistoryList, rowId, onEachPage)
+        requestHomeRowPages(homeRowRequest, localHistoryList, rowId, onEachPage)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.linecorp.linetv.home
 
+import com.linecorp.linetv.history.local.LocalWatchHistoryModel
 import com.linecorp.linetv.model.linetv.home.HomeRowModel
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
 import com.linecorp.linetv.network.client.parse.LVModelResult
@@ -8,8 +9,8 @@ import kotlinx.coroutines.isActive
 
 // If multiple responses are received, returns them as a single response for the initial content
 internal suspend fun CoroutineScope.requestHomeRowPages(
-    homeRowRequest: suspend ((pageIndex: Int, sectionIdList: List<Long>) -> LVAPIResponse<HomeRowModel>),
-    localHistoryList: List<Long>,
+    homeRowRequest: suspend ((pageIndex: Int, localHistoryList: List<LocalWatchHistoryModel>?) -> LVAPIResponse<HomeRowModel>),
+    localHistoryList: List<LocalWatchHistoryModel>?,
     rowId: Long,
     onEachPage: ((resp: LVAPIResponse<HomeRowModel>) -> Unit)?
 ): LVAPIResponse<HomeRowModel> {

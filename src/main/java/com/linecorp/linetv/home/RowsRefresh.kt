@@ -20,9 +20,9 @@ internal class RowsRefresh(private val viewModel: HomeContentsViewModel) {
             viewModel.refreshRequiredRows.map {
                 launch {
                     val response = if (it is RefreshRequiredTagRowInfo) {
-                        viewModel.refreshRecommendRow(it)
+                        with(viewModel) { it.refreshRecommendRow() }
                     } else {
-                        viewModel.refreshStaticRow(it)
+                        with(viewModel) { it.refreshStaticRow() }
                     }
                     val refreshed = response.model?.body
                     // Failed, bodiless or untitled responses leave the existing row untouched.
