@@ -411,7 +411,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
                         eventHandler.sendEmptyMessage(1);
                         // Tracks are delivered only on the READY that ends a preparation.
                         if (tracksListener != null && mediaSource != null) {
-                            tracksListener.onTracksChanged(mediaSource.getTracks());
+                            tracksListener.onTracksChanged(mediaSource.c());
                         }
                     }
                     if (seekPending) {

@@ -145,7 +145,7 @@ public class MediaPlayerFactory {
                 dataSource.a(h.getKey(), h.getValue());
             }
         }
-        trackingDataSource.setDataSource(dataSource);
+        trackingDataSource.setDataSpec(dataSource);
         // Without a cache, reads go straight to the HTTP source.
         q source = cache != null ? new CacheDataSource(cache, dataSource, isNetworkUri) : dataSource;
         k uriDataSource = new k(context, null, source);

@@ -81,9 +81,9 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     public void setBufferingUpdateListener(final BufferingUpdateListener listener) {
         if (listener == null) {
             player.setOnBufferingUpdateListener(null);
-            handler.setBufferingUpdateListener(null);
+            handler.setProgressListener(null);
         } else {
-            handler.setBufferingUpdateListener(listener);
+            handler.setProgressListener(listener);
             player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
                     // Percent goes in arg1; arg2 is 0.
@@ -98,9 +98,9 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     public void setPreparedListener(final PreparedListener listener) {
         if (listener == null) {
             player.setOnPreparedListener(null);
-            handler.setPreparedListener(null);
+            handler.setPlayerListener(null);
         } else {
-            handler.setPreparedListener(listener);
+            handler.setPlayerListener(listener);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     handler.sendEmptyMessage(1);
@@ -113,9 +113,9 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     public void setCompletionListener(final CompletionListener listener) {
         if (listener == null) {
             player.setOnCompletionListener(null);
-            handler.setCompletionListener(null);
+            handler.setEventListener(null);
         } else {
-            handler.setCompletionListener(listener);
+            handler.setEventListener(listener);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                public void onCompletion(MediaPlayer mp) {
                    handler.sendEmptyMessage(3);
@@ -133,9 +133,9 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     public void setVideoSizeListener(final VideoSizeChangedListener listener) {
         if (listener == null) {
             player.setOnVideoSizeChangedListener(null);
-            handler.setVideoSizeListener(null);
+            handler.setSizeListener(null);
         } else {
-            handler.setVideoSizeListener(listener);
+            handler.setSizeListener(listener);
             player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -151,9 +151,9 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     public void setSeekCompleteListener(final SeekCompleteListener listener) {
         if (listener == null) {
             player.setOnSeekCompleteListener(null);
-            handler.setSeekCompleteListener(null);
+            handler.setStateListener(null);
         } else {
-            handler.setSeekCompleteListener(listener);
+            handler.setStateListener(listener);
             player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
@@ -189,7 +189,7 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     }
 
     @Override
-    public void setDataSource4(Context context, Uri uri, Map<String, String> headers, String details)
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers, String details)
             throws IllegalStateException, IOException {
         setDataSource(context, uri, headers);
     }
@@ -230,7 +230,7 @@ public class MediaPlayerImpl extends MediaPlayerBase {
     }
 
     @Override
-    public void setVolume2(float value) {
+    public void setVolume(float value) {
         player.setVolume(value, value);
     }
 

@@ -160,7 +160,7 @@ public class CacheDataSource
             try
             {
                // Read from upstream only up to the next cached position.
-               var cacheNextPosition = cache.findNextCachedPosition(key, readPosition);
+               var cacheNextPosition = cache.getNextSpanStart(key, readPosition);
                if (expectLength != -1)
                {
                   // For example, readPosition 1000, next cached position 5000 and bytesRemaining

@@ -8,7 +8,7 @@ import com.google.android.a.e.d_2;
 /**
  * Returns g_2.a's result for track.a unchanged; adds no selection of its own.
  */
-public final class DefaultCodecSelector implements RendererBuilder.CodecSelector {
+public final class DefaultCodecSelector implements HlsSampleSource.FormatSelector {
 
     @Override
     public int[] selectFormats(final Context context, final d_2 track) throws Exception {

@@ -171,21 +171,21 @@ public final class SniffingSampleSource
              {
                  // The data source is not closed here, so the delegate reads from the same open
                  // stream.
-                 SniffingSampleSource.this.dataSource.disableRewind(); // not rewindable
+                 SniffingSampleSource.this.dataSource.rewind(); // not rewindable
 
                  SniffingSampleSource.this.delegate = createExtractorSource().a();
                  SniffingSampleSource.this.delegate.a(SniffingSampleSource.this.seekPositionUs);
 
-                 SniffingSampleSource.this.dataSource.setLimit(2000L);
+                 SniffingSampleSource.this.dataSource.awaitSignal(2000L);
 
                  break;
              }
              // HLS
              case SNIFF_RESULT_HLS: {
-                 SniffingSampleSource.this.dataSource.disableRewind(); // not rewindable
+                 SniffingSampleSource.this.dataSource.rewind(); // not rewindable
                  SniffingSampleSource.this.delegate = createHlsSource().a();
                  SniffingSampleSource.this.delegate.a(SniffingSampleSource.this.seekPositionUs);
-                 SniffingSampleSource.this.dataSource.setLimit(2000L);
+                 SniffingSampleSource.this.dataSource.awaitSignal(2000L);
                  break;
              }
          }
@@ -206,7 +206,7 @@ public final class SniffingSampleSource
    private final int segmentSize;
    private final int segmentCount;
    private final com.google.android.a.g.d_2 eventListener;
-   private final ExtractorSampleSource.EventListener infoListener;
+   private final LoadingSampleSource.Listener infoListener;
    private final Looper looper;
    private final FileCache cacheManager;
    private final String cacheKey;
@@ -219,7 +219,7 @@ public final class SniffingSampleSource
    private com.google.android.a.s.a_2 delegate;
    private Context context;
    
-   public SniffingSampleSource(Context context, Uri uri, com.google.android.a.g.q dataSource, com.google.android.a.g.d_2 eventListener, FileCache cacheManager, String cacheKey, int segmentSize, int segmentCount, Looper looper, ExtractorSampleSource.EventListener infoListener)
+   public SniffingSampleSource(Context context, Uri uri, com.google.android.a.g.q dataSource, com.google.android.a.g.d_2 eventListener, FileCache cacheManager, String cacheKey, int segmentSize, int segmentCount, Looper looper, LoadingSampleSource.Listener infoListener)
    {
       this.context = context;
       this.uri = uri;
@@ -400,6 +400,6 @@ public final class SniffingSampleSource
       com.google.android.a.g.b_2 bufferPool = new BufferPool(segmentSize);
       com.google.android.a.d.b.e_2 extractor = new com.google.android.a.d.b.e_2();
       // The buffer budget is segmentSize * segmentCount, e.g. 65536 × 4 = 262144 bytes.
-      return new ExtractorSampleSource(uri, cacheKey, dataSource, bufferPool, segmentSize * segmentCount, infoListener, extractor);
+      return new LoadingSampleSource(uri, cacheKey, dataSource, bufferPool, segmentSize * segmentCount, infoListener, extractor);
    }
 }

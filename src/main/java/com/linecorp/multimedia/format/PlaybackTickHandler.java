@@ -122,7 +122,7 @@ public class PlaybackTickHandler extends Handler {
             // and time 3000 match positions 2501 to 3499. Several times can fire in one tick.
             if (actualPosition > (times[i] - tolerance)
                     && actualPosition < (times[i] + tolerance)) {
-                callback.onProgress3(player, actualPosition);
+                callback.onProgress(player, actualPosition);
             }
             if (lastMoment < times[i]) {
                 lastMoment = times[i];
@@ -193,7 +193,7 @@ public class PlaybackTickHandler extends Handler {
             case 6: {
                 MediaPlayerBase.VideoSizeChangedListener listener = sizeListener;
                 if (listener != null) {
-                    listener.onVideoSizeChanged2(player, msg.arg1, msg.arg2);
+                    listener.onVideoSizeChanged(player, msg.arg1, msg.arg2);
                 }
                 break;
             }

@@ -59,7 +59,7 @@ public class PlayerPool<KEY> {
             if (idle > 0 && maxSize <= idle + active) {
                 KEY reuse = idlePlayers.entrySet().iterator().next().getKey();
                 player = idlePlayers.remove(reuse);
-                player.prepareAsync();
+                player.reset();
             } else {
                 player = createPlayer(context);
             }
@@ -86,7 +86,7 @@ public class PlayerPool<KEY> {
 
         if (!MediaPlayerFactory.isStreamingSupported()) {
             if (player != null) {
-                player.pause();
+                player.release();
             }
             return false;
         }
@@ -94,15 +94,15 @@ public class PlayerPool<KEY> {
         if (key == null || player == null) return false;
 
         // Players that can no longer be used are torn down instead of pooled.
-        if (!player.isReleased()) {
-            player.pause();
+        if (!player.isReusable()) {
+            player.release();
             return false;
         }
 
         // A player without a mediaSource does not replace an idle player already stored under the
         // same key.
-        if (player.getVideoWidth() == null && idlePlayers.containsKey(key)) {
-            player.pause();
+        if (player.getMediaSource() == null && idlePlayers.containsKey(key)) {
+            player.release();
             return false;
         }
 
@@ -136,7 +136,7 @@ public class PlayerPool<KEY> {
 
     public synchronized void releaseAll() {
         for (VideoPlayer player : idlePlayers.values()) {
-            player.pause();
+            player.release();
         }
 
         idlePlayers.clear();
@@ -144,7 +144,7 @@ public class PlayerPool<KEY> {
         for (VideoPlayer player : activePlayers.keySet()) {
             // Active players are torn down without queuing their current textures, so those stay
             // with the caller.
-            player.setAutoPlay(false);
+            player.release(false);
         }
 
         activePlayers.clear();

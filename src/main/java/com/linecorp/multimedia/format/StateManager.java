@@ -62,7 +62,7 @@ public class StateManager {
      * The mask is the target state the rule belongs to. A null list lifts the restriction; an
      * empty one means the state can only ever pend.
      */
-    public void setAllowedFrom(int mask, int[] states) {
+    public void setAllowedFrom(int mask, int... states) {
         StateRule rule = rules.get(mask);
         if (rule == null) {
             rule = new StateRule();
@@ -72,7 +72,7 @@ public class StateManager {
         rule.allowedFrom = states;
     }
 
-    public void setAllowedTo(int mask, int[] states) {
+    public void setAllowedTo(int mask, int... states) {
         StateRule rule = rules.get(mask);
         if (rule == null) {
             rule = new StateRule();

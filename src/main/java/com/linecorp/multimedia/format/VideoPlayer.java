@@ -110,7 +110,7 @@ public class VideoPlayer {
      * Clears source, texture and pending seek, then requests state 0, which resets the player.
      * PlayerPool calls this before reusing an idle player for another key.
      */
-    public void prepareAsync() {
+    public void reset() {
         if (surfaceTexture != null) {
             surfaceQueue.add(surfaceTexture);
         }
@@ -126,7 +126,7 @@ public class VideoPlayer {
     /**
      * From state 3 this passes through 2 first, then requests 5, which starts the player.
      */
-    public void reset() {
+    public void start() {
         started = true;
 
         if (stateMachine.getState() == 3) {
@@ -140,7 +140,7 @@ public class VideoPlayer {
      * Does nothing unless started is set. States 0, 1 and 2 go to 3; any other state goes to 7,
      * which pauses the player.
      */
-    public void stop() {
+    public void pause() {
         if (!started) return;
         started = false;
 
@@ -156,15 +156,15 @@ public class VideoPlayer {
     /**
      * Also does nothing unless started is set. State 8 calls player.stop().
      */
-    public void start() {
+    public void stop() {
         if (!started) return;
         started = false;
 
         stateMachine.requestState(8);
     }
 
-    public void pause() {
-        setAutoPlay(true);
+    public void release() {
+        release(true);
     }
 
     /**
@@ -172,7 +172,7 @@ public class VideoPlayer {
      * releases the state machine, and drops all listeners so later events reach no caller. With
      * retrieveSurface false, the current texture stays with the caller.
      */
-    public void setAutoPlay(boolean retrieveSurface) {
+    public void release(boolean retrieveSurface) {
         started = false;
         released = true;
 
@@ -199,7 +199,7 @@ public class VideoPlayer {
     /**
      * True only in states 4 to 7.
      */
-    public boolean getDuration() {
+    public boolean isPrepared() {
         int state = stateMachine.getState();
         return state == 4
                 || state == 5
@@ -207,11 +207,11 @@ public class VideoPlayer {
                 || state == 6;
     }
 
-    public boolean getCurrentPosition() {
+    public boolean isStopped() {
         return stateMachine.getState() == 8;
     }
 
-    public boolean release() {
+    public boolean hasError() {
         return errored;
     }
 
@@ -220,7 +220,7 @@ public class VideoPlayer {
      * released, and the state machine's looper thread alive. PlayerPool pools a player only when
      * this is true.
      */
-    public boolean isReleased() {
+    public boolean isReusable() {
         if (released || errored || player == null || player.isReleased()) {
             return false;
         }
@@ -232,11 +232,11 @@ public class VideoPlayer {
         }
     }
 
-    public MediaSource getVideoWidth() {
+    public MediaSource getMediaSource() {
         return mediaSource;
     }
 
-    public DataSourceProvider getVideoHeight() {
+    public DataSourceProvider getDataSourceProvider() {
         return dataSourceProvider;
     }
 
@@ -251,7 +251,7 @@ public class VideoPlayer {
     /**
      * The player is queried only in states 4 to 7; every other state gives 0.
      */
-    public int getVideoWidth2() {
+    public int getDuration() {
         int state = stateMachine.getState();
         return state == 4
                 || state == 5
@@ -259,7 +259,7 @@ public class VideoPlayer {
                 || state == 7 ? player.getDuration() : 0;
     }
 
-    public int getVideoHeight2() {
+    public int getCurrentPosition() {
         int state = stateMachine.getState();
         return state == 4
                 || state == 5
@@ -267,11 +267,11 @@ public class VideoPlayer {
                 || state == 7 ? player.getCurrentPosition() : 0;
     }
 
-    public int getCurrentPosition3() {
+    public int getVideoWidth() {
         return player.getVideoWidth();
     }
 
-    public int getDuration3() {
+    public int getVideoHeight() {
         return player.getVideoHeight();
     }
 
@@ -293,11 +293,11 @@ public class VideoPlayer {
         }
     }
 
-    public void setVolume2(float volume) {
+    public void setVolume(float volume) {
         // Stored first so that state 2 reapplies it even if the player rejects it now.
         this.volume = volume;
         try {
-            player.setVolume2(volume);
+            player.setVolume(volume);
         } catch (Exception e) {
             if (DebugConfig.enabled) {
                 e.printStackTrace();
@@ -517,7 +517,7 @@ public class VideoPlayer {
                     try {
                         releaseSurfaces();
 
-                        player.setVolume2(volume);
+                        player.setVolume(volume);
                         player.setAutoPlay(looping);
 
                         player.setDisplay(surfaceTexture != null ? new Surface(surfaceTexture) : null);
@@ -542,7 +542,7 @@ public class VideoPlayer {
 
                         // With neither a source nor a provider, this throws NullPointerException,
                         // which the catch below turns into an error event.
-                        player.setDataSource4(appContext, mediaSource.getUri(), mediaSource.getHeaders(), mediaSource.getMimeType());
+                        player.setDataSource(appContext, mediaSource.getUri(), mediaSource.getHeaders(), mediaSource.getMimeType());
                         player.prepareAsync();
                     } catch (Exception e) {
                         // Any failure, including one from provide(), marks errored and posts
