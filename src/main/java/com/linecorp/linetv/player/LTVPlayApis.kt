@@ -61,7 +61,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
         // untouched.
         resetStatistics()
         // Plain clip: episode and playlist numbers are sent as 0.
-        vodRequest = LVPlayApiRequestDispatcher.requestVODPlayBack(
+        vodRequest = LVPlayApiRequestDispatcher.INSTANCE.requestVODPlayBack(
             steamingType,
             clipNo, 0, 0, currentClipIndex, continuous, apiListener
         )
@@ -78,7 +78,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
     ) {
         AppLogManager.d(TAG, "requestClip : ${clipNo}  currentClipIndex : ${currentClipIndex}  playListNo : $playListNo continuous : $continuous")
         resetStatistics()
-        vodRequest = LVPlayApiRequestDispatcher.requestVODPlayBack(
+        vodRequest = LVPlayApiRequestDispatcher.INSTANCE.requestVODPlayBack(
             steamingType,
             clipNo, episodeNo, playListNo, currentClipIndex, continuous, apiListener
         )
@@ -95,7 +95,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
     ) {
         AppLogManager.d(TAG, "requestClip :$clipNo currentClipIndex : $currentClipIndex   continuous :$continuous")
         resetStatistics()
-        vodRequest = LVPlayApiRequestDispatcher.requestVODPlayBack(
+        vodRequest = LVPlayApiRequestDispatcher.INSTANCE.requestVODPlayBack(
             steamingType,
             clipNo,
             episodeNo,
@@ -110,14 +110,14 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
     fun requestLive(liveNo: Int, apiListener: LVApiResponseModelListener<TVPlayModel>, liveDetailListenr: LVApiResponseModelListener<TVLIVEDetailModel>) {
         AppLogManager.d(TAG, "requestLive(liveNo : $liveNo)")
         resetStatistics()
-        liveRequest = LVPlayApiRequestDispatcher.requestLIVEPlayBack(
+        liveRequest = LVPlayApiRequestDispatcher.INSTANCE.requestLIVEPlayBack(
             LVType.StreamingType.HLS,
             liveNo, apiListener
         )
         requestedTagMap.put(requestLIVEPlayBack, liveRequest)
         // Live sends two requests, playback and detail, each stored under its own key so both get
         // cancelled.
-        liveDetail = LVPlayApiRequestDispatcher.requestLiveDetail(liveNo, liveDetailListenr)
+        liveDetail = LVPlayApiRequestDispatcher.INSTANCE.requestLiveDetail(liveNo, liveDetailListenr)
         requestedTagMap.put(requestLIVEDetail, liveDetail)
     }
 
@@ -128,7 +128,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
         continousPlaybackListenr: LVApiResponseModelListener<TVContinuousPlayBack>
     ) {
         AppLogManager.d(TAG, "requestContinuousPlayBack :$playlistNo currentClipIndex :$currentClipIndex episodeNo :$episodeNo")
-        continuousRequest = LVPlayApiRequestDispatcher.requestContinuousPlayback(
+        continuousRequest = LVPlayApiRequestDispatcher.INSTANCE.requestContinuousPlayback(
             episodeNo,
             playlistNo,
             currentClipIndex,
@@ -146,7 +146,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
         AppLogManager.d(TAG, "requestContinuousPlayBackCheck : playlistNo $playlistNo currentClipIndex :$currentClipIndex episodeNo :$episodeNo")
         // Same dispatcher call as requestContinuousPlayBack, but stored under a separate key so a
         // check does not replace a pending continuous request.
-        continuousRequestCheck = LVPlayApiRequestDispatcher.requestContinuousPlayback(
+        continuousRequestCheck = LVPlayApiRequestDispatcher.INSTANCE.requestContinuousPlayback(
             episodeNo,
             playlistNo,
             currentClipIndex,
@@ -157,13 +157,13 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
 
     fun requestLiveStatus(liveNo: Int, livestatusApiListener: LVApiResponseModelListener<TVLiveStatusModel>) {
         AppLogManager.d(TAG, "requestLiveStatus : liveNo $liveNo")
-        liveStatusRequest = LVPlayApiRequestDispatcher.requestOnAirLiveStatusModel(liveNo, 0, livestatusApiListener)
+        liveStatusRequest = LVPlayApiRequestDispatcher.INSTANCE.requestOnAirLiveStatusModel(liveNo, 0, livestatusApiListener)
         requestedTagMap.put(requestLIVEStatusPlayBack, liveStatusRequest)
     }
 
     fun requestRecommendChannelList(contentId: String, recommendChannelList: LVApiResponseModelListener<TVRecommendChannelList>) {
         AppLogManager.d(TAG, "requestRecommendChannelList : contentId$contentId")
-        recommendChannelLists = LVPlayApiRequestDispatcher.requestRecommendChannelList(contentId, recommendChannelList)
+        recommendChannelLists = LVPlayApiRequestDispatcher.INSTANCE.requestRecommendChannelList(contentId, recommendChannelList)
         requestedTagMap.put(requestRecommendChannelList, recommendChannelLists)
     }
 
@@ -173,7 +173,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
         if(clipNo > 0) {
             // Empty handlers consume both result and error, so a failed history add stays silent
             // instead of reaching RxJava's global error handler.
-            videohistoryAdd = LVPlayApiRequestDispatcher.requestAddHistory(clipNo).subscribe({}, {})
+            videohistoryAdd = LVPlayApiRequestDispatcher.INSTANCE.requestAddHistory(clipNo).subscribe({}, {})
             requestedTagMap.put(requestVideoHistoryAdd, videohistoryAdd)
         }
     }
@@ -232,8 +232,8 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
 
     private fun resetStatistics() {
         // Clear first, then start the request timer, so timing covers only this request.
-        PlayStatsInfoCollector.clearData()
-        PlayStatsInfoCollector.startRequestPlayModel()
+        PlayStatsInfoCollector.INSTANCE.clearData()
+        PlayStatsInfoCollector.INSTANCE.startRequestPlayModel()
         PerformanceLoggingHelper.initContent()
     }
 
@@ -249,7 +249,7 @@ class LTVPlayApis (val activity: PlayerEndActivity, val steamingType: LVType.Str
                         disp.dispose()
                     }
                 } else {
-                    LVPlayApiRequestDispatcher.cancelPlayRequest(request)
+                    LVPlayApiRequestDispatcher.INSTANCE.cancelPlayRequest(request)
                 }
             }
         }

@@ -342,14 +342,14 @@ class PlayerEndActivity : BaseActivity() {
         // end-tracking events.
         val clipNo = videoPlaybackInfo?.clipNo ?: 0L
         if (videoPlaybackInfo?.isLive == true) {
-            LVPlayStatApiRequestDispatcher.requestEndTrackingLogInfo(
+            LVPlayStatApiRequestDispatcher.INSTANCE.requestEndTrackingLogInfo(
                 PerformanceLogParameter().performanceLogClipEndParameter(
                     clipNo.toString(), clipNo.toString(), "", "",
                     "liveend", "", "", "", "", ""
                 )
             )
         } else {
-            LVPlayStatApiRequestDispatcher.requestEndTrackingLogInfo(
+            LVPlayStatApiRequestDispatcher.INSTANCE.requestEndTrackingLogInfo(
                 PerformanceLogParameter().performanceLogClipEndParameter(
                     clipNo.toString(), clipNo.toString(), "", "",
                     "clipend", "", "", "", "", ""
@@ -706,9 +706,9 @@ class PlayerEndActivity : BaseActivity() {
         // Requests, play stats and shared play info are cleared before the fragments and fields
         // are reset.
         tvPlay.clearRequest()
-        PlayStatsInfoCollector.onPlayEnded()
-        PlayStatsInfoCollector.clearData()
-        PlayStatsInfoCollector.clearPrevPlayStatsInfo()
+        PlayStatsInfoCollector.INSTANCE.onPlayEnded()
+        PlayStatsInfoCollector.INSTANCE.clearData()
+        PlayStatsInfoCollector.INSTANCE.clearPrevPlayStatsInfo()
 
         continuousPlay = false
         captionIndex = -1

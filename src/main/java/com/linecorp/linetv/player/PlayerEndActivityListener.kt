@@ -83,8 +83,8 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
         try {
 
             // Stats for the finished clip are closed before the next clip is requested.
-            PlayStatsInfoCollector.endQualityPlay()
-            PlayStatsInfoCollector.onPlayEnded()
+            PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+            PlayStatsInfoCollector.INSTANCE.onPlayEnded()
             // A non-empty list marks continuous play and an empty list clears it. A null list
             // leaves the flag unchanged.
             if (clipNos != null) {

@@ -18,7 +18,7 @@ class RecommendChannelListModel(parser:JsonParser?) : JsonModel() {
 
 
     init {
-        this.loadJson(parser)
+        this.parse(parser)
     }
 
     @Throws(IOException::class)

@@ -14,7 +14,7 @@ internal class HostStartPlayerCallback
             // playback again.
             glue.removePlayerCallback(this)
             glue.play()
-            PlayStatsInfoCollector.onPlayStarted()
+            PlayStatsInfoCollector.INSTANCE.onPlayStarted()
         }
     }
 }

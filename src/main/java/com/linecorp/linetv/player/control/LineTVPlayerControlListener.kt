@@ -35,7 +35,7 @@ internal constructor() : LVPlayerControlListener {
         // A seek ending at 0 or below is not recorded; toInt() wraps positions past Int.MAX_VALUE
         // ms, about 24.8 days.
         if (afterSeekPositionMs > 0L) {
-            PlayStatsInfoCollector.setSeekingTime(afterSeekPositionMs.toInt())
+            PlayStatsInfoCollector.INSTANCE.setSeekingTime(afterSeekPositionMs.toInt())
         }
     }
 }

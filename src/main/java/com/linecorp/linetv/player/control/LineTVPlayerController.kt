@@ -287,7 +287,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // The base class starts playback first. The stats collector then gets the content entry.
         super.startPlay(lvPlayInfo)
         lvPlayInfo?.let {
-            PlayStatsInfoCollector.setPlayInfo(
+            PlayStatsInfoCollector.INSTANCE.setPlayInfo(
                 it.second
             )
         }
@@ -498,7 +498,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // An unprepared glue plays once it reports prepared, through OnHostStartPlayerCallback.
         if (glue.isPrepared) {
             glue.play()
-            PlayStatsInfoCollector.onPlayStarted()
+            PlayStatsInfoCollector.INSTANCE.onPlayStarted()
         } else {
             glue.addPlayerCallback(OnHostStartPlayerCallback())
         }
@@ -518,12 +518,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // entry otherwise.
         if (isAdPlaying) {
             LVPlayInfoDataManager.playInfo?.first?.let {
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         } else {
             LVPlayInfoDataManager.playInfo?.second?.let {
-                PlayStatsInfoCollector.endQualityPlay()
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
+                PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         }
     }
@@ -536,12 +536,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         AppLogManager.d("@@PlayerBackDestroy", "onHostStop()")
         if (isAdPlaying) {
             LVPlayInfoDataManager.playInfo?.first?.let {
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         } else {
             LVPlayInfoDataManager.playInfo?.second?.let {
-                PlayStatsInfoCollector.endQualityPlay()
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
+                PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
                 // Only content stops save a watch mark. saveWatchTime ignores anything that is not
                 // VOD.
                 saveWatchTime("HostStop", it, false)
@@ -560,7 +560,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     fun onPlaybackDisConnect(Tag: String) {
-        PlayStatsInfoCollector.onPlayEnded()
+        PlayStatsInfoCollector.INSTANCE.onPlayEnded()
 
         // The server is stopped and released before the reference is dropped.
         if (server != null) {
@@ -585,11 +585,11 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         )
         if (isAdPlaying) {
             LVPlayInfoDataManager.playInfo?.first?.let {
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         } else {
             LVPlayInfoDataManager.playInfo?.second?.let {
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(
                     it
                 )
             }
@@ -712,7 +712,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         when (bufferingState) {
             LVState.BufferingState.BUFFERING_START -> {
                 if (!isAdPlaying) {
-                    PlayStatsInfoCollector.endQualityPlay()
+                    PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                     LVPlayInfoDataManager.playInfo?.second?.let {
                         AppLogManager.d(
                             TAG, "it is LVLIVEPlayInfo = " + (it is LVLIVEPlayInfo) +
@@ -739,9 +739,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                                         liveMediaPlayerGlue?.playerAdapter as? LVTPlayer
                                     )
                                     LVLIVEStatusTimerManager.stopLiveTimer()
-                                    PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
-                                    PlayStatsInfoCollector.endQualityPlay()
-                                    PlayStatsInfoCollector.onPlayEnded()
+                                    PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
+                                    PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+                                    PlayStatsInfoCollector.INSTANCE.onPlayEnded()
 
                                     val thumbnailUrl = it.liveThumbnailUrl
                                     videoFragment.allListener?.onCreateLivePlayStatusView(
@@ -757,7 +757,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             }
                         }
                         it.currentQualityInfo?.let { info ->
-                            PlayStatsInfoCollector.startQualityBuffering(info)
+                            PlayStatsInfoCollector.INSTANCE.startQualityBuffering(info)
                         }
                     }
 
@@ -783,13 +783,13 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             }
 
             LVState.BufferingState.BUFFERING_END -> {
-                PlayStatsInfoCollector.endQualityBuffering(isAdPlaying)
+                PlayStatsInfoCollector.INSTANCE.endQualityBuffering(isAdPlaying)
                 if (!isAdPlaying) {
                     LVPlayInfoDataManager.playInfo?.second?.let {
                         // currentQualityInfo 정보를 정상적으로 받아와서 전달
                         it.currentQualityInfo?.let { info ->
-                            PlayStatsInfoCollector.endQualityInitialize()
-                            PlayStatsInfoCollector.startQualityPlay(info)
+                            PlayStatsInfoCollector.INSTANCE.endQualityInitialize()
+                            PlayStatsInfoCollector.INSTANCE.startQualityPlay(info)
                         }
                     }
                     getPlayer()?.setSeeking(false)
@@ -823,7 +823,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     it.second?.let { it2 ->
                         if (it2 is LVLIVEPlayInfo) {
                             // The live window duration is recorded on each timeline update.
-                            PlayStatsInfoCollector.contentsDuration = getPlayer()?.duration?.toLong() ?: 0L
+                            PlayStatsInfoCollector.INSTANCE.contentsDuration = getPlayer()?.duration?.toLong() ?: 0L
                             if (it2.isLiveTimeMachine) {
                                 // For time-machine live, the glue gets the segment URLs and the
                                 // first segment's length in ms. For example, 6 000 000 µs becomes
@@ -872,11 +872,11 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 LVPlayInfoDataManager.playInfo?.second?.let {
                     // LVPlayInfoDataManager.duration is in seconds, so it is multiplied by 1000 to
                     // give ms. For example, 90.5 becomes 90 500.
-                    PlayStatsInfoCollector.contentsDuration = (LVPlayInfoDataManager.duration * 1000).toLong()
-                    PlayStatsInfoCollector.sendPlayCountLog(it)
+                    PlayStatsInfoCollector.INSTANCE.contentsDuration = (LVPlayInfoDataManager.duration * 1000).toLong()
+                    PlayStatsInfoCollector.INSTANCE.sendPlayCountLog(it)
                     it.currentQualityInfo?.let { info ->
-                        PlayStatsInfoCollector.endQualityInitialize()
-                        PlayStatsInfoCollector.startQualityPlay(info)
+                        PlayStatsInfoCollector.INSTANCE.endQualityInitialize()
+                        PlayStatsInfoCollector.INSTANCE.startQualityPlay(info)
                     }
                     if (it is LVVODPlayInfo) {
                         checkAdultVideo()
@@ -930,8 +930,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     } else {
                         LVPlayInfoDataManager.playInfo?.second
                     }?.currentQualityInfo?.let { // currentQualityInfo 정보를 정상적으로 받아와서 전달
-                        PlayStatsInfoCollector.changeQuality(it)
-                        PlayStatsInfoCollector.startQualityInitialize(it)
+                        PlayStatsInfoCollector.INSTANCE.changeQuality(it)
+                        PlayStatsInfoCollector.INSTANCE.startQualityInitialize(it)
                     }
                     setOpenFirstTime(false)
                 }
@@ -946,12 +946,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 if (getPlayer()?.isPlayingAd == true) {
                     AppLogManager.d(TAG, "AD START")
                 } else {
-                    PlayStatsInfoCollector.contentsDuration = getPlayer()?.duration?.toLong() ?: (LVPlayInfoDataManager.duration * 1000).toLong()
-                    PlayStatsInfoCollector.sendPlayCountLog(LVPlayInfoDataManager.playInfo?.second)
+                    PlayStatsInfoCollector.INSTANCE.contentsDuration = getPlayer()?.duration?.toLong() ?: (LVPlayInfoDataManager.duration * 1000).toLong()
+                    PlayStatsInfoCollector.INSTANCE.sendPlayCountLog(LVPlayInfoDataManager.playInfo?.second)
                     LVPlayInfoDataManager.playInfo?.second?.let {
                         it.currentQualityInfo?.let { info ->
-                            PlayStatsInfoCollector.endQualityInitialize()
-                            PlayStatsInfoCollector.startQualityPlay(info)
+                            PlayStatsInfoCollector.INSTANCE.endQualityInitialize()
+                            PlayStatsInfoCollector.INSTANCE.startQualityPlay(info)
                         }
                     }
                     val lvPlayInfo = LVPlayInfoDataManager.playInfo?.second
@@ -982,13 +982,13 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             }
 
             LVState.PlayerState.PAUSE, LVState.PlayerState.STOP -> if (!isAdPlaying) {
-                PlayStatsInfoCollector.endQualityPlay()
+                PlayStatsInfoCollector.INSTANCE.endQualityPlay()
             }
 
             LVState.PlayerState.END -> {
                 AppLogManager.d("@@PlayerBackTimeoutDebug", "(END) $videoComplete")
                 if (!isAdPlaying) {
-                    PlayStatsInfoCollector.endQualityPlay()
+                    PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                 }
 
                 // The same clip can end through this state and through onAdsAllComplete or a
@@ -1057,9 +1057,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             liveMediaPlayerGlue?.playerAdapter as? LVTPlayer
                         )
                         LVLIVEStatusTimerManager.stopLiveTimer()
-                        PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
-                        PlayStatsInfoCollector.endQualityPlay()
-                        PlayStatsInfoCollector.onPlayEnded()
+                        PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
+                        PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+                        PlayStatsInfoCollector.INSTANCE.onPlayEnded()
 
                         val thumbnailUrl = it.liveThumbnailUrl
                         videoFragment.allListener?.onCreateLivePlayStatusView(
@@ -1079,7 +1079,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             // Any message reports the 10000 code. Only a null message falls through and reports
             // 99999.
             if (errorException.message is String) {
-                PlayStatsInfoCollector.onPlayerError(
+                PlayStatsInfoCollector.INSTANCE.onPlayerError(
                     Integer.parseInt(
                         videoFragment.getString(R.string.Player_CommonError_10000)
                     )
@@ -1089,7 +1089,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 if (error == null) {
                     error = videoFragment.getString(R.string.Player_CommonError_99999)
                 }
-                PlayStatsInfoCollector.onPlayerError(Integer.parseInt(error))
+                PlayStatsInfoCollector.INSTANCE.onPlayerError(Integer.parseInt(error))
             }
 
             LVPlayInfoDataManager.seekingTime = vodMediaPlayerGlue?.currentPosition?.toInt() ?: 0
@@ -1211,7 +1211,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             }
         }
 
-        PlayStatsInfoCollector.onAdvertisementPlayStarted(
+        PlayStatsInfoCollector.INSTANCE.onAdvertisementPlayStarted(
             LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, isPreAd
         )
     }
@@ -1282,7 +1282,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     open override fun onAdSkip(adPlaybackState: AdPlaybackState?, isLastAd: Boolean) {
         super.onAdSkip(adPlaybackState, isLastAd)
         AppLogManager.d(TAG, "LVAdsEventListener.adsEventListener onAdSkip()")
-        PlayStatsInfoCollector.onAdvertisementPlayComplete(
+        PlayStatsInfoCollector.INSTANCE.onAdvertisementPlayComplete(
             LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, true
         )
         // adSkip makes later BUFFERING and START timeouts use the ADVERTISEMENT timer, and makes a
@@ -1320,7 +1320,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onAdComplete(adPlaybackState, adDurationMs)
 
         AppLogManager.d(TAG, "LVAdsEventListener.adsEventListener onAdComplete()")
-        PlayStatsInfoCollector.onAdvertisementPlayComplete(
+        PlayStatsInfoCollector.INSTANCE.onAdvertisementPlayComplete(
             LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, false
         )
     }
@@ -1337,7 +1337,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // the clip closed and the full duration saved as the watch mark.
         if (contentComplete) {
             LVPlayInfoDataManager.playInfo?.second?.let {
-                PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
+                PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
                 // videoComplete is shared with the END state and the time-out path, so onVideoEnd
                 // fires once per clip.
                 if (!videoComplete) {
@@ -1512,7 +1512,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             AppLogManager.d(TAG, " showHideFragment vodMediaPlayerGlue :" + vodMediaPlayerGlue?.isPlaying)
             if (vodMediaPlayerGlue?.isPlaying == false) {
                 vodMediaPlayerGlue?.play()
-                PlayStatsInfoCollector.onPlayStarted()
+                PlayStatsInfoCollector.INSTANCE.onPlayStarted()
             }
         }
     }
@@ -1886,9 +1886,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         liveMediaPlayerGlue?.playerAdapter as? LVTPlayer
                     )
                     LVLIVEStatusTimerManager.stopLiveTimer()
-                    PlayStatsInfoCollector.maybeSavePlayTimeLog(lvPlay)
-                    PlayStatsInfoCollector.endQualityPlay()
-                    PlayStatsInfoCollector.onPlayEnded()
+                    PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(lvPlay)
+                    PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+                    PlayStatsInfoCollector.INSTANCE.onPlayEnded()
 
                     val thumbnailUrl = (lvPlay as LVLIVEPlayInfo).liveThumbnailUrl
                     videoFragment.allListener?.onCreateLivePlayStatusView(
@@ -1954,8 +1954,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     private fun setPlayStatsInfoCollectorPlayEnd() {
         if (!isAdPlaying) {
-            PlayStatsInfoCollector.endQualityPlay()
-            PlayStatsInfoCollector.onPlayEnded()
+            PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+            PlayStatsInfoCollector.INSTANCE.onPlayEnded()
         }
     }
 

@@ -110,9 +110,9 @@ class LiveStatusListener(
 
                         // Stats are closed after playback stops: play time log, then quality, then
                         // play end.
-                        PlayStatsInfoCollector.maybeSavePlayTimeLog(playInfo)
-                        PlayStatsInfoCollector.endQualityPlay()
-                        PlayStatsInfoCollector.onPlayEnded()
+                        PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(playInfo)
+                        PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+                        PlayStatsInfoCollector.INSTANCE.onPlayEnded()
 
                         val liveThumbnailUrl =
                             (playInfo as LVLIVEPlayInfo).liveThumbnailUrl
