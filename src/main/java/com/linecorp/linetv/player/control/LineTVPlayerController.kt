@@ -139,14 +139,14 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     private val onTimerListener = object : VideoTimeoutManager.VideoTimoutListener {
         override fun onTimeoutStatus(timeoutType: VideoTimeoutManager.TimerType) {
-            AppLogManager.d(TAG, "timeoutType : $timeoutType , state: ${(getPlayer() as? LVTPlayer)?.state}")
+            AppLogManager.d(TAG, "timeoutType : $timeoutType , state: ${(player as? LVTPlayer)?.state}")
             // Only OPEN and BUFFERING count as a stalled load. The error -1009 goes to the glue
             // callback for the current content type, and the position is saved in seconds so a
             // retry can resume there.
-            if ((getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.OPEN || (getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.BUFFERING) {
+            if ((player as? LVTPlayer)?.state == LVState.PlayerState.OPEN || (player as? LVTPlayer)?.state == LVState.PlayerState.BUFFERING) {
                 if (LVPlayInfoDataManager.playInfo?.second is LVLIVEPlayInfo) {
                     liveMediaPlayerGlue?.playerAdapter?.callback?.onError(
-                        getPlayer() as? LVTPlayer, -1009,
+                        player as? LVTPlayer, -1009,
                         videoFragment.context?.getString(
                             R.string.lb_media_player_error,
                             -1009, 0
@@ -154,25 +154,25 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     )
                 } else {
                     vodMediaPlayerGlue?.playerAdapter?.callback?.onError(
-                        getPlayer() as? LVTPlayer, -1009,
+                        player as? LVTPlayer, -1009,
                         videoFragment.context?.getString(
                             R.string.lb_media_player_error,
                             -1009, 0
                         )
                     )
                 }
-                getPlayer()?.currentPosition?.let {
+                player?.currentPosition?.let {
                     LVPlayInfoDataManager.seekingTime =
-                        (getPlayer()?.currentPosition ?: 0) / 1000
+                        (player?.currentPosition ?: 0) / 1000
                     AppLogManager.d(
                         TAG,
                         "1.Timeout seekingTime : ${LVPlayInfoDataManager.seekingTime}"
                     )
                 }
                 timeoutError(timeoutType)
-            } else if (getPlayer() == null) {
+            } else if (player == null) {
                 timeoutError(timeoutType)
-                VideoTimeoutManager.stopTimer("TIMEOUT APPEAR")
+                VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT APPEAR")
             }
         }
     }
@@ -187,27 +187,27 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     private fun setProgressBarTimeout() {
         AppLogManager.d(
             "@@PlayerBackTimeoutDebug",
-            "setProgressBarTimeout visiviable : " + videoFragment.progressBar.visibility + "  playerState : " + (getPlayer() as? LVTPlayer)?.state + " player?.isPlayingAd()  " + getPlayer()?.isPlayingAd + " error1110 " + error1110 + " adLoad " + adLoad
+            "setProgressBarTimeout visiviable : " + videoFragment.progressBar.visibility + "  playerState : " + (player as? LVTPlayer)?.state + " player?.isPlayingAd()  " + player?.isPlayingAd + " error1110 " + error1110 + " adLoad " + adLoad
         )
-        if ((getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.OPEN) {
+        if ((player as? LVTPlayer)?.state == LVState.PlayerState.OPEN) {
             // A GONE progress bar means no loading is shown, so no timer is started. Only
             // INVISIBLE and VISIBLE go on.
             if (videoFragment.progressBar.visibility != View.INVISIBLE && videoFragment.progressBar.visibility != View.VISIBLE) return
             val playInfo = LVPlayInfoDataManager.playInfo?.second
             if (videoFragment.progressBar != null) {
-                if (getPlayer()?.isPlayingAd == false) {
+                if (player?.isPlayingAd == false) {
                     // No ad is playing at this point, so the first test is always false. An ad
                     // load (adLoad) or error1110 switches to the TRAILER timer; otherwise the
                     // content type chooses VOD or LIVE.
-                    if (getPlayer()?.isPlayingAd != false || !(adLoad || error1110)) {
+                    if (player?.isPlayingAd != false || !(adLoad || error1110)) {
                         AppLogManager.d("@@PlayerBackTimeoutDebug", "setProgressBarTimeout video")
                         if (playInfo is LVVODPlayInfo) {
-                            VideoTimeoutManager.startVideoTimeoutTimer(
+                            VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                                 LVType.ContentsType.VOD,
                                 onTimerListener
                             )
                         } else if (playInfo is LVLIVEPlayInfo) {
-                            VideoTimeoutManager.startVideoTimeoutTimer(
+                            VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                                 LVType.ContentsType.LIVE,
                                 onTimerListener
                             )
@@ -217,56 +217,56 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             "@@PlayerBackTimeoutDebug",
                             "setProgressBarTimeout ad or error 1110"
                         )
-                        VideoTimeoutManager.startVideoTimeoutTimer(
+                        VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                             LVType.ContentsType.TRAILER,
                             onTimerListener
                         )
                     }
                 } else {
                     AppLogManager.d("@@PlayerBackTimeoutDebug", "setProgressBarTimeout first")
-                    VideoTimeoutManager.startVideoTimeoutTimer(
+                    VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                         LVType.ContentsType.ADVERTISEMENT,
                         onTimerListener
                     )
                 }
             }
-        } else if ((getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.BUFFERING) {
-            val duration = getPlayer()?.duration ?: 0
+        } else if ((player as? LVTPlayer)?.state == LVState.PlayerState.BUFFERING) {
+            val duration = player?.duration ?: 0
             AppLogManager.d("@@PlayerBackTimeoutDebug", "duration : $duration")
             // Buffering with a known duration is timed as content. After a skip, after buffering
             // during an ad, or while the duration is C.TIME_UNSET, it is timed as an ad instead.
             if (duration.toLong() != C.TIME_UNSET && !adSkip && !adBufferingTimeout) {
-                VideoTimeoutManager.startVideoTimeoutTimer(
+                VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                     LVType.ContentsType.VOD,
                     onTimerListener
                 )
             } else {
                 // Several unfilled ad slots get a shorter 5 s (5 × 1000 ms) timeout instead of the
                 // default ADVERTISEMENT time.
-                if (getPlayer()?.isMultipleAdUnfilledBuffering == true) {
-                    VideoTimeoutManager.startVideoTimeoutTimer(
+                if (player?.isMultipleAdUnfilledBuffering == true) {
+                    VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                         LVType.ContentsType.ADVERTISEMENT,
                         onTimerListener, 5L * 1000
                     )
                 } else {
-                    VideoTimeoutManager.startVideoTimeoutTimer(
+                    VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                         LVType.ContentsType.ADVERTISEMENT,
                         onTimerListener
                     )
                 }
             }
-        } else if ((getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.START && adSkip) {
-            VideoTimeoutManager.startVideoTimeoutTimer(
+        } else if ((player as? LVTPlayer)?.state == LVState.PlayerState.START && adSkip) {
+            VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                 LVType.ContentsType.ADVERTISEMENT,
                 onTimerListener
             )
         } else if (videoAllComplete) {
-            VideoTimeoutManager.startVideoTimeoutTimer(
+            VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                 LVType.ContentsType.ADVERTISEMENT,
                 onTimerListener
             )
         } else {
-            VideoTimeoutManager.stopTimer("setProgressBarTimeout")
+            VideoTimeoutManager.INSTANCE.stopTimer("setProgressBarTimeout")
         }
     }
 
@@ -296,7 +296,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     override fun initPlayer(playInfo: Pair<LVPlayInfo, LVPlayInfo>?) {
         AppLogManager.d(
             TAG,
-            "initPlayer(playInfo :" + playInfo + ") player " + getPlayer() + " httpProxyEnabled : " + httpProxyEnabled
+            "initPlayer(playInfo :" + playInfo + ") player " + player + " httpProxyEnabled : " + httpProxyEnabled
         )
         initPlayerHelper(playInfo)
         if (playInfo?.second is LVLIVEPlayInfo) {
@@ -336,7 +336,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             VideoResolutionUtil.getApiContext(videoFragment as Fragment),
             this@LineTVPlayerController,
             useCaption,
-            getPlayer() as? LVTPlayer
+            player as? LVTPlayer
         )
         vodMediaPlayerGlue?.setPlayerControllerListener(onPlayerControlListener)
 
@@ -408,7 +408,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
                 //자막 셋팅을 다시 한다.
                 val selectedLanguage = info.captionList!![LVPlayInfoDataManager.currentCaptionIndex].subtitleLanguage.languageCodeToDisplay
-                (getPlayer() as? LVTPlayer)?.enableCaption(selectedLanguage, info.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
+                (player as? LVTPlayer)?.enableCaption(selectedLanguage, info.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
             } else if (LVPlayInfoDataManager.currentCaptionIndex > 0) {
                 //예외 처리 인덱스 오류로 인해서 예외 처리
                 var captionIndex = LVPlayInfoDataManager.currentCaptionIndex
@@ -417,9 +417,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     LVPlayInfoDataManager.currentCaptionIndex = captionIndex
                 }
                 val selectedLanguage = info.captionList!![captionIndex].subtitleLanguage.languageCodeToDisplay
-                (getPlayer() as? LVTPlayer)?.enableCaption(selectedLanguage, info.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
+                (player as? LVTPlayer)?.enableCaption(selectedLanguage, info.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
             } else {
-                (getPlayer() as? LVTPlayer)?.disableCaption()
+                (player as? LVTPlayer)?.disableCaption()
             }
 
             // The listener gets the final index, which may have been replaced by the default
@@ -529,7 +529,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     fun onHostResume() {
-        (getPlayer() as? LVTPlayer)?.play()
+        (player as? LVTPlayer)?.play()
     }
 
     fun onHostStop() {
@@ -573,15 +573,15 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         PlayResponseLRUCache.getInstance().playResponseLru.evictAll()
         HLSManifestSwitchManager.clearCache()
 
-        (getPlayer() as? LVTPlayer)?.releaseAdsLoader()
-        LVLIVEStatusTimerManager.stopLiveTimer()
+        (player as? LVTPlayer)?.releaseAdsLoader()
+        LVLIVEStatusTimerManager.INSTANCE.stopLiveTimer()
         LVPlayInfoDataManager.duration = 0f
     }
 
     private fun resetHostDisconnect() {
         AppLogManager.d(
             "@@PlayerBackDebug",
-            "resetHostDisconnect():vodMediaPlayerGlue  " + this.vodMediaPlayerGlue + "  player : " + getPlayer()
+            "resetHostDisconnect():vodMediaPlayerGlue  " + this.vodMediaPlayerGlue + "  player : " + player
         )
         if (isAdPlaying) {
             LVPlayInfoDataManager.playInfo?.first?.let {
@@ -608,18 +608,18 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
      */
     override val isAdPlaying: Boolean
         get() {
-            if (getPlayer() != null)
-                lastStateIsAdPlaying = getPlayer()!!.isPlayingAd
+            if (player != null)
+                lastStateIsAdPlaying = player!!.isPlayingAd
             return lastStateIsAdPlaying
         }
 
 
     fun onStop(): Boolean {
-        AppLogManager.d("@@PlayerBackDestroy", "isplaying : " + (getPlayer() as? LVTPlayer)?.isPlaying + " " + (getPlayer() as? LVTPlayer)?.state)
+        AppLogManager.d("@@PlayerBackDestroy", "isplaying : " + (player as? LVTPlayer)?.isPlaying + " " + (player as? LVTPlayer)?.state)
         // This returns true only for a player that is not playing and sits in PAUSE or OPEN. A
         // null player gives false.
-        if ((getPlayer() as? LVTPlayer)?.isPlaying != null && (getPlayer() as? LVTPlayer)?.state != null) {
-            if ((getPlayer() as? LVTPlayer)?.isPlaying == false && ((getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.PAUSE || (getPlayer() as? LVTPlayer)?.state == LVState.PlayerState.OPEN)) {
+        if ((player as? LVTPlayer)?.isPlaying != null && (player as? LVTPlayer)?.state != null) {
+            if ((player as? LVTPlayer)?.isPlaying == false && ((player as? LVTPlayer)?.state == LVState.PlayerState.PAUSE || (player as? LVTPlayer)?.state == LVState.PlayerState.OPEN)) {
                 return true
             }
         }
@@ -637,7 +637,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         ) {
             return
         }
-        val format = (getPlayer() as? LVTPlayer)?.videoFormat ?: return
+        val format = (player as? LVTPlayer)?.videoFormat ?: return
         // The shorter side is used so that portrait and landscape streams map alike. For example,
         // 1920×1080 and 1080×1920 both give 1080.
         val height = min(format.width, format.height)
@@ -673,7 +673,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         liveMediaPlayerGlue?.host?.setHostCallback(null)
         vodMediaPlayerGlue = null
         liveMediaPlayerGlue = null
-        setPlayer(null)
+        player = null
     }
 
 
@@ -707,7 +707,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         AppLogManager.d(
             TAG,
             "bufferingStateChanged(bufferingState = " + bufferingState + ", percent = " + percent + "), "
-                    + "seeking = " + getPlayer()?.isSeeking
+                    + "seeking = " + player?.isSeeking
         )
         when (bufferingState) {
             LVState.BufferingState.BUFFERING_START -> {
@@ -718,8 +718,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             TAG, "it is LVLIVEPlayInfo = " + (it is LVLIVEPlayInfo) +
                                     ", it.isLiveTimeMachine = " + (it as? LVLIVEPlayInfo)?.isLiveTimeMachine +
                                     ", it.liveStatus = " + (it as? LVLIVEPlayInfo)?.liveStatus +
-                                    ", player?.currentPosition = " + getPlayer()?.currentPosition +
-                                    ", player?.duration = " + getPlayer()?.duration
+                                    ", player?.currentPosition = " + player?.currentPosition +
+                                    ", player?.duration = " + player?.duration
                         )
                         // 끝에 도달 한 경우에는 라이브를 종료 한다.
                         if (it is LVLIVEPlayInfo) {
@@ -729,8 +729,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                                 // 000 ms of the end. For example, position 3 592 000 and duration
                                 // 3 600 000 differ by 8 000, so the player is released and the
                                 // live status view is shown instead of waiting on the buffer.
-                                if (abs((getPlayer()?.currentPosition
-                                        ?: 0) - (getPlayer()?.duration ?: 0)) <= 10 * 1000
+                                if (abs((player?.currentPosition
+                                        ?: 0) - (player?.duration ?: 0)) <= 10 * 1000
                                 ) {
                                     //player가 끝난 경우
                                     liveMediaPlayerGlue?.playerAdapter?.releaseAdsLoader()
@@ -738,7 +738,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                                     liveMediaPlayerGlue?.playerAdapter?.callback?.onPlayCompleted(
                                         liveMediaPlayerGlue?.playerAdapter as? LVTPlayer
                                     )
-                                    LVLIVEStatusTimerManager.stopLiveTimer()
+                                    LVLIVEStatusTimerManager.INSTANCE.stopLiveTimer()
                                     PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
                                     PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                                     PlayStatsInfoCollector.INSTANCE.onPlayEnded()
@@ -761,11 +761,11 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         }
                     }
 
-                    if (getPlayer()?.duration != null && (getPlayer()?.duration ?: 0) > 0) {
+                    if (player?.duration != null && (player?.duration ?: 0) > 0) {
                         // Buffering within the last 1500 ms of content still gets a timeout. The
                         // return skips the setProgressBarTimeout call further down, so the timer
                         // is started once either way.
-                        if ((getPlayer()?.duration ?: 0) - 1500 <= (getPlayer()
+                        if ((player?.duration ?: 0) - 1500 <= (player
                                 ?.currentPosition ?: 0)
                         ) {
                             setProgressBarTimeout()
@@ -792,7 +792,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             PlayStatsInfoCollector.INSTANCE.startQualityPlay(info)
                         }
                     }
-                    getPlayer()?.setSeeking(false)
+                    player?.setSeeking(false)
                 }
             }
 
@@ -810,7 +810,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         AppLogManager.d(
             TAG,
             "onTimelineChanged($timeline , $manifest , $reason, isAdPlaying() $isAdPlaying) "
-                    + "player?.state " + (getPlayer() as? LVTPlayer)?.state
+                    + "player?.state " + (player as? LVTPlayer)?.state
         )
 
         if (manifest is HlsManifest) {
@@ -823,7 +823,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     it.second?.let { it2 ->
                         if (it2 is LVLIVEPlayInfo) {
                             // The live window duration is recorded on each timeline update.
-                            PlayStatsInfoCollector.INSTANCE.contentsDuration = getPlayer()?.duration?.toLong() ?: 0L
+                            PlayStatsInfoCollector.INSTANCE.contentsDuration = player?.duration?.toLong() ?: 0L
                             if (it2.isLiveTimeMachine) {
                                 // For time-machine live, the glue gets the segment URLs and the
                                 // first segment's length in ms. For example, 6 000 000 µs becomes
@@ -852,12 +852,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onPositionDiscontinuity(reason)
         AppLogManager.d(
             TAG,
-            "onPositionDiscontinuity isAdPlaying : " + isAdPlaying + ", state: " + (getPlayer() as? LVTPlayer)?.state + ", reason: " + reason
+            "onPositionDiscontinuity isAdPlaying : " + isAdPlaying + ", state: " + (player as? LVTPlayer)?.state + ", reason: " + reason
         )
 
         // A paused player is restarted through its glue. The VOD path returns at once, so the
         // content-start steps below do not run for that event.
-        if (getPlayer()?.isPlaying == false) {
+        if (player?.isPlaying == false) {
             if (vodMediaPlayerGlue != null) {
                 playWhenReady(vodMediaPlayerGlue!!)
                 return
@@ -888,7 +888,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             init = false
                         }
                     } else if (it is LVLIVEPlayInfo) {
-                        LVLIVEStatusTimerManager.startLiveTimerTimer(
+                        LVLIVEStatusTimerManager.INSTANCE.startLiveTimerTimer(
                             it.liveStatus,
                             onLiveTimerListener,
                             it.isLiveTimeMachine
@@ -918,7 +918,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onStateChanged(currentWindowIndex, state)
         AppLogManager.d(
             TAG,
-            "stateChangeListener - player.isPlayingAd() :" + getPlayer()?.isPlayingAd + " duration : " + getPlayer()?.duration + " state :" + state
+            "stateChangeListener - player.isPlayingAd() :" + player?.isPlayingAd + " duration : " + player?.duration + " state :" + state
         )
         when (state) {
             LVState.PlayerState.INIT -> {
@@ -939,14 +939,14 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
             LVState.PlayerState.START -> {
                 // Reaching START means loading finished, so any pending timeout is cancelled.
-                VideoTimeoutManager.stopTimer("START")
+                VideoTimeoutManager.INSTANCE.stopTimer("START")
 
                 videoFragment.setPreLoadingImage(false)
 
-                if (getPlayer()?.isPlayingAd == true) {
+                if (player?.isPlayingAd == true) {
                     AppLogManager.d(TAG, "AD START")
                 } else {
-                    PlayStatsInfoCollector.INSTANCE.contentsDuration = getPlayer()?.duration?.toLong() ?: (LVPlayInfoDataManager.duration * 1000).toLong()
+                    PlayStatsInfoCollector.INSTANCE.contentsDuration = player?.duration?.toLong() ?: (LVPlayInfoDataManager.duration * 1000).toLong()
                     PlayStatsInfoCollector.INSTANCE.sendPlayCountLog(LVPlayInfoDataManager.playInfo?.second)
                     LVPlayInfoDataManager.playInfo?.second?.let {
                         it.currentQualityInfo?.let { info ->
@@ -956,7 +956,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     }
                     val lvPlayInfo = LVPlayInfoDataManager.playInfo?.second
                     if (lvPlayInfo is LVLIVEPlayInfo) {
-                        LVLIVEStatusTimerManager.startLiveTimerTimer(
+                        LVLIVEStatusTimerManager.INSTANCE.startLiveTimerTimer(
                             lvPlayInfo.liveStatus,
                             onLiveTimerListener,
                             lvPlayInfo.isLiveTimeMachine
@@ -1016,7 +1016,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 }
 
                 seeking = false
-                VideoTimeoutManager.stopTimer("END")
+                VideoTimeoutManager.INSTANCE.stopTimer("END")
             }
 
             else -> {
@@ -1034,8 +1034,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     TAG, "it is LVLIVEPlayInfo = " + (it is LVLIVEPlayInfo) +
                             ", it.isLiveTimeMachine = " + (it as? LVLIVEPlayInfo)?.isLiveTimeMachine +
                             ", it.liveStatus = = " + (it as? LVLIVEPlayInfo)?.liveStatus +
-                            ", player?.currentPosition = " + getPlayer()?.currentPosition +
-                            ", player?.duration = " + getPlayer()?.duration
+                            ", player?.currentPosition = " + player?.currentPosition +
+                            ", player?.duration = " + player?.duration
                 )
                 // A behind-live-window error is not shown to the user. The live source is reset
                 // and reloaded, and playback starts again at the live edge.
@@ -1056,7 +1056,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         liveMediaPlayerGlue?.playerAdapter?.callback?.onPlayCompleted(
                             liveMediaPlayerGlue?.playerAdapter as? LVTPlayer
                         )
-                        LVLIVEStatusTimerManager.stopLiveTimer()
+                        LVLIVEStatusTimerManager.INSTANCE.stopLiveTimer()
                         PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
                         PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                         PlayStatsInfoCollector.INSTANCE.onPlayEnded()
@@ -1162,7 +1162,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onAdLoaded(sentContentComplete)
         AppLogManager.d(
             TAG,
-            "LVAdsEventListener.adsEventListener onAdLoaded() videoComplete state  " + (getPlayer() as? LVTPlayer)?.state + " duration :" + getPlayer()?.duration
+            "LVAdsEventListener.adsEventListener onAdLoaded() videoComplete state  " + (player as? LVTPlayer)?.state + " duration :" + player?.duration
         )
         // adLoad makes an OPEN-state timeout use the TRAILER timer and the ad retry path.
         adLoad = true
@@ -1170,7 +1170,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         // When the ad loader has already reported the content complete and the player is idle,
         // playback resumes through whichever glue exists.
-        if (sentContentComplete && getPlayer()?.isPlaying == false) {
+        if (sentContentComplete && player?.isPlaying == false) {
             if (vodMediaPlayerGlue != null) {
                 playWhenReady(vodMediaPlayerGlue!!)
             } else if (liveMediaPlayerGlue != null) {
@@ -1191,7 +1191,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         var isPreAd = false
 
         if (adPlaybackState != null) {
-            getPlayer()?.currentPosition?.let { time ->
+            player?.currentPosition?.let { time ->
                 isPreAd = try {
                     // The current position in ms is multiplied by 1000 because AdPlaybackState
                     // works in microseconds. An ad group whose time is 0 is the pre-roll. If no
@@ -1234,7 +1234,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     private fun errorDisConnect(error: String) {
         // The position is read in seconds before the player is released, so a later retry can
         // resume there.
-        LVPlayInfoDataManager.seekingTime = (getPlayer()?.currentPosition ?: 0) / 1000
+        LVPlayInfoDataManager.seekingTime = (player?.currentPosition ?: 0) / 1000
         AppLogManager.d(
             "@@PlayerBackTimeoutDebug",
             "errorDisConnect : " + LVPlayInfoDataManager.seekingTime + "  error : " + error
@@ -1242,8 +1242,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // Release comes first, then the glue callback gets the 99999 code and a state change, so
         // the UI sees a stopped player.
         server?.release()
-        getPlayer()?.releasePlayer()
-        setPlayer(null)
+        player?.releasePlayer()
+        player = null
 
         val lvPlayerInfo =
             LVPlayInfoDataManager.playInfo?.second
@@ -1293,7 +1293,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         when (val lvPlayInfo =
             LVPlayInfoDataManager.playInfo?.second) {
             is LVLIVEPlayInfo -> {
-                LVLIVEStatusTimerManager.startLiveTimerTimer(
+                LVLIVEStatusTimerManager.INSTANCE.startLiveTimerTimer(
                     lvPlayInfo.liveStatus,
                     onLiveTimerListener,
                     lvPlayInfo.isLiveTimeMachine
@@ -1306,7 +1306,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 checkAdultVideo()
                 AppLogManager.d(
                     TAG,
-                    "onAdSkip() adplaying : " + getPlayer()?.isPlayingAd + " seekTime : " + LVPlayInfoDataManager.seekingTime
+                    "onAdSkip() adplaying : " + player?.isPlayingAd + " seekTime : " + LVPlayInfoDataManager.seekingTime
                 )
             }
 
@@ -1377,11 +1377,11 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         LVPlayInfoDataManager.playInfo?.second?.let {
             if (it is LVLIVEPlayInfo) {
                 liveMediaPlayerGlue?.playerAdapter?.callback?.onPlayStateChanged(
-                    getPlayer() as? LVTPlayer
+                    player as? LVTPlayer
                 )
             } else {
                 vodMediaPlayerGlue?.playerAdapter?.callback?.onPlayStateChanged(
-                    getPlayer() as? LVTPlayer
+                    player as? LVTPlayer
                 )
             }
         }
@@ -1389,7 +1389,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // setProgressBarTimeout then picks the TRAILER timer in OPEN, and a time-out retries
         // without waiting.
         if (e?.message.equals("1110", false)) {
-            if (getPlayer() != null && !getPlayer()!!.isPlayingAd) {
+            if (player != null && !player!!.isPlayingAd) {
                 error1110 = true
                 setProgressBarTimeout()
             }
@@ -1430,12 +1430,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         LVPlayInfoDataManager.currentCaptionIndex = requestCaptionIndex
         lvPlayerInfo.captionIndex = requestCaptionIndex
         if (requestCaptionIndex > 0) {
-            (getPlayer() as? LVTPlayer)?.currentCaptionInfo = lvPlayerInfo.captionList!![requestCaptionIndex]
+            (player as? LVTPlayer)?.currentCaptionInfo = lvPlayerInfo.captionList!![requestCaptionIndex]
         }
         // -2 turns captions off. The stored index becomes 0, the blank entry, so onCue stops
         // forwarding text.
         if (requestCaptionIndex == -2) {//OFF일경우
-            (getPlayer() as? LVTPlayer)?.disableCaption()
+            (player as? LVTPlayer)?.disableCaption()
             LVPlayInfoDataManager.currentCaptionIndex = 0 // caption값을 가지고 있지 않기 위한 처리.
             videoFragment.allListener?.onActionSubTitleShowHide(false)
         } else {
@@ -1444,15 +1444,15 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 LVPlayInfoDataManager.currentCaptionIndex = getDefaultSelectCaption(
                     lvPlayerInfo.captionList!!
                 )
-                (getPlayer() as? LVTPlayer)?.currentCaptionInfo = lvPlayerInfo.captionList!![requestCaptionIndex]
+                (player as? LVTPlayer)?.currentCaptionInfo = lvPlayerInfo.captionList!![requestCaptionIndex]
 
                 //자막 셋팅을 다시 한다.
                 val selectedLanguage = lvPlayerInfo.captionList!![LVPlayInfoDataManager.currentCaptionIndex].subtitleLanguage.languageCodeToDisplay
-                (getPlayer() as? LVTPlayer)?.enableCaption(selectedLanguage, lvPlayerInfo.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
+                (player as? LVTPlayer)?.enableCaption(selectedLanguage, lvPlayerInfo.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
             } else if (requestCaptionIndex > 0 && lvPlayerInfo.captionList != null) {
                 LVPlayInfoDataManager.currentCaptionIndex = requestCaptionIndex
 
-                (getPlayer() as? LVTPlayer)?.let { player ->
+                (player as? LVTPlayer)?.let { player ->
                     val selectedLanguage = lvPlayerInfo.captionList!![requestCaptionIndex].subtitleLanguage.languageCodeToDisplay
                     player.enableCaption(selectedLanguage, lvPlayerInfo.captionList!![LVPlayInfoDataManager.currentCaptionIndex].displayName)
                 }
@@ -1462,7 +1462,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         if (requestCaptionIndex > 0) {
             val subTitleLanguage =
-                (getPlayer() as? LVTPlayer)?.currentCaptionInfo?.subtitleLanguage?.languageCode?.toString()
+                (player as? LVTPlayer)?.currentCaptionInfo?.subtitleLanguage?.languageCode?.toString()
 
             if (subTitleLanguage != null) {
                 NClicksCode.End.screenClipEnd.areaPlayer.ActionLanguage(subTitleLanguage).send()
@@ -1482,7 +1482,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 NClicksCode.End.screenClipEnd.areaPlayer.ActionLanguage("on").send()
             } else {
                 NClicksCode.End.screenClipEnd.areaPlayer.ActionLanguage(
-                    (getPlayer() as? LVTPlayer)?.currentCaptionInfo?.subtitleLanguage?.languageCode!!
+                    (player as? LVTPlayer)?.currentCaptionInfo?.subtitleLanguage?.languageCode!!
                 ).send()
             }
 
@@ -1559,7 +1559,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // mIsAdultOnlyDialogShown is app-wide, so the age-limit message appears once per process
         // and not once per clip.
         if (!LineTvApplication.mIsAdultOnlyDialogShown && LVPlayInfoDataManager.adultVideo) {
-            (getPlayer() as? LVTPlayer)?.pause()
+            (player as? LVTPlayer)?.pause()
             LineTvApplication.mIsAdultOnlyDialogShown = true
             PlayerFragmentManager.getInstance().onErrorViewDisplay(videoFragment.requireActivity())
 
@@ -1575,7 +1575,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         val clipNo = LVPlayInfoDataManager.currentClipNo
         val channelId = LVPlayInfoDataManager.vodChannelId
-        val currentTime = (getPlayer()?.currentPosition ?: 0) / 1000
+        val currentTime = (player?.currentPosition ?: 0) / 1000
         val duration = LVPlayInfoDataManager.duration.toInt()
         AppLogManager.d(
             "@@PlayerAUTOBackDebug", "(saveWatchTime 0) callString : $callString currentTime : $currentTime  duration :  $duration videoComplete $adAllComplete"
@@ -1673,31 +1673,31 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     private fun timeoutError(timerType: VideoTimeoutManager.TimerType) {
         try {
-            LVPlayInfoDataManager.seekingTime = (getPlayer()?.currentPosition ?: 0) / 1000
+            LVPlayInfoDataManager.seekingTime = (player?.currentPosition ?: 0) / 1000
             AppLogManager.d(
                 TAG, "timeout Error seekTime: " + LVPlayInfoDataManager.seekingTime
-                        + " player : " + getPlayer() + " "
-                        + (getPlayer() as? LVTPlayer)?.state
+                        + " player : " + player + " "
+                        + (player as? LVTPlayer)?.state
                         + " adSkip " + adSkip
                         + " videoAllComplete " + videoAllComplete
                         + " error1110 " + error1110
             )
 
-            val state = (getPlayer() as? LVTPlayer)?.state
+            val state = (player as? LVTPlayer)?.state
             // For ADVERTISE_DOUBLE_PRE the position is captured before the player is released,
             // because after setPlayer(null) currentPosition reads as 0. Playback then restarts
             // from that point with all ad flags cleared.
             if (timerType == VideoTimeoutManager.TimerType.ADVERTISE_DOUBLE_PRE) {
-                (getPlayer() as? LVTPlayer)?.onAdTimeout()
+                (player as? LVTPlayer)?.onAdTimeout()
 
-                LVPlayInfoDataManager.seekingTime = (getPlayer()?.currentPosition ?: 0) / 1000
+                LVPlayInfoDataManager.seekingTime = (player?.currentPosition ?: 0) / 1000
                 resetHostDisconnect()
-                VideoTimeoutManager.stopTimer("TIMEOUT END")
-                (getPlayer() as? LVTPlayer)?.releaseAdsLoader()
-                getPlayer()?.pausePlayer()
-                getPlayer()?.stopPlayer()
-                (getPlayer() as? LVTPlayer)?.releasePlayer()
-                setPlayer(null)
+                VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT END")
+                (player as? LVTPlayer)?.releaseAdsLoader()
+                player?.pausePlayer()
+                player?.stopPlayer()
+                (player as? LVTPlayer)?.releasePlayer()
+                player = null
 
                 error1110 = false
                 adLoad = false
@@ -1726,30 +1726,30 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             true
                         )
                         adSkip = false
-                        setPlayer(null)
+                        player = null
                     } else if (videoAllComplete) {
                         saveWatchTime("AllAdsComplte", LVPlayInfoDataManager.playInfo?.second, true)
                         resetPlayer()
                         videoComplete = true
                         noAd = false
                         videoAllComplete = false
-                        setPlayer(null)
+                        player = null
                         videoFragment.allListener?.onVideoEnd(
                             LVPlayInfoDataManager.currentClipIndex,
                             LVPlayInfoDataManager.clipNos
                         )
-                        VideoTimeoutManager.stopTimer("ALLComplete")
+                        VideoTimeoutManager.INSTANCE.stopTimer("ALLComplete")
                     } else if (timerType == VideoTimeoutManager.TimerType.ADVERTISE) {
                         AppLogManager.d(TAG, "ad timeout - retry without ad")
 
                         LVPlayInfoDataManager.seekingTime =
-                            (getPlayer()?.currentPosition ?: 0) / 1000
+                            (player?.currentPosition ?: 0) / 1000
                         resetHostDisconnect()
                         videoComplete = false
-                        (getPlayer() as? LVTPlayer)?.releaseAdsLoader()
-                        (getPlayer() as? LVTPlayer)?.releasePlayer()
-                        setPlayer(null)
-                        VideoTimeoutManager.stopTimer("TIMEOUT END")
+                        (player as? LVTPlayer)?.releaseAdsLoader()
+                        (player as? LVTPlayer)?.releasePlayer()
+                        player = null
+                        VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT END")
 
                         videoFragment.allListener?.onTimeoutRetry(
                             LVPlayInfoDataManager.seekingTime * 1000L,
@@ -1766,7 +1766,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         AppLogManager.d(TAG, "else TimeOut)")
                         saveWatchTime("PlayerState End ", LVPlayInfoDataManager.playInfo?.second, true)
                         videoComplete = true
-                        setPlayer(null)
+                        player = null
                         videoFragment.allListener?.onVideoEnd(
                             LVPlayInfoDataManager.currentClipIndex,
                             LVPlayInfoDataManager.clipNos
@@ -1776,15 +1776,15 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         seeking = false
                     }
 
-                    VideoTimeoutManager.stopTimer("END")
+                    VideoTimeoutManager.INSTANCE.stopTimer("END")
                 } else if (state == LVState.PlayerState.OPEN && (error1110 || adLoad)) {
                     AppLogManager.d(TAG, "OPEN AD TimeOut Retry")
                     resetHostDisconnect()
 
-                    (getPlayer() as? LVTPlayer)?.releaseAdsLoader()
-                    (getPlayer() as? LVTPlayer)?.releasePlayer()
-                    setPlayer(null)
-                    VideoTimeoutManager.stopTimer("TIMEOUT END")
+                    (player as? LVTPlayer)?.releaseAdsLoader()
+                    (player as? LVTPlayer)?.releasePlayer()
+                    player = null
+                    VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT END")
 
                     error1110 = false
                     adLoad = false
@@ -1802,10 +1802,10 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
                     resetHostDisconnect()
 
-                    (getPlayer() as? LVTPlayer)?.releaseAdsLoader()
-                    (getPlayer() as? LVTPlayer)?.releasePlayer()
-                    VideoTimeoutManager.stopTimer("TIMEOUT END")
-                    setPlayer(null)
+                    (player as? LVTPlayer)?.releaseAdsLoader()
+                    (player as? LVTPlayer)?.releasePlayer()
+                    VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT END")
+                    player = null
 
                     // A retry is only possible when there are clip numbers to reopen. Otherwise a
                     // time-out error is shown.
@@ -1823,33 +1823,31 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            VideoTimeoutManager.stopTimer("TIMEOUT END")
+            VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT END")
             AppLogManager.d(TAG, "error Timeout $e")
         }
     }
 
 
     private fun initPlayerHelper(playInfo: Pair<LVPlayInfo, LVPlayInfo>?) {
-        if (getPlayer() == null) {
-            setPlayer(
+        if (player == null) {
+            player =
                 LVTPlayerHelper(
                     this,
                     videoFragment as LineTVPlayerSupportFragment,
                     playInfo
                 ).getPlayer(httpProxyEnabled)
-            )
 
         } else {
             // An existing player is cleared before the new one is set, so only one player is
             // attached at a time.
-            setPlayer(null)
-            setPlayer(
+            player = null
+            player =
                 LVTPlayerHelper(
                     this,
                     videoFragment as LineTVPlayerSupportFragment,
                     playInfo
                 ).getPlayer(httpProxyEnabled)
-            )
             AppLogManager.d(TAG, "플레이어 다시 생성")
         }
     }
@@ -1870,7 +1868,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 AppLogManager.i(TAG, "current Live")
                 val second = playInfo?.second ?: return
                 // The live glue is built only when a player exists. Without one, nothing starts.
-                getPlayer()?.let {
+                player?.let {
                     liveMediaGlueSetting(second, playInfo, it as LVTPlayer)
                 }
                 return
@@ -1885,7 +1883,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     liveMediaPlayerGlue?.playerAdapter?.callback?.onPlayCompleted(
                         liveMediaPlayerGlue?.playerAdapter as? LVTPlayer
                     )
-                    LVLIVEStatusTimerManager.stopLiveTimer()
+                    LVLIVEStatusTimerManager.INSTANCE.stopLiveTimer()
                     PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(lvPlay)
                     PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                     PlayStatsInfoCollector.INSTANCE.onPlayEnded()
@@ -1908,7 +1906,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     private fun initVODPlayer(playInfo: Pair<LVPlayInfo, LVPlayInfo>?) {
         playInfo?.second?.let { info ->
             // 플레이어가 없는 경우 미디어 글루 셋팅을 하지 않고 원천 차단 한다.
-            if (getPlayer() == null) {
+            if (player == null) {
                 try {
                     val context = videoFragment.context
                     if (context != null
@@ -1943,7 +1941,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     private fun checkHistoryAdd(): Boolean {
-        val playerState = (getPlayer() as? LVTPlayer)?.state
+        val playerState = (player as? LVTPlayer)?.state
         if (playerState != null) {
             if (playerState === LVState.PlayerState.START && init) {
                 return true

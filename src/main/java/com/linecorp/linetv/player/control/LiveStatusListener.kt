@@ -106,7 +106,7 @@ class LiveStatusListener(
                                 controller.liveMediaPlayerGlue?.getPlayerAdapter()
                             )
                         }
-                        LVLIVEStatusTimerManager.stopLiveTimer()
+                        LVLIVEStatusTimerManager.INSTANCE.stopLiveTimer()
 
                         // Stats are closed after playback stops: play time log, then quality, then
                         // play end.
