@@ -56,7 +56,7 @@ public class AppStart {
         out.mkdirs();
 
         if ("tv".equals(given)) {
-            RuntimeEnvironment.setQualifiers("+television-w960dp-h540dp");
+            RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
         }
         Intent intent = firstIntent(app, given);
         ActivityController<? extends Activity> previous = null;
