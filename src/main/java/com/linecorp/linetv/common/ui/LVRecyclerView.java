@@ -83,7 +83,7 @@ public class LVRecyclerView extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // When the spinner shows (isRefreshing) and no refresh was requested through setRefreshing, the spinner is
+        // When isRefreshing() is true and no refresh was requested through setRefreshing, the spinner is
         // cleared before the gesture is handled.
         if (isRefreshing() && !refreshing) {
             setRefreshing(false);
