@@ -5,7 +5,7 @@ package com.linecorp.linetv.sdk.httpproxy.mock
  */
 interface LVBuildListener {
     fun setTag(name: String): LVXMLBuilder
-    fun setAttribute(name: String, value: String): LVXMLBuilder
+    fun setAttribute(name: String, value: String?): LVXMLBuilder
     fun setHeader()
     override fun toString(): String
 }

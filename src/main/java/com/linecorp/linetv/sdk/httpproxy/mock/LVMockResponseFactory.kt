@@ -19,9 +19,9 @@ abstract class LVMockResponseFactory {
         }
     }
 
-    abstract fun createMockDocument(dashParser: LVDashParser, qualityList: List<LVQualityInfo>): LVBuildListener
+    abstract fun createMockDocument(dashParser: LVDashParser?, qualityList: MutableList<LVQualityInfo>?): LVBuildListener?
     /**
      * Subclasses that do not override this report 0.
      */
-    open fun getInitialBitrate(): Int = 0
+    open val initialBitrate: Int = 0
 }
