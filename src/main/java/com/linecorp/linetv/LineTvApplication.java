@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.cyvevik.log.HttpsConnectorFactory;
 import com.cyvevik.log.NeloLog;
+import com.linecorp.advertise.family.core.AdvertiseSdk;
 import com.linecorp.linetv.login.AppStateBroadcasts;
 
 import jp.quatenex.common.android.notice.api.NoticeApi;
@@ -71,6 +72,8 @@ public class LineTvApplication extends Application {
         // Tracks the activities for the app's started/activated/deactivated broadcasts that every
         // screen (BaseActivity) registers for.
         AppStateBroadcasts.initialize(this);
+        // The ad SDK: the lists' and search's ad slots (support.AdLoader) refuse to load until it is set up.
+        AdvertiseSdk.initialize(this, null, null, null, null, null, null);
         initialized = true;
     }
 

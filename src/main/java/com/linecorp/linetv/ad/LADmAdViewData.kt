@@ -19,7 +19,7 @@ data class LADmAdViewData(
          * Read once when the class loads, so every item picks the phone or tablet platform and ad
          * count the same way.
          */
-        private val isTablet = ScreenUtils.isTablet()
+        private val isTablet = ScreenUtils.getTablet()
         fun filterValid(list: List<LADmListItemModel>): List<LADmListItemModel> {
             return list.filter { isValid(it) }
         }
@@ -33,7 +33,7 @@ data class LADmAdViewData(
             }
 
             val platform = ladmListItemModel.platforms.find {
-                it.type?.toUpperCase() == if (isTablet) "TABLET" else "PHONE"
+                it.type?.uppercase() == if (isTablet) "TABLET" else "PHONE"
             }
 
             return platform?.adUnitId != null

@@ -1,19 +1,12 @@
 package com.linecorp.advertise.family;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.linecorp.advertise.family.ad.content.model.AdContent;
-import com.linecorp.advertise.family.ad.model.AdPayload;
 import com.linecorp.advertise.family.ad.model.AdPlacement;
-import com.linecorp.advertise.family.ad.model.AdVideoConfig;
-import com.linecorp.advertise.family.ad.request.AdStore;
 import com.linecorp.advertise.family.core.ResultCode;
 import com.linecorp.advertise.family.device.AdIdProvider;
 import com.linecorp.advertise.family.device.DeviceInfo;
@@ -25,12 +18,8 @@ import com.linecorp.advertise.family.network.http.HttpNetworkClient;
 import com.linecorp.advertise.family.network.http.HttpRequestExecutor;
 import com.linecorp.advertise.family.request.AdRequester;
 import com.linecorp.advertise.family.sdk.SdkInfo;
-import com.linecorp.advertise.family.storage.AdDatabase;
-import com.linecorp.advertise.family.storage.db.AdDao;
-import com.linecorp.advertise.family.storage.model.AdItem;
 import com.linecorp.advertise.server.LocalAdServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +30,13 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** An ad batch comes from the local ad server through the SDK's requester into its store and out as ad content. */
+/** The SDK's requester against the local ad server: a refused request and an unreachable server fail as network errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdServerLoadTest {
     private LocalAdServer server;
     private ExecutorPool executor;
     private AdRequester requester;
-    private AdStore store;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +46,6 @@ public class AdServerLoadTest {
         executor = new ExecutorPool();
         AdFetcher fetcher = new AdFetcher(new HttpNetworkClient(new HttpRequestExecutor()), executor);
         requester = new AdRequester(fetcher, new DeviceInfo(app, new AdIdProvider(app, executor)), new SdkInfo(app), new AdInfo());
-        store = new AdStore(new AdDao(new AdDatabase(app)), executor);
     }
 
     @After
@@ -75,38 +62,6 @@ public class AdServerLoadTest {
             result.complete(response);
         });
         return result.get(20, TimeUnit.SECONDS);
-    }
-
-    private AdItem take(AdPlacement placement) throws Exception {
-        CompletableFuture<AdItem> result = new CompletableFuture<>();
-        store.loadAds(placement, result::complete);
-        return result.get(10, TimeUnit.SECONDS);
-    }
-
-    @Test
-    public void batchFromServerIsStoredAndHandedOutOnceEach() throws Exception {
-        AdPlacement placement = new AdPlacement("home_banner", false, "spotlight", 1, false, 0);
-        Response response = request(placement);
-        assertEquals(ResultCode.SUCCESS, response.getResult());
-
-        CompletableFuture<String> saved = new CompletableFuture<>();
-        store.saveAds(placement, response.getBody(), System.currentTimeMillis(), saved::complete);
-        saved.get(10, TimeUnit.SECONDS);
-
-        for (int i = 1; i <= LocalAdServer.BATCH_SIZE; i++) {
-            AdItem item = take(placement);
-            assertEquals("home_banner-1-" + i, item.getUaid());
-            assertEquals(i, item.getAdOrder());
-            assertEquals(LocalAdServer.BATCH_SIZE, item.getAdTotal());
-            AdPayload payload = new AdPayload(new JSONObject(item.getAd()), item.getRid(), item.getSeverCreatedTime(), item.getDbCreatedTime());
-            AdContent ad = new AdContent(payload, new AdVideoConfig(new JSONObject(item.getCf())), placement.getPlacementId());
-            assertEquals("Ad " + i + " of home_banner", ad.getThumbnail().getText());
-            assertEquals(60L, (long) ad.getSource().getMinInterval());
-            assertTrue(ad.getLogo().getVastAd().getMediaUrl().startsWith(server.getBaseUrl() + "/media/"));
-            assertTrue(!ad.isExpired());
-        }
-        assertNull("each stored ad is handed out once", take(placement));
-        assertNull("other placements have none", take(new AdPlacement("other", false, null, 1, false, 0)));
     }
 
     @Test

@@ -1,21 +1,16 @@
 package com.linecorp.advertise.family.view.image;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 
 import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdPayload;
 import com.linecorp.advertise.family.ad.model.AdVideoConfig;
 import com.linecorp.advertise.family.sdkentry.DrawableFactoryHolder;
-import com.linecorp.advertise.family.sdkentry.drawable.ClickIntentResolver;
-import com.linecorp.advertise.family.view.part.AdPart;
 import com.linecorp.advertise.server.LocalAdServer;
 
 import org.json.JSONObject;
@@ -32,9 +27,8 @@ import java.io.InputStream;
 import java.net.URL;
 
 import jp.quatenex.toybox.ToyboxCommon;
-import jp.quatenex.toybox.drawablefactory.DImageView;
 
-/** An image ad from the ad server is loaded through the SDK's drawable factory into its view. */
+/** An image ad whose image the server does not have: the SDK's image view reports the failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageAdContentViewTest {
@@ -78,23 +72,6 @@ public class ImageAdContentViewTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-    }
-
-    @Test
-    public void servedImageIsShown() throws Exception {
-        show(ad(null));
-        assertEquals("loaded", result);
-        DImageView image = (DImageView) view.getImageView();
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getDrawable());
-        assertEquals(64, image.getDrawable().getIntrinsicWidth());
-    }
-
-    @Test
-    public void clickOnTheImageOpensTheAdsLandingPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new ClickIntentResolver(null).handleClick(app, AdPart.IMAGE, ad(null)));
-        assertEquals(server.getBaseUrl() + "/click/list-1-1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

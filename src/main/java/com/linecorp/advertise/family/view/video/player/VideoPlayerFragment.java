@@ -10,8 +10,7 @@ import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.view.video.VideoAdView;
 import com.linecorp.advertise.family.view.video.VideoPlayerListener;
 import com.linecorp.multimedia.MediaPlayerBase;
-import com.linecorp.multimedia.player.MediaPlayerListeners.PauseListener;
-import com.linecorp.multimedia.player.MediaPlayerListeners.StopListener;
+import com.linecorp.multimedia.format.VideoPlayer;
 import com.linecorp.multimedia.ui.fullscreen.ActivityResult;
 import com.linecorp.multimedia.ui.fullscreen.FullscreenVideoFragment;
 import com.linecorp.multimedia.ui.fullscreen.PlayerSeekBar;
@@ -92,7 +91,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     }
 
     @Override
-    protected boolean interceptVideoError2(Exception e) {
+    protected boolean interceptVideoError(Exception e) {
         // The error is reported asynchronously; the return value still comes from the superclass.
         if (listener != null) {
             handler.post(new Runnable() {
@@ -102,7 +101,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
                 }
             });
         }
-        return super.interceptVideoError2(e);
+        return super.interceptVideoError(e);
     }
 
     @Override
@@ -141,8 +140,8 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     }
 
     @Override
-    protected void updateUiProgress2() {
-        super.updateUiProgress2();
+    protected void updateUiProgress() {
+        super.updateUiProgress();
     }
 
     @Override
@@ -175,9 +174,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         // Runs on every start of playback. It marks playing and starts position reporting. It
         // reports hide after 2000 ms and a progress tick after 1000 ms, each only if a listener
         // exists by then.
-        videoView.setOnStartListener(new PauseListener() {
+        videoView.setOnStartListener(new VideoPlayer.StartListener() {
             @Override
-            public void onPause(MediaPlayerBase mediaPlayerBase) {
+            public void onStart(MediaPlayerBase mediaPlayerBase) {
                 playing = true;
 
                 // A negative saved position reports onPositionUpdate first.
@@ -233,15 +232,15 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         });
 
         // On stop, onSeek is reported if a start was pending, then position reporting is stopped.
-        videoView.setOnPauseListener(new StopListener() {
+        videoView.setOnPauseListener(new VideoPlayer.PauseListener() {
             @Override
-            public void onStop(MediaPlayerBase mediaPlayerBase) {
+            public void onPause(MediaPlayerBase mediaPlayerBase) {
                 startVideo2();
                 bindViews();
             }
         });
 
-        playerControlView.setSeekBarListener(new SeekBarListener());
+        playerControlView.addSeekListener(new SeekBarListener());
     }
 
     private void updateUi() {
@@ -282,9 +281,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         @Override
         public void onPlayPauseClick(PlayerSeekBar playerSeekBar, boolean isPlaying) {
             if (isPlaying) {
-                updateUiDefault2();
+                updateUiDefault();
             } else {
-                updateUiPaused2();
+                updateUiPaused();
             }
         }
     }

@@ -1,0 +1,72 @@
+package com.linecorp.advertise.family.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.linecorp.advertise.family.ad.content.model.AdContent;
+import com.linecorp.advertise.family.core.ResultCode;
+import com.linecorp.advertise.server.LocalAdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's entry to the SDK, set up by LineTvApplication: ads for a slot come from the ad server on
+ * the first load, from the store on the next, and a further request within the interval is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdLoaderTest {
+    private ResultCode code;
+    private List<AdContent> ads;
+
+    private void load(AdLoader loader, int count) throws InterruptedException {
+        code = null;
+        loader.load(count);
+        for (int i = 0; i < 400 && code == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static List<String> uaids(List<AdContent> ads) {
+        List<String> ids = new ArrayList<>();
+        for (AdContent ad : ads) ids.add(ad.getMessage());
+        return ids;
+    }
+
+    @Test
+    public void slotLoadsFromServerThenStoreThenIsRateLimited() throws Exception {
+        LocalAdServer server = new LocalAdServer().startServer();
+        try {
+            System.setProperty("advertise.endpoint", server.getBaseUrl());
+            AdLoader loader = new AdLoader("home_banner");
+            loader.setListener((resultCode, content) -> {
+                ads = content;
+                code = resultCode;
+            });
+
+            load(loader, 2);
+            assertEquals(ResultCode.SUCCESS, code);
+            assertEquals(Arrays.asList("home_banner-1-1", "home_banner-1-2"), uaids(ads));
+
+            load(loader, 2);
+            assertEquals(ResultCode.SUCCESS, code);
+            assertEquals("the rest of the stored batch", Arrays.asList("home_banner-1-3", "home_banner-1-4"), uaids(ads));
+
+            load(loader, 1);
+            assertEquals("no second request within the interval", ResultCode.FAIL_2004, code);
+            assertNull(ads);
+        } finally {
+            server.stop();
+            System.clearProperty("advertise.endpoint");
+        }
+    }
+}
