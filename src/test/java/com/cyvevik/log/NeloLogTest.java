@@ -69,7 +69,7 @@ public class NeloLogTest {
 
         NeloLogInstance instance = NeloLog.getDefaultInstance();
         assertTrue(server.getReceived().isEmpty());
-        assertTrue(instance.getFileQueue().getFileSize() > 4);
+        assertTrue(waitFor(() -> instance.getFileQueue().getFileSize() > 4));
         server.setRefusing(false);
         instance.flush();
 
