@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.linecorp.linetv.clip.response.OliveThumbnailModel
+import com.linecorp.linetv.sdk.ui.util.SeekPreviewManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -73,7 +74,7 @@ class SeekLivePreviewManager private constructor(private var context: Context, p
         base64MediaPlaylist = ByteArray(0)
     }
 
-    override fun applyPreview(imageView: ImageView, curr: Long, max: Long): Boolean {
+    override fun applyPreview(imageView: ImageView?, curr: Long, max: Long): Boolean {
         //정해진 거리 이상 이동 시에만 미리보기를 요청한다.
         if (tsList.isNotEmpty() && (Math.abs(curr - lastReqProgress) / max.toFloat()) > (SEEK_BOUNDRY / 2)) {
             thumbLoadHandler?.let {
@@ -149,12 +150,12 @@ class SeekLivePreviewManager private constructor(private var context: Context, p
                 }, ErrorPrinter)
     }
 
-    override fun onSeekStart(seekBar: SeekBar, imageView: ImageView) {
+    override fun onSeekStart(seekBar: SeekBar, imageView: ImageView?) {
         if (inSeeking) {
             return
         }
         inSeeking = true
-        this.imageView = imageView
+        this.imageView = imageView!!
         lastMax = seekBar.max.toLong()
         parseTsList(lastMax)
 
@@ -191,9 +192,7 @@ class SeekLivePreviewManager private constructor(private var context: Context, p
             manager = null
         }
 
-        override fun handleMessage(msg: Message?) {
-            if (msg == null)
-                return
+        override fun handleMessage(msg: Message) {
             // release() clears manager, so messages still queued do nothing.
             val manager = manager ?: return
             // imageView is set only in onSeekStart.
