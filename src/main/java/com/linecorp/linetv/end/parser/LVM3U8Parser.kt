@@ -2,7 +2,7 @@ package com.linecorp.linetv.end.parser
 
 import android.net.Uri
 import android.util.Base64
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
 import com.linecorp.linetv.common.log.LineLog
 import com.linecorp.linetv.badge.PlayInfo
@@ -29,7 +29,7 @@ enum class LVM3U8Parser {
             val master = parser.parse(uri, ByteArrayInputStream(Base64.decode(base64MasterPlaylist, Base64.DEFAULT)))
 
             // A media playlist (not a master playlist) yields an empty list.
-            if (master is HlsMasterPlaylist) {
+            if (master is HlsMultivariantPlaylist) {
                 for (variant in master.variants) {
 
                     val url = variant.url.toString()
