@@ -164,7 +164,7 @@ public class AboutActivity extends TitleBarBaseActivity {
 			public void onResult(boolean isError,
 					jp.quatenex.common.android.notice.model.NoticeCallbackResult<jp.quatenex.common.android.notice.notification.model.NoticeResponse> notices) {
 				if (notices != null) {
-					jp.quatenex.common.android.notice.appinfo.model.AppConverter versionInfo = notices.getData() == null ? null : notices.getData().app;
+					jp.quatenex.common.android.notice.appinfo.model.AppConverter versionInfo = notices.getData().app;
 
 					boolean flag = isVersionDifferent(currentVersion, versionInfo.version);
 

@@ -194,7 +194,7 @@ public class AboutFragment extends LazyFragment {
 
 
                 if(result != null) {
-                    final jp.quatenex.common.android.notice.appinfo.model.AppConverter info = result.getData() == null ? null : result.getData().app;
+                    final jp.quatenex.common.android.notice.appinfo.model.AppConverter info = result.getData().app;
 
 
                     // Plain string inequality, so "1.2" and "1.2.0" count as different.
