@@ -74,7 +74,7 @@ public class FanChannelDao {
         qbuilder.add("channelId", fanChannel.channelId);
         qbuilder.add("channelName", fanChannel.channelName);
         qbuilder.add("channelRepresentImageUrl", fanChannel.imageUrl);
-        qbuilder.add("channelRepresentClipNo", fanChannel.fanCount);
+        qbuilder.add("channelRepresentClipNo", String.valueOf(fanChannel.fanCount));
         qbuilder.add("exclusive", fanChannel.closed ? "Y" : "N");
         qbuilder.add("navigation", fanChannel.channelType.name());
         qbuilder.add("cacheTime", String.valueOf(System.currentTimeMillis()));
