@@ -507,8 +507,12 @@ public class BackendServer extends NanoHTTPD {
         for (String[] l : LIVES) {
             if (l[0].equals(liveNo)) {
                 long start = now + Long.parseLong(l[3]) * 60000L;
-                return ok(MAPPER.createObjectNode().put("liveNo", Long.parseLong(l[0]))
-                        .put("liveStatus", start <= now ? "LIVE" : "UPCOMING"));
+                ObjectNode status = MAPPER.createObjectNode().put("liveNo", Long.parseLong(l[0]))
+                        .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("timeStamp", now);
+                if (start <= now) {
+                    status.putObject("notice").put("messageId", Integer.parseInt(l[0])).put("message", l[2]);
+                }
+                return ok(status);
             }
         }
         return envelopeError(CODE_BAD_REQUEST, "live not found");
