@@ -73,21 +73,6 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
 
     }
 
-    /**
-     * Requests recommended channels only when the pushed fragment is a LVPlayEndRecommendFragment.
-     * It falls back to VOD when the playback info has no contents mode.
-     */
-    class NextPlayHasMoreRunnable(private val onPlayerEndActivityListener: PlayerEndActivityListener, private val fragment: Fragment?) : Runnable {
-        override fun run() {
-            if (fragment is LVPlayEndRecommendFragment) {
-                onPlayerEndActivityListener.activity.tvPlay.requestTVRecommendChannelList(
-                    (onPlayerEndActivityListener.activity.videoPlaybackInfo?.contentsMode ?:
-                    LVType.ContentsMode.VOD), onPlayerEndActivityListener.activity.tvRecommendResponseModelListener
-                )
-            }
-        }
-    }
-
     override fun onVideoStart(currentClipNo: Long) {
         AppLogManager.d("@@PlayerAUTOBackDebug", "onVideoStart(clipNo = $currentClipNo)")
     }
@@ -98,8 +83,8 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
         try {
 
             // Stats for the finished clip are closed before the next clip is requested.
-            PlayStatsInfoCollector.endQualityPlay()
-            PlayStatsInfoCollector.onPlayEnded()
+            PlayStatsInfoCollector.INSTANCE.endQualityPlay()
+            PlayStatsInfoCollector.INSTANCE.onPlayEnded()
             // A non-empty list marks continuous play and an empty list clears it. A null list
             // leaves the flag unchanged.
             if (clipNos != null) {
@@ -162,7 +147,7 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
         if (LVPlayInfoDataManager.hasMore)
             activity.tvPlay.requestContinuousPlayBack(activity.videoPlaybackInfo, 0, activity.continousPlaybackListenr)
         else
-            onNextPlayHasMore(false, LVPlayInfoDataManager.thumbNailUrl, LVPlayInfoDataManager.vodChannelId!!)
+            onNextPlayHasMore(false, LVPlayInfoDataManager.thumbNailUrl ?: "", LVPlayInfoDataManager.vodChannelId!!)
     }
 
     /**
