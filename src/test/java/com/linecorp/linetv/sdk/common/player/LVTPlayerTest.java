@@ -101,7 +101,10 @@ public class LVTPlayerTest {
             assertTrue(player.getCurrentPosition() >= 1000);
             player.pause();
             idleUntil(() -> player.getState() == LVState.PlayerState.PAUSE);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = 0; i < 5; i++) { // lets the playback thread report where it stopped
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
             long pausedAt = player.getCurrentPosition();
             idleUntil(() -> false);
             assertEquals(pausedAt, player.getCurrentPosition());
