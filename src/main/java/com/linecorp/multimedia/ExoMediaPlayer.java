@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.google.android.a.g.n;
-import com.google.android.a.g.q;
-import com.google.android.a.k;
-import com.google.android.a.l;
-import com.google.android.a.v;
+import com.google.android.exoplayer.upstream.Loader;
+import com.google.android.exoplayer.upstream.UriDataSource;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
 import com.linecorp.errorlog.DebugConfig;
 import com.linecorp.multimedia.cache.FileCache;
 import com.linecorp.multimedia.cache.ListeningHttpDataSource;
@@ -43,7 +43,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     private final FileCache cache;
     private final PlaybackTickHandler eventHandler;
 
-    private com.google.android.a.f_2 exoPlayer ;
+    private com.google.android.exoplayer.ExoPlayer exoPlayer ;
     private boolean playWhenReady = true;
     private float volume = 1.0f;
     private int videoWidth = 0;
@@ -52,8 +52,8 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     private boolean preparing;
     private boolean seekPending = false;
     private boolean networkSource;
-    private com.google.android.a.n videoRenderer;
-    private k audioRenderer;
+    private com.google.android.exoplayer.MediaCodecVideoTrackRenderer videoRenderer;
+    private MediaCodecAudioTrackRenderer audioRenderer;
     private String cacheKey;
     private boolean released = false;
     private SniffingSampleSource mediaSource;
@@ -63,7 +63,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     // errors after which the cached data for the key is removed
     private static final Class[] cacheInvalidatingExceptions = new Class[]{
             ExoPlayerException.class,
-            n.d_2.class,
+            Loader.UnexpectedLoaderException.class,
             Error.class,
             SeekException.class
     };
@@ -84,7 +84,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     private void initPlayer() {
         // Each call builds a new player and listener. The per-media fields are cleared so a size
         // or pending seek from earlier media never leaks. Surface, volume and autoplay survive.
-        exoPlayer = com.google.android.a.f_2.b_2.a(2, minBufferMs, maxBufferMs);
+        exoPlayer = com.google.android.exoplayer.ExoPlayer.Factory.a(2, minBufferMs, maxBufferMs);
         exoPlayer.a(new PlayerEventListener());
         videoWidth=0;
         videoHeight=0;
@@ -164,16 +164,16 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     public void setDataSource(Context context, Uri uri, Map<String,String> headers, String cacheKey) throws IllegalStateException, IOException {
         // Only network sources report buffering percentages.
         networkSource = isNetworkUri(uri);
-        q dataSource = MediaPlayerFactory.createMediaSource(context, cache, userAgent, headers, playWhenReady, null, new ResponseHandler());
-        com.google.android.a.g.i allocator = new com.google.android.a.g.i();
+        UriDataSource dataSource = MediaPlayerFactory.createMediaSource(context, cache, userAgent, headers, playWhenReady, null, new ResponseHandler());
+        com.google.android.exoplayer.upstream.DefaultBandwidthMeter allocator = new com.google.android.exoplayer.upstream.DefaultBandwidthMeter();
         this.cacheKey = cacheKey;
         mediaSource = new SniffingSampleSource(context, uri, dataSource, allocator, cache, MediaPlayerFactory.hashKey(cacheKey), 65536, 160, eventHandler.getLooper(),
                 new BufferingPercentListener());
 
         // Renderers exist only after this call, so earlier volume and display settings are applied
         // here from the stored fields.
-        videoRenderer = new com.google.android.a.n(mediaSource, 1, 0L, eventHandler, new RendererEventListener(), -1);
-        audioRenderer = new k(mediaSource);
+        videoRenderer = new com.google.android.exoplayer.MediaCodecVideoTrackRenderer(mediaSource, 1, 0L, eventHandler, new RendererEventListener(), -1);
+        audioRenderer = new MediaCodecAudioTrackRenderer(mediaSource);
         exoPlayer.a(audioRenderer, 1, volume);
         if (surface!=null) {
             exoPlayer.a(videoRenderer, 1, surface);
@@ -203,7 +203,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
         // Set before the renderers are handed over, so the next READY state sends message 1
         // exactly once.
         preparing = true;
-        exoPlayer.a(new v[]{videoRenderer, audioRenderer});
+        exoPlayer.a(new TrackRenderer[]{videoRenderer, audioRenderer});
     }
 
     @Override
@@ -326,7 +326,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
 
     class ResponseHandler implements ListeningHttpDataSource.ConnectionListener {
         @Override
-        public void onConnected(HttpURLConnection connection, com.google.android.a.g.h_2 dataSpec) throws com.google.android.a.g.m.a_2 {
+        public void onConnected(HttpURLConnection connection, com.google.android.exoplayer.upstream.DataSpec dataSpec) throws com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException {
             if (httpResponseListener != null) {
                 // Any failure, including from getResponseCode, is rethrown in a_2 with the
                 // dataSpec. Non-IO exceptions are first wrapped in IOException.
@@ -335,10 +335,10 @@ public class ExoMediaPlayer extends MediaPlayerBase {
                     httpResponseListener.onHttpResponse(ExoMediaPlayer.this, code, connection, dataSpec);
                 } catch (IOException e) {
                     if (DebugConfig.DEBUG) e.printStackTrace();
-                    throw new com.google.android.a.g.m.a_2(e, dataSpec);
+                    throw new com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException(e, dataSpec);
                 } catch (Exception e) {
                     if (DebugConfig.DEBUG) e.printStackTrace();
-                    throw new com.google.android.a.g.m.a_2(new IOException(e), dataSpec);
+                    throw new com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException(new IOException(e), dataSpec);
                 }
             }
         }
@@ -379,7 +379,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
         }
     }
 
-    class PlayerEventListener implements com.google.android.a.f_2.c_2 {
+    class PlayerEventListener implements com.google.android.exoplayer.ExoPlayer.Listener {
         @Override
         public void a(boolean playWhenReady, int playbackState) {
             String state = null;
@@ -437,7 +437,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
         }
 
         @Override
-        public void a(com.google.android.a.e_2 error) {
+        public void a(com.google.android.exoplayer.ExoPlaybackException error) {
             if (DebugConfig.DEBUG) Log.v("MMPlayer", "[MMPlayerExoPlayerImpl] onPlayerError() "+error);
             // Cached data for the key is removed only when ExceptionUtils.isCausedBy matches one
             // of cacheInvalidatingExceptions. Message 5 is sent for every error.
@@ -449,7 +449,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
         }
     }
 
-    class RendererEventListener implements com.google.android.a.n.a_2 {
+    class RendererEventListener implements com.google.android.exoplayer.MediaCodecVideoTrackRenderer.EventListener {
         @Override
         public void a(int what, long extra) {
             // nothing to do here
@@ -462,7 +462,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
         public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
 
         @Override
-        public void a(l.a_2 decoderName) {}
+        public void a(MediaCodecTrackRenderer.DecoderInitializationException decoderName) {}
 
         @Override
         public void a(int width, int height, float pixelWidthHeightRatio) {

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.google.android.a.g.h_2;
-import com.google.android.a.u;
+import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.TrackInfo;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -97,7 +97,7 @@ public abstract class MediaPlayerBase {
          * @param responseCode the response code returned by the request.
          *                     Typically implementation dependent.
          */
-        void onHttpResponse(MediaPlayerBase mp, int responseCode, HttpURLConnection connection, h_2 dataSpec) throws Exception;
+        void onHttpResponse(MediaPlayerBase mp, int responseCode, HttpURLConnection connection, DataSpec dataSpec) throws Exception;
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class MediaPlayerBase {
          *
          * @param info All the tracks metainfo
          */
-        void onTracksChanged(u[] info);
+        void onTracksChanged(TrackInfo[] info);
     }
 
     /**

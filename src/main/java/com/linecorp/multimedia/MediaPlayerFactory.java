@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.a.g.k;
-import com.google.android.a.g.p;
-import com.google.android.a.g.q;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.upstream.TransferListener;
+import com.google.android.exoplayer.upstream.UriDataSource;
 import com.linecorp.errorlog.DebugConfig;
 import com.linecorp.multimedia.cache.CacheDataSource;
 import com.linecorp.multimedia.cache.FileCache;
@@ -131,14 +131,14 @@ public class MediaPlayerFactory {
     /**
      * This method returns the data source for ExoPlayer, wrapped by the cache when one is given.
      */
-    public static q createMediaSource(Context context, FileCache cache, String ua, Map<String, String> headers, boolean isNetworkUri, p listener, ListeningHttpDataSource.ConnectionListener connectionListener) {
+    public static UriDataSource createMediaSource(Context context, FileCache cache, String ua, Map<String, String> headers, boolean isNetworkUri, TransferListener listener, ListeningHttpDataSource.ConnectionListener connectionListener) {
         if (ua==null) {
             ua = getUserAgent(context);
         }
         // The tracking source exists before the HTTP source because the HTTP source takes it in
         // its constructor. setDataSource below links them and must run before any read.
         TrackingDataSource trackingDataSource = new TrackingDataSource(listener, eventListener);
-        com.google.android.a.g.m dataSource = new ListeningHttpDataSource(ua, null, trackingDataSource, 8000, 8000, true, connectionListener);
+        com.google.android.exoplayer.upstream.HttpDataSource dataSource = new ListeningHttpDataSource(ua, null, trackingDataSource, 8000, 8000, true, connectionListener);
         // Null headers adds none. Each entry is applied to the HTTP source before it is wrapped.
         if (headers!=null) {
             for (Map.Entry<String,String> h : headers.entrySet()) {
@@ -147,8 +147,8 @@ public class MediaPlayerFactory {
         }
         trackingDataSource.setDataSpec(dataSource);
         // Without a cache, reads go straight to the HTTP source.
-        q source = cache != null ? new CacheDataSource(cache, dataSource, isNetworkUri) : dataSource;
-        k uriDataSource = new k(context, null, source);
+        UriDataSource source = cache != null ? new CacheDataSource(cache, dataSource, isNetworkUri) : dataSource;
+        DefaultUriDataSource uriDataSource = new DefaultUriDataSource(context, null, source);
         return uriDataSource;
     }
 

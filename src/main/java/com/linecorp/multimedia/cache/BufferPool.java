@@ -9,14 +9,14 @@ import java.util.Arrays;
  * * bufferSize; later ones each get their own array.
  */
 public class BufferPool
-        implements com.google.android.a.g.b_2
+        implements com.google.android.exoplayer.upstream.Allocator
 {
    private final byte[] backingArray;
    private final int bufferSize;
    
    private int allocatedCount;
    private int availableCount;
-   private com.google.android.a.g.a_2[] freeAllocations;
+   private com.google.android.exoplayer.upstream.Allocation[] freeAllocations;
    
    public BufferPool(int bufferSize)
    {
@@ -25,15 +25,15 @@ public class BufferPool
    
    public BufferPool(int bufferSize, int initialAllocationCount)
    {
-      com.google.android.a.h.b_2.a(bufferSize > 0);
-      com.google.android.a.h.b_2.a(initialAllocationCount >= 0);
+      com.google.android.exoplayer.util.Assertions.a(bufferSize > 0);
+      com.google.android.exoplayer.util.Assertions.a(initialAllocationCount >= 0);
       
       this.bufferSize = bufferSize;
       this.availableCount = initialAllocationCount;
       
       // The free list has 100 spare slots beyond the initial allocations and doubles whenever a
       // release finds it full.
-      this.freeAllocations = new com.google.android.a.g.a_2[initialAllocationCount + 100];
+      this.freeAllocations = new com.google.android.exoplayer.upstream.Allocation[initialAllocationCount + 100];
       if (initialAllocationCount > 0)
       {
          // For example, 4 allocations of 1024 bytes share one 4096-byte array at offsets 0, 1024,
@@ -41,7 +41,7 @@ public class BufferPool
          this.backingArray = new byte[initialAllocationCount * bufferSize];
          for (var i = 0; i < initialAllocationCount; i++)
          {
-            this.freeAllocations[i] = new com.google.android.a.g.a_2(this.backingArray, i * bufferSize);
+            this.freeAllocations[i] = new com.google.android.exoplayer.upstream.Allocation(this.backingArray, i * bufferSize);
          }
       }
       else
@@ -51,10 +51,10 @@ public class BufferPool
    }
 
    @Override
-   public synchronized com.google.android.a.g.a_2 a()
+   public synchronized com.google.android.exoplayer.upstream.Allocation a()
    {
       ++this.allocatedCount;
-      com.google.android.a.g.a_2 allocation;
+      com.google.android.exoplayer.upstream.Allocation allocation;
       if (this.availableCount > 0)
       {
          allocation = this.freeAllocations[--this.availableCount];
@@ -64,7 +64,7 @@ public class BufferPool
       {
          try
          {
-            allocation = new com.google.android.a.g.a_2(new byte[this.bufferSize], 0);
+            allocation = new com.google.android.exoplayer.upstream.Allocation(new byte[this.bufferSize], 0);
          }
          catch (OutOfMemoryError e)
          {
@@ -77,11 +77,11 @@ public class BufferPool
    }
 
    @Override
-   public synchronized void a(com.google.android.a.g.a_2 allocation)
+   public synchronized void a(com.google.android.exoplayer.upstream.Allocation allocation)
    {
       // Accepts only allocations from the backing array or allocations of exactly bufferSize
       // bytes.
-      com.google.android.a.h.b_2.a(allocation.a == this.backingArray ||
+      com.google.android.exoplayer.util.Assertions.a(allocation.a == this.backingArray ||
               allocation.a.length == this.bufferSize);
       --this.allocatedCount;
       if (this.availableCount == this.freeAllocations.length)
@@ -97,7 +97,7 @@ public class BufferPool
    @Override
    public synchronized void a(int targetSize)
    {
-      var maxAllocationCount = com.google.android.a.h.r.a(targetSize, this.bufferSize);
+      var maxAllocationCount = com.google.android.exoplayer.util.Util.a(targetSize, this.bufferSize);
       var targetAllocationCount = Math.max(0, maxAllocationCount - this.allocatedCount);
       if (targetAllocationCount >= this.availableCount)
       {

@@ -14,14 +14,14 @@ import java.io.IOException;
  * through CacheWriteDataSource. It reopens as cached ranges begin or end.
  */
 public class CacheDataSource
-        implements com.google.android.a.g.q
+        implements com.google.android.exoplayer.upstream.UriDataSource
 {
    private final FileCache cache;
-   private final com.google.android.a.g.f_2 upstreamSource;
-   private final com.google.android.a.g.f_2 cacheSource;
+   private final com.google.android.exoplayer.upstream.DataSource upstreamSource;
+   private final com.google.android.exoplayer.upstream.DataSource cacheSource;
    
-   private com.google.android.a.g.f_2 currentSource;
-   private com.google.android.a.g.h_2 currentSpec;
+   private com.google.android.exoplayer.upstream.DataSource currentSource;
+   private com.google.android.exoplayer.upstream.DataSpec currentSpec;
    private boolean reentered;
    
    private Uri uri;
@@ -30,7 +30,7 @@ public class CacheDataSource
    private String key;
    private int flags;
    
-   public CacheDataSource(FileCache cache, com.google.android.a.g.f_2 upstreamSource, boolean writeThroughCache)
+   public CacheDataSource(FileCache cache, com.google.android.exoplayer.upstream.DataSource upstreamSource, boolean writeThroughCache)
    {
       this.cache = cache;
       this.upstreamSource = new CacheWriteDataSource(upstreamSource, cache, writeThroughCache);
@@ -45,7 +45,7 @@ public class CacheDataSource
    /**
     * Returns the requested length unchanged; -1 means unbounded.
     */
-   public long a(com.google.android.a.g.h_2 spec) throws IOException
+   public long a(com.google.android.exoplayer.upstream.DataSpec spec) throws IOException
    {
       try
       {
@@ -137,7 +137,7 @@ public class CacheDataSource
       {
          // Cache is disabled so use the upstream source.
          currentSource = upstreamSource;
-         currentSpec = new com.google.android.a.g.h_2(uri, readPosition, bytesRemaining, key, flags);
+         currentSpec = new com.google.android.exoplayer.upstream.DataSpec(uri, readPosition, bytesRemaining, key, flags);
          currentSource.a(currentSpec);
       }
       else
@@ -145,7 +145,7 @@ public class CacheDataSource
          // Try to read from the cache.
          try
          {
-            currentSpec = new com.google.android.a.g.h_2(uri, readPosition, bytesRemaining, key, flags);
+            currentSpec = new com.google.android.exoplayer.upstream.DataSpec(uri, readPosition, bytesRemaining, key, flags);
             currentSource = cacheSource;
             currentSource.a(currentSpec);
          }
@@ -177,7 +177,7 @@ public class CacheDataSource
             }
             
             // After a StateException the upstream length stays at bytesRemaining.
-            currentSpec = new com.google.android.a.g.h_2(uri, readPosition, expectLength, key, flags);
+            currentSpec = new com.google.android.exoplayer.upstream.DataSpec(uri, readPosition, expectLength, key, flags);
             currentSource = upstreamSource;
             currentSource.a(currentSpec);
          }

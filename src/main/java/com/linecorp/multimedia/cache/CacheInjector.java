@@ -62,10 +62,10 @@ public class CacheInjector {
                 }
 
                 RequestLimiter limiter = new RequestLimiter(hashedCacheKey);
-                com.google.android.a.g.q dataSource = MediaPlayerFactory.createMediaSource(context, cache, userAgent, header, false, limiter, null);
-                com.google.android.a.d.d_2 extractor = new com.google.android.a.d.b.e_2();
+                com.google.android.exoplayer.upstream.UriDataSource dataSource = MediaPlayerFactory.createMediaSource(context, cache, userAgent, header, false, limiter, null);
+                com.google.android.exoplayer.extractor.Extractor extractor = new com.google.android.exoplayer.extractor.mp4.Mp4Extractor();
                 LimitedExtractorsFactory extractorFactory = new LimitedExtractorsFactory(limitSize, limitPlayTime);
-                ExtractorSniffer extractorHolder = new ExtractorSniffer(new com.google.android.a.d.d_2[]{extractor}, extractorFactory);
+                ExtractorSniffer extractorHolder = new ExtractorSniffer(new com.google.android.exoplayer.extractor.Extractor[]{extractor}, extractorFactory);
                 PrecacheTask task = new PrecacheTask(uri, hashedCacheKey, dataSource, extractorHolder, 0);
                 executor.submit(task);
                 pendingTasks.put(hashedCacheKey, task);
@@ -90,7 +90,7 @@ public class CacheInjector {
     /**
      * Caps requests per key within an hour, opened connections and transferred bytes.
      */
-    private static final class RequestLimiter implements com.google.android.a.g.p {
+    private static final class RequestLimiter implements com.google.android.exoplayer.upstream.TransferListener {
         /**
          * Shared by all limiters. In the shown code, instances are only created under the
          * pendingTasks lock.
@@ -160,18 +160,18 @@ public class CacheInjector {
     private class PrecacheTask implements Runnable {
         private final Uri uri;
         private final String cacheKey;
-        private final com.google.android.a.g.f_2 dataSource;
+        private final com.google.android.exoplayer.upstream.DataSource dataSource;
         private final ExtractorSniffer extractorsHolder;
-        private final com.google.android.a.d.g_2 position;
+        private final com.google.android.exoplayer.extractor.PositionHolder position;
         private volatile boolean cancelled;
         private boolean firstRequest;
 
-        public PrecacheTask(Uri uri, String hashedCacheKey, com.google.android.a.g.f_2 dataSource, ExtractorSniffer extractorsHolder, long initialPosition) {
-            this.uri = com.google.android.a.h.b_2.a(uri);
-            this.dataSource = com.google.android.a.h.b_2.a(dataSource);
-            this.extractorsHolder = com.google.android.a.h.b_2.a(extractorsHolder);
+        public PrecacheTask(Uri uri, String hashedCacheKey, com.google.android.exoplayer.upstream.DataSource dataSource, ExtractorSniffer extractorsHolder, long initialPosition) {
+            this.uri = com.google.android.exoplayer.util.Assertions.a(uri);
+            this.dataSource = com.google.android.exoplayer.util.Assertions.a(dataSource);
+            this.extractorsHolder = com.google.android.exoplayer.util.Assertions.a(extractorsHolder);
             this.cacheKey = hashedCacheKey;
-            position = new com.google.android.a.d.g_2();
+            position = new com.google.android.exoplayer.extractor.PositionHolder();
             position.a = initialPosition;
             firstRequest = true;
         }
@@ -196,11 +196,11 @@ public class CacheInjector {
             // Each pass reopens the source at the saved offset and extracts until the result is no
             // longer 0.
             while (result == 0 && !cancelled) {
-                com.google.android.a.d.d_2 extractor = null;
-                com.google.android.a.d.e_2 input = null;
+                com.google.android.exoplayer.extractor.Extractor extractor = null;
+                com.google.android.exoplayer.extractor.ExtractorInput input = null;
                 try {
                     long currPosition = position.a;
-                    com.google.android.a.g.h_2 request = new com.google.android.a.g.h_2(uri, currPosition, -1L, cacheKey);
+                    com.google.android.exoplayer.upstream.DataSpec request = new com.google.android.exoplayer.upstream.DataSpec(uri, currPosition, -1L, cacheKey);
                     long length = dataSource.a(request);
                     // -1 is kept as is; any other value is shifted by the start offset. 5,000 from
                     // offset 1,000 gives 6,000.
@@ -208,7 +208,7 @@ public class CacheInjector {
                         length += currPosition;
                     }
 
-                    input = new com.google.android.a.d.b_2(dataSource, currPosition, length);
+                    input = new com.google.android.exoplayer.extractor.DefaultExtractorInput(dataSource, currPosition, length);
                     extractor = extractorsHolder.sniffExtractor(input);
 
                     // The sniffer hands back the same extractor on every reopen, so this call
@@ -245,26 +245,26 @@ public class CacheInjector {
     }
 
     private static final class ExtractorSniffer {
-        private final com.google.android.a.d.d_2[] extractors;
-        private final com.google.android.a.d.f_2 output;
-        private com.google.android.a.d.d_2 sniffedExtractor;
+        private final com.google.android.exoplayer.extractor.Extractor[] extractors;
+        private final com.google.android.exoplayer.extractor.ExtractorOutput output;
+        private com.google.android.exoplayer.extractor.Extractor sniffedExtractor;
 
-        public ExtractorSniffer(com.google.android.a.d.d_2[] extractors, com.google.android.a.d.f_2 output) {
+        public ExtractorSniffer(com.google.android.exoplayer.extractor.Extractor[] extractors, com.google.android.exoplayer.extractor.ExtractorOutput output) {
             this.extractors = extractors;
             this.output = output;
         }
 
-        public com.google.android.a.d.d_2 sniffExtractor(com.google.android.a.d.e_2 input) throws IOException, InterruptedException {
+        public com.google.android.exoplayer.extractor.Extractor sniffExtractor(com.google.android.exoplayer.extractor.ExtractorInput input) throws IOException, InterruptedException {
             // The first match is cached, and later inputs skip probing.
             if (sniffedExtractor != null) {
                 return sniffedExtractor;
             }
 
-            com.google.android.a.d.d_2[] exts = this.extractors;
+            com.google.android.exoplayer.extractor.Extractor[] exts = this.extractors;
             int i = 0;
 
             for(int size = exts.length; i < size; ++i) {
-                com.google.android.a.d.d_2 extractor = exts[i];
+                com.google.android.exoplayer.extractor.Extractor extractor = exts[i];
 
                 try {
                     if (extractor.a(input)) {
@@ -289,23 +289,23 @@ public class CacheInjector {
         }
     }
 
-    private static final class LimitedExtractorsFactory implements com.google.android.a.d.f_2 {
+    private static final class LimitedExtractorsFactory implements com.google.android.exoplayer.extractor.ExtractorOutput {
         /**
          * Every output made here shares this counter, so the byte limit covers all tracks
          * together.
          */
-        private final com.google.android.a.d.g_2 sharedOutput;
+        private final com.google.android.exoplayer.extractor.PositionHolder sharedOutput;
         private final long maxBytes;
         private final long maxDuration;
 
         private LimitedExtractorsFactory(long maxBytes, long maxDuration) {
-            sharedOutput = new com.google.android.a.d.g_2();
+            sharedOutput = new com.google.android.exoplayer.extractor.PositionHolder();
             this.maxBytes = maxBytes;
             this.maxDuration = maxDuration;
         }
 
         @Override
-        public com.google.android.a.d.j c(int id) {
+        public com.google.android.exoplayer.extractor.TrackOutput c(int id) {
             return new LimitedExtractorOutput(sharedOutput, maxBytes, maxDuration);
         }
 
@@ -315,12 +315,12 @@ public class CacheInjector {
         }
 
         @Override
-        public void a(com.google.android.a.c.a_2 seekMap) {
+        public void a(com.google.android.exoplayer.extractor.SeekMap seekMap) {
 
         }
 
         @Override
-        public void a(com.google.android.a.d.i drmInitData) {
+        public void a(com.google.android.exoplayer.drm.DrmInitData drmInitData) {
 
         }
     }
@@ -328,14 +328,14 @@ public class CacheInjector {
     /**
      * Counts consumed bytes into a shared holder and stops the load once the byte or duration limit is passed.
      */
-    private static final class LimitedExtractorOutput implements com.google.android.a.d.j {
-        private com.google.android.a.d.g_2 sharedOutput;
+    private static final class LimitedExtractorOutput implements com.google.android.exoplayer.extractor.TrackOutput {
+        private com.google.android.exoplayer.extractor.PositionHolder sharedOutput;
         private final long maxBytes;
         private final long maxDuration;
         private long timeUs;
         private boolean limitsEnabled;
 
-        private LimitedExtractorOutput(com.google.android.a.d.g_2 sharedOutput, long maxBytes, long maxDuration) {
+        private LimitedExtractorOutput(com.google.android.exoplayer.extractor.PositionHolder sharedOutput, long maxBytes, long maxDuration) {
             timeUs = 0;
             this.sharedOutput = sharedOutput;
             this.maxBytes = maxBytes;
@@ -343,14 +343,14 @@ public class CacheInjector {
         }
 
         @Override
-        public void a(com.google.android.a.o format) {
+        public void a(com.google.android.exoplayer.MediaFormat format) {
             // Limits are checked only after this has enabled them; until then nothing stops the
             // load.
-            limitsEnabled = com.google.android.a.h.g_2.c(format.a);
+            limitsEnabled = com.google.android.exoplayer.util.MimeTypes.c(format.a);
         }
 
         @Override
-        public int a(com.google.android.a.d.e_2 input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
+        public int a(com.google.android.exoplayer.extractor.ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
             // Bytes are counted before the check, so the read that would cross the limit is
             // refused.
             sharedOutput.a += length;
@@ -364,7 +364,7 @@ public class CacheInjector {
         }
 
         @Override
-        public void a(com.google.android.a.h.k data, int length) {
+        public void a(com.google.android.exoplayer.util.ParsableByteArray data, int length) {
             data.c(length);
             // Counted without a check; the limit takes effect at the next read from input.
             sharedOutput.a += length;

@@ -2,8 +2,8 @@ package com.linecorp.multimedia.cache;
 
 import android.util.Log;
 
-import com.google.android.a.g.f_2;
-import com.google.android.a.g.h_2;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DataSpec;
 import com.linecorp.errorlog.DebugConfig;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Serves reads from the FileCache through a single CacheFragmentReader. Only one reader is open at
  * a time.
  */
-public final class CacheReadDataSource implements f_2 {
+public final class CacheReadDataSource implements DataSource {
 
     private final FileCache cache;
     private CacheFragmentReader reader;
@@ -22,7 +22,7 @@ public final class CacheReadDataSource implements f_2 {
     }
 
     @Override
-    public long a(final h_2 dataSpec) throws IOException {
+    public long a(final DataSpec dataSpec) throws IOException {
         if (DebugConfig.enabled) {
             Log.v("MMPlayer", "[MMCacheReadDataSource] open : " + dataSpec);
         }

@@ -2,10 +2,10 @@ package com.linecorp.multimedia.cache;
 
 import android.util.Log;
 
-import com.google.android.a.g.f_2;
-import com.google.android.a.g.h_2;
-import com.google.android.a.g.m;
-import com.google.android.a.h.b_2;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.upstream.HttpDataSource;
+import com.google.android.exoplayer.util.Assertions;
 import com.linecorp.errorlog.DebugConfig;
 import com.linecorp.multimedia.exception.DataSourceException;
 import com.linecorp.multimedia.exception.PlaybackException;
@@ -22,11 +22,11 @@ import java.util.Map;
  * Passes upstream reads through and copies the bytes into cache fragments. Cache failures are
  * rethrown unless ignoreErrors is set; upstream data is still returned either way.
  */
-public final class CacheWriteDataSource implements f_2 {
+public final class CacheWriteDataSource implements DataSource {
 
     private final FileCache cache;
     private final boolean ignoreErrors;
-    private final f_2 upstream;
+    private final DataSource upstream;
 
     private String cacheKey;
     private long dataPosition; // global offset
@@ -36,14 +36,14 @@ public final class CacheWriteDataSource implements f_2 {
     private FragmentWriter writer;
     private long writerLimit; // global offset
 
-    public CacheWriteDataSource(f_2 source, FileCache cache, boolean ignoreErrors){
-        this.upstream = b_2.a(source);
+    public CacheWriteDataSource(DataSource source, FileCache cache, boolean ignoreErrors){
+        this.upstream = Assertions.a(source);
         this.cache = cache;
         this.ignoreErrors = ignoreErrors;
     }
 
     @Override
-    public long a(h_2 dataSpec) throws IOException {
+    public long a(DataSpec dataSpec) throws IOException {
         if (DebugConfig.enabled) {
             Log.v("MMPlayer", "[MMCacheUpstreamDataSource] open : " + dataSpec);
         }
@@ -53,11 +53,11 @@ public final class CacheWriteDataSource implements f_2 {
 
         final long length = upstream.a(dataSpec);
 
-        h_2 dataSpec2 = dataSpec;
+        DataSpec dataSpec2 = dataSpec;
 
         // Use the length reported by upstream when the requested length is unbounded
         if (dataSpec.e == -1L && length > 0) {
-            dataSpec2 = new h_2(dataSpec.a, dataSpec.c, dataSpec.d, length, dataSpec.f, dataSpec.g);
+            dataSpec2 = new DataSpec(dataSpec.a, dataSpec.c, dataSpec.d, length, dataSpec.f, dataSpec.g);
         }
 
         cacheKey = dataSpec2.f;
@@ -134,7 +134,7 @@ public final class CacheWriteDataSource implements f_2 {
         }
     }
 
-    private void startCaching(final h_2 dataSpec) throws IOException
+    private void startCaching(final DataSpec dataSpec) throws IOException
     {
         try {
             closeWriter();
@@ -261,15 +261,15 @@ public final class CacheWriteDataSource implements f_2 {
      * non-positive max-age, and 0 when no directive is found or parsing fails. For example,
      * max-age=60 gives now + 60000.
      */
-    private static long parseExpiryTime(f_2 source)
+    private static long parseExpiryTime(DataSource source)
     {
         long time = System.currentTimeMillis();
         long expire = 0;
 
-        if (source instanceof m) {
+        if (source instanceof HttpDataSource) {
             Map<String, List<String>> headers = null;
 
-                headers = ((m) source).c();
+                headers = ((HttpDataSource) source).c();
 
             try {
                 List<String> values = headers.get("Cache-Control");
@@ -313,12 +313,12 @@ public final class CacheWriteDataSource implements f_2 {
         return expire;
     }
 
-    private static void logResponseHeaders(f_2 source)
+    private static void logResponseHeaders(DataSource source)
     {
         final long currTime = System.currentTimeMillis();
 
-        if (source instanceof m) {
-            final Map<String, List<String>> headers = ((m) source).c();
+        if (source instanceof HttpDataSource) {
+            final Map<String, List<String>> headers = ((HttpDataSource) source).c();
 
             Log.v("MMPlayer", "Curr Time : " + currTime);
 

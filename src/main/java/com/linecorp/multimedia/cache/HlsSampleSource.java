@@ -16,7 +16,7 @@ import java.util.List;
  * Sample source that loads the playlist first and then delegates
  * to a chunk sample source built from it.
  */
-public final class HlsSampleSource implements com.google.android.a.s, com.google.android.a.s.a_2 {
+public final class HlsSampleSource implements com.google.android.exoplayer.SampleSource, com.google.android.exoplayer.SampleSource.SampleSourceReader {
 
     /**
      * Selects the variants of a loaded playlist that will be played.
@@ -29,7 +29,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
          * @return indices of the selected variants
          * @throws Exception - when no selection can be made
          */
-        int[] selectFormats(Context context, com.google.android.a.e.d_2 manifest) throws Exception;
+        int[] selectFormats(Context context, com.google.android.exoplayer.hls.HlsMasterPlaylist manifest) throws Exception;
 
     }
 
@@ -37,7 +37,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
      * Receives the outcome of the single playlist load. After cancel() any late result is dropped,
      * so a released source gets neither a delegate nor an error.
      */
-    private class LoadCallback implements com.google.android.a.h.f_2.b_2<com.google.android.a.e.g_2> {
+    private class LoadCallback implements com.google.android.exoplayer.util.ManifestFetcher.ManifestCallback<com.google.android.exoplayer.hls.HlsPlaylist> {
         private boolean canceled;
 
         /**
@@ -58,7 +58,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
         }
 
         @Override
-        public void a(com.google.android.a.e.g_2 manifest) {
+        public void a(com.google.android.exoplayer.hls.HlsPlaylist manifest) {
             if (canceled) {
                 return;
             }
@@ -76,16 +76,16 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
     /**
      * Verbose logging of chunk load events, attached only when DebugConfig.enabled is set.
      */
-    class EventLogger implements com.google.android.a.e.i.a_2 {
+    class EventLogger implements com.google.android.exoplayer.hls.HlsSampleSource.EventListener {
 
         @Override
-        public void a(int sourceId, long length, int type, int trigger, com.google.android.a.b.d_2 format, int start, int end) {
+        public void a(int sourceId, long length, int type, int trigger, com.google.android.exoplayer.chunk.Format format, int start, int end) {
             Log.v("MMPlayer", "[MMHlsSampleSource] onLoadStarted sourceId: " + sourceId + " len: " + length + " type: " + type + " trigger: " + trigger + " start: " + start + " end: " + end);
             Log.v("MMPlayer", "[MMHlsSampleSource] onLoadStarted format: " + formatToString(format));
         }
 
         @Override
-        public void a(int sourceId, long bytesLoaded, int type, int trigger, com.google.android.a.b.d_2 format, int start, int end, long elapsedRealtimeMs, long loadDurationMs) {
+        public void a(int sourceId, long bytesLoaded, int type, int trigger, com.google.android.exoplayer.chunk.Format format, int start, int end, long elapsedRealtimeMs, long loadDurationMs) {
             Log.v("MMPlayer", "[MMHlsSampleSource] onLoadCompleted sourceId: " + sourceId + " byteLoaded: " + bytesLoaded + " type: " + type + " trigger: " + trigger + " start: " + start + " end: " + end);
             Log.v("MMPlayer", "[MMHlsSampleSource] onLoadCompleted format: " + formatToString(format));
         }
@@ -102,7 +102,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
         }
 
         @Override
-        public void a(int sourceId, com.google.android.a.b.d_2 format, int trigger, int mediaTimeMs) {
+        public void a(int sourceId, com.google.android.exoplayer.chunk.Format format, int trigger, int mediaTimeMs) {
             Log.v("MMPlayer", "[MMHlsSampleSource] onDownstreamFormatChanged sourceId: " + sourceId + "trigger: " + trigger + " time: " + mediaTimeMs);
         }
 
@@ -110,15 +110,15 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
 
     private Context context;
 
-    private final com.google.android.a.i loadControl;
+    private final com.google.android.exoplayer.LoadControl loadControl;
 
     private final Uri uri;
-    private final com.google.android.a.g.q dataSource;
+    private final com.google.android.exoplayer.upstream.UriDataSource dataSource;
     private final Looper looper;
 
     private final int bufferSegments;
     private final int bufferSegmentSize;
-    private final com.google.android.a.g.d_2 dataSourceFactory;
+    private final com.google.android.exoplayer.upstream.BandwidthMeter dataSourceFactory;
     private final FormatSelector formatSelector;
 
     /**
@@ -130,15 +130,15 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
      */
     private Exception pendingError;
 
-    private com.google.android.a.h.f_2<com.google.android.a.e.g_2> loader;
+    private com.google.android.exoplayer.util.ManifestFetcher<com.google.android.exoplayer.hls.HlsPlaylist> loader;
     private LoadCallback loadCallback;
 
-    private com.google.android.a.s.a_2 delegate;
+    private com.google.android.exoplayer.SampleSource.SampleSourceReader delegate;
 
-    public HlsSampleSource(Context context, Uri uri, com.google.android.a.g.q dataSrc,
+    public HlsSampleSource(Context context, Uri uri, com.google.android.exoplayer.upstream.UriDataSource dataSrc,
                            Looper looper, int bufferSegments,
-                           int bufferSegmentSize, com.google.android.a.i loadControlSrc,
-                           com.google.android.a.g.d_2 dataSourceFactory,
+                           int bufferSegmentSize, com.google.android.exoplayer.LoadControl loadControlSrc,
+                           com.google.android.exoplayer.upstream.BandwidthMeter dataSourceFactory,
                            FormatSelector formatSelector) {
         this.context = context;
         this.uri = uri;
@@ -151,11 +151,11 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
         this.formatSelector = formatSelector;
 
         // Only constructs the loader; loading starts on the first a(long) call.
-        loader = new com.google.android.a.h.f_2<com.google.android.a.e.g_2>(uri.toString(), dataSrc, new com.google.android.a.e.h_2());
+        loader = new com.google.android.exoplayer.util.ManifestFetcher<com.google.android.exoplayer.hls.HlsPlaylist>(uri.toString(), dataSrc, new com.google.android.exoplayer.hls.HlsPlaylistParser());
     }
 
     @Override
-    public com.google.android.a.s.a_2 a() {
+    public com.google.android.exoplayer.SampleSource.SampleSourceReader a() {
         // Each call must be matched by exactly one f().
         referenceCount++;
         return this;
@@ -185,12 +185,12 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
     }
 
     @Override
-    public com.google.android.a.u a(int track) {
+    public com.google.android.exoplayer.TrackInfo a(int track) {
         return delegate.a(track);
     }
 
     @Override
-    public com.google.android.a.u[] c() {
+    public com.google.android.exoplayer.TrackInfo[] c() {
         return delegate.c();
     }
 
@@ -222,7 +222,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
     }
 
     @Override
-    public int a(int track, long positionUs, com.google.android.a.p formatHolder, com.google.android.a.r buffer, boolean onlyReadDiscontinuity) {
+    public int a(int track, long positionUs, com.google.android.exoplayer.MediaFormatHolder formatHolder, com.google.android.exoplayer.SampleHolder buffer, boolean onlyReadDiscontinuity) {
         return delegate.a(track, positionUs, formatHolder, buffer, onlyReadDiscontinuity);
     }
 
@@ -239,7 +239,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
     @Override
     public void f() {
         // Releasing more often than acquiring fails this check.
-        com.google.android.a.h.b_2.b(referenceCount > 0);
+        com.google.android.exoplayer.util.Assertions.b(referenceCount > 0);
         referenceCount--;
         // Only the last release tears down: the pending load is cancelled so its callback does
         // nothing, the delegate is released, and the context is dropped.
@@ -256,20 +256,20 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
         }
     }
 
-    private com.google.android.a.e.i createSampleSource(com.google.android.a.e.g_2 manifest) throws Exception {
+    private com.google.android.exoplayer.hls.HlsSampleSource createSampleSource(com.google.android.exoplayer.hls.HlsPlaylist manifest) throws Exception {
         // Stays null when the manifest is not a d_2, and is then passed on as null.
         int[] formats = null;
-        if (manifest instanceof com.google.android.a.e.d_2) {
+        if (manifest instanceof com.google.android.exoplayer.hls.HlsMasterPlaylist) {
             if (DebugConfig.enabled) {
-                List<com.google.android.a.e.l> vs = ((com.google.android.a.e.d_2) manifest).a;
+                List<com.google.android.exoplayer.hls.Variant> vs = ((com.google.android.exoplayer.hls.HlsMasterPlaylist) manifest).a;
                 int vCount = vs.size();
                 for (int i=0; i<vCount; ++i) {
-                    com.google.android.a.e.l v = vs.get(i);
+                    com.google.android.exoplayer.hls.Variant v = vs.get(i);
                     Log.v("MMPlayer", "[MMHlsSampleSource] format " + i + ": " + formatToString(v.b));
                 }
             }
 
-            formats = formatSelector.selectFormats(context, (com.google.android.a.e.d_2)manifest);
+            formats = formatSelector.selectFormats(context, (com.google.android.exoplayer.hls.HlsMasterPlaylist)manifest);
             Log.v("MMPlayer","[MMHlsSampleSource] selected format indices : " + Arrays.toString(formats));
             // An empty selection leaves nothing to play; the exception reaches pendingError
             // through the callback.
@@ -279,7 +279,7 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
         }
 
         Handler eventHandler = null;
-        com.google.android.a.e.i.a_2 eventListener = null;
+        com.google.android.exoplayer.hls.HlsSampleSource.EventListener eventListener = null;
         if (DebugConfig.enabled) {
             // new Handler() binds to the looper of the thread running this method, so events are
             // posted back to that thread.
@@ -287,14 +287,14 @@ public final class HlsSampleSource implements com.google.android.a.s, com.google
             eventListener = new EventLogger();
         }
 
-        com.google.android.a.e.b_2 chunkSource =
-                new com.google.android.a.e.b_2(dataSource, uri.toString(), manifest, dataSourceFactory, formats, 1, null);
+        com.google.android.exoplayer.hls.HlsChunkSource chunkSource =
+                new com.google.android.exoplayer.hls.HlsChunkSource(dataSource, uri.toString(), manifest, dataSourceFactory, formats, 1, null);
         // Buffer size is segments times segment size, e.g. 256 × 65536 = 16,777,216 bytes.
-        return new com.google.android.a.e.i(chunkSource, loadControl, bufferSegments * bufferSegmentSize, eventHandler,
+        return new com.google.android.exoplayer.hls.HlsSampleSource(chunkSource, loadControl, bufferSegments * bufferSegmentSize, eventHandler,
                 eventListener, 0);
     }
 
-    private String formatToString(com.google.android.a.b.d_2 format) {
+    private String formatToString(com.google.android.exoplayer.chunk.Format format) {
         // Format may be null in load events, so "null" is printed instead of dereferencing it.
         if (format == null) {
             return "null";

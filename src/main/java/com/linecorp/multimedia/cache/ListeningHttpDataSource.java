@@ -4,11 +4,11 @@ import com.linecorp.errorlog.DebugConfig;
 
 import java.net.HttpURLConnection;
 
-public class ListeningHttpDataSource extends com.google.android.a.g.j {
+public class ListeningHttpDataSource extends com.google.android.exoplayer.upstream.DefaultHttpDataSource {
 
     public interface ConnectionListener {
 
-        void onConnected(HttpURLConnection connection, com.google.android.a.g.h_2 newDataSpec) throws com.google.android.a.g.m.a_2;
+        void onConnected(HttpURLConnection connection, com.google.android.exoplayer.upstream.DataSpec newDataSpec) throws com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException;
 
     }
 
@@ -18,15 +18,15 @@ public class ListeningHttpDataSource extends com.google.android.a.g.j {
     private long contentLength = 0L;
     private ConnectionListener listener;
 
-    public ListeningHttpDataSource(String userAgent, com.google.android.a.h.l<String> contentTypePredicate,
-                                   com.google.android.a.g.p listener, int connectTimeoutMillis, int readTimeoutMillis,
+    public ListeningHttpDataSource(String userAgent, com.google.android.exoplayer.util.Predicate<String> contentTypePredicate,
+                                   com.google.android.exoplayer.upstream.TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis,
                                    boolean allowCrossProtocolRedirects, ConnectionListener contentRangeHeaderListener) {
         super(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects);
         this.listener = contentRangeHeaderListener;
     }
 
     @Override
-    public long a(com.google.android.a.g.h_2 dataSpec) throws com.google.android.a.g.m.a_2 {
+    public long a(com.google.android.exoplayer.upstream.DataSpec dataSpec) throws com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException {
         // Stored before the listener runs so reads see the length from this open.
         contentLength = super.a(dataSpec);
         if (listener != null) {
@@ -46,7 +46,7 @@ public class ListeningHttpDataSource extends com.google.android.a.g.j {
     }
 
     @Override
-    public int a(byte[] buffer, int offset, int readLength) throws com.google.android.a.g.m.a_2 {
+    public int a(byte[] buffer, int offset, int readLength) throws com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException {
         // Zero length is treated as empty content and answered with -1 without touching the
         // connection.
         if (contentLength == 0L) {

@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.a.g.b_2;
-import com.google.android.a.g.h_2;
-import com.google.android.a.g.n;
-import com.google.android.a.g.q;
-import com.google.android.a.p;
-import com.google.android.a.r;
-import com.google.android.a.s;
-import com.google.android.a.u;
+import com.google.android.exoplayer.upstream.Allocator;
+import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.upstream.Loader;
+import com.google.android.exoplayer.upstream.UriDataSource;
+import com.google.android.exoplayer.MediaFormatHolder;
+import com.google.android.exoplayer.SampleHolder;
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.TrackInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * Sample source over one stream read by an extractor: prepare opens the data source at the cache
  * key, sniffs the extractor and loads the stream on a Loader thread; the tracks the extractor
- * reports become the source's tracks, and each loaded chunk is reported to the listener as load
+ * reports become the source'SampleSource tracks, and each loaded chunk is reported to the listener as load
  * progress. The stream is only loaded (which fills the file cache), no samples are handed out.
  */
-public final class LoadingSampleSource implements s, s.a_2 {
+public final class LoadingSampleSource implements SampleSource, SampleSource.SampleSourceReader {
 
     public interface Listener {
         void onLoadProgress();
@@ -33,18 +33,18 @@ public final class LoadingSampleSource implements s, s.a_2 {
 
     private final Uri uri;
     private final String cacheKey;
-    private final q dataSource;
+    private final UriDataSource dataSource;
     private final Listener listener;
-    private final com.google.android.a.d.d_2[] extractors;
-    private final List<u> tracks = new ArrayList<>();
+    private final com.google.android.exoplayer.extractor.Extractor[] extractors;
+    private final List<TrackInfo> tracks = new ArrayList<>();
     private volatile boolean tracksEnded;
     private volatile boolean loadFinished;
     private volatile IOException error;
-    private n loader;
+    private Loader loader;
     private Handler handler;
     private long loadedBytes;
 
-    public LoadingSampleSource(Uri uri, String cacheKey, q dataSource, b_2 allocator, int requestedBufferSize, Listener listener, com.google.android.a.d.d_2... extractors) {
+    public LoadingSampleSource(Uri uri, String cacheKey, UriDataSource dataSource, Allocator allocator, int requestedBufferSize, Listener listener, com.google.android.exoplayer.extractor.Extractor... extractors) {
         this.uri = uri;
         this.cacheKey = cacheKey;
         this.dataSource = dataSource;
@@ -53,7 +53,7 @@ public final class LoadingSampleSource implements s, s.a_2 {
     }
 
     @Override
-    public s.a_2 a() {
+    public SampleSource.SampleSourceReader a() {
         return this;
     }
 
@@ -61,16 +61,16 @@ public final class LoadingSampleSource implements s, s.a_2 {
     public boolean a(long positionUs) {
         if (loader == null) {
             handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-            loader = new n("Loader:LoadingSampleSource");
-            loader.a(new StreamLoadable(), new n.a_2() {
-                public void a(n.c_2 loadable) {
+            loader = new Loader("Loader:LoadingSampleSource");
+            loader.a(new StreamLoadable(), new Loader.Callback() {
+                public void a(Loader.Loadable loadable) {
                     loadFinished = true;
                 }
 
-                public void b(n.c_2 loadable) {
+                public void b(Loader.Loadable loadable) {
                 }
 
-                public void a(n.c_2 loadable, IOException e) {
+                public void a(Loader.Loadable loadable, IOException e) {
                     error = e;
                 }
             });
@@ -84,13 +84,13 @@ public final class LoadingSampleSource implements s, s.a_2 {
     }
 
     @Override
-    public u a(int track) {
+    public TrackInfo a(int track) {
         return tracks.get(track);
     }
 
     @Override
-    public u[] c() {
-        return tracks.toArray(new u[0]);
+    public TrackInfo[] c() {
+        return tracks.toArray(new TrackInfo[0]);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class LoadingSampleSource implements s, s.a_2 {
     }
 
     @Override
-    public int a(int track, long positionUs, p formatHolder, r sampleHolder, boolean onlyReadDiscontinuity) {
+    public int a(int track, long positionUs, MediaFormatHolder formatHolder, SampleHolder sampleHolder, boolean onlyReadDiscontinuity) {
         return loadFinished ? -1 : -2;
     }
 
@@ -135,7 +135,7 @@ public final class LoadingSampleSource implements s, s.a_2 {
         }
     }
 
-    private class StreamLoadable implements n.c_2, com.google.android.a.d.f_2 {
+    private class StreamLoadable implements Loader.Loadable, com.google.android.exoplayer.extractor.ExtractorOutput {
         private volatile boolean canceled;
 
         public void c() {
@@ -148,10 +148,10 @@ public final class LoadingSampleSource implements s, s.a_2 {
 
         public void e() throws IOException, InterruptedException {
             try {
-                long length = dataSource.a(new h_2(uri, 0, -1, cacheKey));
-                com.google.android.a.d.b_2 input = new com.google.android.a.d.b_2(dataSource, 0, length);
-                com.google.android.a.d.d_2 extractor = null;
-                for (com.google.android.a.d.d_2 candidate : extractors) {
+                long length = dataSource.a(new DataSpec(uri, 0, -1, cacheKey));
+                com.google.android.exoplayer.extractor.DefaultExtractorInput input = new com.google.android.exoplayer.extractor.DefaultExtractorInput(dataSource, 0, length);
+                com.google.android.exoplayer.extractor.Extractor extractor = null;
+                for (com.google.android.exoplayer.extractor.Extractor candidate : extractors) {
                     if (candidate.a(input)) {
                         extractor = candidate;
                         break;
@@ -160,10 +160,10 @@ public final class LoadingSampleSource implements s, s.a_2 {
                 }
                 input.a();
                 if (extractor == null) {
-                    throw new com.google.android.a.q("None of the extractors could read the stream.");
+                    throw new com.google.android.exoplayer.ParserException("None of the extractors could read the stream.");
                 }
                 extractor.a(this);
-                com.google.android.a.d.g_2 position = new com.google.android.a.d.g_2();
+                com.google.android.exoplayer.extractor.PositionHolder position = new com.google.android.exoplayer.extractor.PositionHolder();
                 int result = 0;
                 while (result == 0 && !canceled) {
                     result = extractor.a(input, position);
@@ -173,13 +173,13 @@ public final class LoadingSampleSource implements s, s.a_2 {
             }
         }
 
-        public com.google.android.a.d.j c(final int trackId) {
-            return new com.google.android.a.d.j() {
-                public void a(com.google.android.a.o format) {
-                    tracks.add(new u(format.a, format.b));
+        public com.google.android.exoplayer.extractor.TrackOutput c(final int trackId) {
+            return new com.google.android.exoplayer.extractor.TrackOutput() {
+                public void a(com.google.android.exoplayer.MediaFormat format) {
+                    tracks.add(new TrackInfo(format.a, format.b));
                 }
 
-                public int a(com.google.android.a.d.e_2 input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
+                public int a(com.google.android.exoplayer.extractor.ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
                     byte[] buffer = new byte[length];
                     int n = input.a(buffer, 0, length);
                     if (n > 0) {
@@ -191,7 +191,7 @@ public final class LoadingSampleSource implements s, s.a_2 {
                     return n;
                 }
 
-                public void a(com.google.android.a.h.k data, int length) {
+                public void a(com.google.android.exoplayer.util.ParsableByteArray data, int length) {
                     data.c(length);
                 }
 
@@ -204,10 +204,10 @@ public final class LoadingSampleSource implements s, s.a_2 {
             tracksEnded = true;
         }
 
-        public void a(com.google.android.a.c.a_2 seekMap) {
+        public void a(com.google.android.exoplayer.extractor.SeekMap seekMap) {
         }
 
-        public void a(com.google.android.a.d.i drmInitData) {
+        public void a(com.google.android.exoplayer.drm.DrmInitData drmInitData) {
         }
     }
 }

@@ -8,9 +8,9 @@ import java.io.IOException;
  * Keeps the first bytes read in a buffer so that the same spec can be
  * opened again once and replayed from the buffer.
  */
-public class RewindableDataSource implements com.google.android.a.g.q {
+public class RewindableDataSource implements com.google.android.exoplayer.upstream.UriDataSource {
 
-    private final com.google.android.a.g.q upstream;
+    private final com.google.android.exoplayer.upstream.UriDataSource upstream;
     private final byte[] buffer;
     private int readPosition;
     private int bufferedBytes;
@@ -21,12 +21,12 @@ public class RewindableDataSource implements com.google.android.a.g.q {
     /**
      * First opened spec; a second open with an equal spec is served without reopening upstream.
      */
-    private com.google.android.a.g.h_2 cachedSpec;
+    private com.google.android.exoplayer.upstream.DataSpec cachedSpec;
     private boolean signaled;
 
     private long contentLength;
 
-    public RewindableDataSource(com.google.android.a.g.q upstreamQ, int bufferSize) {
+    public RewindableDataSource(com.google.android.exoplayer.upstream.UriDataSource upstreamQ, int bufferSize) {
         upstream = upstreamQ;
         buffer = new byte[bufferSize];
     }
@@ -37,7 +37,7 @@ public class RewindableDataSource implements com.google.android.a.g.q {
     }
 
     @Override
-    public long a(com.google.android.a.g.h_2 dataSpec) throws IOException {
+    public long a(com.google.android.exoplayer.upstream.DataSpec dataSpec) throws IOException {
         if (!bypass) {
             if (replaying) {
                 // Wakes a thread blocked in awaitSignal once the replay open arrives.
@@ -171,7 +171,7 @@ public class RewindableDataSource implements com.google.android.a.g.q {
         }
     }
 
-    private static boolean isSameSpec(com.google.android.a.g.h_2 dataSpec, com.google.android.a.g.h_2 cachedSpec) {
+    private static boolean isSameSpec(com.google.android.exoplayer.upstream.DataSpec dataSpec, com.google.android.exoplayer.upstream.DataSpec cachedSpec) {
         if (dataSpec == cachedSpec) {
             return true;
         } else if (dataSpec == null || cachedSpec == null) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.a.u;
+import com.google.android.exoplayer.TrackInfo;
 
 import com.linecorp.multimedia.exception.ExoPlayerException;
 
@@ -17,14 +17,14 @@ import java.io.IOException;
  * when they match the playlist signature, an extractor source otherwise.
  */
 public final class SniffingSampleSource
-        implements com.google.android.a.s, com.google.android.a.s.a_2
+        implements com.google.android.exoplayer.SampleSource, com.google.android.exoplayer.SampleSource.SampleSourceReader
 {
    /**
     * Loadable that reads at most signature.length (7) bytes and stops at the first byte that
     * differs.
     */
    private static class FormatSniffer
-           implements com.google.android.a.g.n.c_2
+           implements com.google.android.exoplayer.upstream.Loader.Loadable
    {
       // Leading bytes of an HLS playlist.
       private static final char[] signature = new char[] { '#', 'E', 'X', 'T', 'M', '3', 'U' };
@@ -45,9 +45,9 @@ public final class SniffingSampleSource
       
       public FormatSniffer(Uri uri, String cacheKey, RewindableDataSource dataSource)
       {
-         this.uri = com.google.android.a.h.b_2.a(uri);
+         this.uri = com.google.android.exoplayer.util.Assertions.a(uri);
          this.cacheKey = cacheKey;
-         this.dataSource = com.google.android.a.h.b_2.a(dataSource);
+         this.dataSource = com.google.android.exoplayer.util.Assertions.a(dataSource);
       }
       
       public void c()
@@ -75,7 +75,7 @@ public final class SniffingSampleSource
                {
                   return;
                }
-               this.dataSource.a(new com.google.android.a.g.h_2(this.uri, 0L, -1L, this.cacheKey));
+               this.dataSource.a(new com.google.android.exoplayer.upstream.DataSpec(this.uri, 0L, -1L, this.cacheKey));
             }
             for (var i = 0; i < signature.length; ++i)
             {
@@ -115,13 +115,13 @@ public final class SniffingSampleSource
    }
    
    private class SniffingCallback
-           implements com.google.android.a.g.n.a_2
+           implements com.google.android.exoplayer.upstream.Loader.Callback
    {
       /**
        * Closes the data source, ignoring close errors, and clears the sniffer so the next a(long)
        * can start a new one.
        */
-      public void b(com.google.android.a.g.n.c_2 loadable)
+      public void b(com.google.android.exoplayer.upstream.Loader.Loadable loadable)
       {
          try
          {
@@ -136,7 +136,7 @@ public final class SniffingSampleSource
       /**
        * The stored error makes d() rethrow it and makes a(long) return false from then on.
        */
-      public void a(com.google.android.a.g.n.c_2 loadable, IOException e)
+      public void a(com.google.android.exoplayer.upstream.Loader.Loadable loadable, IOException e)
       {
          try
          {
@@ -150,7 +150,7 @@ public final class SniffingSampleSource
          SniffingSampleSource.this.sniffError = e;
       }
       
-      public void a(com.google.android.a.g.n.c_2 loadable)
+      public void a(com.google.android.exoplayer.upstream.Loader.Loadable loadable)
       {
          // A canceled sniff never creates a delegate.
          if (loadable.d())
@@ -205,21 +205,21 @@ public final class SniffingSampleSource
    
    private final int segmentSize;
    private final int segmentCount;
-   private final com.google.android.a.g.d_2 eventListener;
+   private final com.google.android.exoplayer.upstream.BandwidthMeter eventListener;
    private final LoadingSampleSource.Listener infoListener;
    private final Looper looper;
    private final FileCache cacheManager;
    private final String cacheKey;
    
    private int referenceCount;
-   private com.google.android.a.g.n loader;
+   private com.google.android.exoplayer.upstream.Loader loader;
    private FormatSniffer sniffer;
    private long seekPositionUs;
    private IOException sniffError;
-   private com.google.android.a.s.a_2 delegate;
+   private com.google.android.exoplayer.SampleSource.SampleSourceReader delegate;
    private Context context;
    
-   public SniffingSampleSource(Context context, Uri uri, com.google.android.a.g.q dataSource, com.google.android.a.g.d_2 eventListener, FileCache cacheManager, String cacheKey, int segmentSize, int segmentCount, Looper looper, LoadingSampleSource.Listener infoListener)
+   public SniffingSampleSource(Context context, Uri uri, com.google.android.exoplayer.upstream.UriDataSource dataSource, com.google.android.exoplayer.upstream.BandwidthMeter eventListener, FileCache cacheManager, String cacheKey, int segmentSize, int segmentCount, Looper looper, LoadingSampleSource.Listener infoListener)
    {
       this.context = context;
       this.uri = uri;
@@ -238,7 +238,7 @@ public final class SniffingSampleSource
     * Each a() must be matched by one f(); resources are released only when the count returns to
     * zero.
     */
-   public com.google.android.a.s.a_2 a()
+   public com.google.android.exoplayer.SampleSource.SampleSourceReader a()
    {
       ++this.referenceCount;
       return this;
@@ -261,7 +261,7 @@ public final class SniffingSampleSource
       }
       if (this.loader == null)
       {
-         this.loader = new com.google.android.a.g.n("Loader:Format Sniffer");
+         this.loader = new com.google.android.exoplayer.upstream.Loader("Loader:Format Sniffer");
       }
       // Only one sniffer runs at a time; a new one starts only after the callback has cleared the
       // previous one.
@@ -283,12 +283,12 @@ public final class SniffingSampleSource
       return this.delegate.b();
    }
    
-   public u a(int index)
+   public TrackInfo a(int index)
    {
       return this.delegate.a(index);
    }
    
-   public u[] c()
+   public TrackInfo[] c()
    {
       return this.delegate.c();
    }
@@ -323,7 +323,7 @@ public final class SniffingSampleSource
       return this.delegate.b(track, positionUs);
    }
    
-   public int a(int track, long positionUs, com.google.android.a.p formatHolder, com.google.android.a.r sampleHolder, boolean onlyReadDiscontinuity)
+   public int a(int track, long positionUs, com.google.android.exoplayer.MediaFormatHolder formatHolder, com.google.android.exoplayer.SampleHolder sampleHolder, boolean onlyReadDiscontinuity)
    {
       return this.delegate.a(track, positionUs, formatHolder, sampleHolder, onlyReadDiscontinuity);
    }
@@ -344,7 +344,7 @@ public final class SniffingSampleSource
     */
    public void f()
    {
-      com.google.android.a.h.b_2.b(this.referenceCount > 0);
+      com.google.android.exoplayer.util.Assertions.b(this.referenceCount > 0);
       --this.referenceCount;
       if (this.referenceCount == 0)
       {
@@ -381,11 +381,11 @@ public final class SniffingSampleSource
       this.context = null;
    }
 
-   private com.google.android.a.s createHlsSource()
+   private com.google.android.exoplayer.SampleSource createHlsSource()
    {
-      com.google.android.a.g.b_2 bufferPool = new BufferPool(segmentSize);
+      com.google.android.exoplayer.upstream.Allocator bufferPool = new BufferPool(segmentSize);
       DefaultCodecSelector codecSelector = new DefaultCodecSelector();
-      com.google.android.a.d_2 loadControl = new com.google.android.a.d_2(bufferPool);
+      com.google.android.exoplayer.DefaultLoadControl loadControl = new com.google.android.exoplayer.DefaultLoadControl(bufferPool);
 
       if (cacheManager != null && !TextUtils.isEmpty(cacheKey)) {
          cacheManager.removeAllSpans(cacheKey);
@@ -395,10 +395,10 @@ public final class SniffingSampleSource
       );
    }
 
-   private com.google.android.a.s createExtractorSource()
+   private com.google.android.exoplayer.SampleSource createExtractorSource()
    {
-      com.google.android.a.g.b_2 bufferPool = new BufferPool(segmentSize);
-      com.google.android.a.d.b.e_2 extractor = new com.google.android.a.d.b.e_2();
+      com.google.android.exoplayer.upstream.Allocator bufferPool = new BufferPool(segmentSize);
+      com.google.android.exoplayer.extractor.mp4.Mp4Extractor extractor = new com.google.android.exoplayer.extractor.mp4.Mp4Extractor();
       // The buffer budget is segmentSize * segmentCount, e.g. 65536 × 4 = 262144 bytes.
       return new LoadingSampleSource(uri, cacheKey, dataSource, bufferPool, segmentSize * segmentCount, infoListener, extractor);
    }

@@ -6,20 +6,20 @@ import com.linecorp.multimedia.MediaPlayerFactory;
  * Forwards every callback upstream and reports per-transfer byte counts to the cache listener
  * under the key of dataSpec.
  */
-public class TrackingDataSource implements com.google.android.a.g.p {
+public class TrackingDataSource implements com.google.android.exoplayer.upstream.TransferListener {
 
-    private final com.google.android.a.g.p upstream;
+    private final com.google.android.exoplayer.upstream.TransferListener upstream;
     private final MediaPlayerFactory.CacheListener transferListener;
     private long bytesRead;
-    private com.google.android.a.g.m dataSpec;
+    private com.google.android.exoplayer.upstream.HttpDataSource dataSpec;
     private String cacheKey;
 
-    public TrackingDataSource(com.google.android.a.g.p trackDataSource, MediaPlayerFactory.CacheListener cacheListener) {
+    public TrackingDataSource(com.google.android.exoplayer.upstream.TransferListener trackDataSource, MediaPlayerFactory.CacheListener cacheListener) {
         upstream = trackDataSource;
         transferListener = cacheListener;
     }
 
-    public void setDataSpec(com.google.android.a.g.m dataSpec) {
+    public void setDataSpec(com.google.android.exoplayer.upstream.HttpDataSource dataSpec) {
         this.dataSpec = dataSpec;
     }
 

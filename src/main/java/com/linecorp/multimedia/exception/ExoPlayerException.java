@@ -1,11 +1,11 @@
 package com.linecorp.multimedia.exception;
 
-import com.google.android.a.q;
+import com.google.android.exoplayer.ParserException;
 
 /**
  * Adds only a message constructor, which passes the message straight to the superclass.
  */
-public class ExoPlayerException extends q {
+public class ExoPlayerException extends ParserException {
 
     /**
      * Constructs an {@code ExoPlayerException} with the specified detail message.

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.a.u;
+import com.google.android.exoplayer.TrackInfo;
 import com.linecorp.errorlog.DebugConfig;
 import com.linecorp.multimedia.DelegatingMediaPlayer;
 import com.linecorp.multimedia.MediaPlayerBase;
@@ -404,7 +404,7 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onTracksChanged(final u[] trackInfo) {
+        public void onTracksChanged(final TrackInfo[] trackInfo) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

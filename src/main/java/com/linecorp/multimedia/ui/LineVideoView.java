@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import com.google.android.a.u;
+import com.google.android.exoplayer.TrackInfo;
 import com.linecorp.errorlog.DebugConfig;
 import com.linecorp.multimedia.MediaPlayerBase;
 import com.linecorp.multimedia.MediaPlayerFactory;
@@ -813,7 +813,7 @@ public class LineVideoView extends FrameLayout {
 
 		@Override
 		public void onHttpResponse(MediaPlayerBase player, int responseCode,
-				HttpURLConnection con, com.google.android.a.g.h_2 responseData) throws Exception {
+				HttpURLConnection con, com.google.android.exoplayer.upstream.DataSpec responseData) throws Exception {
 			if (httpConnectionListener != null) {
 				httpConnectionListener.onHttpResponse(player, responseCode,
 						con, responseData);
@@ -821,7 +821,7 @@ public class LineVideoView extends FrameLayout {
 		}
 
 		@Override
-		public void onTracksChanged(u[] tracks) {
+		public void onTracksChanged(TrackInfo[] tracks) {
 			if (tracksLoadedListener != null) {
 				tracksLoadedListener.onTracksChanged(tracks);
 			}

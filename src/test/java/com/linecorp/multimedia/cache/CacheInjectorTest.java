@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
-import com.google.android.a.g.h_2;
+import com.google.android.exoplayer.upstream.DataSpec;
 import com.linecorp.multimedia.MediaPlayerFactory;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,7 +61,7 @@ public class CacheInjectorTest {
 
         assertTrue(cache.hasCache(key));
         CacheReadDataSource reader = new CacheReadDataSource(cache);
-        reader.a(new h_2(uri, 0, video.length, key));
+        reader.a(new DataSpec(uri, 0, video.length, key));
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.d_2;
 
-import com.google.android.a.u;
+import com.google.android.exoplayer.TrackInfo;
 import com.linecorp.errorlog.DebugConfig;
 import com.linecorp.multimedia.MediaPlayerBase;
 import com.linecorp.multimedia.R;
@@ -1016,9 +1016,9 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         }
 
         @Override
-        public void onTracksChanged(final u[] trackInfo) {
+        public void onTracksChanged(final TrackInfo[] trackInfo) {
             if (DebugConfig.enabled) {
-                for (final u track : trackInfo) {
+                for (final TrackInfo track : trackInfo) {
                     Log.d(LOG_TAG, "onTracksLoaded() : " + track + "isAudioTrack=" + track.a.startsWith("audio/"));
                 }
             }
