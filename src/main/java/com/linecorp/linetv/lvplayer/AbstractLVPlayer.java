@@ -386,7 +386,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
                 // method below follows this pattern.
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerName(caption.trim());
+                        mListener.onCaptionUpdate(caption.trim());
                     }
                 }
             }
@@ -403,7 +403,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerReady(AbstractLVPlayer.this);
+                        mListener.onSeekComplete(AbstractLVPlayer.this);
                     }
                 }
 
@@ -426,7 +426,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerStatus(AbstractLVPlayer.this, time);
+                        mListener.onTimeUpdate(AbstractLVPlayer.this, time);
                     }
                 }
             }
@@ -443,7 +443,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerPrepared(AbstractLVPlayer.this);
+                        mListener.onPrepared(AbstractLVPlayer.this);
                     }
                 }
             }
@@ -475,7 +475,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerSize(AbstractLVPlayer.this, width, height);
+                        mListener.onVideoSizeChanged(AbstractLVPlayer.this, width, height);
                     }
                 }
             }
@@ -493,7 +493,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerSubtitle(AbstractLVPlayer.this, state);
+                        mListener.onPlayerStateChanged(AbstractLVPlayer.this, state);
                     }
                 }
             }
@@ -510,7 +510,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerBuffer(AbstractLVPlayer.this, cached, total);
+                        mListener.onDownloadProgressUpdate(AbstractLVPlayer.this, cached, total);
                     }
                 }
             }
@@ -528,7 +528,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerTrack(AbstractLVPlayer.this, state, msg);
+                        mListener.onBufferingStateChanged(AbstractLVPlayer.this, state, msg);
                     }
                 }
             }
@@ -545,7 +545,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerEvent(AbstractLVPlayer.this, eventId, extra);
+                        mListener.onRetryVideoStarted(AbstractLVPlayer.this, eventId, extra);
                     }
                 }
             }
@@ -558,7 +558,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerMessage(AbstractLVPlayer.this, eventId, messageId, message);
+                        mListener.onErrorEvent(AbstractLVPlayer.this, eventId, messageId, message);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onProgress(time);
+                        mListener.onRetryTimeUpdate(time);
                     }
                 }
             }
@@ -585,7 +585,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerConfig(AbstractLVPlayer.this, stats);
+                        mListener.onLoadCompleted(AbstractLVPlayer.this, stats);
                     }
                 }
             }
@@ -598,7 +598,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerTime(AbstractLVPlayer.this, currentPosition, bufferedPercentage);
+                        mListener.onChangeBitrate(AbstractLVPlayer.this, currentPosition, bufferedPercentage);
                     }
                 }
             }
@@ -611,7 +611,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerData(byteArray);
+                        mListener.onMasterPlaylistReceived(byteArray);
                     }
                 }
             }
@@ -624,7 +624,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerBytes(byteArray);
+                        mListener.onMediaPlaylistReceived(byteArray);
                     }
                 }
             }
@@ -640,7 +640,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
                     if (mListener != null) {
                         // error is dereferenced here only when a listener is set.
                         LineLog.debug(tag, "Player(callbackOnError):onError =   " + error.name());
-                        mListener.onPlayerError(AbstractLVPlayer.this, error);
+                        mListener.onError(AbstractLVPlayer.this, error);
                     }
                 }
             }
@@ -654,7 +654,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onPlayerCompleted(AbstractLVPlayer.this);
+                        mListener.onCompletion(AbstractLVPlayer.this);
                     }
                 }
             }
@@ -668,7 +668,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             public void run() {
                 synchronized (mCallbackLock) {
                     if (mListener != null) {
-                        mListener.onStart();
+                        mListener.onFirstFrame();
                     }
                 }
             }

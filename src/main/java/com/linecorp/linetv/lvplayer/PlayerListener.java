@@ -6,28 +6,29 @@ import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus.PlayerState;
 import com.linecorp.linetv.lvplayer.common.stats.PlaybackStats;
 
 /**
- * Most callbacks carry the AbstractLVPlayer, so one listener can tell apart events from several
- * players. onStart, onProgress, onSize, onPlayerName, onPlayerData and onPlayerBytes do not.
+ * The player's events, under the names its listener (LVPlayerView) implements them. Most carry the
+ * AbstractLVPlayer, so one listener can tell apart events from several players; onFirstFrame,
+ * onRetryTimeUpdate, onSize, onCaptionUpdate and the two playlist callbacks do not.
  */
 public interface PlayerListener {
-    void onStart();
-    void onProgress(int position);
+    void onFirstFrame();
+    void onRetryTimeUpdate(int time);
     void onSize(int width, int height);
 
-    void onPlayerReady(AbstractLVPlayer player);
-    void onPlayerStatus(AbstractLVPlayer player, int source);
-    void onPlayerSize(AbstractLVPlayer player, int width, int height);
-    void onPlayerMessage(AbstractLVPlayer player, int messageId, int param1, String message);
-    void onPlayerTime(AbstractLVPlayer player, long position, int duration);
-    void onPlayerConfig(AbstractLVPlayer player, PlaybackStats stats);
-    void onPlayerTrack(AbstractLVPlayer player, BufferingState playerState, int source);
-    void onPlayerSubtitle(AbstractLVPlayer player, PlayerState e);
-    void onPlayerEvent(AbstractLVPlayer player, ErrorType type, int CID);
-    void onPlayerError(AbstractLVPlayer player, PlayerError error);
-    void onPlayerName(String name);
-    void onPlayerData(byte[] data);
-    void onPlayerPrepared(AbstractLVPlayer player);
-    void onPlayerBuffer(AbstractLVPlayer player, int percent, int bufferedDurationMs);
-    void onPlayerBytes(byte[] data);
-    void onPlayerCompleted(AbstractLVPlayer player);
+    void onSeekComplete(AbstractLVPlayer player);
+    void onTimeUpdate(AbstractLVPlayer player, int currentPosition);
+    void onVideoSizeChanged(AbstractLVPlayer player, int width, int height);
+    void onErrorEvent(AbstractLVPlayer player, int what, int extra, String msg);
+    void onChangeBitrate(AbstractLVPlayer player, long targetBitrate, int bufferHealth);
+    void onLoadCompleted(AbstractLVPlayer player, PlaybackStats stats);
+    void onBufferingStateChanged(AbstractLVPlayer player, BufferingState state, int percent);
+    void onPlayerStateChanged(AbstractLVPlayer player, PlayerState state);
+    void onRetryVideoStarted(AbstractLVPlayer player, ErrorType videoRetryType, int count);
+    void onError(AbstractLVPlayer player, PlayerError error);
+    void onCaptionUpdate(String text);
+    void onMasterPlaylistReceived(byte[] byteList);
+    void onPrepared(AbstractLVPlayer player);
+    void onDownloadProgressUpdate(AbstractLVPlayer player, int downloadedPosition, int duration);
+    void onMediaPlaylistReceived(byte[] byteList);
+    void onCompletion(AbstractLVPlayer player);
 }

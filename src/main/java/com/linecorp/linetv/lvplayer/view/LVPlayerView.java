@@ -59,7 +59,7 @@ import com.linecorp.linetv.end.data.AdvertisementManager;
 import com.linecorp.linetv.end.data.SeekLivePreviewManager;
 import com.linecorp.linetv.end.parser.LVM3U8Parser;
 import com.linecorp.linetv.lvplayer.PlayerListener;
-import com.linecorp.linetv.lvplayer.common.stats.DataChunk;
+import com.linecorp.linetv.lvplayer.common.stats.PlaybackStats;
 import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
 import com.linecorp.linetv.model.clip.media.MediaInfo;
 import com.linecorp.linetv.model.JsonModelList;
@@ -1992,9 +1992,9 @@ public class LVPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onLoadCompleted(AbstractLVPlayer nsp, DataChunk dataChunk) {
+		public void onLoadCompleted(AbstractLVPlayer nsp, PlaybackStats dataChunk) {
 			LineLog.verbose("LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(),
-					"onLoadCompletedmPlayer :" + (player != null ? player.getState() : "NULL") + " DataChunk url:" + (dataChunk != null ? dataChunk.getUrl() : "NULL"), null);
+					"onLoadCompletedmPlayer :" + (player != null ? player.getState() : "NULL") + " DataChunk url:" + (dataChunk != null ? dataChunk.getSessionId() : "NULL"), null);
 
 			long bandwidth = NetworkUtil.calculateBitrate(dataChunk.getTotalBytes(), dataChunk.getLoadTime());
 			// BANDWIDTH gets the computed value divided by 8, and TS_DOWN_SPEED gets the raw
