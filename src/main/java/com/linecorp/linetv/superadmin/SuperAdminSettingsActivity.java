@@ -14,7 +14,7 @@ import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.analytics.AnalyticsConfig;
 import com.linecorp.linetv.analytics.util.NetworkUtil;
-import com.linecorp.linetv.common.debug.system.MemoryInfo;
+import com.linecorp.linetv.common.dns.MemoryInfo;
 import com.linecorp.linetv.superadmin.SettingsAdapter.SettingsItem;
 import com.linecorp.linetv.superadmin.SettingsAdapter.ToggleItem;
 import com.linecorp.linetv.superadmin.SettingsAdapter.ToggleItem.ToggleKey;
