@@ -60,7 +60,7 @@ public class NeloLogTest {
     @Config(application = Application.class)
     public void crashRefusedByTheCollectorIsKeptInItsFileAndSentOnFlush() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(NeloLog.init(app, "LineVOD", new HttpsConnectorFactory(), "1.0", "LINE TV", server.getUrl()));
+        assertTrue(NeloLog.init(app, "LineVOD", new HttpsConnectorFactory(), "1.0", "TV", server.getUrl()));
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
         server.setRefusing(true);

@@ -56,7 +56,7 @@ public class AnalyticsReceiverTest {
 
     @Test
     public void appInfoReachesTheListenerThroughItsParcel() {
-        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(app, new AppInfo("LINE TV", "6.1.0", 610, true));
+        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(app, new AppInfo("TV", "6.1.0", 610, true));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("onSendAppInfo"), calls);

@@ -10,7 +10,7 @@ import com.linecorp.linetv.model.common.JsonModel;
 import java.io.IOException;
 
 /**
- * The LINE TV API envelope: { "header": { "code": 0, "message": ... }, "body": { ... } }. The body
+ * The API envelope: { "header": { "code": 0, "message": ... }, "body": { ... } }. The body
  * is read into a new instance of the class given to the constructor, which needs an accessible
  * no-argument constructor.
  */
