@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.linecorp.linetv.sdk.playinfo.PlayInfo;
+import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView.PlayerMoreOptionModel;
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener.MoreOptionViewListener;
@@ -30,12 +30,12 @@ import kotlin.collections.CollectionsKt;
 public final class LVPlayerMoreViewOverlay extends FrameLayout {
     public static final Companion Companion = new Companion();
     private static String TAG = "LVPlayerMoreViewOverlay";
-    private PopupListDialog morePopupDialog;
+    private LVPopupListDialog morePopupDialog;
     private List<PlayerMoreOptionModel> dataList;
     private MoreViewListener moreViewListener;
     private Lazy moreViewHolderDelegate;
     private LinearLayout moreLayout;
-    private PlayInfo playInfo;
+    private LVPlayInfo playInfo;
     private MoreOptionViewListener onMoreOptionViewClickListener;
 
     public static final class Companion {
@@ -43,19 +43,19 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
         }
     }
 
-    public final PopupListDialog getMorePopupDialog() {
+    public final LVPopupListDialog getMorePopupDialog() {
         return this.morePopupDialog;
     }
 
-    public final void setMorePopupDialog(PopupListDialog popupListDialog) {
+    public final void setMorePopupDialog(LVPopupListDialog popupListDialog) {
         this.morePopupDialog = popupListDialog;
     }
 
-    public final PlayInfo getPlayInfo() {
+    public final LVPlayInfo getPlayInfo() {
         return this.playInfo;
     }
 
-    public final void setPlayInfo(PlayInfo playInfo) {
+    public final void setPlayInfo(LVPlayInfo playInfo) {
         this.playInfo = playInfo;
     }
 
@@ -71,7 +71,7 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
         LVAppLogManager.INSTANCE.verbose(TAG, "setConfiguration(" + num + ')');
         // 8 is View.GONE.
         setVisibility(8);
-        PopupListDialog popupListDialog = this.morePopupDialog;
+        LVPopupListDialog popupListDialog = this.morePopupDialog;
         if (popupListDialog != null && popupListDialog.isShowing()) {
             popupListDialog.dismiss();
         }
@@ -149,7 +149,7 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
                     break;
                 }
                 found = it.next();
-                if (found.getMoreStyle() == PopupListDialog.MoreStyle.Quality) {
+                if (found.getMoreStyle() == LVPopupListDialog.LVPlayerMoreStyle.Quality) {
                     break;
                 }
             }
@@ -157,7 +157,7 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
             // With no Quality option, or a null dataList, nothing changes and the views are not
             // rebuilt.
             if (playerMoreOptionModel != null) {
-                String name = VideoResolution.Companion.getAutoResolution().getName();
+                String name = VideoResolution.Companion.getVIDEO_RESOLUTION_AUTO().getName();
                 String subTitle = i + "P";
                 playerMoreOptionModel.setName(name);
                 playerMoreOptionModel.setSubTitle(subTitle);

@@ -17,13 +17,13 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo
-import com.linecorp.linetv.sdk.player.quality.ClipItem
+import com.linecorp.linetv.sdk.core.player.model.vod.LVVODPlayInfo
 import com.linecorp.linetv.sdk.core.player.model.vod.LVCaptionInfo
 import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo
 import com.linecorp.linetv.sdk.core.player.type.LVPlaybackSpeedType
-import com.linecorp.linetv.sdk.player.type.ScaleMode
+import com.linecorp.linetv.sdk.core.player.type.LVVideoZoomModeType
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
-import com.linecorp.linetv.sdk.logging.util.PreferenceManager2
+import com.linecorp.linetv.sdk.logging.util.PreferenceUtil
 import com.linecorp.linetv.sdk.ui.R
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener
 import com.linecorp.linetv.sdk.ui.util.VideoResolution
@@ -139,7 +139,7 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
             LVPlayerMoreStyle.Speed -> {
                 // The speed list is built only for a ClipItem; for any other play info the dialog
                 // opens with no rows.
-                if ((lvPlayInfo is ClipItem)) {
+                if ((lvPlayInfo is LVVODPlayInfo)) {
                     setSpeedList(currentName)
                 }
             }
@@ -169,7 +169,7 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
                     LVAppLogManager.verbose(TAG, "onItemClick pos:" + i)
 
                     // The index is the row position, which follows the order of the source list:
-                    // quality list, caption list, ScaleMode.values() or
+                    // quality list, caption list, LVVideoZoomModeType.values() or
                     // LVPlaybackSpeedType.values().
                     moreViewListener?.onItemClick(moreStyle, i)
                     // dismiss() clears the listener, so no further callbacks arrive after a
@@ -229,7 +229,7 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
                 // Only the selected row that matches the default resolution gets its height, e.g.
                 // height 720 shows as "<name> (720P)"; a height of 0 leaves the name unchanged.
                 if (it.qualityName.equals(
-                        VideoResolution.Companion.getDefaultResolution().name,
+                        VideoResolution.VIDEO_RESOLUTION_AUTO.name,
                         ignoreCase = true
                     )
                 ) {
@@ -249,9 +249,9 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
 
         captionList.map {
             val moreItem = MoreItem()
-            moreItem.moreName = it.languageName
+            moreItem.moreName = it.displayName
 
-            if (it.languageName == currentLanguageName) {
+            if (it.displayName == currentLanguageName) {
                 moreItem.selected = true
             } else if (TextUtils.isEmpty(currentLanguageName)) {
                 if (moreItem.moreName?.equals(context.resources.getString(R.string.Player_OFF), true) ?: false) {
@@ -267,17 +267,17 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
             moreList.clear()
         }
 
-        val scaleModes = ScaleMode.values()
-        // The stored integer is compared with the position in ScaleMode.values(), not with a
+        val scaleModes = LVVideoZoomModeType.values()
+        // The stored integer is compared with the position in LVVideoZoomModeType.values(), not with a
         // mode's value; the default is ScaleMode.ORIGINAL.value.
-        val ratioIndex = PreferenceManager2.getInteger(context, "PLAYER_ZOOM_MODE", ScaleMode.ORIGINAL.value)
+        val ratioIndex = PreferenceUtil.getInt(context, "PLAYER_ZOOM_MODE", LVVideoZoomModeType.ORIGINAL.value)
 
         // If a string lookup throws, the loop stops and only the rows added before the failure
         // stay in the list.
         try {
             for(i in scaleModes.indices){
 
-                val string = context.resources.getString(scaleModes[i].stringResId)
+                val string = context.resources.getString(scaleModes[i].resId)
 
                 val moreItem = MoreItem()
                 moreItem.moreName = string

@@ -9,7 +9,7 @@ import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView;
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener;
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil;
-import com.linecorp.linetv.sdk.ui.view.PlayerMoreOptionView;
+import com.linecorp.linetv.sdk.ui.view.LVPlayerMoreOptionView;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public final class MoreOptionGridItemView extends LinearLayout {
     private static String TAG = "PlayerMoreOptionGridItemView";
 
     private int countPerLine;
-    private ArrayList<PlayerMoreOptionView> gridItem = new ArrayList<PlayerMoreOptionView>();
+    private ArrayList<LVPlayerMoreOptionView> gridItem = new ArrayList<LVPlayerMoreOptionView>();
 
     public static final Companion Companion = new Companion();
 
@@ -68,7 +68,7 @@ public final class MoreOptionGridItemView extends LinearLayout {
         // Weight 1.0 on every child splits spare space evenly. A countPerLine of zero or less adds
         // no children.
         for(int index = 0 ; index < countPerLine ; index++){
-            PlayerMoreOptionView playerMoreOptionView = new PlayerMoreOptionView(context);
+            LVPlayerMoreOptionView playerMoreOptionView = new LVPlayerMoreOptionView(context);
             gridItem.add(playerMoreOptionView);
             LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
             params.gravity = Gravity.CENTER;
@@ -90,14 +90,14 @@ public final class MoreOptionGridItemView extends LinearLayout {
         this.countPerLine = countPerLine;
     }
 
-    public final ArrayList<PlayerMoreOptionView> getGridItem() {
+    public final ArrayList<LVPlayerMoreOptionView> getGridItem() {
         return gridItem;
     }
 
     /**
      * The attached child views stay as they are. Only later binds use the new list.
      */
-    public final void setGridItem( ArrayList<PlayerMoreOptionView> gridItem) {
+    public final void setGridItem( ArrayList<LVPlayerMoreOptionView> gridItem) {
         this.gridItem = gridItem;
     }
 
@@ -110,7 +110,7 @@ public final class MoreOptionGridItemView extends LinearLayout {
         int count = countPerLine;
         for(int index = 0; index < count; index++){
             if(data.length > index){
-                gridItem.get(index).bind(data[index], listener);
+                gridItem.get(index).resetUI(data[index], listener);
             }
 
         }

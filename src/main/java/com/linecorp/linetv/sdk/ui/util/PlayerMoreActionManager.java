@@ -4,7 +4,7 @@ import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 import com.linecorp.linetv.sdk.player.type.PlaybackSpeedType;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreViewOverlay;
-import com.linecorp.linetv.sdk.ui.common.PopupListDialog;
+import com.linecorp.linetv.sdk.ui.common.LVPopupListDialog;
 import com.linecorp.linetv.sdk.ui.view.LVPlayerOverlayView;
 
 /**
@@ -108,7 +108,7 @@ public enum PlayerMoreActionManager {
 
         public static final class Companion {
             // Maps a popup option style to the matching action type
-            public final MoreActionType convertOptionPopupToActionType(PopupListDialog.MoreStyle popupStyle) {
+            public final MoreActionType convertOptionPopupToActionType(LVPopupListDialog.LVPlayerMoreStyle popupStyle) {
                 // A null style falls through to NONE rather than throwing.
                 if(popupStyle != null) {
                     switch(popupStyle) {

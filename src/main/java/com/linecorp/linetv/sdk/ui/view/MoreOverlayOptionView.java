@@ -11,8 +11,8 @@ import com.linecorp.linetv.sdk.ui.R;
 import com.linecorp.linetv.sdk.ui.common.LVPlayerMoreView;
 import com.linecorp.linetv.sdk.ui.event.LVMoreViewListener;
 
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One option row: inflates its own layout and shows the model's icon and title, sending row clicks
@@ -38,8 +38,8 @@ public final class MoreOverlayOptionView extends LinearLayout {
         super(context);
         // Context and model must be non-null; listener may be null, in which case clicks are
         // ignored.
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(model, "model");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(model, "model");
         LVAppLogManager.INSTANCE.verbose(TAG, "init called");
         // Passing this as root attaches the inflated children to this view, so the lookups below
         // search only this layout.
@@ -55,7 +55,7 @@ public final class MoreOverlayOptionView extends LinearLayout {
      * latest model and listener get clicks.
      */
     public final void bindModel(LVPlayerMoreView.PlayerMoreOptionModel model, final LVMoreViewListener.MoreOptionViewListener listener) {
-        Intrinsics.checkParameterIsNotNull(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         ImageView iconImageView2 = this.iconImageView;
         // Fails with NullPointerException if the layout lacks the expected id.
         if (iconImageView2 == null) {
@@ -74,7 +74,7 @@ public final class MoreOverlayOptionView extends LinearLayout {
         // Forward clicks on the whole option row to the listener, if one is set
         linearLayout.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onOptionClicked(model.getOptionType(), model);
+                listener.onItemClick(model.getOptionType(), model);
             }
         });
     }
