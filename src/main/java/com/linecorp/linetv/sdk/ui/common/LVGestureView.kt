@@ -328,9 +328,9 @@ class LVGestureView : RelativeLayout, View.OnTouchListener {
         // nothing is forwarded.
         if (ScreenOrientationUtil.getOrientation(context) == ScreenOrientation.LANDSCAPE) {
             gestureSeekBarView?.let {
-                if (enableSeeking && startX < it?.screenWidth ?: 0) {
-                    it?.run {
-                        seekBar?.run {
+                if (enableSeeking && startX < it.getScreenWidth()) {
+                    it.run {
+                        getSeekBar()?.run {
                             handleTouchEvent(motionEvent)
                         }
                     }

@@ -19,7 +19,7 @@ import com.linecorp.linetv.sdk.core.player.model.vod.LVPreviewThumbnailInfo
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.StringUtils
 import com.linecorp.linetv.sdk.ui.R
-import com.linecorp.linetv.sdk.ui.controls.ControlsUi
+import com.linecorp.linetv.sdk.ui.type.LVControllerType
 import com.linecorp.linetv.sdk.ui.event.LVOnSeekBarChangeListener
 import com.linecorp.linetv.sdk.ui.util.DpConverter
 import com.linecorp.linetv.sdk.ui.util.ScreenOrientationUtil
@@ -71,14 +71,14 @@ class LVSeekBarView @JvmOverloads constructor(
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         onSeekbarChanged?.onStartTrackingTouch(seekBar)
-        previewManager?.onStartTrackingTouch(seekBar, seekPreViewImageView)
-        gestureListener?.onGesture(ControlsUi.GestureType.SEEKING, 0f, 0)
+        previewManager?.onSeekStart(seekBar, seekPreViewImageView)
+        gestureListener?.onGesture(LVControllerType.GestureType.SEEKING, 0f, 0)
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        previewManager?.onStopTrackingTouch(seekBar)
+        previewManager?.onSeekStop(seekBar)
         onSeekbarChanged?.onStopTrackingTouch(seekBar)
-        gestureListener?.onGesture(ControlsUi.GestureType.SEEKING_END, 0f, 0)
+        gestureListener?.onGesture(LVControllerType.GestureType.SEEKING_END, 0f, 0)
     }
 
     /**
@@ -90,10 +90,10 @@ class LVSeekBarView @JvmOverloads constructor(
         try {
             if (produceThumbNailPreView) {
                 if (fromUser) {
-                    previewManager?.updatePreview(seekPreViewImageView, seekBar.progress, seekBar.max)
+                    previewManager?.applyPreview(seekPreViewImageView, seekBar.progress.toLong(), seekBar.max.toLong())
                 }
             } else {
-                previewManager?.updatePreview(seekPreViewImageView, progress, seekBar.max)
+                previewManager?.applyPreview(seekPreViewImageView, progress.toLong(), seekBar.max.toLong())
             }
             seekPreViewLayout?.x = getPreviewX()
         } catch (e1: java.lang.Exception) {
@@ -268,7 +268,7 @@ class LVSeekBarView @JvmOverloads constructor(
 
     private fun setPlayTimeText(msec: Int) {
 
-        val timeText = StringUtils.getColonSeperatedTimeString_Msec(msec.toLong())
+        val timeText = StringUtils.getColonSeperatedTimeStringMsec(msec.toLong())
         // The width is re-measured only on the first call or when the text length leaves the
         // current type. A fixed width keeps the view from jittering as digits change. A length-7
         // string matches neither type, so it is re-measured on every call.
@@ -315,7 +315,7 @@ class LVSeekBarView @JvmOverloads constructor(
             if (!nowGestureSeeking && !mIsTracking) {
                 seekBar?.max = duration
             }
-            val timeText = StringUtils.getColonSeperatedTimeString_Msec(duration.toLong())
+            val timeText = StringUtils.getColonSeperatedTimeStringMsec(duration.toLong())
             // Resizes only when the text moves between the 5-character and 8-or-more-character
             // types.
             if (!playTimeTextType.checkLength(timeText)) {
@@ -451,7 +451,7 @@ class LVSeekBarView @JvmOverloads constructor(
 
         seekBar?.factor = 0.7f
         max = seekBar?.max ?: 0
-        seekBar?.direction = LVGestureSeekBar.Orientation.HORIZONTAL//require for dragging gesture
+        seekBar?.setDirection(com.linecorp.linetv.lvplayer.view.component.LVGestureSeekBar.Orientation.HORIZONTAL)//require for dragging gesture
 
         secondProgress = seekBar?.secondaryProgress
         seekBar?.setOnSeekBarChangeListener(this)
