@@ -101,11 +101,12 @@ public class LVTPlayerTest {
             assertTrue(player.getCurrentPosition() >= 1000);
             player.pause();
             idleUntil(() -> player.getState() == LVState.PlayerState.PAUSE);
-            for (int i = 0; i < 5; i++) { // lets the playback thread report where it stopped
-                Thread.sleep(50);
+            long pausedAt = -1; // waits until the playback thread has reported where it stopped
+            for (int i = 0; i < 50 && pausedAt != player.getCurrentPosition(); i++) {
+                pausedAt = player.getCurrentPosition();
+                Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
-            long pausedAt = player.getCurrentPosition();
             idleUntil(() -> false);
             assertEquals(pausedAt, player.getCurrentPosition());
             player.play();
