@@ -118,6 +118,6 @@ public class CompatPushNotification extends BasePushNotification implements Push
 
     @Override
     public void loadThumbnail(PushMessageModel message, ImageUtil.BitmapCallback callback) {
-        ImageUtil.loadImage(message.thumbUrl, callback, ImageUtil.ImageType.FULL);
+        ImageUtil.loadPushThumbnail(message.thumbUrl, callback, ImageUtil.ImageType.FULL);
     }
 }

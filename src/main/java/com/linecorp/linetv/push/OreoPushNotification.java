@@ -129,6 +129,6 @@ public class OreoPushNotification extends BasePushNotification implements PushNo
 
     @Override
     public void loadThumbnail(PushMessageModel message, ImageUtil.BitmapCallback callback) {
-        ImageUtil.loadImage(message.thumbUrl, callback, ImageUtil.ImageType.FULL);
+        ImageUtil.loadPushThumbnail(message.thumbUrl, callback, ImageUtil.ImageType.FULL);
     }
 }

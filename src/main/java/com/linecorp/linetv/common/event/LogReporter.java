@@ -234,12 +234,12 @@ public class LogReporter extends ReportTextBuilder {
                 reportParams.put("LoginErrorMessage", report.errorMessage + "");
                 reportParams.put("LoginErrorCode", String.valueOf(report.errorCode));
                 //inVidUserInfo
-                reportParams.put("InVidMid", String.valueOf(report.vidMid));
+                reportParams.put("InVidMid", String.valueOf(report.mid));
                 reportParams.put("InVidNagerId", String.valueOf(report.naverId));
-                reportParams.put("InVidPictureUrl", String.valueOf(report.vidPictureUrl));
-                reportParams.put("InVidNickName", String.valueOf(report.vidNickName));
+                reportParams.put("InVidPictureUrl", String.valueOf(report.pictureUrl));
+                reportParams.put("InVidNickName", String.valueOf(report.nickname));
                 //inVidUserJson
-                reportParams.put("InVidRawContent", String.valueOf(report.vidRawContent));
+                reportParams.put("InVidRawContent", String.valueOf(report.rtnData));
                 reportParams.put("InVidRawContent", String.valueOf(report.vidUrl));
             }
         } catch (Exception e) {

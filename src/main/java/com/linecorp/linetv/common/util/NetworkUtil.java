@@ -21,7 +21,6 @@ import com.linecorp.linetv.push.PushManager;
 import com.linecorp.linetv.push.PushRegistrar;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class NetworkUtil {
             final String tag = "[id_" + NetworkUtil.nextRequestId() + "]";
             LineLog.apiLog("API_HeartBit", tag);
 
-            ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getHeartbeatUrl(), false, false, false, false, "").fetchWithHeadersResource7(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new Callback<String>() {
+            ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getHeartbeatUrl(), false, false, false, false, "").fetchWithHeadersResource7(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new retrofit2.Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     LineLog.apiLog("API_HeartBit", tag + "[S]" + response);
@@ -359,7 +358,7 @@ public class NetworkUtil {
         final String tag = "[id_" + NetworkUtil.nextRequestId() + "]";
         LineLog.apiLog("API_Captive", tag);
 
-        ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getServerConfig(false), false, false, false, false, "").fetchResource6(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new Callback<String>() {
+        ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getServerConfig(false), false, false, false, false, "").fetchResource6(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.debug("COMMON_UTIL_NetworkUtil", "checkCaptiveNetwork - onResponse: " + response);

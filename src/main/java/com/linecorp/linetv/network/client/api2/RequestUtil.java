@@ -24,7 +24,7 @@ public class RequestUtil {
         String encryptedUrl = url;
 
         try {
-            encryptedUrl = com.naver.a.a.a.a_2.a(url);
+            encryptedUrl = com.naver.api.security.client.MACManager.getEncryptUrl(url);
             LineLog.debug("MakeUtil", "ApiRequestor.sendRequestGet - encryptUrl: " + encryptedUrl);
         } catch (Exception e) {
             LineLog.logCategory(LineLog.LogCategory.ETC, "ApiRequestor.sendRequestGet - MACManager.getEncryptUrl() error!", e);
