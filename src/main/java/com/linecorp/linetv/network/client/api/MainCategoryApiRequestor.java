@@ -296,11 +296,11 @@ public class MainCategoryApiRequestor extends AccessLogger {
     }
 
     /**
-     * Only a b_2 is acted on; any other object, including null, is ignored.
+     * Only a Call is acted on; any other object, including null, is ignored.
      */
     public void cancelRequest(Object tag) {
-        if (tag instanceof b_2) {
-            ((b_2)tag).b();
+        if (tag instanceof Call) {
+            ((Call)tag).cancel();
         }
     }
 }

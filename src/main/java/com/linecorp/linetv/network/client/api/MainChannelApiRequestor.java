@@ -289,11 +289,11 @@ public class MainChannelApiRequestor extends AccessLogger{
     }
 
     /**
-     * Only a b_2 is acted on; a String, null or any other object is ignored.
+     * Only a Call is acted on; a String, null or any other object is ignored.
      */
     public void cancelRequest(Object tag) {
-        if (tag instanceof b_2) {
-            ((b_2)tag).b();
+        if (tag instanceof Call) {
+            ((Call)tag).cancel();
         }
     }
 }

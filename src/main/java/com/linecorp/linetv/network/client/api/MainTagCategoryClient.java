@@ -63,7 +63,7 @@ public class MainTagCategoryClient extends AccessLogger {
      * Fetches the first page of channels for a tag. The page is fixed at 1; later pages go through
      * requestMainTagCategoryMore.
      */
-    public g_2<ApiResponse<TagChannelResponse>> requestMainTagCategory(String tagIdParam) {
+    public Single<ApiResponse<TagChannelResponse>> requestMainTagCategory(String tagIdParam) {
         final RequestTag requestTag = new RequestTag("requestMainTagCategoryModel");
         final String url = ApiEndpoints.INSTANCE.getTagCategoryUrl();
         final boolean downApiEnabled = ApiEndpoints.INSTANCE.isTagCategoryEnabled();
@@ -81,10 +81,10 @@ public class MainTagCategoryClient extends AccessLogger {
         RequestUtil.putParam(jsonObject, "page", currentPageNum);
         RequestUtil.putParam(jsonObject, "countPerPage", pageTotal);
 
-        g_2<ApiResponse<TagChannelResponse>> observable = buildRequest(downApiEnabled)
+        Single<ApiResponse<TagChannelResponse>> observable = buildRequest(downApiEnabled)
             .getMainTagCategory(url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonObject)))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Response<String>, ApiResponse<TagChannelResponse>>() {
                 @Override
                 public ApiResponse<TagChannelResponse> apply(Response<String> response) {
@@ -154,7 +154,7 @@ public class MainTagCategoryClient extends AccessLogger {
                         resp = (resp == null) ? new ApiResponse<TagChannelResponse>(ResultCode.E_FAIL, null) : resp;
                     }
 
-                    return g_2.a(resp);
+                    return Single.just(resp);
                 }
             });
         // Keep the pending request tracked under its API name
@@ -166,7 +166,7 @@ public class MainTagCategoryClient extends AccessLogger {
      * Fetches the given page of channels for a tag. The page number is passed through unchecked,
      * and the page size comes from the same count-per-page setting as the first page.
      */
-    public g_2<ApiResponse<ChannelListResponse>> requestMainTagCategoryMore(String tagIdParam, int page) {
+    public Single<ApiResponse<ChannelListResponse>> requestMainTagCategoryMore(String tagIdParam, int page) {
         final RequestTag requestTag = new RequestTag("requestMainTagCategoryMoreModel");
         final String url = ApiEndpoints.INSTANCE.getTagCategoryMoreUrl();
         final boolean downApiEnabled = ApiEndpoints.INSTANCE.isTagCategoryMoreEnabled();
@@ -182,10 +182,10 @@ public class MainTagCategoryClient extends AccessLogger {
         RequestUtil.putParam(jsonObject, "page", currentPageNum);
         RequestUtil.putParam(jsonObject, "countPerPage", pageTotal);
 
-        g_2<ApiResponse<ChannelListResponse>> observable = buildRequest(downApiEnabled)
+        Single<ApiResponse<ChannelListResponse>> observable = buildRequest(downApiEnabled)
             .getMainTagCategoryMore(url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonObject)))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map(new Function<Response<String>, ApiResponse<ChannelListResponse>>() {
                 @Override
                 public ApiResponse<ChannelListResponse> apply(Response<String> response) {
@@ -243,7 +243,7 @@ public class MainTagCategoryClient extends AccessLogger {
                         resp = (resp == null) ? new ApiResponse<ChannelListResponse>(ResultCode.E_FAIL, null) : resp;
                     }
 
-                    return g_2.a(resp);
+                    return Single.just(resp);
                 }
             });
         // Keep the pending request tracked under its API name

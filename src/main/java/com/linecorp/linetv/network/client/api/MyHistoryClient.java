@@ -384,8 +384,8 @@ public class MyHistoryClient  extends AccessLogger {
      * Anything that is not a call object, including the null returned by early exits, is ignored.
      */
     public void cancelCall(Object call) {
-        if (call instanceof b_2) {
-            ((b_2)call).b();
+        if (call instanceof Call) {
+            ((Call)call).cancel();
         }
 
     }

@@ -73,12 +73,12 @@ public class PlayQualityLogApi extends AccessLogger {
 
         LineLog.debugTagged("sendStatsPlayQualityLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "sendingKey  : " + key + " sendStatsPlayQualityLog Parameter : " + infosParam);
 
-        Call<ad> call = buildService(useHttps)
+        Call<ResponseBody> call = buildService(useHttps)
                 .sendForm(apiUrl, JsonUtil.toSortedMap(postParams));
 
-        call.enqueue(new Callback<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Success and HTTP failure are both just logged; nothing is retried or requeued.
                 try {
                     if (response.isSuccessful()) {
@@ -93,7 +93,7 @@ public class PlayQualityLogApi extends AccessLogger {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try {
                     LineLog.debugTagged("sendStatsPlayQualityLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "sendStatsPlayQualityLog : onFailure removeString  " + key);
                     tag.remove("sendStatsPlayQualityLog");

@@ -130,10 +130,10 @@ public class StatApiRequestor {
         param.put("p", json.toString());
 
         // The form map is sorted by key before posting.
-        Call<ad> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
-        call.enqueue(new Callback<ad>() {
+        Call<ResponseBody> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, response.body().toString());
                 LineLog.debug("CommonStatApiRequestor", " Active User response :" + response
@@ -142,7 +142,7 @@ public class StatApiRequestor {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 tag.remove("sendStatsActiveUserLog");
             }
         });

@@ -90,8 +90,8 @@ public class WatchHistoryRequests extends AccessLogger {
 
         io.reactivex.Single<ApiResponse<WatchListResponse>> responseFlowable = getContinueWatchApi(LOG_ACCESS)
                 .fetchResourceList2(url)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Response<String>, ApiResponse<WatchListResponse>>() {
                     @Override
                     public ApiResponse<WatchListResponse> apply(Response<String> stringResponse) throws Exception {
