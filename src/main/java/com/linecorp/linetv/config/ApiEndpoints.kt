@@ -38,6 +38,16 @@ object ApiEndpoints {
     fun getApiConfig(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
     fun getServerConfig(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
     fun getServerInfo(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
+    /**
+     * Retry policies that the older clients hand to ApiClient.createService under these names (the
+     * address itself comes with each request's @Url).
+     */
+    @JvmOverloads
+    fun getApiBaseUrl(retry: Boolean = false): RetryPolicy = getRetryPolicy(retry)
+    @JvmOverloads
+    fun getBaseUrl(retry: Boolean = false): RetryPolicy = getRetryPolicy(retry)
+    fun getSecondaryBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getPlayQualityLogBaseUrl(): RetryPolicy = getRetryPolicy(false)
 
     /** The filter of this device's model: none listed, so every API level passes. */
     val matchingModelEntry: ApiLevelFilter get() = ApiLevelFilter()
@@ -58,8 +68,6 @@ object ApiEndpoints {
     val allChannelUrl: String get() = base + "/linetv/linetv/allChannel.json"
     val altBaseUrl: String get() = base
     val androidLogUrl: String get() = base + "/linetv/linetv/androidLog.json"
-    val apiBaseUrl: String get() = base
-    val baseUrl: String get() = base
     val beFanOfChannelUrl: String get() = base + "/linetv/linetv/beFanOfChannel.json"
     val beNotFanOfChannelUrl: String get() = base + "/linetv/linetv/beNotFanOfChannel.json"
     val cancelLikeItUrl: String get() = base + "/linetv/linetv/cancelLikeIt.json"
@@ -132,7 +140,6 @@ object ApiEndpoints {
     val pdPlayApiUrl: String get() = base + "/linetv/linetv/pdPlayApi.json"
     val pingUrl: String get() = base + "/linetv/linetv/ping.json"
     val playCountUrl: String get() = base + "/linetv/linetv/playCount.json"
-    val playQualityLogBaseUrl: String get() = base
     val playQualityLogUrl: String get() = base + "/linetv/linetv/playQualityLog.json"
     val playQualityUrl: String get() = base + "/linetv/linetv/playQuality.json"
     val playTimeUrl: String get() = base + "/linetv/linetv/playTime.json"
@@ -156,7 +163,6 @@ object ApiEndpoints {
     val searchStationUrl: String get() = base + "/linetv/linetv/searchStation.json"
     val searchTagTypeUrl: String get() = base + "/linetv/linetv/searchTagType.json"
     val searchTagUrl: String get() = base + "/linetv/linetv/searchTag.json"
-    val secondaryBaseUrl: String get() = base
     val secureBaseUrl: String get() = base
     val settingGetInfoUrl: String get() = base + "/linetv/linetv/settingGetInfo.json"
     val settingSetInfoUrl: String get() = base + "/linetv/linetv/settingSetInfo.json"

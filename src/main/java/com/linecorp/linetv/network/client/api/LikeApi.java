@@ -18,6 +18,7 @@ import com.linecorp.linetv.like.response.LikeItResponse;
 import com.linecorp.linetv.like.response.LikeItStickerModel;
 import com.linecorp.linetv.support.QueryBuilder;
 import com.linecorp.linetv.network.client.ApiClient;
+import com.linecorp.linetv.network.client.RetryPolicy;
 import com.linecorp.linetv.network.client.api.service.LikeService;
 import com.linecorp.linetv.network.client.api2.ModelBuilder;
 import com.linecorp.linetv.network.client.api2.RequestUtil;
@@ -51,7 +52,7 @@ public class LikeApi extends AccessLogger {
      * a token refreshed after login is picked up by the next request.
      */
     public LikeService createLikeService(boolean isDefaultHost) {
-        String apiBaseUrl = ApiEndpoints.INSTANCE.getBaseUrl(false);
+        RetryPolicy apiBaseUrl = ApiEndpoints.INSTANCE.getBaseUrl(false);
         return ApiClient.INSTANCE.createService(LikeService.class,
                 apiBaseUrl,
                 isSecure,
