@@ -350,8 +350,20 @@ public class BackendServer extends NanoHTTPD {
 
     private ObjectNode homeItemFocus(JsonNode q) {
         String id = q.path("contentId").asText(CLIPS[0][0]);
+        String[] ch = findChannel(id);
+        if (ch != null) {
+            int count = 0;
+            for (String[] c : CLIPS) {
+                if (c[1].equals(ch[0])) {
+                    count++;
+                }
+            }
+            return MAPPER.createObjectNode().put("description", ch[1]).put("categoryName", ch[2])
+                    .put("channelType", "CHANNEL").put("count", count);
+        }
         String[] clip = findClip(id);
-        return clip == null ? MAPPER.createObjectNode() : clipItem(clip);
+        return clip == null ? MAPPER.createObjectNode() : MAPPER.createObjectNode().put("description", clip[2])
+                .put("categoryName", findChannel(clip[1])[2]);
     }
 
     // ---- channels, clips, stations, lives ----
