@@ -13,18 +13,18 @@ import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.network.client.ApiClient;
 import com.linecorp.linetv.network.client.api.service.UploadService;
 import com.linecorp.linetv.network.client.facade.ClientLifecycle;
-import com.linecorp.linetv.network.client.param.ParamUtil;
+import com.linecorp.linetv.network.client.api2.RequestUtil;
 import com.linecorp.linetv.network.client.util.RequestTag;
 import com.linecorp.linetv.push.PushRegistrar;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import g.b_2;
-import g.d_2;
-import g.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -76,20 +76,20 @@ public class StatApiRequestor {
         final RequestTag tag = new RequestTag("requestLastAccessDate");
         String url = ApiEndpoints.INSTANCE.getLastAccessUrl();
         boolean secure = ApiEndpoints.INSTANCE.isLastAccessSecure();
-        JSONObject json = ParamUtil.buildBaseParams(1);
+        JSONObject json = RequestUtil.buildBaseParams(1);
         // The whole JSON travels as one URL-encoded "json" query parameter.
-        url = url + "?json=" + ParamUtil.urlEncode(JsonUtil.toJsonString(json));
-        b_2<String> call = buildRequest(secure).get(url);
-        call.a(new d_2<String>() {
+        url = url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(json));
+        Call<String> call = buildRequest(secure).get(url);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, m<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 tag.remove("requestLastAccessDate");
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 tag.remove("requestLastAccessDate");
             }
         });
@@ -115,34 +115,34 @@ public class StatApiRequestor {
 
         // build parameter
         JSONObject json = new JSONObject();
-        ParamUtil.putParam(json, "sid", "2010");
-        ParamUtil.putParam(json, "stp", "2");
-        ParamUtil.putParam(json, "pt", pt);
-        ParamUtil.putParam(json, "pv", version_Name);
-        ParamUtil.putParam(json, "cc",
+        RequestUtil.putParam(json, "sid", "2010");
+        RequestUtil.putParam(json, "stp", "2");
+        RequestUtil.putParam(json, "pt", pt);
+        RequestUtil.putParam(json, "pv", version_Name);
+        RequestUtil.putParam(json, "cc",
                        countryCode);
-        ParamUtil.putParam(json, "d", device);
-        ParamUtil.putParam(json, "os", "android");
-        ParamUtil.putParam(json, "osv", osv);
-        ParamUtil.putParam(json, "u", pushString);
+        RequestUtil.putParam(json, "d", device);
+        RequestUtil.putParam(json, "os", "android");
+        RequestUtil.putParam(json, "osv", osv);
+        RequestUtil.putParam(json, "u", pushString);
         HashMap<String,String> param = new HashMap<>();
         // All stats fields go in one form field "p", holding the JSON text.
         param.put("p", json.toString());
 
         // The form map is sorted by key before posting.
-        b_2<ad> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
-        call.a(new d_2<ad>() {
+        Call<ad> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
+        call.enqueue(new Callback<ad>() {
             @Override
-            public void a(b_2<ad> call, m<ad> response) {
+            public void onResponse(Call<ad> call, Response<ad> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 LineLog.debug("CommonStatApiRequestor", " Active User response :" + response
-                        .c() + " response.body().toString() :" + response.d().toString());
+                        .c() + " response.body().toString() :" + response.body().toString());
                 tag.remove("sendStatsActiveUserLog");
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ad> call, Throwable t) {
                 tag.remove("sendStatsActiveUserLog");
             }
         });
