@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.data.ErrorCode;
 import com.linecorp.linetv.config.ApiEndpoints;
 import com.linecorp.linetv.localdb.SearchHistoryDatabase;
 import com.linecorp.linetv.localdb.SearchKeywordList;
@@ -182,7 +182,7 @@ public class AppContext extends AccessLogger {
                         // either is logged under NETWORK and does not change the returned code.
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -244,7 +244,7 @@ public class AppContext extends AccessLogger {
                         }
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -304,7 +304,7 @@ public class AppContext extends AccessLogger {
                         requestTag.remove(requestTag.apiName);
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -364,7 +364,7 @@ public class AppContext extends AccessLogger {
                         requestTag.remove(requestTag.apiName);
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -428,7 +428,7 @@ public class AppContext extends AccessLogger {
                         // two calls have no try. An exception thrown here escapes onErrorReturn
                         // and reaches the subscriber as an error instead of an ApiResponse.
                         NetworkUtil.checkCaptiveNetwork();
-                        logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                        logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         return new ApiResponse<>(ResultCode.E_API_VOLLEY_ERROR);
                     }
                 });
@@ -488,7 +488,7 @@ public class AppContext extends AccessLogger {
                         // Same as searchTag: nothing here is wrapped, so a failure in these calls
                         // reaches the subscriber as a stream error.
                         NetworkUtil.checkCaptiveNetwork();
-                        logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                        logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         return new ApiResponse<>(ResultCode.E_API_VOLLEY_ERROR);
                     }
                 });
@@ -564,7 +564,7 @@ public class AppContext extends AccessLogger {
 
                             autoCompleteTag.remove(android.R.attr.tag);
                             NetworkUtil.checkCaptiveNetwork();
-                            logLine(autoCompleteTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(autoCompleteTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
                             callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
                         }
@@ -578,7 +578,7 @@ public class AppContext extends AccessLogger {
                         autoCompleteTag.remove(android.R.attr.tag);
                         LineLog.debug("Search_AutoComplete", "onFailure");
                         NetworkUtil.checkCaptiveNetwork();
-                        logLine(autoCompleteTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                        logLine(autoCompleteTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
                         callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
                     }
@@ -741,7 +741,7 @@ public class AppContext extends AccessLogger {
                         // recorded under the "showToast error" message.
                         NetworkUtil.checkCaptiveNetwork();
                         try {
-                            logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         } catch (Exception e) {
                             LineLog.releaseMessage(requestTag.apiName, "showToast error");
                         }
@@ -800,7 +800,7 @@ public class AppContext extends AccessLogger {
                         // checkCaptiveNetwork escapes to the subscriber.
                         NetworkUtil.checkCaptiveNetwork();
                         try {
-                            logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                            logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                         } catch (Exception e) {
                             LineLog.releaseMessage(requestTag.apiName, "showToast error");
                         }

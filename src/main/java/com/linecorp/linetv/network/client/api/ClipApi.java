@@ -19,7 +19,7 @@ import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.quality.DebugFlags;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.model.ErrorCode;
 import com.linecorp.linetv.crypto.LiveAuthKeyGenerator;
 import com.linecorp.linetv.model.collection.ModelList;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -815,7 +815,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    ClipApi.this.logLine(tag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    ClipApi.this.logLine(tag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
                     // 통신장애시.
                     listener.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);

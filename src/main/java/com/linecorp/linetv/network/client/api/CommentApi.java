@@ -7,7 +7,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.login.LoginManager;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.model.ErrorCode;
 import com.linecorp.linetv.d.comment.Comment;
 import com.linecorp.linetv.d.comment.CommentResponse;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -147,7 +147,7 @@ public class CommentApi extends BaseApi {
 
                     // Every transport failure is recorded under the same error-code label,
                     // whatever the cause.
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -230,7 +230,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -308,7 +308,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -403,7 +403,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -494,7 +494,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -584,7 +584,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -672,7 +672,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -749,7 +749,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -824,7 +824,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -898,7 +898,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -971,7 +971,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    recordError(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.data.ErrorCode;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ClipPage;
 import com.linecorp.linetv.main.response.ClipMainResponse;
@@ -170,7 +170,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
                 try {
                     NetworkUtil.checkCaptiveNetwork();
-                    logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (completeListener != null) {
                         // The log line names the volley error, but the listener receives E_FAIL.
                         completeListener.onResponse(ResultCode.E_FAIL, null);
@@ -246,7 +246,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
                 try {
                     NetworkUtil.checkCaptiveNetwork();
-                    logLine(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     if (completeListener != null) {
                         completeListener.onResponse(ResultCode.E_FAIL, null);
                     }

@@ -7,7 +7,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.data.ErrorCode;
 import com.linecorp.linetv.data.ResponseParser;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clip.response.ChannelPushSetting;
@@ -146,7 +146,7 @@ public class PushApiClient extends BaseApiClient {
 
 							NetworkUtil.checkCaptiveNetwork();
 
-							sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+							sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
 							callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 						}
@@ -168,7 +168,7 @@ public class PushApiClient extends BaseApiClient {
 				requestTag.remove(requestTag.apiName);
 				try {
 					NetworkUtil.checkCaptiveNetwork();
-					sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+					sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 					if (callback != null) {
 						callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 					}
@@ -242,7 +242,7 @@ public class PushApiClient extends BaseApiClient {
 
 								NetworkUtil.checkCaptiveNetwork();
 
-								sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+								sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
 								callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 							}
@@ -252,7 +252,7 @@ public class PushApiClient extends BaseApiClient {
 
 							NetworkUtil.checkCaptiveNetwork();
 
-							sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+							sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
 							callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 						}
@@ -275,7 +275,7 @@ public class PushApiClient extends BaseApiClient {
 
 					NetworkUtil.checkCaptiveNetwork();
 
-					sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+					sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 				} catch (Exception error) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, error);
@@ -349,7 +349,7 @@ public class PushApiClient extends BaseApiClient {
 
 				NetworkUtil.checkCaptiveNetwork();
 
-				sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+				sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
 				// Only an ApiException carries the HTTP status and cause, which are logged
 				// together with the request URL; other failures log only the throwable text above.
@@ -422,7 +422,7 @@ public class PushApiClient extends BaseApiClient {
 
 						NetworkUtil.checkCaptiveNetwork();
 
-						sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+						sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 						callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 					}
 				} catch (Exception error) {
@@ -481,7 +481,7 @@ public class PushApiClient extends BaseApiClient {
 
 				NetworkUtil.checkCaptiveNetwork();
 
-				sendErrorLog(tag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+				sendErrorLog(tag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 
 				callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 			}
@@ -539,7 +539,7 @@ public class PushApiClient extends BaseApiClient {
 				tag.remove(android.R.attr.tag);
 
 				NetworkUtil.checkCaptiveNetwork();
-				sendErrorLog(tag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+				sendErrorLog(tag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 				callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 			}
 		});
@@ -615,7 +615,7 @@ public class PushApiClient extends BaseApiClient {
 							requestTag.remove(android.R.attr.tag);
 
 							NetworkUtil.checkCaptiveNetwork();
-							sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+							sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 							callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 						}
 					} catch (Exception error) {
@@ -634,7 +634,7 @@ public class PushApiClient extends BaseApiClient {
 				requestTag.remove(requestTag.apiName);
 				try {
 					NetworkUtil.checkCaptiveNetwork();
-					sendErrorLog(requestTag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+					sendErrorLog(requestTag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
 					if (callback != null) {
 						callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 					}

@@ -11,7 +11,7 @@ import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.login.LoginManager;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.model.ErrorCode;
 import com.linecorp.linetv.config.ApiEndpoints;
 import com.linecorp.linetv.config.BuildConfig;
 import com.linecorp.linetv.config.ServerConfig;
@@ -255,7 +255,7 @@ public class ServerInfoApi extends AccessLogger {
 						if (buildConfig == null) {
 							NetworkUtil.checkCaptiveNetwork();
 
-							logLine(tag.apiName + ": " + LVModelResult.E_JSON_PARSE_EXCEPTION.name());
+							logLine(tag.apiName + ": " + ErrorCode.E_JSON_PARSE_EXCEPTION.name());
 							callback.onResponse(ResultCode.E_JSON_PARSE_EXCEPTION, null);
 							return;
 						}

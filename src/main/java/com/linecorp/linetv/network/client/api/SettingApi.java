@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
-import com.linecorp.linetv.network.client.parse.LVModelResult;
+import com.linecorp.linetv.data.ErrorCode;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.badge.ShareStatus;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -176,7 +176,7 @@ public class SettingApi extends AccessLogger {
                 try {
                     tag.remove("requestSettingSetInfo");
                     NetworkUtil.checkCaptiveNetwork();
-                    logLine(tag.apiName + ": " + LVModelResult.E_API_VOLLEY_ERROR.name());
+                    logLine(tag.apiName + ": " + ErrorCode.E_API_VOLLEY_ERROR.name());
                     callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
