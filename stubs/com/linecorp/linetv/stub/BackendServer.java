@@ -284,14 +284,15 @@ public class BackendServer extends NanoHTTPD {
             item.put("title", s[1]);
             item.put("loginRequired", false);
             item.put("refreshRequired", false);
-            item.putObject("moduleApiLink").put("path", "/linetv/linetv/home/row/" + s[0]);
+            ObjectNode link = item.putObject("moduleApiLink").put("url", "/linetv/linetv/home/row/" + s[0]);
+            link.putArray("params").addObject().put("key", "countPerPage").put("value", "4").put("type", "INTEGER");
         }
         return body;
     }
 
     private ObjectNode homeRow(String module, JsonNode q) {
         int page = Math.max(1, q.path("page").asInt(1));
-        int size = Math.max(1, q.path("size").asInt(q.path("count").asInt(4)));
+        int size = Math.max(1, q.path("size").asInt(q.path("count").asInt(q.path("countPerPage").asInt(4))));
         String[] section = null;
         for (int i = 0; i < SECTIONS.length; i++) {
             if (SECTIONS[i][0].equals(module)) {

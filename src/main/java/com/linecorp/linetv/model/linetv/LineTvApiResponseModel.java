@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.linecorp.linetv.model.common.ApiResponseModel;
+import com.linecorp.linetv.model.common.JsonMappingModel;
 import com.linecorp.linetv.model.common.JsonModel;
 
 import java.io.IOException;
@@ -18,6 +21,9 @@ public class LineTvApiResponseModel<BodyModelType extends JsonModel> extends Api
     private static final String JSON_HEADER = "header";
     private static final String JSON_BODY = "body";
     private static final String JSON_ERROR_CODE = "error_code";
+    private static final ObjectMapper MAPPER = new ObjectMapper()
+            .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
+            .enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE);
 
     public HeaderModel header = null;
     public BodyModelType body = null;
@@ -45,6 +51,11 @@ public class LineTvApiResponseModel<BodyModelType extends JsonModel> extends Api
             } else if (JSON_BODY.equals(fieldName)
                     && (token == JsonToken.START_OBJECT || token == JsonToken.START_ARRAY)) {
                 try {
+                    if (JsonMappingModel.class.isAssignableFrom(bodyModelClass)) {
+                        // A JsonMappingModel body is mapped by its properties (its loadJson reads nothing).
+                        body = MAPPER.readValue(parser, bodyModelClass);
+                        continue;
+                    }
                     BodyModelType model = bodyModelClass.newInstance();
                     model.loadJson(parser);
                     body = model;
