@@ -174,9 +174,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         // Runs on every start of playback. It marks playing and starts position reporting. It
         // reports hide after 2000 ms and a progress tick after 1000 ms, each only if a listener
         // exists by then.
-        videoView.setOnStartListener(new VideoPlayer.PauseListener() {
+        videoView.setOnStartListener(new VideoPlayer.StartListener() {
             @Override
-            public void onPause(MediaPlayerBase mediaPlayerBase) {
+            public void onStart(MediaPlayerBase mediaPlayerBase) {
                 playing = true;
 
                 // A negative saved position reports onPositionUpdate first.
@@ -232,9 +232,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         });
 
         // On stop, onSeek is reported if a start was pending, then position reporting is stopped.
-        videoView.setOnPauseListener(new VideoPlayer.StopListener() {
+        videoView.setOnPauseListener(new VideoPlayer.PauseListener() {
             @Override
-            public void onStop(MediaPlayerBase mediaPlayerBase) {
+            public void onPause(MediaPlayerBase mediaPlayerBase) {
                 startVideo2();
                 bindViews();
             }
