@@ -16,7 +16,7 @@ import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.support.CodecCapabilityUtil;
 import com.linecorp.linetv.common.log.LineLog;
-import com.linecorp.linetv.common.log.LogProcess.LogProcessTag;
+import com.linecorp.linetv.common.log.LogProcessTags.LogProcessTag;
 import com.linecorp.linetv.common.util.DeviceInfo;
 import com.linecorp.linetv.common.util.ScreenUtils;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -36,7 +36,7 @@ import com.linecorp.linetv.lvplayer.common.render.LVPlayerRenderContainer;
 import com.linecorp.linetv.lvplayer.common.render.PlayerRenderer;
 import com.linecorp.linetv.lvplayer.common.render.TextureViewRenderer;
 import com.linecorp.linetv.lvplayer.config.PlayerConfigurator;
-import com.linecorp.linetv.lvplayer.controller.PlayerController.ControllerType;
+import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerType;
 import com.linecorp.linetv.network.client.ApiClient;
 import com.linecorp.linetv.network.client.api.form.FormGetApi;
 import com.linecorp.linetv.proxy.LiveStreamerMgr;
@@ -190,7 +190,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                         }
                     } catch (final IllegalArgumentException e) {
                         LineLog.logCategory(LineLog.LogCategory.PLAYER, e);
-                        LineLog.releaseWithThrowable(TAG, "initRenderer() : Failed to create Renderer", e);
+                        LineLog.releaseError(TAG, "initRenderer() : Failed to create Renderer", e);
                         LineLog.releaseWithThrowable(TAG, "initRenderer()", null != engine ? engine.name() + " " : "null playerstate(): " + getState(), e);
                     }
                 }
@@ -314,7 +314,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             && this.getDecoderType() == CodecType.HW) {
             this.setDecoderType(CodecType.SW);
             ScreenUtils.setEnabled(false);
-            LineLog.debugTagged(TAG, "TelviNexPlayerWrapper#open() device can't play with HW Codec - turns into SW Codec locally"
+            LineLog.debugThrowable(TAG, "TelviNexPlayerWrapper#open() device can't play with HW Codec - turns into SW Codec locally"
                 + "\n" + "currentQuality = " + currentQuality + "\n" + "videoHeight = "
                 + videoHeight
                 + "\n" + "streamingType = " + deliveryType
@@ -701,14 +701,14 @@ public class TelviNexPlayer extends AbstractLVPlayer {
         // positions at or beyond this bound are treated as invalid
         if (player != null
             && player.getCurrentPosition() < 108000000L) {
-            LineLog.debug(TAG, "getCurrentPosition()", "state() = "
+            LineLog.debugTagged(TAG, "getCurrentPosition()", "state() = "
                 + this.getState()
                 + "(int)mTelviNexPlayer.getCurrentPosition() = "
                 + (int) player.getCurrentPosition());
 
             return (int) player.getCurrentPosition();
         } else {
-            LineLog.debug(TAG, "getCurrentPosition()", "state() = "
+            LineLog.debugTagged(TAG, "getCurrentPosition()", "state() = "
                 + this.getState()
                 + "  (int)mTelviNexPlayer.getCurrentPosition() = "
                 + "mPlayer is null");

@@ -29,7 +29,6 @@ import com.linecorp.linetv.lvplayer.PlayerError;
 import com.linecorp.linetv.lvplayer.Releasable;
 import com.linecorp.linetv.lvplayer.ads.AdDfpController;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController;
-import com.linecorp.linetv.lvplayer.common.constants.PlayerEngine;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
 import com.linecorp.linetv.lvplayer.common.constants.ScreenRatio;
 import com.linecorp.linetv.lvplayer.common.render.LVPlayerRenderContainer;
@@ -117,7 +116,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import java.util.List;
 import com.linecorp.linetv.end.pip.PIPManager;
-import com.linecorp.linetv.lvplayer.common.player.PlayerTypes;
 import android.annotation.SuppressLint;
 import android.view.KeyEvent;
 import com.linecorp.linetv.common.util.PolicyPreferences;
@@ -293,7 +291,7 @@ public class LVPlayerView extends LinearLayout {
                         && cInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
                     if(player != null && adTracker != null && adTracker.playStats != null) {
                         adLastPlayTime = player.getDuration();
-                        player.setEngine((PlayerEngine.Engine) null);
+                        player.setEngine((PlayerConstants.RendererType) null);
                     }
                 }
             }
@@ -3326,7 +3324,7 @@ public class LVPlayerView extends LinearLayout {
      * existing player to be replaced. With the same engine, a player that is not openable is
      * stopped and closed without running the callback here.
      */
-    public void preparePlayerPlayableCondition(PlayerTypes.RendererType rendererType, Releasable callback) {
+    public void preparePlayerPlayableCondition(PlayerConstants.RendererType rendererType, Releasable callback) {
         LineLog.debugTagged("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(),"preparePlayerPlayableCondition() : "+rendererType);
         mediaController = callback;
 
@@ -3603,7 +3601,7 @@ public class LVPlayerView extends LinearLayout {
                     if(adTracker != null && playInfo != null)
                         adTracker.startQualityInitialize(playInfo.getCurrentQualityInfo());
 
-                    if(adTracker != null && playInfo != null && playInfo.playType != null && playInfo.playType.streamType == PlayerTypes.StreamType.ABS) {
+                    if(adTracker != null && playInfo != null && playInfo.playType != null && playInfo.playType.streamType == PlayerConstants.StreamType.ABS) {
                         adTracker.startAdaptiveInitialize();
                     }
                     break;
