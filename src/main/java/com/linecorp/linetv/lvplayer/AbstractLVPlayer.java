@@ -117,7 +117,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
         } else {
             mContainer = container;
             // The size is read only once, here. Later layout changes are not seen unless this is
-            // called again or resetRendererSize2 supplies a size.
+            // called again or resetRendererSize supplies a size.
             mWidth = mContainer.getWidth();
             mHeight = mContainer.getHeight();
         }
@@ -681,7 +681,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      *
      * @return true if resize was successful.
      */
-    public final boolean resetRendererSize2(ScaleType screenScale, double volume, int width, int height) {
+    public final boolean resetRendererSize(ScaleType screenScale, double volume, int width, int height) {
         // Returns true only if a positive-area target size was computed and passed to setSize.
         LineLog.debug(tag, "LVPlayer resetRendererSize(" + screenScale + ", " + volume + ", " + width + ", " + height + ")");
         // The scale type and volume are applied before any check, so they stay changed even when

@@ -242,7 +242,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             this.enableOption();
 
             if (streamType != null) {
-                errorFilter.applyPlaybackConfig(streamType, videoRotation, playbackOption, playbackFlag);
+                errorFilter.applyPlaybackConfig(streamType, videoRotation, videoHeight, videoWidth);
             }
 
             View renderView = this.getRenderContainer().selectRenderer(engine);
@@ -440,7 +440,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     }
 
                     if (streamType == ControllerType.VOD) {
-                        TelviNexPlayer.this.setRate(LineTvSettings.getPlaybackSpeed().isFanShareTimeline());
+                        TelviNexPlayer.this.setRate(LineTvSettings.getPlaybackSpeed().getValue());
                     }
 
                     LineLog.debugTagged(TAG, "start()", "codecInfo = "
@@ -1156,7 +1156,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                                 dispatchCaptionUpdate(data);
                             } else if (playlistType == VO_OSMP_SRC_PLAYLIST_TYPE.VO_OSMP_SRC_HLS_MASTER_PLAYLIST) {
                                 String data = playlistData.getData();
-                                dispatchSubtitleData(data);
+                                dispatchSubtitleData(data.getBytes());
                             }
                         } catch (Exception e) {
                             LineLog.logCategory(LineLog.LogCategory.PLAYER, e);
