@@ -1,7 +1,7 @@
 package com.linecorp.linetv.share;
 
 /**
- * One row of the share friend picker: a friend or a group of the user's LINE account, by id and
+ * One row of the share friend picker: a friend or a group of the user's messenger account, by id and
  * display name, with the selection state the picker toggles.
  */
 public class FriendItem {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the loader of the user's LINE friends and groups, which the share friend picker
- * fills its list from. The real one reads the LINE social graph through the LINE SDK, a sign-in
+ * Stand-in for the loader of the user's messenger friends and groups, which the share friend picker
+ * fills its list from. The real one reads the social graph through the sign-in SDK (jp.line.android.sdk), a sign-in
  * and social service that no registry serves and that is not rebuilt here: this one answers, on
  * the main thread, a successful load with no friends and no groups, so the picker shows its
  * "no friends" state.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the client that posts a clip or station to LINE: to the user's timeline with a
- * message, or as a message to chosen friends and groups. The real one calls the LINE SDK, a
+ * Stand-in for the client that posts a clip or station to the messenger: to the user's timeline with a
+ * message, or as a message to chosen friends and groups. The real one calls the sign-in SDK (jp.line.android.sdk), a
  * sign-in and social service that no registry serves and that is not rebuilt here: every share
  * answers, on the main thread, that it failed, with the SDK's error type, so the share screens
  * show their error dialog.
@@ -44,7 +44,7 @@ public final class TimelineShareClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onShareResult(false, new g("LINE sharing is not available"));
+                listener.onShareResult(false, new g("sharing is not available"));
             }
         });
     }
