@@ -318,7 +318,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					MyListFacade.INSTANCE.clearUpdatedLists();
 					presenter.refreshSection(SectionType.UPDATED);
 					if (showMessage) {
-						dataListener.onRangeChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanon, channel.channelName)), true);
+						dataListener.onTextChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanon, channel.channelName)), true);
 					}
 				} else if (response != null && response.isReauthRequired()) {
 					fetchNextCursor();
@@ -360,7 +360,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					MyListFacade.INSTANCE.clearUpdatedLists();
 					presenter.refreshSection(SectionType.UPDATED);
 					if (showMessage) {
-						dataListener.onRangeChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanoff, channel.channelName)), true);
+						dataListener.onTextChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanoff, channel.channelName)), true);
 					}
 					if (refresh) {
 						reloadList(true);
@@ -480,7 +480,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					}
 					// The notice preference is cleared before the dialog shows, so it appears once
 					// even if never confirmed. The follow then waits for the positive button.
-					if (PolicyPreferences.getBoolean2(getActivity(), FIRST_SHOW_SHARE_NOTICE, true)) {
+					if (PolicyPreferences.getBoolean(getActivity(), FIRST_SHOW_SHARE_NOTICE, true)) {
 						PolicyPreferences.putBoolean(getActivity(), FIRST_SHOW_SHARE_NOTICE, false);
 						final CustomAlertDialog dialog = new CustomAlertDialog(getContext(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
 						dialog.setMessage(R.string.Shared_NoticeMsg);

@@ -304,7 +304,7 @@ public class MyPageFragment extends LazyFragment {
 
         // The current state is applied once before registering, so the banner is right even if no
         // change event follows.
-        networkListener.onStateChanged(NetworkUtil.getState());
+        networkListener.onNetworkStateChanged(NetworkUtil.getState());
         NetworkUtil.addListener(networkListener);
     }
 
@@ -325,7 +325,7 @@ public class MyPageFragment extends LazyFragment {
 
     private NetworkUtil.NetworkStateListener networkListener = new NetworkUtil.NetworkStateListener() {
         @Override
-        public void onStateChanged(NetworkUtil.NetworkState state) {
+        public void onNetworkStateChanged(NetworkUtil.NetworkState state) {
             updateNetworkState(state);
             pagerAdapter.notifyNetworkChanged(state);
         }

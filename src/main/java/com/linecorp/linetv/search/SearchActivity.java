@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity implements
 
 		// The current state is applied before registering, so the notice matches the network at
 		// resume without waiting for a change.
-		this.networkListener.onStateChanged(NetworkUtil.getState());
+		this.networkListener.onNetworkStateChanged(NetworkUtil.getState());
 		NetworkUtil.addListener(this.networkListener);
 	}
 
@@ -1618,7 +1618,7 @@ public class SearchActivity extends BaseActivity implements
 		// counts as a change.
 		NetworkUtil.NetworkState previousState;
 		@Override
-		public void onStateChanged(final NetworkUtil.NetworkState state)
+		public void onNetworkStateChanged(final NetworkUtil.NetworkState state)
 		{
 			if(messageNotifier != null){
 				// The no-network notice appears only when all four checks are negative.

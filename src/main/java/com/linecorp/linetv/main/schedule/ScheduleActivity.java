@@ -277,7 +277,7 @@ public class ScheduleActivity extends TitleBarBaseActivity {
         AceClientManager.INSTANCE.sendScreenPageView("schedule");
         AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.LIVESCHEDULE));
         // 네트워크 상태 listener 등록
-        networkStateListener.onStateChanged(NetworkUtil.getState());
+        networkStateListener.onNetworkStateChanged(NetworkUtil.getState());
         NetworkUtil.addListener(networkStateListener);
         // Reloads only on a change from logged out to logged in. Logging out does not clear the
         // push marks already shown.
@@ -599,7 +599,7 @@ public class ScheduleActivity extends TitleBarBaseActivity {
 
     private NetworkUtil.NetworkStateListener networkStateListener = new NetworkUtil.NetworkStateListener() {
         @Override
-        public void onStateChanged(NetworkUtil.NetworkState state) {
+        public void onNetworkStateChanged(NetworkUtil.NetworkState state) {
             LineLog.debug("ScheduleActivity", "NetworkStateChangeListener state: " + state.name());
 
             // A captive network counts as connected, so the offline banner is not shown behind a

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.ui.item.ListItem;
+import com.linecorp.linetv.common.ui.item.BadgeType;
 import com.linecorp.linetv.common.ui.item.card.ClipListAlarmItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.TimeUtil;
@@ -71,20 +71,20 @@ public class ScheduleClipViewModel extends ClipListAlarmItem<ScheduleModel> {
     }
 
     @Override
-    public ListItem.Badge.Label getStatus() {
+    public BadgeType.Labels.Label getStatus() {
         if (getItem() == null) {
-            return ListItem.Badge.Label.NONE;
+            return BadgeType.Labels.Label.NONE;
         }
         Date currentDate = new Date();
 
         // LIVE only for start <= now < end. Example: start 20:00, end 21:00 gives LIVE at 20:30
         // and NONE at 19:59 or 21:00. Both dates must be non-null.
         if (getItem().liveStartDate.compareTo(currentDate) > 0) {
-            return ListItem.Badge.Label.NONE;
+            return BadgeType.Labels.Label.NONE;
         } else if (getItem().liveStartDate.compareTo(currentDate) <= 0 && getItem().liveEndDate.compareTo(currentDate) > 0) {
-            return ListItem.Badge.Label.LIVE;
+            return BadgeType.Labels.Label.LIVE;
         } else {
-            return ListItem.Badge.Label.NONE;
+            return BadgeType.Labels.Label.NONE;
         }
     }
 
