@@ -66,7 +66,7 @@ class ChannelHomeViewModel : ViewModel() {
 
     fun initializeApp() {
         viewModelScope.launch(Dispatchers.IO) {
-            initializeAppBlock()
+            com.linecorp.linetv.channel.initializeApp()
         }
     }
 
