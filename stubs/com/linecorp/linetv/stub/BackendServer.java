@@ -284,14 +284,15 @@ public class BackendServer extends NanoHTTPD {
             item.put("title", s[1]);
             item.put("loginRequired", false);
             item.put("refreshRequired", false);
-            item.putObject("moduleApiLink").put("path", "/linetv/linetv/home/row/" + s[0]);
+            ObjectNode link = item.putObject("moduleApiLink").put("url", "/linetv/linetv/home/row/" + s[0]);
+            link.putArray("params").addObject().put("key", "countPerPage").put("value", "4").put("type", "INTEGER");
         }
         return body;
     }
 
     private ObjectNode homeRow(String module, JsonNode q) {
         int page = Math.max(1, q.path("page").asInt(1));
-        int size = Math.max(1, q.path("size").asInt(q.path("count").asInt(4)));
+        int size = Math.max(1, q.path("size").asInt(q.path("count").asInt(q.path("countPerPage").asInt(4))));
         String[] section = null;
         for (int i = 0; i < SECTIONS.length; i++) {
             if (SECTIONS[i][0].equals(module)) {
@@ -350,8 +351,20 @@ public class BackendServer extends NanoHTTPD {
 
     private ObjectNode homeItemFocus(JsonNode q) {
         String id = q.path("contentId").asText(CLIPS[0][0]);
+        String[] ch = findChannel(id);
+        if (ch != null) {
+            int count = 0;
+            for (String[] c : CLIPS) {
+                if (c[1].equals(ch[0])) {
+                    count++;
+                }
+            }
+            return MAPPER.createObjectNode().put("description", ch[1]).put("categoryName", ch[2])
+                    .put("channelType", "CHANNEL").put("count", count);
+        }
         String[] clip = findClip(id);
-        return clip == null ? MAPPER.createObjectNode() : clipItem(clip);
+        return clip == null ? MAPPER.createObjectNode() : MAPPER.createObjectNode().put("description", clip[2])
+                .put("categoryName", findChannel(clip[1])[2]);
     }
 
     // ---- channels, clips, stations, lives ----
