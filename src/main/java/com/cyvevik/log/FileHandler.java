@@ -197,10 +197,15 @@ public class FileHandler
 
             List<NeloEvent> otherEvents = new ArrayList<>();
 
-            // The size is checked before take because take blocks on an empty queue.
-            while(logQueue.size() != 0)
+            // The size is checked before take, under the queue's lock, because take blocks on an
+            // empty queue and another thread takes from it too.
+            while(true)
             {
-                NeloEvent item = logQueue.take();
+                NeloEvent item;
+                synchronized (logQueue) {
+                    if (logQueue.size() == 0) break;
+                    item = logQueue.take();
+                }
 
                 //--- 아직 전송되지 않은 다른 로그파일은 다시 큐에 넣는다.
                 if(event != null && event.getLogName().equalsIgnoreCase(item.getLogName()))

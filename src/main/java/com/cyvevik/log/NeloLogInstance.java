@@ -299,8 +299,16 @@ public class NeloLogInstance {
 	private synchronized void flushInternal() {
 		try {
 			checkInitialized();
-			while (NeloLog.getLogQueue().size() > 0) {
-				NeloEvent event = NeloLog.getLogQueue().take();
+			while (true) {
+				NeloEvent event;
+				// size and take under the queue's lock: the send thread takes from the same queue,
+				// and a take on the emptied queue would block the flush for good
+				synchronized (NeloLog.getLogQueue()) {
+					if (NeloLog.getLogQueue().size() <= 0) {
+						break;
+					}
+					event = NeloLog.getLogQueue().take();
+				}
 				Nelo2Logger logger = NeloLog.getSettings(event.getLogName());
 				if (logger != null) {
 					NeloSendMode prev = logger.getNeloSendMode();
