@@ -38,6 +38,7 @@ public class VideoPlayer {
     private SurfaceTexture surfaceTexture;
     private boolean started = false;
     private boolean released = false;
+    private boolean ignoreWriteCacheException = true;
     /**
      * -1 means no seek is pending. State 4 applies it only when it is above 0, so a pending seek
      * to 0 is dropped.
@@ -48,23 +49,24 @@ public class VideoPlayer {
 
     private boolean looping = true;
 
-    private ReadyListener readyListener;
+    private PlaybackProgressListener progressListener;
     private MediaPlayerBase.SeekCompleteListener preparedListener;
+    private StartListener startListener;
     private PauseListener pauseListener;
-    private StopListener stopListener;
     private MediaPlayerBase.ErrorListener errorListener;
     private MediaPlayerBase.CompletionListener completionListener;
 
-    public interface ReadyListener {
-        void onReady(MediaPlayerBase mediaPlayer);
+    /** Told each time the player goes to load its source (state 2). */
+    public interface PlaybackProgressListener {
+        void onPlaybackProgress(MediaPlayerBase mediaPlayer);
+    }
+
+    public interface StartListener {
+        void onStart(MediaPlayerBase mediaPlayer);
     }
 
     public interface PauseListener {
         void onPause(MediaPlayerBase mediaPlayer);
-    }
-
-    public interface StopListener {
-        void onStop(MediaPlayerBase mediaPlayer);
     }
 
     public interface DataSourceProvider {
@@ -184,16 +186,43 @@ public class VideoPlayer {
         stateMachine.requestState(9);
         stateMachine.release();
 
-        readyListener = null;
+        progressListener = null;
         preparedListener = null;
+        startListener = null;
         pauseListener = null;
-        stopListener = null;
         errorListener = null;
         completionListener = null;
     }
 
     public boolean isPlaying() {
         return started;
+    }
+
+    public boolean isPaused() {
+        return stateMachine.getState() == 7;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    /**
+     * The view's surface is gone: the texture is queued for release like a replaced one, and the
+     * player gets no surface until a new one is set.
+     */
+    public void releaseSurface() {
+        if (surfaceTexture != null) {
+            surfaceQueue.add(surfaceTexture);
+        }
+        surfaceTexture = null;
+    }
+
+    /**
+     * Kept for the view's setting; the cache writer's error policy is chosen by the media source
+     * (MediaPlayerFactory.createMediaSource), which this flag does not reach yet.
+     */
+    public void setIgnoreWriteCacheException(boolean ignore) {
+        this.ignoreWriteCacheException = ignore;
     }
 
     /**
@@ -347,20 +376,20 @@ public class VideoPlayer {
         player.setBufferingUpdateListener(bufferingUpdateListener);
     }
 
-    public void setReadyListener(ReadyListener readyListener) {
-        this.readyListener = readyListener;
+    public void setPlaybackProgressListener(PlaybackProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     public void setSeekCompleteListener(MediaPlayerBase.SeekCompleteListener preparedListener) {
         this.preparedListener = preparedListener;
     }
 
-    public void setPauseListener(PauseListener pauseListener) {
-        this.pauseListener = pauseListener;
+    public void setStartListener(StartListener startListener) {
+        this.startListener = startListener;
     }
 
-    public void setStopListener(StopListener stopListener) {
-        this.stopListener = stopListener;
+    public void setPauseListener(PauseListener pauseListener) {
+        this.pauseListener = pauseListener;
     }
 
     public void setCompletionListener(MediaPlayerBase.CompletionListener endCompletionListener) {
@@ -416,8 +445,8 @@ public class VideoPlayer {
 
     private static final int EVENT_READY = 0;
     private static final int EVENT_PREPARED = 1;
-    private static final int EVENT_PAUSE = 2;
-    private static final int EVENT_STOP = 3;
+    private static final int EVENT_START = 2;
+    private static final int EVENT_PAUSE = 3;
     private static final int EVENT_ERROR = 4;
     private static final int EVENT_END_REACHED = 5;
 
@@ -435,8 +464,8 @@ public class VideoPlayer {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case EVENT_READY:
-                    if (readyListener != null) {
-                        readyListener.onReady(player);
+                    if (progressListener != null) {
+                        progressListener.onPlaybackProgress(player);
                     }
                     break;
 
@@ -446,15 +475,15 @@ public class VideoPlayer {
                     }
                     break;
 
-                case EVENT_PAUSE:
-                    if (pauseListener != null) {
-                        pauseListener.onPause(player);
+                case EVENT_START:
+                    if (startListener != null) {
+                        startListener.onStart(player);
                     }
                     break;
 
-                case EVENT_STOP:
-                    if (stopListener != null) {
-                        stopListener.onStop(player);
+                case EVENT_PAUSE:
+                    if (pauseListener != null) {
+                        pauseListener.onPause(player);
                     }
                     break;
 
@@ -555,9 +584,9 @@ public class VideoPlayer {
                 }
 
                 case 3: {
-                    // EVENT_PREPARED is always posted before EVENT_STOP.
+                    // EVENT_PREPARED is always posted before EVENT_PAUSE.
                     eventHandler.sendEmptyMessage(EVENT_PREPARED);
-                    eventHandler.sendEmptyMessage(EVENT_STOP);
+                    eventHandler.sendEmptyMessage(EVENT_PAUSE);
                     break;
                 }
 
@@ -581,7 +610,7 @@ public class VideoPlayer {
                 case 5: {
                     if (!errored) {
                         player.start();
-                        eventHandler.sendEmptyMessage(EVENT_PAUSE);
+                        eventHandler.sendEmptyMessage(EVENT_START);
                     }
                     break;
                 }
@@ -596,7 +625,7 @@ public class VideoPlayer {
                 case 7: {
                     if (!errored) {
                         player.pause();
-                        eventHandler.sendEmptyMessage(EVENT_STOP);
+                        eventHandler.sendEmptyMessage(EVENT_PAUSE);
                     }
                     break;
                 }

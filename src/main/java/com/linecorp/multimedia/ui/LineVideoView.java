@@ -138,7 +138,7 @@ public class LineVideoView extends FrameLayout {
 		// The renderer is cleared and the listener marked released before the surface is released,
 		// so no frame callback rebinds it.
 		if (mediaFilterRenderer != null) {
-			mediaFilterRenderer.setRenderer(null);
+			mediaFilterRenderer.render(null);
 			mediaFilterSurfaceListener.release();
 			if (cached != null) {
 				cached.releaseSurface();
@@ -287,7 +287,7 @@ public class LineVideoView extends FrameLayout {
 		}
 		this.mediaFilter = mediaFilter;
 		if (mediaFilterRenderer != null && this.mediaFilter != null) {
-			mediaFilterRenderer.setRenderer(this.mediaFilter);
+			mediaFilterRenderer.render(this.mediaFilter);
 		} else {
 			reinitializePlayer();
 		}
@@ -590,7 +590,7 @@ public class LineVideoView extends FrameLayout {
 				this.mediaFilterSurfaceListener = new MediaFilterSurfaceListener();
 				
 				this.mediaFilterRenderer.setListener(this.mediaFilterSurfaceListener);
-				this.mediaFilterRenderer.setRenderer(this.mediaFilter);
+				this.mediaFilterRenderer.render(this.mediaFilter);
 				this.textureView.setSurfaceTextureListener(new TextureViewListener(this.mediaFilterRenderer));
 			} else {
 				this.mediaFilterRenderer = null;
@@ -665,7 +665,7 @@ public class LineVideoView extends FrameLayout {
 			MediaSource dataSource = player.getMediaSource();
 
 			if (mediaFilterRenderer != null) {
-				mediaFilterRenderer.setRenderer(null);
+				mediaFilterRenderer.render(null);
 				mediaFilterSurfaceListener.release();
 			}
 

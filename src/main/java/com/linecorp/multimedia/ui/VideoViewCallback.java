@@ -17,10 +17,18 @@ public interface VideoViewCallback<T> {
 
     void onPause(View view, LineVideoView videoView, T data);
 
-    void onResume(View view, LineVideoView videoView, T data);
+    /** Nothing in this version's view reports a resume apart from a start. */
+    default void onResume(View view, LineVideoView videoView, T data) {
+    }
 
     void onComplete(View view, LineVideoView videoView, T data);
 
-    void onSeekComplete(View view, LineVideoView videoView, T data);
+    /** Nothing in this version's view reports a seek to its manager. */
+    default void onSeekComplete(View view, LineVideoView videoView, T data) {
+    }
+
+    void onPrepared(View view, LineVideoView videoView, T data);
+
+    void onProgress(View view, LineVideoView videoView, T data);
 
 }

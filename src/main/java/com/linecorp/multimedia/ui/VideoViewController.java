@@ -188,22 +188,22 @@ public class VideoViewController<T> implements VideoViewListener<T> {
     }
 
     @Override
-    public void onPrepare(LineVideoView view) {
+    public void startVideo(LineVideoView view) {
         view.startPlayer();
     }
 
     @Override
-    public void onPlay(LineVideoView view) {
+    public void pauseVideo(LineVideoView view) {
         view.pausePlayer();
     }
 
     @Override
-    public void onPause(LineVideoView view) {
+    public void stopVideo(LineVideoView view) {
         view.stopPlayer();
     }
 
     @Override
-    public void onResume(LineVideoView view) {
+    public void releaseVideo(LineVideoView view) {
         view.releasePlayer();
     }
 
@@ -214,44 +214,58 @@ public class VideoViewController<T> implements VideoViewListener<T> {
     }
 
     @Override
-    public void onComplete(LineVideoView view) {
+    public void onVideoStarted(LineVideoView view) {
         if (callback != null) {
             callback.onPlay(this.view, view, (T) data);
         }
     }
 
     @Override
-    public void onBuffering(LineVideoView view) {
+    public void onVideoPaused(LineVideoView view) {
         if (callback != null) {
             callback.onPause(this.view, view, (T) data);
         }
     }
 
     @Override
-    public void onSeek(LineVideoView view) {
+    public void onVideoResumed(LineVideoView view) {
         if (callback != null) {
             callback.onResume(this.view, view, (T) data);
         }
     }
 
     @Override
-    public void onSeekComplete(LineVideoView view) {
+    public void onVideoCompleted(LineVideoView view) {
         if (callback != null) {
             callback.onComplete(this.view, view, (T) data);
         }
     }
 
     @Override
-    public void onError(LineVideoView view, Exception e) {
+    public void onVideoError(LineVideoView view, Exception e) {
         if (callback != null) {
             callback.onError(this.view, view, (T) this.data, e);
         }
     }
 
     @Override
-    public void onRelease(LineVideoView view) {
+    public void onVideoSeekCompleted(LineVideoView view) {
         if (callback != null) {
             callback.onSeekComplete(this.view, view, (T) data);
+        }
+    }
+
+    @Override
+    public void onVideoPrepared(LineVideoView view) {
+        if (callback != null) {
+            callback.onPrepared(this.view, view, (T) data);
+        }
+    }
+
+    @Override
+    public void onVideoProgress(LineVideoView view) {
+        if (callback != null) {
+            callback.onProgress(this.view, view, (T) data);
         }
     }
 

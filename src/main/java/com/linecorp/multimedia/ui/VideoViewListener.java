@@ -5,24 +5,28 @@ package com.linecorp.multimedia.ui;
  */
 public interface VideoViewListener<T> {
 
-    void onPrepare(LineVideoView view);
+    void startVideo(LineVideoView view);
 
-    void onError(LineVideoView view, Exception e);
+    void onVideoError(LineVideoView view, Exception e);
 
-    void onPlay(LineVideoView view);
+    void onVideoPrepared(LineVideoView view);
 
-    void onPause(LineVideoView view);
+    void onVideoProgress(LineVideoView view);
 
-    void onResume(LineVideoView view);
+    void pauseVideo(LineVideoView view);
 
-    void onComplete(LineVideoView view);
+    void stopVideo(LineVideoView view);
 
-    void onBuffering(LineVideoView view);
+    void releaseVideo(LineVideoView view);
 
-    void onSeek(LineVideoView view);
+    void onVideoStarted(LineVideoView view);
 
-    void onSeekComplete(LineVideoView view);
+    void onVideoPaused(LineVideoView view);
 
-    void onRelease(LineVideoView view);
+    void onVideoResumed(LineVideoView view);
+
+    void onVideoCompleted(LineVideoView view);
+
+    void onVideoSeekCompleted(LineVideoView view);
 
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.exoplayer.TrackInfo;
 import com.linecorp.errorlog.DebugConfig;
@@ -51,7 +51,7 @@ import java.io.Serializable;
  * @param <T> Type of the information object.
  * @see PlayerPool
  */
-public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
+public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
 
     private static final String LOG_TAG = "MMVideoFragment";
 
@@ -155,8 +155,8 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
 
     // Reads the arguments or the saved state when the fragment is created.
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (null == savedInstanceState) {
             parseArgs();
             // A replay always starts at 0. Otherwise the starting position comes from
@@ -168,12 +168,12 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         // This is computed after both branches, so it holds for fresh args and restored state
         // alike. A null or empty label means no function button.
         hasFunctionBtn = !TextUtils.isEmpty(functionBtnLabel);
-        audioFocusHelper = new AudioFocusHelper(p());
+        audioFocusHelper = new AudioFocusHelper(getActivity());
     }
 
     // Inflates and binds the fragment's views.
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mm_video_fragment, container, false);
         bindViews();
@@ -185,8 +185,8 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
 
     // Attaches the video view and plays the enter animation.
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         transition.attach(savedInstanceState, videoView, videoContainer, getInfo());
         // The entrance uses a fixed 200 ms, while fadeOutAndExit() uses getAnimationDuration().
         // Overriding that method does not change the entrance.
@@ -225,8 +225,8 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
 
     // Starts playback when the fragment becomes visible.
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         updateUi();
         if (shouldAutoStart()) {
             startPlayer();
@@ -237,7 +237,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
             enableTopFunctionBtn(false);
         }
         // Otherwise enableButtonTask enables it with animation after hideDelayMs (5000 ms by
-        // default). h() removes the task, so it does not fire after the fragment stops.
+        // default). onStop() removes the task, so it does not fire after the fragment stops.
         if (hasFunctionBtn && !topBtnEnabled) {
             //recheck button state with delay
             rootView.postDelayed(enableButtonTask, hideDelayMs);
@@ -337,20 +337,20 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
 
     // Stops playback when the fragment is no longer visible.
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         stopPlayer();
         if (null != rootView) {
-            // rootView is null if h() runs without a view having been created.
+            // rootView is null if onStop() runs without a view having been created.
             rootView.removeCallbacks(enableButtonTask);
         }
     }
 
     // Releases the player when the view is destroyed.
     @Override
-    public void H() {
-        // The player is released when the view is destroyed, after h() has already paused it.
-        super.H();
+    public void onDestroyView() {
+        // The player is released when the view is destroyed, after onStop() has already paused it.
+        super.onDestroyView();
         transition.release();
     }
 
@@ -364,7 +364,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
 
     // Saves the arguments and the playback state.
     @Override
-    public void e(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         // These keys must match restoreState(). keep_playing_state and index are not saved, so
         // after recreation they keep their field defaults (false and 0).
         outState.putString("uri", uri);
@@ -444,19 +444,19 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         // The result is set with finished=false before the exit transition, so the caller receives
         // the current position even when no function button was used.
         setActivityResult(false);
-        transition.exit(p(), viewRect, duration, keepPlayingState);
+        transition.exit(getActivity(), viewRect, duration, keepPlayingState);
     }
 
     protected void parseArgs() {
 
         // Sources are checked in priority order: fragment arguments, then the "video_args" bundle
         // built by createIntent(), then loose intent extras. Only the bundle paths read "index".
-        if (k() != null) {
-            parseBundle(k());
-        } else if (p().getIntent().hasExtra("video_args")) {
-            parseBundle(p().getIntent().getBundleExtra("video_args"));
+        if (getArguments() != null) {
+            parseBundle(getArguments());
+        } else if (getActivity().getIntent().hasExtra("video_args")) {
+            parseBundle(getActivity().getIntent().getBundleExtra("video_args"));
         } else {
-            parseIntent(p().getIntent());
+            parseIntent(getActivity().getIntent());
         }
     }
 
@@ -597,7 +597,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         ActivityResult result = new ActivityResult(info, getInfo(), videoState);
         result.setFinished(finish);
         ActivityResult.putIntoIntent(back, result);
-        p().setResult(Activity.RESULT_OK, back);
+        getActivity().setResult(Activity.RESULT_OK, back);
         if (DebugConfig.enabled) {
             Log.d(LOG_TAG, "setActivityResult() " + result);
         }
@@ -609,7 +609,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         }
         videoState.setSeekPosition(getPlaybackPosition());
         setActivityResult(true);
-        p().finish();
+        getActivity().finish();
     }
 
     protected void onFunctionBtnClick() {
@@ -618,7 +618,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         }
         videoState.setSeekPosition(getPlaybackPosition());
         setActivityResult(true);
-        p().finish();
+        getActivity().finish();
     }
 
     protected void onResumeClick() {
@@ -651,11 +651,11 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
             Log.d(LOG_TAG, "showErrorDialog() " + e);
         }
         // No dialog is shown for a finishing activity. Any failure while showing one is swallowed.
-        if (p().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
         try {
-            new AlertDialog.Builder(p())
+            new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.video_fail_to_load)
                     .setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -756,9 +756,9 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
 
     protected void enableTopFunctionBtn(final boolean showAnimation) {
         if (hasFunctionBtn) {
-            // Enabling is one-way: topBtnEnabled is never cleared here. The p() check skips work
+            // Enabling is one-way: topBtnEnabled is never cleared here. The getActivity() check skips work
             // once the fragment has no activity, such as a delayed task firing late.
-            if (!topBtnEnabled && p() != null) {
+            if (!topBtnEnabled && getActivity() != null) {
                 if (DebugConfig.enabled) {
                     Log.d(LOG_TAG, "enableTopFunctionBtn() withAnimation:" + showAnimation);
                 }
@@ -766,7 +766,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
                 topFunctionBtn.setEnabled(true);
                 if (showAnimation) {
                     topFunctionBtn.startAnimation(
-                            AnimationUtils.loadAnimation(p(), R.anim.ad_video_action_button_fade_in)
+                            AnimationUtils.loadAnimation(getActivity(), R.anim.ad_video_action_button_fade_in)
                     );
                 }
             }
@@ -789,7 +789,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
      * 607 high. If h is 0 the ratio is infinite, giving full width and height 0.
      */
     private void adjustVideoSize(final int w, final int h) {
-        final WindowManager manager = (WindowManager) p().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager manager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(displayMetrics);
         final float screenWidth = displayMetrics.widthPixels;
@@ -911,7 +911,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         }
 
         @Override
-        public void onPlayPosition(final MediaPlayerBase player, final long milliSeconds) {
+        public void onProgress(final MediaPlayerBase player, final long milliSeconds) {
             if (DebugConfig.enabled) {
                 Log.d(LOG_TAG, "onPlayPosition() current position:" + milliSeconds);
             }
@@ -964,7 +964,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
         }
 
         @Override
-        public void onResume(final View container, final LineVideoView videoView, final T info) {
+        public void onPlay(final View container, final LineVideoView videoView, final T info) {
             if (DebugConfig.enabled) {
                 Log.d(LOG_TAG, "onPlay() from manager. " + info);
             }
@@ -989,7 +989,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends d_2 {
          * COMPLETE. startVideo() and updateUiProgress() both skip work in that state.
          */
         @Override
-        public void onSeekComplete(final View container, final LineVideoView videoView, final T info) {
+        public void onComplete(final View container, final LineVideoView videoView, final T info) {
             if (DebugConfig.enabled) {
                 Log.d(LOG_TAG, "onComplete() from manager. " + info);
             }
