@@ -168,6 +168,8 @@ public class BackendServer extends NanoHTTPD {
                 return channelHome(q);
             case "/linetv/linetv/channelHomeAllVideosVideos":
                 return channelVideos(q);
+            case "/linetv/linetv/channelHomeAllVideosMenu":
+                return channelMenu(q);
             case "/linetv/linetv/channelhome_similar":
                 return similarChannels(q);
             case "/linetv/linetv/channelSearch":
@@ -370,7 +372,7 @@ public class BackendServer extends NanoHTTPD {
     // ---- channels, clips, stations, lives ----
 
     private Response channelHome(JsonNode q) {
-        String[] ch = findChannel(q.path("channelId").asText(""));
+        String[] ch = findChannel(q.path("channelId").asText(q.path("contentId").asText("")));
         if (ch == null) {
             return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
         }
@@ -395,12 +397,12 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private Response channelVideos(JsonNode q) {
-        String[] ch = findChannel(q.path("channelId").asText(""));
+        String[] ch = findChannel(q.path("channelId").asText(q.path("id").asText("")));
         if (ch == null) {
             return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
         }
         int page = Math.max(1, q.path("page").asInt(1));
-        int size = Math.max(1, q.path("size").asInt(2));
+        int size = Math.max(1, q.path("size").asInt(q.path("countPerPage").asInt(2)));
         List<String[]> clips = new ArrayList<>();
         for (String[] c : CLIPS) {
             if (c[1].equals(ch[0])) {
@@ -412,16 +414,29 @@ public class BackendServer extends NanoHTTPD {
         int from = (page - 1) * size;
         for (int i = from; i < Math.min(clips.size(), from + size); i++) {
             String[] c = clips.get(i);
-            items.addObject().put("clipNo", c[0]).put("title", c[2]).put("runtime", Integer.parseInt(c[3]))
-                    .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playCount", playCountOf(c[0]));
+            ObjectNode video = items.addObject().put("title", c[2]).put("description", ch[1])
+                    .put("imageUrl", imageUrl("clip" + c[0])).put("runtime", Integer.parseInt(c[3]));
+            video.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(c[0]));
+            video.putArray("clipRuntimes").addObject().put("clipNo", Long.parseLong(c[0])).put("runtime", Integer.parseInt(c[3]));
         }
         body.put("hasMore", from + size < clips.size());
         return ok(body);
     }
 
+    /** The channel's video groups: the channel itself (all its clips). */
+    private Response channelMenu(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        if (ch == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        body.putArray("items").addObject().put("type", "CHANNEL").put("id", ch[0]).put("title", ch[1]);
+        return ok(body);
+    }
+
     /** Channels of the same category first, then those of the same station. */
     private Response similarChannels(JsonNode q) {
-        String[] ch = findChannel(q.path("channelId").asText(""));
+        String[] ch = findChannel(q.path("channelId").asText(q.path("contentId").asText("")));
         if (ch == null) {
             return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
         }
@@ -429,7 +444,8 @@ public class BackendServer extends NanoHTTPD {
         ArrayNode items = body.putArray("items");
         for (String[] c : CHANNELS) {
             if (!c[0].equals(ch[0]) && (c[2].equals(ch[2]) || c[3].equals(ch[3]))) {
-                items.addObject().put("channelId", c[0]).put("channelName", c[1]).put("thumbnailUrl", imageUrl(c[0]));
+                items.addObject().put("contentType", "CHANNEL").put("contentId", c[0]).put("title", c[1])
+                        .put("score", c[2].equals(ch[2]) ? 90 : 60).put("description", c[2]).put("imageUrl", imageUrl(c[0]));
             }
         }
         return ok(body);
