@@ -61,6 +61,26 @@ public class PlaybackController {
      */
     public ReloadMode reloadMode = null;
 
+    /**
+     * The channel on show with the fan-request state the end pages keep for it: infoModel is
+     * channelInfo, isRequesting is true while a fan request for the channel is under way.
+     */
+    public static class ChannelState {
+        public ChannelInfo2 infoModel;
+        public boolean isRequesting;
+    }
+
+    private final ChannelState channelState = new ChannelState();
+
+    /** Null while no channel is known. */
+    public ChannelState getChannelInfo() {
+        if (channelInfo == null) {
+            return null;
+        }
+        channelState.infoModel = channelInfo;
+        return channelState;
+    }
+
     public PlaybackController(ClipInfo clip, boolean restartRequested) {
         this.clip = clip;
         this.restartRequested = restartRequested;

@@ -286,9 +286,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         requestMap.remove("REQUESTED_FANFRIENDLIST");
 
                                         if (resultCode.isSuccess() && !responseBody.hasError()) {
-                                            viewData.fanModel = responseBody.result;
+                                            viewData.likeInfo = responseBody.result;
                                             if(headerView != null && headerView instanceof ChannelInfoView){
-                                                ((ChannelInfoView)headerView).setFanModel(viewData.fanModel);
+                                                ((ChannelInfoView)headerView).setFanModel(viewData.likeInfo);
                                             }
                                             adapter.populate(getContext());
                                             adapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             // Being a fan triggers a push-setting fetch with
                                             // MainListEntry. That source only updates the UI and
                                             // sends neither push-on nor push-off.
-                                            if(responseBody.result.isFan()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isFan(), PushSource.MainListEntry);
+                                            if(responseBody.result.isLikeItContentsYn()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isLikeItContentsYn(), PushSource.MainListEntry);
                                             endDataStorage.updateFanData(viewData);
                                             LineLog.debug(TAG, "mFanListener- requestFanInfo requestChannelFanFriendList success");
                                         } else {
@@ -357,8 +357,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         viewData.contentsId = responseBody.result.contentsId;
                                         viewData.contentsKey = responseBody.result.contentsKey;
 
-                                        if(viewData.fanModel == null) viewData.fanModel = new LikeItUserStatusResult();
-                                        viewData.fanModel.fanCount = responseBody.result.contents.get(0).count;
+                                        if(viewData.likeInfo == null) viewData.likeInfo = new LikeItUserStatusResult();
+                                        viewData.likeInfo.likeItCount = responseBody.result.contents.get(0).likeItCount;
                                         endDataStorage.updateFanData(viewData);
                                         adapter.populate(getContext());
                                         adapter.notifyDataSetChanged();
@@ -381,11 +381,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
             //Analytics
             if (null != viewData) {
-                if (null != viewData.fanModel && null != endDataStorage) {
+                if (null != viewData.likeInfo && null != endDataStorage) {
 
                     if (endDataStorage.trackingRequest != null) {
                         AnalyticsTracker.INSTANCE.sendScreenEvent(
-                                new AnalyticsTracker.ScreenEventInfo(!viewData.fanModel.isFan() ? AnalyticsTracker.ScreenEventType.END_FAN: AnalyticsTracker.ScreenEventType.END_UNFAN),
+                                new AnalyticsTracker.ScreenEventInfo(!viewData.likeInfo.isLikeItContentsYn() ? AnalyticsTracker.ScreenEventType.END_FAN: AnalyticsTracker.ScreenEventType.END_UNFAN),
                                              endDataStorage.trackingRequest,
                                              endDataStorage.clipEndData);
                         }
@@ -406,8 +406,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if(viewData.fanModel == null) {
-                LineLog.debug(TAG, "mFanListener - onFanToggled return by viewData.fanModel is null");
+            if(viewData.likeInfo == null) {
+                LineLog.debug(TAG, "mFanListener - onFanToggled return by viewData.likeInfo is null");
                 return;
             }
 
@@ -446,13 +446,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         private void applyFanChange(final LikeViewData viewData) {
             // Captured before any request starts. The click events at the end of this method read
             // isFan() from this same object to pick Add or Remove.
-            final LikeItUserStatusResult fanModel = viewData.fanModel;
+            final LikeItUserStatusResult fanModel = viewData.likeInfo;
             if (null == endDataStorage.clip) {
                 LineLog.error(TAG, "mEndDataStorage.clip is null", null);
                 return;
             }
 
-            if (fanModel.isFan()) {
+            if (fanModel.isLikeItContentsYn()) {
                 if (endDataStorage.getChannelInfo() != null) {
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
@@ -486,12 +486,12 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     // zero: 5 becomes 4 and 0 stays 0. Any other status takes
                                     // fanCount from the response.
                                     if (null != responseBody.result && null != responseBody.result.status && responseBody.result.status.code == 2005) {
-                                        viewData.fanModel.fanCount = Math.max(0, viewData.fanModel.fanCount - 1);
+                                        viewData.likeInfo.likeItCount = Math.max(0, viewData.likeInfo.likeItCount - 1);
                                     } else {
-                                        viewData.fanModel.fanCount = responseBody.result.fanCount;
+                                        viewData.likeInfo.likeItCount = responseBody.result.fanCount;
                                     }
 
-                                    viewData.setFanState(false);
+                                    viewData.setLiked(false);
 
 
                                     endDataStorage.updateFanData(viewData);
@@ -723,8 +723,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         }
                                         // On fan-on the count always comes from the response; only
                                         // the fan-off path has a local fallback.
-                                        viewData.fanModel.fanCount = responseBody.result.fanCount;
-                                        viewData.setFanState(true);
+                                        viewData.likeInfo.likeItCount = responseBody.result.fanCount;
+                                        viewData.setLiked(true);
 
                                         endDataStorage.updateFanData(viewData);
                                         adapter.populate(getContext());
@@ -774,13 +774,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // clip's navigationType for on-air against clip.
             if ("INFO".equals(pageInfo.type.typeName)) {
                 if (endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
-                    if (!fanModel.isFan()) {
+                    if (!fanModel.isLikeItContentsYn()) {
                         ClickLogger.Pages.onAir().info().new FanAddEvent().send();
                     } else {
                         ClickLogger.Pages.onAir().info().new FanRemoveEvent().send();
                     }
                 } else {
-                    if (!fanModel.isFan()) {
+                    if (!fanModel.isLikeItContentsYn()) {
                         ClickLogger.Pages.clip().info().new FanAddEvent().send();
                     } else {
                         ClickLogger.Pages.clip().info().new FanRemoveEvent().send();
@@ -788,13 +788,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 }
             } else {
                 if (endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
-                    if (!fanModel.isFan()) {
+                    if (!fanModel.isLikeItContentsYn()) {
                         ClickLogger.Pages.onAir().end().new FanAddEvent().send();
                     } else {
                         ClickLogger.Pages.onAir().end().new FanRemoveEvent().send();
                     }
                 } else {
-                    if (!fanModel.isFan()) {
+                    if (!fanModel.isLikeItContentsYn()) {
                         ClickLogger.Pages.clip().end().new FanAddEvent().send();
                     } else {
                         ClickLogger.Pages.clip().end().new FanRemoveEvent().send();
@@ -833,9 +833,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if(viewData.fanModel.fans != null && viewData.fanModel.fans.size() > 1) {
+            if(viewData.likeInfo.likeItContentFriendList != null && viewData.likeInfo.likeItContentFriendList.size() > 1) {
                 int offset = EndNavigator.getFanPopupOffset(getActivity());
-                fanPopup = new FansOfThisView(getActivity(), viewData.fanModel, offset);
+                fanPopup = new FansOfThisView(getActivity(), viewData.likeInfo, offset);
                 EndNavigator.animateView(getActivity(), fanPopup, R.anim.fade_in);
                 fanPopup.setOnFansOfThisListener(new FansOfThisView.FansOfThisListener() {
                     @Override
@@ -2017,9 +2017,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     ((LikeViewData) channelItem).pushEnabled = setting.pushEnabled;
                 }
 
-                ((LikeViewData) channelItem).setFanState(fromClick);
+                ((LikeViewData) channelItem).setLiked(fromClick);
             } else {
-                ((LikeViewData) channelItem).setFanState(false);
+                ((LikeViewData) channelItem).setLiked(false);
             }
 
             ((LikeViewData) channelItem).channel.channelId = channelId;
@@ -2270,14 +2270,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                             if (resultCode.isSuccess() && !responseBody.hasError()) {
                                 LikeViewData viewData = (LikeViewData) findFanViewData();
                                 if (viewData != null) {
-                                    viewData.fanModel = responseBody.result;
+                                    viewData.likeInfo = responseBody.result;
                                     if(headerView != null && headerView instanceof ChannelInfoView) {
-                                        ((ChannelInfoView)headerView).setFanModel(viewData.fanModel);
+                                        ((ChannelInfoView)headerView).setFanModel(viewData.likeInfo);
                                     }
                                     adapter.populate(getContext());
                                     adapter.notifyDataSetChanged();
 
-                                    if(responseBody.result.isFan()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isFan(), PushSource.MainListEntry);
+                                    if(responseBody.result.isLikeItContentsYn()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isLikeItContentsYn(), PushSource.MainListEntry);
                                     endDataStorage.updateFanData(viewData);
                                 }
                             }
@@ -2299,8 +2299,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     if(viewData != null) {
                                         viewData.contentsId = response.result.contentsId;
                                         viewData.contentsKey = response.result.contentsKey;
-                                        viewData.fanModel = new LikeItUserStatusResult();
-                                        viewData.fanModel.fanCount = response.result.contents.get(0).count;
+                                        viewData.likeInfo = new LikeItUserStatusResult();
+                                        viewData.likeInfo.likeItCount = response.result.contents.get(0).likeItCount;
                                         endDataStorage.updateFanData(viewData);
                                         adapter.populate(getContext());
                                         adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
 
 		// selected mirrors isFan(); a null channelData clears both selected and highlighted.
 		if (channelData != null)
-			this.selected = channelData.isFan();
+			this.selected = channelData.isLikeChecked();
 		else
 			this.selected = false;
 

@@ -28,6 +28,17 @@ public class LikeViewData extends BaseViewData {
 
     public boolean hidden;
 
+    // The channel's like (fan) contents on the LikeIt server, from the fan-count response; the
+    // fan/unfan requests name the contents by these.
+    public long contentsId;
+    public String contentsKey;
+
+    // True while a fan friend-list or fan/unfan request for this row is under way.
+    public boolean isRequesting;
+
+    // Whether the user gets pushes for the channel (set on fan-on and from the push setting).
+    public boolean pushEnabled;
+
     public LikeViewData(ViewType viewType, ChannelInfo2 channel) {
         super(viewType);
         this.channel = channel;
