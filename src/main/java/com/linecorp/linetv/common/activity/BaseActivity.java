@@ -525,7 +525,7 @@ public class BaseActivity extends AppCompatActivity {
      * The color only decides between light and dark status-bar icons. The bar itself is always set
      * transparent.
      */
-    public void applyStatusBarStyle(int color) {
+    public void setStatusBarColor(int color) {
         WindowHelper.INSTANCE.setLightStatusBar(this, false);
         WindowHelper.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, android.R.color.transparent));
         WindowHelper.INSTANCE.setLightStatusBar(this, WindowHelper.isLightColor(color));

@@ -273,7 +273,7 @@ public class CustomSchemeUtil {
             try {
                 myInt.putExtra("EXTRA_WATCHLATER_CLIP_ID", Integer.valueOf(videoId));
             } catch (NumberFormatException nfe) {
-                LineLog.releaseThrowable(LineLog.LogCategory.ETC, "watchlater id is not number - " + videoId, nfe);
+                LineLog.logCategory(LineLog.LogCategory.ETC, "watchlater id is not number - " + videoId, nfe);
                 res.code = ResultCode.FAILED_INVALID_ARGUMENT;
                 res.intent = null;
                 return;

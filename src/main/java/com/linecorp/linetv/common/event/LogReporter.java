@@ -47,7 +47,7 @@ public class LogReporter extends ReportTextBuilder {
             reportParams.put("NetworkType", NetworkUtil.getNetworkType());
             LocaleItem currentLanguage = LanguageManager.getLanguage();
             reportParams.put("locale", currentLanguage.getLocale().getLanguage());
-            String countryCode =  ClientLifecycle.INSTANCE.getUserSession().getCountryCode();
+            String countryCode =  ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
             reportParams.put("CountryCode", countryCode);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
@@ -65,6 +65,16 @@ public class LogReporter extends ReportTextBuilder {
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
+    }
+
+    /**
+     * The device figures the other params leave out (brand, board, device, display, product, build
+     * id, tags, type), as "key=value" pairs joined by ", ".
+     */
+    private static String getEtcPhoneInfo() {
+        DeviceInfo d = new DeviceInfo(LineTvApplication.getAppContext());
+        return "Brand=" + d.brand + ", Board=" + d.board + ", Device=" + d.device + ", Display=" + d.display
+                + ", Product=" + d.product + ", BuildId=" + d.buildId + ", Tags=" + d.tags + ", Type=" + d.type;
     }
 
     private static void addDeviceParams() {
@@ -132,39 +142,39 @@ public class LogReporter extends ReportTextBuilder {
     private static void addQualityParams(PlayerReportInfo report) {
         try {
             //quality params
-            reportParams.put("PlayTitle", (report.playInfo != null && report.playInfo.title != null) ? report.playInfo.title.replaceAll("\"", "") : "null");
-            reportParams.put("VideoQuality", (report.playInfo != null) ? ((report.playInfo.qualityIndex == 0) ? "Auto" : report.playInfo.getCurrentStream().height + "p") : "null");
-            if (report != null && report.playInfo != null && report.error != null && report.error.getRendererType() == PlayerConstants.RendererType.TELVINEX) {
-                if (report.playInfo.meta.streamType == PlayerConstants.StreamType.PD) {
-                    reportParams.put("PlayUrl", (report.playInfo != null) ? report.playInfo.getCurrentStream().url : "null");
+            reportParams.put("PlayTitle", (report.playerInfo != null && report.playerInfo.contentName != null) ? report.playerInfo.contentName.replaceAll("\"", "") : "null");
+            reportParams.put("VideoQuality", (report.playerInfo != null) ? ((report.playerInfo.qualityIndex == 0) ? "Auto" : report.playerInfo.getCurrentQualityInfo().originalHeight + "p") : "null");
+            if (report != null && report.playerInfo != null && report.playerConfig != null && report.playerConfig.getCategory() == PlayerConstants.RendererType.TELVINEX) {
+                if (report.playerInfo.playType.streamType == PlayerConstants.StreamType.PD) {
+                    reportParams.put("PlayUrl", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().url : "null");
                 }
-                else if (report.playInfo.meta.streamType == PlayerConstants.StreamType.ABS) {
-                    if (report.playInfo.qualityIndex == 0)
-                        reportParams.put("PlayUrl", (report.playInfo != null) ? report.playInfo.getCurrentStream().absUrl : "null");
+                else if (report.playerInfo.playType.streamType == PlayerConstants.StreamType.ABS) {
+                    if (report.playerInfo.qualityIndex == 0)
+                        reportParams.put("PlayUrl", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().url : "null");
                     else
-                        reportParams.put("PlayUrl", (report.playInfo != null) ? report.playInfo.getCurrentStream().url : "null");
+                        reportParams.put("PlayUrl", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().url : "null");
                 }
                 else {
-                    reportParams.put("PlayUrl", (report.playInfo != null) ? report.playInfo.getCurrentStream().url : "null");
+                    reportParams.put("PlayUrl", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().url : "null");
                 }
                 reportParams.put("OEM_EXTRA", PlayerError.lastCode + "");
                 reportParams.put("OEM_WHAT", PlayerError.lastValue + "");
-                reportParams.put("ErrorCode", (report.error != null) ? report.error.getErrorCode() + "" : "null");
+                reportParams.put("ErrorCode", (report.playerConfig != null) ? report.playerConfig.getCode() + "" : "null");
                 reportParams.put("EstimatedBandWidth", estimateBandwidth() + "");
             }
-            reportParams.put("AutoPlay", (report.playInfo != null) ? report.autoPlay + "" : "false");
-            reportParams.put("Orientation", (report.orientation != null) ? report.orientation.name() : "null");
-            reportParams.put("Resolution", (report.resolution != null) ? report.resolution : "null");
+            reportParams.put("AutoPlay", (report.playerInfo != null) ? report.settingEnabled + "" : "false");
+            reportParams.put("Orientation", (report.screenInfo != null) ? report.screenInfo.name() : "null");
+            reportParams.put("Resolution", (report.screenSize != null) ? report.screenSize : "null");
 
-            reportParams.put("CurrentPlayTime", (report.playInfo != null) ? report.playInfo.currentPlayTime + "" : "null");
-            if (report.playInfo.meta.streamType == PlayerConstants.StreamType.PD) {
-                if (report.playInfo.meta.controllerType != PlayerViewController.ControllerType.ADVERTISEMENT)
-                    reportParams.put("IsProxy", (report.playInfo != null) ? report.playInfo.getCurrentStream().playbackUrl.startsWith("http://localhost:9190/play.mp4") + "" : "false");
+            reportParams.put("CurrentPlayTime", (report.playerInfo != null) ? report.playerInfo.startPosition + "" : "null");
+            if (report.playerInfo.playType.streamType == PlayerConstants.StreamType.PD) {
+                if (report.playerInfo.playType.playerType != PlayerViewController.ControllerType.ADVERTISEMENT)
+                    reportParams.put("IsProxy", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().playUrl.startsWith("http://localhost:9190/play.mp4") + "" : "false");
                 else
                     reportParams.put("IsProxy", "AD_false");
             }
             else
-                reportParams.put("IsProxy", (report.playInfo != null) ? report.playInfo.getCurrentStream().playbackUrl.startsWith("http://127.0.0.1:10000/global") + "" : "false");
+                reportParams.put("IsProxy", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().playUrl.startsWith("http://127.0.0.1:10000/global") + "" : "false");
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
             LineLog.logCategory(LineLog.LogCategory.ETC, "QualityLogInformationSender #basicQualityDataPlayerUserReportBuilder(...)", e);
@@ -346,8 +356,8 @@ public class LogReporter extends ReportTextBuilder {
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
 
             if (reportParam != null) {
-                RequestUtil.putParam(json, "DNSLookupUrl", TextUtils.isEmpty(reportParam.requestUrl) ? "" : reportParam.requestUrl);
-                RequestUtil.putParam(json, "requestUrl", reportParam.requestUrl);
+                RequestUtil.putParam(json, "DNSLookupUrl", TextUtils.isEmpty(reportParam.message) ? "" : reportParam.message);
+                RequestUtil.putParam(json, "requestUrl", reportParam.message);
             }
 
             PlaybackStateStore.INSTANCE.addResumeJson(json);
@@ -360,7 +370,7 @@ public class LogReporter extends ReportTextBuilder {
 
     public static void sendQualityLog(PlayerReportInfo reportParam, String batteryStatus) {
         try {
-            addCategoryParams(reportParam.mainCategory, null);
+            addCategoryParams(reportParam.playerType, null);
             addDeviceParams();
             addUserParams();
             addQualityParams(reportParam);
@@ -512,7 +522,7 @@ public class LogReporter extends ReportTextBuilder {
 
     public static void sendUserReport(PlayerReportInfo reportParam, String batteryStatus) {
         try {
-            reportParam.mainCategory = EventType.UserReport.name();
+            reportParam.playerType = EventType.UserReport.name();
             sendQualityLog(reportParam, batteryStatus);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.common.log.LineLog;
-import com.linecorp.linetv.common.ui.ScreenType;
+import com.linecorp.linetv.common.ui.TitleBarBaseActivity.ScreenType;
 import com.linecorp.linetv.end.common.EntryPoint;
 import com.linecorp.linetv.end.pages.EndActivity;
 import com.linecorp.linetv.end.pages.EndTopActivity;

@@ -17,7 +17,7 @@ public class PlayerReportInfo extends ReportInfoBase{
 	 * screen size are captured at that moment.
 	 */
 	public boolean settingEnabled = LineTvSettings.isAutoplayEnabled();
-	public ScreenOrientationUtil.ScreenOrientation screenInfo = ScreenOrientationUtil.getCurrentScreenOrientation2(LineTvApplication.getAppContext());
+	public ScreenOrientationUtil.ScreenOrientation screenInfo = ScreenOrientationUtil.getCurrentScreenOrientation(LineTvApplication.getAppContext());
 	/**
 	 * Width comes first, e.g. "(1080X1920)".
 	 */

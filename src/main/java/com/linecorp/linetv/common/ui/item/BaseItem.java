@@ -229,6 +229,21 @@ public abstract class BaseItem<T extends BaseItem.ItemModel> extends BaseObserva
 
     public abstract String getLabel();
 
+    /**
+     * Whether the card's image is drawn round (channel cards); CircleChannelItem and the channel
+     * views answer true.
+     */
+    public boolean isCircle() {
+        return false;
+    }
+
+    /**
+     * Whether the card shows a recorded live; ClipLargeItem makes its subclasses answer it.
+     */
+    public boolean isRecorded() {
+        return false;
+    }
+
     public interface ItemModel {
 
     }

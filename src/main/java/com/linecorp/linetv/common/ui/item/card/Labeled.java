@@ -2,7 +2,7 @@ package com.linecorp.linetv.common.ui.item.card;
 
 import androidx.databinding.Observable;
 
-import com.linecorp.linetv.common.ui.item.CardViews.BadgeView.Label;
+import com.linecorp.linetv.common.ui.item.BadgeType.Labels.Label;
 
 /**
  * Exposes which BadgeView Label a card shows, such as FULL or NONE.

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.widget.ImageView;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.ui.item.CardViews.BadgeView.Label;
+import com.linecorp.linetv.common.ui.item.BadgeType.Labels.Label;
 import com.linecorp.linetv.common.ui.item.card.ClipSmallItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.StringUtil;
@@ -85,7 +85,7 @@ public abstract class BaseItemView extends ClipSmallItem<ClipInfo> {
     protected void loadImage(ImageView view, String url) {
         // A null URL skips loading and leaves whatever the view already shows.
         if (url == null) return;
-        ImageUtil.loadImage(view.getContext(), url, view, R.drawable.clip_small_default, R.drawable.clip_small_default, ImageUtil.ImageSize.HALF, true);
+        ImageUtil.loadImage(view.getContext(), url, view, R.drawable.clip_small_default, R.drawable.clip_small_default, ImageUtil.ImageType.HALF, true);
     }
 
     @Override
