@@ -259,19 +259,19 @@ open class LiveTimeMachineOverlayView(
                     || playerState == PlaybackState.INIT
                     || playerState == PlaybackState.OPEN
                 ) {
-                    GestureManager.update(
+                    GestureManager.applyAction(
                         GestureManager.GestureAction.INIT, View.GONE, false
                     )
                 } else if (player?.isPlayerSeeking() == true) {
                     // 시킹 중에는 컨트롤러 동작 하지 않음.
                 } else {
-                    if (GestureManager.isVisible()) {
+                    if (GestureManager.getControllerState()) {
 
-                        GestureManager.update(
+                        GestureManager.applyAction(
                             GestureManager.GestureAction.TAP, View.GONE, true
                         )
                     } else {
-                        GestureManager.update(
+                        GestureManager.applyAction(
                             GestureManager.GestureAction.TAP, View.VISIBLE, true
                         )
                         // The balloon is hidden only when unlocked and no notice badge shows. A
@@ -286,20 +286,20 @@ open class LiveTimeMachineOverlayView(
             }
             GestureType.SEEKING ->
                 // 시킹 중에는 컨트롤러 유지
-                GestureManager.update(
-                    GestureManager.toAction(gestureType),
+                GestureManager.applyAction(
+                    GestureManager.toGestureAction(gestureType),
                     View.VISIBLE,
                     false
                 )
             GestureType.SEEKING_END ->
                 // 일시정지된 상태인 경우
                 if (playerState == PlaybackState.PAUSE) {
-                    GestureManager.update(
+                    GestureManager.applyAction(
                         GestureManager.GestureAction.TAP, View.VISIBLE, false
                     )
                 } else {
-                    GestureManager.update(
-                        GestureManager.toAction(gestureType),
+                    GestureManager.applyAction(
+                        GestureManager.toGestureAction(gestureType),
                         View.VISIBLE,
                         true
                     )
@@ -369,7 +369,7 @@ open class LiveTimeMachineOverlayView(
 
                 // Only PAUSE brings the controller up. STOP just stops time updates.
                 if (b == PlaybackState.PAUSE) {
-                    GestureManager.update(GestureManager.GestureAction.ETC, View.VISIBLE, true)
+                    GestureManager.applyAction(GestureManager.GestureAction.ETC, View.VISIBLE, true)
                 }
             }
         }
@@ -499,7 +499,7 @@ open class LiveTimeMachineOverlayView(
                     guideToolTipView!!.visibility = View.GONE
                 }, 4000)
 
-                GestureManager.update(GestureManager.GestureAction.TAP, View.VISIBLE, true)
+                GestureManager.applyAction(GestureManager.GestureAction.TAP, View.VISIBLE, true)
                 PreferenceManager2.setBoolean(
                     context, "PREF_KEY_TIMEMACHINE_GUIDE_TOOLTIP_VISIBLE", false
                 )
