@@ -11,7 +11,7 @@ import com.linecorp.linetv.main.clipdata.ClipGridItem;
 import com.linecorp.linetv.main.ui.music.item.ClipSetItem;
 import com.linecorp.linetv.config.ApiEndpoints;
 import com.linecorp.linetv.clipmodel.AdvertiseInfo;
-import com.linecorp.linetv.model.content.ClipInfo;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.ClipSummary;
 import com.linecorp.linetv.clipmodel.LADmListItemModel;
 import com.linecorp.linetv.clipmodel.LiveItemModel;
@@ -26,7 +26,7 @@ import com.linecorp.linetv.main.response.ClipMainResponse;
 import com.linecorp.linetv.main.response.ClipMainResponse.ClipCategory;
 import com.linecorp.linetv.main.response.ClipMainResponse.ClipListType;
 import com.linecorp.linetv.main.response.LiveScheduleResponse;
-import com.linecorp.linetv.model.content.response.RecommendChannelResponse;
+import com.linecorp.linetv.main.response.ChannelRecommendResponse;
 import com.linecorp.linetv.main.response.RecommendClipResponse;
 import com.linecorp.linetv.main.response.SpotlightResponse;
 import com.linecorp.linetv.main.response.TagChannelResponse;
@@ -37,7 +37,7 @@ import com.linecorp.linetv.channel.StationHomeList;
 import com.linecorp.linetv.model.station.StationHomeResponse;
 import com.linecorp.linetv.channel.StationInfo;
 import com.linecorp.linetv.page.Section;
-import com.linecorp.linetv.section.TabType;
+import com.linecorp.linetv.initinfo.TabType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,17 +244,17 @@ public class ModelToViewDataUtil {
                 // contentsTagList.items is read without a null check whenever contentsTagList is
                 // non-null. The enclosing type.equals call also needs a non-null type.
                 if (categoryModel.contentsTagList != null) {
-                    for (int i = 0, contentsListSize = categoryModel.contentsTagList.items.size(); i < contentsListSize; i++) {
-                        String type2 = categoryModel.contentsTagList.items.get(i).contentsType;
-                        String imageUrl = categoryModel.contentsTagList.items.get(i).contentsTagType;
-                        String backgroundImageUrl = categoryModel.contentsTagList.items.get(i).tagImageUrl;
-                        String title = categoryModel.contentsTagList.items.get(i).tagName;
-                        int tagId = categoryModel.contentsTagList.items.get(i).tagId;
+                    for (int i = 0, contentsListSize = categoryModel.contentsTagList.list.size(); i < contentsListSize; i++) {
+                        String type2 = categoryModel.contentsTagList.list.get(i).contentsType;
+                        String imageUrl = categoryModel.contentsTagList.list.get(i).contentsTagType;
+                        String backgroundImageUrl = categoryModel.contentsTagList.list.get(i).tagImageUrl;
+                        String title = categoryModel.contentsTagList.list.get(i).tagName;
+                        int tagId = categoryModel.contentsTagList.list.get(i).tagId;
 
                         // contentsType is compared without a null check. Only "CLIP" and
                         // "PLAYLIST" produce a row, and other tag types are skipped.
                         if (type2.equals("CLIP")) {
-                            if (categoryModel.contentsTagList.items.get(i).clipSet != null) {
+                            if (categoryModel.contentsTagList.list.get(i).clipSet != null) {
                                 ClipSetItem clipSetInfo = new ClipSetItem();
                                 clipSetInfo.category = ClipCategory.ARTIST.name();
                                 clipSetInfo.title = title;
@@ -264,16 +264,16 @@ public class ModelToViewDataUtil {
                                 clipSetInfo.sectionType = SectionType.MUSIC_CLIP_SET;
                                 clipSetInfo.viewType = ViewType.MUSIC_CLIP_SCROLL;
                                 clipSetInfo.tabType = currentType;
-                                clipSetInfo.columns = categoryModel.contentsTagList.items.get(i).clipSet.items.size();
-                                clipSetInfo.hasMore = categoryModel.contentsTagList.items.get(i).clipSet.hasMore;
+                                clipSetInfo.columns = categoryModel.contentsTagList.list.get(i).clipSet.items.size();
+                                clipSetInfo.hasMore = categoryModel.contentsTagList.list.get(i).clipSet.hasMore;
                                 // position and tagPosition are the index in the full tag list.
                                 // Skipped tags still count, so the third tag keeps 2 even if the
                                 // first two produced no row.
                                 clipSetInfo.position = i;
                                 clipSetInfo.items.clear();
                                 clipSetInfo.tagPosition = i;
-                                for (int j = 0, childrenSize = categoryModel.contentsTagList.items.get(i).clipSet.items.size(); j < childrenSize; j++) {
-                                    ClipInfo clip = categoryModel.contentsTagList.items.get(i).clipSet.items.get(j);
+                                for (int j = 0, childrenSize = categoryModel.contentsTagList.list.get(i).clipSet.items.size(); j < childrenSize; j++) {
+                                    ClipInfo clip = categoryModel.contentsTagList.list.get(i).clipSet.items.get(j);
                                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                                         clipSetInfo.items.add(clip);
                                     }
@@ -285,7 +285,7 @@ public class ModelToViewDataUtil {
                                 }
                             }
                         } else if (type2.equals("PLAYLIST")) {
-                            if (categoryModel.contentsTagList.items.get(i).playlistSet != null) {
+                            if (categoryModel.contentsTagList.list.get(i).playlistSet != null) {
                                 ClipGridItem playlistSetInfo = new ClipGridItem();
                                 playlistSetInfo.category = ClipCategory.ARTIST.name();
                                 playlistSetInfo.title = title;
@@ -295,13 +295,13 @@ public class ModelToViewDataUtil {
                                 playlistSetInfo.sectionType = SectionType.MUSIC_PLAYLIST_SET;
                                 playlistSetInfo.viewType = ViewType.MUSIC_PLAYLIST_SCROLL;
                                 playlistSetInfo.layoutType = currentType;
-                                playlistSetInfo.columns = categoryModel.contentsTagList.items.get(i).playlistSet.items.size();
-                                playlistSetInfo.hasMore = categoryModel.contentsTagList.items.get(i).playlistSet.hasMore;
+                                playlistSetInfo.columns = categoryModel.contentsTagList.list.get(i).playlistSet.items.size();
+                                playlistSetInfo.hasMore = categoryModel.contentsTagList.list.get(i).playlistSet.hasMore;
                                 playlistSetInfo.position = i;
                                 playlistSetInfo.items.clear();
                                 playlistSetInfo.tagPosition = i;
-                                for (int j = 0, childrenSize = categoryModel.contentsTagList.items.get(i).playlistSet.items.size(); j < childrenSize; j++) {
-                                    Playlist playlist = categoryModel.contentsTagList.items.get(i).playlistSet.items.get(j);
+                                for (int j = 0, childrenSize = categoryModel.contentsTagList.list.get(i).playlistSet.items.size(); j < childrenSize; j++) {
+                                    Playlist playlist = categoryModel.contentsTagList.list.get(i).playlistSet.items.get(j);
                                     if (playlist != null) {
                                         playlistSetInfo.items.add(playlist);
                                     }
@@ -340,17 +340,17 @@ public class ModelToViewDataUtil {
             }
 
             // 인기 클립 목록 설정
-            if (categoryModel.rankClipList != null && categoryModel.rankClipList.items != null) {
+            if (categoryModel.rankClipList != null && categoryModel.rankClipList.clipList != null) {
                 GridData grid = new GridData();
                 grid.sectionType = SectionType.VIEWS;
                 grid.viewType = ViewType.GRID;
                 grid.tabType = currentType;
                 grid.title = context.getResources().getString(R.string.Category_Popular);
-                grid.columns = categoryModel.rankClipList.items.size();
+                grid.columns = categoryModel.rankClipList.clipList.size();
                 grid.hasMore = categoryModel.rankClipList.hasMore;
                 grid.items.clear();
-                for (int i = 0; i < categoryModel.rankClipList.items.size(); i++) {
-                    ClipInfo clip = categoryModel.rankClipList.items.get(i);
+                for (int i = 0; i < categoryModel.rankClipList.clipList.size(); i++) {
+                    ClipInfo clip = categoryModel.rankClipList.clipList.get(i);
                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                         grid.items.add(clip);
                     }
@@ -598,7 +598,7 @@ public class ModelToViewDataUtil {
      * inserted relative to rows found by type.
      */
     public static Section generateFromSpotlightModel2(Context context, Section section, SpotlightResponse spotlightModel, LiveScheduleResponse liveScheduleModel,
-                                                      RecommendClipResponse recommendClipModel, RecommendChannelResponse recommendChannelModel,
+                                                      RecommendClipResponse recommendClipModel, ChannelRecommendResponse recommendChannelModel,
                                                       WatchListResponse watchListModel, String type) {
 
         ArrayList<BaseItem> itemList = new ArrayList<BaseItem>();
@@ -691,11 +691,11 @@ public class ModelToViewDataUtil {
 
             // 상단 테마 클립 처리
             if (spotlightModel.topThemeClipList != null
-                    && spotlightModel.topThemeClipList.items != null && spotlightModel.topThemeClipList.items.size() > 0) {
+                    && spotlightModel.topThemeClipList.clipList != null && spotlightModel.topThemeClipList.clipList.size() > 0) {
                 GridData gridData = new GridData();
                 gridData.sectionType = SectionType.THEME_CLIP_TOP;
                 gridData.viewType = ViewType.THEME_CLIP_GRID;
-                gridData.columns = spotlightModel.topThemeClipList.items.size();
+                gridData.columns = spotlightModel.topThemeClipList.clipList.size();
                 if (!TextUtils.isEmpty(spotlightModel.topThemeClipList.title)) {
                     gridData.title = spotlightModel.topThemeClipList.title;
                 }
@@ -704,8 +704,8 @@ public class ModelToViewDataUtil {
                 }
                 gridData.items.clear();
 
-                for (int i = 0; i < spotlightModel.topThemeClipList.items.size(); i++) {
-                    ClipInfo clip = spotlightModel.topThemeClipList.items.get(i);
+                for (int i = 0; i < spotlightModel.topThemeClipList.clipList.size(); i++) {
+                    ClipInfo clip = spotlightModel.topThemeClipList.clipList.get(i);
                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                         gridData.items.add(clip);
                     }
@@ -715,11 +715,11 @@ public class ModelToViewDataUtil {
 
             // 하단 테마 클립 처리
             if (spotlightModel.bottomThemeClipList != null
-                    && spotlightModel.bottomThemeClipList.items != null && spotlightModel.bottomThemeClipList.items.size() > 0) {
+                    && spotlightModel.bottomThemeClipList.clipList != null && spotlightModel.bottomThemeClipList.clipList.size() > 0) {
                 GridData gridData = new GridData();
                 gridData.sectionType = SectionType.THEME_CLIP_BOTTOM;
                 gridData.viewType = ViewType.THEME_CLIP_GRID;
-                gridData.columns = spotlightModel.bottomThemeClipList.items.size();
+                gridData.columns = spotlightModel.bottomThemeClipList.clipList.size();
                 if (!TextUtils.isEmpty(spotlightModel.bottomThemeClipList.title)) {
                     gridData.title = spotlightModel.bottomThemeClipList.title;
                 }
@@ -729,8 +729,8 @@ public class ModelToViewDataUtil {
 
                 gridData.items.clear();
 
-                for (int i = 0; i < spotlightModel.bottomThemeClipList.items.size(); i++) {
-                    ClipInfo clip = spotlightModel.bottomThemeClipList.items.get(i);
+                for (int i = 0; i < spotlightModel.bottomThemeClipList.clipList.size(); i++) {
+                    ClipInfo clip = spotlightModel.bottomThemeClipList.clipList.get(i);
                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                         gridData.items.add(clip);
                     }
@@ -740,11 +740,11 @@ public class ModelToViewDataUtil {
 
             // 테마 플레이리스트 처리
             if (spotlightModel.themePlaylist != null
-                    && spotlightModel.themePlaylist.items != null && spotlightModel.themePlaylist.items.size() > 0) {
+                    && spotlightModel.themePlaylist.playlistList != null && spotlightModel.themePlaylist.playlistList.size() > 0) {
                 ClipData clipData = new ClipData();
                 clipData.sectionType = SectionType.THEME_PLAYLIST;
                 clipData.viewType = ViewType.THEME_PLAYLIST_GRID;
-                clipData.columns = spotlightModel.themePlaylist.items.size();
+                clipData.columns = spotlightModel.themePlaylist.playlistList.size();
                 if (!TextUtils.isEmpty(spotlightModel.themePlaylist.title)) {
                     clipData.title = spotlightModel.themePlaylist.title;
                 }
@@ -753,8 +753,8 @@ public class ModelToViewDataUtil {
                 }
                 clipData.items.clear();
 
-                for (int i = 0; i < spotlightModel.themePlaylist.items.size(); i++) {
-                    ClipSummary ch = spotlightModel.themePlaylist.items.get(i);
+                for (int i = 0; i < spotlightModel.themePlaylist.playlistList.size(); i++) {
+                    ClipSummary ch = spotlightModel.themePlaylist.playlistList.get(i);
                     // Playlist summaries need a positive clipNo; there is no thumbnail check here.
                     if (ch != null && ch.clipNo > 0) {
                         clipData.items.add(ch);
@@ -834,7 +834,7 @@ public class ModelToViewDataUtil {
             }
 
             // 인기 클립 (Top 100)
-            if (spotlightModel.popularClipList != null && spotlightModel.popularClipList.items != null && spotlightModel.popularClipList.items.size() > 0) {
+            if (spotlightModel.popularClipList != null && spotlightModel.popularClipList.clipList != null && spotlightModel.popularClipList.clipList.size() > 0) {
                 GridData gridData = new GridData();
                 gridData.sectionType = SectionType.POPULAR;
                 // Tablets show the top 100 as a ranking grid and phones as a single-column ranking
@@ -842,11 +842,11 @@ public class ModelToViewDataUtil {
                 gridData.viewType = (ScreenUtils.getTablet()) ? ViewType.GRID_RANKING_CLIP_LIST : ViewType.SINGLE_RANKING_CLIP_LIST;
                 gridData.title = context.getResources().getString(R.string.Spotlight_top100);
 
-                gridData.columns = spotlightModel.popularClipList.items.size();
+                gridData.columns = spotlightModel.popularClipList.clipList.size();
                 gridData.hasMore = spotlightModel.popularClipList.hasMore;
                 gridData.items.clear();
-                for (int i = 0; i < spotlightModel.popularClipList.items.size(); i++) {
-                    ClipInfo clip = spotlightModel.popularClipList.items.get(i);
+                for (int i = 0; i < spotlightModel.popularClipList.clipList.size(); i++) {
+                    ClipInfo clip = spotlightModel.popularClipList.clipList.get(i);
                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                         gridData.items.add(clip);
                     }

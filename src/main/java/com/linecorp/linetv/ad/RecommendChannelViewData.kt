@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.linetv.R
 import com.linecorp.linetv.clip.response.RecommendChannelModel
-import com.linecorp.linetv.model.linetv.main.RecommendChannelsModel
+import com.linecorp.linetv.main.response.ChannelRecommendResponse
 import com.linecorp.linetv.network.client.facade.ApiFacade
 
 class RecommendChannelViewData(
@@ -12,7 +12,11 @@ class RecommendChannelViewData(
     val timestamp: Long,
     val displayPoint: Boolean
 ) :
-    ModelViewData<RecommendChannelModel>(viewType) {
+    BaseData<RecommendChannelModel>(viewType) {
+
+    // The keyword categories of layouts B and C (null for A), set by ModelToViewDataUtil.
+    @JvmField
+    var keywords: List<String>? = null
 
     class ViewHolder(view: View) {
         var timestamp: Long = 0
@@ -35,10 +39,10 @@ class RecommendChannelViewData(
 
     companion object {
         @JvmStatic
-        fun sendExposureLog(model: RecommendChannelsModel) {
+        fun sendExposureLog(model: ChannelRecommendResponse) {
             // Both lists are joined in the same order, and null fields become empty strings, so
             // the n-th entries still line up. For example, ids "a" and null give "a,".
-            ApiFacade.saveItem(model.timestamp,
+            ApiFacade.INSTANCE.saveItem(model.timestamp,
                 model.recommendChannelList.joinToString(separator = ",") { it.recommendStatsType ?: "" },
                 model.recommendChannelList.joinToString(separator = ",") { it.channelId ?: "" }
             )
@@ -46,13 +50,13 @@ class RecommendChannelViewData(
 
         @JvmStatic
         fun sendImpressionLog(timestamp: Long) {
-            ApiFacade.deleteItem(timestamp)
+            ApiFacade.INSTANCE.deleteItem(timestamp)
         }
 
         @JvmStatic
         fun sendClickLog(model: RecommendChannelModel, position : Int) {
             // A null stats type or channel id is sent as an empty string.
-            ApiFacade.saveItemWithType(
+            ApiFacade.INSTANCE.saveItemWithType(
                 model.timestamp,
                 model.recommendStatsType ?: "",
                 model.channelId?: "",

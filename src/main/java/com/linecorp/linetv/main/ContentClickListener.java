@@ -3,7 +3,7 @@ package com.linecorp.linetv.main;
 import android.view.View;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.ui.item.ItemViewModel;
+import com.linecorp.linetv.common.ui.item.BaseItem;
 import com.linecorp.linetv.clipmodel.AdvertiseInfo;
 import com.linecorp.linetv.clipmodel.LinkBanner;
 import com.linecorp.linetv.clipmodel.PlaylistItemModel;
@@ -19,7 +19,7 @@ public abstract class ContentClickListener implements View.OnClickListener {
             onAdvertisementClick(((AdvertisementView) view).getAdvertisement());
         }
         else {
-            final ItemViewModel baseItem = (ItemViewModel) view.getTag(R.id.tag_viewmodel);
+            final BaseItem baseItem = (BaseItem) view.getTag(R.id.tag_viewmodel);
             if (baseItem != null && baseItem.getItem() != null && baseItem.getItem() instanceof PlaylistItemModel) {
                 onLiveBannerClick((PlaylistItemModel) baseItem.getItem());
             } else if (baseItem != null && baseItem.getItem() != null && baseItem.getItem() instanceof AdvertiseInfo && view.getParent() != null) {

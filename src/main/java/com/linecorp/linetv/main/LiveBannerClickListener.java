@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.SectionType;
-import com.linecorp.linetv.common.ui.item.ItemViewModel;
+import com.linecorp.linetv.common.ui.item.BaseItem;
 import com.linecorp.linetv.clipmodel.PlaylistItemModel;
 
 /**
@@ -19,7 +19,7 @@ public abstract class LiveBannerClickListener implements View.OnClickListener {
             final MainClipView mainClipView = (MainClipView) view;
             onLiveBannerItemClick(mainClipView.getMainViewGroupType(), mainClipView.getLiveBannerClip(), mainClipView.getIndex());
         } else {
-            final ItemViewModel baseItem = (ItemViewModel) view.getTag(R.id.tag_viewmodel);
+            final BaseItem baseItem = (BaseItem) view.getTag(R.id.tag_viewmodel);
             if (baseItem != null && baseItem.getItem() != null && baseItem.getItem() instanceof PlaylistItemModel) {
                 onLiveBannerItemClick(baseItem.getItemData(), (PlaylistItemModel) baseItem.getItem(), baseItem.getPosition());
             }

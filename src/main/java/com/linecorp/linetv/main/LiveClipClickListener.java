@@ -3,7 +3,7 @@ package com.linecorp.linetv.main;
 import android.view.View;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.ui.item.ItemViewModel;
+import com.linecorp.linetv.common.ui.item.BaseItem;
 import com.linecorp.linetv.main.liveclip.BaseLiveClipView;
 import com.linecorp.linetv.main.liveclip.LiveBannerView;
 import com.linecorp.linetv.clipmodel.LiveItemModel;
@@ -18,7 +18,7 @@ public abstract class LiveClipClickListener implements View.OnClickListener {
             final BaseLiveClipView mainClipView = (BaseLiveClipView) view;
             onLiveClipToggled(mainClipView.getLiveClip(), mainClipView.isActive());
         } else {
-            final ItemViewModel baseItem = (ItemViewModel) view.getTag(R.id.tag_viewmodel);
+            final BaseItem baseItem = (BaseItem) view.getTag(R.id.tag_viewmodel);
             if (baseItem != null && baseItem.getItem() != null && baseItem.getItem() instanceof LiveItemModel) {
                 onLiveClipClick((LiveItemModel) baseItem.getItem(), baseItem.getPosition());
             }

@@ -3,7 +3,7 @@ package com.linecorp.linetv.main;
 import android.view.View;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.ui.item.ItemViewModel;
+import com.linecorp.linetv.common.ui.item.BaseItem;
 import com.linecorp.linetv.main.playlist.ClipGridItemViewModel;
 import com.linecorp.linetv.clipmodel.ClipSummary;
 
@@ -13,7 +13,7 @@ public abstract class PromotionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only a ClipGridItemViewModel tag produces a callback. Its item and position are passed
         // on.
-        final ItemViewModel viewModel = (ItemViewModel) view.getTag(R.id.tag_viewmodel);
+        final BaseItem viewModel = (BaseItem) view.getTag(R.id.tag_viewmodel);
         if (viewModel != null && viewModel instanceof ClipGridItemViewModel) {
             onPromotionClick(((ClipGridItemViewModel) viewModel).getItem(), viewModel.getPosition());
         }

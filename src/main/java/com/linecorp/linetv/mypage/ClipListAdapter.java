@@ -104,7 +104,7 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 				if(channel.notExposure) {
 					// Recycled holders keep their listeners, so the long press is set only for
 					// notExposure channels and cleared for the others.
-					holder.view.setOnLongClickListener(new View.OnLongClickListener() {
+					holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View view) {
 							fragment.confirmDelete(position, channel);
@@ -112,12 +112,12 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 						}
 					});
 				} else {
-					holder.view.setOnLongClickListener(null);
+					holder.itemView.setOnLongClickListener(null);
 				}
 				break;
 			}
 			case 2: {//channel grid
-				final MyPageGridRowView grid = (MyPageGridRowView) holder.view;
+				final MyPageGridRowView grid = (MyPageGridRowView) holder.itemView;
 				final int i = position - (fragment.isFallbackList ? 1 : 0);
 				DefaultGridData model = items.get(i).first;
 				int row = items.get(i).second;
@@ -141,7 +141,7 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 						}
 						((FanChannelViewHolder) cell.item).setHighlightedFlag(flag);
 						if(channel.notExposure) {
-							cell.view.setOnLongClickListener(new View.OnLongClickListener() {
+							cell.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 								@Override
 								public boolean onLongClick(View view) {
 									fragment.confirmDelete(position, channel);
@@ -149,7 +149,7 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 								}
 							});
 						} else {
-							cell.view.setOnLongClickListener(null);
+							cell.itemView.setOnLongClickListener(null);
 						}
 					}
 				}

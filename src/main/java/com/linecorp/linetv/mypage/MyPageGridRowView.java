@@ -50,7 +50,7 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
             cells[i] = items[i];
 
             // Copies the cell's own params; weight 1 shares the row width equally among cells.
-            LayoutParams childLayoutParams = new LayoutParams(cells[i].view.getLayoutParams());
+            LayoutParams childLayoutParams = new LayoutParams(cells[i].itemView.getLayoutParams());
             childLayoutParams.weight = 1;
 
             // Spacers only between cells, never before the first: each gap is 15dp wide.
@@ -59,7 +59,7 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
             }
 
 
-            addView(cells[i].view, childLayoutParams);
+            addView(cells[i].itemView, childLayoutParams);
         }
     }
 
@@ -76,8 +76,8 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
                 cells[i].item.setOnClickListener(listener);
                 cells[i].item.bind(models[i]);
 
-                cells[i].view.setClickable(true);
-                cells[i].view.setVisibility(VISIBLE);
+                cells[i].itemView.setClickable(true);
+                cells[i].itemView.setVisibility(VISIBLE);
             } else {
                 // The cast selects the SectionType overload. -1 marks an empty cell, which stays
                 // INVISIBLE so it still takes its share of width.
@@ -85,8 +85,8 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
                 cells[i].item.setOnClickListener(null);
                 cells[i].item.bind(null);
 
-                cells[i].view.setClickable(false);
-                cells[i].view.setVisibility(INVISIBLE);
+                cells[i].itemView.setClickable(false);
+                cells[i].itemView.setVisibility(INVISIBLE);
             }
         }
     }
@@ -103,14 +103,14 @@ public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearL
                 cells[i].item.bindData(viewType, position + i);
                 cells[i].item.bind(models[i]);
 
-                cells[i].view.setClickable(true);
-                cells[i].view.setVisibility(VISIBLE);
+                cells[i].itemView.setClickable(true);
+                cells[i].itemView.setVisibility(VISIBLE);
             } else {
                 cells[i].item.bindData((SectionType) null, -1);
                 cells[i].item.bind(null);
 
-                cells[i].view.setClickable(false);
-                cells[i].view.setVisibility(INVISIBLE);
+                cells[i].itemView.setClickable(false);
+                cells[i].itemView.setVisibility(INVISIBLE);
             }
         }
     }

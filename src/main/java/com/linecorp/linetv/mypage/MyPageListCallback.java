@@ -1,7 +1,7 @@
 package com.linecorp.linetv.mypage;
 
 import com.linecorp.linetv.ad.PagedData;
-import com.linecorp.linetv.section.SectionType;
+import com.linecorp.linetv.page.SectionType;
 
 public interface MyPageListCallback<M extends PagedData> {
 

@@ -27,7 +27,7 @@ import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.main.MoreViewClickListener;
 import com.linecorp.linetv.model.JsonModel;
 import com.linecorp.linetv.network.AnalyticsTracker;
-import com.linecorp.linetv.section.SectionType;
+import com.linecorp.linetv.page.SectionType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.linecorp.linetv.common.util.DimensionUtils;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.ViewUtil;
-import com.linecorp.linetv.constant.SectionType;
+import com.linecorp.linetv.page.SectionType;
 import com.linecorp.linetv.databinding.MyPageClipItemBinding;
 import com.linecorp.linetv.databinding.MyPageListItemBinding;
 import com.linecorp.linetv.end.common.EntryPoint;
@@ -41,7 +41,6 @@ import com.linecorp.linetv.network.client.callback.ResultCode;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.share.ShareActionManager;
 import com.linecorp.linetv.ad.DefaultListData;
-import com.linecorp.linetv.viewdata.ListSectionType;
 import com.linecorp.linetv.ad.ViewType;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 case recentType: {
                     MyPageRecentItem item = new MyPageRecentItem(getContext());
                     item.setListener(clipActionListener);
-                    holder = ItemInflater.inflate(item, inflater, parent, false);
+                    holder = ItemInflater.createViewHolder(item, inflater, parent, false);
                     ViewUtil.expandTouchArea(((MyPageListItemBinding) holder.binding).liveIcon);
 
                     ItemViewHolder[] holders = new ItemViewHolder[1];
@@ -96,7 +95,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 case plainType: {
                     MyPagePlainItem item = new MyPagePlainItem(getContext());
                     item.setListener(clipActionListener);
-                    holder = ItemInflater.inflate(item, inflater, parent, false);
+                    holder = ItemInflater.createViewHolder(item, inflater, parent, false);
                     ViewUtil.expandTouchArea(((MyPageListItemBinding) holder.binding).liveIcon);
 
                     ItemViewHolder[] holders = new ItemViewHolder[1];
@@ -109,7 +108,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 case clipItemType: {
                     MyPageClipItemView item = new MyPageClipItemView(getContext());
                     item.setListener(clipActionListener);
-                    holder = ItemInflater.inflate(item, inflater, parent, false);
+                    holder = ItemInflater.createViewHolder(item, inflater, parent, false);
                     ViewUtil.expandTouchArea(((MyPageClipItemBinding) holder.binding).likeIcon);
                 }
                 break;
@@ -120,7 +119,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         MyPageRecentItem item = new MyPageRecentItem(getContext());
                         item.setListener(clipActionListener);
 
-                        final ItemViewHolder _holder = ItemInflater.inflate(item, inflater, parent, false);
+                        final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
                         ViewUtil.expandTouchArea(((MyPageListItemBinding) _holder.binding).liveIcon);
                         holders[i] = _holder;
                     }
@@ -136,7 +135,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         MyPagePlainItem item = new MyPagePlainItem(getContext());
                         item.setListener(clipActionListener);
 
-                        final ItemViewHolder _holder = ItemInflater.inflate(item, inflater, parent, false);
+                        final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
                         ViewUtil.expandTouchArea(((MyPageListItemBinding) _holder.binding).liveIcon);
                         holders[i] = _holder;
                     }
@@ -152,7 +151,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         MyPageClipItemView item = new MyPageClipItemView(getContext());
                         item.setListener(clipActionListener);
 
-                        final ItemViewHolder _holder = ItemInflater.inflate(item, inflater, parent, false);
+                        final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
                         ViewUtil.expandTouchArea(((MyPageClipItemBinding) _holder.binding).likeIcon);
                         holders[i] = _holder;
                     }
@@ -191,8 +190,8 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             if(getItemViewType(position) != loadMoreType) {
                 Pair<DefaultListData, Integer> pair = items.get(position);
 
-                if (holder.view instanceof MyPageGridRowView) {
-                    MyPageGridRowView view = (MyPageGridRowView) holder.view;
+                if (holder.itemView instanceof MyPageGridRowView) {
+                    MyPageGridRowView view = (MyPageGridRowView) holder.itemView;
                     // A grid row receives all clips of its pair as an array sized by toArray;
                     // pair.second is passed on as the position.
                     view.bindItemsWithListener(model.sectionType, pair.second, clipViewClickListener,
@@ -201,7 +200,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     // Non-grid rows bind only the first clip of their pair.
                     ClipInfo clipInfo = pair.first.items.get(0);
                     if (clipInfo == null || clipInfo.notExposure) {
-                        holder.view.setClickable(false);
+                        holder.itemView.setClickable(false);
                     }
                     holder.item.bind(clipInfo);
                     holder.item.bindData(model.sectionType, position);
@@ -433,7 +432,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
     ClipClickListener clipViewClickListener = new ClipClickListener () {
         @Override
-        public void onMainClipClick (ListSectionType sectionType, ClipInfo clipInfo, int selPos) {
+        public void onMainClipClick (com.linecorp.linetv.ad.SectionType sectionType, ClipInfo clipInfo, int selPos) {
             if (clipInfo == null) {
                 LineLog.warnMessage("MYPAGE_MyPagePagerClipFragment", "mClipViewClickListener.mOnClipClickListener() : clip is null");
                 return;

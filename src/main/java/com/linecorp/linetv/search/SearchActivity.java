@@ -781,11 +781,11 @@ public class SearchActivity extends BaseActivity implements
 						// A missing level anywhere in the chain yields an empty channel list
 						// rather than null.
 						if (keywordRanks != null && keywordRanks.body != null
-								&& keywordRanks.body.model != null && keywordRanks.body.model.ranks != null)
+								&& keywordRanks.body.body != null && keywordRanks.body.body.ranks != null)
 						{
-							for (int i = 0; i < keywordRanks.body.model.ranks.size(); ++i)
+							for (int i = 0; i < keywordRanks.body.body.ranks.size(); ++i)
 							{
-								channels.add(keywordRanks.body.model.ranks.get(i));
+								channels.add(keywordRanks.body.body.ranks.get(i));
 							}
 						}
 
@@ -869,10 +869,10 @@ public class SearchActivity extends BaseActivity implements
 		// Any failed, empty or errored response falls through to loadLadBanner(""), the no-banner
 		// path.
 		if (!isFinishing() && response != null && response.header != null && response.body != null
-				&& !response.header.isFailed() && !response.body.hasError() && response.body.model.getItems() != null)
+				&& !response.header.isFailed() && !response.body.hasError() && response.body.body.getItems() != null)
 		{
 			JsonModelList<LADmPlatformModel> platformList = new JsonModelList<>();
-			for (LADmListItemModel item : response.body.model.getItems())
+			for (LADmListItemModel item : response.body.body.getItems())
 			{
 				// The section name is matched case-insensitively. The first matching item wins.
 				if ("SEARCHINPUT_BANNER".equalsIgnoreCase(item.getSectionName()))
@@ -1088,8 +1088,8 @@ public class SearchActivity extends BaseActivity implements
 		// receive channelInfo
 		if(channelInfo.header.isSuccess() && !channelInfo.body.hasError()){
 			resultModel.setSearchData(new SearchChannelLiveData());
-			resultModel.setSearchData(channelInfo.body.model, 1);
-			resultModel.setVideoCount(channelInfo.body.model.total);
+			resultModel.setSearchData(channelInfo.body.body, 1);
+			resultModel.setVideoCount(channelInfo.body.body.total);
 			resultModel.liveFailed = false;
 		}
 		else {
@@ -1099,8 +1099,8 @@ public class SearchActivity extends BaseActivity implements
 		// receive playlist search result
 		if(playlistInfo.header.isSuccess() && !playlistInfo.body.hasError()){
 			resultModel.setSearchData(new SearchPlaylistLiveData());
-			resultModel.setSearchData(playlistInfo.body.model);
-			resultModel.setPlaylistCount(playlistInfo.body.model.total);
+			resultModel.setSearchData(playlistInfo.body.body);
+			resultModel.setPlaylistCount(playlistInfo.body.body.total);
 			resultModel.stationFailed = false;
 		}
 		else {
@@ -1119,8 +1119,8 @@ public class SearchActivity extends BaseActivity implements
 
 		if(clipSearchResult.header.isSuccess() && !clipSearchResult.body.hasError()){
 			resultModel.setSearchData(new SearchVideoLiveData());
-			resultModel.setSearchData(clipSearchResult.body.model, 1);
-			resultModel.setTotalCount(clipSearchResult.body.model.total);
+			resultModel.setSearchData(clipSearchResult.body.body, 1);
+			resultModel.setTotalCount(clipSearchResult.body.body.total);
 			resultModel.clipFailed = false;
 		}
 		else {
@@ -1183,29 +1183,29 @@ public class SearchActivity extends BaseActivity implements
 						if(tagResponse.header.isSuccess() && !(tagResponse.body.hasError())){
 							SearchResultLiveData channelData = new SearchResultLiveData();
 							tagModel.setSearchData(channelData);
-							tagModel.setSearchData(tagResponse.body.model.channels, page);
-							tagModel.setChannelCount(tagResponse.body.model.channels.totalCount);
+							tagModel.setSearchData(tagResponse.body.body.channels, page);
+							tagModel.setChannelCount(tagResponse.body.body.channels.totalCount);
 
 							SearchPeopleLiveData playlistData = new SearchPeopleLiveData();
 							tagModel.setSearchData(playlistData);
-							tagModel.setSearchData(tagResponse.body.model.playlists, page);
-							tagModel.setCurrentPage(tagResponse.body.model.playlists.totalCount);
+							tagModel.setSearchData(tagResponse.body.body.playlists, page);
+							tagModel.setCurrentPage(tagResponse.body.body.playlists.totalCount);
 
 							SearchVideoLiveData videoData = new SearchVideoLiveData();
 							tagModel.setSearchData(videoData);
-							tagModel.setSearchData(tagResponse.body.model.clips, page);
-							tagModel.setTotalCount(tagResponse.body.model.clips.totalCount);
+							tagModel.setSearchData(tagResponse.body.body.clips, page);
+							tagModel.setTotalCount(tagResponse.body.body.clips.totalCount);
 
 							SearchTagLiveData tagData = new SearchTagLiveData();
-							tagData.setData(tagResponse.body.model.tags, tagResponse.body.model.tagName);
+							tagData.setData(tagResponse.body.body.tags, tagResponse.body.body.tagName);
 							tagModel.setSearchData(tagData);
-							tagModel.setSearchData(tagResponse.body.model.tags);
+							tagModel.setSearchData(tagResponse.body.body.tags);
 
 							tagModel.tagFailed = false;
 							// The tag id is stored on the model because loadTagTab reads
 							// searchResult.tagId for every further page.
 							tagModel.tagId = tagId;
-							tagModel.channelTitle = tagResponse.body.model.tagName;
+							tagModel.channelTitle = tagResponse.body.body.tagName;
 							tagKeywordView.setText(tagModel.channelTitle);
 							searchResult = tagModel;
 							showSearchResult();
@@ -1266,13 +1266,13 @@ public class SearchActivity extends BaseActivity implements
 								switch (tab) {
 									case "CHANNEL":
 
-										searchResult.setSearchData(tagResponse.body.model.channels, page);
+										searchResult.setSearchData(tagResponse.body.body.channels, page);
 										break;
 									case "PLAYLIST":
-										searchResult.setSearchData(tagResponse.body.model.playlists, page);
+										searchResult.setSearchData(tagResponse.body.body.playlists, page);
 										break;
 									case "CLIP":
-										searchResult.setSearchData(tagResponse.body.model.clips, page);
+										searchResult.setSearchData(tagResponse.body.body.clips, page);
 										break;
 								}
 								searchResult.tagFailed = false;
@@ -1485,7 +1485,7 @@ public class SearchActivity extends BaseActivity implements
 						}
 						try {
 							if (Response.header.isSuccess() && !(Response.body.hasError())) {
-								searchResult.setSearchData(Response.body.model, page);
+								searchResult.setSearchData(Response.body.body, page);
 								searchResult.clipFailed = false;
 							} else {
 								searchResult.clipFailed = true;

@@ -47,7 +47,7 @@ public class SingleClipGridRowView extends LinearLayout {
         for (int i = 0; i < columnCount; i++) {
 			// The cell is not attached here. It is added below with columnParam, so the weight
 			// applies.
-			columnViews[i] = ItemInflater.inflate(new ClipListItemViewModel(getContext()),inflater, this, false);
+			columnViews[i] = ItemInflater.createViewHolder(new ClipListItemViewModel(getContext()),inflater, this, false);
 
 			// All cells have MATCH_PARENT width and weight 1, so each gets an equal share of the
 			// width left after the gaps.

@@ -45,7 +45,7 @@ public class SinglePlaylistGridRowView extends LinearLayout {
         for (int i = 0; i < columnCount; i++) {
 			// The cell is inflated unattached and added below with columnParam, so its weight
 			// takes effect.
-			columnViews[i] = ItemInflater.inflate(new SearchItemViewModel(getContext()),inflater, this, false);
+			columnViews[i] = ItemInflater.createViewHolder(new SearchItemViewModel(getContext()),inflater, this, false);
 
 			// Equal weights over MATCH_PARENT widths split the width left after the gaps evenly
 			// between cells.

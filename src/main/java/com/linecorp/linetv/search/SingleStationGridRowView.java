@@ -45,7 +45,7 @@ public class SingleStationGridRowView extends LinearLayout {
         for (int i = 0; i < columnCount; i++) {
 			// The cell is inflated unattached, then added below with columnParam so its weight is
 			// used.
-			columnViews[i] = ItemInflater.inflate(new SearchStationItemView(getContext()),inflater, this, false);
+			columnViews[i] = ItemInflater.createViewHolder(new SearchStationItemView(getContext()),inflater, this, false);
 
 			// Each cell has weight 1, so the cells divide the width left after the gaps equally.
 			LinearLayout.LayoutParams columnParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

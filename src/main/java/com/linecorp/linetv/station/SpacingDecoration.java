@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.linetv.ad.ViewType;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.DimensionUtils;
 
 /**
@@ -75,7 +75,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
             }
 
         } catch (Throwable th) {
-            AppLog.logCategoryThrowable(AppLog.LogCategory.LAYOUT, th);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, th);
         }
     }
 }

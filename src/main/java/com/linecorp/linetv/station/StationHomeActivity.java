@@ -58,7 +58,7 @@ import com.linecorp.linetv.ad.BaseData;
 import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.ad.GridData;
 import com.linecorp.linetv.ad.ModelToViewDataUtil;
-import com.linecorp.linetv.viewdata.SectionType;
+import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.ad.VerticalGridData;
 import com.linecorp.linetv.ad.ViewType;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.binding.BaseMiniBarBinding;
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.main.ClipClickListener;
@@ -29,7 +29,7 @@ public class ClipListGridSingleRowView extends LinearLayout {
 
 	@SuppressWarnings("unchecked")
 	private void initViews() {
-		AppLog.debug("ClipListGridSingleRowView", "init() : mColumnSize=" + columnSize);
+		LineLog.debug("ClipListGridSingleRowView", "init() : mColumnSize=" + columnSize);
 
 		setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lpRowView = generateDefaultLayoutParams();
@@ -40,7 +40,7 @@ public class ClipListGridSingleRowView extends LinearLayout {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		itemViews = new ItemViewHolder[columnSize];
 		for (int i = 0; i < columnSize; i++) {
-			itemViews[i] = ItemInflater.inflate(new ClipListItemViewModel(getContext()), layoutInflater, this, false);
+			itemViews[i] = ItemInflater.createViewHolder(new ClipListItemViewModel(getContext()), layoutInflater, this, false);
 			// The child params are copied from the inflated item's own layout params, so the item
 			// layout's size is kept and only the weight is added. This expects the inflated view
 			// to carry layout params.
@@ -58,16 +58,16 @@ public class ClipListGridSingleRowView extends LinearLayout {
 	public void bindClips(SectionType sectionType, int startPosition, ClipClickListener clipClickListener, ClipInfo... models) {
 		for (int index = 0; index < columnSize; index++) {
 			if (index < models.length && models[index] != null) {
-				itemViews[index].model.bindData(sectionType, startPosition + index);
-				itemViews[index].model.setOnClickListener(clipClickListener);
-				itemViews[index].model.bind(models[index]);
+				itemViews[index].item.bindData(sectionType, startPosition + index);
+				itemViews[index].item.setOnClickListener(clipClickListener);
+				itemViews[index].item.bind(models[index]);
 
 				itemViews[index].itemView.setClickable(true);
 				itemViews[index].itemView.setVisibility(View.VISIBLE);
 			} else {
-				itemViews[index].model.bindData(null, -1);
-				itemViews[index].model.setOnClickListener(null);
-				itemViews[index].model.bind(null);
+				itemViews[index].item.bindData(null, -1);
+				itemViews[index].item.setOnClickListener(null);
+				itemViews[index].item.bind(null);
 
 				itemViews[index].itemView.setClickable(false);
 				itemViews[index].itemView.setVisibility(View.INVISIBLE);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.main.response.BannerLiveResponse.PlaylistSortOrder;
 
 /**
@@ -30,7 +30,7 @@ public class ClipListGroupTabView extends LinearLayout {
 			// logged.
 			switch (v.getId()) {
 				case R.id.GridSubTab_ItemOneButton:
-					AppLog.debug("MAINUI_SingleClipListGroupTabView", "TabClickListener() : RecentButton");
+					LineLog.debug("MAINUI_SingleClipListGroupTabView", "TabClickListener() : RecentButton");
 
 					// The selection is updated before the listener is told, so the buttons already
 					// show the new state when the callback runs. The callback fires even when the
@@ -43,7 +43,7 @@ public class ClipListGroupTabView extends LinearLayout {
 
 					break;
 				case R.id.GridSubTab_ItemTwoButton:
-					AppLog.debug("MAINUI_SingleClipListGroupTabView", "TabClickListener() : ViewsButton");
+					LineLog.debug("MAINUI_SingleClipListGroupTabView", "TabClickListener() : ViewsButton");
 
 					setCurrentSelectedIndex(PlaylistSortOrder.RANK.ordinal());
 
@@ -53,7 +53,7 @@ public class ClipListGroupTabView extends LinearLayout {
 
 					break;
 				default:
-					AppLog.debug("MAINUI_SingleClipListGroupTabView", "TabClickListener() : wrong view id");
+					LineLog.debug("MAINUI_SingleClipListGroupTabView", "TabClickListener() : wrong view id");
 					break;
 			}
 		}
@@ -94,7 +94,7 @@ public class ClipListGroupTabView extends LinearLayout {
 	 * both buttons unselected.
 	 */
 	public void setCurrentSelectedIndex(int selectedIndex) {
-		AppLog.debug("MAINUI_SingleClipListGroupTabView", "setCurrentSelectedIndex(" + selectedIndex + ")");
+		LineLog.debug("MAINUI_SingleClipListGroupTabView", "setCurrentSelectedIndex(" + selectedIndex + ")");
 		currentSelection = PlaylistSortOrder.fromOrdinal(selectedIndex);
 
 		recentButton.setSelected(selectedIndex == PlaylistSortOrder.RECENT.ordinal());

@@ -9,7 +9,7 @@ import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.binding.PlayInfoBaseBinding;
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.main.ClipClickListener;
@@ -31,7 +31,7 @@ public class RankingClipGridSingleRowView extends LinearLayout {
 
 	@SuppressWarnings("unchecked")
 	private void initViews() {
-		AppLog.debug("MAINUI_RankingClipGridSingleRowView", "init() : mColumnSize=" + columnSize);
+		LineLog.debug("MAINUI_RankingClipGridSingleRowView", "init() : mColumnSize=" + columnSize);
 
 		setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lpRowView = generateDefaultLayoutParams();
@@ -42,7 +42,7 @@ public class RankingClipGridSingleRowView extends LinearLayout {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		itemViews = new ItemViewHolder[columnSize];
 		for (int i = 0; i < columnSize; i++) {
-			itemViews[i] = ItemInflater.inflate(new RankingClipListItemViewModel(getContext()), layoutInflater, this, false);
+			itemViews[i] = ItemInflater.createViewHolder(new RankingClipListItemViewModel(getContext()), layoutInflater, this, false);
 			LinearLayout.LayoutParams lpChild = new LinearLayout.LayoutParams(itemViews[i].itemView.getLayoutParams());
 			lpChild.weight = 1;
 			// Spacers go only between cells, so n columns get n-1 spacer views.
@@ -66,16 +66,16 @@ public class RankingClipGridSingleRowView extends LinearLayout {
 		for (int index = 0; index < columnSize; index++) {
 
 			if (index < models.length && models[index] != null) {
-				itemViews[index].model.bindData(sectionType, startPosition + index);
-				itemViews[index].model.setOnClickListener(clipClickListener);
-				itemViews[index].model.bind(models[index]);
+				itemViews[index].item.bindData(sectionType, startPosition + index);
+				itemViews[index].item.setOnClickListener(clipClickListener);
+				itemViews[index].item.bind(models[index]);
 
 				itemViews[index].itemView.setClickable(true);
 				itemViews[index].itemView.setVisibility(View.VISIBLE);
 			} else {
-				itemViews[index].model.bindData(null, -1);
-				itemViews[index].model.setOnClickListener(null);
-				itemViews[index].model.bind(null);
+				itemViews[index].item.bindData(null, -1);
+				itemViews[index].item.setOnClickListener(null);
+				itemViews[index].item.bind(null);
 
 				itemViews[index].itemView.setClickable(false);
 				itemViews[index].itemView.setVisibility(View.INVISIBLE);

@@ -9,7 +9,7 @@ import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.binding.BaseMiniBarBinding;
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.main.ClipClickListener;
@@ -31,7 +31,7 @@ public class RankingClipListGridRowView extends LinearLayout {
 
 	@SuppressWarnings("unchecked")
 	private void initViews() {
-		AppLog.debug("MAINUI_RankingClipGridSingleRowView", "init() : mColumnSize=" + columnSize);
+		LineLog.debug("MAINUI_RankingClipGridSingleRowView", "init() : mColumnSize=" + columnSize);
 
 		setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lpRowView = generateDefaultLayoutParams();
@@ -42,7 +42,7 @@ public class RankingClipListGridRowView extends LinearLayout {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		itemViews = new ItemViewHolder[columnSize];
 		for (int i = 0; i < columnSize; i++) {
-			itemViews[i] = ItemInflater.inflate(new ClipGridRankingItemViewModel(getContext()), layoutInflater, this, false);
+			itemViews[i] = ItemInflater.createViewHolder(new ClipGridRankingItemViewModel(getContext()), layoutInflater, this, false);
 
 			// The item layout's own params are kept and only an equal weight is added, so the
 			// columns share the width left after the spacers.
@@ -68,16 +68,16 @@ public class RankingClipListGridRowView extends LinearLayout {
 	public void bindClips(SectionType sectionType, int startPosition, ClipClickListener clipClickListener, ClipInfo... models) {
 		for (int index = 0; index < columnSize; index++) {
 			if (index < models.length && models[index] != null) {
-				itemViews[index].model.bindData(sectionType, startPosition + index);
-				itemViews[index].model.setOnClickListener(clipClickListener);
-				itemViews[index].model.bind(models[index]);
+				itemViews[index].item.bindData(sectionType, startPosition + index);
+				itemViews[index].item.setOnClickListener(clipClickListener);
+				itemViews[index].item.bind(models[index]);
 
 				itemViews[index].itemView.setClickable(true);
 				itemViews[index].itemView.setVisibility(View.VISIBLE);
 			} else {
-				itemViews[index].model.bindData(null, -1);
-				itemViews[index].model.setOnClickListener(null);
-				itemViews[index].model.bind(null);
+				itemViews[index].item.bindData(null, -1);
+				itemViews[index].item.setOnClickListener(null);
+				itemViews[index].item.bind(null);
 
 				itemViews[index].itemView.setClickable(false);
 				itemViews[index].itemView.setVisibility(View.INVISIBLE);

@@ -41,7 +41,7 @@ public class FanChannelGridRowView extends LinearLayout {
         // Java cannot create a generic array, so a raw array is made and cast unchecked.
         this.cells = (ItemViewHolder<ChannelCardOverlayBinding, FanChannelViewHolder>[]) new ItemViewHolder[this.columnSize];
         for (int col = 0; col < this.columnSize; ++col) {
-            this.cells[col] = ItemInflater.inflate(new FanChannelViewHolder(getContext()), layoutInflater, this, false);
+            this.cells[col] = ItemInflater.createViewHolder(new FanChannelViewHolder(getContext()), layoutInflater, this, false);
             // Weight 1 on every cell splits the row width evenly between the columns.
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
@@ -57,7 +57,7 @@ public class FanChannelGridRowView extends LinearLayout {
                 this.addView(spaceView);
             }
 
-            this.addView(this.cells[col].rootView, params);
+            this.addView(this.cells[col].itemView, params);
         }
     }
 
@@ -82,12 +82,12 @@ public class FanChannelGridRowView extends LinearLayout {
                 this.cells[idx].item.bind(channelInfos[idx]);
                 this.cells[idx].item.setListeners(cellClickListener, actionListener, imageClickListener);
                 this.cells[idx].item.bindData(null, offset + idx);
-                this.cells[idx].rootView.setVisibility(VISIBLE);
+                this.cells[idx].itemView.setVisibility(VISIBLE);
             } else {
                 this.cells[idx].item.bind(null);
                 this.cells[idx].item.setListeners(null, null, null);
                 this.cells[idx].item.bindData(null, -1);
-                this.cells[idx].rootView.setVisibility(INVISIBLE);
+                this.cells[idx].itemView.setVisibility(INVISIBLE);
             }
         }
     }

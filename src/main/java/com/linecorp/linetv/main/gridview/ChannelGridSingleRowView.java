@@ -70,7 +70,7 @@ public class ChannelGridSingleRowView extends LinearLayout {
 
         for(int i = 0; i < columnSize; i++) {
 
-            ItemViewHolder<ChannelListItemBinding,ChannelGridItemHolder> itemView =  ItemInflater.inflate(new ChannelGridItemHolder(getContext()), inflater, this, false);
+            ItemViewHolder<ChannelListItemBinding,ChannelGridItemHolder> itemView =  ItemInflater.createViewHolder(new ChannelGridItemHolder(getContext()), inflater, this, false);
             itemViews[i] = itemView;
 
             // Weight 1 on every cell splits the width left after spacers evenly.
@@ -83,7 +83,7 @@ public class ChannelGridSingleRowView extends LinearLayout {
                 v.setLayoutParams(horizontalViewParams);
                 this.addView(v);
             }
-            addView(itemViews[i].view, itemlayoutParams);
+            addView(itemViews[i].itemView, itemlayoutParams);
         }
 
 
@@ -106,7 +106,7 @@ public class ChannelGridSingleRowView extends LinearLayout {
 
                     // Long press is wired only for fan channel grids.
                     if( gridType == ViewType.FAN_CHANNEL_GRID) {
-                        itemViews[i].view.setOnLongClickListener(new OnLongClickListener() {
+                        itemViews[i].itemView.setOnLongClickListener(new OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 listener.onItemAction(holder.getItem(), holder.getPosition());
@@ -114,28 +114,28 @@ public class ChannelGridSingleRowView extends LinearLayout {
                             }
                         });
                     }else {
-                        itemViews[i].view.setLongClickable(false);
-                        itemViews[i].view.setOnLongClickListener(null);
+                        itemViews[i].itemView.setLongClickable(false);
+                        itemViews[i].itemView.setOnLongClickListener(null);
                     }
                 }else{
                     // Without a listener, click and long-click handlers are detached from the
                     // cell.
                     itemViews[i].item.setOnClickListener((View.OnClickListener) null);
-                    itemViews[i].view.setOnLongClickListener(null);
+                    itemViews[i].itemView.setOnLongClickListener(null);
                 }
-                itemViews[i].view.setClickable(true);
-                itemViews[i].view.setLongClickable(true);
-                itemViews[i].view.setVisibility(View.VISIBLE);
+                itemViews[i].itemView.setClickable(true);
+                itemViews[i].itemView.setLongClickable(true);
+                itemViews[i].itemView.setVisibility(View.VISIBLE);
 
             }else {
 
                 // Null bind clears content left from an earlier bind of this row.
                 itemViews[i].item.bind((ChannelInfo) null);
-                itemViews[i].view.setClickable(false);
-                itemViews[i].view.setLongClickable(false);
+                itemViews[i].itemView.setClickable(false);
+                itemViews[i].itemView.setLongClickable(false);
                 // INVISIBLE rather than GONE so the empty slot keeps its width and the row stays
                 // aligned.
-                itemViews[i].view.setVisibility(View.INVISIBLE);
+                itemViews[i].itemView.setVisibility(View.INVISIBLE);
             }
         }
     }

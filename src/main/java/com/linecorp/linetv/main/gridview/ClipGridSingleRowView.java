@@ -49,7 +49,7 @@ public class ClipGridSingleRowView extends LinearLayout {
         for(int i = 0; i < columnSize; i++) {
 
             // Anonymous subclass lets every cell read this row's scrollEnabled flag.
-            ItemViewHolder<PlayLikeCountBinding, ClipGridItemView> itemView = ItemInflater.inflate(new ClipGridItemView(getContext()) {
+            ItemViewHolder<PlayLikeCountBinding, ClipGridItemView> itemView = ItemInflater.createViewHolder(new ClipGridItemView(getContext()) {
                 @Override
                 public boolean isScrollEnabled() {
                     return ClipGridSingleRowView.this.scrollEnabled;
@@ -66,7 +66,7 @@ public class ClipGridSingleRowView extends LinearLayout {
                 v.setLayoutParams(horizontalViewParams);
                 this.addView(v);
             }
-            addView(itemViews[i].view, itemlayoutParams);
+            addView(itemViews[i].itemView, itemlayoutParams);
 
         }
 
@@ -84,13 +84,13 @@ public class ClipGridSingleRowView extends LinearLayout {
                 itemViews[i].item.bind(data[i]);
                 itemViews[i].item.bindData(sectionType, startPosition + i);
                 itemViews[i].item.setClickListener(listener);
-                itemViews[i].view.setVisibility(View.VISIBLE);
+                itemViews[i].itemView.setVisibility(View.VISIBLE);
 
             }else {
-                itemViews[i].view.setClickable(false);
+                itemViews[i].itemView.setClickable(false);
                 // INVISIBLE keeps the empty cell's width, so a partial last row lines up with full
                 // rows.
-                itemViews[i].view.setVisibility(View.INVISIBLE);
+                itemViews[i].itemView.setVisibility(View.INVISIBLE);
                 itemViews[i].item.bind((ClipInfo) null);
             }
         }

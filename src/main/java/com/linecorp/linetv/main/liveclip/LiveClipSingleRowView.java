@@ -65,7 +65,7 @@ public class LiveClipSingleRowView extends LinearLayout {
             for (int i = 0; i < columnSize; i++) {
                 LiveClipItemView itemView = new LiveClipItemView(getContext(), false);
 
-                itemViews[i] = ItemInflater.inflate(itemView, inflater, this, false);
+                itemViews[i] = ItemInflater.createViewHolder(itemView, inflater, this, false);
 
                 // Weight 1 on every column splits the leftover width equally. Each spacer takes a
                 // fixed width first.
@@ -85,7 +85,7 @@ public class LiveClipSingleRowView extends LinearLayout {
                     addView(divider);
                 }
 
-                addView(itemViews[i].view, params);
+                addView(itemViews[i].itemView, params);
             }
         }
     }
@@ -112,16 +112,16 @@ public class LiveClipSingleRowView extends LinearLayout {
                 if (searchKeyword != null) {
                     itemViews[i].item.setSearchKeyword(searchKeyword);
                 }
-                itemViews[i].view.setVisibility(View.VISIBLE);
-                itemViews[i].view.setClickable(true);
+                itemViews[i].itemView.setVisibility(View.VISIBLE);
+                itemViews[i].itemView.setClickable(true);
                 itemViews[i].item.setLiveClipClickListener(onClickListener);
                 // Positions count from startIndex. For example, startIndex 6 puts column 2 at
                 // position 8. The section is always HOT_LIVE here.
                 itemViews[i].item.setSectionAndPosition(SectionType.HOT_LIVE, startIndex + i);
                 itemViews[i].item.bind(list[i]);
             } else {
-                itemViews[i].view.setVisibility(View.INVISIBLE);
-                itemViews[i].view.setClickable(false);
+                itemViews[i].itemView.setVisibility(View.INVISIBLE);
+                itemViews[i].itemView.setClickable(false);
             }
         }
     }

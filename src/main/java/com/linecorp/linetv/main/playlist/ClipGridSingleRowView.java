@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.binding.ClipSmallPlayListBinding;
 import com.linecorp.linetv.clipmodel.ClipSummary;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.common.util.DimensionUtils;
@@ -30,7 +30,7 @@ public class ClipGridSingleRowView extends LinearLayout {
 	}
 
 	private void initViews() {
-		AppLog.debug("MAINUI_ClipGridSingleRowView", "init() : mColumnSize=" + mColumnSize);
+		LineLog.debug("MAINUI_ClipGridSingleRowView", "init() : mColumnSize=" + mColumnSize);
 
 		setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lpRowView = generateDefaultLayoutParams();
@@ -44,7 +44,7 @@ public class ClipGridSingleRowView extends LinearLayout {
 		views = new ItemViewHolder[mColumnSize];
 		int subTabColumnInterval = DimensionUtils.dpToPx(10.0f);
 		for (int i = 0; i < mColumnSize; i++) {
-			views[i] = ItemInflater.inflate(new ClipGridItemViewModel(getContext()), layoutInflater, this, false);
+			views[i] = ItemInflater.createViewHolder(new ClipGridItemViewModel(getContext()), layoutInflater, this, false);
 			// Every cell gets the same weight, so the cells split whatever width the spacers leave
 			// equally.
 			LinearLayout.LayoutParams lpChild = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
@@ -68,15 +68,15 @@ public class ClipGridSingleRowView extends LinearLayout {
 	public void bindClips(SectionType sectionType, int startPosition, PromotionClickListener promotionListener, ClipSummary... models) {
 		for (int index = 0; index < mColumnSize; index++) {
 			if (index < models.length && models[index] != null) {
-				views[index].model.bindData(sectionType, startPosition + index);
-				views[index].model.bind(models[index]);
-				views[index].model.setOnClickListener(promotionListener);
+				views[index].item.bindData(sectionType, startPosition + index);
+				views[index].item.bind(models[index]);
+				views[index].item.setOnClickListener(promotionListener);
 				views[index].itemView.setClickable(true);
 				views[index].itemView.setVisibility(View.VISIBLE);
 			} else {
-				views[index].model.bindData(null, -1);
-				views[index].model.bind(null);
-				views[index].model.setOnClickListener(null);
+				views[index].item.bindData(null, -1);
+				views[index].item.bind(null);
+				views[index].item.setOnClickListener(null);
 				views[index].itemView.setClickable(false);
 				views[index].itemView.setVisibility(View.INVISIBLE);
 			}

@@ -40,7 +40,7 @@ public class ScheduleClipRowView extends LinearLayout {
 
         for (int i = 0; i < count; i++) {
             final ScheduleClipViewModel model = new ScheduleClipViewModel(getContext());
-            holders[i] = ItemInflater.inflate(model, inflater, this, false);
+            holders[i] = ItemInflater.createViewHolder(model, inflater, this, false);
             final LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Equal weights make all slots share the row width evenly.
@@ -54,14 +54,14 @@ public class ScheduleClipRowView extends LinearLayout {
                 );
                 addView(emptyView);
             }
-            addView(holders[i].root, lparams);
+            addView(holders[i].itemView, lparams);
         }
     }
 
     public void bindClips(SectionType sectionType, int startSequence, View.OnClickListener listener, ScheduleAdapter.OnPushToggleListener addLiveListener, ScheduleModel... data) {
 
         for (int i = 0; i < count; i++) {
-            ScheduleClipViewModel model = holders[i].model;
+            ScheduleClipViewModel model = holders[i].item;
 
             // Missing or null entries become empty slots. INVISIBLE rather than GONE keeps their
             // space, so filled slots keep the same width.
@@ -71,8 +71,8 @@ public class ScheduleClipRowView extends LinearLayout {
                 model.setOnClickListener(listener);
                 model.setClickListener(addLiveListener);
                 model.bind(data[i]);
-                holders[i].root.setClickable(true);
-                holders[i].root.setVisibility(VISIBLE);
+                holders[i].itemView.setClickable(true);
+                holders[i].itemView.setVisibility(VISIBLE);
 
             } else {
                 // The push-toggle listener is left as it was; onBindAction ignores an unbound item
@@ -80,8 +80,8 @@ public class ScheduleClipRowView extends LinearLayout {
                 model.bindData(null, -1);
                 model.setOnClickListener(null);
                 model.bind(null);
-                holders[i].root.setClickable(false);
-                holders[i].root.setVisibility(INVISIBLE);
+                holders[i].itemView.setClickable(false);
+                holders[i].itemView.setVisibility(INVISIBLE);
             }
         }
     }

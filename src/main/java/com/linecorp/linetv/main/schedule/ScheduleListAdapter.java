@@ -162,7 +162,7 @@ public abstract class ScheduleListAdapter extends LVRecyclerView.LoadMoreAdapter
                 itemViewHolder = new DateHeaderHolder(viewItem);
                 break;
             case VIEW_TYPE_ITEM:
-                itemViewHolder = ItemInflater.inflate(new ScheduleClipViewModel(context), LayoutInflater.from(context), parent, false);
+                itemViewHolder = ItemInflater.createViewHolder(new ScheduleClipViewModel(context), LayoutInflater.from(context), parent, false);
                 itemViewHolder.item.setOnClickListener(itemClickHandler);
                 ((ScheduleClipViewModel)itemViewHolder.item).setClickListener(pushListener);
 

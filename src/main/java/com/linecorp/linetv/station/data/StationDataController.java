@@ -176,7 +176,7 @@ public class StationDataController {
                     // total item count: 10 items plus 5 new gives 15.
                     grid.rows++;
                     grid.hasMore = model.body.popularClip.hasMore;
-                    grid.items.addAll(model.body.popularClip.items);
+                    grid.items.addAll(model.body.popularClip.clipList);
                     grid.columns = grid.items.size();
                 }
             }
@@ -259,7 +259,7 @@ public class StationDataController {
                 if (grid != null) {
                     grid.rows++;
                     grid.hasMore = model.body.popularChannel.hasMore;
-                    grid.items.addAll(model.body.popularChannel.items);
+                    grid.items.addAll(model.body.popularChannel.popularChannelList);
                     grid.columns = grid.items.size();
                 }
 

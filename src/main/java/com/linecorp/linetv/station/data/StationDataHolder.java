@@ -44,11 +44,11 @@ public class StationDataHolder {
      * the new hasMore, so page 1 must be merged first. Null or incomplete input is ignored.
      */
     public void mergeChannelModel(int page, PopularChannelResponse channelModel) {
-        if (page >= 0 && channelModel != null && channelModel.popularChannel != null && channelModel.popularChannel.items != null) {
+        if (page >= 0 && channelModel != null && channelModel.popularChannel != null && channelModel.popularChannel.popularChannelList != null) {
             if (page == 1) {
                 this.channelModel = channelModel;
             } else {
-                this.channelModel.popularChannel.items.addAll(channelModel.popularChannel.items);
+                this.channelModel.popularChannel.popularChannelList.addAll(channelModel.popularChannel.popularChannelList);
                 this.channelModel.popularChannel.hasMore = channelModel.popularChannel.hasMore;
             }
         }

@@ -51,7 +51,7 @@ public class GridChannelAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder<ChannelListItemBinding, ChannelGridItemHolder> createItemViewHolder(ViewGroup parent, int viewType) {
-        final ItemViewHolder<ChannelListItemBinding, ChannelGridItemHolder> holder = ItemInflater.inflate(new ChannelGridItemHolder(parent.getContext()),
+        final ItemViewHolder<ChannelListItemBinding, ChannelGridItemHolder> holder = ItemInflater.createViewHolder(new ChannelGridItemHolder(parent.getContext()),
                 LayoutInflater.from(parent.getContext()), parent, false);
         holder.item.setListener(listener);
         // Reads the listener field at long-press time, so it sees the latest one. Returning false

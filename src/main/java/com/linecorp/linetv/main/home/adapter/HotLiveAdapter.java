@@ -46,7 +46,7 @@ public class HotLiveAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder<PlayLikeBaseBinding, SingleClipWithTitleView> createItemViewHolder(ViewGroup parent, int viewType) {
-        final ItemViewHolder<PlayLikeBaseBinding, SingleClipWithTitleView> holder = ItemInflater.inflate(new SingleClipWithTitleView(parent.getContext()),
+        final ItemViewHolder<PlayLikeBaseBinding, SingleClipWithTitleView> holder = ItemInflater.createViewHolder(new SingleClipWithTitleView(parent.getContext()),
                 LayoutInflater.from(parent.getContext()), parent, false);
         // The click listener is fixed when the holder is created, so set it before the list first
         // lays out.
