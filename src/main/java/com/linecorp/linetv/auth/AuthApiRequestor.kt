@@ -184,7 +184,7 @@ class AuthApiRequestor {
     private fun getService(): AuthApi {
         val authApi: AuthApi = LVNetworkClient.getService(AuthApi::class.java,
                 ConnInfoManager.getLVApiRetryPolicyNetwork(true), false, false,
-                true,LoginManager.getCookie()) as AuthApi
+                true,LoginManager.cookie) as AuthApi
         return authApi
     }
 }

@@ -74,7 +74,7 @@ class LoginActivity : BaseActivity() {
         val webLoginContainer = findViewById<WebLoginViewContainer>(R.id.webLoginViewContainer)
         webLoginContainer.visibility = View.VISIBLE
 
-        val loginWebView = webLoginContainer.getLoginWebView()
+        val loginWebView = webLoginContainer.loginWebView
 
         val ui = webLoginContainer
 

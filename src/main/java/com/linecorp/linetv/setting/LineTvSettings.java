@@ -107,6 +107,20 @@ public class LineTvSettings {
         PolicyPreferences.putBoolean(LineTvApplication.getAppContext(), "SETTING_FAN_SHARE_TIMELINE", fanShareTimeline);
     }
 
+    /**
+     * The init API's gray mode (the app drawn in grays, e.g. for a day of mourning), set by
+     * AppInitializer from each init response; kept for the process only, false until set.
+     */
+    private static boolean grayMode = false;
+
+    public static boolean isGrayMode() {
+        return grayMode;
+    }
+
+    public static void setIsGrayMode(boolean isGrayMode) {
+        grayMode = isGrayMode;
+    }
+
     public static boolean isPushEnabled() {
         return pushEnabled;
     }

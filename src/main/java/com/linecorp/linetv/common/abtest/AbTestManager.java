@@ -3,7 +3,7 @@ package com.linecorp.linetv.common.abtest;
 import android.text.TextUtils;
 
 import com.linecorp.linetv.LineTvApplication;
-import com.linecorp.linetv.common.util.PreferenceUtil;
+import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.data.model.abtest.AbTestResponse;
 import com.linecorp.linetv.data.model.abtest.AbTestScenario;
 import com.linecorp.linetv.data.model.abtest.RecommendAbTestGroup;
@@ -104,11 +104,11 @@ public enum AbTestManager {
      * preference is kept.
      */
     public String getOrCreateUuid() {
-        String uuid = PreferenceUtil.getString3(LineTvApplication.getAppContext(), "PREF_KEY_ABTEST_UUID", "");
+        String uuid = PolicyPreferences.getString(LineTvApplication.getAppContext(), "PREF_KEY_ABTEST_UUID", "");
 
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            PreferenceUtil.putString(LineTvApplication.getAppContext(), "PREF_KEY_ABTEST_UUID", uuid);
+            PolicyPreferences.putString(LineTvApplication.getAppContext(), "PREF_KEY_ABTEST_UUID", uuid);
         }
 
         return uuid;

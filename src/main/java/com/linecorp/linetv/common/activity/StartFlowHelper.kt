@@ -220,7 +220,7 @@ enum class StartFlowHelper {
             logView.collect()
 
             // msgNo is stored as text, so 42 becomes "42".
-            PlaybackStateStore.addResumeItem(
+            PlaybackStateStore.INSTANCE.addResumeItem(
                 LogInfo().initView(
                     "" + msgNo,
                     logView.getCid(), logView.getArea(), logView.getOrderNo(), "np"
@@ -231,7 +231,7 @@ enum class StartFlowHelper {
             val logClick = api.ClickLog()
             logClick.collect()
 
-            PlaybackStateStore.addResumeItem(
+            PlaybackStateStore.INSTANCE.addResumeItem(
                 LogInfo().initView(
                     "" + msgNo,
                     logClick.getCid(), logClick.getArea(), logClick.getOrderNo(), "cp"
@@ -241,7 +241,7 @@ enum class StartFlowHelper {
         } else if (fromPushLive) {
             val logLanding = api.LandingLog()
             logLanding.collect()
-            PlaybackStateStore.addResumeItem(
+            PlaybackStateStore.INSTANCE.addResumeItem(
                 LogInfo().initView(
                     "" + msgNo,
                     logLanding.getCid(), logLanding.getArea(), logLanding.getOrderNo(), "lp"
@@ -311,7 +311,7 @@ enum class StartFlowHelper {
 
 
         // Any picture-in-picture task is cleared before the new screen starts.
-        if (PIPManager.isPipPermitted(context as Activity)) {
+        if (PIPManager.canEnterPIP(context as Activity)) {
             PIPManager.clearPIPTask()
         }
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.ui.LVPagerIndicator;
-import com.linecorp.linetv.common.util.AppLogger;
-import com.linecorp.linetv.common.util.LoginUtil;
-import com.linecorp.linetv.common.util.PreferenceUtil;
+import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.util.VersionUtil;
+import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.main.MainActivity;
 
 /**
@@ -88,7 +88,7 @@ public class TutorialActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState)
     {
-        AppLogger.debug("COMMON_TutorialActivity", "onCreate");
+        LineLog.debug("COMMON_TutorialActivity", "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         mStartButton = (TextView)findViewById(R.id.TutorialActivity_btn_start);
@@ -99,8 +99,8 @@ public class TutorialActivity extends BaseActivity
             public void onClick(final View v)
             {
                 // The SKIP_TUTORIAL flag is stored before either branch starts the next screens.
-                PreferenceUtil.putBoolean(TutorialActivity.this, "SKIP_TUTORIAL", true);
-                if ( LoginUtil.isHoneycombOrAbove() )
+                PolicyPreferences.putBoolean(TutorialActivity.this, "SKIP_TUTORIAL", true);
+                if ( VersionUtil.isHoneycombOrLater() )
                 {
                     final Intent loginIntent = new Intent(TutorialActivity.this, LoginActivity.class);
                     loginIntent.putExtra("com.linecorp.linetv.EXTRA_FROM_TUTORIAL", true);
@@ -154,7 +154,7 @@ public class TutorialActivity extends BaseActivity
     @Override
     protected void onResume()
     {
-        AppLogger.debug("COMMON_TutorialActivity", "onResume");
+        LineLog.debug("COMMON_TutorialActivity", "onResume");
         super.onResume();
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 
 /**
  * Pull-to-refresh list. Every constructor turns off overscroll and the pull indicator.
@@ -47,7 +47,7 @@ public class LVListView extends PullToRefreshListView
      */
     public void setRefresh(final boolean isRefresh)
     {
-        AppLogger.debug("COMMONUI_LVListView", "setRefresh(" + isRefresh + ")");
+        LineLog.debug("COMMONUI_LVListView", "setRefresh(" + isRefresh + ")");
         if ( isRefresh )
         {
             super.setRefreshing(true);

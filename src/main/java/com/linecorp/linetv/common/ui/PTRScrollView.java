@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.linecorp.linetv.common.util.AppLogger;
+import com.linecorp.linetv.common.log.LineLog;
 
 /**
  * Pull-to-refresh scroll view that reports its own size changes to a single listener.
@@ -55,7 +55,7 @@ public class PTRScrollView extends PullToRefreshScrollView
     @Override
     protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b)
     {
-        AppLogger.debug("COMMON_PTRScrollView", "PTRScrollView change:" + changed +" onLayout l:" + l + " t:" + t + " r:" + r +" b:" + b );
+        LineLog.debug("COMMON_PTRScrollView", "PTRScrollView change:" + changed +" onLayout l:" + l + " t:" + t + " r:" + r +" b:" + b );
 
         super.onLayout(changed, l, t, r, b);
 
