@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 	 */
 	private void checkLanguageSetting(){
 		updateProgress(Step.START.progress);
-		String country = ClientLifecycle.INSTANCE.getRegionInfo().getCountryCode();
+		String country = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
 		if (country == null || !MobileCountryCode.TH_520.isoCode.equals(country)) {
 			LanguageManager.resetToSystemLanguage();
 			checkStartupSteps();
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 			return false;
 		}
 		if (resultCode == ResultCode.E_API_GATEWAY_ERROR) {
-			if (errorResponse != null && ApiResponse.ResultCodeBase.APIGW_EXCEED_TIME_LIMIT.equals(errorResponse.resultCode)) {
+			if (errorResponse != null && ApiResponse.ResultCodeBase.APIGW_EXCEED_TIME_LIMIT.equals(errorResponse.errorCode)) {
 				if (errorDialog == null) {
 					errorDialog = new CustomAlertDialog(this, CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE, false, null);
 				} else {
@@ -292,7 +292,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 				message = R.string.Etc_Captivenetwork_access;
 			} else {
 				exitOnClose = true;
-				if( apiResult != null &&  apiResult.code != null && apiResult.code == ApiResult.Status.SERVER_NOT_AVAILABLE){
+				if( apiResult != null &&  apiResult.code != null && apiResult.code == ApiResult.ResultCode.SERVER_NOT_AVAILABLE){
 					exitOnClose = true;
 				}
 			}
@@ -425,7 +425,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 					if (resultCode != null && resultCode.isSuccess() && apiResponse != null &&
 						apiResponse.body != null
 						&& apiResponse.body.countryCode != null) {
-						ClientLifecycle.INSTANCE.getRegionInfo().setCountryCode(apiResponse.body.countryCode);
+						ClientLifecycle.INSTANCE.getUserSession().setCountryIso(apiResponse.body.countryCode);
 					}
 					requestConnInfo2();
 				} catch (Exception e) {
@@ -444,7 +444,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                     if (resultCode != null && resultCode.isSuccess() && apiResponse != null &&
                         apiResponse.body != null
                         && apiResponse.body.countryCode != null) {
-                        ClientLifecycle.INSTANCE.getRegionInfo().setCountryCode(apiResponse.body.countryCode);
+                        ClientLifecycle.INSTANCE.getUserSession().setCountryIso(apiResponse.body.countryCode);
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
@@ -472,12 +472,12 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 					SearchFacade.INSTANCE.saveSearchItem(apiResponse.body);
 					// The key is set only when both id and key are present.
 					if (apiResponse.body != null && apiResponse.body.encrypt != null
-						&& apiResponse.body.encrypt.id != null && apiResponse.body.encrypt.key != null){
-						AnalyticsTracker.INSTANCE.setEncryptKey(apiResponse.body.encrypt.key,apiResponse.body.encrypt.id);
+						&& apiResponse.body.encrypt.version != null && apiResponse.body.encrypt.key != null){
+						AnalyticsTracker.INSTANCE.setEncryptKey(apiResponse.body.encrypt.key,apiResponse.body.encrypt.version);
 					}
 					LineLog.debug(TAG, "" + apiResponse.body);
 					if (LoginManager.isLoggedIn()) {
-						updateLoginState(true);
+						LineTvSettings.updateUserSettings(true);
 					}
 
 					// Register the tabs.

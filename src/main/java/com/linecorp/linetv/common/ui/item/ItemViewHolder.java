@@ -9,11 +9,21 @@ public class ItemViewHolder<B extends ViewDataBinding, VM extends BaseItem> exte
 
     public final B binding;
     public final VM item;
+    /**
+     * The same two under the names the holder's users read them by: view/root/rootView are the
+     * row's root view (itemView), model is the item's view model (item).
+     */
+    public final View view;
+    public final View root;
+    public final View rootView;
+    public final VM model;
 
     public ItemViewHolder(B binding, VM viewModel) {
         super(binding.getRoot());
         this.binding = binding;
         this.item = viewModel;
+        this.view = this.root = this.rootView = itemView;
+        this.model = viewModel;
     }
 
     /**
@@ -24,5 +34,7 @@ public class ItemViewHolder<B extends ViewDataBinding, VM extends BaseItem> exte
         super(itemView);
         this.binding = null;
         this.item = null;
+        this.view = this.root = this.rootView = itemView;
+        this.model = null;
     }
 }
