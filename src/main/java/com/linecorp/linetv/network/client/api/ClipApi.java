@@ -966,10 +966,10 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    // When call.c() is true, the listener is not called at all, so callers must
+                    // When call.isCanceled() is true, the listener is not called at all, so callers must
                     // not wait for an answer in that state. An exception in this block is only
                     // logged. The other callbacks of this shape follow the same rule.
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1033,7 +1033,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1096,7 +1096,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1162,7 +1162,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1260,7 +1260,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1327,7 +1327,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1390,7 +1390,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1453,7 +1453,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1535,7 +1535,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1601,7 +1601,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1666,7 +1666,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }
@@ -1755,7 +1755,7 @@ public class ClipApi extends AccessLogger {
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         ClipApi.this.logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                         listener.onResponse(ResultCode.E_API_VOLLEY_ERROR,null);
                     }

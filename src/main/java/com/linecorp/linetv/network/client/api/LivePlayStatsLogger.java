@@ -22,7 +22,7 @@ import com.linecorp.linetv.network.client.facade.ClientLifecycle;
 import com.linecorp.linetv.network.client.util.RequestTag;
 import com.linecorp.linetv.network.client.util.StatsLogPrefs;
 import com.linecorp.linetv.push.PushRegistrar;
-import com.linecorp.linetv.sdk.core.player.model.statistics.PlaybackSession;
+import com.linecorp.linetv.model.player.PlayStatsInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class LivePlayStatsLogger extends AccessLogger {
 
         LineLog.debugTagged("sendStatsLivePlayCountLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "전송 : Live playCount  : " + param.toString());
 
-        createService(isLivePcUrl).sendPlayCount(url, JsonUtil.toSortedMap(param1)).enqueue(new Callback<ResponseBody>() {
+        createService(isLivePcUrl).postFirst(url, JsonUtil.toSortedMap(param1)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -244,7 +244,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         // The callback receives log_key with S_OK or E_FAIL, and that is the only outcome signal.
         StatsLogPrefs.putValue(LineTvApplication.getAppContext(), log_key, value);
 
-        createService(isLivePtUrl).sendPlayTime(url, JsonUtil.toSortedMap(params)).enqueue(new Callback<ResponseBody>() {
+        createService(isLivePtUrl).postSecond(url, JsonUtil.toSortedMap(params)).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -279,10 +279,10 @@ public class LivePlayStatsLogger extends AccessLogger {
     /**
      * 재생 로그 전송 for SDK player
      */
-    public void sendSdkPlayTimeLog(final PlaybackSession session) {
+    public void sendSdkPlayTimeLog(final PlayStatsInfo session) {
 
         // An empty video id is also rejected here. sendPlayTimeLog checks only for a null stream.
-        if (session == null || TextUtils.isEmpty(session.getVideoId())) {
+        if (session == null || TextUtils.isEmpty(session.masterVideoId)) {
             return;
         }
 
@@ -292,9 +292,9 @@ public class LivePlayStatsLogger extends AccessLogger {
 
         String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
 
-        final String log_key = "LIVE_" + session.getVideoId();
+        final String log_key = "LIVE_" + session.masterVideoId;
 
-        String ct = playStartTimes.get(session.getVideoId());
+        String ct = playStartTimes.get(session.masterVideoId);
 
         JSONObject param = new JSONObject();
         RequestUtil.putParam(param, "sid", "12030");
@@ -302,22 +302,22 @@ public class LivePlayStatsLogger extends AccessLogger {
         RequestUtil.putParam(param, "pt", "linetv_a");
         RequestUtil.putParam(param, "pv", appVersion);
         RequestUtil.putParam(param, "cc", cc);
-        RequestUtil.putParam(param, "vid", session.getVideoId());
-        RequestUtil.putParam(param, "du", session.getDuration());
-        RequestUtil.putParam(param, "it", session.getInterval());
+        RequestUtil.putParam(param, "vid", session.masterVideoId);
+        RequestUtil.putParam(param, "du", session.duration);
+        RequestUtil.putParam(param, "it", session.initialTime);
         RequestUtil.putParam(param, "os", "android");
         RequestUtil.putParam(param, "osv", osVersion);
         try {
             RequestUtil.putParam(param, "adli", session.getAdListJson());
-            RequestUtil.putParam(param, "ql", session.getQualityLogJson());
+            RequestUtil.putParam(param, "ql", session.getLiveQualityListJson());
         }
         catch (JSONException e) {
             LineLog.releaseThrowable(LineLog.LogCategory.REQ_PARAM, e);
         }
         RequestUtil.putParam(param, "u", deviceId);
         RequestUtil.putParam(param, "lv", "1");
-        RequestUtil.putParam(param, "ctype", session.getContentType() == null ? 0 + "" : session.getContentType().getCode() + "");
-        RequestUtil.putParam(param, "prtc", session.getProtocolType() == null ? 0 + "" : session.getProtocolType().getCode() + "");
+        RequestUtil.putParam(param, "ctype", session.contentType == null ? 0 + "" : session.contentType.value + "");
+        RequestUtil.putParam(param, "prtc", session.protocolType == null ? 0 + "" : session.protocolType.value + "");
         RequestUtil.putParam(param, "p2p", "0");
         if (NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(param, "ns", "2");
@@ -328,7 +328,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         else {
             RequestUtil.putParam(param, "ns", "0");
         }
-        RequestUtil.putParam(param, "ec", session.getBitrate());
+        RequestUtil.putParam(param, "ec", session.errorCode);
 
         pendingLogs.clear();
         pendingLogs.add(param.toString());
@@ -342,7 +342,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         String value = param.toString();
         StatsLogPrefs.putValue(LineTvApplication.getAppContext(), log_key, value);
 
-        createService(isLivePtUrl).sendPlayTime(url, JsonUtil.toSortedMap(params)).enqueue(new Callback<ResponseBody>() {
+        createService(isLivePtUrl).postSecond(url, JsonUtil.toSortedMap(params)).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -394,7 +394,7 @@ public class LivePlayStatsLogger extends AccessLogger {
 
         LineLog.debugTagged("sendStatsLivePlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "재전송 sendStatsPlayTimeLog  : " + logs);
 
-        createService(isLivePtUrl).sendPlayTime(url, params).enqueue(new Callback<ResponseBody>() {
+        createService(isLivePtUrl).postSecond(url, params).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -493,7 +493,7 @@ public class LivePlayStatsLogger extends AccessLogger {
      * Only a null session is rejected. A null video id still stores a record, under the key
      * "LIVE_null".
      */
-    public void saveSdkLiveLog(final PlaybackSession session) {
+    public void saveSdkLiveLog(final PlayStatsInfo session) {
 
         if (session == null) {
             return;
@@ -501,7 +501,7 @@ public class LivePlayStatsLogger extends AccessLogger {
 
         String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
 
-        String ct = playStartTimes.get(session.getVideoId());
+        String ct = playStartTimes.get(session.masterVideoId);
         if (ct == null){
             ct = currentUnixTime() + "";
         }
@@ -517,14 +517,14 @@ public class LivePlayStatsLogger extends AccessLogger {
         RequestUtil.putParam(param, "pt", "linetv_a");
         RequestUtil.putParam(param, "pv", appVersion);
         RequestUtil.putParam(param, "cc", cc);
-        RequestUtil.putParam(param, "vid", session.getVideoId());
-        RequestUtil.putParam(param, "du", session.getDuration());
-        RequestUtil.putParam(param, "it", session.getInterval());
+        RequestUtil.putParam(param, "vid", session.masterVideoId);
+        RequestUtil.putParam(param, "du", session.duration);
+        RequestUtil.putParam(param, "it", session.initialTime);
         RequestUtil.putParam(param, "os", "android");
         RequestUtil.putParam(param, "osv", osVersion);
         try {
             RequestUtil.putParam(param, "adli", session.getAdListJson());
-            RequestUtil.putParam(param, "ql", session.getQualityLogJson());
+            RequestUtil.putParam(param, "ql", session.getLiveQualityListJson());
         }
         catch (JSONException e) {
             LineLog.releaseThrowable(LineLog.LogCategory.REQ_PARAM, e);
@@ -533,8 +533,8 @@ public class LivePlayStatsLogger extends AccessLogger {
         RequestUtil.putParam(param, "u", deviceId);
         RequestUtil.putParam(param, "ct", TextUtils.isEmpty(ct) ? "" + currentUnixTime() : ct); // 유닉스타임
         RequestUtil.putParam(param, "lv", "1");
-        RequestUtil.putParam(param, "ctype", session.getContentType() == null ? 0 + "" : session.getContentType().getCode() + "");
-        RequestUtil.putParam(param, "prtc", session.getProtocolType() == null ? 0 + "" : session.getProtocolType().getCode() + "");
+        RequestUtil.putParam(param, "ctype", session.contentType == null ? 0 + "" : session.contentType.value + "");
+        RequestUtil.putParam(param, "prtc", session.protocolType == null ? 0 + "" : session.protocolType.value + "");
         RequestUtil.putParam(param, "p2p","0");
         if (NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(param, "ns", "2");
@@ -545,10 +545,10 @@ public class LivePlayStatsLogger extends AccessLogger {
         else{
             RequestUtil.putParam(param, "ns", "0");
         }
-        RequestUtil.putParam(param, "ec", session.getBitrate());
+        RequestUtil.putParam(param, "ec", session.errorCode);
         String value = param.toString();
         LineLog.debugTagged("sendStatsLivePlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "Make LIVE save : " + value);
-        StatsLogPrefs.putValue(LineTvApplication.getAppContext(), "LIVE_" + session.getVideoId(), value);
+        StatsLogPrefs.putValue(LineTvApplication.getAppContext(), "LIVE_" + session.masterVideoId, value);
     }
 
     /**

@@ -80,20 +80,20 @@ public class SettingApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 // With a null callback the body is not parsed at all. The tag is still removed
                 // after this block.
                 if (callback != null) {
                     try {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        LineLog.debug(tag.apiName, response.d().toString());
+                        LineLog.debug(tag.apiName, response.body().toString());
                         tag.remove("requestSettingGetInfo");
-                        if (TextUtils.isEmpty(response.d().toString())) {
+                        if (TextUtils.isEmpty(response.body().toString())) {
                             NetworkUtil.notifyApiRequestSuccess();
                             callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             return;
                         }
-                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseAd(response.d().toString());
+                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseAd(response.body().toString());
                         ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
                         callback.onResponse(resultCode, responseModel);
                     } catch (Exception e) {
@@ -148,18 +148,18 @@ public class SettingApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 if (callback != null) {
                     try {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        LineLog.debug(tag.apiName, response.d().toString());
+                        LineLog.debug(tag.apiName, response.body().toString());
                         tag.remove("requestSettingSetInfo");
-                        if (TextUtils.isEmpty(response.d().toString())) {
+                        if (TextUtils.isEmpty(response.body().toString())) {
                             NetworkUtil.notifyApiRequestSuccess();
                             callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             return;
                         }
-                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseAd(response.d().toString());
+                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseAd(response.body().toString());
                         ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
                         callback.onResponse(resultCode, responseModel);
                     } catch (Exception e) {

@@ -137,7 +137,7 @@ public class StatApiRequestor {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, response.body().toString());
                 LineLog.debug("CommonStatApiRequestor", " Active User response :" + response
-                        .c() + " response.body().toString() :" + response.body().toString());
+                        .message() + " response.body().toString() :" + response.body().toString());
                 tag.remove("sendStatsActiveUserLog");
             }
 

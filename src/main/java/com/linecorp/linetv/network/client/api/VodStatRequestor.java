@@ -23,7 +23,7 @@ import com.linecorp.linetv.network.client.util.RequestTag;
 import com.linecorp.linetv.network.client.util.StatsLogPrefs;
 import com.linecorp.linetv.network.client.util.StatsLogUrlPrefs;
 import com.linecorp.linetv.push.PushRegistrar;
-import com.linecorp.linetv.sdk.core.player.model.statistics.PlaybackSession;
+import com.linecorp.linetv.model.player.PlayStatsInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,10 +119,10 @@ public class VodStatRequestor extends AccessLogger {
 		LineLog.debugTagged("sendStatsPlayCountLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"vod playCount : " + playCountJson.toString());
 
 		createApi(playCountUseCache)
-				.sendPlayCount(playCountUrl, JsonUtil.toSortedMap(playCountParam))
-				.enqueue(new retrofit2.Callback<ad>() {
+				.postFirst(playCountUrl, JsonUtil.toSortedMap(playCountParam))
+				.enqueue(new retrofit2.Callback<ResponseBody>() {
 					@Override
-					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
+					public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 						try {
 							if(response.isSuccessful()) {
 								LineLog.debugTagged("sendStatsPlayCountLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayCountLog : Sucess");
@@ -140,7 +140,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 						LineLog.debug("sendStatsPlayCountLog", "sendStatsPlayCountLog onFail : "+ t);
 						try {
 							// A network error marks the vid the same way as a response does.
@@ -239,13 +239,13 @@ public class VodStatRequestor extends AccessLogger {
 		StatsLogUrlPrefs.putValue(LineTvApplication.getAppContext(), sendingKey + "_URL", playTimeUrl);
 
 		createApi(playTimeUseCache)
-				.sendPlayTime(
+				.postSecond(
 						playTimeUrl,
 						JsonUtil.toSortedMap(playTimeParam)
 				)
-				.enqueue(new retrofit2.Callback<ad>() {
+				.enqueue(new retrofit2.Callback<ResponseBody>() {
 					@Override
-					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
+					public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 						// With a null callback the result is ignored. The stored copy stays until
 						// a resend removes it or a later call for the same vid overwrites it.
 						if (callback != null) {
@@ -267,7 +267,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 						if (callback != null) {
 							try {
 								LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : onFailure removeString  " + sendingKey);
@@ -281,16 +281,16 @@ public class VodStatRequestor extends AccessLogger {
 				});
 	}
 
-	public void sendPlayTimeLog(final PlaybackSession playbackSession) {
+	public void sendPlayTimeLog(final PlayStatsInfo playbackSession) {
 
 		// Unlike the StreamInfo overload, this overload also rejects an empty vid.
-		if (playbackSession == null || TextUtils.isEmpty(playbackSession.getVid())) {
+		if (playbackSession == null || TextUtils.isEmpty(playbackSession.masterVideoId)) {
 			return;
 		}
 		final RequestTag tag = new RequestTag("sendStatsPlayTimeLog");
 
 		// The session's referrer serves as the target URL when present.
-		final String playTimeUrl = (playbackSession.getReferrer() != null)?playbackSession.getReferrer():ApiEndpoints.INSTANCE.getPlayTimeUrl();
+		final String playTimeUrl = (playbackSession.playTimeUrl != null)?playbackSession.playTimeUrl:ApiEndpoints.INSTANCE.getPlayTimeUrl();
 		final boolean playTimeUseCache = ApiEndpoints.INSTANCE.isPlayTimeEnabled();
 
 		appVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getAppContext()));
@@ -299,7 +299,7 @@ public class VodStatRequestor extends AccessLogger {
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
 		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
-		String contentType = contentTypesByVid.get(playbackSession.getVid());
+		String contentType = contentTypesByVid.get(playbackSession.masterVideoId);
 
 		JSONObject playTimeJson = new JSONObject();
 
@@ -308,23 +308,23 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playTimeJson, "pt", "linetv_a");
 		RequestUtil.putParam(playTimeJson, "pv", appVersion);
 		RequestUtil.putParam(playTimeJson, "cc", countryCode);
-		RequestUtil.putParam(playTimeJson, "vid", playbackSession.getVid());
+		RequestUtil.putParam(playTimeJson, "vid", playbackSession.masterVideoId);
 		RequestUtil.putParam(playTimeJson, "inout", "in");
-		RequestUtil.putParam(playTimeJson, "du", playbackSession.getStartTime());
-		RequestUtil.putParam(playTimeJson, "it", playbackSession.getEndTime());
+		RequestUtil.putParam(playTimeJson, "du", playbackSession.duration);
+		RequestUtil.putParam(playTimeJson, "it", playbackSession.initialTime);
 		RequestUtil.putParam(playTimeJson, "os", "android");
 		RequestUtil.putParam(playTimeJson, "osv", osVersion);
 		try {
-			RequestUtil.putParam(playTimeJson, "adli", playbackSession.getAdsJson());
-			RequestUtil.putParam(playTimeJson, "ql", playbackSession.getSegmentsJson());
+			RequestUtil.putParam(playTimeJson, "adli", playbackSession.getAdListJson());
+			RequestUtil.putParam(playTimeJson, "ql", playbackSession.getQualityListJson());
 		} catch (JSONException e) {
 			LineLog.logCategoryThrowable(LineLog.LogCategory.REQ_PARAM, e);
 		}
 		RequestUtil.putParam(playTimeJson, "u", deviceId);
 		RequestUtil.putParam(playTimeJson, "ct", TextUtils.isEmpty(contentType) ? formatAccessDate() : contentType);
 		RequestUtil.putParam(playTimeJson, "lv", "1");
-		RequestUtil.putParam(playTimeJson, "ctype", playbackSession.getTrackOption() == null? 0 + "" : playbackSession.getTrackOption().getCode() + "");
-		RequestUtil.putParam(playTimeJson, "prtc", playbackSession.getProtocol() != null ? playbackSession.getProtocol().getCode() + "" : 0 + "");
+		RequestUtil.putParam(playTimeJson, "ctype", playbackSession.contentType == null? 0 + "" : playbackSession.contentType.value + "");
+		RequestUtil.putParam(playTimeJson, "prtc", playbackSession.protocolType != null ? playbackSession.protocolType.value + "" : 0 + "");
 		RequestUtil.putParam(playTimeJson, "p2p", "0");
 
 		if (NetworkUtil.isWifiConnected()) {
@@ -335,7 +335,7 @@ public class VodStatRequestor extends AccessLogger {
 			RequestUtil.putParam(playTimeJson, "ns", "0");
 		}
 
-		RequestUtil.putParam(playTimeJson, "ec", playbackSession.getBitrate());
+		RequestUtil.putParam(playTimeJson, "ec", playbackSession.errorCode);
 
 		qualityInfos.clear();
 		qualityInfos.add(playTimeJson.toString());
@@ -345,7 +345,7 @@ public class VodStatRequestor extends AccessLogger {
 		HashMap<String, String> playTimeParam = new HashMap<>();
 		playTimeParam.put("p", statParams);
 
-		final String sendingKey = "VOD_" + playbackSession.getVid();
+		final String sendingKey = "VOD_" + playbackSession.masterVideoId;
 		LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendingKey  : " + sendingKey + " sendStatsPlayTimeLog Parameter : " + statParams);
 
 		if (!hasRequiredFields(playTimeJson)) {
@@ -359,13 +359,13 @@ public class VodStatRequestor extends AccessLogger {
 		StatsLogUrlPrefs.putValue(LineTvApplication.getAppContext(), sendingKey + "_URL", playTimeUrl);
 
 		createApi(playTimeUseCache)
-				.sendPlayTime(
+				.postSecond(
 						playTimeUrl,
 						JsonUtil.toSortedMap(playTimeParam)
 				)
-				.enqueue(new retrofit2.Callback<ad>() {
+				.enqueue(new retrofit2.Callback<ResponseBody>() {
 					@Override
-					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
+					public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 							try {
 								if (response.isSuccessful()) {
 									LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : isSuccess removeString  "+ sendingKey);
@@ -384,7 +384,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 							try {
 								LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendStatsPlayTimeLog : onFailure removeString  " + sendingKey);
 								tag.remove("sendStatsPlayCountLog");
@@ -429,10 +429,10 @@ public class VodStatRequestor extends AccessLogger {
 		}
 
 		createApi(playTimeUseCache)
-				.sendPlayTime(playTimeUrl, JsonUtil.toSortedMap(playTimeParam))
-				.enqueue(new retrofit2.Callback<ad>() {
+				.postSecond(playTimeUrl, JsonUtil.toSortedMap(playTimeParam))
+				.enqueue(new retrofit2.Callback<ResponseBody>() {
 					@Override
-					public void onResponse(retrofit2.Call<ad> call, retrofit2.Response<ad> response) {
+					public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 						try {
 							if(response.isSuccessful()) {
 								StatsLogPrefs.removeValue(LineTvApplication.getAppContext(), logKey);
@@ -449,7 +449,7 @@ public class VodStatRequestor extends AccessLogger {
 					}
 
 					@Override
-					public void onFailure(retrofit2.Call<ad> call, Throwable t) {
+					public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 						LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t);
 						LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag()," fail  : "+ t);
 					}
@@ -540,13 +540,13 @@ public class VodStatRequestor extends AccessLogger {
 
 
 	// only stores the log and its URL for a later resend
-	public void sendPlayQualityLog(final PlaybackSession playbackSession) {
+	public void sendPlayQualityLog(final PlayStatsInfo playbackSession) {
 		if (playbackSession == null) {
 			return;
 		}
 
 		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
-		String contentType = contentTypesByVid.get(playbackSession.getVid());
+		String contentType = contentTypesByVid.get(playbackSession.masterVideoId);
 		if (contentType == null) {
 			contentType = formatAccessDate();
 		}
@@ -562,17 +562,17 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playQualityJson, "pt", "linetv_a");
 		RequestUtil.putParam(playQualityJson, "pv", appVersion);
 		RequestUtil.putParam(playQualityJson, "cc", countryCode);
-		RequestUtil.putParam(playQualityJson, "vid", playbackSession.getVid());
+		RequestUtil.putParam(playQualityJson, "vid", playbackSession.masterVideoId);
 		RequestUtil.putParam(playQualityJson, "inout", "in");
-		RequestUtil.putParam(playQualityJson, "du", playbackSession.getStartTime());
-		RequestUtil.putParam(playQualityJson, "it", playbackSession.getEndTime());
+		RequestUtil.putParam(playQualityJson, "du", playbackSession.duration);
+		RequestUtil.putParam(playQualityJson, "it", playbackSession.initialTime);
 		RequestUtil.putParam(playQualityJson, "os", "android");
 		RequestUtil.putParam(playQualityJson, "osv", osVersion);
 
 
 		try {
-			RequestUtil.putParam(playQualityJson, "adli", playbackSession.getAdsJson());
-			RequestUtil.putParam(playQualityJson, "ql", playbackSession.getSegmentsJson());
+			RequestUtil.putParam(playQualityJson, "adli", playbackSession.getAdListJson());
+			RequestUtil.putParam(playQualityJson, "ql", playbackSession.getQualityListJson());
 		} catch (JSONException e) {
 			LineLog.logCategoryThrowable(LineLog.LogCategory.REQ_PARAM, e);
 		}
@@ -580,8 +580,8 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playQualityJson, "u", deviceId);
 		RequestUtil.putParam(playQualityJson, "ct", TextUtils.isEmpty(contentType) ? formatAccessDate() : contentType);
 		RequestUtil.putParam(playQualityJson, "lv", "1");
-		RequestUtil.putParam(playQualityJson, "ctype", playbackSession.getTrackOption() == null? 0 + "" : playbackSession.getTrackOption().getCode() + "");
-		RequestUtil.putParam(playQualityJson, "prtc", playbackSession.getProtocol() != null ? playbackSession.getProtocol().getCode() + "" : 0 + "");
+		RequestUtil.putParam(playQualityJson, "ctype", playbackSession.contentType == null? 0 + "" : playbackSession.contentType.value + "");
+		RequestUtil.putParam(playQualityJson, "prtc", playbackSession.protocolType != null ? playbackSession.protocolType.value + "" : 0 + "");
 		RequestUtil.putParam(playQualityJson, "p2p", "0");
 
 		if (NetworkUtil.isWifiConnected()) {
@@ -591,14 +591,14 @@ public class VodStatRequestor extends AccessLogger {
 		}else{
 			RequestUtil.putParam(playQualityJson, "ns", "0");
 		}
-		RequestUtil.putParam(playQualityJson, "ec", playbackSession.getBitrate());
+		RequestUtil.putParam(playQualityJson, "ec", playbackSession.errorCode);
 
-		final String sendingKey = "VOD_" + playbackSession.getVid();
+		final String sendingKey = "VOD_" + playbackSession.masterVideoId;
 		final String sendingUrlKey = sendingKey  + "_URL";
 
 		StatsLogPrefs.putValue(LineTvApplication.getAppContext(), sendingKey, playQualityJson.toString());
 		// The referrer stored here becomes the URL used by resendPlayTimeLog.
-		StatsLogUrlPrefs.putValue(LineTvApplication.getAppContext(), sendingUrlKey, playbackSession.getReferrer());
+		StatsLogUrlPrefs.putValue(LineTvApplication.getAppContext(), sendingUrlKey, playbackSession.playTimeUrl);
 	}
 
 	/**

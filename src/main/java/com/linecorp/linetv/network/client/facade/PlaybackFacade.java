@@ -82,13 +82,13 @@ public enum PlaybackFacade {
      * Returns the m value from requestClipEndTopModel instead of a handle, so nothing here ties it
      * to cancelRequests.
      */
-    public m<ApiResponse<ChannelDetail>> fetchListPage(int i, int i1, int i2, String s, boolean b) {
+    public io.reactivex.Observable<ApiResponse<ChannelDetail>> fetchListPage(int i, int i1, int i2, String s, boolean b) {
         if (service == null) {
             service = new ClipApi();
-            m<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(i, i1, i2, s, b);
+            io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(i, i1, i2, s, b);
             return observable;
         }
-        m<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(i, i1, i2, s, b);
+        io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(i, i1, i2, s, b);
         return observable;
     }
 
@@ -132,11 +132,11 @@ public enum PlaybackFacade {
     /**
      * Like fetchListPage, this returns an m value rather than a cancel handle.
      */
-    public m<ApiResponse<RecommendResponse>> fetchBanners(int i) {
+    public io.reactivex.Observable<ApiResponse<RecommendResponse>> fetchBanners(int i) {
         if (service == null) {
             service = new ClipApi();
         }
-        m<ApiResponse<RecommendResponse>> observable = service.requestRecommend(i);
+        io.reactivex.Observable<ApiResponse<RecommendResponse>> observable = service.requestRecommend(i);
         return observable;
     }
 

@@ -14,7 +14,7 @@ import com.linecorp.linetv.network.client.api.TrackingLogRequest;
 import com.linecorp.linetv.network.client.api.VodStatRequestor;
 import com.linecorp.linetv.network.client.api2.StringCallback;
 import com.linecorp.linetv.network.client.util.StatsLogPrefs;
-import com.linecorp.linetv.sdk.core.player.model.statistics.PlaybackSession;
+import com.linecorp.linetv.model.player.PlayStatsInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public enum PlaybackStateStore {
         vodStore.sendPlayTimeLog(stream, result);
     }
 
-    public void putVodEntry(PlaybackSession state) {
+    public void putVodEntry(PlayStatsInfo state) {
         vodStore.sendPlayTimeLog(state);
     }
 
@@ -55,7 +55,7 @@ public enum PlaybackStateStore {
         liveStore.sendPlayTimeLog(stream, result);
     }
 
-    public void putLiveEntry(PlaybackSession state) {
+    public void putLiveEntry(PlayStatsInfo state) {
         liveStore.sendSdkPlayTimeLog(state);
     }
 
@@ -141,7 +141,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void putEntry(ContentKind type, PlaybackSession state) {
+    public void putEntry(ContentKind type, PlayStatsInfo state) {
         switch (type) {
             case VOD:
                 vodStore.sendPlayQualityLog(state);
