@@ -357,7 +357,7 @@ public class LiveCommentDispatcher {
         // is.
         if (adapter != null) {
             adapter.populate(context3);
-            adapter.notifyDataChanged();
+            adapter.refresh();
             if (scroll) {
                 recyclerView2.scrollToPosition(0);
             }

@@ -56,9 +56,9 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// The current liked state picks the branch: a liked clip gets the unlike request, and an
 		// unliked clip gets the like request.
 		if (clipViewData.isLikedByMe()) {
-			if(fragment.endDataStorage != null && fragment.endDataStorage.trackingInfo != null && clipViewData != null) {
+			if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null && clipViewData != null) {
 				// In this branch isLikedByMe() is true, so the tracked event is always END_UNLIKE.
-				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingInfo, fragment.endDataStorage.watchLaterData);
+				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
 			}
 
 			VideoFacade.INSTANCE.fetchChannelDetail(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new UnlikeClipCallback(this, clipViewData, likeButton));
@@ -102,8 +102,8 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 			}
 
 			// In this branch isLikedByMe() is false, so the tracked event is always END_LIKE.
-			if(fragment.endDataStorage != null && fragment.endDataStorage.trackingInfo != null && clipViewData != null) {
-				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingInfo, fragment.endDataStorage.watchLaterData);
+			if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null && clipViewData != null) {
+				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
 			}
 
 			VideoFacade.INSTANCE.fetchChannelDetail(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new LikeClipCallback(this, clipViewData, likeButton));
@@ -184,8 +184,8 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 					EndNavigator.prepareShare(fragment.getActivity());
 				ShareActionManager.INSTANCE.shareActionIntentClip(fragment.getActivity(), ShareActionManager.ActionPageType.ACTION_CLIP_END, fragment.endDataStorage.clip);
 
-				if(fragment.endDataStorage != null && fragment.endDataStorage.trackingInfo != null) {
-					AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_SHARE), fragment.endDataStorage.trackingInfo, fragment.endDataStorage.watchLaterData);
+				if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null) {
+					AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_SHARE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
 				}
 			}catch (Exception e) {
 				LineLog.logCategory(LineLog.LogCategory.LAYOUT, "onClipShare", e);
@@ -217,8 +217,8 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		else
 			StatsLogger.clipEnd().top().new Comment().send();
 
-		if(fragment.endDataStorage != null && fragment.endDataStorage.trackingInfo != null) {
-			AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT), fragment.endDataStorage.trackingInfo, fragment.endDataStorage.watchLaterData);
+		if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null) {
+			AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
 		}
 	}
 

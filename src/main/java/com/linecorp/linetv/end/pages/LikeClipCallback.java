@@ -67,8 +67,8 @@ class LikeClipCallback implements ResultCallback<LikeItStickerModel> {
             }
             // true marks the clip as liked, using the count the server returned.
             this.clipViewData.applyLikeItModel(true, likeItBodyResponse.result.likeItCount);
-            this.listener.fragment.adapter.bind(this.listener.fragment.getContext());
-            this.listener.fragment.adapter.notifyDataChanged();
+            this.listener.fragment.adapter.populate(this.listener.fragment.getContext());
+            this.listener.fragment.adapter.refresh();
             if (this.targetView != null && this.targetView.getParent() != null) {
                 this.targetView.post(new ViewBounceRunnable(this));
             }

@@ -53,8 +53,8 @@ class LikeItCountCallback implements ResultListCallback<LikeItContentsListResult
                 this.clipViewData.title = likeItResponse.result.likeItToken;
                 // The adapter is rebound only when applyLikeItCountList reports a change.
                 if (this.clipViewData.applyLikeItCountList(likeItResponse.result)) {
-                    this.listener.fragment.adapter.bind(this.listener.fragment.getContext());
-                    this.listener.fragment.adapter.notifyDataChanged();
+                    this.listener.fragment.adapter.populate(this.listener.fragment.getContext());
+                    this.listener.fragment.adapter.refresh();
                 }
                 LineLog.debug("END_EndTopFragment", "mClipInfoListener - requestLikeData success");
             }

@@ -69,8 +69,8 @@ class UnlikeClipCallback implements ResultListCallback<LikeItCountResult> {
             // false marks the clip as no longer liked; the count comes from the server rather than
             // being decremented locally.
             this.clipViewData.applyLikeItModel(false, likeItResponse.result.likeItCount);
-            this.listener.fragment.adapter.bind(this.listener.fragment.getContext());
-            this.listener.fragment.adapter.notifyDataChanged();
+            this.listener.fragment.adapter.populate(this.listener.fragment.getContext());
+            this.listener.fragment.adapter.refresh();
             // Animates only a view that is still attached to a parent.
             if (this.targetView != null && this.targetView.getParent() != null) {
                 this.targetView.post(new ScaleBounceRunnable(this));

@@ -65,7 +65,7 @@ public class PlayManager {
     private ArrayList<PlayInfo> playList = null;
 
     /**
-     * -1 until setPlayModel3 succeeds, which sets it to 0. It only moves forward through
+     * -1 until setPlayModel succeeds, which sets it to 0. It only moves forward through
      * increaseContentIndex, skipContentIndex and onComplete2, or back to 0 on replay. It may run
      * past the end of the list; hasPlayContent2 then turns false.
      */
@@ -143,7 +143,7 @@ public class PlayManager {
      * untouched, when either model is null. It also returns false when no PlayInfo can be built:
      * no play info list and not ON_AIR_TOP navigation.
      */
-    public boolean setPlayModel3(ClipInfo aClipModel, PlayModel aPlayModel, boolean isContinueWatch, boolean isLowQualityForJump, boolean noDrm) {
+    public boolean setPlayModel(ClipInfo aClipModel, PlayModel aPlayModel, boolean isContinueWatch, boolean isLowQualityForJump, boolean noDrm) {
 
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "setPlayModel() : model=" + aPlayModel + " , clipModel=" + aClipModel);
 
@@ -469,7 +469,7 @@ public class PlayManager {
 
 
     /**
-     * Forwards the item to onContentLoadError. requestPlayItem2 calls it for every item it goes on
+     * Forwards the item to onContentLoadError. requestPlayItem calls it for every item it goes on
      * to load.
      */
     private void notifyPlayInfo(ContentLoadListener playerController, PlayInfo aPlayInfo) {
@@ -506,7 +506,7 @@ public class PlayManager {
 
     //region load playinfo
 
-    public void requestPlayItem2(boolean isContinueWatch, int qualityIndex, boolean isLowQualityForJump, boolean isOnErrorContinue, ContentLoadListener playerController) {
+    public void requestPlayItem(boolean isContinueWatch, int qualityIndex, boolean isLowQualityForJump, boolean isOnErrorContinue, ContentLoadListener playerController) {
         try {
             LineLog.debug("PlayManager", "requestPlayItem() Start : qualityIndex=" + qualityIndex + " , mCurrentItemIndex=" + currentItemIndex + " , hasPlayContent()=" + hasPlayContent2() + ", mplaySize : " + (playList != null ? "" + playList.size() : "mPlayList null, isRetry = " + isOnErrorContinue));
         } catch (Exception e) {
@@ -616,7 +616,7 @@ public class PlayManager {
                         if (isOnErrorContinue) {
                             onComplete2((AdvertisementInfo) playInfo);
                             LineLog.debug("ContinueWatchModel", "[LVPlayDataController] Retry");
-                            requestPlayItem2(false, qualityIndex, false, isOnErrorContinue, playerController);
+                            requestPlayItem(false, qualityIndex, false, isOnErrorContinue, playerController);
                         } else {
                             playInfo.preloaded = isContinueWatch;
                             LineLog.debug("ContinueWatchModel", "[LVPlayDataController] requestPlayItem() AD : playInfo.isContinueWatching = " + playInfo.preloaded);
@@ -627,7 +627,7 @@ public class PlayManager {
                         // following item as a normal request.
                         onComplete2((AdvertisementInfo) playInfo);
                         LineLog.debug("ContinueWatchModel", "[LVPlayDataController] requestPlayItem Call  trailer Clip ");
-                        requestPlayItem2(false, qualityIndex, false, false, playerController);
+                        requestPlayItem(false, qualityIndex, false, false, playerController);
                     }
                     break;
                 case LIVE:
@@ -961,7 +961,7 @@ public class PlayManager {
     /**
      * Restores each ad's play list from its copy, drops its streamer ids and sets auto play, so a
      * later ad request resumes at once. The list is rebuilt as continue-watch, which means no ad
-     * placeholder: [content]. The result of setPlayModel3 is ignored. With a null model it returns
+     * placeholder: [content]. The result of setPlayModel is ignored. With a null model it returns
      * false and leaves the old list, while the cursor is already 0.
      */
     public void resetIndexForReplay2() {
@@ -980,7 +980,7 @@ public class PlayManager {
             playModel.autoPlay = true;
         }
 
-        setPlayModel3(clipModel, playModel, true, false, false);
+        setPlayModel(clipModel, playModel, true, false, false);
 
     }
 

@@ -177,7 +177,7 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
 
     public void refreshController() {
         LineLog.debug("PLAYER_AdPlayerControllerDFPView", "resetController");
-        callbackOnControllerVisibilityChanged2("resetController", true);
+        callbackOnControllerVisibilityChanged("resetController", true);
 
         // The title is set only when the play info is an AdvertisementInfo.
         if (getPlayInfo() != null && getPlayInfo() instanceof AdvertisementInfo) {

@@ -36,7 +36,7 @@ class CommentSendListener implements LiveChattingInputView.OnCommentSendListener
 			owner.commentManager.requestStickerComment(params, new StickerCommentCallback(this, params));
 			if (owner.overlayComponent != null) {
 				owner.overlayComponent.hidePanel();
-				owner.callbackOnControllerVisibilityChanged2("onSendComment", false);
+				owner.callbackOnControllerVisibilityChanged("onSendComment", false);
 			}
 		}
 

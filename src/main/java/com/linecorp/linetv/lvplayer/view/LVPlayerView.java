@@ -2690,7 +2690,7 @@ public class LVPlayerView extends LinearLayout {
                                     next.setSelected(true);
                                 }
 
-                                replayView.setVisibility7(View.GONE);
+                                replayView.setVisibility(View.GONE);
                                 musicPlaylistFragment.selectItem(index, false);
                             }
                             break;
@@ -2713,7 +2713,7 @@ public class LVPlayerView extends LinearLayout {
                                     }
                                     musicPlaylistFragment.requestMusicInfo(false, false);
                                 }
-                                replayView.setVisibility7(View.GONE);
+                                replayView.setVisibility(View.GONE);
                             }
 
                             onControllerClick(ControllerClickType.NEXT, controllerAction, next, result);
@@ -4184,11 +4184,11 @@ public class LVPlayerView extends LinearLayout {
             // Track 0 means captions off, but its option is still saved to the settings above.
             if (trackIdx == 0) {
                 if (controller != null) {
-                    controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_NONE);
+                    controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_NONE);
                 }
             } else if (track != null && track.mode == TrackOption.Mode.LIVE) {
                 if (controller != null) {
-                    controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_DISPLAY);
+                    controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_DISPLAY);
                 }
                 // The null check and the call happen under playerLock, so both use the same player
                 // reference.
@@ -4200,14 +4200,14 @@ public class LVPlayerView extends LinearLayout {
                 }
             } else if (track == null || SubtitleManager.INSTNACE.isDownloaded(track.option)) {
                 if (controller != null) {
-                    controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_DISPLAY);
+                    controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_DISPLAY);
                 }
                 if (track != null) {
                     SubtitleManager.INSTNACE.loadSubtitle(track.option);
                 }
             } else {
                 if (controller != null) {
-                    controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_DOWNLOADING);
+                    controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_DOWNLOADING);
                 }
                 // The response arrives later, possibly after another track has been picked. On
                 // failure it still resets trackIndex to 0 and turns captions off.
@@ -4219,12 +4219,12 @@ public class LVPlayerView extends LinearLayout {
                         if (result.isSuccess()) {
                             SubtitleManager.INSTNACE.saveSubtitle(track.option, data.data, true);
                             if (controller != null) {
-                                controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_DISPLAY);
+                                controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_DISPLAY);
                             }
                         } else {
                             playInfo.trackIndex = 0;
                             if (controller != null) {
-                                controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_NONE);
+                                controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_NONE);
                             }
                         }
                     }
@@ -4241,7 +4241,7 @@ public class LVPlayerView extends LinearLayout {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 
             if (controller != null) {
-                controller.setCaptionState(PlayerViewController.CaptionState.CAPTION_NONE);
+                controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_NONE);
             }
         }
     }
@@ -4305,7 +4305,7 @@ public class LVPlayerView extends LinearLayout {
                 Toast.makeText(endController.getActivity(), R.string.Player_NoNextClip, Toast.LENGTH_LONG).show();
                 return;
             } else if (endController.getPrimaryClip() != null) {
-                replayView.setVisibility7(View.GONE);
+                replayView.setVisibility(View.GONE);
                 endController.playClip(endController.getPrimaryClip(), true);
             }
 
@@ -4326,7 +4326,7 @@ public class LVPlayerView extends LinearLayout {
         ClipInfo playInfo = (ClipInfo) view.getTag();
 
         if (playInfo != null && playInfo.clipNo > 0) {
-            replayView.setVisibility7(View.GONE);
+            replayView.setVisibility(View.GONE);
 
             ((EndTopActivity) endController.getActivity()).reinitData(playInfo, true, false, false);
 
@@ -4508,7 +4508,7 @@ public class LVPlayerView extends LinearLayout {
                     errorView.updateThumbnail(liveStatus, thumbNailUrl);
                     setBackButtonVisibility(View.VISIBLE);
                     if (replayView != null) {
-                        replayView.setVisibility7(View.GONE);
+                        replayView.setVisibility(View.GONE);
                     }
 
                     errorView.setErrorMessage2(errorAction, errorMessageAction, errorMessage, messageSub);

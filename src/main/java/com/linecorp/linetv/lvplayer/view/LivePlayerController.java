@@ -445,7 +445,7 @@ public class LivePlayerController extends PlayerViewController {
 					// Only without an on-screen navigation bar are listeners told, when the keypad
 					// closes, that the controller is hidden.
 					if (!ScreenUtils.hasNavigationBar()) {
-						callbackOnControllerVisibilityChanged2("LVLIVE", false);
+						callbackOnControllerVisibilityChanged("LVLIVE", false);
 					}
 				}
 
@@ -461,7 +461,7 @@ public class LivePlayerController extends PlayerViewController {
 				tutorialView.clickListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callbackOnControllerVisibilityChanged2("LVTutorialView", false);
+						callbackOnControllerVisibilityChanged("LVTutorialView", false);
 						if (liveCommentListView != null) {
 							liveCommentListView.setVisibility(VISIBLE);
 						}
@@ -602,7 +602,7 @@ public class LivePlayerController extends PlayerViewController {
 		if (isExposed == false && tutorialView != null) {
 			PolicyPreferences.putBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", true);
 			tutorialView.setPlayerInfo(getPlayInfo());
-			tutorialView.setVisibility4(View.VISIBLE);
+			tutorialView.setVisibility(View.VISIBLE);
 			tutorialView.applyLiveLayout();
 			setVisibilityBaseControllerGestureSeekingController(View.VISIBLE);
 			// Posted, so listeners are told the controller is visible only after the tutorial
@@ -610,7 +610,7 @@ public class LivePlayerController extends PlayerViewController {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					callbackOnControllerVisibilityChanged2("onOrientationLandscape", true);
+					callbackOnControllerVisibilityChanged("onOrientationLandscape", true);
 				}
 			});
 		}
@@ -769,7 +769,7 @@ public class LivePlayerController extends PlayerViewController {
 			}
 			setBottomControllerGestureSeekingMode(false);
 		} else { //locked
-			callbackOnControllerVisibilityChanged2("setVisibilityBaseControllerWithoutAnimation", false);
+			callbackOnControllerVisibilityChanged("setVisibilityBaseControllerWithoutAnimation", false);
 			if (topArea != null) {
 				topArea.setVisibilityWithoutAnimation(View.GONE);
 			}
@@ -807,7 +807,7 @@ public class LivePlayerController extends PlayerViewController {
 			// this branch again and never stop.
 			PolicyPreferences.putBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", true);
 			setVisibilityBaseController2(View.GONE, false);
-			tutorialView.setVisibility4(View.VISIBLE);
+			tutorialView.setVisibility(View.VISIBLE);
 			return;
 		}
 
@@ -824,7 +824,7 @@ public class LivePlayerController extends PlayerViewController {
 				@Override
 				public void run() {
 					try {
-						callbackOnControllerVisibilityChanged2("setVisibilityBaseController810", visibility == View.VISIBLE);
+						callbackOnControllerVisibilityChanged("setVisibilityBaseController810", visibility == View.VISIBLE);
 					} catch (Exception e) {
 						LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 					}
@@ -851,7 +851,7 @@ public class LivePlayerController extends PlayerViewController {
 											if (balloonLayout != null) {
 												balloonLayout.setVisibility(View.GONE);
 											}
-											callbackOnControllerVisibilityChanged2("controllerHide", false);
+											callbackOnControllerVisibilityChanged("controllerHide", false);
 										}
 									}
 								});
@@ -880,7 +880,7 @@ public class LivePlayerController extends PlayerViewController {
 			}
 		} else {
 			// When locked, everything except the unlock area is hidden at once, without animation.
-			callbackOnControllerVisibilityChanged2("setVisibilityBaseController", false);
+			callbackOnControllerVisibilityChanged("setVisibilityBaseController", false);
 			if (topArea != null) {
 				topArea.setVisibility(View.GONE);
 				balloonLayout.setVisibility(View.GONE);
@@ -1030,7 +1030,7 @@ public class LivePlayerController extends PlayerViewController {
 								public void onComplete() {
 									setTutorialView(ScreenOrientation.LANDSCAPE);
 									if (tutorialView != null) {
-										tutorialView.setVisibility4(View.VISIBLE);
+										tutorialView.setVisibility(View.VISIBLE);
 									}
 									if (liveCommentListView != null) {
 										liveCommentListView.setVisibility(INVISIBLE);
@@ -1378,14 +1378,14 @@ public class LivePlayerController extends PlayerViewController {
 		if (playerType == ScreenOrientation.LANDSCAPE) {
 			if (tutorialView != null) {
 				tutorialView.setPlayerInfo(getPlayInfo());
-				tutorialView.setVisibility4(View.VISIBLE);
+				tutorialView.setVisibility(View.VISIBLE);
 			} else {
 				tutorialView = new ControllerTutorialView(this, R.id.VodPlayerController_TutorialViewStub, this);
 				tutorialView.setPlayerInfo(getPlayInfo());
 				tutorialView.clickListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						callbackOnControllerVisibilityChanged2("setTutorialView", false);
+						callbackOnControllerVisibilityChanged("setTutorialView", false);
 						if (liveCommentListView != null) {
 							liveCommentListView.setVisibility(VISIBLE);
 						}

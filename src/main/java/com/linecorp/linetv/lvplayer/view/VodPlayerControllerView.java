@@ -97,7 +97,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             // controllerComponent exists and is INVISIBLE. A null controllerComponent also
             // reports.
             if (controllerComponent == null || controllerComponent.getVisibility() != View.INVISIBLE)
-                callbackOnControllerVisibilityChanged2("mSystemUIFadeout", false);
+                callbackOnControllerVisibilityChanged("mSystemUIFadeout", false);
         }
 
     };
@@ -566,7 +566,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             }
             setBottomControllerGestureSeekingMode(false);
         } else {
-            callbackOnControllerVisibilityChanged2("setVisibilityBaseControllerWithoutAnimation", false);
+            callbackOnControllerVisibilityChanged("setVisibilityBaseControllerWithoutAnimation", false);
             if (centerButtonArea != null) {
                 centerButtonArea.setVisibilityWithoutAnimation(View.GONE);
             }
@@ -685,14 +685,14 @@ public class VodPlayerControllerView extends PlayerViewController {
             };
 
             if (visibility == View.VISIBLE) {
-                callbackOnControllerVisibilityChanged2("setVisibilityBaseController", true);
+                callbackOnControllerVisibilityChanged("setVisibilityBaseController", true);
                 postDelayed(visibilityRunnable, 50L);
             } else {
                 this.post(visibilityRunnable);
             }
 
         } else if (getLockState() == LockState.LOCK) {
-            callbackOnControllerVisibilityChanged2("LockState.LOCK", false);
+            callbackOnControllerVisibilityChanged("LockState.LOCK", false);
 
             if (centerButtonArea != null) {
                 centerButtonArea.setVisibility(View.GONE);
@@ -813,29 +813,29 @@ public class VodPlayerControllerView extends PlayerViewController {
             switch (view.getId()) {
                 case R.id.VodPlayerController_BackButton: // 뒤로가기 버튼
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_BackButton");
-                    performControllerAction(ControllerAction.BACK);
+                    dispatchControllerAction(ControllerAction.BACK);
                     break;
 
                 case R.id.VodPlayerController_LockButton: // 잠금버튼
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_LockButton");
-                    performControllerAction(ControllerAction.LOCK);
+                    dispatchControllerAction(ControllerAction.LOCK);
                     // The lock toggle is only ever logged under landscape.
                     NetworkManager.NetworkApi.landscape().player().new LockToggle().send();
                     break;
 
                 case R.id.VodPlayerController_UnLockButton: // 잠금해제 버튼
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_UnLockButton");
-                    performControllerAction(ControllerAction.UNLOCK);
+                    dispatchControllerAction(ControllerAction.UNLOCK);
                     NetworkManager.NetworkApi.landscape().player().new LockToggle().send();
                     break;
 
                 case R.id.VodPlayerController_FullPlayerButton: // 전체화면보기
-                    performControllerAction(ControllerAction.FULL_PLAY_LIST);
+                    dispatchControllerAction(ControllerAction.FULL_PLAY_LIST);
                     break;
 
                 case R.id.VodPlayerController_PrevPlayButton: // 이전버튼
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_CenterPrevButton");
-                    performControllerAction(ControllerAction.CLIP_PREV);
+                    dispatchControllerAction(ControllerAction.CLIP_PREV);
 
                     if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new PrevClick().send();
@@ -846,7 +846,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
                 case R.id.VodPlayerController_NextPlayButton: // 다음버튼
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_CenterNextButton");
-                    performControllerAction(ControllerAction.CLIP_NEXT);
+                    dispatchControllerAction(ControllerAction.CLIP_NEXT);
                     if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new NextClick().send();
                     } else {
@@ -904,12 +904,12 @@ public class VodPlayerControllerView extends PlayerViewController {
                 case R.id.VodPlayerController_RotationButton:
                 case R.id.VodPlayerController_RotationButtonLayout: // 회전
                     LineLog.debug(TAG, " mCListener.onClick() VodPlayerController_RotationButton");
-                    performControllerAction(ControllerAction.SCREEN_ROTATE);
+                    dispatchControllerAction(ControllerAction.SCREEN_ROTATE);
                     break;
                 case R.id.VodPlayerController_CenterPlayButton: // play or pasue
                     // The type is read again after the action. The analytics branch follows the
                     // button's selected state at that point.
-                    performControllerAction(getPlayButtonType());
+                    dispatchControllerAction(getPlayButtonType());
 
                     if (getPlayButtonType() == ControllerAction.PLAY) {
 
@@ -986,7 +986,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     bottomArea.setVisibility(View.VISIBLE);
             }
         }, 50L);
-        callbackOnControllerVisibilityChanged2("setVisibilityBaseController", false);
+        callbackOnControllerVisibilityChanged("setVisibilityBaseController", false);
     }
 
     @Override
@@ -1358,7 +1358,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     @Override
                     public void onClick(View view) {
                         // A click on the tutorial reports the controller as hidden.
-                        callbackOnControllerVisibilityChanged2("setTutorialView",false);
+                        callbackOnControllerVisibilityChanged("setTutorialView",false);
                     }
                 };
             }

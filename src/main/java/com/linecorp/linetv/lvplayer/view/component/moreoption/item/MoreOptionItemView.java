@@ -34,11 +34,11 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
     @Nullable
     @Override
     public Spanned getSpannedTitle() {
-        // Returns an empty string rather than null when no item is bound or a() is NONE.
-        if(getItem() == null || getItem().a() == ItemContentType.NONE) {
+        // Returns an empty string rather than null when no item is bound or the content type is NONE.
+        if(getItem() == null || getItem().getContentType() == ItemContentType.NONE) {
             return new SpannableString("");
         }
-        SpannableString result = new SpannableString(getItem().b());
+        SpannableString result = new SpannableString(getItem().getValue());
         return result;
     }
 
@@ -47,7 +47,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
         // Clicks are dropped while no listener is set. The row and column views clear the listener
         // for cells without an item.
         if(listener != null) {
-            listener.onItemClick(getItem().c(), getItem());
+            listener.onItemClick(getItem().getPopupType(), getItem());
         }
     }
 
@@ -66,10 +66,10 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
 
     @Nullable
     public String getTitle() {
-        if(getItem() == null || getItem().a() == ItemContentType.NONE) {
+        if(getItem() == null || getItem().getContentType() == ItemContentType.NONE) {
             return "";
         }
-        return getItem().d();
+        return getItem().getTitle();
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
         if(getItem() == null) {
             return R.drawable.transparent;
         }
-        return getItem().f();
+        return getItem().getImageResId();
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
         if(getItem() == null) {
             return "";
         }
-        return getItem().e();
+        return getItem().getDisplayName();
     }
 
     public int getIconVisibility() {
@@ -101,7 +101,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
         }
 
         // NONE gives INVISIBLE, so the icon keeps its space. An unbound cell gives GONE.
-        return getItem().a() == ItemContentType.NONE ? View.INVISIBLE : View.VISIBLE;
+        return getItem().getContentType() == ItemContentType.NONE ? View.INVISIBLE : View.VISIBLE;
     }
 
     public int getTextVisibility() {
@@ -110,7 +110,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
         }
 
         // Text shows only for TEXT; IMAGE and NONE hide it.
-        return getItem().a() == ItemContentType.TEXT ? View.VISIBLE : View.GONE;
+        return getItem().getContentType() == ItemContentType.TEXT ? View.VISIBLE : View.GONE;
     }
 
     public int getDescriptionVisibility() {
@@ -118,8 +118,8 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
             return View.GONE;
         }
 
-        // TextUtils.isEmpty treats null as empty, so a null e() also hides the description.
-        return !TextUtils.isEmpty(getItem().e()) ? View.VISIBLE : View.GONE;
+        // TextUtils.isEmpty treats null as empty, so a null display name also hides the description.
+        return !TextUtils.isEmpty(getItem().getDisplayName()) ? View.VISIBLE : View.GONE;
     }
 
     /**
@@ -138,7 +138,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
     }
 
     /**
-     * The cell's getters compare a() against these values to decide which parts show.
+     * The cell's getters compare getContentType() against these values to decide which parts show.
      */
     public enum ItemContentType {
         TEXT(0),
