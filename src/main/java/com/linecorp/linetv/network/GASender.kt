@@ -247,6 +247,28 @@ object GASender {
         tracker.send(eventBuilder.build())
     }
 
+    /**
+     * A free-form event (category, action, label) of the screens that name their own values
+     * (slide menu, fan channels, fan banner, player: tracking.Tracker), with the common dimensions.
+     */
+    fun sendEvent(category: String, action: String, label: String?) {
+        if(temporaryAppLinkLanding?.isValid() == true)
+            return
+        val tracker = LineTvApplication.getTracker(TrackerType.SAMPLERATE_TRACKER)
+        val (mid, state) = getMID()
+        val clientId = tracker.get("&cid")
+        mid?.apply { tracker.set("&uid", this) }
+
+        val eventBuilder = HitBuilders.EventBuilder().apply {
+            setCategory(category)
+            setAction(action)
+            label?.let { setLabel(it) }
+            val actualMID = mid ?: if (state != MIDEncryptState.NO_MID) "#$state||" else null
+            applyCommonCustomDimension(actualMID, clientId, this)
+        }
+        tracker.send(eventBuilder.build())
+    }
+
     private fun getMID(): Pair<String?, MIDEncryptState> {
         val mid = LoginManager.mid
         if(mid.isNullOrBlank())
