@@ -32,7 +32,7 @@ import java.util.HashMap;
  * parameter map, enqueue a call, and return the call at once. The result reaches the RawCallback
  * later, and at most once per call.
  */
-public class CommentApi extends BaseApi {
+public class CommentApi extends AccessLogger {
     /**
      * Sticker history owned by this instance. Both sticker create methods add to it before the
      * request is sent, so a sticker is recorded even when the request later fails.
@@ -146,7 +146,7 @@ public class CommentApi extends BaseApi {
 
                     // Every transport failure is recorded under the same error-code label,
                     // whatever the cause.
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -229,7 +229,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -307,7 +307,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -402,7 +402,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -493,7 +493,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -583,7 +583,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -671,7 +671,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -748,7 +748,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -823,7 +823,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -897,7 +897,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -970,7 +970,7 @@ public class CommentApi extends BaseApi {
                     }
                     NetworkUtil.checkCaptiveNetwork();
 
-                    recordError(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+                    logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Builds the main-page spotlight and recommend requests. Each request packs its parameters into
  * one JSON object and sends it URL-encoded as the single "json" query parameter.
  */
-public class MainSpotlightRequestor extends BaseApiRequestor {
+public class MainSpotlightRequestor extends AccessLogger {
 
     /**
      * These three flags are never reassigned in this class, so every service built here uses these
@@ -139,7 +139,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                         }
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            reportFailure(requestTag.apiName + ": " + ResultCode.E_FAIL);
+                            logLine(requestTag.apiName + ": " + ResultCode.E_FAIL);
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -208,7 +208,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                         }
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            reportFailure(requestTag.apiName + ": " + ResultCode.E_FAIL);
+                            logLine(requestTag.apiName + ": " + ResultCode.E_FAIL);
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -274,7 +274,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                         }
                         try {
                             NetworkUtil.checkCaptiveNetwork();
-                            reportFailure(requestTag.apiName + ": " + ResultCode.E_FAIL);
+                            logLine(requestTag.apiName + ": " + ResultCode.E_FAIL);
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                         }
@@ -345,7 +345,7 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
                 }
                 try {
                     NetworkUtil.checkCaptiveNetwork();
-                    reportFailure(requestTag.apiName + ": " + ResultCode.E_FAIL);
+                    logLine(requestTag.apiName + ": " + ResultCode.E_FAIL);
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);
                     }
@@ -520,11 +520,11 @@ public class MainSpotlightRequestor extends BaseApiRequestor {
     public void disposeRequest(Object call) {
         // A null argument, or any object of another type, matches neither branch and is ignored.
         if (call instanceof retrofit2.Call) {
-            ((retrofit2.Call) call).b();
+            ((retrofit2.Call) call).cancel();
         } else if (call instanceof io.reactivex.disposables.Disposable) {
             final io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) call;
-            if (!disposable.D_()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
         }
     }

@@ -42,7 +42,7 @@ import retrofit2.Response;
  * serializes them into a single "json" query value, queues the call and reports a ResultCode to
  * the callback.
  */
-public class PushApiClient extends BaseApiClient {
+public class PushApiClient extends AccessLogger {
 
 	/**
 	 * These three flags are passed to every service built below; none of them is changed in this
@@ -145,7 +145,7 @@ public class PushApiClient extends BaseApiClient {
 
 							NetworkUtil.checkCaptiveNetwork();
 
-							sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+							logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
 							callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 						}
@@ -167,7 +167,7 @@ public class PushApiClient extends BaseApiClient {
 				requestTag.remove(requestTag.apiName);
 				try {
 					NetworkUtil.checkCaptiveNetwork();
-					sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+					logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 					if (callback != null) {
 						callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 					}
@@ -241,7 +241,7 @@ public class PushApiClient extends BaseApiClient {
 
 								NetworkUtil.checkCaptiveNetwork();
 
-								sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+								logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
 								callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 							}
@@ -251,7 +251,7 @@ public class PushApiClient extends BaseApiClient {
 
 							NetworkUtil.checkCaptiveNetwork();
 
-							sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+							logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
 							callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 						}
@@ -274,7 +274,7 @@ public class PushApiClient extends BaseApiClient {
 
 					NetworkUtil.checkCaptiveNetwork();
 
-					sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+					logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 				} catch (Exception error) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, error);
@@ -348,7 +348,7 @@ public class PushApiClient extends BaseApiClient {
 
 				NetworkUtil.checkCaptiveNetwork();
 
-				sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+				logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
 				// Only an ApiException carries the HTTP status and cause, which are logged
 				// together with the request URL; other failures log only the throwable text above.
@@ -421,7 +421,7 @@ public class PushApiClient extends BaseApiClient {
 
 						NetworkUtil.checkCaptiveNetwork();
 
-						sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+						logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 						callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 					}
 				} catch (Exception error) {
@@ -480,7 +480,7 @@ public class PushApiClient extends BaseApiClient {
 
 				NetworkUtil.checkCaptiveNetwork();
 
-				sendErrorLog(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+				logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
 				callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 			}
@@ -538,7 +538,7 @@ public class PushApiClient extends BaseApiClient {
 				tag.remove(android.R.attr.tag);
 
 				NetworkUtil.checkCaptiveNetwork();
-				sendErrorLog(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+				logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 				callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 			}
 		});
@@ -614,7 +614,7 @@ public class PushApiClient extends BaseApiClient {
 							requestTag.remove(android.R.attr.tag);
 
 							NetworkUtil.checkCaptiveNetwork();
-							sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+							logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 							callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 						}
 					} catch (Exception error) {
@@ -633,7 +633,7 @@ public class PushApiClient extends BaseApiClient {
 				requestTag.remove(requestTag.apiName);
 				try {
 					NetworkUtil.checkCaptiveNetwork();
-					sendErrorLog(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+					logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 					if (callback != null) {
 						callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 					}
