@@ -37,7 +37,6 @@ import com.linecorp.linetv.channel.StationHomeList;
 import com.linecorp.linetv.model.station.StationHomeResponse;
 import com.linecorp.linetv.channel.StationInfo;
 import com.linecorp.linetv.page.Section;
-import com.linecorp.linetv.initinfo.TabType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class ModelToViewDataUtil {
     public static Section generateFromLiveMainModel(Context context, Section section, BannerLiveResponse liveMainModel, String type) {
 
         ArrayList<BaseItem> itemList = new ArrayList<BaseItem>();
-        TabType currentType = TabType.find(type);
+        com.linecorp.linetv.page.SectionType currentType = com.linecorp.linetv.page.SectionType.find(type);
         if (context != null && liveMainModel != null) {
             if (liveMainModel.bannerList != null) {
                 // 라이브 하이라이트
@@ -213,7 +212,7 @@ public class ModelToViewDataUtil {
         // empty list.
         ArrayList<BaseItem> itemList = new ArrayList<BaseItem>();
 
-        TabType currentType = TabType.find(type);
+        com.linecorp.linetv.page.SectionType currentType = com.linecorp.linetv.page.SectionType.find(type);
 
         if (context != null && categoryModel != null) {
 
@@ -407,7 +406,7 @@ public class ModelToViewDataUtil {
         // context or model, the section is reset with an empty list.
         ArrayList<BaseItem> itemList = new ArrayList<BaseItem>();
 
-        TabType currentType = TabType.find(type);
+        com.linecorp.linetv.page.SectionType currentType = com.linecorp.linetv.page.SectionType.find(type);
 
         if (context != null && categoryModel != null) {
 
@@ -486,7 +485,7 @@ public class ModelToViewDataUtil {
     public static Section generateFromHotChannelModel2(Context context, Section section, ChannelListResponse channelModel) {
         // 타이틀이 없는 경우 전체 채널 Section으로 설정
         if (context != null && section != null && section.title == null) {
-            section.type = TabType.CHANNELS_ALL;
+            section.type = com.linecorp.linetv.page.SectionType.CHANNELS_ALL;
             section.title = context.getString(R.string.Channels_All);
         }
 
@@ -496,7 +495,7 @@ public class ModelToViewDataUtil {
         if (context != null && channelModel != null && channelModel.channelList != null) {
             channelListGrid = new VerticalGridData();
             channelListGrid.viewType = ViewType.HOT_CHANNEL_GRID;
-            channelListGrid.tabType = TabType.CHANNELS_ALL;
+            channelListGrid.tabType = com.linecorp.linetv.page.SectionType.CHANNELS_ALL;
             channelListGrid.columns = channelModel.channelList.size();
             channelListGrid.hasMore = channelModel.moreAvailable;
             channelListGrid.items.clear();
@@ -864,7 +863,7 @@ public class ModelToViewDataUtil {
 
         // Every insert below runs against the list that reset just installed. Their positions are
         // relative to these items and to each other.
-        section.reset(TabType.SPOTLIGHT, spotlightModel.spotlightNo, itemList);
+        section.reset(com.linecorp.linetv.page.SectionType.SPOTLIGHT, spotlightModel.spotlightNo, itemList);
 
         // Live schedule items go in first. The recommend-channel, recommend-clip and
         // continue-watch steps that follow look up positions after this insert.
@@ -1032,7 +1031,7 @@ public class ModelToViewDataUtil {
             if (popularChannelModel.popularChannel != null && popularChannelModel.popularChannel.items != null && popularChannelModel.popularChannel.items.size() > 0) {
                 VerticalGridData channelListData = new VerticalGridData();
                 channelListData.viewType = ViewType.CHANNEL_GRID;
-                channelListData.tabType = TabType.STATION;
+                channelListData.tabType = com.linecorp.linetv.page.SectionType.STATION;
                 channelListData.columns = popularChannelModel.popularChannel.items.size();
                 channelListData.title = context.getResources().getString(R.string.Station_PopularChannels);
                 channelListData.hasMore = popularChannelModel.popularChannel.hasMore;
@@ -1050,7 +1049,7 @@ public class ModelToViewDataUtil {
             // The section is reset only when a row was built. Otherwise its previous items are
             // kept as they were.
             if (itemList.size() > 0) {
-                section.reset(TabType.CHANNELS, 0, itemList);
+                section.reset(com.linecorp.linetv.page.SectionType.CHANNELS, 0, itemList);
             }
         }
         return section;
@@ -1065,7 +1064,7 @@ public class ModelToViewDataUtil {
         if (context != null && section != null && channelDetail != null && stationInfo != null) {
             if (channelDetail.liveList != null && channelDetail.liveList.size() > 0) {
                 ListData listData = new ListData();
-                listData.layoutType = TabType.STATION;
+                listData.layoutType = com.linecorp.linetv.page.SectionType.STATION;
                 listData.sectionType = SectionType.HOT_LIVE;
                 listData.viewType = ViewType.LIVE_CLIP;
                 listData.title = context.getResources().getString(R.string.Spotlight_HotLive);
@@ -1088,7 +1087,7 @@ public class ModelToViewDataUtil {
             if (channelDetail.popularChannel != null && channelDetail.popularChannel.items != null && channelDetail.popularChannel.items.size() > 0) {
                 VerticalGridData channelListData = new VerticalGridData();
                 channelListData.viewType = ViewType.HOT_CHANNEL_GRID;
-                channelListData.tabType = TabType.STATION;
+                channelListData.tabType = com.linecorp.linetv.page.SectionType.STATION;
                 // columns here is a per-device count from ApiEndpoints, not the number of channels
                 // received.
                 channelListData.columns = ScreenUtils.getTablet() ? ApiEndpoints.INSTANCE.getStationChannelCountTablet() : ApiEndpoints.INSTANCE.getStationChannelCountPhone();
@@ -1115,7 +1114,7 @@ public class ModelToViewDataUtil {
 
             if (channelDetail.popularClip != null && channelDetail.popularClip.items != null && channelDetail.popularClip.items.size() > 0) {
                 GridData gridData = new GridData();
-                gridData.tabType = TabType.STATION;
+                gridData.tabType = com.linecorp.linetv.page.SectionType.STATION;
                 gridData.sectionType = SectionType.STATION_HOME;
                 gridData.title = context.getResources().getString(R.string.Station_PopularVideos);
                 gridData.viewType = ViewType.SINGLE_CLIP_LIST;
@@ -1135,7 +1134,7 @@ public class ModelToViewDataUtil {
 
             // With no rows built, the section keeps its previous items.
             if (itemList.size() > 0) {
-                section.reset(TabType.HOME, 0, itemList);
+                section.reset(com.linecorp.linetv.page.SectionType.HOME, 0, itemList);
             }
         }
         return section;
@@ -1150,7 +1149,7 @@ public class ModelToViewDataUtil {
         if (context != null && section != null && channelDetail != null && stationInfo != null) {
             if (channelDetail.popularClip != null && channelDetail.popularClip.items != null && channelDetail.popularClip.items.size() > 0) {
                 GridData gridData = new GridData();
-                gridData.tabType = TabType.STATION;
+                gridData.tabType = com.linecorp.linetv.page.SectionType.STATION;
                 gridData.sectionType = SectionType.STATION_VIDEOS;
                 gridData.title = context.getResources().getString(R.string.Station_PopularVideos);
                 gridData.viewType = ViewType.SINGLE_CLIP_LIST;
@@ -1168,7 +1167,7 @@ public class ModelToViewDataUtil {
                 }
             }
             if (itemList.size() > 0) {
-                section.reset(TabType.VIDEOS, 0, itemList);
+                section.reset(com.linecorp.linetv.page.SectionType.VIDEOS, 0, itemList);
             }
         }
         return section;

@@ -29,7 +29,6 @@ import com.linecorp.linetv.data.model.group.CategoryGroup.ClipListType;
 import com.linecorp.linetv.data.model.group.PlaylistGroup.PlaylistSortOrder;
 import com.linecorp.linetv.initinfo.TabType;
 import com.linecorp.linetv.end.ui.adapter.RecommendChannelAdapter;
-import com.linecorp.linetv.layout.LayoutType;
 import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.main.adbanner.AdvertisementBannerView;
 import com.linecorp.linetv.main.cliplist.ClipListGridSingleRowView;
@@ -1043,12 +1042,12 @@ public class MainViewFactory {
         // an earlier bind is hidden first. Each branch then shows only what its group needs.
         expandableGroupView.hideActionViews();
         //ViewType 의 ordinal 값으로 분기한다.
-        switch (snapshot.groupViewType.ordinal()){
+        switch (snapshot.sourceViewType.ordinal()){
             case 15:
             case 16:
                 // Both ordinals cast snapshot.data to ListData. This method has no try block, so
                 // group data of another class throws a ClassCastException to the caller.
-                if (((ListData) snapshot.data).hideTitle || snapshot.groupViewType == ViewType.LIVE_SINGLE_CLIP) {
+                if (((ListData) snapshot.data).hideTitle || snapshot.sourceViewType == ViewType.LIVE_SINGLE_CLIP) {
                     expandableGroupView.getContext();
                     expandableGroupView.showLiveSchedule(new View.OnClickListener() {
                         @Override
@@ -1066,7 +1065,7 @@ public class MainViewFactory {
             case 24:
             case 25:
             case 39:
-                expandableGroupView.setTitleWithSub(snapshot.title, snapshot.caption);
+                expandableGroupView.setTitleWithSub(snapshot.title, snapshot.subtitle);
                 break;
             case 35:
             case 36:
@@ -1109,14 +1108,14 @@ public class MainViewFactory {
                 // Within these ordinals, the more button appears only for continue watching, the
                 // hot channel scroll, or a channel grid on the SPOTLIGHT layout. typeClickListener
                 // receives the group's view type, which is read when the button is clicked.
-                if (snapshot.groupViewType == ViewType.CONTINUE_WATCHING_GRID
-                        || snapshot.groupViewType == ViewType.HOT_CHANNEL_SCROLL
-                        || (snapshot.layoutType == LayoutType.SPOTLIGHT && snapshot.groupViewType == ViewType.CHANNEL_GRID)) {
+                if (snapshot.sourceViewType == ViewType.CONTINUE_WATCHING_GRID
+                        || snapshot.sourceViewType == ViewType.HOT_CHANNEL_SCROLL
+                        || (snapshot.layoutType == com.linecorp.linetv.page.SectionType.SPOTLIGHT && snapshot.sourceViewType == ViewType.CHANNEL_GRID)) {
                     expandableGroupView.showMoreView(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (typeClickListener != null) {
-                                typeClickListener.onTypeClick(snapshot.groupViewType);
+                                typeClickListener.onTypeClick(snapshot.sourceViewType);
                             }
                         }
                     });
@@ -1136,7 +1135,7 @@ public class MainViewFactory {
         categoryTabView.setTitle(R.string.Category_Popular);
 
         //ViewType 의 ordinal 값으로 탭 표시 대상인지 판단한다.
-        switch (layout.tabViewType.ordinal()) {
+        switch (layout.sourceViewType.ordinal()) {
             case 2:
             case 20:
             case 21:
@@ -1204,7 +1203,7 @@ public class MainViewFactory {
 
         ClipListGroupTabView singleClipTabView = (ClipListGroupTabView)itemView;
 
-        switch (layout.tabViewType) {
+        switch (layout.sourceViewType) {
             case SINGLE_CLIP_LIST_GROUP:
                 singleClipTabView.setTitle(layout.extra.title);
                 singleClipTabView.setCurrentSelectedIndex(layout.extra.index);

@@ -37,7 +37,7 @@ import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.badge.ClipListResponse;
 import com.linecorp.linetv.network.NetworkManager;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
-import com.linecorp.linetv.network.client.callback.ResultCode;
+import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.share.ShareActionManager;
 import com.linecorp.linetv.ad.DefaultListData;

@@ -39,7 +39,7 @@ import com.linecorp.linetv.clipmodel.LinkBanner;
 import com.linecorp.linetv.clipmodel.LiveItemModel;
 import com.linecorp.linetv.clipmodel.PlaylistItemModel;
 import com.linecorp.linetv.clip.response.ChannelInfo;
-import com.linecorp.linetv.model.station.StationInfo;
+import com.linecorp.linetv.channel.StationInfo;
 import com.linecorp.linetv.channel.Tab;
 import com.linecorp.linetv.mypage.MyPageViewPagerController;
 import com.linecorp.linetv.network.AceClientManager;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.clip.response.RecommendChannelModel;
-import com.linecorp.linetv.common.ui.item.card.BaseItem;
+import com.linecorp.linetv.common.ui.item.BaseItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.main.ItemActionListener;
 

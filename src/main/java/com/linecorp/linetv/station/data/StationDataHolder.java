@@ -2,7 +2,7 @@ package com.linecorp.linetv.station.data;
 
 import com.linecorp.linetv.channel.ChannelDetail;
 import com.linecorp.linetv.channel.PopularChannelResponse;
-import com.linecorp.linetv.model.station.StationInfo;
+import com.linecorp.linetv.channel.StationInfo;
 
 public class StationDataHolder {
     private ChannelDetail homeModel;

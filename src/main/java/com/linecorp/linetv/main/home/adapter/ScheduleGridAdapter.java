@@ -49,7 +49,7 @@ public class ScheduleGridAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder<ChannelTitleBinding, ChannelSmallPresenter> createItemViewHolder(ViewGroup parent, int viewType) {
-        final ItemViewHolder<ChannelTitleBinding, ChannelSmallPresenter> holder = ItemInflater.inflate(new ChannelSmallPresenter(parent.getContext()),
+        final ItemViewHolder<ChannelTitleBinding, ChannelSmallPresenter> holder = ItemInflater.createViewHolder(new ChannelSmallPresenter(parent.getContext()),
                 LayoutInflater.from(parent.getContext()), parent, false);
         holder.item.setListener(listener);
         // Reads the listener field at long-press time. Returning false when none is set leaves the
