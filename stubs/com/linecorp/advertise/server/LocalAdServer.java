@@ -5,8 +5,9 @@
  *       AdDao, AdPayload and AdVideoConfig read (rid, t, cf, ads[] with assets, links, tracking lists and
  *       a VAST document on the video asset); every URL in it points back at this server;
  *   GET /track/<uaid>/<event>    records the hit (see getTracked) and answers 200;
- *   GET /img/<uaid>.png          the ad's image: a solid PNG whose colour follows the name;
- *   GET /click/<uaid>            a plain landing page.
+ *   GET /img/<uaid>.png          the ad's image (and <uaid>-thm.png, the video's thumbnail): a solid PNG whose colour follows the name;
+ *   GET /click/<uaid>            a plain landing page;
+ *   GET /media/<uaid>.mp4        the video asset's media file: 100 KB starting with an MP4 "ftyp" box.
  * Point the SDK at it with the system property "advertise.endpoint" (read by EndpointConfig), e.g.
  * System.setProperty("advertise.endpoint", server.getBaseUrl()).
  */
@@ -73,6 +74,10 @@ public class LocalAdServer extends NanoHTTPD {
         } else if (uri.startsWith("/img/") && uri.endsWith(".png")) {
             byte[] png = solidPng(64, 36, 0xFF000000 | (uri.hashCode() & 0xFFFFFF));
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
+        } else if (uri.startsWith("/media/") && uri.endsWith(".mp4")) {
+            byte[] video = new byte[100_000];
+            System.arraycopy(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}, 0, video, 0, 8);
+            return newFixedLengthResponse(Response.Status.OK, "video/mp4", new ByteArrayInputStream(video), video.length);
         } else if (uri.startsWith("/click/")) {
             return newFixedLengthResponse(Response.Status.OK, "text/html",
                     "<html><body>Landing page of " + uri.substring(7) + "</body></html>");
@@ -111,6 +116,7 @@ public class LocalAdServer extends NanoHTTPD {
                         .put("link", new JSONObject().put("curl", base + "/click/" + uaid)
                                 .put("ctrac", new JSONArray().put(track(uaid, "click-image")))))
                 .put("vdo", new JSONObject().put("vast", vast(uaid, index)))
+                .put("thm", new JSONObject().put("url", base + "/img/" + uaid + "-thm.png").put("w", 640).put("h", 360))
                 .put("link", link)
                 .put("trac", trac);
     }

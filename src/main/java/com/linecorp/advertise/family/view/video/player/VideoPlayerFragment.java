@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Fullscreen ad player. It reports playback through the static listener and hands its final state
- * back through VideoAdView.playerResult.
+ * back through VideoAdView.activityResult.
  */
 public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
 
@@ -49,8 +49,8 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     private boolean durationLoaded;
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
         startVideo2();
 
         // Drops a pending hide callback so onHideControls does not fire after this point.
@@ -169,8 +169,8 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Runs on every start of playback. It marks playing and starts position reporting. It
         // reports hide after 2000 ms and a progress tick after 1000 ms, each only if a listener
         // exists by then.
@@ -247,7 +247,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         // Saves the current position into videoState, then publishes a new ActivityResult through
         // the static field.
         videoState.setSeekPosition(getPlaybackPosition());
-        VideoAdView.playerResult = new ActivityResult(info, videoState);
+        VideoAdView.activityResult = new ActivityResult(info, videoState);
     }
 
     private void startVideo2() {

@@ -1,0 +1,86 @@
+package com.linecorp.advertise.family.view.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.linecorp.advertise.family.R;
+import com.linecorp.advertise.family.ad.content.model.AdContent;
+import com.linecorp.advertise.family.ad.model.AdErrorType;
+import com.linecorp.advertise.family.core.AdReadyCallback;
+import com.linecorp.advertise.family.support.AdLoader;
+import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.multimedia.ui.LineVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A video ad from the ad server shown in the SDK's video ad view: it is reported ready, its player is
+ * attached to the ad's media file, and its impressions (with the VAST Impression) reach their URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdViewTest {
+    private LocalAdServer server;
+    private List<AdContent> ads;
+    private AdContent ready;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalAdServer().startServer();
+        System.setProperty("advertise.endpoint", server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("advertise.endpoint");
+    }
+
+    @Test
+    public void shownVideoAdIsTracked() throws Exception {
+        AdLoader loader = new AdLoader("feed_video");
+        loader.setListener((code, content) -> ads = content);
+        loader.load(1);
+        for (int i = 0; i < 200 && ads == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        AdContent ad = ads.get(0);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoAdView view = new VideoAdView(activity);
+        activity.setContentView(view);
+        view.setAdContent(ad);
+        view.setAutoPlaySetting(VideoAutoPlay.ON);
+        view.setOnAdResultListener(new AdReadyCallback() {
+            public void onAdReady(AdContent content) { ready = content; }
+            public void onAdReadyWithContext(AdErrorType error, AdContent content) { }
+        });
+        view.startPlayback();
+        for (int i = 0; i < 100 && server.getTracked().size() < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(ad, ready);
+        LineVideoView video = view.findViewById(R.id.video_ad_content_video_view);
+        assertNotNull("the ad's player is attached", video.getPlayer());
+        String track = "/track/feed_video-1-1/";
+        List<String> tracked = new ArrayList<>(server.getTracked());
+        Collections.sort(tracked);
+        assertEquals("[" + track + "imp, " + track + "imp100p, " + track + "vimp, " + track + "vimp-video, "
+                + track + "vimp100p]", tracked.toString());
+    }
+}
