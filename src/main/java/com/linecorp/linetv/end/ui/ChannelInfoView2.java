@@ -87,7 +87,7 @@ public class ChannelInfoView2 extends ConstraintLayout {
             public void onClick(View v) {
                 if (ChannelInfoView2.this.channelPushListener != null) {
                     boolean isNotify = !v.isSelected();
-                    ChannelInfoView2.this.channelPushListener.onPushChanged(fanModel.channel.channelId, isNotify);
+                    ChannelInfoView2.this.channelPushListener.onPushToggled(fanModel.channel.channelId, isNotify);
                 }
             }
         });
@@ -166,16 +166,16 @@ public class ChannelInfoView2 extends ConstraintLayout {
                 @Override
                 public void onClick(View v) {
                     boolean isNotify = !v.isSelected();
-                    channelPushListener.onPushChanged(tag, isNotify);
+                    channelPushListener.onPushToggled(tag, isNotify);
                 }
             });
         }
     }
 
     public interface ChannelPushListener {
-        void onPushChanged(String channelId, boolean isNotify, BaseEndTopFragment.PushSource pushSource);
+        void onPushStateRequested(String channelId, boolean isNotify, BaseEndTopFragment.PushSource pushSource);
 
-        void onPushChanged(String channelId, boolean isNotify);
+        void onPushToggled(String channelId, boolean isNotify);
 
     }
 

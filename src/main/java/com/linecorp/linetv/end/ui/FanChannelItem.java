@@ -103,7 +103,7 @@ public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
 		// Binding reports a push change for the channelId, using the inverse of the view's current
 		// selected state.
 		if(fanListener != null && channelInfoModel != null)
-			fanListener.onPushChanged(channelInfoModel.channelId, !view.isSelected());
+			fanListener.onPushToggled(channelInfoModel.channelId, !view.isSelected());
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class PlayerMoreView extends LinearLayout {
                         lang = LineTvSettings.getSubtitleLanguage().getValue();
                     }
                     popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Subtitle, lang, playInfo);
-                    popup.setOnMoreViewListener(moreViewListener);
+                    popup.setListener(moreViewListener);
                     if (!popup.isShowing()) {
                         popup.show();
                     }
@@ -211,7 +211,7 @@ public class PlayerMoreView extends LinearLayout {
                             resolution = model.getValue();
                         }
                         popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Quality, resolution, playInfo);
-                        popup.setOnMoreViewListener(moreViewListener);
+                        popup.setListener(moreViewListener);
                         if (!popup.isShowing()) {
                             popup.show();
                         }
@@ -237,7 +237,7 @@ public class PlayerMoreView extends LinearLayout {
                     break;
                 case Ratio:
                     popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Ratio, null, playInfo);
-                    popup.setOnMoreViewListener(moreViewListener);
+                    popup.setListener(moreViewListener);
                     if (!popup.isShowing()) {
                         popup.show();
                     }
@@ -266,7 +266,7 @@ public class PlayerMoreView extends LinearLayout {
                     try {
                         String speed = model.getValue();
                         popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Speed, speed, playInfo);
-                        popup.setOnMoreViewListener(moreViewListener);
+                        popup.setListener(moreViewListener);
                         if (!popup.isShowing()) {
                             popup.show();
                         }
