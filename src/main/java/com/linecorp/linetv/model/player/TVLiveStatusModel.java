@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.linecorp.linetv.model.common.JsonModel;
+import com.linecorp.linetv.model.linetv.etc.LiveNoticeModel;
 import com.linecorp.linetv.sdk.core.player.type.LiveStatusType;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ public class TVLiveStatusModel extends JsonModel {
 	public LiveStatusType liveStatus;
 	public long timeStamp;
 	public String concurrent;
-	public TVLiveNoticeModel liveNoticeModel;
+	public LiveNoticeModel liveNoticeModel;
 	public boolean realTimeComment;
 	
 	
@@ -63,9 +64,9 @@ public class TVLiveStatusModel extends JsonModel {
 				}
 			} else if(JSON_NOTICE.equals(fieldName)) {
 				if(token == JsonToken.START_OBJECT) {
-					// TVLiveNoticeModel reads the object through its END_OBJECT before this loop
+					// LiveNoticeModel reads the object through its END_OBJECT before this loop
 					// continues.
-					liveNoticeModel = new TVLiveNoticeModel(parser);
+					liveNoticeModel = new LiveNoticeModel(parser);
 					continue;
 				}
 			} else if(JSON_REALTIME_COMMENT.equals(fieldName)) {
