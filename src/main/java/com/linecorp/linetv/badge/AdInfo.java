@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import com.linecorp.linetv.model.ad.VastAd;
+import com.linecorp.advertise.family.ad.model.VastAd;
 import com.linecorp.linetv.model.JsonModel;
 
 import java.io.IOException;

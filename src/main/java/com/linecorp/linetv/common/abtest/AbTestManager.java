@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.common.util.PolicyPreferences;
-import com.linecorp.linetv.data.model.abtest.AbTestResponse;
-import com.linecorp.linetv.data.model.abtest.AbTestScenario;
-import com.linecorp.linetv.data.model.abtest.RecommendAbTestGroup;
+import com.linecorp.linetv.initinfo.AbTestConfig;
+import com.linecorp.linetv.initinfo.AbTestGroup;
+import com.linecorp.linetv.initinfo.AbTestOption;
 import com.linecorp.linetv.network.NetworkManager;
 
 import java.util.HashMap;
@@ -21,8 +21,8 @@ public enum AbTestManager {
 
     INSTANCE;
 
-    private Map<AbTestKeys.AbTestKey, AbTestScenario> variantsByKey = new HashMap<>();
-    private Map<RecommendABTestConstant.Test, RecommendAbTestGroup> overridesByKey = new HashMap<>();
+    private Map<AbTestKeys.AbTestKey, AbTestGroup> variantsByKey = new HashMap<>();
+    private Map<RecommendABTestConstant.Test, AbTestOption> overridesByKey = new HashMap<>();
     private boolean initialized = false;
 
     public void markInitialized() {
@@ -33,24 +33,24 @@ public enum AbTestManager {
      * Merges into the existing maps without clearing them. A later response overwrites matching
      * keys and leaves the others in place.
      */
-    public void applyResponse(AbTestResponse abTestResponse) {
+    public void applyResponse(AbTestConfig abTestResponse) {
         if (abTestResponse == null) {
             return;
         }
 
         if (abTestResponse.scenario != null && !abTestResponse.scenario.isEmpty()) {
-            for (AbTestScenario subscription : abTestResponse.scenario) {
+            for (AbTestGroup subscription : abTestResponse.scenario) {
                 // This check guarantees that findByName returns non-null, so no null key is ever
                 // stored.
-                if (AbTestKeys.keys.contains(subscription.key)) {
-                    variantsByKey.put(AbTestKeys.AbTestKey.findByName(subscription.key), subscription);
+                if (AbTestKeys.keys.contains(subscription.testName)) {
+                    variantsByKey.put(AbTestKeys.AbTestKey.findByName(subscription.testName), subscription);
                 }
             }
         }
 
         if (abTestResponse.recommendAbTestGroups != null && !abTestResponse.recommendAbTestGroups.isEmpty()) {
-            for (RecommendAbTestGroup option : abTestResponse.recommendAbTestGroups) {
-                if (RecommendABTestConstant.companion.getAvailableTestNames().contains(option.getTestName())) {
+            for (AbTestOption option : abTestResponse.recommendAbTestGroups) {
+                if (RecommendABTestConstant.Companion.getAvailableTestName().contains(option.getTestName())) {
                     overridesByKey.put(RecommendABTestConstant.Test.find(option.getTestName()), option);
                 }
             }
@@ -74,7 +74,7 @@ public enum AbTestManager {
             return key.defaultValue;
         }
 
-        AbTestScenario subscriptionOption = variantsByKey.get(key);
+        AbTestGroup subscriptionOption = variantsByKey.get(key);
 
         return subscriptionOption.group;
     }

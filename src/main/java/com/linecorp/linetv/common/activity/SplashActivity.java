@@ -331,13 +331,13 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 
 				checkStartupSteps();
 			}
-		}, forceReload);
+		});
 	}
 
 	private void startMainActivity() {
 		updateProgress(Step.START_ACTIVITY.progress);
 
-		StartFlowHelper.INSTANCE.start(this, getIntent().getData(), getIntent().getBooleanExtra("EXTRA_SKIP_START_NCLICKS", false));
+		StartFlowHelper.INSTANCE.fromSplash(this, getIntent().getData(), getIntent().getBooleanExtra("EXTRA_SKIP_START_NCLICKS", false));
 
 		this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -467,7 +467,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 					return;
 				}
 
-				if (resultCode != null && resultCode.isSuccess() && apiResponse.body.info != null && apiResponse.body.info.subtitleConfig != null) {
+				if (resultCode != null && resultCode.isSuccess() && apiResponse.body.info != null && apiResponse.body.info.data != null) {
 					ClientLifecycle.INSTANCE.saveUser(apiResponse.body);
 					SearchFacade.INSTANCE.saveSearchItem(apiResponse.body);
 					// The key is set only when both id and key are present.
@@ -492,9 +492,9 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 						}
 					}
 
-					if (apiResponse.body.info.subtitleConfig.locales != null) {
+					if (apiResponse.body.info.data.localeLabelList != null) {
 						LineTvSettings.subtitleLanguageList = new ArrayList<>();
-						for (LocaleLabel locale : apiResponse.body.info.subtitleConfig.locales) {
+						for (LocaleLabel locale : apiResponse.body.info.data.localeLabelList) {
 							LocaleItem localeItem = new LocaleItem(locale.locale, locale.getDisplayLabel(), locale.getLabel());
 							LineTvSettings.subtitleLanguageList.add(localeItem);
 						}

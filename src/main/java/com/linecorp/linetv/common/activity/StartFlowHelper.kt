@@ -223,7 +223,7 @@ enum class StartFlowHelper {
             PlaybackStateStore.INSTANCE.addResumeItem(
                 LogInfo().initView(
                     "" + msgNo,
-                    logView.getCid(), logView.getArea(), logView.getOrderNo(), "np"
+                    logView.getCategory(), logView.getAction(), logView.getLabel(), "np"
                 )
             )
 
@@ -234,7 +234,7 @@ enum class StartFlowHelper {
             PlaybackStateStore.INSTANCE.addResumeItem(
                 LogInfo().initView(
                     "" + msgNo,
-                    logClick.getCid(), logClick.getArea(), logClick.getOrderNo(), "cp"
+                    logClick.getCategory(), logClick.getAction(), logClick.getLabel(), "cp"
                 )
             )
 
@@ -244,7 +244,7 @@ enum class StartFlowHelper {
             PlaybackStateStore.INSTANCE.addResumeItem(
                 LogInfo().initView(
                     "" + msgNo,
-                    logLanding.getCid(), logLanding.getArea(), logLanding.getOrderNo(), "lp"
+                    logLanding.getCategory(), logLanding.getAction(), logLanding.getLabel(), "lp"
                 )
             )
 
@@ -270,7 +270,7 @@ enum class StartFlowHelper {
                 // try CPU_ABI, then CPU_ABI2, then "unknown".
                 val abi = if (Build.VERSION.SDK_INT >= 21 ) {
                     if(Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.isNotEmpty() && !Build.SUPPORTED_ABIS[0].isNullOrBlank()){
-                        Build.SUPPORTED_ABIS[0].toLowerCase()
+                        Build.SUPPORTED_ABIS[0].lowercase()
                     }else{
                         "unknown"
                     }

@@ -35,6 +35,10 @@ public enum  BatteryQualityReporter {
      * Sends only for Network, where reportInfo must be an ErrorReportInfo, and for Login, where it
      * must be a LoginErrorReport. A mismatched type throws ClassCastException inside onReceive.
      */
+    public void reportLoginBatteryStatus(final EventType eventType, final Object reportInfo) {
+        reportLoginBatteryStatus(eventType, null, reportInfo, null);
+    }
+
     public void reportLoginBatteryStatus(final EventType eventType, final String referrer, final Object reportInfo, final Throwable tx) {
         receiver = new BroadcastReceiver() {
             @Override

@@ -25,7 +25,7 @@ import com.linecorp.linetv.network.client.facade.PlaybackStateStore;
 import com.linecorp.linetv.proxy.LiveStreamerMgr;
 import com.linecorp.linetv.setting.LanguageManager;
 import com.linecorp.linetv.setting.LocaleItem;
-import com.linecorp.linetv.sdk.player.type.PlaybackTypes;
+import com.linecorp.linetv.sdk.core.player.type.LVType;
 import com.linecorp.linetv.support.CodecCapabilityUtil;
 
 import java.util.HashMap;
@@ -185,26 +185,26 @@ public class LogReporter extends ReportTextBuilder {
         try {
             //quality params
             reportParams.put("PlayTitle", (info.getPlayInfo() != null && info.getPlayInfo().getTitle() != null) ? info.getPlayInfo().getTitle().replaceAll("\"", "") : "null");
-            reportParams.put("VideoQuality", (info.getPlayInfo() != null) ? ((info.getPlayInfo().getQualityIndex() == 0) ? "Auto" : info.getPlayInfo().getSelectedStream().getHeight() + "p") : "null");
-            if (info != null && info.getPlayInfo() != null && info.getError() != null) {
-                if (info.getPlayInfo().getStreamingType() == PlaybackTypes.StreamingType.PD) {
-                    reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getSelectedStream().getUrl() : "null");
-                } else if (info.getPlayInfo().getStreamingType() == PlaybackTypes.StreamingType.HLS) {
+            reportParams.put("VideoQuality", (info.getPlayInfo() != null) ? ((info.getPlayInfo().getQualityIndex() == 0) ? "Auto" : info.getPlayInfo().getCurrentQualityInfo().getHeight() + "p") : "null");
+            if (info != null && info.getPlayInfo() != null && info.getErrorCode() != null) {
+                if (info.getPlayInfo().getStreamingType() == LVType.StreamingType.PD) {
+                    reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getCurrentQualityInfo().getPlayUrl() : "null");
+                } else if (info.getPlayInfo().getStreamingType() == LVType.StreamingType.HLS) {
                     if (info.getPlayInfo().getQualityIndex() == 0) {
-                        reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getSelectedStream().getHlsUrl() : "null");
+                        reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getCurrentQualityInfo().getAutoAdoptiveStreamingUrl() : "null");
                     } else {
-                        reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getSelectedStream().getUrl() : "null");
+                        reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getCurrentQualityInfo().getPlayUrl() : "null");
                     }
                 } else {
-                    reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getSelectedStream().getUrl() : "null");
+                    reportParams.put("PlayUrl", (info.getPlayInfo() != null) ? info.getPlayInfo().getCurrentQualityInfo().getPlayUrl() : "null");
                 }
                 reportParams.put("OEM_EXTRA", PlayerError.lastCode + "");
                 reportParams.put("OEM_WHAT", PlayerError.lastValue + "");
-                reportParams.put("ErrorCode", (info.getError() != null) ? info.getError() + "" : "null");
+                reportParams.put("ErrorCode", (info.getErrorCode() != null) ? info.getErrorCode() + "" : "null");
                 reportParams.put("EstimatedBandWidth", estimateBandwidth() + "");
             }
             reportParams.put("AutoPlay", (info.getPlayInfo() != null) ? info.isAutoPlay() + "" : "false");
-            reportParams.put("Orientation", (info.getOrientation() != null) ? info.getOrientation() : "null");
+            reportParams.put("Orientation", (info.getScreenOrientation() != null) ? info.getScreenOrientation() : "null");
             reportParams.put("Resolution", (info.getResolution() != null) ? info.getResolution() : "null");
             reportParams.put("CurrentPlayTime", info.getCurrentPlayTime() + "");
             reportParams.put("IsProxy", info.isProxy() + "");
