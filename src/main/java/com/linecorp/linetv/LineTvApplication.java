@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.cyvevik.log.HttpsConnectorFactory;
+import com.google.android.gms.analytics.Tracker;
 import com.cyvevik.log.NeloLog;
 import com.linecorp.advertise.family.core.AdvertiseSdk;
 import com.linecorp.linetv.login.AppStateBroadcasts;
@@ -43,6 +44,7 @@ public class LineTvApplication extends Application {
     private static Resources appResources;
     private static final long startMills = SystemClock.elapsedRealtime();
     private static final LinkedList<String> screenHistory = new LinkedList<>();
+    private static final HashMap<Enum<?>, Tracker> trackers = new HashMap<>();
 
     /** Set from the screen size when the application is created. */
     public static boolean isTablet;
@@ -259,6 +261,19 @@ public class LineTvApplication extends Application {
             return;
         }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(PREF_ACTIVE_USER_DATE).apply();
+    }
+
+    /**
+     * The analytics tracker of a tracker type (GASender's full-rate and sampled trackers), one per
+     * type for the process; the type's hits go through it.
+     */
+    public static synchronized <T extends Enum<T>> Tracker getTracker(T trackerType) {
+        Tracker tracker = trackers.get(trackerType);
+        if (tracker == null) {
+            tracker = new Tracker();
+            trackers.put(trackerType, tracker);
+        }
+        return tracker;
     }
 
     /** The player qualities that the init info lists. */

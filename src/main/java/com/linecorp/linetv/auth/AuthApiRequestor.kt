@@ -182,7 +182,7 @@ class AuthApiRequestor {
      * each request carries the session current at that moment.
      */
     private fun getService(): AuthApi {
-        val authApi: AuthApi = LVNetworkClient.getService(AuthApi::class.java,
+        val authApi: AuthApi = LVNetworkClient.INSTANCE.getService(AuthApi::class.java,
                 ConnInfoManager.getLVApiRetryPolicyNetwork(true), false, false,
                 true,LoginManager.cookie) as AuthApi
         return authApi

@@ -10,6 +10,7 @@ import com.linecorp.linetv.common.activity.BaseActivity
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.network.GASender
 import com.linecorp.linetv.network.NClicksCode
+import com.linecorp.linetv.network.client.dispatcher.LVPlayStatApiRequestDispatcher
 
 class LoginActivity : BaseActivity() {
 
@@ -144,7 +145,7 @@ class LoginActivity : BaseActivity() {
 
     private fun finishLoginActivity(result: Int) {
         setResult(result)
-        if (result == RESULT_CODE_OK) requestLastAccess(true)
+        if (result == RESULT_CODE_OK) LVPlayStatApiRequestDispatcher.INSTANCE.requestLastAccessDate(true)
         finish()
     }
 

@@ -304,7 +304,7 @@ object LoginManager {
             }
         }
 
-        LVInitApiRequestDispatcher.requestAdvertiseUserTargeting(listener)
+        LVInitApiRequestDispatcher.INSTANCE.requestAdvertiseUserTargeting(listener)
     }
 
     /**
@@ -325,7 +325,7 @@ object LoginManager {
                         continuation.resume(true)
                     }
                 }
-                LVInitApiRequestDispatcher.requestAdvertiseUserTargeting(listener)
+                LVInitApiRequestDispatcher.INSTANCE.requestAdvertiseUserTargeting(listener)
             }
 
     private fun restoreAdvertiseUserTargeting() {

@@ -1,5 +1,7 @@
 package com.linecorp.linetv.quality;
 
+import com.linecorp.linetv.setting.VideoQuality;
+
 public class QualityTable {
     /**
      * Rows ascend in both columns. The array is public and mutable, so any change is seen by every
@@ -18,9 +20,9 @@ public class QualityTable {
      * match, and a null name throws.
      */
     private static QualityLabel lookupQuality(String name) {
-        for (int i = 0; i < VideoQuality.QUALITY_LIST.size(); i++) {
-            VideoQuality quality = VideoQuality.QUALITY_LIST.get(i);
-            if (name.equals(quality.name())) {
+        for (int i = 0; i < VideoQuality.QUALITIES.length; i++) {
+            VideoQuality quality = VideoQuality.QUALITIES[i];
+            if (name.equals(quality.label)) {
                 return new QualityLabel(quality.label);
             }
         }

@@ -13,4 +13,18 @@ public interface ContentListener {
     boolean hasMore();
 
     void onItemSelected(NoticeMessage noticeMessage);
+
+    /**
+     * The end screen hands its pages the playing clip's music information (null when it has
+     * none), asks them to refresh their tab, and tells them the live status changed; a page that
+     * shows these overrides them.
+     */
+    default void updateMusicInfo(NoticeMessage musicInfo) {
+    }
+
+    default void refreshTab() {
+    }
+
+    default void onLiveStatusChanged() {
+    }
 }

@@ -23,7 +23,7 @@ class LVPerformanceLogSender : PerformanceLoggingHelper.PerformanceLogSender {
                 AppLogManager.e("LVPerformanceLogSender", e)
             }
 
-            LVPlayStatApiRequestDispatcher.requestPerformanceLog(logJson, null)
+            LVPlayStatApiRequestDispatcher.INSTANCE.requestPerformanceLog(logJson, null)
         }
     }
 }
