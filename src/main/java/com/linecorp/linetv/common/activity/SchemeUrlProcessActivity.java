@@ -370,7 +370,7 @@ public class SchemeUrlProcessActivity extends Activity {
     }
 
     private void openSearch(String searchQuery) {
-        StartFlowHelper.INSTANCE.fromSplash(this, isTaskRoot(), "linetv://search?key=" + searchQuery);
+        StartFlowHelper.INSTANCE.fromAppLink(this, isTaskRoot(), "linetv://search?key=" + searchQuery);
     }
 
     private void launchUri(Uri uri, boolean taskRoot, final Uri originalUri, final ScreenName screenName) {
@@ -382,7 +382,7 @@ public class SchemeUrlProcessActivity extends Activity {
             AnalyticsTracker.INSTANCE.trackEvent((AnalyticsTracker.Event) null);
         }
 
-        StartFlowHelper.INSTANCE.fromSplash(this, taskRoot, uri.toString());
+        StartFlowHelper.INSTANCE.fromAppLink(this, taskRoot, uri.toString());
     }
 
 

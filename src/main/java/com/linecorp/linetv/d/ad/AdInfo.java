@@ -8,7 +8,7 @@ import com.linecorp.linetv.model.LogItemList;
  */
 public class AdInfo extends LogItem {
     public String version;
-    public LogItemList<Object> adPod;
+    public LogItemList<LogItem> adPod;
 
     @Override
     public String toString() {
