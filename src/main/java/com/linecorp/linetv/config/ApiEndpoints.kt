@@ -47,6 +47,11 @@ object ApiEndpoints {
     @JvmOverloads
     fun getBaseUrl(retry: Boolean = false): RetryPolicy = getRetryPolicy(retry)
     fun getSecondaryBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getDefaultBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getAltBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getServiceConfig(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
+    fun getUploadUrl(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
+    fun getSandboxUploadUrl(): RetryPolicy = getRetryPolicy(false)
     fun getPlayQualityLogBaseUrl(): RetryPolicy = getRetryPolicy(false)
 
     /** The filter of this device's model: none listed, so every API level passes. */
@@ -66,7 +71,6 @@ object ApiEndpoints {
     val absBaseUrl: String get() = base
     val activeUserUrl: String get() = base + "/linetv/linetv/activeUser.json"
     val allChannelUrl: String get() = base + "/linetv/linetv/allChannel.json"
-    val altBaseUrl: String get() = base
     val androidLogUrl: String get() = base + "/linetv/linetv/androidLog.json"
     val beFanOfChannelUrl: String get() = base + "/linetv/linetv/beFanOfChannel.json"
     val beNotFanOfChannelUrl: String get() = base + "/linetv/linetv/beNotFanOfChannel.json"
@@ -91,7 +95,6 @@ object ApiEndpoints {
     val clipListUrl: String get() = base + "/linetv/linetv/clipList.json"
     val clipNoByThumbNailUrl: String get() = base + "/linetv/linetv/clipNoByThumbNail.json"
     val commentReportUrl: String get() = base + "/linetv/linetv/commentReport.json"
-    val defaultBaseUrl: String get() = base
     val doLikeItUrl: String get() = base + "/linetv/linetv/doLikeIt.json"
     val fanChannelCountUrl: String get() = base + "/linetv/linetv/fanChannelCount.json"
     val fanChannelUrl: String get() = base + "/linetv/linetv/fanChannel.json"
@@ -151,7 +154,6 @@ object ApiEndpoints {
     val recommendImpressionUrl: String get() = base + "/linetv/linetv/recommendImpression.json"
     val recommendUrl: String get() = base + "/linetv/linetv/recommend.json"
     val relatedChannelsUrl: String get() = base + "/linetv/linetv/relatedChannels.json"
-    val sandboxUploadUrl: String get() = base + "/linetv/linetv/sandboxUpload.json"
     val schedulePushUrl: String get() = base + "/linetv/linetv/schedulePush.json"
     val searchChannelUrl: String get() = base + "/linetv/linetv/searchChannel.json"
     val searchClipUrl: String get() = base + "/linetv/linetv/searchClip.json"
@@ -175,7 +177,6 @@ object ApiEndpoints {
     val tagCategoryUrl: String get() = base + "/linetv/linetv/tagCategory.json"
     val telviNexBaseUrl: String get() = base
     val updatedBadgeUrl: String get() = base + "/linetv/linetv/updatedBadge.json"
-    val uploadUrl: String get() = base + "/linetv/linetv/upload.json"
     val userTargetingUrl: String get() = base + "/linetv/linetv/userTargeting.json"
     val watchLaterUrl: String get() = base + "/linetv/linetv/watchLater.json"
 

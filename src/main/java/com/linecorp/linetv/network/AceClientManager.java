@@ -129,6 +129,11 @@ public enum AceClientManager {
     }
 
     public void sendNClicks(String screen, String area, String action) {
+        sendNClicks(screen, area, action, "");
+    }
+
+    /** The same click code with a postfix to its action (NClicksCode's send(postfix)). */
+    public void sendNClicks(String screen, String area, String action, String actionPostfix) {
         try {
             if (tracker != null && screen != null && area != null && action != null) {
 
@@ -143,7 +148,7 @@ public enum AceClientManager {
                 LineLog.debug("NETWORK_AceClientManager", "AceClientManager.sendNClicksCode(): screen=" + screen + ", area=" + area + ", action=" + action);
                 String nClicksLog = "NClicks  is screen : " + screen + " area : " + area + " action :  " + action;
 
-                tracker.a(screen, area, action, "");
+                tracker.a(screen, area, action, actionPostfix);
             }
         }catch (Exception e){
             LineLog.logCategory(LineLog.LogCategory.ETC,"sendNClicksCode is invalidate",e);

@@ -28,7 +28,7 @@ class NClicksCode
                  * reports the names of that chain.
                  */
                 fun send() {
-                    AceClientManager.sendNClicksCode(screenName, areaName, actionName)
+                    AceClientManager.INSTANCE.sendNClicks(screenName, areaName, actionName)
                 }
 
                 fun getScreeName(): String {
@@ -43,7 +43,7 @@ class NClicksCode
                  * Same three names as send(), with the postfix passed along as a fourth value.
                  */
                 fun send(actionPostfix: String) {
-                    AceClientManager.sendNClicksCode(screenName, areaName, actionName, actionPostfix)
+                    AceClientManager.INSTANCE.sendNClicks(screenName, areaName, actionName, actionPostfix)
                 }
             }
 

@@ -47,6 +47,21 @@ public class VersionUtil {
 
 		return versionName;
 	}
+
+	/**
+	 * The version name up to its third part ("major.minor.patch"): "3.4.1.1205" gives "3.4.1"; a
+	 * name of three parts or fewer (or null) is given back as it is.
+	 */
+	public static String toShortVersion(String versionName) {
+		if (versionName == null) {
+			return null;
+		}
+		String[] parts = versionName.split("\\.");
+		if (parts.length <= 3) {
+			return versionName;
+		}
+		return parts[0] + "." + parts[1] + "." + parts[2];
+	}
 	
 	public static boolean isAtLeastIcs() {
 		// Strictly greater than HONEYCOMB_MR2, so API 14 and above.

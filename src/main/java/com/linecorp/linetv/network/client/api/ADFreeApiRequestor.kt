@@ -229,7 +229,7 @@ class ADFreeApiRequestor : ApiRequestor() {
                 NetworkUtil.notifyApiRequestSuccess()
                 LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
             } else {
-                val resultModel = LVModelConverter.buildLineTvApiResponseModel(
+                val resultModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                     response.body(),
                     classType
                 )

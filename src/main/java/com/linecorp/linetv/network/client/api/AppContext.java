@@ -601,7 +601,7 @@ public class AppContext extends AccessLogger {
         final boolean routingApi = ApiEndpoints.INSTANCE.isSearchQueryEnabled();
 
         // A missing country code is sent as an empty string rather than null.
-        String userCountry = nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        String userCountry = nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 
         JSONObject log = new JSONObject();
         RequestUtil.putParam(log, "sid", "2010");

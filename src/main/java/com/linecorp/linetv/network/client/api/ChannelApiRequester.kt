@@ -128,7 +128,7 @@ class ChannelApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse<ChannelHomeModel>(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val resModel = LVModelConverter.buildLineTvApiResponseModel(
+                        val resModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                             response.body().toString(),
                             ChannelHomeModel::class.java
                         )
@@ -175,7 +175,7 @@ class ChannelApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse<ChannelHomeWatchingModel>(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val resModel = LVModelConverter.buildLineTvApiResponseModel(
+                        val resModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                             response.body().toString(),
                             ChannelHomeWatchingModel::class.java
                         )
@@ -210,7 +210,7 @@ class ChannelApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse<ChannelSeriesChannelsModel>(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val resModel = LVModelConverter.buildLineTvApiResponseModel(
+                        val resModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                             response.body().toString(),
                             ChannelSeriesChannelsModel::class.java
                         )
@@ -247,7 +247,7 @@ class ChannelApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse<ChannelSimilarChannelsModel>(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val resModel = LVModelConverter.buildLineTvApiResponseModel(
+                        val resModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                             response.body().toString(),
                             ChannelSimilarChannelsModel::class.java
                         )
@@ -288,7 +288,7 @@ class ChannelApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse<ChannelHomeVideosModel>(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val resModel = LVModelConverter.buildLineTvApiResponseModel(
+                        val resModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                             response.body().toString(),
                             ChannelHomeVideosModel::class.java
                         )
@@ -329,7 +329,7 @@ class ChannelApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse<ChannelHomeVideoWatchmarksModel>(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val resModel = LVModelConverter.buildLineTvApiResponseModel(
+                        val resModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(
                             response.body().toString(),
                             ChannelHomeVideoWatchmarksModel::class.java
                         )
@@ -379,7 +379,7 @@ class ChannelApiRequester : ApiRequestor() {
                         // isNotBlank treats a whitespace-only body as empty. The channel requests
                         // use TextUtils.isEmpty, which does not.
                         if (it?.body()?.toString()?.isNotBlank() == true) {
-                            val resModel = LVModelConverter.buildLikeAddApiResponseModel(
+                            val resModel = LVModelConverter.INSTANCE.buildLikeAddApiResponseModel(
                                 it.body().toString(),
                                 AddLikeResultModel::class.java
                             )
@@ -445,7 +445,7 @@ class ChannelApiRequester : ApiRequestor() {
                 try {
                     if (it.isSuccessful) {
                         if (it?.body()?.toString()?.isNotBlank() == true) {
-                            val resModel = LVModelConverter.buildLikeItApiResponseModel(
+                            val resModel = LVModelConverter.INSTANCE.buildLikeItApiResponseModel(
                                 it.body().toString(),
                                 LikeItUnlikeResultModel::class.java
                             )
@@ -513,7 +513,7 @@ class ChannelApiRequester : ApiRequestor() {
                     if (it.isSuccessful) {
                         // 성공 했으나 Body 가 empty 이면 API empty 로 처리
                         if (it?.body()?.toString()?.isNotBlank() == true) {
-                            val resModel = LVModelConverter.buildLikeItApiResponseModel(
+                            val resModel = LVModelConverter.INSTANCE.buildLikeItApiResponseModel(
                                 it.body().toString(),
                                 LikeItCountListResultModel::class.java
                             )

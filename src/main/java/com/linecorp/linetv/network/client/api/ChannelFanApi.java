@@ -2,8 +2,8 @@ package com.linecorp.linetv.network.client.api;
 
 import android.text.TextUtils;
 
+import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.LineTvApplication;
-import com.linecorp.linetv.app.AppEnvironment;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
@@ -57,14 +57,14 @@ public class ChannelFanApi   extends AccessLogger {
     private boolean debugLogging = false;
 
     public FormSimpleApi getFanService(boolean defaultHost) {
-        return ApiClient.INSTANCE.createService(FormSimpleApi.class, ApiEndpoints.INSTANCE.getBaseUrl(false), cacheEnabled, debugLogging, retryEnabled, defaultHost, AppEnvironment.getServiceConfig());
+        return ApiClient.INSTANCE.createService(FormSimpleApi.class, ApiEndpoints.INSTANCE.getBaseUrl(false), cacheEnabled, debugLogging, retryEnabled, defaultHost, LoginManager.getAccessToken());
     }
     /**
      * Only requestChannelFanCountList uses this secondary base URL. The other requests use
      * getBaseUrl(false).
      */
     public FormSimpleApi getFanServiceAlt(boolean defaultHost) {
-        return ApiClient.INSTANCE.createService(FormSimpleApi.class, ApiEndpoints.INSTANCE.getSecondaryBaseUrl(), cacheEnabled, debugLogging, retryEnabled, defaultHost, AppEnvironment.getServiceConfig());
+        return ApiClient.INSTANCE.createService(FormSimpleApi.class, ApiEndpoints.INSTANCE.getSecondaryBaseUrl(), cacheEnabled, debugLogging, retryEnabled, defaultHost, LoginManager.getAccessToken());
     }
 
     /**
@@ -197,7 +197,7 @@ public class ChannelFanApi   extends AccessLogger {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
                             if (!TextUtils.isEmpty(response.body().toString())) {
-                                LikeItResponse<LikeItCountResult> res = ModelBuilder.INSTANCE.parseFeedList(response.body().toString());
+                                LikeItResponse<LikeItCountResult> res = ModelBuilder.INSTANCE.parseLikeCount(response.body().toString());
                                 try {
                                     PolicyPreferences.putLong(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", System.currentTimeMillis());
                                 } catch (Throwable ne) {
@@ -279,7 +279,7 @@ public class ChannelFanApi   extends AccessLogger {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
                             if (!TextUtils.isEmpty(response.body().toString())) {
-                                LikeItResponse<LikeItContentsListResult> res = ModelBuilder.INSTANCE.parseNews(response.body().toString());
+                                LikeItResponse<LikeItContentsListResult> res = ModelBuilder.INSTANCE.parseLikeContents(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
                             } else {
@@ -349,7 +349,7 @@ public class ChannelFanApi   extends AccessLogger {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
                             if (!TextUtils.isEmpty(response.body().toString())) {
-                                LikeItResponse<LikeItUserStatusResult> res = ModelBuilder.INSTANCE.parseHighlight(response.body().toString());
+                                LikeItResponse<LikeItUserStatusResult> res = ModelBuilder.INSTANCE.parseLikeUserStatus(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
                             } else {
@@ -452,7 +452,7 @@ public class ChannelFanApi   extends AccessLogger {
                     if (t != null && t instanceof ApiException) {
                         int httpCode = ((ApiException) t).code;
                         Throwable cause = ((ApiException) t).cause;
-                        LineLog.errorWithTag("requestFanCahnnelCount", "\n onFailure : httpCode :" + httpCode + "\n\n url : " + call.e().a(), cause, "API");
+                        LineLog.errorWithTag("requestFanCahnnelCount", "\n onFailure : httpCode :" + httpCode + "\n\n url : " + call.request().url(), cause, "API");
                     }
                     if (callback != null) {
                         callback.onResponse(ResultCode.E_FAIL, null);

@@ -11,16 +11,15 @@ import com.linecorp.linetv.common.abtest.AbTestManager;
 import com.linecorp.linetv.common.abtest.RecommendABTestConstant;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LineLog.LogCategory;
-import com.linecorp.linetv.common.logging.LogConstants;
+import com.linecorp.linetv.common.log.LogProcessTags;
 import com.linecorp.linetv.common.log.LogLevel;
 import com.linecorp.linetv.common.util.JsonUtil;
-import com.linecorp.linetv.common.util.PackageUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.quality.DebugFlags;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants;
 import com.linecorp.linetv.crypto.LiveAuthKeyGenerator;
-import com.linecorp.linetv.model.collection.ModelList;
+import com.linecorp.linetv.model.JsonModelList;
 import com.linecorp.linetv.config.ApiEndpoints;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
@@ -35,7 +34,7 @@ import com.linecorp.linetv.clip.response.MusicUiSetting;
 import com.linecorp.linetv.clip.response.PlayListPaging;
 import com.linecorp.linetv.clip.response.RecommendResponse;
 import com.linecorp.linetv.clip.response.TagResponse;
-import com.linecorp.linetv.model.response.clipend.TopInfo;
+import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.badge.DataItem;
 import com.linecorp.linetv.badge.LiveStatusInfo;
 import com.linecorp.linetv.badge.PlayInfo;
@@ -489,7 +488,7 @@ public class ClipApi extends AccessLogger {
                         com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                         listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     } else {
-                        ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parseLivePlayModel(response.body());
+                        ApiResponseModel<PlayModel> res = ModelBuilder.INSTANCE.parseMovePlayModel(response.body());
                         ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                         if (ret.isSuccess()) {
@@ -569,22 +568,22 @@ public class ClipApi extends AccessLogger {
             // A first stream without a url also returns res unchanged. Only the first stream is
             // ever read; later entries are ignored.
             if (res.body.streams != null && res.body.streams.get(0) != null
-                    && res.body.streams.get(0).url == null) {
+                    && res.body.streams.get(0).source == null) {
                 if (listener != null) {
                     listener.onResponse(ret, res);
                 }
                 return;
             }
 
-            final String baseUrl = res.body.streams.get(0).url;
+            final String baseUrl = res.body.streams.get(0).source;
             // query is built before the null test, so with a null key or value that side holds the
             // text "null". It is still handed to parseMasterManifest, while streamsUrl only gets
             // it when both parts are set. Example: key "t" and value "abc" give "t=abc" and a
             // request to baseUrl + "?t=abc".
-            final String query =  res.body.streams.get(0).queryParam.key + "=" + res.body.streams.get(0).queryParam.value;
+            final String query =  res.body.streams.get(0).key.name + "=" + res.body.streams.get(0).key.value;
             String streamsUrl;
 
-            if (res.body.streams.get(0).queryParam.key != null && res.body.streams.get(0).queryParam.value != null) {
+            if (res.body.streams.get(0).key.name != null && res.body.streams.get(0).key.value != null) {
                 streamsUrl = baseUrl + "?" + query;
             } else {
                 streamsUrl = baseUrl;
@@ -639,22 +638,22 @@ public class ClipApi extends AccessLogger {
                                     contentsType = PlaybackTypes.ContentsType.VOD.name();
                                 }
 
-                                d.p<Integer, List<HlsMasterParser.HlsMasterData>> proxySource = new HlsMasterParser().parseMasterManifest(contentsType, baseUrl, body, query);
+                                kotlin.Pair<Integer, List<HlsMasterParser.HlsMasterData>> proxySource = new HlsMasterParser().parseMasterManifest(contentsType, baseUrl, body, query);
                                 // On Wi-Fi proxySource.a() is raised by 5 percent and truncated to
                                 // int: 2000 becomes 2100, and 999 becomes 1048 (1048.95 cut down).
                                 // Other connections keep the value as is. sortOrder is set even
                                 // when no entry list comes back.
                                 if (NetworkUtil.INSTANCE.isWifiConnected()) {
-                                    res.body.sortOrder =  (int) (proxySource.a() * 1.05);
+                                    res.body.sortOrder =  (int) (proxySource.getFirst() * 1.05);
                                 } else {
-                                    res.body.sortOrder =  proxySource.a();
+                                    res.body.sortOrder =  proxySource.getFirst();
                                 }
 
-                                ModelList<PlayInfo> playInfos = new ModelList<>();
+                                JsonModelList<PlayInfo> playInfos = new JsonModelList<>();
                                 // When proxySource.b() is null, playInfoList keeps what
                                 // QualityFilter produced and playInfoListCopy is not touched.
-                                if (proxySource.b() != null) {
-                                    for (HlsMasterParser.HlsMasterData data : proxySource.b()) {
+                                if (proxySource.getSecond() != null) {
+                                    for (HlsMasterParser.HlsMasterData data : proxySource.getSecond()) {
                                         PlayInfo playInfo = new PlayInfo();
 
                                         playInfo.width = data.getHeight();
@@ -674,8 +673,8 @@ public class ClipApi extends AccessLogger {
                                         // argument. The result becomes the name, profile and id of
                                         // this entry. removeDuplicateSegments keys on this name,
                                         // so entries that end up with the same name count as one.
-                                        d.k.k pattern = new d.k.k("\\{\\w+\\}");
-                                        playInfo.encodingOption.name = pattern.a(res.body.resolutionTemplate, data.getWidth() + "");
+                                        kotlin.text.Regex pattern = new kotlin.text.Regex("\\{\\w+\\}");
+                                        playInfo.encodingOption.name = pattern.replace(res.body.resolutionTemplate, data.getWidth() + "");
 
                                         playInfo.encodingOption.profile = playInfo.encodingOption.name;
                                         playInfo.encodingOption.id = playInfo.encodingOption.name;
@@ -715,8 +714,8 @@ public class ClipApi extends AccessLogger {
                                     // Both lists are new objects, so adding or removing in one
                                     // does not change the other. They hold the same PlayInfo
                                     // instances, though, so editing an element shows through both.
-                                    res.body.playInfoList = new ModelList<>();
-                                    res.body.playInfoListCopy = new ModelList<>();
+                                    res.body.playInfoList = new JsonModelList<>();
+                                    res.body.playInfoListCopy = new JsonModelList<>();
                                     res.body.playInfoList.addAll(dataset);
                                     res.body.playInfoListCopy.addAll(dataset);
                                 }
@@ -881,7 +880,7 @@ public class ClipApi extends AccessLogger {
                                 return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
 
                             }else {
-                                ApiResponseModel<ChannelDetail> res = ModelBuilder.INSTANCE.parseClipEndTopModel(response.body().toString());
+                                ApiResponseModel<ChannelDetail> res = ModelBuilder.INSTANCE.parseSetting(response.body().toString());
                                 ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                 return new ApiResponse<>(ret, res);
                             }
@@ -919,7 +918,7 @@ public class ClipApi extends AccessLogger {
     /**
      * Same parser and service method as requestOnAirTopInfo, keyed by clipNo instead of liveNo.
      */
-    public Object requestClipEndTopInfo(final int clipNo, final ModelCallback<TopInfo> listener) {
+    public Object requestClipEndTopInfo(final int clipNo, final ModelCallback<ChannelInfo2> listener) {
         final RequestTag tag = new RequestTag("requestClipEndTopInfoModel");
         String endPoint = ApiEndpoints.INSTANCE.getClipEndInfoUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isClipEndInfoEnabled();
@@ -947,7 +946,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         }else {
-                            ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.body().toString());
+                            ApiResponseModel<ChannelInfo2> res = ModelBuilder.INSTANCE.parseRanking(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1014,7 +1013,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseOnAirTopModel(response.body().toString());
+                            ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseOrder(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1051,7 +1050,7 @@ public class ClipApi extends AccessLogger {
     /**
      * Same parser as requestClipEndTopInfo, keyed by liveNo.
      */
-    public Object requestOnAirTopInfo(final int liveNo, final ModelCallback<TopInfo> listener) {
+    public Object requestOnAirTopInfo(final int liveNo, final ModelCallback<ChannelInfo2> listener) {
         final RequestTag tag = new RequestTag("requestOnAirTopInfoModel");
         String endPoint = ApiEndpoints.INSTANCE.getLiveInfoUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isLiveInfoEnabled();
@@ -1077,7 +1076,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<TopInfo> res = ModelBuilder.INSTANCE.parseTopInfoModel(response.body().toString());
+                            ApiResponseModel<ChannelInfo2> res = ModelBuilder.INSTANCE.parseRanking(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1143,7 +1142,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseOnAirRelatedModel(response.body().toString());
+                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseReport(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1212,7 +1211,7 @@ public class ClipApi extends AccessLogger {
         }
         // appVersion is shortened through VersionUtil.toShortVersion here, while the play requests
         // send PushRegistrar's version name as is.
-        RequestUtil.putParam(params, "appVersion", VersionUtil.toShortVersion(PackageUtil.getVersionName(LineTvApplication.getAppContext())));
+        RequestUtil.putParam(params, "appVersion", VersionUtil.toShortVersion(VersionUtil.getVersionName(LineTvApplication.getAppContext())));
         RequestUtil.putParam(params, "device", "ANDROID");
 
         String url = endPoint + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
@@ -1233,7 +1232,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<LiveStatusInfo> res = ModelBuilder.INSTANCE.parseOnAirStatusModel(response.body().toString());
+                            ApiResponseModel<LiveStatusInfo> res = ModelBuilder.INSTANCE.parseStatusInfo(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1308,7 +1307,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseClipEndRelatedModel(response.body().toString());
+                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseCoupon(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1371,7 +1370,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parseClipEndPlaylistMoreModel(response.body().toString());
+                            ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parseStatus(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1434,7 +1433,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parsePlaylistClipMoreModel(response.body().toString());
+                            ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parseUser(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1508,7 +1507,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseMusicUiInfoModel(response.body());
+                            ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseSchedule(response.body());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             // A non-success code sends null instead of the parsed model. The music
@@ -1576,8 +1575,8 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseMusicUiExposureModel(response.body().toString());
-                            LineLog.debugTagged("requestClipEndMusicUiExposure", LogConstants.Tag.LOG_CLASS_TAG.getTag(), " expourse  : " + res);
+                            ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseProfile(response.body().toString());
+                            LineLog.debugTagged("requestClipEndMusicUiExposure", LogProcessTags.LogProcessTag.LOG_CLASS_TAG.getTag(), " expourse  : " + res);
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1642,7 +1641,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseChannelRepresentClipModel(response.body().toString());
+                            ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseLanguage(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1731,7 +1730,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipNoByThumbnailModel(response.body().toString());
+                            ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipResultAlt(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {
@@ -1804,7 +1803,7 @@ public class ClipApi extends AccessLogger {
                                 com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                                 listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             }else {
-                                ApiResponseModel<ChannelListResponse> res = ModelBuilder.INSTANCE.parseRelatedChannelsModel(response.body().toString());
+                                ApiResponseModel<ChannelListResponse> res = ModelBuilder.INSTANCE.parseChannelList(response.body().toString());
                                 ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                 listener.onResponse(ret, res);
                             }
@@ -1892,7 +1891,7 @@ public class ClipApi extends AccessLogger {
                                     com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                                     return new ApiResponse<RecommendResponse>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }else {
-                                    ApiResponseModel<RecommendResponse> res = ModelBuilder.INSTANCE.parseRecommendModel(response.body().toString());
+                                    ApiResponseModel<RecommendResponse> res = ModelBuilder.INSTANCE.parseRecommendResponse(response.body().toString());
                                     ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                     return new ApiResponse<RecommendResponse>(ret, res);
                                 }
@@ -1919,7 +1918,7 @@ public class ClipApi extends AccessLogger {
                     LineLog.logCategoryThrowable(LogCategory.NETWORK, e);
                 }
                 // Every error that reaches this handler becomes an E_FAIL ApiResponse.
-                return io.reactivex.Observable.<ApiResponse<RecommendResponse>>a(new ApiResponse<RecommendResponse>( ResultCode.E_FAIL));
+                return io.reactivex.Observable.<ApiResponse<RecommendResponse>>just(new ApiResponse<RecommendResponse>( ResultCode.E_FAIL));
             }
         });
     }
@@ -2066,7 +2065,7 @@ public class ClipApi extends AccessLogger {
      */
     public void cancelRequest(Object requestTag) {
         if (requestTag instanceof retrofit2.Call) {
-            ((retrofit2.Call) requestTag).b();
+            ((retrofit2.Call) requestTag).cancel();
         }
     }
 }

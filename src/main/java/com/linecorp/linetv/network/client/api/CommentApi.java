@@ -51,7 +51,7 @@ public class CommentApi extends AccessLogger {
      * fresh login is picked up on the next call. Only the enabled flag differs per endpoint.
      */
     public FormPostApi createService(boolean enabled) {
-        return ApiClient.INSTANCE.createService(FormPostApi.class, ApiEndpoints.INSTANCE.getApiConfig(), secure, cacheable, retryable, enabled, LoginManager.getAccessToken());
+        return ApiClient.INSTANCE.createService(FormPostApi.class, ApiEndpoints.INSTANCE.getApiConfig(false), secure, cacheable, retryable, enabled, LoginManager.getAccessToken());
     }
 
     //댓글 시작
@@ -1065,11 +1065,11 @@ public class CommentApi extends AccessLogger {
 
         // List replies carry comments, while create replies carry a single comment. Both forms are
         // handled, and a reply may contain either or neither.
-        if (response.result.comments != null) {
-            int size = response.result.comments.size();
+        if (response.result.commentList != null) {
+            int size = response.result.commentList.size();
 
             for (int i = 0; i < size; i++) {
-                Comment comment = response.result.comments.get(i);
+                Comment comment = response.result.commentList.get(i);
 
                 if (comment.commentType == Comment.CommentType.txt) {
                     // A null contents value in a list entry is skipped and stays null.

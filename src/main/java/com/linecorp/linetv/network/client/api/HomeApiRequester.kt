@@ -39,7 +39,7 @@ class HomeApiRequester : ApiRequestor() {
      * requests pass true; every suspend variant passes false.
      */
     private fun getService(cache: Boolean): HomeApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             HomeApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
@@ -69,7 +69,7 @@ class HomeApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
+                        val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
                         val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                         LVAPIResponse(result, apiResModel)
                     }
@@ -106,7 +106,7 @@ class HomeApiRequester : ApiRequestor() {
             // HTTP status is unsuccessful. A non-empty body with an unsuccessful status gives
             // E_FAIL.
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -140,7 +140,7 @@ class HomeApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
+                        val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
                         val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                         LVAPIResponse(result, apiResModel)
                     }
@@ -171,7 +171,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -205,7 +205,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                             val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                             LVAPIResponse(result, apiResModel)
                         }
@@ -234,7 +234,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -275,7 +275,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                             // A tag row without a title is shown under the tag id
                             apiResModel?.body?.run {
                                 if (title.isNullOrEmpty()) {
@@ -321,7 +321,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -352,7 +352,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
                             val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                             LVAPIResponse(result, apiResModel)
                         }
@@ -382,7 +382,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }

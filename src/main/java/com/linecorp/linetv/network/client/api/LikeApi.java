@@ -19,7 +19,7 @@ import com.linecorp.linetv.like.response.LikeItStickerModel;
 import com.linecorp.linetv.support.QueryBuilder;
 import com.linecorp.linetv.network.client.ApiClient;
 import com.linecorp.linetv.network.client.RetryPolicy;
-import com.linecorp.linetv.network.client.api.service.LikeService;
+import com.linecorp.linetv.network.client.api.form.FormFetchApi;
 import com.linecorp.linetv.network.client.api2.ModelBuilder;
 import com.linecorp.linetv.network.client.api2.RequestUtil;
 import com.linecorp.linetv.network.client.api2.ResultCallback;
@@ -51,9 +51,9 @@ public class LikeApi extends AccessLogger {
      * Builds a new service on every request. The access token is therefore read at call time, and
      * a token refreshed after login is picked up by the next request.
      */
-    public LikeService createLikeService(boolean isDefaultHost) {
+    public FormFetchApi createLikeService(boolean isDefaultHost) {
         RetryPolicy apiBaseUrl = ApiEndpoints.INSTANCE.getBaseUrl(false);
-        return ApiClient.INSTANCE.createService(LikeService.class,
+        return ApiClient.INSTANCE.createService(FormFetchApi.class,
                 apiBaseUrl,
                 isSecure,
                 isLogging,
@@ -66,9 +66,9 @@ public class LikeApi extends AccessLogger {
      * Same as createLikeService but on the alternate base URL. The like-count list requests use
      * this one.
      */
-    public LikeService createLikeServiceAlt(boolean isDefaultHost) {
-        String apiBaseUrl = ApiEndpoints.INSTANCE.getAltBaseUrl();
-        return ApiClient.INSTANCE.createService(LikeService.class,
+    public FormFetchApi createLikeServiceAlt(boolean isDefaultHost) {
+        RetryPolicy apiBaseUrl = ApiEndpoints.INSTANCE.getAltBaseUrl();
+        return ApiClient.INSTANCE.createService(FormFetchApi.class,
                 apiBaseUrl,
                 isSecure,
                 isLogging,
@@ -307,7 +307,7 @@ public class LikeApi extends AccessLogger {
 
                             // A cancel response is parsed into a LikeItResponse of
                             // LikeItCountResult, not the sticker model that likeClip returns.
-                            LikeItResponse<LikeItCountResult> responseObject = ModelBuilder.INSTANCE.parseFeedList(response.body().toString());
+                            LikeItResponse<LikeItCountResult> responseObject = ModelBuilder.INSTANCE.parseLikeCount(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseObject, false);
                             callback.onResponse(resultCode, responseObject);
                         } else {
@@ -383,7 +383,7 @@ public class LikeApi extends AccessLogger {
                                 return;
                             }
 
-                            LikeItResponse<LikeItCountResult> responseObject = ModelBuilder.INSTANCE.parseFeedList(response.body().toString());
+                            LikeItResponse<LikeItCountResult> responseObject = ModelBuilder.INSTANCE.parseLikeCount(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseObject, false);
                             callback.onResponse(resultCode, responseObject);
                         } else {
@@ -464,7 +464,7 @@ public class LikeApi extends AccessLogger {
                                 return;
                             }
 
-                            LikeItResponse<LikeItContentsListResult> responseObject = ModelBuilder.INSTANCE.parseNews(response.body().toString());
+                            LikeItResponse<LikeItContentsListResult> responseObject = ModelBuilder.INSTANCE.parseLikeContents(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseObject, false);
                             callback.onResponse(resultCode, responseObject);
                         } else {
@@ -541,7 +541,7 @@ public class LikeApi extends AccessLogger {
                                 return;
                             }
 
-                            LikeItResponse<LikeItContentsListResult> responseObject = ModelBuilder.INSTANCE.parseNews(response.body().toString());
+                            LikeItResponse<LikeItContentsListResult> responseObject = ModelBuilder.INSTANCE.parseLikeContents(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseObject, false);
                             callback.onResponse(resultCode, responseObject);
                         } else {

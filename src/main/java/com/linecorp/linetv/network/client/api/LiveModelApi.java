@@ -10,10 +10,10 @@ import com.linecorp.linetv.config.ApiEndpoints;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ChannelListPage;
 import com.linecorp.linetv.main.response.BannerLiveResponse;
-import com.linecorp.linetv.data.model.response.SearchResponse;
+import com.linecorp.linetv.main.response.LiveListResponse;
 import com.linecorp.linetv.network.client.ApiClient;
 import com.linecorp.linetv.network.client.api.extra.ExtraApi;
-import com.linecorp.linetv.network.client.core.ApiResponse;
+import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelBuilder;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.RequestUtil;
@@ -23,8 +23,8 @@ import com.linecorp.linetv.network.client.util.RequestTag;
 
 import org.json.JSONObject;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
@@ -79,19 +79,19 @@ public class LiveModelApi extends AccessLogger{
 							// callback.
 							if (TextUtils.isEmpty(response.body().toString())) {
 								NetworkUtil.notifyApiRequestSuccess();
-								callback.onResult(ResultCode.E_API_EMPTY_RESPONSE, null);
+								callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 								return;
 							}
 
 							ApiResponseModel<BannerLiveResponse> item = ModelBuilder.INSTANCE.parseMenu(response.body().toString());
 							ResultCode resultCode = ResultCodeResolver
 									.resolveResultCode(tag.apiName, item, false);
-							callback.onResult(resultCode, item);
+							callback.onResponse(resultCode, item);
 
 						} else {
 							// Non-2xx responses are not parsed; the body is ignored and only
 							// E_FAIL is passed on.
-							callback.onResult(ResultCode.E_FAIL, null);
+							callback.onResponse(ResultCode.E_FAIL, null);
 						}
 					}
 				} catch (Exception e) {
@@ -115,12 +115,12 @@ public class LiveModelApi extends AccessLogger{
 					logLine(tag.apiName + ": " + ResultCode.E_FAIL);
 
 					if (callback != null) {
-						callback.onResult(ResultCode.E_FAIL, null);
+						callback.onResponse(ResultCode.E_FAIL, null);
 					}
 				} catch (Exception t2) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t2);
 					if (callback != null) {
-						callback.onResult(ResultCode.E_FAIL, null);
+						callback.onResponse(ResultCode.E_FAIL, null);
 					}
 				}
 			}
@@ -168,15 +168,15 @@ public class LiveModelApi extends AccessLogger{
 
 							if (TextUtils.isEmpty(response.body().toString())) {
 								NetworkUtil.notifyApiRequestSuccess();
-								callback.onResult(ResultCode.E_API_EMPTY_RESPONSE, null);
+								callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 								return;
 							}
 							ApiResponseModel<ChannelListPage> item = ModelBuilder.INSTANCE.parsePageInfo(response.body().toString());
 							ResultCode resultCode = ResultCodeResolver
 									.resolveResultCode(tag.apiName, item, false);
-							callback.onResult(resultCode, item);
+							callback.onResponse(resultCode, item);
 						} else {
-							callback.onResult(ResultCode.E_FAIL, null);
+							callback.onResponse(ResultCode.E_FAIL, null);
 						}
 					}
 				} catch (Exception e) {
@@ -197,12 +197,12 @@ public class LiveModelApi extends AccessLogger{
 					logLine(tag.apiName + ": " + ResultCode.E_FAIL);
 
 					if (callback != null) {
-						callback.onResult(ResultCode.E_FAIL, null);
+						callback.onResponse(ResultCode.E_FAIL, null);
 					}
 				} catch (Exception t2) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t2);
 					if (callback != null) {
-						callback.onResult(ResultCode.E_FAIL, null);
+						callback.onResponse(ResultCode.E_FAIL, null);
 					}
 				}
 			}
@@ -217,7 +217,7 @@ public class LiveModelApi extends AccessLogger{
 	/**
 	 * 스포트라이트 생방송 조회
 	 */
-	public Observable<ApiResponse<SearchResponse>> requestSpotlightLive() {
+	public Single<ApiResponse<LiveListResponse>> requestSpotlightLive() {
 
 		final RequestTag tag = new RequestTag("requestSpotlightLiveModel");
 		final String menuId = ApiEndpoints.INSTANCE.getSpotlightLiveUrl();
@@ -225,16 +225,16 @@ public class LiveModelApi extends AccessLogger{
 		JSONObject jsonParams = RequestUtil.buildBaseParams(2);
 		String url = menuId + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonParams));
 
-		Observable<Response<String>> observable = createCall(isMid).fetchResourceList3(url);
+		Single<Response<String>> observable = createCall(isMid).fetchResourceList3(url);
 		// The tag is registered before anyone subscribes; the request itself starts only on
 		// subscription, so the tag stays registered until a response or error arrives.
 		tag.put(tag.apiName, tag);
 
 		// Network and parsing run on the io scheduler, off the subscribing thread.
 		return observable.subscribeOn(Schedulers.io())
-				.map(new Function<Response<String>, ApiResponse<SearchResponse>>() {
+				.map(new Function<Response<String>, ApiResponse<LiveListResponse>>() {
 					@Override
-					public ApiResponse<SearchResponse> apply(Response<String> response) throws Exception {
+					public ApiResponse<LiveListResponse> apply(Response<String> response) throws Exception {
 						LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
 						// Unlike the callback variants this calls toString on the body directly;
 						// if that throws, the error skips the try below and reaches
@@ -249,30 +249,30 @@ public class LiveModelApi extends AccessLogger{
 									return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
 								}
 
-								ApiResponseModel<SearchResponse> item = ModelBuilder.INSTANCE
+								ApiResponseModel<LiveListResponse> item = ModelBuilder.INSTANCE
 										.parseSearchResult(response.body().toString());
 								ResultCode resultCode = ResultCodeResolver
 										.resolveResultCode(tag.apiName, item, false);
 
-								return new ApiResponse<SearchResponse>(resultCode, item);
+								return new ApiResponse<LiveListResponse>(resultCode, item);
 
 
 							} else {
-								return new ApiResponse<SearchResponse>(ResultCode.E_FAIL);
+								return new ApiResponse<LiveListResponse>(ResultCode.E_FAIL);
 							}
 						} catch (Exception e) {
 							LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
 							// Parse failures are turned into E_FAIL here instead of erroring the
 							// stream.
-							return new ApiResponse<SearchResponse>(ResultCode.E_FAIL);
+							return new ApiResponse<LiveListResponse>(ResultCode.E_FAIL);
 						}
 
 					}
 
 				})
-				.onErrorResumeNext(new Function<Throwable, ObservableSource<? extends ApiResponse<SearchResponse>>>() {
+				.onErrorResumeNext(new Function<Throwable, SingleSource<? extends ApiResponse<LiveListResponse>>>() {
 					@Override
-					public ObservableSource<? extends ApiResponse<SearchResponse>> apply(Throwable throwable) throws Exception {
+					public SingleSource<? extends ApiResponse<LiveListResponse>> apply(Throwable throwable) throws Exception {
 
 
 						if (tag != null) {
@@ -289,7 +289,7 @@ public class LiveModelApi extends AccessLogger{
 							LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, t2);
 						}
 
-						return Observable.just(new ApiResponse<SearchResponse>(ResultCode.E_FAIL));
+						return Single.just(new ApiResponse<LiveListResponse>(ResultCode.E_FAIL));
 					}
 				});
 	}

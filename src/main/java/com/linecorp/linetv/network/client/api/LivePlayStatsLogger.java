@@ -89,7 +89,7 @@ public class LivePlayStatsLogger extends AccessLogger {
 
     public void sendPlayCountLog(StreamInfo si) {
         // si must not be null. A null protocolInfo is sent as protocol 0.
-        sendPlayCountLogById(si.videoId, si.protocolInfo == null ? 0 : si.protocolInfo.typeCode);
+        sendPlayCountLogById(si.streamUrl, si.protocol == null ? 0 : si.protocol.value);
     }
 
     /**
@@ -104,7 +104,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         final String url = ApiEndpoints.INSTANCE.getLivePcUrl();
         final boolean isLivePcUrl = ApiEndpoints.INSTANCE.isLivePcEnabled();
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
         appVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getAppContext()));
         deviceModel = StringUtil.nullToEmpty(Build.MODEL);
         osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
@@ -186,11 +186,11 @@ public class LivePlayStatsLogger extends AccessLogger {
         final String url = ApiEndpoints.INSTANCE.getLivePtUrl();
         final boolean isLivePtUrl = ApiEndpoints.INSTANCE.isLivePtEnabled();
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 
-        final String log_key = "LIVE_" + si.videoId;
+        final String log_key = "LIVE_" + si.streamUrl;
 
-        String ct = playStartTimes.get(si.videoId);
+        String ct = playStartTimes.get(si.streamUrl);
 
         JSONObject param = new JSONObject();
         RequestUtil.putParam(param, "sid", "12030");
@@ -198,24 +198,24 @@ public class LivePlayStatsLogger extends AccessLogger {
         RequestUtil.putParam(param, "pt", "linetv_a");
         RequestUtil.putParam(param, "pv", appVersion);
         RequestUtil.putParam(param, "cc", cc);
-        RequestUtil.putParam(param, "vid", si.videoId);
-        RequestUtil.putParam(param, "du", si.duration);
-        RequestUtil.putParam(param, "it", si.interval);
+        RequestUtil.putParam(param, "vid", si.streamUrl);
+        RequestUtil.putParam(param, "du", si.startTime);
+        RequestUtil.putParam(param, "it", si.endTime);
         RequestUtil.putParam(param, "os", "android");
         RequestUtil.putParam(param, "osv", osVersion);
         // Both values share one try block. If "adli" throws, "ql" is skipped as well. The error is
         // logged and the remaining fields are still added.
         try {
-            RequestUtil.putParam(param, "adli", si.getAdListJson());
-            RequestUtil.putParam(param, "ql", si.getQualityLogJson());
+            RequestUtil.putParam(param, "adli", si.getAdsJson());
+            RequestUtil.putParam(param, "ql", si.getSegmentsJson());
         }
         catch (JSONException e) {
             LineLog.releaseThrowable(LineLog.LogCategory.REQ_PARAM, e);
         }
         RequestUtil.putParam(param, "u", deviceId);
         RequestUtil.putParam(param, "lv", "1");
-        RequestUtil.putParam(param, "ctype", si.contentInfo == null ? 0 + "" : si.contentInfo.contentType + "");
-        RequestUtil.putParam(param, "prtc", si.protocolInfo == null ? 0 + "" : si.protocolInfo.typeCode + "");
+        RequestUtil.putParam(param, "ctype", si.contentType == null ? 0 + "" : si.contentType.value + "");
+        RequestUtil.putParam(param, "prtc", si.protocol == null ? 0 + "" : si.protocol.value + "");
         RequestUtil.putParam(param, "p2p", "0");
         if (NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(param, "ns", "2");
@@ -290,7 +290,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         final String url = ApiEndpoints.INSTANCE.getLivePtUrl();
         final boolean isLivePtUrl = ApiEndpoints.INSTANCE.isLivePtEnabled();
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 
         final String log_key = "LIVE_" + session.masterVideoId;
 
@@ -433,9 +433,9 @@ public class LivePlayStatsLogger extends AccessLogger {
             return;
         }
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 
-        String ct = playStartTimes.get(si.videoId);
+        String ct = playStartTimes.get(si.streamUrl);
         // No count was sent for this video, so the current time stands in as the start time.
         if (ct == null){
             ct = currentUnixTime() + "";
@@ -452,14 +452,14 @@ public class LivePlayStatsLogger extends AccessLogger {
         RequestUtil.putParam(param, "pt", "linetv_a");
         RequestUtil.putParam(param, "pv", appVersion);
         RequestUtil.putParam(param, "cc", cc);
-        RequestUtil.putParam(param, "vid", si.videoId);
-        RequestUtil.putParam(param, "du", si.duration);
-        RequestUtil.putParam(param, "it", si.interval);
+        RequestUtil.putParam(param, "vid", si.streamUrl);
+        RequestUtil.putParam(param, "du", si.startTime);
+        RequestUtil.putParam(param, "it", si.endTime);
         RequestUtil.putParam(param, "os", "android");
         RequestUtil.putParam(param, "osv", osVersion);
         try {
-            RequestUtil.putParam(param, "adli", si.getAdListJson());
-            RequestUtil.putParam(param, "ql", si.getQualityLogJson());
+            RequestUtil.putParam(param, "adli", si.getAdsJson());
+            RequestUtil.putParam(param, "ql", si.getSegmentsJson());
         }
         catch (JSONException e) {
             LineLog.releaseThrowable(LineLog.LogCategory.REQ_PARAM, e);
@@ -470,8 +470,8 @@ public class LivePlayStatsLogger extends AccessLogger {
         // current time.
         RequestUtil.putParam(param, "ct", TextUtils.isEmpty(ct) ? "" + currentUnixTime() : ct); // 유닉스타임
         RequestUtil.putParam(param, "lv", "1");
-        RequestUtil.putParam(param, "ctype", si.contentInfo == null ? 0 + "" : si.contentInfo.contentType + "");
-        RequestUtil.putParam(param, "prtc", si.protocolInfo == null ? 0 + "" : si.protocolInfo.typeCode + "");
+        RequestUtil.putParam(param, "ctype", si.contentType == null ? 0 + "" : si.contentType.value + "");
+        RequestUtil.putParam(param, "prtc", si.protocol == null ? 0 + "" : si.protocol.value + "");
         RequestUtil.putParam(param, "p2p","0");
         if (NetworkUtil.isWifiConnected()) {
             RequestUtil.putParam(param, "ns", "2");
@@ -486,7 +486,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         String value = param.toString();
         LineLog.debugTagged("sendStatsLivePlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "Make LIVE save : " + value);
 
-        StatsLogPrefs.putValue(LineTvApplication.getAppContext(), "LIVE_" + si.videoId, value);
+        StatsLogPrefs.putValue(LineTvApplication.getAppContext(), "LIVE_" + si.streamUrl, value);
     }
 
     /**
@@ -499,7 +499,7 @@ public class LivePlayStatsLogger extends AccessLogger {
             return;
         }
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 
         String ct = playStartTimes.get(session.masterVideoId);
         if (ct == null){

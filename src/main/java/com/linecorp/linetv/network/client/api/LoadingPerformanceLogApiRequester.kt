@@ -46,7 +46,7 @@ class LoadingPerformanceLogApiRequester : ApiRequestor() {
     }
 
     private fun getService(): LoadingPerformanceLogApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             LoadingPerformanceLogApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             false,

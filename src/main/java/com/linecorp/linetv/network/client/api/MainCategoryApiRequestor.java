@@ -194,7 +194,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
-                                    ApiResponseModel<ContentsTagListResponse> parsedModel = ModelBuilder.INSTANCE.parseChat(response.body().toString());
+                                    ApiResponseModel<ContentsTagListResponse> parsedModel = ModelBuilder.INSTANCE.parseContentsTagList(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);

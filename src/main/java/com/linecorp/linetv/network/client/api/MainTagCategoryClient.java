@@ -133,9 +133,9 @@ public class MainTagCategoryClient extends AccessLogger {
                     return resp;
                 }
             })
-            .onErrorResumeNext(new Function<Throwable, j<? extends ApiResponse<TagChannelResponse>>>() {
+            .onErrorResumeNext(new Function<Throwable, SingleSource<? extends ApiResponse<TagChannelResponse>>>() {
                 @Override
-                public j<? extends ApiResponse<TagChannelResponse>> apply(Throwable throwable) throws Exception {
+                public SingleSource<? extends ApiResponse<TagChannelResponse>> apply(Throwable throwable) throws Exception {
                     // The throwable is never rethrown. Every upstream error ends as an E_FAIL
                     // response, so callers check the result code instead of handling an error.
                     ApiResponse<TagChannelResponse> resp = null;
@@ -158,7 +158,7 @@ public class MainTagCategoryClient extends AccessLogger {
                 }
             });
         // Keep the pending request tracked under its API name
-        requestTag.register(requestTag.apiName, requestTag);
+        requestTag.put(requestTag.apiName, requestTag);
         return observable;
     }
 
@@ -226,9 +226,9 @@ public class MainTagCategoryClient extends AccessLogger {
                     return resp;
                 }
             })
-            .onErrorResumeNext(new Function<Throwable, j<? extends ApiResponse<ChannelListResponse>>>() {
+            .onErrorResumeNext(new Function<Throwable, SingleSource<? extends ApiResponse<ChannelListResponse>>>() {
                 @Override
-                public j<? extends ApiResponse<ChannelListResponse>> apply(Throwable throwable) throws Exception {
+                public SingleSource<? extends ApiResponse<ChannelListResponse>> apply(Throwable throwable) throws Exception {
                     ApiResponse<ChannelListResponse> resp = null;
                     if (requestTag != null) {
                         requestTag.remove(requestTag.apiName);
@@ -247,7 +247,7 @@ public class MainTagCategoryClient extends AccessLogger {
                 }
             });
         // Keep the pending request tracked under its API name
-        requestTag.register(requestTag.apiName, requestTag);
+        requestTag.put(requestTag.apiName, requestTag);
         return observable;
     }
 }

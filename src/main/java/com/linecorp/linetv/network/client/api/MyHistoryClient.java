@@ -70,7 +70,7 @@ public class MyHistoryClient  extends AccessLogger {
         final RequestTag requestTag = new RequestTag("requestMyHistoryModel");
 
         // 0 is the default when no add or remove has ever stored a time.
-        long myModifiedMills = PolicyPreferences.getLong3(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
+        long myModifiedMills = PolicyPreferences.getLong(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
 
         String url = ApiEndpoints.INSTANCE.getHistoryUrl();
         boolean isDefaultPolicy = ApiEndpoints.INSTANCE.isHistoryDefaultHost();
@@ -106,7 +106,7 @@ public class MyHistoryClient  extends AccessLogger {
                     return;
                 }
 
-                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseCredit(response.body().toString());
+                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseClipList(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
 
                 // A successful reply that claims more pages but has a null or empty clip list is
@@ -150,7 +150,7 @@ public class MyHistoryClient  extends AccessLogger {
 
         final RequestTag requestTag = new RequestTag("requestMyHistoryMoreModel");
 
-        long myModifiedMills = PolicyPreferences.getLong3(LineTvApplication.getAppContext(),
+        long myModifiedMills = PolicyPreferences.getLong(LineTvApplication.getAppContext(),
                 "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
 
         String url = ApiEndpoints.INSTANCE.getHistoryMoreUrl();
@@ -181,7 +181,7 @@ public class MyHistoryClient  extends AccessLogger {
                     return;
                 }
 
-                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseCredit(response.body().toString());
+                ApiResponseModel<ClipListResponse> resModel = ModelBuilder.INSTANCE.parseClipList(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
 
                 if (resultCode.isSuccess() && resModel.body.moreYn
@@ -250,7 +250,7 @@ public class MyHistoryClient  extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseComment(response.body().toString());
+                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
                     // The modify time is stamped on any non-empty reply, even one that does not
                     // resolve to success, and only when a callback was supplied. The next history
@@ -324,7 +324,7 @@ public class MyHistoryClient  extends AccessLogger {
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         return;
                     }
-                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseLike(response.body().toString());
+                    ApiResponseModel<EmptyModel> resModel = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resModel, false);
 
                     // The cached list is trimmed only on success. List.remove matches by equals,

@@ -90,17 +90,17 @@ public class MyUpdatedApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 tag.remove("requestMyUpdatedModel");
                 // An empty body is reported as E_API_EMPTY_RESPONSE with a null model. It is still
                 // passed to notifyApiRequestSuccess because the request itself got an answer.
-                if (TextUtils.isEmpty(response.d().toString())) {
+                if (TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
                 }
                 try {
-                    ApiResponseModel<ClipListResponse> responseModel = ModelBuilder.INSTANCE.parseCredit(response.d().toString());
+                    ApiResponseModel<ClipListResponse> responseModel = ModelBuilder.INSTANCE.parseClipList(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
 
                     // moreYn is forced to false when a page has no clips. A caller that pages
@@ -128,10 +128,10 @@ public class MyUpdatedApi extends AccessLogger {
                     // above, and with no stored date every clip stays hidden.
                     for (int i = 0; responseModel.body.clipList != null && i < responseModel.body.clipList.size(); i++) {
                         ClipInfo info = responseModel.body.clipList.get(i);
-                        info.isHidden = true;
+                        info.hidden = true;
                         if (!TextUtils.isEmpty(lastShownRegdate) && !TextUtils.isEmpty(info.regDate) &&
                                 lastShownRegdate.compareToIgnoreCase(info.regDate) >= 0) {
-                            info.isHidden = false;
+                            info.hidden = false;
                         }
                     }
                     callback.onResponse(resultCode, responseModel);
@@ -183,14 +183,14 @@ public class MyUpdatedApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 tag.remove("requestMyUpdatedModel");
-                if (TextUtils.isEmpty(response.d().toString())) {
+                if (TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
                 }
-                ApiResponseModel<ClipListResponse> responseModel = ModelBuilder.INSTANCE.parseCredit(response.d().toString());
+                ApiResponseModel<ClipListResponse> responseModel = ModelBuilder.INSTANCE.parseClipList(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
 
                 // moreYn and isHidden are adjusted only for a successful result. Otherwise the
@@ -204,10 +204,10 @@ public class MyUpdatedApi extends AccessLogger {
 
                     for (int i = 0; responseModel.body.clipList != null && i < responseModel.body.clipList.size(); i++) {
                         ClipInfo info = responseModel.body.clipList.get(i);
-                        info.isHidden = true;
+                        info.hidden = true;
                         if (!TextUtils.isEmpty(lastShownRegdate) && !TextUtils.isEmpty(info.regDate) &&
                                 lastShownRegdate.compareToIgnoreCase(info.regDate) >= 0) {
-                            info.isHidden = false;
+                            info.hidden = false;
                         }
                     }
                 }
@@ -262,15 +262,15 @@ public class MyUpdatedApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.d().toString());
+                LineLog.debug(tag.apiName, response.body().toString());
                 tag.remove("requestCheckMyUpdatedBadgeModel");
-                if (TextUtils.isEmpty(response.d().toString())) {
+                if (TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
                 }
                 // The badge model is passed to the callback without any post-processing.
-                ApiResponseModel<BadgeConfig> responseModel = ModelBuilder.INSTANCE.parseRefund(response.d().toString());
+                ApiResponseModel<BadgeConfig> responseModel = ModelBuilder.INSTANCE.parseBadgeConfig(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
                 callback.onResponse(resultCode, responseModel);
             }
@@ -294,7 +294,7 @@ public class MyUpdatedApi extends AccessLogger {
      */
     public void cancel(Object call) {
         if (call instanceof Call) {
-            ((Call) call).b();
+            ((Call) call).cancel();
         }
     }
 }

@@ -157,7 +157,7 @@ class PlayApiRequestor : ApiRequestor() {
                         listener.onLoadModel(LVModelResult.E_API_EMPTY_RESPONSE, null)
                     } else {
 
-                        val responseModel = LVModelConverter.buildPlayModel<TVPlayModel>(response.body())
+                        val responseModel = LVModelConverter.INSTANCE.buildPlayModel(response.body())
                         // The caller's clip index is written onto the parsed body so the listener
                         // gets it back with the play data.
                         responseModel.body.currentClipIndex = currentClipIndex
@@ -236,7 +236,7 @@ class PlayApiRequestor : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         listener.onLoadModel(LVModelResult.E_API_EMPTY_RESPONSE, null)
                     } else {
-                        val responseModel = LVModelConverter.buildContinuousPlayBack<TVContinuousPlayBack>(response.body())
+                        val responseModel = LVModelConverter.INSTANCE.buildContinuousPlayBack(response.body())
                         responseModel.body.currentClipIndex = currentClipIndex
 
                         val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
@@ -292,7 +292,7 @@ class PlayApiRequestor : ApiRequestor() {
                         listener.onLoadModel(LVModelResult.E_API_EMPTY_RESPONSE, null)
                     } else {
                         // toString is called on the raw body before conversion.
-                        val responseModel = LVModelConverter.buildChannelRecommendListModel<TVRecommendChannelList>(response.body().toString())
+                        val responseModel = LVModelConverter.INSTANCE.buildChannelRecommendListModel(response.body().toString())
                         val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
                         if(result.isSucceeded) {
                             listener.onLoadModel(result, responseModel)
@@ -361,7 +361,7 @@ class PlayApiRequestor : ApiRequestor() {
                     } else {
                         AppLogManager.d(REQUEST_LIVE_PLAY_DATA_TAG, response.body())
 
-                        val responseModel = LVModelConverter.buildLIVEPlayBack<TVPlayModel>(response.body())
+                        val responseModel = LVModelConverter.INSTANCE.buildLIVEPlayBack(response.body())
                         val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
                         if (result.isSucceeded) {
                             // Live playback has no DRM branch and always goes straight to the HLS
@@ -435,7 +435,7 @@ class PlayApiRequestor : ApiRequestor() {
                     try {
                         // Both null and empty bodies count as an empty response.
                         if (response.body()!=null && !TextUtils.isEmpty(response.body())) {
-                            val responseModel = LVModelConverter.buildOnAirLiveStatusModel<TVLiveStatusModel>(response.body().toString())
+                            val responseModel = LVModelConverter.INSTANCE.buildOnAirLiveStatusModel(response.body().toString())
                             val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
                             if (result.isSucceeded) {
                                 // The timestamp is stored only from a successful response. The
@@ -501,7 +501,7 @@ class PlayApiRequestor : ApiRequestor() {
                         // The checked result is passed through unchanged; failure codes reach the
                         // listener together with the model.
                         if (!TextUtils.isEmpty(response.body())) {
-                            val responseModel = LVModelConverter.buildLIVEDetailModel<TVLIVEDetailModel>(response.body().toString())
+                            val responseModel = LVModelConverter.INSTANCE.buildLIVEDetailModel(response.body().toString())
                             val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
 
                             listener.onLoadModel(result, responseModel)
@@ -781,7 +781,7 @@ class PlayApiRequestor : ApiRequestor() {
         if(size > 0) {
             // Example: if TVInitialScreen is "720", the target is "720P". The first entry with
             // that encoding name and a non-null drm wins.
-            val targetPName = LVPlayerPolicy.TVInitialScreen + "P"
+            val targetPName = LVPlayerPolicy.TVInitialScreen.toString() + "P"
 
             for( i in 0 until size) {
                 // Entries with a null encodingOption or drm are skipped.

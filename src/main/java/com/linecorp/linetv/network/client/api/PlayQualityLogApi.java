@@ -74,7 +74,7 @@ public class PlayQualityLogApi extends AccessLogger {
         LineLog.debugTagged("sendStatsPlayQualityLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "sendingKey  : " + key + " sendStatsPlayQualityLog Parameter : " + infosParam);
 
         Call<ResponseBody> call = buildService(useHttps)
-                .sendForm(apiUrl, JsonUtil.toSortedMap(postParams));
+                .postForm(apiUrl, JsonUtil.toSortedMap(postParams));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

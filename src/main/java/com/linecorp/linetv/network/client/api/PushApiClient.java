@@ -7,7 +7,6 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.JsonUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
-import com.linecorp.linetv.data.ResponseParser;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -124,7 +123,7 @@ public class PushApiClient extends AccessLogger {
 
 							try {
 								String jsonString = response.body().toString();
-								ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseSticker(jsonString);
+								ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseEmpty(jsonString);
 								ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, responseModel, false);
 
 								// The modify time is stored after any response that parses,
@@ -223,7 +222,7 @@ public class PushApiClient extends AccessLogger {
 							try {
 								String jsonString = response.body().toString();
 
-								ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseSticker(jsonString);
+								ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseEmpty(jsonString);
 								ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, responseModel, false);
 
 								try {
@@ -335,7 +334,7 @@ public class PushApiClient extends AccessLogger {
 
 				// The result code comes from the parsed model, so a successful HTTP exchange can
 				// still resolve to an error code.
-				ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseLive(response.body().toString());
+				ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
 				ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, responseModel, false);
 
 				callback.onResponse(resultCode, responseModel);
@@ -399,7 +398,7 @@ public class PushApiClient extends AccessLogger {
 							callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 							return;
 						}
-						ApiResponseModel<EmptyModel> responseModel = ResponseParser.INSTANCE.parseEmptyModel(response.body().toString());
+						ApiResponseModel<EmptyModel> responseModel = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
 						ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, responseModel, false);
 
 						callback.onResponse(resultCode, responseModel);
@@ -467,7 +466,7 @@ public class PushApiClient extends AccessLogger {
 					return;
 				}
 
-				ApiResponseModel<ChannelPushSetting> responseModel = ModelBuilder.INSTANCE.parseGift(response.body().toString());
+				ApiResponseModel<ChannelPushSetting> responseModel = ModelBuilder.INSTANCE.parseChannelPushSetting(response.body().toString());
 				ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
 
 				callback.onResponse(resultCode, responseModel);

@@ -18,7 +18,7 @@ class RecommendApiRequester : ApiRequestor() {
     }
 
     private fun getService(cache: Boolean): RecommendApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             RecommendApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,

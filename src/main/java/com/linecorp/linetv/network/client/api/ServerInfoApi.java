@@ -26,7 +26,7 @@ import com.linecorp.linetv.network.client.api.headers.HeadersApi;
 import com.linecorp.linetv.network.client.api2.ModelBuilder;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.RequestUtil;
-import com.linecorp.linetv.network.client.api2.ResultCallback;
+import com.linecorp.linetv.network.client.api2.ModelCallback2;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.api2.ResultCodeResolver;
 import com.linecorp.linetv.network.client.exception.ApiException;
@@ -208,7 +208,7 @@ public class ServerInfoApi extends AccessLogger {
 	/**
 	 * 블렉리스트 모델 조회
 	 */
-	public void requestBlackListInfo(String endPoint, String serviceId, long buildDate, String deviceType, final ResultCallback<BuildConfig> callback) {
+	public void requestBlackListInfo(String endPoint, String serviceId, long buildDate, String deviceType, final ModelCallback2<BuildConfig> callback) {
 
 		final RequestTag tag = new RequestTag("requestBlackListInfo");
 
@@ -299,7 +299,7 @@ public class ServerInfoApi extends AccessLogger {
 	/**
 	 * 커넥션 정보 모델 조회
 	 */
-	public void requestConnInfo(String endPoint, String serviceId, long buildDate, String regionCode, String carrierCode, String deviceType, String appVersion, RetryPolicy retryPolicy, boolean primaryMode, final ResultCallback<ServerConfig> callback) {
+	public void requestConnInfo(String endPoint, String serviceId, long buildDate, String regionCode, String carrierCode, String deviceType, String appVersion, RetryPolicy retryPolicy, boolean primaryMode, final ModelCallback2<ServerConfig> callback) {
 
 		// Optional parameters are added only when non-empty, in this order: regionCode,
 		// carrierCode, deviceType, appVersion, then buildDate (only when positive). serviceId is

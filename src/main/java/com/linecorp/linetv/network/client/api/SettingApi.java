@@ -93,7 +93,7 @@ public class SettingApi extends AccessLogger {
                             callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             return;
                         }
-                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseAd(response.body().toString());
+                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseShareStatus(response.body().toString());
                         ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
                         callback.onResponse(resultCode, responseModel);
                     } catch (Exception e) {
@@ -159,7 +159,7 @@ public class SettingApi extends AccessLogger {
                             callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             return;
                         }
-                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseAd(response.body().toString());
+                        ApiResponseModel<ShareStatus> responseModel = ModelBuilder.INSTANCE.parseShareStatus(response.body().toString());
                         ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseModel, false);
                         callback.onResponse(resultCode, responseModel);
                     } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.config.ApiEndpoints;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.network.client.ApiClient;
-import com.linecorp.linetv.network.client.api.service.UploadService;
+import com.linecorp.linetv.network.client.service.upload.UploadApi;
 import com.linecorp.linetv.network.client.facade.ClientLifecycle;
 import com.linecorp.linetv.network.client.api2.RequestUtil;
 import com.linecorp.linetv.network.client.util.RequestTag;
@@ -38,8 +38,8 @@ public class StatApiRequestor {
     private boolean useProxy = false;
     private long lastAccessMillis = 0L;
 
-    public UploadService buildRequest(boolean secure) {
-        return ApiClient.INSTANCE.createService(UploadService.class,
+    public UploadApi buildRequest(boolean secure) {
+        return ApiClient.INSTANCE.createService(UploadApi.class,
                                                 ApiEndpoints.INSTANCE.getUploadUrl(false), useCache, useProxy, allowRetry, secure, LoginManager.getAccessToken());
     }
 
@@ -47,8 +47,8 @@ public class StatApiRequestor {
      * Same settings as buildRequest, but the base URL is the sandbox upload URL;
      * sendActiveUserStat posts through this one.
      */
-    public UploadService buildFallbackRequest(boolean secure) {
-        return ApiClient.INSTANCE.createService(UploadService.class,
+    public UploadApi buildFallbackRequest(boolean secure) {
+        return ApiClient.INSTANCE.createService(UploadApi.class,
                                                 ApiEndpoints.INSTANCE.getSandboxUploadUrl(), useCache, useProxy, allowRetry, secure, LoginManager.getAccessToken());
     }
 
@@ -79,7 +79,7 @@ public class StatApiRequestor {
         JSONObject json = RequestUtil.buildBaseParams(1);
         // The whole JSON travels as one URL-encoded "json" query parameter.
         url = url + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(json));
-        Call<String> call = buildRequest(secure).get(url);
+        Call<String> call = buildRequest(secure).fetchText(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -100,7 +100,7 @@ public class StatApiRequestor {
     public void sendActiveUserStat() {
         final RequestTag tag = new RequestTag("sendStatsActiveUserLog");
 
-        String countryCode = ClientLifecycle.INSTANCE.getUserSession().getCountryCode();
+        String countryCode = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
         // A null country code is sent as an empty string.
         countryCode = nullToEmpty(countryCode);
 
@@ -130,7 +130,7 @@ public class StatApiRequestor {
         param.put("p", json.toString());
 
         // The form map is sorted by key before posting.
-        Call<ResponseBody> call = buildFallbackRequest(secure).post(url, JsonUtil.toSortedMap(param));
+        Call<ResponseBody> call = buildFallbackRequest(secure).postForm(url, JsonUtil.toSortedMap(param));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -332,7 +332,7 @@ public class StationHomeModel extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<StationHomeList> tempResponse = ModelBuilder.INSTANCE.parseGenre(response.body().toString());
+                    ApiResponseModel<StationHomeList> tempResponse = ModelBuilder.INSTANCE.parseStationHomeList(response.body().toString());
 
                     ResultCode errResult = ResultCodeResolver.resolveResultCode(requestTag.apiName, tempResponse, false);
                     callback.onResponse(errResult, tempResponse);
@@ -403,7 +403,7 @@ public class StationHomeModel extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<StationInfo> tempResponse = ModelBuilder.INSTANCE.parseTag(response.body().toString());
+                    ApiResponseModel<StationInfo> tempResponse = ModelBuilder.INSTANCE.parseStationInfo(response.body().toString());
 
                     ResultCode errResult = ResultCodeResolver.resolveResultCode(requestTag.apiName, tempResponse, false);
                     callback.onResponse(errResult, tempResponse);

@@ -87,7 +87,7 @@ public class VodStatRequestor extends AccessLogger {
 		osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 
 		JSONObject playCountJson = new JSONObject();
 
@@ -160,7 +160,7 @@ public class VodStatRequestor extends AccessLogger {
 		}
 		final RequestTag tag = new RequestTag("sendStatsPlayTimeLog");
 
-		final String playTimeUrl = (streamInfo.logUrl != null)?streamInfo.logUrl:ApiEndpoints.INSTANCE.getPlayTimeUrl();
+		final String playTimeUrl = (streamInfo.referrer != null)?streamInfo.referrer:ApiEndpoints.INSTANCE.getPlayTimeUrl();
 		final boolean playTimeUseCache = ApiEndpoints.INSTANCE.isPlayTimeEnabled();
 
 		appVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getAppContext()));
@@ -168,8 +168,8 @@ public class VodStatRequestor extends AccessLogger {
 		osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
-		String contentType = contentTypesByVid.get(streamInfo.vid);
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String contentType = contentTypesByVid.get(streamInfo.streamUrl);
 
 		JSONObject playTimeJson = new JSONObject();
 
@@ -178,7 +178,7 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playTimeJson, "pt", "linetv_a");
 		RequestUtil.putParam(playTimeJson, "pv", appVersion);
 		RequestUtil.putParam(playTimeJson, "cc", countryCode);
-		RequestUtil.putParam(playTimeJson, "vid", streamInfo.vid);
+		RequestUtil.putParam(playTimeJson, "vid", streamInfo.streamUrl);
 		RequestUtil.putParam(playTimeJson, "inout", "in");
 		RequestUtil.putParam(playTimeJson, "du", streamInfo.startTime);
 		RequestUtil.putParam(playTimeJson, "it", streamInfo.endTime);
@@ -196,8 +196,8 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playTimeJson, "ct", TextUtils.isEmpty(contentType) ? formatAccessDate() : contentType);
 		RequestUtil.putParam(playTimeJson, "lv", "1");
 		// A missing track option or protocol is sent as "0" rather than omitted.
-		RequestUtil.putParam(playTimeJson, "ctype", streamInfo.trackOption == null? 0 + "" : streamInfo.trackOption.code + "");
-		RequestUtil.putParam(playTimeJson, "prtc", streamInfo.protocol != null ? streamInfo.protocol.code + "" : 0 + "");
+		RequestUtil.putParam(playTimeJson, "ctype", streamInfo.contentType == null? 0 + "" : streamInfo.contentType.value + "");
+		RequestUtil.putParam(playTimeJson, "prtc", streamInfo.protocol != null ? streamInfo.protocol.value + "" : 0 + "");
 		RequestUtil.putParam(playTimeJson, "p2p", "0");
 
 		// Wi-Fi is checked first, so it wins when both report connected. The values are 2 for
@@ -223,7 +223,7 @@ public class VodStatRequestor extends AccessLogger {
 		HashMap<String, String> playTimeParam = new HashMap<>();
 		playTimeParam.put("p", statParams);
 
-		final String sendingKey = "VOD_" + streamInfo.vid;
+		final String sendingKey = "VOD_" + streamInfo.streamUrl;
 		LineLog.debugTagged("sendStatsPlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"sendingKey  : " + sendingKey + " sendStatsPlayTimeLog Parameter : " + statParams);
 
 		// A log missing any required field is not sent, and any older stored copy for this vid is
@@ -298,7 +298,7 @@ public class VodStatRequestor extends AccessLogger {
 		osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 		String contentType = contentTypesByVid.get(playbackSession.masterVideoId);
 
 		JSONObject playTimeJson = new JSONObject();
@@ -482,8 +482,8 @@ public class VodStatRequestor extends AccessLogger {
 			return;
 		}
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
-		String contentType = contentTypesByVid.get(streamInfo.vid);
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String contentType = contentTypesByVid.get(streamInfo.streamUrl);
 		// "ct" is the stored play-count time for this vid, else the current formatAccessDate().
 		if (contentType == null) {
 			contentType = formatAccessDate();
@@ -500,7 +500,7 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playQualityJson, "pt", "linetv_a");
 		RequestUtil.putParam(playQualityJson, "pv", appVersion);
 		RequestUtil.putParam(playQualityJson, "cc", countryCode);
-		RequestUtil.putParam(playQualityJson, "vid", streamInfo.vid);
+		RequestUtil.putParam(playQualityJson, "vid", streamInfo.streamUrl);
 		RequestUtil.putParam(playQualityJson, "inout", "in");
 		RequestUtil.putParam(playQualityJson, "du", streamInfo.startTime);
 		RequestUtil.putParam(playQualityJson, "it", streamInfo.endTime);
@@ -516,8 +516,8 @@ public class VodStatRequestor extends AccessLogger {
 		RequestUtil.putParam(playQualityJson, "u", deviceId);
 		RequestUtil.putParam(playQualityJson, "ct", TextUtils.isEmpty(contentType) ? formatAccessDate() : contentType);
 		RequestUtil.putParam(playQualityJson, "lv", "1");
-		RequestUtil.putParam(playQualityJson, "ctype", streamInfo.trackOption == null? 0 + "" : streamInfo.trackOption.code + "");
-		RequestUtil.putParam(playQualityJson, "prtc", streamInfo.protocol != null ? streamInfo.protocol.code + "" : 0 + "");
+		RequestUtil.putParam(playQualityJson, "ctype", streamInfo.contentType == null? 0 + "" : streamInfo.contentType.value + "");
+		RequestUtil.putParam(playQualityJson, "prtc", streamInfo.protocol != null ? streamInfo.protocol.value + "" : 0 + "");
 		RequestUtil.putParam(playQualityJson, "p2p", "0");
 
 		if (NetworkUtil.isWifiConnected()) {
@@ -529,13 +529,13 @@ public class VodStatRequestor extends AccessLogger {
 		}
 			RequestUtil.putParam(playQualityJson, "ec", streamInfo.bitrate);
 
-		final String sendingKey = "VOD_" + streamInfo.vid;
+		final String sendingKey = "VOD_" + streamInfo.streamUrl;
 		final String sendingUrlKey = sendingKey + "_URL";
 
 		// Overwrites any play-time log still stored for this vid. No required-field check runs
 		// here, so resendPlayTimeLog may later drop an incomplete entry.
 		StatsLogPrefs.putValue(LineTvApplication.getAppContext(), sendingKey, playQualityJson.toString());
-		StatsLogUrlPrefs.putValue(LineTvApplication.getAppContext(), sendingUrlKey, streamInfo.logUrl);
+		StatsLogUrlPrefs.putValue(LineTvApplication.getAppContext(), sendingUrlKey, streamInfo.referrer);
 	}
 
 
@@ -545,7 +545,7 @@ public class VodStatRequestor extends AccessLogger {
 			return;
 		}
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
 		String contentType = contentTypesByVid.get(playbackSession.masterVideoId);
 		if (contentType == null) {
 			contentType = formatAccessDate();

@@ -109,7 +109,7 @@ public class WatchHistoryRequests extends AccessLogger {
                             return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE, null);
                         }
 
-                        ApiResponseModel<WatchListResponse> body = ModelBuilder.INSTANCE.parseVote(stringResponse.body().toString());
+                        ApiResponseModel<WatchListResponse> body = ModelBuilder.INSTANCE.parseWatchList(stringResponse.body().toString());
                         ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
                         return new ApiResponse<>(resultCode, body);
                     }
@@ -170,7 +170,7 @@ public class WatchHistoryRequests extends AccessLogger {
                     return;
                 }
 
-                ApiResponseModel<WatchListResponse> body = ModelBuilder.INSTANCE.parseVote(response.body().toString());
+                ApiResponseModel<WatchListResponse> body = ModelBuilder.INSTANCE.parseWatchList(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
                 callback.onResponse(resultCode, body);
             }
@@ -225,7 +225,7 @@ public class WatchHistoryRequests extends AccessLogger {
                     return;
                 }
 
-                ApiResponseModel<EmptyModel> body = ModelBuilder.INSTANCE.parseFeed(response.body().toString());
+                ApiResponseModel<EmptyModel> body = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
                 callback.onResponse(resultCode, body);
             }
@@ -253,7 +253,7 @@ public class WatchHistoryRequests extends AccessLogger {
      */
     public Object requestWatchLaterList(final int page, final TimeStampDatabase timeDb, final ModelCallback<ClipListResponse> callback) {
         final RequestTag tag = new RequestTag("requestMyWatchLaterModel");
-        final long myModifyMills = PolicyPreferences.getLong3(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
+        final long myModifyMills = PolicyPreferences.getLong(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
         final String API_URL = ApiEndpoints.INSTANCE.getMyWatchLaterListUrl();
         final boolean LOG_ACCESS = ApiEndpoints.INSTANCE.isMyWatchLaterListEnabled();
         final int COUNT_PER_PAGE = ApiEndpoints.INSTANCE.getMyWatchLaterPageSize();
@@ -287,7 +287,7 @@ public class WatchHistoryRequests extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<ClipListResponse> body = ModelBuilder.INSTANCE.parseCredit(response.body().toString());
+                    ApiResponseModel<ClipListResponse> body = ModelBuilder.INSTANCE.parseClipList(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
 
                     if (resultCode.isSuccess()) {
@@ -363,7 +363,7 @@ public class WatchHistoryRequests extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<WatchLaterResponse> body = ModelBuilder.INSTANCE.parseWallet(response.body().toString());
+                    ApiResponseModel<WatchLaterResponse> body = ModelBuilder.INSTANCE.parseWatchLater(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
                     callback.onResponse(resultCode, body);
                 }
@@ -419,7 +419,7 @@ public class WatchHistoryRequests extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<EmptyModel> body = ModelBuilder.INSTANCE.parseReview(response.body().toString());
+                    ApiResponseModel<EmptyModel> body = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
                     ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
 
                     if (resultCode.isSuccess()) {
@@ -496,7 +496,7 @@ public class WatchHistoryRequests extends AccessLogger {
                             return;
                         }
 
-                        ApiResponseModel<EmptyModel> body = ModelBuilder.INSTANCE.parseRating(response.body().toString());
+                        ApiResponseModel<EmptyModel> body = ModelBuilder.INSTANCE.parseEmpty(response.body().toString());
                         ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
 
                         if (resultCode.isSuccess()) {
@@ -563,7 +563,7 @@ public class WatchHistoryRequests extends AccessLogger {
      */
     public Object requestWatchLaterMore(final int page, final TimeStampDatabase timeDb, final ModelCallback<ClipListResponse> callback) {
         final RequestTag tag = new RequestTag("requestMyWatchLaterMoreModel");
-        final long myModifyMills = PolicyPreferences.getLong3(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
+        final long myModifyMills = PolicyPreferences.getLong(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", 0L);
         final String API_URL = ApiEndpoints.INSTANCE.getMyWatchLaterMoreUrl();
         final boolean LOG_ACCESS = ApiEndpoints.INSTANCE.isMyWatchLaterMoreEnabled();
         final int COUNT_PER_PAGE = ApiEndpoints.INSTANCE.getMyWatchLaterPageSize();
@@ -593,7 +593,7 @@ public class WatchHistoryRequests extends AccessLogger {
                     return;
                 }
 
-                ApiResponseModel<ClipListResponse> body = ModelBuilder.INSTANCE.parseCredit(response.body().toString());
+                ApiResponseModel<ClipListResponse> body = ModelBuilder.INSTANCE.parseClipList(response.body().toString());
                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, body, false);
 
                 if (resultCode.isSuccess()) {

@@ -7,11 +7,11 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.model.ApiResponse;
-import com.linecorp.linetv.model.base.BodyModel;
+import com.linecorp.linetv.model.JsonModel;
 import com.linecorp.linetv.model.EmptyModel;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ChannelListPage;
-import com.linecorp.linetv.model.clip.ClipListResult;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.ClipPage;
 import com.linecorp.linetv.clipmodel.ClipResult;
 import com.linecorp.linetv.main.response.ContentsTagListResponse;
@@ -22,12 +22,11 @@ import com.linecorp.linetv.badge.ClipListResponse;
 import com.linecorp.linetv.badge.KeywordRankList;
 import com.linecorp.linetv.badge.LiveStatusInfo;
 import com.linecorp.linetv.badge.PlayModel;
+import com.linecorp.linetv.badge.ShareStatus;
 import com.linecorp.linetv.badge.WatchLaterResponse;
 import com.linecorp.linetv.main.response.BannerLiveResponse;
 import com.linecorp.linetv.main.response.ChannelRecommendResponse;
 import com.linecorp.linetv.main.response.ClipMainResponse;
-import com.linecorp.linetv.model.clip.home.HomeSectionResponse;
-import com.linecorp.linetv.model.clip.home.LiveHomeResponse;
 import com.linecorp.linetv.main.response.LiveListResponse;
 import com.linecorp.linetv.main.response.RecommendClipResponse;
 import com.linecorp.linetv.main.response.SpotlightResponse;
@@ -37,8 +36,7 @@ import com.linecorp.linetv.initinfo.AbTestConfig;
 import com.linecorp.linetv.initinfo.AdTargetingInfo;
 import com.linecorp.linetv.initinfo.CountryCode;
 import com.linecorp.linetv.initinfo.InitInfo;
-import com.linecorp.linetv.model.clip.response.ChannelDetail;
-import com.linecorp.linetv.model.clip.response.ChannelHomeResponse;
+import com.linecorp.linetv.clip.response.ChannelDetail;
 import com.linecorp.linetv.clip.response.ChannelInfo;
 import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.clip.response.ChannelListResponse;
@@ -63,7 +61,6 @@ import com.linecorp.linetv.schedule.LivePushList;
 import com.linecorp.linetv.schedule.LiveScheduleList;
 import com.linecorp.linetv.channel.PopularChannelResponse;
 import com.linecorp.linetv.channel.PopularClipResponse;
-import com.linecorp.linetv.model.station.StationChannelList;
 import com.linecorp.linetv.channel.StationHomeList;
 import com.linecorp.linetv.channel.StationInfo;
 
@@ -273,9 +270,6 @@ public enum ModelBuilder {
     public ApiResponseModel<EmptyModel> parseShareEmpty(String json) {
         return parseModel(json, EmptyModel.class);
     }
-    public ApiResponseModel<LiveHomeResponse> parseLiveList(String json) {
-        return parseModel(json, LiveHomeResponse.class);
-    }
     public ApiResponseModel<ChannelListResponse> parseChannelList(String json) {
         return parseModel(json, ChannelListResponse.class);
     }
@@ -290,8 +284,8 @@ public enum ModelBuilder {
     public ApiResponseModel<ClipResult> parseClipResult(String json) {
         return parseModel(json, ClipResult.class);
     }
-    public ApiResponseModel<ClipListResult> parseClipResultAlt(String json) {
-        return parseModel(json, ClipListResult.class);
+    public ApiResponseModel<ClipInfo> parseClipResultAlt(String json) {
+        return parseModel(json, ClipInfo.class);
     }
     public ApiResponseModel<KeywordRankList> parseTagSearchResult(String json) {
         return parseModel(json, KeywordRankList.class);
@@ -337,12 +331,8 @@ public enum ModelBuilder {
         return parseModel(json, ContentsTagListResponse.class);
     }
 
-    public ApiResponseModel<ChannelHomeResponse> parseChannelHome(String json) {
-        return parseModel(json, ChannelHomeResponse.class);
-    }
-
-    public ApiResponseModel<HomeSectionResponse> parseHomeSection(String json) {
-        return parseModel(json, HomeSectionResponse.class);
+    public ApiResponseModel<ShareStatus> parseShareStatus(String json) {
+        return parseModel(json, ShareStatus.class);
     }
 
     /**
@@ -370,8 +360,8 @@ public enum ModelBuilder {
     public ApiResponseModel<LivePushList> parseTheme(String json) {
         return parseModel(json, LivePushList.class);
     }
-    public ApiResponseModel<StationChannelList> parseLocale(String json) {
-        return parseModel(json, StationChannelList.class);
+    public ApiResponseModel<com.linecorp.linetv.channel.ChannelDetail> parseLocale(String json) {
+        return parseModel(json, com.linecorp.linetv.channel.ChannelDetail.class);
     }
     public ApiResponseModel<PopularClipResponse> parseRegion(String json) {
         return parseModel(json, PopularClipResponse.class);
@@ -386,7 +376,7 @@ public enum ModelBuilder {
      * unparsed envelope rather than null. Callers must therefore check validity, as
      * ResultCodeResolver does.
      */
-    private <BodyModelType extends BodyModel> ApiResponseModel<BodyModelType> parseModel(String json, Class<BodyModelType> bodyModelClass) {
+    private <BodyModelType extends JsonModel> ApiResponseModel<BodyModelType> parseModel(String json, Class<BodyModelType> bodyModelClass) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -401,7 +391,7 @@ public enum ModelBuilder {
      * Same as parseModel, except that a parse failure also logs the envelope type and the full
      * json text.
      */
-    private <BodyModelType extends BodyModel> ApiResponseModel<BodyModelType> parseModelLogged(String json, Class<BodyModelType> bodyModelClass) {
+    private <BodyModelType extends JsonModel> ApiResponseModel<BodyModelType> parseModelLogged(String json, Class<BodyModelType> bodyModelClass) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -31,21 +31,21 @@ public enum ApiFacade {
     private StationHomeModel profileClient = new StationHomeModel();
     private LiveModelApi searchClient = new LiveModelApi();
 
-    public g_2 fetchMainList() {
+    public Single fetchMainList() {
         if(mainClient != null)
             return mainClient.requestMainSpotlight();
         else
             return null;
     }
 
-    public g_2 fetchSecondList() {
+    public Single fetchSecondList() {
         if(mainClient != null)
             return mainClient.requestMainSpotlightMore();
         else
             return null;
     }
 
-    public g_2 fetchByKey(String key) {
+    public Single fetchByKey(String key) {
         if(mainClient != null)
             return mainClient.requestSpotlightByGroup(key);
         else
@@ -81,14 +81,14 @@ public enum ApiFacade {
             return null;
     }
 
-    public g_2<ApiResponse<TagChannelResponse>> fetchListByName(String tagName) {
+    public Single<ApiResponse<TagChannelResponse>> fetchListByName(String tagName) {
         if(listClient != null)
             return listClient.requestMainTagCategory(tagName);
         else
             return null;
     }
 
-    public g_2<ApiResponse<ChannelListResponse>> fetchPage(String tagName, int offset) {
+    public Single<ApiResponse<ChannelListResponse>> fetchPage(String tagName, int offset) {
         if(listClient != null)
             return listClient.requestMainTagCategoryMore(tagName, offset);
         else
@@ -151,7 +151,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public g_2 fetchThirdList() {
+    public Single fetchThirdList() {
         if(searchClient != null)
             return searchClient.requestSpotlightLive();
         else

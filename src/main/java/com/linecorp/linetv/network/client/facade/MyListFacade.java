@@ -72,7 +72,7 @@ public enum MyListFacade {
         }
     }
 
-    public g_2<ApiResponse<WatchListResponse>> fetchHistoryList() {
+    public Single<ApiResponse<WatchListResponse>> fetchHistoryList() {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestContinueWatchingModel();
@@ -193,16 +193,16 @@ public enum MyListFacade {
     }
 
     public void clearAllLists() {
-        nativeList.clear();
-        historyList.clear();
-        mainList.clear();
-        dataCache.clear();
-        bufferStore.clear();
+        nativeList.clearAll();
+        historyList.clearAll();
+        mainList.clearAll();
+        dataCache.clearAll();
+        bufferStore.clearAll();
     }
 
     public void clearUpdatedLists() {
-        nativeList.clear();
-        bufferStore.clear();
+        nativeList.clearAll();
+        bufferStore.clearAll();
     }
 
     public void saveObject(Object request) {

@@ -1,7 +1,7 @@
 package com.linecorp.linetv.network.client.facade;
 
 import com.linecorp.linetv.model.EmptyModel;
-import com.linecorp.linetv.data.model.response.ChannelPushInfo;
+import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.schedule.LivePushList;
 import com.linecorp.linetv.network.client.api.PushApiClient;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
@@ -49,7 +49,7 @@ public enum ProgramFacade {
         }
     }
 
-    public void fetchProgramAsync(String streamId, ModelCallback<ChannelPushInfo> result) {
+    public void fetchProgramAsync(String streamId, ModelCallback<ChannelPushSetting> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             programClient.requestChannelPushInfo(streamId, result);

@@ -2,12 +2,12 @@ package com.linecorp.linetv.network.client.facade;
 
 import io.reactivex.Observable;
 
-import com.linecorp.linetv.data.localdb.SearchSuggestionData;
+import com.linecorp.linetv.localdb.SearchKeywordList;
 import com.linecorp.linetv.clipmodel.LADmListModel;
 import com.linecorp.linetv.badge.KeywordRankList;
 import com.linecorp.linetv.badge.SearchResult;
 import com.linecorp.linetv.initinfo.InitInfo;
-import com.linecorp.linetv.network.client.api.SearchApi;
+import com.linecorp.linetv.network.client.api.AppContext;
 import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback2;
 import com.linecorp.linetv.search.SearchActivity;
@@ -18,67 +18,67 @@ public enum SearchFacade {
     INSTANCE;
 
 
-    SearchApi searchClient = new SearchApi();
+    AppContext searchClient = new AppContext();
 
-    public m<ApiResponse<KeywordRankList>> fetchSearchHistory() {
-        return searchClient.fetchSearchHistory();
+    public Observable<ApiResponse<KeywordRankList>> getKeywordRanks() {
+        return searchClient.searchRanking();
     }
 
     public void notifySearchCallback(Object retrofitSearchCall) {
         if (retrofitSearchCall instanceof retrofit2.Call)
-            ((retrofit2.Call)retrofitSearchCall).b();
+            ((retrofit2.Call)retrofitSearchCall).cancel();
     }
 
-    public void searchByName(String tagName) {
-        searchClient.searchByName(tagName);
+    public void cancelSearch(String tagName) {
+        searchClient.sendSearchQueryLog(tagName);
     }
 
     public void searchWithListener(String name, ModelCallback2<SearchResult> searchListener) {
-        searchClient.searchWithListener(name, searchListener);
+        searchClient.requestAutoComplete(name, searchListener);
     }
 
-    public m searchByKeyword(String term, int index) {
-        return searchClient.searchByKeyword(term, index);
+    public Observable searchLive(String term, int index) {
+        return searchClient.searchLive(term, index);
     }
 
-    public m searchByText(String text) {
-        return searchClient.searchByText(text);
+    public Observable searchPlaylist(String text) {
+        return searchClient.searchStation(text);
     }
 
     public void saveSearchItem(InitInfo text) {
-        searchClient.saveSearchItem(text);
+        searchClient.setInitInfo(text);
     }
 
-    public m searchByTypeAndKeyword(int type, String word, int page) {
-        return searchClient.searchByTypeAndKeyword(type, word, page);
+    public Observable searchTagTab(int type, String word, int page) {
+        return searchClient.searchTagByType(type, word, page);
     }
 
-    public m searchByRange(int endAt, int startAt) {
-        return searchClient.searchByRange(endAt, startAt);
+    public Observable searchTag(int endAt, int startAt) {
+        return searchClient.searchTag(endAt, startAt);
     }
 
     public void searchWithCallback(SearchResultModel result, SearchActivity.SearchSource source) {
-        searchClient.searchWithCallback(result, source);
+        searchClient.sendSearchResultLog(result, source);
     }
 
-    public m searchByCategory(String categoryId, int endAt) {
-        return searchClient.searchByCategory(categoryId, endAt);
+    public Observable searchChannel(String categoryId, int endAt) {
+        return searchClient.searchChannel(categoryId, endAt);
     }
 
-    public m<SearchSuggestionData> fetchSearchSuggestions() {
-        return searchClient.fetchSearchSuggestions();
+    public Observable<SearchKeywordList> getRecentKeywords() {
+        return searchClient.loadKeywords();
     }
 
-    public m<ApiResponse<LADmListModel>> fetchSearchTrends() {
-        return searchClient.fetchSearchTrends();
+    public Observable<ApiResponse<LADmListModel>> getLadmList() {
+        return searchClient.searchLadm();
     }
 
     public void deleteSearchKeyword(String term) {
-        searchClient.deleteSearchKeyword(term);
+        searchClient.removeSearchHistory(term);
     }
 
-    public m searchByTag(String termKeyStr, int endAt) {
-        return searchClient.searchByTag(termKeyStr, endAt);
+    public Observable searchClip(String termKeyStr, int endAt) {
+        return searchClient.searchClip(termKeyStr, endAt);
     }
 
     public void clearSearchHistory() {
@@ -86,6 +86,6 @@ public enum SearchFacade {
     }
 
     public void clearSearchCache() {
-        searchClient.clearSearchCache();
+        searchClient.trimSearchHistory();
     }
 }

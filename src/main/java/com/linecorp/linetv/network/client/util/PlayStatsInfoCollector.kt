@@ -28,6 +28,10 @@ import com.linecorp.linetv.sdk.core.player.util.LVPlayInfoDataManager
 import com.linecorp.linetv.sdk.logging.util.StatLogPreferenceUtil
 import com.linecorp.linetv.sdk.logging.util.StoreData
 
+// At file level: the enum's one entry logs with it while the enum class is being initialized,
+// before a companion object would be.
+private const val TAG = "PlayStatsInfoCollector"
+
 /**
  * A single-value enum used as a process-wide singleton holding the state of the one current
  * playback. Most entry points hold collectorLock.
@@ -519,7 +523,7 @@ enum class PlayStatsInfoCollector {
             }
         }
         // A behind-live-window error is recorded but does not end the play session.
-        if (errorCode != LVErrorCode.SOURCE_BEHINDLIVEWINDOWEXCEPTION.getErrocode()) {
+        if (errorCode != LVErrorCode.SOURCE_BEHINDLIVEWINDOWEXCEPTION.errocode) {
             onPlayEnded()
         }
     }
@@ -530,16 +534,16 @@ enum class PlayStatsInfoCollector {
         filterInvalidLogs()
         when(type){
             LVPlayStatApiRequestDispatcher.StatsLogType.VOD -> {
-                LVPlayStatApiRequestDispatcher.requestVODSendStatsPlayTime(playStatsInfo, lvStatResponseListener)
+                LVPlayStatApiRequestDispatcher.INSTANCE.requestVODSendStatsPlayTime(playStatsInfo, lvStatResponseListener)
             }
             LVPlayStatApiRequestDispatcher.StatsLogType.Live -> {
-                LVPlayStatApiRequestDispatcher.requestLiveSendStatsPlayTime(playStatsInfo, lvStatResponseListener)
+                LVPlayStatApiRequestDispatcher.INSTANCE.requestLiveSendStatsPlayTime(playStatsInfo, lvStatResponseListener)
             }
             else -> {
             }
         }
         // Clears the map that sendPlayCountLog checks, for this log type.
-        LVPlayStatApiRequestDispatcher.clearPlayCountSendingMap(type)
+        LVPlayStatApiRequestDispatcher.INSTANCE.clearPlayCountSendingMap(type)
     }
 
     fun sendPlayCountLog(playInfo : LVPlayInfo?) {
@@ -553,12 +557,12 @@ enum class PlayStatsInfoCollector {
                         // The VOD play count is sent only for a non-empty masterVideoId that has
                         // no entry in the sending map, and only when the meta has a playCount URL.
                         // The performance end log goes out only together with this count.
-                        if (LVPlayStatApiRequestDispatcher.getPlayCountSendingMap(LVPlayStatApiRequestDispatcher.StatsLogType.VOD).get(masterVideoId) == null
+                        if (LVPlayStatApiRequestDispatcher.INSTANCE.getPlayCountSendingMap(LVPlayStatApiRequestDispatcher.StatsLogType.VOD).get(masterVideoId) == null
                             && !TextUtils.isEmpty(masterVideoId)) {
                             if(TextUtils.isEmpty(meta?.playCount)) {
                                 return
                             }
-                            LVPlayStatApiRequestDispatcher.requestVODSendStatsPlayCount(masterVideoId!!, meta!!.playCount!!)
+                            LVPlayStatApiRequestDispatcher.INSTANCE.requestVODSendStatsPlayCount(masterVideoId!!, meta!!.playCount!!)
                             sendPerformanceEndTrackingLog()
                         }
                     }
@@ -566,8 +570,8 @@ enum class PlayStatsInfoCollector {
                 ContentsType.LIVE, ContentsType.LIVE_TIMEMACHINE -> {
                     val playModelLive = playInfo.playModel as? ConvertToLIVETVPlayModel
                     playModelLive?.apply {
-                        if (LVPlayStatApiRequestDispatcher.getPlayCountSendingMap(LVPlayStatApiRequestDispatcher.StatsLogType.Live).get(liveManagerSystemId) == null) {
-                            LVPlayStatApiRequestDispatcher.requestLiveSendStatsPlayCount(playStatsInfo)
+                        if (LVPlayStatApiRequestDispatcher.INSTANCE.getPlayCountSendingMap(LVPlayStatApiRequestDispatcher.StatsLogType.Live).get(liveManagerSystemId) == null) {
+                            LVPlayStatApiRequestDispatcher.INSTANCE.requestLiveSendStatsPlayCount(playStatsInfo)
                         }
                     }
                 }
@@ -588,9 +592,9 @@ enum class PlayStatsInfoCollector {
             ContentsType.VOD, ContentsType.TRAILER -> {
                 val playModelVOD = playInfo.playModel as? ConvertToVODTVPlayModel
                 playModelVOD?.let {
-                    if (LVPlayStatApiRequestDispatcher.getPlayStartKeyMap(LVPlayStatApiRequestDispatcher.StatsLogType.VOD, "VOD_" + it.masterVideoId)) {
+                    if (LVPlayStatApiRequestDispatcher.INSTANCE.getPlayStartKeyMap(LVPlayStatApiRequestDispatcher.StatsLogType.VOD, "VOD_" + it.masterVideoId)) {
                         if(playStatsInfo.init) {
-                            LVPlayStatApiRequestDispatcher.savePlayTimeLog(LVPlayStatApiRequestDispatcher.StatsLogType.VOD, playStatsInfo)
+                            LVPlayStatApiRequestDispatcher.INSTANCE.savePlayTimeLog(LVPlayStatApiRequestDispatcher.StatsLogType.VOD, playStatsInfo)
                         }
                     }
                 }
@@ -598,16 +602,16 @@ enum class PlayStatsInfoCollector {
             ContentsType.LIVE, ContentsType.LIVE_TIMEMACHINE -> {
                 val playModelLive = playInfo.playModel as? ConvertToLIVETVPlayModel
                 playModelLive?.let {
-                    if (LVPlayStatApiRequestDispatcher.getPlayStartKeyMap(LVPlayStatApiRequestDispatcher.StatsLogType.Live,"LIVE_" + it.liveManagerSystemId)) {
+                    if (LVPlayStatApiRequestDispatcher.INSTANCE.getPlayStartKeyMap(LVPlayStatApiRequestDispatcher.StatsLogType.Live,"LIVE_" + it.liveManagerSystemId)) {
                         if(playStatsInfo.init) {
-                            LVPlayStatApiRequestDispatcher.savePlayTimeLog(LVPlayStatApiRequestDispatcher.StatsLogType.Live, playStatsInfo)
+                            LVPlayStatApiRequestDispatcher.INSTANCE.savePlayTimeLog(LVPlayStatApiRequestDispatcher.StatsLogType.Live, playStatsInfo)
                         }
                     }
                 }
             }
             ContentsType.ADVERTISEMENT -> {
                 if(playStatsInfo.init) {
-                    LVPlayStatApiRequestDispatcher.savePlayTimeLog(LVPlayStatApiRequestDispatcher.StatsLogType.VOD, playStatsInfo)
+                    LVPlayStatApiRequestDispatcher.INSTANCE.savePlayTimeLog(LVPlayStatApiRequestDispatcher.StatsLogType.VOD, playStatsInfo)
                 }
             }
             else -> {
@@ -617,7 +621,7 @@ enum class PlayStatsInfoCollector {
 
     private fun sendPerformanceEndTrackingLog() {
         AppLogManager.d(TAG, "currentClipNo:" + playStatsInfo.contentNo + ", prevClipNo:" + prevPlayStatsInfo.contentNo)
-        LVPlayStatApiRequestDispatcher.requestEndTrackingLogInfo(
+        LVPlayStatApiRequestDispatcher.INSTANCE.requestEndTrackingLogInfo(
             PerformanceLogParameter().performanceLogClipEndParameter(
                 playStatsInfo.contentNo.toString(),
                 playStatsInfo.contentNo.toString(),
@@ -670,9 +674,5 @@ enum class PlayStatsInfoCollector {
     fun clearPrevPlayStatsInfo() {
         AppLogManager.d(TAG, "clearPrevPlayStatsInfo()")
         prevPlayStatsInfo = PlayStatsInfo()
-    }
-
-    companion object {
-        private const val TAG = "PlayStatsInfoCollector"
     }
 }

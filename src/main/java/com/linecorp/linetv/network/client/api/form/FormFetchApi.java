@@ -7,31 +7,32 @@ import retrofit2.http.Url;
 import retrofit2.Call;
 
 /**
- * All six fetch methods are marked with maxRetries = 3 and return b_2<String> for a full url
+ * LikeApi's calls (like and unlike a clip or a live, their like counts), named as LikeApi calls
+ * them. All six fetch methods are marked with maxRetries = 3 and return b_2<String> for a full url
  * argument.
  */
 public interface FormFetchApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> likeClip(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> likeLive(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> unlikeClip(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource4(@Url String url);
+    Call<String> unlikeLive(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource5(@Url String url);
+    Call<String> getClipLikeItCount(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource6(@Url String url);
+    Call<String> getLiveLikeItCount(@Url String url);
 }

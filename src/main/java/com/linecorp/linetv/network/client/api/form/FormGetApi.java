@@ -11,93 +11,95 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Most methods return Call<String>. fetchPageResource6, 19, 20 and 21 instead return
- * Observable<Response<String>>, so changing either return type means changing those callers separately.
+ * The GET calls of ClipApi (playback, clip end, on-air, music, recommendation), named as ClipApi
+ * calls them. Most methods return Call<String>. requestClipEndTop, requestRecommend,
+ * sendRecommendExposureLog and sendRecommendLog instead return Observable<Response<String>>, so
+ * changing either return type means changing those callers separately.
  */
 public interface FormGetApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> requestHlsPlay(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> requestPdPlay(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> requestPlayAll(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource4(@Url String url);
+    Call<String> requestLivePlay(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource5(@Url String url);
+    Call<String> downloadCaption(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Observable<Response<String>> fetchPageResource6(@Url String url);
+    Observable<Response<String>> requestClipEndTop(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource7(@Url String url);
+    Call<String> requestTopInfo(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource8(@Url String url);
+    Call<String> requestOnAirTop(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource9(@Url String url);
+    Call<String> requestOnAirRelated(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource10(@Url String url);
+    Call<String> requestOnAirStatus(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource11(@Url String url);
+    Call<String> requestClipEndRelated(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource12(@Url String url);
+    Call<String> requestClipEndPlaylistMore(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource13(@Url String url);
+    Call<String> requestPlaylistClipMore(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource14(@Url String url);
+    Call<String> requestMusicUiInfo(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource15(@Url String url);
+    Call<String> requestMusicUiExposure(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource16(@Url String url);
+    Call<String> requestChannelRepresentClip(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource17(@Url String url);
+    Call<String> requestClipNoByThumbnail(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource18(@Url String url);
+    Call<String> requestRelatedChannels(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Observable<Response<String>> fetchPageResource19(@Url String url);
+    Observable<Response<String>> requestRecommend(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Observable<Response<String>> fetchPageResource20(@Url String url);
+    Observable<Response<String>> sendRecommendExposureLog(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Observable<Response<String>> fetchPageResource21(@Url String url);
+    Observable<Response<String>> sendRecommendLog(@Url String url);
 
     /**
      * This is the only method here without a maxRetries setting. Its b_2<Void> result carries no

@@ -10,8 +10,9 @@ import retrofit2.Call;
 import java.util.Map;
 
 /**
- * All ten methods take a full url plus a params map and share the same annotations, so callers
- * pick one only by its name.
+ * CommentApi's calls (comment lists, text and sticker comments, delete, report), named as
+ * CommentApi calls them. All ten methods take a full url plus a params map and share the same
+ * annotations, so callers pick one only by its name.
  */
 public interface FormPostApi {
     /**
@@ -21,50 +22,50 @@ public interface FormPostApi {
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource1(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> listLiveComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource2(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> listClipComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource3(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> listLiveCommentFromCurrent(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource4(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> createLiveTextComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource5(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> createClipTextComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource6(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> createLiveStickerComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource7(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> createClipStickerComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource8(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> deleteLiveComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource9(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> deleteClipComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 
     @Retry(maxRetries = 3)
     @FormUrlEncoded
     @POST
-    Call<String> postFormResource10(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
+    Call<String> reportComment(@Url String url, @retrofit2.http.FieldMap Map<String, String> params);
 }

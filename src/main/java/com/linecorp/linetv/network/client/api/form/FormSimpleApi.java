@@ -7,27 +7,28 @@ import retrofit2.http.Url;
 import retrofit2.Call;
 
 /**
- * All five methods have identical annotations and signatures, so only the method name tells them
- * apart.
+ * ChannelFanApi's calls (become / stop being a fan, fan counts, fan friends), named as
+ * ChannelFanApi calls them. All five methods have identical annotations and signatures, so only
+ * the method name tells them apart.
  */
 public interface FormSimpleApi {
         @Retry(maxRetries = 3)
         @GET
-        Call<String> fetchResource1(@Url String url);
+        Call<String> beFanOfChannel(@Url String url);
 
         @Retry(maxRetries = 3)
         @GET
-        Call<String> fetchResource2(@Url String url);
+        Call<String> beNotFanOfChannel(@Url String url);
 
         @Retry(maxRetries = 3)
         @GET
-        Call<String> fetchResource3(@Url String url);
+        Call<String> getChannelFanCountList(@Url String url);
 
         @Retry(maxRetries = 3)
         @GET
-        Call<String> fetchResource4(@Url String url);
+        Call<String> getChannelFanFriendList(@Url String url);
 
         @Retry(maxRetries = 3)
         @GET
-        Call<String> fetchResource5(@Url String url);
+        Call<String> getFanChannelCount(@Url String url);
 }

@@ -10,25 +10,27 @@ import retrofit2.Call;
 public interface HeadersApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> fetchCchInfo(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> fetchBlackListInfo(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> fetchConnInfo(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource4(@Url String url);
+    Call<String> fetchInitInfo(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource5(@Url String url);
+    Call<String> fetchServiceInfo(@Url String url);
 
     /**
+     * ServerInfoApi's calls are the five above (country code, black list, conn info, init info,
+     * service info); NetworkUtil's captive check and heartbeat use the two below.
      * Unlike the five methods above, this one has no maxRetries setting.
      */
     @GET

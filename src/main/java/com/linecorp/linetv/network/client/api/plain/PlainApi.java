@@ -13,13 +13,13 @@ import retrofit2.Call;
 public interface PlainApi {
     @GET
     @Retry(maxRetries = 3)
-    Call<String> fetchResource1(@Url String url);
+    Call<String> getMainChannel(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> getAllChannels(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> getFanChannels(@Url String url);
 }

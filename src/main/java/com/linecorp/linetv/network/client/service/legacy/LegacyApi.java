@@ -12,7 +12,7 @@ import retrofit2.http.Url;
  * String.
  */
 public interface LegacyApi {
-    @GET @Retry(maxRetries = 3) Call<String> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchSecond(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchThird(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> channelPushAdd(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> channelPushRemove(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> channelPushInfo(@Url String url);
 }

@@ -8,6 +8,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Url;
 
 public interface LegacyQueryApi {
-    @GET @Retry(maxRetries = 3) Call<String> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchSecond(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> schedulePush(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> mySchedulePushList(@Url String url);
 }

@@ -11,6 +11,6 @@ import retrofit2.http.Url;
  * Two GET calls, each taking its complete target from the url argument.
  */
 public interface LegacyTextApi {
-    @GET @Retry(maxRetries = 3) Call<String> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchSecond(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> pushRegister(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> pushUnregister(@Url String url);
 }

@@ -11,6 +11,6 @@ import retrofit2.http.Url;
  * Two GET calls; the URL argument fixes the whole request target.
  */
 public interface SimpleApi {
-    @GET @Retry(maxRetries = 3) Call<String> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchSecond(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> load(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> send(@Url String url);
 }

@@ -11,8 +11,8 @@ import retrofit2.http.Url;
  * Four GET calls, each taking its complete target from the url argument.
  */
 public interface UploadTextApi {
-    @GET @Retry(maxRetries = 3) Call<String> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchSecond(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchThird(@Url String url);
-    @GET @Retry(maxRetries = 3) Call<String> fetchFourth(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> uploadMainLog(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> uploadEndLog(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> uploadLog(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<String> uploadSettingLog(@Url String url);
 }

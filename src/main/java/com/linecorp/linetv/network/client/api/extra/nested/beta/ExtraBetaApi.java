@@ -7,14 +7,15 @@ import retrofit2.http.Url;
 import retrofit2.Call;
 
 /**
- * Both methods share one signature and the same maxRetries = 3 setting.
+ * MyUpdatedApi's calls: send (the first page and its refresh) and load (the pages after it). Both
+ * methods share one signature and the same maxRetries = 3 setting.
  */
 public interface ExtraBetaApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> send(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> load(@Url String url);
 }
