@@ -23,10 +23,25 @@ object ApiEndpoints {
     private val base: String
         get() = ConnInfoManager.getApiBaseSSLUrl().trimEnd('/')
 
-    /** Reads the connection info (see ConnInfoManager.init). */
-    fun requestConnInfo(callback: ResultCallback) {
+    private var connInfoLoaded = false
+
+    /**
+     * Reads the connection info (see ConnInfoManager.init). Once it has been read, a later call
+     * answers true at once unless forceReload asks to read it again.
+     */
+    @JvmOverloads
+    fun requestConnInfo(callback: ResultCallback, forceReload: Boolean = false) {
+        if (connInfoLoaded && !forceReload) {
+            callback.onInitComplete(true)
+            return
+        }
         ConnInfoManager.init(object : ConnInfoManager.ConnInfoInitListener {
-            override fun onInitComplete(success: Boolean) = callback.onInitComplete(success)
+            override fun onInitComplete(success: Boolean) {
+                if (success) {
+                    connInfoLoaded = true
+                }
+                callback.onInitComplete(success)
+            }
         })
     }
 
@@ -49,6 +64,7 @@ object ApiEndpoints {
     fun getSecondaryBaseUrl(): RetryPolicy = getRetryPolicy(false)
     fun getDefaultBaseUrl(): RetryPolicy = getRetryPolicy(false)
     fun getAltBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getSecureBaseUrl(): RetryPolicy = getRetryPolicy(false)
     fun getServiceConfig(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
     fun getUploadUrl(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
     fun getSandboxUploadUrl(): RetryPolicy = getRetryPolicy(false)
@@ -165,7 +181,6 @@ object ApiEndpoints {
     val searchStationUrl: String get() = base + "/linetv/linetv/searchStation.json"
     val searchTagTypeUrl: String get() = base + "/linetv/linetv/searchTagType.json"
     val searchTagUrl: String get() = base + "/linetv/linetv/searchTag.json"
-    val secureBaseUrl: String get() = base
     val settingGetInfoUrl: String get() = base + "/linetv/linetv/settingGetInfo.json"
     val settingSetInfoUrl: String get() = base + "/linetv/linetv/settingSetInfo.json"
     val spotlightGroupUrl: String get() = base + "/linetv/linetv/spotlightGroup.json"

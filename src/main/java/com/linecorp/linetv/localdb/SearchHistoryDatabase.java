@@ -128,7 +128,7 @@ public class SearchHistoryDatabase extends ModelStore {
      * Keeps the 10 newest rows. Example: ids 1 to 13 are visited as 13 down to 1, and rowCount
      * reaches 10 at id 3, so ids 3, 2 and 1 are deleted.
      */
-    private void limitRowCount() {
+    public void limitRowCount() {
         try {
             final int MAX_ROW_COUNT = 10;
             SQLiteDatabase db = getHelper().getWritableDatabase();

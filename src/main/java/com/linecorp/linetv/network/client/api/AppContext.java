@@ -152,7 +152,7 @@ public class AppContext extends AccessLogger {
                                 // The result code comes from the parsed model through
                                 // ResultCodeResolver. A reply the server answers with an error can
                                 // arrive here as a 2xx and still end up with a failure code.
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseSubscription(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseChannelList(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -284,7 +284,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseShare(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseSearchResult(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -344,7 +344,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseGenre(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseStationHomeList(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -406,7 +406,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseBookmark(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseTagSearch(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -467,7 +467,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseBookmark(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseTagSearch(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -718,7 +718,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseSeason(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseTagSearchResult(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -778,7 +778,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseEvent(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseLADmList(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {
@@ -841,7 +841,7 @@ public class AppContext extends AccessLogger {
     }
 
     public void trimSearchHistory() {
-        searchHistory.trimToLimit();
+        searchHistory.limitRowCount();
     }
 
     /**

@@ -115,11 +115,11 @@ public class MyUpdatedApi extends AccessLogger {
                         for (ClipInfo info : responseModel.body.clipList) {
                             // A clip counts as new if either date is missing, or if its regDate
                             // sorts after lastShownRegdate, ignoring case. This is a plain string
-                            // order. totalCount is added to, not reset, so the server's own count
+                            // order. count is added to, not reset, so the server's own count
                             // is kept.
                             boolean isNewItem = (TextUtils.isEmpty(lastShownRegdate) || TextUtils.isEmpty(info.regDate)) || lastShownRegdate.compareToIgnoreCase(info.regDate) < 0;
                             if (isNewItem) {
-                                responseModel.body.totalCount += 1;
+                                responseModel.body.count += 1;
                             }
                         }
                     }
@@ -158,7 +158,7 @@ public class MyUpdatedApi extends AccessLogger {
 
     /**
      * Later pages use the same page size as the first page and also send the page number as given.
-     * totalCount is not recomputed here, and there is no try/catch around parsing.
+     * count is not recomputed here, and there is no try/catch around parsing.
      */
     public Object checkMyUpdatedMoreModel(int page, final ModelCallback<ClipListResponse> callback) {
         final RequestTag tag = new RequestTag("requestMyUpdatedMoreModel");

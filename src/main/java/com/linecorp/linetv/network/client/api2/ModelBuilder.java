@@ -16,6 +16,7 @@ import com.linecorp.linetv.clipmodel.ClipPage;
 import com.linecorp.linetv.clipmodel.ClipResult;
 import com.linecorp.linetv.main.response.ContentsTagListResponse;
 import com.linecorp.linetv.clipmodel.LADmListModel;
+import com.linecorp.linetv.clipmodel.TagSearchResult;
 import com.linecorp.linetv.badge.BadgeConfig;
 import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.badge.ClipListResponse;
@@ -289,6 +290,9 @@ public enum ModelBuilder {
     }
     public ApiResponseModel<KeywordRankList> parseTagSearchResult(String json) {
         return parseModel(json, KeywordRankList.class);
+    }
+    public ApiResponseModel<TagSearchResult> parseTagSearch(String json) {
+        return parseModel(json, TagSearchResult.class);
     }
     public ApiResponseModel<LADmListModel> parseLADmList(String json) {
         return parseModel(json, LADmListModel.class);

@@ -18,25 +18,26 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 /**
- * Mixes Call-based methods with m-typed ones; the Response wrapper keeps the status code and
+ * AppContext's search calls, named as AppContext calls them. Mixes Call-based methods with
+ * Observable ones; the Response wrapper keeps the status code and
  * headers alongside the String body.
  */
 public interface MediaApi {
-    @GET Call<String> fetchText(@Url String url);
+    @GET Call<String> autoComplete(@Url String url);
     /**
      * Each entry of fields becomes one url-encoded form field in the request body.
      */
     @POST @FormUrlEncoded @Retry(maxRetries = 3)
-    Call<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> fields);
+    Call<ResponseBody> queryLog(@Url String url, @FieldMap Map<String, String> fields);
     /**
      * The ResponseBody is a stream and has to be closed by whoever consumes it.
      */
-    @GET @Retry(maxRetries = 3) Call<ResponseBody> fetchBinary(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchFirst(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchSecond(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchThird(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchFourth(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchFifth(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchSixth(@Url String url);
-    @GET @Retry(maxRetries = 3) Observable<Response<String>> fetchSeventh(@Url String url);
+    @GET @Retry(maxRetries = 3) Call<ResponseBody> resultLog(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> channelInfo(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> clipInfo(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> liveInfo(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> stationInfo(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> tagInfo(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> ranking(@Url String url);
+    @GET @Retry(maxRetries = 3) Observable<Response<String>> ladm(@Url String url);
 }
