@@ -45,7 +45,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchWatchLater(ModelCallback<ClipListResponse> result) {
+    public Object requestSummary(ModelCallback<ClipListResponse> result) {
         if(listClient == null) {
             listClient = new MyUpdatedApi();
             return listClient.checkMyUpdatedModel(result);
@@ -54,7 +54,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchWatchLaterById(int id, ModelCallback<ClipListResponse> result) {
+    public Object requestSummaryWithCount(int id, ModelCallback<ClipListResponse> result) {
         if(listClient == null) {
             listClient = new MyUpdatedApi();
             return listClient.checkMyUpdatedMoreModel(id, result);
@@ -90,7 +90,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchMyListPage(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestDetail(int offset, ModelCallback<ClipListResponse> result) {
         if (historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterList(offset, bufferStore, result);
@@ -99,7 +99,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchMyListDetail(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestDetailWithCount(int offset, ModelCallback<ClipListResponse> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterMore(offset, bufferStore, result);
@@ -135,7 +135,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchPlaylist(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestFeed(int offset, ModelCallback<ClipListResponse> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.requestMyHistory(offset, result);
@@ -144,7 +144,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchPlaylistDetail(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestFeedWithCount(int offset, ModelCallback<ClipListResponse> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.requestMyHistoryMore(offset, result);
@@ -153,7 +153,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchPlaylistByFilter(ClipInfo clip, ModelCallback<EmptyModel> result) {
+    public Object sendViewHistory(ClipInfo clip, ModelCallback<EmptyModel> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.addToHistory(clip, result);
@@ -205,12 +205,12 @@ public enum MyListFacade {
         bufferStore.clearAll();
     }
 
-    public void saveObject(Object request) {
+    public void cancelSummaryRequest(Object request) {
         if(listClient != null)
             listClient.cancel(request);
     }
 
-    public void saveWatchLater(Object request) {
+    public void cancelDetailRequest(Object request) {
         if(historyClient != null)
             historyClient.cancelRequest(request);
     }
@@ -220,7 +220,7 @@ public enum MyListFacade {
             historyClient.cancelRequest(request);
     }
 
-    public void savePlaylist(Object request) {
+    public void cancelFeedRequest(Object request) {
         if(playlistClient != null)
             playlistClient.cancelCall(request);
     }

@@ -42,7 +42,7 @@ public enum PlaybackFacade {
     /**
      * The returned handle is what cancelRequests later forwards to ClipApi.cancelRequest.
      */
-    public Object fetchPlayback(PlayerConstants.StreamType s, int i, boolean b, boolean b1, ModelCallback<PlayModel> playModelModelCallback) {
+    public Object requestPlayData(PlayerConstants.StreamType s, int i, boolean b, boolean b1, ModelCallback<PlayModel> playModelModelCallback) {
         // Stamps the request start with elapsedRealtime before sending. That clock is monotonic
         // and unaffected by wall-clock changes.
         AdTracker.tracker.recordTime(SystemClock.elapsedRealtime());
@@ -55,8 +55,8 @@ public enum PlaybackFacade {
         return o;
     }
 
-    public Object fetchRecord(int i, boolean b, ModelCallback<PlayModel> playModelModelCallback) {
-        // Same timing stamp as fetchPlayback, taken before the live playback request.
+    public Object requestLivePlayData(int i, boolean b, ModelCallback<PlayModel> playModelModelCallback) {
+        // Same timing stamp as requestPlayData, taken before the live playback request.
         AdTracker.tracker.recordTime(SystemClock.elapsedRealtime());
         if (service == null) {
             service = new ClipApi();
@@ -121,7 +121,7 @@ public enum PlaybackFacade {
         return o;
     }
 
-    public Object fetchInfoRelatedPage(int i, int i1, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
+    public Object fetchSchedule(int i, int i1, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }

@@ -72,7 +72,7 @@ public enum PlaybackStateStore {
             resumeStore.sendMainTrackingLog(item);
     }
 
-    public void removeResumeItem(LogInfo item) {
+    public void putLogInfo(LogInfo item) {
         if(resumeStore != null)
             resumeStore.sendEndTrackingLog(item);
     }
@@ -130,7 +130,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void putItem(ContentKind type, StreamInfo stream) {
+    public void saveItem(ContentKind type, StreamInfo stream) {
         switch (type) {
             case VOD:
                 vodStore.sendPlayQualityLog(stream);
@@ -152,7 +152,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public HashMap<String, Boolean> getSendingMap(ContentKind type) {
+    public HashMap<String, Boolean> getStore(ContentKind type) {
         if(type == ContentKind.VOD) {
             return vodStore.getPlayCountSendingMap();
         } else {
@@ -160,7 +160,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void clearSendingMap(ContentKind type) {
+    public void clearEntries(ContentKind type) {
         switch (type) {
             case VOD:
                 vodStore.clearPlayCountSendingMap2();
@@ -190,7 +190,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public boolean isSent(ContentKind type, String key) {
+    public boolean hasKey(ContentKind type, String key) {
         if(type == ContentKind.Live)
             return liveStore.hasSavedLog(key);
         else

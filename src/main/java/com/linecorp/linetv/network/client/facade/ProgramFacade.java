@@ -49,7 +49,7 @@ public enum ProgramFacade {
         }
     }
 
-    public void fetchProgramAsync(String streamId, ModelCallback<ChannelPushSetting> result) {
+    public void requestChannelPushSetting(String streamId, ModelCallback<ChannelPushSetting> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             programClient.requestChannelPushInfo(streamId, result);

@@ -37,7 +37,7 @@ public enum VideoFacade {
         sessionService = null;
     }
     /**
-     * Issues LikeApi.likeClip; fetchVideoListLater sends the same arguments to likeLive.
+     * Issues LikeApi.likeClip; requestLike sends the same arguments to likeLive.
      */
     public Object fetchVideoList(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
@@ -45,7 +45,7 @@ public enum VideoFacade {
         Object o = listService.likeClip(i, l, s, resultCallback);
         return o;
     }
-    public Object fetchVideoListLater(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object requestLike(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
         Object o = listService.likeLive(i, l, s, resultCallback);
@@ -53,7 +53,7 @@ public enum VideoFacade {
     }
 
     /**
-     * Issues unlikeClip; the Later variant sends the same arguments to unlikeLive.
+     * Issues unlikeClip; requestUnlike sends the same arguments to unlikeLive.
      */
     public Object fetchVideoDetail(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null)
@@ -61,7 +61,7 @@ public enum VideoFacade {
         Object o = listService.unlikeClip(i, l, s, likeItCountResultResultListCallback);
         return o;
     }
-    public Object fetchVideoDetailLater(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object requestUnlike(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
@@ -70,16 +70,16 @@ public enum VideoFacade {
     }
 
     /**
-     * Gets clip like counts; fetchFeedLater does the same for live.
+     * Gets clip like counts; requestLikeCount does the same for live.
      */
-    public Object fetchFeed(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object requestClipLikeItContents(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
         Object o = listService.getClipLikeItCountList(i, likeItContentsListResultResultListCallback);
         return o;
     }
-    public Object fetchFeedLater(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object requestLikeCount(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
@@ -240,7 +240,7 @@ public enum VideoFacade {
     /**
      * Builds a new StickerTagList from the loaded history on every call.
      */
-    public StickerTagList getPlaybackInfo() {
+    public StickerTagList getStickerTagList() {
         if (sessionService == null) {
             sessionService = new CommentApi();
         }
