@@ -23,10 +23,25 @@ object ApiEndpoints {
     private val base: String
         get() = ConnInfoManager.getApiBaseSSLUrl().trimEnd('/')
 
-    /** Reads the connection info (see ConnInfoManager.init). */
-    fun requestConnInfo(callback: ResultCallback) {
+    private var connInfoLoaded = false
+
+    /**
+     * Reads the connection info (see ConnInfoManager.init). Once it has been read, a later call
+     * answers true at once unless forceReload asks to read it again.
+     */
+    @JvmOverloads
+    fun requestConnInfo(callback: ResultCallback, forceReload: Boolean = false) {
+        if (connInfoLoaded && !forceReload) {
+            callback.onInitComplete(true)
+            return
+        }
         ConnInfoManager.init(object : ConnInfoManager.ConnInfoInitListener {
-            override fun onInitComplete(success: Boolean) = callback.onInitComplete(success)
+            override fun onInitComplete(success: Boolean) {
+                if (success) {
+                    connInfoLoaded = true
+                }
+                callback.onInitComplete(success)
+            }
         })
     }
 
@@ -47,6 +62,12 @@ object ApiEndpoints {
     @JvmOverloads
     fun getBaseUrl(retry: Boolean = false): RetryPolicy = getRetryPolicy(retry)
     fun getSecondaryBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getDefaultBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getAltBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getSecureBaseUrl(): RetryPolicy = getRetryPolicy(false)
+    fun getServiceConfig(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
+    fun getUploadUrl(retry: Boolean): RetryPolicy = getRetryPolicy(retry)
+    fun getSandboxUploadUrl(): RetryPolicy = getRetryPolicy(false)
     fun getPlayQualityLogBaseUrl(): RetryPolicy = getRetryPolicy(false)
 
     /** The filter of this device's model: none listed, so every API level passes. */
@@ -66,7 +87,6 @@ object ApiEndpoints {
     val absBaseUrl: String get() = base
     val activeUserUrl: String get() = base + "/linetv/linetv/activeUser.json"
     val allChannelUrl: String get() = base + "/linetv/linetv/allChannel.json"
-    val altBaseUrl: String get() = base
     val androidLogUrl: String get() = base + "/linetv/linetv/androidLog.json"
     val beFanOfChannelUrl: String get() = base + "/linetv/linetv/beFanOfChannel.json"
     val beNotFanOfChannelUrl: String get() = base + "/linetv/linetv/beNotFanOfChannel.json"
@@ -91,7 +111,6 @@ object ApiEndpoints {
     val clipListUrl: String get() = base + "/linetv/linetv/clipList.json"
     val clipNoByThumbNailUrl: String get() = base + "/linetv/linetv/clipNoByThumbNail.json"
     val commentReportUrl: String get() = base + "/linetv/linetv/commentReport.json"
-    val defaultBaseUrl: String get() = base
     val doLikeItUrl: String get() = base + "/linetv/linetv/doLikeIt.json"
     val fanChannelCountUrl: String get() = base + "/linetv/linetv/fanChannelCount.json"
     val fanChannelUrl: String get() = base + "/linetv/linetv/fanChannel.json"
@@ -151,7 +170,6 @@ object ApiEndpoints {
     val recommendImpressionUrl: String get() = base + "/linetv/linetv/recommendImpression.json"
     val recommendUrl: String get() = base + "/linetv/linetv/recommend.json"
     val relatedChannelsUrl: String get() = base + "/linetv/linetv/relatedChannels.json"
-    val sandboxUploadUrl: String get() = base + "/linetv/linetv/sandboxUpload.json"
     val schedulePushUrl: String get() = base + "/linetv/linetv/schedulePush.json"
     val searchChannelUrl: String get() = base + "/linetv/linetv/searchChannel.json"
     val searchClipUrl: String get() = base + "/linetv/linetv/searchClip.json"
@@ -163,7 +181,6 @@ object ApiEndpoints {
     val searchStationUrl: String get() = base + "/linetv/linetv/searchStation.json"
     val searchTagTypeUrl: String get() = base + "/linetv/linetv/searchTagType.json"
     val searchTagUrl: String get() = base + "/linetv/linetv/searchTag.json"
-    val secureBaseUrl: String get() = base
     val settingGetInfoUrl: String get() = base + "/linetv/linetv/settingGetInfo.json"
     val settingSetInfoUrl: String get() = base + "/linetv/linetv/settingSetInfo.json"
     val spotlightGroupUrl: String get() = base + "/linetv/linetv/spotlightGroup.json"
@@ -175,7 +192,6 @@ object ApiEndpoints {
     val tagCategoryUrl: String get() = base + "/linetv/linetv/tagCategory.json"
     val telviNexBaseUrl: String get() = base
     val updatedBadgeUrl: String get() = base + "/linetv/linetv/updatedBadge.json"
-    val uploadUrl: String get() = base + "/linetv/linetv/upload.json"
     val userTargetingUrl: String get() = base + "/linetv/linetv/userTargeting.json"
     val watchLaterUrl: String get() = base + "/linetv/linetv/watchLater.json"
 
