@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
-import com.linecorp.linetv.sdk.player.error.ProxyException;
+import com.linecorp.linetv.sdk.core.exception.LVPlayerException;
 import com.linecorp.linetv.sdk.player.type.PlaybackTypes;
 
 import java.io.BufferedWriter;
@@ -29,6 +29,9 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import fi.iki.elonen.NanoHTTPD;
+import kotlin.Pair;
 
 /**
  * Serves a play URL through a local HTTP server. Start and stop run on a worker HandlerThread, and
@@ -56,9 +59,9 @@ public class HttpProxyController {
     private List<Transformer<HttpRequest>> requestFilters;
     private List<Transformer<HttpResponse>> responseFilters;
 
-    private Callback<d.p<String, String>, String> sourceCallback;
-    private d.p<String, String> proxySource;
-    private Callback<ProxyException, String> errorCallback;
+    private Callback<Pair<String, String>, String> sourceCallback;
+    private Pair<String, String> proxySource;
+    private Callback<LVPlayerException, String> errorCallback;
 
     private long connectTimeout;
     private long readTimeout;
@@ -84,12 +87,12 @@ public class HttpProxyController {
         mainHandler = new Handler(this::handleMainMessage);
     }
 
-    private static d.p<String, String> makeProxySource(d.p<String, String> proxySource, String streamTypeName, int port) {
+    private static Pair<String, String> makeProxySource(Pair<String, String> proxySource, String streamTypeName, int port) {
         try {
-            String playUrl = proxySource.a();
+            String playUrl = proxySource.getFirst();
             // Stored statically because rewriteUri appends it to .ts and .m3u8 requests that
             // arrive without a query.
-            secureKey = proxySource.b();
+            secureKey = proxySource.getSecond();
             LVAppLogManager.INSTANCE.verbose("[HttpProxySDKLog]", "makeProxySource(playUrl :" + playUrl + " secureKey : " + (TextUtils.isEmpty(secureKey) ? "<empty>" : "<hidden>") + ")", null);
 
             if (TextUtils.isEmpty(playUrl) || TextUtils.isEmpty(secureKey))
@@ -132,7 +135,7 @@ public class HttpProxyController {
                 proxyUrl += "?" + proxyPlayUri.getQuery();
             }
             LVAppLogManager.INSTANCE.verbose("[HttpProxySDKLog]", "makeProxySource(query :" + proxyPlayUri.getQuery() + ")", null);
-            return new d.p<>(proxyUrl, streamTypeName);
+            return new Pair<>(proxyUrl, streamTypeName);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -163,10 +166,10 @@ public class HttpProxyController {
         }
     }
 
-    private void onFailedToStartServer(ProxyException error) {
+    private void onFailedToStartServer(LVPlayerException error) {
         LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", "onFailedToStartServer");
         // Copied to a local so the null check and the call see the same value.
-        Callback<ProxyException, String> errorCallback = this.errorCallback;
+        Callback<LVPlayerException, String> errorCallback = this.errorCallback;
         if (errorCallback != null) {
             errorCallback.onResult(error, streamTypeName);
         }
@@ -214,7 +217,7 @@ public class HttpProxyController {
             if (!TextUtils.isEmpty(query)) {
                 builder.encodedQuery(query);
             } else {
-                // A path with no dot makes substring(-1) throw. a() catches the exception and
+                // A path with no dot makes substring(-1) throw. serve() catches the exception and
                 // answers 500.
                 String extractedQuery = path.substring(path.lastIndexOf("."));
                 if (!TextUtils.isEmpty(query) || !(extractedQuery.contains(".ts") || extractedQuery.contains(".m3u8"))) {
@@ -239,7 +242,7 @@ public class HttpProxyController {
 
     private void onPortReady(int port) {
         this.port = port;
-        Callback<d.p<String, String>, String> sourceCallback = this.sourceCallback;
+        Callback<Pair<String, String>, String> sourceCallback = this.sourceCallback;
         if (sourceCallback != null) {
             sourceCallback.onResult(makeProxySource(proxySource, streamTypeName, port), streamTypeName);
         }
@@ -251,7 +254,7 @@ public class HttpProxyController {
                 onPortReady((Integer) message.obj);
                 break;
             case Results.ON_FAILED_TO_START:
-                onFailedToStartServer((ProxyException) message.obj);
+                onFailedToStartServer((LVPlayerException) message.obj);
                 break;
             default:
                 break;
@@ -298,11 +301,11 @@ public class HttpProxyController {
             ServerSocket socket = new ServerSocket(0);
             portToUse = socket.getLocalPort();
             // The port is freed before the server takes it, so something else can grab it first.
-            // The IOException from server.b() then reports ON_FAILED_TO_START.
+            // The IOException from server.start() then reports ON_FAILED_TO_START.
             socket.close();
         } catch (IOException e) {
             LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", "onStartServer... fail! Failed to get available port");
-            postCommand(Results.ON_FAILED_TO_START, new ProxyException(-999999, "not part"));
+            postCommand(Results.ON_FAILED_TO_START, new LVPlayerException(-999999, "not part"));
             return;
         }
         LVAppLogManager.INSTANCE.debug("[HttpProxySDKLog]", "onStartServer... with port= " + portToUse);
@@ -326,10 +329,10 @@ public class HttpProxyController {
             server = new ProxyHttpServer(proxyUri, portToUse, handler, requestFilters, responseFilters);
         }
         try {
-            server.b();
+            server.start();
         } catch (IOException e) {
             LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", "onStartServer... fail! e=" + e);
-            postCommand(Results.ON_FAILED_TO_START, new ProxyException(-999999, e));
+            postCommand(Results.ON_FAILED_TO_START, new LVPlayerException(-999999, e));
             return;
         }
         // Set only after success, so stopServer does nothing after a failed start.
@@ -346,7 +349,7 @@ public class HttpProxyController {
     private void stopServer() {
         if (proxyServer != null) {
             LVAppLogManager.INSTANCE.verbose("[HttpProxySDKLog]", "onStopServer...", null);
-            proxyServer.c();
+            proxyServer.stop();
             proxyServer = null;
             synchronized (lock) {
                 if (requestHandler != null) {
@@ -387,9 +390,9 @@ public class HttpProxyController {
      * the calling thread and errorCallback is dropped. Otherwise START is queued and the callbacks
      * fire from mainHandler.
      */
-    public void start(d.p<String, String> source, Callback<d.p<String, String>, String> callback,
+    public void start(Pair<String, String> source, Callback<Pair<String, String>, String> callback,
                           String streamTypeName,
-                          Callback<ProxyException, String> errorCallback, String hostStr) {
+                          Callback<LVPlayerException, String> errorCallback, String hostStr) {
 
         LVAppLogManager.INSTANCE.debug("[HttpProxySDKLog]", "start: " + source);
 
@@ -418,7 +421,7 @@ public class HttpProxyController {
             this.errorCallback = errorCallback;
 
             synchronized (lock) {
-                proxyUri = Uri.parse(source.a() + "?" + source.b());
+                proxyUri = Uri.parse(source.getFirst() + "?" + source.getSecond());
                 // unmodifiableList is a read-only view, so filters added later through
                 // addRequestFilters or addResponseFilters still reach the server.
                 requestFilters = Collections.unmodifiableList(pendingRequestFilters);
@@ -450,7 +453,7 @@ public class HttpProxyController {
      * Answers GET requests by mapping the path onto baseUri, passing it through the filter chains
      * and upstream, and streaming the reply. Other methods go to the superclass.
      */
-    private static class ProxyHttpServer extends b.a.a.a.a_2 {
+    private static class ProxyHttpServer extends NanoHTTPD {
         private final Uri baseUri;
         private final RequestHandler upstream;
         private final List<Transformer<HttpRequest>> requestFilters;
@@ -460,7 +463,7 @@ public class HttpProxyController {
             super(port);
             try {
                 // Silence the server's own logging
-                Logger logger = Logger.getLogger(b.a.a.a.a_2.class.getName());
+                Logger logger = Logger.getLogger(NanoHTTPD.class.getName());
                 logger.setFilter(HttpProxyController.ProxyHttpServer::rejectLog);
             } catch (Exception e) {
             }
@@ -471,23 +474,23 @@ public class HttpProxyController {
         }
 
         @Override
-        public b.a.a.a.a_2.n a(b.a.a.a.a_2.l session) {
+        public Response serve(IHTTPSession session) {
             // Any exception, or a null from buildResponse, becomes a 500 text/plain response.
-            if (session.c() == b.a.a.a.a_2.m.GET) {
-                b.a.a.a.a_2.n response = null;
+            if (session.getMethod() == Method.GET) {
+                Response response = null;
                 try {
                     response = buildResponse(session);
                 } catch (Exception e) {
 
                 }
                 if (response == null) {
-                    response = a(b.a.a.a.a_2.n.c_2.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                    response = newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
                 }
 
 
                 return response;
             }
-            return super.a(session);
+            return super.serve(session);
         }
 
         private static boolean rejectLog(LogRecord logRecord) {
@@ -507,22 +510,22 @@ public class HttpProxyController {
             return false;
         }
 
-        private b.a.a.a.a_2.n buildResponse(b.a.a.a.a_2.l session) {
+        private Response buildResponse(IHTTPSession session) {
 
-            LVAppLogManager.INSTANCE.info("[HttpProxySDKLog]", "getUri() :" + session.f() + ", session.getQueryParameterString() : " + session.e());
+            LVAppLogManager.INSTANCE.info("[HttpProxySDKLog]", "getUri() :" + session.getUri() + ", session.getQueryParameterString() : " + session.getQueryParameterString());
 
-            String requestPath = session.f();
+            String requestPath = session.getUri();
             // Checking the decoded path as well catches an encoded ".." such as "%2E%2E".
             if (requestPath == null || hasParentSegment(requestPath) || hasParentSegment(Uri.decode(requestPath))) {
-                return a(new ResponseStatus(403, "Forbidden"), "text/plain", "Forbidden");
+                return newFixedLengthResponse(new ResponseStatus(403, "Forbidden"), "text/plain", "Forbidden");
             }
 
-            Uri uri = rewriteUri(baseUri, requestPath, session.e());
+            Uri uri = rewriteUri(baseUri, requestPath, session.getQueryParameterString());
 
-            LVAppLogManager.INSTANCE.info("[HttpProxySDKLog]", "getQuery:" + uri.getQuery() + ", getUri() : " + session.f());
+            LVAppLogManager.INSTANCE.info("[HttpProxySDKLog]", "getQuery:" + uri.getQuery() + ", getUri() : " + session.getUri());
 
             HttpRequest request = new HttpRequest(uri);
-            Map<String, String> headers = session.b();
+            Map<String, String> headers = session.getHeaders();
             for (String headerKey : headers.keySet()) {
                 // A case-sensitive match on lower-case names. These three headers are not
                 // forwarded upstream.
@@ -536,7 +539,7 @@ public class HttpProxyController {
                 return null;
             }
             // A null request or reply, whether from a filter or from upstream, becomes a 500 in
-            // a().
+            // serve().
             HttpResponse reply = upstream.handle(request);
             if (reply == null) {
                 return null;
@@ -546,7 +549,7 @@ public class HttpProxyController {
             // are skipped.
             if (!reply.isSuccessful()) {
                 LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", reply.toString());
-                return a(new ResponseStatus(reply.getStatusCode(), reply.getStatusMessage()), reply.getContentType(), null);
+                return newFixedLengthResponse(new ResponseStatus(reply.getStatusCode(), reply.getStatusMessage()), reply.getContentType(), null);
             }
 
             reply = applyResponseFilters(reply);
@@ -607,7 +610,7 @@ public class HttpProxyController {
          * Streams an upstream reply. A content length of 0 means unknown, is passed to super as
          * -1, and is sent chunked.
          */
-        private static class StreamingResponse extends b.a.a.a.a_2.n {
+        private static class StreamingResponse extends Response {
             private final HttpResponse reply;
             private boolean keepAlive;
 
@@ -619,41 +622,41 @@ public class HttpProxyController {
             }
 
             @Override
-            public void a(boolean useKeepAlive) {
-                super.a(useKeepAlive);
+            public void setKeepAlive(boolean useKeepAlive) {
+                super.setKeepAlive(useKeepAlive);
                 keepAlive = useKeepAlive;
             }
 
             @Override
-            protected void a(OutputStream outputStream) {
+            protected void send(OutputStream outputStream) {
                 // A new formatter is made per call because SimpleDateFormat is not thread-safe.
                 SimpleDateFormat gmtFrmt = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
                 try {
-                    if (d() == null) {
+                    if (getStatus() == null) {
                         throw new Error("sendResponse(): Status can't be null.");
                     }
 
-                    PrintWriter pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(outputStream, new b.a.a.a.a_2.c_2(c()).c())), false);
-                    pw.append("HTTP/1.1 ").append(d().a()).append(" \r\n");
+                    PrintWriter pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(outputStream, new ContentType(getMimeType()).getEncoding())), false);
+                    pw.append("HTTP/1.1 ").append(getStatus().getDescription()).append(" \r\n");
                     ChunkedOutputStream chunkedOutputStream = null;
 
                     Map<String, String> headers = reply.getHeaders();
                     for (String key : headers.keySet()) {
-                        a(pw, key, headers.get(key));
+                        printHeader(pw, key, headers.get(key));
                     }
 
                     if (reply.getHeader("date") == null) {
-                        a(pw, "Date", gmtFrmt.format(new Date()));
+                        printHeader(pw, "Date", gmtFrmt.format(new Date()));
                     }
 
-                    if (a("connection") == null) {
-                        a(pw, "Connection", keepAlive ? "keep-alive" : "close");
+                    if (getHeader("connection") == null) {
+                        printHeader(pw, "Connection", keepAlive ? "keep-alive" : "close");
                     }
 
                     // Unknown length: send the body chunked
                     if (reply.getContentLength() == 0 && reply.getHeader("Transfer-Encoding") == null) {
-                        a(pw, "Transfer-Encoding", "chunked");
+                        printHeader(pw, "Transfer-Encoding", "chunked");
                         // From here on, every write to outputStream becomes a chunk. If upstream
                         // sent its own Transfer-Encoding, the body passes through unchanged.
                         chunkedOutputStream = new ChunkedOutputStream(outputStream);
@@ -664,14 +667,14 @@ public class HttpProxyController {
                     // The headers sit buffered in pw. Flushing here puts them on the wire before
                     // the body bytes written straight to outputStream.
                     pw.flush();
-                    StreamUtils.copy(b(), outputStream, reply.getContentLength());
+                    StreamUtils.copy(getData(), outputStream, reply.getContentLength());
 
                     if (chunkedOutputStream != null) {
                         // The terminating zero-size chunk must follow the whole body.
                         chunkedOutputStream.finish();
                     }
                     outputStream.flush();
-                    b().close();
+                    getData().close();
                 } catch (IOException ioe) {
                 }
             }
@@ -716,29 +719,34 @@ public class HttpProxyController {
     }
 
     /**
-     * The status text is status.a() when status is set. Otherwise it is code and phrase, as in
+     * The status text is status.getDescription() when status is set. Otherwise it is code and phrase, as in
      * "403 Forbidden", or the code alone.
      */
-    static class ResponseStatus implements b.a.a.a.a_2.n.b_2 {
+    static class ResponseStatus implements NanoHTTPD.Response.IStatus {
         private final int code;
         private final String phrase;
-        private b.a.a.a.a_2.n.c_2 status;
+        private NanoHTTPD.Response.Status status;
 
         ResponseStatus(int code, String phrase) {
             this.code = code;
             this.phrase = phrase;
-            this.status = b.a.a.a.a_2.n.c_2.a(code);
+            this.status = NanoHTTPD.Response.Status.lookup(code);
         }
 
         @Override
-        public String a() {
+        public String getDescription() {
             if (status != null) {
-                return status.a();
+                return status.getDescription();
             } else if (phrase != null) {
                 return "" + code + " " + phrase;
             } else {
                 return "" + code;
             }
+        }
+
+        @Override
+        public int getRequestStatus() {
+            return code;
         }
     }
 

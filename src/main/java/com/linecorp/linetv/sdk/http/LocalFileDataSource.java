@@ -15,7 +15,7 @@ import java.net.URLConnection;
 public class LocalFileDataSource implements RequestHandler {
 
     @Override
-    public HttpResponse2 handle(HttpRequest request) {
+    public HttpResponse handle(HttpRequest request) {
         Uri url = request.getUri();
 
         String orgUriString = url.toString();
@@ -25,17 +25,17 @@ public class LocalFileDataSource implements RequestHandler {
         }
         File file = new File(path);
         if (!file.exists()) {
-            return HttpResponse2.notFound(url);
+            return HttpResponse.notFound(url);
         }
         else  if(file.isDirectory()) {
-            return HttpResponse2.badRequest(url);
+            return HttpResponse.badRequest(url);
         }
         long len = file.length();
         @SuppressWarnings("unchecked")
         Pair<Long, Long> range = request.parseRange(len - 1);
 
         if (range == null) {
-            return HttpResponse2.badRequest(url);
+            return HttpResponse.badRequest(url);
         }
         long contentLength = range.second - range.first + 1;
 
@@ -49,13 +49,13 @@ public class LocalFileDataSource implements RequestHandler {
             FileInputStream in = new FileInputStream(file);
             if (range.first > 0) {
                 if (in.skip(range.first) != range.first) {
-                    return HttpResponse2.internalServerError(url);
+                    return HttpResponse.internalServerError(url);
                 }
                 httpStatus = 206;
                 reasonPharse = "Partial Content";
             }
 
-            HttpResponse2 response = new HttpResponse2(httpStatus, reasonPharse, url, new BufferedInputStream(new LimitedInputStream(in, contentLength)));
+            HttpResponse response = new HttpResponse(httpStatus, reasonPharse, url, new BufferedInputStream(new LimitedInputStream(in, contentLength)));
             response.setContentLength(contentLength);
             response.setHeader("Connection", "close");
             response.setHeader("Content-Type", mime);
@@ -65,9 +65,9 @@ public class LocalFileDataSource implements RequestHandler {
             }
             return response;
         } catch (FileNotFoundException e) {
-            return HttpResponse2.notFound(url);
+            return HttpResponse.notFound(url);
         } catch (IOException e) {
-            return HttpResponse2.internalServerError(url);
+            return HttpResponse.internalServerError(url);
         }
     }
 
@@ -77,7 +77,7 @@ public class LocalFileDataSource implements RequestHandler {
     }
 
     @Override
-    public void close3() {
+    public void close() {
 
     }
 

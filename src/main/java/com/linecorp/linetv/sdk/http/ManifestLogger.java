@@ -18,7 +18,7 @@ public class ManifestLogger extends ManifestRewriter {
     }
 
     @Override
-    public HttpResponse2 transform(HttpResponse2 in) {
+    public HttpResponse transform(HttpResponse in) {
         // Same guard as the base class: only successful playlists of positive length are read and
         // rebuilt; anything else is logged and passed through untouched.
         if (in.isSuccessful() && in.isPlaylist() && in.getContentLength() > 0) {
@@ -30,7 +30,7 @@ public class ManifestLogger extends ManifestRewriter {
     }
 
     @Override
-    public String rewriteManifest(HttpResponse2 response, String manifest) {
+    public String rewriteManifest(HttpResponse response, String manifest) {
 
         LVAppLogManager.INSTANCE.verbose("[HttpProxySDKLog]", "in: " + response.toString() + "\n\n" + " m3u8 :" + manifest, null);
 

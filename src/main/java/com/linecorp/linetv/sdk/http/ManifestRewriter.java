@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
-public abstract class ManifestRewriter implements Transformer<HttpResponse2> {
+public abstract class ManifestRewriter implements Transformer<HttpResponse> {
     @Override
-    public HttpResponse2 transform(HttpResponse2 in) {
+    public HttpResponse transform(HttpResponse in) {
         // Other responses are returned without reading any of the body. Unknown length (-1) counts
         // as not rewritable.
         if (!in.isSuccessful() || !in.isPlaylist() || in.getContentLength() <= 0) {
@@ -39,8 +39,8 @@ public abstract class ManifestRewriter implements Transformer<HttpResponse2> {
         try {
             byte[] manifestBytes = manifest.getBytes("UTF-8");
             InputStream data = new ByteArrayInputStream(manifestBytes);
-            HttpResponse2 newResponse =
-                    new HttpResponse2(in.getStatusCode(), in.getStatusMessage(), in.getUri(), data, in.getHeaders());
+            HttpResponse newResponse =
+                    new HttpResponse(in.getStatusCode(), in.getStatusMessage(), in.getUri(), data, in.getHeaders());
             // The new body is decoded text, so the encoding header is removed and the length is
             // set to the UTF-8 byte count.
             newResponse.removeHeader("Content-Encoding");
@@ -55,7 +55,7 @@ public abstract class ManifestRewriter implements Transformer<HttpResponse2> {
 
     protected abstract String processManifest(String requestUri, String manifest);
 
-    public String rewriteManifest(HttpResponse2 response, String manifest) {
+    public String rewriteManifest(HttpResponse response, String manifest) {
         return manifest;
     }
 }

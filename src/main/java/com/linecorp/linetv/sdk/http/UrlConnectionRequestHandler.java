@@ -139,12 +139,12 @@ public class UrlConnectionRequestHandler implements RequestHandler {
     }
 
     @Override
-    public void close3() {
+    public void close() {
         // do nothing.
     }
 
     @Override
-    public HttpResponse2 handle(HttpRequest request) {
+    public HttpResponse handle(HttpRequest request) {
 
         LVAppLogManager.INSTANCE.verbose("URLConnectionRequestHandler", "process :" + request, null);
 
@@ -177,7 +177,7 @@ public class UrlConnectionRequestHandler implements RequestHandler {
 
             LVAppLogManager.INSTANCE.debug("URLConnectionRequestHandler",responseCode + " " + responseMessage);
 
-            HttpResponse2 response = new HttpResponse2(responseCode, responseMessage, request.getUri());
+            HttpResponse response = new HttpResponse(responseCode, responseMessage, request.getUri());
             // Content-Type may be null here and is stored as a null value.
             response.setHeader("Content-Type", contentType);
             return response;
@@ -192,16 +192,16 @@ public class UrlConnectionRequestHandler implements RequestHandler {
             return null;
         }
 
-        InputStream responseInputStream = new HttpResponse2(responseCode, responseMessage, request.getUri(), new ConnectionInputStream(upstreamConnection, upstreamInputStream));
+        InputStream responseInputStream = new HttpResponse(responseCode, responseMessage, request.getUri(), new ConnectionInputStream(upstreamConnection, upstreamInputStream));
 
         // Copy headers.
         for (String key : upstreamConnection.getHeaderFields().keySet()) {
             String value = upstreamConnection.getHeaderField(key);
             if (key != null && value != null) {
-                ((HttpResponse2)responseInputStream).setHeader(key, value);
+                ((HttpResponse)responseInputStream).setHeader(key, value);
             }
         }
 
-        return (HttpResponse2)responseInputStream;
+        return (HttpResponse)responseInputStream;
     }
 }

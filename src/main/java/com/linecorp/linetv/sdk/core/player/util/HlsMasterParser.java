@@ -3,16 +3,17 @@ package com.linecorp.linetv.sdk.core.player.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.source.hls.a.d_2;
-import com.google.android.exoplayer2.source.hls.a.g_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
 
-import com.linecorp.linetv.sdk.mapping.TimerConfig;
-import com.linecorp.linetv.sdk.player.quality.QualityInfo;
+import com.linecorp.linetv.sdk.core.config.LVPlayerPolicy;
+import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
 
-import d.k.k;
-import d.k.n;
-import d.p;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,7 @@ public final class HlsMasterParser {
 
     public static final Companion Companion = new Companion(null);
 
-    private final g_2 parser = new g_2();
+    private final HlsPlaylistParser parser = new HlsPlaylistParser();
     /**
      * hls master 를 quality info 로 파싱
      * @param hlsMasterPlaylist parsed master playlist
@@ -34,30 +35,30 @@ public final class HlsMasterParser {
      * @param name quality name template, "{resolution}P" when null
      * @return one quality info per variant
      */
-    public List<QualityInfo> toQualityInfo(d_2 hlsMasterPlaylist, String videoType, String name){
+    public List<LVQualityInfo> toQualityInfo(HlsMultivariantPlaylist hlsMasterPlaylist, String videoType, String name){
 
-        List<QualityInfo> qualities = new ArrayList<QualityInfo>();
+        List<LVQualityInfo> qualities = new ArrayList<LVQualityInfo>();
 
         // A null or blank auto url gives no qualities, even when the playlist has variants.
-        if(videoType == null || n.a(videoType)){
+        if(videoType == null || StringsKt.isBlank(videoType)){
             return qualities;
         }
         try{
-            int size = hlsMasterPlaylist.c.size();
+            int size = hlsMasterPlaylist.variants.size();
             for(int i = 0 ; i < size ; i ++) {
 
-                d_2.b_2 variant = hlsMasterPlaylist.c.get(i);
+                HlsMultivariantPlaylist.Variant variant = hlsMasterPlaylist.variants.get(i);
 
-                QualityInfo qualityInfo = new QualityInfo();
-                qualityInfo.setPlayUrl(variant.a.toString());
+                LVQualityInfo qualityInfo = new LVQualityInfo();
+                qualityInfo.setPlayUrl(variant.url.toString());
                 qualityInfo.setAutoAdoptiveStreamingUrl(videoType);
 
-                qualityInfo.setQualityName(new k("\\{\\w+\\}").a(name != null ? name : "{resolution}P" , String.valueOf(variant.b.o)));
+                qualityInfo.setQualityName(new Regex("\\{\\w+\\}").replace(name != null ? name : "{resolution}P" , String.valueOf(variant.format.height)));
 
                 qualityInfo.setProfile(qualityInfo.getQualityName());
-                qualityInfo.setWidth(variant.b.n_3);
-                qualityInfo.setHeight(variant.b.o);
-                qualityInfo.setBandwidth(variant.b.e);
+                qualityInfo.setWidth(variant.format.width);
+                qualityInfo.setHeight(variant.format.height);
+                qualityInfo.setBandwidth(variant.format.bitrate);
                 qualityInfo.setAutoQuality(false);
                 qualities.add(qualityInfo);
             }
@@ -78,7 +79,7 @@ public final class HlsMasterParser {
      * @param manifest master playlist text
      * @param query query set on each variant url when not empty
      */
-    public p<Integer, List<HlsMasterData>> parseMasterManifest( String videoType , String masterUrl , String manifest , String query){
+    public Pair<Integer, List<HlsMasterData>> parseMasterManifest( String videoType , String masterUrl , String manifest , String query){
 
         try{
             String newLine = System.getProperty("line.separator");
@@ -88,9 +89,9 @@ public final class HlsMasterParser {
             List<String> list  = new ArrayList<String>();
             list.addAll(Arrays.asList(lines));
             // Compared with variant heights below, not with bandwidths.
-            int initialBandwidth = TimerConfig.INSTANCE.getInitialBitrate();
+            int initialBandwidth = LVPlayerPolicy.INSTANCE.getTvInitialBitrate();
             if(list.isEmpty()){
-                return new p<Integer, List<HlsMasterData>>( 0 , null );
+                return new Pair<Integer, List<HlsMasterData>>( 0 , null );
             }
 
 
@@ -181,13 +182,13 @@ public final class HlsMasterParser {
             // unchanged.
             ManifestCache.getInstance().put2(masterUrl, resultMaster);
 
-            LVAppLogManager.INSTANCE.e("LVHlsParser" , masterUrl + " initialBitrate : " + initMasterBandWidth
+            LVAppLogManager.INSTANCE.error("LVHlsParser" , masterUrl + " initialBitrate : " + initMasterBandWidth
                     + "  m3u8 :  \n" + TextUtils.join("\n", baseMasterList));
             // The data list is always null here and in the catch; callers get only the bandwidth.
-            return new p<Integer, List<HlsMasterData>>(initMasterBandWidth,null) ;
+            return new Pair<Integer, List<HlsMasterData>>(initMasterBandWidth,null) ;
         }catch (Throwable e){
-            LVAppLogManager.INSTANCE.d("LVHlsParser" , "error  : " + e);
-            return new p<Integer, List<HlsMasterData>>(TimerConfig.INSTANCE.getDefaultBitrate() , null ) ;
+            LVAppLogManager.INSTANCE.debug("LVHlsParser" , "error  : " + e);
+            return new Pair<Integer, List<HlsMasterData>>(LVPlayerPolicy.initalBitrate , null ) ;
         }
     }
 
@@ -269,7 +270,7 @@ public final class HlsMasterParser {
         /**
          * The marker argument is ignored.
          */
-        public Companion(d.f.b.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -17,7 +17,7 @@ import java.util.Set;
  * The response doubles as its body stream: reads go to the wrapped stream, which is null for the
  * bodiless responses built by the shorter constructors.
  */
-public class HttpResponse2 extends FilterInputStream {
+public class HttpResponse extends FilterInputStream {
 
     /**
      * Matched exactly against the lowercased Content-Type, so entries must be lowercase, and a
@@ -74,15 +74,15 @@ public class HttpResponse2 extends FilterInputStream {
     private final Map<HeaderKey, String> headers;
     private long contentLength;
 
-    public HttpResponse2(int statusCode, String statusMessage, Uri uri) {
+    public HttpResponse(int statusCode, String statusMessage, Uri uri) {
         this(statusCode, statusMessage, uri, null);
     }
 
-    public HttpResponse2(int statusCode, String statusMessage, Uri uri, InputStream inputStream) {
+    public HttpResponse(int statusCode, String statusMessage, Uri uri, InputStream inputStream) {
         this(statusCode, statusMessage, uri, inputStream, null);
     }
 
-    public HttpResponse2(int statusCode, String statusMessage, Uri uri, InputStream inputStream, Map<String, String> headerMap) {
+    public HttpResponse(int statusCode, String statusMessage, Uri uri, InputStream inputStream, Map<String, String> headerMap) {
         super(inputStream);
         this.statusCode = statusCode;
         // Falls back to the numeric code, e.g. 404 gives "404", so the message is never null.
@@ -97,16 +97,16 @@ public class HttpResponse2 extends FilterInputStream {
         this.contentLength = -1;
     }
 
-    public static HttpResponse2 badRequest(Uri uri) {
-        return new HttpResponse2(400, "Bad Request", uri);
+    public static HttpResponse badRequest(Uri uri) {
+        return new HttpResponse(400, "Bad Request", uri);
     }
 
-    public static HttpResponse2 notFound(Uri uri) {
-        return new HttpResponse2(404, "Not Found", uri);
+    public static HttpResponse notFound(Uri uri) {
+        return new HttpResponse(404, "Not Found", uri);
     }
 
-    public static HttpResponse2 internalServerError(Uri uri) {
-        return new HttpResponse2(500, "Internal Server Error", uri);
+    public static HttpResponse internalServerError(Uri uri) {
+        return new HttpResponse(500, "Internal Server Error", uri);
     }
 
     private static boolean isPlaylistMimeType(String mimeType) {
