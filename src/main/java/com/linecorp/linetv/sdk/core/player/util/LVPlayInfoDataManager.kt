@@ -30,7 +30,8 @@ internal object LVPlayInfoDataManager {
     /**
      * PlayInfo 에서 사용되는 Manager 변수 선언
      */
-    private var playInfo: Pair<LVPlayInfo?, LVPlayInfo?>? = null
+    var playInfo: Pair<LVPlayInfo?, LVPlayInfo?>? = null
+        private set
     private var playModel: ConvertToPlayModel? = null
     private var playList: MutableMap<Int, MutableList<LVClipInfo>>? = null
     private var qualityList: MutableList<LVQualityInfo>? = null
@@ -405,8 +406,6 @@ internal object LVPlayInfoDataManager {
         // A previous clip exists unless this is track 0 of page 1.
         return pageIndex != 1 || requestTrackIndex != 0
     }
-
-    fun getPlayInfo(): Pair<LVPlayInfo?, LVPlayInfo?>? = playInfo
 
     fun setPlayInfo(playInfo: Pair<LVPlayInfo?, LVPlayInfo?>?) {
         // A null argument leaves the stored play info unchanged.
