@@ -136,9 +136,9 @@ open class LVPlayerController (val view: View) : AdViewProvider,
   if (isOpenFirstTime) {
    val playInfo: LVPlayInfo?
    if (isAdPlaying()) {
-    playInfo = LVPlayInfoDataManager.playInfo?.first
+    playInfo = LVPlayInfoDataManager.getPlayInfo()?.first
    } else {
-    playInfo = LVPlayInfoDataManager.playInfo?.second
+    playInfo = LVPlayInfoDataManager.getPlayInfo()?.second
    }
    playInfo?.currentQualityInfo?.let {
     PlayStatsInfoCollector.changeQuality(playInfo.clipNo, it)
@@ -151,15 +151,15 @@ open class LVPlayerController (val view: View) : AdViewProvider,
  private fun onStateChangedStart() {
   // Reports the content clipNo, or 0 with none, even while an ad is playing.
   PlayStatsInfoCollector.onPlayStarted(
-   LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0)
+   LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0)
 
   if (!isAdPlaying()) {
    PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.DURATION,
     (player?.getDuration() ?: LVPlayInfoDataManager.durationMs).toLong())
 
-   PlayStatsInfoCollector.sendPlayCountLog(LVPlayInfoDataManager.playInfo?.second)
+   PlayStatsInfoCollector.sendPlayCountLog(LVPlayInfoDataManager.getPlayInfo()?.second)
 
-   LVPlayInfoDataManager.playInfo?.second?.let {
+   LVPlayInfoDataManager.getPlayInfo()?.second?.let {
     PlayStatsInfoCollector.setContentsDuration(it.clipNo,
                                                (player?.getDuration()
                                                 ?: LVPlayInfoDataManager.durationMs).toLong())
@@ -249,11 +249,11 @@ open class LVPlayerController (val view: View) : AdViewProvider,
   // 24 an activity can stay visible while paused in multi-window, so saving moves to onStop there.
   if (Util.SDK_INT <= 23) {
    if (isAdPlaying()) {
-    LVPlayInfoDataManager.playInfo?.first?.let {
+    LVPlayInfoDataManager.getPlayInfo()?.first?.let {
      PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     }
    } else {
-    LVPlayInfoDataManager.playInfo?.second?.let {
+    LVPlayInfoDataManager.getPlayInfo()?.second?.let {
      PlayStatsInfoCollector.endQualityPlay(it.clipNo)
      PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     }
@@ -264,11 +264,11 @@ open class LVPlayerController (val view: View) : AdViewProvider,
  open fun onActivityStop() {
   if (Util.SDK_INT > 23) {
    if (isAdPlaying()) {
-    LVPlayInfoDataManager.playInfo?.first?.let {
+    LVPlayInfoDataManager.getPlayInfo()?.first?.let {
      PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     }
    } else {
-    LVPlayInfoDataManager.playInfo?.second?.let {
+    LVPlayInfoDataManager.getPlayInfo()?.second?.let {
      PlayStatsInfoCollector.endQualityPlay(it.clipNo)
      PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     }
@@ -280,13 +280,13 @@ open class LVPlayerController (val view: View) : AdViewProvider,
   // Chooses by pauseAdPlaying rather than isAdPlaying(). onPlayEnded always gets the content
   // clipNo, or 0 when there is no content info, even when the ad's time is saved.
   if (pauseAdPlaying == true) {
-   LVPlayInfoDataManager.playInfo?.first?.let {
+   LVPlayInfoDataManager.getPlayInfo()?.first?.let {
     PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     PlayStatsInfoCollector.onPlayEnded(
-     LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0)
+     LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0)
    }
   } else {
-   LVPlayInfoDataManager.playInfo?.second?.let {
+   LVPlayInfoDataManager.getPlayInfo()?.second?.let {
     PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     PlayStatsInfoCollector.onPlayEnded(it.clipNo)
    }
@@ -329,13 +329,13 @@ open class LVPlayerController (val view: View) : AdViewProvider,
 
  open fun forcePlayDisConnect() {
   if (isAdPlaying()) {
-   LVPlayInfoDataManager.playInfo?.first?.let {
+   LVPlayInfoDataManager.getPlayInfo()?.first?.let {
     PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     PlayStatsInfoCollector.onPlayEnded(
-     LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0)
+     LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0)
    }
   } else {
-   LVPlayInfoDataManager.playInfo?.second?.let {
+   LVPlayInfoDataManager.getPlayInfo()?.second?.let {
     PlayStatsInfoCollector.maybeSavePlayTimeLog(it)
     PlayStatsInfoCollector.onPlayEnded(it.clipNo)
    }
@@ -455,9 +455,9 @@ open class LVPlayerController (val view: View) : AdViewProvider,
    LVAppLogManager.debug(LVLoggingType.HTTPPROXY.name,
                          "proxy return : data?.first : ${data?.first}" + "    type: $type")
 
-   LVPlayInfoDataManager.playInfo?.second?.let { LVPlayInfo ->
+   LVPlayInfoDataManager.getPlayInfo()?.second?.let { LVPlayInfo ->
    LVPlayInfo.qualityList?.get(LVPlayInfo.qualityIndex)?.playUrl = data?.first ?: null
-   initPlayer(LVPlayInfoDataManager.playInfo)
+   initPlayer(LVPlayInfoDataManager.getPlayInfo())
    createSurface()
    } ?: run {
     showErrorMessage(
@@ -524,7 +524,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
   PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.FIRST_FRAME, isAdPlaying())
 
   // Elvis binds tighter than ||, so this reads (isDrmContent ?: false) || drm.
-  if (LVPlayInfoDataManager.playInfo?.second?.isDrmContent ?: false || drm) {
+  if (LVPlayInfoDataManager.getPlayInfo()?.second?.isDrmContent ?: false || drm) {
    PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.DRM_CONTENT, isAdPlaying())
   }
  }
@@ -537,7 +537,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
   when (bufferingState) {
    LVState.BufferingState.BUFFERING_START -> {
     if (!isAdPlaying()) {
-     LVPlayInfoDataManager.playInfo?.second?.let {
+     LVPlayInfoDataManager.getPlayInfo()?.second?.let {
       PlayStatsInfoCollector.endQualityPlay(it.clipNo)
       it.currentQualityInfo?.let { qInfo ->
        PlayStatsInfoCollector.startQualityBuffering(it.clipNo, qInfo)
@@ -547,15 +547,15 @@ open class LVPlayerController (val view: View) : AdViewProvider,
    }
    LVState.BufferingState.BUFFERING_END -> {
     PlayStatsInfoCollector.endQualityBuffering(
-     LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0, isAdPlaying())
+     LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0, isAdPlaying())
 
     if (!isAdPlaying()) {
-     LVPlayInfoDataManager.playInfo?.second?.let {
+     LVPlayInfoDataManager.getPlayInfo()?.second?.let {
       it.currentQualityInfo?.let { qInfo ->
        PlayStatsInfoCollector.endQualityInitialize(
-        LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0)
+        LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0)
        PlayStatsInfoCollector.startQualityPlay(
-        LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0,
+        LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0,
         qInfo)
       }
      }
@@ -570,7 +570,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
  override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
   // Only live content updates its duration on timeline changes.
   if (!isAdPlaying()) {
-   LVPlayInfoDataManager.playInfo?.second?.let { contentPlayInfo ->
+   LVPlayInfoDataManager.getPlayInfo()?.second?.let { contentPlayInfo ->
     if (contentPlayInfo is LVLIVEPlayInfo) {
      PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.DURATION,
                                         (player?.getDuration() ?: LVPlayInfoDataManager.durationMs).toLong())
@@ -594,15 +594,15 @@ open class LVPlayerController (val view: View) : AdViewProvider,
 
  override fun preparePlayer() {
   try {
-   val isLive = LVPlayInfoDataManager.playInfo?.second is LVLIVEPlayInfo
+   val isLive = LVPlayInfoDataManager.getPlayInfo()?.second is LVLIVEPlayInfo
    // An unknown carrier is logged as "unknown"; any throw in this method is only printed.
    PerformanceLoggingHelper.logStart(true, isLive,
-                                     LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0,
+                                     LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0,
                                      StoreData.getCarrier() ?: "unknown", "")
 
    // The ad tag is only checked when the content is not a replay
-   if (LVPlayInfoDataManager.playInfo?.second?.isReplay != true) {
-    (LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo)?.adTagUrl?.let {
+   if (LVPlayInfoDataManager.getPlayInfo()?.second?.isReplay != true) {
+    (LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo)?.adTagUrl?.let {
      if (!it.isBlank()) {
       PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.DFP_EXIST)
      }
@@ -621,7 +621,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
                                      height,
                                      SystemClock.elapsedRealtime())
 
-  if (LVPlayInfoDataManager.playInfo?.second?.currentQualityInfo?.hlsTemplate == true) {
+  if (LVPlayInfoDataManager.getPlayInfo()?.second?.currentQualityInfo?.hlsTemplate == true) {
    PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.TEMPLATE_BASED)
   } else {
    LVAppLogManager.info("LVPlayerController", "else nothing")
@@ -640,7 +640,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
    // The error message is parsed as an int code. A null message reports -9999, while a non-numeric
    // message throws inside runCatching and nothing is reported.
    PlayStatsInfoCollector.onPlayerError(
-    LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0,
+    LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0,
     errorException.message?.toInt() ?: -9999)
   }.onFailure { e ->
    e.printStackTrace()
@@ -667,39 +667,39 @@ open class LVPlayerController (val view: View) : AdViewProvider,
 
  override fun onAdComplete(adPlaybackState: AdPlaybackState?, adDurationMs: Long?) {
   PlayStatsInfoCollector.onAdvertisementPlayComplete(
-   LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0,
-   LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, false)
+   LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0,
+   LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo, false)
  }
 
  override fun onAdSkip(adPlaybackState: AdPlaybackState?, isLastAd: Boolean) {
   PlayStatsInfoCollector.onAdvertisementPlayComplete(
-   LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0,
-   LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, true)
+   LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0,
+   LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo, true)
  }
 
- override fun onAdStarted(adPlaybackState: AdPlaybackState?, adId: String, dealId: String,
-                          creativeId: String, isPreRoll: Boolean) {
+ override fun onAdStarted(adPlaybackState: AdPlaybackState?, adId: String?, dealId: String?,
+                          creativeId: String?, isPreRoll: Boolean) {
   PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.AD_START, isPreRoll)
   PlayStatsInfoCollector.onAdvertisementPlayStarted(
-   LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0,
-   LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, isPreRoll)
+   LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0,
+   LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo, isPreRoll)
  }
 
  override fun onAdPlay(adPlaybackState: AdPlaybackState?) {
  }
 
- override fun onAdPause(eventListener: AdsLoader.EventListener?, adPlaybackState: AdPlaybackState?) {
+ override fun onAdPause(eventListener: AdsLoader.EventListener, adPlaybackState: AdPlaybackState?) {
  }
 
  override fun onAdClick(adPlaybackState: AdPlaybackState?) {
  }
 
- override fun onAdError(error: Exception?, adGroupIndex: Int, adPlaybackState: AdPlaybackState?,
+ override fun onAdError(error: Exception, adGroupIndex: Int, adPlaybackState: AdPlaybackState?,
                         updateAdState: UpdateAdPlaybackStateListener?) {
   PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.AD_ERROR)
  }
 
- override fun onAdError(error: Exception?) {
+ override fun onAdError(error: Exception) {
   PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.AD_ERROR)
  }
 
@@ -707,7 +707,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
   PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.AD_LOADED)
  }
 
- override fun onAdUrlLoad(uri: Uri?) {
+ override fun onAdUrlLoad(uri: Uri) {
   uri?.lastPathSegment?.let {
    // Locale.ENGLISH keeps lowercasing independent of the device locale, so ".M3U8" still matches.
    if (it.lowercase(Locale.ENGLISH).endsWith(".m3u8")) {
@@ -799,7 +799,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
  override fun seekStart(time: Long) {
   // Stays true until seekCompletion; the seek start time is recorded against the content clipNo.
   duringSeek = true
-  PlayStatsInfoCollector.setSeekingTime(LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0, time)
+  PlayStatsInfoCollector.setSeekingTime(LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0, time)
  }
 
  override fun seekCompletion(seekTo: Long) {
@@ -837,7 +837,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
     // Ends the quality play segment for content only; ad pauses and stops are not recorded.
     if (!isAdPlaying()) {
      PlayStatsInfoCollector.endQualityPlay(
-      LVPlayInfoDataManager.playInfo?.second?.clipNo ?: 0)
+      LVPlayInfoDataManager.getPlayInfo()?.second?.clipNo ?: 0)
     }
    }
 
@@ -888,7 +888,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
     PerformanceLoggingHelper.logAction(PerformanceLoggingHelper.ActionCode.DURATION,
                                        (player?.getDuration() ?: LVPlayInfoDataManager.durationMs).toLong())
 
-    LVPlayInfoDataManager.playInfo?.second?.let {
+    LVPlayInfoDataManager.getPlayInfo()?.second?.let {
      PlayStatsInfoCollector.setContentsDuration(it.clipNo,
                                                 (player?.getDuration()
                                                  ?: LVPlayInfoDataManager.durationMs).toLong())

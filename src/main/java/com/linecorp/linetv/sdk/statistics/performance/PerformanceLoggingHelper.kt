@@ -111,7 +111,7 @@ class PerformanceLoggingHelper {
                 if (vsl > 0) {
                     // "vsl" is written when there is no play info, when its second part is null,
                     // or when autoPlay is true. Otherwise it is left out.
-                    LVPlayInfoDataManager.playInfo?.let { playInfo ->
+                    LVPlayInfoDataManager.getPlayInfo()?.let { playInfo ->
                         if (playInfo.second == null || playInfo.second?.autoPlay == true) {
                             put("vsl", vsl)
                         }

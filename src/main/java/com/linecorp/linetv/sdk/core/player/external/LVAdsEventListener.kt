@@ -12,19 +12,19 @@ interface LVAdsEventListener {
     fun onAdsManagerLoaded(adGroupCount: Int)
     fun onAdsRequestStart()
     fun onAdClick(adPlaybackState: AdPlaybackState?)
-    fun onAdPause(eventListener: AdsLoader.EventListener?, adPlaybackState: AdPlaybackState?)
+    fun onAdPause(eventListener: AdsLoader.EventListener, adPlaybackState: AdPlaybackState?)
     fun onAdPlay(adPlaybackState: AdPlaybackState?)
     fun onAdSkip(adPlaybackState: AdPlaybackState?, isLastAd: Boolean)
     fun onMoatEvent(event: String)
     fun onAdComplete(adPlaybackState: AdPlaybackState?, adDurationMs: Long?)
-    fun onAdError(error: java.lang.Exception?)
+    fun onAdError(error: java.lang.Exception)
     /**
      * This overload adds the failing ad group index and an optional callback for pushing an
      * updated AdPlaybackState.
      */
-    fun onAdError(error: java.lang.Exception?, adGroupIndex:Int, adPlaybackState: AdPlaybackState?, updateAdState: UpdateAdPlaybackStateListener?)
-    fun onAdStarted(adPlaybackState: AdPlaybackState?, adId: String, dealId: String, creativeId: String, isPreRoll: Boolean)
+    fun onAdError(error: java.lang.Exception, adGroupIndex:Int, adPlaybackState: AdPlaybackState?, updateAdState: UpdateAdPlaybackStateListener?)
+    fun onAdStarted(adPlaybackState: AdPlaybackState?, adId: String?, dealId: String?, creativeId: String?, isPreRoll: Boolean)
     fun onAdLoaded(sentContentComplete: Boolean)
-    fun onAdUrlLoad(uri: Uri?)
+    fun onAdUrlLoad(uri: Uri)
     fun onAdsAllComplete(contentComplete: Boolean, adPlaybackState: AdPlaybackState?)
 }

@@ -30,8 +30,7 @@ internal object LVPlayInfoDataManager {
     /**
      * PlayInfo 에서 사용되는 Manager 변수 선언
      */
-    var playInfo: Pair<LVPlayInfo?, LVPlayInfo?>? = null
-        private set
+    private var playInfo: Pair<LVPlayInfo?, LVPlayInfo?>? = null
     private var playModel: ConvertToPlayModel? = null
     private var playList: MutableMap<Int, MutableList<LVClipInfo>>? = null
     private var qualityList: MutableList<LVQualityInfo>? = null
@@ -406,6 +405,8 @@ internal object LVPlayInfoDataManager {
         // A previous clip exists unless this is track 0 of page 1.
         return pageIndex != 1 || requestTrackIndex != 0
     }
+
+    fun getPlayInfo(): Pair<LVPlayInfo?, LVPlayInfo?>? = playInfo
 
     fun setPlayInfo(playInfo: Pair<LVPlayInfo?, LVPlayInfo?>?) {
         // A null argument leaves the stored play info unchanged.
