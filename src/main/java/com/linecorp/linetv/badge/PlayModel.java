@@ -61,6 +61,17 @@ public class PlayModel extends JsonModel {
     public OliveThumbnailModel oliveThumbnail = null;
     
     public int sortOrder;
+
+    /** Play state the player keeps on the model: replayed, closed, last item, ended content or ad. */
+    public boolean replay = false;
+    public boolean closed = false;
+    public boolean lastContent = false;
+    public boolean contentEnded = false;
+    public boolean adEnded = false;
+    public boolean isPreview = false;
+    public String eventUrl;
+    public boolean seekAllowed = true;
+    public boolean enabled = true;
     
     @Override
     public void parse(JsonParser p) throws IOException {

@@ -407,10 +407,10 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
                     }
                 }
 
-                // Runs after the lock is released and carries getDuration(). Since this runnable
+                // Runs after the lock is released and carries getCurrentPosition(). Since this runnable
                 // is already on the main thread, the update is delivered inline, right after
                 // onPlayerReady.
-                dispatchTimeUpdate(getDuration());
+                dispatchTimeUpdate(getCurrentPosition());
             }
         });
     }

@@ -4,15 +4,15 @@ package com.linecorp.linetv.lvplayer;
  * IllegalArgumentException is unchecked, so callers are not forced to catch it.
  */
 public interface PlaybackControl {
-    void setTrack(int trackid) throws IllegalArgumentException;
-    void setSpeed(int speed) throws IllegalArgumentException;
-    void play() throws IllegalArgumentException;
+    void startAt(int msec) throws IllegalArgumentException;
+    void seekTo(int msec) throws IllegalArgumentException;
+    void prepareAsync() throws IllegalArgumentException;
     void pause() throws IllegalArgumentException;
-    void stop() throws IllegalArgumentException;
+    void start() throws IllegalArgumentException;
     boolean isPlaying();
-    void seekToStart() throws IllegalArgumentException;
-    void mute();
-    void unmute();
+    void stop() throws IllegalArgumentException;
+    void close();
+    void release();
     int getCurrentPosition();
     int getDuration();
 }

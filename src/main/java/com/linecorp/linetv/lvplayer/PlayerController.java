@@ -7,44 +7,45 @@ import com.linecorp.linetv.lvplayer.view.PlayerErrorMessageView;
 import com.linecorp.linetv.player.params.TrackingPoint;
 
 /**
- * Playback commands for one player. The load variants differ only in the extra start options each
- * one accepts.
+ * The player view's events to its owner (PlayerViewHelper implements it, LVPlayerView calls it):
+ * controller clicks, gestures, ad skips, completion, quality changes, timed tracking points and
+ * player state changes.
  */
 public interface PlayerController {
-    void load(final PlayInfo playInfo);
+    void onPlayInfoChanged(final PlayInfo playInfo);
 
-    void prepare(final PlayInfo playInfo);
+    void onSkipContent(final PlayInfo playInfo);
 
-    void loadWithFlag(final PlayInfo playInfo, final boolean playWhenReady);
+    void onPlayComplete(final PlayInfo playInfo, final boolean isLast);
 
-    void loadWithState(final PlayInfo playInfo, final PlayerStatus.PlayerState playerState);
+    void onPlayStateChanged(final PlayInfo playInfo, final PlayerStatus.PlayerState playerState);
 
-    void loadWithInfo(final PlayInfo playInfo, final TrackingPoint trackingPoint, final int resizeMode);
+    void onAlarm(final PlayInfo playInfo, final TrackingPoint trackingPoint, final int position);
 
     /**
-     * position is where playback begins. playWhenReady has the same meaning as in loadWithFlag.
+     * isAuto tells whether the quality was picked automatically.
      */
-    void loadAt(PlayInfo playInfo, final int position, final boolean playWhenReady);
+    void onQualityChanged(PlayInfo playInfo, final int selectedQualityIndex, final boolean isAuto);
 
-    void pause();
+    void onClickReplay();
 
-    void seekTo(int i);
+    void onVolumeChanged(int volume);
 
-    void setSpeed(float speed);
+    void onBrightnessChanged(float brightness);
 
-    void setSurface(PlayerErrorMessageView.ErrorMessageType message);
+    void requestRetry(PlayerErrorMessageView.ErrorMessageType messageType);
 
-    void setMuted(boolean visibility);
+    void setSkipRequested(boolean skipRequested);
 
-    void stop();
+    void onClickPlay();
 
-    void start();
+    void onClickBack();
 
-    void setContentEntry(AdvertisementInfo advertisementInfo);
+    void skipAdvertisement(AdvertisementInfo advertisementInfo);
 
-    void setLoopingEnabled(boolean isEnabled);
+    void onFullScreenChanged(boolean isFullScreen);
 
-    void setError(PlayerError playerError);
+    void onError(PlayerError playerError);
 
-    void release();
+    void onReport();
 }

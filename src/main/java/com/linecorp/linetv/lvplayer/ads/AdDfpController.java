@@ -185,7 +185,7 @@ public class AdDfpController {
                             adLoaded = true;
                             if (playInfo != null && ad != null) {
                                 DcrClientManager.INSTANCE.setActive(true);
-                                playInfo.contentUrl = ad.getAdId();
+                                playInfo.extraInfo = ad.getAdId();
                                 try {
                                     logAdInfo(ad.getAdId(), ad.getAdvertiserName(),
                                             ad.getCreativeId(), ad.getDealId(), ad.getTitle(),
@@ -254,17 +254,17 @@ public class AdDfpController {
                             }
                             LineLog.debug("LVADDFPController", " playerAdPause :" + adPaused
                                     + " adMoreClick :" + adMoreClicked);
-                            // player.play() is skipped while the ad is paused, and once after a
+                            // player.prepareAsync() is skipped while the ad is paused, and once after a
                             // "learn more" click. The click flag is consumed here, so only one
                             // play call is suppressed per click.
                             if (!adPaused && !adMoreClicked) {
-                                player.play();
+                                player.prepareAsync();
                             }
                             if (adMoreClicked) {
                                 adMoreClicked = false;
                             }
                             // adPaused is refreshed from player.isLooping() after each play. It
-                            // gates the next player.play() call above.
+                            // gates the next player.prepareAsync() call above.
                             adPaused = player.isLooping();
                             playerView.play();
                         } catch (Exception e) {
@@ -285,7 +285,7 @@ public class AdDfpController {
                     if (playerView.getPlayState() == PlayerStatus.PlayerState.END) {
                         return;
                     }
-                    playerView.stop();
+                    playerView.stop3();
                 }
             }
 
@@ -323,7 +323,7 @@ public class AdDfpController {
 
             @Override
             public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback) {
-                LineLog.debug("LVADDFPController",
+                LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "VideoAdPlayer() [VideoAdPlayer Callback] DFP removeCallback : state ="
                                 + playerView.getPlayState());
@@ -399,7 +399,7 @@ public class AdDfpController {
                 try {
                     boolean conentFlag = true;
                     if (contentProgress != null) {
-                        LineLog.debug("LVADDFPController",
+                        LineLog.debugTagged("LVADDFPController",
                                 LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                                 "getContentProgress : currentTime : "
                                         + contentProgress.getCurrentTime() + " , duration : "
@@ -717,7 +717,7 @@ public class AdDfpController {
                 }
                 if (playerView != null) {
                     // 4. pause our content video.
-                    playerView.pauseContent();
+                    playerView.pauseContent3();
                 }
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "state : "
@@ -727,13 +727,13 @@ public class AdDfpController {
                     // Content in START or END is stopped and closed; in other states it is only
                     // paused above.
                     if (player.getState() == PlayerStatus.PlayerState.START) {
-                        playerView.stop();
-                        playerView.close();
+                        playerView.stop3();
+                        playerView.close2();
                     } else if (player.getState() == PlayerStatus.PlayerState.END) {
                         LineLog.debugTagged("LVADDFPController",
                                 LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "end content !! ");
-                        playerView.stop();
-                        playerView.close();
+                        playerView.stop3();
+                        playerView.close2();
                     }
                 }
 
@@ -766,7 +766,7 @@ public class AdDfpController {
         try {
             if (playerView != null) {
                 playerView.setLastPlaytime(savedContentPosition);
-                playerView.resumeContent(skipped);
+                playerView.resumeContent3(skipped);
                 if (playInfo != null) {
                     changeController(playInfo);
                 }
@@ -837,7 +837,7 @@ public class AdDfpController {
             } else {
                 LineLog.debugTagged("LVADDFPController", "resume()", "Relay !! "
                         + playInfo.playType + ",mIsAdPlaying :" + adDisplayed + ",replayExpourse : "
-                        + playInfo.drmInfo.replayExpourse);
+                        + playInfo.drmInfo.replay);
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.PLAYER, e);
@@ -1293,7 +1293,7 @@ public class AdDfpController {
                                 break;
 
                             // adMoreClicked is set only when a listener exists. playAd consumes it
-                            // to skip one player.play() call.
+                            // to skip one player.prepareAsync() call.
                             case CLICKED: // on click more detail
                                 LineLog.info("LVADDFPController",
                                         "onAdEvent(AdEvent adEvent)" , ",learn more click!!");

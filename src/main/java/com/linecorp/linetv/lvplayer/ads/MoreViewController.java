@@ -67,11 +67,11 @@ public class MoreViewController extends PanelController {
                                 current = Constants.DEFAULT_QUALITY;
 
                                 if (playInfo.getCurrentQualityInfo() != null) {
-                                    current = playInfo.getCurrentQualityInfo().name;
+                                    current = playInfo.getCurrentQualityInfo().quality;
                                 }
                                 // selection is used directly as an index into qualityInfos, so the
                                 // menu order must match that list.
-                                entry = playInfo.qualityInfos.get(selection).name;
+                                entry = playInfo.qualityInfos.get(selection).quality;
 
                                 // Switching quality and sending tracking happen only on an actual
                                 // change. Names are compared ignoring case.
@@ -210,9 +210,9 @@ public class MoreViewController extends PanelController {
                                 current = Constants.DEFAULT_QUALITY;
 
                                 if (playInfo.getCurrentQualityInfo() != null) {
-                                    current = playInfo.getCurrentQualityInfo().name;
+                                    current = playInfo.getCurrentQualityInfo().quality;
                                 }
-                                entry = playInfo.qualityInfos.get(selection).name;
+                                entry = playInfo.qualityInfos.get(selection).quality;
 
                                 if (!entry.equalsIgnoreCase(current)) {
                                     selectPlaylistItem(selection);

@@ -39,10 +39,10 @@ public abstract class PanelController {
 
         PlayInfo info = playerController.getPlayInfo();
 
-        String name = info.qualityInfos.get(index).name;
+        String name = info.qualityInfos.get(index).quality;
         String prevName = AppConfig.Constants.defaultQuality;
         if (info.getCurrentQualityInfo() != null) {
-            prevName = info.getCurrentQualityInfo().name;
+            prevName = info.getCurrentQualityInfo().quality;
         }
         // Names compare ignoring case. The default quality stands in when nothing is current, and
         // the change is sent only for a different name.

@@ -35,11 +35,11 @@ import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.dcr.DcrClientManager;
 import com.linecorp.linetv.proxy.LiveStreamerListener;
 import com.linecorp.linetv.proxy.LiveStreamerMgr;
-import com.linecorp.linetv.proxy.ProxyDelegate;
-import com.linecorp.linetv.sdk.core.error.ProxyError;
-import com.linecorp.linetv.sdk.core.stream.session.SessionManager;
+import com.linecorp.linetv.proxy.LVProxyDelegate;
+import com.linecorp.linetv.sdk.player.error.ProxyException;
+import com.linecorp.linetv.sdk.core.player.util.ManifestCache;
 import com.linecorp.linetv.sdk.http.HttpProxyController;
-import com.linecorp.linetv.sdk.proxy.ResultCallback;
+import com.linecorp.linetv.sdk.http.Callback;
 import com.linecorp.linetv.setting.LanguageManager;
 import com.linecorp.linetv.setting.LineTvSettings;
 
@@ -79,7 +79,7 @@ public class PlayManager {
      */
     public HttpProxyController sdkRequester = null;
     public boolean sdkReady = false;
-    public ProxyDelegate proxyServer = null;
+    public LVProxyDelegate proxyServer = null;
 
 
     /**
@@ -98,7 +98,7 @@ public class PlayManager {
      * then reported to the listener held there. Nothing happens until proxyServer carries a
      * VodInfo.
      */
-    private ResultCallback<Pair<String, String>, String> proxyCallback = new ResultCallback<Pair<String, String>, String>() {
+    private Callback<Pair<String, String>, String> proxyCallback = new Callback<Pair<String, String>, String>() {
         @Override
         public void onResult(Pair<String, String> data, String message) {
             LineLog.debug("PlayManager", "proxy return :data.getFirst() : " + data.getFirst() + " data.getSecond() : " + data.getSecond() + " mCurrentItemIndex :" + currentItemIndex);
@@ -113,12 +113,12 @@ public class PlayManager {
      * On any proxy error the requester is released and the shared session state cleared. No
      * listener is told, so the player receives no load result for that request.
      */
-    private ResultCallback<ProxyError, String> sdkErrorCallback = new ResultCallback<ProxyError, String>() {
+    private Callback<ProxyException, String> sdkErrorCallback = new Callback<ProxyException, String>() {
         @Override
-        public void onResult(ProxyError error, String message) {
+        public void onResult(ProxyException error, String message) {
             if (sdkRequester != null) {
                 sdkRequester.release();
-                SessionManager.INSTANCE.clear();
+                ManifestCache.getInstance().getEntries().evictAll();
             }
         }
     };
@@ -261,7 +261,7 @@ public class PlayManager {
         adPlayInfo.showControls = dfp.exposure;
         adPlayInfo.enabled = dfp.replayExposure;
 
-        adPlayInfo.playModel = aPlayModel;
+        adPlayInfo.drmInfo = aPlayModel;
         adPlayInfo.adPolicy = dfp;
         return adPlayInfo;
     }
@@ -291,10 +291,10 @@ public class PlayManager {
             try {
                 StreamInfo2 baseStreamInfo = new StreamInfo2();
                 if (aPlayModel.streams != null && aPlayModel.streams.size() > 0) {
-                    baseStreamInfo.baseUrl = aPlayModel.streams.get(0).baseUrl;
-                    if (aPlayModel.streams.get(0).drm != null) {
-                        baseStreamInfo.secureKey = aPlayModel.streams.get(0).drm.secureKey;
-                        baseStreamInfo.secureParam = aPlayModel.streams.get(0).drm.secureParam;
+                    baseStreamInfo.baseUrl = aPlayModel.streams.get(0).source;
+                    if (aPlayModel.streams.get(0).key != null) {
+                        baseStreamInfo.secureKey = aPlayModel.streams.get(0).key.name;
+                        baseStreamInfo.secureParam = aPlayModel.streams.get(0).key.value;
                     } else {
                         baseStreamInfo.secureKey = "";
                         baseStreamInfo.secureParam = "";
@@ -317,18 +317,18 @@ public class PlayManager {
                 // that lacks the key. For example, "a.m3u8" with key k and param v becomes
                 // "a.m3u8?k=v". Both key and param must be non-empty. The model entry itself is
                 // changed, and the contains check keeps a second build from appending it twice.
-                if (aPlayModel.streams != null && aPlayModel.streams.size() > 0 && aPlayModel.streams.get(0).drm != null && !TextUtils.isEmpty(aPlayModel.streams.get(0).drm.secureKey) && !TextUtils.isEmpty(aPlayModel.streams.get(0).drm.secureParam) && !aPlayModel.playInfoList.get(i).url.contains(aPlayModel.streams.get(0).drm.secureKey)) {
-                    String secureParam = "?" + aPlayModel.streams.get(0).drm.secureKey + "=" + aPlayModel.streams.get(0).drm.secureParam;
-                    aPlayModel.playInfoList.get(i).url = aPlayModel.playInfoList.get(i).url + secureParam;
+                if (aPlayModel.streams != null && aPlayModel.streams.size() > 0 && aPlayModel.streams.get(0).key != null && !TextUtils.isEmpty(aPlayModel.streams.get(0).key.name) && !TextUtils.isEmpty(aPlayModel.streams.get(0).key.value) && !aPlayModel.playInfoList.get(i).sourceUrl.contains(aPlayModel.streams.get(0).key.name)) {
+                    String secureParam = "?" + aPlayModel.streams.get(0).key.name + "=" + aPlayModel.streams.get(0).key.value;
+                    aPlayModel.playInfoList.get(i).sourceUrl = aPlayModel.playInfoList.get(i).sourceUrl + secureParam;
                     LineLog.debug("PlayManager", "고정 화질 m3u8 secure key 누락 보정");
                 }
-                queuedStreamInfo.originUrl = aPlayModel.playInfoList.get(i).url;
-                queuedStreamInfo.originPlayUrl = aPlayModel.playInfoList.get(i).url;
+                queuedStreamInfo.url = aPlayModel.playInfoList.get(i).sourceUrl;
+                queuedStreamInfo.playUrl = aPlayModel.playInfoList.get(i).sourceUrl;
                 // Sum of video and audio bitrate times 1024, truncated: video 800 and audio 128
                 // give 950272. A product beyond the int range saturates at Integer.MAX_VALUE
                 // instead of wrapping.
-                queuedStreamInfo.videoBitRate = (int) ((aPlayModel.playInfoList.get(i).bitrate.video + aPlayModel.playInfoList.get(i).bitrate.audio) * 1024.0);
-                queuedStreamInfo.encodingName = aPlayModel.playInfoList.get(i).encodingOption.name;
+                queuedStreamInfo.bitrate = (int) ((aPlayModel.playInfoList.get(i).bitrate.videoBitrate + aPlayModel.playInfoList.get(i).bitrate.audioBitrate) * 1024.0);
+                queuedStreamInfo.quality = aPlayModel.playInfoList.get(i).encodingOption.name;
                 playInfoList.add(queuedStreamInfo);
             }
 
@@ -337,10 +337,10 @@ public class PlayManager {
             for (int i = 0; aPlayModel.playInfoListCopy != null && aPlayModel.playInfoListCopy.size() > i; i++) {
 
                 queuedStreamInfo = new StreamInfo2(aPlayModel.playInfoListCopy.get(i));
-                queuedStreamInfo.originUrl = aPlayModel.playInfoListCopy.get(i).url;
-                queuedStreamInfo.originPlayUrl = aPlayModel.playInfoListCopy.get(i).url;
-                queuedStreamInfo.videoBitRate = (int) ((aPlayModel.playInfoListCopy.get(i).bitrate.video + aPlayModel.playInfoListCopy.get(i).bitrate.audio) * 1024.0);
-                queuedStreamInfo.encodingName = aPlayModel.playInfoListCopy.get(i).encodingOption.name;
+                queuedStreamInfo.url = aPlayModel.playInfoListCopy.get(i).sourceUrl;
+                queuedStreamInfo.playUrl = aPlayModel.playInfoListCopy.get(i).sourceUrl;
+                queuedStreamInfo.bitrate = (int) ((aPlayModel.playInfoListCopy.get(i).bitrate.videoBitrate + aPlayModel.playInfoListCopy.get(i).bitrate.audioBitrate) * 1024.0);
+                queuedStreamInfo.quality = aPlayModel.playInfoListCopy.get(i).encodingOption.name;
                 playInfoCopyList.add(queuedStreamInfo);
             }
             Collections.sort(playInfoList);
@@ -372,7 +372,7 @@ public class PlayManager {
                 playInfo.timedEvents = TrackingPoint.createTrackingPoints();
             }
 
-            playInfo.setCaptionInfos(selectQualityIndex(captionList), captionList);
+            playInfo.setTracks(selectQualityIndex(captionList), captionList);
             playInfo.setQualities(0, playInfoList);
             playInfo.setExtraQualityInfos(playInfoCopyList);
             checkStreamingType(playInfoList, playInfo, playInfo.qualityIndex);
@@ -381,7 +381,7 @@ public class PlayManager {
             // The count from MyListFacade is used as the end position only for a low-quality jump
             // that is not continue-watch; otherwise it is 0.
             playInfo.endPosition = isContinueWatch || !isLowQualityForJump ? 0 : localPosition;
-            playInfo.playModel = aPlayModel;
+            playInfo.drmInfo = aPlayModel;
 
         }
 
@@ -408,9 +408,9 @@ public class PlayManager {
                 initIndex = 0;
             }
 
-            String userId = ClientLifecycle.INSTANCE.getUserSession().getUserId();
+            String userId = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
             for (int i = initIndex; i < aCaptionList.size(); i++) {
-                if ((aCaptionList.get(i).option != null && aCaptionList.get(i).option.equals(LanguageManager.getLanguage())) || (initIndex == 1 && aCaptionList.get(i).option != null && aCaptionList.get(i).option.getName() != null && aCaptionList.get(i).option.getName().contains(userId))) {
+                if ((aCaptionList.get(i).option != null && aCaptionList.get(i).option.equals(LanguageManager.getLanguage())) || (initIndex == 1 && aCaptionList.get(i).option != null && aCaptionList.get(i).option.getDisplayName() != null && aCaptionList.get(i).option.getDisplayName().contains(userId))) {
                     qualityIndex = i;
                     break;
                 } else {
@@ -429,7 +429,7 @@ public class PlayManager {
             // catch keeps the choice made above.
             if (intentValue != null && aCaptionList != null && aCaptionList.size() > 0) {
                 for (int i = 0; i < aCaptionList.size(); i++) {
-                    if (intentValue.equals(aCaptionList.get(i).option.getCode())) {
+                    if (intentValue.equals(aCaptionList.get(i).option.getTag())) {
                         qualityIndex = i;
                         break;
                     }
@@ -558,8 +558,8 @@ public class PlayManager {
                         } else {
                             requestInfo = VideoResolutionUtil.selectClosestQuality(playInfo);
                         }
-                        newStreamInfo.secureKeyName = requestInfo.secureKeyName;
-                        newStreamInfo.secureKeyValue = requestInfo.secureKeyValue;
+                        newStreamInfo.secureKey = requestInfo.secureKey;
+                        newStreamInfo.secureParam = requestInfo.secureParam;
                         newStreamInfo.url = requestInfo.url;
                         newStreamInfo.playUrl = requestInfo.playUrl;
                         newStreamInfo.fileName = requestInfo.fileName;
@@ -586,8 +586,8 @@ public class PlayManager {
                         } else {
                             requestInfo = VideoResolutionUtil.selectClosestQuality(playInfo);
                         }
-                        newStreamInfo.secureKeyName = requestInfo.secureKeyName;
-                        newStreamInfo.secureKeyValue = requestInfo.secureKeyValue;
+                        newStreamInfo.secureKey = requestInfo.secureKey;
+                        newStreamInfo.secureParam = requestInfo.secureParam;
                         newStreamInfo.url = requestInfo.url;
                         newStreamInfo.playUrl = requestInfo.playUrl;
                         newStreamInfo.fileName = requestInfo.fileName;
@@ -765,14 +765,14 @@ public class PlayManager {
 
                                 // A new delegate is made for each request and its server stopped
                                 // first. The SDK result arrives through proxyCallback.
-                                proxyServer = new ProxyDelegate(true, PlayManager.this);
-                                proxyServer.stopProxyServer();
+                                proxyServer = new LVProxyDelegate(true, PlayManager.this);
+                                proxyServer.createProxyServer();
                                 LineLog.debug("PlayManager", "url :" + requestUrl);
                                 // substring(1) drops the leading '?'. With empty secure params it
                                 // throws, the catch logs it, and no result is reported.
                                 LineLog.debug("PlayManager", "secureParm :" + secureKeyParams.substring(1));
                                 if (sdkRequester != null) {
-                                    sdkRequester.start(new Pair<String, String>(requestUrl, secureKeyParams.substring(1)), proxyCallback, aPlayInfo.playType.streamType.name(), sdkErrorCallback, proxyServer.getWifiIpAddress(LineTvApplication.getAppContext()));
+                                    sdkRequester.start(new Pair<String, String>(requestUrl, secureKeyParams.substring(1)), proxyCallback, aPlayInfo.playType.streamType.name(), sdkErrorCallback, proxyServer.wifiIpAddress(LineTvApplication.getAppContext()));
 
                                     proxyServer.setPlayInfoListener(playerController);
                                     proxyServer.setVodInfo(aPlayInfo);
@@ -813,12 +813,12 @@ public class PlayManager {
      * otherwise the listener hears nothing.
      */
     private void requestAdPlayInfo2(final AdvertisementInfo aPlayInfo, int qualityIndex, ContentLoadListener playerController) {
-        LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "requestAdPlayInfo() requestAD 요청 adPlayInfo.vastAdModel=" + aPlayInfo.vastAdList + ", adPlayInfo.exposure=" + aPlayInfo.showControls);
-        aPlayInfo.vastAdList.size();
+        LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "requestAdPlayInfo() requestAD 요청 adPlayInfo.vastAdModel=" + aPlayInfo.adPolicy.vastList + ", adPlayInfo.exposure=" + aPlayInfo.showControls);
+        aPlayInfo.adPolicy.vastList.size();
         LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "requestAD 요청");
 
 
-        if (aPlayInfo == null || aPlayInfo.playModel == null) {
+        if (aPlayInfo == null || aPlayInfo.drmInfo == null) {
             return;
         }
 
@@ -836,19 +836,19 @@ public class PlayManager {
             if (TextUtils.isEmpty(userDefault)) {
                 if (QualityTable.getFallbackQuality() != null) {
                     aPlayInfo.label = QualityTable.getFallbackQuality().getUrl();
-                    aPlayInfo.playModel.dfpAdTagUrl = QualityTable.getFallbackQuality().getUrl();
+                    aPlayInfo.drmInfo.dfpAdTagUrl = QualityTable.getFallbackQuality().getUrl();
                 } else {
                     aPlayInfo.label = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getUrl();
-                    aPlayInfo.playModel.dfpAdTagUrl = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getUrl();
+                    aPlayInfo.drmInfo.dfpAdTagUrl = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getUrl();
                 }
             } else {
                 aPlayInfo.label = userDefault;
-                aPlayInfo.playModel.dfpAdTagUrl = userDefault;
+                aPlayInfo.drmInfo.dfpAdTagUrl = userDefault;
             }
         } else {
             //---- 서버에서 내려온 값 사용.
             aPlayInfo.label = playModel.dfpAdTagUrl;
-            aPlayInfo.playModel.dfpAdTagUrl = playModel.dfpAdTagUrl;
+            aPlayInfo.drmInfo.dfpAdTagUrl = playModel.dfpAdTagUrl;
         }
 
         LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "requestAdPlayInfo() dfp tag url  : " + aPlayInfo.label);

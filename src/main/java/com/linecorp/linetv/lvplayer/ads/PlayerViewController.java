@@ -42,10 +42,10 @@ public abstract class PlayerViewController extends FrameLayout {
 
     public abstract boolean isLockEnabled();
 
-    public abstract void setBufferPercent(int percent);
+    public abstract void onPrepared(int duration);
     public abstract void showFeedback(PlayerViewController.FeedbackType type);
-    public abstract void onTitleChanged(String title);
-    public abstract void onSeekRangeChanged(int start, int end);
+    public abstract void onCaptionUpdate(String title);
+    public abstract void onDownloadProgressUpdate(int start, int end);
     public abstract void onCaptionStateChanged(PlayerViewController.CaptionState state);
     public abstract void onSeek(boolean isStartTrackingTouch, boolean isSeeked, int progress, int max, int percent);
     public abstract void updateSeekBar(int current, int max);
@@ -53,17 +53,17 @@ public abstract class PlayerViewController extends FrameLayout {
     public abstract void onPlayerStateChanged(PlayerStatus.PlayerState state);
 
     public abstract void onFeedbackChanged(PlayerViewController.FeedbackType type, int visibility);
-    public abstract void onBufferingChanged(int percent);
+    public abstract void onTimeUpdate(int time);
     public abstract void onLandscape();
     public abstract void onPortrait();
-    public abstract void onUiOrientationChanged(ScreenOrientationUtil.ScreenOrientation orientation);
-    public abstract void setZoomMode(int zoomModeIndex);
+    public abstract void init(ScreenOrientationUtil.ScreenOrientation orientation);
+    public abstract void onBufferingProgressbarVisibilityChanged(int visibility);
     public abstract void onRendererTypeChanged(PlayerConstants.RendererType rendererType);
     public abstract boolean isControllerShown();
     public abstract boolean handleControllerAction(PlayerViewController.ControllerAction action, PlayInfo playInfo);
 
     public abstract void onGesture(PlayerViewController.GestureType type, int percent);
-    public abstract void onControllerEvent(PlayerStatus.BufferingState state, int value);
+    public abstract void onBufferingStateChanged(PlayerStatus.BufferingState state, int value);
 
     public void onControllerHidden() {
     }
@@ -234,12 +234,12 @@ public abstract class PlayerViewController extends FrameLayout {
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 LineLog.debug("LVPLAYER_LVPlayerViewController", "onConfigurationChanged( ORIENTATION_LANDSCAPE )");
-                onUiOrientationChanged(ScreenOrientationUtil.ScreenOrientation.LANDSCAPE);
+                init(ScreenOrientationUtil.ScreenOrientation.LANDSCAPE);
                 onLandscape();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
                 LineLog.debug("LVPLAYER_LVPlayerViewController", "onConfigurationChanged( ORIENTATION_PORTRAIT )");
-                onUiOrientationChanged(ScreenOrientationUtil.ScreenOrientation.PORTRAIT);
+                init(ScreenOrientationUtil.ScreenOrientation.PORTRAIT);
                 onPortrait();
                 break;
         }

@@ -73,6 +73,7 @@ import com.linecorp.linetv.network.client.facade.PlaybackStateStore;
 import com.linecorp.linetv.proxy.LiveStreamerListener;
 import com.linecorp.linetv.proxy.LiveStreamerMgr;
 import com.linecorp.linetv.setting.LineTvSettings;
+import com.linecorp.linetv.subtitle.SubtitleManager;
 import com.ixdenor.analytics.mobile.lin.MoatAdEventType;
 
 import java.util.Date;
@@ -109,9 +110,9 @@ public class PlayerViewHelper {
 						NetworkManager.NetworkApi.fullScreenPage().controllerArea().new ReplayButtonClick().send();
 					}
 				}
-				playManager.replay();
+				playManager.resetIndexForReplay2();
 				if (playModel != null) {
-					playModel.continueWatchingTimeStamp = 0;
+					playModel.timeStamp = 0;
 				}
 			}
 			// This runs even without a PlayManager, in which case requestPlayItem() shows the
@@ -204,7 +205,7 @@ public class PlayerViewHelper {
 			playerError.ordinal();
 			stopPlayer();
 			closePlayerView();
-			if (playerError.getPlayerType() != PlayerConstants.RendererType.TELVINEX) {
+			if (playerError.getCategory() != PlayerConstants.RendererType.TELVINEX) {
 				releasePlayer();
 			}
 			if (playManager != null) {
@@ -215,15 +216,15 @@ public class PlayerViewHelper {
 			if (playerView != null) {
 				// TELVINEX codes are shown in hex and the others in decimal. Example: code 255
 				// gives "(0xff)" for TELVINEX and "(255)" for any other renderer.
-				if (playerError != null && playerError.getPlayerType() != null) {
-					if (playerError.getPlayerType() == PlayerConstants.RendererType.TELVINEX) {
+				if (playerError != null && playerError.getCategory() != null) {
+					if (playerError.getCategory() == PlayerConstants.RendererType.TELVINEX) {
 						message = message + " (0x" + Integer.toHexString(playerError.getCode()) + ")";
 					} else {
 						message = message + " (" + playerError.getCode() + ")";
 					}
 				}
 				LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(),
-						"mCurrentPlayInfo :" + playInfo + "playerErrorCode.getPlayerErrorType() = " + playerError.getPlayerType()
+						"mCurrentPlayInfo :" + playInfo + "playerErrorCode.getPlayerErrorType() = " + playerError.getCategory()
 						+ " playerErrorCode = " + playerError + "  real ErrorCode =  " + playerError.getCode()
 						+ String.format("errorMessage = %s %s", title, message));
 				if (playInfo != null && playInfo.playType != null) {
@@ -294,7 +295,7 @@ public class PlayerViewHelper {
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), ",.skipAdvertisement() : adplayInfo=" + adPlayInfo);
 			if (playManager != null) {
 				LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] skipAdvertisement = " + adPlayInfo.preloaded);
-				playManager.markPlayed(adPlayInfo);
+				playManager.onComplete2(adPlayInfo);
 				playManager.requestPlayItem(adPlayInfo.preloaded, -1, false, false, playInfoListener);
 			}
 		}
@@ -302,9 +303,9 @@ public class PlayerViewHelper {
 		@Override
 		public void onPlayComplete(PlayInfo info, boolean isLast) {
 			LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] onPlayComplete() continueWatchingTimeStamp  : "
-					+ (playModel != null ? String.valueOf(playModel.continueWatchingTimeStamp) : "null"));
+					+ (playModel != null ? String.valueOf(playModel.timeStamp) : "null"));
 			if (playManager != null) {
-				playManager.markPlayed(info);
+				playManager.onComplete2(info);
 			}
 			if (playerView != null) {
 				playerView.resetProgressBar();
@@ -319,7 +320,7 @@ public class PlayerViewHelper {
 		@Override
 		public void onQualityChanged(PlayInfo info, int selectedQualityIndex, boolean isAuto) {
 			LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, " onQualityChanged() mPlayerViewListener.onQualityChanged() selectedQualityIndex=" + selectedQualityIndex);
-			if (playManager != null && playManager.canChangeQuality(info)) {
+			if (playManager != null && playManager.isEqualWithCurrentContent(info)) {
 				if (playStatsInfo != null) {
 					playStatsInfo.qualityChanged = true;
 				}
@@ -338,7 +339,7 @@ public class PlayerViewHelper {
 			// watch logging is on and screen data is present.
 			if (trackingPoint.type == TrackingPoint.Type.START_PROXY) {
 				if (playManager != null && info != null && info.playType.streamType == PlayerConstants.StreamType.PD) {
-					playManager.startProxy(info);
+					playManager.checkAndStartPrefetch(info);
 				}
 			} else if (trackingPoint.type == TrackingPoint.Type.WATCH_PERCENT) {
 				if (!playerView.watchLogDisabled && endData != null && endData.screenInfo != null) {
@@ -406,7 +407,7 @@ public class PlayerViewHelper {
 					}
 					logPlayInfo(info);
 					if (playerView != null) {
-						playerView.onPlaybackStarted();
+						playerView.pausePlayStats();
 					}
 					break;
 				case PAUSE:
@@ -436,11 +437,11 @@ public class PlayerViewHelper {
 									// key exists.
 									if (!LineTvApplication.isEndForeground()) {
 										if (info.playType == PlayInfo.PlayType.LIVE) {
-											if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveId)
+											if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveManagerSystemId)
 													&& playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
 												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.resumeItem);
 											}
-										} else if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.videoId)) {
+										} else if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.masterVideoId)) {
 											if (playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
 												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.resumeItem);
 											}
@@ -455,20 +456,20 @@ public class PlayerViewHelper {
 								break;
 							}
 							if (LineTvApplication.isEndForeground() && !isChannelLinkClicked) {
-								playerView.onPlaybackFinished();
+								playerView.onNoNextContent();
 							}
 							if (isChannelLinkClicked) {
 								isChannelLinkClicked = false;
 							}
 							if (!LineTvApplication.isEndForeground()) {
 								if (info.playType == PlayInfo.PlayType.LIVE) {
-									if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveId)
+									if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveManagerSystemId)
 											&& playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
 										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.resumeItem);
 									}
 									break;
 								}
-								if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.videoId)) {
+								if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.masterVideoId)) {
 									if (playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
 										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.resumeItem);
 									}
@@ -488,13 +489,13 @@ public class PlayerViewHelper {
 					try {
 						// The finished screen is shown only after the last item of the play list,
 						// and not while a channel link is being followed.
-						if (playManager != null && info != null && playManager.isLastItem(info) && playerView != null
+						if (playManager != null && info != null && playManager.hasFollowingContent(info) && playerView != null
 								&& activity instanceof EndTopActivity && !activity.isChangingActivity) {
 							LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "mIsChannelLinkClicked : " + isChannelLinkClicked);
 							if (LineTvApplication.isEndForeground() && !isChannelLinkClicked) {
-								playerView.onPlaybackFinished();
+								playerView.onNoNextContent();
 								if (info.playType == PlayInfo.PlayType.VOD && activity.endDataHelper != null) {
-									activity.endDataHelper.position = playModel.clipNo;
+									activity.endDataHelper.position = clipModel.clipNo;
 								}
 								if (isChannelLinkClicked) {
 									isChannelLinkClicked = false;
@@ -549,6 +550,8 @@ public class PlayerViewHelper {
 
 	private PlayStatsCollector playStatsInfo = null;
 	private boolean isSkipRequested = false;
+	/** Set by a retried restore; the view then starts at its saved retry position once. */
+	private boolean retryRequested = false;
 
 	public boolean isChannelLinkClicked = false;
 
@@ -634,7 +637,7 @@ public class PlayerViewHelper {
 
 	public boolean isPlaying() {
 		if (playerView != null) {
-			return playerView.isPlaying();
+			return (playerView.getPlayer() != null && playerView.getPlayer().isPlaying());
 		} else {
 			return false;
 		}
@@ -814,8 +817,8 @@ public class PlayerViewHelper {
 			int height;
 			// The height of the selected quality is used only when the index falls inside the
 			// list. Otherwise the default height is requested.
-			if (playInfo != null && playInfo.qualityList != null && playInfo.qualityIndex > 0 && playInfo.qualityIndex < playInfo.qualityList.size()) {
-				height = playInfo.qualityList.get(playInfo.qualityIndex).height;
+			if (playInfo != null && playInfo.qualityInfos != null && playInfo.qualityIndex > 0 && playInfo.qualityIndex < playInfo.qualityInfos.size()) {
+				height = playInfo.qualityInfos.get(playInfo.qualityIndex).height;
 			} else {
 				height = AppConfig.Constants.defaultHeight;
 			}
@@ -988,7 +991,7 @@ public class PlayerViewHelper {
 				// In time-machine mode the viewer may keep watching the recorded stream after the
 				// live stream ends. This lasts while the player has not reached END and the
 				// position has not passed the duration.
-				if (playModel != null && playModel.isTimeMachine
+				if (playModel != null && playModel.timeMachine
 						&& playerView.getPlayState() != PlayerStatus.PlayerState.END && getCurrentPosition() <= duration) {
 					LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, " Live \uc7ac\uc0dd \uc720\uc9c0 state = " + playerView.getPlayState().name());
 					isLiveFinished = false;
@@ -1008,7 +1011,7 @@ public class PlayerViewHelper {
 			case LIVE_END:
 			case MOVE_TO_CLIP:
 			case NOT_AVAILABLE_LIVE:
-				if (playModel != null && playModel.isTimeMachine
+				if (playModel != null && playModel.timeMachine
 						&& playerView.getPlayState() != PlayerStatus.PlayerState.END && getCurrentPosition() <= duration) {
 					LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, " Live \uc7ac\uc0dd \uc720\uc9c0 " + playerView.getPlayState().name());
 					isLiveFinished = false;
@@ -1220,6 +1223,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "longTimeRestoreState() isPlayerInitFail"+isPlayerInitFail + " isRetry :" + isRetry);
 
 		activity.isRestarting = isPlayerInitFail;
+		retryRequested = isRetry;
 		isAutoPlayEnabled = LineTvSettings.isAutoPlayEnabled();
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "longTimeRestoreState() isEnableAutoPlay " + isAutoPlayEnabled);
 
@@ -1258,7 +1262,7 @@ public class PlayerViewHelper {
 
 		if (playerView != null) {
 
-			playerView.savePlayState();
+			playerView.savePlayState4();
 
 		} else {
 
@@ -1280,7 +1284,7 @@ public class PlayerViewHelper {
 				LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] checkAndContinueWatching() fromTAG : " + fromTag);
 			}
 			if (playModel != null && !playModel.isPreview) {
-				playerView.checkContinueWatching();
+				playerView.checkAndContinueWatching();
 			}
 		}
 	}
@@ -1408,7 +1412,7 @@ public class PlayerViewHelper {
 									try {
 										LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK,
 												"PlayerViewComponent:8.onPrepared:preparePlayerPlayableCondition =  "
-												+ PlayerViewHelper.this.playInfo.drmInfo.continueWatchingTimeStamp + " playerType  =  " + playInfo.playType
+												+ PlayerViewHelper.this.playInfo.drmInfo.timeStamp + " playerType  =  " + playInfo.playType
 												+ " /isContinueWatching =  " + PlayerViewHelper.this.playInfo.preloaded);
 									}
 									catch (Exception e){
@@ -1420,16 +1424,16 @@ public class PlayerViewHelper {
 											playerView.adDFPResume();
 									}else {
 										LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start setPlayInfo()");
-										if (playerView.setPlayInfo(playInfo)) {
+										if (playerView.setPlayInfo2(playInfo)) {
 											// VOD and time-machine live items go through the
 											// resume check. Ad-controller items request a DFP ad.
 											// Everything else plays directly.
 											if (playInfo.playType == PlayInfo.PlayType.VOD ||
-													(playInfo.playType == PlayInfo.PlayType.LIVE &&  playInfo.drmInfo !=  null && playInfo.drmInfo.isTimeMachine )) {
+													(playInfo.playType == PlayInfo.PlayType.LIVE &&  playInfo.drmInfo !=  null && playInfo.drmInfo.timeMachine )) {
 												LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start continueWatchingProcess()");
 												continueWatchingProcess(playInfo);
 											} else {
-												if (playInfo.playType.controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
+												if (playInfo.playType.playerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
 													LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start requestDfpAd()");
 													playerView.requestDfpAd();
 												} else {
@@ -1505,7 +1509,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "close()");
 
 		if (playerView != null) {
-			playerView.close();
+			playerView.close2();
 		}
 	}
 
@@ -1513,7 +1517,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(),
  "stop()");
 		if (playerView != null) {
-			playerView.stop();
+			playerView.stop3();
 		}
 	}
 
@@ -1545,7 +1549,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "releaseOrientationDetectorListener()");
 
 		if (playerView != null) {
-			playerView.resetPlayerSurface();
+			playerView.resetSurface2();
 		}
 	}
 
@@ -1573,7 +1577,7 @@ public class PlayerViewHelper {
 
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, "showErrorMessage()", "result : " + result+",lineTvCode : " + lineTvCode+",errorCode : " + errorCode);
 		if(playerView != null){
-			playerView.showErrorMessage(result,lineTvCode, errorCode);
+			playerView.showErrorMessage3(result,lineTvCode, errorCode);
 		}
 	}
 	public void showMessage(final PlayCheckHolder.CheckMode error, final int message ){
@@ -1611,7 +1615,7 @@ public class PlayerViewHelper {
 	private void handleNoContent() {
 		boolean isUserAutoPlay = PolicyPreferences.getBoolean(activity, "AUTO_PLAY", true);
 
-		if (playManager != null && !playManager.hasNextContent()) {
+		if (playManager != null && !playManager.hasNextContent2()) {
 			if (playerListener != null) {
 				playerListener.onFinishContinuousPlay();
 
@@ -1644,18 +1648,18 @@ public class PlayerViewHelper {
 	 * starts from the beginning.
 	 */
 	private void continueWatchingProcess(PlayInfo playInfo) {
-		if (LineTvSettings.isContinueWatchingEnabled() && playInfo.drmInfo != null && playInfo.drmInfo.continueWatchingTimeStamp > 0 && !playInfo.preloaded && ! activity.isInPictureInPictureMode()) {
+		if (LineTvSettings.isContinueWatchingEnabled() && playInfo.drmInfo != null && playInfo.drmInfo.timeStamp > 0 && !playInfo.preloaded && ! activity.isInPictureInPictureMode()) {
 			if (playerView != null) {
 				// When the caller already asked for continue watching, the stamp is zeroed so it
 				// is not applied a second time.
 				if (isContinueWatching) {
 
-					playInfo.drmInfo.continueWatchingTimeStamp = 0;
+					playInfo.drmInfo.timeStamp = 0;
 				} else {
-					playInfo.drmInfo.continueWatchingTimeStamp = getContinueWatchingTime(playInfo.drmInfo.continueWatchingTimeStamp,playerView.clipModel);
+					playInfo.drmInfo.timeStamp = getContinueWatchingTime(playInfo.drmInfo.timeStamp,playerView.clipInfo);
 				}
 
-				LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] continueWatchingProcess() :\uc774\uc5b4\ubcf4\uae30 \uc2dc\uac04: continueWatchingTimeStamp"+playInfo.drmInfo.continueWatchingTimeStamp + " playInfo.lastPlayTime : " + playInfo.endPosition+"mIsConinueWatching : " + isContinueWatching);
+				LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] continueWatchingProcess() :\uc774\uc5b4\ubcf4\uae30 \uc2dc\uac04: continueWatchingTimeStamp"+playInfo.drmInfo.timeStamp + " playInfo.lastPlayTime : " + playInfo.endPosition+"mIsConinueWatching : " + isContinueWatching);
 
 				// An endPosition of 0 means no position was recorded during this session, so the
 				// server stamp is used. The stamp is multiplied by 1000 to match the unit of
@@ -1663,10 +1667,10 @@ public class PlayerViewHelper {
 				// saved as 190000.
 				if (playInfo.endPosition == 0) {
 
-					playerView.saveContinueWatchingState(playInfo.drmInfo.continueWatchingTimeStamp * 1000);
+					playerView.saveContinueWatchingState2(playInfo.drmInfo.timeStamp * 1000);
 				} else {
 
-					playerView.saveContinueWatchingState(playInfo.endPosition);
+					playerView.saveContinueWatchingState2(playInfo.endPosition);
 				}
 			}
 
@@ -1800,7 +1804,7 @@ public class PlayerViewHelper {
 
 	public void resetPlayerView() {
 		if (playerView != null) {
-			playerView.resetPlayer();
+			playerView.resetView();
 		}
 	}
 	public void setContinueWatching(boolean isContinueWatching) {
@@ -1841,8 +1845,8 @@ public class PlayerViewHelper {
 
 	public TextView getErrorTextView() {
 		try {
-			if(playerView != null && playerView.errorView.errorText != null) {
-				return  playerView.errorView.errorText;
+			if(playerView != null && playerView.errorView.reportButton != null) {
+				return  playerView.errorView.reportButton;
 			}else{
 				return  null;
 			}
@@ -1902,19 +1906,19 @@ public class PlayerViewHelper {
 		try {
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK,  LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "type : " + info.playType + " liveStatus : " + info.drmInfo.liveStatus);
 			if(info.playType == PlayInfo.PlayType.VOD) {
-				if(PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.VOD) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.VOD).get(playModel.videoId) == null) {
+				if(PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.VOD) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.VOD).get(playModel.masterVideoId) == null) {
 
 					// When the model carries no play-count entry, the default play-count URL is
 					// used.
-					PlaybackStateStore.INSTANCE.putVodValue(playModel.videoId,playModel.playCount != null?playModel.playCount.url: ApiEndpoints.INSTANCE.getPlayCountUrl());
+					PlaybackStateStore.INSTANCE.putVodValue(playModel.masterVideoId,playModel.playCount != null?playModel.playCount.url: ApiEndpoints.INSTANCE.getPlayCountUrl());
 
-					if(playModel != null && StringUtil.isNotEmpty(playModel.videoId)) {
+					if(playModel != null && StringUtil.isNotEmpty(playModel.masterVideoId)) {
 						int topNavigation = activity.endDataHelper.position;
 						int topTabNo = activity.endDataHelper.clip.topTabNo;
 						// When topNavigation is 0, both the tab and navigation fields are sent as
 						// empty strings.
 						LogInfo logInfo = new LogInfo()
-								.initFull("" + playModel.clipNo, "" + playModel.clipNo, topNavigation == 0 ? "" : "" + topTabNo, topNavigation == 0 ? "" : "" + topNavigation, NetworkManager.NetworkApi.endPage().getPageName(), NetworkManager.NetworkApi.endPage().playerArea().getAreaName(), "", "play", getMusicPlayMode(clipModel), "", "");
+								.initFull("" + clipModel.clipNo, "" + clipModel.clipNo, topNavigation == 0 ? "" : "" + topTabNo, topNavigation == 0 ? "" : "" + topNavigation, NetworkManager.NetworkApi.endPage().getPageName(), NetworkManager.NetworkApi.endPage().playerArea().getAreaName(), "", "play", getMusicPlayMode(clipModel), "", "");
 						PlaybackStateStore.INSTANCE.putLogInfo(logInfo);
 					}
 				}
@@ -2091,6 +2095,14 @@ public class PlayerViewHelper {
 		}
 
 	}
+	public boolean isRetryRequested() {
+		return retryRequested;
+	}
+
+	public void setRetryRequested(boolean retryRequested) {
+		this.retryRequested = retryRequested;
+	}
+
 	public boolean isContentPlayEnded() {
 		if (playerView != null) {
 			return playerView.contentPlayEnded;
@@ -2101,7 +2113,7 @@ public class PlayerViewHelper {
 
     public void stopAdController() {
         if (playerView != null && playerView.getAdDFPPlayController() != null) {
-			playerView.stopAdController();
+			playerView.destroyAdDfp();
         }
     }
     private void expireAdController() {

@@ -200,12 +200,12 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     }
 
     /**
-     * Prepares and opens the current data source; playback itself starts later in stop(). An empty
+     * Prepares and opens the current data source; playback itself starts later in start(). An empty
      * source ends at once with END and a completion event, and no SDK player is created. Any
      * exception marks prepareFailed so a later surface callback can retry the open.
      */
     @Override
-    public void play() throws IllegalArgumentException {
+    public void prepareAsync() throws IllegalArgumentException {
         LineLog.debug(TAG, "prepare()" + "playerstate(): " + this.getState());
         if (player == null) { return; }
 
@@ -356,7 +356,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
 
     /**
      * Pauses only in a pausable state; in NONE, INIT, CLOSE or OPEN it closes the player through
-     * mute() instead. Either way opened is cleared, so the next play() opens again.
+     * close() instead. Either way opened is cleared, so the next prepareAsync() opens again.
      */
     @Override
     public void pause() throws IllegalArgumentException {
@@ -402,7 +402,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
 
             this.setState(PlayerState.PAUSE);
         } else {
-            mute();
+            close();
             LineLog.debugTagged(TAG, "pause()", "state() = "
                 + this.getState()
                 + "," + "isPauseable() : " + this.isPauseable());
@@ -416,7 +416,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * the playback speed from the settings is applied before player.start().
      */
     @Override
-    public void stop() throws IllegalArgumentException {
+    public void start() throws IllegalArgumentException {
         LineLog.debugTagged(TAG, "start()", "state() = " + this.getState());
         runOnMainThread(new Runnable() {
             @Override
@@ -434,9 +434,9 @@ public class TelviNexPlayer extends AbstractLVPlayer {
 
                 if (player != null) {
                     // getCurrentPosition refreshes the cached value in duration as a side effect.
-                    if (TelviNexPlayer.this.getCurrentPosition() != 0) {
-                        TelviNexPlayer.this.getCurrentPosition();
+                    if (TelviNexPlayer.this.getDuration() != 0) {
                         TelviNexPlayer.this.getDuration();
+                        TelviNexPlayer.this.getCurrentPosition();
                     }
 
                     if (streamType == ControllerType.VOD) {
@@ -464,7 +464,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * on a non-live stream or LIVE_TIMEMACHINE.
      */
     @Override
-    public void setTrack(int msec) throws IllegalArgumentException {
+    public void startAt(int msec) throws IllegalArgumentException {
         LineLog.debugTagged(TAG, "startAt(int msec)",
             "state() = " + this.getState()
                 + ","
@@ -474,10 +474,10 @@ public class TelviNexPlayer extends AbstractLVPlayer {
         if (msec > 0 && player != null) {
             if ((!player.isLiveStreaming() || streamType == ControllerType.LIVE_TIMEMACHINE)
                 && this.getState() == PlayerState.OPEN) {
-                setSpeed(msec);
+                seekTo(msec);
             }
         }
-        stop();
+        start();
     }
 
     /**
@@ -537,7 +537,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * when there is no player.
      */
     @Override
-    public void seekToStart() throws IllegalArgumentException {
+    public void stop() throws IllegalArgumentException {
         LineLog.debugTagged(TAG, "stop()", "state() = " + this.getState());
 
         if (player != null && this.isActive()) {
@@ -556,7 +556,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * and the cached duration is reset to 0.
      */
     @Override
-    public void mute() {
+    public void close() {
         LineLog.debug(TAG, "close() :" + LineTvApplication.isLoggingEnabled());
 
         if (player != null && player.getSDKPlayer() != null) {
@@ -569,8 +569,8 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             // The retry time is saved only for VOD and time-machine streams with a positive
             // position from getDuration().
             if (streamType != null && (streamType == ControllerType.VOD || streamType == ControllerType.LIVE_TIMEMACHINE)
-                && this.getDuration() > 0) {
-                dispatchRetrySaveTime(this.getDuration());
+                && this.getCurrentPosition() > 0) {
+                dispatchRetrySaveTime(this.getCurrentPosition());
             }
 
             player.close();
@@ -610,7 +610,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * runs.
      */
     @Override
-    public void unmute() {
+    public void release() {
         LineLog.debug(TAG, "release()" + "release!!!state() = " + this.getState());
 
         Handler handle = new Handler(Looper.getMainLooper());
@@ -629,12 +629,12 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     }
                 }
 
-                // The order matters: seekToStart stops the player, mute() closes it, and
+                // The order matters: stop() stops the player, close() closes it, and
                 // destroyPlayer is called after both. The field is set to null only after these
                 // calls.
                 if (player != null) {
-                    TelviNexPlayer.this.seekToStart();
-                    TelviNexPlayer.this.mute();
+                    TelviNexPlayer.this.stop();
+                    TelviNexPlayer.this.close();
                     TelviNexPlayer.this.destroyPlayer();
                     player = null;
                 } else {
@@ -650,15 +650,15 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     }
 
     /**
-     * Seeks while the playback position from getDuration() has not passed the right edge cached by
-     * getCurrentPosition(). Time-machine live streams seek in every case.
+     * Seeks while the playback position from getCurrentPosition() has not passed the right edge cached
+     * by getDuration(). Time-machine live streams seek in every case.
      */
     @Override
-    public void setSpeed(int msec) throws IllegalArgumentException {
+    public void seekTo(int msec) throws IllegalArgumentException {
         LineLog.debugTagged(TAG, "seekTo(int msec)", "  " + "state() = " + this.getState() + "  msec = " + msec);
 
         if (player != null) {
-            if (this.getCurrentPosition() >= this.getDuration()) {
+            if (this.getDuration() >= this.getCurrentPosition()) {
                 player.seekTo(msec);
             } else if (streamType.equals(ControllerType.LIVE_TIMEMACHINE)) {
                 player.seekTo(msec);
@@ -674,7 +674,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * keeps moving. Close, release and a completed seek reset it to 0.
      */
     @Override
-    public int getCurrentPosition() {
+    public int getDuration() {
         if (player != null) {
             if (duration == 0 || duration == -1 || streamType.equals(ControllerType.LIVE_TIMEMACHINE)) {
                 duration = (int) player.getRightPosition();
@@ -697,7 +697,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * Returns the SDK playback position as an int, or 0 when there is no player.
      */
     @Override
-    public int getDuration() {
+    public int getCurrentPosition() {
         // positions at or beyond this bound are treated as invalid
         if (player != null
             && player.getCurrentPosition() < 108000000L) {
@@ -1035,7 +1035,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     // with the cached right edge before END.
                     if (getState() != PlayerState.OPEN
                         && getState() != PlayerState.CLOSE) {
-                        dispatchTimeUpdate(getCurrentPosition());
+                        dispatchTimeUpdate(getDuration());
                         setState(PlayerState.END);
                         dispatchCompletion();
                     }
@@ -1084,7 +1084,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                             // gives 15000.
                             int bufferedTime = player.getSDKPlayer().getValidBufferDuration();
 
-                            int bufferedTimeToPosition = getDuration() + bufferedTime;
+                            int bufferedTimeToPosition = getCurrentPosition() + bufferedTime;
                             dispatchDownloadProgress(bufferedTimeToPosition, bufferedTimeToPosition);
 
                             if (obj instanceof VOOSMPChunkInfo) {
@@ -1110,7 +1110,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                                 // a buffer of 5000 and position 2000 this gives 3000; a buffer of
                                 // 0 or less gives 0.
                                 int remainBufferTime =
-                                    bufferedTime > 0 ? bufferedTime - getDuration() : 0;
+                                    bufferedTime > 0 ? bufferedTime - getCurrentPosition() : 0;
 
                                 PlayerChunkInfo playerChunkInfo = new PlayerChunkInfo(voosmpChunkInfo.getChunkID(), voosmpChunkInfo.getURL(), voosmpChunkInfo.getRootURL(),
                                     voosmpChunkInfo.getStartTime(), voosmpChunkInfo.getDuration(), voosmpChunkInfo.getTimeScale(), voosmpChunkInfo.getErrorCode(),
@@ -1135,7 +1135,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                             + " param2 " + arg2 + " )");
                     if (player != null && player.getSDKPlayer() != null){
                         int bufferedTime = player.getSDKPlayer().getValidBufferDuration();
-                        int remainBufferTime = bufferedTime > 0 ? bufferedTime - getDuration() : 0;
+                        int remainBufferTime = bufferedTime > 0 ? bufferedTime - getCurrentPosition() : 0;
                         // Same calculation as for downloaded chunks, clamped so a negative
                         // remainder is reported as 0; arg2 is passed on as the new bitrate value.
                         dispatchProgress((long) arg2, remainBufferTime <= 0 ? 0 : remainBufferTime);
@@ -1190,10 +1190,10 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     // Count 1 reports VideoFail only. Counts 0 and 2 close the player, report
                     // CodecFail and check whether the URL has expired.
                     if (failRetryCount == 1) {
-                        dispatchPlayerEvent(ErrorType.VideoFail, getDuration());
+                        dispatchPlayerEvent(ErrorType.VideoFail, getCurrentPosition());
                     } else {
-                        mute();
-                        dispatchPlayerEvent(ErrorType.CodecFail, getDuration());
+                        close();
+                        dispatchPlayerEvent(ErrorType.CodecFail, getCurrentPosition());
 
                         LineLog.debugTagged(TAG, "onErrorEvent()", "mFailRetry = " + failRetryCount + " AND event = APP_UI_EVENT_CODEC_NOT_SUPPORTED");
                         checkUrlExpired(arg1, arg2, obj != null ? obj.toString() : "null");
@@ -1206,10 +1206,10 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                             LineLog.debugTagged(TAG, "onErrorEvent()", "opensource fail");
                             checkUrlExpired(event.getValue(), arg1, obj);
                         } else if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue()) {
-                            dispatchPlayerEvent(ErrorType.VideoFail, getDuration());
+                            dispatchPlayerEvent(ErrorType.VideoFail, getCurrentPosition());
                         } else if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_SRC_ERR_FORMAT_UNSUPPORT.getValue()) {
-                            mute();
-                            dispatchPlayerEvent(ErrorType.CodecFail, getDuration());
+                            close();
+                            dispatchPlayerEvent(ErrorType.CodecFail, getCurrentPosition());
                         } else {
                             dispatchError(PlayerError.fromCodeWithContext(event.getValue(), arg1, obj, RendererType.TELVINEX));
                         }
@@ -1221,7 +1221,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 } else if (event.getValue() == APP_UI_EVENT_ID.APP_UI_EVENT_ON_ERROR.getValue()) {
                     if (null != errorFilter && !errorFilter.isNotImplementedError(event.getValue(), arg1)) {
                         // A JNI error resets the state to NONE before VideoFail. This is also the
-                        // path play() uses when no SDK player could be created.
+                        // path prepareAsync() uses when no SDK player could be created.
                         if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_JNI.getValue()) {
                             setState(PlayerState.NONE);
                             dispatchPlayerEvent(ErrorType.VideoFail, 0);
@@ -1230,10 +1230,10 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                                 + arg1);
                             checkUrlExpired(event.getValue(), arg1, obj);
                         } else if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue()) {
-                            dispatchPlayerEvent(ErrorType.VideoFail, getDuration());
+                            dispatchPlayerEvent(ErrorType.VideoFail, getCurrentPosition());
                         } else if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_SRC_ERR_FORMAT_UNSUPPORT.getValue()) {
-                            mute();
-                            dispatchPlayerEvent(ErrorType.CodecFail, getDuration());
+                            close();
+                            dispatchPlayerEvent(ErrorType.CodecFail, getCurrentPosition());
                         } else {
                             dispatchError(PlayerError.fromCodeWithContext(event.getValue(), arg1, obj, RendererType.TELVINEX));
                         }
@@ -1245,10 +1245,10 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 } else {
                     if (null != errorFilter && !errorFilter.isNotImplementedError(event.getValue(), arg1)) {
                         if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNINITIALIZE.getValue()) {
-                            dispatchPlayerEvent(ErrorType.VideoFail, getDuration());
+                            dispatchPlayerEvent(ErrorType.VideoFail, getCurrentPosition());
                         } else if (arg1 == VO_OSMP_RETURN_CODE.VO_OSMP_SRC_ERR_FORMAT_UNSUPPORT.getValue()) {
-                            mute();
-                            dispatchPlayerEvent(ErrorType.CodecFail, getDuration());
+                            close();
+                            dispatchPlayerEvent(ErrorType.CodecFail, getCurrentPosition());
                         } else {
                             dispatchError(PlayerError.fromCodeWithContext(event.getValue(), arg1, obj, RendererType.TELVINEX));
                         }
@@ -1295,7 +1295,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                         // sent as an empty string, so a caption on screen is cleared rather than
                         // left in place.
                         if (paused) {
-                            String subtitle = SubtitleManager.INSTNACE.getSubtitle(TelviNexPlayer.this.getDuration());
+                            String subtitle = SubtitleManager.INSTNACE.getSubtitle(TelviNexPlayer.this.getCurrentPosition());
 
                             if (subtitle == null) {
                                 subtitle = "";
@@ -1303,7 +1303,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
 
                             dispatchCaptionUpdate(subtitle);
                         }
-                        dispatchTimeUpdate(TelviNexPlayer.this.getDuration());
+                        dispatchTimeUpdate(TelviNexPlayer.this.getCurrentPosition());
                     }
 
                     if (getState() != PlayerState.CLOSE || getState() != PlayerState.STOP) {
@@ -1329,7 +1329,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
         LineLog.debug(TAG, "checkUrlExpired()");
         // Captured before the async request, so the reported position does not depend on when the
         // response arrives.
-        final int position = getDuration();
+        final int position = getCurrentPosition();
 
         if (player == null) {
             dispatchError(PlayerError.UNKNOWN);

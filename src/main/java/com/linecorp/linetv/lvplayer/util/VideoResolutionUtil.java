@@ -280,11 +280,11 @@ public class VideoResolutionUtil {
 
 	public static int parseQualityHeight (StreamInfo2 qualityInfo) {
 		try {
-			if (qualityInfo != null && !TextUtils.isEmpty (qualityInfo.qualityName)) {
+			if (qualityInfo != null && !TextUtils.isEmpty (qualityInfo.quality)) {
 				// Only ASCII letters are stripped, e.g. "720p" becomes 720. A name that is all
 				// letters gives 0, and leftover symbols fail parsing, which returns 0.
-				String qualityName = qualityInfo.qualityName.replaceAll ("[A-Za-z]", ""); // Extract Number from StreamInfo qualityName
-				LineLog.debug (TAG, "qualityInfo.qualityName = " + qualityInfo.qualityName + " / qualityName after replace = " + qualityName);
+				String qualityName = qualityInfo.quality.replaceAll ("[A-Za-z]", ""); // Extract Number from StreamInfo qualityName
+				LineLog.debug (TAG, "qualityInfo.quality = " + qualityInfo.quality + " / qualityName after replace = " + qualityName);
 				return !TextUtils.isEmpty (qualityName) ? Integer.valueOf (qualityName) : 0;
 			}
 		} catch (Exception e) {

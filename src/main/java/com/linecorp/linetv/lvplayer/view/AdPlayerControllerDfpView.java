@@ -35,20 +35,20 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onCaptionUpdate(String title) {
     }
 
     @Override
-    public void setZoomMode(int mode) {
+    public void onBufferingProgressbarVisibilityChanged(int mode) {
         LineLog.debug("PLAYER_AdPlayerControllerDFPView", "onBufferingProgressbarVisibilityChanged(" + mode + ")");
     }
 
     @Override
-    public void setBufferPercent(int percent) {
+    public void onPrepared(int percent) {
     }
 
     @Override
-    public void onBufferingChanged(int pos) {
+    public void onTimeUpdate(int pos) {
     }
 
     @Override
@@ -85,10 +85,10 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
     }
 
     @Override
-    public void setOrientation(ScreenOrientation currentOrientation) {
-        // The views are looked up only when inflateChild2 returns true. Both controller areas
+    public void init(ScreenOrientation currentOrientation) {
+        // The views are looked up only when inflateChild returns true. Both controller areas
         // start hidden and are shown only when the player reports START.
-        if (inflateChild2(currentOrientation, R.layout.lv_player_dfp_ad_view, 0)) {
+        if (inflateChild(currentOrientation, R.layout.lv_player_dfp_ad_view, 0)) {
             topControllerArea = (LinearLayout) findViewById(R.id.AdPlayerController_TopArea);
             adTitleView = (TextView) findViewById(R.id.AdPlayerController_AdTitle);
             bottomControllerArea = (RelativeLayout) findViewById(R.id.AdPlayerController_BottomControllerArea);
@@ -156,7 +156,7 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
     }
 
     @Override
-    public void onSeekRangeChanged(int forward, int rewind) {
+    public void onDownloadProgressUpdate(int forward, int rewind) {
     }
 
     /**
@@ -169,7 +169,7 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
         super(fragment, ControllerType.ADVERTISEMENT);
 
         this.setControllerListener(controllerListener);
-        this.setOrientation(orientation == null
+        this.init(orientation == null
                 ? ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) : orientation);
 
         setClickable(false);
@@ -188,7 +188,7 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
         }
 
         if (getCurrentPlayTime() >= 0) {
-            setBufferPercent(getCurrentPlayTime());
+            onPrepared(getCurrentPlayTime());
         }
 
         // Replaying the current state shows the controller areas if playback had already started

@@ -38,9 +38,9 @@ public class LVPlayerCastView extends PlayerViewController {
 
     @Override
     public void init(ScreenOrientation screenOrientation) {
-        // Views are looked up only when inflateChild2 reports success. The connected-device name
+        // Views are looked up only when inflateChild reports success. The connected-device name
         // is set once here, so a later name change shows only after init runs again.
-        if (inflateChild2(screenOrientation, R.layout.lv_player_cast_view, 0)) {
+        if (inflateChild(screenOrientation, R.layout.lv_player_cast_view, 0)) {
             connectedText = (TextView) findViewById(R.id.PlayerController_Connected);
             connectedText.setText(getContext().getString(R.string.Casting_connected, CastManager.INSTANCE.getConnectedName()));
 
@@ -54,7 +54,7 @@ public class LVPlayerCastView extends PlayerViewController {
     }
 
     @Override
-    public void setZoomMode(int zoomMode) {
+    public void onBufferingProgressbarVisibilityChanged(int zoomMode) {
         LineLog.debug("PLAYER_LVPlayerCastView", "onBufferingProgressbarVisibilityChanged" + "(" + zoomMode + ")");
     }
 
@@ -64,11 +64,11 @@ public class LVPlayerCastView extends PlayerViewController {
     }
 
     @Override
-    public void setBufferPercent(int percent) {
+    public void onPrepared(int percent) {
     }
 
     @Override
-    public void showFeedback(FeedbackType feedbackType, int i) {
+    public void onFeedbackChanged(FeedbackType feedbackType, int i) {
         LineLog.debug("PLAYER_LVPlayerCastView", "onVisibilityChangedVolumeBrightFeedback" + "(" + feedbackType + "," + i + ")");
     }
 
@@ -83,7 +83,7 @@ public class LVPlayerCastView extends PlayerViewController {
     }
 
     @Override
-    public void onSeekRangeChanged(int buffered, int duration) {
+    public void onDownloadProgressUpdate(int buffered, int duration) {
 
     }
 
@@ -93,7 +93,7 @@ public class LVPlayerCastView extends PlayerViewController {
     }
 
     @Override
-    public void onFeedbackChanged(FeedbackType type) {
+    public void showFeedback(FeedbackType type) {
 
     }
 
@@ -124,18 +124,18 @@ public class LVPlayerCastView extends PlayerViewController {
     }
 
     @Override
-    public void onPlayerStateChanged2(PlayerStatus.PlayerState playerState) {
+    public void onPlayerStateChanged(PlayerStatus.PlayerState playerState) {
     }
 
     @Override
-    public void onPlayerTypeChanged(PlayerConstants.RendererType type) {
+    public void onRendererTypeChanged(PlayerConstants.RendererType type) {
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onCaptionUpdate(String title) {
     }
 
     @Override
-    public void onBufferingChanged(int duration) {
+    public void onTimeUpdate(int duration) {
     }
 }

@@ -29,8 +29,7 @@ import com.linecorp.linetv.common.util.ScreenOrientationUtil;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil.ScreenOrientation;
 import com.linecorp.linetv.common.util.ScreenUtils;
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.data.model.LineTvResult.LineTvCode;
-import com.linecorp.linetv.data.model.play.ClipDetail;
+import com.linecorp.linetv.clipmodel.ApiResult;
 import com.linecorp.linetv.badge.PlayModel;
 import com.linecorp.linetv.player.params.PlayStatsCollector;
 import com.linecorp.linetv.end.PlayQueue;
@@ -43,8 +42,9 @@ import com.linecorp.linetv.lvplayer.VideoPlayerCallback;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerAction;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerType;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.LockState;
-import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants.NoticeMessage;
+import com.linecorp.linetv.badge.NoticeMessage;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants.RendererType;
+import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus.PlayerState;
 import com.linecorp.linetv.lvplayer.config.PlayerViewHelper;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
@@ -111,7 +111,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
     public void onResume() {
         super.onResume();
         if (playerView != null && resumed) {
-            playerView.refreshPlayerState();
+            playerView.restorePlayState();
         }
         resumed = false;
     }
@@ -390,7 +390,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public void setPlayStats(final PlayStatsCollector stats) {
 		if (playerPresenter != null)
-			playerPresenter.setPlayStats(stats);
+			playerPresenter.setPlayStatsInfo(stats);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 		if (playerPresenter != null && playerView != null) {
 			// The presenter receives the controller before the view loads the next clip with it.
-			playerPresenter.setPlaybackController(controller);
+			playerPresenter.setEndData(controller);
 			playerView.loadNextClip(ControllerAction.CLIP_NEXT, controller);
 		}
 	}
@@ -417,7 +417,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			return;
 		}
 		if (playerPresenter != null && playerView != null) {
-			playerPresenter.setPlaybackController(controller);
+			playerPresenter.setEndData(controller);
 		}
 	}
 
@@ -434,13 +434,13 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public void setControlsEnabled(final boolean enabled) {
 		if (playerPresenter != null) {
-			playerPresenter.setControlsEnabled(enabled);
+			playerPresenter.setPlayAllowed(enabled);
 		}
 	}
 
 	public void setNoticeMessage(final NoticeMessage msg) {
 		if (playerPresenter != null) {
-			playerPresenter.setNoticeMessage(msg);
+			playerPresenter.setNoticeData(msg);
 		}
 	}
 
@@ -589,9 +589,9 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
-	public void setPlayerState(final PlayerState playerState) {
+	public void setPlayerState(final PlayerConstants.StreamType streamType) {
 		if (playerPresenter != null) {
-			playerPresenter.setPlayerState(playerState);
+			playerPresenter.setStreamingType(streamType);
 		}
 	}
 
@@ -687,7 +687,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			playerPresenter.releasePlayer();
 		}
 		if (playerView != null)
-			playerView.release();
+			playerView.release4();
 	}
 
 	public void startPlayerSession(final String clipNo,
@@ -715,13 +715,13 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
-	public void setCheckMode(final PlayerCheck.CheckMode checkMode, final int streamType) {
+	public void setCheckMode(final PlayCheckHolder.CheckMode checkMode, final int streamType) {
 		if (playerPresenter != null) {
-			playerPresenter.setCheckMode(checkMode, streamType);
+			playerPresenter.showMessage(checkMode, streamType);
 		}
 	}
 
-	public void showErrorMessage(final ResultCode result, final LineTvCode lineTvCode, final String errorCode) {
+	public void showErrorMessage(final ResultCode result, final ApiResult.ResultCode lineTvCode, final String errorCode) {
 		LineLog.debugTagged("LVPlayerFragment", "showErrorMessage()", "result : " + result
 				+ ","
 				+ "lineTvCode : " + lineTvCode + "," + "errorCode : "
@@ -746,13 +746,13 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public void addOverlay(final PlayInfo playInfo) {
 		if (playerPresenter != null) {
-			playerPresenter.addPlayInfo(playInfo);
+			playerPresenter.dfpResumeContent(playInfo);
 		}
 	}
 
 	public void removeOverlay(final PlayInfo playInfo) {
 		if (playerPresenter != null) {
-			playerPresenter.removePlayInfo(playInfo);
+			playerPresenter.dfpPauseContent(playInfo);
 		}
 	}
 
@@ -770,7 +770,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public PlayInfo getCurrentOverlay() {
 		if (playerPresenter != null) {
-			playerPresenter.getCurrentPlayInfo();
+			return playerPresenter.getCurrentPlayInfo();
 		}
 		return null;
 	}
@@ -1007,7 +1007,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		if (currentPlayInfo == null) {
 			return false;
 		}
-		switch (playerPresenter.getCurrentPlayInfo().playerTypeInfo.controllerType) {
+		switch (playerPresenter.getCurrentPlayInfo().playType.playerType) {
 		case VOD:
 			if (orientation == ScreenOrientation.PORTRAIT) {
 				if (recommendContainer != null && playerView != null && playerView.vodController != null
@@ -1017,7 +1017,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
                     if(playerView.vodController.controllerComponent.getVisibility() == View.INVISIBLE) {
                         playerView.vodController.controllerComponent = null;
                     } else{
-                        removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playerTypeInfo.controllerType, playerView.vodController.controllerComponent, false);
+                        removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playType.playerType, playerView.vodController.controllerComponent, false);
                         playerView.vodController.controllerComponent = null;
                         return true;
                     }
@@ -1026,7 +1026,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 				moreViewContainer = playerView.vodController.overlayLayout;
 				if (moreViewContainer != null && playerView.vodController.controllerComponent != null
 						&& moreViewContainer.getVisibility() == View.VISIBLE) {
-					removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playerTypeInfo.controllerType, playerView.vodController.controllerComponent, false);
+					removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playType.playerType, playerView.vodController.controllerComponent, false);
 					playerView.vodController.controllerComponent = null;
 					isProcessed = true;
 				} else if(playerView.vodController != null && playerView.vodController.getLockState() == LockState.LOCK) {
@@ -1036,7 +1036,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 				// When the view is unlocked, the result of handleBackKey is returned, even if an
 				// overlay was closed just above.
 				if(playerView != null && playerView.getLockState() == LockState.UNLOCK) {
-					return playerView.handleBackKey();
+					return playerView.closeFullModePlayList();
 				}
 				return isProcessed;
 			}
@@ -1051,7 +1051,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
                     if(playerView.liveController.controllerComponent.getVisibility() == View.INVISIBLE) {
                         playerView.liveController.controllerComponent = null;
                     } else{
-                        removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playerTypeInfo.controllerType, playerView.liveController.controllerComponent, false);
+                        removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playType.playerType, playerView.liveController.controllerComponent, false);
                         playerView.liveController.controllerComponent = null;
                         return true;
                     }
@@ -1063,7 +1063,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 				moreViewContainer = playerView.liveController.overlayLayout;
 				if (moreViewContainer != null && playerView.liveController.controllerComponent != null
 						&& moreViewContainer.getVisibility() == View.VISIBLE) {
-					removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playerTypeInfo.controllerType, playerView.liveController.controllerComponent, false);
+					removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playType.playerType, playerView.liveController.controllerComponent, false);
                     playerView.liveController.controllerComponent = null;
                     return true;
 				}

@@ -271,7 +271,7 @@ public class LVPlayerView extends LinearLayout {
     private Runnable autoHideRunnable = new Runnable() {
         @Override
         public void run () {
-            resetSurface();
+            resetSurface2();
         }
     };
 
@@ -334,7 +334,7 @@ public class LVPlayerView extends LinearLayout {
             } else {
                 LineLog.logWarn("LVPlayer_LVPlayerView", LogProcessTags.Tag.IMA_PROCESS.getValue(), "SKIPClick !! : " +  cInfo);
                 if (adController != null && adController.isContentPaused() && playerViewListener != null) {
-                    playerViewListener.resumeContent(playInfo, false);
+                    playerViewListener.onPlayComplete(playInfo, false);
                     adController.setContentPaused(false);
                     adPlaying = false;
                 }
@@ -345,7 +345,7 @@ public class LVPlayerView extends LinearLayout {
         public void onAdMoreClick() {
             LineLog.logDebug("LVPlayer_LVPlayerView", "adMoreClick()", "adMoreClick!!! ");
             if (playerViewListener != null) {
-                playerViewListener.onAdClicked(true);
+                playerViewListener.setSkipRequested(true);
             }
         }
 
@@ -401,7 +401,7 @@ public class LVPlayerView extends LinearLayout {
         public void onAdComplete() {
             // Completion is reported only while the controller says an ad is playing, with the
             // skipped flag set to false.
-            if (adController != null && adController.getAdPlaying() && adTracker != null) {
+            if (adController != null && adController.isAdPlaying() && adTracker != null) {
                 if (playInfo != null && playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
                     AdvertisementInfo adInfo = (AdvertisementInfo) playInfo;
                     adTracker.onAdvertisementPlayComplete(adInfo.adPolicy, false);
@@ -413,16 +413,16 @@ public class LVPlayerView extends LinearLayout {
         public void onAllAdsComplete() {
             if(adController != null) {
                 LineLog.debug("LVPlayer_LVPlayerView", "allAdsComplete!!! :" + adController.getAdStatus()
-                                + " mAdDFPPlayController.getAdDisplayed() :" + adController.getAdDisplayed()
-                                + " mAdDFPPlayController.getAdPlaying() :" + adController.getAdPlaying()
+                                + " mAdDFPPlayController.getAdDisplayed() :" + adController.isAdDisplayed()
+                                + " mAdDFPPlayController.getAdPlaying() :" + adController.isAdPlaying()
                 );
                 // Post-roll completion resumes content only when an ad was actually displayed
                 // after content ended. The displayed flag is cleared in every case, so a later
                 // call does not repeat this.
-                if (adController.getAdDisplayed() && contentPlayEnded) {
+                if (adController.isAdDisplayed() && contentPlayEnded) {
                     endController.onPostRollComplete();
                     endController.getContentController().setAdPlaying(false);
-                    playerViewListener.resumeContent(playInfo, false);
+                    playerViewListener.onPlayComplete(playInfo, false);
                 }
                 adController.setAdDisplayed(false);
             }
@@ -437,7 +437,7 @@ public class LVPlayerView extends LinearLayout {
         public void onClick(View v) {
             // Reacts only to the back button's id, and only while a listener is attached.
             if (v.getId() == R.id.PlayerView_BackButton && playerViewListener != null) {
-                playerViewListener.onBackPressed();
+                playerViewListener.onClickBack();
                 // The listener handles back first, then the ad controller gets the click.
                 if (adController != null) {
                     adController.onBackClick();
@@ -460,14 +460,14 @@ public class LVPlayerView extends LinearLayout {
             // is set.
             showProgressBar2("OnReplayViewListener");
             if (playerViewListener != null) {
-                playerViewListener.onReplay();
+                playerViewListener.onClickReplay();
             }
         }
 
         @Override
         public void onScreenModeClick(boolean replay) {
             if (playerViewListener != null) {
-                playerViewListener.onScreenModeChanged(replay);
+                playerViewListener.onFullScreenChanged(replay);
             }
         }
 
@@ -475,18 +475,18 @@ public class LVPlayerView extends LinearLayout {
         public void onPlayClick() {
             showProgressBar2("onClickPlay");
             if (playerViewListener != null) {
-                playerViewListener.onPlayClick();
+                playerViewListener.onClickPlay();
             }
         }
 
         @Override
         public void onPreviousClick() {
-            playPrevious();
+            playPreviousClip();
         }
 
         @Override
         public void onNextClick() {
-            playNext();
+            playNextClip();
         }
 
         @Override
@@ -565,7 +565,7 @@ public class LVPlayerView extends LinearLayout {
 
             if (sameOrientation == false) {
                 if (playerViewListener != null) {
-                    playerViewListener.onScreenModeChanged(false);
+                    playerViewListener.onFullScreenChanged(false);
                 }
             }
         }
@@ -590,8 +590,8 @@ public class LVPlayerView extends LinearLayout {
                 LineLog.logDebug("LVPlayer_LVPlayerView", "onTimeout()", "mOnProgressbarListener : mLastNetworkState : " + networkState);
                 showNoNetworkError();
 
-                close();
-                release();
+                close2();
+                release4();
 
                 return;
             }
@@ -606,7 +606,7 @@ public class LVPlayerView extends LinearLayout {
                             && playInfo.qualityIndex != -1) {
                         StreamInfo2 streamInfo =
                                 playInfo.qualityInfos.get(playInfo.qualityIndex);
-                        if (streamInfo != null && streamInfo.autoSelectable == true) {
+                        if (streamInfo != null && streamInfo.isDefault == true) {
                             StreamInfo2 lowerStreamInfo =
                                     VideoResolutionUtil.selectLowestQuality(playInfo);
                             // A quality change is requested only for auto-selectable streams, and
@@ -616,8 +616,8 @@ public class LVPlayerView extends LinearLayout {
                                     (lowerStreamInfo != null &&
                                             streamInfo.url != null &&
                                             streamInfo.url.equals(lowerStreamInfo.url) == false)) {
-                                LineLog.logDebug("LVPlayer_LVPlayerView", "onTimeout()", "AUTO_TIMEOUT requestChangeQuality() : " + playInfo.qualityIndex);
-                                requestChangeQuality(playInfo, playInfo.qualityIndex, true);
+                                LineLog.logDebug("LVPlayer_LVPlayerView", "onTimeout()", "AUTO_TIMEOUT requestChangeQuality2() : " + playInfo.qualityIndex);
+                                requestChangeQuality2(playInfo, playInfo.qualityIndex, true);
                             }
                         }
                         // The timeout is tracked whether or not a quality change was requested.
@@ -630,7 +630,7 @@ public class LVPlayerView extends LinearLayout {
                                 // -1 if it was never set, before the entry is handed back as
                                 // content.
                                 playInfo.duration = adLastPlayTime;
-                                playerViewListener.setContentEntry((AdvertisementInfo) playInfo);
+                                playerViewListener.skipAdvertisement((AdvertisementInfo) playInfo);
                                 if (adController != null) {
                                     // The video is marked expired before the controller is told
                                     // about the timeout.
@@ -652,7 +652,7 @@ public class LVPlayerView extends LinearLayout {
                         if (playerViewListener != null) {
 
                             playInfo.duration = adLastPlayTime;
-                            playerViewListener.setContentEntry((AdvertisementInfo) playInfo);
+                            playerViewListener.skipAdvertisement((AdvertisementInfo) playInfo);
                             if (adController != null) {
                                 setExpiredoutVideo(true);
                                 adController.onAdTimeout();
@@ -676,18 +676,18 @@ public class LVPlayerView extends LinearLayout {
                     // A live stream's init timeout is reported through the listener as an unknown
                     // error. Anything else is torn down and offered a retry.
                     if (playInfo != null && playInfo.playType == PlayInfo.PlayType.LIVE && playerViewListener != null) {
-                        playerViewListener.setError(PlayerError.UNKNOWN);
+                        playerViewListener.onError(PlayerError.UNKNOWN);
                     } else {
-                        close();
-                        release();
+                        close2();
+                        release4();
 
                         showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY, PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, getResources().getString(R.string.Common_erroroccured), getResources().getString(R.string.Common_tryagain));
                     }
                     break;
                 // Every other timeout type tears down playback and shows the retry message.
                 default:
-                    close();
-                    release();
+                    close2();
+                    release4();
 
                     showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY, PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, getResources().getString(R.string.Common_erroroccured), getResources().getString(R.string.Common_tryagain));
                     break;
@@ -737,11 +737,11 @@ public class LVPlayerView extends LinearLayout {
 						errorView.setVisibility6(View.GONE);
 						setAdDfpControllBar(false, false);
 						if (adController != null) {
-							adController.destroyDfp2();
+							adController.destroyDfp();
 						}
 					}
 					if (playerViewListener != null) {
-						playerViewListener.onErrorRetry(errorMessageType);
+						playerViewListener.requestRetry(errorMessageType);
 					}
 					if (endView != null) {
 						endView.setVisibility(View.GONE, false);
@@ -755,13 +755,13 @@ public class LVPlayerView extends LinearLayout {
 
 			case FINISH:
 				if (playerViewListener != null) {
-					playerViewListener.start();
+					playerViewListener.onClickBack();
 				}
 				break;
 
 			case REPORT:
 				if (playerViewListener != null) {
-					playerViewListener.release();
+					playerViewListener.onReport();
 				}
 				break;
 
@@ -930,7 +930,7 @@ public class LVPlayerView extends LinearLayout {
 			case BRIGHTNESS:
 				if (playerViewListener != null) {
 					// The value is in hundredths, so 150 becomes 1.5.
-					playerViewListener.setSpeed(value / 100f);
+					playerViewListener.onBrightnessChanged(value / 100f);
 				}
 
 				break;
@@ -938,7 +938,7 @@ public class LVPlayerView extends LinearLayout {
 			case VOLUME:
 
 				if (playerViewListener != null) {
-					playerViewListener.seekTo(value);
+					playerViewListener.onVolumeChanged(value);
 				}
 
 				break;
@@ -981,7 +981,7 @@ public class LVPlayerView extends LinearLayout {
 					}
 					
 
-					playerViewListener.setContentEntry((AdvertisementInfo) LVPlayerView.this.playInfo);
+					playerViewListener.skipAdvertisement((AdvertisementInfo) LVPlayerView.this.playInfo);
 				}
 
 				// Completion is reported with the skip flag set. Moat then gets SKIPPED before
@@ -1005,23 +1005,23 @@ public class LVPlayerView extends LinearLayout {
 				break;
 			case SCREEN_ROTATE:
 				if (playerViewListener != null) {
-					playerViewListener.setLoopingEnabled(true);
+					playerViewListener.onFullScreenChanged(true);
 				}
 
 				break;
 			case BACK:
 				if (playerViewListener != null) {
-					playerViewListener.start();
+					playerViewListener.onClickBack();
 				}
 
 				break;
 
 			case PLAY:
-				play2();
+				play();
 
 				break;
 			case PAUSE:
-				pause4();
+				pause();
 
 				break;
 			case STOP:
@@ -1058,7 +1058,7 @@ public class LVPlayerView extends LinearLayout {
 				showReplayView(LVPlayerView.this.playInfo != null, ReplayView.ReplayState.AFTER_PLAY);
 				if (LVPlayerView.this.playInfo != null) {
 					if (LVPlayerView.this.playInfo.drmInfo != null) {
-						LVPlayerView.this.playInfo.drmInfo.replayed = true;
+						LVPlayerView.this.playInfo.drmInfo.replay = true;
 
 					}
 				}
@@ -1128,13 +1128,17 @@ public class LVPlayerView extends LinearLayout {
 		public void onZoomModeSelected(int zoomMode) {
 			LineLog.debug(TAG_BASE, "mControllerListener.onZoomModeChanged(" +  zoomMode + ")");
 
-			applyZoomMode(zoomMode);
+			requestChangeZoomMode(zoomMode);
 		}
 
 		@Override
 		public void onPlaySpeedChanged(float speed) {
 			LineLog.debug(TAG_BASE, "mControllerListener.onPlaySpeedChanged(" +  speed + ")");
-			applyPlaySpeed(speed);
+			synchronized (playerLock) {
+				if (player != null) {
+					player.setRate(speed);
+				}
+			}
 		}
 	};
 
@@ -1149,7 +1153,7 @@ public class LVPlayerView extends LinearLayout {
 
 
 			if(endController != null){
-                endController.resetPlayerView();
+                endController.resetPlayer();
             }
 			onClipViewClicked(v);
 		}
@@ -1178,7 +1182,7 @@ public class LVPlayerView extends LinearLayout {
 
 					if (playInfo != null) {
 						if (playInfo.drmInfo != null) {
-							playInfo.drmInfo.replayed = true;
+							playInfo.drmInfo.replay = true;
 
 						}
 					}
@@ -1188,14 +1192,14 @@ public class LVPlayerView extends LinearLayout {
 					nextClipPreview.setVisibility(GONE);
 				}
 				if(endController != null){
-					endController.resetPlayerView();
+					endController.resetPlayer();
 				}
 
 				showReplayView(playInfo != null, ReplayView.ReplayState.AFTER_PLAY);
 
 				if (playInfo != null) {
 					if (playInfo.drmInfo != null) {
-						playInfo.drmInfo.replayed = true;
+						playInfo.drmInfo.replay = true;
 
 					}
 				}
@@ -1219,9 +1223,9 @@ public class LVPlayerView extends LinearLayout {
 			// only the bare tag is logged.
 			if(width == 0 && height == 0) {
 				try {
-					StreamInfo streamInfo = playInfo.qualityInfos.get(playInfo.qualityIndex);
+					StreamInfo2 streamInfo = playInfo.qualityInfos.get(playInfo.qualityIndex);
 					String logMessage = String.format(Locale.US,"(Video Width=%d, Video Height=%d, Clip Type=%s,  Clip No=%d)",
-							streamInfo.width, streamInfo.height, playInfo.playType.name(), playInfo.contentId);
+							streamInfo.width, streamInfo.rank, playInfo.playType.name(), playInfo.contentId);
 					String logMsg = "VIDEO_SIZE_0" + logMessage;
 
 					LineLog.logWithLevel(LogLevel.INFO, "LVPlayer_LVPlayerView", logMsg);
@@ -1232,12 +1236,12 @@ public class LVPlayerView extends LinearLayout {
 				}				
 			}
 
-            if (playInfo != null && playInfo.getCurrentQualityInfo() != null && playInfo.getCurrentQualityInfo().adaptiveEnabled && playInfo.qualityInfos != null) {
+            if (playInfo != null && playInfo.getCurrentQualityInfo() != null && playInfo.getCurrentQualityInfo().isDefault && playInfo.qualityInfos != null) {
                 // qualityInfos must be non-empty, because entry 0 is the fallback when no rank
                 // equals the reported height.
-                StreamInfo defaultSelectedInfo = playInfo.qualityInfos.get(0);
+                StreamInfo2 defaultSelectedInfo = playInfo.qualityInfos.get(0);
                 
-                for (StreamInfo info : playInfo.qualityInfos) {
+                for (StreamInfo2 info : playInfo.qualityInfos) {
                     if (info.rank == height) {
                         defaultSelectedInfo = info;
                         break;
@@ -1260,9 +1264,9 @@ public class LVPlayerView extends LinearLayout {
                 // The type test is on controller, but the update goes through vodController or
                 // liveController, so those fields must refer to the same object.
                 if (controller instanceof VodPlayerControllerView) {
-                    vodController.controllerHelper.setQualityHeight(finalQuality);
+                    vodController.controllerHelper.updateMoreView(finalQuality);
                 } else if (controller instanceof LivePlayerController || controller instanceof LiveTimeMachinePlayerController) {
-                    liveController.controllerHelper.setQualityHeight(finalQuality);
+                    liveController.controllerHelper.updateMoreView(finalQuality);
                 }
             }
 		}
@@ -1291,7 +1295,7 @@ public class LVPlayerView extends LinearLayout {
 				// must be sorted by position. If the position jumps from 9000 to 15000 past events
 				// at 10000 and 12000, the first fires now and the second on the next update.
 				if (currentPosition >= item.position) {
-					playerViewListener.onTimedEvent(playInfo, item, currentPosition);
+					playerViewListener.onAlarm(playInfo, item, currentPosition);
 					// Removing the fired event keeps it from firing again. onPrepared realigns the
 					// list to the start position through adjustTimedEvents.
 					playInfo.timedEvents.remove(0);
@@ -1336,8 +1340,8 @@ public class LVPlayerView extends LinearLayout {
 
 		@Override
 		public void onMediaPlaylistReceived(byte[] byteList) {
-			if (playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().playData != null) {
-				AdvertisementManager adManager = endController.getPlayerPresenter().playData.adManager;
+			if (playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().endData != null) {
+				AdvertisementManager adManager = endController.getPlayerPresenter().endData.adManager;
 
 				if(adManager != null && adManager instanceof SeekLivePreviewManager) {
 					((SeekLivePreviewManager)adManager).setBase64MediaPlaylist(byteList);
@@ -1396,7 +1400,7 @@ public class LVPlayerView extends LinearLayout {
 			}
 
 			if(playerViewListener != null) {
-				playerViewListener.onPrepared(playInfo);
+				playerViewListener.onPlayInfoChanged(playInfo);
 			} else {
 				LineLog.warnMessage("LVPlayer_LVPlayerView", "mControllerListener.onPrepared() : mPlayerViewListener is null");
 			}
@@ -1427,7 +1431,7 @@ public class LVPlayerView extends LinearLayout {
 							lastPlaytime = -1;
 
 							if(playInfo != null && playInfo.drmInfo != null && playInfo.drmInfo.seekAllowed == false) {
-								player.setSpeed(0);
+								player.seekTo(0);
 							}
 						}
 					} else {
@@ -1483,12 +1487,12 @@ public class LVPlayerView extends LinearLayout {
 			}
 
 			if(playerViewListener != null) {
-				playerViewListener.onPlayerStateChanged(playInfo, state);
+				playerViewListener.onPlayStateChanged(playInfo, state);
 			}
 
 			// The switches below go by the ordinal of the player state.
             if (adTracker != null && playInfo != null && playInfo.playType != PlayInfo.PlayType.ADVERTISEMENT) {
-                StreamInfo streamInfo = playInfo.getCurrentQualityInfo();
+                StreamInfo2 streamInfo = playInfo.getCurrentQualityInfo();
 
                 // Reordering the PlayerState constants changes which case runs in this switch and
                 // in the one below.
@@ -1540,7 +1544,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 
 				if (!firstInitView) {
-					showProgressBar("OPEN :firstInitView=false");
+					showProgressBar2("OPEN :firstInitView=false");
 				}
 
 				// After a pause, reaching this state again only clears wasPaused. Moat tracking
@@ -1566,9 +1570,9 @@ public class LVPlayerView extends LinearLayout {
 
 				if (playInfo != null && playInfo.playType != null) {
 					if (playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
-						DcrClientManager.INSTANCE.sendAdMetadata(playInfo, endController.getPlayerPresenter().playData);
+						DcrClientManager.INSTANCE.sendAdMetadata(playInfo, endController.getPlayerPresenter().endData);
 					} else if (playInfo.playType == PlayInfo.PlayType.VOD || playInfo.playType == PlayInfo.PlayType.LIVE) {
-						DcrClientManager.INSTANCE.sendContentMetadata(endController.getPlayerPresenter().playData);
+						DcrClientManager.INSTANCE.sendContentMetadata(endController.getPlayerPresenter().endData);
 					}
 				}
 
@@ -1612,7 +1616,7 @@ public class LVPlayerView extends LinearLayout {
 					if (playInfo.playType == PlayInfo.PlayType.VOD) {
 						DcrClientManager.INSTANCE.sendTimeOffset(player.getCurrentPosition());
 					} else if (playInfo.playType == PlayInfo.PlayType.LIVE) {
-						DcrClientManager.INSTANCE.sendKeyValue(endController.getPlayerPresenter().playData.clipInfo.liveStartDate, endController.getPlayerPresenter().playData.clipInfo.liveEndDate);
+						DcrClientManager.INSTANCE.sendKeyValue(endController.getPlayerPresenter().endData.clip.liveStartDate, endController.getPlayerPresenter().endData.clip.liveEndDate);
 					}
 
 					DcrClientManager.INSTANCE.sendContentType(playInfo.playType);
@@ -1625,7 +1629,7 @@ public class LVPlayerView extends LinearLayout {
 
 				// endController is dereferenced without a null check here, so it must be set
 				// before playback starts.
-				updatePlayInfo(endController.getPlayInfo());
+				updatePlayInfo(endController.getCurrentOverlay());
 
 				break;
 			case 5:
@@ -1649,7 +1653,7 @@ public class LVPlayerView extends LinearLayout {
 			case 10:
 				synchronized (playerLock) {
 					if (player != null) {
-						savePlayState();
+						savePlayState4();
 					}
 				}
 
@@ -1669,7 +1673,7 @@ public class LVPlayerView extends LinearLayout {
 				if (playerViewState == PlayerViewState.REQUEST_PLAYER_INIT) {
 					callbackPreparePlayerAsync();
 				} else if (playerViewState == PlayerViewState.REQUEST_PLAYER_RELEASE) {
-					release();
+					release4();
 					callbackPreparePlayerAsync();
 				}
 
@@ -1702,7 +1706,7 @@ public class LVPlayerView extends LinearLayout {
 			// still tracked.
 			if (nsp.getState() != PlayerStatus.PlayerState.CLOSE) {
 				if(player != null) {
-					savePlayState();
+					savePlayState4();
 				}
 
                 if(playerViewListener != null) {
@@ -1779,33 +1783,33 @@ public class LVPlayerView extends LinearLayout {
 					// playInfo.drmInfo must be non-null here. Any exception in this chain is
 					// logged by the catch below, and in that case no completion reaches the
 					// listener.
-					if (playInfo.drmInfo.contentEnded  || playInfo.drmInfo.adEnded || (endController != null && endController.getPlayerPresenter().isEnded())) {
+					if (playInfo.drmInfo.contentEnded  || playInfo.drmInfo.adEnded || (endController != null && endController.getPlayerPresenter().isContentPlayEnded())) {
 						LineLog.debugTagged("LVPlayer_LVPlayerView", LogProcessTag.IMA_PROCESS.getTag(), "PlayerView에서 playerComponent  onplayComplete 호출 !!!!!!");
 						
 						if (playInfo.playType == PlayInfo.PlayType.VOD) {
 							endController.showControls();
-							endController.getPlayerPresenter().setEnded(false);
+							contentPlayEnded = false;
 						}
 
-						playerViewListener.onCompletion(playInfo, false);
+						playerViewListener.onPlayComplete(playInfo, false);
 					} else {
 						if (playInfo != null) {
 							if (adController.isDestroyed()) {
 								if(endController != null) {
 									endController.showControls();
-									endController.getPlayerPresenter().setEnded(false);
+									contentPlayEnded = false;
 								}
 								
-								playerViewListener.onCompletion(playInfo, false);
+								playerViewListener.onPlayComplete(playInfo, false);
 							} else if (contentPlayEnded) {
 								DcrClientManager.INSTANCE.end();
 
 								if (adController.isAdDisplayed()) {
 									endController.showControls();
-									playerViewListener.onCompletion(playInfo, false);
+									playerViewListener.onPlayComplete(playInfo, false);
 								} else if (adController.isAllAdsCompleted() && !adController.isAdDisplayed()) {
 									endController.showControls();
-									playerViewListener.onCompletion(playInfo, false);
+									playerViewListener.onPlayComplete(playInfo, false);
 								} else if (!adController.isAllAdsCompleted() && !adController.isAdDisplayed()) {
 									int currentTime = player.getCurrentPosition();
 									int totalTime = player.getDuration();
@@ -1814,7 +1818,7 @@ public class LVPlayerView extends LinearLayout {
 									// 59990 of 60000 ms does not complete here.
 									if (playInfo.playType == PlayInfo.PlayType.VOD && totalTime > 0 && totalTime > 0 && currentTime == totalTime) {
 										endController.showControls();
-										playerViewListener.onCompletion(playInfo, false);
+										playerViewListener.onPlayComplete(playInfo, false);
 									}
 								}
 
@@ -1823,8 +1827,8 @@ public class LVPlayerView extends LinearLayout {
 								if (adController.isAdError()) {
 									adController.setAdError(false);
 									
-									playerViewListener.prepare(playInfo);
-									playerViewListener.onCompletion(playInfo, false);
+									playerViewListener.onSkipContent(playInfo);
+									playerViewListener.onPlayComplete(playInfo, false);
 								}
 							} else {
 								LineLog.debug("LVPlayer_LVPlayerView", "Post Roll :" + isPostRoll());
@@ -1833,12 +1837,12 @@ public class LVPlayerView extends LinearLayout {
 								// error completes.
 								if (isPostRoll() && playInfo.playType == PlayInfo.PlayType.VOD) {
 									endController.showControls();
-									playerViewListener.onCompletion(playInfo, false);
+									playerViewListener.onPlayComplete(playInfo, false);
 								} else if (adController.isAdError()) {
 									adController.setAdError(false);
 
 									endController.showControls();
-									playerViewListener.onCompletion(playInfo, false);
+									playerViewListener.onPlayComplete(playInfo, false);
 								}
 							}
 						} else {
@@ -1865,7 +1869,7 @@ public class LVPlayerView extends LinearLayout {
 			switch (state) {
 			case BUFFERING_START:
 			case BUFFERING:
-				showProgressBar("BUFFERING_START :" + state + " firstInitView :" + firstInitView);
+				showProgressBar2("BUFFERING_START :" + state + " firstInitView :" + firstInitView);
 
 				try {
 					AdTracker.instance.track(AdTracker.AdTrackingEvent.BUFFERING_START, playInfo != null ? (playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT ? true : false) : null
@@ -1875,7 +1879,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 
 				if (adTracker != null && playInfo != null && playInfo.playType != PlayInfo.PlayType.ADVERTISEMENT) {
-					StreamInfo streamInfo = playInfo.getCurrentQualityInfo();
+					StreamInfo2 streamInfo = playInfo.getCurrentQualityInfo();
 
 					// Play time is closed before buffering time opens, and the reverse happens on
 					// BUFFERING_END, so each stretch is counted as either play or buffering.
@@ -1897,7 +1901,7 @@ public class LVPlayerView extends LinearLayout {
 				// The play segment reopens only if the player is in START. Buffering that ends
 				// while paused opens none.
 				if (adTracker != null && playInfo != null && playInfo.playType != PlayInfo.PlayType.ADVERTISEMENT && player != null && player.getState() == PlayerStatus.PlayerState.START) {
-					StreamInfo streamInfo = playInfo.getCurrentQualityInfo();
+					StreamInfo2 streamInfo = playInfo.getCurrentQualityInfo();
 
 					adTracker.startQualityPlay(streamInfo);
 					adTracker.endQualityBuffering();
@@ -1923,8 +1927,8 @@ public class LVPlayerView extends LinearLayout {
 						seekCompleted = false;
 					}
 				} else {
-					close();
-					release();
+					close2();
+					release4();
 
 					showNoNetworkError();
 
@@ -1943,8 +1947,8 @@ public class LVPlayerView extends LinearLayout {
 				try {
 					switch (videoRetryType) {
 					case VideoFail:
-						close();
-						release();
+						close2();
+						release4();
 
 						if (playerViewListener != null) {
 							playerViewListener.onError(PlayerError.UNKNOWN);
@@ -2006,8 +2010,8 @@ public class LVPlayerView extends LinearLayout {
 					adTracker.onChunkLoadCompleted(dataChunk);
 				}
 
-				if(playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().playData != null) {
-					AdvertisementManager adManager = endController.getPlayerPresenter().playData.adManager;
+				if(playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().endData != null) {
+					AdvertisementManager adManager = endController.getPlayerPresenter().endData.adManager;
 
 					if(adManager != null && adManager instanceof SeekLivePreviewManager) {
 						((SeekLivePreviewManager)adManager).setMediaChunkDuration(dataChunk.getBufferedTime());
@@ -2026,7 +2030,7 @@ public class LVPlayerView extends LinearLayout {
 			if (adTracker != null && playInfo != null) {
 				if (isCurrentClipAvailable()) {
 					// The list needs more than two entries, and the loop below skips index 0.
-					if (playInfo.playType.controllerType != PlayerViewController.ControllerType.ADVERTISEMENT && playInfo.qualityInfos.size() > 2) {
+					if (playInfo.playType.playerType != PlayerViewController.ControllerType.ADVERTISEMENT && playInfo.qualityInfos.size() > 2) {
 						int maxBitRate = 0;
 
 						for (int i = 1; i < playInfo.qualityInfos.size(); i++) {
@@ -2037,7 +2041,7 @@ public class LVPlayerView extends LinearLayout {
 								// target of 800000, index 2 is reported. If no entry reaches the
 								// target, nothing is reported.
 								if (playInfo.qualityInfos.get(i).bitrate >= targetBitrate && targetBitrate > maxBitRate) {
-									String quality = playInfo.qualityInfos.get(i).qualityLabel;
+									String quality = playInfo.qualityInfos.get(i).label;
 									// The label is cut after its first 'P', so "720P60" becomes
 									// "720P".
 									quality = quality.indexOf('P') > -1 ? quality.substring(0, quality.indexOf('P') + 1) : quality;
@@ -2051,7 +2055,7 @@ public class LVPlayerView extends LinearLayout {
 								}
 							}
 						}
-					} else if (playInfo.playType.controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
+					} else if (playInfo.playType.playerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
 						// Ads report the target bitrate itself with a "P" suffix and zero
 						// bandwidth.
 						adTracker.changeAdaptiveQuality(targetBitrate + "P", 0L);
@@ -2076,7 +2080,7 @@ public class LVPlayerView extends LinearLayout {
 						videoQualityList.append(", ");
 
 					videoQualityList.append("(");
-					videoQualityList.append(playInfo.qualityInfos.get(i).qualityName).append(", ");
+					videoQualityList.append(playInfo.qualityInfos.get(i).quality).append(", ");
 					videoQualityList.append(playInfo.qualityInfos.get(i).bitrate);
 					videoQualityList.append(")");
 				}
@@ -2085,7 +2089,7 @@ public class LVPlayerView extends LinearLayout {
 			String err =
 					LogProcessTag.IMA_PROCESS.getTag() +
 							" TelvinexPlayerWrapper onErrorEvent codec fail" +
-							"\ncurrentQuality = " + (playInfo != null && playInfo.getCurrentQualityInfo() != null ? playInfo.getCurrentQualityInfo().qualityName : "null") +
+							"\ncurrentQuality = " + (playInfo != null && playInfo.getCurrentQualityInfo() != null ? playInfo.getCurrentQualityInfo().quality : "null") +
 							"\nvideoHeight = " + nsp.getHeight() +
 							"\nvideoWidth = " + nsp.getWidth() +
 							"\nplayerMaxBitrate = " + nsp.maxBitrate +
@@ -2097,7 +2101,7 @@ public class LVPlayerView extends LinearLayout {
 							"\narg2 = " + extra +
 							"\nobj = " + msg +
 							"\nstreamingType = " + (playInfo != null && playInfo.playType != null && playInfo.playType.streamType != null? playInfo.playType.streamType.name() : "null") +
-							"\ncontrollerType = " + (playInfo != null && playInfo.playType != null && playInfo.playType.controllerType != null? playInfo.playType.controllerType.name() : "null") +
+							"\ncontrollerType = " + (playInfo != null && playInfo.playType != null && playInfo.playType.playerType != null? playInfo.playType.playerType.name() : "null") +
 							"\ntitle = " + (playInfo != null? playInfo.contentName : "null") +
 							"\nclipNo = " + (playInfo != null? playInfo.contentId : "null") +
 							"\ndeviceHWCodecMaxWidth = " + LVPlayerPolicy.getSupportedWidth() +
@@ -2238,7 +2242,7 @@ public class LVPlayerView extends LinearLayout {
         containerLayout.removeAllViews();
         controller = null;
 
-        errorView.setVisibility(View.GONE);
+        errorView.setVisibility6(View.GONE);
 
         resetPlayerState();
         replayView.setVisibility(View.GONE);
@@ -2332,7 +2336,7 @@ public class LVPlayerView extends LinearLayout {
                 LineLog.debugTagged("LVPlayer_LVPlayerView", "setPlayerControllerView()", "postRolling " + adResumed);
                 // The old controller's player is detached only while adResumed is false.
                 if (!adResumed)
-                    controller.removePlayer2();
+                    controller.removePlayer();
                 controller.onControllerHidden();
             }
 
@@ -2342,7 +2346,7 @@ public class LVPlayerView extends LinearLayout {
 
             LineLog.debug("LVPlayer_LVPlayerView", "PlayerView adding  setPlayerControllerView())");
             // The new controller takes its zoom mode from the progress bar's current visibility.
-            controller.setZoomMode(progressBarArea.getVisibility());
+            controller.onBufferingProgressbarVisibilityChanged(progressBarArea.getVisibility());
         } else {
             LineLog.warnMessage("LVPlayer_LVPlayerView", "setPlayerControllerView( " + controllerView + " ) : controller is null");
         }
@@ -2610,24 +2614,24 @@ public class LVPlayerView extends LinearLayout {
                         if (prevResult == PrevResult.SUCCESS) {
                             if (prevClipInfo != null) {
                                 // 이전 클립 데이터
-                                endController.setPrevClip(prevClipInfo);
+                                endController.setSecondaryClip(prevClipInfo);
                                 replayView.setVisibility(View.GONE);
                                 // 이전 클립으로 이동 시작
-                                endController.moveToClip(prevClipInfo, isLoading);
+                                endController.playClip(prevClipInfo, isLoading);
                             } else {
                                 Toast.makeText(endController.getHostActivity(), R.string.Player_NoPreClip, Toast.LENGTH_LONG).show();
-                                endController.setPrevClip((ClipInfo) null);
+                                endController.setSecondaryClip((ClipInfo) null);
                             }
                         } else {
                             // 에러 토스트 메시지 ( 이전클립 )
                             Toast.makeText(endController.getHostActivity(), R.string.Player_NoPreClip, Toast.LENGTH_LONG).show();
-                            endController.setPrevClip((ClipInfo) null);
+                            endController.setSecondaryClip((ClipInfo) null);
                         }
 
                     } else {
                         // 데이터 에러 토스트
                         Toast.makeText(endController.getHostActivity(), R.string.Player_NoPreClip, Toast.LENGTH_LONG).show();
-                        endController.setPrevClip((ClipInfo) null);
+                        endController.setSecondaryClip((ClipInfo) null);
                     }
                 }
 
@@ -2641,15 +2645,15 @@ public class LVPlayerView extends LinearLayout {
                         // clears it.
                         if (nextResult == NextResult.SUCCESS) {
                             if (nextClipInfo != null) {
-                                endController.setNextClip(nextClipInfo);
+                                endController.onClipNext(nextClipInfo);
                             } else {
-                                endController.setNextClip((ClipInfo) null);
+                                endController.onClipNext((ClipInfo) null);
                             }
                         } else {
-                            endController.setNextClip((ClipInfo) null);
+                            endController.onClipNext((ClipInfo) null);
                         }
                     } else {
-                        endController.setNextClip((ClipInfo) null);
+                        endController.onClipNext((ClipInfo) null);
                     }
                 }
             };
@@ -2973,10 +2977,10 @@ public class LVPlayerView extends LinearLayout {
                                 if (playerViewListener != null) {
                                     // Content playback is resumed before the ad is destroyed. The
                                     // ad is destroyed only when a listener is set.
-                                    playerViewListener.start();
+                                    playerViewListener.onClickBack();
 
                                     if (adController != null) {
-                                        adController.destroyContent2();
+                                        adController.destroyContent();
                                     }
                                 }
 
@@ -3005,10 +3009,10 @@ public class LVPlayerView extends LinearLayout {
                                 LineLog.debugTagged("LVPlayer_LVPlayerView","setadDfpControllbar(boolean isVisiable)", "backbutton !!!");
 
                                 if (playerViewListener != null) {
-                                    playerViewListener.start();
+                                    playerViewListener.onClickBack();
 
                                     if (adController != null) {
-                                        adController.destroyContent2();
+                                        adController.destroyContent();
                                     }
                                 }
                             }
@@ -3117,9 +3121,9 @@ public class LVPlayerView extends LinearLayout {
             if (this.playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
                 LineLog.debugTagged("LVPlayer_LVPlayerView", "setPlayInfo()", "DFP Ad Info : Streaming Type : " + this.playInfo.playType + "\n,"
                         + "Streaming Type : " + playInfo.playType.streamType + "\n,"
-                        + "DFP AD url :  " + ((AdvertisementInfo) this.playInfo).dfpAdUrl);
+                        + "DFP AD url :  " + ((AdvertisementInfo) this.playInfo).adUrl);
                 if (adController != null) {
-                    adController.setAdTagUrl(((AdvertisementInfo)this.playInfo).dfpAdUrl);
+                    adController.setAdTagUrl(((AdvertisementInfo)this.playInfo).adUrl);
                 }
 
                 int height = AppConfig.Constants.maxHeight;
@@ -3176,10 +3180,10 @@ public class LVPlayerView extends LinearLayout {
                             if(info!=null)
                             {
                                 JSONObject qualityInfo = new JSONObject();
-                                qualityInfo.put("qualityName", info.qualityName);
+                                qualityInfo.put("qualityName", info.quality);
                                 qualityInfo.put("bitrate", info.bitrate);
                                 qualityInfo.put("width", info.width);
-                                qualityInfo.put("height", info.height);
+                                qualityInfo.put("height", info.rank);
                                 qualitysInfouArray.put(qualityInfo);
                             }
                         }
@@ -3346,7 +3350,7 @@ public class LVPlayerView extends LinearLayout {
                             // Nulling the player after release makes the callback below report
                             // PLAYER_VIEW_INIT. On the default branch the player is kept, so
                             // PLAYER_INIT is reported instead, replacing REQUEST_PLAYER_RELEASE.
-                            player.releasePlayer();
+                            player.release();
                             player = null;
 
                             callbackPreparePlayerAsync();
@@ -3360,8 +3364,8 @@ public class LVPlayerView extends LinearLayout {
                     LineLog.debug("LVPlayer_LVPlayerView", "preparePlayerPlayableCondition() : mPlayer.getState().isOpenable()="+ player.isOpenable());
                     if(!player.isOpenable()){
                         setPlayerViewState(PlayerViewState.REQUEST_PLAYER_INIT);
-                        stop();
-                        close();
+                        stop3();
+                        close2();
                     } else {
                         callbackPreparePlayerAsync();
                     }
@@ -3435,8 +3439,8 @@ public class LVPlayerView extends LinearLayout {
             if(NetworkUtil.getNetworkType().equals("NO_NETWORK") && errorView != null) {
                 showNoNetworkError();
 
-                close();
-                release();
+                close2();
+                release4();
 
                 return;
             }
@@ -3561,7 +3565,7 @@ public class LVPlayerView extends LinearLayout {
                     case CLOSE:
                     case ERROR:
                     case END:
-                        showProgressBar("play :showDialog3GDataPlan()"+ player.getState());
+                        showProgressBar2("play :showDialog3GDataPlan()"+ player.getState());
                         break;
                 }
                 return;
@@ -3589,7 +3593,7 @@ public class LVPlayerView extends LinearLayout {
                 case CLOSE:
                 case ERROR:
                 case END:
-                    showProgressBar("play() :"+ player.getState());
+                    showProgressBar2("play() :"+ player.getState());
                     player.setSourceTypes(playInfo.playType.playerType, playInfo.playType.streamType);
                     LineLog.releaseTagged("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start prepareAsync() " + player.getState());
 
@@ -3764,7 +3768,7 @@ public class LVPlayerView extends LinearLayout {
 	public void release4() {
 		LineLog.debug("LVPlayer_LVPlayerView", "LVPlayerView release()");
 		if (adController != null) {
-			adController.destroyDfp2();
+			adController.destroyDfp();
 		}
 
 		// Lock views are torn down on release only when the AUTO_PLAY preference is true, which is
@@ -3821,13 +3825,13 @@ public class LVPlayerView extends LinearLayout {
 			switch(event.getKeyCode()){
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				if(playerViewListener != null){
-					playerViewListener.seekTo(1);
+					playerViewListener.onVolumeChanged(1);
 				    return true;
 			    }
 			    break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if(playerViewListener != null){
-					playerViewListener.seekTo(-1);
+					playerViewListener.onVolumeChanged(-1);
 				    return true;
 			    }
 			    break;
@@ -3892,7 +3896,7 @@ public class LVPlayerView extends LinearLayout {
 	}
 
 	public void savePlayState4() {
-		LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] savePlayState()");
+		LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] savePlayState4()");
 		synchronized (playerLock) {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
@@ -3924,12 +3928,12 @@ public class LVPlayerView extends LinearLayout {
 					}
 				}
 
-				LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] " + "savePlayState() : "
+				LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] " + "savePlayState4() : "
 						+ "mLastScreenOrientation=" + lastScreenOrientation + "  ,  "
 						+ "mLastPlayerState=" + playState + "  ,  "
 						+ "mLastPlaytime=" + lastPlaytime);
 			} else {
-				LineLog.debug("LVPlayer_LVPlayerView", "savePlayState() : mPlayer is null");
+				LineLog.debug("LVPlayer_LVPlayerView", "savePlayState4() : mPlayer is null");
 
 				// With no player, an END state is kept so a finished clip still reads as finished;
 				// any other state becomes NULL, and duration and play time are reset to 0.
@@ -3938,7 +3942,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 				if (playInfo != null) playInfo.duration = 0;
 				lastPlaytime = 0;
-				LineLog.debugTagged( "LVPlayer_LVPlayerView", "savePlayState()", "savePlayState() : mPlayer is null");
+				LineLog.debugTagged( "LVPlayer_LVPlayerView", "savePlayState4()", "savePlayState4() : mPlayer is null");
 			}
 		}
 	}
@@ -3993,7 +3997,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 			});
 		}
-		if(this.mVodController != null && activity != null) {
+		if(this.vodController != null && activity != null) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -4003,7 +4007,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 			});
 		}
-		if(this.mLiveController != null && activity != null) {
+		if(this.liveController != null && activity != null) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -4126,7 +4130,7 @@ public class LVPlayerView extends LinearLayout {
         // The quality index must be below qualityInfos.size(); a null play info, null list or
         // out-of-range index shows the retry error instead of reloading.
         if(playInfo!=null && playInfo.qualityInfos != null && playInfo.qualityInfos.size() > quality){
-            showProgressBar2("requestChangeQuality()");
+            showProgressBar2("requestChangeQuality2()");
 
             synchronized (playerLock) {
                 if (player != null) {
@@ -4150,7 +4154,7 @@ public class LVPlayerView extends LinearLayout {
 
             if (playerViewListener != null) {
                 DcrClientManager.INSTANCE.setPlayerState(quality);
-                playerViewListener.loadAt(playInfo, quality, isAudio);
+                playerViewListener.onQualityChanged(playInfo, quality, isAudio);
             }
 
         }else{
@@ -4347,7 +4351,7 @@ public class LVPlayerView extends LinearLayout {
     private boolean isCurrentClipAvailable() {
         // Only negative indexes are filtered here. qualityIndex must stay below the list size, or
         // get() throws.
-        return playInfo != null && playInfo.qualityInfos != null && playInfo.qualityInfos.size() > 0 && playInfo.qualityIndex > -1 && playInfo.qualityInfos.get(playInfo.qualityIndex).available;
+        return playInfo != null && playInfo.qualityInfos != null && playInfo.qualityInfos.size() > 0 && playInfo.qualityIndex > -1 && playInfo.qualityInfos.get(playInfo.qualityIndex).enabled;
     }
 
     public void showErrorMessage3(ResultCode resultCode, ApiResult.ResultCode clipInfoResultCode, String errorMessage) {
@@ -4623,9 +4627,9 @@ public class LVPlayerView extends LinearLayout {
         try {
             // The end view is told whether the stream has no DRM info. Any failure reading the
             // presenter's play info is printed and ignored.
-            if (endController.getPlayerPresenter().playInfo != null && endController.getPlayerPresenter().playInfo.streamInfo != null) {
+            if (endController.getPlayerPresenter().playInfo != null && endController.getPlayerPresenter().playInfo.drmInfo != null) {
                 if (endView != null) {
-                    if (endController.getPlayerPresenter().playInfo.streamInfo.drmInfo == null)
+                    if (endController.getPlayerPresenter().playInfo.drmInfo == null)
                         endView.setOrientation(newOrientation, true);
                     else
                         endView.setOrientation(newOrientation, false);
@@ -4807,7 +4811,7 @@ public class LVPlayerView extends LinearLayout {
 			{
 				if (removeMoreView)
 				{
-					vodController.controllerHelper.setRemoveMoreView(removeMoreView);
+					vodController.controllerHelper.hideMoreView(PlayerViewController.ControllerType.VOD);
 				}
 			}
 		}
@@ -4818,7 +4822,7 @@ public class LVPlayerView extends LinearLayout {
 			{
 				if (removeMoreView)
 				{
-					liveController.controllerHelper.setRemoveMoreView(removeMoreView);
+					liveController.controllerHelper.hideMoreView(PlayerViewController.ControllerType.LIVE);
 				}
 			}
 		}
@@ -4848,7 +4852,7 @@ public class LVPlayerView extends LinearLayout {
 
 	public PlayerState getPlayState() {
 		// Returns PlayerState.NULL rather than null when no player exists.
-		return player != null ? player.getPlayState() : PlayerState.NULL;
+		return player != null ? player.getState() : PlayerState.NULL;
 	}
 
 	/**
@@ -4874,22 +4878,22 @@ public class LVPlayerView extends LinearLayout {
 		if (playInfo.qualityIndex == 0) {
 			if (playInfo.playType == PlayType.ADVERTISEMENT) {
 				videoWidth = playInfo.qualityInfos.get(playInfo.qualityIndex).width;
-				videoHeight = playInfo.qualityInfos.get(playInfo.qualityIndex).height;
+				videoHeight = playInfo.qualityInfos.get(playInfo.qualityIndex).rank;
 
-			} else if((playInfo.drmInfo != null) && playInfo.drmInfo.tracks != null && playInfo.drmInfo.tracks.size() > 0){
+			} else if((playInfo.drmInfo != null) && playInfo.drmInfo.playInfoList != null && playInfo.drmInfo.playInfoList.size() > 0){
 				videoWidth = 0;
 				videoHeight = 0;
 				int count = 0;
 				// take the first track that has a size
 				do {
-					 videoWidth = playInfo.drmInfo.tracks.get(count).width;
-					 videoHeight = playInfo.drmInfo.tracks.get(count).height;
+					 videoWidth = playInfo.drmInfo.playInfoList.get(count).width;
+					 videoHeight = playInfo.drmInfo.playInfoList.get(count).height;
 					count++;
-				} while (count < playInfo.drmInfo.tracks.size() &&  videoHeight == 0 && videoWidth == 0);
+				} while (count < playInfo.drmInfo.playInfoList.size() &&  videoHeight == 0 && videoWidth == 0);
 			}
 		} else {
-			videoWidth = playInfo.qualityInfos.get(playInfo.qualityIndex).encodingWidth;
-			videoHeight = playInfo.qualityInfos.get(playInfo.qualityIndex).encodingHeight;
+			videoWidth = playInfo.qualityInfos.get(playInfo.qualityIndex).originalWidth;
+			videoHeight = playInfo.qualityInfos.get(playInfo.qualityIndex).originalHeight;
 		}
 
 		LineLog.debug("LVPlayer_LVPlayerView", "setPlayerZoomMode() videoWidth : "
@@ -5155,7 +5159,7 @@ public class LVPlayerView extends LinearLayout {
 			if(clipInfo != null){
 				if(this.endController.getPlayerPresenter() != null ) {
 					if (clipInfo.musicUiExposure) {
-						setMusicPrevClip();
+						playPreviousClip();
 					} else {
 						playClip(ControllerAction.CLIP_PREV, endController.getPlayerPresenter().clipList);
 
@@ -5175,7 +5179,7 @@ public class LVPlayerView extends LinearLayout {
 	}
 	public void destroyAdDfp(){
 		if(this.adController != null){
-			adController.destroyDfp2();
+			adController.destroyDfp();
 		}
 	}
 }

@@ -303,7 +303,7 @@ public class LivePlayerController extends PlayerViewController {
 		if (hide == true && titleTextView == null) {
 			hide = false;
 		}
-		if (inflateLayout(playerType)) {
+		if (inflateForOrientation(playerType)) {
 			liveBadgeView = (LVLiveBadgeView) findViewById(R.id.LiveController_BadgeView);
 			setLiveBadgeView(liveBadgeView);
 			rotationButton = (Button) findViewById(R.id.LivePlayerController_RotationButton);
@@ -544,7 +544,7 @@ public class LivePlayerController extends PlayerViewController {
 			}
 			// Applies the caption type for the current renderer to the caption view that was just
 			// created.
-			onPlayerTypeChanged(getPlayerType());
+			onRendererTypeChanged(getPlayerType());
 		}
 
 		// Before playback opens, or after an error, the bars stay hidden. Otherwise the earlier
@@ -569,8 +569,8 @@ public class LivePlayerController extends PlayerViewController {
 		resetController2();
 	}
 
-	protected boolean inflateLayout(ScreenOrientation orientationType) {
-		return super.inflateLayout(orientationType, R.layout.lv_player_live_view, -1);
+	protected boolean inflateForOrientation(ScreenOrientation orientationType) {
+		return inflateChild(orientationType, R.layout.lv_player_live_view, -1);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class LivePlayerController extends PlayerViewController {
 	 * creates it before calling this method.
 	 */
 	@Override
-	public void onPlayerTypeChanged(PlayerConstants.RendererType playerType) {
+	public void onRendererTypeChanged(PlayerConstants.RendererType playerType) {
 		LineLog.debug(LOG_PREFIX, " onPlayerSetted(" + playerType + ")");
 		if (playerType == null) {
 			return;
@@ -1056,7 +1056,7 @@ public class LivePlayerController extends PlayerViewController {
 					// The close controls follow the saved comment preference and whether the play
 					// data allows comments. No presenter counts as not allowed.
 					final boolean isLiveCommentOn = PolicyPreferences.getBoolean(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
-					final boolean isCommentComaptible = (playerView.getPlayerPresenter() != null) ? playerView.getPlayerPresenter().playData.isCommentEnabled() : false;
+					final boolean isCommentComaptible = (playerView.getPlayerPresenter() != null) ? playerView.getPlayerPresenter().endData.isCommentEnabled() : false;
 					overlayComponent.setCloseControlsVisibility(isLiveCommentOn ? View.VISIBLE : View.GONE, isCommentComaptible);
 				}
 			}
@@ -1204,7 +1204,7 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	@Override
-	public void onTitleChanged(String captionMessage) {
+	public void onCaptionUpdate(String captionMessage) {
 		LineLog.debug(LOG_PREFIX, " onCaptionUpdate(" + captionMessage + ")");
 		// Caption text is applied only while a track is selected, meaning trackIndex is 0 or
 		// higher.
@@ -1219,7 +1219,7 @@ public class LivePlayerController extends PlayerViewController {
 	 * timer. PAUSE closes the more view.
 	 */
 	@Override
-	public void onPlayerStateChanged2(PlayerState state) {
+	public void onPlayerStateChanged(PlayerState state) {
 		LineLog.debug(LOG_PREFIX, " onPlayerStateChanged(" + state + ")");
 		setPlayButtonImage(state);
 		switch (state) {
@@ -1242,7 +1242,7 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	@Override
-	public void updateTitle(BufferingState bufferingState, int arg) {
+	public void onBufferingStateChanged(BufferingState bufferingState, int arg) {
 		LineLog.debug(LOG_PREFIX, " onBufferingStateChanged(" + bufferingState + " , " + arg + ")");
 	}
 
@@ -1276,7 +1276,7 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	@Override
-	public void onSeekRangeChanged(int startPosition, int endPosition) {
+	public void onDownloadProgressUpdate(int startPosition, int endPosition) {
 
 	}
 
@@ -1298,11 +1298,11 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	@Override
-	public void setBufferPercent(int percent) {
+	public void onPrepared(int percent) {
 	}
 
 	@Override
-	public void onBufferingChanged(int percent) {
+	public void onTimeUpdate(int percent) {
 	}
 
 	/**

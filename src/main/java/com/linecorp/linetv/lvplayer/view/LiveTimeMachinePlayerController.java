@@ -83,7 +83,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
 
     @Override
     protected boolean inflateForOrientation(ScreenOrientation orientation) {
-        return inflateChild2(orientation, R.layout.lv_player_live_timemachine_view, R.id.LivePlayerController_SeekBar);
+        return inflateChild(orientation, R.layout.lv_player_live_timemachine_view, R.id.LivePlayerController_SeekBar);
     }
 
     private OnSeekBarTouchListener seekBarListener = new OnSeekBarTouchListener() {
@@ -296,7 +296,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     }
 
     @Override
-    public void onBufferingChanged(int duration) {
+    public void onTimeUpdate(int duration) {
 
         // A negative duration is logged and not applied.
         if (duration < 0 || seekBarView2 == null) {
@@ -312,7 +312,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
      * msec is the current play position. An unknown duration (-1) is sent to the bar as 0.
      */
     @Override
-    public void setBufferPercent(int msec) {
+    public void onPrepared(int msec) {
         if (seekBarView2 != null) {
             LineLog.debug("TIMEMACHINE_TEST",
                     "[ setDuration() called ] onTimeUpdate()  // msec : " + msec + " // duration : " + getDuration() + " [ current > " +
@@ -327,7 +327,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     }
 
     @Override
-    public void onPlayerStateChanged2(PlayerStatus.PlayerState playerState) {
+    public void onPlayerStateChanged(PlayerStatus.PlayerState playerState) {
         LineLog.debug("LVPlayer_LiveTimeMachinePlayerController", " onPlayerStateChanged(" + playerState + ")");
 
         switch (playerState) {
@@ -369,7 +369,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     }
 
     @Override
-    public void onSeekRangeChanged(int downloadProgress, int duration) {
+    public void onDownloadProgressUpdate(int downloadProgress, int duration) {
         if (seekBarView2 != null) {
             seekBarView2.setDownloadProgress(downloadProgress);
         }

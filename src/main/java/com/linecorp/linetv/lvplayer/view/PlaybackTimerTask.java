@@ -42,13 +42,13 @@ class PlaybackTimerTask extends TimerTask {
 
                                 // Nothing is sent to the DCR client until videoHeight is positive.
                                 if (playerView.videoHeight > 0) {
-                                    if (playerView.playInfo.type != null) {
+                                    if (playerView.playInfo.playType != null) {
 
                                         elapsedSeconds = playerView.videoHeight;
                                         // VOD reports both videoWidth and videoHeight,
                                         // ADVERTISEMENT only videoHeight, and LIVE the clip's live
                                         // dates. A null type sends nothing.
-                                        switch (playerView.playInfo.type) {
+                                        switch (playerView.playInfo.playType) {
                                             case VOD:
                                                 DcrClientManager.INSTANCE.setPlayHeadPosition(playerView.videoWidth);
                                                 DcrClientManager.INSTANCE.setVodPlayHead((long) playerView.videoHeight);

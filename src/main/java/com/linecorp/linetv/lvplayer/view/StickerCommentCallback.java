@@ -36,8 +36,8 @@ class StickerCommentCallback implements RawCallback {
 			}
 			// The analytics event needs a presenter with play data and a content id. Without them
 			// the event is skipped.
-			if (listener.owner.playerView != null && listener.owner.playerView.getPlayerPresenter() != null && listener.owner.playerView.getPlayerPresenter().playData != null && listener.owner.playerView.getPlayerPresenter().playData.contentId != null) {
-				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT_SUCCESS), listener.owner.playerView.getPlayerPresenter().playData.contentId, listener.owner.playerView.getPlayerPresenter().playData.contentType);
+			if (listener.owner.playerView != null && listener.owner.playerView.getPlayerPresenter() != null && listener.owner.playerView.getPlayerPresenter().endData != null && listener.owner.playerView.getPlayerPresenter().endData.contentId != null) {
+				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT_SUCCESS), listener.owner.playerView.getPlayerPresenter().endData.contentId, listener.owner.playerView.getPlayerPresenter().endData.contentType);
 			}
 		}
 		if (result.isError() || responseComment == null) {

@@ -124,14 +124,14 @@ public class VodPlayerControllerView extends PlayerViewController {
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             LineLog.debug(TAG, " mSeekBarChangeListener.onStopTrackingTouch()");
-            handleSeek(false, false, startProgress, bar.getProgress(), bar.getMax());
+            callbackOnSeek(false, false, startProgress, bar.getProgress(), bar.getMax());
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
             LineLog.debug(TAG, " mSeekBarChangeListener.onStartTrackingTouch()");
             startProgress = bar.getProgress();
-            handleSeek(true, false, startProgress, bar.getProgress(), bar.getMax());
+            callbackOnSeek(true, false, startProgress, bar.getProgress(), bar.getMax());
         }
     };
 
@@ -142,11 +142,11 @@ public class VodPlayerControllerView extends PlayerViewController {
 
         setControllerListener(listener);
         // A null orientation falls back to the current screen orientation.
-        initLayout((screenOrientation == null) ? ScreenOrientationUtil.getCurrentScreenOrientation(holder.getHostContext()) : screenOrientation);
+        init((screenOrientation == null) ? ScreenOrientationUtil.getCurrentScreenOrientation(holder.getViewContext()) : screenOrientation);
     }
 
     @Override
-    public void initLayout(ScreenOrientation orientation) {
+    public void init(ScreenOrientation orientation) {
         LineLog.debug(TAG, " init( " + orientation + " )");
 
         // Visibility is computed before re-inflation so that a re-layout keeps the controller's
@@ -155,9 +155,9 @@ public class VodPlayerControllerView extends PlayerViewController {
 
         int visibility = (isControllerShown == false && titleView != null) ? View.GONE : View.VISIBLE;
 
-        // Views are looked up and listeners wired only when inflateChild2 returns true. Otherwise
+        // Views are looked up and listeners wired only when inflateChild returns true. Otherwise
         // the existing references stay, and only the visibility and reset steps below run.
-        if (inflateChild2(orientation, R.layout.lv_player_vod_view, R.id.VodPlayerController_SeekBar)) {
+        if (inflateChild(orientation, R.layout.lv_player_vod_view, R.id.VodPlayerController_SeekBar)) {
             this.seekBarView3 = (LVSeekBarView) findViewById(R.id.VodPlayerController_SeekBar);
             this.gestureView.setSeekBarView(this.seekBarView3);
 
@@ -207,7 +207,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (controllerHelper != null) {
-                            controllerHelper.dismiss(ControllerType.VOD);
+                            controllerHelper.hideMoreView(ControllerType.VOD);
                         }
 
                         // Returning false leaves the touch unconsumed, so it still reaches the
@@ -338,7 +338,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         }
 
         if (controllerHelper != null) {
-            controllerHelper.dismiss(ControllerType.VOD);
+            controllerHelper.hideMoreView(ControllerType.VOD);
         }
         // While the next-clip preview is showing, rotation keeps the controller hidden.
         if (nextClipPreview != null && nextClipPreview.isOnceClipPreview()) {
@@ -356,7 +356,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         LineLog.debug(TAG, " onOrientationPortrait()");
 
         if (controllerHelper != null) {
-            controllerHelper.dismiss(ControllerType.VOD);
+            controllerHelper.hideMoreView(ControllerType.VOD);
 
         }
 
@@ -377,16 +377,16 @@ public class VodPlayerControllerView extends PlayerViewController {
 
         if (playInfo != null) {
             if (titleView != null) {
-                titleView.setText(playInfo.title);
+                titleView.setText(playInfo.contentName);
             }
 
             try {
                 // captionIndex is used without a bounds check. An index outside captionTracks
                 // throws here, and the catch below hides the caption instead.
-                if (captionView != null && playInfo.captionTracks != null && playInfo.captionTracks.size() > 0) {
-                    captionView.setVisibility3(playInfo.captionTracks.get(playInfo.captionIndex).mode != TrackOption.Mode.OFF ? View.VISIBLE : View.GONE);
-                    if (playInfo.captionTracks.get(playInfo.captionIndex).mode != TrackOption.Mode.OFF) {
-                        captionView.setCaptionOption(playInfo.captionTracks.get(playInfo.captionIndex).caption);
+                if (captionView != null && playInfo.tracks != null && playInfo.tracks.size() > 0) {
+                    captionView.setVisibility3(playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF ? View.VISIBLE : View.GONE);
+                    if (playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) {
+                        captionView.setCaptionOption(playInfo.tracks.get(playInfo.trackIndex).caption);
                     }
                 }
             } catch (Exception e) {
@@ -499,7 +499,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     }
 
     @Override
-    public void onDoubleTabAction(FeedbackType action) {
+    public void showFeedback(FeedbackType action) {
         int position, duration = 0;
         LineLog.debug(TAG, "onDoubleTabAction(" + action + ")");
         if (gestureView != null && !gestureView.isDoubleTabEnabled())
@@ -509,16 +509,16 @@ public class VodPlayerControllerView extends PlayerViewController {
             return;
         if (action == FeedbackType.DOUBLE_TAB_NEXT && prevDoubleTabView != null && prevDoubleTabView.getFeedbackVisibility() == View.VISIBLE)
             return;
-        if (playerHolder != null) {
-            position = playerHolder.getCurrentPosition();
-            duration = playerHolder.getDuration();
+        if (player != null) {
+            position = player.getCurrentPosition();
+            duration = player.getDuration();
             if (action == FeedbackType.DOUBLE_TAB_PREV) {
                 // Rewinds only past the first 500 ms and before the end. The target is seek bar
                 // progress minus 10000 ms; for example, 25000 becomes 15000.
                 if (this.prevDoubleTabView != null && position > 500 && position < duration) {
                     setFeedbackVisibility(action, View.VISIBLE);
                     this.prevDoubleTabView.show(position, duration);
-                    handleSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() - 10000, getDuration());
+                    callbackOnSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() - 10000, getDuration());
 
                     // The analytics event follows the current orientation; no event is sent for
                     // any other value.
@@ -534,7 +534,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 if (this.nextDoubleTabView != null && position > 0 && duration - position > 0) {
                     setFeedbackVisibility(action, View.VISIBLE);
                     nextDoubleTabView.show(position, duration);
-                    handleSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() + 10000, getDuration());
+                    callbackOnSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() + 10000, getDuration());
 
                     if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
                         NetworkManager.NetworkApi.landscape().player().new DoubleTapNext().send();
@@ -870,7 +870,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                                 // In landscape the overlay menu opens, and the tutorial is shown
                                 // once the menu reports completion. The controller areas are
                                 // hidden immediately.
-                                controllerHelper.showOverlayMenu(ControllerType.VOD, overlayLayout, new PanelController.Callback() {
+                                controllerHelper.showLandscapeMoreView(ControllerType.VOD, overlayLayout, new PanelController.Callback() {
 
                                     @Override
                                     public void onComplete() {
@@ -890,7 +890,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                                 setVisibilityBaseControllerGestureSeekingController(true);
 
                             } else {
-                                controllerHelper.showMenu(ControllerType.VOD);
+                                controllerHelper.showPortraitMoreView(ControllerType.VOD);
                                 NetworkManager.NetworkApi.portrait().player().new MoreClick().send();
                             }
 
@@ -1056,7 +1056,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     }
 
     @Override
-    public void setBufferPercent(int percent) {
+    public void onPrepared(int percent) {
 
         // A non-negative value is passed to the seek bar as its duration; a negative value is only
         // logged.
@@ -1149,7 +1149,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     }
 
     @Override
-    public void showFeedback(FeedbackType action, int visibility) {
+    public void onFeedbackChanged(FeedbackType action, int visibility) {
 
         LineLog.debug(TAG, " onVisibilityChangedVolumeBrightFeedback(" + action + ", " + visibility + ")");
 
@@ -1166,18 +1166,18 @@ public class VodPlayerControllerView extends PlayerViewController {
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onCaptionUpdate(String title) {
         LineLog.debug(TAG, " onCaptionUpdate(" + title + ")");
 
         // Caption text is applied only while a caption track is selected, meaning captionIndex >=
         // 0.
-        if (captionView != null && title != null && getPlayInfo() != null && getPlayInfo().captionIndex >= 0) {
+        if (captionView != null && title != null && getPlayInfo() != null && getPlayInfo().trackIndex >= 0) {
             captionView.setText2(title);
         }
     }
 
     @Override
-    public void onBufferingChanged(int bufferPercent) {
+    public void onTimeUpdate(int bufferPercent) {
 
         if (seekBarView3 != null) {
             // The value is used as the seek bar's current play time.
@@ -1200,7 +1200,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     }
 
     @Override
-    public void onPlayerStateChanged2(PlayerState state) {
+    public void onPlayerStateChanged(PlayerState state) {
         LineLog.debug(TAG, " onPlayerStateChanged(" + state + ")");
         setPlayButtonImage(state);
         switch (state) {
@@ -1252,7 +1252,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     }
 
     @Override
-    public void onSeekRangeChanged(int seekStart, int seekEnd) {
+    public void onDownloadProgressUpdate(int seekStart, int seekEnd) {
         LineLog.debug(TAG, " onDownloadProgressUpdate(" + seekStart + ", " + seekEnd + ")");
         // Only seekStart reaches the bar; seekEnd is only logged.
         if (seekBarView3 != null)
@@ -1261,7 +1261,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
 
     @Override
-    public void setZoomMode(int mode) {
+    public void onBufferingProgressbarVisibilityChanged(int mode) {
         LineLog.debug(TAG, " onBufferingProgressbarVisibilityChanged(" + mode + ")");
     }
 
@@ -1286,7 +1286,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         // controllerHelper is null until initLayout has inflated the views. The resulting
         // exception is logged rather than thrown.
         try {
-            controllerHelper.dismiss(ControllerType.VOD);
+            controllerHelper.hideMoreView(ControllerType.VOD);
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
         }
@@ -1375,10 +1375,10 @@ public class VodPlayerControllerView extends PlayerViewController {
         try {
             if (nextClipPreview != null) {
                 nextClipPreview.setVisibility(VISIBLE);
-                if (playerHolder != null) {
+                if (player != null) {
                     // The background image is set only when not playing; while playing the preview
                     // is just refreshed.
-                    if(playerHolder.getPlayerState() != PlayerState.START)
+                    if(player.getState() != PlayerState.START)
                         nextClipPreview.setBackGroundPreViewImage(imgUrl);
                     else
                         nextClipPreview.refresh();

@@ -23,6 +23,20 @@ public class StreamInfo2 implements Comparable{
     public String cdn;
     public String token;
     public String sessionId;
+    /** Stream base URL and its DRM key name and value (the play manager builds the request URL from them). */
+    public String baseUrl;
+    public String secureKey;
+    public String secureParam;
+    /** Video plus audio bitrate, in bits per second. */
+    public int bitrate;
+    public boolean tokenized;
+    public String fileName;
+    public boolean selected;
+    public boolean autoPlay;
+    /** A quality the stream offers beyond the listed ones; never picked as a target. */
+    public boolean isUnofficialQuality;
+    /** The height the adaptive entry currently plays at. */
+    public int qualityHeight;
     
     public final boolean isDefault;
     

@@ -327,16 +327,16 @@ public class PlayerMoreView extends LinearLayout {
 
         String encoding = Constants.EMPTY;
         String name = "";
-        if(info != null && info.getCurrentQuality() != null){
+        if(info != null && info.getCurrentQualityInfo() != null){
             // A manual quality, or an auto quality with rendition 0, shows the quality name. An
             // auto quality with a nonzero rendition shows the rendition instead, e.g. 720 gives
             // "720P".
-            if(info.getCurrentQuality().auto == false || info.getCurrentQuality().rendition == 0){
-                encoding = info.getCurrentQuality().name;
+            if(info.getCurrentQualityInfo().auto == false || info.getCurrentQualityInfo().rendition == 0){
+                encoding = info.getCurrentQualityInfo().name;
             }//auto일 때는 name을 EMPTY로 둔다.
             else{
                 name = Constants.EMPTY;
-                encoding = info.getCurrentQuality().rendition + "P";
+                encoding = info.getCurrentQualityInfo().rendition + "P";
             }
         }
         String quality = playerContext.getPlayerResources().getString(R.string.Player_more_Quality);

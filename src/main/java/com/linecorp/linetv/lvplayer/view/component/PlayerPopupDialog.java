@@ -273,7 +273,7 @@ public class PlayerPopupDialog extends Dialog implements DialogInterface.OnKeyLi
         }
         int len = values.size();
         for (int i = 0; i < len; i++) {
-            String label = values.get(i).name;
+            String label = values.get(i).quality;
 
             PopupItem item = new PopupItem();
             item.text = label;
@@ -281,10 +281,10 @@ public class PlayerPopupDialog extends Dialog implements DialogInterface.OnKeyLi
                 item.selected = true;
 
                 // 선택된 항목이 자동 화질이면 해상도를 함께 표시한다.
-                if(label.equalsIgnoreCase(Constants.Quality.AUTO) && values.get(i).resolution != 0) {
+                if(label.equalsIgnoreCase(Constants.Quality.AUTO) && values.get(i).qualityHeight != 0) {
                     // With a resolution of 720 the label gets " (720P)" appended. A resolution of
                     // 0 leaves it unchanged.
-                    item.text += " (" + values.get(i).resolution + "P)";
+                    item.text += " (" + values.get(i).qualityHeight + "P)";
                 }
             }
             items.add(item);
@@ -394,7 +394,7 @@ public class PlayerPopupDialog extends Dialog implements DialogInterface.OnKeyLi
                 // Needs a non-null qualityInfos with qualityIndex inside it. The entry at
                 // qualityIndex becomes the selected row, so a changed auto resolution shows in its
                 // suffix.
-                fillQualityItems(info.qualityInfos, info.qualityInfos.get(info.qualityIndex).name);
+                fillQualityItems(info.qualityInfos, info.qualityInfos.get(info.qualityIndex).quality);
                 break;
 
             default:
