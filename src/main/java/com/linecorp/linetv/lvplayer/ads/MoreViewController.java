@@ -48,7 +48,7 @@ public class MoreViewController extends PanelController {
                     return;
                 }
                 playerController.controllerComponent = new PlayerMoreView(view, ScreenOrientation.PORTRAIT, playInfo, R.layout.lv_player_more_view_portrait);
-                view.showWithAnimation(ScreenOrientation.PORTRAIT, null, playerController.controllerComponent, R.anim.slide_in_from_bottom);
+                view.addMoreActionView(ScreenOrientation.PORTRAIT, null, playerController.controllerComponent, R.anim.slide_in_from_bottom);
                 // The catch at the end covers only building the panel. Exceptions thrown later
                 // from this listener, such as a bad index, do not reach it.
                 playerController.controllerComponent.setOnMoreViewListener(new PlayerMoreView.OnMoreViewListener() {
@@ -90,8 +90,8 @@ public class MoreViewController extends PanelController {
                             case Subtitle:
                                 // The current track is the one at trackIndex. selection indexes
                                 // the same tracks list.
-                                current = playInfo.tracks.get(playInfo.trackIndex).option.getValue();
-                                entry = playInfo.tracks.get(selection).option.getValue();
+                                current = playInfo.tracks.get(playInfo.trackIndex).option.getTag();
+                                entry = playInfo.tracks.get(selection).option.getTag();
 
                                 if (!current.equalsIgnoreCase(entry)) {
                                     // In portrait the panel closes only when the subtitle actually
@@ -104,7 +104,7 @@ public class MoreViewController extends PanelController {
                                     }
 
                                     if (view.getPlayerPresenter() != null) {
-                                        view.getPlayerPresenter().onSubtitleSelected(playInfo.tracks.get(selection).option.getDisplayName());
+                                        view.getPlayerPresenter().setSharedTitle(playInfo.tracks.get(selection).option.getDisplayName());
                                     }
                                 }
                                 // The subtitles-on setting is written on every subtitle choice,
@@ -117,14 +117,14 @@ public class MoreViewController extends PanelController {
                                 }
                                 break;
                             case Ratio:
-                                int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getIndex();
+                                int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getValue();
                                 // The live chat preference is false when it is not set.
                                 boolean showLiveChat = PolicyPreferences.getBoolean(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
 
                                 // Overlay visibility is reapplied on every ratio choice, even when
                                 // the ratio stays the same.
                                 if (playerController.overlayComponent != null) {
-                                    playerController.overlayComponent.setOverlayVisibility(showLiveChat ? View.VISIBLE : View.GONE, isOptionEnabled());
+                                    playerController.overlayComponent.setCloseControlsVisibility(showLiveChat ? View.VISIBLE : View.GONE, isOptionEnabled());
                                 }
 
 
@@ -148,10 +148,10 @@ public class MoreViewController extends PanelController {
                             case Speed:
                                 // selection is mapped to a speed by index, so the menu order must
                                 // match LVPlaybackSpeedType indices.
-                                LVPlaybackSpeedType toSpeed = LVPlaybackSpeedType.companion.fromIndex(selection);
+                                LVPlaybackSpeedType toSpeed = LVPlaybackSpeedType.Companion.fromIndex(selection);
                                 // Compared against the stored setting, not against what the player
                                 // is currently doing.
-                                if (toSpeed.isSameSpeed(LineTvSettings.getPlaybackSpeed()) == false) {
+                                if (toSpeed.equals(LineTvSettings.getPlaybackSpeed()) == false) {
                                     // The player is told about the new speed before it is saved.
                                     // Only VOD sends a speed event.
                                     playerController.callbackOnPlaySpeedChanged(toSpeed.getValue());
@@ -198,7 +198,7 @@ public class MoreViewController extends PanelController {
                 playerController.controllerComponent = new PlayerMoreView(view, ScreenOrientation.LANDSCAPE, playInfo, R.layout.lv_player_more_view_landscape);
                 // Landscape animates the panel's rootView into holder. Portrait passes the panel
                 // itself.
-                view.showWithAnimation(ScreenOrientation.LANDSCAPE, holder, playerController.controllerComponent.rootView, R.anim.slide_right_in);
+                view.addMoreActionView(ScreenOrientation.LANDSCAPE, holder, playerController.controllerComponent.rootView, R.anim.slide_right_in);
 
                 playerController.controllerComponent.setOnMoreViewListener(new PlayerMoreView.OnMoreViewListener() {
                     @Override
@@ -225,8 +225,8 @@ public class MoreViewController extends PanelController {
                                 }
                                 break;
                             case Subtitle:
-                                current = playInfo.tracks.get(playInfo.trackIndex).option.getValue();
-                                entry = playInfo.tracks.get(selection).option.getValue();
+                                current = playInfo.tracks.get(playInfo.trackIndex).option.getTag();
+                                entry = playInfo.tracks.get(selection).option.getTag();
 
                                 if (!current.equalsIgnoreCase(entry)) {
                                     if (type == ControllerType.VOD) {
@@ -236,7 +236,7 @@ public class MoreViewController extends PanelController {
                                     }
 
                                     if (view.getPlayerPresenter() != null) {
-                                        view.getPlayerPresenter().onSubtitleSelected(playInfo.tracks.get(selection).option.getDisplayName());
+                                        view.getPlayerPresenter().setSharedTitle(playInfo.tracks.get(selection).option.getDisplayName());
                                     }
                                 }
                                 if (entry.equalsIgnoreCase(view.getActivity().getResources().getString(R.string.Player_OFF))) {
@@ -249,10 +249,10 @@ public class MoreViewController extends PanelController {
                                 dismissPanel(Orientation.Portrait, selection);
                                 break;
                             case Ratio:
-                                int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getIndex();
+                                int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getValue();
                                 boolean showLiveChat = PolicyPreferences.getBoolean(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
                                 if (playerController.controllerLayout != null) {
-                                    playerController.overlayComponent.setOverlayVisibility(showLiveChat ? View.VISIBLE : View.GONE, isOptionEnabled());
+                                    playerController.overlayComponent.setCloseControlsVisibility(showLiveChat ? View.VISIBLE : View.GONE, isOptionEnabled());
                                 }
 
                                 if(selection != currentRatio) {
@@ -269,8 +269,8 @@ public class MoreViewController extends PanelController {
                                 }
                                 break;
                             case Speed:
-                                LVPlaybackSpeedType toSpeed = LVPlaybackSpeedType.companion.fromIndex(selection);
-                                if (toSpeed.isSameSpeed(LineTvSettings.getPlaybackSpeed()) == false) {
+                                LVPlaybackSpeedType toSpeed = LVPlaybackSpeedType.Companion.fromIndex(selection);
+                                if (toSpeed.equals(LineTvSettings.getPlaybackSpeed()) == false) {
                                     playerController.callbackOnPlaySpeedChanged(toSpeed.getValue());
 
                                     if (type == ControllerType.VOD) {

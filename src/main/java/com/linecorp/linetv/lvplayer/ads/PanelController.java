@@ -66,8 +66,8 @@ public abstract class PanelController {
 
         PlayInfo info = playerController.getPlayInfo();
 
-        String prevKey = info.tracks.get(info.trackIndex).info.getKey();
-        String curKey = info.tracks.get(index).info.getKey();
+        String prevKey = info.tracks.get(info.trackIndex).option.getTag();
+        String curKey = info.tracks.get(index).option.getTag();
 
         if (playerController.controllerComponent != null) {
             playerController.controllerComponent.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public abstract class PanelController {
             EndTopActivity ma = (EndTopActivity) view.getActivity();
             ma.removeFloatingView(playerController.controllerComponent);
         }
-        playerController.controllerComponent.release();
+        playerController.controllerComponent.dismissPopup();
         playerController.controllerComponent = null;
     }
 
@@ -104,7 +104,7 @@ public abstract class PanelController {
             if (prevIndex != curIndex) {
                 playerController.onZoomModeSelected(curIndex);
             }
-            playerController.controllerComponent.release();
+            playerController.controllerComponent.dismissPopup();
             playerController.controllerComponent = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -818,7 +818,7 @@ public class PlayerViewHelper {
 			// The height of the selected quality is used only when the index falls inside the
 			// list. Otherwise the default height is requested.
 			if (playInfo != null && playInfo.qualityInfos != null && playInfo.qualityIndex > 0 && playInfo.qualityIndex < playInfo.qualityInfos.size()) {
-				height = playInfo.qualityInfos.get(playInfo.qualityIndex).height;
+				height = playInfo.qualityInfos.get(playInfo.qualityIndex).rank;
 			} else {
 				height = AppConfig.Constants.defaultHeight;
 			}

@@ -57,11 +57,11 @@ public class AdPlayerControllerDfpView extends PlayerViewController {
     }
 
     @Override
-    public void onCaptionStateChanged(PlayerConstants.CaptionState state) {
+    public void onCaptionStateChanged(PlayerViewController.CaptionState state) {
     }
 
     @Override
-    public void onRendererTypeChanged(RendererType type) {
+    public void onRendererTypeChanged(PlayerConstants.RendererType type) {
     }
 
     @Override

@@ -1090,7 +1090,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	public void setPlayerControllerType(final ControllerType controllerType,
 			final boolean isKeepLandscapeMode) {
 		if (playerView != null) {
-			playerView.setControllerType(controllerType, isKeepLandscapeMode);
+			playerView.changeSystemUiVisibility(controllerType, isKeepLandscapeMode);
 		}
 	}
 

@@ -2512,7 +2512,7 @@ public class LVPlayerView extends LinearLayout {
             return;
         }
 
-        setControllerPlayerType(playInfo.playType.playerType, false);
+        changeSystemUiVisibility(playInfo.playType.playerType, false);
 
         clipInfoView.loadItems(clipInfo.channelId);
         clipInfoView.setRecommendListener(new RecommendView.RecommendListener() {

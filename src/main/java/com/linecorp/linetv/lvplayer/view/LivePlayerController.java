@@ -662,10 +662,10 @@ public class LivePlayerController extends PlayerViewController {
 
 			try {
 				// The chat input shows only for the LIVE play type.
-				overlayComponent.setMode2((playInfo.playType == PlayInfo.PlayType.LIVE) ? View.VISIBLE : View.GONE);
+				overlayComponent.setMode((playInfo.playType == PlayInfo.PlayType.LIVE) ? View.VISIBLE : View.GONE);
 			} catch (Exception e) {
 				LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
-				overlayComponent.setMode2((View.GONE));
+				overlayComponent.setMode((View.GONE));
 			}
 			final boolean isLiveCommentOn = PolicyPreferences.getBoolean(getContext(), "LIVECOMMENT_ONOFF", isLiveCommentDefaultOn);
 			// controllerHelper must be non-null here. init sets it.
@@ -924,7 +924,7 @@ public class LivePlayerController extends PlayerViewController {
 
 		});
 		if (playerView != null) {
-			playerView.setControlsForType(PlayerViewController.ControllerType.LIVE, true);
+			playerView.setPlayerControllerType(PlayerViewController.ControllerType.LIVE, true);
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class LivePlayerController extends PlayerViewController {
 			}
 
 		});
-		playerView.setControlsForType(PlayerViewController.ControllerType.VOD, true);
+		playerView.setPlayerControllerType(PlayerViewController.ControllerType.VOD, true);
 	}
 
 	@Override

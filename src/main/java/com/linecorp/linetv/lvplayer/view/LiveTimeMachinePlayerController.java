@@ -39,9 +39,9 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     public TextView seekPreviewTimeText;
 
 
-    public LiveTimeMachinePlayerController(LVPlayerFragment playerFragment, ControllerType controllerType,
+    public LiveTimeMachinePlayerController(LVPlayerFragment playerView, ControllerType controllerType,
                                            Date liveStartDate, ScreenOrientation screenOrientation, PlayerViewListener listener) {
-        super(playerFragment, controllerType);
+        super(playerView, controllerType);
         // The start date and listener are set before init. fetchStartLiveDate then lets later clip
         // changes overwrite the start date.
         setStartLiveDate(liveStartDate);
@@ -113,7 +113,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
      * date is kept.
      */
     private void fetchStartLiveDate() {
-        ((EndTopActivity) playerFragment.getHostActivity()).endDataHelper.setCallback(new PlaybackController.ClipChangeListener() {
+        ((EndTopActivity) playerView.getHostActivity()).endDataHelper.setCallback(new PlaybackController.ClipChangeListener() {
             @Override
             public void onClipChanged(ClipInfo clip) {
                 LineLog.debug("TIMEMACHINE_TEST", "   onLiveTopModelFetched() called. setStartLiveDate()");
@@ -322,7 +322,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
             int dration = getDuration() != -1 ? getDuration() : 0;
             seekBarView2.setDuration(dration);
             seekBarView2.setPlaybackProgress(msec, isOnAir(msec));
-            seekBarView2.setPlayerInfo(playerFragment.getPlayerPresenter().timeData);
+            seekBarView2.setPlayerInfo(playerView.getPlayerPresenter().timeData);
         }
     }
 

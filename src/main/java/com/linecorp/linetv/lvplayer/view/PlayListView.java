@@ -92,10 +92,10 @@ public class PlayListView {
                 if (tab != null) {
                     FrameLayout mainLayout = (FrameLayout) LayoutInflater.from(parentView.getContext()).inflate(R.layout.lv_player_playlist_tab, tabLayout, false);
                     TextView playListTitleView = mainLayout.findViewById(R.id.playlist_tab);
-                    tab.a(playListTitleView);
+                    tab.setCustomView(playListTitleView);
                     playListTitleView.setText(pagerAdapter.getPageTitle(i));
                     if (i == 0) { //첫번쨰 탭이 선택된 상태
-                        tab.e();
+                        tab.select();
                         tab.getCustomView().setBackgroundResource(R.drawable.lv_player_full_play_list_title_bg_select);
                     } else {
                         TextView myTextView = tab.getCustomView().findViewById(R.id.playlist_tab);
@@ -112,16 +112,16 @@ public class PlayListView {
                     TextView myTextView = tab.getCustomView().findViewById(R.id.playlist_tab);
                     myTextView.setTextColor(myTextView.getContext().getResources().getColor(R.color.white));
 
-                    viewPager.setCurrentItem(tab.c());
+                    viewPager.setCurrentItem(tab.getPosition());
 
                     // Tab 0 sends its event only for the two listed click tags; tab 1 always sends
                     // its event.
-                    if (tab.c() == 0) {
+                    if (tab.getPosition() == 0) {
                         if (PlayListAdapter.getClickTag().equals("currentplaylist_click")
                                 || PlayListAdapter.getClickTag().equals("toprated_click")) {
                             NetworkAPI.getInstance().getTracker().new CurrentPlaylistEvent().send();
                         }
-                    } else if (tab.c() == 1) {
+                    } else if (tab.getPosition() == 1) {
                         NetworkAPI.getInstance().getTracker().new RecommendEvent().send();
                     }
                 }

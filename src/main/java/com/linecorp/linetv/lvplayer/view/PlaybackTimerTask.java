@@ -58,9 +58,9 @@ class PlaybackTimerTask extends TimerTask {
                                                 String endDate = null;
                                                 // Both dates stay null when the presenter has no
                                                 // clip info, and are sent as null.
-                                                if (playerView.endController.getPlayerPresenter().clipInfo != null) {
-                                                    startDate = playerView.endController.getPlayerPresenter().clipInfo.liveStartDate;
-                                                    endDate = playerView.endController.getPlayerPresenter().clipInfo.liveEndDate;
+                                                if (playerView.endController.getPlayerPresenter().clipModel != null) {
+                                                    startDate = playerView.endController.getPlayerPresenter().clipModel.liveStartDate;
+                                                    endDate = playerView.endController.getPlayerPresenter().clipModel.liveEndDate;
                                                 }
 
                                                 DcrClientManager.INSTANCE.sendKeyValue(startDate, endDate);

@@ -122,13 +122,13 @@ public class VodPlayerControllerView extends PlayerViewController {
         private int startProgress = -1;
 
         @Override
-        public void onStopTrackingTouch(SeekBar bar) {
+        public void onTrackingStop(SeekBar bar) {
             LineLog.debug(TAG, " mSeekBarChangeListener.onStopTrackingTouch()");
             callbackOnSeek(false, false, startProgress, bar.getProgress(), bar.getMax());
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar bar) {
+        public void onTrackingStart(SeekBar bar) {
             LineLog.debug(TAG, " mSeekBarChangeListener.onStartTrackingTouch()");
             startProgress = bar.getProgress();
             callbackOnSeek(true, false, startProgress, bar.getProgress(), bar.getMax());
@@ -386,7 +386,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 if (captionView != null && playInfo.tracks != null && playInfo.tracks.size() > 0) {
                     captionView.setVisibility3(playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF ? View.VISIBLE : View.GONE);
                     if (playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) {
-                        captionView.setCaptionOption(playInfo.tracks.get(playInfo.trackIndex).caption);
+                        captionView.setCaptionOption(playInfo.tracks.get(playInfo.trackIndex).option);
                     }
                 }
             } catch (Exception e) {
@@ -462,7 +462,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (captionView != null)
-            captionView.setViewSize(w, h);
+            captionView.setSize(w, h);
     }
 
     public void setBottomControllerGestureSeekingMode(boolean isFullscreen) {
@@ -505,9 +505,9 @@ public class VodPlayerControllerView extends PlayerViewController {
         if (gestureView != null && !gestureView.isDoubleTabEnabled())
             return;
         // 반대쪽 피드백이 보이는 중이면 무시한다.
-        if (action == FeedbackType.DOUBLE_TAB_PREV && nextDoubleTabView != null && nextDoubleTabView.getFeedbackVisibility() == View.VISIBLE)
+        if (action == FeedbackType.DOUBLE_TAB_PREV && nextDoubleTabView != null && nextDoubleTabView.getVisibility() == View.VISIBLE)
             return;
-        if (action == FeedbackType.DOUBLE_TAB_NEXT && prevDoubleTabView != null && prevDoubleTabView.getFeedbackVisibility() == View.VISIBLE)
+        if (action == FeedbackType.DOUBLE_TAB_NEXT && prevDoubleTabView != null && prevDoubleTabView.getVisibility() == View.VISIBLE)
             return;
         if (player != null) {
             position = player.getCurrentPosition();
@@ -517,7 +517,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 // progress minus 10000 ms; for example, 25000 becomes 15000.
                 if (this.prevDoubleTabView != null && position > 500 && position < duration) {
                     setFeedbackVisibility(action, View.VISIBLE);
-                    this.prevDoubleTabView.show(position, duration);
+                    this.prevDoubleTabView.seekBackward(position, duration);
                     callbackOnSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() - 10000, getDuration());
 
                     // The analytics event follows the current orientation; no event is sent for
@@ -533,7 +533,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 // ms.
                 if (this.nextDoubleTabView != null && position > 0 && duration - position > 0) {
                     setFeedbackVisibility(action, View.VISIBLE);
-                    nextDoubleTabView.show(position, duration);
+                    nextDoubleTabView.seekForward(position, duration);
                     callbackOnSeek(false, true, getCurrentPlayTime(), seekBarView3.getProgress() + 10000, getDuration());
 
                     if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
@@ -639,7 +639,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             delayScheduled = false;
 
         if (playerView != null)
-            playerView.onControllerStateChanged(ControllerType.VOD, true);
+            playerView.setPlayerControllerType(ControllerType.VOD, true);
 
     }
 
@@ -1239,7 +1239,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 // With auto-play on (the default), STOP hides and clears the preview.
                 if (nextClipPreview != null && PolicyPreferences.getBoolean(LineTvApplication.getAppContext(), "AUTO_PLAY", true)) {
                     nextClipPreview.setVisibility(View.GONE);
-                    nextClipPreview.clear();
+                    nextClipPreview.clearPreview();
                 }
 
                 if (gestureView != null) gestureView.setEnableDoubleTab(false);

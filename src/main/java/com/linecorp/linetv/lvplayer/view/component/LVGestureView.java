@@ -26,7 +26,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil.ScreenOrientation;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController;
-import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ContentType;
+import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerType;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.GestureType;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.lvplayer.info.PlayInfo.PlayType;
@@ -174,7 +174,7 @@ public class LVGestureView extends RelativeLayout implements View.OnTouchListene
     		setGestureSeekingEnabled(
     				(playInfo != null) && 
     				(playInfo.playType == PlayType.VOD || 
-    				 playInfo.playType.contentType == ContentType.LIVE_TIMEMACHINE)); // VOD || LIVE_TIMEMACHINE
+    				 playInfo.playType.playerType == ControllerType.LIVE_TIMEMACHINE)); // VOD || LIVE_TIMEMACHINE
     	} else {
     		setGestureSeekingEnabled(false);
     	}

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LogProcessTags;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -83,7 +83,7 @@ public class LVProgressBarArea extends LinearLayout {
         @Override
         public void handleMessage(Message msg) {
             if(progressListener != null) {
-                AppLog.debugTagged("LVPLAYER_LVProgressBarArea", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "mTimeoutCheckHandler() mTimeoutCheckHandler : timeoutType : " + TimeoutType.fromCode(msg.what));
+                LineLog.debugTagged("LVPLAYER_LVProgressBarArea", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "mTimeoutCheckHandler() mTimeoutCheckHandler : timeoutType : " + TimeoutType.fromCode(msg.what));
                 progressListener.onTimeout(TimeoutType.fromCode(msg.what), playInfo);
             }
             // A per-type timeout cancels everything pending, including AUTO_TIMEOUT. When
@@ -240,7 +240,7 @@ public class LVProgressBarArea extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
 
-        AppLog.debug("LVPLAYER_LVProgressBarArea", "setVisibility("+visibility+")");
+        LineLog.debug("LVPLAYER_LVProgressBarArea", "setVisibility("+visibility+")");
 
         // Runs before super.setVisibility, so each VISIBLE call tries to schedule even when the
         // area is already visible.

@@ -140,7 +140,7 @@ public class PlayerMoreView extends LinearLayout {
 
     public void dismissPopup() {
         if (popup != null) {
-            popup.closePopup();
+            popup.dismiss();
         }
     }
 
@@ -168,7 +168,7 @@ public class PlayerMoreView extends LinearLayout {
                 return;
             }
 
-            playerContext.onMoreItemClicked(orientation, playType, PlayerMoreView.this, true);
+            playerContext.removeMoreView(orientation, playType, PlayerMoreView.this, true);
 
             switch (type) {
                 case Subtitle:
@@ -331,12 +331,12 @@ public class PlayerMoreView extends LinearLayout {
             // A manual quality, or an auto quality with rendition 0, shows the quality name. An
             // auto quality with a nonzero rendition shows the rendition instead, e.g. 720 gives
             // "720P".
-            if(info.getCurrentQualityInfo().auto == false || info.getCurrentQualityInfo().rendition == 0){
-                encoding = info.getCurrentQualityInfo().name;
+            if(info.getCurrentQualityInfo().isDefault == false || info.getCurrentQualityInfo().qualityHeight == 0){
+                encoding = info.getCurrentQualityInfo().quality;
             }//auto일 때는 name을 EMPTY로 둔다.
             else{
                 name = Constants.EMPTY;
-                encoding = info.getCurrentQualityInfo().rendition + "P";
+                encoding = info.getCurrentQualityInfo().qualityHeight + "P";
             }
         }
         String quality = playerContext.getPlayerResources().getString(R.string.Player_more_Quality);

@@ -1,9 +1,9 @@
 package com.linecorp.linetv.lvplayer.view.component.moreoption.item;
 
-import androidx.databinding.h_2;
+import androidx.databinding.Observable;
 
 /**
  * Adds no members of its own; MoreOptionItemView implements it.
  */
-public interface ItemStateBindable extends h_2 {
+public interface ItemStateBindable extends Observable {
 }
