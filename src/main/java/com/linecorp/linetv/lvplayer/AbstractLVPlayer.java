@@ -687,11 +687,11 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
         // The scale type and volume are applied before any check, so they stay changed even when
         // the method returns false.
         setScaleType(screenScale);
-        setVolume(volume);
-        // These locals hide the videoWidth and videoHeight fields. The sizes come from getWidth()
-        // and getHeight(), not from setVideoSize.
-        int videoWidth = getWidth();
-        int videoHeight = getHeight();
+        setScaleRate(volume);
+        // These locals hide the videoWidth and videoHeight fields. The sizes come from getVideoWidth()
+        // and getVideoHeight(), not from setVideoSize.
+        int videoWidth = getVideoWidth();
+        int videoHeight = getVideoHeight();
 
         int changedWidth = 0, changedHeight = 0 ;
         // A zero width or height returns false before mWidth and mHeight change.
@@ -700,7 +700,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             // default branch returns false.
             mWidth = width;
             mHeight = height;
-            switch (getState1()) {
+            switch (getScaleType()) {
                 case EXPAND_CROP: {
                     // The larger ratio makes the video cover the box and crops the overflow.
                     // Example: a 400x200 video in a 200x200 box gives ratios 0.5 and 1.0, so scale
@@ -710,7 +710,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
                     // The int casts truncate any fraction.
                     changedWidth = (int) ((double) videoWidth * scale);
                     changedHeight = (int) ((double) videoHeight * scale);
-                    setVolume(scale);
+                    setScaleRate(scale);
                     break;
                 }
                 case VIDEO_100X: {
@@ -720,7 +720,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
 
                     changedWidth = (int) ((double) videoWidth * scale);
                     changedHeight = (int) ((double) videoHeight * scale);
-                    setVolume(scale);
+                    setScaleRate(scale);
                     break;
                 }
 
@@ -740,7 +740,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
             // A zero video dimension gives NaN in the arithmetic above. NaN casts to 0, so the
             // call ends here with false.
             if (changedHeight != 0 && changedWidth != 0) {
-                setSize(changedWidth, changedHeight);
+                setRendererSize(changedWidth, changedHeight);
             } else {
                 return false;
             }

@@ -5,28 +5,31 @@ import com.google.ads.interactivemedia.v3.api.Ad;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
 
 /**
- * Callbacks for ad playback. onAdStateChanged reports both whether an ad is showing and whether it
- * is playing.
+ * Callbacks for ad playback (AdDfpController sends them from the ad events, LVPlayerView takes
+ * them). onAdStateChanged reports both whether an ad is showing and whether it is playing.
  */
 public interface AdPlaybackListener {
-    void onAdStart();
+    /**
+     * The ad's "more" link was clicked
+     */
+    void onAdMoreClick();
 
-    void onAdEvent(Ad ad);
+    void onAdTrackingStart(Ad ad);
 
     /**
-     * Ad PlayInfo Callback
+     * The ad was skipped; adPlayInfo is the play info it was shown for
      */
-    void onAdContentAttached(PlayInfo adPlayInfo);
+    void onSkipClick(PlayInfo adPlayInfo);
 
     void onAdStateChanged(boolean isAd, boolean isPlaying);
 
     /**
      * Ad PlayCompleted Callback
      */
-    void onAdEnd();
+    void onAdComplete();
 
     /**
-     * Ad Error Callback
+     * Every ad of the request has been played
      */
-    void onAdError();
+    void onAllAdsComplete();
 }

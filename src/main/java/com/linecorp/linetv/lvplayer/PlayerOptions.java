@@ -3,17 +3,17 @@ package com.linecorp.linetv.lvplayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants.ScaleType;
 
 /**
- * Groups a player's size, scale type, volume and rate settings.
+ * Groups a player's video size, renderer size, scale type and rate, zoom layout and play speed settings.
  */
 public interface PlayerOptions {
-    int getWidth();
-    int getHeight();
+    int getVideoWidth();
+    int getVideoHeight();
     void setScaleType(ScaleType scaleType);
-    void setVolume(double percent);
-    void setRate(float rate);
-    void setSize(int width,int height);
-    void enableOption();
-    void disableOption();
-    ScaleType getState1();
-    double getVolume();
+    void setScaleRate(double rate);
+    void setPlaySpeed(float speed);
+    void setRendererSize(int width,int height);
+    void applyVideoLayout();
+    void resetSurface();
+    ScaleType getScaleType();
+    double getScaleRate();
 }

@@ -1252,14 +1252,14 @@ public class AdDfpController {
                                 adPlaying = true;
                                 break;
 
-                            // The listener is told through onAdError, with allAdsCompleted and
+                            // The listener is told through onAllAdsComplete, with allAdsCompleted and
                             // adDisplayed set first. With zero cue points the loop below sends no
-                            // onAdEnd.
+                            // onAdComplete.
                             case ALL_ADS_COMPLETED:
                                 if (callbackListener != null) {
                                     setAllAdsCompleted(true);
                                     setAdDisplayed(true);
-                                    callbackListener.onAdError();
+                                    callbackListener.onAllAdsComplete();
                                 }
 
                                 // cue point 수만큼 광고 종료를 알리고, 실패시 두 번 알린다.
@@ -1270,7 +1270,7 @@ public class AdDfpController {
                                             int adTotalCount = adsManager.getAdCuePoints().size();
                                             for (int idx = 0; idx < adTotalCount; idx++) {
                                                 if (callbackListener != null) {
-                                                    callbackListener.onAdEnd();
+                                                    callbackListener.onAdComplete();
                                                 }
                                             }
                                         }
@@ -1279,7 +1279,7 @@ public class AdDfpController {
                                     e.printStackTrace();
                                     for (int index = 0; index < 2; index++) {
                                         if (callbackListener != null) {
-                                            callbackListener.onAdEnd();
+                                            callbackListener.onAdComplete();
                                         }
                                     }
                                 }
@@ -1298,7 +1298,7 @@ public class AdDfpController {
                                 LineLog.info("LVADDFPController",
                                         "onAdEvent(AdEvent adEvent)" , ",learn more click!!");
                                 if (callbackListener != null) {
-                                    callbackListener.onAdStart();
+                                    callbackListener.onAdMoreClick();
                                     adMoreClicked = true;
                                 }
                                 break;
@@ -1311,7 +1311,7 @@ public class AdDfpController {
                                     // still sent after it.
                                     if (adEntries.size() > 1) {
                                         if (callbackListener != null) {
-                                            callbackListener.onAdEvent(adEntries.get(adIndex).ad);
+                                            callbackListener.onAdTrackingStart(adEntries.get(adIndex).ad);
                                             LineLog.debugTagged("LVADDFPController",
                                                     "onAdEvent(STARTED)",
                                                     "광고 2개일 때 adTrackingStart(), adIndex = "
@@ -1322,7 +1322,7 @@ public class AdDfpController {
                                             Ad ad = adsManager.getCurrentAd();
                                             if (ad != null) {
                                                 if (callbackListener != null) {
-                                                    callbackListener.onAdEvent(ad);
+                                                    callbackListener.onAdTrackingStart(ad);
                                                     LineLog.debugTagged("LVADDFPController",
                                                             "onAdEvent(STARTED)",
                                                             "광고 1개일 때 adTrackingStart()");
@@ -1360,7 +1360,7 @@ public class AdDfpController {
 
                                 if (callbackListener != null) {
                                     LineLog.debug("LVADDFPController", "COMPLETED");
-                                    callbackListener.onAdEnd();
+                                    callbackListener.onAdComplete();
                                 }
                                 break;
                             case SKIPPED:
@@ -1372,7 +1372,7 @@ public class AdDfpController {
                                 if (adIndex == 1) {
                                     if (callbackListener != null) {
                                         setSkipped(true);
-                                        callbackListener.onAdContentAttached(playInfo);
+                                        callbackListener.onSkipClick(playInfo);
                                     }
                                 } else {
                                     // Both branches mark the ad skipped and attach content. They
@@ -1384,7 +1384,7 @@ public class AdDfpController {
                                     }
                                     if (callbackListener != null) {
                                         setSkipped(true);
-                                        callbackListener.onAdContentAttached(playInfo);
+                                        callbackListener.onSkipClick(playInfo);
                                     }
                                 }
                                 break;

@@ -835,11 +835,11 @@ public class PlayManager {
             String userDefault = QualityTable.getDefaultName();
             if (TextUtils.isEmpty(userDefault)) {
                 if (QualityTable.getFallbackQuality() != null) {
-                    aPlayInfo.label = QualityTable.getFallbackQuality().getUrl();
-                    aPlayInfo.drmInfo.dfpAdTagUrl = QualityTable.getFallbackQuality().getUrl();
+                    aPlayInfo.label = QualityTable.getFallbackQuality().getLabel();
+                    aPlayInfo.drmInfo.dfpAdTagUrl = QualityTable.getFallbackQuality().getLabel();
                 } else {
-                    aPlayInfo.label = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getUrl();
-                    aPlayInfo.drmInfo.dfpAdTagUrl = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getUrl();
+                    aPlayInfo.label = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getLabel();
+                    aPlayInfo.drmInfo.dfpAdTagUrl = QualityTable.findQuality("PRE_ROLL_NO_SKIP").getLabel();
                 }
             } else {
                 aPlayInfo.label = userDefault;

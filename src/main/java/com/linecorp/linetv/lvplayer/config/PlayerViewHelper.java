@@ -102,11 +102,11 @@ public class PlayerViewHelper {
 			// start.
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "mPlayerViewListener.onClickReplay()");
 			if (playManager != null) {
-				ScreenOrientationUtil.Orientation orientation = ScreenOrientationUtil.getOrientation(LineTvApplication.getAppContext());
+				ScreenOrientationUtil.ScreenOrientation orientation = ScreenOrientationUtil.getCurrentScreenOrientation(LineTvApplication.getAppContext());
 				if (playModel != null && !playModel.isPreview) {
-					if (orientation == ScreenOrientationUtil.Orientation.PORTRAIT) {
+					if (orientation == ScreenOrientationUtil.ScreenOrientation.PORTRAIT) {
 						NetworkManager.NetworkApi.endPage().playerArea().new ReplayClick().send();
-					} else if (orientation == ScreenOrientationUtil.Orientation.LANDSCAPE) {
+					} else if (orientation == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE) {
 						NetworkManager.NetworkApi.fullScreenPage().controllerArea().new ReplayButtonClick().send();
 					}
 				}
@@ -209,7 +209,7 @@ public class PlayerViewHelper {
 				releasePlayer();
 			}
 			if (playManager != null) {
-				LiveStreamerMgr.INSTANCE.allStop(playManager.sdkRequester);
+				LiveStreamerMgr.INSTANCE.allStop(playManager.streamerIds);
 			}
 			final String title = activity.getResources().getString(R.string.Common_erroroccured);
 			String message = activity.getResources().getString(R.string.Common_tryagain);
@@ -337,11 +337,11 @@ public class PlayerViewHelper {
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "streamingType(onAlarm) =  " + info.playType.streamType);
 			// A proxy is started only for PD streams. WATCH_PERCENT points are logged only when
 			// watch logging is on and screen data is present.
-			if (trackingPoint.type == TrackingPoint.Type.START_PROXY) {
+			if (trackingPoint.type == TrackingPoint.TrackingType.START_PROXY) {
 				if (playManager != null && info != null && info.playType.streamType == PlayerConstants.StreamType.PD) {
 					playManager.checkAndStartPrefetch(info);
 				}
-			} else if (trackingPoint.type == TrackingPoint.Type.WATCH_PERCENT) {
+			} else if (trackingPoint.type == TrackingPoint.TrackingType.WATCH_PERCENT) {
 				if (!playerView.watchLogDisabled && endData != null && endData.screenInfo != null) {
 					AnalyticsTracker.EventType eventType;
 					// The percent values are compared exactly, so only 1.0, 0.75, 0.5 and 0.25 map
@@ -1188,7 +1188,7 @@ public class PlayerViewHelper {
 	public void restorePlayState() {
 		LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "restorePlayState()");
 
-		isAutoPlayEnabled = LineTvSettings.isAutoPlayEnabled();
+		isAutoPlayEnabled = LineTvSettings.isAutoplayEnabled();
 		LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "isEnableAutoPlay " + isAutoPlayEnabled + "playerView" + playerView);
 
 		if (playerView != null) {
@@ -1224,7 +1224,7 @@ public class PlayerViewHelper {
 
 		activity.isRestarting = isPlayerInitFail;
 		retryRequested = isRetry;
-		isAutoPlayEnabled = LineTvSettings.isAutoPlayEnabled();
+		isAutoPlayEnabled = LineTvSettings.isAutoplayEnabled();
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "longTimeRestoreState() isEnableAutoPlay " + isAutoPlayEnabled);
 
 		if (playerView != null) {
@@ -1648,7 +1648,7 @@ public class PlayerViewHelper {
 	 * starts from the beginning.
 	 */
 	private void continueWatchingProcess(PlayInfo playInfo) {
-		if (LineTvSettings.isContinueWatchingEnabled() && playInfo.drmInfo != null && playInfo.drmInfo.timeStamp > 0 && !playInfo.preloaded && ! activity.isInPictureInPictureMode()) {
+		if (LineTvSettings.isContinueWatching() && playInfo.drmInfo != null && playInfo.drmInfo.timeStamp > 0 && !playInfo.preloaded && ! activity.isInPictureInPictureMode()) {
 			if (playerView != null) {
 				// When the caller already asked for continue watching, the stamp is zeroed so it
 				// is not applied a second time.
@@ -1677,7 +1677,7 @@ public class PlayerViewHelper {
 				// The prompt appears only until the user has confirmed it once. The confirmation
 				// is stored in settings, so later runs, and runs after a player release, resume at
 				// once.
-				if (LineTvSettings.isContinueWatchingConfirmed() || isPlayerReleased) {
+				if (LineTvSettings.isContinueWatchingDialog() || isPlayerReleased) {
 
 					LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(),
 							"PlayerVuewComponent:\uc774\uc5b4\uc11c \ud50c\ub808\uc774\ucabd !! : mPlayerView.getLastPlaytime() " + playerView.getLastPlaytime());
@@ -1703,7 +1703,7 @@ public class PlayerViewHelper {
 								// Both the button and the back key record the confirmation and
 								// then run restorePlayState(). That method asks PlayManager for
 								// the item again, and playback resumes from the saved state.
-								LineTvSettings.setContinueWatchingConfirmed(true);
+								LineTvSettings.setContinueWatchingDialog(true);
 
 
 								if (continueDialog != null && continueDialog.isShowing()) {
@@ -1719,7 +1719,7 @@ public class PlayerViewHelper {
 							@Override
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 								if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-									LineTvSettings.setContinueWatchingConfirmed(true);
+									LineTvSettings.setContinueWatchingDialog(true);
 
 									if (continueDialog != null && continueDialog.isShowing()) {
 										continueDialog.cancel();

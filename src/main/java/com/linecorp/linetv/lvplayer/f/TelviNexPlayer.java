@@ -239,7 +239,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             }
 
             // Sets the zoom mode from the renderer's scale type before the source is opened.
-            this.enableOption();
+            this.applyVideoLayout();
 
             if (streamType != null) {
                 errorFilter.applyPlaybackConfig(streamType, videoRotation, videoHeight, videoWidth);
@@ -722,11 +722,11 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * fit-window, EXPAND_CROP to pan-scan. Any other type keeps letterbox.
      */
     @Override
-    public void enableOption() {
+    public void applyVideoLayout() {
         if (player == null) { return; }
         VO_OSMP_ZOOM_MODE mode = VO_OSMP_ZOOM_MODE.VO_OSMP_ZOOM_LETTERBOX;
 
-        switch (this.getState1()) {
+        switch (this.getScaleType()) {
             case VIDEO_100X:
                 mode = VO_OSMP_ZOOM_MODE.VO_OSMP_ZOOM_LETTERBOX;
                 break;
@@ -747,7 +747,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * Forwards a scale rate to whichever renderer is active; it does not touch audio.
      */
     @Override
-    public void setVolume(double scaleRate) {
+    public void setScaleRate(double scaleRate) {
         LineLog.debugTagged(TAG, "setScaleRate(double scaleRate)",
             "setScaleRate(" + scaleRate + ")");
 
@@ -761,7 +761,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void setRendererSize(int width, int height) {
         LineLog.debug(TAG, "setRendererSize(int width, int height)"
             + width + ", " + height
             + "," + "state() = " + this.getState());
@@ -796,15 +796,15 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * runs after every video size change.
      */
     @Override
-    public void disableOption() {
+    public void resetSurface() {
         LineLog.debug(TAG, "resetSurface()" + " method start");
 
         if (renderer != null && !LineTvApplication.isTablet) {
-            this.resetRendererSize(this.getState1(), this.getVolume(), this.getContainerWidth(), this.getContainerHeight());
+            this.resetRendererSize(this.getScaleType(), this.getScaleRate(), this.getContainerWidth(), this.getContainerHeight());
         }
 
         if (textureRenderer != null && LineTvApplication.isTablet) {
-            this.resetRendererSize(this.getState1(), this.getVolume(), this.getContainerWidth(), this.getContainerHeight());
+            this.resetRendererSize(this.getScaleType(), this.getScaleRate(), this.getContainerWidth(), this.getContainerHeight());
         }
     }
 
@@ -812,7 +812,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * Returns VIDEO_100X when no renderer for this device type exists yet.
      */
     @Override
-    public ScaleType getState1() {
+    public ScaleType getScaleType() {
         if (renderer != null && !LineTvApplication.isTablet) { return renderer.getScaleType(); }
 
         if (textureRenderer != null && LineTvApplication.isTablet) { return textureRenderer.getScaleType(); }
@@ -824,7 +824,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * Returns the renderer scale rate, or 0 when no renderer exists.
      */
     @Override
-    public double getVolume() {
+    public double getScaleRate() {
         if (renderer != null && !LineTvApplication.isTablet) { return renderer.getScaleRate(); }
 
         if (textureRenderer != null && LineTvApplication.isTablet) { return textureRenderer.getScaleRate(); }
@@ -833,7 +833,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     }
 
     @Override
-    public int getWidth() {
+    public int getVideoWidth() {
         LineLog.debugTagged(TAG, "getVideoWidth()", "videoWith = !!!" + videoWidth
             + "state() = " + this.getState()
             + (player == null ? "null" : "not null"));
@@ -844,7 +844,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     }
 
     @Override
-    public int getHeight() {
+    public int getVideoHeight() {
         if (player == null) { return 0; }
 
         LineLog.debugTagged(TAG, "getVideoHeight()", " videoHeight = !!!"
@@ -856,7 +856,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
      * Sets the SDK audio playback speed.
      */
     @Override
-    public void setRate(float speed) {
+    public void setPlaySpeed(float speed) {
         LineLog.debug(TAG, "setPlaySpeed ( " + speed + " )");
         player.getSDKPlayer().setAudioPlaybackSpeed(speed);
     }
@@ -1025,7 +1025,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     videoWidth = arg1;
                     videoHeight = arg2;
 
-                    disableOption();
+                    resetSurface();
 
                     dispatchInfo(videoWidth, videoHeight);
                     break;

@@ -329,10 +329,10 @@ public class LVPlayerView extends LinearLayout {
                     LineLog.debug("LVPlayer_LVPlayerView", "onSkipClick(), adIndex = " + adController.adIndex);
                 }
 
-                LineLog.logDebug("LVPlayer_LVPlayerView", LogProcessTags.Tag.IMA_PROCESS.getValue(),
+                LineLog.logDebug("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(),
                         " contentPlayEnded : " + contentPlayEnded + " SKIPClick !! : " + ((AdvertisementInfo)cInfo).adPolicy);
             } else {
-                LineLog.logWarn("LVPlayer_LVPlayerView", LogProcessTags.Tag.IMA_PROCESS.getValue(), "SKIPClick !! : " +  cInfo);
+                LineLog.logWarn("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "SKIPClick !! : " +  cInfo);
                 if (adController != null && adController.isContentPaused() && playerViewListener != null) {
                     playerViewListener.onPlayComplete(playInfo, false);
                     adController.setContentPaused(false);
@@ -351,7 +351,7 @@ public class LVPlayerView extends LinearLayout {
 
         @Override
         public void onAdTrackingStart(Ad ad) {
-            LineLog.logDebug("LVPlayer_LVPlayerView", LogProcessTags.Tag.IMA_PROCESS.getValue(), "adTrackingStart!!! ");
+            LineLog.logDebug("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "adTrackingStart!!! ");
             if (adTracker != null && playInfo instanceof AdvertisementInfo) {
                 AdInfo adInfo = ((AdvertisementInfo) playInfo).adPolicy;
                 // The ad duration is truncated to whole units by the int cast, e.g. 15.7 becomes
@@ -455,7 +455,7 @@ public class LVPlayerView extends LinearLayout {
 
     private ReplayView.ReplayListener replayListener = new ReplayView.ReplayListener() {
         @Override
-        public void onReplayClick() {
+        public void onReplay() {
             // The spinner is shown before the request goes out, so it appears even if no listener
             // is set.
             showProgressBar2("OnReplayViewListener");
@@ -465,14 +465,14 @@ public class LVPlayerView extends LinearLayout {
         }
 
         @Override
-        public void onScreenModeClick(boolean replay) {
+        public void onRotate(boolean replay) {
             if (playerViewListener != null) {
                 playerViewListener.onFullScreenChanged(replay);
             }
         }
 
         @Override
-        public void onPlayClick() {
+        public void onPlay() {
             showProgressBar2("onClickPlay");
             if (playerViewListener != null) {
                 playerViewListener.onClickPlay();
@@ -480,12 +480,12 @@ public class LVPlayerView extends LinearLayout {
         }
 
         @Override
-        public void onPreviousClick() {
+        public void onPrev() {
             playPreviousClip();
         }
 
         @Override
-        public void onNextClick() {
+        public void onNext() {
             playNextClip();
         }
 
@@ -514,7 +514,7 @@ public class LVPlayerView extends LinearLayout {
                 autoRotationFlag = true;
             }
 
-            if (controller != null && controller.isFixedOrientation()) {
+            if (controller != null && controller.isLockEnabled()) {
                 manualRotationFlag = true;
             }
 
@@ -747,7 +747,7 @@ public class LVPlayerView extends LinearLayout {
 						endView.setVisibility(View.GONE, false);
 					}
 					if (clipInfoView != null) {
-						clipInfoView.setVisibility8(View.GONE);
+						clipInfoView.setVisibility(View.GONE);
 					}
 				}
 
@@ -848,7 +848,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onResetOverlay(View view) {
+		public void onResizeClicked(View view) {
 			resetOverlay(view);
 		}
 	};
@@ -858,13 +858,13 @@ public class LVPlayerView extends LinearLayout {
 		@Override
 		public void onLockStateChanged(PlayerViewController.LockState lockState) {
 			LineLog.debug(TAG_BASE, "mControllerListener.setLockState(" +  lockState + ")");
-			// Stored here and returned by getLockState2, so the controller reads back the value it
+			// Stored here and returned by getLockState, so the controller reads back the value it
 			// last set.
 			LVPlayerView.this.lockState = lockState;
 		}
 
 		@Override
-		public PlayerViewController.LockState getLockState2() {
+		public PlayerViewController.LockState getLockState() {
 			return lockState;
 		}
 
@@ -1136,7 +1136,7 @@ public class LVPlayerView extends LinearLayout {
 			LineLog.debug(TAG_BASE, "mControllerListener.onPlaySpeedChanged(" +  speed + ")");
 			synchronized (playerLock) {
 				if (player != null) {
-					player.setRate(speed);
+					player.setPlaySpeed(speed);
 				}
 			}
 		}
@@ -1294,7 +1294,7 @@ public class LVPlayerView extends LinearLayout {
 				// Only the head event is checked, and at most one fires per update, so the list
 				// must be sorted by position. If the position jumps from 9000 to 15000 past events
 				// at 10000 and 12000, the first fires now and the second on the next update.
-				if (currentPosition >= item.position) {
+				if (currentPosition >= item.index) {
 					playerViewListener.onAlarm(playInfo, item, currentPosition);
 					// Removing the fired event keeps it from firing again. onPrepared realigns the
 					// list to the start position through adjustTimedEvents.
@@ -1536,11 +1536,11 @@ public class LVPlayerView extends LinearLayout {
 				break;
 			case 3:
 				if (replayView != null) {
-					replayView.setViewVisibility(View.GONE);
+					replayView.setVisibility(View.GONE);
 				}
 
 				if (clipInfoView != null) {
-					clipInfoView.setViewVisibility(View.GONE);
+					clipInfoView.setVisibility(View.GONE);
 				}
 
 				if (!firstInitView) {
@@ -1629,7 +1629,7 @@ public class LVPlayerView extends LinearLayout {
 
 				// endController is dereferenced without a null check here, so it must be set
 				// before playback starts.
-				updatePlayInfo(endController.getCurrentOverlay());
+				setLVPlayInfo(endController.getCurrentOverlay());
 
 				break;
 			case 5:
@@ -1996,7 +1996,7 @@ public class LVPlayerView extends LinearLayout {
 		@Override
 		public void onLoadCompleted(AbstractLVPlayer nsp, PlaybackStats dataChunk) {
 			LineLog.verbose("LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(),
-					"onLoadCompletedmPlayer :" + (player != null ? player.getState() : "NULL") + " DataChunk url:" + (dataChunk != null ? dataChunk.getSessionId() : "NULL"), null);
+					"onLoadCompletedmPlayer :" + (player != null ? player.getState() : "NULL") + " DataChunk url:" + (dataChunk != null ? dataChunk.getSessionId() : "NULL"));
 
 			long bandwidth = NetworkUtil.calculateBitrate(dataChunk.getTotalBytes(), dataChunk.getLoadTime());
 			// BANDWIDTH gets the computed value divided by 8, and TS_DOWN_SPEED gets the raw
@@ -2090,8 +2090,8 @@ public class LVPlayerView extends LinearLayout {
 					LogProcessTag.IMA_PROCESS.getTag() +
 							" TelvinexPlayerWrapper onErrorEvent codec fail" +
 							"\ncurrentQuality = " + (playInfo != null && playInfo.getCurrentQualityInfo() != null ? playInfo.getCurrentQualityInfo().quality : "null") +
-							"\nvideoHeight = " + nsp.getHeight() +
-							"\nvideoWidth = " + nsp.getWidth() +
+							"\nvideoHeight = " + nsp.getVideoHeight() +
+							"\nvideoWidth = " + nsp.getVideoWidth() +
 							"\nplayerMaxBitrate = " + nsp.maxBitrate +
 							"\nvideoQualityList = " + (videoQualityList != null ? videoQualityList.toString() : "null") +
 							"\ncodecType = " + DeviceInfo.getDecoderType() +
@@ -2236,7 +2236,7 @@ public class LVPlayerView extends LinearLayout {
         playInfo = null;
         playerViewStopped = false;
         // Detaches the renderer so no surface is bound to a previous player.
-        renderContainer.enableRenderer2(null);
+        renderContainer.enableRenderer(null);
 
         // Drops the old controller overlay; setPlayerControllerView adds a new one.
         containerLayout.removeAllViews();
@@ -2260,7 +2260,7 @@ public class LVPlayerView extends LinearLayout {
         // With autoplay off, the replay view doubles as the play prompt in BEFORE_PLAY state; with
         // it on, the view stays hidden.
         if ( !LineTvSettings.isAutoplayEnabled()){
-            replayView.setPlayInfo(ReplayState.BEFORE_PLAY);
+            replayView.setState(ReplayState.BEFORE_PLAY);
             replayView.setVisibility(View.VISIBLE);
         } else {
             replayView.setVisibility(View.GONE);
@@ -2300,7 +2300,7 @@ public class LVPlayerView extends LinearLayout {
      */
     public void setClipModel(ClipInfo clipInfo) {
         if (replayView != null) {
-            replayView.setClipInfo(clipInfo);
+            replayView.setPlayInfo(clipInfo);
         }
 
         if (clipInfoView != null) {
@@ -2496,7 +2496,7 @@ public class LVPlayerView extends LinearLayout {
         if (replayView != null) {
             LineLog.debug("LVPlayer_LVPlayerView", "showPlayerReplayView");
             replayView.setPlayInfoReady(playInfoState ? true : false);
-            replayView.setPlayInfo(replayState);
+            replayView.setState(replayState);
             replayView.setVisibility(View.VISIBLE);
         }
     }
@@ -2515,7 +2515,7 @@ public class LVPlayerView extends LinearLayout {
         changeSystemUiVisibility(playInfo.playType.playerType, false);
 
         clipInfoView.loadItems(clipInfo.channelId);
-        clipInfoView.setRecommendListener(new RecommendView.RecommendListener() {
+        clipInfoView.setListener(new RecommendView.RecommendListener() {
 
             @Override
             public void onItemsLoaded(ArrayList<ChannelInfo> channels) {
@@ -2727,7 +2727,7 @@ public class LVPlayerView extends LinearLayout {
                         // pending next clip is cleared without a toast.
                         case NONE:
                             if (controllerAction != PlayerViewController.ControllerAction.PREVIEW_NEXT) {
-                                Toast.makeText(endController.getHost(), R.string.Player_NoNextClip, Toast.LENGTH_LONG).show();
+                                Toast.makeText(endController.getHostActivity(), R.string.Player_NoNextClip, Toast.LENGTH_LONG).show();
                             }
 
                             endController.onClipNext(null);
@@ -2753,7 +2753,7 @@ public class LVPlayerView extends LinearLayout {
             // In NORMAL mode, position 0 has no predecessor. The secondary clip is cleared and the
             // queue is not asked.
             if (endController.getEndEntry().getPlayMode() == PlayMode.NORMAL && endController.getEndEntry().getPosition() == 0 ) {
-                Toast.makeText(endController.getHost(), R.string.Player_NoPreClip, Toast.LENGTH_LONG).show();
+                Toast.makeText(endController.getHostActivity(), R.string.Player_NoPreClip, Toast.LENGTH_LONG).show();
                 endController.setSecondaryClip(null);
                 return;
             }
@@ -3251,7 +3251,7 @@ public class LVPlayerView extends LinearLayout {
                     captionView = new LVPlayerCastView(endController, lastScreenOrientation, controllerListener);
                     setPlayerControllerView(captionView);
                     // Cast playback hides the replay view.
-                    replayView.setViewVisibility(View.GONE);
+                    replayView.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -3572,7 +3572,7 @@ public class LVPlayerView extends LinearLayout {
             }
 
             if(errorView != null) {
-                errorView.setViewVisibility(View.GONE);
+                errorView.setVisibility6(View.GONE);
             }
             setPlayerViewState(PlayerViewState.REQUEST_PLAYER_PREPARE);
 
@@ -4184,13 +4184,13 @@ public class LVPlayerView extends LinearLayout {
             // An empty list gives a null track. An index at or past the list size, or a null list,
             // throws, and the catch block below sets CAPTION_NONE.
             final TrackOption track = playInfo.tracks.size() > 0 ? playInfo.tracks.get(trackIdx) : null;
-            if (track != null) LineTvSettings.setSubtitleOption(track.option);
+            if (track != null) LineTvSettings.setSubtitleLanguage(track.option);
             // Track 0 means captions off, but its option is still saved to the settings above.
             if (trackIdx == 0) {
                 if (controller != null) {
                     controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_NONE);
                 }
-            } else if (track != null && track.mode == TrackOption.Mode.LIVE) {
+            } else if (track != null && track.type == TrackOption.Mode.LIVE) {
                 if (controller != null) {
                     controller.onCaptionStateChanged(PlayerViewController.CaptionState.CAPTION_DISPLAY);
                 }
@@ -4630,9 +4630,9 @@ public class LVPlayerView extends LinearLayout {
             if (endController.getPlayerPresenter().playInfo != null && endController.getPlayerPresenter().playInfo.drmInfo != null) {
                 if (endView != null) {
                     if (endController.getPlayerPresenter().playInfo.drmInfo == null)
-                        endView.setOrientation(newOrientation, true);
+                        endView.onOrientationChanged(newOrientation, true);
                     else
-                        endView.setOrientation(newOrientation, false);
+                        endView.onOrientationChanged(newOrientation, false);
                 }
             }
         } catch (Exception e) {
@@ -4903,7 +4903,7 @@ public class LVPlayerView extends LinearLayout {
 		// mode.
 		scaleMode = ZoomModeStore.getZoomMode(getContext());
 		applyScaleMode();
-		player.setVideoSize(videoWidth,videoHeight);
+		player.setVideoSize(videoWidth, videoHeight, player.videoRotation);
         player.applyVideoLayout();
 	}
 
@@ -4911,15 +4911,15 @@ public class LVPlayerView extends LinearLayout {
 		try {
 			// Re-shows the hidden controller and play list only for VOD in landscape while the end
 			// list is gone. Errors are printed, not thrown.
-			if (endView != null && playInfo != null && playInfo.playType != null && (playInfo.playType == PlayType.VOD && endView.getListVisibility() == View.GONE)) {
-				if (ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
+			if (endView != null && playInfo != null && playInfo.playType != null && (playInfo.playType == PlayType.VOD && endView.getVisibility() == View.GONE)) {
+				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 					if(controller != null && controller.getVisibility() ==  View.GONE) {
 						if (controller.playListHandler != null) {
 							controller.setVisibility(View.VISIBLE);
-							controller.playListHandler.onVisibilityChanged(true, this.playInfo, ScreenOrientationUtil.getOrientation(getContext()));
+							controller.playListHandler.onVisibilityChanged(true, this.playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 							
 							if (controller instanceof VodPlayerControllerView) {
-								((VodPlayerControllerView)controller).showWithTimeout("checkVisiblePlayList()", 0, true);
+								((VodPlayerControllerView)controller).setVisibilityBaseController3("checkVisiblePlayList()", 0, true);
 							}
 						}
 					}
@@ -4937,8 +4937,8 @@ public class LVPlayerView extends LinearLayout {
 	public boolean closeFullModePlayList() {
 		try {
 			if (endView != null && playInfo != null && playInfo.playType != null && playInfo.playType == PlayType.VOD) {
-				if (ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
-					if (endView.getListVisibility() == View.VISIBLE) {
+				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
+					if (endView.getVisibility() == View.VISIBLE) {
 						if (endView != null) {
 							endView.setVisibility(View.GONE, false);
 							fullListBackground.setVisibility(View.INVISIBLE);
@@ -4982,17 +4982,17 @@ public class LVPlayerView extends LinearLayout {
 				if (controller instanceof VodPlayerControllerView) {
 					// The zoom click is reported to a different stats endpoint for each controller
 					// type and orientation.
-					if (ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
+					if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 						NetworkApi.vodLandscape().controller().new ZoomClick(scaleMode.getKey()).send();
-					}else if(ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
+					}else if(ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
 
 						NetworkApi.vodPortrait().controller().new ZoomClick(scaleMode.getKey()).send();
 					}
 				}else if(controller instanceof LivePlayerController){
-					if (ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
+					if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 
 						NetworkApi.liveLandscape().controller().new ZoomClick(scaleMode.getKey()).send();
-					}else if(ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
+					}else if(ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.PORTRAIT) {
 
 						NetworkApi.livePortrait().controller().new ZoomClick(scaleMode.getKey()).send();
 					}
@@ -5003,10 +5003,10 @@ public class LVPlayerView extends LinearLayout {
 			// mode stays on screen.
 			applyScaleMode();
 			player.applyVideoLayout();
-			player.refreshVideoLayout();
+			player.resetSurface();
 			if (controller instanceof VodPlayerControllerView) {
-				if (ScreenOrientationUtil.getOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
-					((VodPlayerControllerView)controller).showWithTimeout("requestChangeZoomMode()", 0, true);
+				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
+					((VodPlayerControllerView)controller).setVisibilityBaseController3("requestChangeZoomMode()", 0, true);
 				}
 			}
 		}
@@ -5077,9 +5077,9 @@ public class LVPlayerView extends LinearLayout {
 	public void setVisibilityBaseControllerGestureSeekingController(int visibility){
 		if (controller != null) {
 			if(controller instanceof VodPlayerControllerView) {
-				((VodPlayerControllerView)controller).showWithTimeout("MOREVIEW", 0, true);
+				((VodPlayerControllerView)controller).setVisibilityBaseController3("MOREVIEW", 0, true);
 			}else if(controller instanceof LivePlayerController){
-				((LivePlayerController)controller).setControllerVisibility(0, true);
+				((LivePlayerController)controller).setVisibilityBaseController2(0, true);
 			}
 		}
 	}
@@ -5104,7 +5104,7 @@ public class LVPlayerView extends LinearLayout {
 	}
 
 	public void setExpiredoutVideo(boolean skipAllow) {
-		this.is_skipAllowed = skipAllow;
+		this.isSkipAllowed = skipAllow;
 	}
 
 	public int getErrorRetryCurrentTime(){
