@@ -231,7 +231,9 @@ public class PlayerViewHelper {
 					switch (playInfo.playType) {
 						case ADVERTISEMENT:
 							LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "Error");
-							playerView.onAdError(true);
+							if (playerView.getAdDFPPlayController() != null) {
+								playerView.getAdDFPPlayController().setAdError(true);
+							}
 							break;
 						// For live content, the error is not shown as retryable until the server
 						// confirms the stream is still LIVE. Any other status marks the live

@@ -440,7 +440,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     }
 
                     if (streamType == ControllerType.VOD) {
-                        TelviNexPlayer.this.setRate(LineTvSettings.getPlaybackSpeed().getValue());
+                        TelviNexPlayer.this.setPlaySpeed(LineTvSettings.getPlaybackSpeed().getValue());
                     }
 
                     LineLog.debugTagged(TAG, "start()", "codecInfo = "

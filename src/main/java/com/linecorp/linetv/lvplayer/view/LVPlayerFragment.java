@@ -401,7 +401,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		if(getActivity() == null) {
 			return;
 		}
-		MusicPlaylistFragment fragment = PlayerFragmentManager.getMusicPlaylistFragment(getActivity());
+		MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(getActivity());
 		if (fragment != null && fragment.getPlayQueue() != null) {
 			setEndEntry(fragment.getPlayQueue());
 		}

@@ -94,6 +94,8 @@ import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.stats.StatsManager;
 import com.linecorp.linetv.setting.LineTvSettings;
 import com.linecorp.linetv.subtitle.SubtitleManager;
+
+import jp.wasabeef.blurry.Blurry;
 import java.util.ArrayList;
 import java.util.Timer;
 import android.os.Build;
@@ -333,9 +335,9 @@ public class LVPlayerView extends LinearLayout {
                         " contentPlayEnded : " + contentPlayEnded + " SKIPClick !! : " + ((AdvertisementInfo)cInfo).adPolicy);
             } else {
                 LineLog.logWarn("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "SKIPClick !! : " +  cInfo);
-                if (adController != null && adController.isContentPaused() && playerViewListener != null) {
+                if (adController != null && adController.isAdPlaying() && playerViewListener != null) {
                     playerViewListener.onPlayComplete(playInfo, false);
-                    adController.setContentPaused(false);
+                    adController.setAdPlaying(false);
                     adPlaying = false;
                 }
             }
@@ -412,7 +414,7 @@ public class LVPlayerView extends LinearLayout {
         @Override
         public void onAllAdsComplete() {
             if(adController != null) {
-                LineLog.debug("LVPlayer_LVPlayerView", "allAdsComplete!!! :" + adController.getAdStatus()
+                LineLog.debug("LVPlayer_LVPlayerView", "allAdsComplete!!! :" + adController.isAllAdsCompleted()
                                 + " mAdDFPPlayController.getAdDisplayed() :" + adController.isAdDisplayed()
                                 + " mAdDFPPlayController.getAdPlaying() :" + adController.isAdPlaying()
                 );
@@ -421,7 +423,7 @@ public class LVPlayerView extends LinearLayout {
                 // call does not repeat this.
                 if (adController.isAdDisplayed() && contentPlayEnded) {
                     endController.onPostRollComplete();
-                    endController.getContentController().setAdPlaying(false);
+                    adController.setAdPlaying(false);
                     playerViewListener.onPlayComplete(playInfo, false);
                 }
                 adController.setAdDisplayed(false);
@@ -635,7 +637,7 @@ public class LVPlayerView extends LinearLayout {
                                     // The video is marked expired before the controller is told
                                     // about the timeout.
                                     setExpiredoutVideo(true);
-                                    adController.onAdTimeout();
+                                    adController.notifyError();
                                 }
                             }
 
@@ -655,7 +657,7 @@ public class LVPlayerView extends LinearLayout {
                             playerViewListener.skipAdvertisement((AdvertisementInfo) playInfo);
                             if (adController != null) {
                                 setExpiredoutVideo(true);
-                                adController.onAdTimeout();
+                                adController.notifyError();
                             }
                         }
                         if (adTracker != null) {
@@ -696,7 +698,7 @@ public class LVPlayerView extends LinearLayout {
 
         @Override
         public void onVisibilityChanged(int visibility) {
-            LineLog.logDebug("LVPlayer_LVPlayerView", LogProcessTags.Tag.LOG_METHODS_TAG.getValue(), "mOnProgressbarListener.onVisibilityChanged( " + visibility + ") " +
+            LineLog.logDebug("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "mOnProgressbarListener.onVisibilityChanged( " + visibility + ") " +
                     "ScreenOrientationUtil.checkCurrentScreenOrientation(getContext(), ScreenOrientation.PORTRAIT)=" +
                     ScreenOrientationUtil.isScreenOrientation(getContext(), ScreenOrientationUtil.ScreenOrientation.PORTRAIT));
 
@@ -830,10 +832,10 @@ public class LVPlayerView extends LinearLayout {
 						androidx.fragment.app.FragmentManager fm = endController.getActivity().getSupportFragmentManager();
 						endView = new PlayListView(fm, LVPlayerView.this, com.linecorp.linetv.R.id.PlayerView_PlaylistAreaStub);
 					}  
-					if(endController.getPlayerViewModel().endModel.playlist !=null){
+					if(endController.getPlayerPresenter().endData.playlist !=null){
 						if(endView!=null){
 							// With no selected item the second flag is true, otherwise false.
-							if(endController.getPlayerViewModel().endModel.playlist.selectedItem == null){
+							if(endController.getPlayerPresenter().endData.playlist.selectedItem == null){
 								endView.setVisibility(View.VISIBLE, true);
 							}else{
 								endView.setVisibility(View.VISIBLE, false);
@@ -987,7 +989,7 @@ public class LVPlayerView extends LinearLayout {
 				// Completion is reported with the skip flag set. Moat then gets SKIPPED before
 				// STOPPED. A failure there is logged, so close2 still runs.
 				if (adTracker != null && LVPlayerView.this.playInfo != null && adTracker.playStats != null && LVPlayerView.this.playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
-					adTracker.onAdvertisementPlayComplete2(((AdvertisementInfo) (LVPlayerView.this.playInfo)).adPolicy,true);
+					adTracker.onAdvertisementPlayComplete(((AdvertisementInfo) (LVPlayerView.this.playInfo)).adPolicy,true);
 
 					try {
 						MoatClientManager.INSTANCE.dispatchAdEvent(activity, player.getDuration(), MoatAdEventType.AD_EVT_SKIPPED);
@@ -1087,7 +1089,7 @@ public class LVPlayerView extends LinearLayout {
 
 
 				if(endView!=null){
-					endView.bindEndModel(endController.getPlayerViewModel().endModel);
+					endView.setEndModel(endController.getPlayerPresenter().endData);
 				}
 
 				NetworkManager.instance.getLogManager().getLogInjector().new FullPlayListLog().send();
@@ -2916,7 +2918,7 @@ public class LVPlayerView extends LinearLayout {
      */
     public void pausePlayStats() {
         if (adTracker != null) {
-            adTracker.onPlayStarted2();
+            adTracker.onPlayStarted();
         }
     }
 
@@ -2935,7 +2937,7 @@ public class LVPlayerView extends LinearLayout {
         }
 
         if (adTracker != null) {
-            adTracker.onPlayEnded2();
+            adTracker.onPlayEnded();
         }
     }
 
@@ -3055,7 +3057,7 @@ public class LVPlayerView extends LinearLayout {
                 // The container is typed before the factory receives it. The first call's play
                 // type decides the player kind for all later items.
                 renderContainer.setPlayType(playInfo);
-                player = PlayerFactory.create(activity, playInfo.playType, renderContainer, playerEventListener);
+                player = PlayerFactory.createPlayer(activity, playInfo.playType, renderContainer, playerEventListener);
                 try {
                     if (adTracker != null && adTracker.playStats != null) {
                         // Reported only when a new player is built, never on reuse.
@@ -4149,7 +4151,7 @@ public class LVPlayerView extends LinearLayout {
             }
 
             if (adTracker != null && playInfo != null) {
-                adTracker.startQualityInitialize2(playInfo.getCurrentQualityInfo());
+                adTracker.startQualityInitialize(playInfo.getCurrentQualityInfo());
             }
 
             if (playerViewListener != null) {
@@ -4285,12 +4287,12 @@ public class LVPlayerView extends LinearLayout {
                 TextureView tv = (TextureView) renderContainer.selectRenderer(PlayerConstants.RendererType.TELVINEX);
                 Bitmap bitmap = tv.getBitmap();
                 // blur the current video frame into the thumbnail view
-                jp.a.a.a_2.a(endController.getActivity())
-                                .a(25)
-                                .b(4)
-                                .a()
-                                .a(bitmap)
-                                .a(thumbnailView);
+                Blurry.with(endController.getActivity())
+                                .radius(25)
+                                .sampling(4)
+                                .async()
+                                .from(bitmap)
+                                .into(thumbnailView);
 
             }else{
                 // Tablets show a fixed default image instead of a blurred frame.
@@ -4560,7 +4562,7 @@ public class LVPlayerView extends LinearLayout {
 
     }
 
-    public void showMessage2(PlayerMessage.CodecSelector playerId, final int messageId) {
+    public void showMessage(PlayCheckHolder.CheckMode checkMode, final int messageId) {
         LineLog.debug("LVPlayer_LVPlayerView", "showMessage() : id=" + messageId);
 
         post(new Runnable() {

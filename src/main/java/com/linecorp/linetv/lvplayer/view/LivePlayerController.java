@@ -651,7 +651,7 @@ public class LivePlayerController extends PlayerViewController {
 					if (playInfo.tracks != null && playInfo.tracks.size() > 0) {
 						captionView.setVisibility3((playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) ? View.VISIBLE : View.GONE);
 						if (playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) {
-							captionView.setText2(playInfo.tracks.get(playInfo.trackIndex).option);
+							captionView.setCaptionOption(playInfo.tracks.get(playInfo.trackIndex).option);
 						}
 					}
 				}

@@ -75,7 +75,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         }
 
         if (recommendAdapter != null && tabIndex == 2) {
-            recommendAdapter.buildItems(this.endModel);
+            recommendAdapter.setEndData(this.endModel);
             recommendAdapter.notifyDataSetChanged();
         }
 
@@ -98,7 +98,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         // on first creation.
         LVPlayerFragment pf = PlayerFragmentManager.findPlayerFragment(getActivity());
         if (pf != null) {
-            PlaybackController playModel = pf.getPlayerPresenter().endModel;
+            PlaybackController playModel = pf.getPlayerPresenter().endData;
             setEndModel(playModel);
         }
         onBindView(view);
@@ -180,7 +180,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     }
                 } else {
                     recommendAdapter.clearItems();
-                    recommendAdapter.buildItems(this.endModel);
+                    recommendAdapter.setEndData(this.endModel);
                     recommendAdapter.notifyDataSetChanged();
                 }
 
@@ -285,7 +285,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                                     endModel.appendRecommendations(page + 1, model.body);
                                     endModel.trackRecommendationsView(playlistNo, page + 1);
 
-                                    recommendAdapter.buildItems(endModel);
+                                    recommendAdapter.setEndData(endModel);
                                     recommendAdapter.showFooter = model.body.hasMore;
                                 }
 

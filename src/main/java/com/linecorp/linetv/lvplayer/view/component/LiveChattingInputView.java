@@ -395,7 +395,7 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 			if (parentView != null) {
 				if (parentView instanceof LivePlayerController) {
 					if (ScreenUtils.hasNavigationBar()) {
-						((LivePlayerController) parentView).notifyPlayerEvent("onBackPressed", false);
+						((LivePlayerController) parentView).callbackOnControllerVisibilityChanged("onBackPressed", false);
 					}
 				}
 			}
@@ -443,7 +443,7 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 	}
 
 	@Override
-	public void onKeyPadShow() {
+	public void onFocusGained() {
 		setOpenMode(true);
 
 		if (captionListener != null) {
@@ -453,7 +453,7 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 
 	// Enables the send controls only while there is text to send.
 	@Override
-	public void onTextChanged(String text) {
+	public void onTextUpdated(String text) {
 		if (TextUtils.isEmpty(text)) {
 			sendText.setEnabled(false);
 			sendButton.setEnabled(false);
@@ -480,14 +480,14 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 	}
 
 	@Override
-	public void onKeyPadHide() {
+	public void onFocusLost() {
 
 		// Reads as (navigation bar and sticker panel open) or open mode showing, because && binds
 		// tighter than ||.
 		if (ScreenUtils.hasNavigationBar() && isStickerShowing() || isOpenModeShowing()) {
 			if (parentView != null) {
 				if (parentView instanceof LivePlayerController) {
-					((LivePlayerController) parentView).notifyPlayerEvent("hideKeyPad", false);
+					((LivePlayerController) parentView).callbackOnControllerVisibilityChanged("hideKeyPad", false);
 				}
 			}
 		}

@@ -172,9 +172,9 @@ public class PlayerMoreView extends LinearLayout {
 
             switch (type) {
                 case Subtitle:
-                    String lang = playerContext.getSubtitleLanguageCode();
+                    String lang = playerContext.getPlayerTag();
                     if (lang == null) {
-                        lang = LineTvSettings.getSubtitleLanguage().getValue();
+                        lang = LineTvSettings.getSubtitleLanguage().getTag();
                     }
                     popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Subtitle, lang, playInfo);
                     popup.setListener(moreViewListener);

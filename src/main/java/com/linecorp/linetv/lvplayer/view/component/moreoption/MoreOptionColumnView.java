@@ -47,7 +47,7 @@ public class MoreOptionColumnView extends LinearLayout {
         // an empty column that bindItems leaves untouched.
         itemViews = new ItemViewHolder[rowSize];
         for (int i = 0; i < rowSize; i++) {
-            itemViews[i] = ItemInflater.inflate(new MoreOptionItemView(getContext()), inflater, this, false);
+            itemViews[i] = ItemInflater.createViewHolder(new MoreOptionItemView(getContext()), inflater, this, false);
 
             // Every cell gets weight 1.0, so the column's spare height is shared equally among the
             // cells.

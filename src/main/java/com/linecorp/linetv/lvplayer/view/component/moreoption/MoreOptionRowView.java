@@ -47,7 +47,7 @@ public class MoreOptionRowView extends LinearLayout {
         // gives an empty row that bindItems leaves untouched.
         itemViews = new ItemViewHolder[columnSize];
         for (int i = 0; i < columnSize; i++) {
-            itemViews[i] = ItemInflater.inflate(new MoreOptionItemView(getContext()), inflater, this, false);
+            itemViews[i] = ItemInflater.createViewHolder(new MoreOptionItemView(getContext()), inflater, this, false);
 
             // Every cell gets weight 1.0, so the row's spare width is shared equally among the
             // cells.
