@@ -140,7 +140,7 @@ public class PlayerMoreView extends LinearLayout {
 
     public void dismissPopup() {
         if (popup != null) {
-            popup.closePopup();
+            popup.dismiss();
         }
     }
 
@@ -168,13 +168,13 @@ public class PlayerMoreView extends LinearLayout {
                 return;
             }
 
-            playerContext.onMoreItemClicked(orientation, playType, PlayerMoreView.this, true);
+            playerContext.removeMoreView(orientation, playType, PlayerMoreView.this, true);
 
             switch (type) {
                 case Subtitle:
-                    String lang = playerContext.getSubtitleLanguageCode();
+                    String lang = playerContext.getPlayerTag();
                     if (lang == null) {
-                        lang = LineTvSettings.getSubtitleLanguage().getValue();
+                        lang = LineTvSettings.getSubtitleLanguage().getTag();
                     }
                     popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Subtitle, lang, playInfo);
                     popup.setListener(moreViewListener);
@@ -327,16 +327,16 @@ public class PlayerMoreView extends LinearLayout {
 
         String encoding = Constants.EMPTY;
         String name = "";
-        if(info != null && info.getCurrentQuality() != null){
+        if(info != null && info.getCurrentQualityInfo() != null){
             // A manual quality, or an auto quality with rendition 0, shows the quality name. An
             // auto quality with a nonzero rendition shows the rendition instead, e.g. 720 gives
             // "720P".
-            if(info.getCurrentQuality().auto == false || info.getCurrentQuality().rendition == 0){
-                encoding = info.getCurrentQuality().name;
+            if(info.getCurrentQualityInfo().isDefault == false || info.getCurrentQualityInfo().qualityHeight == 0){
+                encoding = info.getCurrentQualityInfo().quality;
             }//auto일 때는 name을 EMPTY로 둔다.
             else{
                 name = Constants.EMPTY;
-                encoding = info.getCurrentQuality().rendition + "P";
+                encoding = info.getCurrentQualityInfo().qualityHeight + "P";
             }
         }
         String quality = playerContext.getPlayerResources().getString(R.string.Player_more_Quality);
