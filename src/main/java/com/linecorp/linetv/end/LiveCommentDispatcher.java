@@ -153,8 +153,8 @@ public class LiveCommentDispatcher {
                     for (RawCallback listener : listeners) {
                         listener.onResponse(resultCode, response);
                     }
-                    // A clip reported as ended stops both the polling and the insert loops.
-                    if (response != null && response.result != null && response.result.clipInfo != null && response.result.clipInfo.isEnded()) {
+                    // Comments reported as turned off stop both the polling and the insert loops.
+                    if (response != null && response.result != null && response.result.exposureConfig != null && response.result.exposureConfig.isCommentOff()) {
                         stopBackground();
                     }
                 } catch (Exception e) {

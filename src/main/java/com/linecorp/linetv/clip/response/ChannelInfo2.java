@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.card.ChannelListFanItem;
-import com.linecorp.linetv.data.clip.LinkBanner;
+import com.linecorp.linetv.clipmodel.LinkBanner;
 import com.linecorp.linetv.model.JsonModel;
 import com.linecorp.linetv.model.JsonModelList;
 

@@ -153,7 +153,7 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
             int idx = this.items.get(i).second.intValue();
             if (viewData.viewType == ViewType.VIEWTYPE_RECOMMENDED_PLAYLISTS) {
                 SinglePageClipViewData src = (SinglePageClipViewData) viewData;
-                for (int k = 0; k < src.pagingInfo.items.size(); k++) {
+                for (int k = 0; k < src.pagingInfo.clipList.size(); k++) {
                     // A clip's position is the row's first-clip index plus its offset in the row.
                     // Positions 0–3 get no label, 4–8 get "_5", 9–18 get "_10", and 49 onward get
                     // "_50below".

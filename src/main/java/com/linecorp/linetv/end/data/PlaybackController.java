@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.common.log.LineLog;
-import com.linecorp.linetv.end.ui.controller.VodMediaController;
+import com.linecorp.linetv.end.ui.viewdata.LikeViewData;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.ClipPage;
 import com.linecorp.linetv.clip.response.ChannelDetail;
@@ -15,18 +15,21 @@ import com.linecorp.linetv.clip.response.LiveBroadcast;
 import com.linecorp.linetv.clip.response.PlayListPage;
 import com.linecorp.linetv.clip.response.PlayListResponse;
 import com.linecorp.linetv.clip.response.Playlist;
-import com.linecorp.linetv.model.clip.response.RecommendChannel;
-import com.linecorp.linetv.model.clip.response.RecommendChannelList;
-import com.linecorp.linetv.model.clip.response.RecommendClipGroup;
-import com.linecorp.linetv.model.clip.response.RecommendClipGroupResponse;
+import com.linecorp.linetv.clip.response.ClipGroup;
+import com.linecorp.linetv.clip.response.RecommendChannelModel;
+import com.linecorp.linetv.clip.response.RecommendChannelListModel;
+import com.linecorp.linetv.clip.response.RecommendClipGroupResponse;
 import com.linecorp.linetv.clip.response.RecommendResponse;
-import com.linecorp.linetv.model.clip.response.SimilarChannels;
+import com.linecorp.linetv.clip.response.SimilarChannels;
 import com.linecorp.linetv.clip.response.TagResponse;
 import com.linecorp.linetv.badge.LiveStatus;
 import com.linecorp.linetv.badge.NoticeMessage;
 import com.linecorp.linetv.model.JsonModelList;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.client.facade.PlaybackFacade;
+import com.linecorp.linetv.sdk.core.player.model.vod.LVPreviewThumbnailInfo;
+import com.linecorp.linetv.sdk.ui.util.SeekPreviewManager;
+import com.linecorp.linetv.sdk.ui.util.SeekVODPreviewManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -100,7 +103,7 @@ public class PlaybackController {
         }
 
         // The overlay is released but the adOverlay field still references it.
-        AdOverlayController overlay = adOverlay;
+        SeekPreviewManager overlay = adOverlay;
         if (overlay != null) {
             overlay.release();
         }
@@ -179,9 +182,9 @@ public class PlaybackController {
         // The Nielsen fields are reset to null when metadata is absent, so values from the
         // previous clip are not carried over.
         if (clipEndData.nielsenDCRMetadata != null) {
-            this.neilsenCategory = clipEndData.nielsenDCRMetadata.category;
-            this.neilsenSection = clipEndData.nielsenDCRMetadata.section;
-            this.neilsenSubsection = clipEndData.nielsenDCRMetadata.subsection;
+            this.neilsenCategory = clipEndData.nielsenDCRMetadata.crossId2;
+            this.neilsenSection = clipEndData.nielsenDCRMetadata.vcid;
+            this.neilsenSubsection = clipEndData.nielsenDCRMetadata.segB;
         } else {
             this.neilsenCategory = null;
             this.neilsenSection = null;
@@ -371,7 +374,7 @@ public class PlaybackController {
             return;
         }
 
-        RecommendClipGroup g = appendRecommendPlayListWithSequence(clipPage);
+        ClipGroup g = appendRecommendPlayListWithSequence(clipPage);
         if (recommendations != null) {
             recommendations.getGroups().add(g);
         }
@@ -390,7 +393,7 @@ public class PlaybackController {
         if (r == null || r.getGroups().isEmpty() || r.isComplete()) {
             return;
         }
-        final RecommendClipGroup group = r.getGroups().get(0);
+        final ClipGroup group = r.getGroups().get(0);
         final long sequence = group.sequence;
 
         if (sequence != 0) {
@@ -402,7 +405,7 @@ public class PlaybackController {
         try {
             // The swipe is attributed to the last group, the most recently appended page. Failures
             // are logged, including an empty or null group list.
-            final RecommendClipGroup group = recommendations.getGroups().get(recommendations.getGroups().size()-1);
+            final ClipGroup group = recommendations.getGroups().get(recommendations.getGroups().size()-1);
             final long sequence = group.sequence;
 
             StringBuilder statTypes = new StringBuilder();
@@ -440,7 +443,7 @@ public class PlaybackController {
         Long sequence = null;
         // There is no break, so when several groups contain the clip the last one wins. Matching
         // uses ClipInfo.equals.
-        for (RecommendClipGroup recommendClipGroup : groups.getGroups()) {
+        for (ClipGroup recommendClipGroup : groups.getGroups()) {
             if (recommendClipGroup.clips.contains(clipInfo)) {
                 sequence = recommendClipGroup.sequence;
             }
@@ -482,13 +485,13 @@ public class PlaybackController {
             StringBuilder statTypes = new StringBuilder();
             StringBuilder contentIds = new StringBuilder();
             for (int i = 0; i < similarChannels.getChannels().size(); i++) {
-                String recommendStatsType = ((RecommendChannel)similarChannels.getChannels().get(i)).getRecommendStatsType();
+                String recommendStatsType = ((RecommendChannelModel)similarChannels.getChannels().get(i)).getRecommendStatsType();
                 if (recommendStatsType == null) {
                     recommendStatsType = " ";
                 }
                 statTypes.append(recommendStatsType);
 
-                contentIds.append(((RecommendChannel) similarChannels.getChannels().get(i)).channelId);
+                contentIds.append(((RecommendChannelModel) similarChannels.getChannels().get(i)).channelId);
                 if (similarChannels.getChannels().size()-1 != i) {
                     statTypes.append(",");
                     contentIds.append(",");
@@ -505,7 +508,7 @@ public class PlaybackController {
         }
     }
 
-    public void trackSimilarChannelClick(int cardRank, RecommendChannel channel) {
+    public void trackSimilarChannelClick(int cardRank, RecommendChannelModel channel) {
         if (similarChannels == null) {
             return;
         }
@@ -518,12 +521,12 @@ public class PlaybackController {
         PlaybackFacade.INSTANCE.reportEventDetail(similarChannels.getTimestamp(), recommendStatsType, CATEGORY_SIMILAR_CHANNELS, "" + cardRank, recommendContentId, row);
     }
 
-    private RecommendClipGroup appendRecommendPlayListWithSequence(ClipPage clipPage) {
+    private ClipGroup appendRecommendPlayListWithSequence(ClipPage clipPage) {
         // The clips are copied into the group's own list, so later additions to clipPage.clipList
         // do not change the group. The ClipInfo objects themselves are shared.
         int clipCount = clipPage.clipList.size();
 
-        RecommendClipGroup group = new RecommendClipGroup();
+        ClipGroup group = new ClipGroup();
         group.sequence = clipPage.timestamp;
 
         for (int i = 0; i < clipCount; i++) {
@@ -533,7 +536,7 @@ public class PlaybackController {
         return group;
     }
 
-    private SimilarChannels buildSimilarChannels(RecommendChannelList recommendChannelList) {
+    private SimilarChannels buildSimilarChannels(RecommendChannelListModel recommendChannelList) {
         SimilarChannels similarChannels = new SimilarChannels();
         similarChannels.setTimestamp(recommendChannelList.getTimestamp());
         similarChannels.getChannels().addAll(recommendChannelList.getChannelList());
@@ -661,9 +664,9 @@ public class PlaybackController {
     }
 
     public Set<UiListener> uiListeners = new HashSet<>();
-    private VodMediaController uiComponent;
+    private LikeViewData uiComponent;
 
-    public void setUiComponent(VodMediaController f) {
+    public void setUiComponent(LikeViewData f) {
         this.uiComponent = f;
 
         for (UiListener l : this.uiListeners) {
@@ -671,12 +674,12 @@ public class PlaybackController {
         }
     }
 
-    public VodMediaController getUiComponent() {
+    public LikeViewData getUiComponent() {
         return uiComponent;
     }
 
     public interface UiListener {
-        void onUiChanged(VodMediaController controller);
+        void onUiChanged(LikeViewData controller);
     }
 
     public void addUiListener(UiListener l) {
@@ -743,7 +746,7 @@ public class PlaybackController {
 
     public Set<RefreshListener> refreshListeners = new HashSet<>();
 
-    public AdOverlayController adOverlay;
+    public SeekPreviewManager adOverlay;
 
     public void setChannelAndRefresh(ChannelInfo2 channelInfo) {
         this.channelInfo = channelInfo;
@@ -789,12 +792,17 @@ public class PlaybackController {
         // overlay is passed in so the factory can reuse it. When neither source applies, the
         // existing overlay is left as is.
         if (liveData != null && liveData.liveStatus == LiveStatus.LIVE &&
-                liveData.timeMachine && liveData.oliveThumbnail != null && liveData.oliveThumbnail.getData() != null) {
-            adOverlay = SeekLivePreviewManager.LiveAdViewFactory
-                    .obtain(LineTvApplication.getAppContext(), liveData.oliveThumbnail, adOverlay);
+                liveData.timeMachine && liveData.oliveThumbnail != null && liveData.oliveThumbnail.getUrlTemplate() != null) {
+            adOverlay = SeekLivePreviewManager.Companion
+                    .newInstance(LineTvApplication.getAppContext(), liveData.oliveThumbnail, adOverlay);
         } else if (clipEndData != null && clipEndData.previewThumbnail != null) {
-            adOverlay = VodAdManager.VodAdViewFactory
-                    .obtain(LineTvApplication.getAppContext(), clipEndData.previewThumbnail, adOverlay);
+            adOverlay = SeekVODPreviewManager.Companion
+                    .newInstance(LineTvApplication.getAppContext(), new LVPreviewThumbnailInfo(
+                            clipEndData.previewThumbnail.previewThumbnailUrl,
+                            clipEndData.previewThumbnail.thumbnailWidth,
+                            clipEndData.previewThumbnail.thumbnailHeight,
+                            clipEndData.previewThumbnail.thumbnailCount,
+                            clipEndData.previewThumbnail.panelWidth), adOverlay);
         }
     }
 

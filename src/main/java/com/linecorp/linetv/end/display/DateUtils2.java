@@ -90,29 +90,29 @@ public class DateUtils2 {
     }
 
     /**
-     * When found, tmp takes every listed field of find and is no longer pending. Otherwise tmp
-     * keeps its contents but is marked removed.
+     * When found, tmp takes every listed field of find and is no longer virtual (local only).
+     * Otherwise tmp keeps its contents but is marked deleted.
      */
     public static void copyClipInfo(boolean found, Comment tmp, Comment find) {
         if (found) {
             tmp.status = find.status;
             tmp.contents = find.contents;
             tmp.userName = find.userName;
-            tmp.likeCount = find.likeCount;
-            tmp.profileImageUrl = find.profileImageUrl;
-            tmp.liked = find.liked;
-            tmp.replyCount = find.replyCount;
-            tmp.disliked = find.disliked;
-            tmp.userId = find.userId;
-            tmp.modifiedTime = find.modifiedTime;
-            tmp.commentId = find.commentId;
-            tmp.dislikeCount = find.dislikeCount;
-            tmp.createdTime = find.createdTime;
-            tmp.pending = false;
-            tmp.removed = false;
+            tmp.commentType = find.commentType;
+            tmp.userProfileImage = find.userProfileImage;
+            tmp.stickerId = find.stickerId;
+            tmp.blind = find.blind;
+            tmp.expose = find.expose;
+            tmp.userIdNo = find.userIdNo;
+            tmp.modTime = find.modTime;
+            tmp.commentNo = find.commentNo;
+            tmp.ticket = find.ticket;
+            tmp.modTimeGmt = find.modTimeGmt;
+            tmp.virtual = false;
+            tmp.deleted = false;
         } else {
-            tmp.removed = true;
-            tmp.pending = false;
+            tmp.deleted = true;
+            tmp.virtual = false;
         }
     }
 }

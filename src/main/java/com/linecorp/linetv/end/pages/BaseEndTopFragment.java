@@ -305,17 +305,17 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                     + " model:" + (responseBody != null ? responseBody : "null") + " \n NaverVid :  "
                                                     + LoginManager.getVidToken() + "  isLogin :  "
                                                     + LoginManager.isLoggedIn() + "  \n isScheme :  " + isScheme + "  isAuthError : "
-                                                    + (responseBody != null ? responseBody.isAuthError() : ""), null);
+                                                    + (responseBody != null ? responseBody.isReauthRequired() : ""), null);
                                             if(responseBody != null) {
-                                                if(responseBody.isTimeout()) {
+                                                if(responseBody.isTimedOut()) {
                                                     LineLog.error("[Like Timeout]", "mFanListener - requestFanInfo requestChannelFanFriendList" + " error:" + (resultCode != null ? resultCode : "null")
                                                             + " model:" + (responseBody != null ? responseBody : "null") + " \n NaverVid :  "
                                                             + LoginManager.getVidToken() + "  isLogin :  "
                                                             + LoginManager.isLoggedIn() + "  \n isScheme :  " + isScheme + "  isAuthError : "
-                                                            + (responseBody != null ? responseBody.isTimeout() : ""), null);
+                                                            + (responseBody != null ? responseBody.isTimedOut() : ""), null);
                                                 }
                                             }
-                                            if (responseBody != null && responseBody.isAuthError()) {
+                                            if (responseBody != null && responseBody.isReauthRequired()) {
                                                 handleLoginRequired();
                                                 LineLog.debug(TAG, "mClipInfoListener - requestFanInfo - Need login");
                                                 // After an auth failure the quality report is sent
@@ -324,10 +324,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             }
                                             try {
                                                 ExtraReportInfo info = new ExtraReportInfo();
-                                                info.message = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (responseBody != null ? responseBody.toString() : "null");
-                                                info.errorCode = (responseBody != null ? responseBody.getErrorCode() : "null");
-                                                info.requestInfo = "requestChannelFanFriendList()    parameter:" + endDataStorage.clip.channelId;
-                                                info.extra = "";
+                                                info.url = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (responseBody != null ? responseBody.toString() : "null");
+                                                info.title = (responseBody != null ? responseBody.getErrorMessage() : "null");
+                                                info.detail = "requestChannelFanFriendList()    parameter:" + endDataStorage.clip.channelId;
+                                                info.stackTrace = "";
                                                 info.isScheme = isScheme;
                                                 BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.FAN, info);
                                             } catch (Exception e) {
@@ -513,16 +513,16 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     LineLog.error(TAG, "mFanListener - requestBeNotFanOfChannel"
                                             + " error:" + (resultCode != null ? resultCode : "null")
                                             + " model:" + (responseBody != null ? responseBody : "null"), null);
-                                    if (responseBody != null && responseBody.isAuthError()) {
+                                    if (responseBody != null && responseBody.isReauthRequired()) {
                                         handleLoginRequired();
                                         LineLog.debug(TAG, "mClipInfoListener - requestBeNotFanOfChannel - Need login");
                                     }
                                     try {
                                         ExtraReportInfo info = new ExtraReportInfo();
-                                        info.message = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (responseBody != null ? responseBody.toString() : "null");
-                                        info.errorCode = (responseBody != null ? responseBody.getErrorCode() : "null");
-                                        info.requestInfo = "requestBeNotFanOfChannel()    parameter:" + endDataStorage.clip.channelId;
-                                        info.extra = "";
+                                        info.url = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (responseBody != null ? responseBody.toString() : "null");
+                                        info.title = (responseBody != null ? responseBody.getErrorMessage() : "null");
+                                        info.detail = "requestBeNotFanOfChannel()    parameter:" + endDataStorage.clip.channelId;
+                                        info.stackTrace = "";
                                         BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.FAN, info);
                                     } catch (Exception e) {
                                         LineLog.exception(LineLog.Category.ETC, "requestBeNotFanOfChannel", e);
@@ -743,16 +743,16 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         LineLog.error(TAG, "mFanListener - requestBeFanOfChannel" + " error:" + (resultCode != null ? resultCode : "null")
                                                 + " model:" + (responseBody != null ? responseBody : "null"), null);
 
-                                        if (responseBody != null && responseBody.isAuthError()) {
+                                        if (responseBody != null && responseBody.isReauthRequired()) {
                                             handleLoginRequired();
                                             LineLog.debug(TAG, "mClipInfoListener - requestBeFanOfChannel - Need login");
                                         }
                                         try {
                                             ExtraReportInfo info = new ExtraReportInfo();
-                                            info.message = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (responseBody != null ? responseBody.toString() : "null");
-                                            info.errorCode = (responseBody != null ? responseBody.getErrorCode() : "null");
-                                            info.requestInfo = "requestBeFanOfChannel()    parameter:" + endDataStorage.clip.channelId;
-                                            info.extra = "";
+                                            info.url = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (responseBody != null ? responseBody.toString() : "null");
+                                            info.title = (responseBody != null ? responseBody.getErrorMessage() : "null");
+                                            info.detail = "requestBeFanOfChannel()    parameter:" + endDataStorage.clip.channelId;
+                                            info.stackTrace = "";
                                             BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.FAN, info);
                                         } catch (Exception e) {
                                             LineLog.exception(LineLog.Category.ETC, "requestBeFanOfChannel", e);

@@ -60,7 +60,7 @@ import com.linecorp.linetv.network.client.api2.RawCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.facade.PlaybackFacade;
 import com.linecorp.linetv.network.client.facade.VideoFacade;
-import com.linecorp.linetv.network.tracking.ClickLogger;
+import com.linecorp.linetv.network.ClickLogger;
 import com.linecorp.linetv.page.PageBuilder;
 import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.page.SectionType;
@@ -1086,9 +1086,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								ExtraReportInfo info = new ExtraReportInfo();
 								info.detail = (resultCode != null ? resultCode.toString() : "null")
 										+ "   modelResultCode : " + (model != null ? model.toString() : "null");
-								info.errorCode = (model != null ? model.getErrorCode() : "null");
+								info.title = (model != null ? model.getErrorCode() : "null");
 								info.parameter = "requestListCommentByCountry()    parameter:" + endDataStorage.clip.clipId;
-								info.extra = "";
+								info.stackTrace = "";
 
 								BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment, info);
 							} catch (Exception e) {
@@ -1284,9 +1284,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					ExtraReportInfo info = new ExtraReportInfo();
 					info.detail = (resultCode != null ? resultCode.toString() : "null")
 							+ "   modelResultCode : " + (model != null ? model.toString() : "null");
-					info.errorCode = (model != null ? model.getErrorCode() : "null");
+					info.title = (model != null ? model.getErrorCode() : "null");
 					info.parameter = "requestCreateTextComment()    parameter:" + section.clip + " " + comment.contents;
-					info.extra = "";
+					info.stackTrace = "";
 
 					BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment, info);
 				} catch (Exception e) {
@@ -1423,10 +1423,10 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 										info.detail = (resultCode != null ? resultCode.toString() : "null")
 												+ "   modelResultCode : "
 												+ (model != null ? model.toString() : "null");
-										info.errorCode = (model != null ? model.getErrorCode() : "null");
+										info.title = (model != null ? model.getErrorCode() : "null");
 										info.parameter = "requestReportComment()    parameter:" + clip.clipNo + " "
 												+ comment.toString();
-										info.extra = "";
+										info.stackTrace = "";
 
 										BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment,
 												info);
@@ -1549,10 +1549,10 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 										info.detail = (resultCode != null ? resultCode.toString() : "null")
 												+ "   modelResultCode : "
 												+ (model != null ? model.toString() : "null");
-										info.errorCode = (model != null ? model.getErrorCode() : "null");
+										info.title = (model != null ? model.getErrorCode() : "null");
 										info.parameter = "requestDeleteComment()    parameter:" + clip.clipNo + " "
 												+ comment.toString();
-										info.extra = "";
+										info.stackTrace = "";
 
 										BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment,
 												info);

@@ -107,7 +107,7 @@ import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.facade.LogFacade;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.client.facade.PlaybackFacade;
-import com.linecorp.linetv.network.clicklog.ClickLogger;
+import com.linecorp.linetv.network.ClickLogger;
 import com.linecorp.linetv.network.dcr.DcrClientManager;
 import com.linecorp.linetv.page.ChannelTabList;
 import com.linecorp.linetv.page.PageBuilder;

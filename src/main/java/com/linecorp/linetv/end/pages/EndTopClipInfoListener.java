@@ -17,7 +17,7 @@ import com.linecorp.linetv.clipmodel.NavigationType;
 import com.linecorp.linetv.model.clip.response.ClipTag;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.client.facade.VideoFacade;
-import com.linecorp.linetv.network.stats.StatsLogger;
+import com.linecorp.linetv.network.ClickLogger;
 import com.linecorp.linetv.setting.LineTvSettings;
 import com.linecorp.linetv.share.ShareActionManager;
 
@@ -114,16 +114,16 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// null check.
 		if(fragment.endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP){
 			if(!clipViewData.isLikedByMe()){
-				StatsLogger.onAirEnd().top().new Like().send();
+				ClickLogger.liveEnd().top().new Like().send();
 			}else
-				StatsLogger.onAirEnd().top().new Unlike().send();
+				ClickLogger.liveEnd().top().new Unlike().send();
 
 		}else {
 			if(!clipViewData.isLikedByMe()){
-				StatsLogger.clipEnd().top().new Like().send();
+				ClickLogger.clipEnd().top().new Like().send();
 			}
 			else
-				StatsLogger.clipEnd().top().new Unlike().send();
+				ClickLogger.clipEnd().top().new Unlike().send();
 		}
 	}
 
@@ -152,10 +152,10 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		PolicyPreferences.putBoolean(fragment.getActivity(), "AUTO_PLAY", bNextVideoAutoPlay);
 		if(fragment.endDataStorage.clip.navigationType != NavigationType.ON_AIR_TOP) {
 			if (bNextVideoAutoPlay)
-				StatsLogger.clipEnd().top().new AutoPlayOn().send();
+				ClickLogger.clipEnd().top().new AutoPlayOn().send();
 
 			else
-				StatsLogger.clipEnd().top().new AutoPlayOff().send();
+				ClickLogger.clipEnd().top().new AutoPlayOff().send();
 		}
 
 		return bNextVideoAutoPlay;
@@ -195,9 +195,9 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// The stats target is chosen by fragment subclass rather than navigation type. Other
 		// subclasses send no share stats.
 		if(fragment instanceof ClipEndTopFragment)
-			StatsLogger.clipEnd().top().new Share().send();
+			ClickLogger.clipEnd().top().new Share().send();
 		else if (fragment instanceof OnAirTopFragment)
-			StatsLogger.onAirEnd().top().new Share().send();
+			ClickLogger.liveEnd().top().new Share().send();
 
 	}
 
@@ -213,9 +213,9 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		EndNavigator.showComment(fragment.getActivity(), fragment instanceof OnAirTopFragment);
 
 		if(fragment.endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP)
-			StatsLogger.onAirEnd().top().new Comment().send();
+			ClickLogger.liveEnd().top().new Comment().send();
 		else
-			StatsLogger.clipEnd().top().new Comment().send();
+			ClickLogger.clipEnd().top().new Comment().send();
 
 		if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null) {
 			AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
@@ -226,6 +226,6 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 	public void onTagClicked(int position, ClipTag tag) {
 		// Tag stats always go to the clip-end tree, whatever the page type.
 		fragment.launchTagSearch(tag);
-		StatsLogger.clipEnd().top().new Tag(position).send();
+		ClickLogger.clipEnd().top().new Tag(position).send();
 	}
 }

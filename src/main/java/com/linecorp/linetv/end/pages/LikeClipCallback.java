@@ -13,7 +13,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LineLog.LogCategory;
 import com.linecorp.linetv.end.ui.viewdata.EndClipViewData;
 import com.linecorp.linetv.like.response.LikeItBodyResponse;
-import com.linecorp.linetv.model.like.LikeItStatusResult.Status;
+import com.linecorp.linetv.like.response.LikeItBaseResponse.LegacyResultStatus;
 import com.linecorp.linetv.like.response.LikeItStickerModel;
 import com.linecorp.linetv.network.client.api2.ResultCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
@@ -51,7 +51,7 @@ class LikeClipCallback implements ResultCallback<LikeItStickerModel> {
                     ExtraReportInfo info = new ExtraReportInfo();
                     info.url = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (likeItBodyResponse != null ? likeItBodyResponse.toString() : "null");
                     info.title = likeItBodyResponse != null ? likeItBodyResponse.getErrorMessage() : "null";
-                    info.detail = "requestLikeClip()    parameter:" + this.clipViewData.clipModel.clipId;
+                    info.detail = "requestLikeClip()    parameter:" + this.clipViewData.clip.clipNo;
                     info.stackTrace = "";
                     BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.Like, info);
                     return;
@@ -74,7 +74,7 @@ class LikeClipCallback implements ResultCallback<LikeItStickerModel> {
             }
             // The timeline notice appears only when the status code equals the code of
             // SUCCESS_SHARE_TIMELINE.
-            if (likeItBodyResponse != null && likeItBodyResponse.result != null && Status.SUCCESS_SHARE_TIMELINE.code == likeItBodyResponse.result.status.statusCode) {
+            if (likeItBodyResponse != null && likeItBodyResponse.result != null && LegacyResultStatus.SUCCESS_SHARE_TIMELINE == likeItBodyResponse.result.resultStatus) {
                 this.listener.fragment.showBottomNotification(R.drawable.bt_fan_check, R.string.Shared_PostTimeLine, true);
             }
             if (likeItBodyResponse != null && likeItBodyResponse.result != null && !TextUtils.isEmpty(likeItBodyResponse.result.stickerUrl)) {

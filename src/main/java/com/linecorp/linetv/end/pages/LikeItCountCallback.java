@@ -37,7 +37,7 @@ class LikeItCountCallback implements ResultListCallback<LikeItContentsListResult
                     ExtraReportInfo info = new ExtraReportInfo();
                     info.url = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (likeItResponse != null ? likeItResponse.toString() : "null");
                     info.title = likeItResponse != null ? likeItResponse.getErrorMessage() : "null";
-                    info.detail = "requestClipLikeItCountList()    parameter:" + this.clipViewData.clipModel.clipId;
+                    info.detail = "requestClipLikeItCountList()    parameter:" + this.clipViewData.clip.clipNo;
                     info.stackTrace = "";
                     BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.Like, info);
                 } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
-import com.linecorp.linetv.network.NetworkApi;
+import com.linecorp.linetv.network.ClickLogger;
 
 /**
  * Close button of the event error popup: sends the option-two request, closes the popup,
@@ -24,7 +24,7 @@ class PopupOptionTwoClickListener implements OnClickListener {
     public void onClick(View view) {
         // notifyDialog must be non-null when this runs, as it is not checked; it is nulled
         // afterwards.
-        NetworkApi.instance.getApi().getEventService().new OptionTwoRequest().execute();
+        ClickLogger.NetworkApi.get().getEventApi().new OptionTwoRequest().execute();
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.cancel();
         ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.dismiss();
         LineTvApplication.setLoggingEnabled(true);

@@ -1,12 +1,13 @@
 package com.linecorp.linetv.end.pages;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.linecorp.linetv.LineTvApplication;
-import com.linecorp.linetv.common.inappbrowser.InAppBrowserLauncher;
+import com.linecorp.linetv.common.inappbrowser.WebViewActivity;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
-import com.linecorp.linetv.network.NetworkApi;
+import com.linecorp.linetv.network.ClickLogger;
 
 class ShareAndCloseClickListener implements OnClickListener {
     final ShowEventPopupRunnable popupRunnable;
@@ -25,8 +26,10 @@ class ShareAndCloseClickListener implements OnClickListener {
         // do nothing.
         if (((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog != null) {
             if (((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.isShowing()) {
-                InAppBrowserLauncher.open(this.activity, this.popupRunnable.url);
-                NetworkApi.instance.getApi().getEventService().new ShareRequest().execute();
+                Intent webIntent = new Intent(this.activity, WebViewActivity.class);
+                webIntent.putExtra("com.linecorp.linetv.extraurl", this.popupRunnable.url);
+                this.activity.startActivity(webIntent);
+                ClickLogger.NetworkApi.get().getEventApi().new ShareRequest().execute();
                 ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.cancel();
                 ((BaseEndTopFragment) this.popupRunnable.callback.listener.fragment).notifyDialog.dismiss();
                 // Re-enables logging and restores the play state saved when the popup opened.

@@ -51,7 +51,7 @@ class UnlikeClipCallback implements ResultListCallback<LikeItCountResult> {
                     ExtraReportInfo info = new ExtraReportInfo();
                     info.url = (resultCode != null ? resultCode.toString() : "null") + "   modelResultCode : " + (likeItResponse != null ? likeItResponse.toString() : "null");
                     info.title = likeItResponse != null ? likeItResponse.getErrorMessage() : "null";
-                    info.detail = "requestUnlikeClip()    parameter:" + this.clipViewData.clipModel.clipId;
+                    info.detail = "requestUnlikeClip()    parameter:" + this.clipViewData.clip.clipNo;
                     info.stackTrace = "";
                     BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.Like, info);
                     return;

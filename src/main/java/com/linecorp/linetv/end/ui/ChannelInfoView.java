@@ -19,7 +19,7 @@ import com.linecorp.linetv.common.util.ViewUtil;
 import com.linecorp.linetv.end.display.EndNavigator;
 import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.like.response.LikeItUserStatusResult;
-import com.linecorp.linetv.network.stats.StatsLogger;
+import com.linecorp.linetv.network.ClickLogger;
 
 /**
  * Channel header showing the name, emblem and fan count, plus a close button. isCompact picks the
@@ -61,9 +61,9 @@ public class ChannelInfoView extends androidx.constraintlayout.widget.Constraint
 				// Activity context.
 				EndNavigator.closeChannelInfo((Activity)context);
 				if(!isCompact)
-					StatsLogger.clipEnd().channelInfo().new Close().send();
+					ClickLogger.clipEnd().channelInfo().new Close().send();
 				else
-					StatsLogger.onAirEnd().channelInfo().new Close().send();
+					ClickLogger.liveEnd().channelInfo().new Close().send();
 			}
 		});
 		ViewUtil.expandTouchArea(v);

@@ -186,9 +186,9 @@ public class ClipInfoView extends RelativeLayout {
                 // The selected state is set from the bookmark state in bindClipData, so a tap adds
                 // or removes. The view is not reselected here; it changes on the next bind.
                 if (!view.isSelected()) {
-                    ClipInfoView.this.actionHandler.addBookmark(clipData);
+                    ClipInfoView.this.actionHandler.onItemPlay(clipData);
                 } else {
-                    ClipInfoView.this.actionHandler.removeBookmark(clipData);
+                    ClipInfoView.this.actionHandler.onItemAdd(clipData);
                 }
                 // Whichever action ran, the button jumps to 120% and bounces back to 100% over 800
                 // ms.
@@ -292,7 +292,7 @@ public class ClipInfoView extends RelativeLayout {
         if (LoginManager.isLoggedIn()) {
             try {
                 if (beforeClipNo != clipData.clip.clipNo) {
-                    actionHandler.refreshClipState(clipData);
+                    actionHandler.onItemRemove(clipData);
                 }
             } catch (Throwable t) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, t);
@@ -369,7 +369,7 @@ public class ClipInfoView extends RelativeLayout {
             liveNoticeText.setText(clipData.programInfo.message);
             // The notice id rides on the close button's tag, so a click listener can read it from
             // the clicked view.
-            liveNoticeClose.setTag(clipData.programInfo.id);
+            liveNoticeClose.setTag(clipData.programInfo.messageId);
             liveNoticeGroup.setVisibility(VISIBLE);
         } else {
             liveNoticeGroup.setVisibility(GONE);
@@ -505,8 +505,8 @@ public class ClipInfoView extends RelativeLayout {
      * its shape and is tinted with SRC_ATOP, which paints only over the drawable's own pixels.
      */
     private void applyBadge(BadgeType.Labels.Label label) {
-        liveBadge.setText(label.textResId);
-        int color = liveBadge.getResources().getColor(label.colorResId);
+        liveBadge.setText(label.textRes);
+        int color = liveBadge.getResources().getColor(label.colorRes);
         Drawable d = liveBadge.getBackground();
         if (d == null || d instanceof ColorDrawable) {
             liveBadge.setBackgroundColor(color);

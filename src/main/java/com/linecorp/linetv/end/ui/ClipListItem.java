@@ -42,27 +42,27 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     protected void loadImage(ImageView imageView, String url) {
         // A null url leaves the image view untouched.
         if (url != null) {
-            ImageUtil.displayImage(context, url, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
+            ImageUtil.loadImage(context, url, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
         }
     }
 
     @Override
-    public boolean isCountVisible() {
+    public boolean isRankVisible() {
         return true;
     }
 
     @Override
-    public String getChannelName() {
+    public String getAuthor() {
         return null;
     }
 
     @Override
-    public String getStartTime() {
+    public String getDateText() {
         return "";
     }
 
     @Override
-    public String getPlayTime() {
+    public String getTimeText() {
         if (getItem() == null) {
             return "";
         } else {
@@ -71,7 +71,7 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public Long getLikeCount() {
+    public Long getLikePoint() {
         if (getItem() == null) {
             return null;
         } else {
@@ -89,7 +89,7 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public BadgeType.Labels.Label getBadgeLabel() {
+    public BadgeType.Labels.Label getLabelInfo() {
         if (getItem() == null) {
             return BadgeType.Labels.Label.NONE;
         } else {
@@ -99,7 +99,7 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public Spanned getTitle() {
+    public Spanned getSpannedTitle() {
         if (getItem() == null) {
             return new SpannableString("");
         } else {
@@ -108,7 +108,7 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public String getThumbnailUrl() {
+    public String getLabel() {
         if (getItem() == null) {
             return null;
         } else {
@@ -117,11 +117,19 @@ public class ClipListItem extends ClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public boolean isLive() {
+    public boolean isLiked() {
         return false;
     }
 
     @Override
+    public boolean isShared() {
+        return false;
+    }
+
+    public boolean isLive() {
+        return false;
+    }
+
     public boolean isUpcoming() {
         return false;
     }

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.ui.item.BadgeType;
-import com.linecorp.linetv.common.ui.item.card.BaseClipListSocialItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.StringUtil;
 
-public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
+public class ClipListSocialItem extends com.linecorp.linetv.common.ui.item.card.ClipListSocialItem<ClipInfo> {
 
     private boolean highlighted = false;
 
@@ -21,12 +20,12 @@ public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public boolean isLikeVisible() {
+    public boolean isRankVisible() {
         return true;
     }
 
     @Override
-    public String getPlayTimeText() {
+    public String getTimeText() {
         if (getItem() == null) {
             return "";
         }
@@ -39,7 +38,7 @@ public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public Long getLikeCount() {
+    public Long getLikePoint() {
         if (getItem() == null) {
             return null;
         }
@@ -65,7 +64,7 @@ public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public BadgeType.Labels.Label getBadgeType() {
+    public BadgeType.Labels.Label getLabelInfo() {
         if (getItem() == null) {
             return BadgeType.Labels.Label.NONE;
         }
@@ -92,7 +91,7 @@ public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
     @Override
     protected void loadImage(ImageView imageView, String imageUrl) {
         if (imageUrl != null) {
-            ImageUtil.displayImage(context, imageUrl, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
+            ImageUtil.loadImage(context, imageUrl, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
         }
     }
 
@@ -111,7 +110,7 @@ public class ClipListSocialItem extends BaseClipListSocialItem<ClipInfo> {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getDateText() {
         return null;
     }
 }

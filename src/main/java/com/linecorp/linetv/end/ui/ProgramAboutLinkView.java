@@ -49,8 +49,8 @@ public class ProgramAboutLinkView extends LinearLayout {
 
         if (this.viewData != null && this.viewData.data != null) {
 
-            linkView.setText(this.viewData.items.get(0).text);
-            linkView.setTag(this.viewData.items.get(0).url);
+            linkView.setText(this.viewData.items.get(0).title);
+            linkView.setTag(this.viewData.items.get(0).linkUrl);
             linkView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -80,15 +80,15 @@ public class ProgramAboutView extends LinearLayout {
             setVisibility(VISIBLE);
 
 
-            if (this.viewData.channel.createdDate != null) {
+            if (this.viewData.channel.channelExposureDate != null) {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-                createdDateView.setText(sdf.format(this.viewData.channel.createdDate));
+                createdDateView.setText(sdf.format(this.viewData.channel.channelExposureDate));
             }
-            totalViewsView.setText(StringUtil.formatNumberWithComma(viewData.channel.playTime));
+            totalViewsView.setText(StringUtil.formatNumberWithComma(viewData.channel.channelTotalPlayCount));
 
 
-            if (TextUtils.isEmpty(this.viewData.channel.fullYn)) {
+            if (TextUtils.isEmpty(this.viewData.channel.siteUrl)) {
                 siteView.setVisibility(GONE);
                 siteTitleView.setVisibility(GONE);
                 siteView.setOnClickListener(null);
@@ -96,12 +96,12 @@ public class ProgramAboutView extends LinearLayout {
             } else {
                 siteView.setVisibility(VISIBLE);
                 siteTitleView.setVisibility(VISIBLE);
-                siteView.setText(this.viewData.channel.fullYn);
+                siteView.setText(this.viewData.channel.siteUrl);
                 siteView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onSiteClick(ProgramAboutView.this.viewData.channel.fullYn);
+                            listener.onSiteClick(ProgramAboutView.this.viewData.channel.siteUrl);
                         }
                     }
                 });
@@ -116,18 +116,18 @@ public class ProgramAboutView extends LinearLayout {
                 genreView.setText(this.viewData.channel.genre);
             }
 
-            if (TextUtils.isEmpty(this.viewData.channel.channelName)) {
+            if (TextUtils.isEmpty(this.viewData.channel.stationName)) {
                 stationView.setVisibility(GONE);
                 stationTitleView.setVisibility(GONE);
             } else {
                 stationView.setVisibility(VISIBLE);
                 stationTitleView.setVisibility(VISIBLE);
-                stationView.setText(this.viewData.channel.channelName);
-                if (LineTvApplication.playerIds.contains(this.viewData.channel.channelRepresentImageUrl)) {
+                stationView.setText(this.viewData.channel.stationName);
+                if (LineTvApplication.playerIds.contains(this.viewData.channel.stationNo)) {
                     stationView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityLaunchUtil.startStationHomeActivity((Activity) getContext(), ProgramAboutView.this.viewData.channel.channelRepresentImageUrl, null, EntryPoint.END_ACTIVITY, 0);
+                            ActivityLaunchUtil.startStationHomeActivity((Activity) getContext(), ProgramAboutView.this.viewData.channel.stationNo, null, EntryPoint.END_ACTIVITY, 0);
 
                         }
                     });

@@ -43,7 +43,7 @@ public class ProgramItemViewModel extends ClipXsmallPlaylistItem<Playlist> {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isFlagged() {
         return true;
     }
 

@@ -10,5 +10,7 @@ public class ExtraReportInfo extends ReportInfoBase{
 	 * Starts false for every new instance.
 	 */
 	public boolean sent = false;
+	/** True when the failing request came from a screen opened by a scheme link. */
+	public boolean isScheme;
 
 }

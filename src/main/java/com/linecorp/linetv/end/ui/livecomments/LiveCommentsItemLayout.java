@@ -111,7 +111,7 @@ public class LiveCommentsItemLayout extends LinearLayout {
                 this.stickerView.setVisibility(View.VISIBLE);
             }
             // Equivalent to mine || txt: other people's sticker comments get no long press.
-            if (model.mine || (!model.mine && model.commentType == Comment.CommentType.txt)) {
+            if (model.mineFlag || (!model.mineFlag && model.commentType == Comment.CommentType.txt)) {
                 this.setOnLongClickListener(longClickListener);
             } else {
                 this.setOnLongClickListener(null);

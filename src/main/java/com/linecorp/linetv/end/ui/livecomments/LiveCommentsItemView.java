@@ -84,12 +84,11 @@ public class LiveCommentsItemView extends LinearLayout {
                 this.profileImage.setBackground(null);
                 this.profileImage.setImageResource(R.drawable.img_profile_empty_my);
             } else {
-                ImageUtil.displayImage(this.getContext(),
+                ImageUtil.loadImage(this.getContext(),
                         model.userProfileImage,
                         this.profileImage,
                         R.drawable.img_profile_empty_my,
                         R.drawable.img_profile_empty_my,
-                        (int) res.getDimension(R.dimen.livecomments_listitem_profile_width_height)/2,
                         ImageUtil.ImageType.NORMAL, true);
             }
             this.nameView.setText(model.userName);
@@ -109,7 +108,7 @@ public class LiveCommentsItemView extends LinearLayout {
             }
             // This reduces to mine || txt: long press is on for your own comments of any type and
             // for other people's text comments, and off for other people's stickers.
-            if (model.mine || (!model.mine && model.commentType == Comment.CommentType.txt)) {
+            if (model.mineFlag || (!model.mineFlag && model.commentType == Comment.CommentType.txt)) {
                 this.setOnLongClickListener(longClickListener);
             } else {
                 this.setOnLongClickListener(null);

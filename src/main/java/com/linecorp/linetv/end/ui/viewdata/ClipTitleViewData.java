@@ -52,7 +52,7 @@ public class ClipTitleViewData extends ClipXsmallPlaylistItem<PlaylistItem> {
     }
 
     @Override
-    public boolean isPlaylistVisible() {
+    public boolean isFlagged() {
         return true;
     }
 }

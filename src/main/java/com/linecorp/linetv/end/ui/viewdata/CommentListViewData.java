@@ -52,7 +52,7 @@ public class CommentListViewData extends BaseViewData {
 
     /**
      * Matches by commentNo, not by identity, and removes only the first match. comments must be
-     * non-null. Removing a reservedFlagB comment leaves totalCount unchanged.
+     * non-null. Removing a virtual (local only) comment leaves totalCount unchanged.
      */
     public boolean removeComment(Comment removedComment) {
         LineLog.debug("END_CommentListViewData", "removeComment");
@@ -66,7 +66,7 @@ public class CommentListViewData extends BaseViewData {
         }
         if (removeIndex != -1) {
             this.comments.remove(removeIndex);
-            if (!removedComment.reservedFlagB)
+            if (!removedComment.virtual)
                 --totalCount;
             removed = true;
         }
@@ -89,10 +89,10 @@ public class CommentListViewData extends BaseViewData {
         // exposureConfig is read only when a count is present.
         if(comment != null && comment.count != null) {
             if(comment.count != null) {
-                totalCount = comment.count.totalCount;
+                totalCount = comment.count.total;
             }
             if(comment.exposureConfig != null) {
-                commentCount = comment.exposureConfig.getCommentCount();
+                commentCount = comment.exposureConfig.isCommentOff();
             }
         }
     }
@@ -109,9 +109,9 @@ public class CommentListViewData extends BaseViewData {
             if (this.comments != null && this.comments.size() > 0) {
                 pinnedComments = new ArrayList<>();
                 for (Comment c : comments) {
-                    // Comments with either reserved flag survive a page-1 reload and are appended
+                    // Blinded and virtual comments survive a page-1 reload and are appended
                     // after the new page.
-                    if (c.reservedFlagA || c.reservedFlagB) {
+                    if (c.blind || c.virtual) {
                         pinnedComments.add(c);
                     }
                 }
@@ -129,8 +129,8 @@ public class CommentListViewData extends BaseViewData {
         }
         this.page = comment.pageModel.page;
 
-        // More pages remain while page < totalPage, e.g. page 2 of 3 sets true.
-        if(comment.pageModel.page < comment.pageModel.totalPage) {
+        // More pages remain while page < totalPages, e.g. page 2 of 3 sets true.
+        if(comment.pageModel.page < comment.pageModel.totalPages) {
             this.hasMore = true;
         } else {
             this.hasMore = false;
@@ -138,10 +138,10 @@ public class CommentListViewData extends BaseViewData {
 
         if(comment != null && comment.count != null) {
             if(comment.count != null) {
-                totalCount = comment.count.totalCount;
+                totalCount = comment.count.total;
             }
             if(comment.exposureConfig != null) {
-                commentCount = comment.exposureConfig.getCommentCount();
+                commentCount = comment.exposureConfig.isCommentOff();
             }
         }
     }

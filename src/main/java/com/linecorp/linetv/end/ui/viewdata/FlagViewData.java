@@ -17,7 +17,7 @@ public class FlagViewData extends BaseViewData {
     }
 
     @Override
-    public BaseItem copyItem() {
+    public BaseItem shallowCopy() {
         return copyState();
     }
 

@@ -37,7 +37,7 @@ public class LiveCommentViewData extends BaseViewData {
     }
 
     @Override
-    public BaseItem copyItem() {
+    public BaseItem shallowCopy() {
         return copyState();
     }
 
@@ -89,7 +89,7 @@ public class LiveCommentViewData extends BaseViewData {
 
         for(int i=0; i<comments.size(); i++) {
             Comment comment = comments.get(i);
-            comment.mine = (comment.userIdNo.equals(LoginManager.getVidMemberId()));
+            comment.mineFlag = (comment.userIdNo.equals(LoginManager.getVidMemberId()));
         }
 
         if(comments.size() == 0) {

@@ -33,7 +33,7 @@ public class PagingClipListViewData extends BaseViewData {
     }
 
     @Override
-    public BaseItem copyItem() {
+    public BaseItem shallowCopy() {
         return copyState();
     }
 

@@ -28,7 +28,7 @@ public class PagingClipViewData extends BaseViewData {
     }
 
     @Override
-    public BaseItem copyItem() {
+    public BaseItem shallowCopy() {
         return copyState();
     }
 

@@ -4,12 +4,12 @@ import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.clip.response.LinkInfo;
-import com.linecorp.linetv.model.clip.response.PlaylistChannelInfo;
+import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.model.JsonModelList;
 
 public class PlaylistViewData extends BaseViewData{
 
-    public PlaylistChannelInfo data;
+    public ChannelInfo2 data;
     public JsonModelList<LinkInfo> items;
 
     @Override
@@ -27,7 +27,7 @@ public class PlaylistViewData extends BaseViewData{
         return duplicate();
     }
 
-    public PlaylistViewData(ViewType type, PlaylistChannelInfo data) {
+    public PlaylistViewData(ViewType type, ChannelInfo2 data) {
         super(type);
         this.data = data;
     }

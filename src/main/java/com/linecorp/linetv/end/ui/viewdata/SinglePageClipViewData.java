@@ -42,7 +42,7 @@ public class SinglePageClipViewData extends PagingClipViewData {
     }
 
     @Override
-    public BaseItem copyItem() {
+    public BaseItem shallowCopy() {
         return copyAsSinglePage();
     }
 

@@ -65,7 +65,7 @@ public class StickerManager {
     private static void initThemeStickers() {
         String mcc = null;
         try {
-            mcc = ClientLifecycle.INSTANCE.getSettings().getCountryCode();
+            mcc = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             // Any failure reading settings falls back to the US code, which leads to the default
@@ -89,7 +89,7 @@ public class StickerManager {
         recentStickers = new ArrayList<Sticker>();
         StickerTagList keywords = null;
         try {
-            keywords = VideoFacade.INSTANCE.getStickerTagList();
+            keywords = VideoFacade.INSTANCE.getPlaybackInfo();
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
         }
