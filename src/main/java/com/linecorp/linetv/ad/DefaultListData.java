@@ -8,6 +8,11 @@ import com.linecorp.linetv.page.SectionType;
  */
 public class DefaultListData extends PagedData<ClipInfo> {
 
+    /**
+     * Set once a first page has arrived.
+     */
+    public boolean loaded = false;
+
     public DefaultListData() {
     }
 

@@ -32,9 +32,9 @@ import com.linecorp.linetv.main.response.SpotlightResponse;
 import com.linecorp.linetv.main.response.TagChannelResponse;
 import com.linecorp.linetv.main.response.WatchListResponse;
 import com.linecorp.linetv.badge.LiveStatus;
-import com.linecorp.linetv.model.station.StationChannelsResponse;
+import com.linecorp.linetv.channel.PopularChannelResponse;
 import com.linecorp.linetv.channel.StationHomeList;
-import com.linecorp.linetv.model.station.StationHomeResponse;
+import com.linecorp.linetv.channel.ChannelDetail;
 import com.linecorp.linetv.channel.StationInfo;
 import com.linecorp.linetv.page.Section;
 
@@ -105,7 +105,7 @@ public class ModelToViewDataUtil {
                 for (int i = 0; i < liveMainModel.hotLiveList.size(); i++) {
                     // Entries whose toPlayItem() returns null are skipped, and the row is added
                     // only if any entry remains.
-                    LiveItemModel liveItem = liveMainModel.hotLiveList.get(i).toPlayItem();
+                    LiveItemModel liveItem = liveMainModel.hotLiveList.get(i).toLiveItem();
                     if (liveItem != null) {
                         listData.items.add(liveItem);
                     }
@@ -141,7 +141,7 @@ public class ModelToViewDataUtil {
             // 최신 : RECENT Live Model 설정
             GridData recentGrid = new GridData();
             recentGrid.sectionType = SectionType.RECENT;
-            recentGrid.tabType = currentType;
+            recentGrid.designType = currentType;
             recentGrid.rows = 0;
             recentGrid.viewType = ViewType.SINGLE_CLIP_LIST_GROUP;
             recentGrid.title = context.getResources().getString(R.string.Category_Recent);
@@ -158,7 +158,7 @@ public class ModelToViewDataUtil {
             GridData rankGrid = new GridData();
             rankGrid.sectionType = SectionType.VIEWS;
             rankGrid.viewType = ViewType.SINGLE_CLIP_LIST_GROUP;
-            rankGrid.tabType = currentType;
+            rankGrid.designType = currentType;
             rankGrid.rows = 0;
             rankGrid.title = context.getResources().getString(R.string.Category_Popular);
             rankGrid.columns = 0;
@@ -175,7 +175,7 @@ public class ModelToViewDataUtil {
                 recentGridData.rows = 1; // 한줄
                 recentGridData.hasMore = liveMainModel.recentLive.hasMore;
                 for (int i = 0; i < liveMainModel.recentLive.items.size(); i++) {
-                    ClipInfo clipInfo = liveMainModel.recentLive.items.get(i).toClipInfo();
+                    ClipInfo clipInfo = liveMainModel.recentLive.items.get(i).toPlayItem();
                     if (clipInfo != null && !TextUtils.isEmpty(clipInfo.thumbnailUrl)) {
                         recentGridData.items.add(clipInfo);
                     }
@@ -221,7 +221,7 @@ public class ModelToViewDataUtil {
                 GridData grid = new GridData();
                 grid.sectionType = SectionType.HIGHLIGHT;
                 grid.viewType = ViewType.IMAGE_FLOW;
-                grid.tabType = currentType;
+                grid.designType = currentType;
                 grid.columns = categoryModel.representClipList.size();
                 grid.hasMore = false;
                 grid.items.clear();
@@ -262,8 +262,8 @@ public class ModelToViewDataUtil {
                                 clipSetInfo.imageUrl = type2;
                                 clipSetInfo.sectionType = SectionType.MUSIC_CLIP_SET;
                                 clipSetInfo.viewType = ViewType.MUSIC_CLIP_SCROLL;
-                                clipSetInfo.tabType = currentType;
-                                clipSetInfo.columns = categoryModel.contentsTagList.list.get(i).clipSet.items.size();
+                                clipSetInfo.designType = currentType;
+                                clipSetInfo.columns = categoryModel.contentsTagList.list.get(i).clipSet.clipList.size();
                                 clipSetInfo.hasMore = categoryModel.contentsTagList.list.get(i).clipSet.hasMore;
                                 // position and tagPosition are the index in the full tag list.
                                 // Skipped tags still count, so the third tag keeps 2 even if the
@@ -271,8 +271,8 @@ public class ModelToViewDataUtil {
                                 clipSetInfo.position = i;
                                 clipSetInfo.items.clear();
                                 clipSetInfo.tagPosition = i;
-                                for (int j = 0, childrenSize = categoryModel.contentsTagList.list.get(i).clipSet.items.size(); j < childrenSize; j++) {
-                                    ClipInfo clip = categoryModel.contentsTagList.list.get(i).clipSet.items.get(j);
+                                for (int j = 0, childrenSize = categoryModel.contentsTagList.list.get(i).clipSet.clipList.size(); j < childrenSize; j++) {
+                                    ClipInfo clip = categoryModel.contentsTagList.list.get(i).clipSet.clipList.get(j);
                                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                                         clipSetInfo.items.add(clip);
                                     }
@@ -293,14 +293,14 @@ public class ModelToViewDataUtil {
                                 playlistSetInfo.imageUrl = type2;
                                 playlistSetInfo.sectionType = SectionType.MUSIC_PLAYLIST_SET;
                                 playlistSetInfo.viewType = ViewType.MUSIC_PLAYLIST_SCROLL;
-                                playlistSetInfo.layoutType = currentType;
-                                playlistSetInfo.columns = categoryModel.contentsTagList.list.get(i).playlistSet.items.size();
+                                playlistSetInfo.tabType = currentType;
+                                playlistSetInfo.columns = categoryModel.contentsTagList.list.get(i).playlistSet.playlist.size();
                                 playlistSetInfo.hasMore = categoryModel.contentsTagList.list.get(i).playlistSet.hasMore;
                                 playlistSetInfo.position = i;
                                 playlistSetInfo.items.clear();
                                 playlistSetInfo.tagPosition = i;
-                                for (int j = 0, childrenSize = categoryModel.contentsTagList.list.get(i).playlistSet.items.size(); j < childrenSize; j++) {
-                                    Playlist playlist = categoryModel.contentsTagList.list.get(i).playlistSet.items.get(j);
+                                for (int j = 0, childrenSize = categoryModel.contentsTagList.list.get(i).playlistSet.playlist.size(); j < childrenSize; j++) {
+                                    Playlist playlist = categoryModel.contentsTagList.list.get(i).playlistSet.playlist.get(j);
                                     if (playlist != null) {
                                         playlistSetInfo.items.add(playlist);
                                     }
@@ -343,7 +343,7 @@ public class ModelToViewDataUtil {
                 GridData grid = new GridData();
                 grid.sectionType = SectionType.VIEWS;
                 grid.viewType = ViewType.GRID;
-                grid.tabType = currentType;
+                grid.designType = currentType;
                 grid.title = context.getResources().getString(R.string.Category_Popular);
                 grid.columns = categoryModel.rankClipList.clipList.size();
                 grid.hasMore = categoryModel.rankClipList.hasMore;
@@ -366,7 +366,7 @@ public class ModelToViewDataUtil {
 
                 grid.sectionType = SectionType.HOT_CHANNELS;
                 grid.viewType = ViewType.GRID;
-                grid.tabType = currentType;
+                grid.designType = currentType;
                 grid.title = context.getResources().getString(R.string.Category_Channel);
                 grid.columns = categoryModel.categoryChannelList.channelList.size();
                 grid.hasMore = categoryModel.categoryChannelList.moreAvailable;
@@ -415,7 +415,7 @@ public class ModelToViewDataUtil {
                 GridData grid = new GridData();
                 grid.sectionType = SectionType.HIGHLIGHT;
                 grid.viewType = ViewType.IMAGE_FLOW;
-                grid.tabType = currentType;
+                grid.designType = currentType;
                 grid.columns = categoryModel.representClipList.size();
                 grid.hasMore = false;
                 grid.items.clear();
@@ -445,7 +445,7 @@ public class ModelToViewDataUtil {
 
                 grid.sectionType = SectionType.HOT_CHANNELS;
                 grid.viewType = ViewType.GRID;
-                grid.tabType = currentType;
+                grid.designType = currentType;
                 grid.title = context.getResources().getString(R.string.Category_Tag_Label);
                 grid.columns = categoryModel.tagChannelList.channelList.size();
                 grid.hasMore = categoryModel.tagChannelList.moreAvailable;
@@ -495,7 +495,7 @@ public class ModelToViewDataUtil {
         if (context != null && channelModel != null && channelModel.channelList != null) {
             channelListGrid = new VerticalGridData();
             channelListGrid.viewType = ViewType.HOT_CHANNEL_GRID;
-            channelListGrid.tabType = com.linecorp.linetv.page.SectionType.CHANNELS_ALL;
+            channelListGrid.designType = com.linecorp.linetv.page.SectionType.CHANNELS_ALL;
             channelListGrid.columns = channelModel.channelList.size();
             channelListGrid.hasMore = channelModel.moreAvailable;
             channelListGrid.items.clear();
@@ -669,7 +669,7 @@ public class ModelToViewDataUtil {
             if(spotlightModel.ladmAds != null && !spotlightModel.ladmAds.isEmpty() ) {
                 // Only the first ad that the filter selects is shown. Its loading starts before
                 // the item is placed in the list.
-                List<LADmListItemModel> adList = LADmAdViewData.filter.select(spotlightModel.ladmAds);
+                List<LADmListItemModel> adList = LADmAdViewData.LADmListFilter.filterValid(spotlightModel.ladmAds);
                 if(!adList.isEmpty()) {
                     LADmAdViewData adViewData = new LADmAdViewData(context, adList.get(0));
                     adViewData.load();
@@ -766,7 +766,7 @@ public class ModelToViewDataUtil {
             // The banner needs both a link URL and an image URL.
             if (spotlightModel.bannerInfo != null
                     && StringUtil.isNotEmpty(spotlightModel.bannerInfo.linkUrl)
-                    && StringUtil.isNotEmpty(spotlightModel.bannerInfo.imageUrl)
+                    && StringUtil.isNotEmpty(spotlightModel.bannerInfo.imgUrl)
                     ) {
                 HeaderItem headerItem = new HeaderItem();
                 headerItem.viewType = ViewType.ADVERTISEMENT_BANNER;
@@ -1023,21 +1023,21 @@ public class ModelToViewDataUtil {
         return section;
     }
 
-    public static Section generateFromStationChannelsModel(Context context, Section section, StationChannelsResponse popularChannelModel, StationHomeResponse channelDetail, StationInfo stationInfo) {
+    public static Section generateFromStationChannelsModel(Context context, Section section, PopularChannelResponse popularChannelModel, ChannelDetail channelDetail, StationInfo stationInfo) {
         ArrayList<BaseItem> itemList = new ArrayList<>();
         // Nothing changes unless every argument is non-null, including channelDetail and
         // stationInfo.
         if (context != null && section != null && popularChannelModel != null && channelDetail != null && stationInfo != null) {
-            if (popularChannelModel.popularChannel != null && popularChannelModel.popularChannel.items != null && popularChannelModel.popularChannel.items.size() > 0) {
+            if (popularChannelModel.popularChannel != null && popularChannelModel.popularChannel.popularChannelList != null && popularChannelModel.popularChannel.popularChannelList.size() > 0) {
                 VerticalGridData channelListData = new VerticalGridData();
                 channelListData.viewType = ViewType.CHANNEL_GRID;
-                channelListData.tabType = com.linecorp.linetv.page.SectionType.STATION;
-                channelListData.columns = popularChannelModel.popularChannel.items.size();
+                channelListData.designType = com.linecorp.linetv.page.SectionType.STATION;
+                channelListData.columns = popularChannelModel.popularChannel.popularChannelList.size();
                 channelListData.title = context.getResources().getString(R.string.Station_PopularChannels);
                 channelListData.hasMore = popularChannelModel.popularChannel.hasMore;
                 channelListData.items.clear();
-                for (int i = 0, size = popularChannelModel.popularChannel.items.size(); i < size; i++) {
-                    ChannelInfo chData = popularChannelModel.popularChannel.items.get(i);
+                for (int i = 0, size = popularChannelModel.popularChannel.popularChannelList.size(); i < size; i++) {
+                    ChannelInfo chData = popularChannelModel.popularChannel.popularChannelList.get(i);
                     if (chData != null && !TextUtils.isEmpty(chData.channelRepresentImageUrl) && chData.representClipNo > 0 && chData.navigation != null) {
                         channelListData.items.add(chData);
                     }
@@ -1059,7 +1059,7 @@ public class ModelToViewDataUtil {
      * Builds the station home: hot live, popular channels, banner and popular videos, in that
      * order.
      */
-    public static Section generateFromStationHomeModel(Context context, Section section, StationHomeResponse channelDetail, StationInfo stationInfo) {
+    public static Section generateFromStationHomeModel(Context context, Section section, ChannelDetail channelDetail, StationInfo stationInfo) {
         ArrayList<BaseItem> itemList = new ArrayList<>();
         if (context != null && section != null && channelDetail != null && stationInfo != null) {
             if (channelDetail.liveList != null && channelDetail.liveList.size() > 0) {
@@ -1084,18 +1084,18 @@ public class ModelToViewDataUtil {
                     itemList.add(listData);
                 }
             }
-            if (channelDetail.popularChannel != null && channelDetail.popularChannel.items != null && channelDetail.popularChannel.items.size() > 0) {
+            if (channelDetail.popularChannel != null && channelDetail.popularChannel.popularChannelList != null && channelDetail.popularChannel.popularChannelList.size() > 0) {
                 VerticalGridData channelListData = new VerticalGridData();
                 channelListData.viewType = ViewType.HOT_CHANNEL_GRID;
-                channelListData.tabType = com.linecorp.linetv.page.SectionType.STATION;
+                channelListData.designType = com.linecorp.linetv.page.SectionType.STATION;
                 // columns here is a per-device count from ApiEndpoints, not the number of channels
                 // received.
                 channelListData.columns = ScreenUtils.getTablet() ? ApiEndpoints.INSTANCE.getStationChannelCountTablet() : ApiEndpoints.INSTANCE.getStationChannelCountPhone();
                 channelListData.title = context.getResources().getString(R.string.Station_PopularChannels);
                 channelListData.hasMore = channelDetail.popularChannel.hasMore;
                 channelListData.items.clear();
-                for (int i = 0, size = channelDetail.popularChannel.items.size(); i < size; i++) {
-                    ChannelInfo chData = channelDetail.popularChannel.items.get(i);
+                for (int i = 0, size = channelDetail.popularChannel.popularChannelList.size(); i < size; i++) {
+                    ChannelInfo chData = channelDetail.popularChannel.popularChannelList.get(i);
                     if (chData != null && !TextUtils.isEmpty(chData.channelRepresentImageUrl) && chData.representClipNo > 0 && chData.navigation != null) {
                         channelListData.items.add(chData);
                     }
@@ -1105,24 +1105,24 @@ public class ModelToViewDataUtil {
                 }
             }
 
-            if (channelDetail.bannerInfo != null && !TextUtils.isEmpty(channelDetail.bannerInfo.linkUrl) && !TextUtils.isEmpty(channelDetail.bannerInfo.imageUrl)) {
+            if (channelDetail.bannerInfo != null && !TextUtils.isEmpty(channelDetail.bannerInfo.linkUrl) && !TextUtils.isEmpty(channelDetail.bannerInfo.imgUrl)) {
                 HeaderItem headerItem = new HeaderItem();
                 headerItem.viewType = ViewType.ADVERTISEMENT_BANNER;
                 headerItem.channel = channelDetail.bannerInfo;
                 itemList.add(headerItem);
             }
 
-            if (channelDetail.popularClip != null && channelDetail.popularClip.items != null && channelDetail.popularClip.items.size() > 0) {
+            if (channelDetail.popularClip != null && channelDetail.popularClip.clipList != null && channelDetail.popularClip.clipList.size() > 0) {
                 GridData gridData = new GridData();
-                gridData.tabType = com.linecorp.linetv.page.SectionType.STATION;
+                gridData.designType = com.linecorp.linetv.page.SectionType.STATION;
                 gridData.sectionType = SectionType.STATION_HOME;
                 gridData.title = context.getResources().getString(R.string.Station_PopularVideos);
                 gridData.viewType = ViewType.SINGLE_CLIP_LIST;
-                gridData.columns = channelDetail.popularClip.items.size();
+                gridData.columns = channelDetail.popularClip.clipList.size();
                 gridData.hasMore = channelDetail.popularClip.hasMore;
                 gridData.items.clear();
-                for (int i = 0; i < channelDetail.popularClip.items.size(); i++) {
-                    ClipInfo clip = channelDetail.popularClip.items.get(i);
+                for (int i = 0; i < channelDetail.popularClip.clipList.size(); i++) {
+                    ClipInfo clip = channelDetail.popularClip.clipList.get(i);
                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                         gridData.items.add(clip);
                     }
@@ -1144,20 +1144,20 @@ public class ModelToViewDataUtil {
      * Builds the station videos tab from popular clips. An empty or invalid result leaves the
      * section untouched.
      */
-    public static Section generateFromStationVideosModel(Context context, Section section, StationHomeResponse channelDetail, StationInfo stationInfo) {
+    public static Section generateFromStationVideosModel(Context context, Section section, ChannelDetail channelDetail, StationInfo stationInfo) {
         ArrayList<BaseItem> itemList = new ArrayList<>();
         if (context != null && section != null && channelDetail != null && stationInfo != null) {
-            if (channelDetail.popularClip != null && channelDetail.popularClip.items != null && channelDetail.popularClip.items.size() > 0) {
+            if (channelDetail.popularClip != null && channelDetail.popularClip.clipList != null && channelDetail.popularClip.clipList.size() > 0) {
                 GridData gridData = new GridData();
-                gridData.tabType = com.linecorp.linetv.page.SectionType.STATION;
+                gridData.designType = com.linecorp.linetv.page.SectionType.STATION;
                 gridData.sectionType = SectionType.STATION_VIDEOS;
                 gridData.title = context.getResources().getString(R.string.Station_PopularVideos);
                 gridData.viewType = ViewType.SINGLE_CLIP_LIST;
-                gridData.columns = channelDetail.popularClip.items.size();
+                gridData.columns = channelDetail.popularClip.clipList.size();
                 gridData.hasMore = channelDetail.popularClip.hasMore;
                 gridData.items.clear();
-                for (int i = 0; i < channelDetail.popularClip.items.size(); i++) {
-                    ClipInfo clip = channelDetail.popularClip.items.get(i);
+                for (int i = 0; i < channelDetail.popularClip.clipList.size(); i++) {
+                    ClipInfo clip = channelDetail.popularClip.clipList.get(i);
                     if (clip != null && !TextUtils.isEmpty(clip.thumbnailUrl)) {
                         gridData.items.add(clip);
                     }

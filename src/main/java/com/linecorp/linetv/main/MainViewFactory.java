@@ -25,8 +25,8 @@ import com.linecorp.linetv.clipmodel.ClipSummary;
 import com.linecorp.linetv.clipmodel.LiveItemModel;
 import com.linecorp.linetv.clip.response.ChannelInfo;
 import com.linecorp.linetv.clip.response.RecommendChannelModel;
-import com.linecorp.linetv.data.model.group.CategoryGroup.ClipListType;
-import com.linecorp.linetv.data.model.group.PlaylistGroup.PlaylistSortOrder;
+import com.linecorp.linetv.main.response.ClipMainResponse.ClipListType;
+import com.linecorp.linetv.main.response.BannerLiveResponse.PlaylistSortOrder;
 import com.linecorp.linetv.initinfo.TabType;
 import com.linecorp.linetv.end.ui.adapter.RecommendChannelAdapter;
 import com.linecorp.linetv.page.Section;
@@ -358,7 +358,9 @@ public class MainViewFactory {
                 recyclerView.setTag(R.id.tag_decoration, decoration);
                 recyclerView.addItemDecoration(decoration);
 
-                recyclerView.setAdapter(new SpotLiveAdapter(activity, recyclerView));
+                HotLiveAdapter adapter = new HotLiveAdapter();
+                adapter.setClickListener(liveClipListener);
+                recyclerView.setAdapter(adapter);
 
                 return vg;
             }
@@ -606,15 +608,15 @@ public class MainViewFactory {
         ImageFlowView imageFlowView = (ImageFlowView) itemView;
         if (viewType instanceof ChannelData) {
             ChannelData channelData = (ChannelData) viewType;
-            imageFlowView.setPageTypeCode(channelData.layoutType.code);
+            imageFlowView.setPageTypeCode(channelData.layoutType.name);
             imageFlowView.setLiveBannerList(channelData.items);
         } else if (viewType instanceof ListUtil) {
             ListUtil listData = (ListUtil) viewType;
-            imageFlowView.setPageTypeCode(listData.pageType.code);
+            imageFlowView.setPageTypeCode(listData.designType.name);
             imageFlowView.setFlowItems(listData.items, listData.getSubItems());
         } else {
             GridData gridData = (GridData) viewType;
-            imageFlowView.setPageTypeCode(gridData.pageType.code);
+            imageFlowView.setPageTypeCode(gridData.designType.name);
             imageFlowView.setFlowItems(gridData.items, null);
         }
         imageFlowView.setOnClickListener(clickListener);
@@ -683,10 +685,10 @@ public class MainViewFactory {
             // An empty list leaves the previous clip in place, but the click listener is still
             // set.
             if (item.items.size() > 0) {
-                itemView.setClip(item.items.get(0));
-                itemView.bind(item.sectionType, 0);
+                itemView.bindData(item.sectionType, 0);
+                itemView.bind(item.items.get(0));
             }
-            itemView.setClickListener(clickListener);
+            itemView.setOnClickListener(clickListener);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             LineLog.error(TAG, "getSingleClipWithTitleView(" + item + " , " + view + ") : Exception!", e);
@@ -702,9 +704,9 @@ public class MainViewFactory {
             itemView = (ClipListItemViewModel)view.getTag(R.id.tag_viewmodel);
             // Every row binds items.get(0); position is passed only to bind.
             if (position < item.columns) {
-                itemView.setClip(item.items.get(0));
-                itemView.bind(item.sectionType, position);
-                itemView.setClickListener(clickListener);
+                itemView.bindData(item.sectionType, position);
+                itemView.bind(item.items.get(0));
+                itemView.setOnClickListener(clickListener);
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
@@ -752,10 +754,10 @@ public class MainViewFactory {
             // Here position indexes the item list, unlike the other single-item binders, which
             // take item 0.
             if (position < item.items.size()) {
-                itemView.setClip(item.items.get(position));
-                itemView.bind(SectionType.HOT_LIVE, position);
+                itemView.bindData(SectionType.HOT_LIVE, position);
+                itemView.bind(item.items.get(position));
             }
-            itemView.setClickListener(liveClipListener);
+            itemView.setOnClickListener(liveClipListener);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             LineLog.error(TAG, "getSingleLiveClipWithTitleView(" + item + " , " + view + ") : Exception!", e);
@@ -769,13 +771,13 @@ public class MainViewFactory {
             ViewGroup parent = (ViewGroup)view;
             RecyclerView recyclerView = (RecyclerView)parent.getChildAt(0);
 
-            if (item.viewType == ViewType.LIVE_MULTI_LIST && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof SpotLiveAdapter) {
-                SpotLiveAdapter adapter = ((SpotLiveAdapter) recyclerView.getAdapter());
-                adapter.setLiveClipListener(liveClipListener);
+            if (item.viewType == ViewType.LIVE_MULTI_LIST && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof HotLiveAdapter) {
+                HotLiveAdapter adapter = ((HotLiveAdapter) recyclerView.getAdapter());
+                adapter.setClickListener(liveClipListener);
                 // The adapter is reset only when the bound object differs by reference, so
                 // rebinding the same instance leaves the list as it is.
                 if (adapter.getData() == null || adapter.getData() != item) {
-                    adapter.setData(item);
+                    adapter.setData((ListData) item);
                     adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
@@ -845,9 +847,9 @@ public class MainViewFactory {
 
         try {
             itemView = (RankingClipListItemViewModel)view.getTag(R.id.tag_viewmodel);
-            itemView.bind(item.sectionType, position);
-            itemView.setClip(item.items.get(0));
-            itemView.setClickListener(clickListener);
+            itemView.bindData(item.sectionType, position);
+            itemView.bind(item.items.get(0));
+            itemView.setOnClickListener(clickListener);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             LineLog.error(TAG, "getSingleRankingClipListItemView(" + item + " , " + view + ") : Exception!", e);
@@ -861,9 +863,9 @@ public class MainViewFactory {
 
         try {
             itemView = (ClipGridRankingItemViewModel)view.getTag(R.id.tag_viewmodel);
-            itemView.bind(item.sectionType, position);
-            itemView.setClip(item.items.get(0));
-            itemView.setClickListener(clickListener);
+            itemView.bindData(item.sectionType, position);
+            itemView.bind(item.items.get(0));
+            itemView.setOnClickListener(clickListener);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             LineLog.error(TAG, "getSingleRankingClipListItemView(" + item + " , " + view + ") : Exception!", e);
@@ -916,7 +918,7 @@ public class MainViewFactory {
 
                 BaseHomeAdapter adapter = ((BaseHomeAdapter) recyclerView.getAdapter());
                 if (adapter.getData() == null || adapter.getData() != item) {
-                    adapter.setData(item);
+                    adapter.setData((ListData) item);
                     adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
@@ -1086,7 +1088,7 @@ public class MainViewFactory {
                         // when the group has at least one item.
                         final ItemGroupData groupData = (ItemGroupData) snapshot.data;
                         if (groupData.items != null && groupData.items.size() > 0) {
-                            expandableGroupView.showShortcutView(new View.OnClickListener() {
+                            expandableGroupView.showMoreView(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (itemSelectListener != null) {
@@ -1151,12 +1153,12 @@ public class MainViewFactory {
         if (layout.extra.children.size() > ClipListType.RANK.ordinal()) {
             GridData gridData = (GridData) layout.extra.children.get(ClipListType.RANK.ordinal());
             boolean enable = gridData != null && gridData.items != null && gridData.items.size() > 0;
-            categoryTabView.setTabEnabled(ClipListType.RANK, enable);
+            categoryTabView.enableTab(ClipListType.RANK, enable);
         }
         if (layout.extra.children.size() > ClipListType.CHANNELS.ordinal()) {
             VerticalGridData gridData = (VerticalGridData) layout.extra.children.get(ClipListType.CHANNELS.ordinal());
             boolean enable = gridData == null || gridData.items == null || gridData.items.size() <= 0 ? false : true;
-            categoryTabView.setTabEnabled(ClipListType.CHANNELS, enable);
+            categoryTabView.enableTab(ClipListType.CHANNELS, enable);
         }
         categoryTabView.setCurrentSelectedIndex(layout.extra.index);
         categoryTabView.setOnGridTabClickListener(new ClipGridGroupTabView.OnTabClickListener() {

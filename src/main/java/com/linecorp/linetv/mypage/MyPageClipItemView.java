@@ -50,13 +50,13 @@ public class MyPageClipItemView extends ClipListItem<ClipInfo>{
 	}
 
 	@Override
-	public String getFormattedDate() {
+	public String getTimeText() {
 		if (getItem() == null) return "";
 		return StringUtil.formatTimeMillis(getItem().playTime);
 	}
 
 	@Override
-	public boolean isClickable() {
+	public boolean isRankVisible() {
 		if (getItem() == null) return false;
 		return !getItem().notExposure;
 	}
@@ -75,7 +75,7 @@ public class MyPageClipItemView extends ClipListItem<ClipInfo>{
 	
 
 	@Override
-	public BadgeType.Labels.Label getBadgeType() {
+	public BadgeType.Labels.Label getLabelInfo() {
 		if (getItem() == null) return BadgeType.Labels.Label.NONE;
 		return getItem().fullYn ? BadgeType.Labels.Label.FULL : BadgeType.Labels.Label.NONE;
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.common.ui.item.ItemViews.ClipView.Label;
+import com.linecorp.linetv.common.ui.item.BadgeType.Labels.Label;
 import com.linecorp.linetv.common.ui.item.card.ClipLargeItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.StringUtil;
@@ -45,7 +45,7 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
     }
 
     @Override
-    public Label getLabel() {
+    public Label getLabelInfo() {
         if (getItem() == null || getItem().notExposure) {
             return Label.NONE;
         }
@@ -65,7 +65,7 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
     }
 
     @Override
-    public Spanned getSpannedSubtitle() {
+    public Spanned getSpanned() {
         if (getItem() == null || getItem().channelName == null || getItem().notExposure) {
             return new SpannableString("");
         }
@@ -74,7 +74,7 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
     }
 
     @Override
-    public String getPlayTime() {
+    public String getTimeText() {
         if (getItem() == null) {
             return "";
         }
@@ -86,7 +86,7 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
      * Returns null when no item is bound; loadImage then loads nothing unless the clip is closed.
      */
     @Override
-    public String getThumbnailUrl() {
+    public String getLabel() {
         if (getItem() == null) {
             return null;
         }
@@ -121,6 +121,14 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
         if(getItem() != null && !getItem().notExposure) {
             return isPlayable();
         }
+        return false;
+    }
+
+    /**
+     * My page cards carry no rank.
+     */
+    @Override
+    public boolean isRankVisible() {
         return false;
     }
 

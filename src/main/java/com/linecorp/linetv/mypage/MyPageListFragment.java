@@ -18,7 +18,7 @@ import com.linecorp.linetv.common.ui.LazyFragment;
 import com.linecorp.linetv.common.ui.PageTabItemView;
 import com.linecorp.linetv.common.ui.TextUpdateListener;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
-import com.linecorp.linetv.common.util.NetworkMonitor;
+import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.ScreenUtils;
 import com.linecorp.linetv.end.common.LVProgressBar;
 import com.linecorp.linetv.ad.BaseItem;
@@ -69,13 +69,13 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
                     int sectionCount = (int) Math.ceil(model.items.size() / 2.0);
                     for (int i = 0; i < sectionCount; i++) {
                         int sectionNo = i * 2;
-                        PagedData paged = model.sliceItemsPaged(sectionNo, gridColumns);
+                        PagedData paged = model.slicePagedItems(sectionNo, gridColumns);
                         paged.viewType = ViewType.MY_PAGE_GRID;
                         items.add(new Pair(paged, sectionNo));
                     }
                 } else {
                     for (int i = 0; i < model.items.size(); i++) {
-                        items.add(new Pair(model.pickItemPaged(i), i));
+                        items.add(new Pair(model.pickPagedItem(i), i));
                     }
                 }
             } catch (NullPointerException e) {
@@ -125,7 +125,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
         errorNotifyView = new ErrorNotifyView((ViewStub) result.findViewById(R.id.MyPage_ErrorNotify_stub));
         progressBar = (LVProgressBar) result.findViewById(R.id.MyPage_ProgressBar);
 
-        LinearLayoutManager lm = new LinearLayoutManager(getFragmentContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager lm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
@@ -182,7 +182,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
     }
 
     public SectionType getPageType() {
-        return model != null ? model.sectionType : null;
+        return model != null ? model.designType : null;
     }
 
     public final void reloadAdapter() {
@@ -194,7 +194,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
 
     protected void requestModel(final boolean showProgress, final boolean useCache, final boolean useActual) {
         // Before the view exists there is nothing to show progress in, so the request is skipped.
-        if (getRootView() == null) {
+        if (getView() == null) {
             return;
         }
         LineLog.debug("MYPAGE_MyPagePagerFragment", "requestModel()");
@@ -203,7 +203,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
                 progressBar.setVisibility(View.VISIBLE);
             }
             // loadMore is false here; notifyModelLoaded passes true to continue from a page.
-            presenter.onRequest(MyPageListFragment.this, model, model.sectionType, false);
+            presenter.onRequest(MyPageListFragment.this, model, model.designType, false);
         }
     }
 
@@ -246,12 +246,12 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
     protected void showEmptyList() {
         int textRes = R.string.My_NoList;
 
-        if (model != null && model.sectionType != null) {
+        if (model != null && model.designType != null) {
             // UPDATED and other sections keep the generic My_NoList text.
-            if (!model.sectionType.equals(SectionType.UPDATED)) {
-                if (model.sectionType.equals(SectionType.WATCH_LATER)) {
+            if (!model.designType.equals(SectionType.UPDATED)) {
+                if (model.designType.equals(SectionType.WATCH_LATER)) {
                     textRes = R.string.My_nowatchlater;
-                } else if (model.sectionType.equals(SectionType.HISTORY)) {
+                } else if (model.designType.equals(SectionType.HISTORY)) {
                     textRes = R.string.My_nohistory;
                 }
             }
@@ -275,14 +275,14 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
             return;
         }
 
-        final View v = getRootView();
+        final View v = getView();
         if (v != null) {
             // Runs after the current click handling returns; adapter.helper must be set by then.
             v.post(new Runnable() {
                 @Override
                 public void run() {
                     adapter.helper.showLoading();
-                    presenter.onRequest(MyPageListFragment.this, data, data.sectionType, true);
+                    presenter.onRequest(MyPageListFragment.this, data, data.designType, true);
                 }
             });
         }
@@ -297,10 +297,10 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
     };
 
 
-    public final void onNetworkStateChanged(NetworkMonitor.NetworkState state) {
+    public final void onNetworkStateChanged(NetworkUtil.NetworkState state) {
         // Reloads on reconnect unless a load is running. With a null model, requestModel sends
         // nothing.
-        if (state == NetworkMonitor.NetworkState.Available && (model == null || !model.loading)) {
+        if (state == NetworkUtil.NetworkState.Available && (model == null || !model.loading)) {
             requestModel(false, false, false);
         }
     }
@@ -310,7 +310,7 @@ public abstract class MyPageListFragment<M extends JsonModel, D extends PagedDat
         // value.
         boolean show = cur == null ? isVisibleToUser() : cur;
 
-        if (!(show && isAttached())) {
+        if (!(show && isAdded())) {
             return;
         }
 

@@ -66,7 +66,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return createItemViewHolder(parent, viewType);
         }
 
@@ -211,7 +211,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 // second request for the same page.
                 if (list != null && list.hasMore) {
                     list.hasMore = false;
-                    notifyModelChanged(list);
+                    notifyModelLoaded(list);
                 }
             }
         }
@@ -323,12 +323,12 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         model.items.clear();
                         model.rows = clipPagePosition;
                         model.items.addAll(temp);
-                        notifyModelChanged(model);
+                        notifyModelLoaded(model);
 
                     } else if (clipPagePosition == 1) {
                         model.items.clear();
                         model.rows = 1;
-                        requestModel3(true, false, true);
+                        requestModel(true, false, true);
                     }
                 }
             }
@@ -351,16 +351,16 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
                 if (null != clips && clips.clipList != null && clips.clipList.size() != 0) {
                     errorNotifyView.hide();
-                    model.appendPage(clips.totalCount, clips.moreYn, clips.clipList);
+                    model.appendPage(clips.count, clips.moreYn, clips.clipList);
                     if (!more)
-                        model.buildDate = clips.buildDate;
+                        model.cursor = clips.buildDate;
                     reloadAdapter();
 
-                    // For UPDATED the new badge follows newCount. Items are marked as seen only
+                    // For UPDATED the new badge follows the new-item count that appendPage keeps as page. Items are marked as seen only
                     // while the fragment is resumed.
                     if (model.designType.name.equals(SectionType.UPDATED.name)) {
                         if (stateListener != null)
-                            stateListener.setVisibilityNewBadge(model.newCount > 0);
+                            stateListener.setVisibilityNewBadge(model.page > 0);
                         if (this.isResumed()) {
                             markUpdatedShown();
                         }
@@ -407,7 +407,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 if (null != clips && clips.clipList != null) {
 
                     model.rows++;
-                    model.appendPage(clips.totalCount, clips.moreYn, clips.clipList);
+                    model.appendPage(clips.count, clips.moreYn, clips.clipList);
                     reloadAdapter();
                 } else {
                     // A missing clip list or a failed load-more only refreshes the footer; rows
@@ -422,8 +422,8 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible) {
             model.designType.name.equals(SectionType.UPDATED.name);
@@ -666,9 +666,9 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
      * section.
      */
     private void markUpdatedShown() {
-        if (model != null && !TextUtils.isEmpty(model.buildDate)) {
+        if (model != null && !TextUtils.isEmpty(model.cursor)) {
             PolicyPreferences.putString(LineTvApplication.getAppContext(),
-                "PREF_KEY_MY_UPDATED_LAST_SHOWN_BUILD_DATE", model.buildDate);
+                "PREF_KEY_MY_UPDATED_LAST_SHOWN_BUILD_DATE", model.cursor);
         }
 
         if (model.items != null && !model.items.isEmpty()) {

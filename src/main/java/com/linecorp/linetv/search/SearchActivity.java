@@ -511,50 +511,50 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChannelMore(SearchResultModel searchResultModel)
+	public void loadMoreChannels(SearchResultModel searchResultModel)
 	{
 		if(isTagSearch){
 			searchResult.loading = true;
 			// The next page is the last loaded page plus one, e.g. page 1 loaded gives a request
 			// for page 2.
-			int nextPage = (searchResult.channelPage + 1);
+			int nextPage = (searchResult.channelListPage + 1);
 			int currentTagId = searchResult.tagId;
 			loadTagTab("CHANNEL", nextPage);
 		}
 		else {
 			searchResult.channelLoading = true;
-			requestChannelPage(this.searchResult.channelPage + 1);
+			requestChannelPage(this.searchResult.channelListPage + 1);
 		}
 	}
 
 	@Override
-	public void onPlaylistMore(SearchResultModel searchResultModel)
+	public void loadMorePlaylists(SearchResultModel searchResultModel)
 	{
 		searchResult.loading = true;
-		int nextPage = (searchResult.playlistPage + 1);
+		int nextPage = (searchResult.playlistPageIndex + 1);
 		int currentTagId = searchResult.tagId;
 		loadTagTab("PLAYLIST", nextPage);
 
 	}
 
 	@Override
-	public void onClipMore(SearchResultModel searchResultModel)
+	public void loadMoreVideos(SearchResultModel searchResultModel)
 	{
 		if(isTagSearch) {
 			searchResult.loading = true;
-			int nextPage = (searchResult.clipPage + 1);
+			int nextPage = (searchResult.clipResultPage + 1);
 			int currentTagId = searchResult.tagId;
 			loadTagTab("CLIP", nextPage);
 
 		}
 		else {
 			searchResult.clipLoading = true;
-			requestClipPage(this.searchResult.clipPage + 1);
+			requestClipPage(this.searchResult.clipResultPage + 1);
 		}
 	}
 
 	@Override
-	public void onSearchTabSelected(int res_id)
+	public void onTitleClick(int res_id)
 	{
 		if (res_id == R.string.Search_Channel)
 		{
@@ -585,7 +585,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTagPageLoad(int tabIndex)
+	public void onTagClick(int tabIndex)
 	{
 		// The value is passed on as a tag id to load from page 1. Zero and negative values are
 		// ignored.
@@ -1087,8 +1087,8 @@ public class SearchActivity extends BaseActivity implements
 
 		// receive channelInfo
 		if(channelInfo.header.isSuccess() && !channelInfo.body.hasError()){
-			resultModel.setSearchData(new SearchChannelLiveData());
-			resultModel.setSearchData(channelInfo.body.body, 1);
+			resultModel.setLiveData(new SearchChannelLiveData());
+			resultModel.setLiveList(channelInfo.body.body, 1);
 			resultModel.setVideoCount(channelInfo.body.body.total);
 			resultModel.liveFailed = false;
 		}
@@ -1098,8 +1098,8 @@ public class SearchActivity extends BaseActivity implements
 
 		// receive playlist search result
 		if(playlistInfo.header.isSuccess() && !playlistInfo.body.hasError()){
-			resultModel.setSearchData(new SearchPlaylistLiveData());
-			resultModel.setSearchData(playlistInfo.body.body);
+			resultModel.setLiveData(new SearchPlaylistLiveData());
+			resultModel.setStationList(playlistInfo.body.body);
 			resultModel.setPlaylistCount(playlistInfo.body.body.total);
 			resultModel.stationFailed = false;
 		}
@@ -1108,8 +1108,8 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		if(channelSearchResult.header.isSuccess() && !channelSearchResult.body.hasError()){
-			resultModel.setSearchData(new SearchResultLiveData());
-			resultModel.setSearchData(channelSearchResult.body.model, 1);
+			resultModel.setLiveData(new SearchResultLiveData());
+			resultModel.setChannelList(channelSearchResult.body.model, 1);
 			resultModel.setChannelCount(channelSearchResult.body.model.total);
 			resultModel.channelFailed = false;
 		}
@@ -1118,8 +1118,8 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		if(clipSearchResult.header.isSuccess() && !clipSearchResult.body.hasError()){
-			resultModel.setSearchData(new SearchVideoLiveData());
-			resultModel.setSearchData(clipSearchResult.body.body, 1);
+			resultModel.setLiveData(new SearchVideoLiveData());
+			resultModel.setClipResult(clipSearchResult.body.body, 1);
 			resultModel.setTotalCount(clipSearchResult.body.body.total);
 			resultModel.clipFailed = false;
 		}
@@ -1182,24 +1182,24 @@ public class SearchActivity extends BaseActivity implements
 
 						if(tagResponse.header.isSuccess() && !(tagResponse.body.hasError())){
 							SearchResultLiveData channelData = new SearchResultLiveData();
-							tagModel.setSearchData(channelData);
-							tagModel.setSearchData(tagResponse.body.body.channels, page);
-							tagModel.setChannelCount(tagResponse.body.body.channels.totalCount);
+							tagModel.setLiveData(channelData);
+							tagModel.setChannelList(tagResponse.body.body.channelResult, page);
+							tagModel.setChannelCount(tagResponse.body.body.channelResult.totalCount);
 
 							SearchPeopleLiveData playlistData = new SearchPeopleLiveData();
-							tagModel.setSearchData(playlistData);
-							tagModel.setSearchData(tagResponse.body.body.playlists, page);
-							tagModel.setCurrentPage(tagResponse.body.body.playlists.totalCount);
+							tagModel.setLiveData(playlistData);
+							tagModel.setPlaylistPage(tagResponse.body.body.playlistResult, page);
+							tagModel.setCurrentPage(tagResponse.body.body.playlistResult.totalCount);
 
 							SearchVideoLiveData videoData = new SearchVideoLiveData();
-							tagModel.setSearchData(videoData);
-							tagModel.setSearchData(tagResponse.body.body.clips, page);
-							tagModel.setTotalCount(tagResponse.body.body.clips.totalCount);
+							tagModel.setLiveData(videoData);
+							tagModel.setClipResult(tagResponse.body.body.clipResult, page);
+							tagModel.setTotalCount(tagResponse.body.body.clipResult.totalCount);
 
 							SearchTagLiveData tagData = new SearchTagLiveData();
-							tagData.setData(tagResponse.body.body.tags, tagResponse.body.body.tagName);
-							tagModel.setSearchData(tagData);
-							tagModel.setSearchData(tagResponse.body.body.tags);
+							tagData.setData(tagResponse.body.body.relatedTags, tagResponse.body.body.tagName);
+							tagModel.setTagLiveData(tagData);
+							tagModel.setTags(tagResponse.body.body.relatedTags);
 
 							tagModel.tagFailed = false;
 							// The tag id is stored on the model because loadTagTab reads
@@ -1266,13 +1266,13 @@ public class SearchActivity extends BaseActivity implements
 								switch (tab) {
 									case "CHANNEL":
 
-										searchResult.setSearchData(tagResponse.body.body.channels, page);
+										searchResult.setChannelList(tagResponse.body.body.channelResult, page);
 										break;
 									case "PLAYLIST":
-										searchResult.setSearchData(tagResponse.body.body.playlists, page);
+										searchResult.setPlaylistPage(tagResponse.body.body.playlistResult, page);
 										break;
 									case "CLIP":
-										searchResult.setSearchData(tagResponse.body.body.clips, page);
+										searchResult.setClipResult(tagResponse.body.body.clipResult, page);
 										break;
 								}
 								searchResult.tagFailed = false;
@@ -1283,8 +1283,8 @@ public class SearchActivity extends BaseActivity implements
 							if(!isFinishing()) {
 								tabAdapter.updateResult(searchResult, true);
 							}
-							// Cleared after the adapter update. The onChannelMore, onPlaylistMore
-							// and onClipMore handlers set it before paging.
+							// Cleared after the adapter update. The loadMoreChannels, loadMorePlaylists
+							// and loadMoreVideos handlers set it before paging.
 							searchResult.loading = false;
 						} catch (Exception e)
 						{

@@ -84,8 +84,7 @@ public class SearchResultAdapter2 {
                 // For the single-column types, bindView does not cast the returned view. It reads
                 // the view model from the R.id.tag_viewmodel tag, so the view returned here must
                 // carry that tag.
-                ItemInflater<SingleClipWithTitleView> itemInflater = ItemInflater.inflate(singleClipWithTitleView, LayoutInflater.from(parent.getContext()), parent, false);
-                result = itemInflater.getView();
+                result = ItemInflater.inflate(singleClipWithTitleView, LayoutInflater.from(parent.getContext()), parent, false).getRoot();
                 break;
             }
             case SEARCH_LIVE_ROW:
@@ -94,8 +93,7 @@ public class SearchResultAdapter2 {
                 break;
             case SEARCH_STATION:
                 SearchStationItemView stationItemView = new SearchStationItemView(context);
-                ItemInflater<SearchStationItemView> itemInflater = ItemInflater.inflate(stationItemView, LayoutInflater.from(parent.getContext()), parent, false);
-                result = itemInflater.getView();
+                result = ItemInflater.inflate(stationItemView, LayoutInflater.from(parent.getContext()), parent, false).getRoot();
                 break;
             case SEARCH_STATION_GRID:
                 SingleStationGridRowView stationView = new SingleStationGridRowView(context, gridColumns);
@@ -106,8 +104,7 @@ public class SearchResultAdapter2 {
                 break;
             case SEARCH_PLAYLIST:
                 SearchItemViewModel playlistItemView = new SearchItemViewModel(context);
-                ItemInflater<SearchItemViewModel> viewItemInflater = ItemInflater.inflate(playlistItemView, LayoutInflater.from(parent.getContext()), parent, false);
-                result = viewItemInflater.getView();
+                result = ItemInflater.inflate(playlistItemView, LayoutInflater.from(parent.getContext()), parent, false).getRoot();
                 break;
             case SEARCH_PLAYLIST_GRID:
                 SinglePlaylistGridRowView playlistView = new SinglePlaylistGridRowView(context, gridColumns);
@@ -115,8 +112,7 @@ public class SearchResultAdapter2 {
                 break;
             case SEARCH_CLIP:
                 ClipListItemViewModel clipListItemViewModel = new ClipListItemViewModel(context);
-                ItemInflater<ClipListItemViewModel> itemInflater2 = ItemInflater.inflate(clipListItemViewModel, LayoutInflater.from(parent.getContext()), parent, false);
-                result = itemInflater2.getView();
+                result = ItemInflater.inflate(clipListItemViewModel, LayoutInflater.from(parent.getContext()), parent, false).getRoot();
                 break;
             case SEARCH_CLIP_GRID:
                 SingleClipGridRowView clipView = new SingleClipGridRowView(context, gridColumns);
@@ -166,9 +162,9 @@ public class SearchResultAdapter2 {
                 // example on an empty items list), the error is logged and the view keeps its
                 // previous content with the new listener.
                 try {
-                    clipView.setListener(liveSingleListener);
-                    clipView.setSection((SectionType) null, position);
-                    clipView.setItem(channelData.items.get(0));
+                    clipView.setOnClickListener(liveSingleListener);
+                    clipView.bindData((SectionType) null, position);
+                    clipView.bind(channelData.items.get(0));
                 } catch (Exception e) {
                     LineLog.e(LineLog.LogCategory.LAYOUT, e);
                 }
@@ -190,9 +186,9 @@ public class SearchResultAdapter2 {
                 SearchStationItemView stationView = (SearchStationItemView) v.getTag(R.id.tag_viewmodel);
                 SearchPlaylistLiveData playlistLiveData = (SearchPlaylistLiveData) data;
                 try {
-                    stationView.setListener(stationListener);
-                    stationView.setSection((SectionType) null, position);
-                    stationView.setItem(playlistLiveData.items.get(0));
+                    stationView.setOnClickListener(stationListener);
+                    stationView.bindData((SectionType) null, position);
+                    stationView.bind(playlistLiveData.items.get(0));
                 } catch (Exception e) {
                     LineLog.e(LineLog.LogCategory.LAYOUT, e);
                 }
@@ -219,9 +215,9 @@ public class SearchResultAdapter2 {
                 ClipListPlaylistItem searchItemView = (ClipListPlaylistItem) v.getTag(R.id.tag_viewmodel);
                 SearchPeopleLiveData searchPeopleLiveData = (SearchPeopleLiveData) data;
                 try {
-                    searchItemView.setListener(playlistListener);
-                    searchItemView.setSection((SectionType) null, position);
-                    searchItemView.setItem(searchPeopleLiveData.items.get(0));
+                    searchItemView.setOnClickListener(playlistListener);
+                    searchItemView.bindData((SectionType) null, position);
+                    searchItemView.bind(searchPeopleLiveData.items.get(0));
                 } catch (ClassCastException e) {
                     LineLog.logCategory(LineLog.LogCategory.LAYOUT, "SearchClipListItemView getView( , " + v + ") : Exception!", e);
                 }
@@ -237,9 +233,9 @@ public class SearchResultAdapter2 {
                 ClipListItemViewModel searchClipListItemView = (ClipListItemViewModel) v.getTag(R.id.tag_viewmodel);
                 SearchVideoLiveData searchVideoLiveData = (SearchVideoLiveData) data;
                 try {
-                    searchClipListItemView.setListener(clipListener);
-                    searchClipListItemView.setSection((SectionType) null, position);
-                    searchClipListItemView.setItem(searchVideoLiveData.items.get(0));
+                    searchClipListItemView.setOnClickListener(clipListener);
+                    searchClipListItemView.bindData((SectionType) null, position);
+                    searchClipListItemView.bind(searchVideoLiveData.items.get(0));
                 } catch (ClassCastException e) {
                     LineLog.logCategory(LineLog.LogCategory.LAYOUT, "SearchClipListItemView getView( , " + v + ") : Exception!", e);
                 }
@@ -311,13 +307,13 @@ public class SearchResultAdapter2 {
 
         // The live and station sections appear only for ALL. Channel appears for ALL or CHANNEL,
         // playlist only when isFromTag and ALL or PLAYLIST, and clip for ALL or VIDEO. Tags appear
-        // only for ALL from a tag with tagEnabled.
+        // only for ALL from a tag with hasTags.
         boolean hasVideo = searchResultModel.getVideoItemCount() != 0 && resultType == SearchResultType.ALL;
         boolean hasStation = searchResultModel.getChannelItemCount() != 0 && resultType == SearchResultType.ALL;
         boolean hasChannel = searchResultModel.getPlaylistItemCount() != 0 && (resultType == SearchResultType.ALL || resultType == SearchResultType.CHANNEL);
         boolean hasPlaylist = searchResultModel.getTagItemCount() != 0 && isFromTag && (resultType == SearchResultType.ALL || resultType == SearchResultType.PLAYLIST);
         boolean hasClip = searchResultModel.getRelatedItemCount() != 0 && (resultType == SearchResultType.ALL || resultType == SearchResultType.VIDEO);
-        boolean hasTags = searchResultModel.tagEnabled && isFromTag && resultType == SearchResultType.ALL;
+        boolean hasTags = searchResultModel.hasTags && isFromTag && resultType == SearchResultType.ALL;
 
         // The no-result branch replaces every section. The result types are not considered here.
         if (searchResultModel.hasNoResults()) {
@@ -329,11 +325,11 @@ public class SearchResultAdapter2 {
                 recommendedTitleItem.setData(R.string.SearchResult_OtherVideo, 0, false);
                 result.add(new Pair<>((BaseItem) recommendedTitleItem, 0));
                 // 영상검색 결과에 추천 클립이 있을 경우에만 추가
-                if (searchResultModel.videoResult != null && searchResultModel.videoResult.recommendation != null) {
+                if (searchResultModel.clipResult != null && searchResultModel.clipResult.recommendedClips != null) {
                     // Only the slices are added to the list, each retyped. This container's own
                     // ViewType never reaches bindView.
                     SearchVideoLiveData searchVideoLiveData2 = new SearchVideoLiveData(ViewType.RECOMMNED_CLIP_LIST);
-                    searchVideoLiveData2.items = searchResultModel.videoResult.recommendation.clips;
+                    searchVideoLiveData2.items = searchResultModel.clipResult.recommendedClips.clipList;
                     int gridColumns = getGridColumns();
                     // With 5 clips and 2 columns: ceil(5/2.0) = 3 rows, sliced at 0, 2 and 4. The
                     // int stored here is i % gridColumns, not the offset.
@@ -360,7 +356,7 @@ public class SearchResultAdapter2 {
             if (hasVideo) {
                 TitleItem titleItem = new TitleItem();
                 boolean hasSeeAll = false;
-                titleItem.setData(R.string.Search_LIVE, searchResultModel.liveTotalCount, hasSeeAll);
+                titleItem.setData(R.string.Search_LIVE, searchResultModel.videoCount, hasSeeAll);
                 result.add(new Pair<>((BaseItem) titleItem, 0));
                 boolean singleRow = false;
                 // On a phone, an odd count puts the first live alone on a full-width row. The
@@ -371,15 +367,15 @@ public class SearchResultAdapter2 {
                 }
                 int singleRowCount = 0;
                 if (singleRow) {
-                    SearchChannelLiveData liveData1 = (SearchChannelLiveData) searchResultModel.liveData.getSingle(0);
+                    SearchChannelLiveData liveData1 = (SearchChannelLiveData) searchResultModel.channelLiveData.getSingle(0);
                     liveData1.viewType = ViewType.SEARCH_LIVE_SINGLE;
                     result.add(new Pair<>((BaseItem) liveData1, 0));
                     singleRowCount = 1;
                 }
                 int liveRowColumns = getLiveRowColumns();
                 // 라이브가 짝수개일 경우 두개씩, 홀수개일 경우 1개씩 ListView를 채우고 그 이후로 2개씩 표시한다.
-                for (int i = 0, iMax = (int) Math.ceil((double) (searchResultModel.liveResult.lives.size() - singleRowCount) / liveRowColumns); i < iMax; i++) {
-                    SearchChannelLiveData liveData1 = searchResultModel.liveData;
+                for (int i = 0, iMax = (int) Math.ceil((double) (searchResultModel.liveList.liveList.size() - singleRowCount) / liveRowColumns); i < iMax; i++) {
+                    SearchChannelLiveData liveData1 = searchResultModel.channelLiveData;
                     // Phone, 5 lives, 2 columns: a single row at 0, then ceil((5-1)/2.0) = 2 rows
                     // at offsets 1 and 3. Tablet, 5 lives: 3 rows at 0, 2 and 4.
                     int offset = i * liveRowColumns + singleRowCount;
@@ -391,14 +387,14 @@ public class SearchResultAdapter2 {
             if (hasStation) {
                 TitleItem stationTitle = new TitleItem();
                 boolean hasSeeAll = false;
-                stationTitle.setData(R.string.Info_Station, searchResultModel.stationTotalCount, hasSeeAll);
+                stationTitle.setData(R.string.Info_Station, searchResultModel.playlistCount, hasSeeAll);
                 result.add(new Pair<>((BaseItem) stationTitle, 0));
                 ArrayList<Pair<BaseItem, Integer>> list = result;
                 int gridColumns = getGridColumns();
                 // One column gives list rows (SEARCH_STATION). More columns give grid rows with
                 // the same slicing.
-                for (int i = 0, iMax = (int) Math.ceil((double) searchResultModel.stationResult.stations.size() / gridColumns); i < iMax; i++) {
-                    SearchPlaylistLiveData liveData1 = searchResultModel.stationData;
+                for (int i = 0, iMax = (int) Math.ceil((double) searchResultModel.stationList.stationHomeList.size() / gridColumns); i < iMax; i++) {
+                    SearchPlaylistLiveData liveData1 = searchResultModel.playlistLiveData;
                     int offset = i * gridColumns;
                     SearchPlaylistLiveData vm = (SearchPlaylistLiveData) liveData1.sliceItems(offset, gridColumns);
                     if (gridColumns == 1) {
@@ -417,7 +413,7 @@ public class SearchResultAdapter2 {
                     // Always true inside this branch, so the ALL view's channel title always
                     // offers see-all.
                     hasSeeAll = resultType == SearchResultType.ALL;
-                    channelTitle.setData(R.string.Search_Channel, searchResultModel.channelTotalCount, hasSeeAll);
+                    channelTitle.setData(R.string.Search_Channel, searchResultModel.channelTotal, hasSeeAll);
                     result.add(new Pair<>((BaseItem) channelTitle, 0));
                     // The ALL view shows at most 6 channels; the CHANNEL tab shows every loaded
                     // channel with no title.
@@ -429,24 +425,24 @@ public class SearchResultAdapter2 {
                 // the CHANNEL tab give 3 rows, the last starting at 6.
                 int rows = (int) Math.ceil((double) channelCount / channelsPerRow);
                 for (int i = 0; i < rows; i++) {
-                    SearchResultLiveData liveData = searchResultModel.channelData;
+                    SearchResultLiveData liveData = searchResultModel.channelListLiveData;
                     int offset = i * channelsPerRow;
                     SearchResultLiveData vm = (SearchResultLiveData) liveData.sliceItems(offset, channelsPerRow);
                     vm.viewType = ViewType.SEARCH_CHANNEL;
                     result.add(new Pair<>((BaseItem) vm, offset));
                 }
                 // The load-more row exists only on the CHANNEL tab. Its selected state, shown as
-                // retry, comes from tagMoreState when the search came from a tag, otherwise from
-                // channelMoreState.
-                if (searchResultModel.channelResult.hasNextPage && resultType == SearchResultType.CHANNEL) {
+                // retry, comes from tagFailed when the search came from a tag, otherwise from
+                // channelFailed.
+                if (searchResultModel.channelList.moreAvailable && resultType == SearchResultType.CHANNEL) {
                     SearchSelectionState moreState = new SearchSelectionState(ViewType.SEARCH_MORE);
                     if (isFromTag) {
-                        if (searchResultModel.tagMoreState) {
+                        if (searchResultModel.tagFailed) {
                             moreState.setSelected(true);
                         } else {
                             moreState.setSelected(false);
                         }
-                    } else if (searchResultModel.channelMoreState) {
+                    } else if (searchResultModel.channelFailed) {
                         moreState.setSelected(true);
                     } else {
                         moreState.setSelected(false);
@@ -469,7 +465,7 @@ public class SearchResultAdapter2 {
                 if (resultType == SearchResultType.ALL) {
                     TitleItem playlistTitle = new TitleItem();
                     hasSeeAll = resultType == SearchResultType.ALL;
-                    playlistTitle.setData(R.string.Search_Playlist, searchResultModel.playlistTotalCount, hasSeeAll);
+                    playlistTitle.setData(R.string.Search_Playlist, searchResultModel.currentPage, hasSeeAll);
                     result.add(new Pair<>((BaseItem) playlistTitle, 0));
                     // The ALL view shows at most 4 playlists. 4 playlists in 2 columns give 2 rows
                     // at offsets 0 and 2.
@@ -479,7 +475,7 @@ public class SearchResultAdapter2 {
                 int playlistsPerRow = getGridColumns();
                 int rows = (int) Math.ceil((double) playlistCount / playlistsPerRow);
                 for (int i = 0; i < rows; i++) {
-                    SearchPeopleLiveData playlistLiveData = searchResultModel.playlistData;
+                    SearchPeopleLiveData playlistLiveData = searchResultModel.playlistPageLiveData;
                     int offset = i * playlistsPerRow;
                     SearchPeopleLiveData vm = (SearchPeopleLiveData) playlistLiveData.sliceItems(offset, playlistsPerRow);
                     if (playlistsPerRow == 1) {
@@ -489,10 +485,10 @@ public class SearchResultAdapter2 {
                     }
                     result.add(new Pair<>((BaseItem) vm, offset));
                 }
-                if (searchResultModel.playlistResult.hasMore && resultType == SearchResultType.PLAYLIST) {
+                if (searchResultModel.playlistPage.hasMore && resultType == SearchResultType.PLAYLIST) {
                     SearchSelectionState moreState = new SearchSelectionState(ViewType.SEARCH_MORE);
                     // No isFromTag check is needed here because hasPlaylist already requires it.
-                    if (searchResultModel.tagMoreState) {
+                    if (searchResultModel.tagFailed) {
                         moreState.setSelected(true);
                     } else {
                         moreState.setSelected(false);
@@ -515,7 +511,7 @@ public class SearchResultAdapter2 {
                 if (resultType == SearchResultType.ALL) {
                     TitleItem clipTitle = new TitleItem();
                     hasSeeAll = resultType == SearchResultType.ALL;
-                    clipTitle.setData(R.string.Search_Video, searchResultModel.videoTotalCount, hasSeeAll);
+                    clipTitle.setData(R.string.Search_Video, searchResultModel.totalCount, hasSeeAll);
                     result.add(new Pair<>((BaseItem) clipTitle, 0));
                     // The ALL view shows at most 20 clips. 20 clips in 2 columns give 10 rows,
                     // offsets 0 to 18.
@@ -525,7 +521,7 @@ public class SearchResultAdapter2 {
                 int clipsPerRow = getGridColumns();
                 int rows = (int) Math.ceil((double) relatedCount / clipsPerRow);
                 for (int i = 0; i < rows; i++) {
-                    SearchVideoLiveData videoLiveData = searchResultModel.videoData;
+                    SearchVideoLiveData videoLiveData = searchResultModel.videoLiveData;
                     int offset = i * clipsPerRow;
                     SearchVideoLiveData vm = (SearchVideoLiveData) videoLiveData.sliceItems(offset, clipsPerRow);
                     if (clipsPerRow == 1) {
@@ -535,17 +531,17 @@ public class SearchResultAdapter2 {
                     }
                     result.add(new Pair<>((BaseItem) vm, offset));
                 }
-                // The load-more row exists only on the VIDEO tab. It uses tagMoreState when the
-                // search came from a tag, otherwise videoMoreState.
-                if (searchResultModel.videoResult.hasMore && resultType == SearchResultType.VIDEO) {
+                // The load-more row exists only on the VIDEO tab. It uses tagFailed when the
+                // search came from a tag, otherwise clipFailed.
+                if (searchResultModel.clipResult.hasMore && resultType == SearchResultType.VIDEO) {
                     SearchSelectionState moreState = new SearchSelectionState(ViewType.SEARCH_MORE);
                     if (isFromTag) {
-                        if (searchResultModel.tagMoreState) {
+                        if (searchResultModel.tagFailed) {
                             moreState.setSelected(true);
                         } else {
                             moreState.setSelected(false);
                         }
-                    } else if (searchResultModel.videoMoreState) {
+                    } else if (searchResultModel.clipFailed) {
                         moreState.setSelected(true);
                     } else {
                         moreState.setSelected(false);
@@ -563,7 +559,7 @@ public class SearchResultAdapter2 {
 
             // The related tags item is appended last as one row holding all tags.
             if (hasTags) {
-                SearchTagLiveData tagLiveData = searchResultModel.getRelatedTags();
+                SearchTagLiveData tagLiveData = searchResultModel.getTagLiveData();
                 result.add(new Pair<>((BaseItem) tagLiveData, 0));
             }
         }

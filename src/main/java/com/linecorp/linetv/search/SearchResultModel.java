@@ -56,11 +56,16 @@ public class SearchResultModel extends BaseItem {
 	public int channelCount;
 	public String channelTitle;
 	private int pageSize = 2;
-	public boolean loaded = false;
-	public boolean channelsLoaded;
-	public boolean videosLoaded;
-	public boolean playlistsLoaded;
-	public boolean tagsLoaded;
+	public boolean loading = false;
+	public boolean channelLoading;
+	public boolean clipLoading;
+	public boolean liveFailed;
+	public boolean stationFailed;
+	public boolean channelFailed;
+	public boolean clipFailed;
+	public boolean tagFailed;
+	public boolean countryExcluded;
+	public int tagId;
 
     /**
      * Types other than these five are ignored; tag live data goes through setTagLiveData instead.
@@ -210,14 +215,14 @@ public class SearchResultModel extends BaseItem {
 	}
 
 	/**
-	 * True only after all four sections have reported loaded.
+	 * True only when all four sections of a keyword search have failed.
 	 */
 	public boolean hasAllResults() {
-		return channelsLoaded && videosLoaded && playlistsLoaded && tagsLoaded;
+		return liveFailed && stationFailed && channelFailed && clipFailed;
 	}
 
 	/**
-	 * No results means every count is zero and not all sections have loaded yet.
+	 * No results means every count is zero and not every section failed.
 	 */
 	public boolean hasNoResults() {
 		return  getRelatedItemCount() == 0

@@ -33,7 +33,7 @@ public class SearchStationItemView extends ListItems<StationInfo> {
     }
 
 	@Override
-	public String getChannelCountText() {
+	public String getTitle() {
 		// Returns empty text when nothing is bound, as in a cell hidden by bind(null).
 		if (getItem() == null)
 			return "";
@@ -42,7 +42,7 @@ public class SearchStationItemView extends ListItems<StationInfo> {
 	}
 
 	@Override
-	public String getVideoCountText() {
+	public String getSubtitle() {
 		if (getItem() == null)
 			return "";
 
@@ -50,7 +50,7 @@ public class SearchStationItemView extends ListItems<StationInfo> {
 	}
 
     @Override
-    public boolean hasChannelCount() {
+    public boolean isSelectable() {
         if (getItem() == null) {
             return false;
         }

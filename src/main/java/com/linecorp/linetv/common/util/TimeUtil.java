@@ -174,6 +174,21 @@ public class TimeUtil {
 		
 	}
 	
+	/** A server date string ("yyyy-MM-dd HH:mm:ss", GMT+9) as a Date; null when absent or unreadable. */
+	public static Date convertFrom(String dateStr) {
+		if (dateStr == null) {
+			return null;
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+		try {
+			return sdf.parse(dateStr);
+		} catch (ParseException e) {
+			LineLog.logCategoryThrowable(LogCategory.ETC, e);
+			return null;
+		}
+	}
+
 	public static boolean isSameDay(long startDate, long endDate, Locale locale) {
 		
 		Date startPublishDate = new Date(startDate);		

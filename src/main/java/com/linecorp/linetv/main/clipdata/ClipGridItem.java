@@ -2,7 +2,6 @@ package com.linecorp.linetv.main.clipdata;
 
 import com.linecorp.linetv.ad.BaseData;
 import com.linecorp.linetv.clip.response.Playlist;
-import com.linecorp.linetv.initinfo.TabType;
 import com.linecorp.linetv.page.SectionType;
 
 public class ClipGridItem extends BaseData<Playlist>{
@@ -10,7 +9,6 @@ public class ClipGridItem extends BaseData<Playlist>{
     public String category;
     public String tagImageUrl;
     public int tagPosition;
-    public TabType layoutType;
     public String title3;
     public String subtitle3;
     public int rank;

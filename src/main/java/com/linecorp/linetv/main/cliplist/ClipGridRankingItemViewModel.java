@@ -12,7 +12,7 @@ import com.linecorp.linetv.common.ui.item.BadgeType.Labels;
 import com.linecorp.linetv.common.ui.item.card.ClipListItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.StringUtil;
-import com.linecorp.linetv.end.ui.ClipListView.ClipListItemListener;
+import com.linecorp.linetv.end.ui.ClipListItem.ClipItemListener;
 
 /**
  * A ranking grid cell. The secondary line shows the channel name, details are always visible, and
@@ -41,7 +41,7 @@ public class ClipGridRankingItemViewModel extends ClipListItem<ClipInfo> {
 	}
 
 	@Override
-	public String getPlayTimeText() {
+	public String getTimeText() {
 		// Returns an empty string when no item is bound. LargeClipItemViewModel returns null in
 		// that case.
 		if (getItem() == null) {
@@ -67,7 +67,7 @@ public class ClipGridRankingItemViewModel extends ClipListItem<ClipInfo> {
 	}
 
 	@Override
-	public Labels.Label getLabelStyle() {
+	public Labels.Label getLabelInfo() {
 		if (getItem() == null)
 			return Labels.Label.NONE;
 		// The FULL badge appears only when fullYn is set. An unbound cell shows no badge.
@@ -80,7 +80,7 @@ public class ClipGridRankingItemViewModel extends ClipListItem<ClipInfo> {
 	}
 
 	@Override
-	public boolean isDetailVisible() {
+	public boolean isRankVisible() {
 		return true;
 	}
 
@@ -98,7 +98,7 @@ public class ClipGridRankingItemViewModel extends ClipListItem<ClipInfo> {
 	 * Extends the clip list item listener with a callback that receives the position of the
 	 * selected ranking item.
 	 */
-	public interface OnRankingItemSelectedListener extends ClipListItemListener {
+	public interface OnRankingItemSelectedListener extends ClipItemListener {
 		public void onItemSelected(int position);
 	}
 }

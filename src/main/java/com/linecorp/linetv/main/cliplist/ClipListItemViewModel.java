@@ -43,7 +43,7 @@ public class ClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public String getInfoText() {
+	public String getDateText() {
 		return "";
 	}
 
@@ -53,7 +53,7 @@ public class ClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public boolean canLike() {
+	public boolean isRankVisible() {
 		return true;
 	}
 
@@ -63,7 +63,7 @@ public class ClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public Long getLikeCount() {
+	public Long getLikePoint() {
 		// Returns null rather than zero when no item is bound. The count getters below do the
 		// same.
 		if (getItem() == null) {
@@ -81,7 +81,7 @@ public class ClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public String getPlayTimeText() {
+	public String getTimeText() {
 		if (getItem() == null) {
 			return "";
 		}
@@ -105,7 +105,7 @@ public class ClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public Labels.Label getLabelStyle() {
+	public Labels.Label getLabelInfo() {
 		if (getItem() == null)
 			return Labels.Label.NONE;
 		// The FULL badge appears only when fullYn is set. An unbound cell shows no badge.

@@ -30,7 +30,7 @@ public class LargeClipItemViewModel extends ClipLargeSpecialItem<ClipInfo> {
 	}
 
 	@Override
-	public Spanned getSpanned() {
+	public Spanned getSpannedText() {
 		// The secondary line of the card shows the clip subtitle.
 		return getSubtitleText();
 	}
@@ -43,7 +43,7 @@ public class LargeClipItemViewModel extends ClipLargeSpecialItem<ClipInfo> {
 	}
 
 	@Override
-	public String getPlayTimeText() {
+	public String getTimeText() {
 		if (getItem() == null) {
 			// Returns null rather than an empty string when no item is bound.
 			return null;
@@ -68,7 +68,7 @@ public class LargeClipItemViewModel extends ClipLargeSpecialItem<ClipInfo> {
 	}
 
 	@Override
-	public boolean showPlayTime() {
+	public boolean isRankVisible() {
 		// Unbound cards also hide the play time.
 		if (getItem() == null)
 			return false;

@@ -40,7 +40,7 @@ public class RankingClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public String getInfoText() {
+	public String getDateText() {
 		return "";
 	}
 
@@ -55,7 +55,7 @@ public class RankingClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public boolean canLike() {
+	public boolean isRankVisible() {
 		return true;
 	}
 
@@ -66,7 +66,7 @@ public class RankingClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public Long getLikeCount() {
+	public Long getLikePoint() {
 		if (getItem() == null) {
 			return null;
 		}
@@ -82,7 +82,7 @@ public class RankingClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public String getPlayTimeText() {
+	public String getTimeText() {
 		if (getItem() == null) {
 			return "";
 		}
@@ -106,7 +106,7 @@ public class RankingClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	@Override
-	public Labels.Label getLabelStyle() {
+	public Labels.Label getLabelInfo() {
 		if (getItem() == null)
 			return Labels.Label.NONE;
 		return getItem().fullYn ? Labels.Label.FULL : Labels.Label.NONE;

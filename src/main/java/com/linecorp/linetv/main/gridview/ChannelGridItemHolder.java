@@ -98,7 +98,7 @@ public class ChannelGridItemHolder extends ChannelPosterItem<ChannelInfo> {
     }
 
     @Override
-    public boolean isHotChannelScroll() {
+    public boolean isFlagged() {
         // False when listType is null.
         return listType == ViewType.HOT_CHANNEL_SCROLL;
     }

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.clip.response.RecommendChannelModel;
-import com.linecorp.linetv.common.ui.item.BaseItem;
+import com.linecorp.linetv.common.ui.item.card.CircleChannelItem;
 import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.main.ItemActionListener;
 
 /**
  * Small recommended-channel card; taps report as RECOMMEND_CHANNEL_SCROLL_A.
  */
-public class ChannelSmallPresenter extends BaseItem<RecommendChannelModel> {
+public class ChannelSmallPresenter extends CircleChannelItem<RecommendChannelModel> {
     private ItemActionListener listener;
 
     public ChannelSmallPresenter(Context context) {
@@ -67,6 +67,14 @@ public class ChannelSmallPresenter extends BaseItem<RecommendChannelModel> {
         if (listener != null) {
             listener.onTypedItemAction(ViewType.RECOMMEND_CHANNEL_SCROLL_A, getItem(), getPosition());
         }
+    }
+
+    /**
+     * The small card keeps its own width.
+     */
+    @Override
+    public boolean isFlagged() {
+        return false;
     }
 
     public void setListener(ItemActionListener listener){

@@ -55,18 +55,18 @@ class LADmBigBannerView : FrameLayout, LADmAdViewData.LADmViewInterface {
         AdViewHelper.bindClickListener(imageView, lineAdvertiseContent, AdPart.IMAGE)
 
         // Title
-        lineAdvertiseContent.title!!.let {
+        lineAdvertiseContent.thumbnail!!.let {
             titleTextView.text = it.text
         }
         AdViewHelper.bindClickListener(titleTextView, lineAdvertiseContent, AdPart.TITLE)
 
         // Sponsor Words
-        lineAdvertiseContent.advertiser!!.let {
+        lineAdvertiseContent.coverImage!!.let {
             sponsorWordsTextView.text = it.text
         }
 
         // Description
-        lineAdvertiseContent.description!!.let {
+        lineAdvertiseContent.landingImage!!.let {
             descTextView.text = it.text
         }
     }
@@ -74,7 +74,7 @@ class LADmBigBannerView : FrameLayout, LADmAdViewData.LADmViewInterface {
     override var adFilled: Boolean = false
 
     // Shows or hides every child view
-    override fun minimize(hide: Boolean) {
+    override fun hide(hide: Boolean) {
         for (view in children) {
             view.visibility = if (!hide) View.VISIBLE else View.GONE
         }

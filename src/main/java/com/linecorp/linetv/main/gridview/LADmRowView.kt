@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.view.children
 
-import com.linecorp.advertise.family.delivery.client.model.LineAdvertiseContent
+import com.linecorp.advertise.family.ad.content.model.AdContent as LineAdvertiseContent
 import com.linecorp.advertise.family.view.AdViewHelper
 import com.linecorp.advertise.family.view.LineAdView
 import com.linecorp.advertise.family.view.part.AdPart
@@ -58,9 +58,9 @@ open class LADmRowView(context: Context, private val columnCount: Int) : LinearL
         val titleTextView = cell.findViewById<TextView>(R.id.LADm_TitleTextView)
         imageView.setAdContent(content)
         AdViewHelper.bindClickListener(imageView, content, AdPart.IMAGE)
-        titleTextView.text = content.title?.text
+        titleTextView.text = content.thumbnail?.text
         AdViewHelper.bindClickListener(titleTextView, content, AdPart.TITLE)
-        cell.findViewById<TextView>(R.id.LADm_SponsorTextView)?.text = content.advertiser?.text
-        cell.findViewById<TextView>(R.id.LADm_DescTextView)?.text = content.description?.text
+        cell.findViewById<TextView>(R.id.LADm_SponsorTextView)?.text = content.coverImage?.text
+        cell.findViewById<TextView>(R.id.LADm_DescTextView)?.text = content.landingImage?.text
     }
 }

@@ -31,7 +31,7 @@ public class ImageFlowAdvertiseItem extends ClipImageFlowItem<AdvertiseInfo> {
     }
 
     @Override
-    public Spanned getDescription() {
+    public Spanned getSpannedText() {
         if (getItem() == null || getItem().getSubtitle() == null) {
             return new SpannableString("");
         }
@@ -40,7 +40,7 @@ public class ImageFlowAdvertiseItem extends ClipImageFlowItem<AdvertiseInfo> {
     }
 
     @Override
-    public BadgeType.Labels.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelInfo() {
         // Ads never show a label badge.
         return BadgeType.Labels.Label.NONE;
     }

@@ -30,7 +30,7 @@ public class ImageFlowClipItem extends ClipImageFlowItem<ClipInfo> {
     }
 
     @Override
-    public Spanned getDescription() {
+    public Spanned getSpannedText() {
         if (getItem() == null || getItem().clipSubtitle == null) {
             return new SpannableString("");
         }
@@ -39,7 +39,7 @@ public class ImageFlowClipItem extends ClipImageFlowItem<ClipInfo> {
     }
 
     @Override
-    public BadgeType.Labels.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelInfo() {
         if (getItem() == null)
             return BadgeType.Labels.Label.NONE;
 

@@ -30,7 +30,7 @@ public class ImageFlowItemView extends ClipImageFlowItem<PlaylistItemModel> {
     }
 
     @Override
-    public Spanned getDescription() {
+    public Spanned getSpannedText() {
         if(this.getItem() == null || this.getItem().subTitle == null) {
             return new SpannableString("");
         }
@@ -38,7 +38,7 @@ public class ImageFlowItemView extends ClipImageFlowItem<PlaylistItemModel> {
     }
 
     @Override
-    public BadgeType.Labels.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelInfo() {
         if(this.getItem() == null) {
             return BadgeType.Labels.Label.NONE;
         }

@@ -31,7 +31,7 @@ public class LiveClipItemView extends ClipSmallItem<LiveItemModel> {
     public LiveClipItemView(Context context, boolean live) {
         super(context);
         loadHighlightColor();
-        // The live flag given here becomes the result of isEnabled().
+        // The live flag given here becomes the result of isFlagged().
         this.enabled = live;
     }
 
@@ -61,17 +61,17 @@ public class LiveClipItemView extends ClipSmallItem<LiveItemModel> {
     }
 
     @Override
-    public String getSubTitle() {
+    public String getTimeText() {
         return "";
     }
 
     @Override
-    public boolean hasExtraInfo() {
+    public boolean isRankVisible() {
         return false;
     }
 
     @Override
-    public String getEtcText() {
+    public String getDateText() {
         // Extra text appears only for upcoming live items, showing their start time. Every other
         // item gets null.
         if (getItem() != null && getItem().contentType == BannerType.LIVE && getItem().liveStatus == LiveStatus.UPCOMING) {
@@ -81,7 +81,7 @@ public class LiveClipItemView extends ClipSmallItem<LiveItemModel> {
     }
 
     @Override
-    public Long getLikeCount() {
+    public Long getLikePoint() {
         // Upcoming items show no count. Any failure converting the count is logged as a data-parse
         // error and yields null instead of propagating.
         if (getItem() != null && getItem().liveStatus != LiveStatus.UPCOMING) {
@@ -109,7 +109,7 @@ public class LiveClipItemView extends ClipSmallItem<LiveItemModel> {
     }
 
     @Override
-    public BadgeType.Labels.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelInfo() {
         if (getItem() == null) return null;
 
         LiveItemModel liveClip = getItem();
@@ -142,7 +142,7 @@ public class LiveClipItemView extends ClipSmallItem<LiveItemModel> {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isFlagged() {
         return enabled;
     }
 }

@@ -41,7 +41,7 @@ public class SingleClipWithTitleView extends ClipLargeLiveItem<LiveItemModel> {
     }
 
     @Override
-    public BadgeType.Labels.Label getLabelType() {
+    public BadgeType.Labels.Label getLabelInfo() {
         // With no item this returns NONE rather than null.
         if (getItem() == null) return BadgeType.Labels.Label.NONE;
 
@@ -67,7 +67,7 @@ public class SingleClipWithTitleView extends ClipLargeLiveItem<LiveItemModel> {
     }
 
     @Override
-    public Long getLikeCount() {
+    public Long getLikePoint() {
         if (getItem() == null) return null;
 
         BannerType contentType = getItem().contentType;
@@ -127,7 +127,7 @@ public class SingleClipWithTitleView extends ClipLargeLiveItem<LiveItemModel> {
     }
 
     @Override
-    public String getEtcText() {
+    public String getDateText() {
         if (getItem() == null) return null;
 
         BannerType contentType = getItem().contentType;

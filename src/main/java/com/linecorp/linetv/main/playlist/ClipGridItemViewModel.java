@@ -48,7 +48,7 @@ public class ClipGridItemViewModel extends ClipSmallPlaylistItem<ClipSummary> {
 	}
 
 	@Override
-	public boolean isPlayable() {
+	public boolean isFlagged() {
 		return false;
 	}
 }

@@ -71,7 +71,7 @@ public class ScheduleClipViewModel extends ClipListAlarmItem<ScheduleModel> {
     }
 
     @Override
-    public BadgeType.Labels.Label getStatus() {
+    public BadgeType.Labels.Label getLabelInfo() {
         if (getItem() == null) {
             return BadgeType.Labels.Label.NONE;
         }

@@ -59,4 +59,9 @@ public class ChannelTextView extends ClipSmallPlaylistItem<Playlist> {
     public Spanned getSpannedTitle() {
         return getTitle();
     }
+
+    @Override
+    public boolean isFlagged() {
+        return false;
+    }
 }

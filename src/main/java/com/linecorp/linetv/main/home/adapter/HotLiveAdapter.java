@@ -41,6 +41,10 @@ public class HotLiveAdapter extends RecyclerView.Adapter {
         this.data = data;
     }
 
+    public ListData getData() {
+        return data;
+    }
+
     public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }

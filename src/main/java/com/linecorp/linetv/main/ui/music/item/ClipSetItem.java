@@ -1,7 +1,6 @@
 package com.linecorp.linetv.main.ui.music.item;
 
 import com.linecorp.linetv.ad.GridData;
-import com.linecorp.linetv.initinfo.TabType;
 
 /**
  * A tagged set of clips on a category tab (an artist's clips), shown as one scrolling row.
@@ -12,5 +11,4 @@ public class ClipSetItem extends GridData {
     public String tagImageUrl;
     public int rank;
     public int tagPosition;
-    public TabType tabType;
 }
