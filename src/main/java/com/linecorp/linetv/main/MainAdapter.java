@@ -124,9 +124,9 @@ public class MainAdapter extends LVRecyclerView.LoadMoreAdapter<MainAdapter.Item
         return items.get(position).first.viewType.ordinal();
     }
 
-    // Passes the holder's item back to the view factory when it is still a valid entry
+    // Passes the holder's item back to the view factory when it is still a valid entry, once its view is shown
     @Override
-    public void a(ItemViewHolder itemViewHolder) {
+    public void onViewAttachedToWindow(ItemViewHolder itemViewHolder) {
         if (itemViewHolder == null || itemViewHolder.itemView == null || recyclerView == null) {
             return;
         }

@@ -28,7 +28,7 @@ import com.linecorp.linetv.clip.response.RecommendChannelModel;
 import com.linecorp.linetv.main.response.ClipMainResponse.ClipListType;
 import com.linecorp.linetv.main.response.BannerLiveResponse.PlaylistSortOrder;
 import com.linecorp.linetv.initinfo.TabType;
-import com.linecorp.linetv.end.ui.adapter.RecommendChannelAdapter;
+import com.linecorp.linetv.end.ui.adapter.EndRecommendChannelAdapter;
 import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.main.adbanner.AdvertisementBannerView;
 import com.linecorp.linetv.main.cliplist.ClipListGridSingleRowView;
@@ -969,12 +969,12 @@ public class MainViewFactory {
                     rcv = vh.getRecyclerNoPoint();
                 }
 
-                RecommendChannelAdapter adapter = (RecommendChannelAdapter) rcv.getAdapter();
+                EndRecommendChannelAdapter adapter = (EndRecommendChannelAdapter) rcv.getAdapter();
                 // This setup runs once per inner list. After setAdapter the adapter is no longer
                 // null, so the listener, layout manager and decoration are not added again on
                 // rebinds.
                 if (adapter == null) {
-                    adapter = new RecommendChannelAdapter(new Function2<Integer, RecommendChannelModel, Unit>() {
+                    adapter = new EndRecommendChannelAdapter(new Function2<Integer, RecommendChannelModel, Unit>() {
                         @Override
                         public Unit invoke(Integer index, RecommendChannelModel model) {
                             // channelListener is read when an item is clicked, not when the list
@@ -1000,7 +1000,7 @@ public class MainViewFactory {
                 }
                 //adapter 데이터가 수정되었을때 타임스태프가 변경되어 셋데이터호출.
                 if (channelData.getTimestamp() != vh.getTimestamp()) {
-                    adapter.setData(channelData);
+                    adapter.setViewData(channelData);
                     vh.setTimestamp(channelData.getTimestamp());
                     adapter.notifyDataSetChanged();
                     if (channelData.getDisplayPoint()) {

@@ -45,7 +45,7 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 			case 1:
 				FanChannelViewHolder channelStub = new FanChannelViewHolder(fragment.getContext());
 				channelStub.setListeners(fragment.channelClickListener, fragment.clipLikeListener, fragment.fanToggleListener);
-				helper = ItemInflater.inflateViewHolder(channelStub, inflater, parent, false);
+				helper = ItemInflater.createViewHolder(channelStub, inflater, parent, false);
 				break;
 			case 2:
 				// A grid row holds two channel cells, each wired to the same fragment listeners as
@@ -54,16 +54,16 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 				for(int i = 0; i < channelView2.length; i++) {
 					FanChannelViewHolder channelStub2 = new FanChannelViewHolder(fragment.getContext());
 					channelStub2.setListeners(fragment.channelClickListener, fragment.clipLikeListener, fragment.fanToggleListener);
-					channelView2[i] = ItemInflater.inflateViewHolder(channelStub2, inflater, parent, false);
+					channelView2[i] = ItemInflater.createViewHolder(channelStub2, inflater, parent, false);
 				}
 				MyPageGridRowView channelViews = new MyPageGridRowView(fragment.getContext(), false, channelView2);
 				helper = new ItemViewHolder(channelViews);
 				break;
 			case 3:
-				// Kept in footerView because binding reads the paging state from it.
-				footerView = new MyPageItemFragment(fragment.getContext(), fragment.model);
-				footerView.setOnClickListener(fragment.itemClickListener);
-				helper = new ItemViewHolder(footerView);
+				// Kept in the adapter's footer helper because binding reads the paging state from it.
+				this.helper = new MyPageItemFragment(fragment.getContext(), fragment.model);
+				this.helper.setOnClickListener(fragment.itemClickListener);
+				helper = new ItemViewHolder(this.helper);
 				break;
 			default:
 				return null;
@@ -157,7 +157,7 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 				break;
 			}
 			case 3: { //footer for page loading
-				final DefaultGridData viewData = (DefaultGridData) footerView.getViewData();
+				final DefaultGridData viewData = (DefaultGridData) helper.getViewData();
 				if (viewData != null && viewData.hasMore) {
 					// hasMore is cleared before the next page is requested, so rebinding the
 					// footer cannot request it twice.

@@ -316,7 +316,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					listAdapter.notifyDataSetChanged();
 					enablePush(true, channel, false);
 					MyListFacade.INSTANCE.clearUpdatedLists();
-					presenter.refreshSection(SectionType.UPDATED);
+					presenter.onTypeSelected(SectionType.UPDATED);
 					if (showMessage) {
 						dataListener.onTextChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanon, channel.channelName)), true);
 					}
@@ -358,7 +358,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 						disablePush(false, channel, false);
 					}
 					MyListFacade.INSTANCE.clearUpdatedLists();
-					presenter.refreshSection(SectionType.UPDATED);
+					presenter.onTypeSelected(SectionType.UPDATED);
 					if (showMessage) {
 						dataListener.onTextChanged(-1, Html.fromHtml(getContext().getResources().getString(R.string.Common_fanoff, channel.channelName)), true);
 					}

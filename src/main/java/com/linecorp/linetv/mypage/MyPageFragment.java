@@ -195,13 +195,13 @@ public class MyPageFragment extends LazyFragment {
         }
         bindProfile();
         // Registered last, so the selectPage call above sends no tab logs.
-        tabLayout.setTabSelectedListener(tabListener);
+        tabLayout.setOnTabSelectedListener(tabListener);
     }
 
     private void addWatchLaterClip(int clipId) {
-        dataLoader.addWatchLater(clipId, new ModelCallback<EmptyModel>() {
+        dataLoader.requestItems(clipId, new ModelCallback<EmptyModel>() {
             @Override
-            public void onResult(ResultCode resultCode,
+            public void onResponse(ResultCode resultCode,
                     ApiResponseModel<EmptyModel> response) {
                 // The response may arrive after the activity is finishing or gone; nothing is
                 // shown then.
@@ -253,7 +253,7 @@ public class MyPageFragment extends LazyFragment {
     public void refreshFanChannelCount() {
         VideoFacade.INSTANCE.fetchMainInfo(new ModelCallback<ChannelInfo>() {
             @Override
-            public void onResult(ResultCode resultCode,
+            public void onResponse(ResultCode resultCode,
                     ApiResponseModel<ChannelInfo> response) {
                 try
                 {
@@ -546,7 +546,7 @@ public class MyPageFragment extends LazyFragment {
                 final DefaultListData viewData, final SectionType pageType, final boolean append) {
             ModelCallback<ClipListResponse> callback = new ModelCallback<ClipListResponse>() {
                 @Override
-                public void onResult(ResultCode resultCode,
+                public void onResponse(ResultCode resultCode,
                         ApiResponseModel<ClipListResponse> response) {
                     // Cleared before anything else, including the null resultCode return, so the
                     // same data can be requested again whatever the outcome.
@@ -563,8 +563,8 @@ public class MyPageFragment extends LazyFragment {
                         // clips is null, the token is already updated but lastItemId is not.
                         nextPageToken = body.buildDate;
 
-                        if (body.clips.size() > 0) {
-                            lastItemId = body.clips.get(body.clips.size() - 1).regDate;
+                        if (body.clipList.size() > 0) {
+                            lastItemId = body.clipList.get(body.clipList.size() - 1).regDate;
                         } else {
                             lastItemId = null;
                         }
@@ -589,19 +589,19 @@ public class MyPageFragment extends LazyFragment {
                 // Only INFO, UPDATED and WATCH_LATER have requests; any other section type sends
                 // nothing.
                 if (SectionType.INFO.equals(pageType)) {
-                    dataLoader.requestHistory(callback);
+                    dataLoader.requestFeed(callback);
                 } else if (SectionType.UPDATED.equals(pageType)) {
-                    dataLoader.requestUpdated(callback);
+                    dataLoader.requestSummary(callback);
                 } else if (SectionType.WATCH_LATER.equals(pageType)) {
-                    dataLoader.requestWatchLater(callback);
+                    dataLoader.requestDetail(callback);
                 }
             } else {
                 if (SectionType.INFO.equals(pageType)) {
-                    dataLoader.requestMoreHistory(viewData, callback);
+                    dataLoader.requestFeedWithOptions(viewData, callback);
                 } else if (SectionType.UPDATED.equals(pageType)) {
-                    dataLoader.requestMoreUpdated(viewData, callback);
+                    dataLoader.requestSummaryWithOptions(viewData, callback);
                 } else if (SectionType.WATCH_LATER.equals(pageType)) {
-                    dataLoader.requestMoreWatchLater(viewData, callback);
+                    dataLoader.requestDetailWithOptions(viewData, callback);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class MyPageFragment extends LazyFragment {
 
             ModelCallback<ChannelListResponse> callback = new ModelCallback<ChannelListResponse>() {
                 @Override
-                public void onResult(ResultCode resultCode,
+                public void onResponse(ResultCode resultCode,
                         ApiResponseModel<ChannelListResponse> response) {
                     viewData.refreshed = false;
                     boolean success = resultCode.isSuccess();

@@ -6,7 +6,7 @@ import android.widget.Space;
 
 import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.common.log.LineLog;
-import com.linecorp.linetv.common.ui.item.BaseListItem;
+import com.linecorp.linetv.common.ui.item.BaseItem;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.common.util.DimensionUtils;
 import com.linecorp.linetv.main.ClipClickListener;
@@ -15,7 +15,7 @@ import com.linecorp.linetv.main.ClipClickListener;
  * One horizontal row of equally weighted cells. The column count is the number of holders passed
  * in, so the default of 2 is always replaced.
  */
-public class MyPageGridRowView<M extends BaseListItem.ItemModel> extends LinearLayout {
+public class MyPageGridRowView<M extends BaseItem.ItemModel> extends LinearLayout {
 
     private int columnSize = 2;
     public final ItemViewHolder[] cells;

@@ -25,8 +25,8 @@ import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.ViewUtil;
 import com.linecorp.linetv.page.SectionType;
-import com.linecorp.linetv.databinding.MyPageClipItemBinding;
-import com.linecorp.linetv.databinding.MyPageListItemBinding;
+import com.linecorp.linetv.binding.BaseMiniBarBinding;
+import com.linecorp.linetv.binding.ChannelItemBaseBinding;
 import com.linecorp.linetv.end.common.EntryPoint;
 import com.linecorp.linetv.main.ClipClickListener;
 import com.linecorp.linetv.model.EmptyModel;
@@ -83,7 +83,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     MyPageRecentItem item = new MyPageRecentItem(getContext());
                     item.setListener(clipActionListener);
                     holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                    ViewUtil.expandTouchArea(((MyPageListItemBinding) holder.binding).liveIcon);
+                    ViewUtil.expandTouchArea(((ChannelItemBaseBinding) holder.binding).liveIcon);
 
                     ItemViewHolder[] holders = new ItemViewHolder[1];
                     holders[0] = holder;
@@ -96,7 +96,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     MyPagePlainItem item = new MyPagePlainItem(getContext());
                     item.setListener(clipActionListener);
                     holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                    ViewUtil.expandTouchArea(((MyPageListItemBinding) holder.binding).liveIcon);
+                    ViewUtil.expandTouchArea(((ChannelItemBaseBinding) holder.binding).liveIcon);
 
                     ItemViewHolder[] holders = new ItemViewHolder[1];
                     holders[0] = holder;
@@ -109,7 +109,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     MyPageClipItemView item = new MyPageClipItemView(getContext());
                     item.setListener(clipActionListener);
                     holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                    ViewUtil.expandTouchArea(((MyPageClipItemBinding) holder.binding).likeIcon);
+                    ViewUtil.expandTouchArea(((BaseMiniBarBinding) holder.binding).likeIcon);
                 }
                 break;
 
@@ -120,7 +120,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         item.setListener(clipActionListener);
 
                         final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                        ViewUtil.expandTouchArea(((MyPageListItemBinding) _holder.binding).liveIcon);
+                        ViewUtil.expandTouchArea(((ChannelItemBaseBinding) _holder.binding).liveIcon);
                         holders[i] = _holder;
                     }
 
@@ -136,7 +136,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         item.setListener(clipActionListener);
 
                         final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                        ViewUtil.expandTouchArea(((MyPageListItemBinding) _holder.binding).liveIcon);
+                        ViewUtil.expandTouchArea(((ChannelItemBaseBinding) _holder.binding).liveIcon);
                         holders[i] = _holder;
                     }
 
@@ -152,7 +152,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         item.setListener(clipActionListener);
 
                         final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                        ViewUtil.expandTouchArea(((MyPageClipItemBinding) _holder.binding).likeIcon);
+                        ViewUtil.expandTouchArea(((BaseMiniBarBinding) _holder.binding).likeIcon);
                         holders[i] = _holder;
                     }
 
@@ -174,7 +174,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             // Holders wrapping a grid row get their clip listener at bind time through
             // bindItemsWithListener instead.
             if (holder != null && holder.item != null) {
-                holder.item.setListener(clipViewClickListener);
+                holder.item.setOnClickListener(clipViewClickListener);
             }
 
             return holder;
@@ -206,7 +206,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     holder.item.bindData(model.sectionType, position);
                 }
             }else{
-                DefaultListData list = helper.getViewData();
+                DefaultListData list = (DefaultListData) helper.getViewData();
                 // hasMore is cleared before notifying, so binding the footer again does not fire a
                 // second request for the same page.
                 if (list != null && list.hasMore) {

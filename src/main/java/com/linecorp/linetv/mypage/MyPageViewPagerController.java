@@ -50,7 +50,7 @@ public class MyPageViewPagerController {
         viewPager.setParentOnPageChangeListener(listener);
     }
 
-    public void setMenuTabClickListener(PageTabView.OnMenuTabClickListener listener) {
+    public void setOnTabSelectedListener(PageTabView.OnTabSelectedListener listener) {
         viewPager.setParentOnMenuTabClickListener(listener);
     }
 

@@ -387,7 +387,7 @@ public class PageBuilder
                         section.addItem(new ClipListViewData(ViewType.VIEWTYPE_PLAYLISTS, clip, item));
                     }
 
-                    if (liveInfo.recommendClips != null && liveInfo.recommendClips.playList != null && liveInfo.recommendClips.playList.size() > 0) {
+                    if (liveInfo.recommendClips != null && liveInfo.recommendClips.clipList != null && liveInfo.recommendClips.clipList.size() > 0) {
                         section.addItem(new SinglePageClipViewData(ViewType.VIEWTYPE_RECOMMENDED_PLAYLISTS, clip.clipNo, liveInfo.recommendClips, true));
                     }
                 }

@@ -48,11 +48,11 @@ import com.linecorp.linetv.clipmodel.LADmListModel;
 import com.linecorp.linetv.clipmodel.LADmPlatformModel;
 import com.linecorp.linetv.clipmodel.TagSearchResult;
 import com.linecorp.linetv.initinfo.InitInfo;
-import com.linecorp.linetv.model.data.keyword.AutoCompleteResult;
+import com.linecorp.linetv.badge.SearchResult;
 import com.linecorp.linetv.badge.KeywordRank;
 import com.linecorp.linetv.badge.KeywordRankList;
 import com.linecorp.linetv.main.response.LiveListResponse;
-import com.linecorp.linetv.model.data.search.ChannelSearchResult;
+import com.linecorp.linetv.clip.response.ChannelListResponse;
 import com.linecorp.linetv.localdb.SearchKeywordList;
 import com.linecorp.linetv.channel.StationHomeList;
 import com.linecorp.linetv.network.AceClientManager;
@@ -60,7 +60,6 @@ import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.NetworkManager;
 import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback2;
-import com.linecorp.linetv.network.client.api2.ModelResult;
 import com.linecorp.linetv.network.client.facade.ClientLifecycle;
 import com.linecorp.linetv.network.client.facade.SearchFacade;
 import com.linecorp.linetv.search.before.BeforeSearchFragment;
@@ -769,8 +768,8 @@ public class SearchActivity extends BaseActivity implements
 		// The banner, keyword ranks and recent keywords are merged by the function below into one
 		// banner, channels and keywords triple.
 		io.reactivex.disposables.Disposable requestBefore = io.reactivex.Observable.zip(requestSearchLad(),
-				SearchFacade.INSTANCE.getKeywordRanks(),
-				SearchFacade.INSTANCE.getRecentKeywords(),
+				SearchFacade.INSTANCE.fetchSearchHistory(),
+				SearchFacade.INSTANCE.fetchSearchSuggestions(),
 				new io.reactivex.functions.Function3<Pair<Boolean, AdContent>, ApiResponse<KeywordRankList>, SearchKeywordList,
 						kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
 				{
@@ -781,11 +780,11 @@ public class SearchActivity extends BaseActivity implements
 						// A missing level anywhere in the chain yields an empty channel list
 						// rather than null.
 						if (keywordRanks != null && keywordRanks.body != null
-								&& keywordRanks.body.body != null && keywordRanks.body.body.ranks != null)
+								&& keywordRanks.body.body != null && keywordRanks.body.body.keywordRanks != null)
 						{
-							for (int i = 0; i < keywordRanks.body.body.ranks.size(); ++i)
+							for (int i = 0; i < keywordRanks.body.body.keywordRanks.size(); ++i)
 							{
-								channels.add(keywordRanks.body.body.ranks.get(i));
+								channels.add(keywordRanks.body.body.keywordRanks.get(i));
 							}
 						}
 
@@ -858,7 +857,7 @@ public class SearchActivity extends BaseActivity implements
 	private io.reactivex.Observable<Pair<Boolean, AdContent>> requestSearchLad()
 	{
 		LineLog.debug("End_SearchActivity", "requestSearchLADm()");
-		return SearchFacade.INSTANCE.getLadmList()
+		return SearchFacade.INSTANCE.fetchSearchTrends()
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.flatMap(response -> buildLadBanner(response));
 	}
@@ -869,15 +868,15 @@ public class SearchActivity extends BaseActivity implements
 		// Any failed, empty or errored response falls through to loadLadBanner(""), the no-banner
 		// path.
 		if (!isFinishing() && response != null && response.header != null && response.body != null
-				&& !response.header.isFailed() && !response.body.hasError() && response.body.body.getItems() != null)
+				&& !response.header.isFailure() && !response.body.hasError() && response.body.body.getLadmAds() != null)
 		{
 			JsonModelList<LADmPlatformModel> platformList = new JsonModelList<>();
-			for (LADmListItemModel item : response.body.body.getItems())
+			for (LADmListItemModel item : response.body.body.getLadmAds())
 			{
 				// The section name is matched case-insensitively. The first matching item wins.
-				if ("SEARCHINPUT_BANNER".equalsIgnoreCase(item.getSectionName()))
+				if ("SEARCHINPUT_BANNER".equalsIgnoreCase(item.type))
 				{
-					platformList = item.getPlatforms();
+					platformList = item.platforms;
 					break;
 				}
 			}
@@ -891,9 +890,9 @@ public class SearchActivity extends BaseActivity implements
 			{
 				// deviceType is "TABLET" or "PHONE", compared case-insensitively. When no platform
 				// matches, no resource key is used.
-				if (deviceType.equalsIgnoreCase(platform.getPlatform()))
+				if (deviceType.equalsIgnoreCase(platform.type))
 				{
-					return loadLadBanner(platform.getResourceKey());
+					return loadLadBanner(platform.adUnitId);
 				}
 			}
 			return loadLadBanner("");
@@ -1009,12 +1008,12 @@ public class SearchActivity extends BaseActivity implements
 				fetchAutoComplete(string_keyword),
 				fetchSearchPage(string_keyword, 1),
 				fetchSearchCategory(string_keyword, 1),
-				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelSearchResult>, ApiResponse<ClipResult>, SearchResultModel>()
+				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelListResponse>, ApiResponse<ClipResult>, SearchResultModel>()
 				{
 					@Override
 					public SearchResultModel apply(ApiResponse<LiveListResponse> channelInfo,
 															  ApiResponse<StationHomeList> playlistInfo,
-															  ApiResponse<ChannelSearchResult> channelSearchResult,
+															  ApiResponse<ChannelListResponse> channelSearchResult,
 															  ApiResponse<ClipResult> clipSearchResult) throws Exception
 					{
 						SearchResultModel model = buildResultModel(channelInfo, playlistInfo, channelSearchResult, clipSearchResult);
@@ -1057,7 +1056,7 @@ public class SearchActivity extends BaseActivity implements
 						// The recent keywords are refreshed after each search, so the
 						// before-search fragment shows the new list next time. A null reply clears
 						// the list.
-						SearchFacade.INSTANCE.getRecentKeywords().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
+						SearchFacade.INSTANCE.fetchSearchSuggestions().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
 						{
 							@Override
 							public void accept(SearchKeywordList searchKeywordList) throws Exception
@@ -1073,12 +1072,12 @@ public class SearchActivity extends BaseActivity implements
 				});
 
 		requests.put(SEARCH_RESULT_KEY, requestResults);
-		SearchFacade.INSTANCE.cancelSearch(string_keyword);
+		SearchFacade.INSTANCE.searchByName(string_keyword);
 	}
 
 	private SearchResultModel buildResultModel(ApiResponse<LiveListResponse> channelInfo,
 			ApiResponse<StationHomeList> playlistInfo,
-			ApiResponse<ChannelSearchResult> channelSearchResult,
+			ApiResponse<ChannelListResponse> channelSearchResult,
 			ApiResponse<ClipResult> clipSearchResult)
 	{
 		// The four sections are filled independently. A failing section only sets its own failure
@@ -1109,8 +1108,8 @@ public class SearchActivity extends BaseActivity implements
 
 		if(channelSearchResult.header.isSuccess() && !channelSearchResult.body.hasError()){
 			resultModel.setLiveData(new SearchResultLiveData());
-			resultModel.setChannelList(channelSearchResult.body.model, 1);
-			resultModel.setChannelCount(channelSearchResult.body.model.total);
+			resultModel.setChannelList(channelSearchResult.body.body, 1);
+			resultModel.setChannelCount(channelSearchResult.body.body.total);
 			resultModel.channelFailed = false;
 		}
 		else {
@@ -1133,9 +1132,9 @@ public class SearchActivity extends BaseActivity implements
 			// Each level is null-checked because a failed clip response may come without a body or
 			// result.
 			resultModel.countryExcluded = clipSearchResult.body != null
-					&& clipSearchResult.body.result != null
-					&& clipSearchResult.body.result.code != null
-					&& clipSearchResult.body.result.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION);
+					&& clipSearchResult.body.header != null
+					&& clipSearchResult.body.header.code != null
+					&& clipSearchResult.body.header.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION);
 		}
 
 		return resultModel;
@@ -1302,28 +1301,28 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	private io.reactivex.Observable fetchSearchResults(final String keyword, final int page)
 	{
-		return SearchFacade.INSTANCE.searchLive(keyword, page);
+		return SearchFacade.INSTANCE.searchByKeyword(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchAutoComplete(String keyword){
-		return SearchFacade.INSTANCE.searchPlaylist(keyword);
+		return SearchFacade.INSTANCE.searchByText(keyword);
 	}
 
 	private io.reactivex.Observable fetchSearchPage(final String keyword, final int page)
 	{
-		return SearchFacade.INSTANCE.searchChannel(keyword, page);
+		return SearchFacade.INSTANCE.searchByTag(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchSearchCategory(final String keyword, final int page){
-		return SearchFacade.INSTANCE.searchClip(keyword, page);
+		return SearchFacade.INSTANCE.searchByCategory(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchTagSearch(int tagId, int page){
-		return SearchFacade.INSTANCE.searchTag(tagId, page);
+		return SearchFacade.INSTANCE.searchByRange(tagId, page);
 	}
 
 	private io.reactivex.Observable fetchTagResults(int tagId, String tab, int page){
-		return SearchFacade.INSTANCE.searchTagTab(tagId, tab, page);
+		return SearchFacade.INSTANCE.searchByTypeAndKeyword(tagId, tab, page);
 	}
 	private void showSearchResult(){
 		if (isFinishing()) {
@@ -1430,10 +1429,10 @@ public class SearchActivity extends BaseActivity implements
 
 	private void loadAutoCompleteList(final Object requestedJob, final String keyword)
 	{
-		SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<AutoCompleteResult>()
+		SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<SearchResult>()
 		{
 			@Override
-			public void onResponse(ModelResult res, AutoCompleteResult searchResult)
+			public void onResponse(com.linecorp.linetv.network.client.api2.ResultCode res, SearchResult searchResult)
 			{
 				LineLog.debug("End_SearchActivity", "requestAutoCompleteText - onLoadModel res:" +
 						res + " model:" + searchResult);
@@ -1485,7 +1484,7 @@ public class SearchActivity extends BaseActivity implements
 						}
 						try {
 							if (Response.header.isSuccess() && !(Response.body.hasError())) {
-								searchResult.setSearchData(Response.body.body, page);
+								searchResult.setClipResult(Response.body.body, page);
 								searchResult.clipFailed = false;
 							} else {
 								searchResult.clipFailed = true;
@@ -1517,10 +1516,10 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		io.reactivex.disposables.Disposable requestResults = tagResult.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ChannelSearchResult>>()
+				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ChannelListResponse>>()
 				{
 					@Override
-					public void accept(ApiResponse<ChannelSearchResult> Response) throws Exception
+					public void accept(ApiResponse<ChannelListResponse> Response) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1534,7 +1533,7 @@ public class SearchActivity extends BaseActivity implements
 						try {
 							if (Response.header.isSuccess() &&
 									!(Response.body.hasError())) {
-								searchResult.setSearchData(Response.body.model, page);
+								searchResult.setChannelList(Response.body.body, page);
 								searchResult.channelFailed = false;
 
 							} else {

@@ -75,10 +75,10 @@ public class SearchResultAdapter extends LVRecyclerView.LoadMoreAdapter<SearchRe
 
 	@Override
 	public void onBindViewHolder(SearchResultViewHolder holder, int position) {
-		bindViewHolder(holder, position);
+		bindResultViewHolder(holder, position);
 	}
 
-	public void bindViewHolder(SearchResultViewHolder holder, int position) {
+	public void bindResultViewHolder(SearchResultViewHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
 
 		if (viewItems != null) {

@@ -367,7 +367,7 @@ public class SearchResultAdapter2 {
                 }
                 int singleRowCount = 0;
                 if (singleRow) {
-                    SearchChannelLiveData liveData1 = (SearchChannelLiveData) searchResultModel.channelLiveData.getSingle(0);
+                    SearchChannelLiveData liveData1 = (SearchChannelLiveData) searchResultModel.channelLiveData.pickItem(0);
                     liveData1.viewType = ViewType.SEARCH_LIVE_SINGLE;
                     result.add(new Pair<>((BaseItem) liveData1, 0));
                     singleRowCount = 1;

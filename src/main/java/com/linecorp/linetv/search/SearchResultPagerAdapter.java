@@ -18,7 +18,7 @@ public class SearchResultPagerAdapter  extends DelayedFragmentPagerAdapter {
     private SparseArray<SearchResultFragment> adapterFragment = new SparseArray<SearchResultFragment>();
 
     @Override
-    public Fragment getItemFragment(int position) {
+    public Fragment getItem(int position) {
         return getOrCreateFragment(position);
     }
 

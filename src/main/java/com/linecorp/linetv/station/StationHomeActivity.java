@@ -606,8 +606,8 @@ public class StationHomeActivity extends BaseActivity {
             shareButton.setOnClickListener(shareClickListener);
         }
 
-        if (toolbarTitle != null && stationData.getHomeModel() != null && !TextUtils.isEmpty(stationData.getHomeModel().title)) {
-            toolbarTitle.setText(stationData.getHomeModel().title);
+        if (toolbarTitle != null && stationData.getHomeModel() != null && !TextUtils.isEmpty(stationData.getHomeModel().stationName)) {
+            toolbarTitle.setText(stationData.getHomeModel().stationName);
         }
 
         if (headInfoView != null && stationData.getHomeModel() != null) {
@@ -689,18 +689,18 @@ public class StationHomeActivity extends BaseActivity {
 
         viewDataHolder.setLoaded(true);
         stationAdapter.reloadAll();
-        stationAdapter.refreshPages();
+        stationAdapter.notifyDataSetChanged();
     }
 
     //show notify
     private void showErrorState(final ApiResult result, final ErrorNotifyView.RetryListener listener) {
         if(errorNotifyView != null) {
             if (NetworkUtil.getState() != NetworkUtil.NetworkState.Available) {
-                errorNotifyView.showState(ErrorNotifyView.DisplayMode.ERROR_MODE, R.string.Common_NoNetwork, listener);
+                errorNotifyView.showState(ErrorNotifyView.ViewState.ERROR_MODE, R.string.Common_NoNetwork, listener);
             } else if(result != null && result.code != null && result.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION)) {
-                errorNotifyView.showState(ErrorNotifyView.DisplayMode.NO_CONTENT_WITH_REFRESH_MODE, R.string.IP_NotAvailable, listener);
+                errorNotifyView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_REFRESH_MODE, R.string.IP_NotAvailable, listener);
             } else {
-                errorNotifyView.showState(ErrorNotifyView.DisplayMode.NO_CONTENT_WITH_RETRY_AND_REFRESH, R.string.Common_DataError, listener);
+                errorNotifyView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_RETRY_AND_REFRESH, R.string.Common_DataError, listener);
             }
         }
     }
@@ -800,8 +800,8 @@ public class StationHomeActivity extends BaseActivity {
     }
 
     private void loadMoreChannels(final VerticalGridData gridData, final StationSectionAdapter adapter, final LoadMoreView loadMore) {
-        // Only grids whose info type is "STATION" load more.
-        if (gridData == null || !gridData.info.type.equals("STATION")) {
+        // Only grids of the STATION design type load more.
+        if (gridData == null || !gridData.designType.name.equals("STATION")) {
             return;
         }
 
@@ -835,7 +835,7 @@ public class StationHomeActivity extends BaseActivity {
                     }
 
                     if (adapter != null) {
-                        adapter.loadItems();
+                        adapter.refreshItems();
                         adapter.notifyItemRangeChanged(start - 1, adapter.getItemCount() - start + 1);
                     }
 
@@ -854,7 +854,7 @@ public class StationHomeActivity extends BaseActivity {
      * Same flow as loadMoreChannels, but needs the home model's clip list and requests more clips.
      */
     private void loadMoreClips(final GridData gridData, final StationSectionAdapter adapter, final LoadMoreView loadMore) {
-        if (gridData == null || !gridData.info.type.equals("STATION")) {
+        if (gridData == null || !gridData.designType.name.equals("STATION")) {
             return;
         }
 
@@ -866,7 +866,7 @@ public class StationHomeActivity extends BaseActivity {
 
         final StationDataHolder stationDataHolder = stationData;
 
-        if (stationDataHolder == null || stationDataHolder.getHomeModel() == null || stationDataHolder.getHomeModel().clips == null) {
+        if (stationDataHolder == null || stationDataHolder.getHomeModel() == null || stationDataHolder.getHomeModel().popularClip == null) {
             return;
         }
 
@@ -887,7 +887,7 @@ public class StationHomeActivity extends BaseActivity {
                     }
 
                     if (adapter != null) {
-                        adapter.loadItems();
+                        adapter.refreshItems();
                         adapter.notifyItemRangeChanged(start - 1, adapter.getItemCount() - start + 1);
                     }
                 } else {
@@ -926,9 +926,9 @@ public class StationHomeActivity extends BaseActivity {
         if(!resumed)
             return;
 
-        if (stationData != null && stationData.getHomeModel() != null && stationData.getHomeModel().title != null && currentTab != null) {
+        if (stationData != null && stationData.getHomeModel() != null && stationData.getHomeModel().stationName != null && currentTab != null) {
 
-            String title = stationData.getHomeModel().title;
+            String title = stationData.getHomeModel().stationName;
             AnalyticsTracker.ScreenName screenName = null;
             switch(currentTab) {
                 case HOME:

@@ -44,6 +44,13 @@ public class StationHomeBehavior
      */
     private boolean snapPending;
 
+    /**
+     * The app bar's last offset, 0 when fully expanded.
+     */
+    public int getCurrentOffset() {
+        return currentOffset;
+    }
+
     public StationHomeBehavior() {
         super();
     }

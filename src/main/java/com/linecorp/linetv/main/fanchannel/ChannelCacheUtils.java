@@ -41,7 +41,7 @@ public class ChannelCacheUtils {
 
             FanChannelDao.save(cacheEntry);
         } catch (Exception e) {
-            LineLog.logCategoryThrowable(LineLog.LogCategory.COOKIE, "UserAgent generate error", e);
+            LineLog.logCategory(LineLog.LogCategory.COOKIE, "UserAgent generate error", e);
         }
     }
 

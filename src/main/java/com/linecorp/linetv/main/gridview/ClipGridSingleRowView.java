@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.linecorp.linetv.ad.SectionType;
 import com.linecorp.linetv.binding.PlayLikeCountBinding;
-import com.linecorp.linetv.clip.model.ClipInfo;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
@@ -51,7 +51,7 @@ public class ClipGridSingleRowView extends LinearLayout {
             // Anonymous subclass lets every cell read this row's scrollEnabled flag.
             ItemViewHolder<PlayLikeCountBinding, ClipGridItemView> itemView = ItemInflater.createViewHolder(new ClipGridItemView(getContext()) {
                 @Override
-                public boolean isScrollEnabled() {
+                public boolean isFlagged() {
                     return ClipGridSingleRowView.this.scrollEnabled;
                 }
             }, inflater, this, false);
@@ -83,7 +83,7 @@ public class ClipGridSingleRowView extends LinearLayout {
             if(i < data.length && data[i] != null ) {
                 itemViews[i].item.bind(data[i]);
                 itemViews[i].item.bindData(sectionType, startPosition + i);
-                itemViews[i].item.setClickListener(listener);
+                itemViews[i].item.setOnClickListener(listener);
                 itemViews[i].itemView.setVisibility(View.VISIBLE);
 
             }else {

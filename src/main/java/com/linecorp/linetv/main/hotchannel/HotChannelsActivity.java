@@ -66,7 +66,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 			viewPager = null;
 		}
 		if (adapter != null) {
-			adapter.release();
+			adapter.destroy();
 			adapter = null;
 		}
 		setMenuClickListener(null);
@@ -94,7 +94,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (skipResume)
+		if (restoredInstance)
 			return;
 
 		AceClientManager.INSTANCE.sendScreenPageView("allchannels");
@@ -124,7 +124,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 	protected void onStop() {
 		super.onStop();
 		if (adapter != null) {
-			adapter.notifyActivityStopped();
+			adapter.notifyActivityStopped3();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 		currentPageIndex = position;
 
 		if (currentPageIndex >= 0 && adapter != null) {
-			adapter.notifyCurrentFragmentChanged(currentPageIndex);
+			adapter.notifyCurrentFragmentChanged3(currentPageIndex);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 				HotChannelsActivity.this.viewPager.updateNotification(newState);
 			}
 			if (adapter != null) {
-				adapter.notifyNetworkStateChanged(newState);
+				adapter.notifyNetworkStateChanged2(newState);
 			}
 		}
 	};
@@ -165,7 +165,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 			} else if (positionOffset != 0.0f && HotChannelsActivity.this.adapter != null) {
 				// A nonzero offset means a swipe is in progress, so -1 tells the adapter that no
 				// fragment is current.
-				HotChannelsActivity.this.adapter.notifyCurrentFragmentChanged(-1);
+				HotChannelsActivity.this.adapter.notifyCurrentFragmentChanged3(-1);
 			}
 		}
 
@@ -183,7 +183,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 	public boolean pendingTabChange = false;
 	private PageTabView.OnTabSelectedListener tabClickListener = new PageTabView.OnTabSelectedListener() {
 		@Override
-		public void onTabClicked(int index, boolean isCurrentTab) {
+		public void onTabSelected(int index, boolean isCurrentTab) {
 
 			// Only a click on a different tab with isCurrentTab true sets the flag. Index 0 sends
 			// a page view, and other tabs send a click with the tab's title.
@@ -204,7 +204,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 
 		@Override
 		public void onTabSelected(final int index) {
-			// When onTabClicked set the flag, this selection was already reported there. The click
+			// When onTabSelected(index, isCurrentTab) set the flag, this selection was already reported there. The click
 			// tracker is skipped once and the flag is cleared.
 			if (!tabChangeInProgress) {
 				if (index == 0) {

@@ -147,7 +147,7 @@ public class ImageFlowView extends LinearLayout {
 
         // With several banners the pager starts far from position 0 so it can be swiped both ways.
         // Lists that are null count as empty. For 5 items the start is 5000.
-        if (adapter.getBannerCount() > 1) {
+        if (adapter.getItemCount() > 1) {
             int contentSize = ((spotlightContentList == null) ? 0 : spotlightContentList.size()) + ((advertiseList == null) ? 0 : advertiseList.size());
             // 양쪽으로 넘길 수 있도록 충분히 뒤쪽 위치에서 시작
             int setPos = 1000 * contentSize;
@@ -171,7 +171,7 @@ public class ImageFlowView extends LinearLayout {
             tabView.setVisibility(GONE);
         }
 
-        if (adapter.getBannerCount() > 1) {
+        if (adapter.getItemCount() > 1) {
             // playlistItemModels is dereferenced here, so it must not be null when there is more
             // than one banner. Unlike setFlowItems, this also moves away from position 0.
             int setPos = 1000 * playlistItemModels.size();

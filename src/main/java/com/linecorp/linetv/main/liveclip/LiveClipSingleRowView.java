@@ -114,10 +114,10 @@ public class LiveClipSingleRowView extends LinearLayout {
                 }
                 itemViews[i].itemView.setVisibility(View.VISIBLE);
                 itemViews[i].itemView.setClickable(true);
-                itemViews[i].item.setLiveClipClickListener(onClickListener);
+                itemViews[i].item.setOnClickListener(onClickListener);
                 // Positions count from startIndex. For example, startIndex 6 puts column 2 at
                 // position 8. The section is always HOT_LIVE here.
-                itemViews[i].item.setSectionAndPosition(SectionType.HOT_LIVE, startIndex + i);
+                itemViews[i].item.bindData(SectionType.HOT_LIVE, startIndex + i);
                 itemViews[i].item.bind(list[i]);
             } else {
                 itemViews[i].itemView.setVisibility(View.INVISIBLE);

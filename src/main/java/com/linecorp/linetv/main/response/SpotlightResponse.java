@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.linecorp.linetv.clipmodel.AdTargetingModel;
+import com.linecorp.linetv.model.linetv.SpotlightDaTargetingModel;
 import com.linecorp.linetv.clipmodel.AdvertiseInfo;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.ClipPage;
@@ -29,7 +29,7 @@ public class SpotlightResponse extends JsonModel {
     public JsonModelList<ChannelInfo> hotChannels;
     public LinkBanner bannerInfo;                             // 배너 정보
     public String spotlightDaTag;                             // 스팟라이트 배너 광고 태그
-    public AdTargetingModel spotlightDaTargeting;             // 스팟라이트 배너 광고 타겟팅
+    public SpotlightDaTargetingModel spotlightDaTargeting;             // 스팟라이트 배너 광고 타겟팅
     public JsonModelList<LADmListItemModel> ladmAds;
     public ClipPage popularClipList;
     public int spotlightNo;                                   // 스팟라이트 ID
@@ -95,7 +95,7 @@ public class SpotlightResponse extends JsonModel {
                     }
                 } else if ("spotlightDaTargeting".equals(fieldName)) {
                     if (token == JsonToken.START_OBJECT) {
-                        spotlightDaTargeting = new AdTargetingModel(jp);
+                        spotlightDaTargeting = new SpotlightDaTargetingModel(jp);
                         continue;
                     }
                 } else if ("ladmAds".equals(fieldName)) {

@@ -58,7 +58,7 @@ public class ScheduleClipRowView extends LinearLayout {
         }
     }
 
-    public void bindClips(SectionType sectionType, int startSequence, View.OnClickListener listener, ScheduleAdapter.OnPushToggleListener addLiveListener, ScheduleModel... data) {
+    public void bindClips(SectionType sectionType, int startSequence, View.OnClickListener listener, ScheduleListAdapter.OnPushToggleListener addLiveListener, ScheduleModel... data) {
 
         for (int i = 0; i < count; i++) {
             ScheduleClipViewModel model = holders[i].item;

@@ -87,7 +87,7 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Slid
             if (LoginManager.isLoggedIn()) {
                 // A radius of half the image width crops the profile image to a circle.
                 int imageRadius = (int) (holder.profileIcon.getResources().getDimension(R.dimen.mypage_profile_image_width) / 2);
-                ImageUtil.loadImage(holder.nameText.getContext(),
+                ImageUtil.displayImageWithFallback(holder.nameText.getContext(),
                         LoginManager.getProfileImageUrl(),
                         holder.profileIcon,
                         R.drawable.img_profile_empty_menu,

@@ -5,7 +5,7 @@ import com.linecorp.linetv.common.util.ScreenUtils;
 import com.linecorp.linetv.ad.BaseData;
 import com.linecorp.linetv.ad.GridData;
 import com.linecorp.linetv.ad.VerticalGridData;
-import com.linecorp.linetv.model.ErrorCode;
+import com.linecorp.linetv.network.client.parse.LVModelResult;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ApiResult;
 import com.linecorp.linetv.config.ApiEndpoints;
@@ -162,9 +162,9 @@ public class StationDataController {
             success = resultCode.isSuccess() && !model.isFailure();
             resultName = resultCode.name();
         }
-        else if (result instanceof ErrorCode) {
-            ErrorCode errorCode = (ErrorCode) result;
-            success = errorCode.isSuccess() && !model.isFailure();
+        else if (result instanceof LVModelResult) {
+            LVModelResult errorCode = (LVModelResult) result;
+            success = errorCode.isSucceeded() && !model.isFailure();
             resultName = errorCode.name();
         }
 
@@ -247,9 +247,9 @@ public class StationDataController {
             success = resultCode.isSuccess() && !model.isFailure();
             resultName = resultCode.name();
         }
-        else if (result instanceof ErrorCode) {
-            ErrorCode errorCode = (ErrorCode) result;
-            success = errorCode.isSuccess() && !model.isFailure();
+        else if (result instanceof LVModelResult) {
+            LVModelResult errorCode = (LVModelResult) result;
+            success = errorCode.isSucceeded() && !model.isFailure();
             resultName = errorCode.name();
         }
 

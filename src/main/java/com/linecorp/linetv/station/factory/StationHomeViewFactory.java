@@ -366,9 +366,9 @@ public class StationHomeViewFactory {
         try {
             // Only the first clip is bound, because each row here was built from a single picked
             // item.
-            itemViewModel.bindClip(viewData.items.get(0));
-            itemViewModel.bindSection(viewData.sectionType, index);
-            itemViewModel.setClipClickListener(clipListener);
+            itemViewModel.bindData(viewData.sectionType, index);
+            itemViewModel.bind(viewData.items.get(0));
+            itemViewModel.setOnClickListener(clipListener);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             LineLog.error(TAG, "getSingleClipListItemView(" + viewData + " , " + view + ") : Exception!", e);

@@ -124,7 +124,7 @@ public class StationHomeInfoView extends LinearLayout {
         }
 
         if (fab != null && !TextUtils.isEmpty(stationInfo.fabImageUrl)) {
-            ImageUtil.loadImageWithPalette(getContext(),
+            ImageUtil.loadImage(getContext(),
                     stationInfo.fabImageUrl,
                     fab,
                     R.drawable.channel_small_default,

@@ -54,10 +54,10 @@ public abstract class BaseChannelAdapter extends BaseHomeAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater lif = LayoutInflater.from(parent.getContext());
         if (viewType == VIEW_TYPE_CHANNEL) {
-            return ItemInflater.inflate(new ChannelItemView(parent.getContext()), lif, parent, false);
+            return ItemInflater.createViewHolder(new ChannelItemView(parent.getContext()), lif, parent, false);
         }
         else if (viewType == VIEW_TYPE_TEXT) {
-            return ItemInflater.inflate(new ChannelTextView(parent.getContext()), lif, parent, false);
+            return ItemInflater.createViewHolder(new ChannelTextView(parent.getContext()), lif, parent, false);
         }
         else if (viewType == VIEW_TYPE_MORE) {
             HorizontalLoadMoreView view = new HorizontalLoadMoreView(parent.getContext());

@@ -36,7 +36,7 @@ public class ChannelListAdapter extends BaseChannelAdapter {
     @Override
     public int getItemCount() {
         if(data != null) {
-            return ((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).items.size();
+            return ((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).items.size();
         } else {
             return 0;
         }
@@ -56,7 +56,7 @@ public class ChannelListAdapter extends BaseChannelAdapter {
     public int getItemViewType(int position) {
         // A null entry is the placeholder for the load-more cell. Every other entry uses the
         // channel layout.
-        if(((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).items.get(position) == null) {
+        if(((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).items.get(position) == null) {
             return VIEW_TYPE_MORE;
         }
         else {
@@ -77,7 +77,7 @@ public class ChannelListAdapter extends BaseChannelAdapter {
 
                 final ItemViewHolder holder = (ItemViewHolder) h;
 
-                final com.linecorp.linetv.model.clip.ClipInfo clip = ((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).items.get(position);
+                final com.linecorp.linetv.clipmodel.ClipInfo clip = ((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).items.get(position);
                 // A null clip gets no click listener but is still passed to bind.
                 if (clip != null) {
                     ((ChannelItemView) holder.item).setOnClickListener(new View.OnClickListener() {
@@ -87,10 +87,10 @@ public class ChannelListAdapter extends BaseChannelAdapter {
                             // Section fields are read from data when the click happens, while
                             // position is the one captured when the item was bound.
                             if (itemListener != null) {
-                                int row = ((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).rank;
-                                int module = ((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).position3;
-                                String title = ((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).imageUrl;
-                                String categoryName = ((com.linecorp.linetv.main.home.section.clipdata.ClipSection)data).subtitle2;
+                                int row = ((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).rank;
+                                int module = ((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).tagPosition;
+                                String title = ((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).imageUrl;
+                                String categoryName = ((com.linecorp.linetv.main.ui.music.item.ClipSetItem)data).category;
                                 itemListener.onStationClipSelected(module, position, row, title, categoryName, clip);
                             }
                         }
