@@ -170,7 +170,7 @@ class ChannelAllVideoListFragment : Fragment(), FragmentManager.OnBackStackChang
             }
         })
 
-        viewModel.channelVideoList.observe(viewLifecycleOwner, Observer<List<ChannelHomeVideoModel>> {
+        viewModel.channelVideoList.observe(viewLifecycleOwner, Observer<List<ChannelHomeVideoModel>?> {
             // Hidden before the null check, so a null result never leaves the spinner running.
             progressBarManager.hide()
 

@@ -1,7 +1,7 @@
 package com.linecorp.linetv.channel
 
 import com.linecorp.linetv.LineTvApplication
-import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader
 import com.linecorp.linetv.model.linetv.channel.ChannelHomeModel
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
 
@@ -16,7 +16,7 @@ internal class ChannelHomeBackgroundObserver(val viewModel: ChannelHomeViewModel
         response.model?.body?.coverImageUrl?.let {
             // Errors become a placeholder before observeOn, so the main-thread consumer receives a
             // bitmap. The subscription is not stored.
-            ImageUtil.loadImage(LineTvApplication.getContext(), it, ImageUtil.ImageType.MIDDLE_BG)
+            TVImageLoader.loadImage(LineTvApplication.getContext(), it, TVImageLoader.ImageType.MIDDLE_BG)
                     .map(BackgroundBitmapMapper)
                     .onErrorResumeNext(BackgroundFallback)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -21,10 +21,24 @@ import com.linecorp.linetv.model.linetv.channel.ChannelSimilarChannelModel
 import com.linecorp.linetv.network.GASender
 import com.linecorp.linetv.network.NClicksCode
 import com.linecorp.linetv.player.PlayerEndActivity
-import kotlinx.android.synthetic.main.layout_channel_home_fragment.*
+import android.widget.ProgressBar
+import android.widget.TextView
 import java.text.SimpleDateFormat
 
 class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListener {
+
+    // The layout's views, looked up by id.
+    private val _channel_home_fan: View get() = requireView().findViewById(R.id._channel_home_fan)
+    private val _channel_home_play: TextView get() = requireView().findViewById(R.id._channel_home_play)
+    private val _channel_home_rewind: TextView get() = requireView().findViewById(R.id._channel_home_rewind)
+    private val _channel_home_all: View get() = requireView().findViewById(R.id._channel_home_all)
+    private val _channel_home_similar: View get() = requireView().findViewById(R.id._channel_home_similar)
+    private val _channel_home_play_title: TextView get() = requireView().findViewById(R.id._channel_home_play_title)
+    private val _channel_home_watching_progress: ProgressBar get() = requireView().findViewById(R.id._channel_home_watching_progress)
+    private val _channel_home_title: TextView get() = requireView().findViewById(R.id._channel_home_title)
+    private val _channel_home_category: TextView get() = requireView().findViewById(R.id._channel_home_category)
+    private val _channel_home_desc: TextView get() = requireView().findViewById(R.id._channel_home_desc)
+    private val _channel_info_frame: View get() = requireView().findViewById(R.id._channel_info_frame)
 
     companion object {
         const val REQUESTCODE_LOGIN = 1
@@ -171,7 +185,7 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
 
                 // A load already in flight is not requested twice; the attached observer still
                 // fires when it finishes.
-                if(!viewModel.isAllVideoGroupLoading)
+                if(!viewModel.isAllVideoGroupLoading())
                     // Throws if the channel home has not loaded yet.
                     viewModel.loadAllVideoGroup(viewModel.channelHomeWrap.value!!.channelHomeModel.channelId!!)
             }else {
@@ -192,8 +206,8 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
                 progressBarManager.show()
 
                 // One-shot observer: opens the list once it has been loaded
-                var observer: Observer<List<ChannelSimilarChannelModel>>? = null
-                observer = Observer<List<ChannelSimilarChannelModel>> { _ ->
+                var observer: Observer<List<ChannelSimilarChannelModel>?>? = null
+                observer = Observer<List<ChannelSimilarChannelModel>?> { _ ->
                     if(observer != null)
                         viewModel.channelSimilarChannelList.removeObserver(observer!!)
 
@@ -439,9 +453,9 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
 
         if(supportFragmentManager.backStackEntryCount > 0) {
             // Safe calls because the view may already be destroyed when the back stack changes.
-            _channel_info_frame?.alpha = 0f
+            view?.findViewById<View>(R.id._channel_info_frame)?.alpha = 0f
         } else {
-            _channel_info_frame?.alpha = 1f
+            view?.findViewById<View>(R.id._channel_info_frame)?.alpha = 1f
 
             // Gives focus back to the button that opened the child list.
             focusedChild?.requestFocus()

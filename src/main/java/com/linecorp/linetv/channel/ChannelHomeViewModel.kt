@@ -21,6 +21,7 @@ import com.linecorp.linetv.network.client.api.ChannelApiRequester
 import com.linecorp.linetv.network.client.api.LoadingPerformanceLogApiRequester
 import com.linecorp.linetv.network.client.parse.LVLikeAPIResponse
 import com.linecorp.linetv.network.client.parse.LVLikeAddAPIResponse
+import com.linecorp.linetv.network.client.parse.LVAPIResponse
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,7 +40,7 @@ class ChannelHomeViewModel : ViewModel() {
     class ChannelHomeWrap(val channelHomeModel: ChannelHomeModel) {
         var channelHomeWatchModel: ChannelHomeWatchingModel? = null
         var localWatchHistoryModel: LocalWatchHistoryModel? = null
-        var bitamp: Bitmap? = null
+        var bitmap: Bitmap? = null
     }
 
     private val requester = ChannelApiRequester()
@@ -67,6 +68,19 @@ class ChannelHomeViewModel : ViewModel() {
     fun initializeApp() {
         viewModelScope.launch(Dispatchers.IO) {
             com.linecorp.linetv.channel.initializeApp()
+        }
+    }
+
+    /**
+     * The channel home answer as the wrap that the rest of the chain fills; a failed answer or one
+     * without a body ends the chain with an error.
+     */
+    private fun requestChannelAutoSelectData(response: LVAPIResponse<ChannelHomeModel>): Observable<ChannelHomeWrap> {
+        val channelHomeModel = response.model?.body
+        return if (response.result.isSucceeded && channelHomeModel != null) {
+            Observable.just(ChannelHomeWrap(channelHomeModel))
+        } else {
+            Observable.error(IllegalStateException("channel home not loaded: " + response.result))
         }
     }
 
@@ -121,10 +135,7 @@ class ChannelHomeViewModel : ViewModel() {
                             wrap.localWatchHistoryModel?.playTime,
                             wrap.localWatchHistoryModel?.channelId
                         )
-                            .map {
-                                wrap.channelHomeWatchModel = it
-                                wrap
-                            }.toObservable()
+                            .map(LoadChannelDataWatchMapper(wrap)).toObservable()
                     }
                 }.observeOn(
                     AndroidSchedulers.mainThread()
@@ -172,7 +183,7 @@ class ChannelHomeViewModel : ViewModel() {
                     it
                 }
             }
-            WatchingManager.getWatchingRecordsInChannels(channelSeriesChannelIds.distinct())
+            WatchingManager.getWatchingRecordsInChannels(channelSeriesChannelIds.filterNotNull().distinct())
                 .map {
                     // Rebuilt on every refresh so per-clip progress in requestVideoList reflects
                     // the latest local records. Records are keyed by clipNo, and a later record
@@ -203,7 +214,7 @@ class ChannelHomeViewModel : ViewModel() {
                     it.localWatchHistoryModel?.channelId
                 )
                     .map {
-                        newWrap.channelHomeWatchModel = it
+                        newWrap.channelHomeWatchModel = it.model?.body
                         newWrap
                     }.toObservable()
             }.observeOn(
@@ -292,7 +303,7 @@ class ChannelHomeViewModel : ViewModel() {
             // that localWatchingRecordMap is filled before any video list is built. A failed
             // record lookup yields an empty list and keeps the menu from failing.
             singleChannelVideosMenus.zipWith(
-                WatchingManager.getWatchingRecordsInChannels(allChannelIds)
+                WatchingManager.getWatchingRecordsInChannels(allChannelIds.filterNotNull())
                     .onErrorResumeNext {
                         return@onErrorResumeNext Single.just(mutableListOf())
                     },
@@ -504,10 +515,10 @@ class ChannelHomeViewModel : ViewModel() {
             .subscribe(
                 {
                     logRequest.markDone()
-                    logRequest.longestCount = it.size
+                    logRequest.longestCount = it.model?.body?.items?.size ?: 0
                     logRequest.longestInfo = channelId
                     loadingPerformanceLogApiRequester.sendLoadingPerformanceLog(logRequest)
-                    channelSimilarChannelList.value = it
+                    channelSimilarChannelList.value = it.model?.body?.items ?: emptyList()
                 }, /*onSuccess*/
                 {
                     channelSimilarChannelList.value = emptyList()

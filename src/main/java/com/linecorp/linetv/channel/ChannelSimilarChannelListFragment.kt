@@ -26,7 +26,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.R
-import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader
 import com.linecorp.linetv.model.linetv.channel.ChannelSimilarChannelModel
 import com.linecorp.linetv.network.GASender
 import com.linecorp.linetv.network.NClicksCode
@@ -154,14 +154,14 @@ class ChannelSimilarChannelListFragment : Fragment(), FragmentManager.OnBackStac
                                         text = description
                                     }
                                 }
-                                ImageUtil.displayImage(
+                                TVImageLoader.displayImage(TVImageLoader.ImageLoaderParamClass(
                                     activity,
                                     model.imageUrl,
                                     view.findViewById<ImageView>(R.id._channel_list_item_thumb),
-                                    ImageUtil.ImageType.WIDE_THUMB,
+                                    TVImageLoader.ImageType.WIDE_THUMB,
                                     R.drawable.img_thumbnail_default,
                                     R.drawable.img_thumbnail_default
-                                )
+                                ))
                             }
                         }
                     }

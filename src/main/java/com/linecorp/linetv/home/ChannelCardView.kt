@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.leanback.widget.BaseCardView
 
 import com.linecorp.linetv.R
-import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader
 import com.linecorp.linetv.model.linetv.home.HomeItemModel
 
 class ChannelCardView(context: Context) : BaseCardView(context) {
@@ -67,12 +67,12 @@ class ChannelCardView(context: Context) : BaseCardView(context) {
             findViewById<LinearLayout>(R.id._channel_progress_layout).visibility = View.INVISIBLE
         }
 
-        ImageUtil.displayImage(context,
+        TVImageLoader.displayImage(TVImageLoader.ImageLoaderParamClass(context,
                 itemData.imageUrl,
                 findViewById<ImageView>(R.id._channel_thumb),
-                ImageUtil.ImageType.WIDE_THUMB,
-                defaultImage = R.drawable.img_thumbnail_default,
-                errorImage = R.drawable.img_thumbnail_default)
+                TVImageLoader.ImageType.WIDE_THUMB,
+                defaultImageResId = R.drawable.img_thumbnail_default,
+                errorImageResId = R.drawable.img_thumbnail_default))
 
         val badge: HomeItemModel.Badge? = itemData.badge
         // Resource id 0 is invalid and is treated as no badge.

@@ -522,7 +522,7 @@ class HomeContentsFragment : RowsSupportFragment() {
             view.findViewById<TextView>(R.id._channel_info_time).visibility = View.VISIBLE
         } else if (channelHomeWrap.homeItemFocusModel?.startDate != null) {
             view.findViewById<TextView>(R.id._channel_info_time).text =
-                TimeUtil.getMonthDayHourMinuteAmPmString(
+                TimeUtil.formatStringAsMonthDayTime(
                     context,
                     channelHomeWrap.homeItemFocusModel?.startDate
                 )

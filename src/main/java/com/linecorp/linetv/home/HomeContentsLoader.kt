@@ -94,7 +94,7 @@ class HomeContentsLoader {
 
     internal suspend fun homeTagsBlocking(tagCount: Int): HomeTagsModel? {
         return coroutineScope {
-            lateinit var response: LVAPIResponse<HomeTagsModel>
+            lateinit var response: LVAPIResponse<HomeTagsModel?>
 
             // 성공하거나 스코프가 취소될 때까지 재요청한다
             do {
@@ -109,8 +109,8 @@ class HomeContentsLoader {
     /**
      * 채널 정보가 필요한 첫번째 행의 채널정보를 로드한다
      */
-    private suspend fun loadHomeChannelDataIfFirstItemExist(
-        rows: List<HomeRowModel>,
+    internal suspend fun loadHomeChannelDataIfFirstItemExist(
+        rows: List<HomeRowModel>?,
         logContext: HomeContenstsLoadingPerformanceLogContext?
     ) {
         coroutineScope {

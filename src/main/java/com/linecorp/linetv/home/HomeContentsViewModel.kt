@@ -4,6 +4,7 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.linecorp.linetv.AppInitializer
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.auth.LoginResult
@@ -221,33 +222,33 @@ class HomeContentsViewModel(
         if (row.recommended == true) {
             // 전체 추천 모듈
             recommendLogRequester.sendHomeChannelRecommendLog(
-                type = RecommendApiRequester.LogType.IMPRESSION,
-                recommendListIndex = rowIndex,
-                focusedContentId = null,
-                focusedContentType = null,
-                focusedContentIndex = null,
-                impressedContentTypes = row.items!!.mapNotNull { it.contentType }
+                logType = RecommendApiRequester.LogType.IMPRESSION,
+                areaOrder = rowIndex,
+                contentId = null,
+                contentType = null,
+                contentIndex = null,
+                contentTypes = row.items!!.mapNotNull { it.contentType }
                     .joinToString(","),
-                impressedContentIds = row.items!!.mapNotNull { it.contentId }.joinToString(","),
-                sessionId = row.sessionId ?: "",
+                contentIds = row.items!!.mapNotNull { it.contentId }.joinToString(","),
+                sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = row.modelVersion ?: "",
-                isRecommendedModule = true
+                isRecommend = true
             )
         } else {
             recommendLogRequester.sendHomeChannelRecommendLog(
-                type = RecommendApiRequester.LogType.IMPRESSION,
-                recommendListIndex = rowIndex,
-                focusedContentId = null,
-                focusedContentType = null,
-                focusedContentIndex = null,
-                impressedContentTypes = row.items!!.mapNotNull { it.contentType }
+                logType = RecommendApiRequester.LogType.IMPRESSION,
+                areaOrder = rowIndex,
+                contentId = null,
+                contentType = null,
+                contentIndex = null,
+                contentTypes = row.items!!.mapNotNull { it.contentType }
                     .joinToString(","),
-                impressedContentIds = row.items!!.mapNotNull { it.contentId }.joinToString(","),
-                sessionId = row.sessionId ?: "",
+                contentIds = row.items!!.mapNotNull { it.contentId }.joinToString(","),
+                sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = modelVersion ?: "",
-                moduleType = row.moduleType
+                area = row.moduleType ?: "RecommendTag"
             )
         }
     }
@@ -270,31 +271,31 @@ class HomeContentsViewModel(
         if (isRecommended) {
             // 전체 추천 모듈
             recommendLogRequester.sendHomeChannelRecommendLog(
-                type = RecommendApiRequester.LogType.FOCUS,
-                recommendListIndex = rowIndex,
-                focusedContentId = homeItemModel.contentId,
-                focusedContentType = homeItemModel.contentType,
-                focusedContentIndex = focusedItemIdx,
-                impressedContentTypes = null,
-                impressedContentIds = null,
-                sessionId = row.sessionId ?: "",
+                logType = RecommendApiRequester.LogType.FOCUS,
+                areaOrder = rowIndex,
+                contentId = homeItemModel.contentId,
+                contentType = homeItemModel.contentType,
+                contentIndex = focusedItemIdx,
+                contentTypes = null,
+                contentIds = null,
+                sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = row.modelVersion ?: "",
-                isRecommendedModule = true
+                isRecommend = true
             )
         } else {
             recommendLogRequester.sendHomeChannelRecommendLog(
-                type = RecommendApiRequester.LogType.FOCUS,
-                recommendListIndex = rowIndex,
-                focusedContentId = homeItemModel.contentId,
-                focusedContentType = homeItemModel.contentType,
-                focusedContentIndex = focusedItemIdx,
-                impressedContentTypes = null,
-                impressedContentIds = null,
-                sessionId = row.sessionId ?: "",
+                logType = RecommendApiRequester.LogType.FOCUS,
+                areaOrder = rowIndex,
+                contentId = homeItemModel.contentId,
+                contentType = homeItemModel.contentType,
+                contentIndex = focusedItemIdx,
+                contentTypes = null,
+                contentIds = null,
+                sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = modelVersion ?: "",
-                moduleType = row.moduleType
+                area = row.moduleType ?: "RecommendTag"
             )
         }
     }
@@ -315,31 +316,31 @@ class HomeContentsViewModel(
         if (isRecommended) {
             // 전체 추천 모듈
             recommendLogRequester.sendHomeChannelRecommendLog(
-                type = RecommendApiRequester.LogType.CLICK,
-                recommendListIndex = rowIndex,
-                focusedContentId = homeItemModel.contentId,
-                focusedContentType = homeItemModel.contentType,
-                focusedContentIndex = focusedItemIdx,
-                impressedContentTypes = null,
-                impressedContentIds = null,
-                sessionId = row.sessionId ?: "",
+                logType = RecommendApiRequester.LogType.CLICK,
+                areaOrder = rowIndex,
+                contentId = homeItemModel.contentId,
+                contentType = homeItemModel.contentType,
+                contentIndex = focusedItemIdx,
+                contentTypes = null,
+                contentIds = null,
+                sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = row.modelVersion ?: "",
-                isRecommendedModule = true
+                isRecommend = true
             )
         } else {
             recommendLogRequester.sendHomeChannelRecommendLog(
-                type = RecommendApiRequester.LogType.CLICK,
-                recommendListIndex = rowIndex,
-                focusedContentId = homeItemModel.contentId,
-                focusedContentType = homeItemModel.contentType,
-                focusedContentIndex = focusedItemIdx,
-                impressedContentTypes = null,
-                impressedContentIds = null,
-                sessionId = row.sessionId ?: "",
+                logType = RecommendApiRequester.LogType.CLICK,
+                areaOrder = rowIndex,
+                contentId = homeItemModel.contentId,
+                contentType = homeItemModel.contentType,
+                contentIndex = focusedItemIdx,
+                contentTypes = null,
+                contentIds = null,
+                sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = modelVersion ?: "",
-                moduleType = row.moduleType
+                area = row.moduleType ?: "RecommendTag"
             )
         }
     }
@@ -372,6 +373,22 @@ class HomeContentsViewModel(
                 null
             }
         return requestHomeRow(rowId, recommendRowRequest(this), localWatchingHistory)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun staticRowRequest(rowInfo: RefreshRequiredRowInfo): suspend (Int, List<LocalWatchHistoryModel>?) -> LVAPIResponse<HomeRowModel> =
+        { page, watchHistory -> StaticRowRefresh(this, rowInfo)(page, watchHistory) as LVAPIResponse<HomeRowModel> }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun recommendRowRequest(rowInfo: RefreshRequiredTagRowInfo): suspend (Int, List<LocalWatchHistoryModel>?) -> LVAPIResponse<HomeRowModel> =
+        { page, watchHistory -> RecommendRowRefresh(this, rowInfo)(page, watchHistory ?: emptyList()) as LVAPIResponse<HomeRowModel> }
+
+    // Initializes the app again when asked to (or when it is not initialized), then reloads the contents.
+    private suspend fun refreshAllBlock(forceAppInitializeAgain: Boolean, logContext: HomeStartingLogContext) {
+        if (forceAppInitializeAgain || AppInitializer.isInitialized.value == false) {
+            AppInitializer.loadDefaultConfig(logContext.appInitializeLogContext)
+        }
+        loader.loadContents(true, logContext.homeContentsLoadingLogContext)
     }
 
     fun notifyOnPostResume() {

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import com.linecorp.linetv.R
 import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.ui.ProfileCircleImageView
-import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader
 import com.linecorp.linetv.network.NClicksCode
 import com.linecorp.linetv.player.test.AdminMainFragment
 import com.linecorp.linetv.search.SearchFragment
@@ -135,14 +135,14 @@ class HomeFrameFragment : BrowseSupportFragment() {
         if (bLoggedIn) {
             // The empty-profile drawable serves as both placeholder and error image while the
             // picture loads.
-            ImageUtil.displayImage(
+            TVImageLoader.displayImage(TVImageLoader.ImageLoaderParamClass(
                 activity,
                 LoginManager.pictureUrl,
                 headerIconLayer.findViewById<ProfileCircleImageView>(R.id._headers_profile_image),
-                null,
+                TVImageLoader.ImageType.SOURCE,
                 R.drawable.ic_img_profile_empty,
                 R.drawable.ic_img_profile_empty, false, 0, null
-            )
+            ))
         } else {
             headerIconLayer.findViewById<ProfileCircleImageView>(R.id._headers_profile_image)
                 .setImageResource(R.drawable.ic_img_profile_empty)

@@ -1,6 +1,8 @@
 package com.linecorp.linetv.home
 
+import com.linecorp.linetv.history.local.LocalWatchHistoryModel
 import com.linecorp.linetv.model.linetv.home.HomeLayoutItemModel
+import com.linecorp.linetv.model.linetv.home.HomeRowModel
 import com.linecorp.linetv.model.linetv.home.HomeTagModel
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
 import com.linecorp.linetv.network.client.parse.LVModelResult
@@ -15,8 +17,8 @@ class HomeLayoutItemRowLoader(
     val coroutineScope: CoroutineScope,
     val homeLayoutItemList: List<HomeLayoutItemModel>,
     val layoutObjectRef: Ref.ObjectRef<MutableList<HomeTagModel>>,
-    val watchHistoryList: List<Any?>,
-    val tempList: Array<LVAPIResponse<*>?>
+    val watchHistoryList: List<LocalWatchHistoryModel>,
+    val tempList: Array<LVAPIResponse<HomeRowModel>?>
 ) {
     val contentsLoader = loader.loader
 
@@ -34,24 +36,22 @@ class HomeLayoutItemRowLoader(
         val rowIndex = Ref.LongRef()
         rowIndex.element = index.element.toLong()
 
-        val homeRowResponse = Ref.ObjectRef<LVAPIResponse<*>>()
+        val homeRowResponse = Ref.ObjectRef<LVAPIResponse<HomeRowModel>>()
         // Each tag row takes the next unused tag from the shared list. When the tags run out, no
         // request is made for this row.
         layoutObjectRef.element.removeFirstOrNull()
             ?.let { tag ->
                 homeRowResponse.element = contentsLoader.requestHomeRow(
                     rowIndex.element,
-                    HomeRowRequestBlock(
-                        parent = loader,
-                        rowIndex = rowIndex,
-                        tag = tag
-                    ),
+                    { page, history ->
+                        TagRowLoadLambda(contentsLoader, homeLayoutItemModel, rowIndex.element, tag)(page, history ?: emptyList())
+                    },
                     watchHistoryList
                 )
             }
 
         // A row with no tag or no response is stored as E_FAIL, so its slot is never left null.
-        homeRowResponse.element = homeRowResponse.element ?: LVAPIResponse<Any>(LVModelResult.E_FAIL)
+        homeRowResponse.element = homeRowResponse.element ?: LVAPIResponse<HomeRowModel>(LVModelResult.E_FAIL)
 
         // Store the result and post rows on the main thread
         withContext(Dispatchers.Main) {

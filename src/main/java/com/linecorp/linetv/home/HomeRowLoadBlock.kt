@@ -1,12 +1,13 @@
 package com.linecorp.linetv.home
 
+import com.linecorp.linetv.model.linetv.home.HomeRowModel
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class HomeRowLoadBlock(val owner: ForEachRowBlock, val index: Int) {
-    suspend operator fun invoke(it: LVAPIResponse) {
+internal class HomeRowLoadBlock(val owner: RowLoadLambda, val index: Int) {
+    suspend operator fun invoke(it: LVAPIResponse<HomeRowModel>) {
         // 上位4行のみ即時に反映する
         if (index >= 4) {
             return
@@ -18,6 +19,6 @@ class HomeRowLoadBlock(val owner: ForEachRowBlock, val index: Int) {
         }
 
         // Reached only for indexes 0 to 3, after the row was posted.
-        owner.owner.owner.loadHomeChannelDataIfFirstItemExist(owner.owner.owner.contents.value, owner.owner.logContext)
+        owner.block.loader.loadHomeChannelDataIfFirstItemExist(owner.block.loader.contents.value, owner.block.logContext)
     }
 }

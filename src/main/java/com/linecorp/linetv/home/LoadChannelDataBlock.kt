@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 
 import com.linecorp.linetv.home.loader.ChannelInfoWrap
+import com.linecorp.linetv.model.linetv.home.HomeItemFocusModel
 import com.linecorp.linetv.model.linetv.home.HomeItemModel
 
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +37,7 @@ class LoadChannelDataBlock(val owner: HomeContentsLoader, val logContext: HomeCo
                 val focusModel = response.model?.body
                 if (focusModel != null) {
                     channelInfo.bitmap = drawable
-                    channelInfo.homeItemFocusModel = response.model!!.body
+                    channelInfo.homeItemFocusModel = focusModel as? HomeItemFocusModel
                     channelInfo.status = ChannelInfoWrap.Status.DONE
                 }
             }
@@ -46,8 +47,8 @@ class LoadChannelDataBlock(val owner: HomeContentsLoader, val logContext: HomeCo
                 owner.channelInfo.postValue(channelInfo)
                 return
             }
-            responseDeferred = scope.async { FocusResponseDeferred(this@LoadChannelDataBlock, channelInfo).invoke(this) }
-            bitmapDeferred = scope.async { FocusCoverImageDeferred(this@LoadChannelDataBlock).invoke(this) }
+            responseDeferred = scope.async { FocusResponseDeferredCoroutine(owner, item, logContext, channelInfo).load() }
+            bitmapDeferred = scope.async { FocusCoverImageDeferredCoroutine(item).load() }
         } while (true)
     }
 }

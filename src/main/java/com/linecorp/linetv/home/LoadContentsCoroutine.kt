@@ -1,6 +1,7 @@
 package com.linecorp.linetv.home
 
 import android.os.SystemClock
+import com.linecorp.linetv.model.linetv.home.HomeRowModel
 import com.linecorp.linetv.model.linetv.home.HomeTagModel
 import com.linecorp.linetv.network.client.parse.LVAPIResponse
 import kotlin.jvm.internal.Ref
@@ -31,7 +32,7 @@ class LoadContentsCoroutine(
 
         if (!isRefresh) {
             loader.blockRemainCall = Job()
-            coroutineScope.launch(block = LoadContentsPrefetch(this))
+            coroutineScope.launch { BlockRemainCallBlock(this@LoadContentsCoroutine)(this) }
         }
 
         logContext?.markLayoutCalled()
@@ -48,22 +49,22 @@ class LoadContentsCoroutine(
         val watchHistoryList = watchHistoryAsync.await()
 
         // One slot per layout row, including tag rows, in layout order.
-        val tempList: Array<LVAPIResponse<*>?> = arrayOfNulls(layout.size)
+        val tempList: Array<LVAPIResponse<HomeRowModel>?> = arrayOfNulls(layout.size)
 
         // Non-tag rows launch before the tags request, so they never wait for tags.
         layout.filterNot {
             it.moduleType == "RECOMMEND_TAG"
         }.forEach {
-            coroutineScope.launch(
-                block = HomeLayoutItemLoadBlock(
-                    item = it,
-                    loader = this,
-                    coroutineScope = coroutineScope,
+            coroutineScope.launch {
+                RowLoadLambda(
+                    homeLayoutItemModel = it,
+                    block = this@LoadContentsCoroutine,
+                    scope = coroutineScope,
                     homeLayoutItemList = layout,
                     watchHistoryList = watchHistoryList,
-                    tempList = tempList
-                )
-            )
+                    responseList = tempList
+                ).run()
+            }
         }
 
         val tagRowCount = layout.count { it.moduleType == "RECOMMEND_TAG" }

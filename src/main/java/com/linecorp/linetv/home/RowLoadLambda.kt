@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
  */
 internal class RowLoadLambda (
     private val homeLayoutItemModel: HomeLayoutItemModel,
-    private val block: LoadContentsBlock,
+    internal val block: LoadContentsCoroutine,
     private val scope: CoroutineScope,
     private val homeLayoutItemList: List<HomeLayoutItemModel>,
     private val watchHistoryList: List<LocalWatchHistoryModel>,
-    private val responseList: Array<LVAPIResponse<HomeRowModel>?>
+    internal val responseList: Array<LVAPIResponse<HomeRowModel>?>
 ){
     suspend fun run() {
         block.loader.run {
@@ -37,15 +37,16 @@ internal class RowLoadLambda (
             val rowLoadResponse = requestHomeRow(
                 currentRow,
                 { index, params ->
+                    @Suppress("UNCHECKED_CAST")
                     requester.requestHomeRowSuspend(
                         homeLayoutItemModel.moduleApiLink!!.url!!,
                         index,
                         limitList,
                         params
-                    )
+                    ) as LVAPIResponse<HomeRowModel>
                 },
                 watchHistoryList,
-                tagLoadLambda = TagLoadLambda(this@RowLoadLambda, rowId)
+                onEachPage = { HomeRowLoadBlock(this@RowLoadLambda, rowId)(it) }
             )
             // The slot write, readiness check and login collection all run on Main, so
             // concurrently loading rows do not interleave them.

@@ -20,6 +20,7 @@ internal class TagRowLoadLambda (
         i: Int,
         watchHistoryList: List<LocalWatchHistoryModel>
     ): LVAPIResponse<HomeRowModel> {
+        @Suppress("UNCHECKED_CAST")
         return loader.requester.requestHomeTagRowSuspend(
             homeLayoutItemModel.moduleApiLink!!.url!!,
             i,
@@ -27,6 +28,6 @@ internal class TagRowLoadLambda (
             loader.pageSessionId ?: "",
             homeLayoutItemModel.moduleApiLink!!.params!!,
             watchHistoryList
-        )
+        ) as LVAPIResponse<HomeRowModel>
     }
 }

@@ -20,7 +20,7 @@ import androidx.tvprovider.media.tv.WatchNextProgram
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.R
 import com.linecorp.linetv.common.logging.AppLogManager
-import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader
 import com.linecorp.linetv.home.HomeActivity
 import com.linecorp.linetv.model.common.JsonModelList
 import com.linecorp.linetv.recommend.api.HomeRecommendApiRequestor
@@ -93,7 +93,7 @@ class HomeRecommendManager {
                 // items.
                 for (program in programList) {
                     val schemeString = buildChannelHomeScheme(program.contentId, program.contentType, program.rowType)
-                    val posterArtUriString = ImageUtil.makeImageUrl(program.imageUrl, ImageUtil.ImageType.HOME_RECOMMEND)
+                    val posterArtUriString = TVImageLoader.makeImageUrl(program.imageUrl, TVImageLoader.ImageType.HOME_RECOMMEND)
 
                     // Inside this builder chain `program` still means the loop item; the new
                     // `program` only comes into scope after this declaration, and from there on it
@@ -398,7 +398,7 @@ class HomeRecommendManager {
                 if (!isUpdated) {
                     val builder = WatchNextProgram.Builder()
                     val schemeString = buildChannelHomeScheme(programData.contentId, programData.contentType, programData.rowType)
-                    val posterArtUriString = ImageUtil.makeImageUrl(programData.imageUrl, ImageUtil.ImageType.HOME_RECOMMEND)
+                    val posterArtUriString = TVImageLoader.makeImageUrl(programData.imageUrl, TVImageLoader.ImageType.HOME_RECOMMEND)
 
                     builder.setType(TvContractCompat.WatchNextPrograms.TYPE_CLIP)
                         .setWatchNextType(TvContractCompat.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE)

@@ -39,7 +39,6 @@ import com.linecorp.linetv.search.autocomplete.SearchAutoCompletePresenter
 import com.linecorp.linetv.search.autocomplete.SearchAutoCompleteVerticalGridPresenter
 import com.linecorp.linetv.search.result.SearchChannelResultPresenter
 import com.linecorp.linetv.search.result.SearchChannelResultVerticalGridPresenter
-import androidx.leanback.widget.SearchBar
 import androidx.leanback.widget.SpeechOrbView
 
 import io.reactivex.Single
@@ -132,7 +131,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
      */
     private val onChannelResultItemSelectedListener =
             object : SearchChannelResultVerticalGridPresenter.OnItemSelectedListener {
-                override fun onItemSelected(item: Any, selectedPosition: Int) {
+                override fun onItemSelected(item: Any?, selectedPosition: Int) {
                     mCurrentResultSelectedPosition = selectedPosition
                 }
             }
@@ -151,15 +150,15 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                 // The top dim is hidden on the first keyword and the bottom dim on the last. With
                 // one keyword both are hidden. With an empty adapter the last index is -1, so
                 // neither condition matches.
-                topDimVisibility = View.VISIBLE
-                bottomDimVisibility = View.VISIBLE
+                setTopDimVisibility(View.VISIBLE)
+                setBottomDimVisibility(View.VISIBLE)
 
                 if (selectedPosition == 0) {
-                    topDimVisibility = View.GONE
+                    setTopDimVisibility(View.GONE)
                 }
 
                 if (selectedPosition == (mAutoCompleteKeywordAdapter?.size() ?: 0) - 1) {
-                    bottomDimVisibility = View.GONE
+                    setBottomDimVisibility(View.GONE)
                 }
             }
         })
@@ -197,7 +196,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         mAutoCompleteKeywordAdapter = ArrayObjectAdapter(SearchAutoCompletePresenter(View.OnClickListener { view ->
             if (view is SearchAutoCompleteItemView) {
                 val selectedQuery = view.title?.text.toString()
-                mSearchBar?.setSearchQuery(selectedQuery, false)
+                setSearchQuery(selectedQuery, false)
                 val subtitle = subKeywordTitle?.text?.toString()
                 if (subtitle == context!!.resources.getString(R.string.RelatedKeyword)) {
                     searchType = SearchType.AUTO_COMPLETE
@@ -301,7 +300,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
      * Every change restarts the timer, so only the text that stays unchanged for
      * SEARCH_QUERY_WAITING_TIME reaches loadQuery.
      */
-    override fun onQueryTextChange(newQuery: String?): Boolean {
+    override fun onQueryTextChange(newQuery: String): Boolean {
         AppLogManager.d(TAG, "mQuery = $mQuery, newQuery = $newQuery")
 
         this.newQuery = newQuery
@@ -378,7 +377,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         hideProgressBar()
         // On failure the lists are left as they are. The title is shown only when at least one
         // history keyword exists.
-        LVSearchApiRequestDispatcher.requestSearchHistoryModel(object: ModelListener<SearchHistoryModel> {
+        LVSearchApiRequestDispatcher.INSTANCE.requestSearchHistoryModel(object: ModelListener<SearchHistoryModel> {
             override fun onLoadModel(result: LVModelResult?, model: SearchHistoryModel?) {
                 if (result?.isSucceeded == true) {
                     mAutoCompleteKeywordAdapter?.clear()
@@ -415,7 +414,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
 
         // zip emits only after both requests complete. An error in either request goes to the
         // error consumer.
-        val zipper = LVSearchApiRequestDispatcher.requestSearchAutoCompleteModel(mQuery)
+        val zipper = LVSearchApiRequestDispatcher.INSTANCE.requestSearchAutoCompleteModel(mQuery)
         val requester = requestSearchResult(1)
         // Paging restarts at page 1, and hasMore stays false until the new response arrives.
         mCurrentResultPage = 1
@@ -432,7 +431,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                             AppLogManager.d(TAG, "autoComplete = $autoComplete, channel = $channel")
 
                             //send stats log
-                            LVSearchApiRequestDispatcher.sendStatsSearchResultLog(mQuery, channel, searchType)
+                            LVSearchApiRequestDispatcher.INSTANCE.sendStatsSearchResultLog(mQuery, channel, searchType)
 
                             // When both lists are empty, only the no-results guide is shown. The
                             // title, hasMore and focus are left untouched.
@@ -581,7 +580,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     }
 
     private fun requestSearchResult(reqIndex: Int): Single<LVAPIResponse<SearchPagingContentListModel>> {
-        val requester = LVSearchApiRequestDispatcher.requestSearchChannelModel(mQuery, reqIndex)
+        val requester = LVSearchApiRequestDispatcher.INSTANCE.requestSearchChannelModel(mQuery, reqIndex)
         return requester
     }
 
@@ -592,7 +591,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     private inner class onItemViewClickedListener : OnItemViewClickedListener {
         override fun onItemClicked(itemViewHolder: Presenter.ViewHolder, item: Any, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
 
-            LVSearchApiRequestDispatcher.addSearchHistory(mQuery)
+            LVSearchApiRequestDispatcher.INSTANCE.addSearchHistory(mQuery)
 
             val selectedChannel = item as? SearchContentModel
             if (selectedChannel != null) {

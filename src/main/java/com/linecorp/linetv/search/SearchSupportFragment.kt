@@ -30,10 +30,9 @@ import androidx.leanback.widget.RowPresenter
 import androidx.leanback.widget.SpeechRecognitionCallback
 import com.linecorp.linetv.R
 import com.linecorp.linetv.common.logging.AppLogManager
-import androidx.leanback.widget.SearchBar
 import androidx.leanback.widget.SearchOrbView
 
-class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAdapterProvider {
+open class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAdapterProvider {
 
     private val TAG = SearchSupportFragment::class.java.simpleName
 
@@ -152,7 +151,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
                 if (mVerticalGridResultsFragment!!.adapter != mResultAdapter) {
                     if (mVerticalGridResultsFragment!!.adapter != null || mResultAdapter!!.size() != 0) {
                         mVerticalGridResultsFragment!!.setAdapter(mResultAdapter);
-                        mVerticalGridResultsFragment!!.selectedPosition = 0;
+                        mVerticalGridResultsFragment!!.setSelectedPosition(0);
                     }
                 }
             }
@@ -175,7 +174,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
                 if (mVerticalGridAutoCompleteFragment!!.adapter != mAutoCompleteAdapter) {
                     if (mVerticalGridAutoCompleteFragment!!.adapter != null || mAutoCompleteAdapter!!.size() != 0) {
                         mVerticalGridAutoCompleteFragment!!.setAdapter(mAutoCompleteAdapter);
-                        mVerticalGridAutoCompleteFragment!!.selectedPosition = 0;
+                        mVerticalGridAutoCompleteFragment!!.setSelectedPosition(0);
                     }
                 }
             }
@@ -263,7 +262,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
      * keyboard is showing, and null when it takes no action. SearchFrameLinearLayout receives
      * these as three distinct results.
      */
-    internal val mKeyEventDispatcher = object : SearchFrameLinearLayout.KeyEventDispatcher() {
+    internal val mKeyEventDispatcher = object : SearchFrameLinearLayout.KeyEventDispatcher {
 
         override fun dispatchKeyEvent(event: KeyEvent): Boolean? {
             // With both adapters empty, any key pulls focus back to the search bar and is
@@ -318,7 +317,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
         }
     }
 
-    private val mPermissionListener = object : SearchBar.SearchBarPermissionListener {
+    private val mPermissionListener = object : androidx.leanback.widget.SearchBar.SearchBarPermissionListener {
 
         override fun requestAudioPermission() {
             AppLogManager.v(TAG, "mPermissionListener.requestAudioPermission()")
@@ -918,7 +917,7 @@ class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragmentAda
     }
 
     fun isNativeKeyboardShowing() :Boolean{
-        return if (mSearchBar != null) mSearchBar!!.isNativeKeyboardShowing!! else false
+        return if (mSearchBar != null) mSearchBar!!.isNativeKeyboardShowing else false
     }
 
     /**

@@ -190,6 +190,16 @@ public class TimeUtil {
 
 	}
 	
+	/**
+	 * A day as "dd MMM yy" (e.g. "05 Mar 21") in the given locale; an empty string for no date.
+	 */
+	public static String getDDMMMYYString(Context context, Date date, Locale locale) {
+		if (date == null) {
+			return "";
+		}
+		return new SimpleDateFormat("dd MMM yy", locale).format(date);
+	}
+
 	public static String currentLogTimestamp() {
 		// Locale.US keeps month abbreviations in English on every device.
 		return new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss Z", Locale.US).format(Calendar.getInstance().getTime());

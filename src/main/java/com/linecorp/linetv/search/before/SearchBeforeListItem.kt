@@ -1,7 +1,7 @@
 package com.linecorp.linetv.search.before
 
-import com.linecorp.advertise.family.delivery.client.model.LineAdvertiseContent
-import com.linecorp.linetv.badge.RankStatus
+import com.linecorp.advertise.family.ad.content.model.AdContent as LineAdvertiseContent
+import com.linecorp.linetv.badge.KeywordRank.RankStatus
 
 /**
  * One row of the list shown before a search: a header or a keyword of the search ranking or of the

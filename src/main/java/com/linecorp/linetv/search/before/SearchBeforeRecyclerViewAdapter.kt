@@ -13,7 +13,7 @@ import com.linecorp.linetv.common.log.LineLog
 import com.linecorp.linetv.common.util.DimensionUtils
 import com.linecorp.linetv.common.util.ViewUtil
 import com.linecorp.linetv.badge.KeywordRank
-import com.linecorp.linetv.badge.RankStatus
+import com.linecorp.linetv.badge.KeywordRank.RankStatus
 import com.linecorp.linetv.network.client.facade.SearchFacade
 import com.linecorp.linetv.search.before.SearchBeforeListItem.ItemType
 import com.linecorp.linetv.search.before.history.HistoryChildViewHolder
@@ -184,7 +184,7 @@ class SearchBeforeRecyclerViewAdapter(
                     item.adContent?.let { data ->
                         bind(data)
                         adView?.apply {
-                            adContent = data
+                            setAdContent(data)
                             AdViewHelper.bindClickListener(this, data, AdPart.IMAGE)
                         }
 

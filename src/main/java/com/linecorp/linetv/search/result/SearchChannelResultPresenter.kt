@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import com.linecorp.linetv.R
 import com.linecorp.linetv.common.logging.AppLogManager
-import com.linecorp.linetv.common.util.ImageUtil
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader
 import com.linecorp.linetv.home.ChannelCardView
 import com.linecorp.linetv.model.linetv.SearchContentModel
 import com.linecorp.linetv.sdk.ui.util.DimenCalculator
@@ -53,9 +53,9 @@ class SearchChannelResultPresenter @JvmOverloads constructor(
                 title.setLineSpacing(DimenCalculator.INSTANCE.dpToPixel(4f).toFloat(), 1F)
                 title.postInvalidate()
 
-                ImageUtil.displayImage(context, searchContentModel.imageUrl,
+                TVImageLoader.displayImage(TVImageLoader.ImageLoaderParamClass(context, searchContentModel.imageUrl,
                     channelCardView.findViewById<ImageView>(R.id._channel_thumb)
-                    , ImageUtil.ImageType.WIDE_THUMB, R.drawable.img_thumbnail_default, R.drawable.img_thumbnail_default)
+                    , TVImageLoader.ImageType.WIDE_THUMB, R.drawable.img_thumbnail_default, R.drawable.img_thumbnail_default))
 
                 // Cards are recycled and may have been hidden as a placeholder before, so a real
                 // item must restore visibility and focus every time.

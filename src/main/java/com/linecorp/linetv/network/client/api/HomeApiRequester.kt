@@ -11,6 +11,7 @@ import com.linecorp.linetv.history.local.LocalWatchHistoryModel
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.home.HomeItemFocusModel
 import com.linecorp.linetv.model.linetv.home.HomeItemModel
+import com.linecorp.linetv.model.linetv.home.HomeLayoutItemModel
 import com.linecorp.linetv.model.linetv.home.HomeLayoutModel
 import com.linecorp.linetv.model.linetv.home.HomeLayoutParamModel
 import com.linecorp.linetv.model.linetv.home.HomeRowModel
@@ -119,6 +120,16 @@ class HomeApiRequester : ApiRequestor() {
             NetworkUtil.checkCaptiveNetwork()
             LVAPIResponse(LVModelResult.E_FAIL)
         }
+    }
+
+    /**
+     * The home layout's rows for the given day and half-hour timestamp. The app keeps no stored
+     * copy of a layout, so this is the network answer; null when the request fails.
+     */
+    suspend fun requestHomeLayoutWithDBFallback(day: String, timestamp: Long): List<HomeLayoutItemModel>? {
+        AppLogManager.d("HomeApiRequester", "home layout for $day at $timestamp")
+        val response = requestHomeLayoutSuspend()
+        return if (response.result.isSucceeded) response.model?.body?.items else null
     }
 
     fun requestHomeTags(tagCount: Int): Single<LVAPIResponse<HomeTagsModel?>> {

@@ -3,7 +3,7 @@ package com.linecorp.linetv.search.before.ladm
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.linecorp.advertise.family.delivery.client.model.LineAdvertiseContent
+import com.linecorp.advertise.family.ad.content.model.AdContent as LineAdvertiseContent
 import com.linecorp.advertise.family.view.LineAdView
 import com.linecorp.linetv.R
 
