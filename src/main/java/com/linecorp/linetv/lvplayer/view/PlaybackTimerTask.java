@@ -42,13 +42,13 @@ class PlaybackTimerTask extends TimerTask {
 
                                 // Nothing is sent to the DCR client until videoHeight is positive.
                                 if (playerView.videoHeight > 0) {
-                                    if (playerView.playInfo.type != null) {
+                                    if (playerView.playInfo.playType != null) {
 
                                         elapsedSeconds = playerView.videoHeight;
                                         // VOD reports both videoWidth and videoHeight,
                                         // ADVERTISEMENT only videoHeight, and LIVE the clip's live
                                         // dates. A null type sends nothing.
-                                        switch (playerView.playInfo.type) {
+                                        switch (playerView.playInfo.playType) {
                                             case VOD:
                                                 DcrClientManager.INSTANCE.setPlayHeadPosition(playerView.videoWidth);
                                                 DcrClientManager.INSTANCE.setVodPlayHead((long) playerView.videoHeight);
@@ -58,9 +58,9 @@ class PlaybackTimerTask extends TimerTask {
                                                 String endDate = null;
                                                 // Both dates stay null when the presenter has no
                                                 // clip info, and are sent as null.
-                                                if (playerView.endController.getPlayerPresenter().clipInfo != null) {
-                                                    startDate = playerView.endController.getPlayerPresenter().clipInfo.liveStartDate;
-                                                    endDate = playerView.endController.getPlayerPresenter().clipInfo.liveEndDate;
+                                                if (playerView.endController.getPlayerPresenter().clipModel != null) {
+                                                    startDate = playerView.endController.getPlayerPresenter().clipModel.liveStartDate;
+                                                    endDate = playerView.endController.getPlayerPresenter().clipModel.liveEndDate;
                                                 }
 
                                                 DcrClientManager.INSTANCE.sendKeyValue(startDate, endDate);
