@@ -33,7 +33,27 @@ public final class AdTracker {
 
     /** One event of the current play with its value (ad flag, size, bandwidth ... or null). */
     public void track(AdTrackingEvent event, Object value, long elapsedRealtime) {
-        PerformanceLoggingHelper.Companion.logAction(event.actionCode(), value, elapsedRealtime);
+        PerformanceLoggingHelper.Companion.logAction(event.actionCode(), asLogged(event, value), elapsedRealtime);
+    }
+
+    /**
+     * The performance log reads durations, bandwidths and download speeds as Long and video sizes
+     * as Int; the player hands some of them over as other numbers (the duration as a double).
+     */
+    private static Object asLogged(AdTrackingEvent event, Object value) {
+        if (!(value instanceof Number)) {
+            return value;
+        }
+        switch (event) {
+            case DURATION:
+            case BANDWIDTH:
+            case TS_DOWN_SPEED:
+                return ((Number) value).longValue();
+            case VIDEO_SIZE:
+                return ((Number) value).intValue();
+            default:
+                return value;
+        }
     }
 
     /**
