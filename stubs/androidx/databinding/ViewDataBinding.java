@@ -4,6 +4,7 @@
 // fields, and runs executeBindings on the main thread when a rebind is requested.
 package androidx.databinding;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -105,6 +106,10 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected static Drawable getDrawableFromResource(View view, int resourceId) {
         return view.getContext().getDrawable(resourceId);
+    }
+
+    protected static ColorStateList getColorStateListFromResource(View view, int resourceId) {
+        return view.getContext().getColorStateList(resourceId);
     }
 
     /**

@@ -67,13 +67,14 @@ public class BigBannerBinding extends com.linecorp.linetv.binding.BigBannerBaseB
         this.secondaryLayout = (ConstraintLayout) bindings[2]; 
         this.secondaryLayout.setTag(null); 
         setRootTag(root); 
-        markAllDirty();  // trigger re-evaluation of binding
+        invalidateAll();  // trigger re-evaluation of binding
     } 
 
     /**
      * Every mask below contains 0x80, so this alone refreshes every view.
      */
-    public void markAllDirty() { 
+    @Override
+    public void invalidateAll() { 
         synchronized(this) { 
             mDirtyFlags = 0x80L; 
         } 

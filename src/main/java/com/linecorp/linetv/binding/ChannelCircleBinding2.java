@@ -111,7 +111,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
      */
     public void setItem(@Nullable ClipLargeItem Item) {
         updateRegistration(0, Item);
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -211,7 +211,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
         String itemCountText = null;
         FirstClickListener itemOnClick = null;
 
-        ClipLargeItem item = this.item;
+        ClipLargeItem item = this.mItem;
 
         // 0x1ff covers every bit from 0x1 through 0x100.
         if ((dirtyFlags & 0x1ffL) != 0) {

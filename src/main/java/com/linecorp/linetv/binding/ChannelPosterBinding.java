@@ -39,7 +39,7 @@ public class ChannelPosterBinding extends com.linecorp.linetv.binding.ChannelLis
 
     /**
      * Bit 0x1 is the item reference, 0x2 to 0x40 one observed field each (see onItemChanged), and
-     * 0x80 a full rebind. Starts at -1 so a binding is reported as pending until markAllDirty
+     * 0x80 a full rebind. Starts at -1 so a binding is reported as pending until invalidateAll
      * narrows it.
      */
     private long mDirtyFlags = -1L;
@@ -74,14 +74,15 @@ public class ChannelPosterBinding extends com.linecorp.linetv.binding.ChannelLis
         this.groupView.setTag(null); 
         // Lets the root view be mapped back to this binding.
         setRootTag(root); 
-        markAllDirty();  // trigger re-evaluation of binding
+        invalidateAll();  // trigger re-evaluation of binding
     } 
 
     /**
      * Replaces every flag with 0x80 alone; each mask in executeBindings contains 0x80, so the next
      * pass refreshes every view.
      */
-    public void markAllDirty() { 
+    @Override
+    public void invalidateAll() { 
         synchronized(this) { 
             mDirtyFlags = 0x80L; 
         } 

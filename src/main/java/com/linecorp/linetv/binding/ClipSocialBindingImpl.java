@@ -107,7 +107,7 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
         // Registers the item as local field 0, so its property changes arrive in onFieldChange
         // with localFieldId 0.
         updateRegistration(0, item);
-        this.item = item;
+        this.mItem = item;
         synchronized(this) {
             // Bit 0x1 is in every mask, so swapping the item refreshes every view.
             mDirtyFlags |= 0x1L;
@@ -201,7 +201,7 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ClipListSocialItem item = this.item;
+        ClipListSocialItem item = this.mItem;
         int infoGroupVisibility = 0;
         Long likeCount;
         Spanned description;

@@ -230,7 +230,7 @@ public class PlayLikeBinding extends PlayLikeBaseBinding  {
 
 
                     if (item != null) {
-                        itemBadgeInfo = item.getLabel();
+                        itemBadgeInfo = item.getLabelInfo();
                     }
             }
         }

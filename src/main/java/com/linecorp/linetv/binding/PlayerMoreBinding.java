@@ -255,7 +255,7 @@ public class PlayerMoreBinding extends PlayerMoreBaseBinding  {
 
             TextViewBindingAdapter.setTextSize(this.titleText, titleFont);
             TextViewBindingAdapter.setText(this.titleText, title);
-            BaseItem.setMargin(this.titleText, margin);
+            BaseItem.setTopMargin(this.titleText, margin);
         }
     }
 

@@ -63,7 +63,7 @@ public class ScheduleMiniBarBinding extends ControlBarBaseBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.subtitleText.setTag(null);
-        this.iconImage.setTag(null);
+        this.icon.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -316,7 +316,7 @@ public class ScheduleMiniBarBinding extends ControlBarBaseBinding {
         }
         if ((dirtyFlags & 0x103L) != 0) {
 
-            com.linecorp.linetv.common.ui.item.BaseItem.loadImage(this.iconImage, itemLabel, item);
+            com.linecorp.linetv.common.ui.item.BaseItem.loadImage(this.icon, itemLabel, item);
         }
         if ((dirtyFlags & 0x111L) != 0) {
 

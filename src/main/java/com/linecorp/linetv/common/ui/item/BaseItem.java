@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,6 +64,11 @@ public abstract class BaseItem<T extends BaseItem.ItemModel> extends BaseObserva
 
     public static void setSelected(View view, boolean selected) {
         view.setSelected(selected);
+    }
+
+    /** A repeating alarm shows its action button selected. */
+    public static void bindRepeat(ImageButton button, boolean repeat) {
+        button.setSelected(repeat);
     }
 
     public void bind(T item) {
