@@ -214,7 +214,7 @@ public class BigBannerBinding extends com.linecorp.linetv.binding.BigBannerBaseB
         if ((dirtyFlags & 0xffL) != 0) {
             if((dirtyFlags & 0xc1L) != 0) {
                 if (item != null) {
-                    itemSpanned = item.getSpanned();
+                    itemSpanned = item.getSpannedText();
                 }
             }
             if ((dirtyFlags & 0xa1L) != 0) {
@@ -305,7 +305,7 @@ public class BigBannerBinding extends com.linecorp.linetv.binding.BigBannerBaseB
         // so getSpanned was skipped above.
         if((dirtyFlags & 0x200L) != 0) {
             if (item != null) {
-                itemSpanned = item.getSpanned();
+                itemSpanned = item.getSpannedText();
             }
             itemPremiumSpanned = TextUtils.isEmpty(itemSpanned);
         }

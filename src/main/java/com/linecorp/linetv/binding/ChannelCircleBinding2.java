@@ -268,7 +268,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        textItemTitle = item.getTitle();
+                        textItemTitle = item.getSpanned();
                     }
             }
 
@@ -316,7 +316,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        itemLabel = item.getLabel();
+                        itemLabel = item.getLabelInfo();
                     }
             }
         }

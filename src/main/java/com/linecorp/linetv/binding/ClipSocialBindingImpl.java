@@ -258,7 +258,7 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
                 boolean rankingVisible;
                 if (item != null) {
                     dividerVisible = item.isDividerVisible();
-                    rankingVisible = item.isRankingVisible();
+                    rankingVisible = item.isRankVisible();
                     // One listener is created lazily and reused. withItem points it at the current
                     // item.
                     if (this.clickListener == null) {
@@ -299,9 +299,9 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
             // 0x781 = 0x400 | 0x200 | 0x100 | 0x80 | 0x1, so a change to fieldId 3, 28 or 6
             // refreshes all three counts together.
             if ((dirtyFlags & 0x781L) != 0 && item != null) {
-                likeCount = item.getLikeCount();
+                likeCount = item.getLikePoint();
                 playCount = item.getPlayCount();
-                etcText = item.getEtcText();
+                etcText = item.getDateText();
             } else {
                 likeCount = null;
                 playCount = null;
@@ -313,12 +313,12 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
                 thumbnailUrl = null;
             }
             if ((dirtyFlags & 0x405L) != 0 && item != null) {
-                rankText = item.getRankText();
+                rankText = item.getTimeText();
             } else {
                 rankText = null;
             }
             if ((dirtyFlags & 0x421L) != 0 && item != null) {
-                label = item.getLabel();
+                label = item.getLabelInfo();
             } else {
                 label = null;
             }

@@ -252,7 +252,7 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
                 boolean rankingVisible;
                 if (item != null) {
                     dividerVisible = item.isDividerVisible();
-                    rankingVisible = item.isRankingVisible();
+                    rankingVisible = item.isRankVisible();
                     // A single listener instance is created once and repointed at each new item.
                     if (this.clickListener == null) {
                         this.clickListener = new ClipSocialRankingBindingImpl.ItemClickListenerAlt();
@@ -293,9 +293,9 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
             // 0x781 combines bits 0x80, 0x100 and 0x200 (fieldIds 6, 28, 3) with 0x1 and 0x400.
             // Any of those three refreshes all counts at once.
             if ((dirtyFlags & 0x781L) != 0 && item != null) {
-                likeCount = item.getLikeCount();
+                likeCount = item.getLikePoint();
                 playCount = item.getPlayCount();
-                etcText = item.getEtcText();
+                etcText = item.getDateText();
             } else {
                 likeCount = null;
                 playCount = null;
@@ -307,12 +307,12 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
                 thumbnailUrl = null;
             }
             if ((dirtyFlags & 0x405L) != 0 && item != null) {
-                rankText = item.getRankText();
+                rankText = item.getTimeText();
             } else {
                 rankText = null;
             }
             if ((dirtyFlags & 0x421L) != 0 && item != null) {
-                label = item.getLabel();
+                label = item.getLabelInfo();
             } else {
                 label = null;
             }

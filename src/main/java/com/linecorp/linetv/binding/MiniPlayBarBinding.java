@@ -248,7 +248,7 @@ public class MiniPlayBarBinding extends BaseMiniBarBinding {
 
                     if (item != null) {
                         // read item.badgeLabel
-                        itemBadgeLabel = item.getBadgeLabel();
+                        itemBadgeLabel = item.getLabelInfo();
                     }
             }
         }

@@ -203,7 +203,7 @@ public class PlayLikeBinding extends PlayLikeBaseBinding  {
 
                     if (item != null) {
                         playLikeCountViewItemPlayCount = item.getPlayCount();
-                        playLikeCountViewItemLikeCount = item.getLikeCount();
+                        playLikeCountViewItemLikeCount = item.getLikePoint();
                         playLikeCountViewItemUpdatedAt = item.getUpdatedAt();
                     }
             }

@@ -244,9 +244,9 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
             // The mask 961 = 512|256|128|64|1. The three count values are read together, so a
             // change to field 3, 28 or 6 rebinds all of them.
             if ((dirtyFlags & 961L) != 0L && viewModel != null) {
-                likeCount = viewModel.getLikeCount();
+                likeCount = viewModel.getLikePoint();
                 playCount = viewModel.getPlayCount();
-                durationStr = viewModel.getEtcText();
+                durationStr = viewModel.getDateText();
             }
 
             if ((dirtyFlags & 517L) != 0L && viewModel != null) {
@@ -256,7 +256,7 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
             // The mask 529 = 512|16|1 ties the badge to field 11, and 517 = 512|4|1 ties the image
             // to field 15.
             if ((dirtyFlags & 529L) != 0L && viewModel != null) {
-                badgeLabel = viewModel.getBadgeLabel();
+                badgeLabel = viewModel.getLabelInfo();
             }
         }
 

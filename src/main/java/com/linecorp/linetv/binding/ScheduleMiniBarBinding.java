@@ -260,7 +260,7 @@ public class ScheduleMiniBarBinding extends ControlBarBaseBinding {
 
                     if (item != null) {
                         // read item.badgeLabel
-                        itemBadgeLabel = item.getBadgeLabel();
+                        itemBadgeLabel = item.getLabelInfo();
                     }
             }
             // The listeners and the alarm visibility have no property bit of their own. They

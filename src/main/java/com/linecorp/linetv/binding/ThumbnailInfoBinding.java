@@ -156,7 +156,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
         java.lang.String textItemTitle = null;
         int subTitleViewTEXTVISIBLEViewGONE = 0;
         boolean itemSubtitleVisible = false;
-        android.text.Spanned textItemDurationText = null;
+        java.lang.String textItemDurationText = null;
 
         // 0x3f covers bits 0x1 through 0x20.
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -198,7 +198,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
 
 
                     if (item != null) {
-                        textItemSubtitle = item.getTitle();
+                        textItemSubtitle = item.getSpannedText();
                     }
             }
 
