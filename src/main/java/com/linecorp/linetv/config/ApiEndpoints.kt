@@ -23,25 +23,10 @@ object ApiEndpoints {
     private val base: String
         get() = ConnInfoManager.getApiBaseSSLUrl().trimEnd('/')
 
-    private var connInfoLoaded = false
-
-    /**
-     * Reads the connection info (see ConnInfoManager.init). Once it has been read, a later call
-     * answers true at once unless forceReload asks to read it again.
-     */
-    @JvmOverloads
-    fun requestConnInfo(callback: ResultCallback, forceReload: Boolean = false) {
-        if (connInfoLoaded && !forceReload) {
-            callback.onInitComplete(true)
-            return
-        }
+    /** Reads the connection info (see ConnInfoManager.init). */
+    fun requestConnInfo(callback: ResultCallback) {
         ConnInfoManager.init(object : ConnInfoManager.ConnInfoInitListener {
-            override fun onInitComplete(success: Boolean) {
-                if (success) {
-                    connInfoLoaded = true
-                }
-                callback.onInitComplete(success)
-            }
+            override fun onInitComplete(success: Boolean) = callback.onInitComplete(success)
         })
     }
 

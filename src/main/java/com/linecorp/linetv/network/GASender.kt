@@ -280,7 +280,7 @@ object GASender {
     }
 
     private fun applyCommonCustomDimension(mid: String?, clientId: String?, hitBuilder: HitBuilders.HitBuilder<*>) {
-        val loginState = run { if (LoginManager.isLoginState) "y" else "n" }
+        val loginState = run { if (LoginManager.isLoginState()) "y" else "n" }
         val serverCountryCode = ConnInfoManager.INSTANCE.countryLanguageSettings.serverCountryCode
         adid = adid ?: PreferenceManager.getString(LineTvApplication.getContext(), "advertising_id", null)
         mid?.apply { hitBuilder.setCustomDimension(CUSTOM_DIMENSION_INDEX_MID, this) }

@@ -67,13 +67,11 @@ public class NetworkManager {
 
     /** An action (click, event, ping, tracking, request log) made in a place with its values. */
     public static class Code {
-        private final Node place;
         private final String category;
         private final String action;
         private final String label;
 
         protected Code(Node place, String action, Object... values) {
-            this.place = place;
             this.category = place.path;
             this.action = action;
             StringBuilder sb = new StringBuilder();
@@ -96,22 +94,6 @@ public class NetworkManager {
 
         public String getLabel() {
             return label;
-        }
-
-        /**
-         * The place's screen, its area and the action: what the start flow hands on as the screen,
-         * area and action of its view log (LogInfo.initView).
-         */
-        public String getCid() {
-            return place.getScreenName();
-        }
-
-        public String getArea() {
-            return place.getAreaName();
-        }
-
-        public String getOrderNo() {
-            return action;
         }
 
         public void send() {

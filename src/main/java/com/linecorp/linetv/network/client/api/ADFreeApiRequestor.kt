@@ -35,7 +35,7 @@ class ADFreeApiRequestor : ApiRequestor() {
             cache,
             true,
             true,
-            LoginManager.INSTANCE.getCookie()
+            LoginManager.cookie
         )
     }
 

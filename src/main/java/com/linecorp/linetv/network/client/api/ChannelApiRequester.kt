@@ -90,7 +90,7 @@ class ChannelApiRequester : ApiRequestor() {
             cache,
             true,
             true,
-            LoginManager.INSTANCE.getCookie()
+            LoginManager.cookie
         )
     }
 
@@ -105,7 +105,7 @@ class ChannelApiRequester : ApiRequestor() {
             false,
             true,
             true,
-            LoginManager.INSTANCE.getCookie()
+            LoginManager.cookie
         )
 
     fun requestChannelHome(contentType: String, contentId: String): Single<LVAPIResponse<ChannelHomeModel>> {

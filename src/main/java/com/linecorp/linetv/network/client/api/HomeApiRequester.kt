@@ -45,7 +45,7 @@ class HomeApiRequester : ApiRequestor() {
             cache,
             true,
             true,
-            LoginManager.getCookie()
+            LoginManager.cookie
         )
 
     fun requestHomeLayout(): Single<LVAPIResponse<HomeLayoutModel?>> {

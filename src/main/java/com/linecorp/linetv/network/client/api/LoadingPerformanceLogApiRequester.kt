@@ -52,7 +52,7 @@ class LoadingPerformanceLogApiRequester : ApiRequestor() {
             false,
             true,
             true,
-            LoginManager.getCookie()) as LoadingPerformanceLogApi
+            LoginManager.cookie) as LoadingPerformanceLogApi
 
     /**
      * JSONException can come from the put of performanceLog into the common JSON.

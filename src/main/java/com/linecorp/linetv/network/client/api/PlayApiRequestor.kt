@@ -59,11 +59,11 @@ class PlayApiRequestor : ApiRequestor() {
      * same retry policy, HMAC flag and login cookie.
      */
     fun getApiClient(isSSL: Boolean): LIVEApi {
-        return LVNetworkClient.INSTANCE.getService(LIVEApi::class.java, ConnInfoManager.getLVApiRetryPolicyNetwork(false), cache, isHmac, isSSL, LoginManager.INSTANCE.getCookie()) as LIVEApi
+        return LVNetworkClient.INSTANCE.getService(LIVEApi::class.java, ConnInfoManager.getLVApiRetryPolicyNetwork(false), cache, isHmac, isSSL, LoginManager.cookie) as LIVEApi
     }
 
     fun getApiClientNoCache(isSSL: Boolean): VODApi {
-        return LVNetworkClient.INSTANCE.getService(VODApi::class.java, ConnInfoManager.getLVApiRetryPolicyNetwork(false), false, isHmac, isSSL, LoginManager.INSTANCE.getCookie()) as VODApi
+        return LVNetworkClient.INSTANCE.getService(VODApi::class.java, ConnInfoManager.getLVApiRetryPolicyNetwork(false), false, isHmac, isSSL, LoginManager.cookie) as VODApi
     }
 
     /**
@@ -71,7 +71,7 @@ class PlayApiRequestor : ApiRequestor() {
      * polled repeatedly.
      */
     fun getLiveStatusApiClient(isSSL: Boolean) : LIVEApi {
-        return LVNetworkClient.INSTANCE.getService(LIVEApi::class.java, ConnInfoManager.getLVLiveStatusRetryPolicy(), false, isHmac, isSSL, LoginManager.INSTANCE.getCookie()) as LIVEApi
+        return LVNetworkClient.INSTANCE.getService(LIVEApi::class.java, ConnInfoManager.getLVLiveStatusRetryPolicy(), false, isHmac, isSSL, LoginManager.cookie) as LIVEApi
     }
 
     fun requestVODPlayBack(
@@ -137,7 +137,7 @@ class PlayApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(paramJsonObj, "encodingType", streamingType.name)
 
         // The adfree key is sent only when the manager has one.
-        val adfreeKey = ADFreeManager.getInstance().adfreeKey
+        val adfreeKey = ADFreeManager.instance.adfreeKey
         adfreeKey?.let {
             MakeUrlUtil.putParam(paramJsonObj, "adfreeKey", adfreeKey)
         }
@@ -219,7 +219,7 @@ class PlayApiRequestor : ApiRequestor() {
             MakeUrlUtil.putParam(paremJsonObj, "episodeId", episodeId);
         }
 
-        val adfreeKey = ADFreeManager.getInstance().adfreeKey
+        val adfreeKey = ADFreeManager.instance.adfreeKey
         adfreeKey?.let {
             MakeUrlUtil.putParam(paremJsonObj, "adfreeKey", adfreeKey);
         }
@@ -340,7 +340,7 @@ class PlayApiRequestor : ApiRequestor() {
         MakeUrlUtil.putParam(parem_jsonObj, "platformType", Parameters.ParameterValue.PLATFORM_TYPE_VALUE)
         MakeUrlUtil.putParam(parem_jsonObj, "osType", Parameters.ParameterValue.OS_TYPE_VALUE)
 
-        val adfreeKey = ADFreeManager.getInstance().adfreeKey
+        val adfreeKey = ADFreeManager.instance.adfreeKey
         adfreeKey?.let {
             MakeUrlUtil.putParam(parem_jsonObj, "adfreeKey", adfreeKey)
         }

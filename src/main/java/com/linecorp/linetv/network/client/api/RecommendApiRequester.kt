@@ -24,7 +24,7 @@ class RecommendApiRequester : ApiRequestor() {
             cache,
             true,
             true,
-            LoginManager.getCookie()
+            LoginManager.cookie
         ) as RecommendApi
 
     /**
