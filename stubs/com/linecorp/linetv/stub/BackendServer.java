@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -153,6 +154,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/initialize":
             case "/linetv/linetv/init.json":
                 return ok(init(q));
+            case "/linetv/linetv/mainSpotlight.json":
+                return ok(mainSpotlight(q));
             case "/linetv/linetv/abtestScenario.json":
             case "/linetv/linetv/abTest.json":
                 return ok(abScenario(q));
@@ -260,6 +263,32 @@ public class BackendServer extends NanoHTTPD {
         ObjectNode encrypt = body.putObject("encrypt");
         encrypt.put("version", "1");
         encrypt.put("key", Integer.toHexString(("linetv-" + countryOf(q)).hashCode()));
+        // The phone app's init (initinfo.InitInfo): its main tabs, qualities and, as a JSON text
+        // under info.json, the categories and the subtitle locales.
+        body.put("adPlatform", "none");
+        body.put("liveTabExposure", true);
+        ArrayNode phoneQualities = body.putArray("qualityList");
+        ObjectNode detail = MAPPER.createObjectNode();
+        ArrayNode detailQualities = detail.putArray("qualityList");
+        for (int quality : new int[]{270, 360, 480, 720, 1080}) {
+            phoneQualities.add(quality);
+            detailQualities.add(quality);
+        }
+        ArrayNode tabs = body.putArray("tabList");
+        ArrayNode categories = detail.putArray("categoryList");
+        String[][] tabList = {{"SPOTLIGHT", "spotlight", "Spotlight"}, {"CATEGORY", "drama", "Drama"},
+                {"CATEGORY", "music", "Music"}, {"LIVE", "live", "Live"}};
+        for (int i = 0; i < tabList.length; i++) {
+            tabs.addObject().put("tabType", tabList[i][0]).put("tabCode", tabList[i][1])
+                    .put("tabId", String.valueOf(i + 1)).put("displayName", tabList[i][2]);
+            if ("CATEGORY".equals(tabList[i][0])) {
+                categories.addObject().put("categoryCode", tabList[i][1]).put("displayName", tabList[i][2]);
+            }
+        }
+        ArrayNode locales = detail.putArray("localeLabelList");
+        locales.addObject().put("locale", "en_US").put("language", "en").put("country", "US").put("label", "English");
+        locales.addObject().put("locale", "th_TH").put("language", "th").put("country", "TH").put("label", "Thai");
+        body.putObject("info").put("json", detail.toString());
         return body;
     }
 
@@ -272,6 +301,60 @@ public class BackendServer extends NanoHTTPD {
         scenario.addObject().put("testName", "homeLayout").put("testOn", true).put("group", group).put("value", group.toLowerCase(Locale.US));
         body.putArray("recommendAbTestGroups");
         return body;
+    }
+
+    // ---- phone main screen ----
+
+    /**
+     * The phone app's spotlight tab (main.response.SpotlightResponse): the first clips as the
+     * represent list, the most played as hot clips and as the popular page, the channels as hot
+     * channels; countPerPage and hotChannelCount cut the lists.
+     */
+    private ObjectNode mainSpotlight(JsonNode q) {
+        int count = Math.max(1, q.path("countPerPage").asInt(10));
+        int channelCount = Math.max(1, q.path("hotChannelCount").asInt(CHANNELS.length));
+        ObjectNode body = MAPPER.createObjectNode();
+        body.put("spotlightNo", 1);
+        ArrayNode represent = body.putArray("representClipList");
+        for (int i = 0; i < Math.min(count, 4); i++) {
+            represent.add(phoneClip(CLIPS[i]));
+        }
+        List<String[]> byPlays = new ArrayList<>(Arrays.asList(CLIPS));
+        byPlays.sort((a, b) -> playCountOf(b[0]) - playCountOf(a[0]));
+        ArrayNode hot = body.putArray("hotClipList");
+        ObjectNode popular = body.putObject("popularClipList");
+        ArrayNode popularClips = popular.putArray("clipList");
+        for (int i = 0; i < Math.min(count, byPlays.size()); i++) {
+            hot.add(phoneClip(byPlays.get(i)));
+            popularClips.add(phoneClip(byPlays.get(i)));
+        }
+        popular.put("moreYn", count < byPlays.size());
+        popular.put("timestamp", System.currentTimeMillis());
+        ArrayNode channels = body.putArray("hotChannels");
+        for (int i = 0; i < Math.min(channelCount, CHANNELS.length); i++) {
+            channels.addObject().put("channelId", CHANNELS[i][0]).put("channelName", CHANNELS[i][1])
+                    .put("channelRepresentImageUrl", imageUrl(CHANNELS[i][0]))
+                    .put("representClipNo", Integer.parseInt(firstClipOf(CHANNELS[i][0])[0]));
+        }
+        return body;
+    }
+
+    /** A clip as the phone app reads it (clipmodel.ClipInfo). */
+    private ObjectNode phoneClip(String[] c) {
+        String[] channel = findChannel(c[1]);
+        return MAPPER.createObjectNode().put("clipNo", Integer.parseInt(c[0])).put("clipTitle", c[2])
+                .put("title", c[2]).put("channelId", c[1]).put("channelName", channel[1])
+                .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]))
+                .put("playCount", playCountOf(c[0]));
+    }
+
+    private static String[] firstClipOf(String channelId) {
+        for (String[] c : CLIPS) {
+            if (c[1].equals(channelId)) {
+                return c;
+            }
+        }
+        return CLIPS[0];
     }
 
     // ---- home ----
