@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager;
-import com.linecorp.linetv.sdk.core.exception.LVPlayerException;
+import com.linecorp.linetv.sdk.player.error.ProxyException;
 import com.linecorp.linetv.sdk.player.type.PlaybackTypes;
 
 import java.io.BufferedWriter;
@@ -61,7 +61,7 @@ public class HttpProxyController {
 
     private Callback<Pair<String, String>, String> sourceCallback;
     private Pair<String, String> proxySource;
-    private Callback<LVPlayerException, String> errorCallback;
+    private Callback<ProxyException, String> errorCallback;
 
     private long connectTimeout;
     private long readTimeout;
@@ -166,10 +166,10 @@ public class HttpProxyController {
         }
     }
 
-    private void onFailedToStartServer(LVPlayerException error) {
+    private void onFailedToStartServer(ProxyException error) {
         LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", "onFailedToStartServer");
         // Copied to a local so the null check and the call see the same value.
-        Callback<LVPlayerException, String> errorCallback = this.errorCallback;
+        Callback<ProxyException, String> errorCallback = this.errorCallback;
         if (errorCallback != null) {
             errorCallback.onResult(error, streamTypeName);
         }
@@ -254,7 +254,7 @@ public class HttpProxyController {
                 onPortReady((Integer) message.obj);
                 break;
             case Results.ON_FAILED_TO_START:
-                onFailedToStartServer((LVPlayerException) message.obj);
+                onFailedToStartServer((ProxyException) message.obj);
                 break;
             default:
                 break;
@@ -305,7 +305,7 @@ public class HttpProxyController {
             socket.close();
         } catch (IOException e) {
             LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", "onStartServer... fail! Failed to get available port");
-            postCommand(Results.ON_FAILED_TO_START, new LVPlayerException(-999999, "not part"));
+            postCommand(Results.ON_FAILED_TO_START, new ProxyException(-999999, "not part"));
             return;
         }
         LVAppLogManager.INSTANCE.debug("[HttpProxySDKLog]", "onStartServer... with port= " + portToUse);
@@ -332,7 +332,7 @@ public class HttpProxyController {
             server.start();
         } catch (IOException e) {
             LVAppLogManager.INSTANCE.warn("[HttpProxySDKLog]", "onStartServer... fail! e=" + e);
-            postCommand(Results.ON_FAILED_TO_START, new LVPlayerException(-999999, e));
+            postCommand(Results.ON_FAILED_TO_START, new ProxyException(-999999, e));
             return;
         }
         // Set only after success, so stopServer does nothing after a failed start.
@@ -392,7 +392,7 @@ public class HttpProxyController {
      */
     public void start(Pair<String, String> source, Callback<Pair<String, String>, String> callback,
                           String streamTypeName,
-                          Callback<LVPlayerException, String> errorCallback, String hostStr) {
+                          Callback<ProxyException, String> errorCallback, String hostStr) {
 
         LVAppLogManager.INSTANCE.debug("[HttpProxySDKLog]", "start: " + source);
 

@@ -3,7 +3,7 @@ package com.linecorp.linetv.sdk.core.exception
 /**
  * Player 에서 custom 하게 관리 할 에러에 대한 정의 예외 처리
  */
-class LVPlayerException : Exception {
+open class LVPlayerException : Exception {
     companion object {
         /**
          * Fixed so serialized instances stay compatible.
