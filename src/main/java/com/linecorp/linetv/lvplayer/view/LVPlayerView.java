@@ -54,7 +54,7 @@ import com.linecorp.linetv.common.log.LogLevel;
 import com.linecorp.linetv.common.log.LogProcessTags.LogProcessTag;
 import com.linecorp.linetv.common.util.DeviceInfo;
 import com.linecorp.linetv.common.util.ScreenUtils;
-import com.linecorp.linetv.end.data.AdvertisementManager;
+import com.linecorp.linetv.sdk.ui.util.SeekPreviewManager;
 import com.linecorp.linetv.end.data.SeekLivePreviewManager;
 import com.linecorp.linetv.end.parser.LVM3U8Parser;
 import com.linecorp.linetv.lvplayer.PlayerListener;
@@ -88,7 +88,6 @@ import com.linecorp.linetv.lvplayer.ads.ClipEndHandler.ResultListener;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerAction;
 import com.linecorp.linetv.lvplayer.info.PlayInfo.PlayType;
 import com.linecorp.linetv.lvplayer.view.ReplayView.ReplayState;
-import com.linecorp.linetv.network.client.api.ClipApiClient;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.stats.StatsManager;
@@ -105,7 +104,6 @@ import com.linecorp.linetv.end.PlayQueue;
 import com.linecorp.linetv.end.common.PlayMode;
 import com.linecorp.linetv.end.common.PlaylistRequestParams;
 import com.linecorp.linetv.end.pages.MusicPlaylistFragment;
-import com.linecorp.linetv.end.ui.ControllerClickType;
 import com.linecorp.linetv.end.ui.playlist.PlaylistItem;
 import com.linecorp.linetv.lvplayer.PlayerFactory;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
@@ -806,7 +804,7 @@ public class LVPlayerView extends LinearLayout {
 
 				if (controller != null) {
                     controller.setVisibility(View.VISIBLE);
-                    controller.gestureView.setup(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
+                    controller.gestureView.setGestureEnabled(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 					if (controller instanceof VodPlayerControllerView) {
 						((VodPlayerControllerView) controller).setVisibilityBaseController3("actionMoreResizeViewToggle", View.VISIBLE, true);
 					}
@@ -1343,7 +1341,7 @@ public class LVPlayerView extends LinearLayout {
 		@Override
 		public void onMediaPlaylistReceived(byte[] byteList) {
 			if (playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().endData != null) {
-				AdvertisementManager adManager = endController.getPlayerPresenter().endData.adManager;
+				SeekPreviewManager adManager = endController.getPlayerPresenter().endData.adManager;
 
 				if(adManager != null && adManager instanceof SeekLivePreviewManager) {
 					((SeekLivePreviewManager)adManager).setBase64MediaPlaylist(byteList);
@@ -2013,7 +2011,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 
 				if(playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().endData != null) {
-					AdvertisementManager adManager = endController.getPlayerPresenter().endData.adManager;
+					SeekPreviewManager adManager = endController.getPlayerPresenter().endData.adManager;
 
 					if(adManager != null && adManager instanceof SeekLivePreviewManager) {
 						((SeekLivePreviewManager)adManager).setMediaChunkDuration(dataChunk.getBufferedTime());
@@ -2531,7 +2529,7 @@ public class LVPlayerView extends LinearLayout {
 
                     final ChannelInfo channelInfo = channels.get(0);
                     ClipInfo clipInfo = channelInfo.toClip();
-                    ClipApiClient.INSTANCE.requestClipInfo(clipInfo.clipNo, NavigationType.CHANNEL_TOP.name(), new ModelCallback<ClipInfo>() {
+                    PlaybackFacade.INSTANCE.fetchMenu(clipInfo.clipNo, NavigationType.CHANNEL_TOP.name(), new ModelCallback<ClipInfo>() {
 
                         @Override
                         public void onResponse(ResultCode resultCode, ApiResponseModel<ClipInfo> apiResponseModel) {
@@ -2686,7 +2684,7 @@ public class LVPlayerView extends LinearLayout {
                             // For a single clip, the click is handled before the list selection
                             // moves. For a playlist, it is handled after the new request is
                             // issued.
-                            onControllerClick(ControllerClickType.NEXT, controllerAction, next, result);
+                            onControllerClick(com.linecorp.linetv.end.ui.PlayMode.NEXT, controllerAction, next, result);
                             if (controllerAction != PlayerViewController.ControllerAction.PREVIEW_NEXT ) {
                                 if (prev != null) {
                                     prev.setSelected(false);
@@ -2722,7 +2720,7 @@ public class LVPlayerView extends LinearLayout {
                                 replayView.setVisibility(View.GONE);
                             }
 
-                            onControllerClick(ControllerClickType.NEXT, controllerAction, next, result);
+                            onControllerClick(com.linecorp.linetv.end.ui.PlayMode.NEXT, controllerAction, next, result);
                             break;
 
                         // The queue is exhausted. onClipNext(null) runs even in preview, so the
@@ -2767,7 +2765,7 @@ public class LVPlayerView extends LinearLayout {
                 public void onPlayChanged(final int index, SingleItem previous, SingleItem next, PlayQueue.PlayResult result) {
                     switch(result) {
                         case HAS_CLIP: {
-                            onControllerClick(ControllerClickType.PREV, PlayerViewController.ControllerAction.CLIP_PREV, next, result);
+                            onControllerClick(com.linecorp.linetv.end.ui.PlayMode.PREV, PlayerViewController.ControllerAction.CLIP_PREV, next, result);
                             if (previous != null) {
                                 previous.setSelected(false);
                             }
@@ -2795,7 +2793,7 @@ public class LVPlayerView extends LinearLayout {
      * stands in for it. PREV sets the secondary clip and NEXT calls onClipNext. The host is
      * re-initialised only outside PREVIEW_NEXT and only when it is an EndTopActivity.
      */
-    public void onControllerClick(ControllerClickType mode, PlayerViewController.ControllerAction controllerAction, SingleItem item, PlayQueue.PlayResult result) {
+    public void onControllerClick(com.linecorp.linetv.end.ui.PlayMode mode, PlayerViewController.ControllerAction controllerAction, SingleItem item, PlayQueue.PlayResult result) {
         LineLog.debug("LVPlayer_LVPlayerView", "OnControllerClickListener() :" + mode);
 
         MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(endController.getHost());
@@ -2816,9 +2814,9 @@ public class LVPlayerView extends LinearLayout {
 
                         endController.setHalfThumbMode(true);
 
-                        if (mode == ControllerClickType.PREV) {
+                        if (mode == com.linecorp.linetv.end.ui.PlayMode.PREV) {
                             endController.setSecondaryClip(clipInfo);
-                        } else if (mode == ControllerClickType.NEXT) {
+                        } else if (mode == com.linecorp.linetv.end.ui.PlayMode.NEXT) {
                             endController.onClipNext(clipInfo);
                         }
 
@@ -2841,9 +2839,9 @@ public class LVPlayerView extends LinearLayout {
                             ClipInfo clip = playlist.clipList.get(0);
                             if (clip != null) {
                                 endController.setHalfThumbMode(true);
-                                if (mode == ControllerClickType.PREV) {
+                                if (mode == com.linecorp.linetv.end.ui.PlayMode.PREV) {
                                     endController.setSecondaryClip(clip);
-                                } else if (mode == ControllerClickType.NEXT) {
+                                } else if (mode == com.linecorp.linetv.end.ui.PlayMode.NEXT) {
                                     endController.onClipNext(clip);
                                 }
 
@@ -5099,6 +5097,13 @@ public class LVPlayerView extends LinearLayout {
 
 	public void clearAdDFPPlayController() {
 		this.adController = null;
+	}
+
+	/**
+	 * True when the current item's model carries a post-roll ad.
+	 */
+	private boolean isPostRoll() {
+		return playInfo != null && playInfo.drmInfo != null && playInfo.drmInfo.findSkippableAd() != null;
 	}
 
 	public boolean isExpiredoutVideo() {

@@ -961,7 +961,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
             case FULL_PLAY_LIST:
                 if (gestureView != null)
-                    gestureView.showFullPlayList(false, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
+                    gestureView.setGestureEnabled(false, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
                 break;
 
         }
