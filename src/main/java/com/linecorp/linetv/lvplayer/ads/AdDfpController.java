@@ -19,6 +19,8 @@ import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
@@ -79,6 +81,8 @@ public class AdDfpController {
 
     private ImaSdkFactory imaSdkFactory;
     private VideoAdPlayer videoAdPlayer;
+    /** The ad IMA loaded last; the player callbacks report on it. */
+    private AdMediaInfo currentAdMediaInfo;
     private ContentProgressProvider contentProgressProvider;
     private AdsRequest adsRequest;
     public boolean allAdsCompleted;
@@ -141,7 +145,9 @@ public class AdDfpController {
         // 광고 플레이어를 생성
         videoAdPlayer = new VideoAdPlayer() {
             @Override
-            public void loadAd(String playUrl) {
+            public void loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
+                currentAdMediaInfo = adMediaInfo;
+                String playUrl = adMediaInfo.getUrl();
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "[VideoAdPlayer Callback] DFP LoadAd playUrl : " + playUrl);
@@ -216,7 +222,7 @@ public class AdDfpController {
             }
 
             @Override
-            public void playAd() {
+            public void playAd(AdMediaInfo adMediaInfo) {
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "[VideoAdPlayer Callback] DFP PlayAd");
@@ -277,7 +283,7 @@ public class AdDfpController {
             }
 
             @Override
-            public void stopAd() {
+            public void stopAd(AdMediaInfo adMediaInfo) {
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "[VideoAdPlayer Callback] DFP StopAd : state = " + playerView.getPlayState());
@@ -290,7 +296,7 @@ public class AdDfpController {
             }
 
             @Override
-            public void pauseAd() {
+            public void pauseAd(AdMediaInfo adMediaInfo) {
                 if (playerView != null) {
                     LineLog.debugTagged("LVADDFPController",
                             LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
@@ -301,15 +307,24 @@ public class AdDfpController {
                 }
             }
 
-            @Override
+            /**
+             * IMA resumes an ad through playAd; this stays for a resume of the current ad.
+             */
             public void resumeAd() {
                 if (playerView != null) {
                     LineLog.debugTagged("LVADDFPController",
                             LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                             "[VideoAdPlayer Callback] DFP ResumeAd : state ="
                                     + playerView.getPlayState());
-                    playAd();
+                    playAd(currentAdMediaInfo);
                 }
+            }
+
+            /**
+             * The ads play on the content player, which LVPlayerView owns and releases.
+             */
+            @Override
+            public void release() {
             }
 
             @Override
@@ -459,8 +474,8 @@ public class AdDfpController {
     }
 
     /**
-     * Runs from the constructor and again from requestAds after the loader was released. Failures
-     * are only logged and leave adsLoader as it was.
+     * Runs from the constructor and again from requestAds, which makes a new loader for each
+     * request's display container. Failures are only logged and leave adsLoader as it was.
      */
     private void initImaSdk(Context context) {
         LineLog.debugTagged("LVADDFPController",
@@ -484,7 +499,7 @@ public class AdDfpController {
             imaSdkSettings.setPlayerVersion(StringUtil.nullToEmpty(VersionUtil
                     .getVersionName(LineTvApplication.getAppContext())));
 
-            adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkSettings);
+            adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkSettings, adDisplayContainer);
             // A loader-level error marks adError and hands back to content.
             adsLoader.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
                 @Override
@@ -639,11 +654,17 @@ public class AdDfpController {
                 adDisplayContainer.setCompanionSlots(companionAdSlots);
             }
 
+            // A loader is bound to the display container it is made with, so this request's
+            // container gets a new loader with both listeners.
+            if (adsLoader != null) {
+                adsLoader.release();
+            }
+            initImaSdk(context);
+
             // Create an ad request and load the ad
             adsRequest = imaSdkFactory.createAdsRequest();
             LineLog.debug("LVADDFPController", "mCurrentAdTagUrl : " + adTagUrl);
             adsRequest.setAdTagUrl(adTagUrl);
-            adsRequest.setAdDisplayContainer(adDisplayContainer);
 
             // Seeds both progress values from the current player, so the providers have a previous
             // value to read.
@@ -857,7 +878,7 @@ public class AdDfpController {
 
             if (adDisplayed) {
                 for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                    callback.onPlay();
+                    callback.onPlay(currentAdMediaInfo);
                 }
             }
         } catch (Exception e) {
@@ -874,7 +895,7 @@ public class AdDfpController {
 
             if (adDisplayed) {
                 for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                    callback.onPause();
+                    callback.onPause(currentAdMediaInfo);
                 }
             }
         } catch (Exception e) {
@@ -890,7 +911,7 @@ public class AdDfpController {
                             + adCallbacks.size());
             if (adDisplayed) {
                 for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                    callback.onResume();
+                    callback.onResume(currentAdMediaInfo);
                 }
             }
         } catch (Exception e) {
@@ -913,7 +934,7 @@ public class AdDfpController {
                         "\n AD PLAY ON ERROR EVENT :" + LoginManager.getSocialUserId());
                 LineLog.error(LogProcessTags.LogProcessTag.DFP_ERROR_TRACKING.getTag(),
                         "\n AD PLAY ON ERROR EVENT :" + LoginManager.getSocialUserId(), (Throwable) null);
-                callback.onError();
+                callback.onError(currentAdMediaInfo);
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.PLAYER, e);
@@ -935,7 +956,7 @@ public class AdDfpController {
                             LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                             "DFP onEnded() : " + adDisplayed + ",mAdCallbacks.size() : "
                                     + adCallbacks.size());
-                    callback.onEnded();
+                    callback.onEnded(currentAdMediaInfo);
                 }
             } else if (adsLoader != null) {
                 LineLog.debugTagged("LVADDFPController",

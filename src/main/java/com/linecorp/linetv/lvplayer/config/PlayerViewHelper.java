@@ -1539,7 +1539,7 @@ public class PlayerViewHelper {
 
 		try {
 			if (playManager != null) {
-				LiveStreamerMgr.INSTANCE.allDestroy(playManager.sdkRequester);
+				LiveStreamerMgr.INSTANCE.allDestroy(playManager.streamerIds);
 				LiveStreamerListener.removeAllLiveStreamerManagerListener();
 			}
 		} catch (Exception e) {

@@ -234,7 +234,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                         if (merged != null) {
                             if (merged.moreYn == false) {
                                 LineLog.debug("LVPlayListFragment", "no nor data");
-                                currentPlaylistAdapter.getFooterView().showEnd();
+                                currentPlaylistAdapter.getFooterView().hide();
                             } else if (currentPlaylistAdapter != null) {
                                 currentPlaylistAdapter.getFooterView().showLoading();
                                 // The range starts one row before the old end and spans the growth
@@ -248,7 +248,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     } else {
                         LineLog.debug("LVPlayListFragment", "loadMore() failed");
                         if (currentPlaylistAdapter.getFooterView() != null) {
-                            currentPlaylistAdapter.getFooterView().showError();
+                            currentPlaylistAdapter.getFooterView().showRetry();
                         }
                         LineLog.debug("LVPlayListFragment", "requestClipEndClipListMore success");
                     }
@@ -291,7 +291,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
 
                                 if (model.body.hasMore == false) {
                                     LineLog.debug("LVPlayListFragment", "no more data");
-                                    recommendAdapter.getFooterView().showEnd();
+                                    recommendAdapter.getFooterView().hide();
                                 } else {
                                     LineLog.debug("LVPlayListFragment", "more data");
                                     if (recommendAdapter != null) {
@@ -302,7 +302,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                             } else {
                                 LineLog.debug("LVPlayListFragment", "loadMore() failed");
                                 if (recommendAdapter.getFooterView() != null) {
-                                    recommendAdapter.getFooterView().showError();
+                                    recommendAdapter.getFooterView().showRetry();
                                 }
                             }
                         }
@@ -315,7 +315,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                 } else {
                     LineLog.debug("LVPlayListFragment", "loadMore() failed");
                     if (recommendAdapter.getFooterView() != null) {
-                        recommendAdapter.getFooterView().showError();
+                        recommendAdapter.getFooterView().showRetry();
                     }
                     LineLog.debug("LVPlayListFragment", "requestRelateData - requestChannelRelatedModel error:" + (resultCode != null ? resultCode.name() : "null") + " model:" + (model != null ? model.getErrorMessage() : "null"));
                 }

@@ -409,12 +409,12 @@ public class VodPlayerControllerView extends PlayerViewController {
             }
 
             // PlayInfo values are used only when both are positive. Otherwise the player's values
-            // are used, each skipped when it is -1. For example, duration 0 and playTime 5000 fall
+            // are used, each skipped when it is -1. For example, duration 0 and endPosition 5000 fall
             // back to getDuration() and getCurrentPlayTime().
-            if (playInfo.duration > 0 && playInfo.playTime > 0) {
+            if (playInfo.duration > 0 && playInfo.endPosition > 0) {
                 if (seekBarView3 != null) {
                     seekBarView3.setDuration(playInfo.duration);
-                    seekBarView3.setCurrentPlayTime(playInfo.playTime);
+                    seekBarView3.setCurrentPlayTime(playInfo.endPosition);
                 }
             } else {
                 if (getDuration() != -1) {
