@@ -222,6 +222,15 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     }
 
     /**
+     * True in the states from which a new source can be opened without stopping first: INIT,
+     * NONE, CLOSE and ERROR.
+     */
+    public final boolean isOpenable() {
+        return state == PlayerState.INIT || state == PlayerState.NONE || state == PlayerState.CLOSE
+                || state == PlayerState.ERROR;
+    }
+
+    /**
      * @return LVPlayerRenderContainer class 객체
      */
     protected final LVPlayerRenderContainer getRenderContainer() {

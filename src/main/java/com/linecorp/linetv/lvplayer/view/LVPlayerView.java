@@ -786,7 +786,7 @@ public class LVPlayerView extends LinearLayout {
 								endView.setVisibility(View.GONE, false);
 							}
 							if (aWidth > 0 && aHeight > 0) {
-								player.setRenderSize(player.getContainerWidth(), player.getContainerHeight(), aWidth, aHeight);
+								player.resetRendererSize(player.getScaleType(), player.getScaleRate(), aWidth, aHeight);
 							}
 						}
 					} catch (Exception e) {
@@ -918,10 +918,10 @@ public class LVPlayerView extends LinearLayout {
 			
 			// While either controller's popup is visible, gestures are ignored, so they cannot act
 			// behind it.
-			if(liveController != null && liveController.popupView != null && liveController.popupView.getVisibility() == View.VISIBLE){
+			if(liveController != null && liveController.controllerComponent != null && liveController.controllerComponent.getVisibility() == View.VISIBLE){
 				return;
 			}
-			if(vodController != null && vodController.popupView != null && vodController.popupView.getVisibility() == View.VISIBLE){
+			if(vodController != null && vodController.controllerComponent != null && vodController.controllerComponent.getVisibility() == View.VISIBLE){
 				return;
 			}
 
@@ -4135,7 +4135,7 @@ public class LVPlayerView extends LinearLayout {
             synchronized (playerLock) {
                 if (player != null) {
                     // Position, state and start position are captured under the lock before
-                    // loadAt, so the reload in the new quality can continue from the same point.
+                    // onQualityChanged, so the reload in the new quality can continue from the same point.
                     lastPlaytime = player.getCurrentPosition();
                     playState = player.getState();
 
