@@ -25,8 +25,8 @@ import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.common.util.ViewUtil;
 import com.linecorp.linetv.page.SectionType;
-import com.linecorp.linetv.databinding.MyPageClipItemBinding;
-import com.linecorp.linetv.databinding.MyPageListItemBinding;
+import com.linecorp.linetv.binding.BaseMiniBarBinding;
+import com.linecorp.linetv.binding.ChannelItemBaseBinding;
 import com.linecorp.linetv.end.common.EntryPoint;
 import com.linecorp.linetv.main.ClipClickListener;
 import com.linecorp.linetv.model.EmptyModel;
@@ -66,7 +66,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return createItemViewHolder(parent, viewType);
         }
 
@@ -83,7 +83,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     MyPageRecentItem item = new MyPageRecentItem(getContext());
                     item.setListener(clipActionListener);
                     holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                    ViewUtil.expandTouchArea(((MyPageListItemBinding) holder.binding).liveIcon);
+                    ViewUtil.expandTouchArea(((ChannelItemBaseBinding) holder.binding).liveIcon);
 
                     ItemViewHolder[] holders = new ItemViewHolder[1];
                     holders[0] = holder;
@@ -96,7 +96,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     MyPagePlainItem item = new MyPagePlainItem(getContext());
                     item.setListener(clipActionListener);
                     holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                    ViewUtil.expandTouchArea(((MyPageListItemBinding) holder.binding).liveIcon);
+                    ViewUtil.expandTouchArea(((ChannelItemBaseBinding) holder.binding).liveIcon);
 
                     ItemViewHolder[] holders = new ItemViewHolder[1];
                     holders[0] = holder;
@@ -109,7 +109,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     MyPageClipItemView item = new MyPageClipItemView(getContext());
                     item.setListener(clipActionListener);
                     holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                    ViewUtil.expandTouchArea(((MyPageClipItemBinding) holder.binding).likeIcon);
+                    ViewUtil.expandTouchArea(((BaseMiniBarBinding) holder.binding).likeIcon);
                 }
                 break;
 
@@ -120,7 +120,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         item.setListener(clipActionListener);
 
                         final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                        ViewUtil.expandTouchArea(((MyPageListItemBinding) _holder.binding).liveIcon);
+                        ViewUtil.expandTouchArea(((ChannelItemBaseBinding) _holder.binding).liveIcon);
                         holders[i] = _holder;
                     }
 
@@ -136,7 +136,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         item.setListener(clipActionListener);
 
                         final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                        ViewUtil.expandTouchArea(((MyPageListItemBinding) _holder.binding).liveIcon);
+                        ViewUtil.expandTouchArea(((ChannelItemBaseBinding) _holder.binding).liveIcon);
                         holders[i] = _holder;
                     }
 
@@ -152,7 +152,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         item.setListener(clipActionListener);
 
                         final ItemViewHolder _holder = ItemInflater.createViewHolder(item, inflater, parent, false);
-                        ViewUtil.expandTouchArea(((MyPageClipItemBinding) _holder.binding).likeIcon);
+                        ViewUtil.expandTouchArea(((BaseMiniBarBinding) _holder.binding).likeIcon);
                         holders[i] = _holder;
                     }
 
@@ -174,7 +174,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             // Holders wrapping a grid row get their clip listener at bind time through
             // bindItemsWithListener instead.
             if (holder != null && holder.item != null) {
-                holder.item.setListener(clipViewClickListener);
+                holder.item.setOnClickListener(clipViewClickListener);
             }
 
             return holder;
@@ -206,12 +206,12 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     holder.item.bindData(model.sectionType, position);
                 }
             }else{
-                DefaultListData list = helper.getViewData();
+                DefaultListData list = (DefaultListData) helper.getViewData();
                 // hasMore is cleared before notifying, so binding the footer again does not fire a
                 // second request for the same page.
                 if (list != null && list.hasMore) {
                     list.hasMore = false;
-                    notifyModelChanged(list);
+                    notifyModelLoaded(list);
                 }
             }
         }
@@ -323,12 +323,12 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         model.items.clear();
                         model.rows = clipPagePosition;
                         model.items.addAll(temp);
-                        notifyModelChanged(model);
+                        notifyModelLoaded(model);
 
                     } else if (clipPagePosition == 1) {
                         model.items.clear();
                         model.rows = 1;
-                        requestModel3(true, false, true);
+                        requestModel(true, false, true);
                     }
                 }
             }
@@ -351,16 +351,16 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
                 if (null != clips && clips.clipList != null && clips.clipList.size() != 0) {
                     errorNotifyView.hide();
-                    model.appendPage(clips.totalCount, clips.moreYn, clips.clipList);
+                    model.appendPage(clips.count, clips.moreYn, clips.clipList);
                     if (!more)
-                        model.buildDate = clips.buildDate;
+                        model.cursor = clips.buildDate;
                     reloadAdapter();
 
-                    // For UPDATED the new badge follows newCount. Items are marked as seen only
+                    // For UPDATED the new badge follows the new-item count that appendPage keeps as page. Items are marked as seen only
                     // while the fragment is resumed.
                     if (model.designType.name.equals(SectionType.UPDATED.name)) {
                         if (stateListener != null)
-                            stateListener.setVisibilityNewBadge(model.newCount > 0);
+                            stateListener.setVisibilityNewBadge(model.page > 0);
                         if (this.isResumed()) {
                             markUpdatedShown();
                         }
@@ -407,7 +407,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 if (null != clips && clips.clipList != null) {
 
                     model.rows++;
-                    model.appendPage(clips.totalCount, clips.moreYn, clips.clipList);
+                    model.appendPage(clips.count, clips.moreYn, clips.clipList);
                     reloadAdapter();
                 } else {
                     // A missing clip list or a failed load-more only refreshes the footer; rows
@@ -422,8 +422,8 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible) {
             model.designType.name.equals(SectionType.UPDATED.name);
@@ -666,9 +666,9 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
      * section.
      */
     private void markUpdatedShown() {
-        if (model != null && !TextUtils.isEmpty(model.buildDate)) {
+        if (model != null && !TextUtils.isEmpty(model.cursor)) {
             PolicyPreferences.putString(LineTvApplication.getAppContext(),
-                "PREF_KEY_MY_UPDATED_LAST_SHOWN_BUILD_DATE", model.buildDate);
+                "PREF_KEY_MY_UPDATED_LAST_SHOWN_BUILD_DATE", model.cursor);
         }
 
         if (model.items != null && !model.items.isEmpty()) {

@@ -11,6 +11,7 @@ import com.linecorp.linetv.history.local.LocalWatchHistoryModel
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.model.linetv.home.HomeItemFocusModel
 import com.linecorp.linetv.model.linetv.home.HomeItemModel
+import com.linecorp.linetv.model.linetv.home.HomeLayoutItemModel
 import com.linecorp.linetv.model.linetv.home.HomeLayoutModel
 import com.linecorp.linetv.model.linetv.home.HomeLayoutParamModel
 import com.linecorp.linetv.model.linetv.home.HomeRowModel
@@ -39,7 +40,7 @@ class HomeApiRequester : ApiRequestor() {
      * requests pass true; every suspend variant passes false.
      */
     private fun getService(cache: Boolean): HomeApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             HomeApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
@@ -69,7 +70,7 @@ class HomeApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
+                        val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
                         val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                         LVAPIResponse(result, apiResModel)
                     }
@@ -106,7 +107,7 @@ class HomeApiRequester : ApiRequestor() {
             // HTTP status is unsuccessful. A non-empty body with an unsuccessful status gives
             // E_FAIL.
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -119,6 +120,16 @@ class HomeApiRequester : ApiRequestor() {
             NetworkUtil.checkCaptiveNetwork()
             LVAPIResponse(LVModelResult.E_FAIL)
         }
+    }
+
+    /**
+     * The home layout's rows for the given day and half-hour timestamp. The app keeps no stored
+     * copy of a layout, so this is the network answer; null when the request fails.
+     */
+    suspend fun requestHomeLayoutWithDBFallback(day: String, timestamp: Long): List<HomeLayoutItemModel>? {
+        AppLogManager.d("HomeApiRequester", "home layout for $day at $timestamp")
+        val response = requestHomeLayoutSuspend()
+        return if (response.result.isSucceeded) response.model?.body?.items else null
     }
 
     fun requestHomeTags(tagCount: Int): Single<LVAPIResponse<HomeTagsModel?>> {
@@ -140,7 +151,7 @@ class HomeApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
+                        val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
                         val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                         LVAPIResponse(result, apiResModel)
                     }
@@ -171,7 +182,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -205,7 +216,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                             val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                             LVAPIResponse(result, apiResModel)
                         }
@@ -234,7 +245,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -275,7 +286,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                             // A tag row without a title is shown under the tag id
                             apiResModel?.body?.run {
                                 if (title.isNullOrEmpty()) {
@@ -321,7 +332,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -352,7 +363,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
                             val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                             LVAPIResponse(result, apiResModel)
                         }
@@ -382,7 +393,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
