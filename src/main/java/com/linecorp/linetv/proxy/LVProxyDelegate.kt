@@ -7,9 +7,9 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.text.format.Formatter
 import com.linecorp.linetv.common.log.LineLog
-import com.linecorp.linetv.lvplayer.LVPlayManagerListener
-import com.linecorp.linetv.lvplayer.controller.LVPlayDataController
-import com.linecorp.linetv.lvplayer.model.LVVODPlayInfo
+import com.linecorp.linetv.lvplayer.ContentLoadListener
+import com.linecorp.linetv.lvplayer.ads.PlayManager
+import com.linecorp.linetv.lvplayer.info.VodInfo
 import com.linecorp.linetv.sdk.core.player.util.ManifestCache
 import com.linecorp.linetv.sdk.http.HttpProxyController
 import com.linecorp.linetv.sdk.http.HttpRequest
@@ -20,11 +20,11 @@ import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 
-class LVProxyDelegate(val proxyEnabled: Boolean, val controller: LVPlayDataController) {
+class LVProxyDelegate(val proxyEnabled: Boolean, val controller: PlayManager) {
 
     private val requestHandler = RequestHandler()
-    var vodInfo : LVVODPlayInfo? = null
-    var playInfoListener : LVPlayManagerListener? = null
+    var vodInfo : VodInfo? = null
+    var playInfoListener : ContentLoadListener? = null
 
     fun createProxyServer() {
         // Any existing requester is released and cleared first, even when the proxy is disabled.
