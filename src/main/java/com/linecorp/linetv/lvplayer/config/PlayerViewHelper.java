@@ -1925,7 +1925,7 @@ public class PlayerViewHelper {
 					}
 				}
 			}else if(info.playType == PlayInfo.PlayType.LIVE){
-				if(playStatsInfo != null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live).get(playModel.liveId) == null) {
+				if(playStatsInfo != null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live).get(playModel.liveManagerSystemId) == null) {
 
 					PlaybackStateStore.INSTANCE.addResumeItem(playStatsInfo.resumeItem);
 				}

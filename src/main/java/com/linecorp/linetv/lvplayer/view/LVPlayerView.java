@@ -3078,7 +3078,7 @@ public class LVPlayerView extends LinearLayout {
             }
 
             if (adTracker != null && this.playInfo != null && this.playInfo.playType != PlayInfo.PlayType.ADVERTISEMENT) {
-                adTracker.setClipModel2(this.playInfo.getCurrentQualityInfo());
+                adTracker.changeQuality(this.playInfo.getCurrentQualityInfo());
             }
 
             if (controller == null) {

@@ -524,7 +524,7 @@ public class LVSeekBarView extends FrameLayout {
             
             if( playerInfo!=null  ) {
                 if( playerInfo.adOverlay!=null ){
-                    playerInfo.adOverlay.startPreview(seekBar,previewImage);
+                    playerInfo.adOverlay.onSeekStart(seekBar,previewImage);
                 }
             }
         }
@@ -536,7 +536,7 @@ public class LVSeekBarView extends FrameLayout {
             if( playerInfo!=null  ) {
                 if( playerInfo.adOverlay!=null ){
 
-                    playerInfo.adOverlay.stopPreview(seekBar);
+                    playerInfo.adOverlay.onSeekStop(seekBar);
 
                 }
             }
@@ -557,11 +557,11 @@ public class LVSeekBarView extends FrameLayout {
                     if (compactLayout) {
                         if (fromUser) {
                             if( playerInfo.adOverlay!=null )
-                            playerInfo.adOverlay.showPreview(previewImage, seekBar.getProgress(), seekBar.getMax());
+                            playerInfo.adOverlay.applyPreview(previewImage, seekBar.getProgress(), seekBar.getMax());
                         }
                     } else {
                         if( playerInfo.adOverlay!=null )
-                        playerInfo.adOverlay.showPreview(previewImage, progress, seekBar.getMax());
+                        playerInfo.adOverlay.applyPreview(previewImage, progress, seekBar.getMax());
                     }
 
                     previewLayout.setX(getPreviewX());
