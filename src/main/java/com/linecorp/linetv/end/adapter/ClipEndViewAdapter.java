@@ -21,7 +21,7 @@ import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clip.response.PlaylistItem;
 import com.linecorp.linetv.clip.response.RecommendChannelModel;
 import com.linecorp.linetv.end.common.BaseEventListener;
-import com.linecorp.linetv.end.ui.ClipEventListeners.ClipItemListener;
+import com.linecorp.linetv.end.ui.ClipListItem.ClipItemListener;
 import com.linecorp.linetv.end.ui.ClipListGridSingleRowView;
 import com.linecorp.linetv.end.ui.MoreItemView;
 import com.linecorp.linetv.end.ui.MoreView;
@@ -300,7 +300,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
                         // Position and playlist controls appear only when this list is the playing
                         // clip's playlist. Otherwise the listener is cleared, so a reused view
                         // does not keep the previous one.
-                        if (pcData.clipList.playlistNo == pcData.clipInfo.playlistNo) {
+                        if (pcData.clipList.playlistNo == pcData.clipInfo.extraInt) {
                             titleItemView.setPosition(pcData.currentPosition, pcData.clipList.clipCount, titleViewData.expanded);
                             titleItemView.setPlaylistVisible(true);
                             titleItemView.setClipInfoListener(clipInfoListener);
@@ -331,15 +331,15 @@ public class ClipEndViewAdapter extends EndViewFactory {
 
                             if (!CastManager.INSTANCE.isConnected()) {
                                 for (int i = 0; i < itemData.getItemCount(); i++) {
-                                    if (itemData.clipInfo.clipNo == itemData.clipList.clips.get(i).clipNo &&
-                                            itemData.clipInfo.playlistNo == itemData.clipList.playlistNo) {
+                                    if (itemData.clipInfo.clipNo == itemData.clipList.clipList.get(i).clipNo &&
+                                            itemData.clipInfo.extraInt == itemData.clipList.playlistNo) {
                                         selectedList[i] = true;
                                         break;
                                     }
                                 }
                             }
 
-                            gridSingleRowView.bindItems(null, dataPosotion, clipListener, itemData.clipList.clips.toArray(new ClipInfo[0]), selectedList);
+                            gridSingleRowView.bindItems(null, dataPosotion, clipListener, itemData.clipList.clipList.toArray(new ClipInfo[0]), selectedList);
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
                         }
@@ -514,7 +514,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
 
                 final ClipTitleViewData clipTitleViewData = new ClipTitleViewData(context);
 
-                final EndViewHolder itemHolder = new EndViewHolder(ItemInflater.inflate(clipTitleViewData, LayoutInflater.from(context), parent, false).root);
+                final EndViewHolder itemHolder = new EndViewHolder(ItemInflater.inflate(clipTitleViewData, LayoutInflater.from(context), parent, false).getRoot());
 
                 return itemHolder;
             } else if (viewType == itemTypeLoadMore) {

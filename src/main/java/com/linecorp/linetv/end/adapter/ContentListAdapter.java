@@ -69,7 +69,7 @@ public class ContentListAdapter extends EndViewFactory {
 
             for (int i = 0; i < viewHolders.length; ++i) {
                 ClipItemViewModel viewModel = new ClipItemViewModel(context);
-                viewHolders[i] = ItemInflater.inflate(viewModel, LayoutInflater.from(context), parent, false);
+                viewHolders[i] = ItemInflater.createViewHolder(viewModel, LayoutInflater.from(context), parent, false);
             }
 
             ClipListGridSingleRowView2 v = new ClipListGridSingleRowView2(context, false, viewHolders);
@@ -105,7 +105,7 @@ public class ContentListAdapter extends EndViewFactory {
                 boolean[] checkExist = new boolean[pagingviewData.getItemCount()];
                 Arrays.fill(checkExist, false);
 
-                clipGridView.bindCells(null, position, moreListener, pagingviewData.clipList.clips.toArray(new ClipInfo[0]), checkExist);
+                clipGridView.bindCells(null, position, moreListener, pagingviewData.clipList.clipList.toArray(new ClipInfo[0]), checkExist);
             } catch (Exception e) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             }

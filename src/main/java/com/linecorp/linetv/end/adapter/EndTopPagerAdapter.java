@@ -110,7 +110,7 @@ public class EndTopPagerAdapter extends DelayedFragmentPagerAdapter {
             BaseEndTopFragment fragment;
             // The page kind follows the player's navigation type at creation time; cached pages
             // keep their kind.
-            if (dataSource.clip.navigationType == NavigationType.ON_AIR_TOP) {
+            if (dataSource.clip.navigation == NavigationType.ON_AIR_TOP) {
                 fragment = new OnAirTopFragment(layoutItem, dataSource);
             } else {
                 fragment = new ClipEndTopFragment(layoutItem, dataSource);

@@ -48,7 +48,6 @@ import com.linecorp.linetv.end.ui.viewdata.SinglePageClipViewData;
 import com.linecorp.linetv.end.ui.viewdata.StickerItem;
 import com.linecorp.linetv.end.ui.viewdata.TitleViewData;
 import com.linecorp.linetv.login.LoginManager;
-import com.linecorp.linetv.main.cliplist.ClipGridRankingItemViewModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 
 import java.util.ArrayList;
@@ -72,7 +71,14 @@ public class EndViewFactory extends ItemViewAdapter {
 
     protected ProgramCastItemView.OnCastItemClickListener castMoreListener;
     protected StickerGroupView.OnStickerClickListener stickerListener;
-    protected ClipGridRankingItemViewModel.OnRankingItemSelectedListener recommendedListener;
+    /** Clicks on the recommended clips, and the request for their next page from the More row. */
+    public interface RecommendedClipListener extends ClipListItem.ClipItemListener {
+        void onMoreRequested(SinglePageClipViewData viewData);
+
+        void onItemSelected(int position);
+    }
+
+    protected RecommendedClipListener recommendedListener;
 
     protected FanListener fanListener;
     protected PlayerActionListener commentListener;
@@ -112,7 +118,7 @@ public class EndViewFactory extends ItemViewAdapter {
         this.stickerListener = stickerListener;
     }
 
-    public void setRecommendedListener(ClipGridRankingItemViewModel.OnRankingItemSelectedListener recommendedListener) {
+    public void setRecommendedListener(RecommendedClipListener recommendedListener) {
         this.recommendedListener = recommendedListener;
     }
 
@@ -149,8 +155,8 @@ public class EndViewFactory extends ItemViewAdapter {
                 channelItem.setFanListener(this.channelPushListener);
                 // bindView reads the FanChannelItem back from this view's tag_viewmodel tag, so
                 // this row type has to be created through this path.
-                ItemViewHolder<View> channelHolder = ItemInflater.inflate(channelItem, LayoutInflater.from(context), anchor, false);
-                return channelHolder.getView();
+                ItemViewHolder<?, ?> channelHolder = ItemInflater.createViewHolder(channelItem, LayoutInflater.from(context), anchor, false);
+                return channelHolder.view;
             case VIEWTYPE_CHANNEL_INFO:
                 // The flag is true only when this factory is a ContentListAdapter.
                 return new ChannelInfoView(context, this instanceof ContentListAdapter);
@@ -232,7 +238,7 @@ public class EndViewFactory extends ItemViewAdapter {
                 ItemViewHolder[] viewHolders = new ItemViewHolder[this.columnCount];
                 for (int idx = 0; idx < viewHolders.length; idx++) {
                     ClipListItem clipItem = new ClipListItem(context);
-                    viewHolders[idx] = ItemInflater.inflateHolder(clipItem, LayoutInflater.from(context), anchor, false);
+                    viewHolders[idx] = ItemInflater.createViewHolder(clipItem, LayoutInflater.from(context), anchor, false);
                 }
                 ClipListGridSingleRowView row = new ClipListGridSingleRowView(context, false, viewHolders);
                 return row;
@@ -266,7 +272,7 @@ public class EndViewFactory extends ItemViewAdapter {
                 // The item is read from the view tag set when the view was created.
                 FanChannelItem fanChannelItem = (FanChannelItem) view.getTag(R.id.tag_viewmodel);
                 fanChannelItem.setChannelData(channelViewData);
-                fanChannelItem.setChannel(channelViewData.channel);
+                fanChannelItem.bind(channelViewData.channel);
                 return;
             case VIEWTYPE_CHANNEL_INFO:
                 LineLog.debug("END_EndTopViewFactory", "fillGroupView type:" + viewData.viewType.name());
@@ -289,11 +295,11 @@ public class EndViewFactory extends ItemViewAdapter {
                 // cleared.
                 if (LoginManager.isLoggedIn()) {
                     channelInfoView2.setAlarmState(likeViewData.getLiked(), likeViewData.isLikeChecked());
-                    channelInfoView2.setPushListenerForTag(likeViewData.channel.tag, this.channelPushListener);
+                    channelInfoView2.setPushListenerForTag(likeViewData.channel.channelId, this.channelPushListener);
                     return;
                 }
                 channelInfoView2.setAlarmState(false, false);
-                channelInfoView2.setPushListenerForTag(likeViewData.channel.tag, null);
+                channelInfoView2.setPushListenerForTag(likeViewData.channel.channelId, null);
                 return;
             case VIEWTYPE_ABOUT:
                 LineLog.debug("END_EndTopViewFactory", "fillGroupView type:" + viewData.viewType.name());
@@ -392,12 +398,12 @@ public class EndViewFactory extends ItemViewAdapter {
                         try {
                             PagingClipViewData clipViewData2 = (PagingClipViewData) viewData;
                             ClipListGridSingleRowView clippedRow = (ClipListGridSingleRowView) view;
-                            boolean[] selected = new boolean[clipViewData2.pagingInfo.items.size()];
+                            boolean[] selected = new boolean[clipViewData2.pagingInfo.clipList.size()];
                             Arrays.fill(selected, false);
                             clippedRow.setViewType(viewItemType);
                             // idx is the position of this row's first clip in the full list, as
                             // stored by addItems.
-                            clippedRow.bindItems(null, idx, this.recommendedListener, (ClipInfo[]) clipViewData2.pagingInfo.items.toArray(new ClipInfo[0]), selected);
+                            clippedRow.bindItems(null, idx, this.recommendedListener, (ClipInfo[]) clipViewData2.pagingInfo.clipList.toArray(new ClipInfo[0]), selected);
                             return;
                         } catch (Exception e) {
                             // Binding failures for clip rows are logged and not rethrown.
@@ -408,10 +414,10 @@ public class EndViewFactory extends ItemViewAdapter {
                         try {
                             ClipListGridSingleRowView clippedRow2 = (ClipListGridSingleRowView) view;
                             SinglePageClipViewData clipViewData3 = (SinglePageClipViewData) viewData;
-                            boolean[] selected2 = new boolean[clipViewData3.pagingInfo.items.size()];
+                            boolean[] selected2 = new boolean[clipViewData3.pagingInfo.clipList.size()];
                             Arrays.fill(selected2, false);
                             clippedRow2.setViewType(viewItemType);
-                            clippedRow2.bindItems(null, idx, this.recommendedListener, (ClipInfo[]) clipViewData3.pagingInfo.items.toArray(new ClipInfo[0]), selected2);
+                            clippedRow2.bindItems(null, idx, this.recommendedListener, (ClipInfo[]) clipViewData3.pagingInfo.clipList.toArray(new ClipInfo[0]), selected2);
                             return;
                         } catch (Exception e2) {
                             LineLog.logException(LogCategory.LAYOUT, e2);
@@ -461,8 +467,8 @@ public class EndViewFactory extends ItemViewAdapter {
                     // The about row is followed by one link row per channel link, each carrying
                     // its link index, and then an optional description row.
                     PlaylistViewData playlistData = new PlaylistViewData(likeViewData.viewType, likeViewData.channel);
-                    if (playlistData.data.links != null && !playlistData.data.links.isEmpty()) {
-                        for (int idx = 0; idx < likeViewData.channel.links.size(); idx++) {
+                    if (playlistData.data.linkInfoList != null && !playlistData.data.linkInfoList.isEmpty()) {
+                        for (int idx = 0; idx < likeViewData.channel.linkInfoList.size(); idx++) {
                             PlaylistViewData playlistData2 = playlistData.copyWithItemAt(idx);
                             playlistData2.childType = ViewType.VIEWTYPE_ABOUT_LINK;
                             output.add(new Pair<>(playlistData2, Integer.valueOf(idx)));
@@ -485,7 +491,7 @@ public class EndViewFactory extends ItemViewAdapter {
                 // The cast list is cut to three only when more can be loaded. For example, 10
                 // members with more available give 3 rows plus a More row. 10 members without more
                 // give all 10.
-                if (castViewData.canLoadMore() && count > 3) {
+                if (castViewData.canLoadMore && count > 3) {
                     count = 3;
                 }
                 for (int idx2 = 0; idx2 < count; idx2++) {
@@ -493,21 +499,21 @@ public class EndViewFactory extends ItemViewAdapter {
                     castViewData2.childType = ViewType.CHILDTYPE_CAST_LISTITEM;
                     output.add(new Pair<>(castViewData2, Integer.valueOf(idx2)));
                 }
-                if (castViewData.canLoadMore()) {
+                if (castViewData.canLoadMore) {
                     output.add(new Pair<>(new MoreViewData(castViewData), 0));
                     return;
                 }
                 return;
             case VIEWTYPE_RECOMMENDED_PLAYLISTS:
                 SinglePageClipViewData clipViewData = (SinglePageClipViewData) viewData;
-                if (clipViewData.pagingInfo != null && clipViewData.pagingInfo.items != null && !clipViewData.pagingInfo.items.isEmpty()) {
+                if (clipViewData.pagingInfo != null && clipViewData.pagingInfo.clipList != null && !clipViewData.pagingInfo.clipList.isEmpty()) {
                     output.add(new Pair<>(new TitleViewData(clipViewData, context.getResources().getString(R.string.Clipend_Youmaylike)), 0));
                     // Rows are clip count over columns, rounded up. For example, 7 clips in 3
                     // columns give 3 rows starting at clips 0, 3 and 6. columnCount must be at
                     // least 1.
                     int rows = (int) Math.ceil((double) clipViewData.getClipCount() / this.columnCount);
                     for (int idx3 = 0; idx3 < rows; idx3++) {
-                        SinglePageClipViewData clipViewData2 = clipViewData.subView2(this.columnCount * idx3, this.columnCount);
+                        SinglePageClipViewData clipViewData2 = clipViewData.subViewAsSinglePage(this.columnCount * idx3, this.columnCount);
                         clipViewData2.childType = ViewType.CHILDTYPE_CLIP_LISTITEM;
                         // The stored index is the first clip's position in the whole list. Labels
                         // and selection are computed from it.

@@ -22,8 +22,8 @@ import com.linecorp.linetv.model.EmptyModel;
 import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
-import com.linecorp.linetv.network.client.manager.ClipApiManager;
-import com.linecorp.linetv.network.client.manager.UserApiManager;
+import com.linecorp.linetv.network.client.facade.MyListFacade;
+import com.linecorp.linetv.network.client.facade.PlaybackFacade;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class EndDataController {
     public void loadTopClip(final boolean isRefreshing, final ResultCallback callback) {
         // When channel detail is already held and this is not a refresh, the caller gets an
         // immediate success with null code and result, and no request is sent.
-        if (host != null && host.channelDetail != null && !isRefreshing) {
+        if (host != null && host.clipEndData != null && !isRefreshing) {
             LineLog.debug(TAG, "requestClipEndTop is data exist :  isRefreshing : " + isRefreshing + " : ");
             callback.onResult(true, null, null);
             return;
@@ -80,12 +80,12 @@ public class EndDataController {
             return;
         }
         try {
-            final int channelId = host.channel.id;
-            // 클립 상세정보
-            final Maybe detailMaybe = ClipApiManager.INSTANCE.requestChannelDetail(channelId, host.includeClipNo ? host.channel.clipNo : 0, host.playlistSource != null ? host.playlistSource.playlistNo : 0, host.playlistSource != null ? host.playlistSource.listType : null, true).observeOn(AndroidSchedulers.mainThread());
+            final int channelId = host.clip.clipNo;
+            // 클립 상세정보: the clip with the playlist it is played in (extraInt), no tag filter.
+            final Maybe detailMaybe = PlaybackFacade.INSTANCE.fetchListPage(channelId, host.clip.extraInt, 0, null, true).firstElement().observeOn(AndroidSchedulers.mainThread());
 
             // 클립 추천 정보
-            final Maybe recommendMaybe = ClipApiManager.INSTANCE.requestRecommend(channelId).observeOn(AndroidSchedulers.mainThread());
+            final Maybe recommendMaybe = PlaybackFacade.INSTANCE.fetchBanners(channelId).firstElement().observeOn(AndroidSchedulers.mainThread());
 
             // Each response is paired with the request object that produced it. The single handler
             // below tells the two apart by identity (==), since they can arrive in either order.
@@ -106,8 +106,8 @@ public class EndDataController {
                                 // This state is shared by both responses. playListResponse being
                                 // non-null means detail has arrived. finished marks a failed
                                 // detail, so a later recommend response is ignored.
-                                ApiResponse<ApiResponseModel<ChannelDetail>> playListResponse;
-                                ApiResponse<ApiResponseModel<RecommendResponse>> clipListResponse;
+                                ApiResponse<ChannelDetail> playListResponse;
+                                ApiResponse<RecommendResponse> clipListResponse;
                                 boolean finished;
                                 @Override
                                 public void accept(Pair<Maybe, ApiResponse> pairResult) throws Exception {
@@ -116,25 +116,25 @@ public class EndDataController {
                                         clipListResponse = pairResult.second;
                                         // 상단 정보가 먼저 성공한 경우에만 처리
                                         if (playListResponse != null && !finished) {
-                                            ResultCode resultCode = clipListResponse.resultCode;
-                                            ApiResponseModel<RecommendResponse> model = clipListResponse.model;
+                                            ResultCode resultCode = clipListResponse.header;
+                                            ApiResponseModel<RecommendResponse> model = clipListResponse.body;
 
-                                            boolean result = resultCode.isSuccess() && model.data != null && !model.hasError();
+                                            boolean result = resultCode.isSuccess() && model.body != null && !model.hasError();
                                             if (result) {
-                                                host.setRecommend(model.data);
+                                                host.setRecommendResponse(model.body);
                                                 host.setRecommendPage(channelId, 1);
                                                 host.onRecommendLoaded(channelId);
-                                                callback.onResult(true, ResultCode.valueOf(resultCode.name()), model.result);
+                                                callback.onResult(true, ResultCode.valueOf(resultCode.name()), model.header);
 
                                                 if (pendingTopCallbacks != null) {
-                                                    notifyCallbacks(pendingTopCallbacks, true, ResultCode.valueOf(resultCode.name()), model.result);
+                                                    notifyCallbacks(pendingTopCallbacks, true, ResultCode.valueOf(resultCode.name()), model.header);
                                                     pendingTopCallbacks.clear();
                                                     pendingTopCallbacks = null;
                                                 }
                                             } else {
                                                 LineLog.error(TAG, "requestClipEndRecommend error:"
                                                         + ((resultCode != null) ? (resultCode.name()) : "null")
-                                                        + " model:"+ ((model != null) ? (model.toLogString()) : "null"), null);
+                                                        + " model:"+ ((model != null) ? (model.toString()) : "null"), null);
 
                                                 if (pendingTopCallbacks != null) {
                                                     notifyCallbacks(pendingTopCallbacks, false, null, null);
@@ -144,37 +144,37 @@ public class EndDataController {
                                             }
                                         }
                                     } else if (pairResult.first == detailMaybe) {  // 클립 상단 정보 응답
-                                        ApiResponse<ApiResponseModel<ChannelDetail>> response = pairResult.second;
+                                        ApiResponse<ChannelDetail> response = pairResult.second;
                                         playListResponse = response;
-                                        ResultCode resultCode = response.resultCode;
-                                        ApiResponseModel<ChannelDetail> model = response.model;
+                                        ResultCode resultCode = response.header;
+                                        ApiResponseModel<ChannelDetail> model = response.body;
 
-                                        boolean detailResult = (resultCode.isSuccess() && model.data != null && !model.hasError());
+                                        boolean detailResult = (resultCode.isSuccess() && model.body != null && !model.hasError());
                                         if (detailResult) {
                                             LineLog.debug(TAG, "refreshFragmentData - PlayList show");
-                                            host.setChannelDetail(model.data, isRefreshing);
+                                            host.updateClip(model.body, isRefreshing);
                                             // A recommend result that arrived first is applied
                                             // only after the channel detail is set, so both end up
                                             // in the same order whichever response came first.
-                                            if (clipListResponse != null && clipListResponse.resultCode.isSuccess()
-                                                    && clipListResponse.model != null && !clipListResponse.model.hasError()) {
-                                                host.setRecommend(clipListResponse.model.data);
+                                            if (clipListResponse != null && clipListResponse.header.isSuccess()
+                                                    && clipListResponse.body != null && !clipListResponse.body.hasError()) {
+                                                host.setRecommendResponse(clipListResponse.body.body);
                                                 host.setRecommendPage(channelId, 1);
                                                 host.onRecommendLoaded(channelId);
                                             }
                                         } else {
                                             LineLog.error(TAG, "requestClipEndTopModel error:"
                                                     + ((resultCode != null) ? (resultCode.name()) : "null")
-                                                    + " model:"+ ((model != null) ? (model.toLogString()) : "null"), null);
-                                            host.onLoadFailed();
+                                                    + " model:"+ ((model != null) ? (model.toString()) : "null"), null);
+                                            host.clearReloadMode();
                                             finished = true;
                                         }
                                         // The callers' outcome depends on detail alone. Recommend
                                         // success or failure does not change it.
-                                        callback.onResult(detailResult, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                                        callback.onResult(detailResult, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.header) : null);
 
                                         if (pendingTopCallbacks != null) {
-                                            notifyCallbacks(pendingTopCallbacks, detailResult, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                                            notifyCallbacks(pendingTopCallbacks, detailResult, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.header) : null);
                                             pendingTopCallbacks.clear();
                                             pendingTopCallbacks = null;
                                         }
@@ -196,7 +196,7 @@ public class EndDataController {
                                     }
                                     LineLog.releaseThrowable(LineLog.LogCategory.NETWORK, t);
                                     if (host != null) {
-                                        host.onLoadFailed();
+                                        host.clearReloadMode();
                                     }
                                     topDisposable = null;
                                 }
@@ -214,7 +214,7 @@ public class EndDataController {
             LineLog.releaseThrowable(LineLog.LogCategory.NETWORK, e);
             LineLog.error(TAG, "requestClipEndTop error", e);
             if (host != null) {
-                host.onLoadFailed();
+                host.clearReloadMode();
             }
             topDisposable = null;
         }
@@ -229,10 +229,11 @@ public class EndDataController {
             pendingPlayListCallbacks.add(callback);
             return;
         }
-        // The next page is one past the page held in the channel detail. With no play list loaded
-        // yet it is page 1. For example, a held page of 2 requests page 3.
-        final int page = 1 + ((host != null && host.channelDetail != null && host.channelDetail.playList != null) ? (host.channelDetail.playList.page) : 0);
-        playListDisposable = ClipApiManager.INSTANCE.requestPlayListMore(host.channel.id, page,
+        // The next page is one past the page held in the channel detail (the state that
+        // setPlaylistDetail leaves on it). With no play list loaded yet it is page 1. For example,
+        // a held page of 2 requests page 3.
+        final int page = 1 + ((host != null && host.clipEndData != null && host.clipEndData.pagingThumbnailPlayList != null) ? (host.clipEndData.pagingThumbnailPlayList.playListState) : 0);
+        playListDisposable = PlaybackFacade.INSTANCE.fetchInfoRecentPage(host.clip.clipNo, page,
                 new ModelCallback<PlayListPaging>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<PlayListPaging> model) {
@@ -244,20 +245,20 @@ public class EndDataController {
 
                         boolean result = resultCode.isSuccess() && !model.hasError();
                         if (result) {
-                            host.addPlayList(page, model.data.playLists);
+                            host.setPlaylistDetail(page, model.body.pagingThumbnailPlayList);
                             LineLog.debug(TAG, "requestClipEndPlayListMore success");
                         } else {
                             LineLog.error(TAG, "requestClipEndPlayListMore error:"
                                     + ((resultCode != null) ? (resultCode.name()) : "null")
-                                    + " model:"+ ((model != null) ? (model.toLogString()) : "null"), null);
+                                    + " model:"+ ((model != null) ? (model.toString()) : "null"), null);
                         }
                         // The handle is still set here, so a caller that re-enters
                         // loadMorePlayList from this callback is queued and answered by the notify
                         // below with the same result.
-                        callback.onResult(result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                        callback.onResult(result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.header) : null);
 
                         if (pendingPlayListCallbacks != null) {
-                            notifyCallbacks(pendingPlayListCallbacks, result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                            notifyCallbacks(pendingPlayListCallbacks, result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.header) : null);
                             pendingPlayListCallbacks.clear();
                             pendingPlayListCallbacks = null;
                         }
@@ -268,37 +269,37 @@ public class EndDataController {
                 });
     }
 
-    // 채널 정보 갱신
-    public void loadChannelInfo(int channelId, final ResultCallback callback) {
+    // 나중에 볼 클립 여부 확인
+    public void checkWatchLater(int channelId, final ResultCallback callback) {
         // Unlike the paged loads, a new channel info request replaces the one in flight rather
         // than queueing. Only the latest caller is answered.
         if (channelDisposable != null) {
-            UserApiManager.INSTANCE.cancel(channelDisposable);
+            cancelCall(channelDisposable);
             channelDisposable = null;
         }
 
-        channelDisposable = UserApiManager.INSTANCE.requestChannelInfo(
+        channelDisposable = MyListFacade.INSTANCE.fetchMyListItems(
             channelId, new ModelCallback<WatchLaterResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<WatchLaterResponse> model) {
                 boolean result = false;
-                if (resultCode != null && resultCode.isSuccess() && model != null && model.data != null) {
+                if (resultCode != null && resultCode.isSuccess() && model != null && model.body != null) {
                     result = true;
-                    host.updateChannelInfo(model.data.info);
+                    host.setAutoPlay(model.body.watchLaterClip);
                 }
-                callback.onResult(result, resultCode, (model != null) ? (model.result) : null);
+                callback.onResult(result, resultCode, (model != null) ? (model.header) : null);
             }
         });
     }
 
     // 나중에 볼 클립 추가
-    public void addWatchLater(int channelId, final ResultCallback callback) {
+    public void addToWatchLater(int channelId, final ResultCallback callback) {
         if (watchLaterAddDisposable != null) {
-            UserApiManager.INSTANCE.cancelRequest(watchLaterAddDisposable);
+            cancelCall(watchLaterAddDisposable);
             watchLaterAddDisposable = null;
         }
         watchLaterAddDisposable =
-            UserApiManager.INSTANCE.addWatchLater(channelId, new ModelCallback<EmptyModel>() {
+            MyListFacade.INSTANCE.fetchMyListExtra(channelId, new ModelCallback<EmptyModel>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
                 boolean result = resultCode.isSuccess();
@@ -306,31 +307,31 @@ public class EndDataController {
                 // watch-later and the caller gets true, along with the original error code and
                 // result.
                 boolean alreadyExist = resultCode == ResultCode.E_API_RETURN_ERROR
-                        && model.result != null && model.result.errorCode == ApiResult.ResultCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION;
+                        && model.header != null && model.header.code == ApiResult.ResultCode.WATCH_LATER_ADD_CLIP_EXIST_EXCEPTION;
                 if (result || alreadyExist) {
-                    host.setWatchLater(true);
+                    host.setAutoPlay(true);
                     result = true;
                 }
-                callback.onResult(result, resultCode, (model != null) ? (model.result) : null);
+                callback.onResult(result, resultCode, (model != null) ? (model.header) : null);
             }
         });
     }
 
     // 나중에 볼 클립 삭제
-    public void removeWatchLater(ClipInfo clipInfo, final ResultCallback callback) {
+    public void removeFromWatchLater(ClipInfo clipInfo, final ResultCallback callback) {
         if (watchLaterRemoveDisposable != null) {
-            UserApiManager.INSTANCE.cancelRequest(watchLaterRemoveDisposable);
+            cancelCall(watchLaterRemoveDisposable);
             watchLaterRemoveDisposable = null;
         }
         watchLaterRemoveDisposable =
-                UserApiManager.INSTANCE.removeWatchLater(clipInfo, new ModelCallback<EmptyModel>() {
+                MyListFacade.INSTANCE.fetchByFilter(clipInfo, new ModelCallback<EmptyModel>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
                 boolean result = resultCode.isSuccess();
                 if (result) {
-                    host.setWatchLater(false);
+                    host.setAutoPlay(false);
                 }
-                callback.onResult(result, resultCode, (model != null) ? (model.result) : null);
+                callback.onResult(result, resultCode, (model != null) ? (model.header) : null);
             }
         });
     }
@@ -344,11 +345,11 @@ public class EndDataController {
             pendingClipListCallbacks.add(callback);
             return;
         }
-        // The page is derived from the playlist passed in. For example, source.page 3 requests
-        // page 4.
-        final int page = source.page + 1;
-        clipListDisposable = ClipApiManager.INSTANCE.requestClipListMore(
-                source.id, page,
+        // The page is derived from the playlist passed in (the state mergeVideo leaves on it). For
+        // example, source.clipListState 3 requests page 4.
+        final int page = source.clipListState + 1;
+        clipListDisposable = PlaybackFacade.INSTANCE.fetchInfoRelatedPage(
+                source.playlistNo, page,
                 new ModelCallback<MorePlayListWrapper>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<MorePlayListWrapper> model) {
@@ -360,26 +361,35 @@ public class EndDataController {
                         if (result) {
                             // source is updated in place with the merged clips and page from host,
                             // so the next call on the same object asks for the following page.
-                            Playlist playlist = host.appendClipList(source, page, model.data.clips);
-                            source.clips = playlist.clips;
-                            source.page = playlist.page;
+                            Playlist playlist = host.mergeVideo(source, page, model.body.morePlayList);
+                            source.clipList = playlist.clipList;
+                            source.clipListState = playlist.clipListState;
 
                             LineLog.debug(TAG, "requestClipEndClipListMore success");
                         } else {
                             LineLog.error(TAG, "requestClipEndClipListMore error:"
                                     + ((resultCode != null) ? (resultCode.name()) : "null")
-                                    + " model"+ ((model != null) ? (model.toLogString()) : "null"), null);
+                                    + " model"+ ((model != null) ? (model.toString()) : "null"), null);
                         }
-                        callback.onResult(result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                        callback.onResult(result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.header) : null);
 
                         if (pendingClipListCallbacks != null) {
-                            notifyCallbacks(pendingClipListCallbacks, result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.result) : null);
+                            notifyCallbacks(pendingClipListCallbacks, result, ResultCode.valueOf(resultCode.name()), (model != null) ? (model.header) : null);
                             pendingClipListCallbacks.clear();
                             pendingClipListCallbacks = null;
                         }
                         clipListDisposable = null;
                     }
                 });
+    }
+
+    /**
+     * The watch-later requests hand back their retrofit call; cancelling it drops the late answer.
+     */
+    private static void cancelCall(Object request) {
+        if (request instanceof retrofit2.Call) {
+            ((retrofit2.Call<?>) request).cancel();
+        }
     }
 
     /**
@@ -410,7 +420,7 @@ public class EndDataController {
             if (topDisposable instanceof io.reactivex.disposables.Disposable) {
                 ((io.reactivex.disposables.Disposable) topDisposable).dispose();
             } else {
-                ClipApiManager.INSTANCE.cancel(topDisposable);
+                PlaybackFacade.INSTANCE.cancelRequests(topDisposable);
             }
             topDisposable = null;
         }
@@ -420,7 +430,7 @@ public class EndDataController {
         }
 
         if (playListDisposable != null) {
-            ClipApiManager.INSTANCE.cancel(playListDisposable);
+            PlaybackFacade.INSTANCE.cancelRequests(playListDisposable);
             playListDisposable = null;
         }
         if (pendingPlayListCallbacks != null) {
@@ -429,7 +439,7 @@ public class EndDataController {
         }
 
         if (clipListDisposable != null) {
-            ClipApiManager.INSTANCE.cancel(clipListDisposable);
+            PlaybackFacade.INSTANCE.cancelRequests(clipListDisposable);
             clipListDisposable = null;
         }
         if (pendingClipListCallbacks != null) {
@@ -437,15 +447,15 @@ public class EndDataController {
             pendingClipListCallbacks = null;
         }
         if (channelDisposable != null) {
-            UserApiManager.INSTANCE.cancel(channelDisposable);
+            cancelCall(channelDisposable);
             channelDisposable = null;
         }
         if (watchLaterAddDisposable != null) {
-            UserApiManager.INSTANCE.cancel(watchLaterAddDisposable);
+            cancelCall(watchLaterAddDisposable);
             watchLaterAddDisposable = null;
         }
         if (watchLaterRemoveDisposable != null) {
-            UserApiManager.INSTANCE.cancel(watchLaterRemoveDisposable);
+            cancelCall(watchLaterRemoveDisposable);
             watchLaterRemoveDisposable = null;
         }
     }

@@ -282,6 +282,30 @@ public class PlaybackController {
         }
     }
 
+    /** The clip whose recommendations are held, and the recommendation page loaded for it. */
+    public int recommendClipNo;
+    public int recommendPageNo;
+
+    public void setRecommendPage(int clipNo, int page) {
+        this.recommendClipNo = clipNo;
+        this.recommendPageNo = page;
+    }
+
+    /**
+     * Recommendations for clipNo have been set; the pages showing the clip rebuild through their
+     * refresh listeners. An answer for a clip no longer shown is ignored.
+     */
+    public void onRecommendLoaded(int clipNo) {
+        if (clip == null || clip.clipNo != clipNo) {
+            return;
+        }
+        for (RefreshListener l : this.refreshListeners.toArray(new RefreshListener[0])) {
+            if (l != null) {
+                l.onRefresh();
+            }
+        }
+    }
+
     public Playlist mergeVideo(Playlist newList, int mode, Playlist oldList) {
         Playlist playList = null;
         // With a current playlist, oldList's clips are always appended whatever the mode.

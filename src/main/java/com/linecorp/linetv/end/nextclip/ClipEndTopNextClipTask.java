@@ -66,7 +66,7 @@ public class ClipEndTopNextClipTask extends NextClipTask {
                 ClipInfo current = endDataStorage.clip;
 
                 // A loaded clip without a playlist has nothing to follow it.
-                if (endDataStorage.clipEndData != null && endDataStorage.clipEndData.playlist == null) {
+                if (endDataStorage.clipEndData != null && endDataStorage.clipEndData.currentClipPlayList == null) {
                     // 재생할 다음 클립이 없음
                     notifyResult(NextClipResult.NO_NEXT_CLIP, true, null);
                     return;
@@ -84,10 +84,10 @@ public class ClipEndTopNextClipTask extends NextClipTask {
             @Override
             public void run() {
                 try {
-                    Playlist playlist = endDataStorage.clipEndData.playlist;
+                    Playlist playlist = endDataStorage.clipEndData.currentClipPlayList;
 
                     // When current is null, findNextClip returns the first clip of the playlist.
-                    ClipInfo next = findNextClip(current, playlist.clips);
+                    ClipInfo next = findNextClip(current, playlist.clipList);
                     if (next != null) {
                         notifyResult(NextClipResult.SUCCESS, true, next);
                         return;
@@ -95,13 +95,13 @@ public class ClipEndTopNextClipTask extends NextClipTask {
 
                     // The search moves on to the next playlist in the group only once this
                     // playlist reports no more clips.
-                    if (playlist.hasMoreClips == false) {
+                    if (playlist.moreYn == false) {
                         // Stays -1 when current's playlistNo is not in the group, so
                         // checkNextInPlayList starts from the first item.
                         int currentPos = -1;
-                        for (int i = 0; i < endDataStorage.clipEndData.playlistGroup.items.size(); i++) {
-                            PlaylistItem item = endDataStorage.clipEndData.playlistGroup.items.get(i);
-                            if (current.playlistNo == item.playlistNo) {
+                        for (int i = 0; i < endDataStorage.clipEndData.pagingThumbnailPlayList.playList.size(); i++) {
+                            PlaylistItem item = endDataStorage.clipEndData.pagingThumbnailPlayList.playList.get(i);
+                            if (current.extraInt == item.playlistNo) {
                                 currentPos = i;
                                 break;
                             }
@@ -140,13 +140,13 @@ public class ClipEndTopNextClipTask extends NextClipTask {
 
                     // Examines the item after index. Items without a clip are skipped by recursing
                     // with index + 1.
-                    if (index + 1 < endDataStorage.clipEndData.playlistGroup.items.size()) {
-                        PlaylistItem item = endDataStorage.clipEndData.playlistGroup.items.get(index + 1);
+                    if (index + 1 < endDataStorage.clipEndData.pagingThumbnailPlayList.playList.size()) {
+                        PlaylistItem item = endDataStorage.clipEndData.pagingThumbnailPlayList.playList.get(index + 1);
 
-                        int currentOrder = endDataStorage.clipEndData.playlist.order;
+                        int currentOrder = endDataStorage.clipEndData.currentClipPlayList.playlistDisplayOrder;
                         // An item whose order is greater than the current playlist's order ends
                         // the search with NO_NEXT_CLIP.
-                        if (item.order > currentOrder) {
+                        if (item.playlistDisplayOrder > currentOrder) {
                             notifyResult(NextClipResult.NO_NEXT_CLIP, true, null);
                             return;
                         }
@@ -163,7 +163,7 @@ public class ClipEndTopNextClipTask extends NextClipTask {
                     }
 
                     // 마지막이면 playlist api를 호출함
-                    if (endDataStorage.clipEndData.playlistGroup.hasMore) {
+                    if (endDataStorage.clipEndData.pagingThumbnailPlayList.moreYn) {
                         // Once more items are loaded, the same index is checked again.
                         clipLoader.loadMorePlayList(new EndDataController.ResultCallback() {
                             @Override

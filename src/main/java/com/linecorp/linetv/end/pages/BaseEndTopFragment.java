@@ -34,7 +34,7 @@ import com.linecorp.linetv.common.event.report.ExtraReportInfo;
 import com.linecorp.linetv.common.inappbrowser.IntentLauncher;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LogLevel;
-import com.linecorp.linetv.common.log.LogProcess;
+import com.linecorp.linetv.common.log.LogProcessTags;
 import com.linecorp.linetv.common.ui.BottomNotification;
 import com.linecorp.linetv.common.ui.ContentCallback;
 import com.linecorp.linetv.common.ui.ContentListener;
@@ -139,7 +139,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     public void setPageInfo(Section pageInfo) {
         this.pageInfo = pageInfo;
         if (adapter != null) {
-            adapter.setPageInfo(this.pageInfo);
+            adapter.setModel(this.pageInfo);
         }
         scrollPosition = -1;
         scrollOffset = -1;
@@ -772,8 +772,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
             // The click events split on typeName "INFO" against every other page, then on the
             // clip's navigationType for on-air against clip.
-            if ("INFO".equals(pageInfo.type.typeName)) {
-                if (endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
+            if ("INFO".equals(pageInfo.type.name)) {
+                if (endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP) {
                     if (!fanModel.isLikeItContentsYn()) {
                         ClickLogger.Pages.onAir().info().new FanAddEvent().send();
                     } else {
@@ -787,7 +787,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     }
                 }
             } else {
-                if (endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
+                if (endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP) {
                     if (!fanModel.isLikeItContentsYn()) {
                         ClickLogger.Pages.onAir().end().new FanAddEvent().send();
                     } else {
@@ -1087,7 +1087,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             EndNavigator.openSiteUrl(getActivity(), linkUrl);
             EndNavigator.closeLinkBrowser(getActivity());
 
-            LineLog.logProcess(TAG, LogProcess.Tag.QUALITY_LOG_PROCESS.getValue(), "click link!");
+            LineLog.logProcess(TAG, LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getValue(), "click link!");
 
         }
     };
@@ -1116,7 +1116,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-            if(endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
+            if(endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP) {
                 ClickLogger.Pages.onAir().info().new CastSearchEvent().send();
             } else {
                 ClickLogger.Pages.clip().info().new CastSearchEvent().send();
@@ -1161,7 +1161,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
 
             // The click event is sent even when the banner has no link.
-            if(endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP) {
+            if(endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP) {
                 ClickLogger.Pages.onAir().info().new StickerClickEvent().send();
             } else {
                 ClickLogger.Pages.clip().info().new StickerClickEvent().send();
@@ -1237,7 +1237,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
             // PLAYLIST and ONAIR keep the channel LikeViewData at index 1, and INFO keeps it at
             // index 0. Any other tab name is ignored.
-            if (TextUtils.equals(pageInfo.tabName, "PLAYLIST") || TextUtils.equals(pageInfo.tabName, "ONAIR")) {
+            if (TextUtils.equals(pageInfo.type.name, "PLAYLIST") || TextUtils.equals(pageInfo.type.name, "ONAIR")) {
                 if(pageInfo.items.size() >= 2) {
                     BaseItem curViewData = pageInfo.items.get(1);
                     if (curViewData instanceof LikeViewData) {
@@ -1248,7 +1248,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         }
                     }
                 }
-            } else if(TextUtils.equals(pageInfo.tabName, "INFO")){
+            } else if(TextUtils.equals(pageInfo.type.name, "INFO")){
                 if(pageInfo.items.size() >=1 ) {
                     BaseItem curViewData = pageInfo.items.get(0);
                     if (curViewData instanceof LikeViewData) {
@@ -1278,7 +1278,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if (TextUtils.equals(pageInfo.tabName, "PLAYLIST") || TextUtils.equals(pageInfo.tabName, "ONAIR")) {
+            if (TextUtils.equals(pageInfo.type.name, "PLAYLIST") || TextUtils.equals(pageInfo.type.name, "ONAIR")) {
                 if(pageInfo.items.size() >= 2) {
                     BaseItem curViewData = pageInfo.items.get(1);
                     if (curViewData instanceof LikeViewData) {
@@ -1289,7 +1289,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         }
                     }
                 }
-            } else if(TextUtils.equals(pageInfo.tabName, "INFO")){
+            } else if(TextUtils.equals(pageInfo.type.name, "INFO")){
                 if(pageInfo.items.size() >=1 ) {
                     BaseItem curViewData = pageInfo.items.get(0);
                     if (curViewData instanceof LikeViewData) {
@@ -1463,7 +1463,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     }
 
     protected void lazyCreateView(View rootView) {
-        LineLog.debug(TAG, "lazyCreateView type" + (pageInfo != null ? pageInfo.type.typeName : "null"));
+        LineLog.debug(TAG, "lazyCreateView type" + (pageInfo != null ? pageInfo.type.name : "null"));
         // Nothing is built unless x() holds. After the first build, viewCreated makes later calls
         // only reload an unloaded page, or refresh the adapter and hide the spinner.
         if (!isAdded()) {
@@ -1472,7 +1472,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
         if (viewCreated) {
             LineLog.debug(TAG, "lazyCreateView - return by created");
-            if (!pageInfo.isLoaded) {
+            if (!pageInfo.loaded) {
                 loadData(true, false, false);
             } else {
                 if (adapter != null) adapter.notifyDataSetChanged();
@@ -1500,7 +1500,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
         // Only comment sections get these two layout manager flags.
         if (pageInfo.type == SectionType.COMMENTS ||
-                pageInfo.type == SectionType.LIVE_COMMENTS) {
+                pageInfo.type == SectionType.LIVECOMMENTS) {
             ((LinearLayoutManager) recyclerView.getLayoutManager())
                     .setReverseLayout(true);
             ((LinearLayoutManager) recyclerView.getLayoutManager())
@@ -1523,7 +1523,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         });
 
         // A section that is already loaded skips the request and only hides the progress view.
-        if (!pageInfo.isLoaded) {
+        if (!pageInfo.loaded) {
             loadData(true, false, false);
         } else {
             setLoadingVisible(false);
@@ -1543,13 +1543,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 headerViewLayout.addView(infoView, ViewGroup.LayoutParams.MATCH_PARENT,
                                          ViewGroup.LayoutParams.WRAP_CONTENT);
                 headerView = infoView;
-            } else if (SectionType.LIVE_COMMENTS.equals(pageInfo.type) || SectionType.COMMENTS.equals(pageInfo.type)) {
+            } else if (SectionType.LIVECOMMENTS.equals(pageInfo.type) || SectionType.COMMENTS.equals(pageInfo.type)) {
 
                 // resId stays 0 only if neither comment type matched, and the guard below keeps an
                 // unset layout from being used.
                 int resId = 0;
                 boolean isOnair = false;
-                if (SectionType.LIVE_COMMENTS.equals(pageInfo.type)) {
+                if (SectionType.LIVECOMMENTS.equals(pageInfo.type)) {
                     resId = R.layout.layout_live_end_comment_title;
                     isOnair = true;
                 } else if (SectionType.COMMENTS.equals(pageInfo.type)) {
@@ -1715,7 +1715,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // Comment tabs (COMMENTS, LIVECOMMENTS) use the COMMENT_ states; other tabs use the
         // NO_CONTENT states. A country-not-exposed error offers refresh only, while other errors
         // offer retry and refresh. No network also raises the bottom notice.
-        if (!TextUtils.equals(pageInfo.tabName, "COMMENTS") && !TextUtils.equals(pageInfo.tabName, "LIVECOMMENTS")) {
+        if (!TextUtils.equals(pageInfo.type.name, "COMMENTS") && !TextUtils.equals(pageInfo.type.name, "LIVECOMMENTS")) {
             if (NetworkUtil.getState() != NetworkUtil.NetworkState.Available) {
                 errorNotifyView.showState(ErrorNotifyView.ViewState.ERROR_MODE,
                                           R.string.Common_NoNetwork, listener);
@@ -1760,7 +1760,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // while errorNotifyView is null, for example after releaseViews.
             if (state == null) {
                 state = ErrorNotifyView.ViewState.NO_CONTENT_WITH_REFRESH_MODE;
-                if (TextUtils.equals(pageInfo.tabName, "COMMENTS") || TextUtils.equals(pageInfo.tabName, "LIVECOMMENTS")) {
+                if (TextUtils.equals(pageInfo.type.name, "COMMENTS") || TextUtils.equals(pageInfo.type.name, "LIVECOMMENTS")) {
                     state = ErrorNotifyView.ViewState.COMMENT_WITH_REFRESH_MODE;
                 }
             }
@@ -1786,7 +1786,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // view, so commentLayout must already exist there; other sections use the stub in
         // rootView.
         if (bottomNotification == null) {
-            if(pageInfo.type == SectionType.COMMENTS || pageInfo.type == SectionType.LIVE_COMMENTS) {
+            if(pageInfo.type == SectionType.COMMENTS || pageInfo.type == SectionType.LIVECOMMENTS) {
                 bottomNotification = new BottomNotification(commentLayout.getNotificationView());
             } else {
                 bottomNotification = new BottomNotification((ViewStub) rootView.findViewById(R.id.CommentsView_bottom_notification));
@@ -1795,15 +1795,15 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // The no-network message is a mode rather than content. It is switched on once and left
         // alone while already showing. autoHide schedules hiding for either kind.
         if (messageRes == R.string.Common_NoNetwork) {
-            if(!bottomNotification.isShowing()) {
-                bottomNotification.show();
-                bottomNotification.setNoNetworkMode(true);
+            if(!bottomNotification.isKeepVisible()) {
+                bottomNotification.showNoNetwork();
+                bottomNotification.setKeepVisible(true);
             }
         } else {
-            bottomNotification.setContent(imageRes, messageRes);
+            bottomNotification.showMessage(imageRes, messageRes);
         }
         if (autoHide) {
-            bottomNotification.hideDelayed();
+            bottomNotification.autoHideDelayed();
         }
     }
 
@@ -1811,7 +1811,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (bottomNotification == null) {
 
 
-            if(pageInfo.type == SectionType.COMMENTS || pageInfo.type == SectionType.LIVE_COMMENTS) {
+            if(pageInfo.type == SectionType.COMMENTS || pageInfo.type == SectionType.LIVECOMMENTS) {
                 bottomNotification = new BottomNotification(commentLayout.getNotificationView());
             } else {
                 bottomNotification = new BottomNotification((ViewStub) rootView.findViewById(R.id.CommentsView_bottom_notification));
@@ -1821,15 +1821,15 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // Same rules as showBottomNotification, except the no-network case is detected by
         // comparing the Spanned with the string resource.
         if (spanned.equals(getResources().getString(R.string.Common_NoNetwork))) {
-            if(!bottomNotification.isShowing()) {
-                bottomNotification.show();
-                bottomNotification.setNoNetworkMode(true);
+            if(!bottomNotification.isKeepVisible()) {
+                bottomNotification.showNoNetwork();
+                bottomNotification.setKeepVisible(true);
             }
         } else {
-            bottomNotification.setContent(imageRes, spanned);
+            bottomNotification.showRichMessage(imageRes, spanned);
         }
         if (autoHide) {
-            bottomNotification.hideDelayed();
+            bottomNotification.autoHideDelayed();
         }
     }
 
@@ -1916,8 +1916,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("com.linecorp.linetv.IS_TAG_SEARCH", true);
-        intent.putExtra("com.linecorp.linetv.TAG_ID", tag.id);
-        intent.putExtra("com.linecorp.linetv.TAG_NAME", tag.name);
+        intent.putExtra("com.linecorp.linetv.TAG_ID", tag.tagId);
+        intent.putExtra("com.linecorp.linetv.TAG_NAME", tag.tagName);
 
         startActivity(intent);
     }
@@ -2090,7 +2090,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // while the error view is visible (0 is View.VISIBLE) and the page is not loaded. If a
             // guide is pending, it is shown with the spinner instead of loading.
             if (errorNotifyView != null && errorNotifyView.getVisibility() == 0
-                    && !pageInfo.isLoaded && lastNetworkState != curState) {
+                    && !pageInfo.loaded && lastNetworkState != curState) {
 
                 if (EndNavigator.isGuidePending(getActivity())) {
                     errorNotifyView.hide();
@@ -2106,9 +2106,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // forceConnected keeps it hidden.
             if ((!NetworkUtil.isWifiConnected() && !NetworkUtil.isConnected() && !NetworkUtil.isMobileConnected() && !NetworkUtil.forceConnected)) {
                 showBottomNotification(R.drawable.ic_error, R.string.Common_NoNetwork, false);
-            } else if (bottomNotification != null && bottomNotification.isShowing()) {
-                bottomNotification.hide();
-                bottomNotification.setNoNetworkMode(false);
+            } else if (bottomNotification != null && bottomNotification.isKeepVisible()) {
+                bottomNotification.hideIfShown();
+                bottomNotification.setKeepVisible(false);
             }
 
 
@@ -2133,7 +2133,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if (!"PLAYLIST".equals(pageInfo.tabName) && !"ONAIR".equals(pageInfo.tabName)) {
+            if (!"PLAYLIST".equals(pageInfo.type.name) && !"ONAIR".equals(pageInfo.type.name)) {
                 return;
             }
 
@@ -2343,7 +2343,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return new String[0];
             }
 
-            return adapter.getVisibleIds(firstVisibleItemPosition, lastVisisbleItemPosition);
+            return adapter.getYouMayLikeLabels(firstVisibleItemPosition, lastVisisbleItemPosition);
         }
 
         @Override

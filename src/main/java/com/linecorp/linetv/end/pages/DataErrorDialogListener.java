@@ -15,7 +15,7 @@ import com.linecorp.linetv.network.client.api2.ResultCode;
  * Load callback for sharing: dismisses the progress dialog, then shares on success or shows the
  * data-error dialog.
  */
-class DataErrorDialogListener implements EndDataController.LoadCallback {
+class DataErrorDialogListener implements EndDataController.ResultCallback {
     final EndTopClipInfoListener listener;
     final ProgressDialog progressDialog;
     final View targetView;

@@ -42,7 +42,7 @@ import com.linecorp.linetv.common.event.report.PlayerReportInfo;
 import com.linecorp.linetv.common.inappbrowser.IntentLauncher;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LogLevel;
-import com.linecorp.linetv.common.log.LogTags;
+import com.linecorp.linetv.common.log.LogProcessTags;
 import com.linecorp.linetv.common.playback.AdTracker;
 import com.linecorp.linetv.common.permission.PermissionRequester;
 import com.linecorp.linetv.common.ui.AnimationCallbacks;
@@ -104,7 +104,7 @@ import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.MoatClientManager;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
-import com.linecorp.linetv.network.client.facade.LogFacade;
+import com.linecorp.linetv.network.client.facade.PlaybackStateStore;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.client.facade.PlaybackFacade;
 import com.linecorp.linetv.network.ClickLogger;
@@ -211,7 +211,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             final LVPlayerFragment lvPlayerFragment = (LVPlayerFragment) getSupportFragmentManager().findFragmentByTag("LVPlayerFragment");
 
             if (resultCode.isSuccess() && model != null && !model.isFailure()) {
-                LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "success resonse PlayData");
+                LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "success resonse PlayData");
 
                 boolean isTrailerPlay = false;
 
@@ -268,7 +268,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                         || !isTrailerPlay && endDataHelper.clip.clipNo != playModel.qualityLevel) {
                     return;
                 }
-                LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "mTrailerPlayModelListener() trailerClipNo!!!! : mTrailerPlayModelListener : trailerno 초기화 : " + endDataHelper.index + " playModel.isTrailerVideo : " + playModel.muted);
+                LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "mTrailerPlayModelListener() trailerClipNo!!!! : mTrailerPlayModelListener : trailerno 초기화 : " + endDataHelper.index + " playModel.isTrailerVideo : " + playModel.muted);
 
                 // Trailers always play muted; regular play is always unmuted.
                 if (isTrailerPlay) {
@@ -287,7 +287,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                     lvPlayerFragment.setupPlayer(LoginManager.getContext(), pagerHolder, moreHolder, playModel, new LVPlayerFragment.PlayModelCallback() {
                         @Override
                         public void onPlayModelSet(boolean canPlay) {
-                            LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "canPlay  : " + canPlay);
+                            LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "canPlay  : " + canPlay);
                             if (playModel.adultVideo) {
                                 // The age dialog appears only while testMode is false, and showing
                                 // it sets the flag. Later adult clips in the same process only
@@ -303,7 +303,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                                 }
                             } else {
                                 if (canPlay) {
-                                    LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "start play");
+                                    LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start play");
                                     lvPlayerFragment.hideControls();
                                 }
                             }
@@ -506,7 +506,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             } else if (state == 2 && lvPlayerFragment.getPlayerPresenter().isCastMode()) {
                 lvPlayerFragment.setMuted(false);
                 lvPlayerFragment.onConfigChanged(getResources().getConfiguration());
-                LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "Activity Resume : longTime restorePlayStatepusedTime= " + pausedTimeMillis);
+                LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "Activity Resume : longTime restorePlayStatepusedTime= " + pausedTimeMillis);
                 // forceRestore is true, so local playback resumes whatever the pause time was.
                 restorePlayState(false, true);
                 if (pagerAdapter != null) {
@@ -568,8 +568,8 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     protected void onCreate(Bundle arg0) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_CLASS_TAG.getTag(), "CREATE()");
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onCreate(arg0) :" + arg0);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_CLASS_TAG.getTag(), "CREATE()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onCreate(arg0) :" + arg0);
         super.onCreate(arg0);
 
         if (isFinishing()) {
@@ -708,7 +708,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                     lvPlayerFragment.onConfigChanged(getResources().getConfiguration());
 
                     if (pausedTimeMillis > 0 && System.currentTimeMillis() - pausedTimeMillis > 3600000L) {
-                        LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "Activity Resume : longTime restorePlayStatepusedTime= " + pausedTimeMillis);
+                        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "Activity Resume : longTime restorePlayStatepusedTime= " + pausedTimeMillis);
                         restorePlayState(false, false);
                     } else if (lvPlayerFragment != null && !permissionRequested
                             && (lvPlayerFragment.getPlayerPresenter() == null || !lvPlayerFragment.getPlayerPresenter().isLocked())) {
@@ -944,7 +944,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * first call.
      */
     public void logActivityLaunched(boolean loadSuccess) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "logActivityLaunched(boolean loadSuccess) :" + loadSuccess);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "logActivityLaunched(boolean loadSuccess) :" + loadSuccess);
         if (!launchLogPending) {
             return;
         }
@@ -971,7 +971,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
     }
 
     private PlaylistRequestParams getMusicInfoFromIntent(Intent intent, ClipInfo clip) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "getMusicInfoFromIntent(Intent intent)");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "getMusicInfoFromIntent(Intent intent)");
         int clipNo = clip.clipNo;
         int tagId = intent.getIntExtra("EXTRA_MUSIC_TAG_ID", 0);
         String imageContentType = intent.getStringExtra("EXTRA_MUSIC_TAG_IMAGE_CONTENTS_TYPE");
@@ -985,7 +985,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onNewIntent(Intent intent)" + (intent == null ? "null" : "not null"));
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onNewIntent(Intent intent)" + (intent == null ? "null" : "not null"));
         super.onNewIntent(intent);
 
         ClipInfo clip = getClipFromIntent(intent);
@@ -1002,7 +1002,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * class name used by later lookups.
      */
     private void addPlaylistFragment(ClipInfo clip, Intent intent) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_CLASS_TAG.getTag(), "" + clip.musicUiExposure);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_CLASS_TAG.getTag(), "" + clip.musicUiExposure);
         if (clip.musicUiExposure) {
             playQueue = new PlayQueue();
             MusicPlaylistFragment fragment = new MusicPlaylistFragment(endDataHelper, getMusicInfoFromIntent(intent, clip), playQueue);
@@ -1019,7 +1019,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * player fragment.
      */
     private void connectViewComponents(ClipInfo clip) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "connectViewComponent()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "connectViewComponent()");
         contentsHolder = (ViewGroup) findViewById(R.id.EndTopActivity_contentsHolder);
         viewPager = (LineTvViewPager) findViewById(R.id.EndTopActivity_viewPager);
         pagerHolder = (FrameLayout) findViewById(R.id.EndTopActivity_pagerHolder);
@@ -1028,7 +1028,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         if (viewPager != null) {
             // Pages up to five positions from the current one stay attached.
             viewPager.setOffscreenPageLimit(5);
-            LineLog.debugTagged(TAG, LogTags.TagType.LOG_CLASS_TAG.getTag(), " EndTopActivity :musicUIExposure : " + clip.musicUiExposure);
+            LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_CLASS_TAG.getTag(), " EndTopActivity :musicUIExposure : " + clip.musicUiExposure);
             if (!clip.musicUiExposure) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
                 if (layoutParams != null) {
@@ -1091,7 +1091,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         }
         // Toggling while the PLAYLIST page is current refreshes its carousel.
         BaseEndTopFragment f2 = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
-        if (TextUtils.equals("PLAYLIST", f2.pageInfo.typeName)) {
+        if (TextUtils.equals("PLAYLIST", f2.pageInfo.type.name)) {
             f2.refreshCarousel();
         }
     }
@@ -1102,7 +1102,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * cases it picks the initial tab and then requests play data, or takes the cast path.
      */
     private void initData(ClipInfo clip, boolean forceInit, final boolean init) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "initData()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "initData()");
 
         if (endDataHelper != null && endDataController != null && forceInit) {
 
@@ -1211,7 +1211,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     public void finish() {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "finish()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "finish()");
         clearRequestMap();
 
         // On API 24 and later, when the PIP manager reports the activity as stopped, the whole
@@ -1247,7 +1247,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * trailer or VOD play-data request. The reply always arrives at playDataListener.
      */
     public void requestPlayerData(PlayerConstants.StreamType streamType, boolean enableControls, boolean isContinueWatching) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "requestPlayerData() isContinueWatching : " + isContinueWatching);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "requestPlayerData() isContinueWatching : " + isContinueWatching);
         LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
         if (lvPlayerFragment != null) {
             if (endDataHelper != null && endDataHelper.clip != null) {
@@ -1269,17 +1269,17 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         try {
             if (endDataHelper.clip.navigation == NavigationType.ON_AIR_TOP) {
                 if (streamType == PlayerConstants.StreamType.TRAILER) {
-                    LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "requestTrailerPlayData() : LVEndApiRequestDispatcher.requestTrailerPlayData()");
+                    LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "requestTrailerPlayData() : LVEndApiRequestDispatcher.requestTrailerPlayData()");
                     // Trailer requests are keyed by the controller's trailer index, not by the
                     // clip number.
                     request = PlaybackFacade.INSTANCE.requestPlayData(streamType, endDataHelper.index, false, isInPip, playDataListener);
                 } else {
-                    LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "requestLIVEPlaybackData() : LVEndApiRequestDispatcher.requestLIVEPlaybackData()");
+                    LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "requestLIVEPlaybackData() : LVEndApiRequestDispatcher.requestLIVEPlaybackData()");
                     request = PlaybackFacade.INSTANCE.requestLivePlayData(endDataHelper.clip.clipNo, isInPip, playDataListener);
                 }
             } else {
                 try {
-                    LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "LVEndApiRequestDispatcher.requestVodPlayerData() : clip No : " + endDataHelper.clip.clipNo);
+                    LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "LVEndApiRequestDispatcher.requestVodPlayerData() : clip No : " + endDataHelper.clip.clipNo);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
                 }
@@ -1297,7 +1297,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * The stored clip's channel info is filled only when it is missing.
      */
     public void updatedClipModel(ClipInfo clip) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "updatedClipModel()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "updatedClipModel()");
         if (clip == null) {
             return;
         }
@@ -1317,7 +1317,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * starts there.
      */
     private void checkInitialTab(boolean reload) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "checkInitialTab()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "checkInitialTab()");
         int position = 0;
         if (endDataHelper.clip.navigation == NavigationType.ON_AIR_TOP) {
             position = pagerAdapter.indexOf(SectionType.LIVECOMMENTS);
@@ -1361,7 +1361,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * without animation.
      */
     public void addFloatingView(View view, int anim) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "addFlootingView()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "addFlootingView()");
         Animation animation = null;
         if (anim > 0) {
             animation = AnimationUtils.loadAnimation(this, anim);
@@ -1375,7 +1375,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
     }
 
     public void removeFloatingViewWithListener(final View view, int anim, final AnimationCallbacks listener) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "removeFloatingView()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "removeFloatingView()");
         if (anim > 0 && view != null) {
             Animation animation = AnimationUtils.loadAnimation(this, anim);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1430,7 +1430,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     public void onFullScreenChanged(boolean gestureRotate) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onClickRotation() gestureRotate : " + gestureRotate);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onClickRotation() gestureRotate : " + gestureRotate);
 
         ScreenOrientationUtil.ScreenOrientation targetOrientation = ScreenOrientationUtil.ScreenOrientation.LANDSCAPE;
 
@@ -1465,7 +1465,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     public void onClickBack() {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onClickBack()");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onClickBack()");
         final LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
         if (lvPlayerFragment != null && lvPlayerFragment.getPlayerType() != null) {
             updatePlayDone(true);
@@ -1566,7 +1566,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
     @Override
     public void onError(PlayerError code) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onError code:" + (code != null ? code.name() : "null"));
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onError code:" + (code != null ? code.name() : "null"));
 
         switch (code) {
         }
@@ -1644,10 +1644,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             showMusicPlaylistState();
         } else {
             if (PolicyPreferences.getBoolean(this, "AUTO_PLAY", true)) {
-                LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "autoPlay  hasNotNextContent");
+                LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "autoPlay  hasNotNextContent");
                 findNextClipAndPlay();
             } else {
-                LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "not autoPlay hasNotNextContent");
+                LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "not autoPlay hasNotNextContent");
                 showNoNextContent();
             }
         }
@@ -1659,7 +1659,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onConfigurationChanged() : " + newConfig.orientation);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onConfigurationChanged() : " + newConfig.orientation);
         super.onConfigurationChanged(newConfig);
 
         if (pagerHolder == null) {
@@ -1708,7 +1708,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "dispatchKeyEvent" + event.getKeyCode());
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "dispatchKeyEvent" + event.getKeyCode());
         try {
             return super.dispatchKeyEvent(event);
         } catch (IllegalStateException e) {
@@ -1723,7 +1723,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     @Override
     public void onBackPressed() {
-        LineLog.debugTagged(TAG, LogTags.TagType.LOG_METHODS_TAG.getTag(), "onBackPressed");
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onBackPressed");
         ScreenOrientationUtil.ScreenOrientation currentOrientation = ScreenOrientationUtil.getCurrentScreenOrientation(getApplicationContext());
 
         if (endDataHelper.clip.navigation == NavigationType.ON_AIR_TOP) {
@@ -1870,7 +1870,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             // and resumed at 4,600,001 ms gives 3,600,001 ms, so restorePlayState is used instead
             // of the saved state.
             if (pausedTimeMillis > 0 && System.currentTimeMillis() - pausedTimeMillis > 3600000L) {
-                LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), "Activity Resume : longTime restorePlayStatepusedTime= " + pausedTimeMillis);
+                LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "Activity Resume : longTime restorePlayStatepusedTime= " + pausedTimeMillis);
                 restorePlayState(false, false);
             } else if (lvPlayerFragment != null && !permissionRequested
                     && (lvPlayerFragment.getPlayerPresenter() == null
@@ -2363,10 +2363,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
         if (clip.navigation == NavigationType.ON_AIR_TOP) {
             AnalyticsManager.INSTANCE.sendScreenPageView("liveend");
-            LogFacade.INSTANCE.sendLogInfo(new LogInfo().create("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
+            PlaybackStateStore.INSTANCE.removeResumeItem(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
         } else {
             AnalyticsManager.INSTANCE.sendScreenPageView("clipend");
-            LogFacade.INSTANCE.sendLogInfo(new LogInfo().create("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
+            PlaybackStateStore.INSTANCE.removeResumeItem(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
         }
     }
 
@@ -2664,7 +2664,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(this);
 
         if (status == LiveStatus.UPCOMING && (endDataHelper == null || endDataHelper.streamType == null || endDataHelper.streamType == LiveStatus.UPCOMING)) {
-            LineLog.debugTagged(TAG, LogTags.TagType.IMA_PROCESS.getTag(), " checkBeforeLiveStatus () trail NO : " + trailerNumber);
+            LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), " checkBeforeLiveStatus () trail NO : " + trailerNumber);
             if (fragment != null) {
                 fragment.showLiveUpcoming(statusDesc, true, trailerNumber);
             }

@@ -14,7 +14,7 @@ import com.linecorp.linetv.end.ui.ClipInfoView;
 import com.linecorp.linetv.end.ui.viewdata.EndClipViewData;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.clipmodel.NavigationType;
-import com.linecorp.linetv.model.clip.response.ClipTag;
+import com.linecorp.linetv.clip.response.TagInfo;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.client.facade.VideoFacade;
 import com.linecorp.linetv.network.ClickLogger;
@@ -58,10 +58,10 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		if (clipViewData.isLikedByMe()) {
 			if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null && clipViewData != null) {
 				// In this branch isLikedByMe() is true, so the tracked event is always END_UNLIKE.
-				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
+				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.clipEndData);
 			}
 
-			VideoFacade.INSTANCE.fetchChannelDetail(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new UnlikeClipCallback(this, clipViewData, likeButton));
+			VideoFacade.INSTANCE.fetchVideoDetail(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new UnlikeClipCallback(this, clipViewData, likeButton));
 		} else {
 
 			// The timeline notice applies only when the share setting is on and both logins are
@@ -103,16 +103,16 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 
 			// In this branch isLikedByMe() is false, so the tracked event is always END_LIKE.
 			if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null && clipViewData != null) {
-				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
+				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.clipEndData);
 			}
 
-			VideoFacade.INSTANCE.fetchChannelDetail(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new LikeClipCallback(this, clipViewData, likeButton));
+			VideoFacade.INSTANCE.fetchVideoList(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new LikeClipCallback(this, clipViewData, likeButton));
 		}
 
 		// Stats use the state from before the request, so an unliked clip logs Like. This point is
 		// reached only when no early return happened, and endDataStorage is dereferenced without a
 		// null check.
-		if(fragment.endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP){
+		if(fragment.endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP){
 			if(!clipViewData.isLikedByMe()){
 				ClickLogger.liveEnd().top().new Like().send();
 			}else
@@ -136,7 +136,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		if (clipViewData.isLikeInfoMissing() && !clipViewData.isSelected()) {
 			clipViewData.likeItSelected = true;
 
-			Object request = VideoFacade.INSTANCE.fetchChannelInfo(clipViewData.clip.clipNo, new LikeItCountCallback(this, clipViewData));
+			Object request = VideoFacade.INSTANCE.fetchFeed(clipViewData.clip.clipNo, new LikeItCountCallback(this, clipViewData));
 			// The request handle is stored under a fixed key, so a later request replaces the
 			// earlier entry.
 			fragment.requestMap.put("REQUESTED_LIKEITCOUNT", request);
@@ -150,7 +150,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		// pages that are not on-air send stats.
 		boolean bNextVideoAutoPlay = !PolicyPreferences.getBoolean(fragment.getActivity(), "AUTO_PLAY", true);
 		PolicyPreferences.putBoolean(fragment.getActivity(), "AUTO_PLAY", bNextVideoAutoPlay);
-		if(fragment.endDataStorage.clip.navigationType != NavigationType.ON_AIR_TOP) {
+		if(fragment.endDataStorage.clip.navigation != NavigationType.ON_AIR_TOP) {
 			if (bNextVideoAutoPlay)
 				ClickLogger.clipEnd().top().new AutoPlayOn().send();
 
@@ -163,12 +163,12 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 
 	@Override
 	public void onShareClicked(View view, EndClipViewData clip) {
-		if (fragment.getActivity() != null && clip != null && fragment.z()) {
+		if (fragment.getActivity() != null && clip != null && fragment.isAdded()) {
 			try{
 				// On pages that are not on-air, missing watch-later data is loaded first behind a
 				// progress dialog, and ShareDataCallback continues the share. The return also
 				// skips the share stats at the end of this method.
-				if(fragment.endDataStorage.clip.navigationType != NavigationType.ON_AIR_TOP && fragment.endDataStorage.watchLaterData == null) {
+				if(fragment.endDataStorage.clip.navigation != NavigationType.ON_AIR_TOP && fragment.endDataStorage.clipEndData == null) {
 					EndNavigator.prepareShare(fragment.getActivity());
 					ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
 					dialog.setMessage(fragment.getString(R.string.InApp_Loading));
@@ -176,7 +176,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 					dialog.show();
 
 					// the data is missing, load it first
-					fragment.watchLaterRepository.getWatchLaterData(false, new ShareDataCallback(this, dialog, view, clip));
+					fragment.watchLaterRepository.loadTopClip(false, new DataErrorDialogListener(this, dialog, view, clip));
 					return;
 				}
 
@@ -185,7 +185,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 				ShareActionManager.INSTANCE.shareActionIntentClip(fragment.getActivity(), ShareActionManager.ActionPageType.ACTION_CLIP_END, fragment.endDataStorage.clip);
 
 				if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null) {
-					AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_SHARE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
+					AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_SHARE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.clipEndData);
 				}
 			}catch (Exception e) {
 				LineLog.logCategory(LineLog.LogCategory.LAYOUT, "onClipShare", e);
@@ -212,18 +212,18 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 
 		EndNavigator.showComment(fragment.getActivity(), fragment instanceof OnAirTopFragment);
 
-		if(fragment.endDataStorage.clip.navigationType == NavigationType.ON_AIR_TOP)
+		if(fragment.endDataStorage.clip.navigation == NavigationType.ON_AIR_TOP)
 			ClickLogger.liveEnd().top().new Comment().send();
 		else
 			ClickLogger.clipEnd().top().new Comment().send();
 
 		if(fragment.endDataStorage != null && fragment.endDataStorage.trackingRequest != null) {
-			AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.watchLaterData);
+			AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.clipEndData);
 		}
 	}
 
 	@Override
-	public void onTagClicked(int position, ClipTag tag) {
+	public void onTagClicked(int position, TagInfo tag) {
 		// Tag stats always go to the clip-end tree, whatever the page type.
 		fragment.launchTagSearch(tag);
 		ClickLogger.clipEnd().top().new Tag(position).send();

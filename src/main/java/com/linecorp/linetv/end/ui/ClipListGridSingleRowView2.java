@@ -52,7 +52,7 @@ public class ClipListGridSingleRowView2 extends LinearLayout {
     }
 
 
-    public void bindCells(SectionType sectionType, int startPosition, ClipListAdapter.ClipItemListener listener, ClipInfo[] infoList, boolean[] isStocked) {
+    public void bindCells(SectionType sectionType, int startPosition, ClipListItem.ClipItemListener listener, ClipInfo[] infoList, boolean[] isStocked) {
 
         for (int i = 0; i < mColumnSize; i++) {
             ClipItemViewModel cell = (ClipItemViewModel) cells[i].item;

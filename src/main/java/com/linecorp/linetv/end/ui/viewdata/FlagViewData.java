@@ -3,8 +3,8 @@ package com.linecorp.linetv.end.ui.viewdata;
 import com.linecorp.linetv.ad.BaseItem;
 
 public class FlagViewData extends BaseViewData {
-    public boolean flagA;
-    public boolean flagB;
+    public boolean loading;
+    public boolean failed;
 
     @Override
     public Object clone() throws CloneNotSupportedException {
@@ -22,12 +22,12 @@ public class FlagViewData extends BaseViewData {
     }
 
     /**
-     * clone, copy and copyItem all go through here, so any new field must be copied here as well.
+     * clone, copy and shallowCopy all go through here, so any new field must be copied here as well.
      */
     public FlagViewData copyState() {
         FlagViewData flagViewData = (FlagViewData)super.copy();
-        flagViewData.flagA = flagA;
-        flagViewData.flagB = flagB;
+        flagViewData.loading = loading;
+        flagViewData.failed = failed;
         return flagViewData;
     }
 }
