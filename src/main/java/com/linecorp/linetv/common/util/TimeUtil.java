@@ -174,6 +174,21 @@ public class TimeUtil {
 		
 	}
 	
+	/** A server date string ("yyyy-MM-dd HH:mm:ss", GMT+9) as a Date; null when absent or unreadable. */
+	public static Date convertFrom(String dateStr) {
+		if (dateStr == null) {
+			return null;
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+		try {
+			return sdf.parse(dateStr);
+		} catch (ParseException e) {
+			LineLog.logCategoryThrowable(LogCategory.ETC, e);
+			return null;
+		}
+	}
+
 	public static boolean isSameDay(long startDate, long endDate, Locale locale) {
 		
 		Date startPublishDate = new Date(startDate);		
@@ -190,6 +205,16 @@ public class TimeUtil {
 
 	}
 	
+	/**
+	 * A day as "dd MMM yy" (e.g. "05 Mar 21") in the given locale; an empty string for no date.
+	 */
+	public static String getDDMMMYYString(Context context, Date date, Locale locale) {
+		if (date == null) {
+			return "";
+		}
+		return new SimpleDateFormat("dd MMM yy", locale).format(date);
+	}
+
 	public static String currentLogTimestamp() {
 		// Locale.US keeps month abbreviations in English on every device.
 		return new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss Z", Locale.US).format(Calendar.getInstance().getTime());
