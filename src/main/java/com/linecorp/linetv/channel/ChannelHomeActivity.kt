@@ -51,7 +51,7 @@ class ChannelHomeActivity : BaseActivity() {
         }
         viewModel.channelHomeBgBitmap.observe(this, Observer { bitmap ->
             // 채널 배경 이미지를 세팅해 줌
-            BackgroundManager.getInstance(this@ChannelHomeActivity)?.bitmap = if (!bitmap.isValid()) null else bitmap
+            BackgroundManager.getInstance(this@ChannelHomeActivity)?.setBitmap(if (!bitmap.isValid()) null else bitmap)
         })
         // After recreation the app may not be initialized yet, so loading waits for the flag to
         // turn true.
@@ -70,13 +70,13 @@ class ChannelHomeActivity : BaseActivity() {
         super.onStart()
 
         viewModel.channelHomeBgBitmap.value?.takeIf { it != null }?.let { bitmap ->
-            BackgroundManager.getInstance(this)?.bitmap = if (!bitmap.isValid()) null else bitmap
+            BackgroundManager.getInstance(this)?.setBitmap(if (!bitmap.isValid()) null else bitmap)
         }
 
         if (showLoginPromotion) {
             // One-shot observer: it removes itself on the first value, which may be the one
             // already held, so the promotion shows once per start.
-            viewModel.channelHomeWrap.observe(this, object: Observer<ChannelHomeViewModel.ChannelHomeWrap> {
+            viewModel.channelHomeWrap.observe(this, object: Observer<ChannelHomeViewModel.ChannelHomeWrap?> {
                 override fun onChanged(t: ChannelHomeViewModel.ChannelHomeWrap?) {
                     viewModel.channelHomeWrap.removeObserver(this)
                     val rootFragment = supportFragmentManager.findFragmentById(R.id._channel_home_root) as? ChannelHomeFragment

@@ -240,7 +240,7 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
 
         parentFragmentManager.addOnBackStackChangedListener(this)
 
-        viewModel.channelHomeWrap.observe(viewLifecycleOwner, Observer<ChannelHomeViewModel.ChannelHomeWrap> {
+        viewModel.channelHomeWrap.observe(viewLifecycleOwner, Observer<ChannelHomeViewModel.ChannelHomeWrap?> {
             // A null wrap means the home failed to load, and the whole activity closes. The
             // isFinishing check stops a second toast when null arrives again.
             if(it == null ) {

@@ -109,7 +109,7 @@ class ChannelHomeViewModel : ViewModel() {
                             (channelSeriesChannelIds ?: mutableListOf()).let {
                                 val newList = it.toMutableList()
                                 newList.add(wrap.channelHomeModel.channelId!!)
-                                WatchingManager.getWatchingRecordsInChannels(newList.distinct())
+                                WatchingManager.getWatchingRecordsInChannels(newList.filterNotNull().distinct())
                                     .map {
                                         // Takes the first record as the latest. This relies on
                                         // getWatchingRecordsInChannels returning records newest

@@ -14,6 +14,11 @@ class GroupGridPresenter(
     private val fragment: ChannelAllVideoListFragment
 ) : VerticalGridPresenter(zoomIndex, useFocusDimmer) {
 
+    init {
+        // The groups are one list; leanback's grid presenter needs the column count set.
+        numberOfColumns = 1
+    }
+
     /**
      * Reuses the fragment's grid instead of building one. This means the presenter serves only
      * that one grid.

@@ -340,7 +340,7 @@ public class SettingFragment extends LazyFragment {
                         // Positions map onto FontSize ordinals, so the stored value is only
                         // written when the choice differs.
                         if(position != LineTvSettings.getSubtitleFontSize().ordinal()) {
-                            LineTvSettings.setPlaybackSpeed(AppConfig.FontSize.fromIndex(position));
+                            LineTvSettings.setSubtitleFontSize(AppConfig.FontSize.fromIndex(position));
                         }
                         resetUi(type);
                         break;

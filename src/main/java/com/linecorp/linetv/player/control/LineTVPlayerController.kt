@@ -72,19 +72,11 @@ import kotlin.math.min
  */
 class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: View) :
     LVTPlayerController(rootView) {
-    private var noAd = false
-
-    override fun getNoAd(): Boolean {
-        return noAd
-    }
-
-    override fun setNoAd(noAd: Boolean) {
-        this.noAd = noAd
-    }
+    override var noAd = false
 
     private var vodMediaPlayerGlue: VODMediaPlayerGlue<LVTPlayer>? = null
     internal var liveMediaPlayerGlue: LIVEMediaPlayerGlue<LVTPlayer>? = null
-    private var adTagUrl: String? = null
+    override var adTagUrl: String? = null
     var adLoad = false
     private var seeking = false
     private var adSkip = false
@@ -101,33 +93,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     private var liveDetailModel: TVLIVEDetailModel? = null
 
-    private var adUiGroup: FrameLayout? = null
+    override var adUiGroup: FrameLayout? = null
 
-    override fun getAdTagUrl(): String? {
-        return adTagUrl
-    }
-
-    override fun setAdTagUrl(adTagUrl: String?) {
-        this.adTagUrl = adTagUrl
-    }
-
-    private var isOpenFirstTime = true
-
-    override fun isOpenFirstTime(): Boolean {
-        return isOpenFirstTime
-    }
-
-    override fun setOpenFirstTime(isOpenFirstTime: Boolean) {
-        this.isOpenFirstTime = isOpenFirstTime
-    }
-
-    override fun getAdUiGroup(): FrameLayout? {
-        return adUiGroup
-    }
-
-    override fun setAdUiGroup(adUiGroup: FrameLayout?) {
-        this.adUiGroup = adUiGroup
-    }
+    override var isOpenFirstTime = true
 
 
     private val onLiveTimerListener = object : LVLIVEStatusTimerManager.LVLiveStatusTimerListener {
@@ -144,7 +112,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             // callback for the current content type, and the position is saved in seconds so a
             // retry can resume there.
             if ((player as? LVTPlayer)?.state == LVState.PlayerState.OPEN || (player as? LVTPlayer)?.state == LVState.PlayerState.BUFFERING) {
-                if (LVPlayInfoDataManager.playInfo?.second is LVLIVEPlayInfo) {
+                if (LVPlayInfoDataManager.getPlayInfo()?.second is LVLIVEPlayInfo) {
                     liveMediaPlayerGlue?.playerAdapter?.callback?.onError(
                         player as? LVTPlayer, -1009,
                         videoFragment.context?.getString(
@@ -161,9 +129,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         )
                     )
                 }
-                player?.currentPosition?.let {
+                player?.getCurrentPosition()?.let {
                     LVPlayInfoDataManager.seekingTime =
-                        (player?.currentPosition ?: 0) / 1000
+                        ((player?.getCurrentPosition() ?: 0) / 1000).toInt()
                     AppLogManager.d(
                         TAG,
                         "1.Timeout seekingTime : ${LVPlayInfoDataManager.seekingTime}"
@@ -177,7 +145,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         }
     }
 
-    private val onPlayerControlListener = PlayerControlListener()
+    private val onPlayerControlListener = LineTVPlayerControlListener()
 
     /**
      * Picks the timeout kind from the player state and the ad flags. Any state other than OPEN,
@@ -187,19 +155,19 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     private fun setProgressBarTimeout() {
         AppLogManager.d(
             "@@PlayerBackTimeoutDebug",
-            "setProgressBarTimeout visiviable : " + videoFragment.progressBar.visibility + "  playerState : " + (player as? LVTPlayer)?.state + " player?.isPlayingAd()  " + player?.isPlayingAd + " error1110 " + error1110 + " adLoad " + adLoad
+            "setProgressBarTimeout visiviable : " + videoFragment.progressBar.visibility + "  playerState : " + (player as? LVTPlayer)?.state + " player?.isPlayingAd()  " + player?.isPlayingAd() + " error1110 " + error1110 + " adLoad " + adLoad
         )
         if ((player as? LVTPlayer)?.state == LVState.PlayerState.OPEN) {
             // A GONE progress bar means no loading is shown, so no timer is started. Only
             // INVISIBLE and VISIBLE go on.
             if (videoFragment.progressBar.visibility != View.INVISIBLE && videoFragment.progressBar.visibility != View.VISIBLE) return
-            val playInfo = LVPlayInfoDataManager.playInfo?.second
+            val playInfo = LVPlayInfoDataManager.getPlayInfo()?.second
             if (videoFragment.progressBar != null) {
-                if (player?.isPlayingAd == false) {
+                if (player?.isPlayingAd() == false) {
                     // No ad is playing at this point, so the first test is always false. An ad
                     // load (adLoad) or error1110 switches to the TRAILER timer; otherwise the
                     // content type chooses VOD or LIVE.
-                    if (player?.isPlayingAd != false || !(adLoad || error1110)) {
+                    if (player?.isPlayingAd() != false || !(adLoad || error1110)) {
                         AppLogManager.d("@@PlayerBackTimeoutDebug", "setProgressBarTimeout video")
                         if (playInfo is LVVODPlayInfo) {
                             VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
@@ -231,7 +199,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 }
             }
         } else if ((player as? LVTPlayer)?.state == LVState.PlayerState.BUFFERING) {
-            val duration = player?.duration ?: 0
+            val duration = player?.getDuration() ?: 0
             AppLogManager.d("@@PlayerBackTimeoutDebug", "duration : $duration")
             // Buffering with a known duration is timed as content. After a skip, after buffering
             // during an ad, or while the duration is C.TIME_UNSET, it is timed as an ad instead.
@@ -243,7 +211,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             } else {
                 // Several unfilled ad slots get a shorter 5 s (5 × 1000 ms) timeout instead of the
                 // default ADVERTISEMENT time.
-                if (player?.isMultipleAdUnfilledBuffering == true) {
+                if (player?.isMultipleAdUnfilledBuffering() == true) {
                     VideoTimeoutManager.INSTANCE.startVideoTimeoutTimer(
                         LVType.ContentsType.ADVERTISEMENT,
                         onTimerListener, 5L * 1000
@@ -272,10 +240,10 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     override fun init() {
         super.init()
-        setPerformanceLogSenderHelper(LVPerformanceLogSender())
+        performanceLogSenderHelper = LVPerformanceLogSender()
     }
 
-    override fun startPlay(lvPlayInfo: Pair<LVPlayInfo, LVPlayInfo>?) {
+    override fun startPlay(lvPlayInfo: Pair<LVPlayInfo, LVPlayInfo?>?) {
         val seeking = ConnInfoManager.vodThumbNailSeekingEnabled
         val preLoading = ConnInfoManager.thumbNailPreLoading
         val playerProxyEnable = ConnInfoManager.vodProxyEnabledEnabled
@@ -293,16 +261,20 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         }
     }
 
-    override fun initPlayer(playInfo: Pair<LVPlayInfo, LVPlayInfo>?) {
+    override fun initPlayer(playInfo: Pair<LVPlayInfo?, LVPlayInfo?>?) {
         AppLogManager.d(
             TAG,
             "initPlayer(playInfo :" + playInfo + ") player " + player + " httpProxyEnabled : " + httpProxyEnabled
         )
-        initPlayerHelper(playInfo)
+        // The helpers take the pair as the player code builds it, with both entries non-null
+        // types; a missing entry is still checked where it is read.
+        @Suppress("UNCHECKED_CAST")
+        val infoPair = playInfo as Pair<LVPlayInfo, LVPlayInfo>?
+        initPlayerHelper(infoPair)
         if (playInfo?.second is LVLIVEPlayInfo) {
-            initLivePlayer(playInfo)
+            initLivePlayer(infoPair)
         } else {
-            initVODPlayer(playInfo)
+            initVODPlayer(infoPair)
         }
     }
 
@@ -500,14 +472,14 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             glue.play()
             PlayStatsInfoCollector.INSTANCE.onPlayStarted()
         } else {
-            glue.addPlayerCallback(OnHostStartPlayerCallback())
+            glue.addPlayerCallback(HostStartPlayerCallback())
         }
     }
 
     fun onHostPause() {
         AppLogManager.d("@@PlayerBackDestroy", "onHostPause()")
 
-        LVPlayInfoDataManager.playInfo?.second?.let {
+        LVPlayInfoDataManager.getPlayInfo()?.second?.let {
             when (it) {
                 is LVVODPlayInfo -> vodMediaPlayerGlue?.pause()
                 is LVLIVEPlayInfo -> liveMediaPlayerGlue?.pause()
@@ -516,12 +488,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         // Play time is logged against the ad entry while an ad plays, and against the content
         // entry otherwise.
-        if (isAdPlaying) {
-            LVPlayInfoDataManager.playInfo?.first?.let {
+        if (isAdPlaying()) {
+            LVPlayInfoDataManager.getPlayInfo()?.first?.let {
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         } else {
-            LVPlayInfoDataManager.playInfo?.second?.let {
+            LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                 PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
@@ -534,12 +506,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     fun onHostStop() {
         AppLogManager.d("@@PlayerBackDestroy", "onHostStop()")
-        if (isAdPlaying) {
-            LVPlayInfoDataManager.playInfo?.first?.let {
+        if (isAdPlaying()) {
+            LVPlayInfoDataManager.getPlayInfo()?.first?.let {
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         } else {
-            LVPlayInfoDataManager.playInfo?.second?.let {
+            LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                 PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
                 // Only content stops save a watch mark. saveWatchTime ignores anything that is not
@@ -583,12 +555,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             "@@PlayerBackDebug",
             "resetHostDisconnect():vodMediaPlayerGlue  " + this.vodMediaPlayerGlue + "  player : " + player
         )
-        if (isAdPlaying) {
-            LVPlayInfoDataManager.playInfo?.first?.let {
+        if (isAdPlaying()) {
+            LVPlayInfoDataManager.getPlayInfo()?.first?.let {
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
             }
         } else {
-            LVPlayInfoDataManager.playInfo?.second?.let {
+            LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(
                     it
                 )
@@ -606,10 +578,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
      * released and set to null. onHostStop and resetHostDisconnect depend on this to log against
      * the ad (playInfo.first) or the content (playInfo.second).
      */
-    override val isAdPlaying: Boolean
-        get() {
+    override fun isAdPlaying(): Boolean {
             if (player != null)
-                lastStateIsAdPlaying = player!!.isPlayingAd
+                lastStateIsAdPlaying = player!!.isPlayingAd()
             return lastStateIsAdPlaying
         }
 
@@ -629,7 +600,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     private fun checkQualityChanged() {
         AppLogManager.d(TAG, "checkQualityChanged()")
         val lvPlayInfo =
-            LVPlayInfoDataManager.playInfo?.second
+            LVPlayInfoDataManager.getPlayInfo()?.second
         // Only auto quality is tracked. A fixed quality already knows its height.
         if (lvPlayInfo == null ||
             lvPlayInfo.currentQualityInfo == null ||
@@ -637,12 +608,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         ) {
             return
         }
-        val format = (player as? LVTPlayer)?.videoFormat ?: return
+        val format = (player as? LVTPlayer)?.getVideoFormat() ?: return
         // The shorter side is used so that portrait and landscape streams map alike. For example,
         // 1920×1080 and 1080×1920 both give 1080.
         val height = min(format.width, format.height)
         AppLogManager.d(TAG, "checkQualityChanged() " + format.width + " " + format.height)
-        val matchQuality = LVPlayInfoDataManager.playInfo!!.second!!.qualityList?.firstOrNull {
+        val matchQuality = LVPlayInfoDataManager.getPlayInfo()!!.second!!.qualityList?.firstOrNull {
             height == min(it.width, it.height)
         }
         val quantHeight = VideoResolution.getVideoResolutionHeightFromVideoHeight(matchQuality)
@@ -652,8 +623,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             if (quantHeight != 0) quantHeight else VideoResolution.getNearHeight(
                 min(format.width, format.height)
             )
-        LVPlayInfoDataManager.playInfo!!.second!!.currentQualityInfo!!
-            .setAutoQualityPlayHeight(revisedHeight)
+        LVPlayInfoDataManager.getPlayInfo()!!.second!!.currentQualityInfo!!
+            .autoQualityPlayHeight = revisedHeight
         AppLogManager.d(
             TAG, "checkQualityChanged() - "
                     + format.width + " x " + format.height + ", revisedHeight = " + revisedHeight
@@ -707,19 +678,19 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         AppLogManager.d(
             TAG,
             "bufferingStateChanged(bufferingState = " + bufferingState + ", percent = " + percent + "), "
-                    + "seeking = " + player?.isSeeking
+                    + "seeking = " + player?.isSeeking()
         )
         when (bufferingState) {
             LVState.BufferingState.BUFFERING_START -> {
-                if (!isAdPlaying) {
+                if (!isAdPlaying()) {
                     PlayStatsInfoCollector.INSTANCE.endQualityPlay()
-                    LVPlayInfoDataManager.playInfo?.second?.let {
+                    LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                         AppLogManager.d(
                             TAG, "it is LVLIVEPlayInfo = " + (it is LVLIVEPlayInfo) +
                                     ", it.isLiveTimeMachine = " + (it as? LVLIVEPlayInfo)?.isLiveTimeMachine +
                                     ", it.liveStatus = " + (it as? LVLIVEPlayInfo)?.liveStatus +
-                                    ", player?.currentPosition = " + player?.currentPosition +
-                                    ", player?.duration = " + player?.duration
+                                    ", player?.getCurrentPosition() = " + player?.getCurrentPosition() +
+                                    ", player?.getDuration() = " + player?.getDuration()
                         )
                         // 끝에 도달 한 경우에는 라이브를 종료 한다.
                         if (it is LVLIVEPlayInfo) {
@@ -729,8 +700,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                                 // 000 ms of the end. For example, position 3 592 000 and duration
                                 // 3 600 000 differ by 8 000, so the player is released and the
                                 // live status view is shown instead of waiting on the buffer.
-                                if (abs((player?.currentPosition
-                                        ?: 0) - (player?.duration ?: 0)) <= 10 * 1000
+                                if (abs((player?.getCurrentPosition()
+                                        ?: 0) - (player?.getDuration() ?: 0)) <= 10 * 1000
                                 ) {
                                     //player가 끝난 경우
                                     liveMediaPlayerGlue?.playerAdapter?.releaseAdsLoader()
@@ -748,8 +719,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                                         LVPlayStatusFragment.LiveStatusMode.convertLiveStatusToLiveStatusViewMode(
                                             it.liveStatus ?: LiveStatusType.LIVE_END
                                         ),
-                                        thumbnailUrl,
-                                        channelId,
+                                        thumbnailUrl ?: "",
+                                        channelId ?: "",
                                         0
                                     )
                                     return
@@ -761,12 +732,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         }
                     }
 
-                    if (player?.duration != null && (player?.duration ?: 0) > 0) {
+                    if (player?.getDuration() != null && (player?.getDuration() ?: 0) > 0) {
                         // Buffering within the last 1500 ms of content still gets a timeout. The
                         // return skips the setProgressBarTimeout call further down, so the timer
                         // is started once either way.
-                        if ((player?.duration ?: 0) - 1500 <= (player
-                                ?.currentPosition ?: 0)
+                        if ((player?.getDuration() ?: 0) - 1500 <= (player
+                                ?.getCurrentPosition() ?: 0)
                         ) {
                             setProgressBarTimeout()
                             return
@@ -783,9 +754,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             }
 
             LVState.BufferingState.BUFFERING_END -> {
-                PlayStatsInfoCollector.INSTANCE.endQualityBuffering(isAdPlaying)
-                if (!isAdPlaying) {
-                    LVPlayInfoDataManager.playInfo?.second?.let {
+                PlayStatsInfoCollector.INSTANCE.endQualityBuffering(isAdPlaying())
+                if (!isAdPlaying()) {
+                    LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                         // currentQualityInfo 정보를 정상적으로 받아와서 전달
                         it.currentQualityInfo?.let { info ->
                             PlayStatsInfoCollector.INSTANCE.endQualityInitialize()
@@ -809,21 +780,21 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onTimelineChanged(timeline, manifest, reason)
         AppLogManager.d(
             TAG,
-            "onTimelineChanged($timeline , $manifest , $reason, isAdPlaying() $isAdPlaying) "
+            "onTimelineChanged($timeline , $manifest , $reason, isAdPlaying() ${isAdPlaying()}) "
                     + "player?.state " + (player as? LVTPlayer)?.state
         )
 
         if (manifest is HlsManifest) {
             // Reading the getter here refreshes lastStateIsAdPlaying from the live player before
             // the check below.
-            isAdPlaying
+            isAdPlaying()
 
-            if (!isAdPlaying) {
-                LVPlayInfoDataManager.playInfo?.let {
+            if (!isAdPlaying()) {
+                LVPlayInfoDataManager.getPlayInfo()?.let {
                     it.second?.let { it2 ->
                         if (it2 is LVLIVEPlayInfo) {
                             // The live window duration is recorded on each timeline update.
-                            PlayStatsInfoCollector.INSTANCE.contentsDuration = player?.duration?.toLong() ?: 0L
+                            PlayStatsInfoCollector.INSTANCE.setContentsDuration(player?.getDuration()?.toLong() ?: 0L)
                             if (it2.isLiveTimeMachine) {
                                 // For time-machine live, the glue gets the segment URLs and the
                                 // first segment's length in ms. For example, 6 000 000 µs becomes
@@ -845,19 +816,19 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
         super.onTracksChanged(trackGroups, trackSelections)
-        AppLogManager.d(TAG, "onTracksChanged($trackGroups , $trackSelections , isAdPlaying() $isAdPlaying)")
+        AppLogManager.d(TAG, "onTracksChanged($trackGroups , $trackSelections , isAdPlaying() ${isAdPlaying()})")
     }
 
     override fun onPositionDiscontinuity(reason: Int) {
         super.onPositionDiscontinuity(reason)
         AppLogManager.d(
             TAG,
-            "onPositionDiscontinuity isAdPlaying : " + isAdPlaying + ", state: " + (player as? LVTPlayer)?.state + ", reason: " + reason
+            "onPositionDiscontinuity isAdPlaying : " + isAdPlaying() + ", state: " + (player as? LVTPlayer)?.state + ", reason: " + reason
         )
 
         // A paused player is restarted through its glue. The VOD path returns at once, so the
         // content-start steps below do not run for that event.
-        if (player?.isPlaying == false) {
+        if (player?.isPlaying() == false) {
             if (vodMediaPlayerGlue != null) {
                 playWhenReady(vodMediaPlayerGlue!!)
                 return
@@ -868,11 +839,11 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         // An ad-insertion discontinuity while no ad is playing is the switch from ad to content.
         // The play count, quality timing and history or live-status polling start here.
-        if (ContinuityContent.DISCONTINUITY_REASON_AD_INSERTION == ContinuityContent.getValue(reason) && !isAdPlaying) {
-                LVPlayInfoDataManager.playInfo?.second?.let {
+        if (ContinuityContent.DISCONTINUITY_REASON_AD_INSERTION == ContinuityContent.getValue(reason) && !isAdPlaying()) {
+                LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                     // LVPlayInfoDataManager.duration is in seconds, so it is multiplied by 1000 to
                     // give ms. For example, 90.5 becomes 90 500.
-                    PlayStatsInfoCollector.INSTANCE.contentsDuration = (LVPlayInfoDataManager.duration * 1000).toLong()
+                    PlayStatsInfoCollector.INSTANCE.setContentsDuration((LVPlayInfoDataManager.duration * 1000).toLong())
                     PlayStatsInfoCollector.INSTANCE.sendPlayCountLog(it)
                     it.currentQualityInfo?.let { info ->
                         PlayStatsInfoCollector.INSTANCE.endQualityInitialize()
@@ -918,22 +889,22 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onStateChanged(currentWindowIndex, state)
         AppLogManager.d(
             TAG,
-            "stateChangeListener - player.isPlayingAd() :" + player?.isPlayingAd + " duration : " + player?.duration + " state :" + state
+            "stateChangeListener - player.isPlayingAd() :" + player?.isPlayingAd() + " duration : " + player?.getDuration() + " state :" + state
         )
         when (state) {
             LVState.PlayerState.INIT -> {
-                if (isOpenFirstTime()) {
+                if (isOpenFirstTime) {
                     //쿼리티 변경에 대한 부분
-                    isAdPlaying
-                    if (isAdPlaying) {
-                        LVPlayInfoDataManager.playInfo?.first
+                    isAdPlaying()
+                    if (isAdPlaying()) {
+                        LVPlayInfoDataManager.getPlayInfo()?.first
                     } else {
-                        LVPlayInfoDataManager.playInfo?.second
+                        LVPlayInfoDataManager.getPlayInfo()?.second
                     }?.currentQualityInfo?.let { // currentQualityInfo 정보를 정상적으로 받아와서 전달
                         PlayStatsInfoCollector.INSTANCE.changeQuality(it)
                         PlayStatsInfoCollector.INSTANCE.startQualityInitialize(it)
                     }
-                    setOpenFirstTime(false)
+                    isOpenFirstTime = false
                 }
             }
 
@@ -943,18 +914,18 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
                 videoFragment.setPreLoadingImage(false)
 
-                if (player?.isPlayingAd == true) {
+                if (player?.isPlayingAd() == true) {
                     AppLogManager.d(TAG, "AD START")
                 } else {
-                    PlayStatsInfoCollector.INSTANCE.contentsDuration = player?.duration?.toLong() ?: (LVPlayInfoDataManager.duration * 1000).toLong()
-                    PlayStatsInfoCollector.INSTANCE.sendPlayCountLog(LVPlayInfoDataManager.playInfo?.second)
-                    LVPlayInfoDataManager.playInfo?.second?.let {
+                    PlayStatsInfoCollector.INSTANCE.setContentsDuration(player?.getDuration()?.toLong() ?: (LVPlayInfoDataManager.duration * 1000).toLong())
+                    PlayStatsInfoCollector.INSTANCE.sendPlayCountLog(LVPlayInfoDataManager.getPlayInfo()?.second)
+                    LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                         it.currentQualityInfo?.let { info ->
                             PlayStatsInfoCollector.INSTANCE.endQualityInitialize()
                             PlayStatsInfoCollector.INSTANCE.startQualityPlay(info)
                         }
                     }
-                    val lvPlayInfo = LVPlayInfoDataManager.playInfo?.second
+                    val lvPlayInfo = LVPlayInfoDataManager.getPlayInfo()?.second
                     if (lvPlayInfo is LVLIVEPlayInfo) {
                         LVLIVEStatusTimerManager.INSTANCE.startLiveTimerTimer(
                             lvPlayInfo.liveStatus,
@@ -981,13 +952,13 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 videoFragment.progressBarManager.hide()
             }
 
-            LVState.PlayerState.PAUSE, LVState.PlayerState.STOP -> if (!isAdPlaying) {
+            LVState.PlayerState.PAUSE, LVState.PlayerState.STOP -> if (!isAdPlaying()) {
                 PlayStatsInfoCollector.INSTANCE.endQualityPlay()
             }
 
             LVState.PlayerState.END -> {
                 AppLogManager.d("@@PlayerBackTimeoutDebug", "(END) $videoComplete")
-                if (!isAdPlaying) {
+                if (!isAdPlaying()) {
                     PlayStatsInfoCollector.INSTANCE.endQualityPlay()
                 }
 
@@ -1002,11 +973,11 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     videoComplete = true
                     // true saves the full duration when the end is reached within the threshold,
                     // because saveWatchTime treats it as all ads complete.
-                    saveWatchTime("PlayerState End ", LVPlayInfoDataManager.playInfo?.second, true)
+                    saveWatchTime("PlayerState End ", LVPlayInfoDataManager.getPlayInfo()?.second, true)
 
                     videoFragment.allListener?.onVideoEnd(
                         LVPlayInfoDataManager.currentClipIndex,
-                        LVPlayInfoDataManager.clipNos
+                        LVPlayInfoDataManager.clipNos ?: emptyList()
                     )
 
 
@@ -1029,13 +1000,13 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         try {
 
-            LVPlayInfoDataManager.playInfo?.second?.let {
+            LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                 AppLogManager.d(
                     TAG, "it is LVLIVEPlayInfo = " + (it is LVLIVEPlayInfo) +
                             ", it.isLiveTimeMachine = " + (it as? LVLIVEPlayInfo)?.isLiveTimeMachine +
                             ", it.liveStatus = = " + (it as? LVLIVEPlayInfo)?.liveStatus +
-                            ", player?.currentPosition = " + player?.currentPosition +
-                            ", player?.duration = " + player?.duration
+                            ", player?.getCurrentPosition() = " + player?.getCurrentPosition() +
+                            ", player?.getDuration() = " + player?.getDuration()
                 )
                 // A behind-live-window error is not shown to the user. The live source is reset
                 // and reloaded, and playback starts again at the live edge.
@@ -1066,8 +1037,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                             LVPlayStatusFragment.LiveStatusMode.convertLiveStatusToLiveStatusViewMode(
                                 it.liveStatus ?: LiveStatusType.LIVE_END
                             ),
-                            thumbnailUrl,
-                            channelId,
+                            thumbnailUrl ?: "",
+                            channelId ?: "",
                             0
                         )
                         return
@@ -1132,7 +1103,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             if (fragment is FrameLayout) {
                 fragment.visibility = View.VISIBLE
 
-                videoFragment.allListener?.onSendSubTitle(text)
+                videoFragment.allListener?.onSendSubTitle(text ?: "")
             }
         }
     }
@@ -1154,7 +1125,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onAdsManagerLoaded(adGroupCount)
     }
 
-    override fun onAdUrlLoad(uri: Uri?) {
+    override fun onAdUrlLoad(uri: Uri) {
         super.onAdUrlLoad(uri)
     }
 
@@ -1162,7 +1133,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onAdLoaded(sentContentComplete)
         AppLogManager.d(
             TAG,
-            "LVAdsEventListener.adsEventListener onAdLoaded() videoComplete state  " + (player as? LVTPlayer)?.state + " duration :" + player?.duration
+            "LVAdsEventListener.adsEventListener onAdLoaded() videoComplete state  " + (player as? LVTPlayer)?.state + " duration :" + player?.getDuration()
         )
         // adLoad makes an OPEN-state timeout use the TRAILER timer and the ad retry path.
         adLoad = true
@@ -1170,7 +1141,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         // When the ad loader has already reported the content complete and the player is idle,
         // playback resumes through whichever glue exists.
-        if (sentContentComplete && player?.isPlaying == false) {
+        if (sentContentComplete && player?.isPlaying() == false) {
             if (vodMediaPlayerGlue != null) {
                 playWhenReady(vodMediaPlayerGlue!!)
             } else if (liveMediaPlayerGlue != null) {
@@ -1181,9 +1152,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     open override fun onAdStarted(
         adPlaybackState: AdPlaybackState?,
-        adId: String,
-        dealId: String,
-        creativeId: String,
+        adId: String?,
+        dealId: String?,
+        creativeId: String?,
         isPreRoll: Boolean
     ) {
         super.onAdStarted(adPlaybackState, adId, dealId, creativeId, isPreRoll)
@@ -1191,15 +1162,15 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         var isPreAd = false
 
         if (adPlaybackState != null) {
-            player?.currentPosition?.let { time ->
+            player?.getCurrentPosition()?.let { time ->
                 isPreAd = try {
                     // The current position in ms is multiplied by 1000 because AdPlaybackState
                     // works in microseconds. An ad group whose time is 0 is the pre-roll. If no
                     // group matches, the index is C.INDEX_UNSET, the array access throws, and the
                     // catch below reports false.
-                    if (adPlaybackState.adGroupTimesUs[adPlaybackState.getAdGroupIndexForPositionUs(
-                            (time * 1000).toLong()
-                        )] == 0L
+                    if (adPlaybackState.getAdGroup(adPlaybackState.getAdGroupIndexForPositionUs(
+                            (time * 1000).toLong(), C.TIME_UNSET
+                        )).timeUs == 0L
                     ) {
                         true
                     } else {
@@ -1212,7 +1183,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         }
 
         PlayStatsInfoCollector.INSTANCE.onAdvertisementPlayStarted(
-            LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, isPreAd
+            LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo, isPreAd
         )
     }
 
@@ -1222,7 +1193,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     override fun onAdPause(
-        eventListener: AdsLoader.EventListener?,
+        eventListener: AdsLoader.EventListener,
         adPlaybackState: AdPlaybackState?
     ) {
         super.onAdPause(eventListener, adPlaybackState)
@@ -1234,7 +1205,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     private fun errorDisConnect(error: String) {
         // The position is read in seconds before the player is released, so a later retry can
         // resume there.
-        LVPlayInfoDataManager.seekingTime = (player?.currentPosition ?: 0) / 1000
+        LVPlayInfoDataManager.seekingTime = ((player?.getCurrentPosition() ?: 0) / 1000).toInt()
         AppLogManager.d(
             "@@PlayerBackTimeoutDebug",
             "errorDisConnect : " + LVPlayInfoDataManager.seekingTime + "  error : " + error
@@ -1246,7 +1217,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         player = null
 
         val lvPlayerInfo =
-            LVPlayInfoDataManager.playInfo?.second
+            LVPlayInfoDataManager.getPlayInfo()?.second
         if (lvPlayerInfo != null) {
             if (lvPlayerInfo is LVLIVEPlayInfo) {
                 liveMediaPlayerGlue?.playerAdapter?.callback?.onError(
@@ -1283,7 +1254,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         super.onAdSkip(adPlaybackState, isLastAd)
         AppLogManager.d(TAG, "LVAdsEventListener.adsEventListener onAdSkip()")
         PlayStatsInfoCollector.INSTANCE.onAdvertisementPlayComplete(
-            LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, true
+            LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo, true
         )
         // adSkip makes later BUFFERING and START timeouts use the ADVERTISEMENT timer, and makes a
         // buffering time-out retry at the saved position.
@@ -1291,7 +1262,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         setProgressBarTimeout()
 
         when (val lvPlayInfo =
-            LVPlayInfoDataManager.playInfo?.second) {
+            LVPlayInfoDataManager.getPlayInfo()?.second) {
             is LVLIVEPlayInfo -> {
                 LVLIVEStatusTimerManager.INSTANCE.startLiveTimerTimer(
                     lvPlayInfo.liveStatus,
@@ -1306,7 +1277,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 checkAdultVideo()
                 AppLogManager.d(
                     TAG,
-                    "onAdSkip() adplaying : " + player?.isPlayingAd + " seekTime : " + LVPlayInfoDataManager.seekingTime
+                    "onAdSkip() adplaying : " + player?.isPlayingAd() + " seekTime : " + LVPlayInfoDataManager.seekingTime
                 )
             }
 
@@ -1321,7 +1292,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         AppLogManager.d(TAG, "LVAdsEventListener.adsEventListener onAdComplete()")
         PlayStatsInfoCollector.INSTANCE.onAdvertisementPlayComplete(
-            LVPlayInfoDataManager.playInfo?.first as? LVADPlayInfo, false
+            LVPlayInfoDataManager.getPlayInfo()?.first as? LVADPlayInfo, false
         )
     }
 
@@ -1336,7 +1307,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // contentComplete means the post-roll ads after the content have finished. Only then is
         // the clip closed and the full duration saved as the watch mark.
         if (contentComplete) {
-            LVPlayInfoDataManager.playInfo?.second?.let {
+            LVPlayInfoDataManager.getPlayInfo()?.second?.let {
                 PlayStatsInfoCollector.INSTANCE.maybeSavePlayTimeLog(it)
                 // videoComplete is shared with the END state and the time-out path, so onVideoEnd
                 // fires once per clip.
@@ -1347,7 +1318,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                                 LVPlayInfoDataManager.clipNos
 
                     )
-                    saveWatchTime("AllAdsComplte", LVPlayInfoDataManager.playInfo?.second, true)
+                    saveWatchTime("AllAdsComplte", LVPlayInfoDataManager.getPlayInfo()?.second, true)
 
                     // The player is released before the completion flags are set and the listener
                     // is told.
@@ -1356,7 +1327,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     noAd = false
                     videoFragment.allListener?.onVideoEnd(
                         LVPlayInfoDataManager.currentClipIndex,
-                        LVPlayInfoDataManager.clipNos
+                        LVPlayInfoDataManager.clipNos ?: emptyList()
                     )
                 }
 
@@ -1368,13 +1339,13 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         }
     }
 
-    open override fun onAdError(e: Exception?) {
+    open override fun onAdError(e: Exception) {
         super.onAdError(e)
 
         AppLogManager.d(TAG, "error : $e")
 
         if (videoFragment.context == null) return
-        LVPlayInfoDataManager.playInfo?.second?.let {
+        LVPlayInfoDataManager.getPlayInfo()?.second?.let {
             if (it is LVLIVEPlayInfo) {
                 liveMediaPlayerGlue?.playerAdapter?.callback?.onPlayStateChanged(
                     player as? LVTPlayer
@@ -1389,14 +1360,14 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // setProgressBarTimeout then picks the TRAILER timer in OPEN, and a time-out retries
         // without waiting.
         if (e?.message.equals("1110", false)) {
-            if (player != null && !player!!.isPlayingAd) {
+            if (player != null && !player!!.isPlayingAd()) {
                 error1110 = true
                 setProgressBarTimeout()
             }
         }
     }
 
-    override fun onAdError(e: Exception?, adGroupIndex: Int, adPlaybackState: AdPlaybackState?, updateAdState: UpdateAdPlaybackStateListener?) {
+    override fun onAdError(e: Exception, adGroupIndex: Int, adPlaybackState: AdPlaybackState?, updateAdState: UpdateAdPlaybackStateListener?) {
         super.onAdError(e, adGroupIndex, adPlaybackState, updateAdState)
         AppLogManager.d(TAG, "error : $e adGroupIndex $adGroupIndex  ")
     }
@@ -1415,7 +1386,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     fun requestCaptionChange(requestCaptionIndex: Int) {
         val lvPlayerInfo =
-            LVPlayInfoDataManager.playInfo?.second
+            LVPlayInfoDataManager.getPlayInfo()?.second
         AppLogManager.d(TAG, "isSubTitle requestCaptionChange( requestCaptionIndex :$requestCaptionIndex)")
 
         // -1 means keep the current caption and only resume playback. Asking for the caption
@@ -1521,7 +1492,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         AppLogManager.d("@@PlayerBackTimeoutDebug", "resetPlayer")
 
         val lvPlayerInfo =
-            LVPlayInfoDataManager.playInfo?.second
+            LVPlayInfoDataManager.getPlayInfo()?.second
 
         if (lvPlayerInfo is LVVODPlayInfo) {
             vodMediaPlayerGlue?.playerAdapter?.releaseAdsLoader()
@@ -1539,10 +1510,10 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     override fun requestLiveStatus(timerType: LVLIVEStatusTimerManager.TimerType?) {
-        LVPlayInfoDataManager.playInfo?.second?.let { lvLiveInfo ->
+        LVPlayInfoDataManager.getPlayInfo()?.second?.let { lvLiveInfo ->
             val clipNo = LVPlayInfoDataManager.currentLiveNo
             val listener =
-                LiveStatusCallback(lvLiveInfo, this, timerType)
+                LiveStatusListener(lvLiveInfo, this, timerType)
             val height = 0
             AppLogManager.d(TAG, "onLiveStatusModel(height : $height)")
             // The live status is requested only for a valid live number above 0.
@@ -1575,7 +1546,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
         val clipNo = LVPlayInfoDataManager.currentClipNo
         val channelId = LVPlayInfoDataManager.vodChannelId
-        val currentTime = (player?.currentPosition ?: 0) / 1000
+        val currentTime = ((player?.getCurrentPosition() ?: 0) / 1000).toInt()
         val duration = LVPlayInfoDataManager.duration.toInt()
         AppLogManager.d(
             "@@PlayerAUTOBackDebug", "(saveWatchTime 0) callString : $callString currentTime : $currentTime  duration :  $duration videoComplete $adAllComplete"
@@ -1673,7 +1644,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
 
     private fun timeoutError(timerType: VideoTimeoutManager.TimerType) {
         try {
-            LVPlayInfoDataManager.seekingTime = (player?.currentPosition ?: 0) / 1000
+            LVPlayInfoDataManager.seekingTime = ((player?.getCurrentPosition() ?: 0) / 1000).toInt()
             AppLogManager.d(
                 TAG, "timeout Error seekTime: " + LVPlayInfoDataManager.seekingTime
                         + " player : " + player + " "
@@ -1690,7 +1661,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             if (timerType == VideoTimeoutManager.TimerType.ADVERTISE_DOUBLE_PRE) {
                 (player as? LVTPlayer)?.onAdTimeout()
 
-                LVPlayInfoDataManager.seekingTime = (player?.currentPosition ?: 0) / 1000
+                LVPlayInfoDataManager.seekingTime = ((player?.getCurrentPosition() ?: 0) / 1000).toInt()
                 resetHostDisconnect()
                 VideoTimeoutManager.INSTANCE.stopTimer("TIMEOUT END")
                 (player as? LVTPlayer)?.releaseAdsLoader()
@@ -1728,7 +1699,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         adSkip = false
                         player = null
                     } else if (videoAllComplete) {
-                        saveWatchTime("AllAdsComplte", LVPlayInfoDataManager.playInfo?.second, true)
+                        saveWatchTime("AllAdsComplte", LVPlayInfoDataManager.getPlayInfo()?.second, true)
                         resetPlayer()
                         videoComplete = true
                         noAd = false
@@ -1736,14 +1707,14 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         player = null
                         videoFragment.allListener?.onVideoEnd(
                             LVPlayInfoDataManager.currentClipIndex,
-                            LVPlayInfoDataManager.clipNos
+                            LVPlayInfoDataManager.clipNos ?: emptyList()
                         )
                         VideoTimeoutManager.INSTANCE.stopTimer("ALLComplete")
                     } else if (timerType == VideoTimeoutManager.TimerType.ADVERTISE) {
                         AppLogManager.d(TAG, "ad timeout - retry without ad")
 
                         LVPlayInfoDataManager.seekingTime =
-                            (player?.currentPosition ?: 0) / 1000
+                            ((player?.getCurrentPosition() ?: 0) / 1000).toInt()
                         resetHostDisconnect()
                         videoComplete = false
                         (player as? LVTPlayer)?.releaseAdsLoader()
@@ -1764,12 +1735,12 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         // Any other buffering time-out ends the clip as if it had played to the
                         // end, and saves the full duration as the watch mark.
                         AppLogManager.d(TAG, "else TimeOut)")
-                        saveWatchTime("PlayerState End ", LVPlayInfoDataManager.playInfo?.second, true)
+                        saveWatchTime("PlayerState End ", LVPlayInfoDataManager.getPlayInfo()?.second, true)
                         videoComplete = true
                         player = null
                         videoFragment.allListener?.onVideoEnd(
                             LVPlayInfoDataManager.currentClipIndex,
-                            LVPlayInfoDataManager.clipNos
+                            LVPlayInfoDataManager.clipNos ?: emptyList()
                         )
 
                         noAd = false
@@ -1858,7 +1829,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
         // initPlayer only calls this when playInfo.second is an LVLIVEPlayInfo, so this cast
         // holds.
         if ((lvPlayerInfo as LVLIVEPlayInfo).liveStatus != null) {
-            videoFragment.allListener?.onLiveStatus(lvPlayerInfo.liveStatus?.name)
+            videoFragment.allListener?.onLiveStatus(lvPlayerInfo.liveStatus!!.name)
         }
 
         when (lvPlayerInfo.liveStatus) {
@@ -1893,8 +1864,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                         LVPlayStatusFragment.LiveStatusMode.convertLiveStatusToLiveStatusViewMode(
                             lvPlayerInfo.liveStatus ?: LiveStatusType.LIVE_END
                         ),
-                        thumbnailUrl,
-                        channelId,
+                        thumbnailUrl ?: "",
+                        channelId ?: "",
                         0
                     )
 
@@ -1951,7 +1922,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
     }
 
     private fun setPlayStatsInfoCollectorPlayEnd() {
-        if (!isAdPlaying) {
+        if (!isAdPlaying()) {
             PlayStatsInfoCollector.INSTANCE.endQualityPlay()
             PlayStatsInfoCollector.INSTANCE.onPlayEnded()
         }

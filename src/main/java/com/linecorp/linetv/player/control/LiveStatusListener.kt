@@ -22,10 +22,10 @@ class LiveStatusListener(
     private val controller: LineTVPlayerController,
     private val timerType: LVLIVEStatusTimerManager.TimerType?
 ) :
-    LVApiResponseModelListener<TVLiveStatusModel?> {
+    LVApiResponseModelListener<TVLiveStatusModel> {
     override fun onLoadModel(
         result: LVModelResult?,
-        model: LineTvApiResponseModel<TVLiveStatusModel?>?
+        model: LineTvApiResponseModel<TVLiveStatusModel>?
     ) {
         // A failed result or an error model is ignored, so the stored live status keeps its last
         // value.
@@ -67,8 +67,8 @@ class LiveStatusListener(
                             TAG,
                             "LIVE -> " + model.body?.liveStatus
                                 .toString() + ", (it as LVLIVEPlayInfo).liveStatus = " + (playInfo as LVLIVEPlayInfo).liveStatus
-                                .toString() + ", currentPosition = " + controller.player?.currentPosition
-                                .toString() + ", duration = " + controller.player?.duration
+                                .toString() + ", currentPosition = " + controller.player?.getCurrentPosition()
+                                .toString() + ", duration = " + controller.player?.getDuration()
                                 .toString()
                         )
                         // In time-machine mode, keep playing while the position is far from the live edge
@@ -77,8 +77,8 @@ class LiveStatusListener(
                             // 50,000 with duration 65,000 is 15,000 away and keeps playing. A null
                             // player counts as 0 and goes ahead.
                             if (abs(
-                                    (controller.player?.currentPosition ?: 0) -
-                                            (controller.player?.duration ?: 0)
+                                    (controller.player?.getCurrentPosition() ?: 0) -
+                                            (controller.player?.getDuration() ?: 0)
                                 ) > 10000
                             ) {
                                 return
@@ -122,8 +122,8 @@ class LiveStatusListener(
                             LVPlayStatusFragment.LiveStatusMode.convertLiveStatusToLiveStatusViewMode(
                                 (playInfo as LVLIVEPlayInfo).liveStatus ?: LiveStatusType.LIVE_END
                             ),
-                            liveThumbnailUrl,
-                            controller.channelId,
+                            liveThumbnailUrl ?: "",
+                            controller.channelId ?: "",
                             0
                         )
                         // Leaves onLoadModel itself.

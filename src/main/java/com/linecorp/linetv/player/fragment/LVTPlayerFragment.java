@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.LoginManager;
 import com.linecorp.linetv.common.logging.AppLogManager;
-import com.linecorp.linetv.common.util.ImageUtil;
+import com.linecorp.linetv.sdk.ui.util.TVImageLoader;
 import com.linecorp.linetv.common.util.StringUtil;
 import com.linecorp.linetv.history.WatchingManager;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
@@ -271,7 +271,7 @@ public class LVTPlayerFragment extends LineTVPlayerSupportFragment {
         preImageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                ImageUtil.INSTANCE.loadImage(getContext(), thumbUrl, ImageUtil.ImageType.MIDDLE_BG, -1, true)
+                TVImageLoader.INSTANCE.loadImage(getContext(), thumbUrl, TVImageLoader.ImageType.MIDDLE_BG, -1, true)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Drawable>() {
                             @Override

@@ -151,8 +151,8 @@ object ApiTVDataConverter {
             isLive,
             lvAdInfo,
             captionList,
-            qualityInfoList,
-            streams = streamsModel,
+            qualityInfoList?.toMutableList(),
+            streams = streamsModel?.toMutableList(),
         )
     }
 
@@ -177,8 +177,8 @@ object ApiTVDataConverter {
             liveStatus,
             timeMachine,
             lvAdInfo,
-            qualityList(playInfoList, streams),
-            streams = streams
+            qualityList(playInfoList, streams)?.toMutableList(),
+            streams = streams?.toMutableList()
         )
     }
 
@@ -268,8 +268,8 @@ object ApiTVDataConverter {
             encodingOptionModel?.let { toLVEncodingOptionModel(it) },
             bitrateModel?.let { toLVBitrateInfo(it) },
             null,
-            hlsTemplateInfo = null,
-            drmInfo = drm?.let { toDrmInfo(it) }
+            template = null,
+            drm = drm?.let { toDrmInfo(it) }
         )
     }
 
@@ -569,11 +569,11 @@ object ApiTVDataConverter {
 
     private fun toLVPlayMetaInfo(model: TVPlayMetaModel) : LVPlayMetaInfo{
         return LVPlayMetaInfo(
-            channelId = null,
+            apiList = null,
             playCount = model.playCount,
-            diCnt = null,
-            recentPlayTime = model.playTime,
-            shareUrl = model.share
+            pcTID = null,
+            playTime = model.playTime,
+            share = model.share
         )
     }
 

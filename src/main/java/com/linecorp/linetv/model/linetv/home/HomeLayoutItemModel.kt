@@ -10,4 +10,8 @@ class HomeLayoutItemModel {
     var title: String? = null
     var loginRequired: Boolean? = null
     var refreshRequired: Boolean? = null
+
+    /** A row can be loaded only when the layout names its API link, with a path and parameters. */
+    val isValid: Boolean
+        get() = moduleApiLink?.url != null && moduleApiLink?.params != null
 }

@@ -8,6 +8,7 @@ import androidx.leanback.media.PlayerAdapter;
 import androidx.leanback.widget.RowPresenter;
 
 import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
+import com.linecorp.linetv.sdk.ui.event.LVPlayerControlListener;
 
 import kotlin.Pair;
 
@@ -24,8 +25,15 @@ public class LVPlaybackTransportControlGlue<T extends PlayerAdapter> extends Pla
 
   protected View mControlRootView;
 
+  /** The screen's listener for the seeks made on these controls. */
+  protected LVPlayerControlListener mPlayerControlListener;
+
   public LVPlaybackTransportControlGlue(Context context, T impl) {
     super(context, impl);
+  }
+
+  public void setPlayerControllerListener(LVPlayerControlListener listener) {
+    mPlayerControlListener = listener;
   }
 
   public Pair<LVPlayInfo, LVPlayInfo> getPlayInfo() {
