@@ -21,7 +21,7 @@ import com.linecorp.linetv.sdk.core.player.model.live.LVLIVEPlayInfo;
 import com.linecorp.linetv.sdk.core.player.type.LVState;
 import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil;
 import com.linecorp.linetv.sdk.logging.util.StringUtils;
-import com.linecorp.linetv.sdk.ui.common.LVLIVEPlaybackTransportRowPresenter;
+import com.linecorp.linetv.sdk.ui.common.LVLIVETimeMachinePlaybackTransportRowPresenter;
 import com.linecorp.linetv.sdk.ui.common.LVPlaybackTransportControlGlue;
 
 import java.util.Date;
@@ -42,7 +42,7 @@ public class LIVEMediaPlayerGlue<T extends PlayerAdapter> extends LVPlaybackTran
 
 	protected TextView titleTextView = null;
 
-	private LVLIVEPlaybackTransportRowPresenter.ViewHolder rowWh = null;
+	private LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder rowWh = null;
 
 	private Handler handler = new Handler();
 	/**
@@ -81,7 +81,7 @@ public class LIVEMediaPlayerGlue<T extends PlayerAdapter> extends LVPlaybackTran
 
 	@Override
 	protected PlaybackRowPresenter onCreateRowPresenter() {
-		return new LVLIVEPlaybackTransportRowPresenter() {
+		return new LVLIVETimeMachinePlaybackTransportRowPresenter() {
 			@Override
 			protected void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
 				AppLogManager.d(TAG, " isplaying : " + ((LVTPlayer) getPlayerAdapter()).isPlaying() + " adplaying : " + ((LVTPlayer) getPlayerAdapter()).isPlayingAd(), null);
@@ -89,8 +89,8 @@ public class LIVEMediaPlayerGlue<T extends PlayerAdapter> extends LVPlaybackTran
 				setControlVisible(vh.view);
 				// Sizes the row view to the full screen and binds the title. The progress bar is
 				// hidden unless the stream is a time machine.
-				if (vh instanceof LVLIVEPlaybackTransportRowPresenter.ViewHolder) {
-					titleTextView = ((LVLIVEPlaybackTransportRowPresenter.ViewHolder) vh).getTitleView();
+				if (vh instanceof LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder) {
+					titleTextView = ((LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder) vh).getTitleView();
 
 					int width = DeviceInfoUtil.getScreenSize(getContext()).x;
 					int height = DeviceInfoUtil.getScreenSize(getContext()).y;
@@ -100,11 +100,11 @@ public class LIVEMediaPlayerGlue<T extends PlayerAdapter> extends LVPlaybackTran
 					if (mPlayInfo != null && mPlayInfo.getSecond() != null) {
 
 						if (!((LVLIVEPlayInfo) mPlayInfo.getSecond()).isLiveTimeMachine()) {
-							((LVLIVEPlaybackTransportRowPresenter.ViewHolder) vh).getProgressBar().setVisibility(View.GONE);
+							((LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder) vh).getProgressBar().setVisibility(View.GONE);
 						}
 						// rowWh is set only when play info exists, so setUpdateLabel skips the
 						// start-date update until then.
-						rowWh = (LVLIVEPlaybackTransportRowPresenter.ViewHolder) vh;
+						rowWh = (LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder) vh;
 						setUpdateLabel();
 					}
 				}
@@ -189,8 +189,19 @@ public class LIVEMediaPlayerGlue<T extends PlayerAdapter> extends LVPlaybackTran
 		}
 	}
 
+	/**
+	 * Brings the row in line with the player: the position when paused, progress updates while
+	 * playing.
+	 */
 	private void dispatchAction(Action action) {
-		onUpdatePlaybackState();
+		if (getControlsRow() == null) {
+			return;
+		}
+		if (!getPlayerAdapter().isPlaying()) {
+			onUpdateProgress();
+		} else {
+			getPlayerAdapter().setProgressUpdatingEnabled(true);
+		}
 	}
 
 	/**
@@ -251,7 +262,7 @@ public class LIVEMediaPlayerGlue<T extends PlayerAdapter> extends LVPlaybackTran
 
 				    setControlVisible(this.mControlRootView);
 
-					getControlsRow().setDuration(getPlayerAdapter().getDuration_2());
+					getControlsRow().setDuration(getPlayerAdapter().getDuration());
 					getControlsRow().setCurrentPosition(0);
 					getHost().showControlsOverlay(false);
 					getHost().setControlsOverlayAutoHideEnabled(!isControlsOverlayAutoHideEnabled());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.leanback.media.PlayerAdapter;
 import androidx.leanback.widget.Action;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PlaybackControlsRow;
 import androidx.leanback.widget.PlaybackRowPresenter;
 import androidx.leanback.widget.RowPresenter;
 
@@ -190,7 +191,7 @@ public class LIVETimeMachineMediaPlayerGlue<T extends PlayerAdapter> extends LIV
 	}
 
 	private void dispatchAction(Action action) {
-		onUpdatePlaybackState();
+		updatePlaybackState(getPlayerAdapter().isPlaying());
 	}
 
 	private void updatePlaybackState(boolean isPlaying) {
@@ -205,10 +206,27 @@ public class LIVETimeMachineMediaPlayerGlue<T extends PlayerAdapter> extends LIV
 			getPlayerAdapter().setProgressUpdatingEnabled(true);
 		}
 
-		if (mPlayPauseAction != null && mPlayPauseAction.getIndex() != (isPlaying ? 1 : 0)) {
-			mPlayPauseAction.setIndex(isPlaying ? 1 : 0);
-			notifyItemChanged((ArrayObjectAdapter) getControlsRow().getPrimaryActionsAdapter(), mPlayPauseAction);
+		PlaybackControlsRow.PlayPauseAction playPauseAction = findPlayPauseAction();
+		if (playPauseAction != null && playPauseAction.getIndex() != (isPlaying ? 1 : 0)) {
+			playPauseAction.setIndex(isPlaying ? 1 : 0);
+			notifyItemChanged((ArrayObjectAdapter) getControlsRow().getPrimaryActionsAdapter(), playPauseAction);
 		}
+	}
+
+	/**
+	 * The play/pause button among the primary actions, null when the row has none.
+	 */
+	private PlaybackControlsRow.PlayPauseAction findPlayPauseAction() {
+		ArrayObjectAdapter adapter = (ArrayObjectAdapter) getControlsRow().getPrimaryActionsAdapter();
+		if (adapter == null) {
+			return null;
+		}
+		for (int i = 0; i < adapter.size(); i++) {
+			if (adapter.get(i) instanceof PlaybackControlsRow.PlayPauseAction) {
+				return (PlaybackControlsRow.PlayPauseAction) adapter.get(i);
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -239,7 +257,7 @@ public class LIVETimeMachineMediaPlayerGlue<T extends PlayerAdapter> extends LIV
 			} else {
 				setSeekEnabled(true);
 				if (state == LVState.PlayerState.START) {
-					getControlsRow().setCurrentPosition(getPlayerAdapter().getCurrentPosition_2());
+					getControlsRow().setCurrentPosition(getPlayerAdapter().getCurrentPosition());
 					if (mPlayInfo != null && mPlayInfo.getSecond() != null) {
 						// Falls back to a duration of 10 until a playlist update supplies
 						// tsDuration.

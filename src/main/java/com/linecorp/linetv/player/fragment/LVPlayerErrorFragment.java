@@ -191,7 +191,7 @@ public class LVPlayerErrorFragment extends BrandedSupportFragment {
     public void setErrorMessage(ErrorMessageTabAction actionName, ErrorMessageType errorMessageType, String mainMessage, String subMessage) {
         AppLogManager.d(TAG, "setErrorMessage("+mainMessage+subMessage+")");
         mErrorMessageTabAction = actionName;
-        if (NetworkUtil.isCaptiveNetwork) {
+        if (NetworkUtil.captiveNetwork) {
         	mainMessage = "";
         	subMessage = getString(R.string.ErrorMsg_Network);
             setMessage(mainMessage, subMessage);
@@ -316,7 +316,7 @@ public class LVPlayerErrorFragment extends BrandedSupportFragment {
                         case FINISH:
                         	// Launches the update flow, then removes this fragment, pops the back
                         	// stack and ends the activity, in that order.
-                        	VersionUtil.launchUpdateApplication(LineTvApplication.getContext());
+                        	VersionUtil.openMarketPage(LineTvApplication.getContext());
                         	
                         	// 에러 창을 제거한 뒤 액티비티를 종료한다.
                         	getActivity().getSupportFragmentManager().beginTransaction().remove(LVPlayerErrorFragment.this).commit();

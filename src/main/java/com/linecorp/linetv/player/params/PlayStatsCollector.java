@@ -104,9 +104,9 @@ public class PlayStatsCollector {
                 playStats.autoPlay = playModel.muted;
 
                 if (playModel.meta != null) {
-                    playStats.userAgent = playModel.meta.userAgent;
-                    playStats.referrer = playModel.meta.referrer;
-                    playStats.cookie = playModel.meta.cookie;
+                    playStats.userAgent = playModel.meta.countUrl;
+                    playStats.referrer = playModel.meta.playTimeUrl;
+                    playStats.cookie = playModel.meta.playQualityUrl;
                 }
 
                 if (playModel.playInfoList != null && playModel.playInfoList.size() > 0) {
@@ -143,10 +143,10 @@ public class PlayStatsCollector {
             if (clipInfo != null) {
                 switch (clipInfo.navigation) {
                 case ON_AIR_TOP:
-                    playStats.trackOption = StreamInfo.ContentType.CONTENT_LIVE;
+                    playStats.contentType = StreamInfo.ContentType.CONTENT_LIVE;
                     break;
                 default:
-                    playStats.trackOption = StreamInfo.ContentType.CONTENT_RMC;
+                    playStats.contentType = StreamInfo.ContentType.CONTENT_RMC;
                     break;
                 }
             }
@@ -534,7 +534,7 @@ public class PlayStatsCollector {
             LineLog.debug("PlayStatsInfo_Collector", "onPlayEnded()");
 
             if (playStats != null) {
-                if (playStats.trackOption == StreamInfo.ContentType.CONTENT_LIVE) {
+                if (playStats.contentType == StreamInfo.ContentType.CONTENT_LIVE) {
                     LineLog.debug("PlayStatsInfo_Collector", "onPlayEnded() : " + playStats.getSegmentUrlsJson());
                 } else {
                     LineLog.debug("PlayStatsInfo_Collector", "onPlayEnded() : " + playStats.getSegmentsJson());
@@ -543,7 +543,7 @@ public class PlayStatsCollector {
                 // prefetch is cleared after sending, so a second end (for example onPlayerError
                 // followed by onPlayEnded) sends only once.
                 if (playStats.prefetch) {
-                    if (playStats.trackOption == StreamInfo.ContentType.CONTENT_LIVE) {
+                    if (playStats.contentType == StreamInfo.ContentType.CONTENT_LIVE) {
                         // Live content is sent as Live when the model was live or not muted. Muted
                         // non-live playback in the live section is sent as VOD.
                         if (playStats.quality == LiveStatus.LIVE || !playStats.autoPlay) {
@@ -620,7 +620,7 @@ public class PlayStatsCollector {
             PlaybackStateStore.INSTANCE.putVodItem(playStats, statsListener);
         }
 
-        PlaybackStateStore.INSTANCE.clearEntries(contentKind);
+        PlaybackStateStore.INSTANCE.clearSendingMap(contentKind);
     }
 
     /**
@@ -648,7 +648,7 @@ public class PlayStatsCollector {
             // instead.
             try {
                 adaptiveStats.partCount = playStats.protocol.value;
-                adaptiveStats.contentCategory = playStats.trackOption.value;
+                adaptiveStats.contentCategory = playStats.contentType.value;
             }catch(RuntimeException e) {
             	LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
                 adaptiveStats.partCount = 3;

@@ -70,7 +70,7 @@ public class PlaybackRequest {
         productTag = "linetv_a";
         // Reads the current user session, so a request built before login carries that session's
         // country code.
-        countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryCode());
+        countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getRegion());
         osName = "android";
         osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
         networkType = ScreenUtils.getDensityBucket(LineTvApplication.getAppContext()).ordinal();
@@ -102,32 +102,32 @@ public class PlaybackRequest {
     public String toQueryString() {
         final JsonBuilder jsonBuilder = new JsonBuilder();
         return jsonBuilder
-                .put("lv", layoutVersion)
-                .put("sid", serviceId)
-                .put("stp", streamType)
-                .put("pt", productTag)
-                .put("cc", countryCode)
-                .put("vid", videoId)
-                .put("du", duration)
-                .put("os", osName)
-                .put("osv", osVersion)
-                .put("ql", qualityList)
-                .put("dpr", networkType)
-                .put("lcc", lagCount)
-                .put("bt", bufferTime)
-                .put("abw", availableBandwidth)
-                .put("bc", bufferCount)
-                .put("qit", qualityInterval)
-                .put("ct", TextUtils.isEmpty(clientTime) ? TimeUtil.currentLogTimestamp() : clientTime)
-                .put("prtc", partCount)
-                .put("ecl", encodingList)
-                .put("cpv", contentProvider)
-                .put("pv", appVersion)
-                .put("cdn", cdn)
-                .put("vt", viewType)
-                .put("ns", networkState)
-                .put("ctype", contentCategory)
-                .put("spec", spec)
+                .addInt("lv", layoutVersion)
+                .addString("sid", serviceId)
+                .addString("stp", streamType)
+                .addString("pt", productTag)
+                .addString("cc", countryCode)
+                .addString("vid", videoId)
+                .addLong("du", duration)
+                .addString("os", osName)
+                .addString("osv", osVersion)
+                .addArray("ql", qualityList)
+                .addInt("dpr", networkType)
+                .addInt("lcc", lagCount)
+                .addLong("bt", bufferTime)
+                .addLong("abw", availableBandwidth)
+                .addLong("bc", bufferCount)
+                .addLong("qit", qualityInterval)
+                .addString("ct", TextUtils.isEmpty(clientTime) ? TimeUtil.currentLogTimestamp() : clientTime)
+                .addInt("prtc", partCount)
+                .addArray("ecl", encodingList)
+                .addString("cpv", contentProvider)
+                .addString("pv", appVersion)
+                .addString("cdn", cdn)
+                .addString("vt", viewType)
+                .addString("ns", networkState)
+                .addInt("ctype", contentCategory)
+                .addJson("spec", spec)
                 .toString();
     }
 
