@@ -7,7 +7,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.end.data.PlaybackController;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.player.params.StreamInfo;
-import com.linecorp.linetv.sdk.player.quality.QualityInfo;
+import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +96,7 @@ public enum DcrClientManager implements s {
         }
     }
 
-    public void sendSegmentList(com.linecorp.linetv.sdk.player.core.playinfo.PlayInfo lvPlayInfo, ArrayList<QualityInfo> segmentList) {
+    public void sendSegmentList(com.linecorp.linetv.sdk.core.player.model.LVPlayInfo lvPlayInfo, ArrayList<LVQualityInfo> segmentList) {
         if (metadata != null) {
             metadata.setStreamItems(lvPlayInfo, segmentList);
         }
