@@ -46,7 +46,7 @@ class HomeApiRequester : ApiRequestor() {
             cache,
             true,
             true,
-            LoginManager.getCookie()
+            LoginManager.cookie
         )
 
     fun requestHomeLayout(): Single<LVAPIResponse<HomeLayoutModel?>> {
