@@ -660,12 +660,13 @@ public class AppContext extends AccessLogger {
         final boolean routingApi = ApiEndpoints.INSTANCE.isSearchLogEnabled();
 
         JSONObject requestBody = RequestUtil.buildBaseParams(1);
-        // The "query" field takes resultModel.channelTitle as it stands.
+        // The "query" field takes resultModel.channelTitle as it stands. The counts are the model's:
+        // clips are its related items, lives its video items, stations its channel items.
         RequestUtil.putParam(requestBody, "query", resultModel.channelTitle);
-        RequestUtil.putParam(requestBody, "clipCount", resultModel.clipCount);
+        RequestUtil.putParam(requestBody, "clipCount", resultModel.getRelatedItemCount());
         RequestUtil.putParam(requestBody, "channelCount", resultModel.channelCount);
-        RequestUtil.putParam(requestBody, "liveCount", resultModel.liveCount);
-        RequestUtil.putParam(requestBody, "stationCount", resultModel.stationCount);
+        RequestUtil.putParam(requestBody, "liveCount", resultModel.getVideoItemCount());
+        RequestUtil.putParam(requestBody, "stationCount", resultModel.getChannelItemCount());
         RequestUtil.putParam(requestBody, "searchType", searchSource.name());
         String queryParams = "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(requestBody));
 
