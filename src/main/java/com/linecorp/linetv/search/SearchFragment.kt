@@ -369,7 +369,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     }
 
     fun focusOnSearch() {
-        val searchBar = view?.findViewById<SearchBar>(R.id.lvtv_search_bar)
+        val searchBar = view?.findViewById<SearchBar>(R.id._search_bar)
         searchBar?.requestFocus()
     }
 
