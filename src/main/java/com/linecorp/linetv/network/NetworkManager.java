@@ -43,11 +43,11 @@ public class NetworkManager {
     public static class Node {
         final String path;
 
-        Node(String path) {
+        protected Node(String path) {
             this.path = path;
         }
 
-        Node(Node parent, String name) {
+        protected Node(Node parent, String name) {
             this.path = parent.path + "." + name;
         }
 

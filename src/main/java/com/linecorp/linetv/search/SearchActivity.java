@@ -48,11 +48,11 @@ import com.linecorp.linetv.clipmodel.LADmListModel;
 import com.linecorp.linetv.clipmodel.LADmPlatformModel;
 import com.linecorp.linetv.clipmodel.TagSearchResult;
 import com.linecorp.linetv.initinfo.InitInfo;
-import com.linecorp.linetv.model.data.keyword.AutoCompleteResult;
+import com.linecorp.linetv.badge.SearchResult;
 import com.linecorp.linetv.badge.KeywordRank;
 import com.linecorp.linetv.badge.KeywordRankList;
 import com.linecorp.linetv.main.response.LiveListResponse;
-import com.linecorp.linetv.model.data.search.ChannelSearchResult;
+import com.linecorp.linetv.clip.response.ChannelListResponse;
 import com.linecorp.linetv.localdb.SearchKeywordList;
 import com.linecorp.linetv.channel.StationHomeList;
 import com.linecorp.linetv.network.AceClientManager;
@@ -60,7 +60,6 @@ import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.NetworkManager;
 import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback2;
-import com.linecorp.linetv.network.client.api2.ModelResult;
 import com.linecorp.linetv.network.client.facade.ClientLifecycle;
 import com.linecorp.linetv.network.client.facade.SearchFacade;
 import com.linecorp.linetv.search.before.BeforeSearchFragment;
@@ -511,50 +510,50 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onChannelMore(SearchResultModel searchResultModel)
+	public void loadMoreChannels(SearchResultModel searchResultModel)
 	{
 		if(isTagSearch){
 			searchResult.loading = true;
 			// The next page is the last loaded page plus one, e.g. page 1 loaded gives a request
 			// for page 2.
-			int nextPage = (searchResult.channelPage + 1);
+			int nextPage = (searchResult.channelListPage + 1);
 			int currentTagId = searchResult.tagId;
 			loadTagTab("CHANNEL", nextPage);
 		}
 		else {
 			searchResult.channelLoading = true;
-			requestChannelPage(this.searchResult.channelPage + 1);
+			requestChannelPage(this.searchResult.channelListPage + 1);
 		}
 	}
 
 	@Override
-	public void onPlaylistMore(SearchResultModel searchResultModel)
+	public void loadMorePlaylists(SearchResultModel searchResultModel)
 	{
 		searchResult.loading = true;
-		int nextPage = (searchResult.playlistPage + 1);
+		int nextPage = (searchResult.playlistPageIndex + 1);
 		int currentTagId = searchResult.tagId;
 		loadTagTab("PLAYLIST", nextPage);
 
 	}
 
 	@Override
-	public void onClipMore(SearchResultModel searchResultModel)
+	public void loadMoreVideos(SearchResultModel searchResultModel)
 	{
 		if(isTagSearch) {
 			searchResult.loading = true;
-			int nextPage = (searchResult.clipPage + 1);
+			int nextPage = (searchResult.clipResultPage + 1);
 			int currentTagId = searchResult.tagId;
 			loadTagTab("CLIP", nextPage);
 
 		}
 		else {
 			searchResult.clipLoading = true;
-			requestClipPage(this.searchResult.clipPage + 1);
+			requestClipPage(this.searchResult.clipResultPage + 1);
 		}
 	}
 
 	@Override
-	public void onSearchTabSelected(int res_id)
+	public void onTitleClick(int res_id)
 	{
 		if (res_id == R.string.Search_Channel)
 		{
@@ -585,7 +584,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTagPageLoad(int tabIndex)
+	public void onTagClick(int tabIndex)
 	{
 		// The value is passed on as a tag id to load from page 1. Zero and negative values are
 		// ignored.
@@ -769,8 +768,8 @@ public class SearchActivity extends BaseActivity implements
 		// The banner, keyword ranks and recent keywords are merged by the function below into one
 		// banner, channels and keywords triple.
 		io.reactivex.disposables.Disposable requestBefore = io.reactivex.Observable.zip(requestSearchLad(),
-				SearchFacade.INSTANCE.getKeywordRanks(),
-				SearchFacade.INSTANCE.getRecentKeywords(),
+				SearchFacade.INSTANCE.fetchSearchHistory(),
+				SearchFacade.INSTANCE.fetchSearchSuggestions(),
 				new io.reactivex.functions.Function3<Pair<Boolean, AdContent>, ApiResponse<KeywordRankList>, SearchKeywordList,
 						kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
 				{
@@ -781,11 +780,11 @@ public class SearchActivity extends BaseActivity implements
 						// A missing level anywhere in the chain yields an empty channel list
 						// rather than null.
 						if (keywordRanks != null && keywordRanks.body != null
-								&& keywordRanks.body.body != null && keywordRanks.body.body.ranks != null)
+								&& keywordRanks.body.body != null && keywordRanks.body.body.keywordRanks != null)
 						{
-							for (int i = 0; i < keywordRanks.body.body.ranks.size(); ++i)
+							for (int i = 0; i < keywordRanks.body.body.keywordRanks.size(); ++i)
 							{
-								channels.add(keywordRanks.body.body.ranks.get(i));
+								channels.add(keywordRanks.body.body.keywordRanks.get(i));
 							}
 						}
 
@@ -858,7 +857,7 @@ public class SearchActivity extends BaseActivity implements
 	private io.reactivex.Observable<Pair<Boolean, AdContent>> requestSearchLad()
 	{
 		LineLog.debug("End_SearchActivity", "requestSearchLADm()");
-		return SearchFacade.INSTANCE.getLadmList()
+		return SearchFacade.INSTANCE.fetchSearchTrends()
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.flatMap(response -> buildLadBanner(response));
 	}
@@ -869,15 +868,15 @@ public class SearchActivity extends BaseActivity implements
 		// Any failed, empty or errored response falls through to loadLadBanner(""), the no-banner
 		// path.
 		if (!isFinishing() && response != null && response.header != null && response.body != null
-				&& !response.header.isFailed() && !response.body.hasError() && response.body.body.getItems() != null)
+				&& !response.header.isFailure() && !response.body.hasError() && response.body.body.getLadmAds() != null)
 		{
 			JsonModelList<LADmPlatformModel> platformList = new JsonModelList<>();
-			for (LADmListItemModel item : response.body.body.getItems())
+			for (LADmListItemModel item : response.body.body.getLadmAds())
 			{
 				// The section name is matched case-insensitively. The first matching item wins.
-				if ("SEARCHINPUT_BANNER".equalsIgnoreCase(item.getSectionName()))
+				if ("SEARCHINPUT_BANNER".equalsIgnoreCase(item.type))
 				{
-					platformList = item.getPlatforms();
+					platformList = item.platforms;
 					break;
 				}
 			}
@@ -891,9 +890,9 @@ public class SearchActivity extends BaseActivity implements
 			{
 				// deviceType is "TABLET" or "PHONE", compared case-insensitively. When no platform
 				// matches, no resource key is used.
-				if (deviceType.equalsIgnoreCase(platform.getPlatform()))
+				if (deviceType.equalsIgnoreCase(platform.type))
 				{
-					return loadLadBanner(platform.getResourceKey());
+					return loadLadBanner(platform.adUnitId);
 				}
 			}
 			return loadLadBanner("");
@@ -1009,12 +1008,12 @@ public class SearchActivity extends BaseActivity implements
 				fetchAutoComplete(string_keyword),
 				fetchSearchPage(string_keyword, 1),
 				fetchSearchCategory(string_keyword, 1),
-				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelSearchResult>, ApiResponse<ClipResult>, SearchResultModel>()
+				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelListResponse>, ApiResponse<ClipResult>, SearchResultModel>()
 				{
 					@Override
 					public SearchResultModel apply(ApiResponse<LiveListResponse> channelInfo,
 															  ApiResponse<StationHomeList> playlistInfo,
-															  ApiResponse<ChannelSearchResult> channelSearchResult,
+															  ApiResponse<ChannelListResponse> channelSearchResult,
 															  ApiResponse<ClipResult> clipSearchResult) throws Exception
 					{
 						SearchResultModel model = buildResultModel(channelInfo, playlistInfo, channelSearchResult, clipSearchResult);
@@ -1057,7 +1056,7 @@ public class SearchActivity extends BaseActivity implements
 						// The recent keywords are refreshed after each search, so the
 						// before-search fragment shows the new list next time. A null reply clears
 						// the list.
-						SearchFacade.INSTANCE.getRecentKeywords().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
+						SearchFacade.INSTANCE.fetchSearchSuggestions().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
 						{
 							@Override
 							public void accept(SearchKeywordList searchKeywordList) throws Exception
@@ -1073,12 +1072,12 @@ public class SearchActivity extends BaseActivity implements
 				});
 
 		requests.put(SEARCH_RESULT_KEY, requestResults);
-		SearchFacade.INSTANCE.cancelSearch(string_keyword);
+		SearchFacade.INSTANCE.searchByName(string_keyword);
 	}
 
 	private SearchResultModel buildResultModel(ApiResponse<LiveListResponse> channelInfo,
 			ApiResponse<StationHomeList> playlistInfo,
-			ApiResponse<ChannelSearchResult> channelSearchResult,
+			ApiResponse<ChannelListResponse> channelSearchResult,
 			ApiResponse<ClipResult> clipSearchResult)
 	{
 		// The four sections are filled independently. A failing section only sets its own failure
@@ -1087,8 +1086,8 @@ public class SearchActivity extends BaseActivity implements
 
 		// receive channelInfo
 		if(channelInfo.header.isSuccess() && !channelInfo.body.hasError()){
-			resultModel.setSearchData(new SearchChannelLiveData());
-			resultModel.setSearchData(channelInfo.body.body, 1);
+			resultModel.setLiveData(new SearchChannelLiveData());
+			resultModel.setLiveList(channelInfo.body.body, 1);
 			resultModel.setVideoCount(channelInfo.body.body.total);
 			resultModel.liveFailed = false;
 		}
@@ -1098,8 +1097,8 @@ public class SearchActivity extends BaseActivity implements
 
 		// receive playlist search result
 		if(playlistInfo.header.isSuccess() && !playlistInfo.body.hasError()){
-			resultModel.setSearchData(new SearchPlaylistLiveData());
-			resultModel.setSearchData(playlistInfo.body.body);
+			resultModel.setLiveData(new SearchPlaylistLiveData());
+			resultModel.setStationList(playlistInfo.body.body);
 			resultModel.setPlaylistCount(playlistInfo.body.body.total);
 			resultModel.stationFailed = false;
 		}
@@ -1108,9 +1107,9 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		if(channelSearchResult.header.isSuccess() && !channelSearchResult.body.hasError()){
-			resultModel.setSearchData(new SearchResultLiveData());
-			resultModel.setSearchData(channelSearchResult.body.model, 1);
-			resultModel.setChannelCount(channelSearchResult.body.model.total);
+			resultModel.setLiveData(new SearchResultLiveData());
+			resultModel.setChannelList(channelSearchResult.body.body, 1);
+			resultModel.setChannelCount(channelSearchResult.body.body.total);
 			resultModel.channelFailed = false;
 		}
 		else {
@@ -1118,8 +1117,8 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		if(clipSearchResult.header.isSuccess() && !clipSearchResult.body.hasError()){
-			resultModel.setSearchData(new SearchVideoLiveData());
-			resultModel.setSearchData(clipSearchResult.body.body, 1);
+			resultModel.setLiveData(new SearchVideoLiveData());
+			resultModel.setClipResult(clipSearchResult.body.body, 1);
 			resultModel.setTotalCount(clipSearchResult.body.body.total);
 			resultModel.clipFailed = false;
 		}
@@ -1133,9 +1132,9 @@ public class SearchActivity extends BaseActivity implements
 			// Each level is null-checked because a failed clip response may come without a body or
 			// result.
 			resultModel.countryExcluded = clipSearchResult.body != null
-					&& clipSearchResult.body.result != null
-					&& clipSearchResult.body.result.code != null
-					&& clipSearchResult.body.result.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION);
+					&& clipSearchResult.body.header != null
+					&& clipSearchResult.body.header.code != null
+					&& clipSearchResult.body.header.code.equals(ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION);
 		}
 
 		return resultModel;
@@ -1182,24 +1181,24 @@ public class SearchActivity extends BaseActivity implements
 
 						if(tagResponse.header.isSuccess() && !(tagResponse.body.hasError())){
 							SearchResultLiveData channelData = new SearchResultLiveData();
-							tagModel.setSearchData(channelData);
-							tagModel.setSearchData(tagResponse.body.body.channels, page);
-							tagModel.setChannelCount(tagResponse.body.body.channels.totalCount);
+							tagModel.setLiveData(channelData);
+							tagModel.setChannelList(tagResponse.body.body.channelResult, page);
+							tagModel.setChannelCount(tagResponse.body.body.channelResult.totalCount);
 
 							SearchPeopleLiveData playlistData = new SearchPeopleLiveData();
-							tagModel.setSearchData(playlistData);
-							tagModel.setSearchData(tagResponse.body.body.playlists, page);
-							tagModel.setCurrentPage(tagResponse.body.body.playlists.totalCount);
+							tagModel.setLiveData(playlistData);
+							tagModel.setPlaylistPage(tagResponse.body.body.playlistResult, page);
+							tagModel.setCurrentPage(tagResponse.body.body.playlistResult.totalCount);
 
 							SearchVideoLiveData videoData = new SearchVideoLiveData();
-							tagModel.setSearchData(videoData);
-							tagModel.setSearchData(tagResponse.body.body.clips, page);
-							tagModel.setTotalCount(tagResponse.body.body.clips.totalCount);
+							tagModel.setLiveData(videoData);
+							tagModel.setClipResult(tagResponse.body.body.clipResult, page);
+							tagModel.setTotalCount(tagResponse.body.body.clipResult.totalCount);
 
 							SearchTagLiveData tagData = new SearchTagLiveData();
-							tagData.setData(tagResponse.body.body.tags, tagResponse.body.body.tagName);
-							tagModel.setSearchData(tagData);
-							tagModel.setSearchData(tagResponse.body.body.tags);
+							tagData.setData(tagResponse.body.body.relatedTags, tagResponse.body.body.tagName);
+							tagModel.setTagLiveData(tagData);
+							tagModel.setTags(tagResponse.body.body.relatedTags);
 
 							tagModel.tagFailed = false;
 							// The tag id is stored on the model because loadTagTab reads
@@ -1266,13 +1265,13 @@ public class SearchActivity extends BaseActivity implements
 								switch (tab) {
 									case "CHANNEL":
 
-										searchResult.setSearchData(tagResponse.body.body.channels, page);
+										searchResult.setChannelList(tagResponse.body.body.channelResult, page);
 										break;
 									case "PLAYLIST":
-										searchResult.setSearchData(tagResponse.body.body.playlists, page);
+										searchResult.setPlaylistPage(tagResponse.body.body.playlistResult, page);
 										break;
 									case "CLIP":
-										searchResult.setSearchData(tagResponse.body.body.clips, page);
+										searchResult.setClipResult(tagResponse.body.body.clipResult, page);
 										break;
 								}
 								searchResult.tagFailed = false;
@@ -1283,8 +1282,8 @@ public class SearchActivity extends BaseActivity implements
 							if(!isFinishing()) {
 								tabAdapter.updateResult(searchResult, true);
 							}
-							// Cleared after the adapter update. The onChannelMore, onPlaylistMore
-							// and onClipMore handlers set it before paging.
+							// Cleared after the adapter update. The loadMoreChannels, loadMorePlaylists
+							// and loadMoreVideos handlers set it before paging.
 							searchResult.loading = false;
 						} catch (Exception e)
 						{
@@ -1302,28 +1301,28 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	private io.reactivex.Observable fetchSearchResults(final String keyword, final int page)
 	{
-		return SearchFacade.INSTANCE.searchLive(keyword, page);
+		return SearchFacade.INSTANCE.searchByKeyword(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchAutoComplete(String keyword){
-		return SearchFacade.INSTANCE.searchPlaylist(keyword);
+		return SearchFacade.INSTANCE.searchByText(keyword);
 	}
 
 	private io.reactivex.Observable fetchSearchPage(final String keyword, final int page)
 	{
-		return SearchFacade.INSTANCE.searchChannel(keyword, page);
+		return SearchFacade.INSTANCE.searchByTag(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchSearchCategory(final String keyword, final int page){
-		return SearchFacade.INSTANCE.searchClip(keyword, page);
+		return SearchFacade.INSTANCE.searchByCategory(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchTagSearch(int tagId, int page){
-		return SearchFacade.INSTANCE.searchTag(tagId, page);
+		return SearchFacade.INSTANCE.searchByRange(tagId, page);
 	}
 
 	private io.reactivex.Observable fetchTagResults(int tagId, String tab, int page){
-		return SearchFacade.INSTANCE.searchTagTab(tagId, tab, page);
+		return SearchFacade.INSTANCE.searchByTypeAndKeyword(tagId, tab, page);
 	}
 	private void showSearchResult(){
 		if (isFinishing()) {
@@ -1430,10 +1429,10 @@ public class SearchActivity extends BaseActivity implements
 
 	private void loadAutoCompleteList(final Object requestedJob, final String keyword)
 	{
-		SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<AutoCompleteResult>()
+		SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<SearchResult>()
 		{
 			@Override
-			public void onResponse(ModelResult res, AutoCompleteResult searchResult)
+			public void onResponse(com.linecorp.linetv.network.client.api2.ResultCode res, SearchResult searchResult)
 			{
 				LineLog.debug("End_SearchActivity", "requestAutoCompleteText - onLoadModel res:" +
 						res + " model:" + searchResult);
@@ -1485,7 +1484,7 @@ public class SearchActivity extends BaseActivity implements
 						}
 						try {
 							if (Response.header.isSuccess() && !(Response.body.hasError())) {
-								searchResult.setSearchData(Response.body.body, page);
+								searchResult.setClipResult(Response.body.body, page);
 								searchResult.clipFailed = false;
 							} else {
 								searchResult.clipFailed = true;
@@ -1517,10 +1516,10 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		io.reactivex.disposables.Disposable requestResults = tagResult.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ChannelSearchResult>>()
+				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ChannelListResponse>>()
 				{
 					@Override
-					public void accept(ApiResponse<ChannelSearchResult> Response) throws Exception
+					public void accept(ApiResponse<ChannelListResponse> Response) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1534,7 +1533,7 @@ public class SearchActivity extends BaseActivity implements
 						try {
 							if (Response.header.isSuccess() &&
 									!(Response.body.hasError())) {
-								searchResult.setSearchData(Response.body.model, page);
+								searchResult.setChannelList(Response.body.body, page);
 								searchResult.channelFailed = false;
 
 							} else {

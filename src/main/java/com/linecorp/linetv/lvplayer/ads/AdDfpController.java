@@ -19,6 +19,8 @@ import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
@@ -79,6 +81,8 @@ public class AdDfpController {
 
     private ImaSdkFactory imaSdkFactory;
     private VideoAdPlayer videoAdPlayer;
+    /** The ad IMA loaded last; the player callbacks report on it. */
+    private AdMediaInfo currentAdMediaInfo;
     private ContentProgressProvider contentProgressProvider;
     private AdsRequest adsRequest;
     public boolean allAdsCompleted;
@@ -141,7 +145,9 @@ public class AdDfpController {
         // 광고 플레이어를 생성
         videoAdPlayer = new VideoAdPlayer() {
             @Override
-            public void loadAd(String playUrl) {
+            public void loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
+                currentAdMediaInfo = adMediaInfo;
+                String playUrl = adMediaInfo.getUrl();
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "[VideoAdPlayer Callback] DFP LoadAd playUrl : " + playUrl);
@@ -185,7 +191,7 @@ public class AdDfpController {
                             adLoaded = true;
                             if (playInfo != null && ad != null) {
                                 DcrClientManager.INSTANCE.setActive(true);
-                                playInfo.contentUrl = ad.getAdId();
+                                playInfo.extraInfo = ad.getAdId();
                                 try {
                                     logAdInfo(ad.getAdId(), ad.getAdvertiserName(),
                                             ad.getCreativeId(), ad.getDealId(), ad.getTitle(),
@@ -216,7 +222,7 @@ public class AdDfpController {
             }
 
             @Override
-            public void playAd() {
+            public void playAd(AdMediaInfo adMediaInfo) {
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "[VideoAdPlayer Callback] DFP PlayAd");
@@ -254,17 +260,17 @@ public class AdDfpController {
                             }
                             LineLog.debug("LVADDFPController", " playerAdPause :" + adPaused
                                     + " adMoreClick :" + adMoreClicked);
-                            // player.play() is skipped while the ad is paused, and once after a
+                            // player.prepareAsync() is skipped while the ad is paused, and once after a
                             // "learn more" click. The click flag is consumed here, so only one
                             // play call is suppressed per click.
                             if (!adPaused && !adMoreClicked) {
-                                player.play();
+                                player.prepareAsync();
                             }
                             if (adMoreClicked) {
                                 adMoreClicked = false;
                             }
                             // adPaused is refreshed from player.isLooping() after each play. It
-                            // gates the next player.play() call above.
+                            // gates the next player.prepareAsync() call above.
                             adPaused = player.isLooping();
                             playerView.play();
                         } catch (Exception e) {
@@ -277,7 +283,7 @@ public class AdDfpController {
             }
 
             @Override
-            public void stopAd() {
+            public void stopAd(AdMediaInfo adMediaInfo) {
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "[VideoAdPlayer Callback] DFP StopAd : state = " + playerView.getPlayState());
@@ -285,12 +291,12 @@ public class AdDfpController {
                     if (playerView.getPlayState() == PlayerStatus.PlayerState.END) {
                         return;
                     }
-                    playerView.stop();
+                    playerView.stop3();
                 }
             }
 
             @Override
-            public void pauseAd() {
+            public void pauseAd(AdMediaInfo adMediaInfo) {
                 if (playerView != null) {
                     LineLog.debugTagged("LVADDFPController",
                             LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
@@ -301,15 +307,24 @@ public class AdDfpController {
                 }
             }
 
-            @Override
+            /**
+             * IMA resumes an ad through playAd; this stays for a resume of the current ad.
+             */
             public void resumeAd() {
                 if (playerView != null) {
                     LineLog.debugTagged("LVADDFPController",
                             LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                             "[VideoAdPlayer Callback] DFP ResumeAd : state ="
                                     + playerView.getPlayState());
-                    playAd();
+                    playAd(currentAdMediaInfo);
                 }
+            }
+
+            /**
+             * The ads play on the content player, which LVPlayerView owns and releases.
+             */
+            @Override
+            public void release() {
             }
 
             @Override
@@ -323,7 +338,7 @@ public class AdDfpController {
 
             @Override
             public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback) {
-                LineLog.debug("LVADDFPController",
+                LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                         "VideoAdPlayer() [VideoAdPlayer Callback] DFP removeCallback : state ="
                                 + playerView.getPlayState());
@@ -399,7 +414,7 @@ public class AdDfpController {
                 try {
                     boolean conentFlag = true;
                     if (contentProgress != null) {
-                        LineLog.debug("LVADDFPController",
+                        LineLog.debugTagged("LVADDFPController",
                                 LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                                 "getContentProgress : currentTime : "
                                         + contentProgress.getCurrentTime() + " , duration : "
@@ -459,8 +474,8 @@ public class AdDfpController {
     }
 
     /**
-     * Runs from the constructor and again from requestAds after the loader was released. Failures
-     * are only logged and leave adsLoader as it was.
+     * Runs from the constructor and again from requestAds, which makes a new loader for each
+     * request's display container. Failures are only logged and leave adsLoader as it was.
      */
     private void initImaSdk(Context context) {
         LineLog.debugTagged("LVADDFPController",
@@ -484,7 +499,7 @@ public class AdDfpController {
             imaSdkSettings.setPlayerVersion(StringUtil.nullToEmpty(VersionUtil
                     .getVersionName(LineTvApplication.getAppContext())));
 
-            adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkSettings);
+            adsLoader = imaSdkFactory.createAdsLoader(context, imaSdkSettings, adDisplayContainer);
             // A loader-level error marks adError and hands back to content.
             adsLoader.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
                 @Override
@@ -639,11 +654,17 @@ public class AdDfpController {
                 adDisplayContainer.setCompanionSlots(companionAdSlots);
             }
 
+            // A loader is bound to the display container it is made with, so this request's
+            // container gets a new loader with both listeners.
+            if (adsLoader != null) {
+                adsLoader.release();
+            }
+            initImaSdk(context);
+
             // Create an ad request and load the ad
             adsRequest = imaSdkFactory.createAdsRequest();
             LineLog.debug("LVADDFPController", "mCurrentAdTagUrl : " + adTagUrl);
             adsRequest.setAdTagUrl(adTagUrl);
-            adsRequest.setAdDisplayContainer(adDisplayContainer);
 
             // Seeds both progress values from the current player, so the providers have a previous
             // value to read.
@@ -717,7 +738,7 @@ public class AdDfpController {
                 }
                 if (playerView != null) {
                     // 4. pause our content video.
-                    playerView.pauseContent();
+                    playerView.pauseContent3();
                 }
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "state : "
@@ -727,13 +748,13 @@ public class AdDfpController {
                     // Content in START or END is stopped and closed; in other states it is only
                     // paused above.
                     if (player.getState() == PlayerStatus.PlayerState.START) {
-                        playerView.stop();
-                        playerView.close();
+                        playerView.stop3();
+                        playerView.close2();
                     } else if (player.getState() == PlayerStatus.PlayerState.END) {
                         LineLog.debugTagged("LVADDFPController",
                                 LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "end content !! ");
-                        playerView.stop();
-                        playerView.close();
+                        playerView.stop3();
+                        playerView.close2();
                     }
                 }
 
@@ -766,7 +787,7 @@ public class AdDfpController {
         try {
             if (playerView != null) {
                 playerView.setLastPlaytime(savedContentPosition);
-                playerView.resumeContent(skipped);
+                playerView.resumeContent3(skipped);
                 if (playInfo != null) {
                     changeController(playInfo);
                 }
@@ -837,7 +858,7 @@ public class AdDfpController {
             } else {
                 LineLog.debugTagged("LVADDFPController", "resume()", "Relay !! "
                         + playInfo.playType + ",mIsAdPlaying :" + adDisplayed + ",replayExpourse : "
-                        + playInfo.drmInfo.replayExpourse);
+                        + playInfo.drmInfo.replay);
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.PLAYER, e);
@@ -857,7 +878,7 @@ public class AdDfpController {
 
             if (adDisplayed) {
                 for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                    callback.onPlay();
+                    callback.onPlay(currentAdMediaInfo);
                 }
             }
         } catch (Exception e) {
@@ -874,7 +895,7 @@ public class AdDfpController {
 
             if (adDisplayed) {
                 for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                    callback.onPause();
+                    callback.onPause(currentAdMediaInfo);
                 }
             }
         } catch (Exception e) {
@@ -890,7 +911,7 @@ public class AdDfpController {
                             + adCallbacks.size());
             if (adDisplayed) {
                 for (VideoAdPlayer.VideoAdPlayerCallback callback : adCallbacks) {
-                    callback.onResume();
+                    callback.onResume(currentAdMediaInfo);
                 }
             }
         } catch (Exception e) {
@@ -913,7 +934,7 @@ public class AdDfpController {
                         "\n AD PLAY ON ERROR EVENT :" + LoginManager.getSocialUserId());
                 LineLog.error(LogProcessTags.LogProcessTag.DFP_ERROR_TRACKING.getTag(),
                         "\n AD PLAY ON ERROR EVENT :" + LoginManager.getSocialUserId(), (Throwable) null);
-                callback.onError();
+                callback.onError(currentAdMediaInfo);
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.PLAYER, e);
@@ -935,7 +956,7 @@ public class AdDfpController {
                             LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                             "DFP onEnded() : " + adDisplayed + ",mAdCallbacks.size() : "
                                     + adCallbacks.size());
-                    callback.onEnded();
+                    callback.onEnded(currentAdMediaInfo);
                 }
             } else if (adsLoader != null) {
                 LineLog.debugTagged("LVADDFPController",
@@ -1252,14 +1273,14 @@ public class AdDfpController {
                                 adPlaying = true;
                                 break;
 
-                            // The listener is told through onAdError, with allAdsCompleted and
+                            // The listener is told through onAllAdsComplete, with allAdsCompleted and
                             // adDisplayed set first. With zero cue points the loop below sends no
-                            // onAdEnd.
+                            // onAdComplete.
                             case ALL_ADS_COMPLETED:
                                 if (callbackListener != null) {
                                     setAllAdsCompleted(true);
                                     setAdDisplayed(true);
-                                    callbackListener.onAdError();
+                                    callbackListener.onAllAdsComplete();
                                 }
 
                                 // cue point 수만큼 광고 종료를 알리고, 실패시 두 번 알린다.
@@ -1270,7 +1291,7 @@ public class AdDfpController {
                                             int adTotalCount = adsManager.getAdCuePoints().size();
                                             for (int idx = 0; idx < adTotalCount; idx++) {
                                                 if (callbackListener != null) {
-                                                    callbackListener.onAdEnd();
+                                                    callbackListener.onAdComplete();
                                                 }
                                             }
                                         }
@@ -1279,7 +1300,7 @@ public class AdDfpController {
                                     e.printStackTrace();
                                     for (int index = 0; index < 2; index++) {
                                         if (callbackListener != null) {
-                                            callbackListener.onAdEnd();
+                                            callbackListener.onAdComplete();
                                         }
                                     }
                                 }
@@ -1293,12 +1314,12 @@ public class AdDfpController {
                                 break;
 
                             // adMoreClicked is set only when a listener exists. playAd consumes it
-                            // to skip one player.play() call.
+                            // to skip one player.prepareAsync() call.
                             case CLICKED: // on click more detail
                                 LineLog.info("LVADDFPController",
                                         "onAdEvent(AdEvent adEvent)" , ",learn more click!!");
                                 if (callbackListener != null) {
-                                    callbackListener.onAdStart();
+                                    callbackListener.onAdMoreClick();
                                     adMoreClicked = true;
                                 }
                                 break;
@@ -1311,7 +1332,7 @@ public class AdDfpController {
                                     // still sent after it.
                                     if (adEntries.size() > 1) {
                                         if (callbackListener != null) {
-                                            callbackListener.onAdEvent(adEntries.get(adIndex).ad);
+                                            callbackListener.onAdTrackingStart(adEntries.get(adIndex).ad);
                                             LineLog.debugTagged("LVADDFPController",
                                                     "onAdEvent(STARTED)",
                                                     "광고 2개일 때 adTrackingStart(), adIndex = "
@@ -1322,7 +1343,7 @@ public class AdDfpController {
                                             Ad ad = adsManager.getCurrentAd();
                                             if (ad != null) {
                                                 if (callbackListener != null) {
-                                                    callbackListener.onAdEvent(ad);
+                                                    callbackListener.onAdTrackingStart(ad);
                                                     LineLog.debugTagged("LVADDFPController",
                                                             "onAdEvent(STARTED)",
                                                             "광고 1개일 때 adTrackingStart()");
@@ -1360,7 +1381,7 @@ public class AdDfpController {
 
                                 if (callbackListener != null) {
                                     LineLog.debug("LVADDFPController", "COMPLETED");
-                                    callbackListener.onAdEnd();
+                                    callbackListener.onAdComplete();
                                 }
                                 break;
                             case SKIPPED:
@@ -1372,7 +1393,7 @@ public class AdDfpController {
                                 if (adIndex == 1) {
                                     if (callbackListener != null) {
                                         setSkipped(true);
-                                        callbackListener.onAdContentAttached(playInfo);
+                                        callbackListener.onSkipClick(playInfo);
                                     }
                                 } else {
                                     // Both branches mark the ad skipped and attach content. They
@@ -1384,7 +1405,7 @@ public class AdDfpController {
                                     }
                                     if (callbackListener != null) {
                                         setSkipped(true);
-                                        callbackListener.onAdContentAttached(playInfo);
+                                        callbackListener.onSkipClick(playInfo);
                                     }
                                 }
                                 break;

@@ -39,10 +39,10 @@ public abstract class PanelController {
 
         PlayInfo info = playerController.getPlayInfo();
 
-        String name = info.qualityInfos.get(index).name;
+        String name = info.qualityInfos.get(index).quality;
         String prevName = AppConfig.Constants.defaultQuality;
         if (info.getCurrentQualityInfo() != null) {
-            prevName = info.getCurrentQualityInfo().name;
+            prevName = info.getCurrentQualityInfo().quality;
         }
         // Names compare ignoring case. The default quality stands in when nothing is current, and
         // the change is sent only for a different name.
@@ -66,8 +66,8 @@ public abstract class PanelController {
 
         PlayInfo info = playerController.getPlayInfo();
 
-        String prevKey = info.tracks.get(info.trackIndex).info.getKey();
-        String curKey = info.tracks.get(index).info.getKey();
+        String prevKey = info.tracks.get(info.trackIndex).option.getTag();
+        String curKey = info.tracks.get(index).option.getTag();
 
         if (playerController.controllerComponent != null) {
             playerController.controllerComponent.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public abstract class PanelController {
             EndTopActivity ma = (EndTopActivity) view.getActivity();
             ma.removeFloatingView(playerController.controllerComponent);
         }
-        playerController.controllerComponent.release();
+        playerController.controllerComponent.dismissPopup();
         playerController.controllerComponent = null;
     }
 
@@ -104,7 +104,7 @@ public abstract class PanelController {
             if (prevIndex != curIndex) {
                 playerController.onZoomModeSelected(curIndex);
             }
-            playerController.controllerComponent.release();
+            playerController.controllerComponent.dismissPopup();
             playerController.controllerComponent = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -75,7 +75,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         }
 
         if (recommendAdapter != null && tabIndex == 2) {
-            recommendAdapter.buildItems(this.endModel);
+            recommendAdapter.setEndData(this.endModel);
             recommendAdapter.notifyDataSetChanged();
         }
 
@@ -98,7 +98,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         // on first creation.
         LVPlayerFragment pf = PlayerFragmentManager.findPlayerFragment(getActivity());
         if (pf != null) {
-            PlaybackController playModel = pf.getPlayerPresenter().endModel;
+            PlaybackController playModel = pf.getPlayerPresenter().endData;
             setEndModel(playModel);
         }
         onBindView(view);
@@ -180,7 +180,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     }
                 } else {
                     recommendAdapter.clearItems();
-                    recommendAdapter.buildItems(this.endModel);
+                    recommendAdapter.setEndData(this.endModel);
                     recommendAdapter.notifyDataSetChanged();
                 }
 
@@ -234,7 +234,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                         if (merged != null) {
                             if (merged.moreYn == false) {
                                 LineLog.debug("LVPlayListFragment", "no nor data");
-                                currentPlaylistAdapter.getFooterView().showEnd();
+                                currentPlaylistAdapter.getFooterView().hide();
                             } else if (currentPlaylistAdapter != null) {
                                 currentPlaylistAdapter.getFooterView().showLoading();
                                 // The range starts one row before the old end and spans the growth
@@ -248,7 +248,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                     } else {
                         LineLog.debug("LVPlayListFragment", "loadMore() failed");
                         if (currentPlaylistAdapter.getFooterView() != null) {
-                            currentPlaylistAdapter.getFooterView().showError();
+                            currentPlaylistAdapter.getFooterView().showRetry();
                         }
                         LineLog.debug("LVPlayListFragment", "requestClipEndClipListMore success");
                     }
@@ -285,13 +285,13 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                                     endModel.appendRecommendations(page + 1, model.body);
                                     endModel.trackRecommendationsView(playlistNo, page + 1);
 
-                                    recommendAdapter.buildItems(endModel);
+                                    recommendAdapter.setEndData(endModel);
                                     recommendAdapter.showFooter = model.body.hasMore;
                                 }
 
                                 if (model.body.hasMore == false) {
                                     LineLog.debug("LVPlayListFragment", "no more data");
-                                    recommendAdapter.getFooterView().showEnd();
+                                    recommendAdapter.getFooterView().hide();
                                 } else {
                                     LineLog.debug("LVPlayListFragment", "more data");
                                     if (recommendAdapter != null) {
@@ -302,7 +302,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                             } else {
                                 LineLog.debug("LVPlayListFragment", "loadMore() failed");
                                 if (recommendAdapter.getFooterView() != null) {
-                                    recommendAdapter.getFooterView().showError();
+                                    recommendAdapter.getFooterView().showRetry();
                                 }
                             }
                         }
@@ -315,7 +315,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                 } else {
                     LineLog.debug("LVPlayListFragment", "loadMore() failed");
                     if (recommendAdapter.getFooterView() != null) {
-                        recommendAdapter.getFooterView().showError();
+                        recommendAdapter.getFooterView().showRetry();
                     }
                     LineLog.debug("LVPlayListFragment", "requestRelateData - requestChannelRelatedModel error:" + (resultCode != null ? resultCode.name() : "null") + " model:" + (model != null ? model.getErrorMessage() : "null"));
                 }

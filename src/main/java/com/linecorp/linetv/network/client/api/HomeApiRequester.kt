@@ -40,13 +40,13 @@ class HomeApiRequester : ApiRequestor() {
      * requests pass true; every suspend variant passes false.
      */
     private fun getService(cache: Boolean): HomeApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             HomeApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
             true,
             true,
-            LoginManager.getCookie()
+            LoginManager.cookie
         )
 
     fun requestHomeLayout(): Single<LVAPIResponse<HomeLayoutModel?>> {
@@ -70,7 +70,7 @@ class HomeApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
+                        val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
                         val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                         LVAPIResponse(result, apiResModel)
                     }
@@ -107,7 +107,7 @@ class HomeApiRequester : ApiRequestor() {
             // HTTP status is unsuccessful. A non-empty body with an unsuccessful status gives
             // E_FAIL.
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeLayoutModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -151,7 +151,7 @@ class HomeApiRequester : ApiRequestor() {
                         NetworkUtil.notifyApiRequestSuccess()
                         LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                     } else {
-                        val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
+                        val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
                         val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                         LVAPIResponse(result, apiResModel)
                     }
@@ -182,7 +182,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeTagsModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -216,7 +216,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                             val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                             LVAPIResponse(result, apiResModel)
                         }
@@ -245,7 +245,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -286,7 +286,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                             // A tag row without a title is shown under the tag id
                             apiResModel?.body?.run {
                                 if (title.isNullOrEmpty()) {
@@ -332,7 +332,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeRowModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }
@@ -363,7 +363,7 @@ class HomeApiRequester : ApiRequestor() {
                             NetworkUtil.notifyApiRequestSuccess()
                             LVAPIResponse(LVModelResult.E_API_EMPTY_RESPONSE)
                         } else {
-                            val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
+                            val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
                             val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                             LVAPIResponse(result, apiResModel)
                         }
@@ -393,7 +393,7 @@ class HomeApiRequester : ApiRequestor() {
         return try {
             val jsonStr = response.body()
             if (response.isSuccessful && !TextUtils.isEmpty(jsonStr)) {
-                val apiResModel = LVModelConverter.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
+                val apiResModel = LVModelConverter.INSTANCE.buildLineTvApiResponseModel(jsonStr, HomeItemFocusModel::class.java)
                 val result = ParseUtil.checkApiResponseModelResult("", apiResModel, false)
                 LVAPIResponse(result, apiResModel)
             }

@@ -46,13 +46,13 @@ class LoadingPerformanceLogApiRequester : ApiRequestor() {
     }
 
     private fun getService(): LoadingPerformanceLogApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             LoadingPerformanceLogApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             false,
             true,
             true,
-            LoginManager.getCookie()) as LoadingPerformanceLogApi
+            LoginManager.cookie) as LoadingPerformanceLogApi
 
     /**
      * JSONException can come from the put of performanceLog into the common JSON.

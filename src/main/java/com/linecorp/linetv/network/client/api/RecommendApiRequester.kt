@@ -18,13 +18,13 @@ class RecommendApiRequester : ApiRequestor() {
     }
 
     private fun getService(cache: Boolean): RecommendApi =
-        LVNetworkClient.getService(
+        LVNetworkClient.INSTANCE.getService(
             RecommendApi::class.java,
             ConnInfoManager.getLVApiRetryPolicyNetwork(false),
             cache,
             true,
             true,
-            LoginManager.getCookie()
+            LoginManager.cookie
         ) as RecommendApi
 
     /**
