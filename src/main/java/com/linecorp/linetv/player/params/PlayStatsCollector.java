@@ -620,7 +620,7 @@ public class PlayStatsCollector {
             PlaybackStateStore.INSTANCE.putVodItem(playStats, statsListener);
         }
 
-        PlaybackStateStore.INSTANCE.clearSendingMap(contentKind);
+        PlaybackStateStore.INSTANCE.clearEntries(contentKind);
     }
 
     /**
