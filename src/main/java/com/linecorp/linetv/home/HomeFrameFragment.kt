@@ -134,14 +134,14 @@ class HomeFrameFragment : BrowseSupportFragment() {
     private fun updateUiByLoggedIn(bLoggedIn: Boolean) {
         if (bLoggedIn) {
             // The empty-profile drawable serves as both placeholder and error image while the
-            // picture loads.
+            // picture loads; no fade animation (TVImageLoader's "none" is its default -1, not 0).
             TVImageLoader.displayImage(TVImageLoader.ImageLoaderParamClass(
                 activity,
                 LoginManager.pictureUrl,
                 headerIconLayer.findViewById<ProfileCircleImageView>(R.id._headers_profile_image),
                 TVImageLoader.ImageType.SOURCE,
                 R.drawable.ic_img_profile_empty,
-                R.drawable.ic_img_profile_empty, false, 0, null
+                R.drawable.ic_img_profile_empty, false
             ))
         } else {
             headerIconLayer.findViewById<ProfileCircleImageView>(R.id._headers_profile_image)
