@@ -708,8 +708,10 @@ public class LineVideoView extends FrameLayout {
 			}
 		}
 
+		// VideoPlayer reports its prepared event through its seek-complete listener (see its
+		// EVENT_PREPARED), and the media player's seek completion through the prepared one.
 		@Override
-		public void onPrepared(MediaPlayerBase player) {
+		public void onSeekComplete(MediaPlayerBase player) {
 			if (DebugConfig.DEBUG) {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " preparedVideo");
 			}
@@ -722,7 +724,7 @@ public class LineVideoView extends FrameLayout {
 		}
 
 		@Override
-		public void onSeekComplete(MediaPlayerBase player) {
+		public void onPrepared(MediaPlayerBase player) {
 			if (seekCompleteListener != null) {
 				seekCompleteListener.onSeekComplete(player);
 			}

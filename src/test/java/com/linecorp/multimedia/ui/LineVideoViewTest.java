@@ -60,7 +60,7 @@ public class LineVideoViewTest {
                 public void onProgress(View v, LineVideoView videoView, String data) { events.add("loading"); }
             });
             controller.attach(null, view, new FrameLayout(app), "clip-1");
-            view.setOnSeekCompleteListener(mp -> events.add("source ready"));
+            view.setOnPreparedListener(mp -> events.add("source ready"));
 
             view.setDataSource("http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
             // Robolectric's TextureView makes no surface: hand one to its listener as the platform does.
@@ -80,7 +80,7 @@ public class LineVideoViewTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(view.isPaused());
-            assertEquals("[loading, source ready, play clip-1, pause]", events.toString());
+            assertEquals("[loading, prepared, source ready, play clip-1, pause]", events.toString());
         } finally {
             server.stop(0);
         }

@@ -2,9 +2,12 @@ package com.linecorp.advertise.family.view.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.os.Looper;
 
 import com.linecorp.advertise.family.R;
@@ -70,13 +73,21 @@ public class VideoAdViewTest {
             public void onAdReadyWithContext(AdErrorType error, AdContent content) { }
         });
         view.startPlayback();
-        for (int i = 0; i < 100 && server.getTracked().size() < 5; i++) {
+        LineVideoView video = view.findViewById(R.id.video_ad_content_video_view);
+        boolean surface = false;
+        for (int i = 0; i < 100 && (server.getTracked().size() < 5 || !video.isPlaying()); i++) {
+            // Robolectric's TextureView makes no surface: hand one to its listener as the platform does.
+            if (!surface && video.getChildAt(0) instanceof TextureView) {
+                ((TextureView) video.getChildAt(0)).getSurfaceTextureListener()
+                        .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+                surface = true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
         assertEquals(ad, ready);
-        LineVideoView video = view.findViewById(R.id.video_ad_content_video_view);
         assertNotNull("the ad's player is attached", video.getPlayer());
+        assertTrue("the prepared ad plays", video.isPlaying());
         String track = "/track/feed_video-1-1/";
         List<String> tracked = new ArrayList<>(server.getTracked());
         Collections.sort(tracked);
