@@ -1632,12 +1632,19 @@ public class PlayerViewHelper {
 	}
 
 
-	public void setCastPlayInfo() {
+	public void startCastMode() {
 		if (playerView != null) {
 			playerView.setPlayInfo_ForController(new PlayInfo(0, "", PlayInfo.PlayType.CAST));
 		}
 	}
-	public boolean hasCastController(){
+	/**
+	 * True while the view's controls are locked.
+	 */
+	public boolean isLocked() {
+		return playerView != null && playerView.getLockState() == PlayerViewController.LockState.LOCK;
+	}
+
+	public boolean isCastMode(){
 		if(playerView != null) {
 			return playerView.getController() instanceof LVPlayerCastView;
 		}else{
@@ -1879,8 +1886,8 @@ public class PlayerViewHelper {
 
 	public void setNoticeData(NoticeMessage message){
 
-		if(playerView != null && playerView.noticeView != null) {
-			playerView.noticeView.setNoticeData(message);
+		if(playerView != null && playerView.liveController != null) {
+			playerView.liveController.setNoticeData(message);
 
 		}
 	}

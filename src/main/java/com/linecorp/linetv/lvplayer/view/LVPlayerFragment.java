@@ -444,9 +444,9 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
-	public void setPlayerOption(final boolean enabled) {
+	public void setContinueWatching(final boolean enabled) {
 		if (playerPresenter != null) {
-			playerPresenter.setPlayerOption(enabled);
+			playerPresenter.setContinueWatching(enabled);
 		}
 	}
 
@@ -715,7 +715,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
-	public void setCheckMode(final PlayCheckHolder.CheckMode checkMode, final int streamType) {
+	public void setCheckStatus(final PlayCheckHolder.CheckMode checkMode, final int streamType) {
 		if (playerPresenter != null) {
 			playerPresenter.showMessage(checkMode, streamType);
 		}
