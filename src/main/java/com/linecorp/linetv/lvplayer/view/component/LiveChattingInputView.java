@@ -377,6 +377,19 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 	}
 
 	/**
+	 * Closes whichever input panel is open, the sticker panel or the open-mode keypad, and leaves
+	 * the collapsed row.
+	 */
+	public void hidePanel() {
+		if (isStickerShowing()) {
+			showStickerPanel(false);
+		}
+		if (isOpenModeShowing()) {
+			setOpenMode(false);
+		}
+	}
+
+	/**
 	 * Consumes Back only while the sticker panel is open; otherwise returns false so the caller
 	 * handles it.
 	 */
