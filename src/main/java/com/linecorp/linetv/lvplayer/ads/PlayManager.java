@@ -245,7 +245,7 @@ public class PlayManager {
 
         // Only VOD and live items are reported to the DCR client.
         if (playInfo instanceof VodInfo || playInfo instanceof LiveInfo) {
-            DcrClientManager.INSTANCE.sendPlayInfo(playInfo, playInfo.qualityInfos);
+            DcrClientManager.INSTANCE.sendPlayInfo(playInfo, playerViewHelper != null ? playerViewHelper.endData : null);
         }
 
         return true;
