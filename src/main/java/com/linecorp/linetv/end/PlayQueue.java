@@ -9,7 +9,7 @@ import com.linecorp.linetv.common.ui.group.item.SingleItem;
 import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.end.common.PlayMode;
 import com.linecorp.linetv.end.common.RepeatMode;
-import com.linecorp.linetv.end.ui.playlist.PlaylistDisplayItem;
+import com.linecorp.linetv.end.ui.item.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -398,7 +398,7 @@ public class PlayQueue {
     }
 
     /**
-     * Returns the first {@link PlaylistDisplayItem item} found at the head of a group item.
+     * Returns the first {@link PlaylistItem item} found at the head of a group item.
      *
      * @return null if there is none
      */
@@ -413,7 +413,7 @@ public class PlayQueue {
 
                     final GroupItem group = (GroupItem) item;
 
-                    if (group.getCount() > 0 && group.getItem(0) != null && group.getItem(0) instanceof PlaylistDisplayItem) {
+                    if (group.getCount() > 0 && group.getItem(0) != null && group.getItem(0) instanceof PlaylistItem) {
                         return group.getItem(0);
                     }
                 }
@@ -439,7 +439,7 @@ public class PlayQueue {
                     final List<SingleItem> entries = (List<SingleItem>) (group.getItems());
 
                     for (SingleItem entry : entries) {
-                        if (entry instanceof PlaylistDisplayItem &&
+                        if (entry instanceof PlaylistItem &&
                                 entry.getModel() != null &&
                                 entry.getModel() instanceof Playlist) {
 

@@ -20,9 +20,9 @@ import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.LazyFragment;
 import com.linecorp.linetv.common.ui.TriStateButton;
-import com.linecorp.linetv.common.ui.group.ItemBuilder;
 import com.linecorp.linetv.common.ui.recycler.ItemViewType;
-import com.linecorp.linetv.common.ui.group.OnItemClickListener;
+import com.linecorp.linetv.common.ui.recycler.OnItemClickListener;
+import com.linecorp.linetv.common.ui.recycler.TagListBuilder;
 import com.linecorp.linetv.common.ui.group.item.ListItem;
 import com.linecorp.linetv.common.ui.group.item.SingleItem;
 import com.linecorp.linetv.common.util.ImageUtil;
@@ -37,10 +37,10 @@ import com.linecorp.linetv.end.common.PlaylistSectionBuilder;
 import com.linecorp.linetv.end.common.RepeatMode;
 import com.linecorp.linetv.end.data.PlaybackController;
 import com.linecorp.linetv.end.display.EndNavigator;
-import com.linecorp.linetv.end.ui.ControllerAction;
+import com.linecorp.linetv.end.ui.ControllerClickType;
 import com.linecorp.linetv.end.ui.EndPlaylistTitleView;
 import com.linecorp.linetv.end.ui.adapter.EndGroupViewAdapter;
-import com.linecorp.linetv.end.ui.item.ClipItem;
+import com.linecorp.linetv.end.ui.item.SingleClipItem;
 import com.linecorp.linetv.end.ui.item.PlaylistItem;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
@@ -265,7 +265,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                         switch (result) {
                             case HAS_CLIP:
                                 if (controllerClickListener != null) {
-                                    controllerClickListener.onControllerClick(ControllerAction.PREV, position, next, result);
+                                    controllerClickListener.onControllerClick(ControllerClickType.PREV, position, next, result);
                                 }
                                 break;
                             // On the previous button, reaching a playlist entry does nothing,
@@ -303,7 +303,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                         switch (result) {
                             case HAS_CLIP:
                                 if (controllerClickListener != null) {
-                                    controllerClickListener.onControllerClick(ControllerAction.NEXT, position, next, result);
+                                    controllerClickListener.onControllerClick(ControllerClickType.NEXT, position, next, result);
                                 }
                                 break;
                             case HAS_PLAYLIST:
@@ -326,7 +326,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                                    }
                                 }
                                 if (controllerClickListener != null) {
-                                    controllerClickListener.onControllerClick(ControllerAction.NEXT, position, next, result);
+                                    controllerClickListener.onControllerClick(ControllerClickType.NEXT, position, next, result);
                                 }
                                 break;
                             case NONE:
@@ -487,7 +487,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
 
     private OnControllerClickListener controllerClickListener = new OnControllerClickListener() {
         @Override
-        public void onControllerClick(ControllerAction mode, int position, SingleItem itemViewModel, PlayQueue.PlayResult result) {
+        public void onControllerClick(ControllerClickType mode, int position, SingleItem itemViewModel, PlayQueue.PlayResult result) {
             LineLog.debug(TAG, "OnControllerClickListener() :" + mode);
 
             if (itemViewModel == null || itemViewModel.getModel() == null) {
@@ -559,14 +559,14 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
             // When an image is already shown, it is handed to loadBlur as the current drawable. An
             // empty view gets the long fade-in animation instead.
             if(target != null) {
-                ImageUtil.loadBlur(getContext()
+                ImageUtil.displayDrawable(getContext()
                         , url
                         , backgroundImageView
                         , target
                         , ImageUtil.ImageType.BLUR, true);
             }
             else {
-                ImageUtil.loadBlurWithAnimation(getContext()
+                ImageUtil.displayImageWithAnim(getContext()
                         , url
                         , backgroundImageView
                         , 0
@@ -615,7 +615,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                             if (playlistInfo != null) {
                                 // The response is stored on playlistInfo even when the body is
                                 // null.
-                                playlistInfo.setPlaylistResponse(model.body);
+                                playlistInfo.setTagResponse(model.body);
                             }
 
                             if(model.body != null) {
@@ -666,7 +666,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
 
         PlaylistSectionBuilder builder = new PlaylistSectionBuilder();
 
-        items = ItemBuilder.build(tagResponse, builder);
+        items = TagListBuilder.buildItems(tagResponse, builder);
 
         // tagId and contentsType are saved before the empty check. The next request uses the
         // server's values even when this response produced no items.
@@ -683,7 +683,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
             if(itemClickListener != null) {
                 adapter.setListener(itemClickListener);
             }
-            adapter.setItems(items, true);
+            adapter.addItems(items, true);
             adapter.notifyDataSetChanged();
         }
 
@@ -837,7 +837,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
             ListItem item = items.get(i);
             if(item.getViewType() == ItemViewType.SINGLE_ITEM_TYPE && item instanceof SingleItem) {
                 SingleItem singleItem = (SingleItem) item;
-                if(singleItem instanceof ClipItem) {
+                if(singleItem instanceof SingleClipItem) {
                     if(singleItem.getModel() != null) {
                         ClipInfo clip = (ClipInfo) singleItem.getModel();
                         if (info.clipNo == clip.clipNo) {
@@ -1010,6 +1010,6 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
     }
 
     public interface OnControllerClickListener {
-        void onControllerClick(ControllerAction mode, int position, SingleItem itemViewModel, PlayQueue.PlayResult result);
+        void onControllerClick(ControllerClickType mode, int position, SingleItem itemViewModel, PlayQueue.PlayResult result);
     }
 }

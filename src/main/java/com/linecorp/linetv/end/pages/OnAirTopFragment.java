@@ -39,24 +39,24 @@ import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.end.LiveCommentDispatcher;
 import com.linecorp.linetv.end.adapter.ContentListAdapter;
 import com.linecorp.linetv.end.adapter.EndContentAdapter;
-import com.linecorp.linetv.end.common.CommentsItemListener;
+import com.linecorp.linetv.end.adapter.EndViewFactory;
+import com.linecorp.linetv.end.common.PlayerActionListener;
 import com.linecorp.linetv.end.data.PlaybackController;
 import com.linecorp.linetv.end.display.EndNavigator;
 import com.linecorp.linetv.end.ui.ClipInfoView;
 import com.linecorp.linetv.end.ui.ClipListItem;
 import com.linecorp.linetv.end.ui.CommentHeaderView;
-import com.linecorp.linetv.end.ui.OnAirInfoView;
 import com.linecorp.linetv.end.ui.ChannelInfoView;
-import com.linecorp.linetv.end.ui.viewdata.CheckableViewData;
-import com.linecorp.linetv.end.ui.viewdata.CommentRequestViewData;
+import com.linecorp.linetv.end.ui.viewdata.ClipListViewData;
+import com.linecorp.linetv.end.ui.viewdata.CommentListViewData;
 import com.linecorp.linetv.end.ui.viewdata.EndClipViewData;
 import com.linecorp.linetv.end.ui.viewdata.LikeViewData;
 import com.linecorp.linetv.end.ui.viewdata.PagingClipViewData;
-import com.linecorp.linetv.item.BaseItem;
+import com.linecorp.linetv.end.ui.viewdata.SinglePageClipViewData;
+import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
-import com.linecorp.linetv.main.cliplist.ClipGridRankingItemViewModel;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ApiResult;
 import com.linecorp.linetv.clipmodel.ClipInfo;
@@ -65,7 +65,7 @@ import com.linecorp.linetv.clipmodel.NavigationType;
 import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.clip.response.LiveBroadcast;
-import com.linecorp.linetv.model.clip.onair.TagItem;
+import com.linecorp.linetv.clip.response.TagInfo;
 import com.linecorp.linetv.clip.response.TagResponse;
 import com.linecorp.linetv.badge.LiveStatus;
 import com.linecorp.linetv.badge.LiveStatusInfo;
@@ -73,7 +73,7 @@ import com.linecorp.linetv.badge.NoticeMessage;
 import com.linecorp.linetv.d.comment.Comment;
 import com.linecorp.linetv.d.comment.CommentResponse;
 import com.linecorp.linetv.config.ApiEndpoints;
-import com.linecorp.linetv.like.response.LikeItBaseResult;
+import com.linecorp.linetv.like.response.LikeItBaseResponse;
 import com.linecorp.linetv.like.response.LikeItBodyResponse;
 import com.linecorp.linetv.like.response.LikeItContentsListResult;
 import com.linecorp.linetv.like.response.LikeItCountResult;
@@ -173,10 +173,10 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             try {
                 // Text and stickers go to separate dispatcher calls with their own callbacks. Any
                 // other type is ignored.
-                if (model.contentsType.equals(Comment.CommentType.txt)) {
-                    commentListManager.sendTextComment(model, sendTextListener);
-                } else if (model.contentsType.equals(Comment.CommentType.stk)) {
-                    commentListManager.sendStickerComment(model, stickerSendListener);
+                if (model.commentType.equals(Comment.CommentType.txt)) {
+                    commentListManager.requestTextComment(model, sendTextListener);
+                } else if (model.commentType.equals(Comment.CommentType.stk)) {
+                    commentListManager.requestStickerComment(model, stickerSendListener);
                 }
             } catch (Exception e) {
                 LineLog.report(LineLog.LogCategory.LAYOUT, e);
@@ -204,8 +204,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 }
                 try {
                     if (resultCode.isSuccess() && !model.isFatal()) {
-                        if(model.result != null && model.result.info != null) {
-                            updateCommentCount(model.result.info.count, false);
+                        if(model.result != null && model.result.count != null) {
+                            updateCommentCount(model.result.count.total, false);
 
                             // A successful post cancels any list reset still queued by the last
                             // idle scroll.
@@ -269,7 +269,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                                         OnAirTopFragment.this.dialog.cancel();
                                         OnAirTopFragment.this.dialog.dismiss();
                                         if (commentListManager != null && model != null && model.result != null) {
-                                            commentListManager.sendTextComment(model.result.ticket, sendTextListener);
+                                            commentListManager.requestTextComment(model.result.comment, sendTextListener);
                                         }
                                     }
                                 });
@@ -302,8 +302,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 }
                 if (statusModel.isSuccess() && !model.isFatal()) {
                     try {
-                        if(model.result != null && model.result.info != null) {
-                            updateCommentCount(model.result.info.count, false);
+                        if(model.result != null && model.result.count != null) {
+                            updateCommentCount(model.result.count.total, false);
 
                             // As with text, a successful sticker post cancels the queued list
                             // reset.
@@ -402,8 +402,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // The dispatcher is attached to the list and given its listener before
             // requestComments. This way the first response already reaches commentListener.
             commentListManager = EndNavigator.getCommentDispatcher(getActivity());
-            commentListManager.attachRecyclerView(recyclerView);
-            commentListManager.setCommentListener(commentListener);
+            commentListManager.setRecyclerView(recyclerView);
+            commentListManager.setModel(commentListener);
 
             recyclerView.addOnScrollListener(scrollListener);
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -432,7 +432,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 }
             });
 
-            commentListManager.requestComments();
+            commentListManager.requestPollingCommentList();
         }
     }
 
@@ -446,29 +446,29 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // requestComments 응답값을 기반으로 댓글창의 상태를 관리한다.
             if (statusModel.isSuccess() && !commentResponse.isFatal()) {
                 // 댓글 on/off 모드 상태값에 따라 화면을 처리한다.
-                if( false == commentResponse.result.offMode.isOffMode()) {
+                if( false == commentResponse.result.exposureConfig.isCommentOff()) {
                     // While comments are on, the push setting is passed as false, and the list or
                     // the empty-input message is shown. Off mode passes true and shows a notice
                     // with no refresh button.
                     setPushEnabled(false);
-                    if(commentListManager.getModel().getCommentCount() > 0) {
+                    if(commentListManager.getModel().size() > 0) {
                         showContent();
                     } else {
                         showContentError(R.string.Comments_InputText);
                     }
                 } else {
                     setPushEnabled(true);
-                    showNotifyView(ErrorNotifyView.ViewState.COMMENT_WITHOUT_REFRESH, R.string.Comments_Offmode);
+                    showErrorView(ErrorNotifyView.ViewState.COMMENT_WITHOUT_REFRESH, R.string.Comments_Offmode);
                 }
                 // 댓글 헤더의 개수를 갱신한다.
                 int commentCount = -1;
                 boolean disableCommentFooter = false;
                 if(commentResponse.result != null) {
-                    if(commentResponse.result.info != null && commentResponse.result.info.count >= 0) {
-                        commentCount = commentResponse.result.info.count;
+                    if(commentResponse.result.count != null && commentResponse.result.count.total >= 0) {
+                        commentCount = commentResponse.result.count.total;
                     }
-                    if(commentResponse.result.offMode != null) {
-                        if(commentResponse.result.offMode.isOffMode()) {
+                    if(commentResponse.result.exposureConfig != null) {
+                        if(commentResponse.result.exposureConfig.isCommentOff()) {
                             disableCommentFooter = true;
                         }
                     }
@@ -510,18 +510,18 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 if (firstItem == 0) {
                     // Start and stop are both guarded by isAutoRefreshing, so repeated scroll
                     // events don't restart refreshing.
-                    if (!commentListManager.isAutoRefreshing()) {
-                        commentListManager.startAutoRefresh();
+                    if (!commentListManager.isRunning()) {
+                        commentListManager.startBackground();
                     }
                 } else {
-                    if (commentListManager.isAutoRefreshing()) {
-                        commentListManager.stopAutoRefresh();
+                    if (commentListManager.isRunning()) {
+                        commentListManager.stopBackground();
                     }
                 }
 
                 if (lastItem == totalCount) {
                     // 목록의 마지막에서 이벤트가 발생한다면, 목록의 다음페이지를 불러옵니다.
-                    if (commentListManager.getModel().getNextPage() == null) {
+                    if (commentListManager.getModel().getFirstComment() == null) {
                         // Without a next page the list is complete, and this return leaves
                         // onScrolled without loading.
                         return;
@@ -529,12 +529,12 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                     // A page is requested only when canLoadMore allows it. The response only
                     // refreshes the header count.
-                    if (commentListManager.canLoadMore()) {
-                        commentListManager.loadMore(new RawCallback() {
+                    if (commentListManager.hasMoreComments()) {
+                        commentListManager.requestPreviousComments(new RawCallback() {
                             @Override
                             public void onResponse(ResultCode statusModel, CommentResponse model) {
-                                if( model.result != null && model.result.info != null) {
-                                    updateCommentCount(model.result.info.count, false);
+                                if( model.result != null && model.result.count != null) {
+                                    updateCommentCount(model.result.count.total, false);
                                 }
                             }
                         });
@@ -614,11 +614,11 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                 // The request handle stays under this key while pending and is dropped when its
                 // response arrives.
-                requests.remove(REQUESTED_ON_AIR_TOP_MODEL);
+                requestMap.remove(REQUESTED_ON_AIR_TOP_MODEL);
 
                 if (statusModel != null && statusModel.isSuccess() && model != null && model.isLoaded()) {
-                    if (model.body.channel != null) {
-                        endDataStorage.setChannelAndRefresh(model.body.channel);
+                    if (model.body.info != null) {
+                        endDataStorage.setChannelAndRefresh(model.body.info);
                     }
 
                     // On an upcoming refresh, the stored stream type replaces the server's
@@ -654,7 +654,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             }
         });
         // The handle is stored under the same key the callback removes.
-        requests.put(REQUESTED_ON_AIR_TOP_MODEL, clientRequest);
+        requestMap.put(REQUESTED_ON_AIR_TOP_MODEL, clientRequest);
     }
 
     private static final String REQUESTED_ON_AIR_TOP_MODEL = "REQUESTED_ON_AIR_TOP_MODEL";
@@ -666,7 +666,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             return;
         }
         // Nothing is requested until the player is ready or channel info exists.
-        if (isPlayerReady() == false && endDataStorage.channelInfo == null) {
+        if (isReady() == false && endDataStorage.channelInfo == null) {
             return;
         }
 
@@ -685,7 +685,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     return;
                 }
 
-                requests.remove(REQUESTED_ON_AIR_TOP_INFO_MODEL);
+                requestMap.remove(REQUESTED_ON_AIR_TOP_INFO_MODEL);
 
                 if (statusModel.isSuccess() && !model.isFailure()) {
                     endDataStorage.setLiveChannel(model.body);
@@ -704,12 +704,12 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             }
 
         });
-        requests.put(REQUESTED_ON_AIR_TOP_INFO_MODEL, clientRequest);
+        requestMap.put(REQUESTED_ON_AIR_TOP_INFO_MODEL, clientRequest);
     }
 
     private void handleOnAirInfoResult(boolean success, final ResultCode statusModel, ApiResult model, final boolean showFan) {
         if (success) {
-            pageInfo.edited = true;
+            pageInfo.loaded = true;
             updateInfoModel();
             showContent();
             // This assumes the first item after updateInfoModel is a LikeViewData. Any other type
@@ -718,7 +718,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         } else {
             // With nothing shown yet, the error view with retry appears. Otherwise the current
             // list is only redrawn.
-            if (!pageInfo.edited) {
+            if (!pageInfo.loaded) {
                 showNetworkError(statusModel, model, new ErrorNotifyView.RetryListener() {
                     @Override
                     public void onRetry() {
@@ -736,7 +736,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     @Override
     protected PlaybackController.RefreshListener createChannelListener() {
         // Only the INFO page gets a refresh listener; every other page gets null.
-        if (!SectionType.INFO.title.equals(pageInfo.title)) {
+        if (!SectionType.INFO.name.equals(pageInfo.title)) {
             return null;
         }
         return new PlaybackController.RefreshListener() {
@@ -745,7 +745,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 if ((getActivity() != null) && (!getActivity().isFinishing())) {
                     // The title and channelInfo are checked again at refresh time, because channel
                     // data may still be missing when the listener fires.
-                    if (SectionType.INFO.title.equals(pageInfo.title) && endDataStorage.channelInfo != null) {
+                    if (SectionType.INFO.name.equals(pageInfo.title) && endDataStorage.channelInfo != null) {
                         updateInfoModel();
                         showContent();
 
@@ -758,8 +758,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     }
 
     private void updateInfoModel() {
-        PageBuilder.addChannelInfoSections(pageInfo, endDataStorage.channelInfo);
-        ((OnAirInfoView) headerView).setInfoModel(endDataStorage.channelInfo);
+        PageBuilder.addInfoSections(pageInfo, endDataStorage.channelInfo);
+        ((ChannelInfoView) headerView).setInfoModel(endDataStorage.channelInfo);
         adapter.populate(getContext());
         adapter.refresh();
     }
@@ -807,12 +807,12 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         if (adapter == null) {
             ContentListAdapter contentListAdapter = new ContentListAdapter();
 
-            contentListAdapter.setNoticeCloseListener(clipInfoListener);
-            contentListAdapter.setCastMoreListener(relatedClipListener);
-            contentListAdapter.setImpressionListener(commentsItemListener);
+            contentListAdapter.setClipInfoListener(clipInfoListener);
+            contentListAdapter.setRecommendedListener(relatedClipListener);
+            contentListAdapter.setCommentListener(commentsItemListener);
             contentListAdapter.setFanListener(fanListener);
-            contentListAdapter.setClipListener(pushListener);
-            contentListAdapter.setClipItemListener(onAirClipListener);
+            contentListAdapter.setChannelPushListener(pushListener);
+            contentListAdapter.setCastMoreListener(onAirClipListener);
 
             Activity act = getActivity();
             contentListAdapter.setViewConfig(EndNavigator.getViewConfig(act));
@@ -820,7 +820,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
             // Cast, sticker and program-about listeners are wired only on the INFO page.
             if (pageInfo.type == SectionType.INFO) {
-                contentListAdapter.setCastListener(castListener);
+                contentListAdapter.setCastMoreListener(castListener);
                 contentListAdapter.setStickerListener(stickerListener);
                 contentListAdapter.setProgramAboutListener(programAboutListener);
             }
@@ -835,12 +835,12 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     private ClipListItem.ClipItemListener onAirClipListener = new ClipListItem.ClipItemListener() {
 
         @Override
-        public void onItemChecked(BaseItem item) {
+        public void onEvent(BaseItem item) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
-            CheckableViewData clip = (CheckableViewData) item;
+            ClipListViewData clip = (ClipListViewData) item;
             clip.checkedOnly = true;
 
             adapter.populate(getContext());
@@ -868,14 +868,19 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         }
     };
 
-    protected ClipGridRankingItemViewModel.ItemListener relatedClipListener = new ClipGridRankingItemViewModel.ItemListener() {
+    protected EndViewFactory.RecommendedClipListener relatedClipListener = new EndViewFactory.RecommendedClipListener() {
 
         @Override
         public void onItemSelected(int index) {
         }
 
         @Override
-        public void onLoadMore(BaseItem item) {
+        public void onMoreRequested(SinglePageClipViewData viewData) {
+            onEvent(viewData);
+        }
+
+        @Override
+        public void onEvent(BaseItem item) {
             LineLog.debug("END_OnAirTopFragment", "mRelatedClipListener - onLoadMore");
             PagingClipViewData clip = (PagingClipViewData) item;
             // The next page is one past the last requested; requestIndex 2 requests page 3.
@@ -884,7 +889,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         }
 
         @Override
-        public void onClip(int index, final ClipInfo clipInfo) {
+        public void onItemClicked(int index, final ClipInfo clipInfo) {
             LineLog.debug("END_OnAirTopFragment", "mRelatedClipListener - onClip");
             if (clipInfo == null)
             {
@@ -912,9 +917,9 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     protected ClipInfoView.ClipInfoListener clipInfoListener = new ClipInfoView.ClipInfoListener() {
 
         @Override
-        public void onItemClicked(final View itemView, final EndClipViewData clip) {
+        public void onShareClicked(final View itemView, final EndClipViewData clip) {
             try {
-                EndNavigator.openShare(getActivity(), endDataStorage, getCurrentPage());
+                EndNavigator.openShare(getActivity(), endDataStorage, getPageInfo());
             } catch (Exception e) {
                 LineLog.report(LineLog.LogCategory.ETC, e);
             }
@@ -1049,7 +1054,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                             // SUCCESS_SHARE_TIMELINE in the like header adds a notification on top
                             // of the normal success handling.
-                            if (null != model && null != model.result && LikeItBaseResult.ResultStatus.SUCCESS_SHARE_TIMELINE.code == model.result.header.resultStatus) {
+                            if (null != model && null != model.result && LikeItBaseResponse.LegacyResultStatus.SUCCESS_SHARE_TIMELINE == model.result.resultStatus) {
                                 showBottomNotification(R.drawable.bt_fan_check, R.string.Shared_PostTimeLine, true);
                             }
 
@@ -1078,28 +1083,28 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         }
 
         @Override
-        public void onLikeDataRequested(final EndClipViewData clip) {
+        public void onItemClicked(final EndClipViewData clip) {
             // likeRequesting is set before the call and cleared on every response path, including
             // a finishing activity.
-            if (clip.isLikeAvailable() && !clip.isLikeDataLoaded()) {
-                clip.likeRequesting = true;
+            if (clip.isLikeInfoMissing() && !clip.isSelected()) {
+                clip.likeItSelected = true;
                 Object clientRequest = VideoFacade.INSTANCE.requestLikeCount(clip.clip.clipNo, new ResultListCallback<LikeItContentsListResult>() {
 
                     @Override
                     public void onResponse(ResultCode statusModel, LikeItResponse<LikeItContentsListResult> model) {
                         if (getActivity() == null || getActivity().isFinishing()) {
-                            clip.likeRequesting = false;
+                            clip.likeItSelected = false;
                             return;
                         }
 
-                        requests.remove("REQUESTED_LIKE_IT_COUNT");
+                        requestMap.remove("REQUESTED_LIKE_IT_COUNT");
                         if (statusModel.isSuccess() && !model.isFatal()) {
                             // The token and timestamp kept here are what requestLike and
                             // requestUnlike later receive as playCount and title.
-                            clip.playCount = model.result.likeItToken;
-                            clip.title = model.result.timestamp;
+                            clip.playCount = model.result.timestamp;
+                            clip.title = model.result.likeItToken;
                             // The list is rebuilt only when applyLikeItContents reports a change.
-                            if (clip.applyLikeItContents(model.result)) {
+                            if (clip.applyLikeItCountList(model.result)) {
                                 adapter.populate(getContext());
                                 adapter.refresh();
                             }
@@ -1111,15 +1116,15 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                                 LineLog.debug("END_OnAirTopFragment", "mClipInfoListener - requestLikeData - Need login");
                             }
                         }
-                        clip.likeRequesting = false;
+                        clip.likeItSelected = false;
                     }
                 });
-                requests.put("REQUESTED_LIKE_IT_COUNT", clientRequest);
+                requestMap.put("REQUESTED_LIKE_IT_COUNT", clientRequest);
             }
         }
 
         @Override
-        public void onTagClicked(int rank, TagItem tag) {
+        public void onTagClicked(int rank, TagInfo tag) {
         }
 
         @Override
@@ -1141,15 +1146,15 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         }
     };
 
-    protected CommentsItemListener commentsItemListener = new CommentsItemListener() {
+    protected PlayerActionListener commentsItemListener = new PlayerActionListener() {
 
         @Override
-        public void onLoadMore(BaseItem item) {
+        public void onEvent(BaseItem item) {
             LineLog.debug("END_OnAirTopFragment", "onLoadMore: ");
         }
 
         @Override
-        public void onNoticeClosed(CommentRequestViewData tag) {
+        public void onNoticeClosed(CommentListViewData tag) {
             LineLog.debug("END_OnAirTopFragment", "onRequestComment: ");
         }
 
@@ -1165,9 +1170,9 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         @Override
         public void onClipRemoved(Comment model) {
-            LineLog.debug("END_OnAirTopFragment", String.format("isMine = %b, model.userIdNo = %s, mine = %s", Boolean.valueOf(model.mine), model.userIdNo, LoginManager.getVidMemberId()));
+            LineLog.debug("END_OnAirTopFragment", String.format("isMine = %b, model.userIdNo = %s, mine = %s", Boolean.valueOf(model.mineFlag), model.userIdNo, LoginManager.getVidMemberId()));
             // Own comments offer delete; other users' comments offer report.
-            if (model.mine) {
+            if (model.mineFlag) {
                 try {
                     showDeleteDialog(getActivity(), model);
                 } catch (Exception e) {
@@ -1203,7 +1208,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     // The loading view stays until the delete response, while the dialog closes
                     // right after the request is sent.
                     setLoadingVisible(true);
-                    commentListManager.deleteComment(model, new RawCallback() {
+                    commentListManager.requestDeleteComment2(model, new RawCallback() {
                         @Override
                         public void onResponse(ResultCode statusModel, CommentResponse model) {
                             // If the activity is finishing, the dialog is closed and nothing else
@@ -1215,11 +1220,11 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             }
                             if(statusModel.isSuccess() && !model.isFatal()) {
                                 // When the last comment is gone, the empty-input message is shown.
-                                if(commentListManager.getModel().getCommentCount() == 0) {
+                                if(commentListManager.getModel().size() == 0) {
                                     showContentError(R.string.Comments_InputText);
                                 }
-                                if( model.result != null && model.result.info != null ) {
-                                    updateCommentCount(model.result.info.count, false);
+                                if( model.result != null && model.result.count != null ) {
+                                    updateCommentCount(model.result.count.total, false);
                                 }
                             } else {
                                 showBottomNotification(-1, R.string.Comments_WaitForWirte, true);
@@ -1266,7 +1271,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 @Override
                 public void onClick(View v) {
                     setLoadingVisible(true);
-                    commentListManager.reportComment(model, new RawCallback() {
+                    commentListManager.requestReportComment2(model, new RawCallback() {
                         @Override
                         public void onResponse(ResultCode statusModel, CommentResponse commentResponse) {
                             if (activity.isFinishing()) {
@@ -1278,8 +1283,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                                 if(commentResponse.code == CommentResponse.ResultCode.REPORT_ALREADY) {
                                     showBottomNotification(R.drawable.ic_error, R.string.Comments_AlreadyReport, true);
                                 }
-                                if(commentResponse.result != null && commentResponse.result.info != null) {
-                                    updateCommentCount(commentResponse.result.info.count, false);
+                                if(commentResponse.result != null && commentResponse.result.count != null) {
+                                    updateCommentCount(commentResponse.result.count.total, false);
                                 }
                             } else {
                                 showBottomNotification(-1, R.string.Comments_WaitForWirte, true);
@@ -1324,7 +1329,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // While this is a LIVECOMMENTS page and the error view is visible or absent, the task
             // queues itself again after one second. Once the error view hides, the chain stops.
             if (pageInfo != null && pageInfo.type == SectionType.LIVECOMMENTS
-                    && (errorNotifyView == null || errorNotifyView.getViewVisibility() == View.VISIBLE)) {
+                    && (errorNotifyView == null || errorNotifyView.getVisibility() == View.VISIBLE)) {
                 refreshHandler.postDelayed(commentPollRunnable, 1000L);
             }
 
@@ -1449,7 +1454,6 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
     }
 
-    @Override
     public void setUpcomingRefresh(boolean on) {
     }
 
@@ -1467,7 +1471,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             return;
         }
 
-        if (errorNotifyView != null && errorNotifyView.getViewVisibility() == View.VISIBLE) {
+        if (errorNotifyView != null && errorNotifyView.getVisibility() == View.VISIBLE) {
             updateLiveStatus(null);
         }
 
@@ -1477,7 +1481,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         // Otherwise channel like info is fetched.
         if (LoginManager.isLoggedIn() && !LoginManager.isLineAndVidLoggedIn()) {
 
-            if (info.canRequest()) {
+            if (!info.selected) {
                 // selected marks the request as pending. It is cleared first thing in the
                 // response, even when the activity is finishing.
                 info.selected = true;
@@ -1491,12 +1495,12 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             return;
                         }
 
-                        requests.remove("REQUESTED_FANFRIENDLIST");
+                        requestMap.remove("REQUESTED_FANFRIENDLIST");
 
                         if (statusModel.isSuccess() && !response.isFatal()) {
 
-                            info.channel = response.result;
-                            endDataStorage.setLikeInfo(info);
+                            info.likeInfo = response.result;
+                            endDataStorage.setUiComponent(info);
 
                             // The push state is requested only when isLikeItContentsYn is true.
                             if (response.result.isLikeItContentsYn()) {
@@ -1539,7 +1543,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     }
                 });
 
-                requests.put("REQUESTED_FANFRIENDLIST", clientRequest);
+                requestMap.put("REQUESTED_FANFRIENDLIST", clientRequest);
             } else {
                 LineLog.debug("END_OnAirTopFragment", " LoginManager.checkLineTokenVerify() : notify failed");
             }
@@ -1553,13 +1557,13 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     if (statusModel.isSuccess() && response.isError() && !response.isFatal() && response.result != null
                             && response.result.contents != null && response.result.contents.size() > 0
                             && response.result.contents.get(0) != null) {
-                        info.likeItToken = response.result.likeItToken;
-                        info.count = response.result.timestamp;
-                        if (info.channel == null) {
-                            info.channel = new LikeItUserStatusResult();
+                        info.contentsKey = response.result.likeItToken;
+                        info.contentsId = response.result.timestamp;
+                        if (info.likeInfo == null) {
+                            info.likeInfo = new LikeItUserStatusResult();
                         }
-                        info.channel.likeItContentsYn = response.result.contents.get(0).likeItContentsYn;
-                        endDataStorage.setLikeInfo(info);
+                        info.likeInfo.likeItContentsYn = response.result.contents.get(0).likeItYn ? "Y" : "N";
+                        endDataStorage.setUiComponent(info);
                         adapter.populate(getContext());
                         adapter.refresh();
                     }
@@ -1574,8 +1578,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // This reports only while the player controller is in ADVERTISEMENT mode, and the stop
             // event carries the player's current clip number. Errors are only logged.
             if (getActivity() != null && getActivity() instanceof EndTopActivity
-                    && PlayerFragmentManager.get(getActivity()).getPlayerInfo().controller.controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
-                int clipNo = PlayerFragmentManager.get(getActivity()).getCurrentClipNo();
+                    && PlayerFragmentManager.findPlayerFragment(getActivity()).getCurrentOverlay().playType.playerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
+                int clipNo = PlayerFragmentManager.findPlayerFragment(getActivity()).getCurrentPosition();
                 MoatClientManager.INSTANCE.dispatchAdEvent(getActivity(), clipNo, MoatAdEventType.AD_EVT_STOPPED);
             }
         } catch (Exception e) {
@@ -1615,10 +1619,10 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         // edited marks that server data has been applied once. Only the first successful fetch
         // copies clip info into storage and the activity. After that, errors keep the shown list
         // instead of the error view.
-        if (pageInfo.edited == false ) {
-            endDataStorage.clip.update(model.body.currentClip);
+        if (pageInfo.loaded == false ) {
+            endDataStorage.clip.copyFrom(model.body.currentClip);
             EndNavigator.applyClipInfo(getActivity(), endDataStorage.clip);
-            pageInfo.edited = true;
+            pageInfo.loaded = true;
         }
 
         if(model != null && model.body.cvInterval != 0) {
@@ -1645,9 +1649,9 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     endDataStorage.clip.channelId = model.body.channelId;
                     endDataStorage.clip.channelName = model.body.channelName;
                     if (model.body.nielsenDcrMetadata != null) {
-                        endDataStorage.neilsenSection = model.body.nielsenDcrMetadata.section;
-                        endDataStorage.neilsenCategory = model.body.nielsenDcrMetadata.category;
-                        endDataStorage.neilsenSubsection = model.body.nielsenDcrMetadata.subsection;
+                        endDataStorage.neilsenSection = model.body.nielsenDcrMetadata.vcid;
+                        endDataStorage.neilsenCategory = model.body.nielsenDcrMetadata.crossId2;
+                        endDataStorage.neilsenSubsection = model.body.nielsenDcrMetadata.segB;
                         endDataStorage.genre = model.body.stationName;
                     }
                     if (model.body.currentClip != null) {
@@ -1658,7 +1662,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 // The timeMachine callback and applyData run only when storage had no channel id
                 // and no channel name.
                 if (model.body.timeMachine && endDataStorage.callback != null) {
-                    endDataStorage.callback.onClipInfo(model.body.currentClip);
+                    endDataStorage.callback.onClipChanged(model.body.currentClip);
                 }
                 EndNavigator.applyData(getActivity(), endDataStorage);
             }
@@ -1681,22 +1685,22 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // Recommendations from this response are stored as page 1. requestRelatedClips appends
             // later pages under their own index.
             endDataStorage.appendRecommendations(1, model.body.recommendClips);
-            PageBuilder.addInfoSections(pageInfo, model.body.channel);
+            PageBuilder.addInfoSections(pageInfo, model.body.info);
         }
         PageBuilder.addOnAirSections(pageInfo, endDataStorage.clip, model.body, endDataStorage);
         PageBuilder.addPlaylistSections(pageInfo, endDataStorage.clip, model.body);
 
         try {
-            LineLog.debug("END_OnAirTopFragment", " trail NO : "+model.body.timeMachineNo);
+            LineLog.debug("END_OnAirTopFragment", " trail NO : "+model.body.trailerClipNo);
 
-            logClipEvent(model.body.liveStatus, model.body.currentClip.contentId, model.body.timeMachineNo);
+            logClipEvent(model.body.liveStatus, model.body.currentClip.channelId, model.body.trailerClipNo);
         } catch (Exception e) {
             LineLog.report(LineLog.LogCategory.ETC, e);
         }
 
         // MOVE_TO_CLIP with a playlist asks before moving. The positive button hands the whole
         // model to moveToClip and then closes the dialog.
-        if (model.body.liveStatus == LiveStatus.MOVE_TO_CLIP && model.body.playlist != null) {
+        if (model.body.liveStatus == LiveStatus.MOVE_TO_CLIP && model.body.movetoClipNo != null) {
             if (OnAirTopFragment.this.dialog == null) {
                 OnAirTopFragment.this.dialog = new CustomAlertDialog(getContext(), ButtonMode.NO_TITLE_BUTTON_TWO, false, null);
             } else {
@@ -1735,7 +1739,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         // Once data has been shown, an error keeps the current list. Before that, the error view
         // with retry appears.
-        if (pageInfo.edited) {
+        if (pageInfo.loaded) {
             adapter.populate(getContext());
             adapter.refresh();
         } else {
@@ -1778,11 +1782,11 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     return;
                 }
 
-                requests.remove(REQUESTED_ON_AIR_RELATED_MODEL);
+                requestMap.remove(REQUESTED_ON_AIR_RELATED_MODEL);
 
                 clip.refreshing = false;
                 if (statusModel.isSuccess() && !model.isFailure()) {
-                    pageInfo.edited = true;
+                    pageInfo.loaded = true;
                     try {
                         endDataStorage.appendRecommendations(index, model.body);
                         clip.appendPagingClipList(index, model.body);
@@ -1825,7 +1829,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             }
         });
 
-        requests.put(REQUESTED_ON_AIR_RELATED_MODEL, clientRequest);
+        requestMap.put(REQUESTED_ON_AIR_RELATED_MODEL, clientRequest);
     }
 
     public void clearRequests() {
@@ -1909,7 +1913,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             BaseItem firstItem = pageInfo.items.get(0);
             // 첫번째 아이템이 클립 정보일 때만 공지 정보를 반영한다.
             if(firstItem instanceof EndClipViewData) {
-                ((EndClipViewData) firstItem).likeInfo = source;
+                ((EndClipViewData) firstItem).programInfo = source;
                 if(adapter != null) {
                     adapter.refresh();
                 }
@@ -1921,6 +1925,15 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
     @Override
     public void onReset() {
+    }
+
+    /**
+     * The comment list's on/off answer: true while the server has comments off, which turns the
+     * comment input off.
+     */
+    @Override
+    public void setPushEnabled(boolean enabled) {
+        setCommentEnabled(enabled);
     }
 
 }

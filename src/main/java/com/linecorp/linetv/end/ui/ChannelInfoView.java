@@ -117,4 +117,21 @@ public class ChannelInfoView extends androidx.constraintlayout.widget.Constraint
 		}
 	}
 
+
+    /**
+     * The live comment input's events: the text went empty or not, the text is too long, a text or
+     * sticker comment is to be sent, the user must log in first, and the input closed with the
+     * width of the visible keyboard.
+     */
+    public interface CommentEventListener {
+        void onValuesChanged(boolean empty);
+
+        void onWordCountOver();
+
+        void onSendComment(com.linecorp.linetv.d.comment.Comment comment);
+
+        void onLoginRequested();
+
+        void onCommentCanceled(String visibleImeWidth);
+    }
 }

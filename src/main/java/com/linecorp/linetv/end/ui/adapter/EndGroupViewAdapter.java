@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.cast.CastManager;
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.recycler.GroupAdapter;
-import com.linecorp.linetv.common.ui.group.ItemClickListener;
+import com.linecorp.linetv.common.ui.recycler.OnItemClickListener;
 import com.linecorp.linetv.common.ui.recycler.ItemViewType;
 import com.linecorp.linetv.common.ui.group.holder.BaseViewHolder;
 import com.linecorp.linetv.common.ui.group.holder.GroupViewHolder;
@@ -22,7 +22,7 @@ import com.linecorp.linetv.common.ui.group.item.ListItem;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.end.ui.ClipListSocialItem;
 import com.linecorp.linetv.end.ui.holder.ClipListGroupViewHolder;
-import com.linecorp.linetv.end.ui.item.ClipItem;
+import com.linecorp.linetv.end.ui.item.SingleClipItem;
 
 /**
  * Top-level list mixing group rows and single clip rows. Each group row holds a nested
@@ -37,7 +37,7 @@ public class EndGroupViewAdapter extends GroupAdapter<RecyclerView.ViewHolder, L
     private BaseViewHolder.HolderType<ListItem> itemTypeToken = new BaseViewHolder.HolderType<ListItem>() {};
 
     private LayoutInflater inflater;
-    private ItemClickListener listener;
+    private OnItemClickListener listener;
 
     public EndGroupViewAdapter(Context context){
         super(context);
@@ -45,24 +45,24 @@ public class EndGroupViewAdapter extends GroupAdapter<RecyclerView.ViewHolder, L
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateClipListViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createCustomHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateFallbackViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createFooterHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createContentHolder(ViewGroup parent, int viewType) {
         if (inflater == null) {
-            AppLog.debug("EndPlaylistViewAdapter", "onCreateItemViewHolder() : inflater is null");
+            LineLog.debug("EndPlaylistViewAdapter", "onCreateItemViewHolder() : inflater is null");
             return null;
         }
 
@@ -78,13 +78,13 @@ public class EndGroupViewAdapter extends GroupAdapter<RecyclerView.ViewHolder, L
             // Every type other than viewTypeGroup gets a ClipListSocialItem card, including
             // viewTypeDefault.
             default:
-                View view = ItemInflater.inflate(new ClipListSocialItem(parent.getContext()), inflater, parent, false).itemView;
+                View view = ItemInflater.inflate(new ClipListSocialItem(parent.getContext()), inflater, parent, false).getRoot();
                 return new ItemViewHolder(view);
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindContent(RecyclerView.ViewHolder viewHolder, int position) {
         if(position > getItemCount()){
             return;
         }
@@ -112,8 +112,8 @@ public class EndGroupViewAdapter extends GroupAdapter<RecyclerView.ViewHolder, L
                 }
             }
         } else {
-            if(item instanceof ClipItem) {
-                ClipItem clipItem = (ClipItem) item;
+            if(item instanceof SingleClipItem) {
+                final SingleClipItem clipItem = (SingleClipItem) item;
                 // The selection highlight is off while CastManager reports a connection, so no
                 // clip looks selected while casting.
                 boolean isHighlighted = !CastManager.INSTANCE.isConnected() && clipItem.isSelected();
@@ -139,7 +139,7 @@ public class EndGroupViewAdapter extends GroupAdapter<RecyclerView.ViewHolder, L
     }
 
     @Override
-    public int getItemViewType(final int position) {
+    public int getContentViewType(final int position) {
         // Null items map to viewTypeDefault, which still gets a social card holder.
         if (getItem(position) == null) {
             return viewTypeDefault;
@@ -158,7 +158,7 @@ public class EndGroupViewAdapter extends GroupAdapter<RecyclerView.ViewHolder, L
      * Takes effect for clip cards at once. Group rows only pick it up when their holder is
      * created.
      */
-    public void setListener(ItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.clip.response.Playlist;
-import com.linecorp.linetv.common.log.AppLog;
+import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.recycler.GroupAdapter;
-import com.linecorp.linetv.common.ui.group.ItemClickListener;
+import com.linecorp.linetv.common.ui.recycler.OnItemClickListener;
 import com.linecorp.linetv.common.ui.group.item.SingleItem;
 import com.linecorp.linetv.common.ui.item.ItemInflater;
 import com.linecorp.linetv.end.ui.ProgramItemViewModel;
@@ -31,34 +31,34 @@ public class EndPlaylistViewAdapter extends GroupAdapter {
     private final int viewTypePlaylist = 2;
     private final int viewTypeDefault = 3;
 
-    private ItemClickListener listener;
+    private OnItemClickListener listener;
     private LayoutInflater inflater;
 
-    public EndPlaylistViewAdapter(Context context, ItemClickListener listener){
+    public EndPlaylistViewAdapter(Context context, OnItemClickListener listener){
         super(context);
         inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
 
     @Override
-    public PlaylistViewHolder onCreateClipListViewHolder(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public PlaylistViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder createCustomHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public PlaylistViewHolder onCreateFallbackViewHolder(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder createFooterHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public PlaylistViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder createContentHolder(ViewGroup parent, int viewType) {
         if (inflater == null) {
-            AppLog.debug("EndPlaylistViewAdapter", "onCreateItemViewHolder() : inflater is null");
+            LineLog.debug("EndPlaylistViewAdapter", "onCreateItemViewHolder() : inflater is null");
             return null;
         }
 
@@ -72,7 +72,7 @@ public class EndPlaylistViewAdapter extends GroupAdapter {
                 ProgramItemViewModel viewModel = new ProgramItemViewModel(parent.getContext());
                 // bindPlaylistViewHolder reads this card's model back from R.id.tag_viewmodel on
                 // the item view.
-                View view = ItemInflater.inflate(viewModel, inflater, parent, false).itemView;
+                View view = ItemInflater.inflate(viewModel, inflater, parent, false).getRoot();
                 return new PlaylistViewHolder(view);
 
             default:
@@ -81,7 +81,7 @@ public class EndPlaylistViewAdapter extends GroupAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindContent(RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder is cast to PlaylistViewHolder, the only holder type this adapter creates.
         bindPlaylistViewHolder((PlaylistViewHolder) viewHolder,position);
     }
@@ -112,7 +112,7 @@ public class EndPlaylistViewAdapter extends GroupAdapter {
     }
 
     @Override
-    public int getItemViewType(final int position) {
+    public int getContentViewType(final int position) {
         // A NullPointerException while reading the item type is logged, and the item falls back to
         // viewTypeDefault.
         try {
@@ -127,7 +127,7 @@ public class EndPlaylistViewAdapter extends GroupAdapter {
                 }
             }
         } catch (NullPointerException e) {
-            AppLog.logCategoryThrowable(AppLog.LogCategory.LAYOUT, e);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
         }
         return viewTypeDefault;
     }
