@@ -7,28 +7,20 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.d.comment.Comment;
-import com.linecorp.linetv.d.comment.CommentResponse;
 import com.linecorp.linetv.end.pages.EndTopActivity;
 import com.linecorp.linetv.end.ui.ChannelInfoView;
 import com.linecorp.linetv.lvplayer.view.component.LiveChattingInputView;
-import com.linecorp.linetv.network.client.api2.RawCallback;
-import com.linecorp.linetv.network.client.api2.ResultCode;
-import com.linecorp.linetv.network.client.facade.VideoFacade;
 
 /**
  * The comment input at the foot of an end page's comment tab. It puts the chat input area
  * (LiveChattingInputView over lv_player_live_comment_input_area) and a bottom-notification stub into
  * the page's holder. A live page hands each comment to its ChannelInfoView.CommentEventListener,
- * which sends it through the live comment dispatcher; a clip page's CommentEventListener gets the
- * comment after this panel has posted it for the playing clip. (live: the page is a live page;
- * the listener's type already tells the two apart.)
+ * which sends it through the live comment dispatcher; a clip page's CommentEventListener is told
+ * of the send and gets the comment, which the page shows at once and posts itself. (live: the page
+ * is a live page; the listener's type already tells the two apart.)
  */
 public class CommentPanel {
-    private static final String TAG = "END_CommentPanel";
-
     /** The clip comment tab's events. */
     public interface CommentEventListener {
         void onCommentCreated(Comment comment);
@@ -78,30 +70,9 @@ public class CommentPanel {
         if (!(listener instanceof CommentEventListener)) {
             return;
         }
-        final CommentEventListener clipListener = (CommentEventListener) listener;
+        CommentEventListener clipListener = (CommentEventListener) listener;
         clipListener.onSend(true);
-        ClipInfo clip = activity.endDataHelper != null ? activity.endDataHelper.clip : null;
-        RawCallback callback = new RawCallback() {
-            @Override
-            public void onResponse(ResultCode resultCode, CommentResponse response) {
-                if (listener != clipListener || activity == null || activity.isFinishing()) {
-                    return;
-                }
-                if (resultCode != null && resultCode.isSuccess() && response != null && !response.isFatal()
-                        && response.result != null && response.result.comment != null) {
-                    clipListener.onCommentCreated(response.result.comment);
-                } else if (response != null && response.isExpiredAccessToken()) {
-                    clipListener.onLoginRequired();
-                } else {
-                    LineLog.debug(TAG, "send comment failed: " + resultCode + " " + response);
-                }
-            }
-        };
-        if (comment.commentType == Comment.CommentType.stk) {
-            VideoFacade.INSTANCE.fetchStreamByKeyAlt(clip, comment.stickerId, callback);
-        } else {
-            VideoFacade.INSTANCE.fetchStreamByKey(clip, comment.contents, callback);
-        }
+        clipListener.onCommentCreated(comment);
     }
 
     /** The stub the page's BottomNotification shows its messages in, above the input. */
