@@ -1,21 +1,22 @@
 package com.linecorp.linetv.setting;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The settings screen's language list: where a language tag stands in it, and the names it shows.
+ * Helpers for the language list of the settings screen.
  */
 public class LanguageUtil {
 
     /**
-     * The index of the item whose tag matches, ignoring case, or -1 when none does.
+     * Position of the language with the given tag in the list, -1 when it is not there.
      */
-    public static int getIndex(ArrayList<LocaleItem> items, String tag) {
+    public static int getIndex(List<LocaleItem> items, String tag) {
         if (items == null || tag == null) {
             return -1;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) != null && tag.equalsIgnoreCase(items.get(i).getTag())) {
+            if (tag.equals(items.get(i).getTag())) {
                 return i;
             }
         }
@@ -23,13 +24,13 @@ public class LanguageUtil {
     }
 
     /**
-     * The display names, in list order.
+     * The languages' display names, in list order.
      */
-    public static ArrayList<String> getLabels(ArrayList<LocaleItem> items) {
+    public static ArrayList<String> getLabels(List<LocaleItem> items) {
         ArrayList<String> labels = new ArrayList<>();
         if (items != null) {
             for (LocaleItem item : items) {
-                labels.add(item != null ? item.getDisplayName() : "");
+                labels.add(item.getDisplayName());
             }
         }
         return labels;
