@@ -33,7 +33,7 @@ import com.linecorp.linetv.end.ui.viewdata.FlagViewData;
 import com.linecorp.linetv.end.ui.viewdata.MoreViewData;
 import com.linecorp.linetv.end.ui.viewdata.PagingClipListViewData;
 import com.linecorp.linetv.end.ui.viewdata.PlaylistHeaderItem;
-import com.linecorp.linetv.end.ui.viewdata.PlaylistsScrollViewData;
+import com.linecorp.linetv.end.ui.viewdata.ItemListViewData2;
 import com.linecorp.linetv.end.ui.viewdata.StickerList;
 import com.linecorp.linetv.end.ui.viewdata.TitleViewData;
 import com.linecorp.linetv.ad.ViewType;
@@ -119,7 +119,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
     public void bindView(final BaseViewData originData, int dataPosotion, View view) {
         switch (originData.childType) {
             case VIEWTYPE_PLAYLISTS_SCROLL:
-                final PlaylistsScrollViewData listData = (PlaylistsScrollViewData) originData;
+                final ItemListViewData2 listData = (ItemListViewData2) originData;
                 RecyclerView rv = (RecyclerView) view;
 
                 final PlaylistsScrollAdapter adapter = (PlaylistsScrollAdapter) rv.getAdapter();
@@ -385,7 +385,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
         switch (mainData.viewType) {
             case VIEWTYPE_PLAYLISTS_SCROLL:
                 int originPosition = 0;
-                PlaylistsScrollViewData recommend = (PlaylistsScrollViewData) mainData;
+                ItemListViewData2 recommend = (ItemListViewData2) mainData;
                 items.add(new Pair<>(new TitleViewData<>(recommend, context.getResources().getString(R.string.Clipend_Nextplaylist)), 0));
                 // childType is copied from viewType so the row reaches the
                 // VIEWTYPE_PLAYLISTS_SCROLL branch of bindView instead of the base handling.

@@ -7,7 +7,7 @@ import com.linecorp.linetv.common.ui.component.ComponentViewHolder
 import com.linecorp.linetv.common.ui.item.ItemInflater
 import com.linecorp.linetv.databinding.CommonChannelPosterBinding
 import com.linecorp.linetv.end.ui.RecommendChannelViewModel
-import com.linecorp.linetv.end.ui.data.RecommendChannelViewData
+import com.linecorp.linetv.ad.RecommendChannelViewData
 import com.linecorp.linetv.clip.response.RecommendChannelModel
 
 class EndRecommendChannelAdapter(val onChannelClick : ((position: Int, item: RecommendChannelModel) -> Unit) ) :
@@ -32,15 +32,15 @@ class EndRecommendChannelAdapter(val onChannelClick : ((position: Int, item: Rec
         position: Int
     ) {
         // getItemCount is 0 while viewData is null, so binding only runs after viewData is set.
-        val item = viewData!!.getItems()[position]
+        val item = viewData!!.items[position]
         // Reassigned on every bind because holders are reused across positions; a null viewData
         // hides the point.
-        holder.viewModel.showPoint = viewData?.isShowPoint() ?: false
+        holder.viewModel.showPoint = viewData?.displayPoint ?: false
         holder.viewModel.bind(item)
         holder.viewModel.bindData(null,position)
     }
 
     override fun getItemCount(): Int {
-        return viewData?.getItems()?.size?:0
+        return viewData?.items?.size?:0
     }
 }
