@@ -316,7 +316,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                                    if(requestParams != null) {
                                        requestParams.clipNo = ((PlaylistItem) next).getClipNo();
                                        if(!TextUtils.isEmpty(requestParams.contentsType)
-                                               && requestParams.contentsType.equals(SectionType.PLAYLIST)) {
+                                               && requestParams.contentsType.equals(SectionType.PLAYLIST.name)) {
                                            requestParams.playlistNo = ((PlaylistItem) next).getPlaylistNo();
                                        }
                                        else {
@@ -458,7 +458,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                     if(requestParams != null) {
                         requestParams.clipNo = clip.clipNo;
                         if(!TextUtils.isEmpty(requestParams.contentsType)
-                                && requestParams.contentsType.equals(SectionType.PLAYLIST)) {
+                                && requestParams.contentsType.equals(SectionType.PLAYLIST.name)) {
                             // For playlist sections, the clip's extraInt is used as the playlist
                             // number; for any other type it is reset to 0.
                             requestParams.playlistNo = clip.extraInt;
@@ -883,7 +883,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                                         if(requestParams != null) {
                                             requestParams.clipNo = ((ClipInfo) model).clipNo;
                                             if(!TextUtils.isEmpty(requestParams.contentsType)
-                                                    && requestParams.contentsType.equals(SectionType.PLAYLIST)) {
+                                                    && requestParams.contentsType.equals(SectionType.PLAYLIST.name)) {
                                                 requestParams.playlistNo = ((PlaylistItem) next).getPlaylistNo();
                                             }
                                             else {
@@ -898,7 +898,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                                     if(requestParams != null) {
                                         requestParams.clipNo = ((ClipInfo) model).clipNo;
                                         if(!TextUtils.isEmpty(requestParams.contentsType)
-                                                && requestParams.contentsType.equals(SectionType.PLAYLIST)) {
+                                                && requestParams.contentsType.equals(SectionType.PLAYLIST.name)) {
                                             // For playlist sections, the clip's extraInt is used
                                             // as the playlist number, as in the item click
                                             // handler.
@@ -951,7 +951,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                         if((next instanceof PlaylistItem) && requestParams != null) {
                             requestParams.clipNo = ((PlaylistItem) next).getClipNo();
                             if(!TextUtils.isEmpty(requestParams.contentsType)
-                                    && requestParams.contentsType.equals(SectionType.PLAYLIST)) {
+                                    && requestParams.contentsType.equals(SectionType.PLAYLIST.name)) {
                                 requestParams.playlistNo = ((PlaylistItem) next).getPlaylistNo();
                             }
                             else {
