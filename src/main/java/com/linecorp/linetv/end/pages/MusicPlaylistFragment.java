@@ -922,6 +922,16 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
         }
     }
 
+    /**
+     * The rows show no selected clip while a cast session is connected (EndGroupViewAdapter asks
+     * CastManager when it binds), so a change of the cast state redraws them.
+     */
+    public void onCastStateChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onLoadingChanged(final boolean loading) {
         if(playlistController == null) {
