@@ -6,7 +6,7 @@ import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.end.data.PlaybackController;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
-import com.linecorp.linetv.player.params.StreamInfo;
+import com.linecorp.linetv.player.params.StreamInfo2;
 import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public enum DcrClientManager implements s {
 
     public void sendMetadata(String nielsenMetaData, PlaybackController playbackController) {
         if (metadata != null) {
-            metadata.setAdMeta(nielsenMetaData, playbackController);
+            metadata.setAdMeta2(nielsenMetaData, playbackController);
         }
     }
 
@@ -90,7 +90,7 @@ public enum DcrClientManager implements s {
         }
     }
 
-    public void sendPlayInfoList(PlayInfo lvPlayInfo, ArrayList<StreamInfo> streamInfoList) {
+    public void sendPlayInfoList(PlayInfo lvPlayInfo, ArrayList<StreamInfo2> streamInfoList) {
         if (metadata != null) {
             metadata.setStreamInfos(lvPlayInfo, streamInfoList);
         }
@@ -103,9 +103,9 @@ public enum DcrClientManager implements s {
     }
 
     public void playStartWithInfo(PlayInfo lvPlayInfo) {
-        // Starts only when crossId, vcid and genre are all set, the same gate used by stop and
+        // Starts only when crossId2, vcid and genre are all set, the same gate used by stop and
         // end. lvPlayInfo must then be non-null because its contentName is read.
-        if (metadata != null && metadata.crossId != null && metadata.vcid != null && metadata.genre != null) {
+        if (metadata != null && metadata.crossId2 != null && metadata.vcid != null && metadata.genre != null) {
             LineLog.debug("DCRClientManager", "DCR playStart(): lvPlayInfo :" + lvPlayInfo.contentName);
             // stopped is cleared first so that playhead updates resume after play.
             setStopped(false);
@@ -114,7 +114,7 @@ public enum DcrClientManager implements s {
     }
 
     public void playStart() {
-        if (metadata != null && metadata.crossId != null && metadata.vcid != null && metadata.genre != null) {
+        if (metadata != null && metadata.crossId2 != null && metadata.vcid != null && metadata.genre != null) {
             LineLog.debug("DCRClientManager", "DCR playStart()");
             setStopped(false);
             play();
@@ -251,14 +251,14 @@ public enum DcrClientManager implements s {
     }
 
     public void stop() {
-        if (metadata != null && metadata.vcid != null && metadata.crossId != null && metadata.genre != null && nielsen != null) {
+        if (metadata != null && metadata.vcid != null && metadata.crossId2 != null && metadata.genre != null && nielsen != null) {
             LineLog.debug("DCRClientManager", "setADPlayHeadPoistion DCR stop()");
             nielsen.f();
         }
     }
 
     public void end() {
-        if (metadata != null && metadata.vcid != null && metadata.crossId != null && metadata.genre != null && nielsen != null) {
+        if (metadata != null && metadata.vcid != null && metadata.crossId2 != null && metadata.genre != null && nielsen != null) {
             LineLog.debug("DCRClientManager", "DCR end()");
             nielsen.g();
         }

@@ -1,15 +1,17 @@
-package com.linecorp.linetv.network.dcr2;
+package com.linecorp.linetv.network.dcr.meta;
 
 import android.text.TextUtils;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.log.LineLog;
+import com.linecorp.linetv.common.util.VersionUtil;
 import com.linecorp.linetv.end.data.PlaybackController;
+import com.linecorp.linetv.lvplayer.info.AdvertisementInfo;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.player.params.StreamInfo2;
-import com.linecorp.linetv.sdk.core.player.model.SdkPlayInfo;
-import com.linecorp.linetv.sdk.player.quality.QualityInfo;
+import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
+import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,7 +25,7 @@ import org.json.JSONObject;
  * Holds the metadata for one playback and turns it into JSON for DCR reporting. The build methods
  * read fields that only the setters fill, so the setters must run first.
  */
-public class DcrClientManager {
+public class DcrMetadata {
 
     public String type = "content";
     public String assetId;
@@ -39,7 +41,7 @@ public class DcrClientManager {
     public String mediaUrl;
     public int qualityIndex = -1;
     ArrayList<StreamInfo2> streamInfos;
-    ArrayList<QualityInfo> streamItems;
+    ArrayList<LVQualityInfo> streamItems;
     private boolean metaLogged = false;
 
     /**
@@ -55,7 +57,7 @@ public class DcrClientManager {
             json = new JSONObject();
 
             json.put("appId", "YOUR_DCR_APP_ID");
-            json.put("appversion", application.getVersionName());
+            json.put("appversion", VersionUtil.getVersionName(application));
             json.put("appName", application.getResources().getString(R.string.app_name));
             json.put("sfcode", "dcr");
 
@@ -174,20 +176,21 @@ public class DcrClientManager {
 
     /**
      * Copies content identity from the controller. It does nothing unless all three neilsen
-     * values, the player and its programName are present, and then the earlier values stay.
+     * values, the clip and its channel name (the program name) are present, and then the earlier
+     * values stay.
      */
     public void setContentData(final PlaybackController controller) {
 
         try {
             if (controller != null && controller.neilsenCategory != null && controller.neilsenSubsection != null
                     && controller.neilsenSection != null
-                    && controller.clip != null && controller.clip.programName != null) {
+                    && controller.clip != null && controller.clip.channelName != null) {
                 LineLog.debug("DCRClientManager", "setContentData");
 
-                assetId = String.valueOf(controller.clip.contentId);
+                assetId = String.valueOf(controller.clip.clipNo);
                 type = "content";
-                fullEpisode = controller.clip.fullEpisode;
-                programName = controller.clip.programName;
+                fullEpisode = controller.clip.fullYn;
+                programName = controller.clip.channelName;
                 title = controller.clip.title;
                 // The field names differ from their sources: genre takes neilsenSubsection, vcid
                 // takes neilsenSection, crossId2 takes neilsenCategory, and stationName takes the
@@ -207,7 +210,9 @@ public class DcrClientManager {
 
     public void setPlayerContent(PlayInfo pi,final PlaybackController controller) {
         if (pi != null) {
-            setAdMeta2(pi.contentUrl, controller);
+            // the played URL: an ad's tag URL, else the stream of the current quality
+            StreamInfo2 current = pi.getCurrentQualityInfo();
+            setAdMeta2(pi instanceof AdvertisementInfo ? ((AdvertisementInfo) pi).adUrl : current != null ? current.url : null, controller);
         }
     }
 
@@ -316,7 +321,7 @@ public class DcrClientManager {
                 LineLog.debug("DCRClientManager", "height  : " + streamInfos.get(qualityIndex).rank + " qualityIndex  :" + qualityIndex);
 
                 if (qualityIndex == 0) {
-                    return streamInfos.get(qualityIndex).autoPlayUrl;
+                    return streamInfos.get(qualityIndex).baseUrl;
                 } else {
                     if (qualityIndex < streamInfos.size()) {
                         return streamInfos.get(qualityIndex).url;
@@ -354,7 +359,7 @@ public class DcrClientManager {
         this.qualityIndex = playInfo != null ? playInfo.qualityIndex : -1;
     }
 
-    public void setStreamItems(SdkPlayInfo playInfo, ArrayList<QualityInfo> streams) {
+    public void setStreamItems(LVPlayInfo playInfo, ArrayList<LVQualityInfo> streams) {
         this.streamItems = streams;
         this.qualityIndex = playInfo != null ? playInfo.getQualityIndex() : -1;
     }
