@@ -42,7 +42,7 @@ public class MyPageRequests {
             return;
         }
 
-        summaryRequest = MyListFacade.INSTANCE.fetchWatchLater(new ModelCallback<ClipListResponse>() {
+        summaryRequest = MyListFacade.INSTANCE.requestSummary(new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
@@ -81,7 +81,7 @@ public class MyPageRequests {
             loadCount = options.rows + 1;
         }
 
-        summaryWithOptionsRequest = MyListFacade.INSTANCE.fetchWatchLaterById(loadCount, new ModelCallback<ClipListResponse>() {
+        summaryWithOptionsRequest = MyListFacade.INSTANCE.requestSummaryWithCount(loadCount, new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
@@ -107,7 +107,7 @@ public class MyPageRequests {
             return;
         }
 
-        detailRequest = MyListFacade.INSTANCE.fetchMyListPage(1,new ModelCallback<ClipListResponse>() {
+        detailRequest = MyListFacade.INSTANCE.requestDetail(1,new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
@@ -138,7 +138,7 @@ public class MyPageRequests {
             loadCount = options.rows + 1;
         }
 
-        detailWithOptionsRequest = MyListFacade.INSTANCE.fetchMyListDetail(loadCount,new ModelCallback<ClipListResponse>() {
+        detailWithOptionsRequest = MyListFacade.INSTANCE.requestDetailWithCount(loadCount,new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
@@ -185,7 +185,7 @@ public class MyPageRequests {
             return;
         }
 
-        feedRequest = MyListFacade.INSTANCE.fetchPlaylist(1, new ModelCallback<ClipListResponse>() {
+        feedRequest = MyListFacade.INSTANCE.requestFeed(1, new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
@@ -217,7 +217,7 @@ public class MyPageRequests {
             loadCount = options.rows + 1;
         }
 
-        feedWithOptionsRequest = MyListFacade.INSTANCE.fetchPlaylistDetail(loadCount, new ModelCallback<ClipListResponse>() {
+        feedWithOptionsRequest = MyListFacade.INSTANCE.requestFeedWithCount(loadCount, new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
@@ -242,29 +242,29 @@ public class MyPageRequests {
      */
     private void cancelRequests(){
         if(pendingRequest!=null) {
-            MyListFacade.INSTANCE.saveObject(pendingRequest);
+            MyListFacade.INSTANCE.cancelSummaryRequest(pendingRequest);
             pendingRequest = null;
         }
 
         // Summary handles, with or without options, go to cancelSummaryRequest. Detail and feed
         // handles use their own cancel methods.
         if(summaryRequest!=null){
-            MyListFacade.INSTANCE.saveObject(summaryRequest);
+            MyListFacade.INSTANCE.cancelSummaryRequest(summaryRequest);
             summaryRequest = null;
         }
 
         if(summaryWithOptionsRequest !=null){
-            MyListFacade.INSTANCE.saveObject(summaryWithOptionsRequest);
+            MyListFacade.INSTANCE.cancelSummaryRequest(summaryWithOptionsRequest);
             summaryWithOptionsRequest = null;
         }
 
         if(detailRequest!=null){
-            MyListFacade.INSTANCE.saveWatchLater(detailRequest);
+            MyListFacade.INSTANCE.cancelDetailRequest(detailRequest);
             detailRequest = null;
         }
 
         if(detailWithOptionsRequest !=null){
-            MyListFacade.INSTANCE.saveWatchLater(detailWithOptionsRequest);
+            MyListFacade.INSTANCE.cancelDetailRequest(detailWithOptionsRequest);
             detailWithOptionsRequest = null;
         }
 
@@ -275,12 +275,12 @@ public class MyPageRequests {
         itemsAuxRequest = null;
 
         if(feedRequest!=null){
-            MyListFacade.INSTANCE.savePlaylist(feedRequest);
+            MyListFacade.INSTANCE.cancelFeedRequest(feedRequest);
             feedRequest = null;
         }
 
         if(feedWithOptionsRequest !=null){
-            MyListFacade.INSTANCE.savePlaylist(feedWithOptionsRequest);
+            MyListFacade.INSTANCE.cancelFeedRequest(feedWithOptionsRequest);
             feedWithOptionsRequest = null;
         }
 

@@ -768,8 +768,8 @@ public class SearchActivity extends BaseActivity implements
 		// The banner, keyword ranks and recent keywords are merged by the function below into one
 		// banner, channels and keywords triple.
 		io.reactivex.disposables.Disposable requestBefore = io.reactivex.Observable.zip(requestSearchLad(),
-				SearchFacade.INSTANCE.fetchSearchHistory(),
-				SearchFacade.INSTANCE.fetchSearchSuggestions(),
+				SearchFacade.INSTANCE.getKeywordRanks(),
+				SearchFacade.INSTANCE.getRecentKeywords(),
 				new io.reactivex.functions.Function3<Pair<Boolean, AdContent>, ApiResponse<KeywordRankList>, SearchKeywordList,
 						kotlin.Triple<AdContent, ArrayList<KeywordRank>, ArrayList<String>>>()
 				{
@@ -857,7 +857,7 @@ public class SearchActivity extends BaseActivity implements
 	private io.reactivex.Observable<Pair<Boolean, AdContent>> requestSearchLad()
 	{
 		LineLog.debug("End_SearchActivity", "requestSearchLADm()");
-		return SearchFacade.INSTANCE.fetchSearchTrends()
+		return SearchFacade.INSTANCE.getLadmList()
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.flatMap(response -> buildLadBanner(response));
 	}
@@ -1056,7 +1056,7 @@ public class SearchActivity extends BaseActivity implements
 						// The recent keywords are refreshed after each search, so the
 						// before-search fragment shows the new list next time. A null reply clears
 						// the list.
-						SearchFacade.INSTANCE.fetchSearchSuggestions().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
+						SearchFacade.INSTANCE.getRecentKeywords().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SearchKeywordList>()
 						{
 							@Override
 							public void accept(SearchKeywordList searchKeywordList) throws Exception
@@ -1072,7 +1072,7 @@ public class SearchActivity extends BaseActivity implements
 				});
 
 		requests.put(SEARCH_RESULT_KEY, requestResults);
-		SearchFacade.INSTANCE.searchByName(string_keyword);
+		SearchFacade.INSTANCE.cancelSearch(string_keyword);
 	}
 
 	private SearchResultModel buildResultModel(ApiResponse<LiveListResponse> channelInfo,
@@ -1301,28 +1301,28 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	private io.reactivex.Observable fetchSearchResults(final String keyword, final int page)
 	{
-		return SearchFacade.INSTANCE.searchByKeyword(keyword, page);
+		return SearchFacade.INSTANCE.searchLive(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchAutoComplete(String keyword){
-		return SearchFacade.INSTANCE.searchByText(keyword);
+		return SearchFacade.INSTANCE.searchPlaylist(keyword);
 	}
 
 	private io.reactivex.Observable fetchSearchPage(final String keyword, final int page)
 	{
-		return SearchFacade.INSTANCE.searchByTag(keyword, page);
+		return SearchFacade.INSTANCE.searchChannel(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchSearchCategory(final String keyword, final int page){
-		return SearchFacade.INSTANCE.searchByCategory(keyword, page);
+		return SearchFacade.INSTANCE.searchClip(keyword, page);
 	}
 
 	private io.reactivex.Observable fetchTagSearch(int tagId, int page){
-		return SearchFacade.INSTANCE.searchByRange(tagId, page);
+		return SearchFacade.INSTANCE.searchTag(tagId, page);
 	}
 
 	private io.reactivex.Observable fetchTagResults(int tagId, String tab, int page){
-		return SearchFacade.INSTANCE.searchByTypeAndKeyword(tagId, tab, page);
+		return SearchFacade.INSTANCE.searchTagTab(tagId, tab, page);
 	}
 	private void showSearchResult(){
 		if (isFinishing()) {
