@@ -67,13 +67,14 @@ public class BigBannerBinding extends com.linecorp.linetv.binding.BigBannerBaseB
         this.secondaryLayout = (ConstraintLayout) bindings[2]; 
         this.secondaryLayout.setTag(null); 
         setRootTag(root); 
-        markAllDirty();  // trigger re-evaluation of binding
+        invalidateAll();  // trigger re-evaluation of binding
     } 
 
     /**
      * Every mask below contains 0x80, so this alone refreshes every view.
      */
-    public void markAllDirty() { 
+    @Override
+    public void invalidateAll() { 
         synchronized(this) { 
             mDirtyFlags = 0x80L; 
         } 
@@ -213,7 +214,7 @@ public class BigBannerBinding extends com.linecorp.linetv.binding.BigBannerBaseB
         if ((dirtyFlags & 0xffL) != 0) {
             if((dirtyFlags & 0xc1L) != 0) {
                 if (item != null) {
-                    itemSpanned = item.getSpanned();
+                    itemSpanned = item.getSpannedText();
                 }
             }
             if ((dirtyFlags & 0xa1L) != 0) {
@@ -304,7 +305,7 @@ public class BigBannerBinding extends com.linecorp.linetv.binding.BigBannerBaseB
         // so getSpanned was skipped above.
         if((dirtyFlags & 0x200L) != 0) {
             if (item != null) {
-                itemSpanned = item.getSpanned();
+                itemSpanned = item.getSpannedText();
             }
             itemPremiumSpanned = TextUtils.isEmpty(itemSpanned);
         }
