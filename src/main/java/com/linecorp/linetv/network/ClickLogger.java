@@ -33,6 +33,8 @@ public final class ClickLogger {
         public class Report extends Action { public Report() { super(PlayerArea.this, "report"); } }
         public class Rotate extends Action { public Rotate() { super(PlayerArea.this, "rotate"); } }
         public class Back extends Action { public Back() { super(PlayerArea.this, "back"); } }
+        public class CastConnecting extends Action { public CastConnecting() { super(PlayerArea.this, "cast_connecting"); } }
+        public class CastConnected extends Action { public CastConnected() { super(PlayerArea.this, "cast_connected"); } }
     }
 
     /** The clip information at the top of an end page. */

@@ -60,7 +60,7 @@ import com.linecorp.linetv.end.ui.ProgramAboutView;
 import com.linecorp.linetv.end.ui.ProgramCastItemView;
 import com.linecorp.linetv.end.ui.StickerGroupView;
 import com.linecorp.linetv.end.ui.comment.CommentPanel;
-import com.linecorp.linetv.end.ui.viewdata.CastListViewData;
+import com.linecorp.linetv.end.ui.viewdata.ItemListViewData;
 import com.linecorp.linetv.end.ui.viewdata.EndClipViewData;
 import com.linecorp.linetv.end.ui.viewdata.LikeViewData;
 import com.linecorp.linetv.end.ui.viewdata.StickerItem;
@@ -78,17 +78,17 @@ import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.clip.response.PromoLinkBanner;
 import com.linecorp.linetv.clip.response.TagInfo;
 import com.linecorp.linetv.model.EmptyModel;
-import com.linecorp.linetv.model.config.AppConfig;
+import com.linecorp.linetv.AppConfig;
 import com.linecorp.linetv.like.response.LikeItBodyResponse;
 import com.linecorp.linetv.like.response.LikeItContentsListResult;
 import com.linecorp.linetv.like.response.LikeItCountResult;
 import com.linecorp.linetv.like.response.LikeItResponse;
-import com.linecorp.linetv.model.like.LikeItResult;
+import com.linecorp.linetv.like.response.LikeItBaseResponse;
 import com.linecorp.linetv.like.response.LikeItStickerModel;
 import com.linecorp.linetv.like.response.LikeItUserStatusResult;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.ClickLogger;
-import com.linecorp.linetv.network.client.api2.BodyCallback;
+import com.linecorp.linetv.network.client.api2.ResultCallback;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.api2.ResultListCallback;
@@ -271,7 +271,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     if (viewData.isUnset() || setNegative) {
                         viewData.isRequesting = true;
 
-                        Object requestObject = VideoFacade.INSTANCE.requestChannelFanFriendList(
+                        Object requestObject = VideoFacade.INSTANCE.fetchChannelExtra(
                                 endDataStorage.clip.channelId,
                                 new ResultListCallback<LikeItUserStatusResult>() {
                                     @Override
@@ -297,7 +297,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             // MainListEntry. That source only updates the UI and
                                             // sends neither push-on nor push-off.
                                             if(responseBody.result.isLikeItContentsYn()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isLikeItContentsYn(), PushSource.MainListEntry);
-                                            endDataStorage.updateFanData(viewData);
+                                            endDataStorage.setUiComponent(viewData);
                                             LineLog.debug(TAG, "mFanListener- requestFanInfo requestChannelFanFriendList success");
                                         } else {
                                             boolean isScheme = EndNavigator.isSchemeLaunched(getActivity());
@@ -348,18 +348,18 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     LineLog.exception(LineLog.Category.LAYOUT, e);
                 }
             } else {
-                VideoFacade.INSTANCE.requestChannelLikeItContents(endDataStorage.clip.channelId,
+                VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId,
                         new ResultListCallback<LikeItContentsListResult>() {
                             @Override
                             public void onResponse(ResultCode resultCode, LikeItResponse<LikeItContentsListResult> responseBody) {
                                 if (resultCode.isSuccess() && responseBody.isSuccess() && !responseBody.hasError()) {
                                     if (responseBody.result != null && responseBody.result.contents != null && responseBody.result.contents.size() > 0 && responseBody.result.contents.get(0) != null) {
-                                        viewData.contentsId = responseBody.result.contentsId;
-                                        viewData.contentsKey = responseBody.result.contentsKey;
+                                        viewData.contentsId = responseBody.result.timestamp;
+                                        viewData.contentsKey = responseBody.result.likeItToken;
 
                                         if(viewData.likeInfo == null) viewData.likeInfo = new LikeItUserStatusResult();
                                         viewData.likeInfo.likeItCount = responseBody.result.contents.get(0).likeItCount;
-                                        endDataStorage.updateFanData(viewData);
+                                        endDataStorage.setUiComponent(viewData);
                                         adapter.populate(getContext());
                                         adapter.notifyDataSetChanged();
                                     }
@@ -420,7 +420,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
 
-                VideoFacade.INSTANCE.requestChannelLikeItContents(endDataStorage.clip.channelId,
+                VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId,
                         new ResultListCallback<LikeItContentsListResult>() {
                             @Override
                             public void onResponse(ResultCode resultCode,
@@ -432,8 +432,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     endDataStorage.getChannelInfo().isRequesting = false;
                                 }
                                 if (resultCode.isSuccess() && responseBody.isSuccess()) {
-                                    viewData.contentsId = responseBody.result.contentsId;
-                                    viewData.contentsKey = responseBody.result.contentsKey;
+                                    viewData.contentsId = responseBody.result.timestamp;
+                                    viewData.contentsKey = responseBody.result.likeItToken;
                                     applyFanChange(viewData);
                                 }
                             }
@@ -457,7 +457,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
 
-                VideoFacade.INSTANCE.requestBeNotFanOfChannel(endDataStorage.clip.channelId,
+                VideoFacade.INSTANCE.fetchChannelDetail(endDataStorage.clip.channelId,
                         viewData.contentsId,
                         viewData.contentsKey,
                         new ResultListCallback<LikeItCountResult>() {
@@ -485,16 +485,16 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     // Status code 2005 lowers the count by one locally, floored at
                                     // zero: 5 becomes 4 and 0 stays 0. Any other status takes
                                     // fanCount from the response.
-                                    if (null != responseBody.result && null != responseBody.result.status && responseBody.result.status.code == 2005) {
+                                    if (null != responseBody.result && null != responseBody.result.resultStatus && responseBody.result.resultStatus.code == 2005) {
                                         viewData.likeInfo.likeItCount = Math.max(0, viewData.likeInfo.likeItCount - 1);
                                     } else {
-                                        viewData.likeInfo.likeItCount = responseBody.result.fanCount;
+                                        viewData.likeInfo.likeItCount = responseBody.result.likeItCount;
                                     }
 
                                     viewData.setLiked(false);
 
 
-                                    endDataStorage.updateFanData(viewData);
+                                    endDataStorage.setUiComponent(viewData);
                                     adapter.populate(getContext());
                                     adapter.notifyDataSetChanged();
 
@@ -547,9 +547,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         // One dialog object is reused across toggles. An existing one has its mode
                         // and cancelable flag reset before the message and listener are replaced.
                         if (notifyDialog == null) {
-                            notifyDialog = new CustomAlertDialog(getContext(), CustomAlertDialog.DialogType.NO_TITLE_BUTTON_ONE_POSITIVE);
+                            notifyDialog = new CustomAlertDialog(getContext(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
                         } else {
-                            notifyDialog.setMode(CustomAlertDialog.DialogType.NO_TITLE_BUTTON_ONE_POSITIVE);
+                            notifyDialog.setMode(CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_ONE_POSITIVE);
                             notifyDialog.setCancelable(true);
                         }
 
@@ -579,10 +579,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         endDataStorage.getChannelInfo().isRequesting = true;
                     }
 
-                    VideoFacade.INSTANCE.requestBeFanOfChannel(endDataStorage.clip.channelId,
+                    VideoFacade.INSTANCE.fetchChannelVideos(endDataStorage.clip.channelId,
                             viewData.contentsId,
                             viewData.contentsKey,
-                            new BodyCallback<LikeItStickerModel>() {
+                            new ResultCallback<LikeItStickerModel>() {
                                 @Override
                                 public void onResponse(ResultCode resultCode,
                                                        LikeItBodyResponse<LikeItStickerModel> responseBody) {
@@ -597,14 +597,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         LineLog.debug(TAG, "mFanListener - requestBeFanOfChannel success");
 
                                         if (responseBody != null && responseBody.result != null &&
-                                                LikeItResult.Status.SUCCESS_SHARE_TIMELINE.code == responseBody.result.status.code) {
+                                                LikeItBaseResponse.LegacyResultStatus.SUCCESS_SHARE_TIMELINE == responseBody.result.resultStatus) {
 
                                                 showBottomNotification(R.drawable.bt_fan_check, R.string.Shared_PostTimeLine, true);
                                         }
 
                                         // The event popup is shown after a delay
-                                        if (responseBody != null && responseBody.result != null && !TextUtils.isEmpty(responseBody.result.eventUrl)) {
-                                            final String url = responseBody.result.eventUrl;
+                                        if (responseBody != null && responseBody.result != null && !TextUtils.isEmpty(responseBody.result.stickerUrl)) {
+                                            final String url = responseBody.result.stickerUrl;
                                             final Handler handler = new Handler();
                                             final Runnable runnable = new Runnable() {
                                                 @Override
@@ -674,7 +674,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                             // dialog. stickerSendFail builds no new dialog.
                                                             if (url.startsWith("line://")) {
                                                                 notifyDialog = new CustomAlertDialog(endActivity,
-                                                                        CustomAlertDialog.DialogType.TITLE_BUTTON_TWO,
+                                                                        CustomAlertDialog.ButtonMode.TITLE_BUTTON_TWO,
                                                                         false, null);
                                                                 notifyDialog.setTitleAndMessage(R.string.Popup_Event_Title,
                                                                         R.string.Popup_Event_Contents);
@@ -683,7 +683,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                 notifyDialog.setNegativeClickListener(cancelListener);
                                                             } else if (!url.equals("stickerSendFail")) {
                                                                 notifyDialog = new CustomAlertDialog(endActivity,
-                                                                        CustomAlertDialog.DialogType.TITLE_BUTTON_ONE_NEGATIVE,
+                                                                        CustomAlertDialog.ButtonMode.TITLE_BUTTON_ONE_NEGATIVE,
                                                                         false, null);
                                                                 notifyDialog.setTitleAndMessage(R.string.Popup_Event_Error,
                                                                         R.string.Popup_Event_ErrorMsg);
@@ -723,15 +723,15 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         }
                                         // On fan-on the count always comes from the response; only
                                         // the fan-off path has a local fallback.
-                                        viewData.likeInfo.likeItCount = responseBody.result.fanCount;
+                                        viewData.likeInfo.likeItCount = responseBody.result.likeItCount;
                                         viewData.setLiked(true);
 
-                                        endDataStorage.updateFanData(viewData);
+                                        endDataStorage.setUiComponent(viewData);
                                         adapter.populate(getContext());
                                         adapter.notifyDataSetChanged();
 
 
-                                        EndNavigator.getFanStateHolder(getActivity()).setFanChanged(true);
+                                        EndNavigator.getFanStateHolder(getActivity()).notifyToggleFan(true);
                                         showBottomNotificationText(R.drawable.bt_fan_check, Html.fromHtml(getResources().getString(R.string.Common_fanon, endDataStorage.clip.channelName)), true);
                                         // Fan-on always goes through onPushStateRequested with
                                         // PushOn, which fetches the push setting and may send
@@ -810,7 +810,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
             // Opening channel home needs channelDetail. The click event counts as on-air only for
             // the ONAIR section type.
-            if (endDataStorage.channelDetail == null) return;
+            if (endDataStorage.clipEndData == null) return;
 
             EndNavigator.openChannelHome(getActivity());
 
@@ -826,9 +826,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         public void onShowFanPopup(LikeViewData viewData) {
             LineLog.debug(TAG, "mFanListener - onShowFanPopup");
             // Only one popup can be open at a time, and it opens only when more than one fan is
-            // listed. It also needs D() and a live p().
+            // listed. It also needs the fragment view.
             if(fanPopup != null) return;
-            if (getActivity() == null || getActivity().isFinishing() || D() == null) {
+            if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
                 LineLog.debug(TAG, "mFanListener - onShowFanPopup return by activity is finish");
                 return;
             }
@@ -839,7 +839,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 EndNavigator.animateView(getActivity(), fanPopup, R.anim.fade_in);
                 fanPopup.setOnFansOfThisListener(new FansOfThisView.FansOfThisListener() {
                     @Override
-                    public void onClosed() {
+                    public void onClose() {
 
                         LineLog.debug(TAG, "mFanListener - mFansOfThisView closed");
 
@@ -889,7 +889,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (isChecked) {
                 if (!LineTvSettings.isPushEnabled()) {
                     final CustomAlertDialog alertDialog = new CustomAlertDialog(
-                            getContext(), CustomAlertDialog.DialogType.NO_TITLE_BUTTON_TWO, false, null);
+                            getContext(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_TWO, false, null);
                     alertDialog.setMessage(R.string.Push_Alertmsg);
                     alertDialog.setCancelable(false);
                     alertDialog
@@ -916,7 +916,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         endDataStorage.getChannelInfo().isRequesting = true;
                                     }
 
-                                    ProgramFacade.INSTANCE.requestChannelPushOn(channelId, new ModelCallback<EmptyModel>() {
+                                    ProgramFacade.INSTANCE.fetchProgram(channelId, new ModelCallback<EmptyModel>() {
                                         @Override
                                         public void onResponse(ResultCode resultCode,
                                                                ApiResponseModel<EmptyModel> response) {
@@ -970,7 +970,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         endDataStorage.getChannelInfo().isRequesting = true;
                     }
 
-                    ProgramFacade.INSTANCE.requestChannelPushOn(channelId, new ModelCallback<EmptyModel>() {
+                    ProgramFacade.INSTANCE.fetchProgram(channelId, new ModelCallback<EmptyModel>() {
                         @Override
                         public void onResponse(ResultCode resultCode,
                                                ApiResponseModel<EmptyModel> response) {
@@ -1007,7 +1007,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
 
-                ProgramFacade.INSTANCE.requestChannelPushOff(channelId, new ModelCallback<EmptyModel>() {
+                ProgramFacade.INSTANCE.fetchProgramDetail(channelId, new ModelCallback<EmptyModel>() {
                     @Override
                     public void onResponse(ResultCode resultCode,
                                            ApiResponseModel<EmptyModel> response) {
@@ -1052,7 +1052,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     protected ProgramAboutView.ProgramAboutListener programAboutListener = new ProgramAboutView.ProgramAboutListener() {
 
         @Override
-        public void onLoadMore(BaseItem viewData) {
+        public void onEvent(BaseItem viewData) {
             LineLog.debug(TAG, "mProgramAboutListener - onLoadMore");
 
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -1087,7 +1087,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             EndNavigator.openSiteUrl(getActivity(), linkUrl);
             EndNavigator.closeLinkBrowser(getActivity());
 
-            LineLog.logProcess(TAG, LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getValue(), "click link!");
+            LineLog.logProcess(TAG, LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "click link!");
 
         }
     };
@@ -1125,15 +1125,16 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
 
         @Override
-        public void onLoadMore(BaseItem viewData) {
+        public void onEvent(BaseItem viewData) {
             LineLog.debug(TAG, "mCastListener - onLoadMore");
 
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
-            CastListViewData curViewData = (CastListViewData) viewData;
-            curViewData.isExpanded = true;
+            // The whole cast list shows once paging is off for it.
+            ItemListViewData curViewData = (ItemListViewData) viewData;
+            curViewData.canLoadMore = false;
 
             adapter.populate(getContext());
             adapter.notifyDataSetChanged();
@@ -1170,7 +1171,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
 
         @Override
-        public void onLoadMore(BaseItem viewData) {
+        public void onEvent(BaseItem viewData) {
             LineLog.debug(TAG, "mStickerListener - onLoadMore");
 
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -1282,7 +1283,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 if(pageInfo.items.size() >= 2) {
                     BaseItem curViewData = pageInfo.items.get(1);
                     if (curViewData instanceof LikeViewData) {
-                        ((LikeViewData) curViewData).updateFrom(newModel);
+                        ((LikeViewData) curViewData).copyFrom(newModel);
 
                         if (adapter != null && adapter.getItemCount() > 2) {
                             adapter.notifyItemChanged(2);
@@ -1293,7 +1294,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 if(pageInfo.items.size() >=1 ) {
                     BaseItem curViewData = pageInfo.items.get(0);
                     if (curViewData instanceof LikeViewData) {
-                        ((LikeViewData) curViewData).updateFrom(newModel);
+                        ((LikeViewData) curViewData).copyFrom(newModel);
 
                         if (adapter != null && adapter.getItemCount() > 1) {
                             adapter.notifyItemChanged(0);
@@ -1304,7 +1305,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 // Only the INFO tab builds a ChannelInfoView header, so only it receives the new
                 // fan model.
                 if(headerView != null && headerView instanceof ChannelInfoView) {
-                    ((ChannelInfoView)headerView).setFanModel(newModel.fanModel);
+                    ((ChannelInfoView)headerView).setFanModel(newModel.likeInfo);
                 }
             }
         }
@@ -1864,7 +1865,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             return false;
 
         LiveChattingInputView liveChat = EndNavigator.getLiveChattingInputView(getActivity());
-        if (liveChat != null && liveChat.handleBackPressed())
+        if (liveChat != null && liveChat.onBackPressed())
             return true;
 
         if (closeFanPopup()) {
@@ -1952,10 +1953,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                   }
 
                                   try {
-                                      if (resultCode != null && response != null && response.content != null &&
+                                      if (resultCode != null && response != null && response.body != null &&
                                               resultCode.isSuccess() && !response.hasError()) {
-                                          applyPushState(channelId, response.content, fromClick, srcType);
-                                          endDataStorage.setChannelPush(response.content.pushEnabled);
+                                          applyPushState(channelId, response.body, fromClick, srcType);
+                                          endDataStorage.setChannelPush(response.body.channelPush);
                                       } else {
                                           applyPushState(channelId, null, fromClick, srcType);
                                       }
@@ -1982,7 +1983,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (srcType == PushSource.PushOn) {
             // Skipped when the channel already has its preference flag, so repeated fan-on does
             // not resend push-on.
-            if (!havePushKey) ProgramFacade.INSTANCE.requestChannelPushOn(channelId,
+            if (!havePushKey) ProgramFacade.INSTANCE.fetchProgram(channelId,
                                                                      new ModelCallback<EmptyModel>() {
                                                                          @Override
                                                                          public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> response) {
@@ -1992,7 +1993,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                          }
                                                                      });
         } else if (srcType == PushSource.PushOff) {
-            ProgramFacade.INSTANCE.requestChannelPushOff(channelId, new ModelCallback<EmptyModel>() {
+            ProgramFacade.INSTANCE.fetchProgramDetail(channelId, new ModelCallback<EmptyModel>() {
                                                                           @Override
                                                                           public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> response) {
                                                                               if (resultCode != null && resultCode.isSuccess()) {
@@ -2009,12 +2010,12 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             if (setting != null) {
                 // On the first fan-on for a channel (no stored flag), pushEnabled comes from
                 // AppConfig's streaming switch, not from the server setting. Every later call
-                // mirrors setting.pushEnabled.
+                // mirrors setting.channelPush.
                 if(! havePushKey && srcType == PushSource.PushOn) {
                     ((LikeViewData) channelItem).pushEnabled = streamingEnabled;
                     PolicyPreferences.putBoolean(getActivity(), channelId, true);
                 } else {
-                    ((LikeViewData) channelItem).pushEnabled = setting.pushEnabled;
+                    ((LikeViewData) channelItem).pushEnabled = setting.channelPush;
                 }
 
                 ((LikeViewData) channelItem).setLiked(fromClick);
@@ -2035,7 +2036,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
      */
     protected BaseItem findFanViewData() {
         if (this.pageInfo == null) {
-            LineLog.warn(TAG, "findEndViewDataByViewType - mPageInfo is null");
+            LineLog.warnMessage(TAG, "findEndViewDataByViewType - mPageInfo is null");
             return null;
         }
 
@@ -2143,8 +2144,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 return;
             }
 
-            if(viewHolder.f instanceof ClipInfoView) {
-                ((ClipInfoView) viewHolder.f).playCarousel();
+            if(viewHolder.itemView instanceof ClipInfoView) {
+                ((ClipInfoView) viewHolder.itemView).playCarousel();
             }
         }
     }
@@ -2239,9 +2240,9 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                             BaseItem playCountItem = pageInfo.items.get(0);
                             if (playCountItem != null && playCountItem instanceof EndClipViewData) {
                                 EndClipViewData cVD = (EndClipViewData) playCountItem;
-                                cVD.playCount = responseBody.result.contentsId;
-                                cVD.title = responseBody.result.contentsKey;
-                                if (cVD.updateLikeContents(responseBody.result)) {
+                                cVD.playCount = responseBody.result.timestamp;
+                                cVD.title = responseBody.result.likeItToken;
+                                if (cVD.applyLikeItCountList(responseBody.result)) {
                                     adapter.populate(getContext());
                                     adapter.notifyDataSetChanged();
                                 }
@@ -2257,7 +2258,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // Both logins get the friend list with fan status. Otherwise only the count is fetched,
         // into a fresh fanModel that drops any earlier fan list.
         if (LoginManager.isLoggedIn() && LoginManager.isLineAndVidLoggedIn()) {
-            Object requestFanFriendsObject = VideoFacade.INSTANCE.requestChannelFanFriendList(
+            Object requestFanFriendsObject = VideoFacade.INSTANCE.fetchChannelExtra(
                     endDataStorage.clip.channelId,
                     new ResultListCallback<LikeItUserStatusResult>() {
                         @Override
@@ -2278,7 +2279,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                     adapter.notifyDataSetChanged();
 
                                     if(responseBody.result.isLikeItContentsYn()) pushListener.onPushStateRequested(endDataStorage.clip.channelId, responseBody.result.isLikeItContentsYn(), PushSource.MainListEntry);
-                                    endDataStorage.updateFanData(viewData);
+                                    endDataStorage.setUiComponent(viewData);
                                 }
                             }
                             requestMap.remove("REQUESTED_FANFRIENDLIST");
@@ -2286,7 +2287,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     });
             requestMap.put("REQUESTED_FANFRIENDLIST", requestFanFriendsObject);
         } else {
-            VideoFacade.INSTANCE.requestChannelLikeItContents(endDataStorage.clip.channelId,
+            VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId,
                     new ResultListCallback<LikeItContentsListResult>() {
                         @Override
                         public void onResponse(ResultCode resultCode,
@@ -2297,11 +2298,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         response.result.contents.size() > 0 && response.result.contents.get(0) != null) {
                                     LikeViewData viewData = (LikeViewData) findFanViewData();
                                     if(viewData != null) {
-                                        viewData.contentsId = response.result.contentsId;
-                                        viewData.contentsKey = response.result.contentsKey;
+                                        viewData.contentsId = response.result.timestamp;
+                                        viewData.contentsKey = response.result.likeItToken;
                                         viewData.likeInfo = new LikeItUserStatusResult();
                                         viewData.likeInfo.likeItCount = response.result.contents.get(0).likeItCount;
-                                        endDataStorage.updateFanData(viewData);
+                                        endDataStorage.setUiComponent(viewData);
                                         adapter.populate(getContext());
                                         adapter.notifyDataSetChanged();
                                     }

@@ -121,20 +121,20 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 		if (adapter == null) {
 			ClipEndViewAdapter platformAdapter = new ClipEndViewAdapter();
-			platformAdapter.setWatchLaterListener(watchLaterListener);
-			platformAdapter.setDataListener(dataListener);
+			platformAdapter.setClipListener(watchLaterListener);
+			platformAdapter.setClipInfoListener(dataListener);
 			platformAdapter.setFanListener(fanListener);
-			platformAdapter.setPushListener(pushListener);
-			platformAdapter.setCastListener(castListener);
+			platformAdapter.setChannelPushListener(pushListener);
+			platformAdapter.setCastMoreListener(castListener);
 			platformAdapter.setStickerListener(stickerListener);
 			platformAdapter.setPlayListListener(playListListener);
-			platformAdapter.setClipListener(clipClickListener);
-			platformAdapter.setRelatedClipListener(clipLongClickListener);
-			platformAdapter.setLoadMoreListener(loadMoreListener);
+			platformAdapter.setCastMoreListener(clipClickListener);
+			platformAdapter.setPlaylistsClipListener(clipLongClickListener);
+			platformAdapter.setMoreListener(loadMoreListener);
 			// Tablets lay the list out in two columns, other devices in one.
-			platformAdapter.setSpanCount(DeviceUtil.isTablet() ? 2 : 1);
-			platformAdapter.setRecommendChannelListener(playListItemListener);
-			platformAdapter.setPlayListEmptyListener(playListEmptyListener);
+			platformAdapter.setColumnCount(DeviceUtil.isTablet() ? 2 : 1);
+			platformAdapter.setClipListener(playListItemListener);
+			platformAdapter.setRecommendRefreshListener(playListEmptyListener);
 
 			// The comment and program-about listeners are attached only for their own section
 			// type.
@@ -233,13 +233,13 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			} else {
 				// The comment list needs a current clip. Until there is one, this listener waits
 				// for progress 1, reloads once, and then unregisters itself.
-				endDataStorage.addListener(new PlaybackController.ProgressListener() {
+				endDataStorage.addProgressListener(new PlaybackController.ProgressListener() {
 					@Override
 					public void onProgress(int progress) {
 						if (progress == 1) {
 							if (pageInfo != null && pageInfo.type == SectionType.COMMENTS) {
 								loadData(true, true, false);
-								endDataStorage.removeListener(this);
+								endDataStorage.removeProgressListener(this);
 							}
 						}
 					}
@@ -408,8 +408,8 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						if (resultCode.isSuccess()
 								&& !model.hasError()) {
 							LineLog.debug("END_ClipEndTopFragment", "refreshFragmentData - Info show");
-							endDataStorage.setChannelInfo(model.body);
-							handleChannelInfoResult(true, resultCode, model.error, showRefresh);
+							endDataStorage.setChannel(model.body);
+							handleChannelInfoResult(true, resultCode, model.header, showRefresh);
 						} else {
 							LineLog.debug("END_ClipEndTopFragment",
 									"requestChannelInfoModel error:"
@@ -417,7 +417,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 													: "null") + " model:"
 											+ (model != null ? model.getErrorMessage() : "null"));
 
-							handleChannelInfoResult(false, resultCode, model != null ? model.error : null,
+							handleChannelInfoResult(false, resultCode, model != null ? model.header : null,
 									showRefresh);
 						}
 
@@ -608,7 +608,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								// this list, so a full error view is shown. Otherwise the current
 								// rows are simply redrawn.
 								if (viewData.requestIndex <= 0) {
-									showNetworkError(resultCode, model != null ? model.error : null, new ErrorNotifyView.RetryListener() {
+									showNetworkError(resultCode, model != null ? model.header : null, new ErrorNotifyView.RetryListener() {
 
 										@Override
 										public void onRetry() {
@@ -913,7 +913,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 
 		@Override
-		public void onCommentRemoved(Comment c) {
+		public void onClipRemoved(Comment c) {
 			showReportDialog(endDataStorage.clip, c);
 		}
 
@@ -1087,7 +1087,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								info.detail = (resultCode != null ? resultCode.toString() : "null")
 										+ "   modelResultCode : " + (model != null ? model.toString() : "null");
 								info.title = (model != null ? model.getErrorCode() : "null");
-								info.parameter = "requestListCommentByCountry()    parameter:" + endDataStorage.clip.clipId;
+								info.detail = "requestListCommentByCountry()    parameter:" + endDataStorage.clip.clipNo;
 								info.stackTrace = "";
 
 								BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment, info);
@@ -1285,7 +1285,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					info.detail = (resultCode != null ? resultCode.toString() : "null")
 							+ "   modelResultCode : " + (model != null ? model.toString() : "null");
 					info.title = (model != null ? model.getErrorCode() : "null");
-					info.parameter = "requestCreateTextComment()    parameter:" + section.clip + " " + comment.contents;
+					info.detail = "requestCreateTextComment()    parameter:" + section.clip + " " + comment.contents;
 					info.stackTrace = "";
 
 					BatteryQualityReporter.INSTANCE.reportLoginBatteryStatus(EventType.Comment, info);
@@ -1424,7 +1424,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 												+ "   modelResultCode : "
 												+ (model != null ? model.toString() : "null");
 										info.title = (model != null ? model.getErrorCode() : "null");
-										info.parameter = "requestReportComment()    parameter:" + clip.clipNo + " "
+										info.detail = "requestReportComment()    parameter:" + clip.clipNo + " "
 												+ comment.toString();
 										info.stackTrace = "";
 
@@ -1550,7 +1550,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 												+ "   modelResultCode : "
 												+ (model != null ? model.toString() : "null");
 										info.title = (model != null ? model.getErrorCode() : "null");
-										info.parameter = "requestDeleteComment()    parameter:" + clip.clipNo + " "
+										info.detail = "requestDeleteComment()    parameter:" + clip.clipNo + " "
 												+ comment.toString();
 										info.stackTrace = "";
 

@@ -188,6 +188,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * send it a second time for the same clip.
      */
     private boolean fanCandidated = false;
+    /** The id the launcher gave this start (EXTRA_REQUEST_ID), named in the launch log. */
+    private int requestId;
+    /** True until the launch result has been logged once. */
+    private boolean launchLogPending = true;
     /**
      * Uptime of the last focus loss. onUserLeaveHint uses it to ignore stale hints.
      */
@@ -2363,10 +2367,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
         if (clip.navigation == NavigationType.ON_AIR_TOP) {
             AnalyticsManager.INSTANCE.sendScreenPageView("liveend");
-            PlaybackStateStore.INSTANCE.removeResumeItem(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
+            PlaybackStateStore.INSTANCE.putLogInfo(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
         } else {
             AnalyticsManager.INSTANCE.sendScreenPageView("clipend");
-            PlaybackStateStore.INSTANCE.removeResumeItem(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
+            PlaybackStateStore.INSTANCE.putLogInfo(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
         }
     }
 
@@ -2867,9 +2871,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
             if (fragment != null && fragment instanceof PlaybackEventListener) {
                 if (lvPlayerFragment != null && lvPlayerFragment.getPlayerPresenter() != null) {
-                    ((PlaybackEventListener) fragment).onPlayStateChanged(lvPlayerFragment.getPlayerPresenter().isPlaying);
+                    ((PlaybackEventListener) fragment).onLoadingChanged(lvPlayerFragment.getPlayerPresenter().isPlaying);
                 } else {
-                    ((PlaybackEventListener) fragment).onPlayStateChanged(false);
+                    ((PlaybackEventListener) fragment).onLoadingChanged(false);
                 }
             }
         }

@@ -52,7 +52,7 @@ import com.linecorp.linetv.end.ui.viewdata.CommentRequestViewData;
 import com.linecorp.linetv.end.ui.viewdata.EndClipViewData;
 import com.linecorp.linetv.end.ui.viewdata.LikeViewData;
 import com.linecorp.linetv.end.ui.viewdata.PagingClipViewData;
-import com.linecorp.linetv.item.BaseItem;
+import com.linecorp.linetv.ad.BaseItem;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
@@ -1165,9 +1165,9 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         @Override
         public void onClipRemoved(Comment model) {
-            LineLog.debug("END_OnAirTopFragment", String.format("isMine = %b, model.userIdNo = %s, mine = %s", Boolean.valueOf(model.mine), model.userIdNo, LoginManager.getVidMemberId()));
+            LineLog.debug("END_OnAirTopFragment", String.format("isMine = %b, model.userIdNo = %s, mine = %s", Boolean.valueOf(model.mineFlag), model.userIdNo, LoginManager.getVidMemberId()));
             // Own comments offer delete; other users' comments offer report.
-            if (model.mine) {
+            if (model.mineFlag) {
                 try {
                     showDeleteDialog(getActivity(), model);
                 } catch (Exception e) {

@@ -89,7 +89,7 @@ public class StickerManager {
         recentStickers = new ArrayList<Sticker>();
         StickerTagList keywords = null;
         try {
-            keywords = VideoFacade.INSTANCE.getPlaybackInfo();
+            keywords = VideoFacade.INSTANCE.getStickerTagList();
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
         }
