@@ -222,6 +222,13 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     }
 
     /**
+     * The play head in milliseconds, as the DCR reporting reads it.
+     */
+    public int getPlayHead() {
+        return getCurrentPosition();
+    }
+
+    /**
      * True in the states from which a new source can be opened without stopping first: INIT,
      * NONE, CLOSE and ERROR.
      */

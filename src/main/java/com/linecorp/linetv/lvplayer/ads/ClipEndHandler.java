@@ -162,7 +162,7 @@ public class ClipEndHandler {
                 if (endDataStorage != null) {
                     ClipInfo info = endDataStorage.clip;
                     // A current clip with no playlist has no neighbours.
-                    if (endDataStorage.clipEndData != null && endDataStorage.clipEndData.playlist == null) {
+                    if (endDataStorage.clipEndData != null && endDataStorage.clipEndData.currentClipPlayList == null) {
                         if (action == PlayerViewController.ControllerAction.CLIP_PREV)
                             notifyPrevResult(PrevResult.NO_PREV_CLIP, true, null);
                         else if (action == PlayerViewController.ControllerAction.CLIP_NEXT)
@@ -189,7 +189,7 @@ public class ClipEndHandler {
             @Override
             public void run() {
                 try {
-                    Playlist list = endDataStorage.clipEndData.playlist;
+                    Playlist list = endDataStorage.clipEndData.currentClipPlayList;
                     if (list == null)
                         return;
 
@@ -219,8 +219,8 @@ public class ClipEndHandler {
                             int index = -1;
                             // index stays -1 when no item's playlistNo matches info.extraInt. The
                             // walk then starts at item 0.
-                            for (int i = 0; i < endDataStorage.clipEndData.clipListModel.items.size(); i++) {
-                                PlaylistItem item = endDataStorage.clipEndData.clipListModel.items.get(i);
+                            for (int i = 0; i < endDataStorage.clipEndData.pagingThumbnailPlayList.playList.size(); i++) {
+                                PlaylistItem item = endDataStorage.clipEndData.pagingThumbnailPlayList.playList.get(i);
                                 if (info.extraInt == item.playlistNo) {
                                     index = i;
                                     break;
@@ -261,9 +261,9 @@ public class ClipEndHandler {
                 try {
                     // Each step is a new posted message, so skipping many clipless items does not
                     // deepen the call stack.
-                    if (index + 1 < endDataStorage.clipEndData.clipListModel.items.size()) {
-                        PlaylistItem item = endDataStorage.clipEndData.clipListModel.items.get(index + 1);
-                        int currentDisplayOrder = endDataStorage.clipEndData.playlist.playlistDisplayOrder;
+                    if (index + 1 < endDataStorage.clipEndData.pagingThumbnailPlayList.playList.size()) {
+                        PlaylistItem item = endDataStorage.clipEndData.pagingThumbnailPlayList.playList.get(index + 1);
+                        int currentDisplayOrder = endDataStorage.clipEndData.currentClipPlayList.playlistDisplayOrder;
                         int nextDisplayOrder = item.playlistDisplayOrder;
                         LineLog.debug("LVGetPrevNextClipData", " nextDisplayOrder :"+nextDisplayOrder+" currentDisplayOrder :"+currentDisplayOrder);
                         // Example: current order 3, next item order 4. The search ends with
@@ -285,7 +285,7 @@ public class ClipEndHandler {
                     }
                     // Past the end of the loaded items, more are loaded and the same index is
                     // retried, so index + 1 may now be in range.
-                    if (endDataStorage.clipEndData.clipListModel.hasMore) {
+                    if (endDataStorage.clipEndData.pagingThumbnailPlayList.moreYn) {
                         endLoader.loadMorePlayList(new EndDataController.ResultCallback() {
                             @Override
                             public void onResult(boolean success, ResultCode code, ApiResult apiResult) {

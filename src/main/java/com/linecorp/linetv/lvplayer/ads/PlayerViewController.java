@@ -90,7 +90,7 @@ public abstract class PlayerViewController extends FrameLayout {
     public PlayerMoreView controllerComponent;
     public FrameLayout overlayLayout;
     public LiveChattingInputView overlayComponent;
-    protected LVPlayerFragment playerView;
+    public LVPlayerFragment playerView;
 
     public PlayInfo getPlayInfo() {
         return this.playInfo;

@@ -166,7 +166,7 @@ public class LivePlayerController extends PlayerViewController {
 
 		@Override
 		public void onClipRemoved(final Comment a) {
-			if (a.mine) {
+			if (a.mineFlag) {
 				if (dialog == null) {
 					dialog = new CustomAlertDialog(playerView.getHostActivity(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_TWO, false, null);
 				} else {
@@ -229,7 +229,7 @@ public class LivePlayerController extends PlayerViewController {
 										if (responseComment != null && responseComment.isExpiredAccessToken()) {
 											LineLog.debug(LOG_PREFIX, "mCommentsListItemListener - onItemLongClicked requestReportClipComment - Need login");
 										}
-									} else if (responseComment.code == CommentResponse.Status.REPORT_ALREADY) {
+									} else if (responseComment.code == CommentResponse.ResultCode.REPORT_ALREADY) {
 										Toast.makeText(playerView.getHostActivity(), R.string.Comments_AlreadyReport, Toast.LENGTH_LONG).show();
 									}
 								}
@@ -334,7 +334,7 @@ public class LivePlayerController extends PlayerViewController {
 				// Without a dispatcher commentDataList stays unset, and the adapter reports zero
 				// comments.
 				if (commentManager != null) {
-					commentDataList = commentManager.getCommentData();
+					commentDataList = commentManager.getModel();
 					commentManager.setExpandableAdapter(adapter);
 				}
 
@@ -1507,7 +1507,7 @@ public class LivePlayerController extends PlayerViewController {
 		if (commentManager == null) {
 			return;
 		}
-		PlaybackFacade.INSTANCE.fetchChannelItems(commentManager.getCommentData().clipInfo.channelId, sortOrderId, new ModelCallback<LiveStatusInfo>() {
+		PlaybackFacade.INSTANCE.fetchChannelItems(commentManager.getModel().clipInfo.channelId, sortOrderId, new ModelCallback<LiveStatusInfo>() {
 			@Override
 			public void onResponse(ResultCode code, ApiResponseModel<LiveStatusInfo> model) {
 				try {
@@ -1626,8 +1626,8 @@ public class LivePlayerController extends PlayerViewController {
 				// lastScrollState is non-idle only during a user scroll. This keeps layout passes
 				// that land on row 0 from starting a fetch.
 				if (firstVisibleItem == 0 && lastScrollState != SCROLL_STATE_IDLE) {
-					if (commentManager != null && commentManager.hasPreviousComments()) {
-						final LiveCommentViewData d = commentManager.getCommentData();
+					if (commentManager != null && commentManager.hasMoreComments()) {
+						final LiveCommentViewData d = commentManager.getModel();
 						final Comment lastItem = d.getFirstComment();
 						if (lastItem == null) {
 							return;

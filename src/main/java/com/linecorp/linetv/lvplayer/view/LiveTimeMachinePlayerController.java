@@ -322,7 +322,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
             int dration = getDuration() != -1 ? getDuration() : 0;
             seekBarView2.setDuration(dration);
             seekBarView2.setPlaybackProgress(msec, isOnAir(msec));
-            seekBarView2.setPlayerInfo(playerView.getPlayerPresenter().timeData);
+            seekBarView2.setPlayerInfo(playerView.getPlayerPresenter().endData);
         }
     }
 
@@ -342,7 +342,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
             // Saves play time and duration so updateFromPlayInfo can restore the bar.
             case PAUSE:
                 if (controllerHelper != null) {
-                    controllerHelper.setControllerType(ControllerType.LIVE_TIMEMACHINE);
+                    controllerHelper.hideMoreView(ControllerType.LIVE_TIMEMACHINE);
                 }
 
                 if (playInfo != null) {
@@ -379,7 +379,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     public void onControllerHidden() {
         // controllerHelper may be null, and any failure is logged rather than thrown.
         try {
-            controllerHelper.setControllerType(ControllerType.LIVE_TIMEMACHINE);
+            controllerHelper.hideMoreView(ControllerType.LIVE_TIMEMACHINE);
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 

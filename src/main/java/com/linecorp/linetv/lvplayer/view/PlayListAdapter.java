@@ -153,7 +153,7 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 	// 플레이 중인 클립의 리스트 재생목록은 채널,클립/플레이리스트,클립으로 구성되는데 각각에 대한 핸들링을 필요로한다.
 	// [채널,클립] - mPlaybackController.currentClip.currentClipPlayList null
 	// [플레이리스트,클립] - mPlaybackController.currentClip.currentClipPlayList 가 존재한다.
-	private ArrayList<ClipInfo> buildItems(PlaybackController activityEndData) {
+	public ArrayList<ClipInfo> buildItems(PlaybackController activityEndData) {
 		if(activityEndData == null)
 			return null;
 

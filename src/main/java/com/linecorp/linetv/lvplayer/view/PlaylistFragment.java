@@ -117,10 +117,10 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
             case 2:
                 if (recommendAdapter != null && recommendAdapter.getItems() != null && recommendAdapter.getItems().size() > 0 && recommendAdapter.showFooter) {
                     // Any exception here, such as from a null step in the
-                    // endModel.currentClip.playlistInfo chain, is logged and this load-more is
+                    // endModel.clipEndData.currentClipPlayList chain, is logged and this load-more is
                     // skipped.
                     try {
-                        int playListNo = endModel.clipEndData.playlistInfo.playlistNo;
+                        int playListNo = endModel.clipEndData.currentClipPlayList.playlistNo;
                         // requestRelateMore asks for page + 1 and stores that as the new
                         // totalCount. For example, totalCount 3 fetches page 4 and leaves
                         // totalCount 4.
@@ -202,13 +202,13 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
 
 
     /**
-     * index is a position in morePlayList.playlists, and the next page is clipListState + 1; for
+     * index is a position in pagingPlayList.playList, and the next page is clipListState + 1; for
      * example, state 2 requests page 3. startIndex is taken before the request so the inserted
      * range covers only rows added by this response.
      */
     public void requestCurrentListMore(int index) {
 
-        Playlist playlist = endModel.clipEndData.morePlayList.playlists.get(index);
+        Playlist playlist = endModel.clipEndData.pagingPlayList.playList.get(index);
         int page = playlist.clipListState + 1;
         final int startIndex = currentPlaylistAdapter.getItemCount();
         pendingPlayRequest = PlaybackFacade.INSTANCE.fetchSchedule(playlist.playlistNo, page, new ModelCallback<MorePlayListWrapper>() {

@@ -32,14 +32,14 @@ class TextCommentCallback implements RawCallback {
 			// PROHIBIT_SCRIBBLES and LIMIT_COUNT keep the default TooMany message. Any unlisted
 			// code shows a toast instead of a dialog.
 			if (response != null) {
-				if (response.code == CommentResponse.Status.USED_PROHIBIT_WORDS) {
+				if (response.code == CommentResponse.ResultCode.USED_PROHIBIT_WORDS) {
 					message = R.string.Comments_Denied;
-				} else if (response.code == CommentResponse.Status.BLOCKED_USER) {
+				} else if (response.code == CommentResponse.ResultCode.BLOCKED_USER) {
 					message = R.string.Comments_IDrestrict;
-				} else if (response.code == CommentResponse.Status.PROHIBIT_SCRIBBLES) {
-				} else if (response.code == CommentResponse.Status.CONTENT_LENGTH_UNDERFLOW) {
+				} else if (response.code == CommentResponse.ResultCode.PROHIBIT_SCRIBBLES) {
+				} else if (response.code == CommentResponse.ResultCode.CONTENT_LENGTH_UNDERFLOW) {
 					message = R.string.Comments_InputText;
-				} else if (response.code == CommentResponse.Status.LIMIT_COUNT) {
+				} else if (response.code == CommentResponse.ResultCode.LIMIT_COUNT) {
 				} else {
 					Toast.makeText(listener.owner.getContext(), R.string.Comments_WaitForWirte, Toast.LENGTH_LONG).show();
 					message = -1;

@@ -1183,7 +1183,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             // The value is used as the seek bar's current play time.
             seekBarView3.setCurrentPlayTime(bufferPercent);
             seekBarView3.setDuration(getDuration());
-            seekBarView3.setPlayerInfo(playerView.getPlayerModel().playerInfo);
+            seekBarView3.setPlayerInfo(playerView.getPlayerPresenter().endData);
         }
 
         try {
@@ -1245,7 +1245,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 if (gestureView != null) gestureView.setEnableDoubleTab(false);
                 break;
 
-            case FINISH:
+            case END:
                 if (gestureView != null) gestureView.setEnableDoubleTab(false);
                 break;
         }

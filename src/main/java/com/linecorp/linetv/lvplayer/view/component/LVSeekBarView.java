@@ -288,7 +288,7 @@ public class LVSeekBarView extends FrameLayout {
     }
 
     /**
-     * In compact layout the preview check is skipped. Otherwise, a clip without previewData or a
+     * In compact layout the preview check is skipped. Otherwise, a clip without previewThumbnail or a
      * missing adOverlay disables the preview and leaves playerInfo unset. Preview is finally
      * enabled only on API 21 and above. Any exception is logged, and fields assigned before it are
      * kept.
@@ -297,7 +297,7 @@ public class LVSeekBarView extends FrameLayout {
         try {
             if (compactLayout) {
                 previewEnabled = true;
-            } else if ((playerInfo != null && playerInfo.clipEndData != null && playerInfo.clipEndData.previewData == null) || playerInfo.adOverlay == null) {
+            } else if ((playerInfo != null && playerInfo.clipEndData != null && playerInfo.clipEndData.previewThumbnail == null) || playerInfo.adOverlay == null) {
                 previewEnabled = false;
                 previewLayout.setVisibility(View.GONE);
                 return;
