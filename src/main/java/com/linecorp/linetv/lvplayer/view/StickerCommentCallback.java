@@ -34,10 +34,10 @@ class StickerCommentCallback implements RawCallback {
 				listener.owner.liveCommentListView.setSelection(listener.owner.liveCommentListView.getCount());
 				listener.owner.handler.removeCallbacks(listener.owner.scrollDownRunnable);
 			}
-			// The analytics event needs a presenter with play data and a content id. Without them
+			// The analytics event needs a presenter with play data and a tracking request. Without them
 			// the event is skipped.
-			if (listener.owner.playerView != null && listener.owner.playerView.getPlayerPresenter() != null && listener.owner.playerView.getPlayerPresenter().endData != null && listener.owner.playerView.getPlayerPresenter().endData.contentId != null) {
-				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT_SUCCESS), listener.owner.playerView.getPlayerPresenter().endData.contentId, listener.owner.playerView.getPlayerPresenter().endData.contentType);
+			if (listener.owner.playerView != null && listener.owner.playerView.getPlayerPresenter() != null && listener.owner.playerView.getPlayerPresenter().endData != null && listener.owner.playerView.getPlayerPresenter().endData.trackingRequest != null) {
+				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(AnalyticsTracker.EventType.END_COMMENT_SUCCESS), listener.owner.playerView.getPlayerPresenter().endData.trackingRequest, listener.owner.playerView.getPlayerPresenter().endData.liveData);
 			}
 		}
 		if (result.isError() || responseComment == null) {
