@@ -50,7 +50,7 @@ class PlaybackTimerTask extends TimerTask {
                                         // dates. A null type sends nothing.
                                         switch (playerView.playInfo.playType) {
                                             case VOD:
-                                                DcrClientManager.INSTANCE.setPlayHeadPosition(playerView.videoWidth);
+                                                DcrClientManager.INSTANCE.sendTimeOffset(playerView.videoWidth);
                                                 DcrClientManager.INSTANCE.setVodPlayHead((long) playerView.videoHeight);
                                                 break;
                                             case LIVE:

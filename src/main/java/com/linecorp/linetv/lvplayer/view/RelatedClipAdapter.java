@@ -133,9 +133,9 @@ public class RelatedClipAdapter extends LVRecyclerView.LoadMoreAdapter {
 	private ArrayList<ClipInfo> buildItems(PlaybackController data) {
 		try {
             // A null data throws here and ends in the catch, returning null.
-            if(data.playlistInfo == null)
+            if(data.renewPlaylistInfo == null)
                 return null;
-			ClipPage clipPage = data.playlistInfo.clipPage;
+			ClipPage clipPage = data.renewPlaylistInfo.recommendClipList;
             // showFooter and totalCount are updated before the copy, so they change even when a
             // null clipList makes the copy throw.
             showFooter = clipPage.hasMore;
