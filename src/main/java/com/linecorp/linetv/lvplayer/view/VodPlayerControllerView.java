@@ -39,7 +39,7 @@ import com.linecorp.linetv.lvplayer.view.component.LVNextClipPreviewView;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 import com.linecorp.linetv.lvplayer.view.component.OnSeekBarTouchListener;
 import com.linecorp.linetv.player.params.TrackOption;
-import com.linecorp.linetv.model.clip.NextClipData;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.network.NetworkManager;
 
 public class VodPlayerControllerView extends PlayerViewController {
@@ -1190,8 +1190,8 @@ public class VodPlayerControllerView extends PlayerViewController {
             // The next-clip preview is checked only when the playlist is enabled and next clip
             // data exists. Exceptions are logged, not thrown.
             if (playerView != null && playInfo != null && playInfo.clipInfo != null && playInfo.clipInfo.playlistDisabled == false) {
-                if (playerView != null && playerView.getNextClipData() != null) {
-                    this.showSeekPreview(bufferPercent, this.getDuration(), playerView.getNextClipData());
+                if (playerView != null && playerView.getPrimaryClip() != null) {
+                    this.showSeekPreview(bufferPercent, this.getDuration(), playerView.getPrimaryClip());
                 }
             }
         } catch (Exception e) {
@@ -1313,7 +1313,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     /**
      * 현재 비디오의 종료 시점 10초 전부터 영뷰가 update 되도록 처리한다
      */
-    public void showSeekPreview(int currentPosition, int totalPosision, NextClipData nextClipData) {
+    public void showSeekPreview(int currentPosition, int totalPosision, ClipInfo nextClipData) {
         // The preview window is the last 10 s before the end, gap in (0, 10000] ms. For example,
         // total 300000 and current 292000 give gap 8000, so the preview shows. A gap of 0 or less
         // falls to the else branch.
