@@ -19,8 +19,8 @@ import com.linecorp.linetv.AppConfig;
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.cast.CastManager;
-import com.linecorp.linetv.common.event.ErrorReportManager;
-import com.linecorp.linetv.common.event.ReportType;
+import com.linecorp.linetv.common.event.BatteryQualityReporter;
+import com.linecorp.linetv.common.event.EventType;
 import com.linecorp.linetv.common.event.report.PlayerReportInfo;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.log.LineLog.LogCategory;
@@ -189,8 +189,8 @@ public class PlayerViewHelper {
 				// reported.
 				if (playerView.networkState != NetworkUtil.NetworkState.Unavailable && playerView.networkState != NetworkUtil.NetworkState.Unknown) {
 					try {
-						ErrorReportManager.INSTANCE.report(ReportType.Player, analyticsSession);
-						ErrorReportManager.INSTANCE.report(ReportType.CodecInfo, null);
+						BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.Player, analyticsSession);
+						BatteryQualityReporter.INSTANCE.reportPlayerBatteryStatus(EventType.CodecInfo, null);
 					} catch (Exception e) {
 						LineLog.logCategoryError(LogCategory.PLAYER, "PlayerError", e);
 						LineLog.error("Player", "PlayerError", e);
@@ -344,7 +344,7 @@ public class PlayerViewHelper {
 					playManager.checkAndStartPrefetch(info);
 				}
 			} else if (trackingPoint.type == TrackingPoint.TrackingType.WATCH_PERCENT) {
-				if (!playerView.watchLogDisabled && endData != null && endData.screenInfo != null) {
+				if (!playerView.watchLogDisabled && endData != null && endData.trackingRequest != null) {
 					AnalyticsTracker.EventType eventType;
 					// The percent values are compared exactly, so only 1.0, 0.75, 0.5 and 0.25 map
 					// to their quartile events. Any other value is logged as the start event,
@@ -363,9 +363,9 @@ public class PlayerViewHelper {
 					if (eventType != null) {
 						// VOD screens report the clip detail. All other screen types report the
 						// live info.
-						ClipDetailBase clipDetail = endData.screenInfo.getScreenType() == AnalyticsTracker.ScreenType.VIDEOEND_VOD
-								? endData.clipDetail : endData.liveData;
-						AnalyticsTracker.INSTANCE.sendEvent(new AnalyticsTracker.Event(eventType), endData.screenInfo, clipDetail);
+						ClipDetailBase clipDetail = endData.trackingRequest.getScreenType() == AnalyticsTracker.ScreenType.VIDEOEND_VOD
+								? endData.clipEndData : endData.liveData;
+						AnalyticsTracker.INSTANCE.sendEvent(new AnalyticsTracker.Event(eventType), endData.trackingRequest, clipDetail);
 					}
 				}
 			}
@@ -381,10 +381,10 @@ public class PlayerViewHelper {
 						@Override
 						public void run() {
 							if (eventUrl.startsWith("line://")) {
-								activity.showEventPopup(eventUrl, R.string.Popup_Event_Title, R.string.Popup_Event_Contents,
+								activity.showPopup(eventUrl, R.string.Popup_Event_Title, R.string.Popup_Event_Contents,
 										R.string.Popup_Event_button);
 							} else if (!eventUrl.equals("stickerSendFail")) {
-								activity.showEventPopup(null, R.string.Popup_Event_Error, R.string.Popup_Event_ErrorMsg,
+								activity.showPopup(null, R.string.Popup_Event_Error, R.string.Popup_Event_ErrorMsg,
 										R.string.Close);
 							}
 						}
@@ -765,10 +765,10 @@ public class PlayerViewHelper {
 			if (playManager == null) {
 				playManager = new PlayManager(this);
 			}
-			boolean isRestart = activity != null ? activity.isRestarting : false;
+			boolean isRestart = activity != null ? activity.isRestarted : false;
 			playManager.setPlayModel(clipModel, playModel, false, isPlayEnabled, isRestart);
 			if( isRestart && activity != null){
-				activity.isRestarting = false;
+				activity.isRestarted = false;
 			}
 			LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "setPlayManager() : return true");
 			return true;
@@ -822,7 +822,7 @@ public class PlayerViewHelper {
 			if (playInfo != null && playInfo.qualityInfos != null && playInfo.qualityIndex > 0 && playInfo.qualityIndex < playInfo.qualityInfos.size()) {
 				height = playInfo.qualityInfos.get(playInfo.qualityIndex).rank;
 			} else {
-				height = AppConfig.Constants.defaultHeight;
+				height = ApiEndpoints.INSTANCE.getPlaybackDefaultHeight();
 			}
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "mLiveFinishPollingTimer.handleMessage() : height = " + height);
 
@@ -870,7 +870,7 @@ public class PlayerViewHelper {
 				return;
 			}
 
-			int height = AppConfig.Constants.defaultHeight;
+			int height = ApiEndpoints.INSTANCE.getPlaybackDefaultHeight();
 			PlaybackFacade.INSTANCE.fetchChannelItems(clipModel.clipNo, height,
 					new ModelCallback<LiveStatusInfo>() {
 						@Override
@@ -1052,7 +1052,7 @@ public class PlayerViewHelper {
 
 	/**
 	 * The before-live counterpart of checkLiveStatus. LIVE stops the waiting poll, starts the
-	 * finish poll and loads the stream: over ABS locally, or through reinitData when a cast device
+	 * finish poll and loads the stream: over ABS locally, or through resetNewClip when a cast device
 	 * is connected.
 	 */
 	private boolean checkBeforeLiveStatus(LiveStatus liveStatus, ClipInfo moveClipDetail) {
@@ -1088,7 +1088,7 @@ public class PlayerViewHelper {
 				if(!CastManager.INSTANCE.isConnected()) {
 					activity.requestPlayerData(PlayerConstants.StreamType.ABS, false, false);
 				}else{
-					activity.reinitData(endData.clip, true, false, false);
+					activity.resetNewClip(endData.clip, true, false, false);
 				}
 				activity.markLiveStatus();
 				return true;
@@ -1224,7 +1224,7 @@ public class PlayerViewHelper {
 	public void restorePlayStateLongTime(boolean isPlayerInitFail,boolean isRetry) {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "longTimeRestoreState() isPlayerInitFail"+isPlayerInitFail + " isRetry :" + isRetry);
 
-		activity.isRestarting = isPlayerInitFail;
+		activity.isRestarted = isPlayerInitFail;
 		retryRequested = isRetry;
 		isAutoPlayEnabled = LineTvSettings.isAutoplayEnabled();
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "longTimeRestoreState() isEnableAutoPlay " + isAutoPlayEnabled);

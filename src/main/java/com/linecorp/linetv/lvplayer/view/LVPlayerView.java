@@ -104,7 +104,7 @@ import com.linecorp.linetv.end.PlayQueue;
 import com.linecorp.linetv.end.common.PlayMode;
 import com.linecorp.linetv.end.common.PlaylistRequestParams;
 import com.linecorp.linetv.end.pages.MusicPlaylistFragment;
-import com.linecorp.linetv.end.ui.playlist.PlaylistItem;
+import com.linecorp.linetv.end.ui.item.PlaylistItem;
 import com.linecorp.linetv.lvplayer.PlayerFactory;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.clip.response.Playlist;
@@ -1531,7 +1531,7 @@ public class LVPlayerView extends LinearLayout {
 
 				break;
 			case 8:
-				DcrClientManager.INSTANCE.setCompleted(true);
+				DcrClientManager.INSTANCE.setStopped(true);
 				DcrClientManager.INSTANCE.stop();
 				break;
 			case 3:
@@ -1570,9 +1570,9 @@ public class LVPlayerView extends LinearLayout {
 
 				if (playInfo != null && playInfo.playType != null) {
 					if (playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
-						DcrClientManager.INSTANCE.sendAdMetadata(playInfo, endController.getPlayerPresenter().endData);
+						DcrClientManager.INSTANCE.sendPlayInfo(playInfo, endController.getPlayerPresenter().endData);
 					} else if (playInfo.playType == PlayInfo.PlayType.VOD || playInfo.playType == PlayInfo.PlayType.LIVE) {
-						DcrClientManager.INSTANCE.sendContentMetadata(endController.getPlayerPresenter().endData);
+						DcrClientManager.INSTANCE.sendContentMeta(endController.getPlayerPresenter().endData);
 					}
 				}
 
@@ -2180,7 +2180,7 @@ public class LVPlayerView extends LinearLayout {
 
         // The context is cast to EndTopActivity, so this view can only be built inside that
         // activity; any other context throws ClassCastException.
-        endView = new PlayListView(((EndTopActivity) context).getPlaylistManager(), this, R.id.PlayerView_PlaylistAreaStub);
+        endView = new PlayListView(((EndTopActivity) context).getSupportFragmentManager(), this, R.id.PlayerView_PlaylistAreaStub);
 
         clipInfoView = new RecommendView(this, R.id.VodPlayerController_ReCommendViewPortraitStub, R.id.VodPlayerController_ReCommendViewLandScapeStub);
 
@@ -2563,7 +2563,7 @@ public class LVPlayerView extends LinearLayout {
 
                 // Opens the chosen clip with request code 2000, then finishes the host activity.
                 // clipInfoView is nulled before finish.
-                ActivityLaunchUtil.launchClip(endController.getHostActivity(), itemModel.toClip(), EntryPoint.MAIN_ACTIVITY, 2000);
+                ActivityLaunchUtil.launchEndTopActivity(endController.getHostActivity(), itemModel.toClip(), EntryPoint.MAIN_ACTIVITY, 2000);
                 if ( clipInfoView != null ){
                     clipInfoView.setVisibility(GONE);
                     clipInfoView = null;
@@ -2657,7 +2657,7 @@ public class LVPlayerView extends LinearLayout {
                     }
                 }
             };
-            new ClipEndHandler(playbackController, ((EndTopActivity) endController.getHostActivity()).endDataHelper, resultListener).requestCheck(controllerAction);
+            new ClipEndHandler(playbackController, ((EndTopActivity) endController.getHostActivity()).endDataController, resultListener).requestCheck(controllerAction);
         }
     }
 
@@ -2678,7 +2678,7 @@ public class LVPlayerView extends LinearLayout {
                 public void onPlayChanged(final int index, SingleItem prev, SingleItem next, PlayQueue.PlayResult result) {
                     // Looked up again on each callback, so it reflects the fragment attached when
                     // the queue answers.
-                    MusicPlaylistFragment musicPlaylistFragment = PlayerFragmentManager.findEndPageFragment(endController.getHost());
+                    MusicPlaylistFragment musicPlaylistFragment = PlayerFragmentManager.findEndPageFragment(endController.getHostActivity());
                     switch(result) {
                         case HAS_CLIP:
                             // For a single clip, the click is handled before the list selection
@@ -2704,16 +2704,16 @@ public class LVPlayerView extends LinearLayout {
                                 if (next != null && next instanceof PlaylistItem && musicPlaylistFragment != null && musicPlaylistFragment.getRequestParams() != null) {
                                     PlaylistRequestParams requestInfo = musicPlaylistFragment.getRequestParams();
                                     PlaylistItem item = (PlaylistItem) next;
-                                    // The request is resumed at the chosen item's clip index.
-                                    requestInfo.clipIndex = item.getClipIndex();
+                                    // The request is resumed at the chosen item's clip.
+                                    requestInfo.clipNo = item.getClipNo();
 
-                                    // A start offset is kept only for PLAYLIST contents. Every
-                                    // other contents type restarts at offset 0.
+                                    // A playlist number is kept only for PLAYLIST contents. Every
+                                    // other contents type sends 0.
                                     if (TextUtils.isEmpty(musicPlaylistFragment.getRequestParams().contentsType) == false &&
                                             musicPlaylistFragment.getRequestParams().contentsType.equals(SectionType.PLAYLIST.name)) {
-                                        musicPlaylistFragment.getRequestParams().startOffset = item.getStartOffset();
+                                        musicPlaylistFragment.getRequestParams().playlistNo = item.getPlaylistNo();
                                     } else {
-                                        musicPlaylistFragment.getRequestParams().startOffset = 0;
+                                        musicPlaylistFragment.getRequestParams().playlistNo = 0;
                                     }
                                     musicPlaylistFragment.requestMusicInfo(false, false);
                                 }
@@ -2759,7 +2759,7 @@ public class LVPlayerView extends LinearLayout {
             }
 
             // Resolved once before dispatch and captured by the callback, so it may be null there.
-            final MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(endController.getHost());
+            final MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(endController.getHostActivity());
             endController.getEndEntry().dispatchPrevious(new PlayQueue.PlaybackCallback() {
                 @Override
                 public void onPlayChanged(final int index, SingleItem previous, SingleItem next, PlayQueue.PlayResult result) {
@@ -2796,7 +2796,7 @@ public class LVPlayerView extends LinearLayout {
     public void onControllerClick(com.linecorp.linetv.end.ui.PlayMode mode, PlayerViewController.ControllerAction controllerAction, SingleItem item, PlayQueue.PlayResult result) {
         LineLog.debug("LVPlayer_LVPlayerView", "OnControllerClickListener() :" + mode);
 
-        MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(endController.getHost());
+        MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(endController.getHostActivity());
 
         switch (mode) {
             case PREV:
@@ -2823,7 +2823,7 @@ public class LVPlayerView extends LinearLayout {
                         if (controllerAction != PlayerViewController.ControllerAction.PREVIEW_NEXT) {
                             if (endController.getHost() != null &&
                                     (endController.getHost() instanceof EndTopActivity) == true) {
-                                ((EndTopActivity) endController.getHost()).reinitData(clipInfo, true, false, false);
+                                ((EndTopActivity) endController.getHost()).resetNewClip(clipInfo, true, false, false);
                             }
                         }
                     }
@@ -2848,7 +2848,7 @@ public class LVPlayerView extends LinearLayout {
                                 if (controllerAction != PlayerViewController.ControllerAction.PREVIEW_NEXT) {
                                     if (endController.getHost() != null &&
                                             (endController.getHost() instanceof EndTopActivity) == true) {
-                                        ((EndTopActivity) endController.getHost()).reinitData(clip, false, false, false);
+                                        ((EndTopActivity) endController.getHost()).resetNewClip(clip, false, false, false);
                                     }
                                 }
                             }
@@ -3059,7 +3059,7 @@ public class LVPlayerView extends LinearLayout {
                 try {
                     if (adTracker != null && adTracker.playStats != null) {
                         // Reported only when a new player is built, never on reuse.
-                        AdTracker.instance.track(true, adTracker.playStats.trackOption == StreamInfo.ContentType.CONTENT_LIVE && !adTracker.playStats.autoPlay, adTracker.playStats.retryCount);
+                        AdTracker.instance.track(true, adTracker.playStats.contentType == StreamInfo.ContentType.CONTENT_LIVE && !adTracker.playStats.autoPlay, adTracker.playStats.retryCount);
                     }
                 } catch (Exception e) {
                     LineLog.releaseThrowable("LVPlayer_LVPlayerView", e);
@@ -4332,7 +4332,7 @@ public class LVPlayerView extends LinearLayout {
         if (playInfo != null && playInfo.clipNo > 0) {
             replayView.setVisibility(View.GONE);
 
-            ((EndTopActivity) endController.getActivity()).reinitData(playInfo, true, false, false);
+            ((EndTopActivity) endController.getActivity()).resetNewClip(playInfo, true, false, false);
 
 
             // One tracker is sent per click, chosen by the current orientation.
@@ -5162,13 +5162,14 @@ public class LVPlayerView extends LinearLayout {
 
 		try {
 
-			// Mirrors onNextClip, but the non-music path plays from the presenter's clipList.
+			// Mirrors onNextClip, but the non-music path asks ClipEndHandler for the previous clip of the
+			// presenter's end data.
 			if(clipInfo != null){
 				if(this.endController.getPlayerPresenter() != null ) {
 					if (clipInfo.musicUiExposure) {
 						playPreviousClip();
 					} else {
-						playClip(ControllerAction.CLIP_PREV, endController.getPlayerPresenter().clipList);
+						loadNextClip(ControllerAction.CLIP_PREV, endController.getPlayerPresenter().endData);
 
 					}
 				}
