@@ -324,7 +324,7 @@ public class PlayerViewHelper {
 			LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, " onQualityChanged() mPlayerViewListener.onQualityChanged() selectedQualityIndex=" + selectedQualityIndex);
 			if (playManager != null && playManager.isEqualWithCurrentContent(info)) {
 				if (playStatsInfo != null) {
-					playStatsInfo.qualityChanged = true;
+					playStatsInfo.keepQualities = true;
 				}
 				playManager.requestPlayItem(false, selectedQualityIndex, isAuto, false, playInfoListener);
 			}

@@ -1662,7 +1662,7 @@ public class LVPlayerView extends LinearLayout {
 				if (playInfo != null && playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
 					LineLog.debug("LVPlayer_LVPlayerView", "onPlayerStateChanged(CLOSED) Controller.sendAdLog() mPlayInfo=" + playInfo);
 					if(adEventListener != null) {
-						adEventListener.sendAdLog(false, false);
+						adEventListener.onAdStateChanged(false, false);
 					}
 				}
 
