@@ -298,13 +298,13 @@ public class PageBuilder
                     ChannelInfo2 channelInfo;
                     // Without a nested channelInfo, a minimal one is built from the broadcast's
                     // own name, emblem and image URL so that the channel row is still added.
-                    if (info.channelInfo == null) {
+                    if (info.info == null) {
                         channelInfo = new ChannelInfo2();
                         channelInfo.channelName = info.channelName;
                         channelInfo.channelEmblem = info.channelEmblem;
                         channelInfo.channelImageUrl = info.channelImageUrl;
                     } else {
-                        channelInfo = info.channelInfo;
+                        channelInfo = info.info;
                     }
 
                     LikeViewData channelInfoViewData = new LikeViewData(ViewType.VIEWTYPE_CHANNELINFO, channelInfo);

@@ -91,8 +91,8 @@ import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ApiResult;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.NavigationType;
-import com.linecorp.linetv.model.clip.end.ClipEndData;
-import com.linecorp.linetv.model.clip.end.LiveInfo;
+import com.linecorp.linetv.clip.response.ChannelDetail;
+import com.linecorp.linetv.clip.response.LiveBroadcast;
 import com.linecorp.linetv.clip.response.TagResponse;
 import com.linecorp.linetv.badge.LiveStatus;
 import com.linecorp.linetv.badge.NoticeMessage;
@@ -288,7 +288,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
                 if (lvPlayerFragment != null) {
                     lvPlayerFragment.setPlayStats(playDataRequest);
-                    lvPlayerFragment.setupPlayer(LoginManager.getContext(), pagerHolder, moreHolder, playModel, new LVPlayerFragment.PlayModelCallback() {
+                    lvPlayerFragment.setupPlayer(TAG, pagerHolder, moreHolder, playModel, new LVPlayerFragment.PlayModelCallback() {
                         @Override
                         public void onPlayModelSet(boolean canPlay) {
                             LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "canPlay  : " + canPlay);
@@ -441,7 +441,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
     private LoginManager.LoginListener networkListener = new LoginManager.LoginListener() {
         @Override
         public void onLoginResult(LineLoginResult result) {
-            if (result.getResultType() == LineLoginResult.ResultType.SUCCESS) {
+            if (result.getType() == LineLoginResult.ResultType.SUCCESS) {
                 pagerAdapter.refreshPages();
                 // Only sends view history if the play-data reply did not already do so for a
                 // logged-in user.
@@ -1011,7 +1011,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             playQueue = new PlayQueue();
             MusicPlaylistFragment fragment = new MusicPlaylistFragment(endDataHelper, getMusicInfoFromIntent(intent, clip), playQueue);
             if (getSupportFragmentManager() != null) {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(R.id.EndTopActivity_PlaylistHolder, fragment, MusicPlaylistFragment.class.getSimpleName());
                 fragmentTransaction.commit();
             }
@@ -1117,7 +1117,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             endDataHelper.clip = clip;
             endDataController.cancelAll();
 
-            PageBuilder.updatePage(endDataHelper, tabInfo);
+            PageBuilder.rebuildPage(endDataHelper, tabInfo);
 
             if (clip.navigation == NavigationType.ON_AIR_TOP) {
                 // For live pages, the live comment data is the first item of section 1. The
@@ -1142,13 +1142,13 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             // live info lands.
             endDataHelper = new PlaybackController(clip, isPlaylistMode()) {
                 @Override
-                public void updateClip(ClipEndData clipData, boolean isRefreshScreen) {
+                public void updateClip(ChannelDetail clipData, boolean isRefreshScreen) {
                     super.updateClip(clipData, isRefreshScreen);
                     requestInitialPlayIfPending();
                 }
 
                 @Override
-                public void setLiveInfo(LiveInfo info) {
+                public void setLiveInfo(LiveBroadcast info) {
                     super.setLiveInfo(info);
                     requestInitialPlayIfPending();
                 }
@@ -1265,7 +1265,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
         Object request = null;
         playDataRequest = new PlayStatsCollector();
-        playDataRequest.initialize();
+        playDataRequest.markRequestStart();
 
         // Requests made in picture-in-picture are flagged as such.
         boolean isInPip = pipManager != null && isInPictureInPictureMode();
@@ -2066,7 +2066,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         try {
             // Only an exit through back that interrupts an ad reports the stop event.
             if (backPressed && lvPlayerFragment != null && lvPlayerFragment.getCurrentOverlay() != null
-                    && lvPlayerFragment.getCurrentOverlay().playInfo.controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
+                    && lvPlayerFragment.getCurrentOverlay().playType.playerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
 
                 MoatClientManager.INSTANCE.dispatchAdEvent(this, lvPlayerFragment.getVolumeLevel(), MoatAdEventType.AD_EVT_STOPPED);
                 backPressed = false;
@@ -2382,9 +2382,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
     private void updatePlayDone(boolean backPressed) {
 
         try {
-            AdTracker.INSTANCE.track(AdTracker.Event.PLAY_DONE, Boolean.valueOf(PlayerFragmentManager.findPlayerFragment(this).getCurrentOverlay().playInfo == PlayInfo.PlayType.ADVERTISEMENT), SystemClock.elapsedRealtime());
+            AdTracker.INSTANCE.track(AdTracker.AdTrackingEvent.PLAY_DONE, Boolean.valueOf(PlayerFragmentManager.findPlayerFragment(this).getCurrentOverlay().playType == PlayInfo.PlayType.ADVERTISEMENT), SystemClock.elapsedRealtime());
         } catch (Exception ignore) {
-            AdTracker.INSTANCE.track(AdTracker.Event.PLAY_DONE, null, SystemClock.elapsedRealtime());
+            AdTracker.INSTANCE.track(AdTracker.AdTrackingEvent.PLAY_DONE, null, SystemClock.elapsedRealtime());
         }
 
         if (playDataRequest != null) {
@@ -2430,7 +2430,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         if (popupDialog == null) {
             popupDialog = new CustomAlertDialog(this, mode, cancelable, null);
         } else {
-            popupDialog.setButtonMode(mode);
+            popupDialog.setMode(mode);
             popupDialog.setCancelable(cancelable);
         }
 
@@ -2443,7 +2443,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         }
 
         if (buttonResId != -1) {
-            popupDialog.setButtonText(buttonResId);
+            popupDialog.setPositiveText(buttonResId);
         }
 
         // Two-button modes get a negative button that just dismisses.
@@ -2812,9 +2812,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         try {
             LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
             if (lvPlayerFragment != null && lvPlayerFragment.getCurrentOverlay() != null
-                    && lvPlayerFragment.getCurrentOverlay().playInfo != null
-                    && lvPlayerFragment.getCurrentOverlay().playInfo.controllerType != null
-                    && lvPlayerFragment.getCurrentOverlay().playInfo.controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
+                    && lvPlayerFragment.getCurrentOverlay().playType != null
+                    && lvPlayerFragment.getCurrentOverlay().playType.playerType != null
+                    && lvPlayerFragment.getCurrentOverlay().playType.playerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
                 if (isFullscreen) {
                     MoatClientManager.INSTANCE.dispatchAdEvent(this, lvPlayerFragment.getVolumeLevel(), MoatAdEventType.AD_EVT_ENTER_FULLSCREEN);
                 } else {
@@ -2871,7 +2871,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(MusicPlaylistFragment.class.getSimpleName());
             if (fragment != null && fragment instanceof PlaybackEventListener) {
                 if (lvPlayerFragment != null && lvPlayerFragment.getPlayerPresenter() != null) {
-                    ((PlaybackEventListener) fragment).onLoadingChanged(lvPlayerFragment.getPlayerPresenter().isPlaying);
+                    ((PlaybackEventListener) fragment).onLoadingChanged(lvPlayerFragment.getPlayerPresenter().isPlaying());
                 } else {
                     ((PlaybackEventListener) fragment).onLoadingChanged(false);
                 }

@@ -7,8 +7,8 @@ import android.text.Spanned
 import android.view.View
 import android.widget.ImageView
 import com.linecorp.linetv.R
-import com.linecorp.linetv.common.ui.component.ComponentConstant.Channel.BadgeType
-import com.linecorp.linetv.common.ui.component.viewmodel.ChannelPosterViewModel
+import com.linecorp.linetv.common.ui.item.BadgeType.ItemBadges.ItemBadge
+import com.linecorp.linetv.common.ui.item.card.ChannelPosterItem
 import com.linecorp.linetv.common.util.ImageUtil
 import com.linecorp.linetv.clip.response.RecommendChannelModel
 
@@ -16,7 +16,7 @@ import com.linecorp.linetv.clip.response.RecommendChannelModel
  * Poster view model for one recommended channel; clicks are forwarded to clickCallback along with
  * the bound position.
  */
-class RecommendChannelViewModel(context: Context) : ChannelPosterViewModel<RecommendChannelModel>(context) {
+class RecommendChannelViewModel(context: Context) : ChannelPosterItem<RecommendChannelModel>(context) {
     private val TAG = "ENDUI_RecommendChannelViewModel"
 
     var clickCallback : ((position: Int, item : RecommendChannelModel)->Unit)? = null
@@ -24,36 +24,36 @@ class RecommendChannelViewModel(context: Context) : ChannelPosterViewModel<Recom
 
     var showPoint : Boolean = true
 
-    override fun getTitle(): Spanned {
-        return model?.let {
+    override fun getSpannedTitle(): Spanned {
+        return item?.let {
             if (it.notExposure) {
-                mContext.resources.getText(R.string.My_ClosedChannel)
+                context.resources.getText(R.string.My_ClosedChannel)
             }
             SpannableString(it.channelName ?: "")
         } ?: SpannableString("")
     }
 
-    override fun getImageUrl(): String? {
-        return model?.channelRepresentImageUrl
+    override fun getLabel(): String? {
+        return item?.channelRepresentImageUrl
     }
 
     /**
      * Badge precedence is exclusive, then new, then update; with no model the badge is NONE.
      */
-    override fun getBadgeType(): BadgeType {
-        return model?.let {
+    override fun getBadge(): ItemBadge {
+        return item?.let {
             if(it.exclusive) {
-                BadgeType.EXCLUSIVE
+                ItemBadge.EXCLUSIVE
             } else if(it.isNew) {
-                BadgeType.NEW
+                ItemBadge.NEW
             } else if(it.update) {
-                BadgeType.UPDATE
-            } else BadgeType.NONE
-        } ?: BadgeType.NONE
+                ItemBadge.UPDATE
+            } else ItemBadge.NONE
+        } ?: ItemBadge.NONE
     }
 
     override fun loadImage(imageView: ImageView, imageSrc: String?) {
-        model?.let {
+        item?.let {
             // A notExposure channel always shows the deleted-poster drawable and never loads
             // imageSrc.
             if(it.notExposure) {
@@ -75,23 +75,23 @@ class RecommendChannelViewModel(context: Context) : ChannelPosterViewModel<Recom
     }
 
     override fun onClick(view: View) {
-        clickCallback?.invoke(position, model)
+        clickCallback?.invoke(position, item)
     }
 
-    override fun isPointVisible(): Boolean {
+    fun isPointVisible(): Boolean {
         return showPoint
     }
 
-    override fun getPointText(): Spannable {
+    override fun getStyledTitle(): Spannable {
         // The score falls back to 0 when the model or its score is null; when showPoint is false
         // the parent's text is used.
-        if(showPoint && mContext != null) {
-            return SpannableString(mContext?.getString(R.string.Clipend_Matched,this.model?.score ?: 0))
+        if(showPoint && context != null) {
+            return SpannableString(context.getString(R.string.Clipend_Matched,this.item?.score ?: 0))
         }
-        return super.getPointText()
+        return super.getStyledTitle()
     }
 
-    override fun getFitVertical(): Boolean {
+    override fun isFlagged(): Boolean {
         return true
     }
 }
