@@ -2208,7 +2208,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             overridePendingTransition(0, 0);
             finish();
         } else {
-            notifyTabSelected(clip.liveContent);
+            notifyTabSelected(clip.live);
 
             if (endDataHelper != null) {
                 endDataHelper.prepareReload(clip.clipNo, clip.extraInt, isContinueWatching);
