@@ -1179,7 +1179,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
 
             StickerItem curViewData = (StickerItem) viewData;
-            curViewData.isExpanded = true;
+            curViewData.selected = true;
 
             adapter.populate(getContext());
             adapter.notifyDataSetChanged();
@@ -1354,6 +1354,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     protected abstract PlaybackController.RefreshListener createChannelListener();
 
     public abstract void setPushEnabled(boolean enabled);
+
+    /**
+     * The page can request its data: it is attached and the end screen has a clip.
+     */
+    protected boolean isReady() {
+        return isAdded() && getActivity() != null && endDataStorage != null && endDataStorage.clip != null;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -1683,7 +1690,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // Visible-item tracking is wired only for PLAYLIST and ONAIR; releaseViews detaches it
         // again.
         if (this.pageInfo.type == SectionType.PLAYLIST || this.pageInfo.type == SectionType.ONAIR) {
-            recyclerView.a(this.visibleItemsListener);
+            recyclerView.addOnScrollListener(this.visibleItemsScrollListener);
             this.adapter.setVisibleItemsCallback(this.visibleItemsListener);
         }
     }
@@ -1844,13 +1851,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     }
 
     @Override
-    public void exitLazyLoadingMode() {
+    public void loadData() {
         LineLog.debug(TAG, "exitLazyLoadingMode");
         lazyCreateView(rootView);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean hasMore() {
         LineLog.debug(TAG, "onBackPressed");
 
         // Back presses are handled in this order: comment input, live chat input, fan popup. Each
@@ -2071,7 +2078,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         errorNotifyView = null;
 
         if (recyclerView != null) {
-            recyclerView.b(this.visibleItemsListener);
+            recyclerView.removeOnScrollListener(this.visibleItemsScrollListener);
             this.visibleItemsListener.reset();
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -2145,7 +2152,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
 
             if(viewHolder.itemView instanceof ClipInfoView) {
-                ((ClipInfoView) viewHolder.itemView).playCarousel();
+                ((ClipInfoView) viewHolder.itemView).showCommentCoach();
             }
         }
     }
@@ -2325,6 +2332,18 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
         }
     }
+
+    /**
+     * Tracks the rows in view each time the list comes to rest.
+     */
+    private final RecyclerView.OnScrollListener visibleItemsScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView view, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                visibleItemsListener.track();
+            }
+        }
+    };
 
     private AnalyticsTracker.VisibleItemsCallback visibleItemsListener = new AnalyticsTracker.VisibleItemsCallback() {
         @Override

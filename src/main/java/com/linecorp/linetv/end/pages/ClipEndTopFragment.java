@@ -37,7 +37,7 @@ import com.linecorp.linetv.end.common.BaseEventListener;
 import com.linecorp.linetv.end.common.PlayerActionListener;
 import com.linecorp.linetv.end.data.EndDataController;
 import com.linecorp.linetv.end.data.PlaybackController;
-import com.linecorp.linetv.end.display.CommentStateUpdater;
+import com.linecorp.linetv.end.display.DateUtils2;
 import com.linecorp.linetv.end.display.EndNavigator;
 import com.linecorp.linetv.end.ui.ChannelInfoView;
 import com.linecorp.linetv.end.ui.ClipListItem;
@@ -132,7 +132,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			platformAdapter.setPlaylistsClipListener(clipLongClickListener);
 			platformAdapter.setMoreListener(loadMoreListener);
 			// Tablets lay the list out in two columns, other devices in one.
-			platformAdapter.setColumnCount(DeviceUtil.isTablet() ? 2 : 1);
+			platformAdapter.setColumnCount(EndNavigator.isTabletLayout(getActivity()) ? 2 : 1);
 			platformAdapter.setClipListener(playListItemListener);
 			platformAdapter.setRecommendRefreshListener(playListEmptyListener);
 
@@ -190,7 +190,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 
 		if (SectionType.PLAYLIST.equals(pageInfo.type)) {
 			if (landscape) {
-				if (getChannelView() == null) {
+				if (getView() == null) {
 					return;
 				}
 				// Without a tracker nothing is requested. The retry here only restores the loading
@@ -219,7 +219,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			}
 		} else if (SectionType.INFO.equals(pageInfo.type)) {
 			if (landscape) {
-				if (getChannelView() == null) {
+				if (getView() == null) {
 					return;
 				}
 				if (endDataStorage.tracker == null) {
@@ -264,7 +264,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 
 		if (endDataStorage != null && endDataStorage.clipEndData != null) {
 			if (endDataStorage.isReloadPending()
-					&& endDataStorage.clipEndData.playlistId == null) {
+					&& endDataStorage.clipEndData.pagingThumbnailPlayList == null) {
 				recyclerView.scrollToPosition(0);
 			}
 		}
@@ -309,8 +309,8 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								// is redrawn.
 								if (code != null) {
 									if (endDataStorage.clipEndData != null) {
-										if (endDataStorage.clipEndData.channelEmblem != null) {
-											endDataStorage.setChannel(endDataStorage.clipEndData.channelEmblem);
+										if (endDataStorage.clipEndData.info != null) {
+											endDataStorage.setChannel(endDataStorage.clipEndData.info);
 										}
 									}
 									PageBuilder.addClipSections(pageInfo,
@@ -333,7 +333,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 
 								if (isFirstTime
 										&& (ClipEndTopFragment.this
-												.isUserVisible())) {
+												.getUserVisibleHint())) {
 									if (!tracked) {
 										AnalyticsTracker.INSTANCE.track(endDataStorage.trackingRequest, endDataStorage.clipEndData);
 										tracked = true;
@@ -385,7 +385,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 		pageInfo.expanded = true;
 
-		Object request = PlaybackFacade.INSTANCE.fetchTagInfo(
+		Object request = PlaybackFacade.INSTANCE.fetchDetail(
 				endDataStorage.clip.clipNo,
 				new ModelCallback<ChannelInfo2>() {
 
@@ -444,7 +444,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			clearRequests();
 			showContent();
 			// Item 0 of the INFO section is expected to be a LikeViewData.
-			fanListener.update(
+			fanListener.requestFanInfo(
 					(LikeViewData) pageInfo.items.get(0), true);
 		} else {
 			if (!pageInfo.hidden) {
@@ -488,7 +488,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						setLoadingVisible(false);
 						setRefreshing(false);
 						showContent();
-						fanListener.update(
+						fanListener.requestFanInfo(
 								(LikeViewData) pageInfo.items
 										.get(0), true);
 					}
@@ -673,33 +673,33 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				return;
 			}
 			final PagingClipListViewData section = (PagingClipListViewData) model;
-			if (section.loading) {
+			if (section.hasPrevious) {
 				LineLog.debug("END_ClipEndTopFragment", "onRequestMore - returned by already requesting");
 				return;
 			}
-			section.loading = true;
+			section.hasPrevious = true;
 
 			watchLaterRepository.loadMorePlayList(new EndDataController.ResultCallback() {
 				@Override
 				public void onResult(boolean result, ResultCode code, ApiResult error) {
 					if (ClipEndTopFragment.this.getActivity() == null
 							|| ClipEndTopFragment.this.getActivity().isFinishing()) {
-						section.loading = false;
+						section.hasPrevious = false;
 						return;
 					}
 
 					if (result) {
 						PageBuilder.updatePlaylistScroll(endDataStorage.clip,
-								endDataStorage.clipEndData.playlistId,
+								endDataStorage.clipEndData.pagingThumbnailPlayList,
 								pageInfo);
-						section.hasMore = true;
+						section.enabled = true;
 						adapter.populate(getContext());
 						adapter.refresh();
 					} else {
-						section.hasMore = false;
+						section.enabled = false;
 						adapter.refresh();
 					}
-					section.loading = false;
+					section.hasPrevious = false;
 				}
 			});
 		}
@@ -716,21 +716,21 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				return;
 			}
 
-			playClip(model, true, false);
+			EndNavigator.playClip(getActivity(), model, true, false, false);
 
 			// The position is reset to 0 after switching clips.
 			if (endDataStorage != null) {
 				endDataStorage.position = 0;
 			}
 			// The click log category is chosen from the clip that is current after playClip.
-			if (endDataStorage.clipEndData.playlist != null
-					&& endDataStorage.clipEndData.playlist.clips != null
-					&& !endDataStorage.clipEndData.playlist.clips
+			if (endDataStorage.clipEndData.currentClipPlayList != null
+					&& endDataStorage.clipEndData.currentClipPlayList.clipList != null
+					&& !endDataStorage.clipEndData.currentClipPlayList.clipList
 							.isEmpty()) {
 				ClickLogger.endPage().clipList()
 						.new ClipItem(pos).send();
-			} else if (endDataStorage.clipEndData.channelClips != null
-					&& !endDataStorage.clipEndData.channelClips
+			} else if (endDataStorage.clipEndData.channelTopRateClipList != null
+					&& !endDataStorage.clipEndData.channelTopRateClipList
 							.isEmpty()) {
 				ClickLogger.endPage().clipList()
 						.new ChannelClipItem(pos).send();
@@ -806,7 +806,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				showNetworkErrorToast();
 				return;
 			}
-			playClip(model, false, false);
+			EndNavigator.playClip(getActivity(), model, false, false, false);
 			ClickLogger.endPage().relatedList().new ClipItem(pos).send();
 		}
 
@@ -841,7 +841,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				return;
 			}
 
-			playClip(model, false, true);
+			EndNavigator.playClip(getActivity(), model, false, true, false);
 			if (endDataStorage != null
 					&& endDataStorage.clip != null) {
 				// The clicked clip is inserted into storage right after the current clip, at pos +
@@ -927,8 +927,8 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		@Override
 		public void onClipAdded(Comment c) {
 			// A resent comment is shown as pending again before the request goes out.
-			c.failed = false;
-			c.pending = true;
+			c.deleted = false;
+			c.virtual = true;
 			adapter.refresh();
 			CommentListViewData commentSection = (CommentListViewData) pageInfo.items.get(0);
 			sendCommentByType(commentSection, c, true);
@@ -961,7 +961,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			setLoadingVisible(true);
 		}
 
-		Object request = VideoFacade.INSTANCE.fetchCommentList(section.clip, index,
+		Object request = VideoFacade.INSTANCE.fetchLiveStream(section.clip, index,
 				new RawCallback() {
 
 					@Override
@@ -983,10 +983,10 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 							int currentItemCount = -1;
 							if (index > 1
 									&& model.result != null) {
-								currentItemCount = (model.result.comments != null) ? model.result.comments
+								currentItemCount = (model.result.commentList != null) ? model.result.commentList
 										.size()
 										: currentItemCount;
-								if (model.result.paging.page < model.result.paging.totalPage) {
+								if (model.result.pageModel.page < model.result.pageModel.totalPages) {
 									currentItemCount += 1;
 								}
 							}
@@ -997,15 +997,15 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 							int commentCount = -1;
 							boolean hide = false;
 							if (model.result != null) {
-								hide = (model.result.option != null) ? model.result.option.isOff()
+								hide = (model.result.exposureConfig != null) ? model.result.exposureConfig.isCommentOff()
 										: false;
-								commentCount = (model.result.summary != null) ? model.result.summary.commentCount
+								commentCount = (model.result.count != null) ? model.result.count.total
 										: commentCount;
 							}
 
 							if (commentCount >= 0
 									|| hide) {
-								endDataStorage.setCommentInfo(commentCount, hide);
+								endDataStorage.setVisibility(commentCount, hide);
 								if (hide) {
 									onCommentOffMode();
 								}
@@ -1072,7 +1072,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								adapter.refresh();
 							}
 							if (model != null) {
-								if (model.isLoginRequired()) {
+								if (model.isExpiredAccessToken()) {
 									handleLoginRequired();
 
 									LineLog.debug("END_ClipEndTopFragment",
@@ -1086,7 +1086,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								ExtraReportInfo info = new ExtraReportInfo();
 								info.detail = (resultCode != null ? resultCode.toString() : "null")
 										+ "   modelResultCode : " + (model != null ? model.toString() : "null");
-								info.title = (model != null ? model.getErrorCode() : "null");
+								info.title = (model != null ? model.getErrorText() : "null");
 								info.detail = "requestListCommentByCountry()    parameter:" + endDataStorage.clip.clipNo;
 								info.stackTrace = "";
 
@@ -1114,8 +1114,8 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	 * The comment is inserted and drawn as pending before the server confirms it.
 	 */
 	protected void addComment(CommentListViewData section, Comment c) {
-		c.pending = true;
-		c.failed = false;
+		c.virtual = true;
+		c.deleted = false;
 		section.addComment(c);
 		adapter.populate(getContext());
 		adapter.refresh();
@@ -1129,14 +1129,14 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	 */
 	protected void sendCommentByType(final CommentListViewData section, Comment comment,
 			boolean refresh) {
-		switch (comment.contentType) {
+		switch (comment.commentType) {
 		case stk:
-			StickerManager.addRecentSticker(comment.sticker);
-			VideoFacade.INSTANCE.createStickerComment(section.clip, comment.sticker,
+			StickerManager.addRecentSticker(comment.stickerId);
+			VideoFacade.INSTANCE.fetchStreamByKeyAlt(section.clip, comment.stickerId,
 					new CreateTextCommentCallback(section, comment, refresh));
 			break;
 		case txt:
-			VideoFacade.INSTANCE.createTextComment(section.clip, comment.contents,
+			VideoFacade.INSTANCE.fetchStreamByKey(section.clip, comment.contents,
 					new CreateTextCommentCallback(section, comment, refresh));
 		default:
 			break;
@@ -1172,18 +1172,18 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				LineLog.debug("END_ClipEndTopFragment",
 						"sendMessageCommonTop - requestCreateClipTextComment success");
 
-				CommentStateUpdater.update(true, comment, model.result.createdComment);
+				DateUtils2.copyClipInfo(true, comment, model.result.comment);
 				// fromHtml turns markup and entities in the server text into plain text, so
 				// "&amp;" is displayed as "&".
-				model.result.createdComment.contents = Html.fromHtml(model.result.createdComment.contents).toString();
-				section.applyCreatedComment(model.result);
+				model.result.comment.contents = Html.fromHtml(model.result.comment.contents).toString();
+				section.applyPagingInfo(model.result);
 				if (headerView != null
 						&& headerView instanceof CommentHeaderView) {
-					((CommentHeaderView) headerView).setCommentCount(section.commentCount);
+					((CommentHeaderView) headerView).setCommentCount(section.totalCount);
 				}
 				// The new counts are pushed to storage so that views outside this fragment agree
 				// with the header.
-				endDataStorage.updateCommentCount(section.commentCount, section.total);
+				endDataStorage.setVisibility(section.totalCount, section.commentCount);
 				adapter.refresh();
 				showContent();
 				if (endDataStorage != null
@@ -1203,14 +1203,14 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				// Without a response model, the comment stays in the list, while rejected statuses
 				// below remove it.
 				if (model == null) {
-					CommentStateUpdater.update(false, comment, null);
+					DateUtils2.copyClipInfo(false, comment, null);
 					adapter.refresh();
 					showContent();
-				} else if (model != null && model.status != null) {
+				} else if (model != null && model.code != null) {
 					// Statuses with a message remove the comment from the list and show a dialog.
 					// Any other status keeps the comment in the list and shows a bottom
 					// notification instead.
-					switch (model.status) {
+					switch (model.code) {
 					case BLOCKED_USER:
 						message = R.string.Comments_IDrestrict;
 						removingItem = 1;
@@ -1237,7 +1237,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						break;
 					}
 
-					CommentStateUpdater.update(false, comment, null);
+					DateUtils2.copyClipInfo(false, comment, null);
 					if (removingItem == 1) {
 						section.removeComment(comment);
 						adapter.populate(getContext());
@@ -1270,7 +1270,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					}
 				}
 				if (model != null) {
-					if (model.isLoginRequired()) {
+					if (model.isExpiredAccessToken()) {
 						handleLoginRequired();
 
 						LineLog.debug("END_ClipEndTopFragment",
@@ -1284,7 +1284,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					ExtraReportInfo info = new ExtraReportInfo();
 					info.detail = (resultCode != null ? resultCode.toString() : "null")
 							+ "   modelResultCode : " + (model != null ? model.toString() : "null");
-					info.title = (model != null ? model.getErrorCode() : "null");
+					info.title = (model != null ? model.getErrorText() : "null");
 					info.detail = "requestCreateTextComment()    parameter:" + section.clip + " " + comment.contents;
 					info.stackTrace = "";
 
@@ -1354,7 +1354,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	 */
 	@SuppressLint("InflateParams")
 	protected void showReportDialog(final ClipInfo clip, final Comment comment) {
-		String message = getString(R.string.Comments_Writer) + ": " + comment.writerName
+		String message = getString(R.string.Comments_Writer) + ": " + comment.userName
 				+ "\n" + getString(R.string.Comments_Comment) + ": "
 				+ comment.contents;
 
@@ -1379,7 +1379,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					@Override
 					public void onClick(View v) {
 						setLoadingVisible(true);
-						VideoFacade.INSTANCE.reportComment(clip, comment, new RawCallback() {
+						VideoFacade.INSTANCE.fetchClipStreamAlt(clip, comment, new RawCallback() {
 
 							@Override
 							public void onResponse(ResultCode resultCode, CommentResponse model) {
@@ -1395,7 +1395,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 											"mCommentsListItemListener - onItemLongClicked requestReportClipComment success");
 									// REPORT_ALREADY arrives as a success, but it still shows a
 									// notice to the user.
-									if (model.status == CommentResponse.Status.REPORT_ALREADY) {
+									if (model.code == CommentResponse.ResultCode.REPORT_ALREADY) {
 										showBottomNotification(R.drawable.ic_error, R.string.Comments_AlreadyReport,
 												true);
 									}
@@ -1410,7 +1410,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 											null);
 									showBottomNotification(-1, R.string.Comments_WaitForWirte, true);
 									if (model != null) {
-										if (model.isLoginRequired()) {
+										if (model.isExpiredAccessToken()) {
 											handleLoginRequired();
 
 											LineLog.debug("END_ClipEndTopFragment",
@@ -1423,7 +1423,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 										info.detail = (resultCode != null ? resultCode.toString() : "null")
 												+ "   modelResultCode : "
 												+ (model != null ? model.toString() : "null");
-										info.title = (model != null ? model.getErrorCode() : "null");
+										info.title = (model != null ? model.getErrorText() : "null");
 										info.detail = "requestReportComment()    parameter:" + clip.clipNo + " "
 												+ comment.toString();
 										info.stackTrace = "";
@@ -1471,13 +1471,13 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					@Override
 					public void onClick(View v) {
 						// a comment that failed to send only exists locally
-						if (comment.failed) {
+						if (comment.deleted) {
 							if (section.removeComment(comment)) {
-								endDataStorage.updateCommentCount(section.commentCount,
-										section.total);
+								endDataStorage.setVisibility(section.totalCount,
+										section.commentCount);
 								if (headerView != null
 										&& headerView instanceof CommentHeaderView) {
-									((CommentHeaderView) headerView).setCommentCount(section.commentCount);
+									((CommentHeaderView) headerView).setCommentCount(section.totalCount);
 								}
 							}
 							adapter.populate(getContext());
@@ -1491,7 +1491,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						}
 
 						setLoadingVisible(true);
-						VideoFacade.INSTANCE.deleteComment(clip, comment, new RawCallback() {
+						VideoFacade.INSTANCE.fetchClipStream(clip, comment, new RawCallback() {
 							@Override
 							public void onResponse(ResultCode resultCode, CommentResponse model) {
 
@@ -1513,11 +1513,11 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 									// that something was removed. The empty message appears once
 									// no comments remain.
 									if (section.removeComment(comment)) {
-										endDataStorage.updateCommentCount(section.commentCount,
-												section.total);
+										endDataStorage.setVisibility(section.totalCount,
+												section.commentCount);
 										if (headerView != null
 												&& headerView instanceof CommentHeaderView) {
-											((CommentHeaderView) headerView).setCommentCount(section.commentCount);
+											((CommentHeaderView) headerView).setCommentCount(section.totalCount);
 										}
 										adapter.populate(getContext());
 										adapter.refresh();
@@ -1536,7 +1536,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 											null);
 									showBottomNotification(-1, R.string.Comments_WaitForWirte, true);
 									if (model != null) {
-										if (model.isLoginRequired()) {
+										if (model.isExpiredAccessToken()) {
 											handleLoginRequired();
 
 											LineLog.debug("END_ClipEndTopFragment",
@@ -1549,7 +1549,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 										info.detail = (resultCode != null ? resultCode.toString() : "null")
 												+ "   modelResultCode : "
 												+ (model != null ? model.toString() : "null");
-										info.title = (model != null ? model.getErrorCode() : "null");
+										info.title = (model != null ? model.getErrorText() : "null");
 										info.detail = "requestDeleteComment()    parameter:" + clip.clipNo + " "
 												+ comment.toString();
 										info.stackTrace = "";
@@ -1603,7 +1603,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	}
 
 	@Override
-	public void onNoticeMessage(NoticeMessage message) {
+	public void onItemSelected(NoticeMessage message) {
 		
 	}
 
@@ -1645,9 +1645,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		try {
 			if ((getActivity() != null) && (getActivity() instanceof EndTopActivity)) {
 				LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(getActivity());
-				if (lvPlayerFragment != null && lvPlayerFragment.getCurrentOverlay() != null && lvPlayerFragment.getCurrentOverlay().viewController != null) {
-					PlayerViewController.ControllerType controllerType = lvPlayerFragment.getCurrentOverlay().viewController.type;
-					if (lvPlayerFragment.getCurrentOverlay() != null && lvPlayerFragment.getCurrentOverlay().viewController != null
+				if (lvPlayerFragment != null && lvPlayerFragment.getCurrentOverlay() != null && lvPlayerFragment.getCurrentOverlay().playType != null) {
+					PlayerViewController.ControllerType controllerType = lvPlayerFragment.getCurrentOverlay().playType.playerType;
+					if (lvPlayerFragment.getCurrentOverlay() != null && lvPlayerFragment.getCurrentOverlay().playType != null
 							&& controllerType == PlayerViewController.ControllerType.ADVERTISEMENT) {
 						int curVolume = PlayerFragmentManager.findPlayerFragment(getActivity()).getVolumeLevel();
 						MoatClientManager.INSTANCE.dispatchAdEvent(getActivity(), curVolume, MoatAdEventType.AD_EVT_STOPPED);

@@ -815,7 +815,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             contentListAdapter.setCastMoreListener(onAirClipListener);
 
             Activity act = getActivity();
-            contentListAdapter.setViewConfig(EndNavigator.getViewConfig(act));
+            contentListAdapter.setNoticeCloseListener((View.OnClickListener) EndNavigator.getViewConfig(act));
             contentListAdapter.liveMode = true;
 
             // Cast, sticker and program-about listeners are wired only on the INFO page.
@@ -1878,7 +1878,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             // A change from a nonzero earlier notice id asks the player to seek.
                             // For example, 7 to 9 seeks, but 0 to 9 does not.
                             if (((EndTopActivity) getActivity()).playlistNo != 0 && ((EndTopActivity) getActivity()).playlistNo != messageId) {
-                                PlayerFragmentManager.get(getActivity()).setSeekNeeded(true);
+                                PlayerFragmentManager.findPlayerFragment(getActivity()).setSeekNeeded(true);
                             }
                             ((EndTopActivity) getActivity()).playlistNo = messageId;
                             ((EndTopActivity) getActivity()).contentsType = contentsType;

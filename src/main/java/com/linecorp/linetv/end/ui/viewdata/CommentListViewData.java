@@ -23,6 +23,14 @@ public class CommentListViewData extends BaseViewData {
     public boolean hasNewer;
     public boolean hasOlder;
     public int page;
+    /**
+     * True while a page of comments is being requested.
+     */
+    public boolean expanded;
+    /**
+     * The text typed in the comment input and not sent yet.
+     */
+    public String draftText;
 
     @Override
     public Object clone() throws CloneNotSupportedException {
