@@ -26,6 +26,7 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
     Context context;
     Section data;
     AnalyticsTracker.PositionCallback impressionListener;
+    AnalyticsTracker.VisibleItemsCallback visibleItemsCallback;
     List<Pair<BaseViewData, Integer>> items = new ArrayList<Pair<BaseViewData, Integer>>();
     RecyclerView recyclerView;
     ItemViewAdapter viewFactory;
@@ -67,6 +68,16 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
      */
     public void refresh() {
         notifyDataSetChanged();
+        // The rows in view are tracked once the list has laid them out.
+        if (this.visibleItemsCallback != null && this.recyclerView != null) {
+            final AnalyticsTracker.VisibleItemsCallback callback = this.visibleItemsCallback;
+            this.recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.track();
+                }
+            });
+        }
     }
 
     public EndViewFactory.EndViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -80,6 +91,10 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
 
     public void setImpressionListener(AnalyticsTracker.PositionCallback listener) {
         this.impressionListener = listener;
+    }
+
+    public void setVisibleItemsCallback(AnalyticsTracker.VisibleItemsCallback callback) {
+        this.visibleItemsCallback = callback;
     }
 
     public void bindItem(EndViewFactory.EndViewHolder holder, int pos) {

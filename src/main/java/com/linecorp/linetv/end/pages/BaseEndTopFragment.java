@@ -78,7 +78,7 @@ import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.clip.response.PromoLinkBanner;
 import com.linecorp.linetv.clip.response.TagInfo;
 import com.linecorp.linetv.model.EmptyModel;
-import com.linecorp.linetv.AppConfig;
+import com.linecorp.linetv.model.config.AppConfig;
 import com.linecorp.linetv.like.response.LikeItBodyResponse;
 import com.linecorp.linetv.like.response.LikeItContentsListResult;
 import com.linecorp.linetv.like.response.LikeItCountResult;
@@ -2111,8 +2111,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
 
             // The bottom notice follows these four connectivity checks rather than curState;
-            // forceConnected keeps it hidden.
-            if ((!NetworkUtil.isWifiConnected() && !NetworkUtil.isConnected() && !NetworkUtil.isMobileConnected() && !NetworkUtil.forceConnected)) {
+            // a wired connection keeps it hidden.
+            if ((!NetworkUtil.isWifiConnected() && !NetworkUtil.isConnected() && !NetworkUtil.isMobileConnected() && !NetworkUtil.isWireConnected())) {
                 showBottomNotification(R.drawable.ic_error, R.string.Common_NoNetwork, false);
             } else if (bottomNotification != null && bottomNotification.isKeepVisible()) {
                 bottomNotification.hideIfShown();

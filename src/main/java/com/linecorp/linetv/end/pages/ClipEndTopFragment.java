@@ -877,7 +877,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						channelModel);
 			}
 
-			playClip(channelModel.getClip(), false, true);
+			EndNavigator.playClip(getActivity(), channelModel.getClip(), false, true, false);
 			ClickLogger.endPage().clipList().new RecommendItem(pos).send();
 
 			return null;

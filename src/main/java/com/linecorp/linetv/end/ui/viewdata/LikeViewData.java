@@ -39,6 +39,9 @@ public class LikeViewData extends BaseViewData {
     // Whether the user gets pushes for the channel (set on fan-on and from the push setting).
     public boolean pushEnabled;
 
+    // Set when the user asks to see the whole about block.
+    public boolean isExpanded;
+
     public LikeViewData(ViewType viewType, ChannelInfo2 channel) {
         super(viewType);
         this.channel = channel;
