@@ -736,8 +736,9 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						.new ChannelClipItem(pos).send();
 			}
 
-			// playlistClipInfo decides which page type the quality event is reported under.
-			if (model.playlistClipInfo != null) { // recommends clip
+			// A recommended clip (it carries its recommendation stats type) is reported under the
+			// related page type, other clips under the playlist.
+			if (model.recommendStatsType != null) { // recommends clip
 				BatteryQualityReporter.INSTANCE.reportQualityEvent(PageType.End_Related.name(), null, model.clipTitle,
 						model.thumbnailUrl);
 			} else {// play list clip
