@@ -78,7 +78,7 @@ import com.linecorp.linetv.clip.response.ChannelPushSetting;
 import com.linecorp.linetv.clip.response.PromoLinkBanner;
 import com.linecorp.linetv.clip.response.TagInfo;
 import com.linecorp.linetv.model.EmptyModel;
-import com.linecorp.linetv.AppConfig;
+import com.linecorp.linetv.model.config.AppConfig;
 import com.linecorp.linetv.like.response.LikeItBodyResponse;
 import com.linecorp.linetv.like.response.LikeItContentsListResult;
 import com.linecorp.linetv.like.response.LikeItCountResult;
@@ -1179,7 +1179,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
 
             StickerItem curViewData = (StickerItem) viewData;
-            curViewData.isExpanded = true;
+            curViewData.selected = true;
 
             adapter.populate(getContext());
             adapter.notifyDataSetChanged();
@@ -1354,6 +1354,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     protected abstract PlaybackController.RefreshListener createChannelListener();
 
     public abstract void setPushEnabled(boolean enabled);
+
+    /**
+     * The page can request its data: it is attached and the end screen has a clip.
+     */
+    protected boolean isReady() {
+        return isAdded() && getActivity() != null && endDataStorage != null && endDataStorage.clip != null;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -1683,7 +1690,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // Visible-item tracking is wired only for PLAYLIST and ONAIR; releaseViews detaches it
         // again.
         if (this.pageInfo.type == SectionType.PLAYLIST || this.pageInfo.type == SectionType.ONAIR) {
-            recyclerView.a(this.visibleItemsListener);
+            recyclerView.addOnScrollListener(this.visibleItemsScrollListener);
             this.adapter.setVisibleItemsCallback(this.visibleItemsListener);
         }
     }
@@ -1844,13 +1851,13 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
     }
 
     @Override
-    public void exitLazyLoadingMode() {
+    public void loadData() {
         LineLog.debug(TAG, "exitLazyLoadingMode");
         lazyCreateView(rootView);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean hasMore() {
         LineLog.debug(TAG, "onBackPressed");
 
         // Back presses are handled in this order: comment input, live chat input, fan popup. Each
@@ -2071,7 +2078,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         errorNotifyView = null;
 
         if (recyclerView != null) {
-            recyclerView.b(this.visibleItemsListener);
+            recyclerView.removeOnScrollListener(this.visibleItemsScrollListener);
             this.visibleItemsListener.reset();
             recyclerView.setAdapter(null);
             recyclerView = null;
@@ -2104,8 +2111,8 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
 
             // The bottom notice follows these four connectivity checks rather than curState;
-            // forceConnected keeps it hidden.
-            if ((!NetworkUtil.isWifiConnected() && !NetworkUtil.isConnected() && !NetworkUtil.isMobileConnected() && !NetworkUtil.forceConnected)) {
+            // a wired connection keeps it hidden.
+            if ((!NetworkUtil.isWifiConnected() && !NetworkUtil.isConnected() && !NetworkUtil.isMobileConnected() && !NetworkUtil.isWireConnected())) {
                 showBottomNotification(R.drawable.ic_error, R.string.Common_NoNetwork, false);
             } else if (bottomNotification != null && bottomNotification.isKeepVisible()) {
                 bottomNotification.hideIfShown();
@@ -2145,7 +2152,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
 
             if(viewHolder.itemView instanceof ClipInfoView) {
-                ((ClipInfoView) viewHolder.itemView).playCarousel();
+                ((ClipInfoView) viewHolder.itemView).showCommentCoach();
             }
         }
     }
@@ -2325,6 +2332,18 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
         }
     }
+
+    /**
+     * Tracks the rows in view each time the list comes to rest.
+     */
+    private final RecyclerView.OnScrollListener visibleItemsScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView view, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                visibleItemsListener.track();
+            }
+        }
+    };
 
     private AnalyticsTracker.VisibleItemsCallback visibleItemsListener = new AnalyticsTracker.VisibleItemsCallback() {
         @Override
