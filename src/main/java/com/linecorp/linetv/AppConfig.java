@@ -58,6 +58,24 @@ public class AppConfig {
                                              LineTvApplication.getAppContext().getResources().getString(R.string.LanguageName_Th))
     };
 
+    /** The model config's switches (the channel push default), under the name the end pages call. */
+    public static final com.linecorp.linetv.model.config.AppConfig INSTANCE = com.linecorp.linetv.model.config.AppConfig.INSTANCE;
+
+    /**
+     * Player values. The live status request takes a height as its second argument, 0 being the
+     * adaptive stream; with no quality chosen the adaptive entry is the current one.
+     */
+    public static class Constants {
+        public static final String EMPTY = "";
+        public static final String DEFAULT_QUALITY = com.linecorp.linetv.Constants.Quality.AUTO;
+        public static final String defaultQuality = DEFAULT_QUALITY;
+        /** The adaptive entry's height (it has zero dimensions). */
+        public static final int defaultHeight = 0;
+        /** The largest height of VideoQuality.QUALITIES. */
+        public static final int maxHeight = 1080;
+        public static final int pageSize = defaultHeight;
+    }
+
     public enum FontSize {
         SMALL(R.string.Setting_Small, R.dimen.lv_caption_small_text_size, R.dimen.lv_caption_small_text_size_tab),
         MEDIUM(R.string.Setting_Medium, R.dimen.lv_caption_medium_text_size, R.dimen.lv_caption_medium_text_size_tab),

@@ -28,6 +28,14 @@ public final class AdTracker {
         }
     }
 
+    /** The end screen's name for the events it reports (the end of a play). */
+    public static final class Event {
+        public static final AdTrackingEvent PLAY_DONE = AdTrackingEvent.PLAY_DONE;
+
+        private Event() {
+        }
+    }
+
     private AdTracker() {
     }
 

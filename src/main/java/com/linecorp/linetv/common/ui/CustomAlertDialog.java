@@ -127,6 +127,16 @@ public class CustomAlertDialog extends Dialog {
         applyMode();
     }
 
+    /** The reused-dialog form of setMode (EndTopActivity.showDialog). */
+    public void setButtonMode(ButtonMode mode) {
+        setMode(mode);
+    }
+
+    /** The text of the button that takes the dialog's click listener (the positive one). */
+    public void setButtonText(int textRes) {
+        setPositiveText(textRes);
+    }
+
     public void setTitleAndMessage(int titleRes, int messageRes) {
         setTitle(titleRes);
         setMessage(messageRes);

@@ -191,6 +191,11 @@ public class ActivityLaunchUtil {
         }
     }
 
+    /** Opens a clip's end screen (the player's recommendation list calls it by this name). */
+    public static void launchClip(Activity activity, ClipInfo clipInfo, EntryPoint entryPoint, int requestCode) {
+        launchEndTopActivity(activity, clipInfo, entryPoint, requestCode);
+    }
+
     public static void launchEndTopActivity(Activity activity, ClipInfo clipInfo, EntryPoint entryPoint, int requestCode) {
 
         // clipInfo is read before any check, so it must be non-null even when the launch is then

@@ -19,6 +19,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 public class DeviceUtil {
+    /** Whether the app runs on a tablet (decided by the application at start). */
+    public static boolean isTablet() {
+        return com.linecorp.linetv.LineTvApplication.isTablet();
+    }
+
     /**
      * 내부저장장치 사용가능한 사이즈(MB)를 반환
      */

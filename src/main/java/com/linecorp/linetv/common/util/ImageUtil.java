@@ -383,6 +383,11 @@ public class ImageUtil {
 
     }
 
+    /** The callback form of displayImage: loadBitmap (the player's thumbnail calls it by this name). */
+    public static void displayImage(final String url, final ImageView imageView, final ImageType imageType, final BitmapCallback callback) {
+        loadBitmap(url, imageView, imageType, callback);
+    }
+
     /**
      * Always requests ImageType.NORMAL, so the URL is used exactly as given.
      */

@@ -39,6 +39,8 @@ public class NetworkUtil {
     private static boolean initialized = false;
     private static int requestCounter = 0;
     public static boolean captiveNetwork = false;
+    /** When set, screens treat the device as online whatever the transports report; off by default. */
+    public static boolean forceConnected = false;
     private static long lastFailedTime;
     private static Context context = LineTvApplication.getAppContext();
 
