@@ -99,7 +99,7 @@ import com.linecorp.linetv.badge.NoticeMessage;
 import com.linecorp.linetv.badge.PlayModel;
 import com.linecorp.linetv.model.config.ServerConfigManager;
 import com.linecorp.linetv.player.params.PlayStatsCollector;
-import com.linecorp.linetv.network.AnalyticsManager;
+import com.linecorp.linetv.network.AceClientManager;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.MoatClientManager;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
@@ -1693,7 +1693,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                 if (lvPlayerFragment != null) {
                     lvPlayerFragment.updatePlayerViewHeight();
                 }
-                AnalyticsManager.INSTANCE.sendScreenPageView("fullplayer");
+                AceClientManager.INSTANCE.sendScreenPageView("fullplayer");
                 break;
             }
             default:
@@ -2366,10 +2366,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         }
 
         if (clip.navigation == NavigationType.ON_AIR_TOP) {
-            AnalyticsManager.INSTANCE.sendScreenPageView("liveend");
+            AceClientManager.INSTANCE.sendScreenPageView("liveend");
             PlaybackStateStore.INSTANCE.putLogInfo(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
         } else {
-            AnalyticsManager.INSTANCE.sendScreenPageView("clipend");
+            AceClientManager.INSTANCE.sendScreenPageView("clipend");
             PlaybackStateStore.INSTANCE.putLogInfo(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
         }
     }
