@@ -4,14 +4,18 @@
 # and Kotlin (javac's failure is expected), compiles the Java with the Eclipse compiler, which writes class files
 # despite errors (a method with an error throws "Unresolved compilation problem" when called), then runs AppStart
 # without recompiling the main classes. Restores tools/excluded.txt and the patched files at the end.
-# Usage (from the worktree root): bash tools/rehearse.sh [tv|URI|Activity] [--no-build]
+# Usage (from the worktree root): bash tools/rehearse.sh [tv|URI|Activity] [--no-build] [-Dstart.log=true ...]
+#   --no-build: run the start again on the classes already built (after the test or a single ecj compile)
 #   log: target/rehearse.log (build), target/rehearse-ecj.log (ecj), target/rehearse-start.log (the start);
 #   pictures: target/start/*.png
 set -uo pipefail
 cd "$(dirname "$0")/.."
 export MAVEN_OPTS=${MAVEN_OPTS:--Xmx3g}
-intent=${1:-}
-[ "$intent" = "--no-build" ] && intent=""
+intent=""
+args=()
+for a in "$@"; do
+  case "$a" in --no-build) ;; -D*) args+=("$a");; *) intent=$a;; esac
+done
 T=target
 ECJ=$HOME/.m2/repository/org/eclipse/jdt/ecj/3.33.0/ecj-3.33.0.jar
 
@@ -36,7 +40,6 @@ if [[ " $* " != *" --no-build "* ]]; then
   [ $patched = 1 ] && git apply -R docs/parts/core-landing.patch
 fi
 
-args=()
 [ -n "$intent" ] && args+=("-Dstart.intent=$intent")
 rm -rf $T/start
 mvn -o resources:testResources compiler:testCompile surefire:test -Dtest=AppStart -DfailIfNoTests=false \

@@ -156,6 +156,8 @@ public class BackendServer extends NanoHTTPD {
                 return ok(init(q));
             case "/linetv/linetv/mainSpotlight.json":
                 return ok(mainSpotlight(q));
+            case "/linetv/linetv/mainCategory.json":
+                return ok(mainCategory(q));
             case "/linetv/linetv/abtestScenario.json":
             case "/linetv/linetv/abTest.json":
                 return ok(abScenario(q));
@@ -336,6 +338,47 @@ public class BackendServer extends NanoHTTPD {
                     .put("channelRepresentImageUrl", imageUrl(CHANNELS[i][0]))
                     .put("representClipNo", Integer.parseInt(firstClipOf(CHANNELS[i][0])[0]));
         }
+        return body;
+    }
+
+    /**
+     * A main screen tab (main.response.ClipMainResponse): the clips of the category's channels (every
+     * channel's for a code that names no category) as the represent list and, most played first, as
+     * the rank page; the channels as the channel list; countPerPage cuts the lists.
+     */
+    private ObjectNode mainCategory(JsonNode q) {
+        int count = Math.max(1, q.path("countPerPage").asInt(10));
+        String category = q.path("categoryCode").asText("").toUpperCase(Locale.US);
+        boolean known = false;
+        for (String[] ch : CHANNELS) {
+            known |= ch[2].equals(category);
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode channels = body.putObject("categoryChannelList").putArray("channelList");
+        List<String[]> clips = new ArrayList<>();
+        for (String[] ch : CHANNELS) {
+            if (!known || ch[2].equals(category)) {
+                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0]));
+                for (String[] c : CLIPS) {
+                    if (c[1].equals(ch[0])) {
+                        clips.add(c);
+                    }
+                }
+            }
+        }
+        ArrayNode represent = body.putArray("representClipList");
+        for (int i = 0; i < Math.min(count, clips.size()); i++) {
+            represent.add(phoneClip(clips.get(i)));
+        }
+        clips.sort((a, b) -> playCountOf(b[0]) - playCountOf(a[0]));
+        ObjectNode rank = body.putObject("rankClipList");
+        ArrayNode rankClips = rank.putArray("clipList");
+        for (int i = 0; i < Math.min(count, clips.size()); i++) {
+            rankClips.add(phoneClip(clips.get(i)));
+        }
+        rank.put("moreYn", count < clips.size());
+        rank.put("timestamp", System.currentTimeMillis());
         return body;
     }
 

@@ -15,6 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvevik.log.server.LogCollectorServer;
+import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.linetv.stub.BackendServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,19 +42,51 @@ import java.util.List;
  * The program's start, with Robolectric as its host: the manifest's application, then the
  * manifest's launcher activity (or the TV launcher, or the activity that an intent or deep link
  * given on the command line resolves to), the main looper driven; each activity reached is printed
- * and drawn to target/start/NN-Name.png. Not part of the normal test run (its name matches no test
- * pattern); run it with
+ * and drawn to target/start/NN-Name.png. The app reads its data from the stand-in servers on this
+ * machine (backend, ad server, log collector), started before the application and named in the
+ * app's settings. A permission request is answered as a user who grants it. Not part of the normal
+ * test run (its name matches no test pattern); run it with
  *
- *   mvn -B -ntp test -Dtest=AppStart [-Dstart.intent=tv|URI|package/.Activity] [-Dstart.seconds=10] [-Dstart.max=6]
+ *   mvn -B -ntp test -Dtest=AppStart [-Dstart.intent=tv|URI|package/.Activity] [-Dstart.seconds=10] [-Dstart.max=6] [-Dstart.log=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS reaches the log collector; Conscrypt breaks it here
 public class AppStart {
+    private static BackendServer backend;
+
+    /** Runs before the application is created: the servers, and the settings that point the app at them. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        backend = new BackendServer();
+        String base = backend.startServer();
+        LogCollectorServer collector = new LogCollectorServer();
+        collector.start();
+        collector.trustThisServer();
+        System.setProperty("nelo.collector", collector.getUrl());
+        System.setProperty("notice.server", base);
+        System.setProperty("measurement.collector", base + "/stats/measurement");
+        System.setProperty("advertise.endpoint", new LocalAdServer().startServer().getBaseUrl());
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
+        // a device's log shows what kills a thread; the app's crash handler hands on to this one
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("[start]    thread " + thread.getName() + " died: " + e);
+            e.printStackTrace(System.out);
+        });
+        // the VM is Dalvik on a device, where Retrofit hands its callbacks to the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
+    }
 
     @Test
     public void start() throws Exception {
+        setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
         String given = System.getProperty("start.intent", "").trim();
@@ -80,11 +120,24 @@ public class AppStart {
             }
             previous = controller;
             System.out.println("[start] " + n + ": " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-            intent = drive(app, seconds);
+            intent = drive(app, activity, seconds);
             draw(activity, new File(out, String.format("%02d-%s.png", n, cls.getSimpleName())));
         }
         if (intent != null) {
             System.out.println("[start] stopped after " + max + " activities; next was " + intent);
+        }
+    }
+
+    /**
+     * The app's setting of its conn-info address, ConnInfoManager.connInfoUrl (looked up by name: the
+     * class comes into the build with the group of left-out files).
+     */
+    private static void setConnInfoUrl(String url) throws Exception {
+        try {
+            Class<?> manager = Class.forName("com.linecorp.linetv.model.conninfo.ConnInfoManager");
+            manager.getMethod("setConnInfoUrl", String.class).invoke(manager.getField("INSTANCE").get(null), url);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] ConnInfoManager is not in the build yet");
         }
     }
 
@@ -130,11 +183,16 @@ public class AppStart {
     }
 
     /** Runs the main looper (and lets background work land) until an activity is started, or time runs out. */
-    private static Intent drive(Application app, long seconds) throws InterruptedException {
+    private static Intent drive(Application app, Activity activity, long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (next != null && asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                grant(app, activity, asked);
+                continue;
+            }
             if (next != null) {
                 shadowOf(Looper.getMainLooper()).idle();
                 return next;
@@ -142,6 +200,15 @@ public class AppStart {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** The user's answer to a permission request: each permission granted. */
+    private static void grant(Application app, Activity activity, ShadowActivity.PermissionsRequest asked) {
+        String[] names = asked.requestedPermissions;
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        System.out.println("[start]    permissions granted: " + String.join(", ", names));
+        activity.onRequestPermissionsResult(asked.requestCode, names, results);
     }
 
     private static void stop(ActivityController<? extends Activity> controller) {

@@ -133,6 +133,23 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
         return header != null ? (header.code != ApiResult.ResultCode.SUCCESS) : true;
     }
 
+    /** Its own code (the header) or the gateway's. */
+    @Override
+    public boolean hasResponseCode() {
+        return hasData();
+    }
+
+    /** The header's code is no success. */
+    @Override
+    public boolean hasReturnError() {
+        return isFailure();
+    }
+
+    @Override
+    public boolean hasValidBody() {
+        return EmptyModel.class.equals(modelClass) || body != null;
+    }
+
     /**
      * Prefers the error_code field when hasError() holds, otherwise the header code; returns null
      * when neither is present.

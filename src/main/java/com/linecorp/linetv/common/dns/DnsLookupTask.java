@@ -18,7 +18,7 @@ public class DnsLookupTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return resolveHost((String[])params);//return InetAddress
+		return resolveHost((String) params[0]);//return InetAddress
 	}
 	@Override
 	protected void onPostExecute(Object result) {

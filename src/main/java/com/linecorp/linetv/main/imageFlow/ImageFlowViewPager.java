@@ -78,10 +78,10 @@ public class ImageFlowViewPager extends ViewPager {
         // If a field lookup fails, the exception is only logged, the stock scroller stays in place
         // and scroller stays null, so later factor changes are skipped.
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
 
-            Field interpolator = ViewPager.class.getDeclaredField("f");
+            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             // The interpolator comes from a static field, hence get(null), so the replacement
