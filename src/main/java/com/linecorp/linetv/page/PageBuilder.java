@@ -127,7 +127,7 @@ public class PageBuilder
      * Rebuilds the playlist section from scratch; with null detail the section is left empty.
      * Items go in this order: clip info, channel info, then (unless musicUiExposure) the current
      * playlist or the top-rated fallback, the other playlists, and finally the controller's
-     * playlist header and recommendations.
+     * similar-channel row and recommended clips.
      */
     public static void addClipSections(Section playlistSection, ClipInfo clip, ChannelDetail detail, PlaybackController controller) {
         playlistSection.clearItems();
@@ -183,21 +183,21 @@ public class PageBuilder
 
             // These items come from the controller rather than the detail response, and each is
             // added only when its clip list is non-empty.
-            if (controller != null && controller.playlistInfo != null) {
-                if (controller.playlistInfo.playlistHeader != null) {
-                    if (controller.playlistInfo.playlistHeader.getClipList() != null
-                            && !controller.playlistInfo.playlistHeader.getClipList().isEmpty()) {
+            if (controller != null && controller.renewPlaylistInfo != null) {
+                if (controller.renewPlaylistInfo.recommendChannelList != null) {
+                    if (controller.renewPlaylistInfo.recommendChannelList.getChannelList() != null
+                            && !controller.renewPlaylistInfo.recommendChannelList.getChannelList().isEmpty()) {
                         playlistSection.addItem(new PlaylistHeaderItem(
-                                controller.playlistInfo.playlistHeader.getTitle(),
-                                controller.playlistInfo.playlistHeader.getClipList(),
-                                controller.playlistInfo.playlistHeader.getChannelName()
+                                controller.renewPlaylistInfo.recommendChannelList.getTimestamp(),
+                                controller.renewPlaylistInfo.recommendChannelList.getChannelList(),
+                                controller.renewPlaylistInfo.recommendChannelList.getDisplayScore()
                         ));
                     }
                 }
 
-                if (controller.playlistInfo.recommendPage != null) {
-                    if (controller.playlistInfo.recommendPage.playList != null && !controller.playlistInfo.recommendPage.playList.isEmpty()) {
-                        playlistSection.addItem(new SinglePageClipViewData(ViewType.VIEWTYPE_RECOMMENDED_PLAYLISTS, clip.clipNo, controller.playlistInfo.recommendPage, true));
+                if (controller.renewPlaylistInfo.recommendClipList != null) {
+                    if (controller.renewPlaylistInfo.recommendClipList.clipList != null && !controller.renewPlaylistInfo.recommendClipList.clipList.isEmpty()) {
+                        playlistSection.addItem(new SinglePageClipViewData(ViewType.VIEWTYPE_RECOMMENDED_PLAYLISTS, clip.clipNo, controller.renewPlaylistInfo.recommendClipList, true));
                     }
                 }
             }
@@ -280,12 +280,12 @@ public class PageBuilder
 
                     Date publishedDate = null;
                     try {
-                        // The publish time is read as "yyyy-MM-dd HH:mm:ss" in GMT+9, so 09:00:00
-                        // there is 00:00:00 UTC on the same day.
+                        // The live's start time is read as "yyyy-MM-dd HH:mm:ss" in GMT+9, so
+                        // 09:00:00 there is 00:00:00 UTC on the same day.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         format.setTimeZone(TimeZone.getTimeZone("GMT+9"));
 
-                        publishedDate = format.parse(info.timeMachine.publishDate);
+                        publishedDate = format.parse(info.currentClip.liveStartDate);
                     } catch (Throwable t) {
                         LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, t);
                     }

@@ -228,7 +228,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 // version again skips the adapter refresh and the visibility switch. Only the list
                 // matching isExpanded is shown.
                 if (headerItem.getDataVersion() != holder.getDataVersion()) {
-                    adapter2.setViewData(headerItem);
+                    adapter2.setViewData(headerItem.channels);
                     holder.setDataVersion(headerItem.getDataVersion());
                     adapter2.notifyDataSetChanged();
                     if (headerItem.isExpanded()) {

@@ -80,6 +80,17 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
         }
     }
 
+    /**
+     * Tells the list that populate appended rows: the row at start, the last one before, is
+     * redrawn, and the count - 1 rows after it are new.
+     */
+    public void updateRange(int start, int count) {
+        notifyItemChanged(start);
+        if (count > 1) {
+            notifyItemRangeInserted(start + 1, count - 1);
+        }
+    }
+
     public EndViewFactory.EndViewHolder createHolder(ViewGroup parent, int viewType) {
         // viewType is the ordinal returned by getItemViewType, so it maps straight back to the
         // enum constant.

@@ -260,7 +260,8 @@ public class EndViewFactory extends ItemViewAdapter {
         switch (viewData.childType) {
             case VIEWTYPE_CLIPINFO:
                 EndClipViewData clipViewData = (EndClipViewData) viewData;
-                // likeItBusy mirrors the factory's expanded flag at bind time.
+                // likeItBusy mirrors the factory's expanded flag at bind time; the live page sets
+                // it, as its clip info has no watch-later button.
                 clipViewData.likeItBusy = this.expanded;
                 ((ClipInfoView) view).setViewData(clipViewData);
                 // The listener is invoked on every bind, including rebinds after scrolling, and it

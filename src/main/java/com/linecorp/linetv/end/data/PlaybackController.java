@@ -47,6 +47,9 @@ public class PlaybackController {
 
     public RecommendClipGroupResponse recommendations;
 
+    /** The number of the clip shown before updateClip took in another one (0 until then). */
+    public int beforeClipNo;
+
     private ViewGroup container;
     public int index;
     public int position;
@@ -145,6 +148,11 @@ public class PlaybackController {
         // restored onto the new detail further down.
         if (isPreviousUserRequest && clipEndData != null && clipEndData.info != null) {
             old = clipEndData.info;
+        }
+
+        // The clip shown so far is remembered when another clip comes in.
+        if (newDetail.currentClip != null && clip.clipNo != newDetail.currentClip.clipNo) {
+            beforeClipNo = clip.clipNo;
         }
 
         // newDetail must not be null. It is dereferenced here unconditionally.
@@ -668,6 +676,14 @@ public class PlaybackController {
 
     public boolean isVisibilityFull() {
         return visibilityFull;
+    }
+
+    /**
+     * The pages store the comment count and the server's comments-off flag through setVisibility;
+     * comments are allowed until an answer switches them off.
+     */
+    public boolean isCommentEnabled() {
+        return !visibilityFull;
     }
 
     public interface VisibilityListener {

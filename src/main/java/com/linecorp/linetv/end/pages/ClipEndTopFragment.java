@@ -33,6 +33,7 @@ import com.linecorp.linetv.d.comment.Comment;
 import com.linecorp.linetv.d.comment.CommentResponse;
 import com.linecorp.linetv.end.adapter.ClipEndViewAdapter;
 import com.linecorp.linetv.end.adapter.EndContentAdapter;
+import com.linecorp.linetv.end.adapter.EndViewFactory;
 import com.linecorp.linetv.end.common.BaseEventListener;
 import com.linecorp.linetv.end.common.PlayerActionListener;
 import com.linecorp.linetv.end.data.EndDataController;
@@ -47,12 +48,11 @@ import com.linecorp.linetv.end.ui.viewdata.CommentListViewData;
 import com.linecorp.linetv.end.ui.viewdata.LikeViewData;
 import com.linecorp.linetv.end.ui.viewdata.PagingClipListViewData;
 import com.linecorp.linetv.end.ui.viewdata.PagingClipViewData;
-import com.linecorp.linetv.end.ui.viewdata.RelatedClipListViewData;
+import com.linecorp.linetv.end.ui.viewdata.SinglePageClipViewData;
 import com.linecorp.linetv.end.ui.viewdata.StickerManager;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
-import com.linecorp.linetv.main.widget.PlayListView;
 import com.linecorp.linetv.network.AnalyticsTracker;
 import com.linecorp.linetv.network.MoatClientManager;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
@@ -127,7 +127,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			platformAdapter.setChannelPushListener(pushListener);
 			platformAdapter.setCastMoreListener(castListener);
 			platformAdapter.setStickerListener(stickerListener);
-			platformAdapter.setPlayListListener(playListListener);
+			platformAdapter.setRecommendedListener(playListListener);
 			platformAdapter.setCastMoreListener(clipClickListener);
 			platformAdapter.setPlaylistsClipListener(clipLongClickListener);
 			platformAdapter.setMoreListener(loadMoreListener);
@@ -525,12 +525,12 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 
 			return;
 		} else if (endDataStorage != null
-				&& endDataStorage.playlistInfo != null
-				&& endDataStorage.playlistInfo.list != null
-				&& endDataStorage.playlistInfo.list.total >= index) {
-			viewData.restorePagingClipList(
-					endDataStorage.playlistInfo.list.total,
-					endDataStorage.playlistInfo.list);
+				&& endDataStorage.renewPlaylistInfo != null
+				&& endDataStorage.renewPlaylistInfo.recommendClipList != null
+				&& endDataStorage.renewPlaylistInfo.recommendClipList.listState >= index) {
+			viewData.setPagingClipList(
+					endDataStorage.renewPlaylistInfo.recommendClipList.listState,
+					endDataStorage.renewPlaylistInfo.recommendClipList);
 
 			// The redraw is posted to the view's queue, so it runs after this call returns rather
 			// than inside it.
@@ -579,7 +579,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 									try {
 										m = model.body;
 										endDataStorage.appendRecommendations(index, m);
-										endDataStorage.trackRecommendationsView(viewData.clipNo, index);
+										endDataStorage.trackRecommendationsSwipe(viewData.clipNo, index);
 									} catch (Exception e) {
 										LineLog.debug(LineLog.LogCategory.ETC, e);
 									}
@@ -755,43 +755,43 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				return;
 			}
 			ClickLogger.endPage().moreButton().new More().send();
-			final RelatedClipListViewData related = (RelatedClipListViewData) model;
+			final PagingClipListViewData related = (PagingClipListViewData) model;
 			// The first press only unfolds the list and records that in storage.
-			if (related.folded) {
-				related.folded = false;
-				endDataStorage.relatedFolded = false;
+			if (related.hidden) {
+				related.hidden = false;
+				endDataStorage.needsRefresh = false;
 				adapter.populate(getContext());
 				adapter.refresh();
 				return;
 			}
 			// all loaded items are already visible, so fetch the next page from the server
-			if (related.visibleCount >= related.clipList.clips.size() && related.clipList.hasNext) {
-				if (related.loading) {
+			if (related.itemCount >= related.clipList.clipList.size() && related.clipList.moreYn) {
+				if (related.hasPrevious) {
 					return;
 				}
-				related.loading = true;
-				watchLaterRepository.loadMoreRelated(related.clipList, new EndDataController.ResultCallback() {
+				related.hasPrevious = true;
+				watchLaterRepository.loadMoreClipList(related.clipList, new EndDataController.ResultCallback() {
 					@Override
 					public void onResult(boolean result, ResultCode code, ApiResult error) {
 						if (ClipEndTopFragment.this.getActivity() == null
 								|| ClipEndTopFragment.this.getActivity().isFinishing()) {
-							related.loading = false;
+							related.hasPrevious = false;
 							return;
 						}
 						if (result) {
-							related.showMore(related.clipList);
-							related.hasMore = true;
+							related.setClipList(related.clipList);
+							related.enabled = true;
 						} else {
-							related.hasMore = false;
+							related.enabled = false;
 						}
 						adapter.populate(getContext());
 						adapter.refresh();
-						related.loading = false;
+						related.hasPrevious = false;
 					}
 				});
 				return;
 			}
-			related.showMore(related.clipList);
+			related.setClipList(related.clipList);
 			adapter.populate(getContext());
 			adapter.refresh();
 		}
@@ -819,7 +819,12 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	/**
 	 * The next page is requestIndex + 1, so a list at requestIndex 0 asks for page 1.
 	 */
-	protected PlayListView.PlayListItemListener playListListener = new PlayListView.PlayListItemListener() {
+	protected EndViewFactory.RecommendedClipListener playListListener = new EndViewFactory.RecommendedClipListener() {
+		@Override
+		public void onMoreRequested(SinglePageClipViewData viewData) {
+			onEvent(viewData);
+		}
+
 		@Override
 		public void onEvent(BaseItem model) {
 			PagingClipViewData data = (PagingClipViewData) model;
@@ -845,9 +850,8 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			EndNavigator.playClip(getActivity(), model, false, true, false);
 			if (endDataStorage != null
 					&& endDataStorage.clip != null) {
-				// The clicked clip is inserted into storage right after the current clip, at pos +
-				// 1.
-				endDataStorage.insertClip(
+				// The click is reported from the current clip, with the card's rank counted from 1.
+				endDataStorage.trackRecommendationsClick(
 						endDataStorage.clip.clipNo, model,
 						pos + 1);
 			}
@@ -858,11 +862,11 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 
 		@Override
-		public void onEmpty(int pos) {
-			// The playlist is reloaded only when the empty row sits at position 0.
+		public void onItemSelected(int pos) {
+			// The recommendations count as shown once their first row is in view.
 			if (pos == 0) {
 				endDataStorage
-						.reloadPlaylist(endDataStorage.clip.clipNo);
+						.trackRecommendationsShown(endDataStorage.clip.clipNo);
 			}
 		}
 	};
@@ -870,28 +874,31 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 	private kotlin.jvm.functions.Function2<Integer, RecommendChannelModel, Unit> playListItemListener = new kotlin.jvm.functions.Function2<Integer, RecommendChannelModel, Unit>() {
 		@Override
 		public Unit invoke(Integer pos, RecommendChannelModel channelModel) {
-			// The channel is recorded against the current clip before its clip is played.
+			// The click is reported from the current clip before the channel's clip is played.
 			if (endDataStorage != null
 					&& endDataStorage.clip != null) {
-				endDataStorage.addRecommendChannel(
+				endDataStorage.trackSimilarChannelClick(
 						endDataStorage.clip.clipNo,
 						channelModel);
 			}
 
-			EndNavigator.playClip(getActivity(), channelModel.getClip(), false, true, false);
+			EndNavigator.playClip(getActivity(), channelModel.toClip(), false, true, false);
 			ClickLogger.endPage().clipList().new RecommendItem(pos).send();
 
 			return null;
 		}
 	};
 
+	/**
+	 * The similar-channel row came into view: reported once per recommend answer.
+	 */
 	private kotlin.jvm.functions.Function0<Unit> playListEmptyListener = new kotlin.jvm.functions.Function0<Unit>() {
 		@Override
 		public Unit invoke() {
 			if (endDataStorage != null
 					&& endDataStorage.clip != null) {
 				endDataStorage
-						.removeClip(endDataStorage.clip.clipNo);
+						.trackSimilarChannelsShown(endDataStorage.clip.clipNo);
 			}
 			return null;
 		}
@@ -1008,7 +1015,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 									|| hide) {
 								endDataStorage.setVisibility(commentCount, hide);
 								if (hide) {
-									onCommentOffMode();
+									pauseComment();
 								}
 							}
 

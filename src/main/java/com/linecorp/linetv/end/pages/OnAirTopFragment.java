@@ -816,7 +816,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
             Activity act = getActivity();
             contentListAdapter.setNoticeCloseListener((View.OnClickListener) EndNavigator.getViewConfig(act));
-            contentListAdapter.liveMode = true;
+            contentListAdapter.expanded = true;
 
             // Cast, sticker and program-about listeners are wired only on the INFO page.
             if (pageInfo.type == SectionType.INFO) {

@@ -283,7 +283,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
                                 if (recommendAdapter != null) {
                                     recommendAdapter.totalCount = page + 1;
                                     endModel.appendRecommendations(page + 1, model.body);
-                                    endModel.trackRecommendationsView(playlistNo, page + 1);
+                                    endModel.trackRecommendationsSwipe(playlistNo, page + 1);
 
                                     recommendAdapter.setEndData(endModel);
                                     recommendAdapter.showFooter = model.body.hasMore;
