@@ -60,7 +60,7 @@ public final class EndNavigator {
                                   boolean isClickEvent, boolean init) {
         EndTopActivity end = host(activity);
         if (end != null && clip != null) {
-            end.isUserAction = isClickEvent;
+            end.isChangingActivity = isClickEvent;
             end.resetNewClip(clip, false, toFullScreen, init);
         }
     }
@@ -70,7 +70,7 @@ public final class EndNavigator {
                                 ClipInfo clip) {
         EndTopActivity end = host(activity);
         if (end != null && clip != null) {
-            end.isUserAction = true;
+            end.isChangingActivity = true;
             end.resetNewClip(clip, false, false, false);
         }
     }

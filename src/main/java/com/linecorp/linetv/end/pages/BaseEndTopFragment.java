@@ -2385,6 +2385,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         }
     }
 
+    /**
+     * The clip rows mark no playing clip while a cast session is connected (ClipEndViewAdapter
+     * asks CastManager when it binds), so a change of the cast state redraws them.
+     */
+    public void onCastStateChanged() {
+        refreshAdapter();
+    }
+
 
     /**
      * Shows the coach mark when the navigator asks for it.

@@ -177,7 +177,11 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * every pause or PIP stop, and cleared to 0 by restorePlayState after a short pause.
      */
     long pausedTimeMillis = System.currentTimeMillis();
-    public boolean isUserAction = false;
+    /**
+     * Set when a clip is picked on the screen (EndNavigator); the player then skips the
+     * no-next-content view and the resume save of the clip it closes.
+     */
+    public boolean isChangingActivity = false;
     public int selectedTagIndex = 0;
     public String contentsType = "";
     public int playlistNo = 0;
@@ -414,10 +418,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                         lvPlayerFragment.setMuted(true);
                         lvPlayerFragment.savePlayState();
                         lvPlayerFragment.pausePlayback();
-                        if (lvPlayerFragment.getCurrentOverlay() != null && !lvPlayerFragment.getPlayState().isFinished) {
+                        if (lvPlayerFragment.getCurrentOverlay() != null && !lvPlayerFragment.getPlayerPresenter().isContentPlayEnded()) {
                             lvPlayerFragment.playUrl("[Activity] PhoneStateListener");
                         }
-                        lvPlayerFragment.setControlMode(PlayerStatus.ControlMode.CLOSE);
+                        lvPlayerFragment.setControlMode(PlayerStatus.PlayerState.CLOSE);
                     }
                 } else {
                     LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(EndTopActivity.this);
@@ -1096,7 +1100,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         // Toggling while the PLAYLIST page is current refreshes its carousel.
         BaseEndTopFragment f2 = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
         if (TextUtils.equals("PLAYLIST", f2.pageInfo.type.name)) {
-            f2.refreshCarousel();
+            f2.showCarousel();
         }
     }
 
@@ -1308,8 +1312,8 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
         if (lvPlayerFragment != null) {
             lvPlayerFragment.setClipModel(clip);
-            if (endDataHelper != null && endDataHelper.clip != null && endDataHelper.clip.channelInfo == null) {
-                endDataHelper.clip.channelInfo = clip.channelInfo;
+            if (endDataHelper != null && endDataHelper.clip != null && endDataHelper.clip.channelId == null) {
+                endDataHelper.clip.channelId = clip.channelId;
                 lvPlayerFragment.setClipModel(clip);
             }
         }
@@ -2079,7 +2083,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
         if (lvPlayerFragment != null) {
-            lvPlayerFragment.startPlayerSession();
+            lvPlayerFragment.hideLoading();
         }
 
         // The pager lets go of the adapter before the adapter is released.
@@ -2183,7 +2187,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             lvPlayerFragment.releasePlayer();
             lvPlayerFragment.initializeView();
             lvPlayerFragment.setAutoPlay(false);
-            lvPlayerFragment.setControlMode(PlayerStatus.ControlMode.END);
+            lvPlayerFragment.setControlMode(PlayerStatus.PlayerState.END);
             lvPlayerFragment.setThumbUrl(clip.thumbnailUrl);
             lvPlayerFragment.loadThumbnail();
         }
@@ -2645,7 +2649,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             pausedTimeMillis = 0;
         } else if (fragment != null) {
             fragment.resumePlayback();
-            fragment.setDisplayLocked(isVisibleController, !forceRestore);
+            fragment.updateControls(isVisibleController, !forceRestore);
         }
     }
 
@@ -2670,13 +2674,13 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         if (status == LiveStatus.UPCOMING && (endDataHelper == null || endDataHelper.streamType == null || endDataHelper.streamType == LiveStatus.UPCOMING)) {
             LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), " checkBeforeLiveStatus () trail NO : " + trailerNumber);
             if (fragment != null) {
-                fragment.showLiveUpcoming(statusDesc, true, trailerNumber);
+                fragment.startPlayerSession(statusDesc, true, trailerNumber);
             }
         } else if (status == LiveStatus.LIVE && (endDataHelper == null || endDataHelper.streamType == null || (endDataHelper.streamType == LiveStatus.LIVE || endDataHelper.streamType == LiveStatus.UPCOMING))) {
             // live status already known, nothing to show
         } else {
             if (fragment != null) {
-                fragment.getPlayerView().setLiveErrorMessage(PlayerErrorMessageView.ErrorAction.NONE, PlayerErrorMessageView.ErrorMessageType.LIVE_END,
+                fragment.getPlayerView().showErrorMessageDetail(PlayerErrorMessageView.ErrorAction.NONE, PlayerErrorMessageView.ErrorMessageType.LIVE_END,
                         getResources().getString(R.string.Player_OnAirStartEnd),
                         getResources().getString(R.string.Player_OnAirStartEnd), status,
                         statusDesc);
@@ -2721,8 +2725,8 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             contentsType = "";
             playlistNo = 0;
         } else {
-            contentsType = musicinfo.contentsType;
-            playlistNo = musicinfo.playlistNo;
+            contentsType = musicinfo.message;
+            playlistNo = musicinfo.messageId;
         }
     }
 

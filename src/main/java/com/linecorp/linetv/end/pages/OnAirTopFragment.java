@@ -1875,10 +1875,11 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             ((EndTopActivity) getActivity()).selectedTagIndex = messageId;
                             updateLiveStatus(null);
                         } else {
-                            // A change from a nonzero earlier notice id asks the player to seek.
-                            // For example, 7 to 9 seeks, but 0 to 9 does not.
+                            // A change from a nonzero earlier notice id hands the new notice to the
+                            // player, whose live controls mark it (badge). For example, 7 to 9 does,
+                            // but 0 to 9 does not.
                             if (((EndTopActivity) getActivity()).playlistNo != 0 && ((EndTopActivity) getActivity()).playlistNo != messageId) {
-                                PlayerFragmentManager.findPlayerFragment(getActivity()).setSeekNeeded(true);
+                                PlayerFragmentManager.findPlayerFragment(getActivity()).setNoticeMessage(data.notice);
                             }
                             ((EndTopActivity) getActivity()).playlistNo = messageId;
                             ((EndTopActivity) getActivity()).contentsType = contentsType;

@@ -29,6 +29,7 @@ import com.linecorp.linetv.common.util.ScreenOrientationUtil;
 import com.linecorp.linetv.common.util.ScreenOrientationUtil.ScreenOrientation;
 import com.linecorp.linetv.common.util.ScreenUtils;
 import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.clip.response.ClipDetailBase;
 import com.linecorp.linetv.clipmodel.ApiResult;
 import com.linecorp.linetv.badge.PlayModel;
 import com.linecorp.linetv.player.params.PlayStatsCollector;
@@ -76,6 +77,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
     private boolean orientationLocked = false;
     private boolean halfThumbMode = false;
     private boolean resumed = false;
+    private boolean playingWhenSaved = false;
 
 	public static LVPlayerFragment newInstance() {
 		LVPlayerFragment fragment = new LVPlayerFragment();
@@ -260,7 +262,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 	 */
 	public void playClip(final ClipInfo clip, final boolean isAutoPlay) {
 		if (clip != null && clip.clipNo > 0)
-			((EndTopActivity) getActivity()).reinitData(clip, isAutoPlay, false, false);
+			((EndTopActivity) getActivity()).resetNewClip(clip, isAutoPlay, false, false);
 	}
 
 	public ClipInfo getPrimaryClip() {
@@ -402,8 +404,8 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			return;
 		}
 		MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(getActivity());
-		if (fragment != null && fragment.getPlayQueue() != null) {
-			setEndEntry(fragment.getPlayQueue());
+		if (fragment != null && fragment.getPlaylistController() != null) {
+			setEndEntry(fragment.getPlaylistController());
 		}
 		if (playerPresenter != null && playerView != null) {
 			// The presenter receives the controller before the view loads the next clip with it.
@@ -476,9 +478,12 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		return null;
 	}
 
-	public void setClipDetail(final ClipDetail detail) {
-		if (playerPresenter != null) {
-			playerPresenter.setClipDetail(detail);
+	/**
+	 * The player takes the detail's current clip.
+	 */
+	public void setClipDetail(final ClipDetailBase detail) {
+		if (playerPresenter != null && detail != null) {
+			playerPresenter.setClipModel(detail.currentClip);
 		}
 	}
 
@@ -631,6 +636,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public void savePlayState() {
 		LineLog.debug("LVPlayerFragment", "savePlayState()");
+		playingWhenSaved = isPlaying();
 		if (playerPresenter != null) {
 			playerPresenter.savePlayState();
 		}
@@ -703,9 +709,69 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		}
 	}
 
+	/**
+	 * No next clip: the player shows its no-next-content view and closes.
+	 */
+	public void showLoading() {
+		if (playerPresenter != null) {
+			playerPresenter.onFinishContinuousPlay();
+		}
+	}
+
+	/**
+	 * The player state that restorePlayState resumes from (END after a clip change, CLOSE
+	 * during a phone call).
+	 */
+	public void setControlMode(final PlayerState state) {
+		if (playerPresenter != null) {
+			playerPresenter.setLastPlayerState(state);
+		}
+	}
+
+	/**
+	 * Whether the player was playing when its state was last saved.
+	 */
+	public boolean wasPlaying() {
+		return playingWhenSaved;
+	}
+
+	/**
+	 * On: the player's previous/next steps walk the music playlist page's queue (as onNextClip
+	 * takes it). Off: the queue is dropped.
+	 */
+	public void setPlaylistMode(final boolean enabled) {
+		if (!enabled) {
+			setEndEntry(null);
+			return;
+		}
+		if (getActivity() == null) {
+			return;
+		}
+		MusicPlaylistFragment fragment = PlayerFragmentManager.findEndPageFragment(getActivity());
+		if (fragment != null && fragment.getPlaylistController() != null) {
+			setEndEntry(fragment.getPlaylistController());
+		}
+	}
+
+	/**
+	 * A skipped post-roll leaves no ad position to resume at; the end of the ads completes the
+	 * clip (LVPlayerView.onAllAdsComplete).
+	 */
+	public void onPostRollSkipped() {
+		resetPlayerPosition();
+	}
+
+	/**
+	 * The post-roll has played: the play list steps past it before the clip completes, as at a
+	 * content end with a post-roll (LVPlayerView.onCompletion).
+	 */
+	public void onPostRollComplete() {
+		showControls();
+	}
+
 	public void syncPlayerState() {
 		if (playerPresenter != null) {
-			playerPresenter.syncPlayerState();
+			playerPresenter.blockPlayFromAutoPlay();
 		}
 	}
 
