@@ -1,8 +1,11 @@
 package com.linecorp.linetv.lvplayer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController.ControllerType;
@@ -278,6 +281,19 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      */
     protected final int getContainerHeight() {
         return mHeight;
+    }
+
+    /**
+     * Sets the screen brightness of the window that shows the video (0 to 1; a negative value
+     * hands it back to the system setting). Only an activity context has such a window.
+     */
+    public void setBrightness(float brightness) {
+        if (context instanceof Activity) {
+            Window window = ((Activity) context).getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.screenBrightness = brightness;
+            window.setAttributes(params);
+        }
     }
 
     /**

@@ -1038,6 +1038,15 @@ public class AdDfpController {
     }
 
     /**
+     * Drops the ads loaded for the current item, so a stale ad is not played again when the
+     * item's data is requested anew; the next requestAds loads fresh ones.
+     */
+    public void expire() {
+        LineLog.debug("LVADDFPController", "DFP expire()");
+        releaseAdsManager();
+    }
+
+    /**
      * Nulls both, so the next requestAds recreates the loader through initImaSdk.
      */
     public void releaseAdsManager() {

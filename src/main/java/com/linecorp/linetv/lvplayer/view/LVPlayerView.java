@@ -60,7 +60,6 @@ import com.linecorp.linetv.end.parser.LVM3U8Parser;
 import com.linecorp.linetv.lvplayer.PlayerListener;
 import com.linecorp.linetv.lvplayer.common.stats.PlaybackStats;
 import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
-import com.linecorp.linetv.model.clip.media.MediaInfo;
 import com.linecorp.linetv.model.JsonModelList;
 import com.linecorp.linetv.player.params.ParsedM3U8Model;
 import com.linecorp.linetv.player.params.TrackingPoint;
@@ -252,6 +251,8 @@ public class LVPlayerView extends LinearLayout {
     private boolean isLoading = false;
 
     public int playCount = 0;
+    /** While set, the presenter sends no watch-percent logs for this view's content. */
+    public boolean watchLogDisabled = false;
 
 
 
@@ -392,7 +393,7 @@ public class LVPlayerView extends LinearLayout {
                 }
 
                 if(adController != null) {
-                    adController.onAdStarted();
+                    adController.saveAdDuration();
                 }
             }
         }
@@ -440,7 +441,7 @@ public class LVPlayerView extends LinearLayout {
                 playerViewListener.onClickBack();
                 // The listener handles back first, then the ad controller gets the click.
                 if (adController != null) {
-                    adController.onBackClick();
+                    adController.destroyContent();
                 }
             }
         }
@@ -1308,17 +1309,17 @@ public class LVPlayerView extends LinearLayout {
 			// This runs only while the live DRM quality list holds its single entry. The first
 			// variant added makes the size exceed one, so later master playlists are ignored.
 			if(playInfo != null && playInfo.drmInfo != null && playInfo.playType == PlayInfo.PlayType.LIVE && playInfo.qualityInfos != null && playInfo.qualityInfos.size() == 1) {
-				if(playInfo.drmInfo.mediaInfos == null) {
-					playInfo.drmInfo.mediaInfos = new JsonModelList<>();
+				if(playInfo.drmInfo.playInfoList == null) {
+					playInfo.drmInfo.playInfoList = new JsonModelList<>();
 				}
 
 				String playUrl = playInfo.qualityInfos.get(0).playUrl;
-				String masterUrl = playInfo.drmInfo.masterUrl;
+				String masterUrl = playInfo.drmInfo.resolutionTemplate;
 
 				try {
 					for (ParsedM3U8Model parse : LVM3U8Parser.INSTANCE.parseMasterM3U8(byteList, playUrl, masterUrl)) {
-						MediaInfo info = LVM3U8Parser.INSTANCE.convertToMediaInfo(parse);
-						StreamInfo model = new StreamInfo(info);
+						com.linecorp.linetv.badge.PlayInfo info = LVM3U8Parser.INSTANCE.convertToPlayInfoModel(parse);
+						StreamInfo2 model = new StreamInfo2(info);
 
 						model.bitrate = parse.getBandwidth();
 						model.sourceId = playUrl;
@@ -1326,10 +1327,10 @@ public class LVPlayerView extends LinearLayout {
 
 						playInfo.qualityInfos.add(model);
 						playInfo.extraQualityInfos.add(model);
-						playInfo.drmInfo.mediaInfos.add(info);
+						playInfo.drmInfo.playInfoList.add(info);
 						// Filtering runs after every added variant, and the filtered result
 						// replaces mediaInfos each time.
-						playInfo.drmInfo.mediaInfos = QualityFilter.filterQualities(playInfo.drmInfo.mediaInfos, playInfo.contentId, playInfo.drmInfo.liveInfo != null);	
+						playInfo.drmInfo.playInfoList = QualityFilter.filterQualities(playInfo.drmInfo.playInfoList, playInfo.contentId, playInfo.drmInfo.liveStatus != null);	
 					}
 				} catch (Exception e) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.PLAYER, e);
@@ -1556,10 +1557,11 @@ public class LVPlayerView extends LinearLayout {
 					}
 				} else {
 					if (playInfo != null && playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
-						MoatClientManager.INSTANCE.startTracking(((AdvertisementInfo) playInfo).adIds,
-								((AdvertisementInfo) playInfo).adView,
+						// Creates the Moat tracker for this ad; startTracker needs it when the ad starts.
+						MoatClientManager.INSTANCE.initTracker(((AdvertisementInfo) playInfo).adIndex,
+								((AdvertisementInfo) playInfo).adUrl,
 								((AdvertisementInfo) playInfo).adDuration,
-								((AdvertisementInfo) playInfo).adUrl);
+								((AdvertisementInfo) playInfo).adSkipTime);
 					}
 
 					if (firstInitView) {
@@ -2092,7 +2094,7 @@ public class LVPlayerView extends LinearLayout {
 							"\ncurrentQuality = " + (playInfo != null && playInfo.getCurrentQualityInfo() != null ? playInfo.getCurrentQualityInfo().quality : "null") +
 							"\nvideoHeight = " + nsp.getVideoHeight() +
 							"\nvideoWidth = " + nsp.getVideoWidth() +
-							"\nplayerMaxBitrate = " + nsp.maxBitrate +
+							"\nplayerMaxBitrate = " + nsp.videoWidth +
 							"\nvideoQualityList = " + (videoQualityList != null ? videoQualityList.toString() : "null") +
 							"\ncodecType = " + DeviceInfo.getDecoderType() +
 							"\nscreenWidth = " + ScreenUtils.getWidth() +
@@ -2244,13 +2246,13 @@ public class LVPlayerView extends LinearLayout {
 
         errorView.setVisibility6(View.GONE);
 
-        resetPlayerState();
+        destroyAdDfp();
         replayView.setVisibility(View.GONE);
         endView.setVisibility(View.GONE, false);
         clipInfoView.setVisibility(View.GONE);
         clipInfoView.resetLastOrientation();
 
-        resetPlayerState2();
+        hideNextClipPreview();
         SubtitleManager.INSTNACE.reset();
         showProgressBar2("viewInitialize");
         backButton.setOnClickListener(backButtonListener);
@@ -2435,7 +2437,7 @@ public class LVPlayerView extends LinearLayout {
         if (!blocked) {
             showReplayView(true, ReplayState.BEFORE_PLAY);
             if ( player != null)
-                showErrorImage(player.getEngine(),null);
+                showErrorImage(ErrorAction.NONE,null);
             hideProgressBar("blockPlayFromAutoPlay");
         } else {
             onNoNextContent();
@@ -2488,7 +2490,7 @@ public class LVPlayerView extends LinearLayout {
 
         hideProgressBar("hasNotNextContent");
 
-        resetPlayerState();
+        destroyAdDfp();
         release4();
     }
 
@@ -3267,7 +3269,7 @@ public class LVPlayerView extends LinearLayout {
      */
     public void resumeControllerView(PlayInfo playInfo) {
         if(playInfo == null) return;
-        if(playInfo.drmInfo.liveInfo == null) {
+        if(playInfo.drmInfo.liveStatus == null) {
             LineLog.debugTagged("LVPlayer_LVPlayerView", "resumeControllerView()", "VOD init" );
             if (playInfo.playType == PlayInfo.PlayType.VOD) {
                 vodController = new VodPlayerControllerView(endController, playInfo.playType.playerType, lastScreenOrientation, controllerListener);
@@ -4083,12 +4085,12 @@ public class LVPlayerView extends LinearLayout {
 				}
 			} else {
 				if(ScreenUtils.hasNavigationBar()){					
-					if (liveController!=null && liveController.rootLayout!=null && liveController.rootLayout.getContentView()!=null) {
-						liveController.rootLayout.getContentView().setFitsSystemWindows(true);
+					if (liveController!=null && liveController.controllerLayout!=null) {
+						liveController.controllerLayout.setFitsSystemWindows(true);
 					}
 				} else {
-					if(liveController!=null && liveController.rootLayout!=null && liveController.rootLayout.getContentView()!=null){
-						liveController.rootLayout.getContentView().setFitsSystemWindows(true);
+					if(liveController!=null && liveController.controllerLayout!=null){
+						liveController.controllerLayout.setFitsSystemWindows(true);
 					}
 				}
 				
@@ -4141,7 +4143,7 @@ public class LVPlayerView extends LinearLayout {
 
                     if (playInfo != null) {
                         playInfo.endPosition = lastPlaytime;
-                        playInfo.startPosition = player.getStartPosition();
+                        playInfo.startPosition = player.getDuration();
                     }
                 } else {
                     LineLog.warnMessage( "LVPlayer_LVPlayerView", "mControllerListener.onQualityChanged() : mPlayer is null");
@@ -4914,9 +4916,9 @@ public class LVPlayerView extends LinearLayout {
 			if (endView != null && playInfo != null && playInfo.playType != null && (playInfo.playType == PlayType.VOD && endView.getVisibility() == View.GONE)) {
 				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
 					if(controller != null && controller.getVisibility() ==  View.GONE) {
-						if (controller.playListHandler != null) {
+						if (controller.gestureView != null) {
 							controller.setVisibility(View.VISIBLE);
-							controller.playListHandler.onVisibilityChanged(true, this.playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
+							controller.gestureView.setGestureEnabled(true, this.playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 							
 							if (controller instanceof VodPlayerControllerView) {
 								((VodPlayerControllerView)controller).setVisibilityBaseController3("checkVisiblePlayList()", 0, true);
@@ -5070,7 +5072,7 @@ public class LVPlayerView extends LinearLayout {
 					resizeView.setFullSize(false);
 				}
 				if(player != null){
-					player.setSurfaceSize(player.getDisplayWidth(), player.getDisplayHeight(), -1, -1);
+					player.resetSurface();
 				}
 		}
 	}

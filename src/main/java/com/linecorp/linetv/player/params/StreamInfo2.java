@@ -37,6 +37,9 @@ public class StreamInfo2 implements Comparable{
     public boolean isUnofficialQuality;
     /** The height the adaptive entry currently plays at. */
     public int qualityHeight;
+    /** For a variant read from a live master playlist: the master playlist URL it came from. */
+    public String sourceId;
+    public String sourceKey;
     
     public final boolean isDefault;
     
@@ -52,7 +55,7 @@ public class StreamInfo2 implements Comparable{
     public StreamInfo2() {
         url = null;
         playUrl = null;
-        encodingId = AppConfig.defaultSetting.defaultEncoding;
+        encodingId = AppConfig.defaultSetting.label;
         encodingTemplate = encodingId;
         bitrateTo = 0.0;
         bitrateFrom = 0.0;
@@ -67,9 +70,9 @@ public class StreamInfo2 implements Comparable{
         playUrl = url;
         encodingId = playInfo.encodingOption.id;
         quality = playInfo.encodingOption.name;
-        bitrateTo = playInfo.bitrate.to;
-        bitrateFrom = playInfo.bitrate.from;
-        encodingTemplate = playInfo.encodingOption.template;
+        bitrateTo = playInfo.bitrate.videoBitrate;
+        bitrateFrom = playInfo.bitrate.audioBitrate;
+        encodingTemplate = playInfo.encodingOption.profile;
             
         width = playInfo.width;
         // rank is filled from the height. The original fields keep these values even if width or
