@@ -1329,7 +1329,7 @@ public class LVPlayerView extends LinearLayout {
 						playInfo.extraQualityInfos.add(model);
 						playInfo.drmInfo.playInfoList.add(info);
 						// Filtering runs after every added variant, and the filtered result
-						// replaces mediaInfos each time.
+						// replaces playInfoList each time.
 						playInfo.drmInfo.playInfoList = QualityFilter.filterQualities(playInfo.drmInfo.playInfoList, playInfo.contentId, playInfo.drmInfo.liveStatus != null);	
 					}
 				} catch (Exception e) {
@@ -3263,7 +3263,7 @@ public class LVPlayerView extends LinearLayout {
         lastScreenOrientation = null;
     }
     /**
-     * Picks the controller from drmInfo.liveInfo, not playType. Without liveInfo it builds VOD or
+     * Picks the controller from drmInfo.liveStatus, not playType. Without a live status it builds VOD or
      * ad controls. With it, the timeMachine flag decides between time-machine and plain live. An
      * early return leaves the pending orientation set.
      */
