@@ -22,7 +22,8 @@ ECJ=$HOME/.m2/repository/org/eclipse/jdt/ecj/3.33.0/ecj-3.33.0.jar
 if [[ " $* " != *" --no-build "* ]]; then
   cp tools/excluded.txt $T/rehearse-excluded.orig
   printf "com/linecorp/linetv/sdk/core/player/util/ContinuityContent.java\ncom/linecorp/linetv/sdk/logging/util/StringUtils.java\ncom/linecorp/linetv/sdk/ui/util/VideoResolution.java\n" > $T/rehearse-aside.txt
-  grep -vxF -f docs/parts/cycle-graph-files.txt $T/rehearse-excluded.orig | cat - $T/rehearse-aside.txt | sort -u > tools/excluded.txt
+  # REHEARSE_ALSO: a pattern (grep -E) of further left-out files to take in, e.g. 'linetv/(binding/|ViewDataBinderMapper)'
+  grep -vxF -f docs/parts/cycle-graph-files.txt $T/rehearse-excluded.orig | grep -vE "${REHEARSE_ALSO:-^$}" | cat - $T/rehearse-aside.txt | sort -u > tools/excluded.txt
   patched=0
   if git apply --check docs/parts/core-landing.patch 2>/dev/null; then git apply docs/parts/core-landing.patch && patched=1; fi
   rm -rf $T/classes $T/src-included $T/generated-sources

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.cyvevik.log.HttpsConnectorFactory;
 import com.google.android.gms.analytics.Tracker;
+import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.cyvevik.log.NeloLog;
 import com.linecorp.advertise.family.core.AdvertiseSdk;
 import com.linecorp.linetv.login.AppStateBroadcasts;
@@ -71,6 +72,8 @@ public class LineTvApplication extends Application {
         cacheResources();
         initLogs();
         initNotices();
+        // The player SDK reads its preferences and the quality names through the application it is handed.
+        StoreData.INSTANCE.setApplication(this);
         // Tracks the activities for the app's started/activated/deactivated broadcasts that every
         // screen (BaseActivity) registers for.
         AppStateBroadcasts.initialize(this);
