@@ -158,6 +158,8 @@ public class BackendServer extends NanoHTTPD {
                 return ok(mainSpotlight(q));
             case "/linetv/linetv/mainCategory.json":
                 return ok(mainCategory(q));
+            case "/linetv/linetv/leftList.json":
+                return ok(leftList());
             case "/linetv/linetv/abtestScenario.json":
             case "/linetv/linetv/abTest.json":
                 return ok(abScenario(q));
@@ -635,6 +637,28 @@ public class BackendServer extends NanoHTTPD {
                 }
             }
         }
+        return body;
+    }
+
+    /** The slide menu's stations (channel.StationHomeList): each with its home number and its counts. */
+    private ObjectNode leftList() {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode list = body.putArray("stationHomeList");
+        for (int i = 0; i < STATIONS.length; i++) {
+            int channels = 0;
+            int clips = 0;
+            for (String[] c : CHANNELS) {
+                if (c[3].equals(STATIONS[i][0])) {
+                    channels++;
+                    for (String[] clip : CLIPS) {
+                        clips += clip[1].equals(c[0]) ? 1 : 0;
+                    }
+                }
+            }
+            list.addObject().put("stationId", STATIONS[i][0]).put("stationName", STATIONS[i][1]).put("homeNo", i + 1)
+                    .put("channelCount", channels).put("clipCount", clips).put("stationLogo", imageUrl(STATIONS[i][0]));
+        }
+        body.put("total", STATIONS.length);
         return body;
     }
 
