@@ -608,7 +608,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public boolean onBackPressed() {
         if (playerPresenter != null) {
-            playerPresenter.isLiveReadyFlag();
+            return playerPresenter.isLiveReadyFlag();
         }
 		return true;
 	}
@@ -843,7 +843,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public TextView getTitleView() {
 		if (playerPresenter != null) {
-			playerPresenter.getErrorTextView();
+			return playerPresenter.getErrorTextView();
 		}
 		return null;
 	}
