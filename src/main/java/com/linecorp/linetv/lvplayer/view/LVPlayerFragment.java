@@ -771,7 +771,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public void syncPlayerState() {
 		if (playerPresenter != null) {
-			playerPresenter.blockPlayFromAutoPlay();
+			playerPresenter.syncPlayerState();
 		}
 	}
 
