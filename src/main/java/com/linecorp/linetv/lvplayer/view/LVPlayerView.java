@@ -831,10 +831,10 @@ public class LVPlayerView extends LinearLayout {
 						androidx.fragment.app.FragmentManager fm = endController.getActivity().getSupportFragmentManager();
 						endView = new PlayListView(fm, LVPlayerView.this, com.linecorp.linetv.R.id.PlayerView_PlaylistAreaStub);
 					}  
-					if(endController.getPlayerPresenter().endData.playlist !=null){
+					if(endController.getPlayerPresenter().endData.clipEndData !=null){
 						if(endView!=null){
 							// With no selected item the second flag is true, otherwise false.
-							if(endController.getPlayerPresenter().endData.playlist.selectedItem == null){
+							if(endController.getPlayerPresenter().endData.clipEndData.currentClipPlayList == null){
 								endView.setVisibility(View.VISIBLE, true);
 							}else{
 								endView.setVisibility(View.VISIBLE, false);
@@ -1342,7 +1342,7 @@ public class LVPlayerView extends LinearLayout {
 		@Override
 		public void onMediaPlaylistReceived(byte[] byteList) {
 			if (playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().endData != null) {
-				SeekPreviewManager adManager = endController.getPlayerPresenter().endData.adManager;
+				SeekPreviewManager adManager = endController.getPlayerPresenter().endData.adOverlay;
 
 				if(adManager != null && adManager instanceof SeekLivePreviewManager) {
 					((SeekLivePreviewManager)adManager).setBase64MediaPlaylist(byteList);
@@ -2013,7 +2013,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 
 				if(playInfo.playType == PlayInfo.PlayType.LIVE && endController != null && endController.getPlayerPresenter() != null && endController.getPlayerPresenter().endData != null) {
-					SeekPreviewManager adManager = endController.getPlayerPresenter().endData.adManager;
+					SeekPreviewManager adManager = endController.getPlayerPresenter().endData.adOverlay;
 
 					if(adManager != null && adManager instanceof SeekLivePreviewManager) {
 						((SeekLivePreviewManager)adManager).setMediaChunkDuration(dataChunk.getBufferedTime());
