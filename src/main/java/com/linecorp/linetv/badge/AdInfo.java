@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import com.linecorp.advertise.family.ad.model.VastAd;
 import com.linecorp.linetv.model.JsonModel;
+import com.linecorp.linetv.model.JsonModelList;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,6 +26,14 @@ public class AdInfo extends JsonModel {
 
 	public boolean active;
 	public VastAd ad;
+
+	/**
+	 * The ad's own streams: PlayManager.resetIndexForReplay2 drops the streamer ids and restores
+	 * playInfoList from playInfoListCopy before a replay.
+	 */
+	public ArrayList<Integer> streamerIds;
+	public JsonModelList<PlayInfo> playInfoList;
+	public JsonModelList<PlayInfo> playInfoListCopy;
 	
 	public AdInfo() {
 		

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.common.ui.item.card.ClipImageFlowItem;
 import com.linecorp.linetv.common.ui.item.card.ClipLargeItem;
 import com.linecorp.linetv.common.ui.item.card.ClipLargeSpecialItem;
@@ -70,6 +71,16 @@ public class ClipInfo extends JsonModel implements Parcelable,
     public boolean notExposure;
     public boolean musicUiExposure;
 	public String recommendStatsType;
+	/**
+	 * The clip's channel, when a page has it; parse does not fill it. EndTopActivity keeps the
+	 * first one it gets for the clip it shows.
+	 */
+	public ChannelInfo2 channelInfo;
+	/**
+	 * Set when the clip is to be played without its play list: the VOD controller then hides the
+	 * full play list button and the next clip preview. parse does not fill it.
+	 */
+	public boolean playlistDisabled = false;
 
 	public boolean hidden = false; // 숨기기 표시를 위한 필드
 	public boolean isOnAir() {

@@ -467,6 +467,24 @@ public class LiveCommentDispatcher {
     }
 
     /**
+     * Whether the player's comment list shows its last row; its scroll listener reports the
+     * changes, each once.
+     */
+    private boolean scrolledToEnd = true;
+
+    public boolean isScrolledToEnd() {
+        return scrolledToEnd;
+    }
+
+    public void onScrolledToEnd() {
+        scrolledToEnd = true;
+    }
+
+    public void onScrolledAwayFromEnd() {
+        scrolledToEnd = false;
+    }
+
+    /**
      * Every request id sent by this dispatcher is kept here and nothing here removes them.
      */
     public ArrayList<Object> getRequests() {

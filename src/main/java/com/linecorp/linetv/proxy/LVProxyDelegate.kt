@@ -13,10 +13,10 @@ import com.linecorp.linetv.lvplayer.info.VodInfo
 import com.linecorp.linetv.sdk.core.player.util.ManifestCache
 import com.linecorp.linetv.sdk.http.HttpProxyController
 import com.linecorp.linetv.sdk.http.HttpRequest
-import com.linecorp.linetv.sdk.httpproxy.HttpRequestHandler
-import com.linecorp.linetv.sdk.httpproxy.HttpResponse
+import com.linecorp.linetv.sdk.http.HttpResponse
+import com.linecorp.linetv.sdk.http.RequestHandler as HttpRequestHandler
 import com.linecorp.linetv.sdk.http.UrlConnectionRequestHandler
-import com.linecorp.linetv.sdk.logging.core.LVAppLogManager
+import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 
@@ -56,21 +56,21 @@ class LVProxyDelegate(val proxyEnabled: Boolean, val controller: PlayManager) {
 
     private class RequestHandler : HttpRequestHandler {
 
-        override fun start(uri: Uri?) {
+        override fun setUri(uri: Uri?) {
 
             LineLog.debug("[HttpProxySDKLog]", "start() : $uri" )
 
         }
 
-        override fun stop() {
+        override fun close() {
 
             LVAppLogManager.verbose("[HttpProxySDKLog]", "stop()" )
 
         }
 
-        override fun process(request: HttpRequest?): HttpResponse {
+        override fun handle(request: HttpRequest?): HttpResponse {
 
-            var content : String?  = request?.uri.toString()
+            var content : String  = request?.uri.toString()
 
 	        // Entries are keyed by the full URI string. A null request yields the key "null".
 	        val cache = ManifestCache.getInstance().getEntries()[content]
@@ -79,12 +79,12 @@ class LVProxyDelegate(val proxyEnabled: Boolean, val controller: PlayManager) {
 	        // timeouts.
 	        if( cache == null ){
 
-                val connectTimeout = HttpProxyController.DEFAULT_CONNECT_TIMEOUT
-                val readTimeout = HttpProxyController.DEFAULT_READ_TIMEOUT
+                val connectTimeout = HttpProxyController.defaultConnectTimeout
+                val readTimeout = HttpProxyController.defaultReadTimeout
 
                 val urlConnectionRequestHandler = UrlConnectionRequestHandler(connectTimeout, readTimeout)
                 LineLog.debug("[HttpProxySDKLog]", "url : $content  cache : \n ${request?.uri?.query}")
-                return urlConnectionRequestHandler.process(request)
+                return urlConnectionRequestHandler.handle(request)
             }
 
             val bytes = cache.toByteArray()
@@ -97,7 +97,7 @@ class LVProxyDelegate(val proxyEnabled: Boolean, val controller: PlayManager) {
             LineLog.debug("[HttpProxySDKLog]", "url : $content  cache : \n ${request?.uri?.query}")
             // The length is the byte count, which can exceed the character count of the cached
             // text.
-            response.contentLength = bytes.size
+            response.contentLength = bytes.size.toLong()
             response.setHeader("Content-Type", "application/x-mpegurl")
 
             return response

@@ -339,11 +339,12 @@ public class MoreViewController extends PanelController {
     }
 
     /**
-     * False when there is no presenter or no options state.
+     * The live's real-time chat flag (the presenter's isLiveReadyFlag, from the live status
+     * polls' realTimeComment). False when there is no presenter.
      */
     public boolean isOptionEnabled() {
-        if(view.getPlayerPresenter() != null && view.getPlayerPresenter().optionsState != null) {
-            return view.getPlayerPresenter().optionsState.isEnabled();
+        if(view.getPlayerPresenter() != null) {
+            return view.getPlayerPresenter().isLiveReadyFlag();
         }
 
         return false;

@@ -382,6 +382,7 @@ public class PlayManager {
             // that is not continue-watch; otherwise it is 0.
             playInfo.endPosition = isContinueWatch || !isLowQualityForJump ? 0 : localPosition;
             playInfo.drmInfo = aPlayModel;
+            playInfo.clipInfo = aClipModel;
 
         }
 

@@ -440,15 +440,15 @@ public class PlayerViewHelper {
 									if (!LineTvApplication.isEndForeground()) {
 										if (info.playType == PlayInfo.PlayType.LIVE) {
 											if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveManagerSystemId)
-													&& playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
-												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.resumeItem);
+													&& playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
+												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.playStats);
 											}
 										} else if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.masterVideoId)) {
-											if (playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
-												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.resumeItem);
+											if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
+												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 											}
-										} else if (playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
-											PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.resumeItem);
+										} else if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
+											PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 										}
 									}
 									if (activity.isChangingActivity) {
@@ -466,19 +466,19 @@ public class PlayerViewHelper {
 							if (!LineTvApplication.isEndForeground()) {
 								if (info.playType == PlayInfo.PlayType.LIVE) {
 									if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveManagerSystemId)
-											&& playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
-										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.resumeItem);
+											&& playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
+										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.playStats);
 									}
 									break;
 								}
 								if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.masterVideoId)) {
-									if (playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
-										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.resumeItem);
+									if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
+										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 									}
 									break;
 								}
-								if (playStatsInfo != null && playStatsInfo.resumeItem != null && playStatsInfo.resumeItem.isValid) {
-									PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.resumeItem);
+								if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
+									PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 								}
 							}
 						}
@@ -944,6 +944,13 @@ public class PlayerViewHelper {
 		liveBeforeHandler.removeMessages(0);
 	}
 
+
+	/**
+	 * The fragment's call: stops the live-end polling (the counterpart of stopBeforeLivePolling).
+	 */
+	public void syncPlayerState() {
+		stopLiveFinishPolling();
+	}
 
 	private void stopLiveFinishPolling() {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "stopLiveFinishPollingTimer()");
@@ -1923,7 +1930,7 @@ public class PlayerViewHelper {
 
 					if(playModel != null && StringUtil.isNotEmpty(playModel.masterVideoId)) {
 						int topNavigation = activity.endDataHelper.position;
-						int topTabNo = activity.endDataHelper.clip.topTabNo;
+						int topTabNo = activity.endDataHelper.clip.extraInt;
 						// When topNavigation is 0, both the tab and navigation fields are sent as
 						// empty strings.
 						LogInfo logInfo = new LogInfo()
@@ -1934,7 +1941,7 @@ public class PlayerViewHelper {
 			}else if(info.playType == PlayInfo.PlayType.LIVE){
 				if(playStatsInfo != null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live).get(playModel.liveManagerSystemId) == null) {
 
-					PlaybackStateStore.INSTANCE.addResumeItem(playStatsInfo.resumeItem);
+					PlaybackStateStore.INSTANCE.putLiveItem(playStatsInfo.playStats);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.lvplayer.ads.PlayerViewController;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerConstants;
 import com.linecorp.linetv.badge.PlayModel;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.player.params.StreamInfo2;
 import com.linecorp.linetv.player.params.TrackOption;
 import com.linecorp.linetv.player.params.TrackingPoint;
@@ -62,6 +63,10 @@ public class PlayInfo {
     public int endPosition = -1;
     public int duration = -1;
     public PlayModel drmInfo = null;
+    /**
+     * The clip this content item plays (PlayManager sets it with drmInfo); null for ads.
+     */
+    public ClipInfo clipInfo = null;
 
     // track, quality 정보
     public int trackIndex = -1;

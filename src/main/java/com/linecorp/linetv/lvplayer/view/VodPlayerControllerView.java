@@ -1325,7 +1325,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 // window clears the flag so it can show again after a seek back.
                 if (getPlayInfo() != null && getPlayInfo().playType == PlayType.VOD && nextClipPreview != null && !nextClipPreview.isOnceClipPreview() ) {
                     setVisibilityBaseControllerGestureSeekingController(true);
-                    nextClipPreview.refresh();
+                    nextClipPreview.clearImage();
                     nextClipPreview.setVisibility(View.VISIBLE);
                     nextClipPreview.setPreviewData(nextClipData);
 
@@ -1381,7 +1381,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     if(player.getState() != PlayerState.START)
                         nextClipPreview.setBackGroundPreViewImage(imgUrl);
                     else
-                        nextClipPreview.refresh();
+                        nextClipPreview.clearImage();
                 }
             }
         } catch (Exception e) {

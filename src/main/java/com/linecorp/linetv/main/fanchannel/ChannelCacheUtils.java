@@ -34,9 +34,9 @@ public class ChannelCacheUtils {
             // imageUrl is always stored as null. The other fields are copied from player.player,
             // and cacheTime is stamped now.
             cacheEntry.imageUrl = null;
-            cacheEntry.channelType = player.clip.channelType;
-            cacheEntry.closed = player.clip.closed;
-            cacheEntry.fanCount = player.clip.fanCount;
+            cacheEntry.channelType = player.clip.navigation;
+            cacheEntry.closed = player.clip.exclusive;
+            cacheEntry.fanCount = player.clip.clipNo;
             cacheEntry.cacheTime = System.currentTimeMillis();
 
             FanChannelDao.save(cacheEntry);
