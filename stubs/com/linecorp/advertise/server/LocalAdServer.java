@@ -7,7 +7,8 @@
  *   GET /track/<uaid>/<event>    records the hit (see getTracked) and answers 200;
  *   GET /img/<uaid>.png          the ad's image (and <uaid>-thm.png, the video's thumbnail): a solid PNG whose colour follows the name;
  *   GET /click/<uaid>            a plain landing page;
- *   GET /media/<uaid>.mp4        the video asset's media file: 100 KB starting with an MP4 "ftyp" box.
+ *   GET /media/<uaid>.mp4        the video asset's media file: 100 KB of MP4 boxes (ftyp, a moov whose mvhd and
+ *       mdhd give the 15 s of the VAST Duration, one avc1 video trak, then mdat).
  * Point the SDK at it with the system property "advertise.endpoint" (read by EndpointConfig), e.g.
  * System.setProperty("advertise.endpoint", server.getBaseUrl()).
  */
@@ -75,8 +76,7 @@ public class LocalAdServer extends NanoHTTPD {
             byte[] png = solidPng(64, 36, 0xFF000000 | (uri.hashCode() & 0xFFFFFF));
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
         } else if (uri.startsWith("/media/") && uri.endsWith(".mp4")) {
-            byte[] video = new byte[100_000];
-            System.arraycopy(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'}, 0, video, 0, 8);
+            byte[] video = mp4(15_000, 100_000);
             return newFixedLengthResponse(Response.Status.OK, "video/mp4", new ByteArrayInputStream(video), video.length);
         } else if (uri.startsWith("/click/")) {
             return newFixedLengthResponse(Response.Status.OK, "text/html",
@@ -141,6 +141,27 @@ public class LocalAdServer extends NanoHTTPD {
                 + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\">"
                 + getBaseUrl() + "/media/" + uaid + ".mp4</MediaFile></MediaFiles>"
                 + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** An MP4 file of the given size: ftyp, moov (mvhd and mdhd at 1000 units a second, a video hdlr, an avc1 stsd entry), mdat. */
+    static byte[] mp4(int durationMs, int size) {
+        byte[] header = ByteBuffer.allocate(20).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs).array();
+        byte[] mvhd = box("mvhd", header, new byte[80]);
+        byte[] mdhd = box("mdhd", header, new byte[4]);
+        byte[] hdlr = box("hdlr", new byte[8], "vide".getBytes(), new byte[13]);
+        byte[] stsd = box("stsd", ByteBuffer.allocate(8).putInt(0).putInt(1).array(), box("avc1", new byte[8]));
+        byte[] moov = box("moov", mvhd, box("trak", box("mdia", mdhd, hdlr, box("minf", box("stbl", stsd)))));
+        byte[] ftyp = box("ftyp", "isom".getBytes(), new byte[4], "isommp41".getBytes());
+        int mdat = size - ftyp.length - moov.length;
+        return ByteBuffer.allocate(size).put(ftyp).put(moov).putInt(mdat).put("mdat".getBytes()).array();
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        int size = 8;
+        for (byte[] part : parts) size += part.length;
+        ByteBuffer box = ByteBuffer.allocate(size).putInt(size).put(type.getBytes());
+        for (byte[] part : parts) box.put(part);
+        return box.array();
     }
 
     /** A width x height PNG of one ARGB colour (8-bit RGB, no filter). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.opengl.GLES10;
 import android.os.Looper;
 
 import com.linecorp.multimedia.transcoding.result.TaskResult;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -49,6 +53,35 @@ public class VideoTranscodingServiceTest {
         public void onResult(int state, String result) { results.add(new Object[]{state, result}); }
         public int getStatus() { return CodecType.MEDIA_CODEC.ordinal(); }
         public Map getExtras() { return extras; }
+    }
+
+    /**
+     * Robolectric's GL has no extensions, so a run's render thread fails as it starts, on its own
+     * thread, while the extractor thread is still opening the file. Which of the two reaches the
+     * session first is up to the scheduler (under load the GL failure often wins, and the run's log
+     * is still empty). Here the GL query answers, still without the extension, once every extractor
+     * thread has read its file and is idle: GL fails after the file is opened, as the test means.
+     */
+    @Implements(GLES10.class)
+    public static class ShadowGLES10FailingAfterExtraction {
+        @Implementation
+        protected static String glGetString(int name) {
+            try {
+                // At most 10 s, so a stuck extractor cannot hold the render thread for good.
+                for (int i = 0; i < 2000 && extractorBusy(); i++) Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        }
+
+        private static boolean extractorBusy() {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                Thread thread = looper.getThread();
+                if (thread.getName().equals("MediaTrackExtractor") && thread.isAlive() && !shadowOf(looper).isIdle()) return true;
+            }
+            return false;
+        }
     }
 
     private VideoTranscodingService service;
@@ -81,6 +114,7 @@ public class VideoTranscodingServiceTest {
     }
 
     @Test
+    @Config(shadows = ShadowGLES10FailingAfterExtraction.class)
     public void runsTheRecorderTracksOnAFileAndReportsTheOutcome() throws Exception {
         File source = makeClip("clip.mp4");
 

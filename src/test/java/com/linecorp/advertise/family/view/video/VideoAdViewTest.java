@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * A video ad from the ad server shown in the SDK's video ad view: it is reported ready, its player is
- * attached to the ad's media file, and its impressions (with the VAST Impression) reach their URLs.
+ * attached to the ad's media file, and its impressions (with the VAST Impression) and, as it plays,
+ * its VAST playback trackers reach their URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdViewTest {
@@ -75,7 +76,8 @@ public class VideoAdViewTest {
         view.startPlayback();
         LineVideoView video = view.findViewById(R.id.video_ad_content_video_view);
         boolean surface = false;
-        for (int i = 0; i < 100 && (server.getTracked().size() < 5 || !video.isPlaying()); i++) {
+        String track = "/track/feed_video-1-1/";
+        for (int i = 0; i < 100 && !server.getTracked().contains(track + "thirdQuartile"); i++) {
             // Robolectric's TextureView makes no surface: hand one to its listener as the platform does.
             if (!surface && video.getChildAt(0) instanceof TextureView) {
                 ((TextureView) video.getChildAt(0)).getSurfaceTextureListener()
@@ -88,10 +90,12 @@ public class VideoAdViewTest {
         assertEquals(ad, ready);
         assertNotNull("the ad's player is attached", video.getPlayer());
         assertTrue("the prepared ad plays", video.isPlaying());
-        String track = "/track/feed_video-1-1/";
         List<String> tracked = new ArrayList<>(server.getTracked());
         Collections.sort(tracked);
-        assertEquals("[" + track + "imp, " + track + "imp100p, " + track + "vimp, " + track + "vimp-video, "
-                + track + "vimp100p]", tracked.toString());
+        // The playback trackers fire by position once the file's duration (15 s) is known: start, the
+        // 5 s progress and the quartiles up to the third; the viewable ones after 2 s of play.
+        assertEquals("[" + track + "5s, " + track + "firstQuartile, " + track + "imp, " + track + "imp100p, "
+                + track + "midpoint, " + track + "start, " + track + "thirdQuartile, " + track + "viewable, "
+                + track + "vimp, " + track + "vimp-video, " + track + "vimp100p, " + track + "vimpvdo]", tracked.toString());
     }
 }
