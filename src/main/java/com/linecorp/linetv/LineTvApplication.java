@@ -15,6 +15,8 @@ import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.cyvevik.log.NeloLog;
 import com.linecorp.advertise.family.core.AdvertiseSdk;
 import com.linecorp.linetv.login.AppStateBroadcasts;
+import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
+import com.linecorp.linetv.network.AceClientManager;
 
 import jp.quatenex.common.android.notice.api.NoticeApi;
 import jp.quatenex.common.android.notice.util.NoticeConfig;
@@ -79,6 +81,8 @@ public class LineTvApplication extends Application {
         AppStateBroadcasts.initialize(this);
         // The ad SDK: the lists' and search's ad slots (support.AdLoader) refuse to load until it is set up.
         AdvertiseSdk.initialize(this, null, null, null, null, null, null);
+        // The log client of the screen views and clicks (nclicks), on the host of the connection settings.
+        AceClientManager.INSTANCE.init(this);
         initialized = true;
     }
 
@@ -281,7 +285,7 @@ public class LineTvApplication extends Application {
 
     /** The player qualities that the init info lists. */
     public void initPlayer(ArrayList<Integer> qualityList) {
-        // joined to the player SDK's VideoResolutionUtil.initVideoResolutionList once it is built
+        VideoResolutionUtil.initResolutions(qualityList);
     }
 
     /** Called when the logged-in account changed. */

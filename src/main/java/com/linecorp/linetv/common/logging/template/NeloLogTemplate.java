@@ -2,11 +2,7 @@ package com.linecorp.linetv.common.logging.template;
 
 import android.util.Log;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.linecorp.linetv.LineTvApplication;
+import com.linecorp.linetv.common.util.NetworkUtil;
 import com.cyvevik.log.NeloLog;
 
 /**
@@ -95,7 +91,7 @@ public class NeloLogTemplate implements LogTemplate {
         // The remote send runs only on a Wi-Fi or wired connection, and only when
         // isAvailableSendLog() allows it. The logcat line below is written either way. The wired
         // check is skipped when Wi-Fi is connected.
-        if (isWifiOrWireConnected() && isAvailableSendLog()) {
+        if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             NeloLog.logException(t, ERROR_CODE, "", generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", "");
@@ -109,7 +105,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void error(String tag, String msg) {
-        if (isWifiOrWireConnected() && isAvailableSendLog()) {
+        if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         }
         android.util.Log.e("[" + tag + "]", msg);
@@ -121,7 +117,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void error(String tag, String location, String msg) {
-        if (isWifiOrWireConnected() && isAvailableSendLog()) {
+        if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             // The remote entry carries only msg. The location appears only in the logcat line.
             NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
         }
@@ -134,7 +130,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void error(String tag, String msg, Throwable t) {
-        if (isWifiOrWireConnected() && isAvailableSendLog()) {
+        if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", msg, t);
@@ -146,7 +142,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void error(String tag, String location, String msg, Throwable t) {
-        if (isWifiOrWireConnected() && isAvailableSendLog()) {
+        if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         }
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg, t);
@@ -192,26 +188,6 @@ public class NeloLogTemplate implements LogTemplate {
         // This overload sends the throwable but no extra info, unlike the other fatal overloads.
         NeloLog.logException(t, ERROR_CODE, msg);
         android.util.Log.e("[" + tag + "]", "(" + location + ") " + msg, t);
-    }
-
-    /**
-     * Wi-Fi (Bluetooth counted as Wi-Fi) or wired, asked of the ConnectivityManager as
-     * common.util.NetworkUtil does; kept here so that the log templates build without NetworkUtil,
-     * whose push/login/network graph itself logs through AppLogManager.
-     */
-    private static boolean isWifiOrWireConnected() {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) LineTvApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_BLUETOOTH, ConnectivityManager.TYPE_ETHERNET}) {
-                NetworkInfo info = cm.getNetworkInfo(type);
-                if (info != null && info.isConnected()) {
-                    return true;
-                }
-            }
-        } catch (Throwable t) {
-            // no context or no connectivity service: not connected
-        }
-        return false;
     }
 
     private boolean isAvailableSendLog() {
