@@ -608,7 +608,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public boolean onBackPressed() {
         if (playerPresenter != null) {
-            playerPresenter.isLiveReadyFlag();
+            return playerPresenter.isLiveReadyFlag();
         }
 		return true;
 	}
@@ -771,7 +771,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public void syncPlayerState() {
 		if (playerPresenter != null) {
-			playerPresenter.blockPlayFromAutoPlay();
+			playerPresenter.syncPlayerState();
 		}
 	}
 
@@ -843,7 +843,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 
 	public TextView getTitleView() {
 		if (playerPresenter != null) {
-			playerPresenter.getErrorTextView();
+			return playerPresenter.getErrorTextView();
 		}
 		return null;
 	}
