@@ -1,6 +1,7 @@
 #!/bin/bash
-# Rehearses the start with the whole group (docs/parts/cycle-graph-files.txt) in, before it lands: un-excludes
-# the group (the three old sdk copies stay out), applies docs/parts/core-landing.patch, lets Maven run prepare
+# Rehearses the start with left-out files in (first the whole group, docs/parts/cycle-graph-files.txt, before it
+# landed; now REHEARSE_ALSO, e.g. binding/*), before they land: un-excludes them (the three old sdk copies stay
+# out), applies docs/parts/core-landing.patch if it is not in yet, lets Maven run prepare
 # and Kotlin (javac's failure is expected), compiles the Java with the Eclipse compiler, which writes class files
 # despite errors (a method with an error throws "Unresolved compilation problem" when called), then runs AppStart
 # without recompiling the main classes. Restores tools/excluded.txt and the patched files at the end.

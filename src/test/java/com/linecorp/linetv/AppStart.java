@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 
 import org.junit.BeforeClass;
@@ -86,7 +87,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        // the app's setting of its conn-info address
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
         String given = System.getProperty("start.intent", "").trim();
@@ -125,19 +127,6 @@ public class AppStart {
         }
         if (intent != null) {
             System.out.println("[start] stopped after " + max + " activities; next was " + intent);
-        }
-    }
-
-    /**
-     * The app's setting of its conn-info address, ConnInfoManager.connInfoUrl (looked up by name: the
-     * class comes into the build with the group of left-out files).
-     */
-    private static void setConnInfoUrl(String url) throws Exception {
-        try {
-            Class<?> manager = Class.forName("com.linecorp.linetv.model.conninfo.ConnInfoManager");
-            manager.getMethod("setConnInfoUrl", String.class).invoke(manager.getField("INSTANCE").get(null), url);
-        } catch (ClassNotFoundException e) {
-            System.out.println("[start] ConnInfoManager is not in the build yet");
         }
     }
 
