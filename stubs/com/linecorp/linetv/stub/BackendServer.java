@@ -147,6 +147,8 @@ public class BackendServer extends NanoHTTPD {
         switch (path) {
             case "/linetv/conninfo.json":
                 return json(connInfo(q));
+            case "/api/notices":
+                return json(notices());
             case "/linetv/blacklist.json":
                 return json(MAPPER.createObjectNode().put("buildDate", 20200101L));
             case "/linetv/linetv/cch.json":
@@ -179,10 +181,11 @@ public class BackendServer extends NanoHTTPD {
                 return similarChannels(q);
             case "/linetv/linetv/channelSearch":
             case "/linetv/linetv/search":
-            case "/linetv/linetv/searchClip.json":
-            case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchQuery.json":
                 return ok(search(q));
+            case "/linetv/linetv/searchChannel.json":
+            case "/linetv/linetv/searchClip.json":
+                return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
             case "/linetv/linetv/clip":
             case "/linetv/linetv/clipEndInfo.json":
             case "/linetv/linetv/clipEndTop.json":
@@ -608,6 +611,44 @@ public class BackendServer extends NanoHTTPD {
         }
         body.put("hasMore", from + size < hits.size());
         return body;
+    }
+
+    /**
+     * The notice server's answer (jp.quatenex notice library): no open notices, and the app's latest
+     * version with its store link, which the about screen compares with the installed one.
+     */
+    private ObjectNode notices() {
+        ObjectNode result = MAPPER.createObjectNode();
+        ObjectNode all = result.putObject("result");
+        all.putObject("notifications").putObject("result").put("lastRv", 0).put("count", 0)
+                .put("timestamp", System.currentTimeMillis()).putArray("notifications");
+        all.putObject("noticeNewCount").putObject("result").put("newCount", 0);
+        all.putObject("app").putObject("result").put("version", "2.0.0").put("marketBrowserLink", baseUrl() + "/store");
+        return result;
+    }
+
+    /**
+     * The phone search (clip.response.ChannelListResponse, clipmodel.ClipResult): channels or clips
+     * whose title holds every word of the query, a page of countPerPage, the total and whether more follow.
+     */
+    private ObjectNode phoneSearch(boolean channels, JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        int page = Math.max(1, q.path("page").asInt(1));
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        List<ObjectNode> hits = new ArrayList<>();
+        for (String[] c : channels ? CHANNELS : CLIPS) {
+            if (!query.isEmpty() && matches(channels ? c[1] : c[2], query)) {
+                hits.add(channels ? MAPPER.createObjectNode().put("channelId", c[0]).put("channelName", c[1])
+                        .put("channelRepresentImageUrl", imageUrl(c[0])) : phoneClip(c));
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode list = body.putArray(channels ? "channelList" : "clipList");
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(hits.size(), from + size); i++) {
+            list.add(hits.get(i));
+        }
+        return body.put("total", hits.size()).put("moreYn", from + size < hits.size());
     }
 
     private Response clip(JsonNode q) {

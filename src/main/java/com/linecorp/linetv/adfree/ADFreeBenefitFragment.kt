@@ -47,7 +47,7 @@ class ADFreeBenefitFragment : Fragment() {
 
         viewModel?.displayLiveData?.observe(this, Observer {
             // Only the logo is shown here.
-            ImageUtil.displayImage(context, it.logo, requireView().findViewById<AppCompatImageView>(R.id._ad_free_vendor_logo))
+            ImageUtil.displayImage(context, it.logo, requireView().findViewById<AppCompatImageView>(R.id._ad_free_vendor_logo), 0, 0, ImageUtil.ImageType.NORMAL, false)
         })
 
         // Puts initial focus on the confirm button for key navigation.

@@ -97,7 +97,11 @@ public class SettingItemProfileView extends LinearLayout {
     }
 
     public void setOnSettingItemListener(SettingItemView.SettingItemListener settingItemListener) {
-        this.mainArea.setOnClickListener(settingItemListener);
+        // The fragment library removes the view (onDetachedFromWindow above) before the fragment's
+        // onDestroyView clears the listener, so the row may already be released here.
+        if (this.mainArea != null) {
+            this.mainArea.setOnClickListener(settingItemListener);
+        }
     }
 
     private void refreshItems() {

@@ -176,6 +176,11 @@ public class SettingItemView extends LinearLayout {
      * changes made through setChecked.
      */
     public void setOnSettingItemListener(SettingItemListener settingItemListener) {
+        // The fragment library removes the view (onDetachedFromWindow) before the fragment's
+        // onDestroyView clears the listener, so the row may already be released here.
+        if (this.mainArea == null) {
+            return;
+        }
         this.mainArea.setOnClickListener(settingItemListener);
         this.checkBox.setOnClickListener(settingItemListener);
         this.checkBox.setOnCheckedChangeListener(settingItemListener);
