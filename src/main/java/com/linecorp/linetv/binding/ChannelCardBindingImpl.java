@@ -199,12 +199,12 @@ public class ChannelCardBindingImpl extends ChannelCircleBinding  {
         if ((dirtyFlags & 0x7fL) != 0) {
             if ((dirtyFlags & 0x49L) != 0) {
                 if (viewModel != null) {
-                    viewModelInfoText = viewModel.getInfoText();
+                    viewModelInfoText = viewModel.getName();
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {
                 if (viewModel != null) {
-                    viewModelMenuSelected = viewModel.isMenuSelected();
+                    viewModelMenuSelected = viewModel.isChecked();
                 }
             }
             // 0x41 carries no single-property bit. Visibility and click listeners refresh only
@@ -215,13 +215,13 @@ public class ChannelCardBindingImpl extends ChannelCircleBinding  {
                 boolean viewModelDetailVisible = false;
                 boolean viewModelMenuVisible = false;
                 if (viewModel != null) {
-                    viewModelDividerVisible = viewModel.isDividerVisible();
+                    viewModelDividerVisible = viewModel.isClickable();
                     // Each listener is created once and reused. setValue gives back null for a
                     // null item, which leaves the view without a click handler.
                     viewModelDetailListener = (((detailListener == null) ? (detailListener = new ChannelCardDetailListener()) : detailListener).setValue(viewModel));
-                    viewModelDetailVisible = viewModel.isDetailVisible();
+                    viewModelDetailVisible = viewModel.isBadgeVisible();
                     viewModelMenuListener = (((menuListener == null) ? (menuListener = new ChannelCardMenuListener()) : menuListener).setValue(viewModel));
-                    viewModelMenuVisible = viewModel.isMenuVisible();
+                    viewModelMenuVisible = viewModel.isClickable();
                     viewModelPlayListener = (((playListener == null) ? (playListener = new ChannelCardPlayListener()) : playListener).setValue(viewModel));
                 }
 
@@ -258,17 +258,17 @@ public class ChannelCardBindingImpl extends ChannelCircleBinding  {
             }
             if ((dirtyFlags & 0x45L) != 0) {
                 if (viewModel != null) {
-                    viewModelDisplayText = viewModel.getDisplayText();
+                    viewModelDisplayText = viewModel.getSpannedTitle();
                 }
             }
             if ((dirtyFlags & 0x51L) != 0) {
                 if (viewModel != null) {
-                    viewModelDetailSelected = viewModel.isDetailSelected();
+                    viewModelDetailSelected = viewModel.isHighlighted();
                 }
             }
             if ((dirtyFlags & 0x43L) != 0) {
                 if (viewModel != null) {
-                    viewModelImageUrl = viewModel.getImageUrl();
+                    viewModelImageUrl = viewModel.getLabel();
                 }
             }
         }

@@ -189,12 +189,12 @@ public class ChannelCardOverlayBindingImpl extends ChannelCardOverlayBinding  {
         if ((dirtyFlags & 0x7fL) != 0) {
             if ((dirtyFlags & 0x49L) != 0) {
                 if (channel != null) {
-                    channelInfoText = channel.getInfoText();
+                    channelInfoText = channel.getName();
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {
                 if (channel != null) {
-                    channelMenuSelected = channel.isMenuSelected();
+                    channelMenuSelected = channel.isChecked();
                 }
             }
             // Visibility and listeners refresh only on a new item or invalidateAll, since no
@@ -204,13 +204,13 @@ public class ChannelCardOverlayBindingImpl extends ChannelCardOverlayBinding  {
                 boolean channelDetailVisible = false;
                 boolean channelMenuVisible = false;
                 if (channel != null) {
-                    channelDividerVisible = channel.isDividerVisible();
+                    channelDividerVisible = channel.isClickable();
                     // Listeners are built once and reused. A null item gives null, which leaves
                     // the view without a click handler.
                     channelDetailListener = (((detailListener == null) ? (detailListener = new ChannelCardOverlayDetailListener()) : detailListener).setValue(channel));
-                    channelDetailVisible = channel.isDetailVisible();
+                    channelDetailVisible = channel.isBadgeVisible();
                     channelMenuListener = (((menuListener == null) ? (menuListener = new ChannelCardOverlayMenuListener()) : menuListener).setValue(channel));
-                    channelMenuVisible = channel.isMenuVisible();
+                    channelMenuVisible = channel.isClickable();
                     channelPlayListener = (((playListener == null) ? (playListener = new ChannelCardOverlayPlayListener()) : playListener).setValue(channel));
                 }
 
@@ -246,17 +246,17 @@ public class ChannelCardOverlayBindingImpl extends ChannelCardOverlayBinding  {
             }
             if ((dirtyFlags & 0x45L) != 0) {
                 if (channel != null) {
-                    channelDisplayText = channel.getDisplayText();
+                    channelDisplayText = channel.getSpannedTitle();
                 }
             }
             if ((dirtyFlags & 0x51L) != 0) {
                 if (channel != null) {
-                    channelDetailSelected = channel.isDetailSelected();
+                    channelDetailSelected = channel.isHighlighted();
                 }
             }
             if ((dirtyFlags & 0x43L) != 0) {
                 if (channel != null) {
-                    channelImageUrl = channel.getImageUrl();
+                    channelImageUrl = channel.getLabel();
                 }
             }
         }

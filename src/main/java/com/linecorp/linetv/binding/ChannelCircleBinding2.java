@@ -221,12 +221,12 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
             // or everything is invalidated (0x100), never for a single property bit.
             if ((dirtyFlags & 0x101L) != 0) {
                     if (item != null) {
-                        itemSubtitleVisible = item.isSubtitleVisible();
-                        itemCountVisible = item.isCountVisible();
+                        itemSubtitleVisible = item.isRankVisible();
+                        itemCountVisible = item.isRecorded();
                         // The listener object is reused across rebinds. bind returns null for a
                         // null item, so the view is left without a click listener.
                         itemOnSecondAction = (((mSecondClickListener == null) ? (mSecondClickListener = new SecondClickListener()) : mSecondClickListener).bind(item));
-                        itemChannelImageVisible = item.isChannelImageVisible();
+                        itemChannelImageVisible = item.isLive();
                         itemOnClick = (((mFirstClickListener == null) ? (mFirstClickListener = new FirstClickListener()) : mFirstClickListener).bind(item));
                     }
                     if ((dirtyFlags & 0x101L) != 0) {
@@ -268,7 +268,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        textItemTitle = item.getSpanned();
+                        textItemTitle = item.getSpannedTitle();
                     }
             }
 
@@ -276,7 +276,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        textItemChannelName = item.getChannelName();
+                        textItemChannelName = item.getSpanned();
                     }
             }
 
@@ -284,7 +284,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        itemCountText = item.getCountText();
+                        itemCountText = item.getTimeText();
                     }
             }
 
@@ -300,7 +300,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        itemChannelImageUrl = item.getChannelImageUrl();
+                        itemChannelImageUrl = item.getDescription();
                     }
             }
 
@@ -308,7 +308,7 @@ public class ChannelCircleBinding2 extends ChannelItemBaseBinding  {
 
 
                     if (item != null) {
-                        itemImageUrl = item.getImageUrl();
+                        itemImageUrl = item.getLabel();
                     }
             }
 

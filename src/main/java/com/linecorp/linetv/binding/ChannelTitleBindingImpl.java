@@ -147,21 +147,21 @@ public class ChannelTitleBindingImpl extends ChannelTitleBinding  {
         if ((dirtyFlags & 0xfL) != 0) {
             if ((dirtyFlags & 0xdL) != 0) {
                 if (channel != null) {
-                    channelDisplayText = channel.getDisplayText();
+                    channelDisplayText = channel.getSpannedTitle();
                 }
             }
             // 0x9 has no property bit. Width and click listener change only on a new item or
             // invalidateAll.
             if ((dirtyFlags & 0x9L) != 0) {
                 if (channel != null) {
-                    channelFullWidth = channel.isFullWidth();
+                    channelFullWidth = channel.isFlagged();
                     // A null item yields a null listener, and the card is then not clickable.
                     channelClickListener = (((detailListener == null) ? (detailListener = new ChannelTitleClickListener()) : detailListener).setValue(channel));
                 }
             }
             if ((dirtyFlags & 0xbL) != 0) {
                 if (channel != null) {
-                    channelImageUrl = channel.getImageUrl();
+                    channelImageUrl = channel.getLabel();
                 }
             }
         }

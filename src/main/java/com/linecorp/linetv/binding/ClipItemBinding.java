@@ -170,16 +170,16 @@ public class ClipItemBinding extends ClipSmallCountBinding  {
         // 4 & 25 == 0, so only the title is rebound.
         if ((flags & 31L) != 0L) {
             if ((flags & 25L) != 0L && viewModel != null) {
-                count = viewModel.getCountText();
+                count = viewModel.getSpannedTitle();
             }
             if ((flags & 21L) != 0L && viewModel != null) {
-                title = viewModel.getTitle();
+                title = viewModel.getPlaylistName();
             }
             // With a null item, darkMode stays false, so the light selector is applied and the
             // listener stays null, which clears the click handler.
             if ((flags & 17L) != 0L) {
                 if (viewModel != null) {
-                    darkMode = viewModel.isDarkMode();
+                    darkMode = viewModel.isFlagged();
                     if (this.clickListener == null) {
                         this.clickListener = new ClipItemClickListener();
                     }
@@ -207,7 +207,7 @@ public class ClipItemBinding extends ClipSmallCountBinding  {
 
             }
             if ((flags & 19L) != 0L && viewModel != null) {
-                thumbImage = viewModel.getThumbImage();
+                thumbImage = viewModel.getLabel();
             }
         }
 

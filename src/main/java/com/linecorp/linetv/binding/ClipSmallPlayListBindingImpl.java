@@ -155,23 +155,23 @@ public class ClipSmallPlayListBindingImpl extends ClipSmallPlayListBinding {
         if ((63L & dirtyFlags) != 0L) {
             // The mask 49 = 32|16|1, so the count text follows field 9.
             if ((dirtyFlags & 49L) != 0L && viewModel != null) {
-                countText = viewModel.getCountText();
+                countText = viewModel.getSpannedTitle();
             }
 
             // The mask 35 = 32|2|1, so the width mode follows field 26. It stays false with a null
             // model.
             if ((dirtyFlags & 35L) != 0L && viewModel != null) {
-                mtrlTransformOnlyApply = viewModel.isMatchParentWidth();
+                mtrlTransformOnlyApply = viewModel.isFlagged();
             }
 
             // The mask 41 = 32|8|1, so the title follows field 14, and 37 = 32|4|1 below ties the
             // image to field 15.
             if ((dirtyFlags & 41L) != 0L && viewModel != null) {
-                title = viewModel.getTitle();
+                title = viewModel.getPlaylistName();
             }
 
             if ((dirtyFlags & 37L) != 0L && viewModel != null) {
-                iconUrl = viewModel.getImageUrl();
+                iconUrl = viewModel.getLabel();
             }
 
             // The mask 33 = 32|1, so the listener rebinds only for a new model. A null model

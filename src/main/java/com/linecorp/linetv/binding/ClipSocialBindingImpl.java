@@ -221,19 +221,19 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
             // Each mask is 0x400 (full rebind) plus 0x1 (item swap) plus the property's own bit.
             // Here 0x441 adds 0x40, which is set for fieldId 9.
             if ((dirtyFlags & 0x441L) != 0 && item != null) {
-                description = item.getDescription();
+                description = item.getSpannedTitle();
             } else {
                 description = null;
             }
             if ((dirtyFlags & 0x411L) != 0 && item != null) {
-                title = item.getTitle();
+                title = item.getAuthor();
             } else {
                 title = null;
             }
             // 0x403 adds 0x2 from fieldId 27. A null item counts as not highlighted and gets the
             // normal underline.
             if ((dirtyFlags & 0x403L) != 0) {
-                boolean highlighted = item != null ? item.isHighlighted() : false;
+                boolean highlighted = item != null ? item.isLiked() : false;
                 if ((dirtyFlags & 0x403L) != 0) {
                     if (highlighted) {
                             dirtyFlags |= 0x1000L;
@@ -257,7 +257,7 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
                 boolean dividerVisible;
                 boolean rankingVisible;
                 if (item != null) {
-                    dividerVisible = item.isDividerVisible();
+                    dividerVisible = item.isShared();
                     rankingVisible = item.isRankVisible();
                     // One listener is created lazily and reused. withItem points it at the current
                     // item.
@@ -308,7 +308,7 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
                 etcText = null;
             }
             if ((dirtyFlags & 0x409L) != 0 && item != null) {
-                thumbnailUrl = item.getThumbnailUrl();
+                thumbnailUrl = item.getLabel();
             } else {
                 thumbnailUrl = null;
             }

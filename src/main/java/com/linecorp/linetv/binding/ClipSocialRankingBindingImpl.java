@@ -215,19 +215,19 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
         if ((dirtyFlags & 0x7ffL) != 0) {
             // 0x441 = full rebind 0x400, item swap 0x1, and 0x40 from fieldId 9.
             if ((dirtyFlags & 0x441L) != 0 && item != null) {
-                description = item.getDescription();
+                description = item.getSpannedTitle();
             } else {
                 description = null;
             }
             if ((dirtyFlags & 0x411L) != 0 && item != null) {
-                title = item.getTitle();
+                title = item.getAuthor();
             } else {
                 title = null;
             }
             // 0x403 includes 0x2 from fieldId 27. A null item falls back to the normal underline
             // drawable.
             if ((dirtyFlags & 0x403L) != 0) {
-                boolean highlighted = item != null ? item.isHighlighted() : false;
+                boolean highlighted = item != null ? item.isLiked() : false;
                 if ((dirtyFlags & 0x403L) != 0) {
                     if (highlighted) {
                             dirtyFlags |= 0x1000L;
@@ -251,7 +251,7 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
                 boolean dividerVisible;
                 boolean rankingVisible;
                 if (item != null) {
-                    dividerVisible = item.isDividerVisible();
+                    dividerVisible = item.isShared();
                     rankingVisible = item.isRankVisible();
                     // A single listener instance is created once and repointed at each new item.
                     if (this.clickListener == null) {
@@ -302,7 +302,7 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
                 etcText = null;
             }
             if ((dirtyFlags & 0x409L) != 0 && item != null) {
-                thumbnailUrl = item.getThumbnailUrl();
+                thumbnailUrl = item.getLabel();
             } else {
                 thumbnailUrl = null;
             }

@@ -147,17 +147,17 @@ public class ImageTextBindingImpl extends ImageTextBinding {
             // The mask 21 = 16|4|1, so the info text reruns on invalidateAll, a new model or field
             // 9.
             if ((dirtyFlags & 21L) != 0L && viewModel != null) {
-                publishDate = viewModel.getInfoText();
+                publishDate = viewModel.getSpannedTitle();
             }
 
             // The mask 25 = 16|8|1, so the title follows field 5, and 19 = 16|2|1 below ties the
             // image to field 15.
             if ((dirtyFlags & 25L) != 0L && viewModel != null) {
-                title = viewModel.getTitle();
+                title = viewModel.getScheduleText();
             }
 
             if ((dirtyFlags & 19L) != 0L && viewModel != null) {
-                imageUrl = viewModel.getImageUrl();
+                imageUrl = viewModel.getLabel();
             }
 
             // The mask 17 = 16|1, so the listener is rebound only for a new model and never for a

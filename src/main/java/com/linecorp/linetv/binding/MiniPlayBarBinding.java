@@ -205,7 +205,7 @@ public class MiniPlayBarBinding extends BaseMiniBarBinding {
 
                     if (item != null) {
                         // read item.subtitle
-                        itemSubtitle = item.getSubtitle();
+                        itemSubtitle = item.getTimeText();
                     }
             }
             // The click listeners and the likeIcon visibility come from item.isPlayable() and have

@@ -192,7 +192,7 @@ public class PlayLikeBinding extends PlayLikeBaseBinding  {
 
 
                     if (item != null) {
-                        textItemTitle = item.getTitle();
+                        textItemTitle = item.getSpannedTitle();
                     }
             }
 
@@ -204,7 +204,7 @@ public class PlayLikeBinding extends PlayLikeBaseBinding  {
                     if (item != null) {
                         playLikeCountViewItemPlayCount = item.getPlayCount();
                         playLikeCountViewItemLikeCount = item.getLikePoint();
-                        playLikeCountViewItemUpdatedAt = item.getUpdatedAt();
+                        playLikeCountViewItemUpdatedAt = item.getDateText();
                     }
             }
 
@@ -212,7 +212,7 @@ public class PlayLikeBinding extends PlayLikeBaseBinding  {
 
 
                     if (item != null) {
-                        itemImageUrl = item.getImageUrl();
+                        itemImageUrl = item.getLabel();
                     }
             }
 

@@ -188,7 +188,7 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
         PlayLikeCountBindingImpl.OnClickListenerImpl viewModelOnClickAndroidViewViewOnClickListener = null;
         if ((1023L & dirtyFlags) != 0L) {
             if ((dirtyFlags & 545L) != 0L && viewModel != null) {
-                titleText = viewModel.getTitle();
+                titleText = viewModel.getSpannedTitle();
             }
 
             // The mask 513 = 512|1, so progress, count-group visibility and the click listener
@@ -200,14 +200,14 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
                 // With a null model both flags stay false. The progress bar and count group are
                 // then gone, progress is 0 and the root's click listener is cleared.
                 if (viewModel != null) {
-                    progressShown = viewModel.isProgressVisible();
-                    progressCompat = viewModel.getProgress();
+                    progressShown = viewModel.isRankVisible();
+                    progressCompat = viewModel.getCount();
                     if (this.clickListener == null) {
                         this.clickListener = new PlayLikeCountBindingImpl.OnClickListenerImpl();
                     }
 
                     viewModelOnClickAndroidViewViewOnClickListener = this.clickListener.bind(viewModel);
-                    countGroupShown = viewModel.isCountGroupVisible();
+                    countGroupShown = viewModel.isClickable();
                 }
 
                 // Bits from 1024 up are set only on the local copy after the field was cleared, so
@@ -234,11 +234,11 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
             }
 
             if ((dirtyFlags & 515L) != 0L && viewModel != null) {
-                mtrlTransformOnlyApply = viewModel.isMatchParentWidth();
+                mtrlTransformOnlyApply = viewModel.isFlagged();
             }
 
             if ((dirtyFlags & 521L) != 0L && viewModel != null) {
-                countStr = viewModel.getCountText();
+                countStr = viewModel.getTimeText();
             }
 
             // The mask 961 = 512|256|128|64|1. The three count values are read together, so a
@@ -250,7 +250,7 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
             }
 
             if ((dirtyFlags & 517L) != 0L && viewModel != null) {
-                thumbnail = viewModel.getImageUrl();
+                thumbnail = viewModel.getLabel();
             }
 
             // The mask 529 = 512|16|1 ties the badge to field 11, and 517 = 512|4|1 ties the image

@@ -150,20 +150,20 @@ public class PlayerMoreBinding extends PlayerMoreBaseBinding  {
             // A null item takes the else branch: null texts and listener, and visibilities of 0
             // (View.VISIBLE). isTablet stays false, so phone dimensions are used.
             if (item != null) {
-                circleVisibility = item.getCircleVisibility();
+                circleVisibility = item.getIconVisibility();
                 title = item.getTitle();
-                drawableRes = item.getDrawableRes();
-                subTitle = item.getSubTitle();
+                drawableRes = item.getImageResId();
+                subTitle = item.getDescription();
                 label = item.getLabel();
-                isTablet = item.isTablet();
-                labelVisibility = item.getLabelVisibility();
+                isTablet = item.isAvailable();
+                labelVisibility = item.getTextVisibility();
                 PlayerMoreClickListener listener = this.clickListener;
                 if (listener == null) {
                     listener = new PlayerMoreClickListener();
                     this.clickListener = listener;
                 }
                 clickListener = listener.bindTo(item);
-                subTitleVisibility = item.getSubTitleVisibility();
+                subTitleVisibility = item.getDescriptionVisibility();
             } else {
                 clickListener = null;
                 subTitle = null;

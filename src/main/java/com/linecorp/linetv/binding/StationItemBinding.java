@@ -171,14 +171,14 @@ public class StationItemBinding extends StationBaseBinding  {
         // (16) matches only 49.
         if ((flags & 63L) != 0L) {
             if ((flags & 37L) != 0L && viewModel != null) {
-                sectionText = viewModel.getSectionText();
+                sectionText = viewModel.getSpannedTitle();
             }
 
             if ((flags & 33L) != 0L) {
                 // A null item leaves hasMask false, so the mask is hidden and the click handler is
                 // removed.
                 if (viewModel != null) {
-                    hasMask = viewModel.shouldShowMask();
+                    hasMask = viewModel.isSelectable();
                     if (this.clickListener == null) {
                         this.clickListener = new StationItemClickListener();
                     }
@@ -205,10 +205,10 @@ public class StationItemBinding extends StationBaseBinding  {
             }
 
             if ((flags & 49L) != 0L && viewModel != null) {
-                subTitle = viewModel.getSubTitle();
+                subTitle = viewModel.getSubtitle();
             }
             if ((flags & 35L) != 0L && viewModel != null) {
-                thumbImage = viewModel.getThumbImage();
+                thumbImage = viewModel.getLabel();
             }
         }
 

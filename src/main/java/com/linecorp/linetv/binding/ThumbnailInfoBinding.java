@@ -153,7 +153,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
         ItemClickListener itemOnClick = null;
         java.lang.String itemImageUrl = null;
         com.linecorp.linetv.common.ui.item.card.ClipLargeSpecialItem item = this.item;
-        java.lang.String textItemTitle = null;
+        android.text.Spanned textItemTitle = null;
         int subTitleViewTEXTVISIBLEViewGONE = 0;
         boolean itemSubtitleVisible = false;
         java.lang.String textItemDurationText = null;
@@ -166,7 +166,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
 
 
                     if (item != null) {
-                        itemSubtitleVisible = item.isSubtitleVisible();
+                        itemSubtitleVisible = item.isRankVisible();
                         itemOnClick = (((mListener == null) ? (mListener = new ItemClickListener()) : mListener).bind(item));
                     }
 
@@ -198,7 +198,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
 
 
                     if (item != null) {
-                        textItemSubtitle = item.getSpannedText();
+                        textItemSubtitle = item.getSpannedTitle();
                     }
             }
 
@@ -206,7 +206,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
 
 
                     if (item != null) {
-                        textItemTitle = item.getSubtitle();
+                        textItemTitle = item.getSpannedText();
                     }
             }
 
@@ -214,7 +214,7 @@ public class ThumbnailInfoBinding extends ThumbnailInfoBaseBinding  {
 
 
                     if (item != null) {
-                        itemImageUrl = item.getImageUrl();
+                        itemImageUrl = item.getLabel();
                     }
             }
         }
