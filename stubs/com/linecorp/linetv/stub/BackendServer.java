@@ -177,6 +177,10 @@ public class BackendServer extends NanoHTTPD {
                 return channelMenu(q);
             case "/linetv/linetv/channelhome_similar":
                 return similarChannels(q);
+            case "/linetv/linetv/channelHomeWatching":
+                return channelWatching(q);
+            case "/linetv/linetv/homeScreenRecommended":
+                return ok(homeScreenRecommended());
             case "/linetv/linetv/channelSearch":
             case "/linetv/linetv/search":
             case "/linetv/linetv/searchClip.json":
@@ -495,6 +499,23 @@ public class BackendServer extends NanoHTTPD {
                 .put("categoryName", findChannel(clip[1])[2]);
     }
 
+    /** The TV launcher's recommendation row: each channel with its newest clip. */
+    private ObjectNode homeScreenRecommended() {
+        ObjectNode body = MAPPER.createObjectNode().put("title", "New Releases");
+        ArrayNode items = body.putArray("items");
+        for (String[] ch : CHANNELS) {
+            String[] newest = null;
+            for (String[] c : CLIPS) {
+                if (c[1].equals(ch[0])) {
+                    newest = c;
+                }
+            }
+            items.addObject().put("contentId", ch[0]).put("contentType", "CHANNEL").put("title", ch[1])
+                    .put("description", newest[2]).put("imageUrl", imageUrl("clip" + newest[0]));
+        }
+        return body;
+    }
+
     // ---- channels, clips, stations, lives ----
 
     private Response channelHome(JsonNode q) {
@@ -546,6 +567,37 @@ public class BackendServer extends NanoHTTPD {
             video.putArray("clipRuntimes").addObject().put("clipNo", Long.parseLong(c[0])).put("runtime", Integer.parseInt(c[3]));
         }
         body.put("hasMore", from + size < clips.size());
+        return ok(body);
+    }
+
+    /** The clip to play on the channel home: the one being watched there (from its time), else the channel's first. */
+    private Response channelWatching(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        if (ch == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        String watching = q.path("watchingClipNo").asText("");
+        String[] clip = null;
+        int episode = 0;
+        for (String[] c : CLIPS) {
+            if (c[1].equals(ch[0])) {
+                episode++;
+                if (clip == null || c[0].equals(watching)) {
+                    clip = c;
+                }
+                if (c[0].equals(watching)) {
+                    break;
+                }
+            }
+        }
+        if (!clip[0].equals(watching)) {
+            episode = 1;
+        }
+        int watchTime = clip[0].equals(watching) ? q.path("watchingTime").asInt(0) : 0;
+        ObjectNode body = MAPPER.createObjectNode().put("title", clip[2]).put("description", ch[1])
+                .put("watchTime", watchTime).put("episodeNo", episode).put("runtime", Integer.parseInt(clip[3]))
+                .put("focusingMenuType", "CHANNEL").put("focusingMenuId", ch[0]);
+        body.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(clip[0])).put("watchTime", watchTime);
         return ok(body);
     }
 
@@ -715,6 +767,10 @@ public class BackendServer extends NanoHTTPD {
         String clipNo = q.path("clipNo").asText(null);
         if (clipNo != null && path.contains("play_count")) {
             playCounts.merge(clipNo, 1, Integer::sum);
+        }
+        if (path.endsWith("ping.json")) {
+            // the network check (heartbeat, captive-network test) takes only an empty body for a free network
+            return newFixedLengthResponse(Response.Status.OK, "text/plain", "");
         }
         ObjectNode answer = MAPPER.createObjectNode();
         answer.putObject("header").put("code", 0).put("message", "SUCCESS");

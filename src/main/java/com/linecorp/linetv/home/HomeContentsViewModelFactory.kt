@@ -19,8 +19,9 @@ enum class HomeContentsViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(HomeContentsViewModel::class.java)) {
 
-            // Without a preceding splash there is no loader yet, so start loading right away
-            if (homeContentsLoader == null) {
+            // Without a preceding splash there is no loader (or no log context: an earlier home of
+            // this process made the loader) yet, so start loading right away
+            if (homeContentsLoader == null || logContext == null) {
                 homeContentsLoader = HomeContentsLoader()
 
                 HomeContentsViewModel(homeContentsLoader!!, null).apply {

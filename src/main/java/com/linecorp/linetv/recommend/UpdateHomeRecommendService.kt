@@ -110,8 +110,9 @@ class UpdateHomeRecommendService : JobService() {
 
                 val jobScheduler =
                     context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-                        // Cancelling an id with no pending job has no effect.
-                        jobScheduler.cancel(JOB_ID_UPDATE_RCMD_CHANNEL)
+                        // Cancelling an id with no pending job has no effect. The id is the one
+                        // scheduleUpdateHomeRecommend schedules under.
+                        jobScheduler.cancel(JobIdGenerator.getJobId(1, JOB_ID_UPDATE_RCMD_CHANNEL))
         }
     }
 }

@@ -1,0 +1,180 @@
+package com.linecorp.linetv.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.RowHeaderView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.channel.ChannelHomeActivity;
+import com.linecorp.linetv.model.common.VodPlaybackInfo;
+import com.linecorp.linetv.model.conninfo.ConnInfoManager;
+import com.linecorp.linetv.model.conninfo.ConnInfoModel;
+import com.linecorp.linetv.player.PlayerEndActivity;
+import com.linecorp.linetv.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * The TV side from its leanback launcher: HomeActivity's rows and cards come from the backend
+ * stand-in; a channel card opens ChannelHomeActivity, whose play button opens PlayerEndActivity, and a
+ * card of a broadcast on air opens PlayerEndActivity for the live. A recommendation's channel-home
+ * link given to HomeActivity opens that channel's home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class HomeActivityTest {
+    private BackendServer backend;
+    private Application app;
+
+    @BeforeClass
+    public static void callbacksOnTheMainThread() throws Exception {
+        // on a device (Dalvik) Retrofit hands its callbacks to the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer();
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.startServer() + "/linetv/conninfo.json");
+        // the conn info an earlier test of this process read names that test's server
+        ReflectionHelpers.setStaticField(ConnInfoManager.class, "connInfo", new ConnInfoModel());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the main looper (background answers landing) until the condition gives a value. */
+    private static <T> T driveUntil(Supplier<T> found) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        T value = found.get();
+        while (value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            value = found.get();
+        }
+        return value;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The laid-out card of the row with the given header that shows the given title. */
+    private static View card(Activity activity, String rowTitle, String title) {
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v instanceof RowHeaderView && rowTitle.contentEquals(((TextView) v).getText())) {
+                ViewGroup container = (ViewGroup) v.getParent().getParent().getParent();
+                ViewGroup cards = (ViewGroup) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
+                for (int i = 0; i < cards.getChildCount(); i++) {
+                    View card = ((ViewGroup) cards.getChildAt(i)).getChildAt(0);
+                    if (title.contentEquals(((TextView) card.findViewById(R.id._title)).getText())) {
+                        return card;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeRowsOpenTheChannelHomeAndThePlayer() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+
+        assertNotNull(driveUntil(() -> card(home, "Spotlight", "Morning Drama EP2")));
+        assertNotNull(card(home, "Popular Clips", "Music Live Concert"));
+        View channelCard = driveUntil(() -> card(home, "Channels", "Music Live"));
+
+        channelCard.performClick();
+        Intent toChannel = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChannelHomeActivity.class.getName(), toChannel.getComponent().getClassName());
+        assertEquals("ch200", toChannel.getStringExtra("EXTRA_CONTENTID"));
+
+        // the live row: the broadcast on air opens the player, the upcoming one nothing
+        home.findViewById(R.id.container_list).scrollBy(0, 2000);
+        View onAir = driveUntil(() -> card(home, "Live", "Music Live Now"));
+        onAir.performClick();
+        Intent toLive = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerEndActivity.class.getName(), toLive.getComponent().getClassName());
+        VodPlaybackInfo live = toLive.getParcelableExtra("VIDEO_PLAYBACK_EXTRA");
+        assertTrue(live.isLive());
+        assertEquals(501L, (long) live.getClipNo());
+        card(home, "Live", "Variety Live Tonight").performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ChannelHomeActivity channel = Robolectric.buildActivity(ChannelHomeActivity.class, toChannel).setup().get();
+        driveUntil(() -> text(channel, R.id._channel_home_title).isEmpty() ? null : channel);
+        assertEquals("Music Live", text(channel, R.id._channel_home_title));
+        assertEquals("Music Live Concert", text(channel, R.id._channel_home_play_title));
+
+        channel.findViewById(R.id._channel_home_play).performClick();
+        Intent toPlayer = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerEndActivity.class.getName(), toPlayer.getComponent().getClassName());
+        VodPlaybackInfo vod = toPlayer.getParcelableExtra("VIDEO_PLAYBACK_EXTRA");
+        assertEquals(2001L, (long) vod.getClipNo());
+    }
+
+    @Test
+    public void aRecommendationsChannelHomeLinkOpensThatChannel() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "linetv://channel_home?contentId=ch100&contentType=CHANNEL&rowType=NEW_RELEASE")).setClass(app, HomeActivity.class);
+        Robolectric.buildActivity(HomeActivity.class, link).setup();
+        Intent toChannel = shadowOf(app).getNextStartedActivity();
+        assertNotNull(toChannel);
+        assertEquals(ChannelHomeActivity.class.getName(), toChannel.getComponent().getClassName());
+        assertEquals("ch100", toChannel.getStringExtra("EXTRA_CONTENTID"));
+        assertEquals("CHANNEL", toChannel.getStringExtra("EXTRA_CONTENTTYPE"));
+
+        // the channel's own link (no content) only opens the home
+        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://home"))
+                .setClass(app, HomeActivity.class)).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
