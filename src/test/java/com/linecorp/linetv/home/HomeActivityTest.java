@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,6 +55,7 @@ import java.util.function.Supplier;
 public class HomeActivityTest {
     private BackendServer backend;
     private Application app;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @BeforeClass
     public static void callbacksOnTheMainThread() throws Exception {
@@ -75,7 +77,17 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        // the screens leave, so that their observers of the app's singletons go with them
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
         backend.stop();
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** Runs the main looper (background answers landing) until the condition gives a value. */
@@ -126,7 +138,7 @@ public class HomeActivityTest {
     public void homeRowsOpenTheChannelHomeAndThePlayer() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                 .setPackage(app.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        HomeActivity home = start(HomeActivity.class, launcher);
 
         assertNotNull(driveUntil(() -> card(home, "Spotlight", "Morning Drama EP2")));
         assertNotNull(card(home, "Popular Clips", "Music Live Concert"));
@@ -149,7 +161,7 @@ public class HomeActivityTest {
         card(home, "Live", "Variety Live Tonight").performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        ChannelHomeActivity channel = Robolectric.buildActivity(ChannelHomeActivity.class, toChannel).setup().get();
+        ChannelHomeActivity channel = start(ChannelHomeActivity.class, toChannel);
         driveUntil(() -> text(channel, R.id._channel_home_title).isEmpty() ? null : channel);
         assertEquals("Music Live", text(channel, R.id._channel_home_title));
         assertEquals("Music Live Concert", text(channel, R.id._channel_home_play_title));
@@ -165,7 +177,7 @@ public class HomeActivityTest {
     public void aRecommendationsChannelHomeLinkOpensThatChannel() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "linetv://channel_home?contentId=ch100&contentType=CHANNEL&rowType=NEW_RELEASE")).setClass(app, HomeActivity.class);
-        Robolectric.buildActivity(HomeActivity.class, link).setup();
+        start(HomeActivity.class, link);
         Intent toChannel = shadowOf(app).getNextStartedActivity();
         assertNotNull(toChannel);
         assertEquals(ChannelHomeActivity.class.getName(), toChannel.getComponent().getClassName());
@@ -173,8 +185,7 @@ public class HomeActivityTest {
         assertEquals("CHANNEL", toChannel.getStringExtra("EXTRA_CONTENTTYPE"));
 
         // the channel's own link (no content) only opens the home
-        Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://home"))
-                .setClass(app, HomeActivity.class)).setup();
+        start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://home")).setClass(app, HomeActivity.class));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
