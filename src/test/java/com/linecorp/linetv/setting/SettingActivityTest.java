@@ -94,6 +94,12 @@ public class SettingActivityTest {
         assertEquals("1.0.0", subtitle(activity.findViewById(R.id.About_CurrentVersion)));
         assertEquals("2.0.0", subtitle(update));
         assertTrue(update.findViewById(R.id.SettingItem_MainArea).isEnabled());
+        // every notice request has answered (the library's tasks run on the AsyncTask pool) before the page is left
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.About_LegalNotices).findViewById(R.id.SettingItem_MainArea).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,5 +137,6 @@ public class SettingActivityTest {
         assertEquals(chosen.getTag(), LanguageManager.getLanguage().getTag());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        LanguageManager.resetToSystemLanguage(); // the language lives on in the app's statics
     }
 }
