@@ -185,6 +185,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/search":
             case "/linetv/linetv/searchQuery.json":
                 return ok(search(q));
+            case "/linetv/linetv/searchAutoComplete":
+                return json(autoComplete(q));
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
@@ -262,7 +264,7 @@ public class BackendServer extends NanoHTTPD {
         body.put("admin", false);
         body.put("searchAutoComplete", true);
         body.put("searchAutoCompleteUrl", baseUrl() + "/linetv/linetv/searchAutoComplete");
-        body.put("searchAutoCompleteParam", "q");
+        body.put("searchAutoCompleteParam", "?q=%"); // the app puts the keyword at "%"
         ArrayNode qualities = body.putArray("qualitys");
         for (int quality : new int[]{270, 360, 480, 720, 1080}) {
             qualities.add(quality);
@@ -627,6 +629,25 @@ public class BackendServer extends NanoHTTPD {
         all.putObject("noticeNewCount").putObject("result").put("newCount", 0);
         all.putObject("app").putObject("result").put("version", "2.0.0").put("marketBrowserLink", baseUrl() + "/store");
         return result;
+    }
+
+    /** Search suggestions (badge.SearchResult): the channel and clip titles that hold the typed text. */
+    private ObjectNode autoComplete(JsonNode q) {
+        String typed = q.path("q").asText("").trim().toLowerCase(Locale.US);
+        ObjectNode body = MAPPER.createObjectNode();
+        body.putArray("query").add(typed);
+        ArrayNode items = body.putArray("items");
+        for (String[] c : CHANNELS) {
+            if (!typed.isEmpty() && c[1].toLowerCase(Locale.US).contains(typed)) {
+                items.add(c[1]);
+            }
+        }
+        for (String[] c : CLIPS) {
+            if (!typed.isEmpty() && c[2].toLowerCase(Locale.US).contains(typed)) {
+                items.add(c[2]);
+            }
+        }
+        return body;
     }
 
     /**

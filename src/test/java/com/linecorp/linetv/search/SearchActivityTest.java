@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** Search: the screen before a query lists the recent searches, which its clear button forgets. */
+/** Search: typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchActivityTest {
@@ -59,6 +62,29 @@ public class SearchActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void typingShowsSuggestions() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        // the splash loads the init info, which turns suggestions on and names their address (the user has granted its permissions)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
+        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            drive(100);
+        }
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        drive(1000);
+        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
+        input.setText("music");
+        drive(2000);
+
+        ListView suggestions = activity.findViewById(R.id.SearchActivity_autocomplete_listview);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(4, suggestions.getAdapter().getCount());
+        assertEquals("Music Live", ((AutoCompleteAdapter) suggestions.getAdapter()).getItemText(0));
     }
 
     @Test
