@@ -141,7 +141,7 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
-                || path.endsWith("Tracking.json") || path.endsWith("ping.json")) {
+                || path.endsWith("Tracking.json") || path.endsWith("ping.json") || path.endsWith("androidLog.json")) {
             return stat(path, q);
         }
         switch (path) {
@@ -212,6 +212,14 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/likeit/cancelLikeIt.json":
             case "/linetv/linetv/cancelLikeIt.json":
                 return like(q, -1);
+            case "/linetv/linetv/musicUiExposure.json":
+                return musicUi(q);
+            case "/linetv/linetv/clipNoByThumbNail.json":
+                return clipByNo(q);
+            case "/linetv/linetv/channelRepresentClip.json":
+                return channelRepresentClip(q);
+            case "/linetv/linetv/stationNo.json":
+                return stationNo(q);
             default:
                 if (path.startsWith("/linetv/linetv/home/row/")) {
                     return ok(homeRow(path.substring("/linetv/linetv/home/row/".length()), q));
@@ -664,6 +672,62 @@ public class BackendServer extends NanoHTTPD {
         body.put("likeCount", likes.getOrDefault(c[0], 0));
         body.put("playCount", playCountOf(c[0]));
         return ok(body);
+    }
+
+    // ---- links into a clip, channel or station (deep links, scheme URLs, push) ----
+
+    /** Whether a clip's end shows the music UI: the clips of a MUSIC channel. */
+    private Response musicUi(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(MAPPER.createObjectNode().put("musicUI", "MUSIC".equals(findChannel(c[1])[2])));
+    }
+
+    /** A clip's (or a live's, by liveNo) number, title and thumbnail. */
+    private Response clipByNo(JsonNode q) {
+        String no = q.path("clipNo").asText(q.path("liveNo").asText(""));
+        String[] c = findClip(no);
+        String title = c != null ? c[2] : null;
+        for (String[] l : LIVES) {
+            title = l[0].equals(no) ? l[2] : title;
+        }
+        if (title == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(MAPPER.createObjectNode().put("clipNo", Integer.parseInt(no)).put("clipTitle", title)
+                .put("title", title).put("thumbnailUrl", imageUrl("clip" + no)));
+    }
+
+    /** A channel (by id or name) with its first clip. */
+    private Response channelRepresentClip(JsonNode q) {
+        String key = q.path("channelId").asText("");
+        for (String[] ch : CHANNELS) {
+            if (ch[0].equalsIgnoreCase(key) || ch[1].replace(" ", "").equalsIgnoreCase(key)) {
+                ObjectNode body = MAPPER.createObjectNode().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0]));
+                for (String[] c : CLIPS) {
+                    if (c[1].equals(ch[0])) {
+                        body.put("clipNo", Integer.parseInt(c[0]));
+                        break;
+                    }
+                }
+                return ok(body);
+            }
+        }
+        return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+    }
+
+    /** A station's home number (as in leftList.json) from its id. */
+    private Response stationNo(JsonNode q) {
+        String key = q.path("stationId").asText("");
+        for (int i = 0; i < STATIONS.length; i++) {
+            if (STATIONS[i][0].equalsIgnoreCase(key)) {
+                return ok(MAPPER.createObjectNode().put("stationId", STATIONS[i][0]).put("stationName", STATIONS[i][1]).put("homeNo", i + 1));
+            }
+        }
+        return ok(MAPPER.createObjectNode().put("homeNo", 0));
     }
 
     private ObjectNode stations() {

@@ -1,0 +1,59 @@
+package com.linecorp.linetv.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Indexed clip and channel links: each becomes the linetv:// URL of its clip, which the splash takes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LineTVDeepLinkActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
+
+    private static Intent open(String url) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityController<LineTVDeepLinkActivity> link = Robolectric.buildActivity(LineTVDeepLinkActivity.class, view).setup();
+        Intent next = StandInServers.nextStarted(link.get(), 10);
+        link.pause().stop();
+        assertTrue(link.get().isFinishing());
+        return next;
+    }
+
+    @Test
+    public void indexedClipLinkOpensTheClipThroughSplash() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent splash = open("https://tv.line.me/v/1002_morning-drama?auto=true");
+
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getBooleanExtra("EXTRA_SKIP_START_NCLICKS", false));
+        assertEquals("linetv://v?clipNo=1002&navi=PROGRAM_TOP&musicUI=false&title=Morning Drama EP2",
+                splash.getDataString().replaceAll("&thumbnailUrl=.*", ""));
+    }
+
+    @Test
+    public void channelLinksOpenTheChannelsClipOrElseTheSpotlight() throws Exception {
+        StandInServers.pointAppAtBackend();
+        assertTrue(open("https://tv.line.me/MusicLive").getDataString()
+                .startsWith("linetv://v?clipNo=2001&navi=CHANNEL_TOP&tab=INFO"));
+        assertEquals("linetv://main?tab=spotlight", open("https://tv.line.me/NoSuchChannel").getDataString());
+        // a clip link without a clip number opens nothing
+        assertNull(open("https://tv.line.me/v/_x"));
+    }
+}

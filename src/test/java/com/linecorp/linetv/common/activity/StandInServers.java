@@ -1,0 +1,84 @@
+package com.linecorp.linetv.common.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvevik.log.server.LogCollectorServer;
+import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.linetv.model.conninfo.ConnInfoManager;
+import com.linecorp.linetv.stub.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/**
+ * The host's part of the start for the job tests, as AppStart does it: the stand-in servers on
+ * this machine (started once, before the application reads its settings), the settings that point
+ * the app at them, Retrofit's callbacks on the main thread as on a device, and a user who grants
+ * each permission asked. The test classes that use it run with @GraphicsMode(NATIVE) and
+ * @ConscryptMode(OFF), which gives them their own sandbox.
+ */
+public final class StandInServers {
+    public static BackendServer backend;
+    public static LogCollectorServer collector;
+
+    private StandInServers() {
+    }
+
+    /** Starts the servers once and names them in the app's settings. */
+    public static synchronized void start() throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+            String base = backend.startServer();
+            collector = new LogCollectorServer();
+            collector.start();
+            collector.trustThisServer();
+            System.setProperty("nelo.collector", collector.getUrl());
+            System.setProperty("notice.server", base);
+            System.setProperty("measurement.collector", base + "/stats/measurement");
+            System.setProperty("advertise.endpoint", new LocalAdServer().startServer().getBaseUrl());
+        }
+        // the VM is Dalvik on a device, where Retrofit hands its callbacks to the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
+    }
+
+    /** The app's setting of its conn-info address (set once the application exists). */
+    public static void pointAppAtBackend() {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+    }
+
+    /**
+     * Runs the main looper, letting background work land, until the activity starts another one
+     * (answering a permission request as a user who grants it) or the seconds run out.
+     */
+    public static Intent nextStarted(Activity activity, long seconds) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (next != null && asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                continue;
+            }
+            if (next != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
