@@ -79,6 +79,7 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     public BackendServer() {
         super("127.0.0.1", 0);
@@ -98,6 +99,11 @@ public class BackendServer extends NanoHTTPD {
     public int statCount(String path) {
         AtomicInteger count = statCounts.get(path);
         return count == null ? 0 : count.get();
+    }
+
+    /** The push token registered for a device id, or null. */
+    public String pushToken(String deviceId) {
+        return pushTokens.get(deviceId);
     }
 
     @Override
@@ -204,6 +210,13 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
                 return ok(history(q));
+            case "/linetv/linetv/pushRegister.json":
+            case "/linetv/linetv/push_register.json":
+                return pushRegister(q);
+            case "/linetv/linetv/pushUnregister.json":
+            case "/linetv/linetv/push_un_register.json":
+                pushTokens.remove(q.path("deviceId").asText(""));
+                return ok(MAPPER.createObjectNode());
             case "/linetv/linetv/doLikeIt.json":
                 return like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
@@ -723,6 +736,16 @@ public class BackendServer extends NanoHTTPD {
             }
         }
         return body;
+    }
+
+    private Response pushRegister(JsonNode q) {
+        String token = q.path("token").asText("");
+        String deviceId = q.path("deviceId").asText("");
+        if (token.isEmpty() || deviceId.isEmpty()) {
+            return envelopeError(CODE_BAD_REQUEST, "token and deviceId are needed");
+        }
+        pushTokens.put(deviceId, token);
+        return ok(MAPPER.createObjectNode());
     }
 
     private Response like(JsonNode q, int delta) {

@@ -1,5 +1,6 @@
 package com.linecorp.linetv.auth
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -11,6 +12,7 @@ import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.network.GASender
 import com.linecorp.linetv.network.NClicksCode
 import com.linecorp.linetv.network.client.dispatcher.LVPlayStatApiRequestDispatcher
+import com.linecorp.linetv.setting.LineTvLanguageSettings
 
 class LoginActivity : BaseActivity() {
 
@@ -30,6 +32,11 @@ class LoginActivity : BaseActivity() {
         LINE_EMAIL,
         P2P,
         PROMOTION
+    }
+
+    /** The TV screens' language (LineTvLanguageSettings), which the web login's page sizes read. */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LineTvLanguageSettings.updateResources(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
