@@ -855,6 +855,23 @@ public class BackendServer extends NanoHTTPD {
                     .put("startTime", start).put("endTime", start + 3600000L)
                     .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("thumbnailUrl", imageUrl("live" + l[0]));
         }
+        // The phone's schedule page (schedule.LiveScheduleList): liveList and moreYn, paged by
+        // page/countPerPage, the dates as the service writes them (Korean time).
+        int size = Math.max(1, q.path("countPerPage").asInt(LIVES.length));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+9"));
+        ArrayNode lives = body.putArray("liveList");
+        for (int i = first; i < Math.min(first + size, LIVES.length); i++) {
+            String[] l = LIVES[i];
+            long start = now + Long.parseLong(l[3]) * 60000L;
+            lives.addObject().put("liveNo", Integer.parseInt(l[0])).put("title", l[2])
+                    .put("channelName", findChannel(l[1])[1]).put("thumbnailUrl", imageUrl("live" + l[0]))
+                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("playCount", String.valueOf(playCountOf(l[0])))
+                    .put("liveStartDate", format.format(new java.util.Date(start)))
+                    .put("liveEndDate", format.format(new java.util.Date(start + 3600000L)));
+        }
+        body.put("moreYn", first + size < LIVES.length);
         return body;
     }
 
