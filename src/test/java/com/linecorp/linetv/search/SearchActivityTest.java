@@ -27,7 +27,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** Search: typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
+/** Search: a keyword shows the stand-in's results; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchActivityTest {
@@ -85,6 +85,18 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals(4, suggestions.getAdapter().getCount());
         assertEquals("Music Live", ((AutoCompleteAdapter) suggestions.getAdapter()).getItemText(0));
+    }
+
+    @Test
+    public void keywordShowsResults() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        // a search as the end page and the scheme URLs start it: the keyword in the intent
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("com.linecorp.linetv.KEYWORD", "drama");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        drive(3000);
+        assertEquals("drama", ((EditText) activity.findViewById(R.id.SearchActivity_inputbox)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.SearchActivity_tab_pager).getVisibility());
     }
 
     @Test
