@@ -11,6 +11,7 @@ import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.end.pages.EndTopActivity;
 import com.linecorp.linetv.main.MainActivity;
+import com.linecorp.linetv.network.AnalyticsTracker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class SchemeUrlProcessActivityTest {
         Intent splash = open("https://tv.line.me/v/2001_music-live-concert");
 
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        // the app link is tracked with the screen it opens
+        assertEquals("applink|videoend_vod|https://tv.line.me/v/2001_music-live-concert", AnalyticsTracker.INSTANCE.getLastHit());
         Uri scheme = splash.getData();
         assertEquals("linetv://v?clipNo=2001&navi=INTERNAL_APPLINK_VOD&musicUI=true&title=Music Live Concert",
                 scheme.toString().replaceAll("&thumbnailUrl=.*", ""));

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.ProgressBar;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.ui.CustomAlertDialog;
+import com.linecorp.linetv.model.conninfo.ConnInfoManager;
+import com.linecorp.linetv.model.conninfo.ConnInfoModel;
 import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.page.SectionType;
 
@@ -16,9 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 /** The start: the splash runs its checks and loading against the backend stand-in, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +61,37 @@ public class SplashActivityTest {
         assertEquals(100, ((ProgressBar) splash.get().findViewById(R.id.SplashActivity_progressBar)).getProgress());
         // the tabs of the init info are registered for the main screen
         assertEquals("spotlight", SectionType.VALUES.get(0).name);
+    }
+
+    @Test
+    public void unreachableServerEndsInTheErrorDialogWhoseOkClosesTheApp() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // a fresh process (no conn info yet) whose server does not answer
+        ReflectionHelpers.setStaticField(ConnInfoManager.class, "connInfo", new ConnInfoModel());
+        ConnInfoManager.INSTANCE.setConnInfoUrl("http://127.0.0.1:" + closed + "/linetv/conninfo.json");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE"); // granted on an earlier start
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        // the start's calls fail; the init info is asked three more times, then the dialog shows
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.Common_UnknowError),
+                ((TextView) dialog.findViewById(R.id.LineTvDialog_Message)).getText().toString());
+        assertTrue(((ProgressBar) splash.get().findViewById(R.id.SplashActivity_progressBar)).getProgress() < 100);
+
+        dialog.findViewById(R.id.LineTvDialog_PositiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(splash.get().isFinishing());
+        assertEquals(LineTvApplication.ACTION_EXIT_PROGRAM, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
     }
 }
