@@ -138,6 +138,9 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/img/")) {
             return image(path);
         }
+        if (path.startsWith("/media/") && path.endsWith(".wav")) {
+            return media(path);
+        }
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
@@ -192,6 +195,13 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/clipEndInfo.json":
             case "/linetv/linetv/clipEndTop.json":
                 return clip(q);
+            case "/linetv/linetv/hlsPlayApi.json":
+            case "/linetv/linetv/pdPlayApi.json":
+                return playModel(q);
+            case "/linetv/linetv/recommend.json":
+                return recommend(q);
+            case "/linetv/linetv/channelFanCountList.json":
+                return fanCounts(q);
             case "/linetv/linetv/stations":
             case "/linetv/linetv/stationHome.json":
                 return ok(stations());
@@ -664,6 +674,91 @@ public class BackendServer extends NanoHTTPD {
         body.put("likeCount", likes.getOrDefault(c[0], 0));
         body.put("playCount", playCountOf(c[0]));
         return ok(body);
+    }
+
+    /**
+     * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
+     * media file on this server, its runtime as duration; no ads, no captions.
+     */
+    private Response playModel(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        String source = baseUrl() + "/media/" + c[0] + ".wav";
+        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + c[0]);
+        ObjectNode quality = body.putArray("playInfoList").addObject().put("id", "V" + c[0] + "_360").put("source", source)
+                .put("width", 640).put("height", 360).put("duration", Double.parseDouble(c[3]));
+        quality.putObject("encodingOption").put("id", "360").put("name", "360P").put("profile", "BASE");
+        quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
+        body.putArray("streams").addObject().put("type", "HLS").put("source", source);
+        body.putObject("meta").putArray("apiList");
+        body.putArray("captionList");
+        return ok(body);
+    }
+
+    /** Clips related to a clip (clip.response.RecommendResponse): its channel's other clips first, then the rest, a page of recommendClipPerPage. */
+    private Response recommend(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        int size = Math.max(1, q.path("recommendClipPerPage").asInt(10));
+        List<String[]> related = new ArrayList<>();
+        for (String[] other : CLIPS) {
+            if (other != c && other[1].equals(c[1])) {
+                related.add(other);
+            }
+        }
+        for (String[] other : CLIPS) {
+            if (!other[1].equals(c[1])) {
+                related.add(other);
+            }
+        }
+        ObjectNode page = MAPPER.createObjectNode();
+        ArrayNode clips = page.putArray("clipList");
+        for (int i = 0; i < Math.min(size, related.size()); i++) {
+            clips.add(phoneClip(related.get(i)));
+        }
+        page.put("moreYn", size < related.size()).put("timestamp", System.currentTimeMillis());
+        ObjectNode body = MAPPER.createObjectNode();
+        body.set("recommendClipList", page);
+        return ok(body);
+    }
+
+    /** Fan counts of the channels named in contentsIds (like.response.LikeItContentsListResult, in the like service's envelope). */
+    private Response fanCounts(JsonNode q) {
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        ObjectNode result = answer.putObject("result").put("timestamp", System.currentTimeMillis());
+        ArrayNode contents = result.putArray("contents");
+        for (String id : q.path("contentsIds").asText("").split(",")) {
+            if (findChannel(id) != null) {
+                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0)).put("likeItYn", "N");
+            }
+        }
+        return json(answer);
+    }
+
+    /** A clip's media: its runtime of silence as 8 kHz mono A-law WAV, made as it is read. */
+    private Response media(String path) {
+        String[] c = findClip(path.substring("/media/".length(), path.length() - ".wav".length()));
+        if (c == null) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such media");
+        }
+        int samples = 8000 * Integer.parseInt(c[3]);
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 6)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(samples);
+        java.io.InputStream silence = new java.io.InputStream() {
+            private int at;
+
+            @Override
+            public int read() {
+                return at < 44 ? header.get(at++) & 0xFF : at++ < 44 + samples ? 0xD5 : -1;
+            }
+        };
+        return newFixedLengthResponse(Response.Status.OK, "audio/wav", silence, 44 + samples);
     }
 
     private ObjectNode stations() {
