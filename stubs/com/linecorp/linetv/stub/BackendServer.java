@@ -79,6 +79,7 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     public BackendServer() {
         super("127.0.0.1", 0);
@@ -98,6 +99,11 @@ public class BackendServer extends NanoHTTPD {
     public int statCount(String path) {
         AtomicInteger count = statCounts.get(path);
         return count == null ? 0 : count.get();
+    }
+
+    /** The push token registered for a device id, or null. */
+    public String pushToken(String deviceId) {
+        return pushTokens.get(deviceId);
     }
 
     @Override
@@ -144,7 +150,7 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
-                || path.endsWith("Tracking.json") || path.endsWith("ping.json")) {
+                || path.endsWith("Tracking.json") || path.endsWith("ping.json") || path.endsWith("androidLog.json")) {
             return stat(path, q);
         }
         switch (path) {
@@ -184,10 +190,16 @@ public class BackendServer extends NanoHTTPD {
                 return channelMenu(q);
             case "/linetv/linetv/channelhome_similar":
                 return similarChannels(q);
+            case "/linetv/linetv/channelHomeWatching":
+                return channelWatching(q);
+            case "/linetv/linetv/homeScreenRecommended":
+                return ok(homeScreenRecommended());
             case "/linetv/linetv/channelSearch":
             case "/linetv/linetv/search":
             case "/linetv/linetv/searchQuery.json":
                 return ok(search(q));
+            case "/linetv/linetv/searchAutoComplete":
+                return json(autoComplete(q));
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
@@ -217,11 +229,26 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
                 return ok(history(q));
+            case "/linetv/linetv/pushRegister.json":
+            case "/linetv/linetv/push_register.json":
+                return pushRegister(q);
+            case "/linetv/linetv/pushUnregister.json":
+            case "/linetv/linetv/push_un_register.json":
+                pushTokens.remove(q.path("deviceId").asText(""));
+                return ok(MAPPER.createObjectNode());
             case "/linetv/linetv/doLikeIt.json":
                 return like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
             case "/linetv/linetv/cancelLikeIt.json":
                 return like(q, -1);
+            case "/linetv/linetv/musicUiExposure.json":
+                return musicUi(q);
+            case "/linetv/linetv/clipNoByThumbNail.json":
+                return clipByNo(q);
+            case "/linetv/linetv/channelRepresentClip.json":
+                return channelRepresentClip(q);
+            case "/linetv/linetv/stationNo.json":
+                return stationNo(q);
             default:
                 if (path.startsWith("/linetv/linetv/home/row/")) {
                     return ok(homeRow(path.substring("/linetv/linetv/home/row/".length()), q));
@@ -272,7 +299,7 @@ public class BackendServer extends NanoHTTPD {
         body.put("admin", false);
         body.put("searchAutoComplete", true);
         body.put("searchAutoCompleteUrl", baseUrl() + "/linetv/linetv/searchAutoComplete");
-        body.put("searchAutoCompleteParam", "q");
+        body.put("searchAutoCompleteParam", "?q=%"); // the app puts the keyword at "%"
         ArrayNode qualities = body.putArray("qualitys");
         for (int quality : new int[]{270, 360, 480, 720, 1080}) {
             qualities.add(quality);
@@ -510,6 +537,23 @@ public class BackendServer extends NanoHTTPD {
                 .put("categoryName", findChannel(clip[1])[2]);
     }
 
+    /** The TV launcher's recommendation row: each channel with its newest clip. */
+    private ObjectNode homeScreenRecommended() {
+        ObjectNode body = MAPPER.createObjectNode().put("title", "New Releases");
+        ArrayNode items = body.putArray("items");
+        for (String[] ch : CHANNELS) {
+            String[] newest = null;
+            for (String[] c : CLIPS) {
+                if (c[1].equals(ch[0])) {
+                    newest = c;
+                }
+            }
+            items.addObject().put("contentId", ch[0]).put("contentType", "CHANNEL").put("title", ch[1])
+                    .put("description", newest[2]).put("imageUrl", imageUrl("clip" + newest[0]));
+        }
+        return body;
+    }
+
     // ---- channels, clips, stations, lives ----
 
     private Response channelHome(JsonNode q) {
@@ -561,6 +605,37 @@ public class BackendServer extends NanoHTTPD {
             video.putArray("clipRuntimes").addObject().put("clipNo", Long.parseLong(c[0])).put("runtime", Integer.parseInt(c[3]));
         }
         body.put("hasMore", from + size < clips.size());
+        return ok(body);
+    }
+
+    /** The clip to play on the channel home: the one being watched there (from its time), else the channel's first. */
+    private Response channelWatching(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        if (ch == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        String watching = q.path("watchingClipNo").asText("");
+        String[] clip = null;
+        int episode = 0;
+        for (String[] c : CLIPS) {
+            if (c[1].equals(ch[0])) {
+                episode++;
+                if (clip == null || c[0].equals(watching)) {
+                    clip = c;
+                }
+                if (c[0].equals(watching)) {
+                    break;
+                }
+            }
+        }
+        if (!clip[0].equals(watching)) {
+            episode = 1;
+        }
+        int watchTime = clip[0].equals(watching) ? q.path("watchingTime").asInt(0) : 0;
+        ObjectNode body = MAPPER.createObjectNode().put("title", clip[2]).put("description", ch[1])
+                .put("watchTime", watchTime).put("episodeNo", episode).put("runtime", Integer.parseInt(clip[3]))
+                .put("focusingMenuType", "CHANNEL").put("focusingMenuId", ch[0]);
+        body.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(clip[0])).put("watchTime", watchTime);
         return ok(body);
     }
 
@@ -639,6 +714,25 @@ public class BackendServer extends NanoHTTPD {
         return result;
     }
 
+    /** Search suggestions (badge.SearchResult): the channel and clip titles that hold the typed text. */
+    private ObjectNode autoComplete(JsonNode q) {
+        String typed = q.path("q").asText("").trim().toLowerCase(Locale.US);
+        ObjectNode body = MAPPER.createObjectNode();
+        body.putArray("query").add(typed);
+        ArrayNode items = body.putArray("items");
+        for (String[] c : CHANNELS) {
+            if (!typed.isEmpty() && c[1].toLowerCase(Locale.US).contains(typed)) {
+                items.add(c[1]);
+            }
+        }
+        for (String[] c : CLIPS) {
+            if (!typed.isEmpty() && c[2].toLowerCase(Locale.US).contains(typed)) {
+                items.add(c[2]);
+            }
+        }
+        return body;
+    }
+
     /**
      * The phone search (clip.response.ChannelListResponse, clipmodel.ClipResult): channels or clips
      * whose title holds every word of the query, a page of countPerPage, the total and whether more follow.
@@ -674,6 +768,62 @@ public class BackendServer extends NanoHTTPD {
         body.put("likeCount", likes.getOrDefault(c[0], 0));
         body.put("playCount", playCountOf(c[0]));
         return ok(body);
+    }
+
+    // ---- links into a clip, channel or station (deep links, scheme URLs, push) ----
+
+    /** Whether a clip's end shows the music UI: the clips of a MUSIC channel. */
+    private Response musicUi(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(MAPPER.createObjectNode().put("musicUI", "MUSIC".equals(findChannel(c[1])[2])));
+    }
+
+    /** A clip's (or a live's, by liveNo) number, title and thumbnail. */
+    private Response clipByNo(JsonNode q) {
+        String no = q.path("clipNo").asText(q.path("liveNo").asText(""));
+        String[] c = findClip(no);
+        String title = c != null ? c[2] : null;
+        for (String[] l : LIVES) {
+            title = l[0].equals(no) ? l[2] : title;
+        }
+        if (title == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(MAPPER.createObjectNode().put("clipNo", Integer.parseInt(no)).put("clipTitle", title)
+                .put("title", title).put("thumbnailUrl", imageUrl("clip" + no)));
+    }
+
+    /** A channel (by id or name) with its first clip. */
+    private Response channelRepresentClip(JsonNode q) {
+        String key = q.path("channelId").asText("");
+        for (String[] ch : CHANNELS) {
+            if (ch[0].equalsIgnoreCase(key) || ch[1].replace(" ", "").equalsIgnoreCase(key)) {
+                ObjectNode body = MAPPER.createObjectNode().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0]));
+                for (String[] c : CLIPS) {
+                    if (c[1].equals(ch[0])) {
+                        body.put("clipNo", Integer.parseInt(c[0]));
+                        break;
+                    }
+                }
+                return ok(body);
+            }
+        }
+        return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+    }
+
+    /** A station's home number (as in leftList.json) from its id. */
+    private Response stationNo(JsonNode q) {
+        String key = q.path("stationId").asText("");
+        for (int i = 0; i < STATIONS.length; i++) {
+            if (STATIONS[i][0].equalsIgnoreCase(key)) {
+                return ok(MAPPER.createObjectNode().put("stationId", STATIONS[i][0]).put("stationName", STATIONS[i][1]).put("homeNo", i + 1));
+            }
+        }
+        return ok(MAPPER.createObjectNode().put("homeNo", 0));
     }
 
     /**
@@ -861,6 +1011,16 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
+    private Response pushRegister(JsonNode q) {
+        String token = q.path("token").asText("");
+        String deviceId = q.path("deviceId").asText("");
+        if (token.isEmpty() || deviceId.isEmpty()) {
+            return envelopeError(CODE_BAD_REQUEST, "token and deviceId are needed");
+        }
+        pushTokens.put(deviceId, token);
+        return ok(MAPPER.createObjectNode());
+    }
+
     private Response like(JsonNode q, int delta) {
         String clipNo = q.path("contentsId").asText(q.path("clipNo").asText(""));
         if (findClip(clipNo) == null) {
@@ -875,6 +1035,10 @@ public class BackendServer extends NanoHTTPD {
         String clipNo = q.path("clipNo").asText(null);
         if (clipNo != null && path.contains("play_count")) {
             playCounts.merge(clipNo, 1, Integer::sum);
+        }
+        if (path.endsWith("ping.json")) {
+            // the network check (heartbeat, captive-network test) takes only an empty body for a free network
+            return newFixedLengthResponse(Response.Status.OK, "text/plain", "");
         }
         ObjectNode answer = MAPPER.createObjectNode();
         answer.putObject("header").put("code", 0).put("message", "SUCCESS");

@@ -1,0 +1,107 @@
+package com.linecorp.linetv.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.localdb.SearchHistoryDatabase;
+import com.linecorp.linetv.model.conninfo.ConnInfoManager;
+import com.linecorp.linetv.stub.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+/** Search: typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SearchActivityTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer();
+        backend.startServer();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void drive(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static View rowWith(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = list.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typingShowsSuggestions() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        // the splash loads the init info, which turns suggestions on and names their address (the user has granted its permissions)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
+        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            drive(100);
+        }
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        drive(1000);
+        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
+        input.setText("music");
+        drive(2000);
+
+        ListView suggestions = activity.findViewById(R.id.SearchActivity_autocomplete_listview);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(4, suggestions.getAdapter().getCount());
+        assertEquals("Music Live", ((AutoCompleteAdapter) suggestions.getAdapter()).getItemText(0));
+    }
+
+    @Test
+    public void recentSearchesAreListedAndCleared() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        // what a search keeps (AppContext.searchChannel records the keyword)
+        new SearchHistoryDatabase().add("drama");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        drive(3000);
+
+        RecyclerView list = activity.findViewById(R.id.SearchBeforeFragment_list);
+        TextView keyword = (TextView) rowWith(list, R.id.SearchHistoryChild_keyword);
+        assertEquals("drama", keyword.getText().toString());
+
+        rowWith(list, R.id.SearchHistoryHeader_clear).performClick();
+        drive(500);
+        assertEquals(null, new SearchHistoryDatabase().loadHistory()); // an empty table reads as null
+        assertEquals(null, rowWith(list, R.id.SearchHistoryChild_keyword));
+    }
+}
