@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.analytics.AnalyticsManager;
+import com.linecorp.linetv.network.AceClientManager;
 import com.linecorp.linetv.common.activity.BaseActivity;
-import com.linecorp.linetv.common.ui.EmptyViewController;
-import com.linecorp.linetv.common.util.ImageLoader;
+import com.linecorp.linetv.common.ui.ErrorNotifyView;
+import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.end.common.LVProgressBar;
 import com.linecorp.linetv.end.common.ListItemStyle.ItemLocation;
@@ -55,7 +55,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
 
     private LVProgressBar progressBar;
     private TextView shareButton;
-    private EmptyViewController emptyView;
+    private ErrorNotifyView emptyView;
     private FriendListAdapter listAdapter;
 
     private EditText searchText;
@@ -86,7 +86,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
         listView = (ListView)findViewById(R.id.ShareChooseFriendActivity_list);
         progressBar = (LVProgressBar)findViewById(R.id.ShareChooseFriendActivity_progress);
         shareButton = (TextView)findViewById(R.id.ShareChooseFriendActivity_share_btn);
-        emptyView = new EmptyViewController((ViewStub)findViewById(R.id.ShareChooseFriendActivity_empty_stub));
+        emptyView = new ErrorNotifyView((ViewStub)findViewById(R.id.ShareChooseFriendActivity_empty_stub));
 
         searchText = (EditText)findViewById(R.id.ShareChooseFriendActivity_search_text);
         searchKeywordHolder = findViewById(R.id.ShareChooseFriendActivity_search_keyword_holder);
@@ -492,7 +492,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
      */
     private void updateEmptyState(final boolean noFriends) {
         if (noFriends) {
-            emptyView.show(EmptyViewController.Mode.NO_CONTENT_NO_REFRESH_MODE, R.string.Shared_NoFriend, new EmptyViewController.OnRetryListener() {
+            emptyView.showState(ErrorNotifyView.ViewState.COMMENT_WITHOUT_REFRESH, R.string.Shared_NoFriend, new ErrorNotifyView.RetryListener() {
                 @Override
                 public void onRetry() {
                     loadFriends();
@@ -581,7 +581,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsManager.INSTANCE.sendScreen("share_line_message");
+        AceClientManager.INSTANCE.sendScreenPageView("share_line_message");
     }
 
     private class FriendListAdapter extends BaseAdapter {
@@ -657,7 +657,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
             if (item != null) {
                 holder.checkBox.setSelected(item.selected);
                 holder.nameView.setText(item.name);
-                ImageLoader.loadImage(item.getProfileImageUrl(), holder.iconView, R.drawable.linetv_snsshare_noimg_drawable, R.drawable.linetv_snsshare_noimg_drawable, ImageLoader.LoadType.NORMAL);
+                ImageUtil.loadImage(ShareChooseFriendActiviy.this, item.getProfileImageUrl(), holder.iconView, R.drawable.linetv_snsshare_noimg_drawable, R.drawable.linetv_snsshare_noimg_drawable, ImageUtil.ImageType.NORMAL, false);
                 if(item.selected){
                     rv.setBackgroundColor(getResources().getColor(R.color.shareDialog_common_pressed_color));
                 }else{

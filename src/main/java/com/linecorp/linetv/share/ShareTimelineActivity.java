@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.linecorp.linetv.R;
-import com.linecorp.linetv.analytics.AnalyticsManager;
-import com.linecorp.linetv.auth.AuthManager;
+import com.linecorp.linetv.network.AceClientManager;
 import com.linecorp.linetv.common.activity.BaseActivity;
-import com.linecorp.linetv.common.util.ImageLoader;
+import com.linecorp.linetv.common.util.ImageUtil;
 import com.linecorp.linetv.end.common.LVProgressBar;
 import com.linecorp.linetv.end.ui.BottomNotificationView;
 import com.linecorp.linetv.model.linetv.ClipModel;
@@ -99,33 +98,33 @@ public class ShareTimelineActivity extends BaseActivity {
 				} else if (!TextUtils.isEmpty(stationShareData.description)) {
 					subtitleView.setText(stationShareData.description);
 				}
-				ImageLoader.loadImage(stationShareData.imageUrl, imageView, 0 ,0, ImageLoader.ImageSize.QUARTER);
+				ImageUtil.loadImage(this, stationShareData.imageUrl, imageView, 0 ,0, ImageUtil.ImageType.QUARTER, false);
 
 			} else if (clipModel != null) {
 				titleView.setText(clipModel.title);
 				String subtitle;
-				switch (clipModel.clipType) {
+				switch (clipModel.navigation) {
 					case ON_AIR_TOP:
 						// On-air top clips always show this fixed label instead of their own
 						// subtitle.
 						subtitle = "LINE TV ON AIR";
 						break;
 					default:
-						subtitle = clipModel.subtitle;
+						subtitle = clipModel.clipSubtitle;
 						break;
 				}
 				if (!TextUtils.isEmpty(subtitle)) {
 					subtitleView.setText(subtitle);
 
-					if (!TextUtils.isEmpty(clipModel.description)) {
+					if (!TextUtils.isEmpty(clipModel.clipDesc)) {
 						descriptionView.setVisibility(View.VISIBLE);
-						descriptionView.setText(clipModel.description);
+						descriptionView.setText(clipModel.clipDesc);
 					}
-				} else if (!TextUtils.isEmpty(clipModel.description)) {
-					subtitleView.setText(clipModel.description);
+				} else if (!TextUtils.isEmpty(clipModel.clipDesc)) {
+					subtitleView.setText(clipModel.clipDesc);
 				}
 
-				ImageLoader.loadImage(clipModel.thumbnailUrl, imageView, 0 ,0, ImageLoader.ImageSize.QUARTER);
+				ImageUtil.loadImage(this, clipModel.thumbnailUrl, imageView, 0 ,0, ImageUtil.ImageType.QUARTER, false);
 			}
 
 			editText.requestFocus();
@@ -164,7 +163,7 @@ public class ShareTimelineActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsManager.INSTANCE.trackScreen("share_line_timeline");
+		AceClientManager.INSTANCE.sendScreenPageView("share_line_timeline");
 	}
 
 	private void share() {
@@ -173,9 +172,9 @@ public class ShareTimelineActivity extends BaseActivity {
 		String message = editText.getText().toString();
 
 		if (stationShareData != null) {
-			TimelineShareClient.shareStation(AuthManager.getInstance(), message, stationShareData, shareCallback);
+			TimelineShareClient.shareStation(message, stationShareData, shareCallback);
 		} else {
-			TimelineShareClient.shareClip(AuthManager.getInstance(), message, clipModel, shareCallback);
+			TimelineShareClient.shareClip(message, clipModel, shareCallback);
 		}
 	}
 

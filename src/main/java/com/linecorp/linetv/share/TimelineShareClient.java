@@ -10,7 +10,6 @@ package com.linecorp.linetv.share;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.linecorp.linetv.auth.AuthManager;
 import com.linecorp.linetv.model.linetv.ClipModel;
 import com.linecorp.linetv.station.storage.StationInfoData;
 
@@ -24,11 +23,11 @@ public final class TimelineShareClient {
     private TimelineShareClient() {
     }
 
-    public static void shareClip(AuthManager auth, String message, ClipModel clip, ShareResultListener listener) {
+    public static void shareClip(String message, ClipModel clip, ShareResultListener listener) {
         fail(listener);
     }
 
-    public static void shareStation(AuthManager auth, String message, StationInfoData station, ShareResultListener listener) {
+    public static void shareStation(String message, StationInfoData station, ShareResultListener listener) {
         fail(listener);
     }
 
