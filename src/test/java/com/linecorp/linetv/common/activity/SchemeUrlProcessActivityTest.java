@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.linecorp.linetv.clipmodel.ClipInfo;
-import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.end.pages.EndTopActivity;
 import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.network.AnalyticsTracker;
@@ -67,12 +66,13 @@ public class SchemeUrlProcessActivityTest {
         assertEquals(scheme.toString(), handed);
 
         // which the main screen opens as the clip's end screen
-        CustomSchemeUtil.SchemeResult result = CustomSchemeUtil.handleUri(start.get(), Uri.parse(handed));
-        assertEquals(CustomSchemeUtil.ResultCode.SUCCESS, result.code);
-        assertEquals(EndTopActivity.class.getName(), result.intent.getComponent().getClassName());
-        ClipInfo clip = result.intent.getParcelableExtra("com.linecorp.linetv.extra_clipmodel");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent end = StandInServers.nextStarted(home.get(), 10);
+        assertEquals(EndTopActivity.class.getName(), end.getComponent().getClassName());
+        ClipInfo clip = end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel");
         assertEquals(2001, clip.clipNo);
         assertEquals("Music Live Concert", clip.title);
+        assertTrue(end.getBooleanExtra("end_by_scheme", false));
     }
 
     @Test
