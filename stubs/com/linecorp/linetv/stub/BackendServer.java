@@ -173,6 +173,9 @@ public class BackendServer extends NanoHTTPD {
                 return ok(homeTags());
             case "/linetv/linetv/homeItemFocus":
                 return ok(homeItemFocus(q));
+            case "/linetv/linetv/allChannel.json":
+            case "/linetv/linetv/mainChannel.json":
+                return ok(channelList(q));
             case "/linetv/linetv/channelHome":
                 return channelHome(q);
             case "/linetv/linetv/channelHomeAllVideosVideos":
@@ -398,6 +401,36 @@ public class BackendServer extends NanoHTTPD {
         }
         rank.put("moreYn", count < clips.size());
         rank.put("timestamp", System.currentTimeMillis());
+        return body;
+    }
+
+    /**
+     * The phone's channel lists (clip.response.ChannelListResponse): every channel, or those of the
+     * category that categoryCode/sectionType names, paged by page/countPerPage.
+     */
+    private ObjectNode channelList(JsonNode q) {
+        String category = q.path("categoryCode").asText(q.path("sectionType").asText("")).toUpperCase(Locale.US);
+        List<String[]> found = new ArrayList<>();
+        for (String[] ch : CHANNELS) {
+            if (category.isEmpty() || "ALL".equals(category) || ch[2].equals(category)) {
+                found.add(ch);
+            }
+        }
+        if (found.isEmpty()) {
+            found.addAll(Arrays.asList(CHANNELS));
+        }
+        int size = Math.max(1, q.path("countPerPage").asInt(20));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode channels = body.putArray("channelList");
+        for (int i = first; i < Math.min(first + size, found.size()); i++) {
+            String[] ch = found.get(i);
+            channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                    .put("channelRepresentImageUrl", imageUrl(ch[0])).put("channelEmblem", imageUrl(ch[0]))
+                    .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0])).put("likeItCount", likes.getOrDefault(ch[0], 0));
+        }
+        body.put("moreYn", first + size < found.size());
+        body.put("totalCount", found.size());
         return body;
     }
 
