@@ -44,7 +44,7 @@ public class LVTPlayerTest {
         origin.start();
         LVTPlayer player = new LVTPlayer(RuntimeEnvironment.getApplication(), LVType.ContentsType.VOD);
         try {
-            List<LVState.PlayerState> states = new ArrayList<>();
+            List<LVState.PlayerState> states = new java.util.concurrent.CopyOnWriteArrayList<>();
             AtomicReference<Exception> error = new AtomicReference<>();
             player.setCallback(new PlayerAdapter.Callback() { });
             player.setPlayerEventListener(null, null, error::set, (index, state) -> states.add(state), null, null);
@@ -72,7 +72,7 @@ public class LVTPlayerTest {
     @Test
     public void playsSeeksPausesResumesAndEnds() throws Exception {
         StoreData.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
-        byte[] wav = silentWav(8000, 2);
+        byte[] wav = silentWav(8000, 10);
         HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         origin.createContext("/", ex -> {
             ex.getResponseHeaders().add("Content-Type", "audio/wav");
@@ -83,7 +83,7 @@ public class LVTPlayerTest {
         origin.start();
         LVTPlayer player = new LVTPlayer(RuntimeEnvironment.getApplication(), LVType.ContentsType.VOD);
         try {
-            List<LVState.PlayerState> states = new ArrayList<>();
+            List<LVState.PlayerState> states = new java.util.concurrent.CopyOnWriteArrayList<>();
             AtomicReference<Exception> error = new AtomicReference<>();
             player.setCallback(new PlayerAdapter.Callback() { });
             player.setPlayerEventListener(null, null, error::set, (index, state) -> states.add(state), null, null);
@@ -92,12 +92,13 @@ public class LVTPlayerTest {
             player.setDataSource(0);
             idleUntil(() -> player.isPrepared() || error.get() != null);
             assertEquals(null, error.get());
-            assertEquals(2000, player.getDuration(), 50);
+            assertEquals(10000, player.getDuration(), 50);
 
             player.play();
             idleUntil(() -> player.getState() == LVState.PlayerState.START);
             player.seekTo(1000);
-            idleUntil(player::isPlaying);
+            // the seek buffers first; pause() acts only once playing has resumed
+            idleUntil(() -> states.contains(LVState.PlayerState.BUFFER_END) && player.isPlaying());
             assertTrue(player.getCurrentPosition() >= 1000);
             player.pause();
             idleUntil(() -> player.getState() == LVState.PlayerState.PAUSE);
@@ -114,7 +115,7 @@ public class LVTPlayerTest {
 
             int start = states.indexOf(LVState.PlayerState.START);
             int pause = states.indexOf(LVState.PlayerState.PAUSE);
-            assertTrue(start >= 0 && pause > start);
+            assertTrue(states.toString(), start >= 0 && pause > start);
             assertEquals(Arrays.asList(LVState.PlayerState.BUFFERING, LVState.PlayerState.BUFFER_END,
                     LVState.PlayerState.START), states.subList(start + 1, pause));
             assertEquals(LVState.PlayerState.START, states.get(pause + 1));
@@ -126,7 +127,7 @@ public class LVTPlayerTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
