@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
@@ -54,6 +57,41 @@ public final class StandInServers {
     /** The app's setting of its conn-info address (set once the application exists). */
     public static void pointAppAtBackend() {
         ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+    }
+
+    /** Points the app at the backend and loads its conn info, driving the main looper until it has loaded. */
+    public static void loadConnInfo() throws InterruptedException {
+        pointAppAtBackend();
+        final boolean[] loaded = {false};
+        ConnInfoManager.INSTANCE.init(ok -> loaded[0] = ok);
+        for (int i = 0; i < 100 && !loaded[0]; i++) {
+            drive(100);
+        }
+    }
+
+    /** Runs the main looper for the given real time, letting background work land. */
+    public static void drive(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text view under the given view that shows exactly the text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

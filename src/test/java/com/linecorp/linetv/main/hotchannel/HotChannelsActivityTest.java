@@ -41,46 +41,20 @@ public class HotChannelsActivityTest {
         StandInServers.start();
     }
 
-    private static void drive(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void listsEveryChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInServers.pointAppAtBackend();
-        final boolean[] loaded = {false};
-        ConnInfoManager.INSTANCE.init(ok -> loaded[0] = ok);
-        for (int i = 0; i < 100 && !loaded[0]; i++) {
-            drive(100);
-        }
+        StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://channels")).intent;
         HotChannelsActivity activity = Robolectric.buildActivity(HotChannelsActivity.class, intent).setup().get();
-        drive(2000);
+        StandInServers.drive(2000);
 
         RecyclerView list = activity.findViewById(R.id.HotchannelUiFragment_RecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
-        assertNotNull(find(list, "Morning Drama"));
-        assertNotNull(find(list, "Kids Cartoon"));
+        assertNotNull(StandInServers.find(list, "Morning Drama"));
+        assertNotNull(StandInServers.find(list, "Kids Cartoon"));
     }
 }

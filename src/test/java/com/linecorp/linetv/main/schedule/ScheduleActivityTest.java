@@ -44,49 +44,23 @@ public class ScheduleActivityTest {
         StandInServers.start();
     }
 
-    private static void drive(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void listsTheLivesByDayAndOpensATappedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInServers.pointAppAtBackend();
-        final boolean[] loaded = {false};
-        ConnInfoManager.INSTANCE.init(ok -> loaded[0] = ok);
-        for (int i = 0; i < 100 && !loaded[0]; i++) {
-            drive(100);
-        }
+        StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://schedule")).intent;
         ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
-        drive(2000);
+        StandInServers.drive(2000);
 
         RecyclerView list = activity.findViewById(R.id.ScheduleActivity_listview);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertNotNull(list.findViewById(R.id.schedule_groupview_date));
-        assertNotNull(find(list, "Variety Live Tonight"));
-        View row = find(list, "Music Live Now");
+        assertNotNull(StandInServers.find(list, "Variety Live Tonight"));
+        View row = StandInServers.find(list, "Music Live Now");
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
