@@ -147,6 +147,9 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/media/") && path.endsWith(".wav")) {
             return media(path);
         }
+        if (path.startsWith("/hls/")) {
+            return hls(path);
+        }
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
@@ -213,6 +216,10 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
                 return playModel(q);
+            case "/linetv/linetv/vod/playback":
+                return tvPlayModel(q.path("clipNo").asText(""), false);
+            case "/linetv/linetv/live_url.json":
+                return tvPlayModel(q.path("liveNo").asText(""), true);
             case "/linetv/linetv/recommend.json":
                 return recommend(q);
             case "/linetv/linetv/channelFanCountList.json":
@@ -223,7 +230,7 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/schedule":
             case "/linetv/linetv/liveSchedule.json":
             case "/linetv/linetv/live_top.json":
-                return ok(schedule(q));
+                return q.has("liveNo") ? liveDetail(q.path("liveNo").asText("")) : ok(schedule(q));
             case "/linetv/linetv/live_status.json":
                 return liveStatus(q);
             case "/linetv/linetv/history_add.json":
@@ -634,7 +641,8 @@ public class BackendServer extends NanoHTTPD {
             String[] c = clips.get(i);
             ObjectNode video = items.addObject().put("title", c[2]).put("description", ch[1])
                     .put("imageUrl", imageUrl("clip" + c[0])).put("runtime", Integer.parseInt(c[3]));
-            video.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(c[0]));
+            video.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(c[0]))
+                    .put("contentsGroupType", "RELATED").put("contentsGroupId", Long.parseLong(c[0]));
             video.putArray("clipRuntimes").addObject().put("clipNo", Long.parseLong(c[0])).put("runtime", Integer.parseInt(c[3]));
         }
         body.put("hasMore", from + size < clips.size());
@@ -668,7 +676,8 @@ public class BackendServer extends NanoHTTPD {
         ObjectNode body = MAPPER.createObjectNode().put("title", clip[2]).put("description", ch[1])
                 .put("watchTime", watchTime).put("episodeNo", episode).put("runtime", Integer.parseInt(clip[3]))
                 .put("focusingMenuType", "CHANNEL").put("focusingMenuId", ch[0]);
-        body.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(clip[0])).put("watchTime", watchTime);
+        body.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(clip[0])).put("watchTime", watchTime)
+                .put("contentsGroupType", "RELATED").put("contentsGroupId", Long.parseLong(clip[0]));
         return ok(body);
     }
 
@@ -878,6 +887,123 @@ public class BackendServer extends NanoHTTPD {
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         return ok(body);
+    }
+
+    /** Qualities the HLS streams offer: height and bandwidth. */
+    private static final int[][] HLS_QUALITIES = {{360, 800000}, {720, 2000000}};
+    /** Seconds of one HLS segment. */
+    private static final int HLS_SEGMENT = 4;
+
+    /**
+     * The TV player's play info (model.player.TVPlayModel) of a clip, or of a live (liveStatus and
+     * its system id): one HLS stream at its master playlist on this server with the stream key it
+     * takes, one play info per quality, the clip's runtime as duration, the channel's clips as
+     * clipNos and the seek thumbnails' sprite sheet.
+     */
+    private Response tvPlayModel(String no, boolean live) {
+        String[] c = live ? findLive(no) : findClip(no);
+        if (c == null) {
+            return envelopeError(live ? CODE_BAD_REQUEST : CODE_CLIP_NOT_EXIST, live ? "live not found" : "clip not found");
+        }
+        int runtime = live ? 0 : Integer.parseInt(c[3]);
+        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + c[0]).put("encodingType", "HLS")
+                .put("title", c[2]).put("channelId", c[1]).put("thumbnailImageUrl", imageUrl((live ? "live" : "clip") + c[0]));
+        if (live) {
+            body.put("liveStatus", "LIVE").put("liveManagerSystemId", "lms-" + c[0]);
+        } else {
+            ArrayNode clipNos = body.putArray("clipNos");
+            for (String[] other : CLIPS) {
+                if (other[1].equals(c[1])) {
+                    clipNos.add(Long.parseLong(other[0]));
+                }
+            }
+            body.putObject("previewThumbnail").put("previewThumbnailUrl", imageUrl("seek" + c[0]))
+                    .put("thumbnailWidth", 16).put("thumbnailHeight", 16).put("thumbnailCount", Math.max(1, runtime / 10))
+                    .put("panelWidth", 16);
+        }
+        String master = baseUrl() + "/hls/" + c[0] + "/master.m3u8";
+        ObjectNode stream = body.putArray("streams").addObject().put("type", "HLS").put("source", master)
+                .put("duration", (double) runtime);
+        stream.putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(master.hashCode()));
+        ArrayNode qualities = body.putArray("playInfoList");
+        for (int[] q : HLS_QUALITIES) {
+            ObjectNode quality = qualities.addObject().put("id", "V" + c[0] + "_" + q[0]).put("source", master)
+                    .put("width", q[0] * 16 / 9).put("height", q[0]).put("duration", (double) runtime);
+            quality.putObject("encodingOption").put("id", String.valueOf(q[0])).put("name", q[0] + "P").put("profile", "BASE")
+                    .put("width", q[0] * 16 / 9).put("height", q[0]);
+            quality.putObject("bitrate").put("video", q[1] / 1000.0 - 64.0).put("audio", 64.0);
+        }
+        body.putObject("meta").putArray("apiList");
+        body.putArray("captionList");
+        return ok(body);
+    }
+
+    /** A live's detail (model.player.TVLIVEDetailModel). */
+    private Response liveDetail(String liveNo) {
+        String[] l = findLive(liveNo);
+        if (l == null) {
+            return envelopeError(CODE_BAD_REQUEST, "live not found");
+        }
+        long start = System.currentTimeMillis() + Long.parseLong(l[3]) * 60000L;
+        return ok(MAPPER.createObjectNode().put("liveNo", Integer.parseInt(l[0])).put("title", l[2]).put("channelId", l[1])
+                .put("liveStatus", start <= System.currentTimeMillis() ? "LIVE" : "UPCOMING")
+                .put("thumbnailUrl", imageUrl("live" + l[0])).put("concurrent", String.valueOf(playCountOf(l[0]))));
+    }
+
+    /**
+     * HLS of a clip or a live: /hls/<no>/master.m3u8 names one variant per quality,
+     * /hls/<no>/<height>.m3u8 lists its segments (a clip's all, with its end; a live's last six
+     * since it started, slid on by the clock), /hls/<no>/<height>/<n>.aac is a segment: ADTS frames
+     * of AAC-LC, 8 kHz mono, each a silent block.
+     */
+    private Response hls(String path) {
+        String[] parts = path.substring("/hls/".length()).split("/");
+        String[] live = findLive(parts[0]);
+        String[] clip = findClip(parts[0]);
+        if (live == null && clip == null) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such stream");
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        if (parts.length == 2 && parts[1].equals("master.m3u8")) {
+            for (int[] q : HLS_QUALITIES) {
+                m3u8.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(q[1]).append(",RESOLUTION=").append(q[0] * 16 / 9)
+                        .append('x').append(q[0]).append('\n').append(q[0]).append(".m3u8\n");
+            }
+        } else if (parts.length == 2 && parts[1].endsWith(".m3u8")) {
+            String height = parts[1].substring(0, parts[1].length() - ".m3u8".length());
+            long first = 0;
+            long count;
+            if (live != null) {
+                long since = -Long.parseLong(live[3]) * 60L;
+                long last = Math.max(0, since / HLS_SEGMENT);
+                first = Math.max(0, last - 5);
+                count = last - first + 1;
+            } else {
+                count = (Integer.parseInt(clip[3]) + HLS_SEGMENT - 1) / HLS_SEGMENT;
+            }
+            m3u8.append("#EXT-X-TARGETDURATION:").append(HLS_SEGMENT).append("\n#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
+            for (long n = first; n < first + count; n++) {
+                m3u8.append("#EXTINF:").append(HLS_SEGMENT).append(".0,\n").append(height).append('/').append(n).append(".aac\n");
+            }
+            if (live == null) {
+                m3u8.append("#EXT-X-ENDLIST\n");
+            }
+        } else if (parts.length == 3 && parts[2].endsWith(".aac")) {
+            int frames = HLS_SEGMENT * 8000 / 1024 + 1;
+            byte[] block = {0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C};
+            int length = 7 + block.length;
+            byte[] segment = new byte[frames * length];
+            for (int f = 0; f < frames; f++) {
+                byte[] header = {(byte) 0xFF, (byte) 0xF1, 0x6C, (byte) (0x40 | (length >> 11)), (byte) (length >> 3),
+                        (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC};
+                System.arraycopy(header, 0, segment, f * length, 7);
+                System.arraycopy(block, 0, segment, f * length + 7, block.length);
+            }
+            return newFixedLengthResponse(Response.Status.OK, "audio/aac", new ByteArrayInputStream(segment), segment.length);
+        } else {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such stream part");
+        }
+        return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", m3u8.toString());
     }
 
     /** Clips related to a clip (clip.response.RecommendResponse): its channel's other clips first, then the rest, a page of recommendClipPerPage. */
@@ -1183,6 +1309,15 @@ public class BackendServer extends NanoHTTPD {
         for (String[] c : CHANNELS) {
             if (c[0].equals(id)) {
                 return c;
+            }
+        }
+        return null;
+    }
+
+    private static String[] findLive(String liveNo) {
+        for (String[] l : LIVES) {
+            if (l[0].equals(liveNo)) {
+                return l;
             }
         }
         return null;

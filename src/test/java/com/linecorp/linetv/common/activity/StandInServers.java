@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +20,19 @@ import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The host's part of the start for the job tests, as AppStart does it: the stand-in servers on
@@ -31,7 +45,62 @@ public final class StandInServers {
     public static BackendServer backend;
     public static LogCollectorServer collector;
 
+    private static final Set<SurfaceView> SURFACED = Collections.newSetFromMap(new WeakHashMap<>());
+
     private StandInServers() {
+    }
+
+    /**
+     * The device's clock for a test that plays media (@Config(shadows = ...)): SystemClock.sleep on
+     * a thread of the app's own blocks that thread, as on a device, instead of moving the sandbox's
+     * clock on (the log library's sender polls with it; the clock then ran ahead of the player's
+     * loading and of the stand-in's live playlist). On the main thread it moves the clock as before.
+     */
+    @Implements(SystemClock.class)
+    public static class BlockingSleepClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Starts the activity as setup() does, with the host's part that the sandbox leaves out: a
+     * Resources that an activity builds itself (new Resources(assets, metrics, config)) loads
+     * framework drawable classes with the system class loader, which on a device loaded the
+     * framework and in the sandbox did not; it gets the sandbox's.
+     */
+    public static <T extends Activity> T setup(ActivityController<T> controller) {
+        controller.create();
+        Resources resources = controller.get().getResources();
+        if (resources != RuntimeEnvironment.getApplication().getResources()) {
+            ReflectionHelpers.setField(resources, "mClassLoader", Resources.class.getClassLoader());
+            ReflectionHelpers.setField(resources, "mDrawableInflater", null);
+        }
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The window system's part: each SurfaceView under the view gets its surface, once. */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView && SURFACED.add((SurfaceView) view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Starts the servers once and names them in the app's settings. */

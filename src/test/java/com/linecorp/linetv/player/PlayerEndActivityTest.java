@@ -1,0 +1,137 @@
+package com.linecorp.linetv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.channel.ChannelHomeActivity;
+import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.model.common.VodPlaybackInfo;
+import com.linecorp.linetv.sdk.common.player.LVTPlayer;
+import com.linecorp.linetv.sdk.core.player.type.LVState;
+import com.linecorp.linetv.sdk.core.player.util.LVPlayInfoDataManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/**
+ * The TV player: a channel home's play and a live card's tap open PlayerEndActivity, which asks the
+ * backend stand-in for the play info and plays its HLS stream (the VOD through the SDK's local
+ * proxy): position, pause, seek, resume and, at the clip's end, the channel's next clip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = StandInServers.BlockingSleepClock.class)
+public class PlayerEndActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
+
+    /**
+     * Drives the looper no faster than real time (the player's time-outs and the live playlist run
+     * on it, its loading on real time), the window giving each player view its surface, until the
+     * value is there or the time is up.
+     */
+    private static <T> T driveUntil(Activity activity, long millis, Supplier<T> found) throws InterruptedException {
+        T value = found.get();
+        for (long end = System.currentTimeMillis() + millis; value == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+            StandInServers.createSurfaces(activity.getWindow().getDecorView());
+            value = found.get();
+        }
+        return value;
+    }
+
+    private static <T> T driveUntil(Activity activity, Supplier<T> found) throws InterruptedException {
+        return driveUntil(activity, 40000, found);
+    }
+
+    private static LVTPlayer player(PlayerEndActivity activity) {
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("LVTPlayerFragment");
+        Object controller = fragment == null ? null : ReflectionHelpers.getField(fragment, "linetvPlayerController");
+        return controller == null ? null : ReflectionHelpers.callInstanceMethod(controller, "getPlayer");
+    }
+
+    private static LVTPlayer playerIn(PlayerEndActivity activity, LVState.PlayerState state) throws InterruptedException {
+        return driveUntil(activity, () -> {
+            LVTPlayer player = player(activity);
+            return player != null && player.getState() == state ? player : null;
+        });
+    }
+
+    @Test
+    public void channelHomePlayPlaysTheClipThroughTheProxyToItsEnd() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent toChannel = new Intent(app, ChannelHomeActivity.class).putExtra("EXTRA_CONTENTTYPE", "CHANNEL")
+                .putExtra("EXTRA_CONTENTID", "ch400");
+        ActivityController<ChannelHomeActivity> home = Robolectric.buildActivity(ChannelHomeActivity.class, toChannel);
+        ChannelHomeActivity channel = home.setup().get();
+        TextView play = channel.findViewById(R.id._channel_home_play_title);
+        driveUntil(channel, () -> play.getText().length() > 0 ? play : null);
+        channel.findViewById(R.id._channel_home_play).performClick();
+        Intent toPlayer = shadowOf(app).getNextStartedActivity();
+        home.pause().stop();
+        assertEquals(4001L, (long) ((VodPlaybackInfo) toPlayer.getParcelableExtra("VIDEO_PLAYBACK_EXTRA")).getClipNo());
+
+        PlayerEndActivity activity = StandInServers.setup(Robolectric.buildActivity(PlayerEndActivity.class, toPlayer));
+        LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
+        assertNotNull(player);
+        assertEquals(180000, player.getDuration());
+        String url = LVPlayInfoDataManager.INSTANCE.getPlayInfo().getSecond().getCurrentQualityInfo().getPlayUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/master\\.m3u8\\?token=\\w+")
+                && !url.startsWith(StandInServers.backend.baseUrl()));
+        assertNotNull(driveUntil(activity, () -> player.getCurrentPosition() > 4000 ? player : null));
+
+        player.pause();
+        assertNotNull(playerIn(activity, LVState.PlayerState.PAUSE));
+        long pausedAt = player.getCurrentPosition();
+        driveUntil(activity, 1000, () -> null);
+        assertEquals(pausedAt, player.getCurrentPosition());
+
+        player.seekTo(175000);
+        player.play();
+        assertNotNull(driveUntil(activity, () -> player.getCurrentPosition() >= 175000 ? player : null));
+        // at its end the channel's next clip is asked for and plays
+        assertNotNull(driveUntil(activity, () -> LVPlayInfoDataManager.INSTANCE.getCurrentClipNo() == 4002 ? activity : null));
+        assertEquals(720000, playerIn(activity, LVState.PlayerState.START).getDuration());
+    }
+
+    @Test
+    public void aLiveCardPlaysTheLiveStream() throws Exception {
+        StandInServers.loadConnInfo();
+        // as the TV home's card of a broadcast on air sends it
+        Intent toLive = new Intent(app, PlayerEndActivity.class)
+                .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(null, null, 501L, null, true, null));
+        PlayerEndActivity activity = StandInServers.setup(Robolectric.buildActivity(PlayerEndActivity.class, toLive));
+        LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
+        assertNotNull(player);
+        long at = player.getCurrentPosition();
+        assertNotNull(driveUntil(activity, () -> player.getCurrentPosition() > at + 3000 ? player : null));
+        assertEquals(501L, LVPlayInfoDataManager.INSTANCE.getCurrentLiveNo());
+    }
+}
