@@ -39,7 +39,7 @@ public class AppContext extends Census {
             id = nextId++;
         }
         Dictionary sdkValues = new Dictionary();
-        sdkValues.put("nol_appid", options.optString("appid"));
+        sdkValues.put("nol_appid", options.optString("appId"));
         String collector = System.getProperty("measurement.collector");
         if (collector != null && collector.length() > 0) {
             sdkValues.put("nol_errorURL", collector + "/error?appid={nol_appid}&msg={nol_errorMessage}");
@@ -68,7 +68,7 @@ public class AppContext extends Census {
         if (this.context instanceof Application) {
             ((Application) this.context).registerActivityLifecycleCallbacks(new ForegroundTracker());
         }
-        log('I', "SDK started for app id %s", options.optString("appid"));
+        log('I', "SDK started for app id %s", options.optString("appId"));
     }
 
     boolean isValid() {

@@ -14,6 +14,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.cyvevik.log.NeloLog;
 import com.linecorp.advertise.family.core.AdvertiseSdk;
+import com.linecorp.linetv.analytics.AnalyticsConfig;
+import com.linecorp.linetv.analytics.container.AppInfo;
+import com.linecorp.linetv.analytics.listener.AnalyticsSender;
 import com.linecorp.linetv.login.AppStateBroadcasts;
 import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.network.AceClientManager;
@@ -74,6 +77,7 @@ public class LineTvApplication extends Application {
         cacheResources();
         initLogs();
         initNotices();
+        initAnalytics();
         // The player SDK reads its preferences and the quality names through the application it is handed.
         StoreData.INSTANCE.setApplication(this);
         // Tracks the activities for the app's started/activated/deactivated broadcasts that every
@@ -119,6 +123,28 @@ public class LineTvApplication extends Application {
         NoticeApi.init(this);
         NoticeConfig.loadConfig();
         NoticeApi.setServerUrl(System.getProperty("notice.server"));
+    }
+
+    /**
+     * Starts the analytics receivers for the whole process (AnalyticsConfig's receiver on the
+     * analytics broadcasts, the connection receiver on network changes) and sends the app info that
+     * they keep for the main screen's admin entry and the admin settings. No build of the program
+     * marks a super admin, so the app info says none.
+     */
+    private void initAnalytics() {
+        AnalyticsConfig.INSTANCE.initAnalyticsConfig(this, null);
+        AnalyticsConfig.INSTANCE.registerTracking();
+        String appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
+        String versionName = null;
+        int versionCode = 0;
+        try {
+            android.content.pm.PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionName = info.versionName;
+            versionCode = info.versionCode;
+        } catch (Exception e) {
+            Log.w(TAG, "no version", e);
+        }
+        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(this, new AppInfo(appName, versionName, versionCode, false));
     }
 
     private static boolean computeIsTablet(Resources res) {

@@ -137,7 +137,11 @@ public enum AnalyticsConfig {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.
                     LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            playerControllPanelView.addView(mAnalyticsView, params);
+            // The app's start has no player panel: the overlay is attached only when one is given (as
+            // the player SDK's copy of this class does).
+            if (playerControllPanelView != null) {
+                playerControllPanelView.addView(mAnalyticsView, params);
+            }
 
             expandableListView = (ExpandableListView)mAnalyticsView.findViewById(R.id.debug_list_view);
             mainView = (RelativeLayout)mAnalyticsView.findViewById(R.id.main_view_rel);
@@ -502,17 +506,15 @@ public enum AnalyticsConfig {
     //network change check
     public void registerNetworkChange() {
         IntentFilter intentFilter = new IntentFilter();
-        // Registered through LocalBroadcastManager, so it sees only CONNECTIVITY_CHANGE intents
-        // sent within this app.
+        // A system broadcast: registered on the context, which hands the current (sticky) state at
+        // once; the receiver skips that first one.
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        LocalBroadcastManager.getInstance(mContext)
-                .registerReceiver(connectionChangeReceiver, intentFilter);
+        mContext.registerReceiver(connectionChangeReceiver, intentFilter);
     }
 
     private void unRegisterNetworkChange() {
-        LocalBroadcastManager.getInstance(mContext)
-                .unregisterReceiver(connectionChangeReceiver);
+        mContext.unregisterReceiver(connectionChangeReceiver);
     }
 
     public void unRegisterTracking() {

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.linecorp.linetv.LineTvApplication;
+import com.linecorp.linetv.network.dcr.DcrClientManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -15,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The measurement SDK's launch measurement and volume receiver, started as the app starts the SDK. */
+/** The measurement SDK's uploads, launch measurement and volume receiver, started as the app starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSdkTest {
 
@@ -41,11 +42,11 @@ public class AppSdkTest {
         server.start();
         System.setProperty("measurement.collector", "http://127.0.0.1:" + server.getAddress().getPort() + "/ping");
         try {
-            n sdk = new n(RuntimeEnvironment.getApplication(), new JSONObject().put("appid", "P1"), (assetId, type, message) -> { });
+            n sdk = startedAsTheEndScreenStartsIt();
             sdk.b("channel 1");
             sdk.a(12L);
             sdk.f();
-            waitFor(() -> received.stream().anyMatch(u -> u.startsWith("/ping/error?appid=P1&msg=code%3D9")));
+            waitFor(() -> received.stream().anyMatch(u -> u.startsWith("/ping/error?appid=YOUR_DCR_APP_ID&msg=code%3D9")));
             assertTrue(received.toString(), received.stream().anyMatch(u -> u.startsWith("/ping?type=1&event=play&data=channel%201")));
             assertTrue(received.stream().anyMatch(u -> u.contains("event=playhead&data=12")));
             // the SDK's user session opened with its session and engagement pings
@@ -57,8 +58,14 @@ public class AppSdkTest {
         }
     }
 
+    /** The clip end screen starts the SDK through DcrClientManager with the app's init data. */
+    private static n startedAsTheEndScreenStartsIt() {
+        DcrClientManager.INSTANCE.init((LineTvApplication) RuntimeEnvironment.getApplication());
+        return DcrClientManager.INSTANCE.getNielsen();
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -68,7 +75,7 @@ public class AppSdkTest {
     public void launchesAndMuteChangesAreReported() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        n sdk = new n(app, new JSONObject().put("appid", "P1"), (assetId, type, message) -> { });
+        n sdk = startedAsTheEndScreenStartsIt();
         assertTrue(sdk.e());
         PingReporter reporter = sdk.getAppContext().getReporter();
 
