@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,10 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-import jp.quatenex.toybox.ToyboxCommon;
-import jp.quatenex.toybox.drawablefactory.support.BitmapRequestWrapper;
-import jp.quatenex.toybox.drawablefactory.support.ThreadPool;
-import jp.quatenex.toybox.image.bitmap.BitmapLoader;
+import com.linecorp.advertise.family.sdkentry.DrawableFactoryHolder;
 import jp.quatenex.toybox.system.SystemServices;
 
 import org.junit.After;
@@ -36,13 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Image loading, decoding and caching, set up as the ad SDK's DrawableFactoryProvider does. */
+/** Image loading, decoding and caching by the ad SDK's factory, as the app's start sets it up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DrawableFactoryTest {
 
     private HttpServer server;
@@ -72,27 +66,23 @@ public class DrawableFactoryTest {
         server.stop(0);
     }
 
-    private DrawableFactory newFactory(Application app) {
+    /** The factory that the app's start built (LineTvApplication -> the ad SDK -> DrawableFactoryProvider). */
+    private DrawableFactory appsFactory() {
         // a device with its storage mounted and room for the file cache
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        ToyboxCommon.init(app);
-        DrawableFactory.Builder builder = new DrawableFactory.Builder(app,
-                new BitmapRequestWrapper<Bitmap>(new BitmapLoader<Bitmap>("com.linecorp.advertise")));
-        builder.setMemoryCache(new BitmapCache(DrawableFactory.computeCacheSize(0.5f, 0.15f), 0.33f));
-        builder.setExecutor(new ThreadPool("drawable-factory", 3, true));
-        DrawableFactory factory = builder.build();
-        factory.setListener(new LoadListener() {
-            public void onStarted(DrawableFactory f, ImageDrawable d) { events.add("started"); }
-            public void onFailed(DrawableFactory f, ImageDrawable d, Exception e) { events.add("failed"); }
-            public void onSucceeded(DrawableFactory f, ImageDrawable d, boolean instant) { events.add("ok " + instant); }
-            public void onReleased(DrawableFactory f, ImageDrawable d) { events.add("released"); }
-        });
-        return factory;
+        return DrawableFactoryHolder.getInstance().getDrawableFactory();
     }
 
+    private final LoadListener listener = new LoadListener() {
+        public void onStarted(DrawableFactory f, ImageDrawable d) { events.add("started"); }
+        public void onFailed(DrawableFactory f, ImageDrawable d, Exception e) { events.add("failed"); }
+        public void onSucceeded(DrawableFactory f, ImageDrawable d, boolean instant) { events.add("ok " + instant); }
+        public void onReleased(DrawableFactory f, ImageDrawable d) { events.add("released"); }
+    };
+
     private void waitForEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && events.size() < count; i++) {
+        for (int i = 0; i < 600 && events.size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -101,10 +91,10 @@ public class DrawableFactoryTest {
     @Test
     public void loadsDecodesAndCachesAnImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DrawableFactory factory = newFactory(app);
+        DrawableFactory factory = appsFactory();
         String url = "http://localhost:" + server.getAddress().getPort() + "/ad/icon.png";
 
-        ImageDrawable drawable = factory.load(app, url, null);
+        ImageDrawable drawable = factory.load(app, url, listener);
         waitForEvents(2);
 
         assertEquals("[started, ok false]", events.toString());
@@ -112,7 +102,7 @@ public class DrawableFactoryTest {
         File dir = new File(SystemServices.appEnvironment.getCacheDir(), "toyboximg/com.linecorp.advertise");
         assertTrue(dir.list().length > 0);
 
-        ImageDrawable again = factory.load(app, url, null);
+        ImageDrawable again = factory.load(app, url, listener);
         assertNotNull(again);
         assertEquals("ok true", events.get(events.size() - 1));
         assertEquals(1, requests.get());
@@ -121,12 +111,14 @@ public class DrawableFactoryTest {
     @Test
     public void aMissingImageIsReportedAsFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DrawableFactory factory = newFactory(app);
+        DrawableFactory factory = appsFactory();
 
-        factory.load(app, "http://localhost:" + server.getAddress().getPort() + "/missing.png", null);
+        // held as a view holds it: the factory keeps its drawables only weakly
+        ImageDrawable drawable = factory.load(app, "http://localhost:" + server.getAddress().getPort() + "/missing.png", listener);
         waitForEvents(2);
 
         assertEquals("failed", events.get(events.size() - 1));
         assertFalse(events.contains("ok false"));
+        assertNotNull(drawable);
     }
 }

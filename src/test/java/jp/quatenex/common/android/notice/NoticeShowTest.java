@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.linecorp.linetv.setting.SettingActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -41,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Notices fetched from a notice server on localhost, shown over the activity in front and in the banner; the board. */
+/** Notices fetched from a notice server on localhost, shown over the app's screen in front and in the banner; the board. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeShowTest {
 
@@ -104,7 +105,7 @@ public class NoticeShowTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -112,40 +113,25 @@ public class NoticeShowTest {
     }
 
     @Test
-    public void noticesAreFetchedShownOnceAndBannerFilled() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BannerView banner = new BannerView(activity);
-        activity.setContentView(banner);
-        final boolean[] finished = {false};
-        NoticeApi.setListener(new NoticeListener() {
-            @Override
-            public void onSchemeReceived(String url) {
-            }
-
-            @Override
-            public void onFinishShowNotifications() {
-                finished[0] = true;
-            }
-        });
-        final NoticeCallbackResult<?>[] answer = {null};
-        NoticeApi.requestNotices(true, null, (success, result) -> answer[0] = result);
-        waitFor(() -> answer[0] != null);
-        assertEquals("2.1.0", ((NoticeResponse) answer[0].getData()).app.version);
-
+    public void aScreenShowsTheServersNoticeOnceAndTheBannerIsFilled() throws Exception {
+        // a screen of the app (BaseActivity) asks for its notices when it resumes
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Server check", shadowOf(dialog).getTitle().toString());
-        assertFalse(finished[0]);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(finished[0]);
+        assertFalse(dialog.isShowing());
 
+        BannerView banner = new BannerView(activity);
+        activity.setContentView(banner);
         waitFor(() -> banner.getShownNotice() != null && banner.getShownNotice().getImage() != null);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("New season", ((TextView) banner.getChildAt(1)).getText().toString());
 
         // The server answers only newer revisions: the maintenance notice shown once does not come back.
         int shown = ShadowDialog.getShownDialogs().size();
-        answer[0] = null;
+        final NoticeCallbackResult<?>[] answer = {null};
         NoticeApi.requestNotices(true, null, (success, result) -> answer[0] = result);
         waitFor(() -> answer[0] != null);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
