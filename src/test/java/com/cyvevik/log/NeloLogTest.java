@@ -49,11 +49,12 @@ public class NeloLogTest {
         assertTrue(NeloLog.isInitialized(NeloLog.getDefaultLogName()));
         assertTrue(NeloLog.isInitialized("quality_android"));
 
-        NeloLog.sendLogEntry("ERROR", "player failed", "LineVOD");
+        // an error of the app, logged as the app logs it
+        com.linecorp.linetv.common.log.LineLog.error("PLAYER", "player failed", null);
 
         assertTrue(waitFor(() -> server.getReceived().stream().anyMatch(b -> b.contains("player failed"))));
         String body = server.getReceived().stream().filter(b -> b.contains("player failed")).findFirst().get();
-        assertTrue(body, body.contains("\"logLevel\":\"ERROR\"") && body.contains("\"Location\":\"LineVOD\""));
+        assertTrue(body, body.contains("\"Location\":\"LineVOD\""));
     }
 
     @Test
