@@ -80,6 +80,8 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The signed-in user's sharing settings (settingGetInfo/settingSetInfo). */
+    private final ObjectNode shareSettings = MAPPER.createObjectNode().put("shareLike", false).put("shareFan", false).put("watchMark", true);
 
     public BackendServer() {
         super("127.0.0.1", 0);
@@ -235,6 +237,13 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/pushRegister.json":
             case "/linetv/linetv/push_register.json":
                 return pushRegister(q);
+            case "/linetv/linetv/settingGetInfo.json":
+                return ok(shareSettings);
+            case "/linetv/linetv/settingSetInfo.json":
+                for (String name : new String[] {"shareLike", "shareFan", "watchMark"}) {
+                    shareSettings.put(name, q.path(name).asBoolean(shareSettings.path(name).asBoolean()));
+                }
+                return ok(shareSettings);
             case "/linetv/linetv/pushUnregister.json":
             case "/linetv/linetv/push_un_register.json":
                 pushTokens.remove(q.path("deviceId").asText(""));

@@ -17,6 +17,8 @@ import com.linecorp.advertise.family.core.AdvertiseSdk;
 import com.linecorp.linetv.login.AppStateBroadcasts;
 import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.network.AceClientManager;
+import com.linecorp.linetv.policy.AppPolicy;
+import com.naver.vid.NaverVIdSdkManager;
 
 import jp.quatenex.common.android.notice.api.NoticeApi;
 import jp.quatenex.common.android.notice.util.NoticeConfig;
@@ -81,6 +83,8 @@ public class LineTvApplication extends Application {
         AppStateBroadcasts.initialize(this);
         // The ad SDK: the lists' and search's ad slots (support.AdLoader) refuse to load until it is set up.
         AdvertiseSdk.initialize(this, null, null, null, null, null, null);
+        // The VID sign-in SDK: the signed-in state (login.NaverVidManager) reads its context and service name.
+        NaverVIdSdkManager.init(this, AppPolicy.NaverVidPolicy.SVCNAME, false);
         // The log client of the screen views and clicks (nclicks), on the host of the connection settings.
         AceClientManager.INSTANCE.init(this);
         initialized = true;

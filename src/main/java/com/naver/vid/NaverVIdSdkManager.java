@@ -83,6 +83,16 @@ public class NaverVIdSdkManager {
 	public static boolean switchPhase(String phase) {
 		mPhase = phase;
 		Log.i(TAG, "navervidsdk phase : " + mPhase);
+		// The app's setting "vid.server" (a system property; the start and the tests point it at a
+		// stand-in on this machine) names another VID server, whose host then also keeps the login
+		// cookies (CookieUtil, the app's NaverVidManager).
+		String server = System.getProperty("vid.server");
+		if (!TextUtils.isEmpty(server)) {
+			NaverVIdDefine.URL_TOKEN_LOGIN = server + "/vid/login.json";
+			NaverVIdDefine.URL_UPDATE = server + "/vid/update.json";
+			NaverVIdDefine.URL_LOGOUT = server + "/vid/logout.json";
+			return true;
+		}
 		if ("dev_gpop".equalsIgnoreCase(mPhase)) {
 			NaverVIdDefine.URL_TOKEN_LOGIN = "https://dev-gateway.example/vid/login.json";
 			NaverVIdDefine.URL_UPDATE = "https://dev-gateway.example/vid/update.json";

@@ -19,6 +19,7 @@ import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
+import com.naver.vid.server.VidServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class AppStart {
         System.setProperty("notice.server", base);
         System.setProperty("measurement.collector", base + "/stats/measurement");
         System.setProperty("advertise.endpoint", new LocalAdServer().startServer().getBaseUrl());
+        System.setProperty("vid.server", new VidServer().startServer());
         if (Boolean.getBoolean("start.log")) {
             ShadowLog.stream = System.out;
         }

@@ -81,8 +81,9 @@ class AuthApiRequestor {
      * body or non-2xx status gives code -3.
      */
     fun requestVidUpdate(callback: (VidUpdateModel?, LoginResult) -> Unit) {
-        // Always targets the real host.
-        val call: Call<String> = getService().requestVidUpdate(AUTH_NID_REAL_BASE_URL + AUTH_NID_UPDATE)
+        // Always targets the real host, unless the app's setting "vid.server" (a system property; the
+        // start and the tests point it at a stand-in on this machine) names another.
+        val call: Call<String> = getService().requestVidUpdate(System.getProperty("vid.server", AUTH_NID_REAL_BASE_URL) + AUTH_NID_UPDATE)
         call.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 AppLogManager.e(TAG, "requestVidUpdate() failed. | errorMsg: " + t.message)
@@ -147,7 +148,7 @@ class AuthApiRequestor {
      */
     fun requestVidLogout(callback: (LoginResult) -> Unit) {
         try {
-            val call: Call<String> = getService().requestVidLogout(AuthApiRequestor.AUTH_NID_REAL_BASE_URL + AuthApiRequestor.AUTH_NID_LOGOUT)
+            val call: Call<String> = getService().requestVidLogout(System.getProperty("vid.server", AuthApiRequestor.AUTH_NID_REAL_BASE_URL) + AuthApiRequestor.AUTH_NID_LOGOUT)
             call?.enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     AppLogManager.e(TAG, "requestVidLogout() failed. | errorMsg: " + t.message)

@@ -58,7 +58,7 @@ enum NaverVidManager {
         // restored.
         String tempcookie = null;
         try {
-            tempcookie = CookieManager.getInstance().getCookie("accounts.example");
+            tempcookie = CookieManager.getInstance().getCookie(commonCookieUrl());
         } catch (Exception e) {
             LineLog.logCategory(LineLog.LogCategory.COOKIE, "CookieManager 접근 중 exception", e);
         } catch (Throwable e) {
@@ -131,7 +131,7 @@ enum NaverVidManager {
                             String responseCode = response.getRtnCd();
 
                             if (NaverVIdErrorCode.NONE.getCode().equals(responseCode)) {
-                                String tempCookie = CookieManager.getInstance().getCookie("accounts.example");
+                                String tempCookie = CookieManager.getInstance().getCookie(commonCookieUrl());
                                 String tempNaverId = response.getRtnData().getNaverid();
 
                                 // Success needs all three: a non-empty accounts cookie, a naver id
@@ -237,7 +237,7 @@ enum NaverVidManager {
 
     public void saveLoginResult(Activity activity, BaseResponse response){
         // The cookie comes from the CookieManager at save time, not from the response.
-        cookie = CookieManager.getInstance().getCookie("accounts.example");
+        cookie = CookieManager.getInstance().getCookie(commonCookieUrl());
         naverId = response.getRtnData().getNaverid();
         naverIdNo = response.getRtnData().getNaverIdNo();
         // Clears the flag that login() set.
@@ -282,7 +282,7 @@ enum NaverVidManager {
 
                             if (NaverVIdErrorCode.NONE.getCode().equals(responseCode)) {
                                 //common cookie
-                                String tempCookie = CookieManager.getInstance().getCookie("accounts.example");
+                                String tempCookie = CookieManager.getInstance().getCookie(commonCookieUrl());
                                 //update info
                                 String tempNaverId = response.getRtnData().getNaverid();
                                 String tempNaverIdNo = response.getRtnData().getNaverIdNo();
@@ -436,6 +436,11 @@ enum NaverVidManager {
 
     String getCookie() {
         return cookie;
+    }
+
+    /** The host of the VID common cookie; the app's setting "vid.server" moves it with the VID server (NaverVIdSdkManager.switchPhase). */
+    private static String commonCookieUrl() {
+        return System.getProperty("vid.server", "accounts.example");
     }
 
     String getNaverId() {

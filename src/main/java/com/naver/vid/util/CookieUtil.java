@@ -17,8 +17,9 @@ import java.util.Map;
  */
 public class CookieUtil {
     private static final String TAG = "CookieUtil";
-    private static final String COOKIE_DOMAIN_NID = "https://line.me";
-    private static final String COOKIE_DOMAIN_NID_HTTP = "http://line.me";
+    // the app's setting "vid.server" (see NaverVIdSdkManager.switchPhase) moves them to its host
+    private static final String COOKIE_DOMAIN_NID = System.getProperty("vid.server", "https://line.me");
+    private static final String COOKIE_DOMAIN_NID_HTTP = System.getProperty("vid.server", "http://line.me");
     private static final String COOKIE_DOMAIN_ONLY = ".line.me";
 
     @Deprecated

@@ -8,32 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.linecorp.linetv.R;
 import com.linecorp.linetv.login.LineLoginResult;
 import com.linecorp.linetv.login.LoginManager;
-import com.linecorp.linetv.setting.LineTvSettings;
+import com.linecorp.linetv.setting.SettingActivity;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The phone sign-in screen, opened as LoginActivity.start opens it: it asks for the LINE sign-in
- * screen (the SDK's stand-in), and the answer that comes back ends the login on the code's paths.
+ * screen (the SDK's stand-in), and the answer that comes back ends the login on the code's paths;
+ * a LINE sign-in goes on to the VID sign-in server (its stand-in, through the app's setting).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginActivityTest {
 
-    /** Each ended sign-in also updates the push registration; that is PushRegistrarTest's job. */
-    @Before
-    public void pushOff() {
-        LineTvSettings.setPushEnabled(false);
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
     }
 
     /** Opens the screen and answers the sign-in request with resultCode/data; returns the results heard. */
@@ -85,5 +92,45 @@ public class LoginActivityTest {
         assertTrue(screen[0].isFinishing());
         assertFalse(LoginManager.isLoggedIn());
         assertFalse(LoginManager.isRequestingLogin());
+    }
+
+    @Test
+    public void signInFromSettingsShowsTheAccountAndLogoutClearsIt() throws Exception {
+        StandInServers.loadConnInfo();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        View account = settings.get().findViewById(R.id.Setting_MyAccount);
+        account.findViewById(R.id.SettingProfileItem_MainArea).performClick();
+        Intent next = StandInServers.nextStarted(settings.get(), 10);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        // the LINE sign-in screen answers a signed-in user
+        settings.pause();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("response_code", "SUCCESS").putExtra("access_token", "line-token-7")
+                .putExtra("user_id", "U7").putExtra("display_name", "Mina"));
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            StandInServers.drive(100);
+        }
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals("Mina", LoginManager.getDisplayName());
+
+        settings.resume();
+        TextView title = account.findViewById(R.id.SettingProfileItem_TitleTextView);
+        TextView name = account.findViewById(R.id.SettingProfileItem_SubTitleTextView);
+        assertEquals(login.getString(R.string.Setting_Logout), title.getText().toString());
+        assertEquals("Mina", name.getText().toString());
+
+        // logout, confirmed in the dialog
+        account.findViewById(R.id.SettingProfileItem_MainArea).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.LineTvDialog_PositiveButton).performClick();
+        for (int i = 0; i < 100 && (LoginManager.isLoggedIn() || LoginManager.isRequestingLogin()); i++) {
+            StandInServers.drive(100);
+        }
+        assertFalse(LoginManager.isLoggedIn());
+        assertEquals("", LoginManager.getDisplayName());
     }
 }

@@ -14,6 +14,7 @@ import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
+import com.naver.vid.server.VidServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +31,7 @@ import java.time.Duration;
 public final class StandInServers {
     public static BackendServer backend;
     public static LogCollectorServer collector;
+    public static VidServer signIn;
 
     private StandInServers() {
     }
@@ -46,6 +48,8 @@ public final class StandInServers {
             System.setProperty("notice.server", base);
             System.setProperty("measurement.collector", base + "/stats/measurement");
             System.setProperty("advertise.endpoint", new LocalAdServer().startServer().getBaseUrl());
+            signIn = new VidServer();
+            System.setProperty("vid.server", signIn.startServer());
         }
         // the VM is Dalvik on a device, where Retrofit hands its callbacks to the main thread
         String vm = System.getProperty("java.vm.name");
