@@ -907,7 +907,8 @@ public class BackendServer extends NanoHTTPD {
      * The TV player's play info (model.player.TVPlayModel) of a clip, or of a live (liveStatus and
      * its system id): one HLS stream at its master playlist on this server with the stream key it
      * takes, one play info per quality, the clip's runtime as duration, the channel's clips as
-     * clipNos and the seek thumbnails' sprite sheet.
+     * clipNos and the seek thumbnails' sprite sheet (one 16 px tile: the image host's pictures are
+     * 16 px squares).
      */
     private Response tvPlayModel(String no, boolean live) {
         String[] c = live ? findLive(no) : findClip(no);
@@ -927,8 +928,7 @@ public class BackendServer extends NanoHTTPD {
                 }
             }
             body.putObject("previewThumbnail").put("previewThumbnailUrl", imageUrl("seek" + c[0]))
-                    .put("thumbnailWidth", 16).put("thumbnailHeight", 16).put("thumbnailCount", Math.max(1, runtime / 10))
-                    .put("panelWidth", 16);
+                    .put("thumbnailWidth", 16).put("thumbnailHeight", 16).put("thumbnailCount", 1).put("panelWidth", 16);
         }
         String master = baseUrl() + "/hls/" + c[0] + "/master.m3u8";
         ObjectNode stream = body.putArray("streams").addObject().put("type", "HLS").put("source", master)

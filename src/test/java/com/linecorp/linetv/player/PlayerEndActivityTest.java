@@ -2,6 +2,7 @@ package com.linecorp.linetv.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.widget.TextView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.channel.ChannelHomeActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.model.common.GroupType;
 import com.linecorp.linetv.model.common.VodPlaybackInfo;
 import com.linecorp.linetv.sdk.common.player.LVTPlayer;
 import com.linecorp.linetv.sdk.core.player.type.LVState;
 import com.linecorp.linetv.sdk.core.player.util.LVPlayInfoDataManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +35,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
  * The TV player: a channel home's play and a live card's tap open PlayerEndActivity, which asks the
  * backend stand-in for the play info and plays its HLS stream (the VOD through the SDK's local
- * proxy): position, pause, seek, resume and, at the clip's end, the channel's next clip.
+ * proxy): position, pause, seek, resume and, at the clip's end, the channel's next clip; a clip the
+ * server does not know ends on the player's error page.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -45,10 +51,25 @@ import java.util.function.Supplier;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = StandInServers.BlockingSleepClock.class)
 public class PlayerEndActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @BeforeClass
     public static void servers() throws Exception {
         StandInServers.start();
+    }
+
+    @After
+    public void leave() {
+        // the screens leave, so that their players stop before the next test's start
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private PlayerEndActivity open(Intent intent) {
+        ActivityController<PlayerEndActivity> controller = Robolectric.buildActivity(PlayerEndActivity.class, intent);
+        started.add(controller);
+        return StandInServers.setup(controller);
     }
 
     /**
@@ -98,7 +119,7 @@ public class PlayerEndActivityTest {
         home.pause().stop();
         assertEquals(4001L, (long) ((VodPlaybackInfo) toPlayer.getParcelableExtra("VIDEO_PLAYBACK_EXTRA")).getClipNo());
 
-        PlayerEndActivity activity = StandInServers.setup(Robolectric.buildActivity(PlayerEndActivity.class, toPlayer));
+        PlayerEndActivity activity = open(toPlayer);
         LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
         assertNotNull(player);
         assertEquals(180000, player.getDuration());
@@ -127,11 +148,22 @@ public class PlayerEndActivityTest {
         // as the TV home's card of a broadcast on air sends it
         Intent toLive = new Intent(app, PlayerEndActivity.class)
                 .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(null, null, 501L, null, true, null));
-        PlayerEndActivity activity = StandInServers.setup(Robolectric.buildActivity(PlayerEndActivity.class, toLive));
+        PlayerEndActivity activity = open(toLive);
         LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
         assertNotNull(player);
         long at = player.getCurrentPosition();
         assertNotNull(driveUntil(activity, () -> player.getCurrentPosition() > at + 3000 ? player : null));
         assertEquals(501L, LVPlayInfoDataManager.INSTANCE.getCurrentLiveNo());
+    }
+
+    @Test
+    public void aClipTheServerDoesNotKnowShowsTheErrorPage() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent intent = new Intent(app, PlayerEndActivity.class)
+                .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(9999L, GroupType.RELATED, 9999L, 0, false, null));
+        PlayerEndActivity activity = open(intent);
+        String message = activity.getString(R.string.Common_NotExistContents);
+        assertNotNull(driveUntil(activity, () -> StandInServers.find(activity.getWindow().getDecorView(), message)));
+        assertNull(player(activity));
     }
 }

@@ -159,8 +159,8 @@ class PlayApiRequestor : ApiRequestor() {
 
                         val responseModel = LVModelConverter.INSTANCE.buildPlayModel(response.body())
                         // The caller's clip index is written onto the parsed body so the listener
-                        // gets it back with the play data.
-                        responseModel.body.currentClipIndex = currentClipIndex
+                        // gets it back with the play data; an error answer has no body.
+                        responseModel.body?.currentClipIndex = currentClipIndex
 
                         val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
                         if(result.isSucceeded) {
