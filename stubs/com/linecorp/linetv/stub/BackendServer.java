@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -79,6 +80,8 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    /** The clips this device's user likes. */
+    private final Set<String> liked = ConcurrentHashMap.newKeySet();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     public BackendServer() {
@@ -239,6 +242,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/push_un_register.json":
                 pushTokens.remove(q.path("deviceId").asText(""));
                 return ok(MAPPER.createObjectNode());
+            case "/linetv/linetv/likeItCount.json":
+                return likeCounts(q);
             case "/linetv/linetv/doLikeIt.json":
                 return like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
@@ -1071,13 +1076,32 @@ public class BackendServer extends NanoHTTPD {
         return ok(MAPPER.createObjectNode());
     }
 
+    /** This device's user likes (delta 1) or stops liking a clip: its count, in the like service's envelope (like.response). */
     private Response like(JsonNode q, int delta) {
         String clipNo = q.path("contentsId").asText(q.path("clipNo").asText(""));
         if (findClip(clipNo) == null) {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
-        int count = likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b));
-        return ok(MAPPER.createObjectNode().put("contentsId", clipNo).put("likeItCount", count));
+        boolean changed = delta > 0 ? liked.add(clipNo) : liked.remove(clipNo);
+        int count = changed ? likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b)) : likes.getOrDefault(clipNo, 0);
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        answer.putObject("result").put("likeItCount", count);
+        return json(answer);
+    }
+
+    /** Like counts of the clips named in contentsIds and whether this device's user likes each (like.response.LikeItContentsListResult). */
+    private Response likeCounts(JsonNode q) {
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        long now = System.currentTimeMillis();
+        ObjectNode result = answer.putObject("result").put("timestamp", now).put("likeItToken", Long.toHexString(now));
+        ArrayNode contents = result.putArray("contents");
+        for (String id : q.path("contentsIds").asText("").split(",")) {
+            if (findClip(id) != null) {
+                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0))
+                        .put("likeItYn", liked.contains(id) ? "Y" : "N");
+            }
+        }
+        return json(answer);
     }
 
     private Response stat(String path, JsonNode q) {

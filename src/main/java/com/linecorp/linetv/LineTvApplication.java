@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.cyvevik.log.NeloLog;
 import com.linecorp.advertise.family.core.AdvertiseSdk;
+import com.linecorp.linetv.cast.CastManager;
 import com.linecorp.linetv.login.AppStateBroadcasts;
 import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.network.AceClientManager;
@@ -83,6 +84,8 @@ public class LineTvApplication extends Application {
         AdvertiseSdk.initialize(this, null, null, null, null, null, null);
         // The log client of the screen views and clicks (nclicks), on the host of the connection settings.
         AceClientManager.INSTANCE.init(this);
+        // Cast: the screens' cast buttons and the end screen's cast listeners register with it.
+        CastManager.init();
         initialized = true;
     }
 
