@@ -207,9 +207,13 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
             case "/linetv/linetv/clip":
-            case "/linetv/linetv/clipEndInfo.json":
-            case "/linetv/linetv/clipEndTop.json":
                 return clip(q);
+            case "/linetv/linetv/clipEndInfo.json":
+                return clipEndInfo(q);
+            case "/linetv/linetv/clipEndTop.json":
+                return clipEndTop(q);
+            case "/linetv/linetv/clipCommentList.json":
+                return commentList(q);
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
                 return playModel(q);
@@ -803,6 +807,92 @@ public class BackendServer extends NanoHTTPD {
         return ok(body);
     }
 
+    /**
+     * The clip end's top (clip.response.ChannelDetail): the clip, its channel's info (withInfo),
+     * the channel's playlist (its clips, playListClipPerPage of them) as the clip's playlist, and
+     * the channel's playlists, countPerPage a page.
+     */
+    private Response clipEndTop(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        String[] ch = findChannel(c[1]);
+        ObjectNode body = MAPPER.createObjectNode();
+        body.set("currentClip", endClip(c));
+        if (q.path("withInfo").asBoolean(false) || "true".equals(q.path("withInfo").asText())) {
+            body.set("info", channelInfo(ch));
+        }
+        ObjectNode playlist = body.putObject("currentClipPlayList");
+        playlistOf(playlist, ch);
+        ArrayNode clips = playlist.putArray("clipList");
+        int perPage = Math.max(1, q.path("playListClipPerPage").asInt(10));
+        for (String[] other : CLIPS) {
+            if (other[1].equals(ch[0]) && clips.size() < perPage) {
+                clips.add(endClip(other));
+            }
+        }
+        playlist.put("moreYn", clips.size() < playlist.path("clipCount").asInt());
+        ObjectNode page = body.putObject("pagingThumbnailPlayList");
+        playlistOf(page.putArray("playList").addObject(), ch).set("clip", endClip(firstClipOf(ch[0])));
+        page.put("moreYn", false);
+        return ok(body);
+    }
+
+    /**
+     * A clip's comments (d.comment.CommentResponse, in the comment service's envelope): this data
+     * set holds none, so the page asked for (page/pageSize) is empty.
+     */
+    private Response commentList(JsonNode q) {
+        if (findClip(q.path("objectId").asText("")) == null) {
+            return json(MAPPER.createObjectNode().put("success", false).put("code", "4002").put("message", "invalid objectId"));
+        }
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true); // a code is the service's error or notice
+        ObjectNode result = answer.putObject("result");
+        result.putObject("count").put("total", 0).put("comment", 0).put("reply", 0).put("exposeCount", 0);
+        result.putArray("commentList");
+        int page = Math.max(1, q.path("page").asInt(1));
+        result.putObject("pageModel").put("page", page).put("pageSize", q.path("pageSize").asInt(10)).put("totalRows", 0)
+                .put("totalPages", 0);
+        return json(answer);
+    }
+
+    /** The clip end's channel info (clip.response.ChannelInfo2) of the clip's channel. */
+    private Response clipEndInfo(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(channelInfo(findChannel(c[1])));
+    }
+
+    /** A clip as the clip end reads it (clipmodel.ClipInfo; its playTime in ms). */
+    private ObjectNode endClip(String[] c) {
+        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0))
+                .put("playTime", Integer.parseInt(c[3]) * 1000);
+    }
+
+    private ObjectNode channelInfo(String[] ch) {
+        int clips = 0;
+        for (String[] c : CLIPS) {
+            clips += c[1].equals(ch[0]) ? 1 : 0;
+        }
+        return MAPPER.createObjectNode().put("channelId", ch[0]).put("channelName", ch[1]).put("categoryCode", ch[2])
+                .put("stationName", stationName(ch[3])).put("channelRepresentImageUrl", imageUrl(ch[0]))
+                .put("desc", ch[1] + ": " + clips + " clips on " + stationName(ch[3]));
+    }
+
+    /** A channel's one playlist, numbered from its id (ch100 is 100): all its clips. */
+    private ObjectNode playlistOf(ObjectNode playlist, String[] ch) {
+        int count = 0;
+        for (String[] c : CLIPS) {
+            count += c[1].equals(ch[0]) ? 1 : 0;
+        }
+        return playlist.put("playlistNo", Integer.parseInt(ch[0].substring(2))).put("title", ch[1] + " All Clips")
+                .put("channelId", ch[0]).put("channelName", ch[1]).put("clipCount", count)
+                .put("thumbnailUrl", imageUrl(ch[0]));
+    }
+
     // ---- links into a clip, channel or station (deep links, scheme URLs, push) ----
 
     /** Whether a clip's end shows the music UI: the clips of a MUSIC channel. */
@@ -861,7 +951,7 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
-     * media file on this server, its runtime as duration; no ads, no captions.
+     * media file on this server, its runtime as duration; an empty ad tag (no ad), no captions.
      */
     private Response playModel(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
@@ -875,6 +965,7 @@ public class BackendServer extends NanoHTTPD {
         quality.putObject("encodingOption").put("id", "360").put("name", "360P").put("profile", "BASE");
         quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
         body.putArray("streams").addObject().put("type", "HLS").put("source", source);
+        body.put("dfpAdTagUrl", ""); // no pre-roll: the player goes from the (empty) ad request to the content
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         return ok(body);

@@ -295,11 +295,20 @@ public final class EndNavigator {
         }
     }
 
-    /** The companion row of the page goes into the activity's floating views. */
+    /**
+     * The companion row of the page holds the end screen's ad container (the one the player hands
+     * to the ad request as its companion slot), moved there from the row it was bound to before.
+     */
     public static void open(Activity activity, View view) {
         EndTopActivity end = host(activity);
-        if (end != null && view != null && view.getParent() == null) {
-            end.addFloatingView(view, R.anim.fade_in);
+        if (end != null && end.endDataHelper != null && view instanceof ViewGroup) {
+            ViewGroup container = end.endDataHelper.getContainer(activity);
+            if (container.getParent() != view) {
+                if (container.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) container.getParent()).removeView(container);
+                }
+                ((ViewGroup) view).addView(container);
+            }
         }
     }
 
