@@ -8,12 +8,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -80,6 +84,9 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The signed-in user's watch-later clips and fan channels (my page). */
+    private final List<String> watchLater = new ArrayList<>();
+    private final Set<String> fans = ConcurrentHashMap.newKeySet();
     /** The signed-in user's sharing settings (settingGetInfo/settingSetInfo). */
     private final ObjectNode shareSettings = MAPPER.createObjectNode().put("shareLike", false).put("shareFan", false).put("watchMark", true);
 
@@ -233,7 +240,26 @@ public class BackendServer extends NanoHTTPD {
                 return historyAdd(q);
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
+            case "/linetv/linetv/historyMore.json":
                 return ok(history(q));
+            case "/linetv/linetv/historyRemove.json":
+                return myListRemove(watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()), q);
+            case "/linetv/linetv/myWatchLaterAdd.json":
+                return historyAdd(q, watchLater);
+            case "/linetv/linetv/myWatchLaterList.json":
+            case "/linetv/linetv/myWatchLaterMore.json":
+                return ok(clipPage(watchLater, q));
+            case "/linetv/linetv/myWatchLaterRemove.json":
+                return myListRemove(watchLater, q);
+            case "/linetv/linetv/beFanOfChannel.json":
+            case "/linetv/linetv/beNotFanOfChannel.json":
+                return fan(q, path.endsWith("beFanOfChannel.json"));
+            case "/linetv/linetv/myUpdated.json":
+            case "/linetv/linetv/myUpdatedMore.json":
+                return ok(clipPage(fanChannelClips(), q));
+            case "/linetv/linetv/fanChannel.json":
+            case "/linetv/linetv/fanChannelCount.json":
+                return ok(fanChannels(q));
             case "/linetv/linetv/pushRegister.json":
             case "/linetv/linetv/push_register.json":
                 return pushRegister(q);
@@ -1045,12 +1071,15 @@ public class BackendServer extends NanoHTTPD {
     // ---- my page, likes, stats ----
 
     private Response historyAdd(JsonNode q) {
-        String user = q.path("userId").asText("guest");
+        return historyAdd(q, watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()));
+    }
+
+    /** Puts the clip first in the list (watch history, watch later). */
+    private Response historyAdd(JsonNode q, List<String> list) {
         String clipNo = q.path("clipNo").asText("");
         if (findClip(clipNo) == null) {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
-        List<String> list = watchHistory.computeIfAbsent(user, k -> new ArrayList<>());
         synchronized (list) {
             list.remove(clipNo);
             list.add(0, clipNo);
@@ -1059,14 +1088,75 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private ObjectNode history(JsonNode q) {
-        List<String> list = watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>());
+        return clipPage(watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>()), q);
+    }
+
+    /** A page of a my-page list (badge.ClipListResponse): page from 1, countPerPage a page. */
+    private ObjectNode clipPage(List<String> list, JsonNode q) {
+        int size = Math.max(1, q.path("countPerPage").asInt(20));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
         ObjectNode body = MAPPER.createObjectNode();
-        ArrayNode items = body.putArray("items");
+        ArrayNode clips = body.putArray("clipList");
         synchronized (list) {
-            for (String clipNo : list) {
-                items.add(clipItem(findClip(clipNo)));
+            for (int i = first; i < Math.min(first + size, list.size()); i++) {
+                // registered an hour apart, the first newest (yyyyMMddHHmmss, the service's GMT+9)
+                SimpleDateFormat reg = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+                reg.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+                clips.add(phoneClip(findClip(list.get(i))).put("regDate", reg.format(new Date(System.currentTimeMillis() - (i + 1) * 3_600_000L))));
+            }
+            body.put("moreYn", first + size < list.size());
+        }
+        return body;
+    }
+
+    private Response myListRemove(List<String> list, JsonNode q) {
+        synchronized (list) {
+            list.remove(q.path("clipNo").asText(""));
+        }
+        return ok(MAPPER.createObjectNode());
+    }
+
+    /** The user becomes a fan of the channel (contentsId), or stops being one. */
+    private Response fan(JsonNode q, boolean on) {
+        String channelId = q.path("contentsId").asText("");
+        if (findChannel(channelId) == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        if (on) {
+            fans.add(channelId);
+        } else {
+            fans.remove(channelId);
+        }
+        // the like-it service's answer (LikeItBodyResponse): success, code and the result
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0").put("message", "");
+        answer.putObject("result").put("likeItContentsYn", on ? "Y" : "N").put("likeItCount", fans.contains(channelId) ? 1 : 0);
+        return json(answer);
+    }
+
+    /** The clips of the user's fan channels, newest (last listed) first: the my page's updated list. */
+    private List<String> fanChannelClips() {
+        List<String> clips = new ArrayList<>();
+        for (String[] c : CLIPS) {
+            if (fans.contains(c[1])) {
+                clips.add(0, c[0]);
             }
         }
+        return clips;
+    }
+
+    /** The user's fan channels (clip.response.ChannelListResponse; its totalCount is the fan channel count). */
+    private ObjectNode fanChannels(JsonNode q) {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode channels = body.putArray("channelList");
+        for (String[] ch : CHANNELS) {
+            if (fans.contains(ch[0])) {
+                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0])).put("channelEmblem", imageUrl(ch[0]))
+                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+            }
+        }
+        body.put("moreYn", false);
+        body.put("totalCount", channels.size());
         return body;
     }
 

@@ -366,12 +366,12 @@ public class MyPageFragment extends LazyFragment {
 
         DefaultListData viewItemUpdate = new DefaultListData(ViewType.MY_PAGE_LIST, SectionType.UPDATED);
         DefaultListData viewItemWatchLater = new DefaultListData(ViewType.MY_PAGE_LIST, SectionType.WATCH_LATER);
-        DefaultListData viewItemHistory = new DefaultListData(ViewType.MY_PAGE_LIST, SectionType.INFO);
+        DefaultListData viewItemHistory = new DefaultListData(ViewType.MY_PAGE_LIST, SectionType.HISTORY);
         DefaultGridData viewItemFanChannel = new DefaultGridData(ViewType.MY_PAGE_LIST, SectionType.FAN_CHANNELS);
 
         // Each add inserts at the tab's ordinal, which must not exceed the list's current size, so
         // the calls must run in ascending ordinal order. Afterwards the list index equals the tab
-        // ordinal, and the History tab's data carries SectionType.INFO.
+        // ordinal.
         viewItems.add(MyPageTab.HISTORY.ordinal(), viewItemHistory);
         viewItems.add(MyPageTab.UPDATED.ordinal(), viewItemUpdate);
         viewItems.add(MyPageTab.WATCH_LATER.ordinal(), viewItemWatchLater);
@@ -586,9 +586,9 @@ public class MyPageFragment extends LazyFragment {
             };
 
             if (!append) {
-                // Only INFO, UPDATED and WATCH_LATER have requests; any other section type sends
+                // Only HISTORY, UPDATED and WATCH_LATER have requests; any other section type sends
                 // nothing.
-                if (SectionType.INFO.equals(pageType)) {
+                if (SectionType.HISTORY.equals(pageType)) {
                     dataLoader.requestFeed(callback);
                 } else if (SectionType.UPDATED.equals(pageType)) {
                     dataLoader.requestSummary(callback);
@@ -596,7 +596,7 @@ public class MyPageFragment extends LazyFragment {
                     dataLoader.requestDetail(callback);
                 }
             } else {
-                if (SectionType.INFO.equals(pageType)) {
+                if (SectionType.HISTORY.equals(pageType)) {
                     dataLoader.requestFeedWithOptions(viewData, callback);
                 } else if (SectionType.UPDATED.equals(pageType)) {
                     dataLoader.requestSummaryWithOptions(viewData, callback);

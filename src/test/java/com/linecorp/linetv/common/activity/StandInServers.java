@@ -16,6 +16,7 @@ import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 import com.naver.vid.server.VidServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -69,6 +70,22 @@ public final class StandInServers {
         final boolean[] loaded = {false};
         ConnInfoManager.INSTANCE.init(ok -> loaded[0] = ok);
         for (int i = 0; i < 100 && !loaded[0]; i++) {
+            drive(100);
+        }
+    }
+
+    /**
+     * Signs in as the program does (common.activity.LoginActivity, the LINE sign-in screen answering
+     * a user of that name, then the VID stand-in), driving the looper until the sign-in ends.
+     */
+    public static void signIn(String displayName) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("response_code", "SUCCESS").putExtra("access_token", "token-" + displayName)
+                .putExtra("user_id", "U-" + displayName).putExtra("display_name", displayName));
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
             drive(100);
         }
     }
