@@ -206,6 +206,10 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
+            case "/linetv/linetv/searchLive.json":
+                return ok(liveSearch(q));
+            case "/linetv/linetv/searchStation.json":
+                return ok(stationSearch(q));
             case "/linetv/linetv/clip":
             case "/linetv/linetv/clipEndInfo.json":
             case "/linetv/linetv/clipEndTop.json":
@@ -788,6 +792,47 @@ public class BackendServer extends NanoHTTPD {
             list.add(hits.get(i));
         }
         return body.put("total", hits.size()).put("moreYn", from + size < hits.size());
+    }
+
+    /** The phone's live search (main.response.LiveListResponse): the lives whose title holds every word, paged by countPerPage. */
+    private ObjectNode liveSearch(JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        long now = System.currentTimeMillis();
+        List<String[]> hits = new ArrayList<>();
+        for (String[] l : LIVES) {
+            if (!query.isEmpty() && matches(l[2], query)) {
+                hits.add(l);
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode lives = body.putArray("liveList");
+        for (int i = first; i < Math.min(first + size, hits.size()); i++) {
+            String[] l = hits.get(i);
+            long start = now + Long.parseLong(l[3]) * 60000L;
+            lives.addObject().put("liveNo", Integer.parseInt(l[0])).put("title", l[2]).put("thumbnailUrl", imageUrl("live" + l[0]))
+                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("playCount", String.valueOf(playCountOf(l[0])));
+        }
+        return body.put("total", hits.size());
+    }
+
+    /** The phone's station search (channel.StationHomeList): the stations whose name, or one of whose channels' names, holds every word. */
+    private ObjectNode stationSearch(JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        ObjectNode body = leftList();
+        ArrayNode found = MAPPER.createArrayNode();
+        for (JsonNode station : body.path("stationHomeList")) {
+            boolean match = !query.isEmpty() && matches(station.path("stationName").asText(), query);
+            for (String[] c : CHANNELS) {
+                match |= !query.isEmpty() && c[3].equals(station.path("stationId").asText()) && matches(c[1], query);
+            }
+            if (match) {
+                found.add(station);
+            }
+        }
+        body.set("stationHomeList", found);
+        return body.put("total", found.size());
     }
 
     private Response clip(JsonNode q) {

@@ -1,5 +1,6 @@
 package com.linecorp.linetv.home
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
@@ -13,10 +14,16 @@ import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.network.client.dispatcher.LVPlayStatApiRequestDispatcher
 import com.linecorp.linetv.sdk.ui.util.ProcessUtil
+import com.linecorp.linetv.setting.LineTvLanguageSettings
 
 class HomeActivity : BaseActivity() {
 
     private val viewModel: HomeContentsViewModel by viewModels { HomeContentsViewModelFactory.INSTANCE }
+
+    /** The TV screens' language (LineTvLanguageSettings), which the settings page's language buttons read. */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LineTvLanguageSettings.updateResources(newBase))
+    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

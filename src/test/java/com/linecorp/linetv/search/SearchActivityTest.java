@@ -1,10 +1,13 @@
 package com.linecorp.linetv.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** Search: a keyword shows the stand-in's results; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
+/** Search: a keyword shows the stand-in's results (channels, clips, stations); a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchActivityTest {
@@ -97,6 +100,24 @@ public class SearchActivityTest {
         drive(3000);
         assertEquals("drama", ((EditText) activity.findViewById(R.id.SearchActivity_inputbox)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.SearchActivity_tab_pager).getVisibility());
+        // the station section: the station whose channel holds the word
+        View page = activity.findViewById(R.id.SearchActivity_tab_pager);
+        assertNotNull(com.linecorp.linetv.common.activity.StandInServers.find(page, "Station One"));
+    }
+
+    @Test
+    public void anEmptyQueryIsNotSearched() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        drive(1000);
+        java.util.List<String> history = new SearchHistoryDatabase().loadHistory();
+        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
+        input.setText("  \n ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        drive(1000);
+        // nothing searched (a search keeps its keyword) and no result page
+        assertEquals(history, new SearchHistoryDatabase().loadHistory());
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.SearchActivity_tab_pager).getVisibility());
     }
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Settings: the about page with the notice server's latest version and the legal notices; a switch row stores its setting and a new screen reads it back; choosing a language stores it and restarts the app. */
+/** Settings: the about page with the notice server's latest version and the legal notices' text; a switch row stores its setting and a new screen reads it back; choosing a language stores it and restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "en-rUS") // the notice library sends the device's country
@@ -106,6 +106,8 @@ public class SettingActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.Setting_Fragment) instanceof LegalNoticesFragment);
         assertEquals(activity.getString(R.string.Setting_LegalNotices),
                 ((TextView) activity.findViewById(R.id.TitleBar_TitleTextView)).getText().toString());
+        // the notices of the libraries the app is built with, from its assets
+        assertTrue(((TextView) activity.findViewById(R.id.LegalNotices_TextView)).getText().toString().contains("Apache License"));
     }
 
     @Test
