@@ -15,9 +15,14 @@ import com.linecorp.linetv.sdk.logging.util.StoreData;
 import com.cyvevik.log.NeloLog;
 import com.linecorp.advertise.family.core.AdvertiseSdk;
 import com.linecorp.linetv.cast.CastManager;
+import com.linecorp.linetv.analytics.AnalyticsConfig;
+import com.linecorp.linetv.analytics.container.AppInfo;
+import com.linecorp.linetv.analytics.listener.AnalyticsSender;
 import com.linecorp.linetv.login.AppStateBroadcasts;
 import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.network.AceClientManager;
+import com.linecorp.linetv.policy.AppPolicy;
+import com.naver.vid.NaverVIdSdkManager;
 
 import jp.quatenex.common.android.notice.api.NoticeApi;
 import jp.quatenex.common.android.notice.util.NoticeConfig;
@@ -75,6 +80,7 @@ public class LineTvApplication extends Application {
         cacheResources();
         initLogs();
         initNotices();
+        initAnalytics();
         // The player SDK reads its preferences and the quality names through the application it is handed.
         StoreData.INSTANCE.setApplication(this);
         // Tracks the activities for the app's started/activated/deactivated broadcasts that every
@@ -82,6 +88,8 @@ public class LineTvApplication extends Application {
         AppStateBroadcasts.initialize(this);
         // The ad SDK: the lists' and search's ad slots (support.AdLoader) refuse to load until it is set up.
         AdvertiseSdk.initialize(this, null, null, null, null, null, null);
+        // The VID sign-in SDK: the signed-in state (login.NaverVidManager) reads its context and service name.
+        NaverVIdSdkManager.init(this, AppPolicy.NaverVidPolicy.SVCNAME, false);
         // The log client of the screen views and clicks (nclicks), on the host of the connection settings.
         AceClientManager.INSTANCE.init(this);
         // Cast: the screens' cast buttons and the end screen's cast listeners register with it.
@@ -122,6 +130,28 @@ public class LineTvApplication extends Application {
         NoticeApi.init(this);
         NoticeConfig.loadConfig();
         NoticeApi.setServerUrl(System.getProperty("notice.server"));
+    }
+
+    /**
+     * Starts the analytics receivers for the whole process (AnalyticsConfig's receiver on the
+     * analytics broadcasts, the connection receiver on network changes) and sends the app info that
+     * they keep for the main screen's admin entry and the admin settings. No build of the program
+     * marks a super admin, so the app info says none.
+     */
+    private void initAnalytics() {
+        AnalyticsConfig.INSTANCE.initAnalyticsConfig(this, null);
+        AnalyticsConfig.INSTANCE.registerTracking();
+        String appName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
+        String versionName = null;
+        int versionCode = 0;
+        try {
+            android.content.pm.PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionName = info.versionName;
+            versionCode = info.versionCode;
+        } catch (Exception e) {
+            Log.w(TAG, "no version", e);
+        }
+        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(this, new AppInfo(appName, versionName, versionCode, false));
     }
 
     private static boolean computeIsTablet(Resources res) {
