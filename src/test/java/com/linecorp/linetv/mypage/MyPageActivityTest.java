@@ -1,15 +1,23 @@
 package com.linecorp.linetv.mypage;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.binding.BaseMiniBarBinding;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.common.ui.item.ItemViewHolder;
+import com.linecorp.linetv.network.client.facade.MyListFacade;
+import com.linecorp.linetv.network.client.facade.VideoFacade;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,10 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * My page, opened as ActivityLaunchUtil opens it for a signed-in user (with a clip to watch later, as
+ * its scheme URL does): the profile and the four tabs' lists from the backend stand-in; deleting a
+ * history clip from its menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -34,34 +48,67 @@ public class MyPageActivityTest {
         StandInServers.start();
     }
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println("[dump]" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    /** Adds the clip to the user's watch history through the app's client, waiting for the answer. */
+    private static void watched(int clipNo) throws InterruptedException {
+        ClipInfo clip = new ClipInfo();
+        clip.clipNo = clipNo;
+        final boolean[] done = {false};
+        MyListFacade.INSTANCE.sendViewHistory(clip, (code, model) -> done[0] = true);
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            StandInServers.drive(100);
+        }
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    private static void lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.getId() == R.id.MyPage_RecyclerView) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     @Test
-    public void explore() throws Exception {
+    public void showsTheListsAndDeletesAHistoryClip() throws Exception {
         StandInServers.loadConnInfo();
         StandInServers.signIn("Mina");
-        com.linecorp.linetv.clipmodel.ClipInfo clip = new com.linecorp.linetv.clipmodel.ClipInfo();
-        clip.clipNo = 1001;
-        com.linecorp.linetv.network.client.facade.MyListFacade.INSTANCE.sendViewHistory(clip, (rc, m) -> System.out.println("[seed] history " + rc));
-        clip = new com.linecorp.linetv.clipmodel.ClipInfo();
-        clip.clipNo = 2001;
-        com.linecorp.linetv.network.client.facade.MyListFacade.INSTANCE.sendViewHistory(clip, (rc, m) -> System.out.println("[seed] history " + rc));
-        com.linecorp.linetv.network.client.facade.VideoFacade.INSTANCE.fetchChannelVideos("ch300", 0L, "", (rc, m) -> System.out.println("[seed] fan " + rc));
-        StandInServers.drive(1000);
+        watched(1001);
+        watched(2001);
+        VideoFacade.INSTANCE.fetchChannelVideos("ch300", 0L, "", (code, response) -> { });
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPageActivity.class)
-                .putExtra("EXTRA_REQUEST_ID", 1).putExtra("EXTRA_TAB", System.getProperty("tab")).putExtra("EXTRA_WATCHLATER_CLIP_ID", 3001);
+                .putExtra("EXTRA_REQUEST_ID", 1).putExtra("EXTRA_TAB", (String) null)
+                .putExtra("EXTRA_WATCHLATER_CLIP_ID", 3002);
         MyPageActivity activity = Robolectric.buildActivity(MyPageActivity.class, intent).setup().get();
-        StandInServers.drive(4000);
+        StandInServers.drive(3000);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream o = new FileOutputStream("/tmp/signin-mypage.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        dump(root, "");
+        layout(root);
+
+        assertEquals("Mina", ((TextView) activity.findViewById(R.id.MyPage_ProfileNameView)).getText().toString());
+        List<RecyclerView> tabs = new ArrayList<>();
+        lists(root, tabs);
+        assertEquals(4, tabs.size());
+        RecyclerView history = tabs.get(MyPageTab.HISTORY.ordinal());
+        assertNotNull(StandInServers.find(history, "Music Live Concert"));
+        assertNotNull(StandInServers.find(history, "Morning Drama EP1"));
+        assertNotNull(StandInServers.find(tabs.get(MyPageTab.UPDATED.ordinal()), "Variety Show Best Moments"));
+        assertNotNull(StandInServers.find(tabs.get(MyPageTab.WATCH_LATER.ordinal()), "Variety Show EP2"));
+        assertNotNull(StandInServers.find(tabs.get(MyPageTab.FAN_CHANNEL.ordinal()), "Variety Show"));
+
+        // the newest history clip's menu: Delete
+        ItemViewHolder<?, ?> first = (ItemViewHolder<?, ?>) history.findViewHolderForAdapterPosition(0);
+        ((BaseMiniBarBinding) first.binding).likeIcon.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MyContextMenuDialog_bottom_button).performClick();
+        StandInServers.drive(2000);
+        layout(root);
+        assertNull(StandInServers.find(history, "Music Live Concert"));
+        assertNotNull(StandInServers.find(history, "Morning Drama EP1"));
     }
 }
