@@ -8,12 +8,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -79,7 +83,12 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    /** The clips this device's user likes. */
+    private final Set<String> liked = ConcurrentHashMap.newKeySet();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The signed-in user's watch-later clips and fan channels (my page). */
+    private final List<String> watchLater = new ArrayList<>();
+    private final Set<String> fans = ConcurrentHashMap.newKeySet();
     /** The signed-in user's sharing settings (settingGetInfo/settingSetInfo). */
     private final ObjectNode shareSettings = MAPPER.createObjectNode().put("shareLike", false).put("shareFan", false).put("watchMark", true);
 
@@ -211,10 +220,18 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
+            case "/linetv/linetv/searchLive.json":
+                return ok(liveSearch(q));
+            case "/linetv/linetv/searchStation.json":
+                return ok(stationSearch(q));
             case "/linetv/linetv/clip":
-            case "/linetv/linetv/clipEndInfo.json":
-            case "/linetv/linetv/clipEndTop.json":
                 return clip(q);
+            case "/linetv/linetv/clipEndInfo.json":
+                return clipEndInfo(q);
+            case "/linetv/linetv/clipEndTop.json":
+                return clipEndTop(q);
+            case "/linetv/linetv/clipCommentList.json":
+                return commentList(q);
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
                 return playModel(q);
@@ -240,7 +257,26 @@ public class BackendServer extends NanoHTTPD {
                 return historyAdd(q);
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
+            case "/linetv/linetv/historyMore.json":
                 return ok(history(q));
+            case "/linetv/linetv/historyRemove.json":
+                return myListRemove(watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()), q);
+            case "/linetv/linetv/myWatchLaterAdd.json":
+                return historyAdd(q, watchLater);
+            case "/linetv/linetv/myWatchLaterList.json":
+            case "/linetv/linetv/myWatchLaterMore.json":
+                return ok(clipPage(watchLater, q));
+            case "/linetv/linetv/myWatchLaterRemove.json":
+                return myListRemove(watchLater, q);
+            case "/linetv/linetv/beFanOfChannel.json":
+            case "/linetv/linetv/beNotFanOfChannel.json":
+                return fan(q, path.endsWith("beFanOfChannel.json"));
+            case "/linetv/linetv/myUpdated.json":
+            case "/linetv/linetv/myUpdatedMore.json":
+                return ok(clipPage(fanChannelClips(), q));
+            case "/linetv/linetv/fanChannel.json":
+            case "/linetv/linetv/fanChannelCount.json":
+                return ok(fanChannels(q));
             case "/linetv/linetv/pushRegister.json":
             case "/linetv/linetv/push_register.json":
                 return pushRegister(q);
@@ -255,6 +291,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/push_un_register.json":
                 pushTokens.remove(q.path("deviceId").asText(""));
                 return ok(MAPPER.createObjectNode());
+            case "/linetv/linetv/likeItCount.json":
+                return likeCounts(q);
             case "/linetv/linetv/doLikeIt.json":
                 return like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
@@ -808,6 +846,47 @@ public class BackendServer extends NanoHTTPD {
         return body.put("total", hits.size()).put("moreYn", from + size < hits.size());
     }
 
+    /** The phone's live search (main.response.LiveListResponse): the lives whose title holds every word, paged by countPerPage. */
+    private ObjectNode liveSearch(JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        long now = System.currentTimeMillis();
+        List<String[]> hits = new ArrayList<>();
+        for (String[] l : LIVES) {
+            if (!query.isEmpty() && matches(l[2], query)) {
+                hits.add(l);
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode lives = body.putArray("liveList");
+        for (int i = first; i < Math.min(first + size, hits.size()); i++) {
+            String[] l = hits.get(i);
+            long start = now + Long.parseLong(l[3]) * 60000L;
+            lives.addObject().put("liveNo", Integer.parseInt(l[0])).put("title", l[2]).put("thumbnailUrl", imageUrl("live" + l[0]))
+                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("playCount", String.valueOf(playCountOf(l[0])));
+        }
+        return body.put("total", hits.size());
+    }
+
+    /** The phone's station search (channel.StationHomeList): the stations whose name, or one of whose channels' names, holds every word. */
+    private ObjectNode stationSearch(JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        ObjectNode body = leftList();
+        ArrayNode found = MAPPER.createArrayNode();
+        for (JsonNode station : body.path("stationHomeList")) {
+            boolean match = !query.isEmpty() && matches(station.path("stationName").asText(), query);
+            for (String[] c : CHANNELS) {
+                match |= !query.isEmpty() && c[3].equals(station.path("stationId").asText()) && matches(c[1], query);
+            }
+            if (match) {
+                found.add(station);
+            }
+        }
+        body.set("stationHomeList", found);
+        return body.put("total", found.size());
+    }
+
     private Response clip(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
         if (c == null) {
@@ -819,6 +898,92 @@ public class BackendServer extends NanoHTTPD {
         body.put("likeCount", likes.getOrDefault(c[0], 0));
         body.put("playCount", playCountOf(c[0]));
         return ok(body);
+    }
+
+    /**
+     * The clip end's top (clip.response.ChannelDetail): the clip, its channel's info (withInfo),
+     * the channel's playlist (its clips, playListClipPerPage of them) as the clip's playlist, and
+     * the channel's playlists, countPerPage a page.
+     */
+    private Response clipEndTop(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        String[] ch = findChannel(c[1]);
+        ObjectNode body = MAPPER.createObjectNode();
+        body.set("currentClip", endClip(c));
+        if (q.path("withInfo").asBoolean(false) || "true".equals(q.path("withInfo").asText())) {
+            body.set("info", channelInfo(ch));
+        }
+        ObjectNode playlist = body.putObject("currentClipPlayList");
+        playlistOf(playlist, ch);
+        ArrayNode clips = playlist.putArray("clipList");
+        int perPage = Math.max(1, q.path("playListClipPerPage").asInt(10));
+        for (String[] other : CLIPS) {
+            if (other[1].equals(ch[0]) && clips.size() < perPage) {
+                clips.add(endClip(other));
+            }
+        }
+        playlist.put("moreYn", clips.size() < playlist.path("clipCount").asInt());
+        ObjectNode page = body.putObject("pagingThumbnailPlayList");
+        playlistOf(page.putArray("playList").addObject(), ch).set("clip", endClip(firstClipOf(ch[0])));
+        page.put("moreYn", false);
+        return ok(body);
+    }
+
+    /**
+     * A clip's comments (d.comment.CommentResponse, in the comment service's envelope): this data
+     * set holds none, so the page asked for (page/pageSize) is empty.
+     */
+    private Response commentList(JsonNode q) {
+        if (findClip(q.path("objectId").asText("")) == null) {
+            return json(MAPPER.createObjectNode().put("success", false).put("code", "4002").put("message", "invalid objectId"));
+        }
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true); // a code is the service's error or notice
+        ObjectNode result = answer.putObject("result");
+        result.putObject("count").put("total", 0).put("comment", 0).put("reply", 0).put("exposeCount", 0);
+        result.putArray("commentList");
+        int page = Math.max(1, q.path("page").asInt(1));
+        result.putObject("pageModel").put("page", page).put("pageSize", q.path("pageSize").asInt(10)).put("totalRows", 0)
+                .put("totalPages", 0);
+        return json(answer);
+    }
+
+    /** The clip end's channel info (clip.response.ChannelInfo2) of the clip's channel. */
+    private Response clipEndInfo(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(channelInfo(findChannel(c[1])));
+    }
+
+    /** A clip as the clip end reads it (clipmodel.ClipInfo; its playTime in ms). */
+    private ObjectNode endClip(String[] c) {
+        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0))
+                .put("playTime", Integer.parseInt(c[3]) * 1000);
+    }
+
+    private ObjectNode channelInfo(String[] ch) {
+        int clips = 0;
+        for (String[] c : CLIPS) {
+            clips += c[1].equals(ch[0]) ? 1 : 0;
+        }
+        return MAPPER.createObjectNode().put("channelId", ch[0]).put("channelName", ch[1]).put("categoryCode", ch[2])
+                .put("stationName", stationName(ch[3])).put("channelRepresentImageUrl", imageUrl(ch[0]))
+                .put("desc", ch[1] + ": " + clips + " clips on " + stationName(ch[3]));
+    }
+
+    /** A channel's one playlist, numbered from its id (ch100 is 100): all its clips. */
+    private ObjectNode playlistOf(ObjectNode playlist, String[] ch) {
+        int count = 0;
+        for (String[] c : CLIPS) {
+            count += c[1].equals(ch[0]) ? 1 : 0;
+        }
+        return playlist.put("playlistNo", Integer.parseInt(ch[0].substring(2))).put("title", ch[1] + " All Clips")
+                .put("channelId", ch[0]).put("channelName", ch[1]).put("clipCount", count)
+                .put("thumbnailUrl", imageUrl(ch[0]));
     }
 
     // ---- links into a clip, channel or station (deep links, scheme URLs, push) ----
@@ -879,7 +1044,7 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
-     * media file on this server, its runtime as duration; no ads, no captions.
+     * media file on this server, its runtime as duration; an empty ad tag (no ad), no captions.
      */
     private Response playModel(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
@@ -893,6 +1058,7 @@ public class BackendServer extends NanoHTTPD {
         quality.putObject("encodingOption").put("id", "360").put("name", "360P").put("profile", "BASE");
         quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
         body.putArray("streams").addObject().put("type", "HLS").put("source", source);
+        body.put("dfpAdTagUrl", ""); // no pre-roll: the player goes from the (empty) ad request to the content
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         return ok(body);
@@ -1171,12 +1337,15 @@ public class BackendServer extends NanoHTTPD {
     // ---- my page, likes, stats ----
 
     private Response historyAdd(JsonNode q) {
-        String user = q.path("userId").asText("guest");
+        return historyAdd(q, watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()));
+    }
+
+    /** Puts the clip first in the list (watch history, watch later). */
+    private Response historyAdd(JsonNode q, List<String> list) {
         String clipNo = q.path("clipNo").asText("");
         if (findClip(clipNo) == null) {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
-        List<String> list = watchHistory.computeIfAbsent(user, k -> new ArrayList<>());
         synchronized (list) {
             list.remove(clipNo);
             list.add(0, clipNo);
@@ -1185,14 +1354,75 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private ObjectNode history(JsonNode q) {
-        List<String> list = watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>());
+        return clipPage(watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>()), q);
+    }
+
+    /** A page of a my-page list (badge.ClipListResponse): page from 1, countPerPage a page. */
+    private ObjectNode clipPage(List<String> list, JsonNode q) {
+        int size = Math.max(1, q.path("countPerPage").asInt(20));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
         ObjectNode body = MAPPER.createObjectNode();
-        ArrayNode items = body.putArray("items");
+        ArrayNode clips = body.putArray("clipList");
         synchronized (list) {
-            for (String clipNo : list) {
-                items.add(clipItem(findClip(clipNo)));
+            for (int i = first; i < Math.min(first + size, list.size()); i++) {
+                // registered an hour apart, the first newest (yyyyMMddHHmmss, the service's GMT+9)
+                SimpleDateFormat reg = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+                reg.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+                clips.add(phoneClip(findClip(list.get(i))).put("regDate", reg.format(new Date(System.currentTimeMillis() - (i + 1) * 3_600_000L))));
+            }
+            body.put("moreYn", first + size < list.size());
+        }
+        return body;
+    }
+
+    private Response myListRemove(List<String> list, JsonNode q) {
+        synchronized (list) {
+            list.remove(q.path("clipNo").asText(""));
+        }
+        return ok(MAPPER.createObjectNode());
+    }
+
+    /** The user becomes a fan of the channel (contentsId), or stops being one. */
+    private Response fan(JsonNode q, boolean on) {
+        String channelId = q.path("contentsId").asText("");
+        if (findChannel(channelId) == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        if (on) {
+            fans.add(channelId);
+        } else {
+            fans.remove(channelId);
+        }
+        // the like-it service's answer (LikeItBodyResponse): success, code and the result
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0").put("message", "");
+        answer.putObject("result").put("likeItContentsYn", on ? "Y" : "N").put("likeItCount", fans.contains(channelId) ? 1 : 0);
+        return json(answer);
+    }
+
+    /** The clips of the user's fan channels, newest (last listed) first: the my page's updated list. */
+    private List<String> fanChannelClips() {
+        List<String> clips = new ArrayList<>();
+        for (String[] c : CLIPS) {
+            if (fans.contains(c[1])) {
+                clips.add(0, c[0]);
             }
         }
+        return clips;
+    }
+
+    /** The user's fan channels (clip.response.ChannelListResponse; its totalCount is the fan channel count). */
+    private ObjectNode fanChannels(JsonNode q) {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode channels = body.putArray("channelList");
+        for (String[] ch : CHANNELS) {
+            if (fans.contains(ch[0])) {
+                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0])).put("channelEmblem", imageUrl(ch[0]))
+                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+            }
+        }
+        body.put("moreYn", false);
+        body.put("totalCount", channels.size());
         return body;
     }
 
@@ -1206,13 +1436,32 @@ public class BackendServer extends NanoHTTPD {
         return ok(MAPPER.createObjectNode());
     }
 
+    /** This device's user likes (delta 1) or stops liking a clip: its count, in the like service's envelope (like.response). */
     private Response like(JsonNode q, int delta) {
         String clipNo = q.path("contentsId").asText(q.path("clipNo").asText(""));
         if (findClip(clipNo) == null) {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
-        int count = likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b));
-        return ok(MAPPER.createObjectNode().put("contentsId", clipNo).put("likeItCount", count));
+        boolean changed = delta > 0 ? liked.add(clipNo) : liked.remove(clipNo);
+        int count = changed ? likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b)) : likes.getOrDefault(clipNo, 0);
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        answer.putObject("result").put("likeItCount", count);
+        return json(answer);
+    }
+
+    /** Like counts of the clips named in contentsIds and whether this device's user likes each (like.response.LikeItContentsListResult). */
+    private Response likeCounts(JsonNode q) {
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        long now = System.currentTimeMillis();
+        ObjectNode result = answer.putObject("result").put("timestamp", now).put("likeItToken", Long.toHexString(now));
+        ArrayNode contents = result.putArray("contents");
+        for (String id : q.path("contentsIds").asText("").split(",")) {
+            if (findClip(id) != null) {
+                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0))
+                        .put("likeItYn", liked.contains(id) ? "Y" : "N");
+            }
+        }
+        return json(answer);
     }
 
     private Response stat(String path, JsonNode q) {
