@@ -205,6 +205,8 @@ public class BackendServer extends NanoHTTPD {
                 return ok(search(q));
             case "/linetv/linetv/searchAutoComplete":
                 return json(autoComplete(q));
+            case "/linetv/linetv/searchLadm.json":
+                return ok(searchLadm());
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
@@ -754,6 +756,15 @@ public class BackendServer extends NanoHTTPD {
         all.putObject("noticeNewCount").putObject("result").put("newCount", 0);
         all.putObject("app").putObject("result").put("version", "2.0.0").put("marketBrowserLink", baseUrl() + "/store");
         return result;
+    }
+
+    /** The search screen's ad slots (clipmodel.LADmListModel): the input screen's banner, its ad unit per platform. */
+    private ObjectNode searchLadm() {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode platforms = body.putArray("ladmAds").addObject().put("type", "SEARCHINPUT_BANNER").putArray("platforms");
+        platforms.addObject().put("type", "PHONE").put("adUnitId", "search_input_phone");
+        platforms.addObject().put("type", "TABLET").put("adUnitId", "search_input_tablet");
+        return body;
     }
 
     /** Search suggestions (badge.SearchResult): the channel and clip titles that hold the typed text. */
