@@ -8,12 +8,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -79,7 +83,12 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    /** The clips this device's user likes. */
+    private final Set<String> liked = ConcurrentHashMap.newKeySet();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The signed-in user's watch-later clips and fan channels (my page). */
+    private final List<String> watchLater = new ArrayList<>();
+    private final Set<String> fans = ConcurrentHashMap.newKeySet();
     /** The signed-in user's sharing settings (settingGetInfo/settingSetInfo). */
     private final ObjectNode shareSettings = MAPPER.createObjectNode().put("shareLike", false).put("shareFan", false).put("watchMark", true);
 
@@ -149,6 +158,9 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/media/") && path.endsWith(".wav")) {
             return media(path);
         }
+        if (path.startsWith("/hls/")) {
+            return hls(path);
+        }
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
@@ -210,13 +222,25 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
+            case "/linetv/linetv/searchLive.json":
+                return ok(liveSearch(q));
+            case "/linetv/linetv/searchStation.json":
+                return ok(stationSearch(q));
             case "/linetv/linetv/clip":
-            case "/linetv/linetv/clipEndInfo.json":
-            case "/linetv/linetv/clipEndTop.json":
                 return clip(q);
+            case "/linetv/linetv/clipEndInfo.json":
+                return clipEndInfo(q);
+            case "/linetv/linetv/clipEndTop.json":
+                return clipEndTop(q);
+            case "/linetv/linetv/clipCommentList.json":
+                return commentList(q);
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
                 return playModel(q);
+            case "/linetv/linetv/vod/playback":
+                return tvPlayModel(q.path("clipNo").asText(""), false);
+            case "/linetv/linetv/live_url.json":
+                return tvPlayModel(q.path("liveNo").asText(""), true);
             case "/linetv/linetv/recommend.json":
                 return recommend(q);
             case "/linetv/linetv/channelFanCountList.json":
@@ -227,7 +251,7 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/schedule":
             case "/linetv/linetv/liveSchedule.json":
             case "/linetv/linetv/live_top.json":
-                return ok(schedule(q));
+                return q.has("liveNo") ? liveDetail(q.path("liveNo").asText("")) : ok(schedule(q));
             case "/linetv/linetv/live_status.json":
                 return liveStatus(q);
             case "/linetv/linetv/history_add.json":
@@ -235,7 +259,26 @@ public class BackendServer extends NanoHTTPD {
                 return historyAdd(q);
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
+            case "/linetv/linetv/historyMore.json":
                 return ok(history(q));
+            case "/linetv/linetv/historyRemove.json":
+                return myListRemove(watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()), q);
+            case "/linetv/linetv/myWatchLaterAdd.json":
+                return historyAdd(q, watchLater);
+            case "/linetv/linetv/myWatchLaterList.json":
+            case "/linetv/linetv/myWatchLaterMore.json":
+                return ok(clipPage(watchLater, q));
+            case "/linetv/linetv/myWatchLaterRemove.json":
+                return myListRemove(watchLater, q);
+            case "/linetv/linetv/beFanOfChannel.json":
+            case "/linetv/linetv/beNotFanOfChannel.json":
+                return fan(q, path.endsWith("beFanOfChannel.json"));
+            case "/linetv/linetv/myUpdated.json":
+            case "/linetv/linetv/myUpdatedMore.json":
+                return ok(clipPage(fanChannelClips(), q));
+            case "/linetv/linetv/fanChannel.json":
+            case "/linetv/linetv/fanChannelCount.json":
+                return ok(fanChannels(q));
             case "/linetv/linetv/pushRegister.json":
             case "/linetv/linetv/push_register.json":
                 return pushRegister(q);
@@ -250,6 +293,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/push_un_register.json":
                 pushTokens.remove(q.path("deviceId").asText(""));
                 return ok(MAPPER.createObjectNode());
+            case "/linetv/linetv/likeItCount.json":
+                return likeCounts(q);
             case "/linetv/linetv/doLikeIt.json":
                 return like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
@@ -645,7 +690,8 @@ public class BackendServer extends NanoHTTPD {
             String[] c = clips.get(i);
             ObjectNode video = items.addObject().put("title", c[2]).put("description", ch[1])
                     .put("imageUrl", imageUrl("clip" + c[0])).put("runtime", Integer.parseInt(c[3]));
-            video.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(c[0]));
+            video.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(c[0]))
+                    .put("contentsGroupType", "RELATED").put("contentsGroupId", Long.parseLong(c[0]));
             video.putArray("clipRuntimes").addObject().put("clipNo", Long.parseLong(c[0])).put("runtime", Integer.parseInt(c[3]));
         }
         body.put("hasMore", from + size < clips.size());
@@ -679,7 +725,8 @@ public class BackendServer extends NanoHTTPD {
         ObjectNode body = MAPPER.createObjectNode().put("title", clip[2]).put("description", ch[1])
                 .put("watchTime", watchTime).put("episodeNo", episode).put("runtime", Integer.parseInt(clip[3]))
                 .put("focusingMenuType", "CHANNEL").put("focusingMenuId", ch[0]);
-        body.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(clip[0])).put("watchTime", watchTime);
+        body.putObject("vodPlaybackInfo").put("clipNo", Long.parseLong(clip[0])).put("watchTime", watchTime)
+                .put("contentsGroupType", "RELATED").put("contentsGroupId", Long.parseLong(clip[0]));
         return ok(body);
     }
 
@@ -810,6 +857,47 @@ public class BackendServer extends NanoHTTPD {
         return body.put("total", hits.size()).put("moreYn", from + size < hits.size());
     }
 
+    /** The phone's live search (main.response.LiveListResponse): the lives whose title holds every word, paged by countPerPage. */
+    private ObjectNode liveSearch(JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        long now = System.currentTimeMillis();
+        List<String[]> hits = new ArrayList<>();
+        for (String[] l : LIVES) {
+            if (!query.isEmpty() && matches(l[2], query)) {
+                hits.add(l);
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode lives = body.putArray("liveList");
+        for (int i = first; i < Math.min(first + size, hits.size()); i++) {
+            String[] l = hits.get(i);
+            long start = now + Long.parseLong(l[3]) * 60000L;
+            lives.addObject().put("liveNo", Integer.parseInt(l[0])).put("title", l[2]).put("thumbnailUrl", imageUrl("live" + l[0]))
+                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("playCount", String.valueOf(playCountOf(l[0])));
+        }
+        return body.put("total", hits.size());
+    }
+
+    /** The phone's station search (channel.StationHomeList): the stations whose name, or one of whose channels' names, holds every word. */
+    private ObjectNode stationSearch(JsonNode q) {
+        String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
+        ObjectNode body = leftList();
+        ArrayNode found = MAPPER.createArrayNode();
+        for (JsonNode station : body.path("stationHomeList")) {
+            boolean match = !query.isEmpty() && matches(station.path("stationName").asText(), query);
+            for (String[] c : CHANNELS) {
+                match |= !query.isEmpty() && c[3].equals(station.path("stationId").asText()) && matches(c[1], query);
+            }
+            if (match) {
+                found.add(station);
+            }
+        }
+        body.set("stationHomeList", found);
+        return body.put("total", found.size());
+    }
+
     private Response clip(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
         if (c == null) {
@@ -821,6 +909,92 @@ public class BackendServer extends NanoHTTPD {
         body.put("likeCount", likes.getOrDefault(c[0], 0));
         body.put("playCount", playCountOf(c[0]));
         return ok(body);
+    }
+
+    /**
+     * The clip end's top (clip.response.ChannelDetail): the clip, its channel's info (withInfo),
+     * the channel's playlist (its clips, playListClipPerPage of them) as the clip's playlist, and
+     * the channel's playlists, countPerPage a page.
+     */
+    private Response clipEndTop(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        String[] ch = findChannel(c[1]);
+        ObjectNode body = MAPPER.createObjectNode();
+        body.set("currentClip", endClip(c));
+        if (q.path("withInfo").asBoolean(false) || "true".equals(q.path("withInfo").asText())) {
+            body.set("info", channelInfo(ch));
+        }
+        ObjectNode playlist = body.putObject("currentClipPlayList");
+        playlistOf(playlist, ch);
+        ArrayNode clips = playlist.putArray("clipList");
+        int perPage = Math.max(1, q.path("playListClipPerPage").asInt(10));
+        for (String[] other : CLIPS) {
+            if (other[1].equals(ch[0]) && clips.size() < perPage) {
+                clips.add(endClip(other));
+            }
+        }
+        playlist.put("moreYn", clips.size() < playlist.path("clipCount").asInt());
+        ObjectNode page = body.putObject("pagingThumbnailPlayList");
+        playlistOf(page.putArray("playList").addObject(), ch).set("clip", endClip(firstClipOf(ch[0])));
+        page.put("moreYn", false);
+        return ok(body);
+    }
+
+    /**
+     * A clip's comments (d.comment.CommentResponse, in the comment service's envelope): this data
+     * set holds none, so the page asked for (page/pageSize) is empty.
+     */
+    private Response commentList(JsonNode q) {
+        if (findClip(q.path("objectId").asText("")) == null) {
+            return json(MAPPER.createObjectNode().put("success", false).put("code", "4002").put("message", "invalid objectId"));
+        }
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true); // a code is the service's error or notice
+        ObjectNode result = answer.putObject("result");
+        result.putObject("count").put("total", 0).put("comment", 0).put("reply", 0).put("exposeCount", 0);
+        result.putArray("commentList");
+        int page = Math.max(1, q.path("page").asInt(1));
+        result.putObject("pageModel").put("page", page).put("pageSize", q.path("pageSize").asInt(10)).put("totalRows", 0)
+                .put("totalPages", 0);
+        return json(answer);
+    }
+
+    /** The clip end's channel info (clip.response.ChannelInfo2) of the clip's channel. */
+    private Response clipEndInfo(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        return ok(channelInfo(findChannel(c[1])));
+    }
+
+    /** A clip as the clip end reads it (clipmodel.ClipInfo; its playTime in ms). */
+    private ObjectNode endClip(String[] c) {
+        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0))
+                .put("playTime", Integer.parseInt(c[3]) * 1000);
+    }
+
+    private ObjectNode channelInfo(String[] ch) {
+        int clips = 0;
+        for (String[] c : CLIPS) {
+            clips += c[1].equals(ch[0]) ? 1 : 0;
+        }
+        return MAPPER.createObjectNode().put("channelId", ch[0]).put("channelName", ch[1]).put("categoryCode", ch[2])
+                .put("stationName", stationName(ch[3])).put("channelRepresentImageUrl", imageUrl(ch[0]))
+                .put("desc", ch[1] + ": " + clips + " clips on " + stationName(ch[3]));
+    }
+
+    /** A channel's one playlist, numbered from its id (ch100 is 100): all its clips. */
+    private ObjectNode playlistOf(ObjectNode playlist, String[] ch) {
+        int count = 0;
+        for (String[] c : CLIPS) {
+            count += c[1].equals(ch[0]) ? 1 : 0;
+        }
+        return playlist.put("playlistNo", Integer.parseInt(ch[0].substring(2))).put("title", ch[1] + " All Clips")
+                .put("channelId", ch[0]).put("channelName", ch[1]).put("clipCount", count)
+                .put("thumbnailUrl", imageUrl(ch[0]));
     }
 
     // ---- links into a clip, channel or station (deep links, scheme URLs, push) ----
@@ -881,7 +1055,7 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
-     * media file on this server, its runtime as duration; no ads, no captions.
+     * media file on this server, its runtime as duration; an empty ad tag (no ad), no captions.
      */
     private Response playModel(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
@@ -895,9 +1069,127 @@ public class BackendServer extends NanoHTTPD {
         quality.putObject("encodingOption").put("id", "360").put("name", "360P").put("profile", "BASE");
         quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
         body.putArray("streams").addObject().put("type", "HLS").put("source", source);
+        body.put("dfpAdTagUrl", ""); // no pre-roll: the player goes from the (empty) ad request to the content
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         return ok(body);
+    }
+
+    /** Qualities the HLS streams offer: height and bandwidth. */
+    private static final int[][] HLS_QUALITIES = {{360, 800000}, {720, 2000000}};
+    /** Seconds of one HLS segment. */
+    private static final int HLS_SEGMENT = 4;
+
+    /**
+     * The TV player's play info (model.player.TVPlayModel) of a clip, or of a live (liveStatus and
+     * its system id): one HLS stream at its master playlist on this server with the stream key it
+     * takes, one play info per quality, the clip's runtime as duration, the channel's clips as
+     * clipNos and the seek thumbnails' sprite sheet.
+     */
+    private Response tvPlayModel(String no, boolean live) {
+        String[] c = live ? findLive(no) : findClip(no);
+        if (c == null) {
+            return envelopeError(live ? CODE_BAD_REQUEST : CODE_CLIP_NOT_EXIST, live ? "live not found" : "clip not found");
+        }
+        int runtime = live ? 0 : Integer.parseInt(c[3]);
+        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + c[0]).put("encodingType", "HLS")
+                .put("title", c[2]).put("channelId", c[1]).put("thumbnailImageUrl", imageUrl((live ? "live" : "clip") + c[0]));
+        if (live) {
+            body.put("liveStatus", "LIVE").put("liveManagerSystemId", "lms-" + c[0]);
+        } else {
+            ArrayNode clipNos = body.putArray("clipNos");
+            for (String[] other : CLIPS) {
+                if (other[1].equals(c[1])) {
+                    clipNos.add(Long.parseLong(other[0]));
+                }
+            }
+            body.putObject("previewThumbnail").put("previewThumbnailUrl", imageUrl("seek" + c[0]))
+                    .put("thumbnailWidth", 16).put("thumbnailHeight", 16).put("thumbnailCount", Math.max(1, runtime / 10))
+                    .put("panelWidth", 16);
+        }
+        String master = baseUrl() + "/hls/" + c[0] + "/master.m3u8";
+        ObjectNode stream = body.putArray("streams").addObject().put("type", "HLS").put("source", master)
+                .put("duration", (double) runtime);
+        stream.putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(master.hashCode()));
+        ArrayNode qualities = body.putArray("playInfoList");
+        for (int[] q : HLS_QUALITIES) {
+            ObjectNode quality = qualities.addObject().put("id", "V" + c[0] + "_" + q[0]).put("source", master)
+                    .put("width", q[0] * 16 / 9).put("height", q[0]).put("duration", (double) runtime);
+            quality.putObject("encodingOption").put("id", String.valueOf(q[0])).put("name", q[0] + "P").put("profile", "BASE")
+                    .put("width", q[0] * 16 / 9).put("height", q[0]);
+            quality.putObject("bitrate").put("video", q[1] / 1000.0 - 64.0).put("audio", 64.0);
+        }
+        body.putObject("meta").putArray("apiList");
+        body.putArray("captionList");
+        return ok(body);
+    }
+
+    /** A live's detail (model.player.TVLIVEDetailModel). */
+    private Response liveDetail(String liveNo) {
+        String[] l = findLive(liveNo);
+        if (l == null) {
+            return envelopeError(CODE_BAD_REQUEST, "live not found");
+        }
+        long start = System.currentTimeMillis() + Long.parseLong(l[3]) * 60000L;
+        return ok(MAPPER.createObjectNode().put("liveNo", Integer.parseInt(l[0])).put("title", l[2]).put("channelId", l[1])
+                .put("liveStatus", start <= System.currentTimeMillis() ? "LIVE" : "UPCOMING")
+                .put("thumbnailUrl", imageUrl("live" + l[0])).put("concurrent", String.valueOf(playCountOf(l[0]))));
+    }
+
+    /**
+     * HLS of a clip or a live: /hls/<no>/master.m3u8 names one variant per quality,
+     * /hls/<no>/<height>.m3u8 lists its segments (a clip's all, with its end; a live's last six
+     * since it started, slid on by the clock), /hls/<no>/<height>/<n>.aac is a segment: ADTS frames
+     * of AAC-LC, 8 kHz mono, each a silent block.
+     */
+    private Response hls(String path) {
+        String[] parts = path.substring("/hls/".length()).split("/");
+        String[] live = findLive(parts[0]);
+        String[] clip = findClip(parts[0]);
+        if (live == null && clip == null) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such stream");
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        if (parts.length == 2 && parts[1].equals("master.m3u8")) {
+            for (int[] q : HLS_QUALITIES) {
+                m3u8.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(q[1]).append(",RESOLUTION=").append(q[0] * 16 / 9)
+                        .append('x').append(q[0]).append('\n').append(q[0]).append(".m3u8\n");
+            }
+        } else if (parts.length == 2 && parts[1].endsWith(".m3u8")) {
+            String height = parts[1].substring(0, parts[1].length() - ".m3u8".length());
+            long first = 0;
+            long count;
+            if (live != null) {
+                long since = -Long.parseLong(live[3]) * 60L;
+                long last = Math.max(0, since / HLS_SEGMENT);
+                first = Math.max(0, last - 5);
+                count = last - first + 1;
+            } else {
+                count = (Integer.parseInt(clip[3]) + HLS_SEGMENT - 1) / HLS_SEGMENT;
+            }
+            m3u8.append("#EXT-X-TARGETDURATION:").append(HLS_SEGMENT).append("\n#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
+            for (long n = first; n < first + count; n++) {
+                m3u8.append("#EXTINF:").append(HLS_SEGMENT).append(".0,\n").append(height).append('/').append(n).append(".aac\n");
+            }
+            if (live == null) {
+                m3u8.append("#EXT-X-ENDLIST\n");
+            }
+        } else if (parts.length == 3 && parts[2].endsWith(".aac")) {
+            int frames = HLS_SEGMENT * 8000 / 1024 + 1;
+            byte[] block = {0x21, 0x10, 0x04, 0x60, (byte) 0x8C, 0x1C};
+            int length = 7 + block.length;
+            byte[] segment = new byte[frames * length];
+            for (int f = 0; f < frames; f++) {
+                byte[] header = {(byte) 0xFF, (byte) 0xF1, 0x6C, (byte) (0x40 | (length >> 11)), (byte) (length >> 3),
+                        (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC};
+                System.arraycopy(header, 0, segment, f * length, 7);
+                System.arraycopy(block, 0, segment, f * length + 7, block.length);
+            }
+            return newFixedLengthResponse(Response.Status.OK, "audio/aac", new ByteArrayInputStream(segment), segment.length);
+        } else {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such stream part");
+        }
+        return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", m3u8.toString());
     }
 
     /** Clips related to a clip (clip.response.RecommendResponse): its channel's other clips first, then the rest, a page of recommendClipPerPage. */
@@ -1056,12 +1348,15 @@ public class BackendServer extends NanoHTTPD {
     // ---- my page, likes, stats ----
 
     private Response historyAdd(JsonNode q) {
-        String user = q.path("userId").asText("guest");
+        return historyAdd(q, watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()));
+    }
+
+    /** Puts the clip first in the list (watch history, watch later). */
+    private Response historyAdd(JsonNode q, List<String> list) {
         String clipNo = q.path("clipNo").asText("");
         if (findClip(clipNo) == null) {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
-        List<String> list = watchHistory.computeIfAbsent(user, k -> new ArrayList<>());
         synchronized (list) {
             list.remove(clipNo);
             list.add(0, clipNo);
@@ -1070,14 +1365,75 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private ObjectNode history(JsonNode q) {
-        List<String> list = watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>());
+        return clipPage(watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>()), q);
+    }
+
+    /** A page of a my-page list (badge.ClipListResponse): page from 1, countPerPage a page. */
+    private ObjectNode clipPage(List<String> list, JsonNode q) {
+        int size = Math.max(1, q.path("countPerPage").asInt(20));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
         ObjectNode body = MAPPER.createObjectNode();
-        ArrayNode items = body.putArray("items");
+        ArrayNode clips = body.putArray("clipList");
         synchronized (list) {
-            for (String clipNo : list) {
-                items.add(clipItem(findClip(clipNo)));
+            for (int i = first; i < Math.min(first + size, list.size()); i++) {
+                // registered an hour apart, the first newest (yyyyMMddHHmmss, the service's GMT+9)
+                SimpleDateFormat reg = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+                reg.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+                clips.add(phoneClip(findClip(list.get(i))).put("regDate", reg.format(new Date(System.currentTimeMillis() - (i + 1) * 3_600_000L))));
+            }
+            body.put("moreYn", first + size < list.size());
+        }
+        return body;
+    }
+
+    private Response myListRemove(List<String> list, JsonNode q) {
+        synchronized (list) {
+            list.remove(q.path("clipNo").asText(""));
+        }
+        return ok(MAPPER.createObjectNode());
+    }
+
+    /** The user becomes a fan of the channel (contentsId), or stops being one. */
+    private Response fan(JsonNode q, boolean on) {
+        String channelId = q.path("contentsId").asText("");
+        if (findChannel(channelId) == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        if (on) {
+            fans.add(channelId);
+        } else {
+            fans.remove(channelId);
+        }
+        // the like-it service's answer (LikeItBodyResponse): success, code and the result
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0").put("message", "");
+        answer.putObject("result").put("likeItContentsYn", on ? "Y" : "N").put("likeItCount", fans.contains(channelId) ? 1 : 0);
+        return json(answer);
+    }
+
+    /** The clips of the user's fan channels, newest (last listed) first: the my page's updated list. */
+    private List<String> fanChannelClips() {
+        List<String> clips = new ArrayList<>();
+        for (String[] c : CLIPS) {
+            if (fans.contains(c[1])) {
+                clips.add(0, c[0]);
             }
         }
+        return clips;
+    }
+
+    /** The user's fan channels (clip.response.ChannelListResponse; its totalCount is the fan channel count). */
+    private ObjectNode fanChannels(JsonNode q) {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode channels = body.putArray("channelList");
+        for (String[] ch : CHANNELS) {
+            if (fans.contains(ch[0])) {
+                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0])).put("channelEmblem", imageUrl(ch[0]))
+                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+            }
+        }
+        body.put("moreYn", false);
+        body.put("totalCount", channels.size());
         return body;
     }
 
@@ -1091,13 +1447,32 @@ public class BackendServer extends NanoHTTPD {
         return ok(MAPPER.createObjectNode());
     }
 
+    /** This device's user likes (delta 1) or stops liking a clip: its count, in the like service's envelope (like.response). */
     private Response like(JsonNode q, int delta) {
         String clipNo = q.path("contentsId").asText(q.path("clipNo").asText(""));
         if (findClip(clipNo) == null) {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
-        int count = likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b));
-        return ok(MAPPER.createObjectNode().put("contentsId", clipNo).put("likeItCount", count));
+        boolean changed = delta > 0 ? liked.add(clipNo) : liked.remove(clipNo);
+        int count = changed ? likes.merge(clipNo, delta, (a, b) -> Math.max(0, a + b)) : likes.getOrDefault(clipNo, 0);
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        answer.putObject("result").put("likeItCount", count);
+        return json(answer);
+    }
+
+    /** Like counts of the clips named in contentsIds and whether this device's user likes each (like.response.LikeItContentsListResult). */
+    private Response likeCounts(JsonNode q) {
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        long now = System.currentTimeMillis();
+        ObjectNode result = answer.putObject("result").put("timestamp", now).put("likeItToken", Long.toHexString(now));
+        ArrayNode contents = result.putArray("contents");
+        for (String id : q.path("contentsIds").asText("").split(",")) {
+            if (findClip(id) != null) {
+                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0))
+                        .put("likeItYn", liked.contains(id) ? "Y" : "N");
+            }
+        }
+        return json(answer);
     }
 
     private Response stat(String path, JsonNode q) {
@@ -1203,6 +1578,15 @@ public class BackendServer extends NanoHTTPD {
         for (String[] c : CHANNELS) {
             if (c[0].equals(id)) {
                 return c;
+            }
+        }
+        return null;
+    }
+
+    private static String[] findLive(String liveNo) {
+        for (String[] l : LIVES) {
+            if (l[0].equals(liveNo)) {
+                return l;
             }
         }
         return null;
