@@ -940,7 +940,7 @@ public class BackendServer extends NanoHTTPD {
         if (findClip(q.path("objectId").asText("")) == null) {
             return json(MAPPER.createObjectNode().put("success", false).put("code", "4002").put("message", "invalid objectId"));
         }
-        ObjectNode answer = MAPPER.createObjectNode().put("success", true); // a code is the service's error or notice
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "1000").put("message", "success");
         ObjectNode result = answer.putObject("result");
         result.putObject("count").put("total", 0).put("comment", 0).put("reply", 0).put("exposeCount", 0);
         result.putArray("commentList");
