@@ -268,6 +268,10 @@ public class BackendServer extends NanoHTTPD {
                 return ok(clipPage(watchLater, q));
             case "/linetv/linetv/myWatchLaterRemove.json":
                 return myListRemove(watchLater, q);
+            case "/linetv/linetv/watchLater.json":
+                synchronized (watchLater) {
+                    return ok(MAPPER.createObjectNode().put("watchLaterClip", watchLater.contains(q.path("clipNo").asText(""))));
+                }
             case "/linetv/linetv/beFanOfChannel.json":
             case "/linetv/linetv/beNotFanOfChannel.json":
                 return fan(q, path.endsWith("beFanOfChannel.json"));

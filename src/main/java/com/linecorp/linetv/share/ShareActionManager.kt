@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo
 import android.os.Parcelable
 import com.linecorp.linetv.R
 import com.linecorp.linetv.common.log.LineLog
-import com.linecorp.linetv.model.linetv.ClipModel
+import com.linecorp.linetv.clipmodel.ClipInfo
 import com.linecorp.linetv.station.storage.StationInfoData
 
 object ShareActionManager {
@@ -39,7 +39,7 @@ object ShareActionManager {
 
             val resultIntent = when (actionPageType) {
                 ActionPageType.ACTION_CLIP_END, ActionPageType.ACTION_MY, ActionPageType.ACTION_LIVE_END -> {
-                    (metaData as ClipModel).run {
+                    (metaData as ClipInfo).run {
                         clipNo = this.clipNo
                         shareText = makeShareUrl(activity, actionPageType, this, null)
                         String.format("line://msg/text/%s", shareText)
@@ -74,7 +74,7 @@ object ShareActionManager {
 
     }
 
-    private fun makeShareUrl(activity: Activity, pageType: ActionPageType, clipInfo: ClipModel?, stationInfo: StationInfoData?): String {
+    private fun makeShareUrl(activity: Activity, pageType: ActionPageType, clipInfo: ClipInfo?, stationInfo: StationInfoData?): String {
         var shareText = ""
         when(pageType) {
             ActionPageType.ACTION_STATION -> {

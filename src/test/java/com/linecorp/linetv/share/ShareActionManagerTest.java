@@ -1,0 +1,85 @@
+package com.linecorp.linetv.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
+import com.linecorp.linetv.end.pages.EndTopActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Sharing a clip from the end screen's share button: a chooser of the device's share targets with
+ * LINE among them; picking LINE goes through CustomShareDummyActivity, which opens LINE (its store
+ * page, LINE being absent) and sends the clip end's share log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ShareActionManagerTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
+
+    @Test
+    public void shareButtonOffersLineAndOpensIt() throws Exception {
+        StandInServers.loadConnInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        // a mail app on the device takes plain-text shares
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+
+        Intent link = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
+        Activity end = Robolectric.buildActivity(EndTopActivity.class, link).setup().get();
+        View share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            StandInServers.drive(100);
+            share = end.findViewById(R.id.ClipInfoView_Share_button);
+        }
+        assertNotNull(share);
+        share.performClick();
+        Intent chooser = StandInServers.nextStarted(end, 10);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail, target.getComponent());
+        assertTrue(target.getStringExtra(Intent.EXTRA_TEXT).contains("/v/1001"));
+
+        Parcelable[] more = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Intent line = (Intent) more[0];
+        int tracked = StandInServers.backend.statCount("/linetv/linetv/mainTracking.json");
+        Activity dummy = Robolectric.buildActivity(CustomShareDummyActivity.class, line).setup().get();
+        assertTrue(dummy.isFinishing());
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=jp.quatenex.line.android"), store.getData());
+        for (int i = 0; i < 100 && StandInServers.backend.statCount("/linetv/linetv/mainTracking.json") == tracked; i++) {
+            StandInServers.drive(100);
+        }
+        assertEquals(tracked + 1, StandInServers.backend.statCount("/linetv/linetv/mainTracking.json"));
+    }
+}
