@@ -130,6 +130,7 @@ public class PlayerEndActivityTest {
 
         player.pause();
         assertNotNull(playerIn(activity, LVState.PlayerState.PAUSE));
+        driveUntil(activity, 500, () -> null); // the playback thread reports where it stopped
         long pausedAt = player.getCurrentPosition();
         driveUntil(activity, 1000, () -> null);
         assertEquals(pausedAt, player.getCurrentPosition());
