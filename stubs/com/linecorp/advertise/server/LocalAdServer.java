@@ -8,7 +8,9 @@
  *   GET /img/<uaid>.png          the ad's image (and <uaid>-thm.png, the video's thumbnail): a solid PNG whose colour follows the name;
  *   GET /click/<uaid>            a plain landing page;
  *   GET /media/<uaid>.mp4        the video asset's media file: 100 KB of MP4 boxes (ftyp, a moov whose mvhd and
- *       mdhd give the 15 s of the VAST Duration, one avc1 video trak, then mdat).
+ *       mdhd give the 15 s of the VAST Duration, one avc1 video trak, then mdat);
+ *   GET /vast/<name>             an ad tag: the VAST document of one video ad, its media file
+ *       /media/<name>.wav (GET: 15 s of silent 8 kHz A-law WAV, which the player's engine plays here).
  * Point the SDK at it with the system property "advertise.endpoint" (read by EndpointConfig), e.g.
  * System.setProperty("advertise.endpoint", server.getBaseUrl()).
  */
@@ -78,6 +80,13 @@ public class LocalAdServer extends NanoHTTPD {
         } else if (uri.startsWith("/media/") && uri.endsWith(".mp4")) {
             byte[] video = mp4(15_000, 100_000);
             return newFixedLengthResponse(Response.Status.OK, "video/mp4", new ByteArrayInputStream(video), video.length);
+        } else if (uri.startsWith("/vast/")) {
+            tracked.add(uri);
+            return newFixedLengthResponse(Response.Status.OK, "application/xml",
+                    vast(uri.substring(6), 1).replace(".mp4</MediaFile>", ".wav</MediaFile>"));
+        } else if (uri.startsWith("/media/") && uri.endsWith(".wav")) {
+            byte[] wav = wav(15);
+            return newFixedLengthResponse(Response.Status.OK, "audio/wav", new ByteArrayInputStream(wav), wav.length);
         } else if (uri.startsWith("/click/")) {
             return newFixedLengthResponse(Response.Status.OK, "text/html",
                     "<html><body>Landing page of " + uri.substring(7) + "</body></html>");
@@ -154,6 +163,17 @@ public class LocalAdServer extends NanoHTTPD {
         byte[] ftyp = box("ftyp", "isom".getBytes(), new byte[4], "isommp41".getBytes());
         int mdat = size - ftyp.length - moov.length;
         return ByteBuffer.allocate(size).put(ftyp).put(moov).putInt(mdat).put("mdat".getBytes()).array();
+    }
+
+    /** Silent mono 8 kHz A-law WAV of the given length. */
+    static byte[] wav(int seconds) {
+        int data = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 6)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(data);
+        while (b.hasRemaining()) b.put((byte) 0xD5);
+        return b.array();
     }
 
     private static byte[] box(String type, byte[]... parts) {

@@ -288,6 +288,7 @@ class PlayerEndActivity : BaseActivity() {
 
         initActivity = true
 
+        setTestIntentData()
         initData()
     }
 
@@ -324,7 +325,7 @@ class PlayerEndActivity : BaseActivity() {
     /**
      * Admin 관련된 정보를 셋팅한다.
      */
-    private fun setAdminTestData() {
+    internal fun setAdminTestData() {
         val fragment: LVTPlayerFragment? = mPlaybackFragment?.get() as? LVTPlayerFragment
         fragment?.let {
             it.setAdTagUrl(sampleAdTagUrl)

@@ -169,6 +169,7 @@ class PlayerEndActivityApiListener(private val owner: PlayerEndActivity) : LVApi
                 (owner.mPlaybackFragment!!.get() as LVTPlayerFragment).setCurrentCaptionIndex(owner.captionIndex)
                 (owner.mPlaybackFragment!!.get() as LVTPlayerFragment).setPlayForBeginning(owner.videoPlaybackInfo?.playFromBeginning ?: false)
 
+                owner.setAdminTestData()
                 (owner.mPlaybackFragment!!.get() as LVTPlayerFragment).convertModelToPlayInfo(tvPlayModel)
 
                 if (owner.liveDetailModel != null) {
