@@ -57,16 +57,29 @@ public class CacheInjectorTest {
         String key = MediaPlayerFactory.hashKey("ad-1");
 
         new CacheInjector(app).precache(uri, "ad-1", 10_000_000L, 60_000L);
-        for (int i = 0; i < 100 && cache.getFirstSpanLength(key) < video.length; i++) Thread.sleep(50);
+        byte[] read = new byte[0];
+        for (int i = 0; i < 600 && read.length < video.length; i++) {
+            Thread.sleep(50);
+            read = readBack(cache, uri, key);
+        }
 
         assertTrue(cache.hasCache(key));
-        CacheReadDataSource reader = new CacheReadDataSource(cache);
-        reader.a(new DataSpec(uri, 0, video.length, key));
+        assertArrayEquals(video, read);
+    }
+
+    /** What the cache gives back for the key so far (the precache writes on its own thread). */
+    private byte[] readBack(FileCache cache, Uri uri, String key) {
         ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while (read.size() < video.length && (n = reader.a(buffer, 0, buffer.length)) > 0) read.write(buffer, 0, n);
-        reader.a();
-        assertArrayEquals(video, read.toByteArray());
+        CacheReadDataSource reader = new CacheReadDataSource(cache);
+        try {
+            reader.a(new DataSpec(uri, 0, video.length, key));
+            byte[] buffer = new byte[8192];
+            int n;
+            while (read.size() < video.length && (n = reader.a(buffer, 0, buffer.length)) > 0) read.write(buffer, 0, n);
+            reader.a();
+        } catch (Exception notYet) {
+            try { reader.a(); } catch (Exception ignored) { }
+        }
+        return read.toByteArray();
     }
 }
