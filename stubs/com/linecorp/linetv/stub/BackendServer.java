@@ -278,6 +278,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/pushRegister.json":
             case "/linetv/linetv/push_register.json":
                 return pushRegister(q);
+            case "/linetv/linetv/lastAccess.json":
+                return stat(path, q);
             case "/linetv/linetv/settingGetInfo.json":
                 return ok(shareSettings);
             case "/linetv/linetv/settingSetInfo.json":

@@ -1,0 +1,98 @@
+package com.linecorp.linetv.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
+import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.home.HomeActivity;
+import com.linecorp.linetv.home.HomeFrameFragment;
+import com.linecorp.linetv.home.HomeHeadersConstant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login
+ * signs the user in, the screen closes signed in and the button turns to Logout; Logout ends the
+ * sign-in at the VID server (its stand-in, through the app's setting) and clears it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LoginManagerTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void signInFromTheTvSettingsAndLogout() throws Exception {
+        StandInServers.loadConnInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        StandInServers.drive(1000);
+        HomeFrameFragment browse = (HomeFrameFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
+        browse.setSelectedPosition(HomeHeadersConstant.Headers.SETTINGS.ordinal());
+        StandInServers.drive(1000);
+        Button account = browse.getMainFragment().getView().findViewById(R.id.btn_login);
+        assertEquals(home.getString(R.string.Login), account.getText().toString());
+        account.performClick();
+        Intent toLogin = shadowOf(home).getNextStartedActivityForResult().intent;
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the sign-in page (Robolectric's web view runs none) signs the user in: its cookies, then its way back
+        CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv7; Path=/; Secure");
+        CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s7; Path=/; Secure");
+        WebView web = ((WebLoginViewContainer) screen.findViewById(R.id.webLoginViewContainer)).getLoginWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://tv.example/?isLoginRedirect=true")));
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            StandInServers.drive(100);
+        }
+        assertEquals(LoginActivity.RESULT_CODE_OK, shadowOf(screen).getResultCode());
+        assertEquals(home.getString(R.string.Logout), account.getText().toString());
+
+        account.performClick();
+        for (int i = 0; i < 100 && LoginManager.INSTANCE.isLoginState(); i++) {
+            StandInServers.drive(100);
+        }
+        StandInServers.drive(500);
+        assertFalse(LoginManager.INSTANCE.isLoginState());
+        assertEquals(home.getString(R.string.Login), account.getText().toString());
+    }
+}
