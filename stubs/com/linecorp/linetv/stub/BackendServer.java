@@ -245,7 +245,9 @@ public class BackendServer extends NanoHTTPD {
                 return fanCounts(q);
             case "/linetv/linetv/stations":
             case "/linetv/linetv/stationHome.json":
-                return ok(stations());
+                return ok(q.has("homeNo") ? stationHome(q) : stations());
+            case "/linetv/linetv/channelList.json":
+                return ok(stationChannels(q));
             case "/linetv/linetv/schedule":
             case "/linetv/linetv/liveSchedule.json":
             case "/linetv/linetv/live_top.json":
@@ -458,7 +460,8 @@ public class BackendServer extends NanoHTTPD {
         for (String[] ch : CHANNELS) {
             if (!known || ch[2].equals(category)) {
                 channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
-                        .put("channelRepresentImageUrl", imageUrl(ch[0]));
+                        .put("channelRepresentImageUrl", imageUrl(ch[0]))
+                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
                 for (String[] c : CLIPS) {
                     if (c[1].equals(ch[0])) {
                         clips.add(c);
@@ -1257,6 +1260,74 @@ public class BackendServer extends NanoHTTPD {
                 }
             }
         }
+        return body;
+    }
+
+    /**
+     * The phone's station home (channel.ChannelDetail) of homeNo (numbered as leftList.json numbers
+     * them): the station, its channels as the popular channels and their clips, most played first,
+     * cut to popularChannelCount/popularClipCount; an unknown number gives an empty body.
+     */
+    private ObjectNode stationHome(JsonNode q) {
+        ObjectNode body = MAPPER.createObjectNode();
+        int homeNo = q.path("homeNo").asInt(0);
+        if (homeNo < 1 || homeNo > STATIONS.length) {
+            return body;
+        }
+        String[] station = STATIONS[homeNo - 1];
+        body.put("homeNo", homeNo).put("stationNo", homeNo).put("stationId", station[0]).put("stationName", station[1])
+                .put("stationDesc", station[1]).put("logo", imageUrl(station[0])).put("bigBanner", imageUrl(station[0]));
+        int channelCount = Math.max(1, q.path("popularChannelCount").asInt(10));
+        int clipCount = Math.max(1, q.path("popularClipCount").asInt(10));
+        ArrayNode channels = body.putObject("popularChannel").putArray("popularChannelList");
+        List<String[]> clips = new ArrayList<>();
+        int found = 0;
+        long plays = 0;
+        for (String[] ch : CHANNELS) {
+            if (ch[3].equals(station[0])) {
+                if (found++ < channelCount) {
+                    channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                            .put("channelRepresentImageUrl", imageUrl(ch[0]))
+                            .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+                }
+                for (String[] c : CLIPS) {
+                    if (c[1].equals(ch[0])) {
+                        clips.add(c);
+                        plays += playCountOf(c[0]);
+                    }
+                }
+            }
+        }
+        ((ObjectNode) body.get("popularChannel")).put("moreYn", found > channelCount);
+        clips.sort((a, b) -> playCountOf(b[0]) - playCountOf(a[0]));
+        ObjectNode popular = body.putObject("popularClip");
+        ArrayNode list = popular.putArray("clipList");
+        for (int i = 0; i < Math.min(clipCount, clips.size()); i++) {
+            list.add(phoneClip(clips.get(i)));
+        }
+        popular.put("moreYn", clipCount < clips.size());
+        body.put("playCount", plays);
+        return body;
+    }
+
+    /** A page of a station home's channels (channel.PopularChannelResponse), by homeNo and page/countPerPage. */
+    private ObjectNode stationChannels(JsonNode q) {
+        int homeNo = q.path("homeNo").asInt(0);
+        String station = homeNo >= 1 && homeNo <= STATIONS.length ? STATIONS[homeNo - 1][0] : "";
+        int size = Math.max(1, q.path("countPerPage").asInt(20));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        ObjectNode body = MAPPER.createObjectNode();
+        ObjectNode page = body.putObject("popularChannel");
+        ArrayNode channels = page.putArray("popularChannelList");
+        int found = 0;
+        for (String[] ch : CHANNELS) {
+            if (ch[3].equals(station) && found++ >= first && found <= first + size) {
+                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                        .put("channelRepresentImageUrl", imageUrl(ch[0]))
+                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+            }
+        }
+        page.put("moreYn", found > first + size);
         return body;
     }
 

@@ -178,6 +178,7 @@ public class AppStart {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame(activity);
             Intent next = shadowOf(app).getNextStartedActivity();
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             if (next != null && asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
@@ -210,6 +211,17 @@ public class AppStart {
             }
         } catch (RuntimeException e) {
             System.out.println("[start] " + controller.get().getClass().getName() + " failed to stop: " + e);
+        }
+    }
+
+    /**
+     * Draws a frame, as a device does after each change: views that animate in their draw (a
+     * pager's scroll) advance only then; a scroll left undrawn for long jumps off its pages.
+     */
+    private static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 

@@ -1,0 +1,115 @@
+package com.linecorp.linetv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.common.activity.SplashActivity;
+import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
+import com.linecorp.linetv.main.slidemenu2.StationItemView;
+import com.linecorp.linetv.station.StationHomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen as the splash opens it: its tabs and slide menu filled from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
+
+    private static MainActivity startFromSplash() throws Exception {
+        StandInServers.pointAppAtBackend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent main = StandInServers.nextStarted(splash, 20);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        // the spotlight's rows arrive from the stand-in
+        for (int i = 0; i < 40 && activity.findViewById(R.id.ImageFlowView_ViewPager) == null; i++) {
+            StandInServers.drive(500);
+        }
+        StandInServers.drive(500);
+        return activity;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    @Test
+    public void spotlightShowsTheBannerAndRowsAndATappedClipOpensTheEndScreen() throws Exception {
+        MainActivity activity = startFromSplash();
+        View page = activity.findViewById(R.id.MainPagerFragment_RecyclerView);
+
+        // the banner's pages and the category's channel rows, from the stand-in's mainCategory answer
+        View banner = StandInServers.find(page.findViewById(R.id.ImageFlowView_ViewPager), "Morning Drama EP1");
+        assertNotNull(banner);
+        assertNotNull(StandInServers.find(page, "Category Popular"));
+        List<View> rows = new ArrayList<>();
+        collect(page, com.linecorp.linetv.main.gridview.ChannelGridSingleRowView.class, rows);
+        assertEquals(true, rows.size() > 0);
+
+        while (!banner.hasOnClickListeners()) {
+            banner = (View) banner.getParent();
+        }
+        banner.performClick();
+        Intent end = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(end);
+        assertEquals("Morning Drama EP1", ((ClipInfo) end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
+    }
+
+    @Test
+    public void slideMenuListsTheStationsAndATappedOneOpensItsHome() throws Exception {
+        MainActivity activity = startFromSplash();
+        activity.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);
+        StandInServers.drive(1000);
+
+        View menu = activity.findViewById(R.id.slide_recyclerview);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 720, 4000);
+        List<View> stations = new ArrayList<>();
+        collect(menu, StationItemView.class, stations);
+        List<View> shown = new ArrayList<>();
+        for (View station : stations) {
+            if (station.getVisibility() == View.VISIBLE) {
+                shown.add(station);
+            }
+        }
+        assertEquals(2, shown.size()); // the stand-in's two stations
+        shown.get(0).findViewById(R.id.slide_menu_item_root).performClick();
+
+        Intent home = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StationHomeActivity.class.getName(), home.getComponent().getClassName());
+        int homeNo = home.getIntExtra("EXTRA_STATION_HOME_NUMBER", 0);
+        assertEquals(true, homeNo == 1 || homeNo == 2);
+    }
+}
