@@ -245,6 +245,8 @@ public class BackendServer extends NanoHTTPD {
                 return recommend(q);
             case "/linetv/linetv/channelFanCountList.json":
                 return fanCounts(q);
+            case "/linetv/linetv/channelFanFriendList.json":
+                return fanStatus(q);
             case "/linetv/linetv/stations":
             case "/linetv/linetv/stationHome.json":
                 return ok(stations());
@@ -1235,6 +1237,20 @@ public class BackendServer extends NanoHTTPD {
                 contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0)).put("likeItYn", "N");
             }
         }
+        return json(answer);
+    }
+
+    /** This device's user's fan status of the channel contentsId, no friends (like.response.LikeItUserStatusResult, in the like service's envelope). */
+    private Response fanStatus(JsonNode q) {
+        String id = q.path("contentsId").asText("");
+        if (findChannel(id) == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        boolean fan = fans.contains(id);
+        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
+        answer.putObject("result").put("resultStatusCode", 0).put("likeItUserStatus", fan ? "LIKEITALONE" : "NONE")
+                .put("likeItContentsYn", fan ? "Y" : "N").put("likeItCount", fan ? 1 : 0).put("totalCount", 0)
+                .putArray("likeItContentFriendList");
         return json(answer);
     }
 
