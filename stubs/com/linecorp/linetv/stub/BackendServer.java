@@ -469,9 +469,7 @@ public class BackendServer extends NanoHTTPD {
         List<String[]> clips = new ArrayList<>();
         for (String[] ch : CHANNELS) {
             if (!known || ch[2].equals(category)) {
-                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
-                        .put("channelRepresentImageUrl", imageUrl(ch[0]))
-                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+                channelItem(channels, ch);
                 for (String[] c : CLIPS) {
                     if (c[1].equals(ch[0])) {
                         clips.add(c);
@@ -515,9 +513,7 @@ public class BackendServer extends NanoHTTPD {
         ArrayNode channels = body.putArray("channelList");
         for (int i = first; i < Math.min(first + size, found.size()); i++) {
             String[] ch = found.get(i);
-            channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
-                    .put("channelRepresentImageUrl", imageUrl(ch[0])).put("channelEmblem", imageUrl(ch[0]))
-                    .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0])).put("likeItCount", likes.getOrDefault(ch[0], 0));
+            channelItem(channels, ch).put("channelEmblem", imageUrl(ch[0])).put("likeItCount", likes.getOrDefault(ch[0], 0));
         }
         body.put("moreYn", first + size < found.size());
         body.put("totalCount", found.size());
@@ -1319,9 +1315,7 @@ public class BackendServer extends NanoHTTPD {
         for (String[] ch : CHANNELS) {
             if (ch[3].equals(station[0])) {
                 if (found++ < channelCount) {
-                    channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
-                            .put("channelRepresentImageUrl", imageUrl(ch[0]))
-                            .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+                    channelItem(channels, ch);
                 }
                 for (String[] c : CLIPS) {
                     if (c[1].equals(ch[0])) {
@@ -1355,9 +1349,7 @@ public class BackendServer extends NanoHTTPD {
         int found = 0;
         for (String[] ch : CHANNELS) {
             if (ch[3].equals(station) && found++ >= first && found <= first + size) {
-                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
-                        .put("channelRepresentImageUrl", imageUrl(ch[0]))
-                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+                channelItem(channels, ch);
             }
         }
         page.put("moreYn", found > first + size);
@@ -1520,9 +1512,7 @@ public class BackendServer extends NanoHTTPD {
         ArrayNode channels = body.putArray("channelList");
         for (String[] ch : CHANNELS) {
             if (fans.contains(ch[0])) {
-                channels.addObject().put("channelId", ch[0]).put("channelName", ch[1])
-                        .put("channelRepresentImageUrl", imageUrl(ch[0])).put("channelEmblem", imageUrl(ch[0]))
-                        .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+                channelItem(channels, ch).put("channelEmblem", imageUrl(ch[0]));
             }
         }
         body.put("moreYn", false);
@@ -1641,6 +1631,13 @@ public class BackendServer extends NanoHTTPD {
     }
 
     // ---- helpers ----
+
+    /** A channel as the lists read it: id, name, picture and the clip that represents it. */
+    private ObjectNode channelItem(ArrayNode into, String[] ch) {
+        return into.addObject().put("channelId", ch[0]).put("channelName", ch[1])
+                .put("channelRepresentImageUrl", imageUrl(ch[0]))
+                .put("representClipNo", Integer.parseInt(firstClipOf(ch[0])[0]));
+    }
 
     private String imageUrl(String name) {
         return baseUrl() + "/img/" + name + ".png";
