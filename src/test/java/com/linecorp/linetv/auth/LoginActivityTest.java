@@ -35,7 +35,8 @@ import java.util.Map;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class LoginActivityTest {
 
-    private static WebResourceRequest request(final String url) {
+    /** The web login page's redirect to url, as the WebView hands it to its client. */
+    static WebResourceRequest request(final String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return true; }

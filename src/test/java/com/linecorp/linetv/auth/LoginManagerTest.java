@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login
@@ -46,17 +42,6 @@ public class LoginManagerTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandInServers.start();
-    }
-
-    private static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return true; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 
     @Test
@@ -80,7 +65,7 @@ public class LoginManagerTest {
         CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv7; Path=/; Secure");
         CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s7; Path=/; Secure");
         WebView web = ((WebLoginViewContainer) screen.findViewById(R.id.webLoginViewContainer)).getLoginWebView();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://tv.example/?isLoginRedirect=true")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LoginActivityTest.request("https://tv.example/?isLoginRedirect=true")));
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             StandInServers.drive(100);
         }
