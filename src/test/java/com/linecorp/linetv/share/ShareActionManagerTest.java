@@ -18,6 +18,8 @@ import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.end.pages.EndTopActivity;
+import com.linecorp.linetv.network.NetworkManager;
+import com.linecorp.linetv.station.StationHomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Sharing a clip from the end screen's share button: a chooser of the device's share targets with
  * LINE among them; picking LINE goes through CustomShareDummyActivity, which opens LINE (its store
- * page, LINE being absent) and sends the clip end's share log.
+ * page, LINE being absent) and sends the clip end's share log. Sharing a station from its home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,16 +46,21 @@ public class ShareActionManagerTest {
         StandInServers.start();
     }
 
-    @Test
-    public void shareButtonOffersLineAndOpensIt() throws Exception {
-        StandInServers.loadConnInfo();
-        Application app = RuntimeEnvironment.getApplication();
-        // a mail app on the device takes plain-text shares
+    /** A mail app on the device that takes plain-text shares. */
+    private static ComponentName mailApp(Application app) throws Exception {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         send.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+        return mail;
+    }
+
+    @Test
+    public void shareButtonOffersLineAndOpensIt() throws Exception {
+        StandInServers.loadConnInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = mailApp(app);
 
         Intent link = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
         Activity end = Robolectric.buildActivity(EndTopActivity.class, link).setup().get();
@@ -81,5 +88,28 @@ public class ShareActionManagerTest {
             StandInServers.drive(100);
         }
         assertEquals(tracked + 1, StandInServers.backend.statCount("/linetv/linetv/mainTracking.json"));
+    }
+
+    /** The station home's share button: the station's link to the device's share targets and LINE, whose pick logs a station share. */
+    @Test
+    public void stationShareButtonOffersTheStationLink() throws Exception {
+        StandInServers.loadConnInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = mailApp(app);
+        Intent link = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://station?homeNo=2")).intent;
+        Activity station = Robolectric.buildActivity(StationHomeActivity.class, link).setup().get();
+        View share = station.findViewById(R.id.StationHome_ShareButton);
+        for (int i = 0; i < 100 && share.getVisibility() != View.VISIBLE; i++) {
+            StandInServers.drive(100);
+        }
+        share.performClick();
+        Intent chooser = StandInServers.nextStarted(station, 10);
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail, target.getComponent());
+        assertTrue(target.getStringExtra(Intent.EXTRA_TEXT), target.getStringExtra(Intent.EXTRA_TEXT).contains("/st/st2"));
+
+        Intent line = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertTrue(Robolectric.buildActivity(CustomShareDummyActivity.class, line).setup().get().isFinishing());
+        assertTrue(NetworkManager.getLastSent(), NetworkManager.getLastSent().contains("|station_share_log|"));
     }
 }

@@ -1,0 +1,76 @@
+package com.linecorp.linetv.end.pages;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.common.activity.StandInServers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The clip page's lists: a clip of the playing playlist plays in place; a related clip ("you may
+ * like") opens a fresh end screen with that clip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ClipEndTopFragmentTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
+
+    /** Scrolls the page's list to the row that shows the title and taps it. */
+    private static void tap(RecyclerView page, String title) throws InterruptedException {
+        View cell = null;
+        for (int i = 0; i < page.getAdapter().getItemCount() && cell == null; i++) {
+            page.scrollToPosition(i);
+            StandInServers.drive(200);
+            cell = StandInServers.find(page, title);
+        }
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+    }
+
+    private static void waitForTitle(EndTopActivity end, String title) throws InterruptedException {
+        TextView shown = end.findViewById(R.id.PlayerView_TitleTextView);
+        for (int i = 0; i < 40 && !title.contentEquals(shown.getText()); i++) {
+            StandInServers.drive(500);
+        }
+        assertEquals(title, shown.getText().toString());
+    }
+
+    @Test
+    public void playlistAndRelatedClipsOpenTheirClip() throws Exception {
+        EndTopActivity end = EndTopActivityTest.open().get();
+        ViewParent page = end.findViewById(R.id.ClipInfoView_clip_info_title).getParent();
+        while (!(page instanceof RecyclerView)) {
+            page = page.getParent();
+        }
+        tap((RecyclerView) page, "Morning Drama EP2");
+        waitForTitle(end, "Morning Drama EP2");
+
+        tap((RecyclerView) page, "Music Live Concert");
+        Intent next = StandInServers.nextStarted(end, 10);
+        assertEquals("Music Live Concert", ((ClipInfo) next.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
+        waitForTitle(Robolectric.buildActivity(EndTopActivity.class, next).setup().get(), "Music Live Concert");
+    }
+}
