@@ -207,6 +207,8 @@ public class BackendServer extends NanoHTTPD {
                 return channelMenu(q);
             case "/linetv/linetv/channelhome_similar":
                 return similarChannels(q);
+            case "/linetv/linetv/relatedChannels.json":
+                return ok(relatedChannels(q));
             case "/linetv/linetv/channelHomeWatching":
                 return channelWatching(q);
             case "/linetv/linetv/homeScreenRecommended":
@@ -763,6 +765,20 @@ public class BackendServer extends NanoHTTPD {
             }
         }
         return ok(body);
+    }
+
+    /** The channels of the channel's genre or station (the player's recommendations at a clip's end), countPerPage at most. */
+    private ObjectNode relatedChannels(JsonNode q) {
+        String[] ch = findChannel(q.path("channelId").asText(""));
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode channels = body.putArray("channelList");
+        int count = Math.max(1, q.path("countPerPage").asInt(5));
+        for (String[] c : CHANNELS) {
+            if (ch != null && !c[0].equals(ch[0]) && (c[2].equals(ch[2]) || c[3].equals(ch[3])) && channels.size() < count) {
+                channelItem(channels, c);
+            }
+        }
+        return body;
     }
 
     /** Case-insensitive match of every word of the query in a clip's or channel's title. */

@@ -2,6 +2,8 @@ package com.linecorp.linetv.lvplayer.view.component.moreoption;
 
 import androidx.annotation.DrawableRes;
 
+import com.linecorp.linetv.R;
+
 import com.linecorp.linetv.lvplayer.view.component.PlayerPopupDialog.PopupType;
 import com.linecorp.linetv.lvplayer.view.component.moreoption.item.MoreOptionItemView;
 import com.linecorp.linetv.lvplayer.view.component.moreoption.item.MoreOptionItemView.ItemContentType;
@@ -10,12 +12,14 @@ import com.linecorp.linetv.lvplayer.view.component.moreoption.item.MoreOptionIte
  * One entry of the player's "more" menu (PlayerMoreView.toModels): an IMAGE entry shows an icon
  * and its title, a TEXT entry shows a value (quality "720P", speed) over its title, with an
  * optional display name under it. The blank entry (no arguments) pads a page: NONE, no popup.
+ * An entry without an icon binds the transparent drawable (as an unbound cell does), since the
+ * cell's binding loads the icon by its id.
  * Written from its callers (PlayerMoreView, MoreOptionItemView, the row and column views).
  */
 public class MoreItem implements MoreOptionItemView.MoreOptionItemModel {
     private ItemContentType contentType = ItemContentType.NONE;
     @DrawableRes
-    private int imageResId;
+    private int imageResId = R.drawable.transparent;
     private String value = "";
     private String displayName = "";
     private String title = "";
