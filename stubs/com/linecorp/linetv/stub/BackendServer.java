@@ -878,11 +878,15 @@ public class BackendServer extends NanoHTTPD {
         }
         ObjectNode body = MAPPER.createObjectNode();
         ArrayNode lives = body.putArray("liveList");
+        // the start as the service writes it (Korean time), which the result's live card shows
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+9"));
         for (int i = first; i < Math.min(first + size, hits.size()); i++) {
             String[] l = hits.get(i);
             long start = now + Long.parseLong(l[3]) * 60000L;
             lives.addObject().put("liveNo", Integer.parseInt(l[0])).put("title", l[2]).put("thumbnailUrl", imageUrl("live" + l[0]))
-                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("playCount", String.valueOf(playCountOf(l[0])));
+                    .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("playCount", String.valueOf(playCountOf(l[0])))
+                    .put("liveStartDate", format.format(new java.util.Date(start)));
         }
         return body.put("total", hits.size());
     }

@@ -135,8 +135,8 @@ public class LineTvApplication extends Application {
     /**
      * Starts the analytics receivers for the whole process (AnalyticsConfig's receiver on the
      * analytics broadcasts, the connection receiver on network changes) and sends the app info that
-     * they keep for the main screen's admin entry and the admin settings. No build of the program
-     * marks a super admin, so the app info says none.
+     * they keep for the main screen's admin entry and the admin settings; the build's
+     * SUPER_ADMIN_ENABLE marks a super admin.
      */
     private void initAnalytics() {
         AnalyticsConfig.INSTANCE.initAnalyticsConfig(this, null);
@@ -151,7 +151,7 @@ public class LineTvApplication extends Application {
         } catch (Exception e) {
             Log.w(TAG, "no version", e);
         }
-        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(this, new AppInfo(appName, versionName, versionCode, false));
+        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(this, new AppInfo(appName, versionName, versionCode, BuildConfig.SUPER_ADMIN_ENABLE));
     }
 
     private static boolean computeIsTablet(Resources res) {

@@ -35,6 +35,8 @@ class LVProxyDelegate(val proxyEnabled: Boolean, val controller: PlayManager) {
 
         if (!proxyEnabled) return
 
+        // A new requester per request, serving through this delegate's handler.
+        controller.sdkRequester = HttpProxyController().apply { setRequestHandler(requestHandler) }
     }
 
     @SuppressLint("MissingPermission")

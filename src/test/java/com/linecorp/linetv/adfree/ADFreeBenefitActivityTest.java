@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.util.PreferenceManager;
 import com.linecorp.linetv.model.linetv.adfree.ADFreeCampaignModel;
+import com.linecorp.linetv.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** The ad-free benefit page, opened for a campaign as the ad-free manager opens it: its confirm label, and back rejecting the benefit. */
+/** The ad-free benefit page, opened for a campaign as the ad-free manager opens it: the campaign's logo, its confirm label, and back rejecting the benefit. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ADFreeBenefitActivityTest {
 
     @Test
-    public void campaignPageShowsAndBackRejects() {
+    public void campaignPageShowsAndBackRejects() throws Exception {
+        BackendServer images = new BackendServer();
+        String base = images.startServer();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "host").commitNow();
         ADFreeCampaignModel campaign = new ADFreeCampaignModel();
         campaign.setTitle("Ad-free for 3 months");
         campaign.setDesc("On this TV");
+        campaign.setLogoImageUrl(base + "/img/adfree_vendor.png");
         ADFreeBenefitActivity.Companion.show(fragment, campaign, true);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Ad-free for 3 months", sent.getStringExtra("EXTRA_CAMPAIGN_TITLE"));
@@ -46,6 +51,14 @@ public class ADFreeBenefitActivityTest {
         assertNotNull(confirm);
         // logged out: the button leads to login
         assertEquals(page.getString(R.string.Adfree_Pagelogin), confirm.getText().toString());
+        // the campaign's vendor logo, loaded from its address
+        ImageView logo = page.findViewById(R.id._ad_free_vendor_logo);
+        for (int i = 0; i < 100 && logo.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(logo.getDrawable());
+        images.stop();
 
         long before = System.currentTimeMillis();
         page.onBackPressed();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** Search: a keyword shows the stand-in's results (channels, clips, stations); a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
+/** Search: a keyword shows the stand-in's results (a live, stations, channels, clips); a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchActivityTest {
@@ -100,8 +100,14 @@ public class SearchActivityTest {
         drive(3000);
         assertEquals("drama", ((EditText) activity.findViewById(R.id.SearchActivity_inputbox)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.SearchActivity_tab_pager).getVisibility());
-        // the station section: the station whose channel holds the word
         View page = activity.findViewById(R.id.SearchActivity_tab_pager);
+        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 720, 4000);
+        // the LIVE section's single card: the live's badge and title
+        View card = com.linecorp.linetv.common.activity.StandInServers.find(page, "Drama Premiere");
+        assertNotNull(card);
+        assertNotNull(com.linecorp.linetv.common.activity.StandInServers.find((View) card.getParent(), activity.getString(R.string.Badge_Upcoming)));
+        // the station section: the station whose channel holds the word
         assertNotNull(com.linecorp.linetv.common.activity.StandInServers.find(page, "Station One"));
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.AppConfig;
+import com.linecorp.linetv.lvplayer.ads.PlayManager;
+import com.linecorp.linetv.player.params.TrackOption;
 import com.linecorp.linetv.setting.view.SettingItemView;
 import com.linecorp.linetv.stub.BackendServer;
 
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Settings: the about page with the notice server's latest version and the legal notices' text; a switch row stores its setting and a new screen reads it back; choosing a language stores it and restarts the app. */
+/** Settings: the about page with the notice server's latest version and the legal notices' text; a switch row stores its setting and a new screen reads it back, the subtitle switch the player's caption choice; choosing a language stores it and restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "en-rUS") // the notice library sends the device's country
@@ -78,6 +80,21 @@ public class SettingActivityTest {
 
         SettingItemView again = open().findViewById(R.id.Setting_AutoPlay);
         assertEquals(!before, again.isChecked());
+    }
+
+    @Test
+    public void subtitleSwitchIsReadByThePlayersCaptionChoice() {
+        SettingActivity activity = open();
+        // the user's country, as the splash's init info sets it
+        com.linecorp.linetv.network.client.facade.ClientLifecycle.INSTANCE.getUserSession().setCountryIso("TH");
+        // a clip's caption list as the player builds it: the "off" entry, then the clip's caption
+        ArrayList<TrackOption> captions = new ArrayList<>(Arrays.asList(new TrackOption(), new TrackOption()));
+        boolean before = LineTvSettings.isShowSubtitles();
+        assertEquals(before ? 1 : 0, PlayManager.selectQualityIndex(captions));
+
+        activity.findViewById(R.id.Setting_ShowSubtitle).findViewById(R.id.SettingItem_MainArea).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before ? 0 : 1, PlayManager.selectQualityIndex(captions));
     }
 
     @Test

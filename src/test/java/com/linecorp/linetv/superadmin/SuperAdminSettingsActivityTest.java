@@ -13,6 +13,9 @@ import com.linecorp.linetv.analytics.AnalyticsConfig;
 import com.linecorp.linetv.analytics.container.AppInfo;
 import com.linecorp.linetv.analytics.listener.AnalyticsSender;
 import com.linecorp.linetv.analytics.util.AdminPreferenceUtil;
+import com.linecorp.linetv.common.activity.SplashActivity;
+import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.superadmin.SettingsAdapter.SettingsItem;
 
 import org.junit.Test;
@@ -24,9 +27,31 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** The admin settings: grouped entries, the device entries filled from the battery status, a switch kept in the admin preferences. */
+/** The admin settings: opened from the main title bar's admin entry for a super admin; grouped entries, the device entries filled from the battery status, a switch kept in the admin preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperAdminSettingsActivityTest {
+
+    @Test
+    @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
+    public void mainTitleBarOpensTheAdminSettingsForASuperAdmin() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the application's own app info marks a super admin as the build does
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(com.linecorp.linetv.BuildConfig.SUPER_ADMIN_ENABLE, AnalyticsConfig.INSTANCE.getAppInfo().superAdmin);
+        // a super admin's app info, through the same analytics broadcast
+        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(app, new AppInfo("App", "1.2.3", 123, true));
+        StandInServers.start();
+        StandInServers.pointAppAtBackend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StandInServers.nextStarted(splash, 20)).setup().get();
+
+        android.view.View admin = main.findViewById(com.linecorp.linetv.R.id.superadmin_menu);
+        assertEquals(android.view.View.VISIBLE, admin.getVisibility());
+        admin.performClick();
+        assertEquals(SuperAdminSettingsActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void listsGroupsFillsDeviceInfoAndKeepsSwitches() {
