@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
@@ -31,8 +32,9 @@ import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login
- * signs the user in, the screen closes signed in and the button turns to Logout; Logout ends the
- * sign-in at the VID server (its stand-in, through the app's setting) and clears it.
+ * signs the user in, the screen closes signed in, the TV shows the profile of the sign-in's cookies
+ * and the button turns to Logout; Logout ends the sign-in at the VID server (its stand-in, through
+ * the app's setting) and clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -71,6 +73,8 @@ public class LoginManagerTest {
         }
         assertEquals(LoginActivity.RESULT_CODE_OK, shadowOf(screen).getResultCode());
         assertEquals(home.getString(R.string.Logout), account.getText().toString());
+        // the profile of the sign-in's cookies, as the VID server's stand-in answers it
+        assertEquals("Viewer tv7", ((TextView) home.findViewById(R.id._headers_profile_name)).getText().toString());
 
         account.performClick();
         for (int i = 0; i < 100 && LoginManager.INSTANCE.isLoginState(); i++) {

@@ -43,11 +43,8 @@ public class LVResponseCacheInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         Request original = chain.request();
-        // The network call goes out with the signed URL. Everything below works on the response it
-        // returns.
-        Response response = chain.proceed(internalRequestUrl(original));
+        Request.Builder builder = original.newBuilder();
         try {
-            Request.Builder builder = original.newBuilder();
             if (isSSL && LoginManager.INSTANCE.isLoginState()) {
                 if (cookie != null) {
                     builder.header("Cookie", cookie);
@@ -62,7 +59,13 @@ public class LVResponseCacheInterceptor implements Interceptor {
             builder.header("User-Agent", AppPolicy.getUserAgent());
             builder.header("Content-Type", "application/json; charset=utf-8");
             builder.method(original.method(), original.body());
-
+        } catch (Exception e) {
+            AppLogManager.e(AppLogManager.ErrorType.NETWORK, e);
+        }
+        // The network call goes out with these headers (the sign-in cookie among them) and the
+        // signed URL. Everything below works on the response it returns.
+        Response response = chain.proceed(internalRequestUrl(builder.build()));
+        try {
             // Content-Type and Cache-Control are replaced, so any values the server sent are
             // dropped. With max-age=0 the response is stale at once.
             Response.Builder responseBuilder = response.newBuilder();
