@@ -36,6 +36,20 @@ public class AdLoaderTest {
         }
     }
 
+    /** The first ad that the ad server hands to a slot, as the ad views' tests start (endpoint set to the server). */
+    @SuppressWarnings("unchecked")
+    public static AdContent loadFirst(String slot) throws InterruptedException {
+        List<AdContent>[] loaded = new List[1];
+        AdLoader loader = new AdLoader(slot);
+        loader.setListener((resultCode, content) -> loaded[0] = content);
+        loader.load(1);
+        for (int i = 0; i < 200 && loaded[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return loaded[0].get(0);
+    }
+
     private static List<String> uaids(List<AdContent> ads) {
         List<String> ids = new ArrayList<>();
         for (AdContent ad : ads) ids.add(ad.getMessage());

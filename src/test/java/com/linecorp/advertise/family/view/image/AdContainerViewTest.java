@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.linecorp.advertise.family.R;
 
 import com.linecorp.advertise.family.ad.content.model.AdContent;
-import com.linecorp.advertise.family.support.AdLoader;
+import com.linecorp.advertise.family.support.AdLoaderTest;
 import com.linecorp.advertise.server.LocalAdServer;
 
 import org.junit.After;
@@ -32,7 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdContainerViewTest {
     private LocalAdServer server;
-    private List<AdContent> ads;
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +47,7 @@ public class AdContainerViewTest {
 
     @Test
     public void shownBannerIsTrackedAndItsClickOpensTheLandingPage() throws Exception {
-        AdLoader loader = new AdLoader("feed_banner");
-        loader.setListener((code, content) -> ads = content);
-        loader.load(1);
-        for (int i = 0; i < 200 && ads == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        AdContent ad = ads.get(0);
+        AdContent ad = AdLoaderTest.loadFirst("feed_banner");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdContainerView view = new AdContainerView(activity);

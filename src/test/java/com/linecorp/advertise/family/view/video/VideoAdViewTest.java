@@ -3,18 +3,15 @@ package com.linecorp.advertise.family.view.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
-import android.view.TextureView;
-import android.os.Looper;
 
 import com.linecorp.advertise.family.R;
 import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdErrorType;
 import com.linecorp.advertise.family.core.AdReadyCallback;
-import com.linecorp.advertise.family.support.AdLoader;
+import com.linecorp.advertise.family.support.AdLoaderTest;
+import com.linecorp.advertise.family.view.video.player.VideoPlayerActivityTest;
 import com.linecorp.advertise.server.LocalAdServer;
 import com.linecorp.multimedia.ui.LineVideoView;
 
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdViewTest {
     private LocalAdServer server;
-    private List<AdContent> ads;
     private AdContent ready;
 
     @Before
@@ -55,14 +50,7 @@ public class VideoAdViewTest {
 
     @Test
     public void shownVideoAdIsTracked() throws Exception {
-        AdLoader loader = new AdLoader("feed_video");
-        loader.setListener((code, content) -> ads = content);
-        loader.load(1);
-        for (int i = 0; i < 200 && ads == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        AdContent ad = ads.get(0);
+        AdContent ad = AdLoaderTest.loadFirst("feed_video");
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoAdView view = new VideoAdView(activity);
@@ -75,18 +63,8 @@ public class VideoAdViewTest {
         });
         view.startPlayback();
         LineVideoView video = view.findViewById(R.id.video_ad_content_video_view);
-        boolean surface = false;
         String track = "/track/feed_video-1-1/";
-        for (int i = 0; i < 100 && !server.getTracked().contains(track + "thirdQuartile"); i++) {
-            // Robolectric's TextureView makes no surface: hand one to its listener as the platform does.
-            if (!surface && video.getChildAt(0) instanceof TextureView) {
-                ((TextureView) video.getChildAt(0)).getSurfaceTextureListener()
-                        .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
-                surface = true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        VideoPlayerActivityTest.play(video, () -> server.getTracked().contains(track + "thirdQuartile"));
         assertEquals(ad, ready);
         assertNotNull("the ad's player is attached", video.getPlayer());
         assertTrue("the prepared ad plays", video.isPlaying());

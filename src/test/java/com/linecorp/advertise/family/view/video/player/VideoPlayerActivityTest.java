@@ -16,7 +16,7 @@ import com.linecorp.advertise.family.R;
 import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdErrorType;
 import com.linecorp.advertise.family.core.AdReadyCallback;
-import com.linecorp.advertise.family.support.AdLoader;
+import com.linecorp.advertise.family.support.AdLoaderTest;
 import com.linecorp.advertise.family.view.video.VideoAdView;
 import com.linecorp.advertise.family.view.video.VideoAutoPlay;
 import com.linecorp.advertise.server.LocalAdServer;
@@ -41,7 +41,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     private LocalAdServer server;
-    private List<AdContent> ads;
 
     @Before
     public void setUp() throws Exception {
@@ -57,17 +56,10 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void tappedVideoAdPlaysFullScreenToItsEnd() throws Exception {
-        AdLoader loader = new AdLoader("feed_video");
-        loader.setListener((code, content) -> ads = content);
-        loader.load(1);
-        for (int i = 0; i < 200 && ads == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        AdContent ad = AdLoaderTest.loadFirst("feed_video");
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         VideoAdView view = new VideoAdView(feed);
         feed.setContentView(view);
-        AdContent ad = ads.get(0);
         view.setAdContent(ad);
         view.setAutoPlaySetting(VideoAutoPlay.ON);
         view.setOnAdResultListener(new AdReadyCallback() {
@@ -98,7 +90,7 @@ public class VideoPlayerActivityTest {
     }
 
     /** Runs the looper until the condition holds, handing the player's TextureView a surface as the platform does. */
-    private void play(LineVideoView video, BooleanSupplier done) throws InterruptedException {
+    public static void play(LineVideoView video, BooleanSupplier done) throws InterruptedException {
         boolean surface = false;
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             if (!surface && video.getChildAt(0) instanceof TextureView) {
