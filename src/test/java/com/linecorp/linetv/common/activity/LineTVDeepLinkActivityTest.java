@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,12 +25,7 @@ public class LineTVDeepLinkActivityTest {
     }
 
     private static Intent open(String url) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-        ActivityController<LineTVDeepLinkActivity> link = Robolectric.buildActivity(LineTVDeepLinkActivity.class, view).setup();
-        Intent next = StandInServers.nextStarted(link.get(), 10);
-        link.pause().stop();
-        assertTrue(link.get().isFinishing());
-        return next;
+        return SchemeUrlProcessActivityTest.openLink(LineTVDeepLinkActivity.class, url);
     }
 
     @Test

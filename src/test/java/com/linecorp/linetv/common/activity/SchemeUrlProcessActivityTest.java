@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -38,12 +39,18 @@ public class SchemeUrlProcessActivityTest {
         StandInServers.start();
     }
 
-    private static Intent open(String url) throws Exception {
+    /** Opens a web link in the activity that the manifest gives it, as a browser does; what it starts next. */
+    static Intent openLink(Class<? extends Activity> activity, String url) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-        ActivityController<SchemeUrlProcessActivity> link = Robolectric.buildActivity(SchemeUrlProcessActivity.class, view).setup();
+        ActivityController<? extends Activity> link = Robolectric.buildActivity(activity, view).setup();
         Intent next = StandInServers.nextStarted(link.get(), 10);
+        link.pause().stop();
         assertTrue(link.get().isFinishing());
         return next;
+    }
+
+    private static Intent open(String url) throws Exception {
+        return openLink(SchemeUrlProcessActivity.class, url);
     }
 
     @Test
