@@ -40,6 +40,8 @@ public class BackendServer extends NanoHTTPD {
     private static final int CODE_CHANNEL_NOT_EXIST = -1020;
     private static final int CODE_CLIP_NOT_EXIST = -1021;
     private static final int CODE_BAD_REQUEST = -1002;
+    /** The like service's id of channel fans (the like calls of a clip name none or another). */
+    private static final String CHANNEL_LIKES = "TVCAST_CH";
 
     /** Channels: id, name, category, station. */
     private static final String[][] CHANNELS = {
@@ -244,6 +246,7 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/recommend.json":
                 return recommend(q);
             case "/linetv/linetv/channelFanCountList.json":
+            case "/linetv/likeit/common_likeItContentsTotalCountList.json":
                 return fanCounts(q);
             case "/linetv/linetv/channelFanFriendList.json":
                 return fanStatus(q);
@@ -252,6 +255,8 @@ public class BackendServer extends NanoHTTPD {
                 return ok(q.has("homeNo") ? stationHome(q) : stations());
             case "/linetv/linetv/channelList.json":
                 return ok(stationChannels(q));
+            case "/linetv/linetv/clipList.json":
+                return ok(stationClips(q));
             case "/linetv/linetv/schedule":
             case "/linetv/linetv/liveSchedule.json":
             case "/linetv/linetv/live_top.json":
@@ -306,10 +311,10 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/likeItCount.json":
                 return likeCounts(q);
             case "/linetv/linetv/doLikeIt.json":
-                return like(q, 1);
+                return CHANNEL_LIKES.equals(q.path("serviceId").asText()) ? fan(q, true) : like(q, 1);
             case "/linetv/likeit/cancelLikeIt.json":
             case "/linetv/linetv/cancelLikeIt.json":
-                return like(q, -1);
+                return CHANNEL_LIKES.equals(q.path("serviceId").asText()) ? fan(q, false) : like(q, -1);
             case "/linetv/linetv/musicUiExposure.json":
                 return musicUi(q);
             case "/linetv/linetv/clipNoByThumbNail.json":
@@ -1228,14 +1233,18 @@ public class BackendServer extends NanoHTTPD {
         return ok(body);
     }
 
-    /** Fan counts of the channels named in contentsIds (like.response.LikeItContentsListResult, in the like service's envelope). */
+    /**
+     * Fan counts of the channels named in contentsIds and whether this device's user is a fan of each, with the token a
+     * fan/unfan call hands back (like.response.LikeItContentsListResult; the TV's LikeItCountListResultModel).
+     */
     private Response fanCounts(JsonNode q) {
         ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "0");
-        ObjectNode result = answer.putObject("result").put("timestamp", System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        ObjectNode result = answer.putObject("result").put("resultStatusCode", 0).put("timestamp", now).put("likeItToken", Long.toHexString(now));
         ArrayNode contents = result.putArray("contents");
         for (String id : q.path("contentsIds").asText("").split(",")) {
             if (findChannel(id) != null) {
-                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0)).put("likeItYn", "N");
+                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0)).put("likeItYn", fans.contains(id) ? "Y" : "N");
             }
         }
         return json(answer);
@@ -1353,6 +1362,24 @@ public class BackendServer extends NanoHTTPD {
             }
         }
         page.put("moreYn", found > first + size);
+        return body;
+    }
+
+    /** A page of a station home's clips, most played first (channel.PopularClipResponse), by homeNo and page/countPerPage. */
+    private ObjectNode stationClips(JsonNode q) {
+        int homeNo = q.path("homeNo").asInt(0);
+        String station = homeNo >= 1 && homeNo <= STATIONS.length ? STATIONS[homeNo - 1][0] : "";
+        List<String> clips = new ArrayList<>();
+        for (String[] ch : CHANNELS) {
+            for (String[] c : CLIPS) {
+                if (ch[3].equals(station) && c[1].equals(ch[0])) {
+                    clips.add(c[0]);
+                }
+            }
+        }
+        clips.sort((a, b) -> playCountOf(b) - playCountOf(a));
+        ObjectNode body = MAPPER.createObjectNode();
+        body.set("popularClip", clipPage(clips, q));
         return body;
     }
 

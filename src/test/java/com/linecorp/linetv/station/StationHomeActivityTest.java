@@ -2,6 +2,7 @@ package com.linecorp.linetv.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The station home, opened by its scheme URL: the stand-in's station in its head and its clips and channels in the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,40 @@ public class StationHomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.StationHome_Head).getVisibility());
         // the home page lists the station's channels (ch300 "Variety Show" belongs to st2)
         assertNotNull(StandInServers.find(activity.findViewById(R.id.LineVodViewPagerLayout_LineVodViewPager), "Variety Show"));
+    }
+
+    /** Taps the row that shows the text and returns the clip of the screen it opens. */
+    private static ClipInfo tap(View page, String text) throws Exception {
+        View row = StandInServers.find(page, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent end = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StandInServers.drive(500);
+        return end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel");
+    }
+
+    @Test
+    public void itsChannelsAndVideosTabsListTheStationsAndATapOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServers.loadConnInfo();
+        Intent intent = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://station?homeNo=1")).intent;
+        StationHomeActivity activity = Robolectric.buildActivity(StationHomeActivity.class, intent).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.LineVodViewPagerLayout_LineVodViewPager);
+        for (int i = 0; i < 40 && pager.getAdapter() == null; i++) {
+            StandInServers.drive(500);
+        }
+        View[] pages = ReflectionHelpers.getField(pager.getAdapter(), "pageViews");
+
+        pager.setCurrentItem(2, false);
+        StandInServers.drive(1000);
+        // the station's clips, most played first; a tapped one opens its end screen
+        assertEquals(1002, tap(pages[2], "Morning Drama EP2").clipNo);
+
+        pager.setCurrentItem(1, false);
+        StandInServers.drive(1000);
+        // the station's channels (ch100, ch200 belong to st1); a tapped one opens its clip
+        assertEquals("ch200", tap(pages[1], "Music Live").channelId);
     }
 }
