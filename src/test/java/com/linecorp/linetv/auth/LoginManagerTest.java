@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -18,14 +17,13 @@ import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.home.HomeActivity;
 import com.linecorp.linetv.home.HomeFrameFragment;
-import com.linecorp.linetv.home.HomeHeadersConstant;
+import com.linecorp.linetv.setting.TvSettingFragmentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -48,14 +46,8 @@ public class LoginManagerTest {
 
     @Test
     public void signInFromTheTvSettingsAndLogout() throws Exception {
-        StandInServers.loadConnInfo();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        StandInServers.drive(1000);
-        HomeFrameFragment browse = (HomeFrameFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
-        browse.setSelectedPosition(HomeHeadersConstant.Headers.SETTINGS.ordinal());
-        StandInServers.drive(1000);
+        HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+        HomeActivity home = (HomeActivity) browse.getActivity();
         Button account = browse.getMainFragment().getView().findViewById(R.id.btn_login);
         assertEquals(home.getString(R.string.Login), account.getText().toString());
         account.performClick();

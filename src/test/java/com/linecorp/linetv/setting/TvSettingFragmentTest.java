@@ -39,8 +39,8 @@ public class TvSettingFragmentTest {
         StandInServers.start();
     }
 
-    @Test
-    public void theSettingsHeaderOpensLicenseAndChangesLanguage() throws Exception {
+    /** The TV home from the leanback launcher, on its Settings header as the user chooses it. */
+    public static HomeFrameFragment openTvSettings() throws Exception {
         StandInServers.loadConnInfo();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.getPackageName());
@@ -49,6 +49,14 @@ public class TvSettingFragmentTest {
         HomeFrameFragment browse = (HomeFrameFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
         browse.setSelectedPosition(HomeHeadersConstant.Headers.SETTINGS.ordinal());
         StandInServers.drive(1000);
+        return browse;
+    }
+
+    @Test
+    public void theSettingsHeaderOpensLicenseAndChangesLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFrameFragment browse = openTvSettings();
+        HomeActivity home = (HomeActivity) browse.getActivity();
         assertTrue(browse.getMainFragment() instanceof TvSettingFragment);
         View page = browse.getMainFragment().getView();
         shadowOf(app).clearNextStartedActivities();
