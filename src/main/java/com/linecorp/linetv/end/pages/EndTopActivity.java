@@ -1261,6 +1261,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             if (endDataHelper != null && endDataHelper.clip != null) {
                 lvPlayerFragment.clearModels();
                 lvPlayerFragment.setClipModel(endDataHelper.clip);
+                lvPlayerFragment.onPlaybackChanged(endDataHelper);
                 lvPlayerFragment.setControlsEnabled(enableControls);
                 lvPlayerFragment.setPlayerState(streamType);
                 lvPlayerFragment.setContinueWatching(isContinueWatching);
