@@ -86,6 +86,9 @@ public class BackendServer extends NanoHTTPD {
     /** The clips this device's user likes. */
     private final Set<String> liked = ConcurrentHashMap.newKeySet();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The schedule alarms ("LIVE:501") and the channels whose new clips are pushed (channel push). */
+    private final Set<String> schedulePushes = ConcurrentHashMap.newKeySet();
+    private final Set<String> channelPushes = ConcurrentHashMap.newKeySet();
     /** The signed-in user's watch-later clips and fan channels (my page). */
     private final List<String> watchLater = new ArrayList<>();
     private final Set<String> fans = ConcurrentHashMap.newKeySet();
@@ -164,7 +167,9 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
-                || path.endsWith("Tracking.json") || path.endsWith("ping.json") || path.endsWith("androidLog.json")) {
+                || path.endsWith("Tracking.json") || path.endsWith("ping.json") || path.endsWith("androidLog.json")
+                || path.endsWith("recommendExposure.json") || path.endsWith("recommendClick.json") || path.endsWith("recommendImpression.json")
+                || path.endsWith("playQualityLog.json") || path.endsWith("livePc.json") || path.endsWith("livePt.json")) {
             return stat(path, q);
         }
         switch (path) {
@@ -219,6 +224,8 @@ public class BackendServer extends NanoHTTPD {
                 return json(autoComplete(q));
             case "/linetv/linetv/searchLadm.json":
                 return ok(searchLadm());
+            case "/linetv/linetv/searchRanking.json":
+                return ok(searchRanking());
             case "/linetv/linetv/searchChannel.json":
             case "/linetv/linetv/searchClip.json":
                 return ok(phoneSearch(path.endsWith("searchChannel.json"), q));
@@ -233,6 +240,7 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/clipEndTop.json":
                 return clipEndTop(q);
             case "/linetv/linetv/clipCommentList.json":
+            case "/linetv/linetv/liveCommentList.json":
                 return commentList(q);
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
@@ -243,6 +251,8 @@ public class BackendServer extends NanoHTTPD {
                 return tvPlayModel(q.path("liveNo").asText(""), true);
             case "/linetv/linetv/recommend.json":
                 return recommend(q);
+            case "/linetv/linetv/clipEndRelated.json":
+                return clipEndRelated(q);
             case "/linetv/linetv/channelFanCountList.json":
                 return fanCounts(q);
             case "/linetv/linetv/channelFanFriendList.json":
@@ -257,7 +267,15 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/live_top.json":
                 return q.has("liveNo") ? liveDetail(q.path("liveNo").asText("")) : ok(schedule(q));
             case "/linetv/linetv/live_status.json":
+            case "/linetv/linetv/liveStatus.json":
                 return liveStatus(q);
+            case "/linetv/linetv/liveTop.json":
+                return onAirTop(q);
+            case "/linetv/linetv/liveInfo.json":
+            case "/linetv/linetv/liveRelated.json":
+                return onAirChannel(q, path.endsWith("liveRelated.json"));
+            case "/linetv/linetv/livePlayback.json":
+                return livePlayModel(q);
             case "/linetv/linetv/history_add.json":
             case "/linetv/linetv/historyAdd.json":
                 return historyAdd(q);
@@ -303,6 +321,15 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/push_un_register.json":
                 pushTokens.remove(q.path("deviceId").asText(""));
                 return ok(MAPPER.createObjectNode());
+            case "/linetv/linetv/schedulePush.json":
+                return schedulePush(q);
+            case "/linetv/linetv/mySchedulePush.json":
+                return ok(mySchedulePush(q));
+            case "/linetv/linetv/channelPushAdd.json":
+            case "/linetv/linetv/channelPushRemove.json":
+                return channelPush(q, path.endsWith("channelPushAdd.json"));
+            case "/linetv/linetv/channelPushInfo.json":
+                return ok(MAPPER.createObjectNode().put("channelPush", channelPushes.contains(q.path("channelId").asText(""))));
             case "/linetv/linetv/likeItCount.json":
                 return likeCounts(q);
             case "/linetv/linetv/doLikeIt.json":
@@ -319,6 +346,9 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/stationNo.json":
                 return stationNo(q);
             default:
+                if (path.startsWith("/api/board/") && path.endsWith("/newCount")) {
+                    return json(boardNewCount(path.substring("/api/board/".length(), path.length() - "/newCount".length())));
+                }
                 if (path.startsWith("/linetv/linetv/home/row/")) {
                     return ok(homeRow(path.substring("/linetv/linetv/home/row/".length()), q));
                 }
@@ -412,7 +442,10 @@ public class BackendServer extends NanoHTTPD {
         ObjectNode body = MAPPER.createObjectNode();
         ArrayNode scenario = body.putArray("scenario");
         scenario.addObject().put("testName", "homeLayout").put("testOn", true).put("group", group).put("value", group.toLowerCase(Locale.US));
-        body.putArray("recommendAbTestGroups");
+        // the recommendation test: a user key (a UUID) ending in an odd hex digit is in group C2, others in C1
+        String userKey = q.path("userKey").asText("");
+        boolean odd = !userKey.isEmpty() && Character.digit(userKey.charAt(userKey.length() - 1), 16) % 2 == 1;
+        body.putArray("recommendAbTestGroups").addObject().put("abTestName", "Recommend Test").put("abTestGroupName", odd ? "C2" : "C1");
         return body;
     }
 
@@ -798,6 +831,14 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
+    /** A notice board's count of new documents (BoardCountJsonConverter): the notices held (none) on the asked board. */
+    private ObjectNode boardNewCount(String category) {
+        ObjectNode result = MAPPER.createObjectNode();
+        ObjectNode board = result.putObject("result").put("newCount", 0);
+        board.putArray("lgNewCount").addObject().put("categoryCode", category).put("newCount", 0);
+        return result;
+    }
+
     /**
      * The notice server's answer (jp.quatenex notice library): no open notices, and the app's latest
      * version with its store link, which the about screen compares with the installed one.
@@ -819,6 +860,26 @@ public class BackendServer extends NanoHTTPD {
         platforms.addObject().put("type", "PHONE").put("adUnitId", "search_input_phone");
         platforms.addObject().put("type", "TABLET").put("adUnitId", "search_input_tablet");
         return body;
+    }
+
+    /** The search's keyword ranking (badge.KeywordRankList): the channels' names, most played first. */
+    private ObjectNode searchRanking() {
+        List<String[]> ranked = new ArrayList<>(Arrays.asList(CHANNELS));
+        ranked.sort((a, b) -> channelPlays(b[0]) - channelPlays(a[0]));
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode ranks = body.putArray("keywordRankList");
+        for (int i = 0; i < ranked.size(); i++) {
+            ranks.addObject().put("keyword", ranked.get(i)[1]).put("rankNo", i + 1).put("rankStatus", "NONE");
+        }
+        return body;
+    }
+
+    private int channelPlays(String channelId) {
+        int plays = 0;
+        for (String[] c : CLIPS) {
+            plays += c[1].equals(channelId) ? playCountOf(c[0]) : 0;
+        }
+        return plays;
     }
 
     /** Search suggestions (badge.SearchResult): the channel and clip titles that hold the typed text. */
@@ -959,7 +1020,7 @@ public class BackendServer extends NanoHTTPD {
      * set holds none, so the page asked for (page/pageSize) is empty.
      */
     private Response commentList(JsonNode q) {
-        if (findClip(q.path("objectId").asText("")) == null) {
+        if (findClip(q.path("objectId").asText("")) == null && findLive(q.path("objectId").asText("")) == null) {
             return json(MAPPER.createObjectNode().put("success", false).put("code", "4002").put("message", "invalid objectId"));
         }
         ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "1000").put("message", "success");
@@ -1210,6 +1271,19 @@ public class BackendServer extends NanoHTTPD {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
         int size = Math.max(1, q.path("recommendClipPerPage").asInt(10));
+        List<String[]> related = relatedClips(c);
+        ObjectNode page = MAPPER.createObjectNode();
+        ArrayNode clips = page.putArray("clipList");
+        for (int i = 0; i < Math.min(size, related.size()); i++) {
+            clips.add(phoneClip(related.get(i)));
+        }
+        page.put("moreYn", size < related.size()).put("timestamp", System.currentTimeMillis());
+        ObjectNode body = MAPPER.createObjectNode();
+        body.set("recommendClipList", page);
+        return ok(body);
+    }
+
+    private static List<String[]> relatedClips(String[] c) {
         List<String[]> related = new ArrayList<>();
         for (String[] other : CLIPS) {
             if (other != c && other[1].equals(c[1])) {
@@ -1221,15 +1295,24 @@ public class BackendServer extends NanoHTTPD {
                 related.add(other);
             }
         }
+        return related;
+    }
+
+    /** The clip end's related clips past the first (clipmodel.ClipPage): page `page` of recommendClipPerPage, in recommend's order. */
+    private Response clipEndRelated(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        if (c == null) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
+        }
+        int size = Math.max(1, q.path("recommendClipPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        List<String[]> related = relatedClips(c);
         ObjectNode page = MAPPER.createObjectNode();
         ArrayNode clips = page.putArray("clipList");
-        for (int i = 0; i < Math.min(size, related.size()); i++) {
+        for (int i = first; i < Math.min(first + size, related.size()); i++) {
             clips.add(phoneClip(related.get(i)));
         }
-        page.put("moreYn", size < related.size()).put("timestamp", System.currentTimeMillis());
-        ObjectNode body = MAPPER.createObjectNode();
-        body.set("recommendClipList", page);
-        return ok(body);
+        return ok(page.put("moreYn", first + size < related.size()).put("timestamp", System.currentTimeMillis()));
     }
 
     /** Fan counts of the channels named in contentsIds (like.response.LikeItContentsListResult, in the like service's envelope). */
@@ -1434,6 +1517,80 @@ public class BackendServer extends NanoHTTPD {
         return envelopeError(CODE_BAD_REQUEST, "live not found");
     }
 
+    /**
+     * The phone's live end (clip.response.LiveBroadcast): the live as its current clip, its times and
+     * counts, its channel (and the channel's info, withInfo), the channel's clips as recommendations.
+     */
+    private Response onAirTop(JsonNode q) {
+        String[] l = findLive(q.path("liveNo").asText(""));
+        if (l == null) {
+            return envelopeError(CODE_BAD_REQUEST, "live not found");
+        }
+        String[] ch = findChannel(l[1]);
+        long now = System.currentTimeMillis();
+        long start = now + Long.parseLong(l[3]) * 60000L;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        ObjectNode body = MAPPER.createObjectNode().put("liveNo", Integer.parseInt(l[0])).put("title", l[2])
+                .put("desc", l[2] + " on " + ch[1]).put("thumbnailUrl", imageUrl("live" + l[0]))
+                .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("liveStartDate", format.format(new Date(start)))
+                .put("liveEndDate", format.format(new Date(start + 3600000L))).put("concurrent", String.valueOf(playCountOf(l[0])))
+                .put("playCount", String.valueOf(playCountOf(l[0]))).put("channelId", ch[0]).put("channelName", ch[1])
+                .put("channelRepresentImageUrl", imageUrl(ch[0])).put("stationName", stationName(ch[3]));
+        if (q.path("withInfo").asBoolean(false) || "true".equals(q.path("withInfo").asText())) {
+            body.set("info", channelInfo(ch));
+        }
+        body.set("recommendClipList", channelClipPage(ch[0], 1, q.path("recommendClipPerPage").asInt(10)));
+        return ok(body);
+    }
+
+    /** A live's channel info (clip.response.ChannelInfo2), or its channel's clips a page at a time (clipmodel.ClipPage). */
+    private Response onAirChannel(JsonNode q, boolean clips) {
+        String[] l = findLive(q.path("liveNo").asText(""));
+        if (l == null) {
+            return envelopeError(CODE_BAD_REQUEST, "live not found");
+        }
+        return ok(clips ? channelClipPage(l[1], q.path("page").asInt(1), q.path("recommendClipPerPage").asInt(10)) : channelInfo(findChannel(l[1])));
+    }
+
+    private ObjectNode channelClipPage(String channelId, int page, int size) {
+        size = Math.max(1, size);
+        int first = (Math.max(1, page) - 1) * size;
+        List<String[]> own = new ArrayList<>();
+        for (String[] c : CLIPS) {
+            if (c[1].equals(channelId)) {
+                own.add(c);
+            }
+        }
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode list = body.putArray("clipList");
+        for (int i = first; i < Math.min(first + size, own.size()); i++) {
+            list.add(phoneClip(own.get(i)));
+        }
+        return body.put("moreYn", first + size < own.size()).put("timestamp", System.currentTimeMillis());
+    }
+
+    /** The phone player's play info of a live (badge.PlayModel): its HLS master on this server, one quality per HLS quality. */
+    private Response livePlayModel(JsonNode q) {
+        String[] l = findLive(q.path("liveNo").asText(""));
+        if (l == null) {
+            return envelopeError(CODE_BAD_REQUEST, "live not found");
+        }
+        String master = baseUrl() + "/hls/" + l[0] + "/master.m3u8";
+        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + l[0]);
+        ArrayNode qualities = body.putArray("playInfoList");
+        for (int[] hq : HLS_QUALITIES) {
+            ObjectNode quality = qualities.addObject().put("id", "V" + l[0] + "_" + hq[0]).put("source", master)
+                    .put("width", hq[0] * 16 / 9).put("height", hq[0]).put("duration", 0.0);
+            quality.putObject("encodingOption").put("id", String.valueOf(hq[0])).put("name", hq[0] + "P").put("profile", "BASE");
+            quality.putObject("bitrate").put("video", hq[1] / 1000.0 - 64.0).put("audio", 64.0);
+        }
+        body.putArray("streams").addObject().put("type", "HLS").put("source", master);
+        body.put("dfpAdTagUrl", "");
+        body.putObject("meta").putArray("apiList");
+        body.putArray("captionList");
+        return ok(body);
+    }
+
     // ---- my page, likes, stats ----
 
     private Response historyAdd(JsonNode q) {
@@ -1531,6 +1688,45 @@ public class BackendServer extends NanoHTTPD {
             return envelopeError(CODE_BAD_REQUEST, "token and deviceId are needed");
         }
         pushTokens.put(deviceId, token);
+        return ok(MAPPER.createObjectNode());
+    }
+
+    /** A schedule alarm on (push true) or off for a live (contentsNo, contentsType). */
+    private Response schedulePush(JsonNode q) {
+        String no = q.path("contentsNo").asText("");
+        if (findLive(no) == null) {
+            return envelopeError(CODE_BAD_REQUEST, "live not found");
+        }
+        String key = q.path("contentsType").asText("LIVE") + ":" + no;
+        if (q.path("push").asBoolean(false) || "true".equals(q.path("push").asText())) {
+            schedulePushes.add(key);
+        } else {
+            schedulePushes.remove(key);
+        }
+        return ok(MAPPER.createObjectNode());
+    }
+
+    /** The alarms of the lives asked for (schedule.LivePushList). */
+    private ObjectNode mySchedulePush(JsonNode q) {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode list = body.putArray("livePushList");
+        for (JsonNode no : q.path("liveNoList")) {
+            list.addObject().put("contentsNo", no.asInt()).put("contentsType", "LIVE").put("push", schedulePushes.contains("LIVE:" + no.asText()));
+        }
+        return body;
+    }
+
+    /** The channel's new clips pushed to this user (add) or no longer (remove). */
+    private Response channelPush(JsonNode q, boolean on) {
+        String channelId = q.path("channelId").asText("");
+        if (findChannel(channelId) == null) {
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
+        }
+        if (on) {
+            channelPushes.add(channelId);
+        } else {
+            channelPushes.remove(channelId);
+        }
         return ok(MAPPER.createObjectNode());
     }
 

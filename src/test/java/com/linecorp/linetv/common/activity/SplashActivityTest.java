@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.abtest.AbTestManager;
+import com.linecorp.linetv.common.abtest.RecommendABTestConstant;
 import com.linecorp.linetv.common.ui.CustomAlertDialog;
+import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.conninfo.ConnInfoModel;
 import com.linecorp.linetv.main.MainActivity;
+import com.linecorp.linetv.network.client.facade.ClientLifecycle;
 import com.linecorp.linetv.page.SectionType;
 
 import org.junit.BeforeClass;
@@ -34,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Locale;
 
 /** The start: the splash runs its checks and loading against the backend stand-in, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,8 @@ public class SplashActivityTest {
     @Test
     public void splashLoadsTheStartDataThenOpensTheMainScreen() throws Exception {
         StandInServers.pointAppAtBackend();
+        // the A/B user key kept from an earlier start
+        PolicyPreferences.putString(RuntimeEnvironment.getApplication(), "PREF_KEY_ABTEST_UUID", "00000000-0000-0000-0000-000000000001");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
 
@@ -59,8 +66,12 @@ public class SplashActivityTest {
         assertTrue(next.getBooleanExtra("EXTRA_FROM_SPLASH", false));
         assertTrue(splash.get().isFinishing());
         assertEquals(100, ((ProgressBar) splash.get().findViewById(R.id.SplashActivity_progressBar)).getProgress());
-        // the tabs of the init info are registered for the main screen
+        // what the screens read: the tabs of the init info, the country code, the conn info's stat
+        // address, the user's recommendation test group
         assertEquals("spotlight", SectionType.VALUES.get(0).name);
+        assertEquals(Locale.getDefault().getCountry(), ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        assertEquals(StandInServers.backend.baseUrl() + "/stats/play_count", ConnInfoManager.INSTANCE.getStatsPlayCountApiUrl());
+        assertEquals("C2", AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST));
     }
 
     @Test
