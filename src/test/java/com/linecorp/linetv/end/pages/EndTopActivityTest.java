@@ -3,6 +3,7 @@ package com.linecorp.linetv.end.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -81,6 +82,8 @@ public class EndTopActivityTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(); // the manifest lets the screen handle the turn itself
         assertEquals(View.GONE, end.findViewById(R.id.EndTopActivity_pagerHolder).getVisibility());
+        View guide = end.findViewById(R.id.guid_center_layout); // the first turn shows the gesture tutorial
+        assertTrue(guide != null && guide.isShown());
         end.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, end.getRequestedOrientation());
     }
