@@ -80,6 +80,11 @@ public class BackendServer extends NanoHTTPD {
             {"channels", "Channels", "channels"},
             {"live", "Live", "lives"},
     };
+    /** Ad-free campaigns of TV makers: campaignNo, the device model it is for, title, days of ad-free it gives. */
+    private static final String[][] ADFREE_CAMPAIGNS = {
+            {"301", "55P8M", "Ad-free for 3 months", "90"},
+            {"302", "65C8K", "Ad-free for 6 months", "180"},
+    };
 
     private final Map<String, AtomicInteger> statCounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
@@ -96,6 +101,8 @@ public class BackendServer extends NanoHTTPD {
     private final Set<String> fans = ConcurrentHashMap.newKeySet();
     /** The signed-in user's sharing settings (settingGetInfo/settingSetInfo). */
     private final ObjectNode shareSettings = MAPPER.createObjectNode().put("shareLike", false).put("shareFan", false).put("watchMark", true);
+    /** The devices registered for an ad-free campaign by the signed-in user ("campaignNo:serialNo"), with when. */
+    private final Map<String, Date> adfreeDevices = new ConcurrentHashMap<>();
 
     public BackendServer() {
         super("127.0.0.1", 0);
@@ -328,6 +335,13 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/push_un_register.json":
                 pushTokens.remove(q.path("deviceId").asText(""));
                 return ok(MAPPER.createObjectNode());
+            case "/linetv/linetv/adfCampaignList":
+                return ok(adfreeCampaigns());
+            case "/linetv/linetv/adfDeviceCheck":
+            case "/linetv/linetv/adfDeviceRegister":
+                return adfreeDevice(q, path.endsWith("adfDeviceRegister"));
+            case "/linetv/linetv/adfUserInfo":
+                return ok(adfreeUserInfo());
             case "/linetv/linetv/schedulePush.json":
                 return schedulePush(q);
             case "/linetv/linetv/mySchedulePush.json":
@@ -1732,6 +1746,69 @@ public class BackendServer extends NanoHTTPD {
         }
         pushTokens.put(deviceId, token);
         return ok(MAPPER.createObjectNode());
+    }
+
+    /** The ad-free campaigns, each for one device model, with its benefit page's logo, title and text. */
+    private ObjectNode adfreeCampaigns() {
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode campaigns = body.putArray("campaigns");
+        for (String[] c : ADFREE_CAMPAIGNS) {
+            campaigns.addObject().put("campaignNo", Integer.parseInt(c[0])).put("modelName", c[1])
+                    .put("logoImageUrl", imageUrl("adfree-" + c[0])).put("title", c[2])
+                    .put("desc", "No ads for " + c[3] + " days on this TV");
+        }
+        return body;
+    }
+
+    /**
+     * A device's state in an ad-free campaign (campaignNo, serialNo, modelName): INVALID for an unknown
+     * campaign or another model, else REGISTERED or NOT_REGISTERED; registering (register true) a device
+     * not yet registered answers REGISTER_SUCCESS and starts the user's ad-free period, else REGISTER_FAIL.
+     */
+    private Response adfreeDevice(JsonNode q, boolean register) {
+        String campaignNo = q.path("campaignNo").asText("");
+        String serialNo = q.path("serialNo").asText("");
+        String[] campaign = null;
+        for (String[] c : ADFREE_CAMPAIGNS) {
+            if (c[0].equals(campaignNo) && c[1].equals(q.path("modelName").asText(""))) {
+                campaign = c;
+            }
+        }
+        String status;
+        if (campaign == null || serialNo.isEmpty()) {
+            status = "INVALID";
+        } else if (register) {
+            status = adfreeDevices.putIfAbsent(campaignNo + ":" + serialNo, new Date()) == null ? "REGISTER_SUCCESS" : "REGISTER_FAIL";
+        } else {
+            status = adfreeDevices.containsKey(campaignNo + ":" + serialNo) ? "REGISTERED" : "NOT_REGISTERED";
+        }
+        return ok(MAPPER.createObjectNode().put("status", status));
+    }
+
+    /** The signed-in user's ad-free key and period, from the latest device registered; none before one is. */
+    private ObjectNode adfreeUserInfo() {
+        ObjectNode body = MAPPER.createObjectNode();
+        Map.Entry<String, Date> latest = null;
+        for (Map.Entry<String, Date> e : adfreeDevices.entrySet()) {
+            if (latest == null || e.getValue().after(latest.getValue())) {
+                latest = e;
+            }
+        }
+        if (latest != null) {
+            int days = 0;
+            for (String[] c : ADFREE_CAMPAIGNS) {
+                if (latest.getKey().startsWith(c[0] + ":")) {
+                    days = Integer.parseInt(c[3]);
+                }
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+            long start = latest.getValue().getTime();
+            body.put("key", "adfree-" + latest.getKey());
+            body.putObject("subscribe").put("startDate", format.format(new Date(start)))
+                    .put("endDate", format.format(new Date(start + days * 24L * 60 * 60 * 1000)));
+        }
+        return body;
     }
 
     /** A schedule alarm on (push true) or off for a live (contentsNo, contentsType). */

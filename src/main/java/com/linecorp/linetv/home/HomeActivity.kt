@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.R
+import com.linecorp.linetv.adfree.ADFreeManager
 import com.linecorp.linetv.channel.ChannelHomeActivity
 import com.linecorp.linetv.common.activity.BaseActivity
 import com.linecorp.linetv.common.logging.AppLogManager
@@ -37,6 +38,8 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
 
         sendRemainPlayTime()
+        // This TV's ad-free campaign and status, which the home (benefit page) and the settings observe.
+        ADFreeManager.instance.init()
 
         // Only on first creation, so recreating the activity does not open the channel home again
         // from the same intent.
