@@ -1,9 +1,10 @@
 /*
  * Stand-in for the OSMP player engine (com.telvinex.OSMPPlayer.VOCommonPlayerImpl), which no
  * registry serves. It hands the playing to ExoPlayer and reports back through the engine's event
- * ids: open finished (with the open result), buffering start/stop, render start, video size,
- * seek complete, play complete. The tuning calls (bitrates, buffering times, thresholds) are kept
- * but not applied; the engine's adaptive-streaming reports (chunks, playlists) are not made.
+ * ids: open finished (with the open result), buffering start/stop, render start (for media
+ * without a picture, when it starts playing), video size, seek complete, play complete. The
+ * tuning calls (bitrates, buffering times, thresholds) are kept but not applied; the engine's
+ * adaptive-streaming reports (chunks, playlists) are not made.
  */
 package com.telvinex.OSMPPlayer;
 
@@ -44,6 +45,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     private VO_OSMP_STATUS status = VO_OSMP_STATUS.VO_OSMP_STATUS_INITIALIZING;
     private boolean opening;
     private boolean buffering;
+    private boolean rendered;
 
     public VOCommonPlayerImpl(Context context) {
         this.context = context;
@@ -96,6 +98,15 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             send(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
         }
 
+        /** Media without a picture (audio only) renders from its first playing moment: no frame comes. */
+        @Override
+        public void onIsPlayingChanged(boolean isPlaying) {
+            if (isPlaying && !rendered && exo != null && exo.getVideoFormat() == null) {
+                rendered = true;
+                send(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START, 0, 0);
+            }
+        }
+
         @Override
         public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             if (reason == Player.DISCONTINUITY_REASON_SEEK) {
@@ -146,6 +157,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         exo.addListener(events);
         attachView();
         opening = true;
+        rendered = false;
         status = VO_OSMP_STATUS.VO_OSMP_STATUS_LOADING;
         exo.setMediaItem(MediaItem.fromUri(Uri.parse(url)));
         exo.prepare();

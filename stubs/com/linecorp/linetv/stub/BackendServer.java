@@ -341,6 +341,7 @@ public class BackendServer extends NanoHTTPD {
             stats.put(stat, "/stats/" + stat);
         }
         stats.put("performance_log_enable", true);
+        optional.putObject("proxy").put("httpproxy", false); // no local streamer here: VODs play from their server address
         root.put("buildDate", q.path("buildDate").asLong(20200101L));
         return root;
     }

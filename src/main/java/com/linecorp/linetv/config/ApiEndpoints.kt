@@ -1,5 +1,6 @@
 package com.linecorp.linetv.config
 
+import com.linecorp.linetv.model.config.ServerConfigManager
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.network.client.RetryPolicy
 
@@ -69,7 +70,8 @@ object ApiEndpoints {
 
     // ---- API and stat URLs: paths on the API host ----
     val abTestUrl: String get() = base + "/linetv/linetv/abTest.json"
-    val absBaseUrl: String get() = base
+    /** PlayManager reads it as the VOD streaming method: the server player settings' VOD stream type. */
+    val absBaseUrl: String get() = ServerConfigManager.INSTANCE.defaultStreamType
     val activeUserUrl: String get() = base + "/linetv/linetv/activeUser.json"
     val allChannelUrl: String get() = base + "/linetv/linetv/allChannel.json"
     val androidLogUrl: String get() = base + "/linetv/linetv/androidLog.json"
@@ -110,7 +112,8 @@ object ApiEndpoints {
     val lastAccessUrl: String get() = base + "/linetv/linetv/lastAccess.json"
     val leftListUrl: String get() = base + "/linetv/linetv/leftList.json"
     val likeItCountUrl: String get() = base + "/linetv/linetv/likeItCount.json"
-    val liveBaseUrl: String get() = base
+    /** PlayManager reads it as the live streaming method (the live player settings' stream type). */
+    val liveBaseUrl: String get() = LivePlayerConfig().streamingType
     val liveCommentCreateUrl: String get() = base + "/linetv/linetv/liveCommentCreate.json"
     val liveCommentDeleteUrl: String get() = base + "/linetv/linetv/liveCommentDelete.json"
     val liveCommentListUrl: String get() = base + "/linetv/linetv/liveCommentList.json"
@@ -175,7 +178,8 @@ object ApiEndpoints {
     val stationNoUrl: String get() = base + "/linetv/linetv/stationNo.json"
     val tagCategoryMoreUrl: String get() = base + "/linetv/linetv/tagCategoryMore.json"
     val tagCategoryUrl: String get() = base + "/linetv/linetv/tagCategory.json"
-    val telviNexBaseUrl: String get() = base
+    /** PlayManager reads it as the live player (the live player settings' player). */
+    val telviNexBaseUrl: String get() = LivePlayerConfig().player
     val updatedBadgeUrl: String get() = base + "/linetv/linetv/updatedBadge.json"
     val userTargetingUrl: String get() = base + "/linetv/linetv/userTargeting.json"
     val watchLaterUrl: String get() = base + "/linetv/linetv/watchLater.json"
@@ -261,7 +265,8 @@ object ApiEndpoints {
     val isPlayStatsEnabled: Boolean get() = true
     val isPlayTimeEnabled: Boolean get() = true
     val isPlayUrlEnabled: Boolean get() = true
-    val isPlaybackAllowed: Boolean get() = true
+    /** The conn info's VOD proxy switch (optional.proxy.httpproxy): VODs play through the local streamer. */
+    val isPlaybackAllowed: Boolean get() = ConnInfoManager.vodProxyEnabledEnabled
     val isPlaybackEnabled: Boolean get() = true
     val isPlaybackRestricted: Boolean get() = false
     val isPushRegisterDefaultHost: Boolean get() = true

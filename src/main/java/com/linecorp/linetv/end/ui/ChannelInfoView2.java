@@ -129,7 +129,7 @@ public class ChannelInfoView2 extends ConstraintLayout {
                 UserProfile user = friends.get(seq);
                 try {
                     friendGroups[seq].setVisibility(VISIBLE);
-                    ImageUtil.displayImage(getContext(), user.smallPictureUrl, friendImages[seq], R.drawable.linetv_my_profile_noimage_s, R.drawable.linetv_my_profile_noimage_s, ImageUtil.ImageType.NORMAL, true);
+                    ImageUtil.loadImage(getContext(), user.smallPictureUrl, friendImages[seq], R.drawable.linetv_my_profile_noimage_s, R.drawable.linetv_my_profile_noimage_s, ImageUtil.ImageType.NORMAL, true);
                 } catch (Throwable e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
                     friendGroups[seq].setVisibility(GONE);

@@ -51,7 +51,7 @@ public class ClipItemViewModel extends ClipListUpcomingItem<ClipInfo> {
             ImageUtil.displayResource(contentsImage, R.drawable.clip_list_default);
         }
 
-        ImageUtil.displayImage(context, imageUrl, contentsImage, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
+        ImageUtil.loadImage(context, imageUrl, contentsImage, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
 			return;
 		}
 
-		ImageUtil.displayImage(imageView.getContext(), url, imageView, R.drawable.channel_small_default, R.drawable.channel_small_default, ImageUtil.ImageType.QUARTER, true);
+		ImageUtil.loadImage(imageView.getContext(), url, imageView, R.drawable.channel_small_default, R.drawable.channel_small_default, ImageUtil.ImageType.QUARTER, true);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class FansOfThisView extends LinearLayout {
             if (TextUtils.isEmpty(user.smallPictureUrl)) {
                 ImageUtil.displayResource(holder.profileImage, R.drawable.linetv_my_profile_noimage_s);
             } else {
-                ImageUtil.displayImage(getContext(), user.smallPictureUrl, holder.profileImage, R.drawable.linetv_my_profile_noimage_s, R.drawable.linetv_my_profile_noimage_s, ImageUtil.ImageType.NORMAL, false);
+                ImageUtil.loadImage(getContext(), user.smallPictureUrl, holder.profileImage, R.drawable.linetv_my_profile_noimage_s, R.drawable.linetv_my_profile_noimage_s, ImageUtil.ImageType.NORMAL, false);
             }
         }
 

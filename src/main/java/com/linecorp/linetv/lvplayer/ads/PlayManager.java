@@ -789,8 +789,8 @@ public class PlayManager {
 
                     } else {
 
-                        // When playback is not allowed, the server URL is played without a proxy.
-                        aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).playUrl = aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).url;
+                        // When playback is not allowed, the server URL built above is played without a proxy.
+                        aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).playUrl = requestUrl + secureKeyParams;
 
                         callbackRequestResult2(playerController, LoadResult.SUCCESS, aPlayInfo, true);
                     }

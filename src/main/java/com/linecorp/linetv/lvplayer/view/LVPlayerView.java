@@ -1101,7 +1101,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onQualitySelected(PlayInfo playInfo, int index) {
+		public void onQualityChanged(PlayInfo playInfo, int index) {
 			
 			LineLog.debugTagged(TAG_BASE, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "mControllerListener.onQualityChanged(" +  playInfo + " , " +  index + ")");
 			// ABR_CHANGED is tracked only when a quality that is not already selected is picked,
@@ -1114,7 +1114,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onQualityChanged(PlayInfo playInfo, int index) {
+		public void onQualitySelected(PlayInfo playInfo, int index) {
 			LineLog.debug(TAG_BASE, "mControllerListener.onCaptionChanged(" +  playInfo + " , " +  index + ")");
 			changeCaption(playInfo, index);
 		}

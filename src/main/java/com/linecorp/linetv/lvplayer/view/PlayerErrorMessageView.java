@@ -157,7 +157,7 @@ public class PlayerErrorMessageView {
                 ) {
             if (previewArea != null && thumbnail != null) {
                 previewArea.setVisibility(View.VISIBLE);
-                ImageUtil.displayImage(LineTvApplication.getAppContext(), thumbnail, previewArea, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
+                ImageUtil.loadImage(LineTvApplication.getAppContext(), thumbnail, previewArea, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
             }
         } else {
             normalMainArea.setVisibility(View.VISIBLE);

@@ -100,13 +100,13 @@ public class RecommendView {
             }else{
                 loadUrl = thumbUrl;
             }
-            ImageUtil.displayImage(LineTvApplication.getAppContext(), loadUrl, clipThumb, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.HALF, true);
+            ImageUtil.loadImage(LineTvApplication.getAppContext(), loadUrl, clipThumb, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.HALF, true);
             clipName.setText(items.get(0).channelName);
 
             // With no channel info, setting resource 0 clears any image left over from an earlier
             // bind.
             if (thumbImage != null && channelInfo != null) {
-                ImageUtil.displayImage(LineTvApplication.getAppContext(), channelInfo.thumbnailUrl, thumbImage, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
+                ImageUtil.loadImage(LineTvApplication.getAppContext(), channelInfo.thumbnailUrl, thumbImage, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
             } else if (thumbImage != null && channelInfo == null) {
                 thumbImage.setImageResource(0);
             }
@@ -189,7 +189,7 @@ public class RecommendView {
 
 
             if (thumbImage != null && channelInfo != null) {
-                ImageUtil.displayImage(LineTvApplication.getAppContext(), channelInfo.thumbnailUrl, thumbImage, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
+                ImageUtil.loadImage(LineTvApplication.getAppContext(), channelInfo.thumbnailUrl, thumbImage, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
             } else if (thumbImage != null && channelInfo == null) {
                 thumbImage.setImageResource(0);
             }
@@ -392,7 +392,7 @@ public class RecommendView {
 
                 RecommendViewHolder recommendHolder = (RecommendViewHolder) holder;
 
-                ImageUtil.displayImage(recommendHolder.thumbImage.getContext(), channel.channelRepresentImageUrl, recommendHolder.thumbImage, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.NORMAL, true);
+                ImageUtil.loadImage(recommendHolder.thumbImage.getContext(), channel.channelRepresentImageUrl, recommendHolder.thumbImage, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.NORMAL, true);
                 // The position is captured at bind time, so the click reports the position the
                 // holder had when it was bound.
                 recommendHolder.thumbImage.setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class ReplayView {
         if(thumbnailView != null && playInfo != null)
         {
             // The same placeholder is used while loading and on failure.
-            ImageUtil.displayImage(LineTvApplication.getAppContext(), playInfo.thumbnailUrl, thumbnailView, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
+            ImageUtil.loadImage(LineTvApplication.getAppContext(), playInfo.thumbnailUrl, thumbnailView, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
         }
         else if(thumbnailView != null && playInfo == null)
             thumbnailView.setImageResource(0);

@@ -3,16 +3,24 @@ package com.linecorp.linetv.end.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
+import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
+import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
+import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
+import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,18 +28,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
  * The clip deep link opens the end screen, which loads the clip from the backend stand-in: the
- * player's and the clip info's title, the channel with its fan count, and the clip's playlist.
+ * player's and the clip info's title, the channel with its fan count, and the clip's playlist; the
+ * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the app's measurement SDK keeps its store in statics
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class EndTopActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
@@ -56,5 +71,50 @@ public class EndTopActivityTest {
         assertEquals("Fan 0", ((TextView) activity.findViewById(R.id.ChannelInfoView_FanCountView)).getText().toString());
         assertNotNull(StandInServers.find(root, "Morning Drama All Clips"));
         assertEquals("/4", ((TextView) activity.findViewById(R.id.EndTitleItemView_TotalCount)).getText().toString());
+    }
+
+    /** Drives the looper no faster than real time (the player loads in real time), until the condition holds. */
+    private static boolean until(View root, long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+            StandInServers.createSurfaces(root);
+        }
+        return true;
+    }
+
+    @Test
+    public void clipLinkPlaysTheClipPausesAndSeeks() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
+        ActivityController<EndTopActivity> controller = Robolectric.buildActivity(EndTopActivity.class, intent);
+        EndTopActivity activity = StandInServers.setup(controller);
+        View root = activity.getWindow().getDecorView();
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
+        assertTrue(until(root, 40000, () -> fragment.getCurrentPosition() > 1000));
+        AbstractLVPlayer player = fragment.getPlayerView().getPlayer();
+        assertTrue(player.getDataSource().startsWith(StandInServers.backend.baseUrl() + "/media/1001.wav"));
+
+        View playButton = activity.findViewById(R.id.VodPlayerController_CenterPlayButton);
+        playButton.performClick();
+        assertEquals(PlayerStatus.PlayerState.PAUSE, player.getState());
+        until(root, 500, () -> false); // the playback thread reports where it stopped
+        int pausedAt = fragment.getCurrentPosition();
+        until(root, 1000, () -> false);
+        assertTrue(fragment.getCurrentPosition() - pausedAt < 250);
+
+        SeekBar bar = ((LVSeekBarView) activity.findViewById(R.id.VodPlayerController_SeekBar)).getSeekBar();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        drag.onStopTrackingTouch(bar);
+        playButton.performClick();
+        int half = player.getDuration() / 2;
+        assertTrue(until(root, 20000, () -> player.getState() == PlayerStatus.PlayerState.START
+                && fragment.getCurrentPosition() > half + 1000));
     }
 }
