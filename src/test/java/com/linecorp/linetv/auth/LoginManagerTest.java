@@ -5,34 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.home.HomeActivity;
 import com.linecorp.linetv.home.HomeFrameFragment;
-import com.linecorp.linetv.home.HomeHeadersConstant;
+import com.linecorp.linetv.setting.TvSettingFragmentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 
 /**
  * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login
- * signs the user in, the screen closes signed in and the button turns to Logout; Logout ends the
- * sign-in at the VID server (its stand-in, through the app's setting) and clears it.
+ * signs the user in, the screen closes signed in, the TV shows the profile of the sign-in's cookies
+ * and the button turns to Logout; Logout ends the sign-in at the VID server (its stand-in, through
+ * the app's setting) and clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -46,14 +46,8 @@ public class LoginManagerTest {
 
     @Test
     public void signInFromTheTvSettingsAndLogout() throws Exception {
-        StandInServers.loadConnInfo();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.getPackageName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        StandInServers.drive(1000);
-        HomeFrameFragment browse = (HomeFrameFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
-        browse.setSelectedPosition(HomeHeadersConstant.Headers.SETTINGS.ordinal());
-        StandInServers.drive(1000);
+        HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+        HomeActivity home = (HomeActivity) browse.getActivity();
         Button account = browse.getMainFragment().getView().findViewById(R.id.btn_login);
         assertEquals(home.getString(R.string.Login), account.getText().toString());
         account.performClick();
@@ -71,6 +65,8 @@ public class LoginManagerTest {
         }
         assertEquals(LoginActivity.RESULT_CODE_OK, shadowOf(screen).getResultCode());
         assertEquals(home.getString(R.string.Logout), account.getText().toString());
+        // the profile of the sign-in's cookies, as the VID server's stand-in answers it
+        assertEquals("Viewer tv7", ((TextView) home.findViewById(R.id._headers_profile_name)).getText().toString());
 
         account.performClick();
         for (int i = 0; i < 100 && LoginManager.INSTANCE.isLoginState(); i++) {
