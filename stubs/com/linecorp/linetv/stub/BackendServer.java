@@ -1163,7 +1163,8 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
-     * media file on this server, its runtime as duration; an empty ad tag (no ad), no captions.
+     * media file on this server, its runtime as duration, the stream with the key the player adds
+     * to each quality's URL (without it a picked quality has no URL); an empty ad tag (no ad), no captions.
      */
     private Response playModel(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
@@ -1176,7 +1177,8 @@ public class BackendServer extends NanoHTTPD {
                 .put("width", 640).put("height", 360).put("duration", Double.parseDouble(c[3]));
         quality.putObject("encodingOption").put("id", "360").put("name", "360P").put("profile", "BASE");
         quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
-        body.putArray("streams").addObject().put("type", "HLS").put("source", source);
+        body.putArray("streams").addObject().put("type", "HLS").put("source", source)
+                .putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(source.hashCode()));
         body.put("dfpAdTagUrl", ""); // no pre-roll: the player goes from the (empty) ad request to the content
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");

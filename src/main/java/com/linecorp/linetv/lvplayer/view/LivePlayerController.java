@@ -1371,8 +1371,8 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	/**
-	 * In landscape, the tutorial view is reused, or created from the VodPlayerController tutorial
-	 * stub. In portrait it is dropped and the comment list is shown again.
+	 * In landscape, the tutorial view is reused, or created from the live layout's tutorial stub.
+	 * In portrait it is dropped and the comment list is shown again.
 	 */
 	public void setTutorialView(ScreenOrientation playerType) {
 		if (playerType == ScreenOrientation.LANDSCAPE) {
@@ -1380,7 +1380,7 @@ public class LivePlayerController extends PlayerViewController {
 				tutorialView.setPlayerInfo(getPlayInfo());
 				tutorialView.setVisibility(View.VISIBLE);
 			} else {
-				tutorialView = new ControllerTutorialView(this, R.id.VodPlayerController_TutorialViewStub, this);
+				tutorialView = new ControllerTutorialView(this, R.id.LivePlayerController_TutorialViewStub, this);
 				tutorialView.setPlayerInfo(getPlayInfo());
 				tutorialView.clickListener = new View.OnClickListener() {
 					@Override

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -114,16 +116,22 @@ public class EndTopActivityTest {
         return true;
     }
 
-    @Test
-    public void clipLinkPlaysTheClipPausesAndSeeks() throws Exception {
+    /** Opens the end screen by the clip link, with the conn info loaded, until its player plays the clip. */
+    private static EndTopActivity playing() throws Exception {
         StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
                 Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
-        ActivityController<EndTopActivity> controller = Robolectric.buildActivity(EndTopActivity.class, intent);
-        EndTopActivity activity = StandInServers.setup(controller);
+        EndTopActivity activity = StandInServers.setup(Robolectric.buildActivity(EndTopActivity.class, intent));
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
+        assertTrue(until(activity.getWindow().getDecorView(), 40000, () -> fragment.getCurrentPosition() > 1000));
+        return activity;
+    }
+
+    @Test
+    public void clipLinkPlaysTheClipPausesAndSeeks() throws Exception {
+        EndTopActivity activity = playing();
         View root = activity.getWindow().getDecorView();
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
-        assertTrue(until(root, 40000, () -> fragment.getCurrentPosition() > 1000));
         AbstractLVPlayer player = fragment.getPlayerView().getPlayer();
         assertTrue(player.getDataSource().startsWith(StandInServers.backend.baseUrl() + "/media/1001.wav"));
 
@@ -144,5 +152,40 @@ public class EndTopActivityTest {
         int half = player.getDuration() / 2;
         assertTrue(until(root, 20000, () -> player.getState() == PlayerStatus.PlayerState.START
                 && fragment.getCurrentPosition() > half + 1000));
+    }
+
+    /**
+     * The player's more button opens the options its play info allows (quality, speed, ratio);
+     * quality lists the clip's qualities: the adaptive stream and its 360P; picking 360P reopens
+     * the same clip in it where it was (paused: a seek from open ends paused), and play goes on.
+     */
+    @Test
+    public void moreButtonOpensTheOptionsAndTheQualityList() throws Exception {
+        EndTopActivity end = playing();
+        View root = end.getWindow().getDecorView();
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
+        end.findViewById(R.id.VodPlayerController_MoreButton_Button).performClick();
+        View menu = end.findViewById(R.id.Controller_More_Layout);
+        assertNotNull(StandInServers.find(menu, end.getString(R.string.Player_more_Speed)));
+        assertNotNull(StandInServers.find(menu, end.getString(R.string.Player_more_ratio)));
+        View quality = StandInServers.find(menu, end.getString(R.string.Player_more_Quality));
+        while (!quality.hasOnClickListeners()) {
+            quality = (View) quality.getParent();
+        }
+        quality.performClick();
+
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.Controller_Player_More_ListView);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getChildCount());
+        assertNotNull(StandInServers.find(list, "360P"));
+
+        int at = fragment.getCurrentPosition();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // 360P: the same clip reopens where it was
+        assertTrue(until(root, 20000, () -> fragment.getPlayerView().getPlayer().getState() == PlayerStatus.PlayerState.PAUSE));
+        assertEquals(1, fragment.getPlayerPresenter().getCurrentPlayInfo().qualityIndex);
+        assertTrue(fragment.getPlayerView().getPlayer().getDataSource().startsWith(StandInServers.backend.baseUrl() + "/media/1001.wav"));
+        assertTrue(fragment.getCurrentPosition() >= at - 250);
+        end.findViewById(R.id.VodPlayerController_CenterPlayButton).performClick();
+        assertTrue(until(root, 20000, () -> fragment.getCurrentPosition() > at + 1000));
     }
 }
