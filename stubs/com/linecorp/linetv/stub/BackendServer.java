@@ -273,6 +273,8 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/liveSchedule.json":
             case "/linetv/linetv/live_top.json":
                 return q.has("liveNo") ? liveDetail(q.path("liveNo").asText("")) : ok(schedule(q));
+            case "/linetv/linetv/liveHome.json":
+                return ok(liveHome(q));
             case "/linetv/linetv/live_status.json":
             case "/linetv/linetv/liveStatus.json":
                 return liveStatus(q);
@@ -1540,6 +1542,29 @@ public class BackendServer extends NanoHTTPD {
                     .put("liveEndDate", format.format(new java.util.Date(start + 3600000L)));
         }
         body.put("moreYn", first + size < LIVES.length);
+        return body;
+    }
+
+    /**
+     * The phone's live tab (main.response.BannerLiveResponse): its hot lives, those on air first, then by start, cut to
+     * hotLiveCount, each with its dates as the service writes them (Korean time).
+     */
+    private ObjectNode liveHome(JsonNode q) {
+        long now = System.currentTimeMillis();
+        List<String[]> lives = new ArrayList<>(Arrays.asList(LIVES));
+        lives.sort((a, b) -> Long.compare(Long.parseLong(a[3]), Long.parseLong(b[3])));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+9"));
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode hot = body.putArray("hotLiveList");
+        for (int i = 0; i < Math.min(Math.max(1, q.path("hotLiveCount").asInt(LIVES.length)), lives.size()); i++) {
+            String[] l = lives.get(i);
+            long start = now + Long.parseLong(l[3]) * 60000L;
+            hot.addObject().put("contentType", "LIVE").put("contentNo", Integer.parseInt(l[0])).put("title", l[2])
+                    .put("thumbnailUrl", imageUrl("live" + l[0])).put("liveStatus", start <= now ? "LIVE" : "UPCOMING")
+                    .put("playCount", playCountOf(l[0])).put("liveStartDate", format.format(new java.util.Date(start)))
+                    .put("liveEndDate", format.format(new java.util.Date(start + 3600000L)));
+        }
         return body;
     }
 

@@ -18,6 +18,7 @@ import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.clip.response.ChannelInfo;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.clipmodel.LiveItemModel;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.ErrorNotifyView;
 import com.linecorp.linetv.common.ui.LazyFragment;
@@ -25,6 +26,8 @@ import com.linecorp.linetv.common.util.ActivityLaunchUtil;
 import com.linecorp.linetv.common.util.ActivityStateUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.end.common.EntryPoint;
+import com.linecorp.linetv.initinfo.TabType;
+import com.linecorp.linetv.main.response.BannerLiveResponse;
 import com.linecorp.linetv.main.response.ClipMainResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
@@ -96,6 +99,19 @@ public class MainPagerFragment extends LazyFragment {
         }
     };
 
+    private final LiveClipClickListener liveClipClickListener = new LiveClipClickListener() {
+        @Override
+        public void onLiveClipClick(LiveItemModel liveItemModel, int position) {
+            if (liveItemModel != null) {
+                ActivityLaunchUtil.launchEndTopActivity(getActivity(), liveItemModel.toPlayItem(), EntryPoint.MAIN_ACTIVITY, 1000);
+            }
+        }
+
+        @Override
+        public void onLiveClipToggled(LiveItemModel liveItemModel, boolean isChecked) {
+        }
+    };
+
     private final ErrorNotifyView.RetryListener retryListener = new ErrorNotifyView.RetryListener() {
         @Override
         public void onRetry() {
@@ -127,7 +143,8 @@ public class MainPagerFragment extends LazyFragment {
     }
 
     /**
-     * Requests the tab's rows by its type name.
+     * Requests the tab's rows by its type name: a LIVE tab its lives (the live home), any other
+     * tab its category.
      */
     @Override
     public void loadData() {
@@ -138,30 +155,48 @@ public class MainPagerFragment extends LazyFragment {
             progressBar.setVisibility(View.VISIBLE);
         }
         final String type = pageData.type.name;
+        if (pageData.type.getMenuType() == TabType.LIVE) {
+            requests.add(ApiFacade.INSTANCE.requestCategory(BannerLiveResponse.PlaylistSortOrder.getLabel(BannerLiveResponse.PlaylistSortOrder.RECENT), 1,
+                    new ModelCallback<BannerLiveResponse>() {
+                        @Override
+                        public void onResponse(ResultCode resultCode, ApiResponseModel<BannerLiveResponse> response) {
+                            onLoaded(type, resultCode, response);
+                        }
+                    }));
+            return;
+        }
         requests.add(ApiFacade.INSTANCE.requestByKey(type, new ModelCallback<ClipMainResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipMainResponse> response) {
-                LineLog.debug(TAG, "loadData(" + type + ") : " + resultCode);
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
-                }
-                try {
-                    if (resultCode.isSuccess() && response != null && response.body != null) {
-                        pageData = ModelToViewDataUtil.generateFromCategoryModel2(LineTvApplication.getAppContext(), pageData, response.body, type);
-                        loaded = true;
-                        if (errorView != null) {
-                            errorView.hide();
-                        }
-                    } else if (errorView != null) {
-                        errorView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_RETRY_AND_REFRESH, R.string.Common_DataError, retryListener);
-                    }
-                    ActivityStateUtil.clearMainActivityState(getActivity(), pageData);
-                    updateListView();
-                } catch (Exception e) {
-                    LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
-                }
+                onLoaded(type, resultCode, response);
             }
         }));
+    }
+
+    private void onLoaded(String type, ResultCode resultCode, ApiResponseModel<?> response) {
+        LineLog.debug(TAG, "loadData(" + type + ") : " + resultCode);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        try {
+            if (resultCode.isSuccess() && response != null && response.body != null) {
+                if (response.body instanceof BannerLiveResponse) {
+                    pageData = ModelToViewDataUtil.generateFromLiveMainModel(LineTvApplication.getAppContext(), pageData, (BannerLiveResponse) response.body, type);
+                } else {
+                    pageData = ModelToViewDataUtil.generateFromCategoryModel2(LineTvApplication.getAppContext(), pageData, (ClipMainResponse) response.body, type);
+                }
+                loaded = true;
+                if (errorView != null) {
+                    errorView.hide();
+                }
+            } else if (errorView != null) {
+                errorView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_RETRY_AND_REFRESH, R.string.Common_DataError, retryListener);
+            }
+            ActivityStateUtil.clearMainActivityState(getActivity(), pageData);
+            updateListView();
+        } catch (Exception e) {
+            LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
+        }
     }
 
     private void updateListView() {
@@ -174,6 +209,7 @@ public class MainPagerFragment extends LazyFragment {
                     .setContext(activity)
                     .setClickListener(clipClickListener)
                     .setChannelListener(channelClickListener)
+                    .setLiveClipListener(liveClipClickListener)
                     .build(this);
             adapter = new MainAdapter(activity, pageData, factory);
             adapter.loadItems();

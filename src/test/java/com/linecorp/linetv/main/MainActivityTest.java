@@ -88,6 +88,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theDramaAndLiveTabsFillAndATappedLiveOpensTheEndScreen() throws Exception {
+        MainActivity activity = startFromSplash();
+        MainPagerAdapter tabs = activity.presenter.pagerAdapter;
+        activity.presenter.setCurrentPage(1, false);
+        StandInServers.drive(2000);
+        assertEquals("drama", tabs.getPageName(1));
+        // the drama category's channel (ch100) and no other category's
+        View drama = tabs.getFragment(1).getView();
+        assertNotNull(StandInServers.find(drama, "Morning Drama"));
+        assertEquals(null, StandInServers.find(drama, "Variety Show"));
+
+        activity.presenter.setCurrentPage(3, false);
+        StandInServers.drive(2000);
+        assertEquals("live", tabs.getPageName(3));
+        View live = StandInServers.find(tabs.getFragment(3).getView(), "Music Live Now");
+        while (!live.hasOnClickListeners()) {
+            live = (View) live.getParent();
+        }
+        live.performClick();
+        Intent end = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Music Live Now", ((ClipInfo) end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
+        StandInServers.drive(500); // the launcher takes taps again 200 ms on
+    }
+
+    @Test
     public void slideMenuListsTheStationsAndATappedOneOpensItsHome() throws Exception {
         MainActivity activity = startFromSplash();
         activity.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -38,6 +40,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class ScheduleActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
@@ -50,6 +53,9 @@ public class ScheduleActivityTest {
     public void listsTheLivesByDayAndOpensATappedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServers.loadConnInfo();
+        // one clock, as on a device: the framework's (DateUtils.isToday) reads the sandbox's, which starts at 1970 and which
+        // the app threads' SystemClock.sleep moved on (hence BlockingSleepClock); the stand-in's lives, the machine's
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Intent intent = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://schedule")).intent;
         ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
         StandInServers.drive(2000);
@@ -59,6 +65,8 @@ public class ScheduleActivityTest {
         list.layout(0, 0, 720, 4000);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertNotNull(list.findViewById(R.id.schedule_groupview_date));
+        // the live on air started 30 minutes ago, the next one starts in two hours: one of them is today's
+        assertNotNull(StandInServers.find(list, activity.getString(R.string.Time_Today)));
         assertNotNull(StandInServers.find(list, "Variety Live Tonight"));
         View row = StandInServers.find(list, "Music Live Now");
         while (row != null && !row.hasOnClickListeners()) {
