@@ -3,7 +3,10 @@
  * one can't be had here. It listens on localhost and serves what the SDK reads:
  *   GET /api/v1/ads?inv=<inventory>[&max=<seconds>]  a batch of ads for that inventory, in the JSON that
  *       AdDao, AdPayload and AdVideoConfig read (rid, t, cf, ads[] with assets, links, tracking lists and
- *       a VAST document on the video asset); every URL in it points back at this server;
+ *       a VAST document on the video asset); every URL in it points back at this server. The batch holds
+ *       the inventory's creatives of INVENTORIES: image ads (type IM, the img, with the VAST beside it)
+ *       and video ads (type VD: the VAST of the 15 s MP4 and its thumbnail, no img), each with its
+ *       advertiser (adv); an inventory it doesn't hold gets no fill (200 with an empty ads list);
  *   GET /track/<uaid>/<event>    records the hit (see getTracked) and answers 200;
  *   GET /img/<uaid>.png          the ad's image (and <uaid>-thm.png, the video's thumbnail): a solid PNG whose colour follows the name;
  *   GET /click/<uaid>            a plain landing page;
@@ -20,7 +23,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -34,8 +39,18 @@ import fi.iki.elonen.NanoHTTPD;
 
 public class LocalAdServer extends NanoHTTPD {
 
-    /** Ads in one batch. */
-    public static final int BATCH_SIZE = 4;
+    /** The inventories served, each with its creatives in batch order: I an image ad, V a video ad. */
+    private static final Map<String, String> INVENTORIES = new HashMap<>();
+    /** The advertisers whose ads it serves, one a creative in turn. */
+    private static final String[] ADVERTISERS = {"Sunrise Coffee", "Nova Mobile", "Blue Harbor Travel", "Kite Games"};
+
+    static {
+        for (String inventory : new String[]{"home_banner", "list", "feed", "feed_banner", "spotlight_banner",
+                "search_input_phone", "search_input_tablet"}) {
+            INVENTORIES.put(inventory, "IVIV");
+        }
+        INVENTORIES.put("feed_video", "VIVI");
+    }
 
     private final List<String> tracked = new CopyOnWriteArrayList<>();
     private final AtomicInteger batches = new AtomicInteger();
@@ -97,8 +112,9 @@ public class LocalAdServer extends NanoHTTPD {
     private JSONObject batch(String inventory) throws JSONException {
         int batch = batches.incrementAndGet();
         JSONArray ads = new JSONArray();
-        for (int i = 1; i <= BATCH_SIZE; i++) {
-            ads.put(ad(inventory + "-" + batch + "-" + i, inventory, i));
+        String creatives = INVENTORIES.getOrDefault(inventory, "");
+        for (int i = 1; i <= creatives.length(); i++) {
+            ads.put(ad(inventory + "-" + batch + "-" + i, inventory, i, creatives.charAt(i - 1) == 'V'));
         }
         return new JSONObject()
                 .put("rid", inventory + "-" + batch)
@@ -107,7 +123,7 @@ public class LocalAdServer extends NanoHTTPD {
                 .put("ads", ads);
     }
 
-    private JSONObject ad(String uaid, String inventory, int index) throws JSONException {
+    private JSONObject ad(String uaid, String inventory, int index, boolean video) throws JSONException {
         String base = getBaseUrl();
         JSONObject link = new JSONObject().put("curl", base + "/click/" + uaid)
                 .put("ctrac", new JSONArray().put(track(uaid, "click")));
@@ -115,16 +131,19 @@ public class LocalAdServer extends NanoHTTPD {
         for (String key : new String[]{"imp", "imp100p", "vimp", "vimp100p", "vimpvdo"}) {
             trac.put(key, new JSONArray().put(track(uaid, key)));
         }
-        return new JSONObject()
+        JSONObject ad = new JSONObject()
                 .put("uaid", uaid)
                 .put("exp", 3600)
-                .put("type", "IM")
+                .put("type", video ? "VD" : "IM")
                 .put("tit", new JSONObject().put("txt", "Ad " + index + " of " + inventory))
                 .put("des", new JSONObject().put("txt", "Sample ad served by the local ad server"))
-                .put("img", new JSONObject().put("url", base + "/img/" + uaid + ".png").put("w", 640).put("h", 360)
-                        .put("link", new JSONObject().put("curl", base + "/click/" + uaid)
-                                .put("ctrac", new JSONArray().put(track(uaid, "click-image")))))
-                .put("vdo", new JSONObject().put("vast", vast(uaid, index)))
+                .put("adv", new JSONObject().put("txt", ADVERTISERS[(index - 1) % ADVERTISERS.length]));
+        if (!video) {
+            ad.put("img", new JSONObject().put("url", base + "/img/" + uaid + ".png").put("w", 640).put("h", 360)
+                    .put("link", new JSONObject().put("curl", base + "/click/" + uaid)
+                            .put("ctrac", new JSONArray().put(track(uaid, "click-image")))));
+        }
+        return ad.put("vdo", new JSONObject().put("vast", vast(uaid, index)))
                 .put("thm", new JSONObject().put("url", base + "/img/" + uaid + "-thm.png").put("w", 640).put("h", 360))
                 .put("link", link)
                 .put("trac", trac);

@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * The app's entry to the SDK, set up by LineTvApplication: ads for a slot come from the ad server on
- * the first load, from the store on the next, and a further request within the interval is refused.
+ * the first load, from the store on the next, and a further request within the interval is refused;
+ * a slot that the server holds no ads for gets no fill.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
@@ -77,6 +78,26 @@ public class AdLoaderTest {
 
             load(loader, 1);
             assertEquals("no second request within the interval", ResultCode.FAIL_2004, code);
+            assertNull(ads);
+        } finally {
+            server.stop();
+            System.clearProperty("advertise.endpoint");
+        }
+    }
+
+    @Test
+    public void slotWithoutAdsGetsNoFill() throws Exception {
+        LocalAdServer server = new LocalAdServer().startServer();
+        try {
+            System.setProperty("advertise.endpoint", server.getBaseUrl());
+            AdLoader loader = new AdLoader("retired_banner");
+            loader.setListener((resultCode, content) -> {
+                ads = content;
+                code = resultCode;
+            });
+
+            load(loader, 1);
+            assertEquals("the server returns no ads", ResultCode.FAIL_1004, code);
             assertNull(ads);
         } finally {
             server.stop();

@@ -654,14 +654,16 @@ public class VideoAdView extends RelativeLayout {
                                                         }
                                                     },
                                                     50);
-                                            // No null check here, so setOnAdResultListener must be
-                                            // called before the image finishes loading.
-                                            adReadyCallback.onAdReady(adContent);
+                                            if (adReadyCallback != null) {
+                                                adReadyCallback.onAdReady(adContent);
+                                            }
                                         }
 
                                         @Override
                                         public void onLoadFailure() {
-                                            adReadyCallback.onAdReadyWithContext(AdErrorType.AD_LOAD_FAIL, adContent);
+                                            if (adReadyCallback != null) {
+                                                adReadyCallback.onAdReadyWithContext(AdErrorType.AD_LOAD_FAIL, adContent);
+                                            }
                                         }
                                     });
                             updateViewState();
