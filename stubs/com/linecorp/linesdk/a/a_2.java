@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LINE Login SDK (a sign-in service; not served by any registry here, and not
- * rebuilt): the API client; every call needs LINE's server, so here each answers a network error. Only the members the app calls, under the names its code uses.
+ * rebuilt): the API client (built by b_2, which tells how each call answers). Only the members the app calls, under the names its code uses.
  */
 package com.linecorp.linesdk.a;
 

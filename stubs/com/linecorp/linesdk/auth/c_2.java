@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LINE Login SDK (a sign-in service; not served by any registry here, and not
- * rebuilt): the login entry points. The intent asks for LINE's login screen, which is not here; the result is read back from the intent that comes back (extras response_code, access_token, user_id, display_name, picture_url, error_message), and no intent back means the user cancelled. Only the members the app calls, under the names its code uses.
+ * rebuilt): the login entry points. The intent asks for LINE's login screen, which is not here; the result is read back from the intent that comes back (extras response_code, access_token, user_id, display_name, picture_url, error_message), and no intent back means the user cancelled; the token of a successful login is the one the service handed out (the API client, a.b_2, then answers for it). Only the members the app calls, under the names its code uses.
  */
 package com.linecorp.linesdk.auth;
 
@@ -51,6 +51,10 @@ public class c_2 {
         String picture = data.getStringExtra("picture_url");
         k profile = new k(data.getStringExtra("display_name"), data.getStringExtra("user_id"),
                 TextUtils.isEmpty(picture) ? null : Uri.parse(picture));
-        return new d_2(code, profile, new g_2(new com.linecorp.linesdk.c_2(data.getStringExtra("access_token"))), null);
+        String token = data.getStringExtra("access_token");
+        if (!TextUtils.isEmpty(token)) {
+            com.linecorp.linesdk.a.b_2.issued(token);
+        }
+        return new d_2(code, profile, new g_2(new com.linecorp.linesdk.c_2(token)), null);
     }
 }

@@ -32,7 +32,8 @@ import java.util.List;
 /**
  * The phone sign-in screen, opened as LoginActivity.start opens it: it asks for the LINE sign-in
  * screen (the SDK's stand-in), and the answer that comes back ends the login on the code's paths;
- * a LINE sign-in goes on to the VID sign-in server (its stand-in, through the app's setting).
+ * a LINE sign-in goes on to the VID sign-in server (its stand-in, through the app's setting), and
+ * the sign-out from settings ends both (LINE's logout, then the VID session at its server).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -116,6 +117,8 @@ public class LoginActivityTest {
         }
         assertTrue(LoginManager.isLoggedIn());
         assertEquals("Mina", LoginManager.getDisplayName());
+        String naverId = LoginManager.getVidToken();
+        assertTrue("the VID session is open at the sign-in server", StandInServers.signIn.hasSession(naverId));
 
         settings.resume();
         TextView title = account.findViewById(R.id.SettingProfileItem_TitleTextView);
@@ -132,5 +135,6 @@ public class LoginActivityTest {
         }
         assertFalse(LoginManager.isLoggedIn());
         assertEquals("", LoginManager.getDisplayName());
+        assertFalse("the LINE logout went on to end the VID session", StandInServers.signIn.hasSession(naverId));
     }
 }
