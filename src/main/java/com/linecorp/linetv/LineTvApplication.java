@@ -62,6 +62,8 @@ public class LineTvApplication extends Application {
     /** The home numbers of the stations that the slide menu lists. */
     public static final ArrayList<Integer> playerIds = new ArrayList<>();
     public static boolean testMode;
+    /** A super admin: the build's SUPER_ADMIN_ENABLE or the app's setting "super.admin" (a system property, off unless "true"). */
+    public static boolean superAdmin;
     public static boolean mIsAdultOnlyDialogShown;
     public static boolean hideThumbnail;
 
@@ -80,6 +82,7 @@ public class LineTvApplication extends Application {
         cacheResources();
         initLogs();
         initNotices();
+        superAdmin = BuildConfig.SUPER_ADMIN_ENABLE || Boolean.getBoolean("super.admin");
         initAnalytics();
         // The player SDK reads its preferences and the quality names through the application it is handed.
         StoreData.INSTANCE.setApplication(this);
@@ -135,8 +138,8 @@ public class LineTvApplication extends Application {
     /**
      * Starts the analytics receivers for the whole process (AnalyticsConfig's receiver on the
      * analytics broadcasts, the connection receiver on network changes) and sends the app info that
-     * they keep for the main screen's admin entry and the admin settings; the build's
-     * SUPER_ADMIN_ENABLE marks a super admin.
+     * they keep for the main screen's admin entry and the admin settings; superAdmin marks a super
+     * admin.
      */
     private void initAnalytics() {
         AnalyticsConfig.INSTANCE.initAnalyticsConfig(this, null);
@@ -151,7 +154,7 @@ public class LineTvApplication extends Application {
         } catch (Exception e) {
             Log.w(TAG, "no version", e);
         }
-        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(this, new AppInfo(appName, versionName, versionCode, BuildConfig.SUPER_ADMIN_ENABLE));
+        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(this, new AppInfo(appName, versionName, versionCode, superAdmin));
     }
 
     private static boolean computeIsTablet(Resources res) {
@@ -268,13 +271,15 @@ public class LineTvApplication extends Application {
         context.sendBroadcast(intent);
     }
 
-    /** Closes every screen and starts the app again from its launcher activity. */
+    /** Closes every screen and starts the app again from its launcher activity (on a TV, the leanback launcher's). */
     public static void restartApp() {
         if (context == null) {
             return;
         }
         sendExitBroadcast();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        boolean tv = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION;
+        Intent launch = tv ? context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName())
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(launch);

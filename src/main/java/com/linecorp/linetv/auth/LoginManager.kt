@@ -366,8 +366,14 @@ object LoginManager {
                 })
     }
 
+    /**
+     * The sign-in site, whose page comes back to it (LoginWebViewClient waits for its addresses): the
+     * app's setting "vid.server" (a system property; the start and the tests name the VID stand-in).
+     */
+    val loginServer: String get() = System.getProperty("vid.server", "https://tv.line.me")
+
     fun getLoginUrl(isQRcode: Boolean = true): String {
-        var loginUrl = "https://tv.line.me/login?fromUrl=" + URLEncoder.encode("https://tv.line.me/", "UTF-8")
+        var loginUrl = "$loginServer/login?fromUrl=" + URLEncoder.encode("$loginServer/", "UTF-8")
         if (isQRcode) loginUrl += "#/qr"
         return loginUrl
     }

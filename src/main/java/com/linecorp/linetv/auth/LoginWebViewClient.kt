@@ -21,10 +21,11 @@ class LoginWebViewClient(val webPageCallback: WebPageCallback, val loginCallback
     companion object {
         private const val TAG = "TV_LoginWebViewClient"
 
-        private const val URL_BASE = "https://access.example/oauth2/v2.1"
-        private const val URL_LOGIN = "$URL_BASE/login"
-        private const val URL_LOGIN_AUTH = "$URL_BASE/authorize"
-        private const val LOGIN_RESULT_URL = "https://tv.example/?isLoginRedirect"
+        // on the sign-in site that LoginManager loads (the app's setting "vid.server")
+        private val URL_BASE get() = LoginManager.loginServer + "/oauth2/v2.1"
+        private val URL_LOGIN get() = "$URL_BASE/login"
+        private val URL_LOGIN_AUTH get() = "$URL_BASE/authorize"
+        private val LOGIN_RESULT_URL get() = LoginManager.loginServer + "/?isLoginRedirect"
     }
 
     //region UI CallBack

@@ -143,6 +143,8 @@ class ChannelHomeViewModel : ViewModel() {
                 .subscribe(
                     {
                         channelHomeWrap.value = it
+                        // A signed-in user's fan state, with the token that fan() and unfan() need.
+                        if (LoginManager.isLoginState()) refreshFan()
                         // Video groups are loaded only once the wrap is published, because
                         // loadAllVideoGroup reads the series channel ids from channelHomeWrap when
                         // logged out.

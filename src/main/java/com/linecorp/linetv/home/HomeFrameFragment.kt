@@ -18,6 +18,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.Row
 import androidx.lifecycle.Observer
+import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.R
 import com.linecorp.linetv.auth.LoginManager
 import com.linecorp.linetv.common.ui.ProfileCircleImageView
@@ -193,6 +194,8 @@ class HomeFrameFragment : BrowseSupportFragment() {
             val pageRow = PageRow(headerItem)
             mRowsAdapter!!.add(pageRow)
         }
+        // A super admin's ADMIN row, which the page factory opens as AdminMainFragment.
+        if (LineTvApplication.superAdmin) mRowsAdapter!!.add(PageRow(HeaderItem(Long.MAX_VALUE, "ADMIN")))
     }
 
     private inner class PageRowFragmentFactory(private val mBackgroundManager: BackgroundManager) : FragmentFactory<Fragment>() {

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.database.Cursor
 import android.graphics.BitmapFactory
 import android.media.tv.TvContract
@@ -103,7 +104,7 @@ class HomeRecommendManager {
                         .setTitle(program.title)
                         .setDescription(program.description)
                         .setPosterArtUri(Uri.parse(posterArtUriString))
-                        .setIntentUri(Uri.parse(schemeString))
+                        .setIntentUri(Uri.parse(Intent(Intent.ACTION_VIEW, Uri.parse(schemeString), context, HomeActivity::class.java).toUri(Intent.URI_INTENT_SCHEME)))
                         .setInternalProviderId(program.contentId)
                         .setContentId(program.contentId)
                         .setType(TvContractCompat.PreviewProgramColumns.TYPE_CLIP)
@@ -406,7 +407,7 @@ class HomeRecommendManager {
                         .setTitle(programData.title)
                         .setDescription(programData.description)
                         .setPosterArtUri(Uri.parse(posterArtUriString))
-                        .setIntentUri(Uri.parse(schemeString))
+                        .setIntentUri(Uri.parse(Intent(Intent.ACTION_VIEW, Uri.parse(schemeString), context, HomeActivity::class.java).toUri(Intent.URI_INTENT_SCHEME)))
                         .setInternalProviderId(programData.contentId)
                         .setContentId(programData.contentId)
                         .setLastPlaybackPositionMillis(programData.currentTime * 1000)

@@ -63,12 +63,12 @@ public class LoginActivityTest {
 
         // the sign-in site shows its QR page
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, "https://access.example/oauth2/v2.1/login#/qr");
+        client.onPageFinished(web, LoginManager.INSTANCE.getLoginServer() + "/oauth2/v2.1/login#/qr");
         assertEquals(View.GONE, container.getLoginProgressView().getVisibility());
         assertEquals(View.VISIBLE, container.getBtnQRrefresh().getVisibility());
 
         // ... and comes back without a login
-        assertTrue(client.shouldOverrideUrlLoading(web, request("https://tv.example/?isLoginRedirect=false")));
+        assertTrue(client.shouldOverrideUrlLoading(web, request(LoginManager.INSTANCE.getLoginServer() + "/?isLoginRedirect=false")));
         assertEquals(View.VISIBLE, container.getLoginErrorViewContainer().getVisibility());
         assertEquals(screen.getString(R.string.ErrorMsg_LoginFail),
                 container.getLoginErrorViewContainer().getTextErrorDescView().getText().toString());

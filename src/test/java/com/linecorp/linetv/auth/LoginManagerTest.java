@@ -29,8 +29,8 @@ import org.robolectric.annotation.ConscryptMode;
 
 
 /**
- * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login
- * signs the user in, the screen closes signed in, the TV shows the profile of the sign-in's cookies
+ * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login,
+ * loaded from the sign-in setting's address and coming back to it, signs the user in, the screen closes signed in, the TV shows the profile of the sign-in's cookies
  * and the button turns to Logout; Logout ends the sign-in at the VID server (its stand-in, through
  * the app's setting) and clears it.
  */
@@ -59,7 +59,8 @@ public class LoginManagerTest {
         CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv7; Path=/; Secure");
         CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s7; Path=/; Secure");
         WebView web = ((WebLoginViewContainer) screen.findViewById(R.id.webLoginViewContainer)).getLoginWebView();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LoginActivityTest.request("https://tv.example/?isLoginRedirect=true")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("vid.server") + "/login?"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LoginActivityTest.request(System.getProperty("vid.server") + "/?isLoginRedirect=true")));
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             StandInServers.drive(100);
         }

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The TV channel home as the TV home's channel card opens it: its fan button asks a signed-out
- * user to sign in, then makes the signed-in user a fan of the channel at the backend and back.
+ * user to sign in, then makes the signed-in user a fan of the channel at the backend and back; for
+ * a user signed in when it opens, it shows and changes the fan state kept at the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -41,14 +42,8 @@ public class ChannelHomeActivityTest {
     @Test
     public void theFanButtonSignsInThenFansAndUnfansTheChannel() throws Exception {
         StandInServers.loadConnInfo();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelHomeActivity.class)
-                .putExtra("EXTRA_CONTENTTYPE", "CHANNEL").putExtra("EXTRA_CONTENTID", "ch200");
-        ChannelHomeActivity channel = Robolectric.buildActivity(ChannelHomeActivity.class, intent).setup().get();
-        TextView title = channel.findViewById(R.id._channel_home_title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            StandInServers.drive(100);
-        }
-        assertEquals("Music Live", title.getText().toString());
+        ChannelHomeActivity channel = open();
+        assertEquals("Music Live", ((TextView) channel.findViewById(R.id._channel_home_title)).getText().toString());
 
         // signed out: the button opens the sign-in, which the web login page ends with the user's cookies
         View fan = channel.findViewById(R.id._channel_home_fan);
@@ -71,5 +66,41 @@ public class ChannelHomeActivityTest {
             StandInServers.drive(100);
         }
         assertFalse(fan.isSelected());
+    }
+
+    /** The channel home of channel ch200 opened as the TV home's card opens it, once its title is shown. */
+    private static ChannelHomeActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelHomeActivity.class)
+                .putExtra("EXTRA_CONTENTTYPE", "CHANNEL").putExtra("EXTRA_CONTENTID", "ch200");
+        ChannelHomeActivity channel = Robolectric.buildActivity(ChannelHomeActivity.class, intent).setup().get();
+        TextView title = channel.findViewById(R.id._channel_home_title);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            StandInServers.drive(100);
+        }
+        StandInServers.drive(1000);
+        return channel;
+    }
+
+    @Test
+    public void aSignedInUserFansTheChannelAndSeesItWhenTheHomeOpensAgain() throws Exception {
+        StandInServers.loadConnInfo();
+        CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv8; Path=/; Secure");
+        CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s8; Path=/; Secure");
+        View fan = open().findViewById(R.id._channel_home_fan);
+        assertFalse(fan.isSelected());
+        fan.performClick();
+        for (int i = 0; i < 50 && !fan.isSelected(); i++) {
+            StandInServers.drive(100);
+        }
+        assertTrue(fan.isSelected());
+
+        // the home opened again shows the user a fan, and unfans
+        View again = open().findViewById(R.id._channel_home_fan);
+        assertTrue(again.isSelected());
+        again.performClick();
+        for (int i = 0; i < 50 && again.isSelected(); i++) {
+            StandInServers.drive(100);
+        }
+        assertFalse(again.isSelected());
     }
 }

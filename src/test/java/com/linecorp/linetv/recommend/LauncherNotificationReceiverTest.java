@@ -20,6 +20,8 @@ import android.media.tv.TvContract;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.linecorp.linetv.channel.ChannelHomeActivity;
+import com.linecorp.linetv.home.HomeActivity;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.conninfo.ConnInfoModel;
 import com.linecorp.linetv.stub.BackendServer;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +46,7 @@ import java.util.List;
  * The TV launcher's recommendation channel: the launcher's broadcasts reach LauncherNotificationReceiver,
  * which schedules AddHomeRecommendService and UpdateHomeRecommendService; run as the job scheduler runs
  * them, they post the backend's recommendations to the TV provider (a small one in this test: the
- * system's own is the host's part).
+ * system's own is the host's part); a program opened by the launcher opens its channel home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -176,9 +179,17 @@ public class LauncherNotificationReceiverTest {
         ContentValues first = provider.programs.get(0);
         assertEquals(1L, (long) first.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID));
         assertEquals("Morning Drama", first.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE));
-        assertEquals("linetv://channel_home?contentId=ch100&contentType=CHANNEL&rowType=NEW_RELEASE",
-                first.getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI));
         assertTrue(shadowOf(service).getIsJobFinished());
+
+        // the launcher opens the program's intent: the TV home, which opens the program's channel home
+        Intent opened = Intent.parseUri(first.getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI), Intent.URI_INTENT_SCHEME);
+        assertEquals(HomeActivity.class.getName(), opened.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals("linetv://channel_home?contentId=ch100&contentType=CHANNEL&rowType=NEW_RELEASE", opened.getDataString());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, opened).setup();
+        Intent toChannel = shadowOf(app).getNextStartedActivity();
+        home.pause().stop().destroy();
+        assertEquals(ChannelHomeActivity.class.getName(), toChannel.getComponent().getClassName());
+        assertEquals("ch100", toChannel.getStringExtra("EXTRA_CONTENTID"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The TV settings: the launcher's Settings header opens TvSettingFragment; its legal notices button opens
- * InfoActivity on the license page, which shows the notices; a language button stores the language and restarts the app.
+ * InfoActivity on the license page, which shows the notices; a language button stores the language and restarts the app on the TV home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,5 +81,6 @@ public class TvSettingFragmentTest {
         assertEquals(chosen.getLanguageCode(), LineTvLanguageSettings.getAppLanguage().getLanguageCode());
         Intent restart = StandInServers.nextStarted(home, 10);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
     }
 }

@@ -18,6 +18,8 @@ import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.superadmin.SettingsAdapter.SettingsItem;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +29,26 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** The admin settings: opened from the main title bar's admin entry for a super admin; grouped entries, the device entries filled from the battery status, a switch kept in the admin preferences. */
+/** The admin settings: opened from the main title bar's admin entry for a super admin (the app's setting "super.admin"); grouped entries, the device entries filled from the battery status, a switch kept in the admin preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperAdminSettingsActivityTest {
+    @BeforeClass
+    public static void superAdmin() {
+        System.setProperty("super.admin", "true");
+    }
+
+    @AfterClass
+    public static void noSuperAdmin() {
+        System.clearProperty("super.admin");
+    }
 
     @Test
     @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
     public void mainTitleBarOpensTheAdminSettingsForASuperAdmin() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // the application's own app info marks a super admin as the build does
+        // the application's own app info marks a super admin, as the app's setting asks
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(com.linecorp.linetv.BuildConfig.SUPER_ADMIN_ENABLE, AnalyticsConfig.INSTANCE.getAppInfo().superAdmin);
-        // a super admin's app info, through the same analytics broadcast
-        AnalyticsSender.INSTANCE.analyticsAppInfoNotify(app, new AppInfo("App", "1.2.3", 123, true));
+        assertTrue(AnalyticsConfig.INSTANCE.getAppInfo().superAdmin);
         StandInServers.start();
         StandInServers.pointAppAtBackend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.linecorp.linetv.R
+import com.linecorp.linetv.home.HomeActivity
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.recommend.HomeRecommendManager
 import com.linecorp.linetv.recommend.api.HomeRecommendApiRequestor
@@ -138,7 +139,7 @@ class RecommendServiceForUnder26 : IntentService(TAG) {
      */
     private fun buildPendingIntent(data : ProgramModel): Intent {
         val buildChannelHomeScheme = HomeRecommendManager.buildChannelHomeScheme(data.contentId, data.contentType, data.rowType)
-        var pendingIntent = Intent(Intent.ACTION_VIEW, Uri.parse(buildChannelHomeScheme))
+        var pendingIntent = Intent(Intent.ACTION_VIEW, Uri.parse(buildChannelHomeScheme), this, HomeActivity::class.java)
         return pendingIntent
     }
 }
