@@ -11,12 +11,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 import com.naver.vid.server.VidServer;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +47,8 @@ import java.util.List;
 /**
  * The program's start, with Robolectric as its host: the manifest's application, then the
  * manifest's launcher activity (or the TV launcher, or the activity that an intent or deep link
- * given on the command line resolves to), the main looper driven; each activity reached is printed
- * and drawn to target/start/NN-Name.png. The app reads its data from the stand-in servers on this
+ * given on the command line resolves to), the main looper driven no faster than real time, the device
+ * on Wi-Fi; each activity reached is printed and drawn to target/start/NN-Name.png. The app reads its data from the stand-in servers on this
  * machine (backend, ad server, log collector), started before the application and named in the
  * app's settings. A permission request is answered as a user who grants it. Not part of the normal
  * test run (its name matches no test pattern); run it with
@@ -54,7 +58,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StandInServers.BlockingSleepClock.class) // app threads sleep in real time
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS reaches the log collector; Conscrypt breaks it here
 public class AppStart {
     private static BackendServer backend;
@@ -93,6 +97,11 @@ public class AppStart {
         ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
+        // the device is on Wi-Fi, as a phone at home is (the sandbox's own network is mobile data)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         String given = System.getProperty("start.intent", "").trim();
         long seconds = Long.getLong("start.seconds", 10L);
         int max = Integer.getInteger("start.max", 6);
@@ -173,11 +182,18 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper (and lets background work land) until an activity is started, or time runs out. */
+    /**
+     * Runs the main looper no faster than real time (the player loads in real time), letting
+     * background work land and giving each player view its surface, until an activity is started,
+     * or time runs out.
+     */
     private static Intent drive(Application app, Activity activity, long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long last = System.currentTimeMillis(); System.currentTimeMillis() < end; ) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            StandInServers.createSurfaces(activity.getWindow().getDecorView());
             frame(activity);
             Intent next = shadowOf(app).getNextStartedActivity();
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.activity.LoginActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
@@ -84,6 +85,16 @@ public class EndTopActivityTest {
         assertEquals("Fan 0", ((TextView) activity.findViewById(R.id.ChannelInfoView_FanCountView)).getText().toString());
         assertNotNull(StandInServers.find(root, "Morning Drama All Clips"));
         assertEquals("/4", ((TextView) activity.findViewById(R.id.EndTitleItemView_TotalCount)).getText().toString());
+    }
+
+    /** The channel info's fan button, below the channel's name, asks a signed-out user to sign in. */
+    @Test
+    public void fanButtonAsksASignedOutUserToSignIn() throws Exception {
+        EndTopActivity activity = open().get();
+        View fan = activity.findViewById(R.id.ChannelInfoView_FanView);
+        assertTrue(fan.isShown() && fan.getHeight() > 0);
+        fan.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The player's rotation button asks for landscape; turned, the screen gives the player the whole screen; back asks for portrait. */
