@@ -1187,6 +1187,16 @@ public class BackendServer extends NanoHTTPD {
         return ok(body);
     }
 
+    /** The category whose channels' clips open with a pre-roll. */
+    private static final String PREROLL_CATEGORY = "VARIETY";
+
+    /** The pre-roll ad tag of a clip: a VAST tag on the ad server (advertise.endpoint) for PREROLL_CATEGORY's channels, else empty. */
+    private static String adTag(String channelId, String no) {
+        String[] channel = findChannel(channelId);
+        String ads = System.getProperty("advertise.endpoint");
+        return ads != null && channel != null && PREROLL_CATEGORY.equals(channel[2]) ? ads + "/vast/preroll-" + no : "";
+    }
+
     /** Qualities the HLS streams offer: height and bandwidth. */
     private static final int[][] HLS_QUALITIES = {{360, 800000}, {720, 2000000}};
     /** Seconds of one HLS segment. */
@@ -1197,7 +1207,7 @@ public class BackendServer extends NanoHTTPD {
      * its system id): one HLS stream at its master playlist on this server with the stream key it
      * takes, one play info per quality, the clip's runtime as duration, the channel's clips as
      * clipNos and the seek thumbnails' sprite sheet (one 16 px tile: the image host's pictures are
-     * 16 px squares).
+     * 16 px squares), and a clip's ad tag (adTag).
      */
     private Response tvPlayModel(String no, boolean live) {
         String[] c = live ? findLive(no) : findClip(no);
@@ -1218,6 +1228,7 @@ public class BackendServer extends NanoHTTPD {
             }
             body.putObject("previewThumbnail").put("previewThumbnailUrl", imageUrl("seek" + c[0]))
                     .put("thumbnailWidth", 16).put("thumbnailHeight", 16).put("thumbnailCount", 1).put("panelWidth", 16);
+            body.put("dfpAdTagUrl", adTag(c[1], c[0]));
         }
         String master = baseUrl() + "/hls/" + c[0] + "/master.m3u8";
         ObjectNode stream = body.putArray("streams").addObject().put("type", "HLS").put("source", master)

@@ -145,6 +145,26 @@ public class PlayerEndActivityTest {
         assertEquals(720000, playerIn(activity, LVState.PlayerState.START).getDuration());
     }
 
+    /** A clip whose play info carries an ad tag (the stand-in's Variety channel) plays the tag's ad first, then itself. */
+    @Test
+    public void aClipWithAnAdTagPlaysItsPreRollFirst() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent intent = new Intent(app, PlayerEndActivity.class)
+                .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(0L, GroupType.RELATED, 3003L, 0, false, null));
+        PlayerEndActivity activity = open(intent);
+        assertNotNull("the ad plays first", driveUntil(activity, () -> {
+            LVTPlayer player = player(activity);
+            return player != null && player.isPlayingAd() && player.getCurrentPosition() > 1000 ? player : null;
+        }));
+        LVTPlayer clip = driveUntil(activity, () -> {
+            LVTPlayer player = player(activity);
+            return player != null && !player.isPlayingAd() && player.getState() == LVState.PlayerState.START
+                    && player.getCurrentPosition() > 1000 ? player : null;
+        });
+        assertNotNull("the clip plays after the ad", clip);
+        assertEquals(480000, clip.getDuration());
+    }
+
     @Test
     public void aLiveCardPlaysTheLiveStream() throws Exception {
         StandInServers.loadConnInfo();
