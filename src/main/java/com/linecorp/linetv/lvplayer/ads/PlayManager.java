@@ -810,8 +810,9 @@ public class PlayManager {
      * resumes at once with AD_RESUME. Otherwise the tag URL comes from QualityTable when it is
      * available, or from the model's server value. QualityTable gives the user default name when
      * non-empty, else the fallback quality, else the "PRE_ROLL_NO_SKIP" entry. The URL is written
-     * to both the entry and its model. Success is reported only when a tag URL was found;
-     * otherwise the listener hears nothing.
+     * to both the entry (its label, and its adUrl, which the player hands its ad controller) and
+     * its model. Success is reported only when a tag URL was found; otherwise the listener hears
+     * nothing.
      */
     private void requestAdPlayInfo2(final AdvertisementInfo aPlayInfo, int qualityIndex, ContentLoadListener playerController) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "requestAdPlayInfo() requestAD 요청 adPlayInfo.vastAdModel=" + aPlayInfo.adPolicy.vastList + ", adPlayInfo.exposure=" + aPlayInfo.showControls);
@@ -851,6 +852,7 @@ public class PlayManager {
             aPlayInfo.label = playModel.dfpAdTagUrl;
             aPlayInfo.drmInfo.dfpAdTagUrl = playModel.dfpAdTagUrl;
         }
+        aPlayInfo.adUrl = aPlayInfo.label;
 
         LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "requestAdPlayInfo() dfp tag url  : " + aPlayInfo.label);
         if (aPlayInfo != null && currentItemIndex != -1 && playList.size() > currentItemIndex) {
