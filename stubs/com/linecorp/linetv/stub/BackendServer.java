@@ -709,8 +709,11 @@ public class BackendServer extends NanoHTTPD {
 
     // ---- channels, clips, stations, lives ----
 
+    /** A channel's home; for a clip (contentType CLIP) its channel's. */
     private Response channelHome(JsonNode q) {
-        String[] ch = findChannel(q.path("channelId").asText(q.path("contentId").asText("")));
+        String id = q.path("channelId").asText(q.path("contentId").asText(""));
+        String[] clip = "CLIP".equals(q.path("contentType").asText()) ? findClip(id) : null;
+        String[] ch = findChannel(clip != null ? clip[1] : id);
         if (ch == null) {
             return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
         }

@@ -174,6 +174,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aClipCardOpensItsChannelsHome() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        HomeActivity home = start(HomeActivity.class, launcher);
+        driveUntil(() -> card(home, "Popular Clips", "Music Live Concert")).performClick();
+        Intent toChannel = shadowOf(app).getNextStartedActivity();
+        assertEquals("CLIP", toChannel.getStringExtra("EXTRA_CONTENTTYPE"));
+        assertEquals("2001", toChannel.getStringExtra("EXTRA_CONTENTID"));
+
+        ChannelHomeActivity channel = start(ChannelHomeActivity.class, toChannel);
+        driveUntil(() -> channel.isFinishing() || !text(channel, R.id._channel_home_title).isEmpty() ? channel : null);
+        assertEquals("Music Live", text(channel, R.id._channel_home_title));
+    }
+
+    @Test
     public void aRecommendationsChannelHomeLinkOpensThatChannel() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "linetv://channel_home?contentId=ch100&contentType=CHANNEL&rowType=NEW_RELEASE")).setClass(app, HomeActivity.class);
