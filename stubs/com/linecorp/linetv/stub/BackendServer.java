@@ -577,12 +577,12 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
-    /** A clip as the phone app reads it (clipmodel.ClipInfo). */
+    /** A clip as the phone app reads it (clipmodel.ClipInfo; its playTime in ms). */
     private ObjectNode phoneClip(String[] c) {
         String[] channel = findChannel(c[1]);
         return MAPPER.createObjectNode().put("clipNo", Integer.parseInt(c[0])).put("clipTitle", c[2])
                 .put("title", c[2]).put("channelId", c[1]).put("channelName", channel[1])
-                .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]))
+                .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]) * 1000)
                 .put("playCount", playCountOf(c[0]));
     }
 
@@ -1083,10 +1083,9 @@ public class BackendServer extends NanoHTTPD {
         return ok(channelInfo(findChannel(c[1])));
     }
 
-    /** A clip as the clip end reads it (clipmodel.ClipInfo; its playTime in ms). */
+    /** A clip as the clip end reads it (clipmodel.ClipInfo). */
     private ObjectNode endClip(String[] c) {
-        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0))
-                .put("playTime", Integer.parseInt(c[3]) * 1000);
+        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0));
     }
 
     private ObjectNode channelInfo(String[] ch) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.binding.BaseMiniBarBinding;
 import com.linecorp.linetv.clipmodel.ClipInfo;
@@ -35,8 +36,8 @@ import java.util.List;
 
 /**
  * My page, opened as ActivityLaunchUtil opens it for a signed-in user (with a clip to watch later, as
- * its scheme URL does): the profile and the four tabs' lists from the backend stand-in; deleting a
- * history clip from its menu.
+ * its scheme URL does): the profile and the four tabs' lists from the backend stand-in (a clip card
+ * with its duration and its picture in the card's size); deleting a history clip from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +99,9 @@ public class MyPageActivityTest {
         RecyclerView history = tabs.get(MyPageTab.HISTORY.ordinal());
         assertNotNull(StandInServers.find(history, "Music Live Concert"));
         assertNotNull(StandInServers.find(history, "Morning Drama EP1"));
+        assertNotNull(StandInServers.find(history, "23:40")); // its duration, 1420 s
+        String thumbnail = StandInServers.backend.baseUrl() + "/img/clip1001.png";
+        assertEquals(thumbnail + "?type=half", LineTvApplication.cacheMap.get(thumbnail)); // the picture asked in its size, one query
         assertNotNull(StandInServers.find(tabs.get(MyPageTab.UPDATED.ordinal()), "Variety Show Best Moments"));
         assertNotNull(StandInServers.find(tabs.get(MyPageTab.WATCH_LATER.ordinal()), "Variety Show EP2"));
         assertNotNull(StandInServers.find(tabs.get(MyPageTab.FAN_CHANNEL.ordinal()), "Variety Show"));
