@@ -271,7 +271,7 @@ public class BackendServer extends NanoHTTPD {
                 return fanStatus(q);
             case "/linetv/linetv/stations":
             case "/linetv/linetv/stationHome.json":
-                return ok(q.has("homeNo") ? stationHome(q) : stations());
+                return q.has("homeNo") ? stationHome(q) : ok(stations());
             case "/linetv/linetv/channelList.json":
                 return ok(stationChannels(q));
             case "/linetv/linetv/clipList.json":
@@ -1428,13 +1428,13 @@ public class BackendServer extends NanoHTTPD {
     /**
      * The phone's station home (channel.ChannelDetail) of homeNo (numbered as leftList.json numbers
      * them): the station, its channels as the popular channels and their clips, most played first,
-     * cut to popularChannelCount/popularClipCount; an unknown number gives an empty body.
+     * cut to popularChannelCount/popularClipCount (an unknown number is answered not found).
      */
-    private ObjectNode stationHome(JsonNode q) {
+    private Response stationHome(JsonNode q) {
         ObjectNode body = MAPPER.createObjectNode();
         int homeNo = q.path("homeNo").asInt(0);
         if (homeNo < 1 || homeNo > STATIONS.length) {
-            return body;
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "station not found");
         }
         String[] station = STATIONS[homeNo - 1];
         body.put("homeNo", homeNo).put("stationNo", homeNo).put("stationId", station[0]).put("stationName", station[1])
@@ -1467,7 +1467,7 @@ public class BackendServer extends NanoHTTPD {
         }
         popular.put("moreYn", clipCount < clips.size());
         body.put("playCount", plays);
-        return body;
+        return ok(body);
     }
 
     /** A page of a station home's channels (channel.PopularChannelResponse), by homeNo and page/countPerPage. */

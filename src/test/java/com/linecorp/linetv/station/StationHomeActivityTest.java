@@ -2,6 +2,7 @@ package com.linecorp.linetv.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,6 +54,18 @@ public class StationHomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.StationHome_Head).getVisibility());
         // the home page lists the station's channels (ch300 "Variety Show" belongs to st2)
         assertNotNull(StandInServers.find(activity.findViewById(R.id.LineVodViewPagerLayout_LineVodViewPager), "Variety Show"));
+    }
+
+    @Test
+    public void anUnknownStationShowsTheDataError() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(), Uri.parse("linetv://station?homeNo=99")).intent;
+        StationHomeActivity activity = Robolectric.buildActivity(StationHomeActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 40 && activity.findViewById(R.id.ErrorNotifyView_errorText) == null; i++) {
+            StandInServers.drive(500);
+        }
+        TextView error = activity.findViewById(R.id.ErrorNotifyView_errorText);
+        assertTrue(error.isShown() && error.getText().length() > 0);
     }
 
     /** Taps the row that shows the text and returns the clip of the screen it opens. */
