@@ -294,6 +294,7 @@ public class BackendServer extends NanoHTTPD {
                 return livePlayModel(q);
             case "/linetv/linetv/history_add.json":
             case "/linetv/linetv/historyAdd.json":
+            case "/linetv/linetv/myWatchMark.json": // a clip left part-watched (its latestPlayTime): watched
                 return historyAdd(q);
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
@@ -1617,6 +1618,7 @@ public class BackendServer extends NanoHTTPD {
         long now = System.currentTimeMillis();
         long start = now + Long.parseLong(l[3]) * 60000L;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+9")); // as the service writes its dates (Korean time)
         ObjectNode body = MAPPER.createObjectNode().put("liveNo", Integer.parseInt(l[0])).put("title", l[2])
                 .put("desc", l[2] + " on " + ch[1]).put("thumbnailUrl", imageUrl("live" + l[0]))
                 .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("liveStartDate", format.format(new Date(start)))
@@ -1656,16 +1658,20 @@ public class BackendServer extends NanoHTTPD {
         return body.put("moreYn", first + size < own.size()).put("timestamp", System.currentTimeMillis());
     }
 
-    /** The phone player's play info of a live (badge.PlayModel): its HLS master on this server, one quality per HLS quality. */
+    /**
+     * The phone player's play info of a live (badge.PlayModel): its status and, once on air, its HLS
+     * master on this server, one quality per HLS quality (an upcoming live has no stream yet).
+     */
     private Response livePlayModel(JsonNode q) {
         String[] l = findLive(q.path("liveNo").asText(""));
         if (l == null) {
             return envelopeError(CODE_BAD_REQUEST, "live not found");
         }
+        boolean onAir = Long.parseLong(l[3]) <= 0;
         String master = baseUrl() + "/hls/" + l[0] + "/master.m3u8";
-        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + l[0]);
+        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + l[0]).put("liveStatus", onAir ? "LIVE" : "UPCOMING");
         ArrayNode qualities = body.putArray("playInfoList");
-        for (int[] hq : HLS_QUALITIES) {
+        for (int[] hq : onAir ? HLS_QUALITIES : new int[0][]) {
             ObjectNode quality = qualities.addObject().put("id", "V" + l[0] + "_" + hq[0]).put("source", master)
                     .put("width", hq[0] * 16 / 9).put("height", hq[0]).put("duration", 0.0);
             quality.putObject("encodingOption").put("id", String.valueOf(hq[0])).put("name", hq[0] + "P").put("profile", "BASE");
@@ -1675,6 +1681,9 @@ public class BackendServer extends NanoHTTPD {
         body.put("dfpAdTagUrl", "");
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
+        if (!onAir) {
+            body.putArray("streams"); // no stream until it is on air
+        }
         return ok(body);
     }
 

@@ -16,13 +16,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
+import com.linecorp.linetv.common.util.TimeUtil;
 import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
+import com.linecorp.linetv.network.client.facade.MyListFacade;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +41,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -116,20 +122,21 @@ public class EndTopActivityTest {
         return true;
     }
 
-    /** Opens the end screen by the clip link, with the conn info loaded, until its player plays the clip. */
-    private static EndTopActivity playing() throws Exception {
+    /** Opens the end screen by the clip link, with the conn info loaded, until its player has played the clip so long. */
+    private static ActivityController<EndTopActivity> playing(int millis) throws Exception {
         StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
                 Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
-        EndTopActivity activity = StandInServers.setup(Robolectric.buildActivity(EndTopActivity.class, intent));
+        ActivityController<EndTopActivity> controller = Robolectric.buildActivity(EndTopActivity.class, intent);
+        EndTopActivity activity = StandInServers.setup(controller);
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
-        assertTrue(until(activity.getWindow().getDecorView(), 40000, () -> fragment.getCurrentPosition() > 1000));
-        return activity;
+        assertTrue(until(activity.getWindow().getDecorView(), 40000, () -> fragment.getCurrentPosition() > millis));
+        return controller;
     }
 
     @Test
     public void clipLinkPlaysTheClipPausesAndSeeks() throws Exception {
-        EndTopActivity activity = playing();
+        EndTopActivity activity = playing(1000).get();
         View root = activity.getWindow().getDecorView();
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
         AbstractLVPlayer player = fragment.getPlayerView().getPlayer();
@@ -161,7 +168,7 @@ public class EndTopActivityTest {
      */
     @Test
     public void moreButtonOpensTheOptionsAndTheQualityList() throws Exception {
-        EndTopActivity end = playing();
+        EndTopActivity end = playing(1000).get();
         View root = end.getWindow().getDecorView();
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
         end.findViewById(R.id.VodPlayerController_MoreButton_Button).performClick();
@@ -187,5 +194,55 @@ public class EndTopActivityTest {
         assertTrue(fragment.getCurrentPosition() >= at - 250);
         end.findViewById(R.id.VodPlayerController_CenterPlayButton).performClick();
         assertTrue(until(root, 20000, () -> fragment.getCurrentPosition() > at + 1000));
+    }
+
+    /**
+     * A signed-in user leaves a clip part-watched (taken out of the history meanwhile): the player
+     * records the clip's watch mark, and the user's history lists the clip again.
+     */
+    @Test
+    public void leavingAPartWatchedClipSignedInRecordsItsWatchMark() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        ActivityController<EndTopActivity> end = playing(4500);
+        ClipInfo clip = new ClipInfo();
+        clip.clipNo = 1001;
+        MyListFacade.INSTANCE.fetchPlaylistExtra(clip, (code, model) -> { });
+        StandInServers.drive(1000);
+
+        end.pause();
+        List<Integer> history = new ArrayList<>();
+        for (int i = 0; i < 50 && !history.contains(1001); i++) {
+            StandInServers.drive(200);
+            MyListFacade.INSTANCE.requestFeed(1, (code, model) -> {
+                for (int n = 0; code.isSuccess() && n < model.body.clipList.size(); n++) {
+                    history.add(n, model.body.clipList.get(n).clipNo);
+                }
+            });
+        }
+        assertEquals(1001, (int) history.get(0));
+    }
+
+    /** An upcoming live's end screen: its start in the device's time, and no stream for the player before it is on air. */
+    @Test
+    public void upcomingLiveShowsItsStartAndHasNoStream() throws Exception {
+        StandInServers.loadConnInfo();
+        long before = System.currentTimeMillis() + 120 * 60000L; // the stand-in's live 502 begins two hours on
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=502&navi=ON_AIR_TOP")).intent;
+        EndTopActivity end = StandInServers.setup(Robolectric.buildActivity(EndTopActivity.class, intent));
+        TextView start = end.findViewById(R.id.ClipInfoView_live_date);
+        for (int i = 0; i < 30 && (start == null || start.getText().length() == 0); i++) {
+            StandInServers.drive(500);
+            start = end.findViewById(R.id.ClipInfoView_live_date);
+        }
+        String shown = start.getText().toString();
+        long after = System.currentTimeMillis() + 120 * 60000L;
+        assertTrue(shown, shown.equals(TimeUtil.formatMonthDayTime(end, new Date(before)))
+                || shown.equals(TimeUtil.formatMonthDayTime(end, new Date(after))));
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
+        StandInServers.drive(2000);
+        AbstractLVPlayer player = fragment.getPlayerView() == null ? null : fragment.getPlayerView().getPlayer();
+        assertTrue(player == null || player.getDataSource() == null || player.getDataSource().isEmpty());
     }
 }
