@@ -57,7 +57,7 @@ public class StationHomeActivityTest {
     }
 
     @Test
-    public void anUnknownStationShowsTheDataError() throws Exception {
+    public void anUnknownStationShowsTheErrorView() throws Exception {
         StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(), Uri.parse("linetv://station?homeNo=99")).intent;
         StationHomeActivity activity = Robolectric.buildActivity(StationHomeActivity.class, intent).setup().visible().get();
