@@ -80,6 +80,16 @@ public class BackendServer extends NanoHTTPD {
             {"channels", "Channels", "channels"},
             {"live", "Live", "lives"},
     };
+    /** The notice boards' documents, newest first: category, document id, title, days since it was posted. */
+    private static final String[][] BOARD = {
+            {"notice", "N1003", "New channels this month", "1"},
+            {"notice", "N1002", "Service maintenance on Sunday", "6"},
+            {"notice", "N1001", "Welcome, new viewers", "40"},
+            {"help", "H2002", "How do I sign in?", "20"},
+            {"help", "H2001", "Why does a video not play?", "50"},
+            {"terms", "LINE_TV_terms", "Terms of Service", "400"},
+            {"terms", "LINE_TV_rules", "Privacy Policy", "400"},
+    };
     /** Ad-free campaigns of TV makers: campaignNo, the device model it is for, title, days of ad-free it gives. */
     private static final String[][] ADFREE_CAMPAIGNS = {
             {"301", "55P8M", "Ad-free for 3 months", "90"},
@@ -185,7 +195,7 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/conninfo.json":
                 return json(connInfo(q));
             case "/api/notices":
-                return json(notices());
+                return json(notices(q));
             case "/linetv/blacklist.json":
                 return json(MAPPER.createObjectNode().put("buildDate", 20200101L));
             case "/linetv/linetv/cch.json":
@@ -371,7 +381,10 @@ public class BackendServer extends NanoHTTPD {
                 return stationNo(q);
             default:
                 if (path.startsWith("/api/board/") && path.endsWith("/newCount")) {
-                    return json(boardNewCount(path.substring("/api/board/".length(), path.length() - "/newCount".length())));
+                    return json(boardNewCount(path.substring("/api/board/".length(), path.length() - "/newCount".length()), q));
+                }
+                if (path.startsWith("/board/")) {
+                    return board(path.substring("/board/".length()).split("/"), q);
                 }
                 if (path.startsWith("/linetv/linetv/home/row/")) {
                     return ok(homeRow(path.substring("/linetv/linetv/home/row/".length()), q));
@@ -873,24 +886,66 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
-    /** A notice board's count of new documents (BoardCountJsonConverter): the notices held (none) on the asked board. */
-    private ObjectNode boardNewCount(String category) {
+    /**
+     * A notice board's count of new documents (BoardCountJsonConverter): those of the asked board posted
+     * since the board was last opened (timestamp, ms) and within the new-mark term (newTerm, days).
+     */
+    private ObjectNode boardNewCount(String category, JsonNode q) {
         ObjectNode result = MAPPER.createObjectNode();
-        ObjectNode board = result.putObject("result").put("newCount", 0);
-        board.putArray("lgNewCount").addObject().put("categoryCode", category).put("newCount", 0);
+        int count = newDocuments(category, q.path("timestamp").asLong(0), q.path("newTerm").asInt(0));
+        ObjectNode board = result.putObject("result").put("newCount", count);
+        board.putArray("lgNewCount").addObject().put("categoryCode", category).put("newCount", count);
         return result;
     }
 
+    private static int newDocuments(String category, long since, int termDays) {
+        long now = System.currentTimeMillis();
+        int count = 0;
+        for (String[] doc : BOARD) {
+            long posted = now - Long.parseLong(doc[3]) * 86400000L;
+            count += doc[0].equals(category) && posted > since && (termDays <= 0 || posted > now - termDays * 86400000L) ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
-     * The notice server's answer (jp.quatenex notice library): no open notices, and the app's latest
-     * version with its store link, which the about screen compares with the installed one.
+     * A notice board's page: /board/<category> lists its documents (listSize at most), each linking to
+     * /board/<category>/<docId>, the document's page; an unknown board or document is not found.
      */
-    private ObjectNode notices() {
+    private Response board(String[] parts, JsonNode q) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String lang = "?lang=" + q.path("lang").asText("en");
+        StringBuilder html = new StringBuilder("<html><body>");
+        int listed = 0;
+        for (String[] doc : BOARD) {
+            String posted = day.format(new Date(System.currentTimeMillis() - Long.parseLong(doc[3]) * 86400000L));
+            if (parts.length == 1 && doc[0].equals(parts[0]) && listed++ < q.path("listSize").asInt(20)) {
+                html.append("<p><a href=\"/board/").append(doc[0]).append('/').append(doc[1]).append(lang).append("\">")
+                        .append(doc[2]).append("</a> ").append(posted).append("</p>");
+            } else if (parts.length == 2 && doc[0].equals(parts[0]) && doc[1].equals(parts[1])) {
+                html.append("<h1>").append(doc[2]).append("</h1><p>Posted ").append(posted).append(" on the ")
+                        .append(doc[0]).append(" board.</p>");
+                listed++;
+            }
+        }
+        if (listed == 0) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "<html><body>Not found</body></html>");
+        }
+        return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    /**
+     * The notice server's answer (jp.quatenex notice library): no pop-up notices, the count of the
+     * notice board's new documents (since noticeTimestamp, within noticeNewTerm days), and the app's
+     * latest version with its store link, which the about screen compares with the installed one.
+     */
+    private ObjectNode notices(JsonNode q) {
         ObjectNode result = MAPPER.createObjectNode();
         ObjectNode all = result.putObject("result");
         all.putObject("notifications").putObject("result").put("lastRv", 0).put("count", 0)
                 .put("timestamp", System.currentTimeMillis()).putArray("notifications");
-        all.putObject("noticeNewCount").putObject("result").put("newCount", 0);
+        all.putObject("noticeNewCount").putObject("result")
+                .put("newCount", newDocuments("notice", q.path("noticeTimestamp").asLong(0), q.path("noticeNewTerm").asInt(0)));
         all.putObject("app").putObject("result").put("version", "2.0.0").put("marketBrowserLink", baseUrl() + "/store");
         return result;
     }
