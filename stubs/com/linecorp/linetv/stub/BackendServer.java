@@ -73,6 +73,8 @@ public class BackendServer extends NanoHTTPD {
             {"502", "ch300", "Variety Live Tonight", "120"},
             {"503", "ch100", "Drama Premiere", "1440"},
     };
+    /** Lives that have ended, each by the clip of its replay: clipNo, start offset from now (minutes). */
+    private static final String[][] ENDED_LIVES = {{"2001", "-1500"}, {"3001", "-4380"}};
     /** Home sections: module type, title, what the row lists. */
     private static final String[][] SECTIONS = {
             {"spotlight", "Spotlight", "clips"},
@@ -1622,7 +1624,8 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The phone's live tab (main.response.BannerLiveResponse): its hot lives, those on air first, then by start, cut to
-     * hotLiveCount, each with its dates as the service writes them (Korean time).
+     * hotLiveCount, each with its dates as the service writes them (Korean time); and its recent lives, the ended
+     * ones' replays, newest first (orderType RECENT) or most played first, a page of countPerPage.
      */
     private ObjectNode liveHome(JsonNode q) {
         long now = System.currentTimeMillis();
@@ -1639,6 +1642,21 @@ public class BackendServer extends NanoHTTPD {
                     .put("thumbnailUrl", imageUrl("live" + l[0])).put("liveStatus", start <= now ? "LIVE" : "UPCOMING")
                     .put("playCount", playCountOf(l[0])).put("liveStartDate", format.format(new java.util.Date(start)))
                     .put("liveEndDate", format.format(new java.util.Date(start + 3600000L)));
+        }
+        List<String[]> ended = new ArrayList<>(Arrays.asList(ENDED_LIVES));
+        if (!"RECENT".equals(q.path("orderType").asText("RECENT"))) {
+            ended.sort((a, b) -> playCountOf(b[0]) - playCountOf(a[0]));
+        }
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        ObjectNode recent = body.putObject("recentLive").put("moreYn", first + size < ended.size())
+                .put("orderType", q.path("orderType").asText("RECENT"));
+        ArrayNode replays = recent.putArray("list");
+        for (int i = first; i < Math.min(first + size, ended.size()); i++) {
+            String[] c = findClip(ended.get(i)[0]);
+            replays.addObject().put("clipNo", Integer.parseInt(c[0])).put("title", c[2]).put("thumbnailUrl", imageUrl("clip" + c[0]))
+                    .put("playTime", Integer.parseInt(c[3]) * 1000).put("playCount", playCountOf(c[0]))
+                    .put("startDate", format.format(new java.util.Date(now + Long.parseLong(ended.get(i)[1]) * 60000L)));
         }
         return body;
     }

@@ -116,6 +116,7 @@ public class ClipItemModel extends JsonModel {
 		playItem.clipNo = clipNo;
 		playItem.thumbnailUrl = thumbnailUrl;
 		playItem.clipTitle = title;
+		playItem.title = title;
 		playItem.likeitPoint = likeitPoint;
 		playItem.playTime = playTime;
 		playItem.playCount = playCount;

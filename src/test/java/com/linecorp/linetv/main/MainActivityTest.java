@@ -29,7 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen as the splash opens it: its tabs and slide menu filled from the backend stand-in. */
+/**
+ * The main screen as the splash opens it: its tabs and slide menu filled from the backend stand-in
+ * (the live tab with its recent lives).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -102,6 +105,7 @@ public class MainActivityTest {
         activity.presenter.setCurrentPage(3, false);
         StandInServers.drive(2000);
         assertEquals("live", tabs.getPageName(3));
+        assertNotNull(StandInServers.find(tabs.getFragment(3).getView(), "Music Live Concert")); // the recent lives' replay
         View live = StandInServers.find(tabs.getFragment(3).getView(), "Music Live Now");
         while (!live.hasOnClickListeners()) {
             live = (View) live.getParent();
