@@ -494,7 +494,8 @@ public class BackendServer extends NanoHTTPD {
     /**
      * The phone app's spotlight tab (main.response.SpotlightResponse): the first clips as the
      * represent list, the most played as hot clips and as the popular page, the channels as hot
-     * channels; countPerPage and hotChannelCount cut the lists.
+     * channels; countPerPage and hotChannelCount cut the lists. Its ad slots (clipmodel.LADmListItemModel):
+     * the icon row and the big banner, each with its ad unit per platform.
      */
     private ObjectNode mainSpotlight(JsonNode q) {
         int count = Math.max(1, q.path("countPerPage").asInt(10));
@@ -521,6 +522,12 @@ public class BackendServer extends NanoHTTPD {
             channels.addObject().put("channelId", CHANNELS[i][0]).put("channelName", CHANNELS[i][1])
                     .put("channelRepresentImageUrl", imageUrl(CHANNELS[i][0]))
                     .put("representClipNo", Integer.parseInt(firstClipOf(CHANNELS[i][0])[0]));
+        }
+        ArrayNode ads = body.putArray("ladmAds");
+        for (String slot : new String[]{"SPOTLIGHT_ICON", "SPOTLIGHT_BIGBANNER"}) {
+            ArrayNode platforms = ads.addObject().put("type", slot).putArray("platforms");
+            platforms.addObject().put("type", "PHONE").put("adUnitId", slot.toLowerCase(Locale.US) + "_phone");
+            platforms.addObject().put("type", "TABLET").put("adUnitId", slot.toLowerCase(Locale.US) + "_tablet");
         }
         return body;
     }
