@@ -3,6 +3,7 @@ package com.linecorp.linetv.end.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
+import com.linecorp.linetv.player.params.StreamInfo2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -241,8 +243,12 @@ public class EndTopActivityTest {
         assertTrue(shown, shown.equals(TimeUtil.formatMonthDayTime(end, new Date(before)))
                 || shown.equals(TimeUtil.formatMonthDayTime(end, new Date(after))));
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
-        StandInServers.drive(2000);
-        AbstractLVPlayer player = fragment.getPlayerView() == null ? null : fragment.getPlayerView().getPlayer();
-        assertTrue(player == null || player.getDataSource() == null || player.getDataSource().isEmpty());
+        for (int i = 0; i < 40 && fragment.getPlayerPresenter().getCurrentPlayInfo() == null; i++) {
+            StandInServers.drive(250);
+        }
+        for (StreamInfo2 stream : fragment.getPlayerPresenter().getCurrentPlayInfo().qualityInfos) {
+            assertNull(stream.baseUrl);
+            assertNull(stream.url);
+        }
     }
 }
