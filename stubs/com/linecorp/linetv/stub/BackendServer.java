@@ -73,12 +73,24 @@ public class BackendServer extends NanoHTTPD {
             {"502", "ch300", "Variety Live Tonight", "120"},
             {"503", "ch100", "Drama Premiere", "1440"},
     };
+    /** Lives that have ended, each by the clip of its replay: clipNo, start offset from now (minutes). */
+    private static final String[][] ENDED_LIVES = {{"2001", "-1500"}, {"3001", "-4380"}};
     /** Home sections: module type, title, what the row lists. */
     private static final String[][] SECTIONS = {
             {"spotlight", "Spotlight", "clips"},
             {"popular", "Popular Clips", "popular"},
             {"channels", "Channels", "channels"},
             {"live", "Live", "lives"},
+    };
+    /** The notice boards' documents, newest first: category, document id, title, days since it was posted. */
+    private static final String[][] BOARD = {
+            {"notice", "N1003", "New channels this month", "1"},
+            {"notice", "N1002", "Service maintenance on Sunday", "6"},
+            {"notice", "N1001", "Welcome, new viewers", "40"},
+            {"help", "H2002", "How do I sign in?", "20"},
+            {"help", "H2001", "Why does a video not play?", "50"},
+            {"terms", "LINE_TV_terms", "Terms of Service", "400"},
+            {"terms", "LINE_TV_rules", "Privacy Policy", "400"},
     };
     /** Ad-free campaigns of TV makers: campaignNo, the device model it is for, title, days of ad-free it gives. */
     private static final String[][] ADFREE_CAMPAIGNS = {
@@ -185,7 +197,7 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/conninfo.json":
                 return json(connInfo(q));
             case "/api/notices":
-                return json(notices());
+                return json(notices(q));
             case "/linetv/blacklist.json":
                 return json(MAPPER.createObjectNode().put("buildDate", 20200101L));
             case "/linetv/linetv/cch.json":
@@ -271,7 +283,7 @@ public class BackendServer extends NanoHTTPD {
                 return fanStatus(q);
             case "/linetv/linetv/stations":
             case "/linetv/linetv/stationHome.json":
-                return ok(q.has("homeNo") ? stationHome(q) : stations());
+                return q.has("homeNo") ? stationHome(q) : ok(stations());
             case "/linetv/linetv/channelList.json":
                 return ok(stationChannels(q));
             case "/linetv/linetv/clipList.json":
@@ -294,6 +306,7 @@ public class BackendServer extends NanoHTTPD {
                 return livePlayModel(q);
             case "/linetv/linetv/history_add.json":
             case "/linetv/linetv/historyAdd.json":
+            case "/linetv/linetv/myWatchMark.json": // a clip left part-watched (its latestPlayTime): watched
                 return historyAdd(q);
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
@@ -370,7 +383,10 @@ public class BackendServer extends NanoHTTPD {
                 return stationNo(q);
             default:
                 if (path.startsWith("/api/board/") && path.endsWith("/newCount")) {
-                    return json(boardNewCount(path.substring("/api/board/".length(), path.length() - "/newCount".length())));
+                    return json(boardNewCount(path.substring("/api/board/".length(), path.length() - "/newCount".length()), q));
+                }
+                if (path.startsWith("/board/")) {
+                    return board(path.substring("/board/".length()).split("/"), q);
                 }
                 if (path.startsWith("/linetv/linetv/home/row/")) {
                     return ok(homeRow(path.substring("/linetv/linetv/home/row/".length()), q));
@@ -478,7 +494,8 @@ public class BackendServer extends NanoHTTPD {
     /**
      * The phone app's spotlight tab (main.response.SpotlightResponse): the first clips as the
      * represent list, the most played as hot clips and as the popular page, the channels as hot
-     * channels; countPerPage and hotChannelCount cut the lists.
+     * channels; countPerPage and hotChannelCount cut the lists. Its ad slots (clipmodel.LADmListItemModel):
+     * the icon row and the big banner, each with its ad unit per platform.
      */
     private ObjectNode mainSpotlight(JsonNode q) {
         int count = Math.max(1, q.path("countPerPage").asInt(10));
@@ -505,6 +522,12 @@ public class BackendServer extends NanoHTTPD {
             channels.addObject().put("channelId", CHANNELS[i][0]).put("channelName", CHANNELS[i][1])
                     .put("channelRepresentImageUrl", imageUrl(CHANNELS[i][0]))
                     .put("representClipNo", Integer.parseInt(firstClipOf(CHANNELS[i][0])[0]));
+        }
+        ArrayNode ads = body.putArray("ladmAds");
+        for (String slot : new String[]{"SPOTLIGHT_ICON", "SPOTLIGHT_BIGBANNER"}) {
+            ArrayNode platforms = ads.addObject().put("type", slot).putArray("platforms");
+            platforms.addObject().put("type", "PHONE").put("adUnitId", slot.toLowerCase(Locale.US) + "_phone");
+            platforms.addObject().put("type", "TABLET").put("adUnitId", slot.toLowerCase(Locale.US) + "_tablet");
         }
         return body;
     }
@@ -577,12 +600,12 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
-    /** A clip as the phone app reads it (clipmodel.ClipInfo). */
+    /** A clip as the phone app reads it (clipmodel.ClipInfo; its playTime in ms). */
     private ObjectNode phoneClip(String[] c) {
         String[] channel = findChannel(c[1]);
         return MAPPER.createObjectNode().put("clipNo", Integer.parseInt(c[0])).put("clipTitle", c[2])
                 .put("title", c[2]).put("channelId", c[1]).put("channelName", channel[1])
-                .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]))
+                .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]) * 1000)
                 .put("playCount", playCountOf(c[0]));
     }
 
@@ -709,8 +732,11 @@ public class BackendServer extends NanoHTTPD {
 
     // ---- channels, clips, stations, lives ----
 
+    /** A channel's home; for a clip (contentType CLIP) its channel's. */
     private Response channelHome(JsonNode q) {
-        String[] ch = findChannel(q.path("channelId").asText(q.path("contentId").asText("")));
+        String id = q.path("channelId").asText(q.path("contentId").asText(""));
+        String[] clip = "CLIP".equals(q.path("contentType").asText()) ? findClip(id) : null;
+        String[] ch = findChannel(clip != null ? clip[1] : id);
         if (ch == null) {
             return envelopeError(CODE_CHANNEL_NOT_EXIST, "channel not found");
         }
@@ -869,24 +895,66 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
-    /** A notice board's count of new documents (BoardCountJsonConverter): the notices held (none) on the asked board. */
-    private ObjectNode boardNewCount(String category) {
+    /**
+     * A notice board's count of new documents (BoardCountJsonConverter): those of the asked board posted
+     * since the board was last opened (timestamp, ms) and within the new-mark term (newTerm, days).
+     */
+    private ObjectNode boardNewCount(String category, JsonNode q) {
         ObjectNode result = MAPPER.createObjectNode();
-        ObjectNode board = result.putObject("result").put("newCount", 0);
-        board.putArray("lgNewCount").addObject().put("categoryCode", category).put("newCount", 0);
+        int count = newDocuments(category, q.path("timestamp").asLong(0), q.path("newTerm").asInt(0));
+        ObjectNode board = result.putObject("result").put("newCount", count);
+        board.putArray("lgNewCount").addObject().put("categoryCode", category).put("newCount", count);
         return result;
     }
 
+    private static int newDocuments(String category, long since, int termDays) {
+        long now = System.currentTimeMillis();
+        int count = 0;
+        for (String[] doc : BOARD) {
+            long posted = now - Long.parseLong(doc[3]) * 86400000L;
+            count += doc[0].equals(category) && posted > since && (termDays <= 0 || posted > now - termDays * 86400000L) ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
-     * The notice server's answer (jp.quatenex notice library): no open notices, and the app's latest
-     * version with its store link, which the about screen compares with the installed one.
+     * A notice board's page: /board/<category> lists its documents (listSize at most), each linking to
+     * /board/<category>/<docId>, the document's page; an unknown board or document is not found.
      */
-    private ObjectNode notices() {
+    private Response board(String[] parts, JsonNode q) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String lang = "?lang=" + q.path("lang").asText("en");
+        StringBuilder html = new StringBuilder("<html><body>");
+        int listed = 0;
+        for (String[] doc : BOARD) {
+            String posted = day.format(new Date(System.currentTimeMillis() - Long.parseLong(doc[3]) * 86400000L));
+            if (parts.length == 1 && doc[0].equals(parts[0]) && listed++ < q.path("listSize").asInt(20)) {
+                html.append("<p><a href=\"/board/").append(doc[0]).append('/').append(doc[1]).append(lang).append("\">")
+                        .append(doc[2]).append("</a> ").append(posted).append("</p>");
+            } else if (parts.length == 2 && doc[0].equals(parts[0]) && doc[1].equals(parts[1])) {
+                html.append("<h1>").append(doc[2]).append("</h1><p>Posted ").append(posted).append(" on the ")
+                        .append(doc[0]).append(" board.</p>");
+                listed++;
+            }
+        }
+        if (listed == 0) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", "<html><body>Not found</body></html>");
+        }
+        return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    /**
+     * The notice server's answer (jp.quatenex notice library): no pop-up notices, the count of the
+     * notice board's new documents (since noticeTimestamp, within noticeNewTerm days), and the app's
+     * latest version with its store link, which the about screen compares with the installed one.
+     */
+    private ObjectNode notices(JsonNode q) {
         ObjectNode result = MAPPER.createObjectNode();
         ObjectNode all = result.putObject("result");
         all.putObject("notifications").putObject("result").put("lastRv", 0).put("count", 0)
                 .put("timestamp", System.currentTimeMillis()).putArray("notifications");
-        all.putObject("noticeNewCount").putObject("result").put("newCount", 0);
+        all.putObject("noticeNewCount").putObject("result")
+                .put("newCount", newDocuments("notice", q.path("noticeTimestamp").asLong(0), q.path("noticeNewTerm").asInt(0)));
         all.putObject("app").putObject("result").put("version", "2.0.0").put("marketBrowserLink", baseUrl() + "/store");
         return result;
     }
@@ -1080,10 +1148,9 @@ public class BackendServer extends NanoHTTPD {
         return ok(channelInfo(findChannel(c[1])));
     }
 
-    /** A clip as the clip end reads it (clipmodel.ClipInfo; its playTime in ms). */
+    /** A clip as the clip end reads it (clipmodel.ClipInfo). */
     private ObjectNode endClip(String[] c) {
-        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0))
-                .put("playTime", Integer.parseInt(c[3]) * 1000);
+        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0));
     }
 
     private ObjectNode channelInfo(String[] ch) {
@@ -1437,13 +1504,13 @@ public class BackendServer extends NanoHTTPD {
     /**
      * The phone's station home (channel.ChannelDetail) of homeNo (numbered as leftList.json numbers
      * them): the station, its channels as the popular channels and their clips, most played first,
-     * cut to popularChannelCount/popularClipCount; an unknown number gives an empty body.
+     * cut to popularChannelCount/popularClipCount (an unknown number is answered not found).
      */
-    private ObjectNode stationHome(JsonNode q) {
+    private Response stationHome(JsonNode q) {
         ObjectNode body = MAPPER.createObjectNode();
         int homeNo = q.path("homeNo").asInt(0);
         if (homeNo < 1 || homeNo > STATIONS.length) {
-            return body;
+            return envelopeError(CODE_CHANNEL_NOT_EXIST, "station not found");
         }
         String[] station = STATIONS[homeNo - 1];
         body.put("homeNo", homeNo).put("stationNo", homeNo).put("stationId", station[0]).put("stationName", station[1])
@@ -1476,7 +1543,7 @@ public class BackendServer extends NanoHTTPD {
         }
         popular.put("moreYn", clipCount < clips.size());
         body.put("playCount", plays);
-        return body;
+        return ok(body);
     }
 
     /** A page of a station home's channels (channel.PopularChannelResponse), by homeNo and page/countPerPage. */
@@ -1575,7 +1642,8 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The phone's live tab (main.response.BannerLiveResponse): its hot lives, those on air first, then by start, cut to
-     * hotLiveCount, each with its dates as the service writes them (Korean time).
+     * hotLiveCount, each with its dates as the service writes them (Korean time); and its recent lives, the ended
+     * ones' replays, newest first (orderType RECENT) or most played first, a page of countPerPage.
      */
     private ObjectNode liveHome(JsonNode q) {
         long now = System.currentTimeMillis();
@@ -1592,6 +1660,21 @@ public class BackendServer extends NanoHTTPD {
                     .put("thumbnailUrl", imageUrl("live" + l[0])).put("liveStatus", start <= now ? "LIVE" : "UPCOMING")
                     .put("playCount", playCountOf(l[0])).put("liveStartDate", format.format(new java.util.Date(start)))
                     .put("liveEndDate", format.format(new java.util.Date(start + 3600000L)));
+        }
+        List<String[]> ended = new ArrayList<>(Arrays.asList(ENDED_LIVES));
+        if (!"RECENT".equals(q.path("orderType").asText("RECENT"))) {
+            ended.sort((a, b) -> playCountOf(b[0]) - playCountOf(a[0]));
+        }
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        ObjectNode recent = body.putObject("recentLive").put("moreYn", first + size < ended.size())
+                .put("orderType", q.path("orderType").asText("RECENT"));
+        ArrayNode replays = recent.putArray("list");
+        for (int i = first; i < Math.min(first + size, ended.size()); i++) {
+            String[] c = findClip(ended.get(i)[0]);
+            replays.addObject().put("clipNo", Integer.parseInt(c[0])).put("title", c[2]).put("thumbnailUrl", imageUrl("clip" + c[0]))
+                    .put("playTime", Integer.parseInt(c[3]) * 1000).put("playCount", playCountOf(c[0]))
+                    .put("startDate", format.format(new java.util.Date(now + Long.parseLong(ended.get(i)[1]) * 60000L)));
         }
         return body;
     }
@@ -1626,6 +1709,7 @@ public class BackendServer extends NanoHTTPD {
         long now = System.currentTimeMillis();
         long start = now + Long.parseLong(l[3]) * 60000L;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+9")); // as the service writes its dates (Korean time)
         ObjectNode body = MAPPER.createObjectNode().put("liveNo", Integer.parseInt(l[0])).put("title", l[2])
                 .put("desc", l[2] + " on " + ch[1]).put("thumbnailUrl", imageUrl("live" + l[0]))
                 .put("liveStatus", start <= now ? "LIVE" : "UPCOMING").put("liveStartDate", format.format(new Date(start)))
@@ -1665,16 +1749,20 @@ public class BackendServer extends NanoHTTPD {
         return body.put("moreYn", first + size < own.size()).put("timestamp", System.currentTimeMillis());
     }
 
-    /** The phone player's play info of a live (badge.PlayModel): its HLS master on this server, one quality per HLS quality. */
+    /**
+     * The phone player's play info of a live (badge.PlayModel): its status and, once on air, its HLS
+     * master on this server, one quality per HLS quality (an upcoming live has no stream yet).
+     */
     private Response livePlayModel(JsonNode q) {
         String[] l = findLive(q.path("liveNo").asText(""));
         if (l == null) {
             return envelopeError(CODE_BAD_REQUEST, "live not found");
         }
+        boolean onAir = Long.parseLong(l[3]) <= 0;
         String master = baseUrl() + "/hls/" + l[0] + "/master.m3u8";
-        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + l[0]);
+        ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + l[0]).put("liveStatus", onAir ? "LIVE" : "UPCOMING");
         ArrayNode qualities = body.putArray("playInfoList");
-        for (int[] hq : HLS_QUALITIES) {
+        for (int[] hq : onAir ? HLS_QUALITIES : new int[0][]) {
             ObjectNode quality = qualities.addObject().put("id", "V" + l[0] + "_" + hq[0]).put("source", master)
                     .put("width", hq[0] * 16 / 9).put("height", hq[0]).put("duration", 0.0);
             quality.putObject("encodingOption").put("id", String.valueOf(hq[0])).put("name", hq[0] + "P").put("profile", "BASE");
@@ -1684,6 +1772,9 @@ public class BackendServer extends NanoHTTPD {
         body.put("dfpAdTagUrl", "");
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
+        if (!onAir) {
+            body.putArray("streams"); // no stream until it is on air
+        }
         return ok(body);
     }
 
