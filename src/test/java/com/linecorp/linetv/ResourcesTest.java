@@ -38,6 +38,6 @@ public class ResourcesTest {
         assertEquals("1,234,567", play.getText().toString());
         assertEquals("99,999,999+", like.getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.PlayLikeCountEtcView_etcTextView).getVisibility());
-        assertEquals("Casting connected TV", activity.getString(R.string.Casting_connected, "TV"));
+        assertEquals("Casting to TV", activity.getString(R.string.Casting_connected, "TV"));
     }
 }

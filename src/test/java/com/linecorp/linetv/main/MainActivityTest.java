@@ -73,7 +73,7 @@ public class MainActivityTest {
         // the banner's pages and the category's channel rows, from the stand-in's mainCategory answer
         View banner = StandInServers.find(page.findViewById(R.id.ImageFlowView_ViewPager), "Morning Drama EP1");
         assertNotNull(banner);
-        assertNotNull(StandInServers.find(page, "Category Popular"));
+        assertNotNull(StandInServers.find(page, "Popular"));
         List<View> rows = new ArrayList<>();
         collect(page, com.linecorp.linetv.main.gridview.ChannelGridSingleRowView.class, rows);
         assertEquals(true, rows.size() > 0);
