@@ -1,11 +1,13 @@
 package com.linecorp.linetv.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,5 +83,22 @@ public class TvSettingFragmentTest {
         assertEquals(chosen.getLanguageCode(), LineTvLanguageSettings.getAppLanguage().getLanguageCode());
         Intent restart = StandInServers.nextStarted(home, 10);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** With the headers closed, as when the user moves into the page, the header's profile circle leaves the version readable. */
+    @Test
+    public void theProfileCircleLeavesTheVersionReadable() throws Exception {
+        HomeFrameFragment browse = openTvSettings();
+        browse.startHeadersTransition(false);
+        StandInServers.drive(1000);
+        TextView version = browse.getMainFragment().getView().findViewById(R.id.text_appVersion);
+        assertTrue(version.getText().toString().startsWith("Version "));
+        assertFalse(Rect.intersects(onScreen(version), onScreen(browse.getView().findViewById(R.id._headers_profile_image))));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,6 +43,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,6 +91,70 @@ public class EndTopActivityTest {
         assertEquals("Fan 0", ((TextView) activity.findViewById(R.id.ChannelInfoView_FanCountView)).getText().toString());
         assertNotNull(StandInServers.find(root, "Morning Drama All Clips"));
         assertEquals("/4", ((TextView) activity.findViewById(R.id.EndTitleItemView_TotalCount)).getText().toString());
+    }
+
+    /**
+     * The playlist row shows its counter beside its title, not over it; the channel's name reads
+     * dark on the light page.
+     */
+    @Test
+    public void playlistCounterSitsBesideItsTitleAndTheChannelReadsDark() throws Exception {
+        EndTopActivity activity = open().get();
+        View root = activity.getWindow().getDecorView();
+        Rect title = onScreen(StandInServers.find(root, "Morning Drama All Clips"));
+        assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_Current))));
+        assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_TotalCount))));
+        List<TextView> names = new ArrayList<>();
+        collectTexts(root, "Morning Drama", names);
+        assertTrue(names.size() > 1);
+        for (TextView name : names) {
+            assertTrue(Color.luminance(name.getCurrentTextColor()) < 0.5f);
+        }
+    }
+
+    /**
+     * The live link opens on the live comments; their Close shows the page under them, with no
+     * part of the comment panel (its input) left over it.
+     */
+    @Test
+    public void liveCommentsCloseLeavesNoPanelOverThePage() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now")).intent;
+        EndTopActivity live = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
+        View root = live.getWindow().getDecorView();
+        for (int i = 0; i < 30 && StandInServers.find(root, live.getString(R.string.Comments_InputText)) == null; i++) {
+            StandInServers.drive(1000);
+        }
+        Rect input = onScreen(StandInServers.find(root, live.getString(R.string.Comments_InputText)));
+        live.findViewById(R.id.CommentHead_Close).performClick();
+        StandInServers.drive(2000);
+
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int page = screen.getPixel(input.left, input.top);
+        assertTrue(page != live.getResources().getColor(R.color.livecomment_bg_color));
+        for (int x = input.left; x < input.right; x++) {
+            for (int y = input.top; y < input.bottom; y++) {
+                assertEquals(page, screen.getPixel(x, y));
+            }
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static void collectTexts(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** The player's rotation button asks for landscape; turned, the screen gives the player the whole screen; back asks for portrait. */
