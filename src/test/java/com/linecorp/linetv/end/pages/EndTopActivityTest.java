@@ -94,13 +94,16 @@ public class EndTopActivityTest {
     }
 
     /**
-     * The playlist row shows its counter beside its title, not over it; the channel's name reads
-     * dark on the light page.
+     * The clip's title and the playlist row's title show their counts beside them, not over them;
+     * the channel's name reads dark on the light page.
      */
     @Test
-    public void playlistCounterSitsBesideItsTitleAndTheChannelReadsDark() throws Exception {
+    public void countsSitBesideTheirTitlesAndTheChannelReadsDark() throws Exception {
         EndTopActivity activity = open().get();
         View root = activity.getWindow().getDecorView();
+        Rect clipTitle = onScreen(activity.findViewById(R.id.ClipInfoView_clip_info_title));
+        assertFalse(Rect.intersects(clipTitle, onScreen(activity.findViewById(R.id.ClipInfoView_like_count_view))));
+        assertFalse(Rect.intersects(clipTitle, onScreen(activity.findViewById(R.id.ClipInfoView_play_count_view))));
         Rect title = onScreen(StandInServers.find(root, "Morning Drama All Clips"));
         assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_Current))));
         assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_TotalCount))));
