@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -103,6 +108,73 @@ public class EndTopActivityTest {
         assertTrue(fan.isShown() && fan.getHeight() > 0);
         fan.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The clip's title and the playlist row's title show their counts beside them, not over them;
+     * the channel's name reads dark on the light page.
+     */
+    @Test
+    public void countsSitBesideTheirTitlesAndTheChannelReadsDark() throws Exception {
+        EndTopActivity activity = open().get();
+        View root = activity.getWindow().getDecorView();
+        Rect clipTitle = onScreen(activity.findViewById(R.id.ClipInfoView_clip_info_title));
+        assertFalse(Rect.intersects(clipTitle, onScreen(activity.findViewById(R.id.ClipInfoView_like_count_view))));
+        assertFalse(Rect.intersects(clipTitle, onScreen(activity.findViewById(R.id.ClipInfoView_play_count_view))));
+        Rect title = onScreen(StandInServers.find(root, "Morning Drama All Clips"));
+        assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_Current))));
+        assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_TotalCount))));
+        List<TextView> names = new ArrayList<>();
+        collectTexts(root, "Morning Drama", names);
+        assertTrue(names.size() > 1);
+        for (TextView name : names) {
+            assertTrue(Color.luminance(name.getCurrentTextColor()) < 0.5f);
+        }
+    }
+
+    /**
+     * The live link opens on the live comments; their Close shows the page under them, with no
+     * part of the comment panel (its input) left over it.
+     */
+    @Test
+    public void liveCommentsCloseLeavesNoPanelOverThePage() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now")).intent;
+        EndTopActivity live = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
+        View root = live.getWindow().getDecorView();
+        for (int i = 0; i < 30 && StandInServers.find(root, live.getString(R.string.Comments_InputText)) == null; i++) {
+            StandInServers.drive(1000);
+        }
+        Rect input = onScreen(StandInServers.find(root, live.getString(R.string.Comments_InputText)));
+        live.findViewById(R.id.CommentHead_Close).performClick();
+        StandInServers.drive(2000);
+
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int page = screen.getPixel(input.left, input.top);
+        assertTrue(page != live.getResources().getColor(R.color.livecomment_bg_color));
+        for (int x = input.left; x < input.right; x++) {
+            for (int y = input.top; y < input.bottom; y++) {
+                assertEquals(page, screen.getPixel(x, y));
+            }
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static void collectTexts(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** The player's rotation button asks for landscape; turned, the screen gives the player the whole screen; back asks for portrait. */
