@@ -1166,7 +1166,7 @@ public class BackendServer extends NanoHTTPD {
     /**
      * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
      * media file on this server, its runtime as duration, the stream with the key the player adds
-     * to each quality's URL (without it a picked quality has no URL); an empty ad tag (no ad), no captions.
+     * to each quality's URL (without it a picked quality has no URL); the clip's ad tag (adTag), no captions.
      */
     private Response playModel(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
@@ -1181,7 +1181,7 @@ public class BackendServer extends NanoHTTPD {
         quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
         body.putArray("streams").addObject().put("type", "HLS").put("source", source)
                 .putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(source.hashCode()));
-        body.put("dfpAdTagUrl", ""); // no pre-roll: the player goes from the (empty) ad request to the content
+        body.put("dfpAdTagUrl", adTag(c[1], c[0]));
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         return ok(body);
@@ -1665,7 +1665,7 @@ public class BackendServer extends NanoHTTPD {
         return body.put("moreYn", first + size < own.size()).put("timestamp", System.currentTimeMillis());
     }
 
-    /** The phone player's play info of a live (badge.PlayModel): its HLS master on this server, one quality per HLS quality. */
+    /** The phone player's play info of a live (badge.PlayModel): its HLS master on this server, one quality per HLS quality, its ad tag (adTag). */
     private Response livePlayModel(JsonNode q) {
         String[] l = findLive(q.path("liveNo").asText(""));
         if (l == null) {
@@ -1681,7 +1681,7 @@ public class BackendServer extends NanoHTTPD {
             quality.putObject("bitrate").put("video", hq[1] / 1000.0 - 64.0).put("audio", 64.0);
         }
         body.putArray("streams").addObject().put("type", "HLS").put("source", master);
-        body.put("dfpAdTagUrl", "");
+        body.put("dfpAdTagUrl", adTag(l[1], l[0]));
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         return ok(body);

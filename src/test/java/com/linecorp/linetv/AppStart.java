@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
@@ -58,7 +59,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StandInServers.BlockingSleepClock.class) // app threads sleep in real time
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StandInServers.BlockingSleepClock.class, ImaAdEngine.class}) // app threads sleep in real time; the IMA SDK's ad engine
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS reaches the log collector; Conscrypt breaks it here
 public class AppStart {
     private static BackendServer backend;

@@ -47,6 +47,7 @@ public final class StandInServers {
     public static BackendServer backend;
     public static LogCollectorServer collector;
     public static VidServer signIn;
+    public static LocalAdServer ads;
 
     private static final Set<SurfaceView> SURFACED = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -117,7 +118,8 @@ public final class StandInServers {
             System.setProperty("nelo.collector", collector.getUrl());
             System.setProperty("notice.server", base);
             System.setProperty("measurement.collector", base + "/stats/measurement");
-            System.setProperty("advertise.endpoint", new LocalAdServer().startServer().getBaseUrl());
+            ads = new LocalAdServer().startServer();
+            System.setProperty("advertise.endpoint", ads.getBaseUrl());
             signIn = new VidServer();
             System.setProperty("vid.server", signIn.startServer());
         }

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.LoginActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,7 +52,7 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the app's measurement SDK keeps its store in statics
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = StandInServers.BlockingSleepClock.class)
+@Config(shadows = {StandInServers.BlockingSleepClock.class, ImaAdEngine.class}) // the IMA SDK's ad engine, which a device runs in a WebView
 public class EndTopActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
@@ -163,6 +165,29 @@ public class EndTopActivityTest {
         int half = player.getDuration() / 2;
         assertTrue(until(root, 20000, () -> player.getState() == PlayerStatus.PlayerState.START
                 && fragment.getCurrentPosition() > half + 1000));
+    }
+
+    /**
+     * A clip of the Variety channel, whose play info carries a pre-roll tag: the player first plays
+     * the ad of the tag's VAST (its media from the ad server, which gets the VAST request and the
+     * impression and start hits), then the clip.
+     */
+    @Test
+    public void varietyClipPlaysItsPreRollThenTheClip() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=3003&navi=CHANNEL_TOP")).intent;
+        EndTopActivity activity = StandInServers.setup(Robolectric.buildActivity(EndTopActivity.class, intent));
+        View root = activity.getWindow().getDecorView();
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
+        String ad = StandInServers.ads.getBaseUrl() + "/media/preroll-3003.wav";
+        String clip = StandInServers.backend.baseUrl() + "/media/3003.wav";
+        assertTrue("the ad plays first", until(root, 40000, () -> fragment.getPlayerView().getPlayer() != null
+                && ad.equals(fragment.getPlayerView().getPlayer().getDataSource()) && fragment.getCurrentPosition() > 1000));
+        assertTrue(StandInServers.ads.getTracked().containsAll(Arrays.asList("/vast/preroll-3003",
+                "/track/preroll-3003/vimp-video", "/track/preroll-3003/start")));
+        assertTrue("the clip plays after the ad", until(root, 40000, () -> fragment.getPlayerView().getPlayer() != null
+                && fragment.getPlayerView().getPlayer().getDataSource().startsWith(clip) && fragment.getCurrentPosition() > 1000));
     }
 
     /**
