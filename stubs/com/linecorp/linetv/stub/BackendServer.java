@@ -1751,8 +1751,8 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The phone player's play info of a live (badge.PlayModel): its status and, once on air, its HLS
-     * master on this server, one quality per HLS quality (an upcoming live has no stream yet), its ad
-     * tag (adTag).
+     * master on this server, one quality per HLS quality and its ad tag (adTag); an upcoming live has no
+     * stream and no ad yet.
      */
     private Response livePlayModel(JsonNode q) {
         String[] l = findLive(q.path("liveNo").asText(""));
@@ -1770,7 +1770,7 @@ public class BackendServer extends NanoHTTPD {
             quality.putObject("bitrate").put("video", hq[1] / 1000.0 - 64.0).put("audio", 64.0);
         }
         body.putArray("streams").addObject().put("type", "HLS").put("source", master);
-        body.put("dfpAdTagUrl", adTag(l[1], l[0]));
+        body.put("dfpAdTagUrl", onAir ? adTag(l[1], l[0]) : "");
         body.putObject("meta").putArray("apiList");
         body.putArray("captionList");
         if (!onAir) {
