@@ -2,6 +2,7 @@ package com.linecorp.linetv.main;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.linecorp.linetv.end.common.EntryPoint;
 import com.linecorp.linetv.initinfo.TabType;
 import com.linecorp.linetv.main.response.BannerLiveResponse;
 import com.linecorp.linetv.main.response.ClipMainResponse;
+import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.facade.ApiFacade;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 /**
  * One page of the main pager: the rows of one home tab (Section), requested by the tab's type name
  * and drawn through MainAdapter and MainViewFactory. A tapped clip opens its end screen, a tapped
- * channel its channel home.
+ * channel its channel home, the Live tab's schedule header the schedule.
  */
 public class MainPagerFragment extends LazyFragment {
 
@@ -109,6 +111,13 @@ public class MainPagerFragment extends LazyFragment {
 
         @Override
         public void onLiveClipToggled(LiveItemModel liveItemModel, boolean isChecked) {
+        }
+    };
+
+    private final MainViewFactory.HeaderClickListener scheduleClickListener = new MainViewFactory.HeaderClickListener() {
+        @Override
+        public void onHeaderClick() {
+            startActivity(new Intent(getActivity(), ScheduleActivity.class));
         }
     };
 
@@ -210,6 +219,7 @@ public class MainPagerFragment extends LazyFragment {
                     .setClickListener(clipClickListener)
                     .setChannelListener(channelClickListener)
                     .setLiveClipListener(liveClipClickListener)
+                    .setHeaderClickListener(scheduleClickListener)
                     .build(this);
             adapter = new MainAdapter(activity, pageData, factory);
             adapter.loadItems();

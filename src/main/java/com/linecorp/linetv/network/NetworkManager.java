@@ -8,9 +8,8 @@ import com.linecorp.linetv.common.log.LineLog;
  * {@code NetworkManager.ClickLog.search().allTab().new VideoClick(pos).send()}; the action is sent
  * as category (the screen/area path), action (its own name) and label (the values it was made with).
  * It is the same shape as {@link NClicksCode} (the TV screens' codes), with the mobile screens'
- * names; both are sent as click codes. AceClientManager (which NClicksCode sends through) is still
- * excluded from the build, so {@link #deliver} logs the code and keeps it as {@link #getLastSent()};
- * when AceClientManager comes in, deliver is the one place to hand it on.
+ * names; both are sent as click codes through AceClientManager: {@link #deliver} hands the path's
+ * first name as the screen, the rest as the area, the action, and the label as the action's postfix.
  */
 public class NetworkManager {
 
@@ -20,21 +19,15 @@ public class NetworkManager {
     /** Same object; some callers read it under this name. */
     public static final NetworkManager instance = INSTANCE;
 
-    private static volatile String lastSent;
-
     public static NetworkManager getInstance() {
         return INSTANCE;
     }
 
-    /** The last code sent, "category|action|label". */
-    public static String getLastSent() {
-        return lastSent;
-    }
-
     static void deliver(String category, String action, String label) {
-        String code = category + "|" + action + "|" + label;
-        lastSent = code;
-        LineLog.debugTagged(TAG, "send", code);
+        LineLog.debugTagged(TAG, "send", category + "|" + action + "|" + label);
+        int dot = category.indexOf('.');
+        AceClientManager.INSTANCE.sendNClicks(dot < 0 ? category : category.substring(0, dot),
+                dot < 0 ? "" : category.substring(dot + 1), action, label);
     }
 
     // ------------------------------------------------------------------ base classes

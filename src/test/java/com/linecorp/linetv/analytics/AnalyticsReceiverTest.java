@@ -57,7 +57,7 @@ public class AnalyticsReceiverTest {
         }, new IntentFilter(AnalyticsConstant.TrackingAction.ANALYTICS_AUTO_NETWORK_CHANGE_ACTION));
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "mobile");
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE"); // as the platform names it
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile);
 
@@ -65,9 +65,10 @@ public class AnalyticsReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent.isEmpty());
 
+        // a mobile connection is sent by its own branch too
         app.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(sent.isEmpty());
+        assertEquals(2, sent.size());
         assertNotNull(sent.get(0));
     }
 }

@@ -14,6 +14,7 @@ import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.SplashActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
+import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.main.slidemenu2.StationItemView;
 import com.linecorp.linetv.station.StationHomeActivity;
 
@@ -23,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+// app threads' SystemClock.sleep blocks them, as on a device: the clock keeps pace, and the network
+// watch's heartbeat (every 5 s from the splash on) does not run ahead and flood the stand-in with pings
+@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class MainActivityTest {
 
     @BeforeClass
@@ -44,7 +50,7 @@ public class MainActivityTest {
         StandInServers.pointAppAtBackend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent main = StandInServers.nextStarted(splash, 20);
+        Intent main = StandInServers.throughTutorial(StandInServers.nextStarted(splash, 20));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
         // the spotlight's rows arrive from the stand-in
         for (int i = 0; i < 40 && activity.findViewById(R.id.ImageFlowView_ViewPager) == null; i++) {
@@ -91,9 +97,17 @@ public class MainActivityTest {
     public void theDramaAndLiveTabsFillAndATappedLiveOpensTheEndScreen() throws Exception {
         MainActivity activity = startFromSplash();
         MainPagerAdapter tabs = activity.presenter.pagerAdapter;
-        activity.presenter.setCurrentPage(1, false);
+        // the user taps the drama tab, whose click code goes out through the analytics client
+        View tab = StandInServers.find(activity.findViewById(R.id.LineVodViewPagerLayout_PageTabView), tabs.getPageTitle(1).toString());
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
         StandInServers.drive(2000);
         assertEquals("drama", tabs.getPageName(1));
+        assertEquals(1, activity.presenter.viewPager.getCurrentItem());
+        assertEquals(true, ShadowLog.getLogsForTag("AceTracker").stream()
+                .anyMatch(hit -> hit.msg.endsWith(": nclick main.category_tab_drama.click.category_event.drama")));
         // the drama category's channel (ch100) and no other category's
         View drama = tabs.getFragment(1).getView();
         assertNotNull(StandInServers.find(drama, "Morning Drama"));
@@ -110,6 +124,18 @@ public class MainActivityTest {
         Intent end = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Music Live Now", ((ClipInfo) end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
         StandInServers.drive(500); // the launcher takes taps again 200 ms on
+    }
+
+    @Test
+    public void theLiveTabsScheduleHeaderOpensTheSchedule() throws Exception {
+        MainActivity activity = startFromSplash();
+        activity.presenter.setCurrentPage(3, false);
+        StandInServers.drive(2000);
+        View schedule = StandInServers.find(activity.presenter.pagerAdapter.getFragment(3).getView(), activity.getString(R.string.Schedule));
+        assertEquals(View.VISIBLE, schedule.getVisibility());
+        schedule.performClick();
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

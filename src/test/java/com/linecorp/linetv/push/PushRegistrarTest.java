@@ -48,14 +48,12 @@ public class PushRegistrarTest {
         server.stop();
     }
 
-    @Test
-    public void endedSignInRegistersThePushToken() throws Exception {
+    /**
+     * Runs the push registration as the device does (FCM's token handed to FcmIntentService) until
+     * the server has the device's token; FCM's intent to the service.
+     */
+    public static Intent registration(BackendServer server, String deviceId) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Activity screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
-
-        String deviceId = PushRegistrar.getPushDeviceId();
         Intent registration = null;
         for (int i = 0; i < 1000 && server.pushToken(deviceId) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +65,18 @@ public class PushRegistrarTest {
             }
             Thread.sleep(10);
         }
+        return registration;
+    }
+
+    @Test
+    public void endedSignInRegistersThePushToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+
+        String deviceId = PushRegistrar.getPushDeviceId();
+        Intent registration = registration(server, deviceId);
         assertNotNull(registration);
         String token = FirebaseInstanceId.getInstance().getToken("YOUR_FCM_SENDER_ID", "FCM");
         assertEquals(token, registration.getStringExtra("registration_id"));

@@ -18,7 +18,6 @@ import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.end.pages.EndTopActivity;
-import com.linecorp.linetv.network.NetworkManager;
 import com.linecorp.linetv.station.StationHomeActivity;
 
 import org.junit.BeforeClass;
@@ -30,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /**
  * Sharing a clip from the end screen's share button: a chooser of the device's share targets with
@@ -110,6 +112,8 @@ public class ShareActionManagerTest {
 
         Intent line = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertTrue(Robolectric.buildActivity(CustomShareDummyActivity.class, line).setup().get().isFinishing());
-        assertTrue(NetworkManager.getLastSent(), NetworkManager.getLastSent().contains("|station_share_log|"));
+        // the click code, through the analytics client's tracker
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("AceTracker");
+        assertTrue(hits.get(hits.size() - 1).msg, hits.get(hits.size() - 1).msg.contains("nclick share.live.station_share_log"));
     }
 }

@@ -44,7 +44,8 @@ public class SuperAdminSettingsActivityTest {
         StandInServers.pointAppAtBackend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StandInServers.nextStarted(splash, 20)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                StandInServers.throughTutorial(StandInServers.nextStarted(splash, 20))).setup().get();
 
         android.view.View admin = main.findViewById(com.linecorp.linetv.R.id.superadmin_menu);
         assertEquals(android.view.View.VISIBLE, admin.getVisibility());

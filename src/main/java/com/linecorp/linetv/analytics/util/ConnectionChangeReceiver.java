@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 
 import com.linecorp.linetv.analytics.listener.AnalyticsSender;
 
+import java.util.Locale;
+
 /**
  * Listens for connectivity changes and notifies the analytics sender.
  */
@@ -41,7 +43,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             }
 
             if (info.isConnected()) { // Network Type
-                type = info.getTypeName(); // WIFI/MOBILE
+                type = info.getTypeName().toLowerCase(Locale.ENGLISH); // WIFI/MOBILE
                 
                 if (type.contains("mobile")) {
                 	AnalyticsSender.INSTANCE.analyticsNetworkChangeNotify(context);

@@ -315,6 +315,9 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 			public void onInitComplete(boolean success) {
 				LineLog.debug(TAG, "requestConnInfo() onInitComplete(" + success + ")");
 				AceClientManager.INSTANCE.updateHost(ApiEndpoints.INSTANCE.getHost());
+				// The network watch (and push registration on a network change) starts on the conn
+				// info's addresses, as the TV start (AppInitializer) starts it.
+				NetworkUtil.init(getApplicationContext());
 
 				updateProgress(Step.CONINFO_RECEIVED.progress);
 				connInfoLoaded = true;

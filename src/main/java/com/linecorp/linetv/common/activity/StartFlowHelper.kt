@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import com.linecorp.linetv.LineTvApplication
 import com.linecorp.linetv.common.log.LineLog
+import com.linecorp.linetv.common.util.PolicyPreferences
 import com.linecorp.linetv.end.pip.PIPManager
 import com.linecorp.linetv.main.MainActivity
 import com.linecorp.linetv.model.LogInfo
@@ -315,8 +316,11 @@ enum class StartFlowHelper {
             PIPManager.clearPIPTask()
         }
 
-        // Splash entries always open MainActivity, whatever the task-root state.
-        val intent = if (fromSplash) {
+        // Splash entries open MainActivity, whatever the task-root state; a plain start whose
+        // tutorial was never finished opens the tutorial, which then opens MainActivity.
+        val intent = if (fromSplash && customSchemeUri.isNullOrBlank() && !PolicyPreferences.getBoolean(context, "SKIP_TUTORIAL", false)) {
+            Intent(context, TutorialActivity::class.java)
+        } else if (fromSplash) {
             Intent(context, MainActivity::class.java).apply {
                 putExtra("EXTRA_FROM_SPLASH", true)
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -2,16 +2,19 @@ package com.linecorp.linetv.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.abtest.AbTestManager;
@@ -21,6 +24,9 @@ import com.linecorp.linetv.common.util.PolicyPreferences;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.conninfo.ConnInfoModel;
 import com.linecorp.linetv.main.MainActivity;
+import com.linecorp.linetv.main.schedule.ScheduleActivity;
+import com.linecorp.linetv.push.PushRegistrar;
+import com.linecorp.linetv.push.PushRegistrarTest;
 import com.linecorp.linetv.network.client.facade.ClientLifecycle;
 import com.linecorp.linetv.page.SectionType;
 
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,10 +47,16 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Locale;
 
-/** The start: the splash runs its checks and loading against the backend stand-in, then opens the main screen. */
+/**
+ * The start: the splash runs its checks and loading against the backend stand-in, then opens the main screen (on a first
+ * start through the tutorial); from then on a network change reaches the push registration.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+// app threads' SystemClock.sleep blocks them, as on a device: the clock keeps pace, and the network
+// watch's heartbeat (every 5 s from the start on) does not run ahead and flood the stand-in with pings
+@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class SplashActivityTest {
 
     @BeforeClass
@@ -61,9 +74,10 @@ public class SplashActivityTest {
 
         Intent next = StandInServers.nextStarted(splash.get(), 20);
 
+        // a first start: the tutorial, whose start button opens the main screen
         assertNotNull("the splash opened no screen", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("EXTRA_FROM_SPLASH", false));
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandInServers.throughTutorial(next).getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         assertEquals(100, ((ProgressBar) splash.get().findViewById(R.id.SplashActivity_progressBar)).getProgress());
         // what the screens read: the tabs of the init info, the country code, the conn info's stat
@@ -72,6 +86,22 @@ public class SplashActivityTest {
         assertEquals(Locale.getDefault().getCountry(), ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
         assertEquals(StandInServers.backend.baseUrl() + "/stats/play_count", ConnInfoManager.INSTANCE.getStatsPlayCountApiUrl());
         assertEquals("C2", AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST));
+    }
+
+    @Test
+    public void aNetworkChangeAfterTheStartRegistersThePushToken() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(StandInServers.nextStarted(splash, 20));
+        // on a screen that follows the network (the schedule), the device's network changes
+        Robolectric.buildActivity(ScheduleActivity.class).setup();
+        String deviceId = PushRegistrar.getPushDeviceId();
+        assertNull(StandInServers.backend.pushToken(deviceId));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertNotNull(PushRegistrarTest.registration(StandInServers.backend, deviceId));
+        assertEquals(FirebaseInstanceId.getInstance().getToken("YOUR_FCM_SENDER_ID", "FCM"), StandInServers.backend.pushToken(deviceId));
     }
 
     @Test

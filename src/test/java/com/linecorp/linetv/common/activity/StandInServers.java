@@ -159,6 +159,18 @@ public final class StandInServers {
         }
     }
 
+    /**
+     * A first start's tutorial (the splash's next screen) as a user passes it: its start button
+     * opens the main screen under the login; the main screen's intent.
+     */
+    public static Intent throughTutorial(Intent tutorial) {
+        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
+        activity.findViewById(com.linecorp.linetv.R.id.TutorialActivity_btn_start).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).getNextStartedActivity(); // the login, started last
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     /** Runs the main looper for the given real time, letting background work land. */
     public static void drive(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
