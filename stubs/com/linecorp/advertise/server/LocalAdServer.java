@@ -46,8 +46,11 @@ public class LocalAdServer extends NanoHTTPD {
 
     static {
         for (String inventory : new String[]{"home_banner", "list", "feed", "feed_banner", "spotlight_banner",
-                "search_input_phone", "search_input_tablet"}) {
+                "spotlight_bigbanner_phone", "spotlight_bigbanner_tablet", "search_input_phone", "search_input_tablet"}) {
             INVENTORIES.put(inventory, "IVIV");
+        }
+        for (String inventory : new String[]{"spotlight_icon_phone", "spotlight_icon_tablet"}) {
+            INVENTORIES.put(inventory, "IIIIIIII");
         }
         INVENTORIES.put("feed_video", "VIVI");
     }

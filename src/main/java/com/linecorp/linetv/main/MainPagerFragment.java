@@ -19,6 +19,8 @@ import com.linecorp.linetv.clip.response.ChannelInfo;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.clipmodel.LiveItemModel;
+import com.linecorp.linetv.common.abtest.AbTestManager;
+import com.linecorp.linetv.common.abtest.RecommendABTestConstant;
 import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.common.ui.ErrorNotifyView;
 import com.linecorp.linetv.common.ui.LazyFragment;
@@ -28,13 +30,24 @@ import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.end.common.EntryPoint;
 import com.linecorp.linetv.initinfo.TabType;
 import com.linecorp.linetv.main.response.BannerLiveResponse;
+import com.linecorp.linetv.main.response.ChannelRecommendResponse;
 import com.linecorp.linetv.main.response.ClipMainResponse;
+import com.linecorp.linetv.main.response.RecommendClipResponse;
+import com.linecorp.linetv.main.response.SpotlightResponse;
+import com.linecorp.linetv.main.response.WatchListResponse;
+import com.linecorp.linetv.network.client.api2.ApiResponse;
 import com.linecorp.linetv.network.client.api2.ModelCallback;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 import com.linecorp.linetv.network.client.facade.ApiFacade;
+import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.page.Section;
 
 import java.util.ArrayList;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function4;
 
 /**
  * One page of the main pager: the rows of one home tab (Section), requested by the tab's type name
@@ -59,6 +72,7 @@ public class MainPagerFragment extends LazyFragment {
     private View progressBar = null;
     private boolean enabled = false;
     private boolean loaded = false;
+    private boolean loading = false;
     private NetworkUtil.NetworkState networkState = null;
     private final ArrayList<Object> requests = new ArrayList<>();
 
@@ -137,20 +151,21 @@ public class MainPagerFragment extends LazyFragment {
     public void onDestroy() {
         super.onDestroy();
         for (Object request : requests) {
-            ApiFacade.INSTANCE.saveThirdObject(request);
+            ApiFacade.INSTANCE.saveObject(request);
         }
         requests.clear();
     }
 
     /**
-     * Requests the tab's rows by its type name: a LIVE tab its lives (the live home), any other
-     * tab its category.
+     * Requests the tab's rows by its type name: a LIVE tab its lives (the live home), the SPOTLIGHT
+     * tab the spotlight with the rows placed into it, any other tab its category.
      */
     @Override
     public void loadData() {
-        if (pageData == null || pageData.type == null) {
+        if (pageData == null || pageData.type == null || loading) {
             return;
         }
+        loading = true;
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -165,6 +180,25 @@ public class MainPagerFragment extends LazyFragment {
                     }));
             return;
         }
+        if (pageData.type.getMenuType() == TabType.SPOTLIGHT) {
+            // recommended clips, recommended channels of the user's recommend test group (which picks
+            // their layout) and the continue-watching list go into the spotlight
+            final String group = AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST);
+            requests.add(Single.zip(ApiFacade.INSTANCE.fetchMainList(), ApiFacade.INSTANCE.fetchSecondList(),
+                    ApiFacade.INSTANCE.fetchByKey(group), MyListFacade.INSTANCE.fetchHistoryList(),
+                    new Function4<ApiResponse, ApiResponse, ApiResponse, ApiResponse, ApiResponse[]>() {
+                        @Override
+                        public ApiResponse[] apply(ApiResponse spotlight, ApiResponse clips, ApiResponse channels, ApiResponse watched) {
+                            return new ApiResponse[]{spotlight, clips, channels, watched};
+                        }
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse[]>() {
+                        @Override
+                        public void accept(ApiResponse[] answers) {
+                            onLoaded(group, answers[0].header, answers[0].body, modelOf(answers[1]), modelOf(answers[2]), modelOf(answers[3]));
+                        }
+                    }));
+            return;
+        }
         requests.add(ApiFacade.INSTANCE.requestByKey(type, new ModelCallback<ClipMainResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipMainResponse> response) {
@@ -173,8 +207,16 @@ public class MainPagerFragment extends LazyFragment {
         }));
     }
 
-    private void onLoaded(String type, ResultCode resultCode, ApiResponseModel<?> response) {
+    /**
+     * The model of an answer that succeeded, or null.
+     */
+    private static Object modelOf(ApiResponse answer) {
+        return answer.header.isSuccess() && answer.body != null ? answer.body.body : null;
+    }
+
+    private void onLoaded(String type, ResultCode resultCode, ApiResponseModel<?> response, Object... placed) {
         LineLog.debug(TAG, "loadData(" + type + ") : " + resultCode);
+        loading = false;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -182,6 +224,10 @@ public class MainPagerFragment extends LazyFragment {
             if (resultCode.isSuccess() && response != null && response.body != null) {
                 if (response.body instanceof BannerLiveResponse) {
                     pageData = ModelToViewDataUtil.generateFromLiveMainModel(LineTvApplication.getAppContext(), pageData, (BannerLiveResponse) response.body, type);
+                } else if (response.body instanceof SpotlightResponse) {
+                    // nothing fetches the live schedule
+                    pageData = ModelToViewDataUtil.generateFromSpotlightModel2(LineTvApplication.getAppContext(), pageData, (SpotlightResponse) response.body, null,
+                            (RecommendClipResponse) placed[0], (ChannelRecommendResponse) placed[1], (WatchListResponse) placed[2], type);
                 } else {
                     pageData = ModelToViewDataUtil.generateFromCategoryModel2(LineTvApplication.getAppContext(), pageData, (ClipMainResponse) response.body, type);
                 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
@@ -73,13 +74,10 @@ public class MainActivityTest {
         MainActivity activity = startFromSplash();
         View page = activity.findViewById(R.id.MainPagerFragment_RecyclerView);
 
-        // the banner's pages and the category's channel rows, from the stand-in's mainCategory answer
+        // the banner's pages and the hot channels' group, from the stand-in's mainSpotlight answer
         View banner = StandInServers.find(page.findViewById(R.id.ImageFlowView_ViewPager), "Morning Drama EP1");
         assertNotNull(banner);
-        assertNotNull(StandInServers.find(page, "Category Popular"));
-        List<View> rows = new ArrayList<>();
-        collect(page, com.linecorp.linetv.main.gridview.ChannelGridSingleRowView.class, rows);
-        assertEquals(true, rows.size() > 0);
+        assertNotNull(StandInServers.find(page, activity.getString(R.string.Spotlight_HotChannels)));
 
         while (!banner.hasOnClickListeners()) {
             banner = (View) banner.getParent();
@@ -88,6 +86,26 @@ public class MainActivityTest {
         Intent end = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(end);
         assertEquals("Morning Drama EP1", ((ClipInfo) end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
+    }
+
+    @Test
+    public void spotlightShowsItsAdRowWithTheAdServersAds() throws Exception {
+        MainActivity activity = startFromSplash();
+        // the spotlight's first ad slot (SPOTLIGHT_ICON): two ads of its phone ad unit, from the ad server
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < 20 && (rows.isEmpty() || ((ViewGroup) rows.get(0)).getChildAt(1).getVisibility() != View.VISIBLE); i++) {
+            StandInServers.drive(500);
+            rows.clear();
+            collect(activity.findViewById(R.id.MainPagerFragment_RecyclerView), com.linecorp.linetv.main.gridview.LADmRowView.class, rows);
+        }
+        assertEquals(1, rows.size());
+        for (int i = 0; i < 2; i++) {
+            View ad = ((ViewGroup) rows.get(0)).getChildAt(i);
+            assertEquals(View.VISIBLE, ad.getVisibility());
+            String title = ((TextView) ad.findViewById(R.id.LADm_TitleTextView)).getText().toString();
+            assertEquals(title, true, title.matches("Ad \\d of spotlight_icon_phone"));
+            assertEquals(true, ((ViewGroup) ad.findViewById(R.id.LADm_ImageView)).getChildCount() > 0); // its image
+        }
     }
 
     @Test
