@@ -1,6 +1,7 @@
 package com.linecorp.linetv.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -142,6 +144,8 @@ public class HomeActivityTest {
 
         assertNotNull(driveUntil(() -> card(home, "Spotlight", "Morning Drama EP2")));
         assertNotNull(card(home, "Popular Clips", "Music Live Concert"));
+        // the rows sit under the channel info: the channels row starts at the screen's foot
+        home.findViewById(R.id.container_list).scrollBy(0, 400);
         View channelCard = driveUntil(() -> card(home, "Channels", "Music Live"));
 
         channelCard.performClick();
@@ -171,6 +175,50 @@ public class HomeActivityTest {
         assertEquals(PlayerEndActivity.class.getName(), toPlayer.getComponent().getClassName());
         VodPlaybackInfo vod = toPlayer.getParcelableExtra("VIDEO_PLAYBACK_EXTRA");
         assertEquals(2001L, (long) vod.getClipNo());
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The collapsed header rail (its profile circle) sits left of the rows; opened, the headers show their labels inside their column. */
+    @Test
+    public void theHeaderRailSitsLeftOfTheRowsAndOpensWithItsLabels() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        HomeActivity home = start(HomeActivity.class, launcher);
+        driveUntil(() -> card(home, "Popular Clips", "Music Live Concert"));
+        // the headers open while the rows load (the focus falls on them); the user moves into the rows
+        HomeFrameFragment browse = (HomeFrameFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
+        browse.startHeadersTransition(false);
+        driveUntil(() -> browse.isShowingHeaders() || browse.isInHeadersTransition() ? null : browse);
+        Rect circle = onScreen(home.findViewById(R.id._headers_profile_image));
+        List<View> cards = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), cards);
+        cards.removeIf(v -> !(v instanceof ChannelCardView));
+        assertFalse(cards.isEmpty());
+        for (View card : cards) {
+            Rect shown = new Rect();
+            boolean visible = card.getGlobalVisibleRect(shown);
+            assertTrue(shown + " right of " + circle, !visible || shown.left >= circle.right);
+        }
+
+        browse.startHeadersTransition(true);
+        View logo = home.findViewById(R.id._headers_logo_text);
+        driveUntil(() -> logo.getAlpha() == 1f ? logo : null);
+        Rect column = onScreen(home.findViewById(R.id.browse_headers_root));
+        List<View> labels = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), labels);
+        labels.removeIf(v -> v.getId() != R.id._header_label && v.getId() != R.id._headers_profile_name);
+        assertEquals(4, labels.size());
+        for (View label : labels) {
+            Rect text = onScreen(label);
+            text.left += label.getPaddingLeft();
+            assertTrue(((TextView) label).getText() + " " + text + " in " + column,
+                    label.getAlpha() == 1f && column.contains(text) && text.left >= circle.right);
+        }
     }
 
     @Test
