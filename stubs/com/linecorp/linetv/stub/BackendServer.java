@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -101,6 +102,8 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, AtomicInteger> statCounts = new ConcurrentHashMap<>();
     private final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> watchHistory = new ConcurrentHashMap<>();
+    /** Where each user left each clip (the watch mark's latestPlayTime, s), by "user:clipNo". */
+    private final Map<String, Integer> watchMarks = new ConcurrentHashMap<>();
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     /** The clips this device's user likes. */
     private final Set<String> liked = ConcurrentHashMap.newKeySet();
@@ -207,6 +210,10 @@ public class BackendServer extends NanoHTTPD {
                 return ok(init(q));
             case "/linetv/linetv/mainSpotlight.json":
                 return ok(mainSpotlight(q));
+            case "/linetv/linetv/mainSpotlightMore.json":
+                return ok(recommendedClips(q));
+            case "/linetv/linetv/spotlightGroup.json":
+                return ok(recommendedChannels(q));
             case "/linetv/linetv/mainCategory.json":
                 return ok(mainCategory(q));
             case "/linetv/linetv/leftList.json":
@@ -306,12 +313,15 @@ public class BackendServer extends NanoHTTPD {
                 return livePlayModel(q);
             case "/linetv/linetv/history_add.json":
             case "/linetv/linetv/historyAdd.json":
-            case "/linetv/linetv/myWatchMark.json": // a clip left part-watched (its latestPlayTime): watched
                 return historyAdd(q);
+            case "/linetv/linetv/myWatchMark.json": // a clip left part-watched (its latestPlayTime): watched, and where it was left
+                return watchMark(q);
             case "/linetv/linetv/history":
             case "/linetv/linetv/history.json":
             case "/linetv/linetv/historyMore.json":
                 return ok(history(q));
+            case "/linetv/linetv/myWatchList.json":
+                return ok(continueWatching(q));
             case "/linetv/linetv/historyRemove.json":
                 return myListRemove(watchHistory.computeIfAbsent(q.path("userId").asText("guest"), k -> new ArrayList<>()), q);
             case "/linetv/linetv/myWatchLaterAdd.json":
@@ -482,10 +492,11 @@ public class BackendServer extends NanoHTTPD {
         ObjectNode body = MAPPER.createObjectNode();
         ArrayNode scenario = body.putArray("scenario");
         scenario.addObject().put("testName", "homeLayout").put("testOn", true).put("group", group).put("value", group.toLowerCase(Locale.US));
-        // the recommendation test: a user key (a UUID) ending in an odd hex digit is in group C2, others in C1
+        // the recommendation test, whose group picks the spotlight's recommended-channel layout (A, B or C):
+        // from the last hex digit of the user key (a UUID)
         String userKey = q.path("userKey").asText("");
-        boolean odd = !userKey.isEmpty() && Character.digit(userKey.charAt(userKey.length() - 1), 16) % 2 == 1;
-        body.putArray("recommendAbTestGroups").addObject().put("abTestName", "Recommend Test").put("abTestGroupName", odd ? "C2" : "C1");
+        int digit = userKey.isEmpty() ? 0 : Math.max(0, Character.digit(userKey.charAt(userKey.length() - 1), 16));
+        body.putArray("recommendAbTestGroups").addObject().put("abTestName", "Recommend Test").put("abTestGroupName", "ABC".substring(digit % 3, digit % 3 + 1));
         return body;
     }
 
@@ -529,6 +540,79 @@ public class BackendServer extends NanoHTTPD {
             platforms.addObject().put("type", "PHONE").put("adUnitId", slot.toLowerCase(Locale.US) + "_phone");
             platforms.addObject().put("type", "TABLET").put("adUnitId", slot.toLowerCase(Locale.US) + "_tablet");
         }
+        return body;
+    }
+
+    /**
+     * The spotlight's recommended clips (main.response.RecommendClipResponse): the clips the user has not
+     * watched, those of the channels they watched first, then the most played; page `page` (from 1) of countPerPage.
+     */
+    private ObjectNode recommendedClips(JsonNode q) {
+        List<String> watched = watchedClips(q);
+        Set<String> watchedChannels = new HashSet<>();
+        for (String clipNo : watched) {
+            watchedChannels.add(findClip(clipNo)[1]);
+        }
+        List<String[]> clips = new ArrayList<>();
+        for (String[] c : CLIPS) {
+            if (!watched.contains(c[0])) {
+                clips.add(c);
+            }
+        }
+        clips.sort((a, b) -> watchedChannels.contains(a[1]) != watchedChannels.contains(b[1])
+                ? (watchedChannels.contains(a[1]) ? -1 : 1) : playCountOf(b[0]) - playCountOf(a[0]));
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode list = body.putArray("recommendClipList");
+        for (int i = first; i < Math.min(first + size, clips.size()); i++) {
+            list.add(phoneClip(clips.get(i)).put("recommendStatsType", watchedChannels.contains(clips.get(i)[1]) ? "CBF" : "POPULAR"));
+        }
+        return body;
+    }
+
+    /**
+     * The spotlight's recommended channels for the request's recommend test group (main.response.ChannelRecommendResponse):
+     * group A, and B or C for a user who has watched nothing, the most played channels; B and C the channels like the one
+     * of the clip last watched (the seed: same category, then same station), with its category and station as keywords,
+     * C showing each channel's score. Page `page` (from 1) of countPerPage.
+     */
+    private ObjectNode recommendedChannels(JsonNode q) {
+        String group = q.path("abTestGroup").asText("");
+        List<String> watched = watchedClips(q);
+        String[] seed = ("B".equals(group) || "C".equals(group)) && !watched.isEmpty() ? findChannel(findClip(watched.get(0))[1]) : null;
+        int allPlays = 0;
+        for (String[] ch : CHANNELS) {
+            allPlays += channelPlays(ch[0]);
+        }
+        Map<String, Integer> scores = new HashMap<>();
+        List<String[]> channels = new ArrayList<>();
+        for (String[] ch : CHANNELS) {
+            if (seed != null && ch == seed) {
+                continue;
+            }
+            int popular = allPlays == 0 ? 0 : channelPlays(ch[0]) * 100 / allPlays;
+            scores.put(ch[0], seed == null ? popular
+                    : (ch[2].equals(seed[2]) ? 60 : 0) + (ch[3].equals(seed[3]) ? 30 : 0) + popular / 10);
+            channels.add(ch);
+        }
+        channels.sort((a, b) -> scores.get(b[0]) - scores.get(a[0]));
+        int size = Math.max(1, q.path("countPerPage").asInt(10));
+        int first = (Math.max(1, q.path("page").asInt(1)) - 1) * size;
+        ObjectNode body = MAPPER.createObjectNode();
+        ArrayNode list = body.putArray("recommendChannelList");
+        for (int i = first; i < Math.min(first + size, channels.size()); i++) {
+            String[] ch = channels.get(i);
+            channelItem(list, ch).put("channelEmblem", imageUrl(ch[0])).put("score", scores.get(ch[0]))
+                    .put("recommendStatsType", seed == null ? "POPULAR" : "CBF");
+        }
+        ArrayNode keywords = body.putArray("keywords");
+        if (seed != null) {
+            keywords.add(seed[2].toLowerCase(Locale.US)).add(stationName(seed[3]));
+            body.put("seedChannelId", seed[0]);
+        }
+        body.put("displayScore", seed != null && "C".equals(group));
+        body.put("timestamp", System.currentTimeMillis());
         return body;
     }
 
@@ -1800,6 +1884,42 @@ public class BackendServer extends NanoHTTPD {
 
     private ObjectNode history(JsonNode q) {
         return clipPage(watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>()), q);
+    }
+
+    /** The player's watch mark: where the user left the clip (latestPlayTime, s); the clip goes first in their history. */
+    private Response watchMark(JsonNode q) {
+        String clipNo = q.path("clipNo").asText("");
+        if (findClip(clipNo) != null && q.has("latestPlayTime")) {
+            watchMarks.put(q.path("userId").asText("guest") + ":" + clipNo, q.path("latestPlayTime").asInt());
+        }
+        return historyAdd(q);
+    }
+
+    /** The user's watch history, newest first (a copy). */
+    private List<String> watchedClips(JsonNode q) {
+        List<String> list = watchHistory.getOrDefault(q.path("userId").asText("guest"), new ArrayList<>());
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    /**
+     * Continue watching (main.response.WatchListResponse, whose body is the array of clips): the history's clips
+     * that a watch mark left short of their end, newest first, `count` of them; each clip's timeStamp is where it
+     * was left, in ms as its playTime.
+     */
+    private ArrayNode continueWatching(JsonNode q) {
+        String user = q.path("userId").asText("guest");
+        int count = Math.max(1, q.path("count").asInt(10));
+        ArrayNode clips = MAPPER.createArrayNode();
+        for (String clipNo : watchedClips(q)) {
+            String[] c = findClip(clipNo);
+            Integer left = watchMarks.get(user + ":" + clipNo);
+            if (left != null && left < Integer.parseInt(c[3]) && clips.size() < count) {
+                clips.add(phoneClip(c).put("timeStamp", left * 1000));
+            }
+        }
+        return clips;
     }
 
     /** A page of a my-page list (badge.ClipListResponse): page from 1, countPerPage a page. */

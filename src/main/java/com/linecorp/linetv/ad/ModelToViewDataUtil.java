@@ -981,7 +981,7 @@ public class ModelToViewDataUtil {
             // The insertion point is the index of the last EDITORS grid in the section, as
             // findEditorsIndex scans from the end.
             int editorPickIndex = findEditorsIndex(section);
-            if (editorPickIndex >= -1) {
+            if (editorPickIndex > -1) {
                 section.insertItem(editorPickIndex, channelData);
             } else {
                 section.insertItem(0,channelData);
@@ -1005,7 +1005,7 @@ public class ModelToViewDataUtil {
             // The insertion point is the index of the last HOT_CHANNELS VerticalGridData in the
             // section.
             int hotChannelsIndex = findHotChannelsIndex(section);
-            if (hotChannelsIndex >= -1) {
+            if (hotChannelsIndex > -1) {
                 section.insertItem(hotChannelsIndex, clipData);
             } else {
                 section.insertItem(0,clipData);

@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.common.abtest.AbTestManager;
+import com.linecorp.linetv.common.abtest.RecommendABTestConstant;
 import com.linecorp.linetv.common.activity.SplashActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
 import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.main.slidemenu2.StationItemView;
+import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.station.StationHomeActivity;
 
 import org.junit.BeforeClass;
@@ -64,6 +67,14 @@ public class MainActivityTest {
         return activity;
     }
 
+    /** The spotlight page laid out down to its last row, as the user scrolls through it: each row is bound. */
+    private static View wholePage(MainActivity activity) {
+        View page = activity.findViewById(R.id.MainPagerFragment_RecyclerView);
+        page.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, page.getWidth(), 20000);
+        return page;
+    }
+
     private static void collect(View view, Class<?> type, List<View> found) {
         if (type.isInstance(view)) {
             found.add(view);
@@ -77,13 +88,28 @@ public class MainActivityTest {
 
     @Test
     public void spotlightShowsTheBannerAndRowsAndATappedClipOpensTheEndScreen() throws Exception {
+        // the player left Variety Show EP2 ten minutes in: its watch mark, as the player view sends it
+        StandInServers.loadConnInfo();
+        final boolean[] marked = {false};
+        MyListFacade.INSTANCE.fetchRange(3002, 600, (code, model) -> marked[0] = code.isSuccess());
+        for (int i = 0; i < 50 && !marked[0]; i++) {
+            StandInServers.drive(100);
+        }
+        assertEquals(true, marked[0]);
         MainActivity activity = startFromSplash();
-        View page = activity.findViewById(R.id.MainPagerFragment_RecyclerView);
+        View page = wholePage(activity);
 
         // the banner's pages and the hot channels' group, from the stand-in's mainSpotlight answer
         View banner = StandInServers.find(page.findViewById(R.id.ImageFlowView_ViewPager), "Morning Drama EP1");
         assertNotNull(banner);
         assertNotNull(StandInServers.find(page, activity.getString(R.string.Spotlight_HotChannels)));
+        // continue watching, recommended clips and the recommended channels in the layout of the user's
+        // recommend test group: B and C (channels like the one last watched) under their keywords' title
+        assertNotNull(StandInServers.find(page, activity.getString(R.string.Spotlight_Continue)));
+        assertNotNull(StandInServers.find(page, activity.getString(R.string.Spotlight_Recommendedclips)));
+        String group = AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST);
+        assertEquals(group, true, group.matches("[ABC]"));
+        assertNotNull(StandInServers.find(page, activity.getString("A".equals(group) ? R.string.Spotlight_favoritechannel : R.string.Spotlight_CBF_title_1)));
 
         while (!banner.hasOnClickListeners()) {
             banner = (View) banner.getParent();
@@ -102,7 +128,7 @@ public class MainActivityTest {
         for (int i = 0; i < 20 && (rows.isEmpty() || ((ViewGroup) rows.get(0)).getChildAt(1).getVisibility() != View.VISIBLE); i++) {
             StandInServers.drive(500);
             rows.clear();
-            collect(activity.findViewById(R.id.MainPagerFragment_RecyclerView), com.linecorp.linetv.main.gridview.LADmRowView.class, rows);
+            collect(wholePage(activity), com.linecorp.linetv.main.gridview.LADmRowView.class, rows);
         }
         assertEquals(1, rows.size());
         for (int i = 0; i < 2; i++) {

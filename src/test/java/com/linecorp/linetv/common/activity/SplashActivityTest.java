@@ -85,7 +85,7 @@ public class SplashActivityTest {
         assertEquals("spotlight", SectionType.VALUES.get(0).name);
         assertEquals(Locale.getDefault().getCountry(), ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
         assertEquals(StandInServers.backend.baseUrl() + "/stats/play_count", ConnInfoManager.INSTANCE.getStatsPlayCountApiUrl());
-        assertEquals("C2", AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST));
+        assertEquals("B", AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST));
     }
 
     @Test
