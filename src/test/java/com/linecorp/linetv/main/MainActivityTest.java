@@ -6,17 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.binding.ChannelPosterBinding;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.abtest.AbTestManager;
 import com.linecorp.linetv.common.abtest.RecommendABTestConstant;
 import com.linecorp.linetv.common.activity.SplashActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
+import com.linecorp.linetv.common.ui.item.ItemViewHolder;
+import com.linecorp.linetv.main.home.adapter.ScheduleGridAdapter;
 import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.main.slidemenu2.StationItemView;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
@@ -86,6 +96,31 @@ public class MainActivityTest {
         }
     }
 
+    /** Where a view's bottom lies in an ancestor of it. */
+    private static int bottomIn(View view, View ancestor) {
+        int bottom = view.getBottom();
+        for (View v = (View) view.getParent(); v != ancestor; v = (View) v.getParent()) {
+            bottom += v.getTop();
+        }
+        return bottom;
+    }
+
+    /** The first shown poster of layout C's recommended channels: its picture. */
+    private static ImageView posterOf(MainActivity activity) {
+        RecyclerView point = activity.findViewById(R.id.recyclerview_point);
+        RecyclerView channels = point.getVisibility() == View.VISIBLE ? point : activity.findViewById(R.id.recyclerview_nopoint);
+        return ((ChannelPosterBinding) ((ItemViewHolder<?, ?>) channels.getChildViewHolder(channels.getChildAt(0))).binding).thumbnail;
+    }
+
+    /** Whether an image view shows the picture Glide loaded (after its cross-fade from the placeholder). */
+    private static boolean loaded(ImageView image) {
+        Drawable drawable = image.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(((TransitionDrawable) drawable).getNumberOfLayers() - 1);
+        }
+        return drawable instanceof GlideBitmapDrawable;
+    }
+
     @Test
     public void spotlightShowsTheBannerAndRowsAndATappedClipOpensTheEndScreen() throws Exception {
         // the player left Variety Show EP2 ten minutes in: its watch mark, as the player view sends it
@@ -110,6 +145,47 @@ public class MainActivityTest {
         String group = AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST);
         assertEquals(group, true, group.matches("[ABC]"));
         assertNotNull(StandInServers.find(page, activity.getString("A".equals(group) ? R.string.Spotlight_favoritechannel : R.string.Spotlight_CBF_title_1)));
+
+        // the continue-watching row (under its title) is a grid row like the hot clips': its cell is as tall as
+        // its thumbnail, progress and title, not a line of a pixel
+        View watching = null;
+        for (int i = 1; i < ((ViewGroup) page).getChildCount() && watching == null; i++) {
+            if (StandInServers.find(((ViewGroup) page).getChildAt(i - 1), activity.getString(R.string.Spotlight_Continue)) != null) {
+                watching = ((ViewGroup) page).getChildAt(i);
+            }
+        }
+        TextView watched = StandInServers.find(watching, "Variety Show EP2");
+        View cell = ((ViewGroup) watching).getChildAt(0);
+        View thumbnail = ((ViewGroup) ((ViewGroup) cell).getChildAt(0)).getChildAt(0);
+        assertEquals(true, thumbnail.getHeight() > 0 && watched.getHeight() > 0);
+        assertEquals(true, cell.getHeight() >= bottomIn(watched, cell));
+        assertEquals(watching.getHeight(), cell.getHeight());
+        List<View> bars = new ArrayList<>();
+        collect(cell, ProgressBar.class, bars);
+        assertEquals(true, bars.get(0).getHeight() > 0);
+        assertEquals(22, ((ProgressBar) bars.get(0)).getProgress()); // 600 s of 44:10
+        assertEquals(true, Math.abs(((ViewGroup) watching).getChildAt(2).getWidth() - cell.getWidth()) <= 1); // half the row, as the second cell
+        // the recommended channels: in layouts A and B small cards side by side, several to a screen; in C
+        // posters showing each channel's picture from the stand-in
+        if (!"C".equals(group)) {
+            List<View> rows = new ArrayList<>();
+            collect(page, RecyclerView.class, rows);
+            RecyclerView channels = null;
+            for (View row : rows) {
+                if (((RecyclerView) row).getAdapter() instanceof ScheduleGridAdapter) {
+                    channels = (RecyclerView) row;
+                }
+            }
+            assertEquals(true, channels.getChildCount() >= 2);
+            assertEquals(true, channels.getChildAt(0).getWidth() < channels.getWidth() / 2);
+            assertEquals(true, channels.getChildAt(1).getLeft() < channels.getWidth());
+        } else {
+            for (int i = 0; i < 50 && !loaded(posterOf(activity)); i++) {
+                StandInServers.drive(100);
+                wholePage(activity);
+            }
+            assertEquals(true, loaded(posterOf(activity)));
+        }
 
         while (!banner.hasOnClickListeners()) {
             banner = (View) banner.getParent();

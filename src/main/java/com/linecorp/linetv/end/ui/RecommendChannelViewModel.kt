@@ -63,7 +63,7 @@ class RecommendChannelViewModel(context: Context) : ChannelPosterItem<RecommendC
         }
         // With a null imageSrc nothing is loaded here, so the view is left unchanged.
         imageSrc?.let {
-            ImageUtil.displayImage(imageView.context, it, imageView
+            ImageUtil.loadImage(imageView.context, it, imageView
                 , R.drawable.channel_poster_default
                 , R.drawable.channel_poster_default
                 , ImageUtil.ImageType.VHALF, true)

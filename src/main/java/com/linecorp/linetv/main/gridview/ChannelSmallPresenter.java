@@ -74,7 +74,7 @@ public class ChannelSmallPresenter extends CircleChannelItem<RecommendChannelMod
      */
     @Override
     public boolean isFlagged() {
-        return false;
+        return true;
     }
 
     public void setListener(ItemActionListener listener){

@@ -48,13 +48,7 @@ public class ClipGridSingleRowView extends LinearLayout {
 
         for(int i = 0; i < columnSize; i++) {
 
-            // Anonymous subclass lets every cell read this row's scrollEnabled flag.
-            ItemViewHolder<PlayLikeCountBinding, ClipGridItemView> itemView = ItemInflater.createViewHolder(new ClipGridItemView(getContext()) {
-                @Override
-                public boolean isFlagged() {
-                    return ClipGridSingleRowView.this.scrollEnabled;
-                }
-            }, inflater, this, false);
+            ItemViewHolder<PlayLikeCountBinding, ClipGridItemView> itemView = ItemInflater.createViewHolder(new ClipGridItemView(getContext()), inflater, this, false);
             itemViews[i] = itemView;
 
             LinearLayout.LayoutParams itemlayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
