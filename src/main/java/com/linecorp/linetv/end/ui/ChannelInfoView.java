@@ -89,7 +89,7 @@ public class ChannelInfoView extends androidx.constraintlayout.widget.Constraint
 			// earlier channel's image.
 			ImageUtil.displayResource(imageView, R.drawable.channel_small_default);
 			if (!TextUtils.isEmpty(model.channelEmblem)) {
-				ImageUtil.displayImage(
+				ImageUtil.loadImage(
 					getContext(), model.channelEmblem, imageView,
 					R.drawable.channel_small_default, R.drawable.channel_small_default,
 					ImageUtil.ImageType.QUARTER,

@@ -35,6 +35,6 @@ public class StickerUnitView extends LinearLayout {
 		}
 
 		nameView.setText(model.name);
-		ImageUtil.displayImage(getContext(), model.imgUrl, imageView, 0, 0, ImageUtil.ImageType.QUARTER, true);
+		ImageUtil.loadImage(getContext(), model.imgUrl, imageView, 0, 0, ImageUtil.ImageType.QUARTER, true);
 	}
 }

@@ -118,7 +118,7 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
             try {
                 final ClipInfo clipInfo = items.get(position);
                 ((ClipViewHolder) holder).titleView.setText(clipInfo.clipTitle);
-                ImageUtil.displayImage(((ClipViewHolder) holder).thumbnailImage.getContext(), clipInfo.thumbnailUrl, ((ClipViewHolder) holder).thumbnailImage
+                ImageUtil.loadImage(((ClipViewHolder) holder).thumbnailImage.getContext(), clipInfo.thumbnailUrl, ((ClipViewHolder) holder).thumbnailImage
                         , R.drawable.station_videos_list_no_image, R.drawable.station_videos_list_no_image, ImageUtil.ImageType.HALF, true);
                 ((ClipViewHolder) holder).likeCountView.setCounts(clipInfo.playCount, clipInfo.likeitPoint);
                 ((ClipViewHolder) holder).playTimeView.setText(StringUtil.formatTimeMillis(clipInfo.playTime));

@@ -99,7 +99,7 @@ public class RelatedClipAdapter extends LVRecyclerView.LoadMoreAdapter {
 			// RecyclerView.
 			final ClipInfo clipInfo = items.get(position);
 			((ClipViewHolder)holder).titleView.setText(clipInfo.clipTitle);
-			ImageUtil.displayImage(((ClipViewHolder)holder).thumbnailImage.getContext(), clipInfo.thumbnailUrl, ((ClipViewHolder)holder).thumbnailImage
+			ImageUtil.loadImage(((ClipViewHolder)holder).thumbnailImage.getContext(), clipInfo.thumbnailUrl, ((ClipViewHolder)holder).thumbnailImage
 					, R.drawable.station_videos_list_no_image, R.drawable.station_videos_list_no_image, ImageUtil.ImageType.HALF, true);
             ((ClipViewHolder)holder).likeCountView.setCounts(clipInfo.playCount, clipInfo.likeitPoint);
             ((ClipViewHolder)holder).badgeView.setVisibility(clipInfo.fullYn ? View.VISIBLE : View.GONE);

@@ -91,7 +91,7 @@ public class LiveCommentsItemLayout extends LinearLayout {
                 // below.
                 this.profileImage.setImageResource(R.drawable.linetv_my_profile_noimage_s);
             } else {
-                ImageUtil.displayImage(this.getContext(),
+                ImageUtil.loadImage(this.getContext(),
                         model.userProfileImage,
                         this.profileImage,
                         R.drawable.img_profile_empty_my,

@@ -64,7 +64,7 @@ public class LVNextClipPreviewView extends FrameLayout implements View.OnClickLi
     public void setPreviewData(ClipInfo content) {
         if(content != null) {
             nameView.setText(content.clipTitle);
-            ImageUtil.displayImage(thumbView.getContext(), content.thumbnailUrl, thumbView, R.drawable.no_image_background,
+            ImageUtil.loadImage(thumbView.getContext(), content.thumbnailUrl, thumbView, R.drawable.no_image_background,
                     R.drawable.no_image_background, ImageUtil.ImageType.HALF, true);
             // The clip travels on the tag so that onThumbClicked receivers can read it from the
             // view they are given.
@@ -74,7 +74,7 @@ public class LVNextClipPreviewView extends FrameLayout implements View.OnClickLi
 
     public void setBackGroundPreViewImage(String nextImageUrl) {
         if(nextImageView!=null) {
-            ImageUtil.displayImage(nextImageView.getContext(), nextImageUrl, nextImageView, R.drawable.no_image_background,
+            ImageUtil.loadImage(nextImageView.getContext(), nextImageUrl, nextImageView, R.drawable.no_image_background,
                     R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
         }
     }
