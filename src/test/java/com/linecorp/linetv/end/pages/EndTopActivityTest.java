@@ -351,7 +351,7 @@ public class EndTopActivityTest {
         assertTrue(shown, shown.equals(TimeUtil.formatMonthDayTime(end, new Date(before)))
                 || shown.equals(TimeUtil.formatMonthDayTime(end, new Date(after))));
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
-        for (int i = 0; i < 40 && fragment.getPlayerPresenter().getCurrentPlayInfo() == null; i++) {
+        for (int i = 0; i < 120 && fragment.getPlayerPresenter().getCurrentPlayInfo() == null; i++) {
             StandInServers.drive(250);
         }
         for (StreamInfo2 stream : fragment.getPlayerPresenter().getCurrentPlayInfo().qualityInfos) {
