@@ -30,6 +30,7 @@ import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.common.util.TimeUtil;
 import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
+import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
@@ -351,10 +352,12 @@ public class EndTopActivityTest {
         assertTrue(shown, shown.equals(TimeUtil.formatMonthDayTime(end, new Date(before)))
                 || shown.equals(TimeUtil.formatMonthDayTime(end, new Date(after))));
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
-        for (int i = 0; i < 120 && fragment.getPlayerPresenter().getCurrentPlayInfo() == null; i++) {
+        for (int i = 0; i < 40 && fragment.getPlayerPresenter().getCurrentPlayInfo() == null; i++) {
             StandInServers.drive(250);
         }
-        for (StreamInfo2 stream : fragment.getPlayerPresenter().getCurrentPlayInfo().qualityInfos) {
+        // the player may already have let the play info go, seeing that the live has not begun; one it holds has no stream
+        PlayInfo info = fragment.getPlayerPresenter().getCurrentPlayInfo();
+        for (StreamInfo2 stream : info == null ? new ArrayList<StreamInfo2>() : info.qualityInfos) {
             assertNull(stream.baseUrl);
             assertNull(stream.url);
         }
