@@ -16,11 +16,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
 import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
+import com.linecorp.linetv.lvplayer.view.LVPlayerView;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 import com.naver.vid.server.VidServer;
@@ -256,5 +259,18 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("[start]    drawn to " + file.getPath());
+        players(decor);
+    }
+
+    /** A video surface draws nothing here: what each player plays is printed instead. */
+    private static void players(View view) {
+        if (view instanceof LVPlayerView && ((LVPlayerView) view).getPlayer() != null) {
+            AbstractLVPlayer player = ((LVPlayerView) view).getPlayer();
+            System.out.println("[start]    player " + player.getState() + " at " + player.getPlayHead() + " ms: " + player.getDataSource());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                players(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
