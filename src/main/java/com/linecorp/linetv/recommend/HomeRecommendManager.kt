@@ -93,7 +93,7 @@ class HomeRecommendManager {
                 // A failed insert is logged and the loop goes on. An exception stops the remaining
                 // items.
                 for (program in programList) {
-                    val schemeString = buildChannelHomeScheme(program.contentId, program.contentType, program.rowType)
+                    val channelHome = buildChannelHomeIntent(context, program.contentId, program.contentType, program.rowType)
                     val posterArtUriString = TVImageLoader.makeImageUrl(program.imageUrl, TVImageLoader.ImageType.HOME_RECOMMEND)
 
                     // Inside this builder chain `program` still means the loop item; the new
@@ -104,7 +104,7 @@ class HomeRecommendManager {
                         .setTitle(program.title)
                         .setDescription(program.description)
                         .setPosterArtUri(Uri.parse(posterArtUriString))
-                        .setIntentUri(Uri.parse(Intent(Intent.ACTION_VIEW, Uri.parse(schemeString), context, HomeActivity::class.java).toUri(Intent.URI_INTENT_SCHEME)))
+                        .setIntentUri(Uri.parse(channelHome.toUri(Intent.URI_INTENT_SCHEME)))
                         .setInternalProviderId(program.contentId)
                         .setContentId(program.contentId)
                         .setType(TvContractCompat.PreviewProgramColumns.TYPE_CLIP)
@@ -398,7 +398,7 @@ class HomeRecommendManager {
 
                 if (!isUpdated) {
                     val builder = WatchNextProgram.Builder()
-                    val schemeString = buildChannelHomeScheme(programData.contentId, programData.contentType, programData.rowType)
+                    val channelHome = buildChannelHomeIntent(context, programData.contentId, programData.contentType, programData.rowType)
                     val posterArtUriString = TVImageLoader.makeImageUrl(programData.imageUrl, TVImageLoader.ImageType.HOME_RECOMMEND)
 
                     builder.setType(TvContractCompat.WatchNextPrograms.TYPE_CLIP)
@@ -407,7 +407,7 @@ class HomeRecommendManager {
                         .setTitle(programData.title)
                         .setDescription(programData.description)
                         .setPosterArtUri(Uri.parse(posterArtUriString))
-                        .setIntentUri(Uri.parse(Intent(Intent.ACTION_VIEW, Uri.parse(schemeString), context, HomeActivity::class.java).toUri(Intent.URI_INTENT_SCHEME)))
+                        .setIntentUri(Uri.parse(channelHome.toUri(Intent.URI_INTENT_SCHEME)))
                         .setInternalProviderId(programData.contentId)
                         .setContentId(programData.contentId)
                         .setLastPlaybackPositionMillis(programData.currentTime * 1000)
@@ -498,6 +498,11 @@ class HomeRecommendManager {
             return "linetv://channel_home?contentId=" + contentId +
                     "&contentType=" + contentType +
                     "&rowType=" + rowType?.value
+        }
+
+        /** The channel home link as home.HomeActivity opens it (on a TV the link alone reaches the phone's splash). */
+        fun buildChannelHomeIntent(context: Context, contentId: String, contentType: String, rowType: HomeRecommendChannelRowType?): Intent {
+            return Intent(Intent.ACTION_VIEW, Uri.parse(buildChannelHomeScheme(contentId, contentType, rowType)), context, HomeActivity::class.java)
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.leanback.widget.RowHeaderView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.channel.ChannelHomeActivity;
+import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.model.common.VodPlaybackInfo;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.model.conninfo.ConnInfoModel;
@@ -177,12 +178,6 @@ public class HomeActivityTest {
         assertEquals(2001L, (long) vod.getClipNo());
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /** The collapsed header rail (its profile circle) sits left of the rows; opened, the headers show their labels inside their column. */
     @Test
     public void theHeaderRailSitsLeftOfTheRowsAndOpensWithItsLabels() throws Exception {
@@ -194,7 +189,7 @@ public class HomeActivityTest {
         HomeFrameFragment browse = (HomeFrameFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
         browse.startHeadersTransition(false);
         driveUntil(() -> browse.isShowingHeaders() || browse.isInHeadersTransition() ? null : browse);
-        Rect circle = onScreen(home.findViewById(R.id._headers_profile_image));
+        Rect circle = StandInServers.onScreen(home.findViewById(R.id._headers_profile_image));
         List<View> cards = new ArrayList<>();
         collect(home.getWindow().getDecorView(), cards);
         cards.removeIf(v -> !(v instanceof ChannelCardView));
@@ -208,13 +203,13 @@ public class HomeActivityTest {
         browse.startHeadersTransition(true);
         View logo = home.findViewById(R.id._headers_logo_text);
         driveUntil(() -> logo.getAlpha() == 1f ? logo : null);
-        Rect column = onScreen(home.findViewById(R.id.browse_headers_root));
+        Rect column = StandInServers.onScreen(home.findViewById(R.id.browse_headers_root));
         List<View> labels = new ArrayList<>();
         collect(home.getWindow().getDecorView(), labels);
         labels.removeIf(v -> v.getId() != R.id._header_label && v.getId() != R.id._headers_profile_name);
         assertEquals(4, labels.size());
         for (View label : labels) {
-            Rect text = onScreen(label);
+            Rect text = StandInServers.onScreen(label);
             text.left += label.getPaddingLeft();
             assertTrue(((TextView) label).getText() + " " + text + " in " + column,
                     label.getAlpha() == 1f && column.contains(text) && text.left >= circle.right);

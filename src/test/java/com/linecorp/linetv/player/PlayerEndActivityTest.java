@@ -98,6 +98,19 @@ public class PlayerEndActivityTest {
         return controller == null ? null : ReflectionHelpers.callInstanceMethod(controller, "getPlayer");
     }
 
+    /** Drives the player through its pre-roll, which must play, to the clip: the clip's player once it has played a second, or null. */
+    public static LVTPlayer adThenClip(PlayerEndActivity activity, long millis) throws InterruptedException {
+        assertNotNull("the ad plays first", driveUntil(activity, millis, () -> {
+            LVTPlayer player = player(activity);
+            return player != null && player.isPlayingAd() && player.getCurrentPosition() > 1000 ? player : null;
+        }));
+        return driveUntil(activity, millis, () -> {
+            LVTPlayer player = player(activity);
+            return player != null && !player.isPlayingAd() && player.getState() == LVState.PlayerState.START
+                    && player.getCurrentPosition() > 1000 ? player : null;
+        });
+    }
+
     private static LVTPlayer playerIn(PlayerEndActivity activity, LVState.PlayerState state) throws InterruptedException {
         return driveUntil(activity, () -> {
             LVTPlayer player = player(activity);
@@ -151,16 +164,7 @@ public class PlayerEndActivityTest {
         StandInServers.loadConnInfo();
         Intent intent = new Intent(app, PlayerEndActivity.class)
                 .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(0L, GroupType.RELATED, 3003L, 0, false, null));
-        PlayerEndActivity activity = open(intent);
-        assertNotNull("the ad plays first", driveUntil(activity, () -> {
-            LVTPlayer player = player(activity);
-            return player != null && player.isPlayingAd() && player.getCurrentPosition() > 1000 ? player : null;
-        }));
-        LVTPlayer clip = driveUntil(activity, () -> {
-            LVTPlayer player = player(activity);
-            return player != null && !player.isPlayingAd() && player.getState() == LVState.PlayerState.START
-                    && player.getCurrentPosition() > 1000 ? player : null;
-        });
+        LVTPlayer clip = adThenClip(open(intent), 40000);
         assertNotNull("the clip plays after the ad", clip);
         assertEquals(480000, clip.getDuration());
     }

@@ -94,12 +94,7 @@ public class TvSettingFragmentTest {
         StandInServers.drive(1000);
         TextView version = browse.getMainFragment().getView().findViewById(R.id.text_appVersion);
         assertTrue(version.getText().toString().startsWith("Version "));
-        assertFalse(Rect.intersects(onScreen(version), onScreen(browse.getView().findViewById(R.id._headers_profile_image))));
+        assertFalse(Rect.intersects(StandInServers.onScreen(version), StandInServers.onScreen(browse.getView().findViewById(R.id._headers_profile_image))));
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
 }

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.linecorp.linetv.R
-import com.linecorp.linetv.home.HomeActivity
 import com.linecorp.linetv.common.logging.AppLogManager
 import com.linecorp.linetv.recommend.HomeRecommendManager
 import com.linecorp.linetv.recommend.api.HomeRecommendApiRequestor
@@ -138,8 +137,6 @@ class RecommendServiceForUnder26 : IntentService(TAG) {
      * built from contentId, contentType and rowType.
      */
     private fun buildPendingIntent(data : ProgramModel): Intent {
-        val buildChannelHomeScheme = HomeRecommendManager.buildChannelHomeScheme(data.contentId, data.contentType, data.rowType)
-        var pendingIntent = Intent(Intent.ACTION_VIEW, Uri.parse(buildChannelHomeScheme), this, HomeActivity::class.java)
-        return pendingIntent
+        return HomeRecommendManager.buildChannelHomeIntent(this, data.contentId, data.contentType, data.rowType)
     }
 }

@@ -10,6 +10,8 @@ import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.core.ResultCode;
 import com.linecorp.advertise.server.LocalAdServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
+    private LocalAdServer server;
     private ResultCode code;
     private List<AdContent> ads;
 
@@ -57,51 +60,49 @@ public class AdLoaderTest {
         return ids;
     }
 
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalAdServer().startServer();
+        System.setProperty("advertise.endpoint", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("advertise.endpoint");
+    }
+
+    /** The slot's loader, its answers kept in code and ads. */
+    private AdLoader loader(String slot) {
+        AdLoader loader = new AdLoader(slot);
+        loader.setListener((resultCode, content) -> {
+            ads = content;
+            code = resultCode;
+        });
+        return loader;
+    }
+
     @Test
     public void slotLoadsFromServerThenStoreThenIsRateLimited() throws Exception {
-        LocalAdServer server = new LocalAdServer().startServer();
-        try {
-            System.setProperty("advertise.endpoint", server.getBaseUrl());
-            AdLoader loader = new AdLoader("home_banner");
-            loader.setListener((resultCode, content) -> {
-                ads = content;
-                code = resultCode;
-            });
+        AdLoader loader = loader("home_banner");
 
-            load(loader, 2);
-            assertEquals(ResultCode.SUCCESS, code);
-            assertEquals(Arrays.asList("home_banner-1-1", "home_banner-1-2"), uaids(ads));
+        load(loader, 2);
+        assertEquals(ResultCode.SUCCESS, code);
+        assertEquals(Arrays.asList("home_banner-1-1", "home_banner-1-2"), uaids(ads));
 
-            load(loader, 2);
-            assertEquals(ResultCode.SUCCESS, code);
-            assertEquals("the rest of the stored batch", Arrays.asList("home_banner-1-3", "home_banner-1-4"), uaids(ads));
+        load(loader, 2);
+        assertEquals(ResultCode.SUCCESS, code);
+        assertEquals("the rest of the stored batch", Arrays.asList("home_banner-1-3", "home_banner-1-4"), uaids(ads));
 
-            load(loader, 1);
-            assertEquals("no second request within the interval", ResultCode.FAIL_2004, code);
-            assertNull(ads);
-        } finally {
-            server.stop();
-            System.clearProperty("advertise.endpoint");
-        }
+        load(loader, 1);
+        assertEquals("no second request within the interval", ResultCode.FAIL_2004, code);
+        assertNull(ads);
     }
 
     @Test
     public void slotWithoutAdsGetsNoFill() throws Exception {
-        LocalAdServer server = new LocalAdServer().startServer();
-        try {
-            System.setProperty("advertise.endpoint", server.getBaseUrl());
-            AdLoader loader = new AdLoader("retired_banner");
-            loader.setListener((resultCode, content) -> {
-                ads = content;
-                code = resultCode;
-            });
-
-            load(loader, 1);
-            assertEquals("the server returns no ads", ResultCode.FAIL_1004, code);
-            assertNull(ads);
-        } finally {
-            server.stop();
-            System.clearProperty("advertise.endpoint");
-        }
+        load(loader("retired_banner"), 1);
+        assertEquals("the server returns no ads", ResultCode.FAIL_1004, code);
+        assertNull(ads);
     }
 }

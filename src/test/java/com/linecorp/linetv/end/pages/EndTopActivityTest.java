@@ -121,12 +121,12 @@ public class EndTopActivityTest {
     public void countsSitBesideTheirTitlesAndTheChannelReadsDark() throws Exception {
         EndTopActivity activity = open().get();
         View root = activity.getWindow().getDecorView();
-        Rect clipTitle = onScreen(activity.findViewById(R.id.ClipInfoView_clip_info_title));
-        assertFalse(Rect.intersects(clipTitle, onScreen(activity.findViewById(R.id.ClipInfoView_like_count_view))));
-        assertFalse(Rect.intersects(clipTitle, onScreen(activity.findViewById(R.id.ClipInfoView_play_count_view))));
-        Rect title = onScreen(StandInServers.find(root, "Morning Drama All Clips"));
-        assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_Current))));
-        assertFalse(Rect.intersects(title, onScreen(activity.findViewById(R.id.EndTitleItemView_TotalCount))));
+        Rect clipTitle = StandInServers.onScreen(activity.findViewById(R.id.ClipInfoView_clip_info_title));
+        assertFalse(Rect.intersects(clipTitle, StandInServers.onScreen(activity.findViewById(R.id.ClipInfoView_like_count_view))));
+        assertFalse(Rect.intersects(clipTitle, StandInServers.onScreen(activity.findViewById(R.id.ClipInfoView_play_count_view))));
+        Rect title = StandInServers.onScreen(StandInServers.find(root, "Morning Drama All Clips"));
+        assertFalse(Rect.intersects(title, StandInServers.onScreen(activity.findViewById(R.id.EndTitleItemView_Current))));
+        assertFalse(Rect.intersects(title, StandInServers.onScreen(activity.findViewById(R.id.EndTitleItemView_TotalCount))));
         List<TextView> names = new ArrayList<>();
         collectTexts(root, "Morning Drama", names);
         assertTrue(names.size() > 1);
@@ -149,7 +149,7 @@ public class EndTopActivityTest {
         for (int i = 0; i < 30 && StandInServers.find(root, live.getString(R.string.Comments_InputText)) == null; i++) {
             StandInServers.drive(1000);
         }
-        Rect input = onScreen(StandInServers.find(root, live.getString(R.string.Comments_InputText)));
+        Rect input = StandInServers.onScreen(StandInServers.find(root, live.getString(R.string.Comments_InputText)));
         live.findViewById(R.id.CommentHead_Close).performClick();
         StandInServers.drive(2000);
 
@@ -162,12 +162,6 @@ public class EndTopActivityTest {
                 assertEquals(page, screen.getPixel(x, y));
             }
         }
-    }
-
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void collectTexts(View view, String text, List<TextView> found) {
