@@ -8,7 +8,12 @@
  *   POST /vid/logout.json   ends the session of the cookie sent: rtn_cd "0";
  *   POST /nidlogin/nid/lineVidUpdate.json   the TV's profile of the NID_AUT/NID_SES cookies sent (rtn_data
  *       mid, naverid, nickname, pictureUrl, computed from the naverid); without both cookies HTTP 401;
- *   POST /nidlogin/nid/lineVidLogout.json   ends the session: 200.
+ *   POST /nidlogin/nid/lineVidLogout.json   ends the session: 200;
+ *   GET /login?fromUrl=<address>   the TV's sign-in page (auth.LoginManager.getLoginUrl): sends the browser on to
+ *       /oauth2/v2.1/login with the same query, the page auth.LoginWebViewClient knows, which is a form (id and
+ *       password of one of ACCOUNTS); posted there, the right password sets the login cookies NID_AUT (the id) and
+ *       NID_SES (a new session) for this host and sends the browser to <address>?isLoginRedirect=true, a wrong
+ *       one to <address>?isLoginRedirect=false.
  * Point the app at it with the system property "vid.server" (read by NaverVIdSdkManager.switchPhase,
  * CookieUtil, login.NaverVidManager and auth.AuthApiRequestor), e.g.
  * System.setProperty("vid.server", new VidServer().startServer()).
@@ -28,6 +33,9 @@ import org.json.JSONObject;
 import fi.iki.elonen.NanoHTTPD;
 
 public class VidServer extends NanoHTTPD {
+
+    /** The accounts of the TV's sign-in page: id, password. */
+    private static final String[][] ACCOUNTS = {{"tv7", "pass7"}, {"tv8", "pass8"}};
 
     /** Session (NID_SES) to naverid, for the sessions not logged out. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -82,6 +90,33 @@ public class VidServer extends NanoHTTPD {
                     sessions.remove(ses);
                 }
                 return json(new JSONObject().put("rtn_cd", "0").put("rtn_msg", ""));
+            } else if (uri.equals("/login")) {
+                Response r = newFixedLengthResponse(Response.Status.REDIRECT_SEE_OTHER, "text/plain", "");
+                r.addHeader("Location", "/oauth2/v2.1/login" + (session.getQueryParameterString() == null ? "" : "?" + session.getQueryParameterString()));
+                return r;
+            } else if (uri.equals("/oauth2/v2.1/login")) {
+                String fromUrl = param(session, "fromUrl") == null ? "/" : param(session, "fromUrl");
+                if (session.getMethod() != Method.POST) {
+                    return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><head><title>Sign in</title></head><body>"
+                            + "<form method=\"post\" action=\"/oauth2/v2.1/login\"><input type=\"hidden\" name=\"fromUrl\" value=\""
+                            + fromUrl.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\">"
+                            + "<p><label>ID <input name=\"id\"></label></p><p><label>Password <input type=\"password\" name=\"password\"></label></p>"
+                            + "<p><button type=\"submit\">Sign in</button></p></form></body></html>");
+                }
+                String id = param(session, "id");
+                boolean known = false;
+                for (String[] account : ACCOUNTS) {
+                    known |= account[0].equals(id) && account[1].equals(param(session, "password"));
+                }
+                Response r = newFixedLengthResponse(Response.Status.REDIRECT_SEE_OTHER, "text/plain", "");
+                r.addHeader("Location", fromUrl + "?isLoginRedirect=" + known);
+                if (known) {
+                    String newSes = UUID.randomUUID().toString();
+                    sessions.put(newSes, id);
+                    r.addHeader("Set-Cookie", "NID_AUT=" + id + "; Path=/");
+                    r.addHeader("set-cookie", "NID_SES=" + newSes + "; Path=/");
+                }
+                return r;
             } else if (uri.equals("/nidlogin/nid/lineVidUpdate.json")) {
                 if (naverId == null || ses == null) {
                     return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "no login cookie");

@@ -28,7 +28,8 @@ import kotlin.coroutines.suspendCoroutine
 object LoginManager {
     private const val TAG = "LoginManager"
     private const val TAG_LOGIN_MIGRATION = "LoginManager_Migration"
-    private const val loginCookieDomain = "https://line.me"
+    /** The sign-in cookies are those that the sign-in page (loginServer) sets for its own host. */
+    private val loginCookieDomain get() = loginServer
     /**
      * True while local history migration is in progress.
      */
@@ -367,8 +368,9 @@ object LoginManager {
     }
 
     /**
-     * The sign-in site, whose page comes back to it (LoginWebViewClient waits for its addresses): the
-     * app's setting "vid.server" (a system property; the start and the tests name the VID stand-in).
+     * The sign-in site, whose page comes back to it (LoginWebViewClient waits for its addresses) and
+     * sets the sign-in's cookies for its own host (loginCookieDomain): the app's setting "vid.server"
+     * (a system property; the start and the tests name the VID stand-in).
      */
     val loginServer: String get() = System.getProperty("vid.server", "https://tv.line.me")
 

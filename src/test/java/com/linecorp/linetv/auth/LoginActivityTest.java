@@ -9,31 +9,49 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
+import com.linecorp.linetv.common.activity.StandInServers;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The TV web login, opened with the intent that LoginManager.login sends: it loads the QR login
  * page, shows the QR screen when the page is there, and shows the login error when the sign-in
- * page comes back without a login.
+ * page, given a wrong password, comes back without a login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = StandInServers.BlockingSleepClock.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
+    }
 
     /** The web login page's redirect to url, as the WebView hands it to its client. */
     static WebResourceRequest request(final String url) {
@@ -47,8 +65,40 @@ public class LoginActivityTest {
         };
     }
 
+    /**
+     * Loads the page the web view was given (Robolectric's loads none) from the sign-in server, as the
+     * web view does: the client hears where it finished; its text.
+     */
+    static String loadThePage(WebView web) throws IOException {
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(loaded).openConnection();
+        String text = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL() + (loaded.contains("#") ? loaded.substring(loaded.indexOf('#')) : ""));
+        return text;
+    }
+
+    /** Signs in on the page's form as the web view does: keeps the cookies the answer sets and hands its way back to the client. */
+    static void postTheForm(WebView web, String page, String id, String password) throws IOException {
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"").matcher(page);
+        Matcher fromUrl = Pattern.compile("name=\"fromUrl\" value=\"([^\"]*)\"").matcher(page);
+        assertTrue(action.find() && fromUrl.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(shadowOf(web).getLastLoadedUrl()), action.group(1)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(("fromUrl=" + URLEncoder.encode(fromUrl.group(1), "UTF-8") + "&id=" + URLEncoder.encode(id, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        post.getResponseCode();
+        for (Map.Entry<String, List<String>> header : post.getHeaderFields().entrySet()) {
+            for (String value : "Set-Cookie".equalsIgnoreCase(header.getKey()) ? header.getValue() : Collections.<String>emptyList()) {
+                CookieManager.getInstance().setCookie(post.getURL().toString(), value);
+            }
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                request(new URL(post.getURL(), post.getHeaderField("Location")).toString())));
+    }
+
     @Test
-    public void qrLoginPageOpensAndAFailedLoginShowsTheError() {
+    public void qrLoginPageOpensAndAFailedLoginShowsTheError() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra(LoginActivity.EXTRA_LOGIN_TYPE, LoginActivity.LoginEntryType.LINE_QR.name());
@@ -61,14 +111,14 @@ public class LoginActivityTest {
         assertEquals(LoginManager.INSTANCE.getLoginUrl(true), shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, container.getLoginProgressView().getVisibility());
 
-        // the sign-in site shows its QR page
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, LoginManager.INSTANCE.getLoginServer() + "/oauth2/v2.1/login#/qr");
+        // the sign-in site shows its page (the QR screen)
+        String page = loadThePage(web);
         assertEquals(View.GONE, container.getLoginProgressView().getVisibility());
         assertEquals(View.VISIBLE, container.getBtnQRrefresh().getVisibility());
 
-        // ... and comes back without a login
-        assertTrue(client.shouldOverrideUrlLoading(web, request(LoginManager.INSTANCE.getLoginServer() + "/?isLoginRedirect=false")));
+        // ... whose form, given a wrong password, comes back without a login
+        postTheForm(web, page, "tv7", "wrong");
+        assertFalse(LoginManager.INSTANCE.isLoginState());
         assertEquals(View.VISIBLE, container.getLoginErrorViewContainer().getVisibility());
         assertEquals(screen.getString(R.string.ErrorMsg_LoginFail),
                 container.getLoginErrorViewContainer().getTextErrorDescView().getText().toString());

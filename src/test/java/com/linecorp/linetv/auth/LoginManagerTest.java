@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The TV sign-in, started from the TV settings' Login button (LoginManager.login): the web login,
- * loaded from the sign-in setting's address and coming back to it, signs the user in, the screen closes signed in, the TV shows the profile of the sign-in's cookies
+ * the sign-in setting's page, given the right password, sets its cookies and comes back: the user is signed in, the screen closes signed in, the TV shows the profile of the sign-in's cookies
  * and the button turns to Logout; Logout ends the sign-in at the VID server (its stand-in, through
  * the app's setting) and clears it.
  */
@@ -55,12 +54,10 @@ public class LoginManagerTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the sign-in page (Robolectric's web view runs none) signs the user in: its cookies, then its way back
-        CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv7; Path=/; Secure");
-        CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s7; Path=/; Secure");
+        // the sign-in page, with the right password, signs the user in: its cookies, then its way back
         WebView web = ((WebLoginViewContainer) screen.findViewById(R.id.webLoginViewContainer)).getLoginWebView();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("vid.server") + "/login?"));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LoginActivityTest.request(System.getProperty("vid.server") + "/?isLoginRedirect=true")));
+        LoginActivityTest.postTheForm(web, LoginActivityTest.loadThePage(web), "tv7", "pass7");
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             StandInServers.drive(100);
         }

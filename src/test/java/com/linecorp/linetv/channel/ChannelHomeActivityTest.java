@@ -50,8 +50,8 @@ public class ChannelHomeActivityTest {
         fan.performClick();
         ShadowActivity.IntentForResult login = shadowOf(channel).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv7; Path=/; Secure");
-        CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s7; Path=/; Secure");
+        CookieManager.getInstance().setCookie(System.getProperty("vid.server"), "NID_AUT=tv7; Path=/");
+        CookieManager.getInstance().setCookie(System.getProperty("vid.server"), "NID_SES=s7; Path=/");
         shadowOf(channel).receiveResult(login.intent, LoginActivity.RESULT_CODE_OK, new Intent());
         StandInServers.drive(1500);
         assertFalse(fan.isSelected());
@@ -84,8 +84,8 @@ public class ChannelHomeActivityTest {
     @Test
     public void aSignedInUserFansTheChannelAndSeesItWhenTheHomeOpensAgain() throws Exception {
         StandInServers.loadConnInfo();
-        CookieManager.getInstance().setCookie("https://line.me", "NID_AUT=tv8; Path=/; Secure");
-        CookieManager.getInstance().setCookie("https://line.me", "NID_SES=s8; Path=/; Secure");
+        CookieManager.getInstance().setCookie(System.getProperty("vid.server"), "NID_AUT=tv8; Path=/");
+        CookieManager.getInstance().setCookie(System.getProperty("vid.server"), "NID_SES=s8; Path=/");
         View fan = open().findViewById(R.id._channel_home_fan);
         assertFalse(fan.isSelected());
         fan.performClick();
