@@ -188,6 +188,9 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/hls/")) {
             return hls(path);
         }
+        if (path.startsWith("/captions/")) {
+            return captionFile(path);
+        }
         if (path.startsWith("/stats/") || path.startsWith("/log/") || path.endsWith("android_log.json")
                 || path.endsWith("main_performance_log.json") || path.endsWith("recommendLog")
                 || path.endsWith("playCount.json") || path.endsWith("playTime.json") || path.endsWith("searchLog.json")
@@ -1317,7 +1320,7 @@ public class BackendServer extends NanoHTTPD {
     /**
      * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
      * media file on this server, its runtime as duration, the stream with the key the player adds
-     * to each quality's URL (without it a picked quality has no URL); the clip's ad tag (adTag), no captions.
+     * to each quality's URL (without it a picked quality has no URL); the clip's ad tag (adTag) and captions.
      */
     private Response playModel(JsonNode q) {
         String[] c = findClip(q.path("clipNo").asText(""));
@@ -1334,8 +1337,55 @@ public class BackendServer extends NanoHTTPD {
                 .putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(source.hashCode()));
         body.put("dfpAdTagUrl", adTag(c[1], c[0]));
         body.putObject("meta").putArray("apiList");
-        body.putArray("captionList");
+        captions(body.putArray("captionList"), c[0]);
         return ok(body);
+    }
+
+    /** Clips with captions: clipNo, then the language of each caption it has (a row of CAPTION_LANGUAGES). */
+    private static final String[][] CAPTIONS = {{"1003", "en", "th"}, {"2003", "en"}};
+    /** Caption languages: language, country, label, the word each cue says before its number. */
+    private static final String[][] CAPTION_LANGUAGES = {{"en", "US", "English", "Scene"}, {"th", "TH", "Thai", "ฉาก"}};
+    /** Seconds of one caption cue. */
+    private static final int CAPTION_CUE = 10;
+
+    /** The caption languages of a clip (rows of CAPTION_LANGUAGES); none for a clip without captions. */
+    private static List<String[]> captionLanguages(String clipNo) {
+        List<String[]> languages = new ArrayList<>();
+        for (String[] clip : CAPTIONS) {
+            for (int i = 1; clip[0].equals(clipNo) && i < clip.length; i++) {
+                for (String[] language : CAPTION_LANGUAGES) {
+                    if (language[0].equals(clip[i])) {
+                        languages.add(language);
+                    }
+                }
+            }
+        }
+        return languages;
+    }
+
+    /** The clip's captions (badge.SubtitleTrack, model.player.TVCaptionModel): each language's WebVTT file on this server. */
+    private void captions(ArrayNode list, String clipNo) {
+        for (String[] l : captionLanguages(clipNo)) {
+            list.addObject().put("source", baseUrl() + "/captions/" + clipNo + "/" + l[0] + ".vtt").put("locale", l[0] + "_" + l[1])
+                    .put("language", l[0]).put("country", l[1]).put("label", l[2]).put("subLabel", "").put("type", "CP");
+        }
+    }
+
+    /** A caption file, /captions/<clipNo>/<language>.vtt: WebVTT, a numbered cue in the language every CAPTION_CUE seconds of the clip's runtime. */
+    private Response captionFile(String path) {
+        String[] parts = path.substring("/captions/".length()).split("/");
+        String[] c = parts.length == 2 ? findClip(parts[0]) : null;
+        for (String[] l : c == null ? new ArrayList<String[]>() : captionLanguages(c[0])) {
+            if (parts[1].equals(l[0] + ".vtt")) {
+                StringBuilder vtt = new StringBuilder("WEBVTT\n");
+                for (int at = 0, n = 1; at < Integer.parseInt(c[3]); at += CAPTION_CUE, n++) {
+                    vtt.append(String.format(Locale.US, "\n%02d:%02d:%02d.000 --> %02d:%02d:%02d.000\n%s %d\n", at / 3600, at / 60 % 60, at % 60,
+                            (at + CAPTION_CUE) / 3600, (at + CAPTION_CUE) / 60 % 60, (at + CAPTION_CUE) % 60, l[3], n));
+                }
+                return newFixedLengthResponse(Response.Status.OK, "text/vtt; charset=utf-8", vtt.toString());
+            }
+        }
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such caption");
     }
 
     /** The category whose channels' clips open with a pre-roll. */
@@ -1358,7 +1408,7 @@ public class BackendServer extends NanoHTTPD {
      * its system id): one HLS stream at its master playlist on this server with the stream key it
      * takes, one play info per quality, the clip's runtime as duration, the channel's clips as
      * clipNos and the seek thumbnails' sprite sheet (one 16 px tile: the image host's pictures are
-     * 16 px squares), and a clip's ad tag (adTag).
+     * 16 px squares), and a clip's ad tag (adTag) and captions.
      */
     private Response tvPlayModel(String no, boolean live) {
         String[] c = live ? findLive(no) : findClip(no);
@@ -1394,7 +1444,7 @@ public class BackendServer extends NanoHTTPD {
             quality.putObject("bitrate").put("video", q[1] / 1000.0 - 64.0).put("audio", 64.0);
         }
         body.putObject("meta").putArray("apiList");
-        body.putArray("captionList");
+        captions(body.putArray("captionList"), live ? "" : c[0]);
         return ok(body);
     }
 

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
@@ -167,6 +170,47 @@ public class PlayerEndActivityTest {
         LVTPlayer clip = adThenClip(open(intent), 40000);
         assertNotNull("the clip plays after the ad", clip);
         assertEquals(480000, clip.getDuration());
+    }
+
+    /**
+     * A clip with captions (the stand-in's 1003, in English and Thai): the player's controls carry the
+     * caption button, which opens the caption choice listing off and the clip's captions.
+     */
+    @Test
+    public void theCaptionButtonOpensTheClipsCaptions() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent intent = new Intent(app, PlayerEndActivity.class)
+                .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(0L, GroupType.RELATED, 1003L, 0, false, null));
+        PlayerEndActivity activity = open(intent);
+        assertNotNull(playerIn(activity, LVState.PlayerState.START));
+        String label = activity.getString(androidx.leanback.R.string.lb_playback_controls_closed_captioning_enable);
+        View button = driveUntil(activity, () -> described(activity.getWindow().getDecorView(), label));
+        // the remote's CENTER on the focused button
+        assertTrue(button.requestFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent toCaptions = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptionDetailActivity.class.getName(), toCaptions.getComponent().getClassName());
+        CaptionDetailActivity captions = Robolectric.buildActivity(CaptionDetailActivity.class, toCaptions).setup().get();
+        assertNotNull(driveUntil(captions, () -> StandInServers.find(captions.getWindow().getDecorView(), "Thai (Official)")));
+        assertNotNull(StandInServers.find(captions.getWindow().getDecorView(), "English (Official)"));
+        assertNotNull(StandInServers.find(captions.getWindow().getDecorView(), activity.getString(R.string.Player_OFF)));
+    }
+
+    /** The shown view under the given view whose content description is the text, or null. */
+    private static View described(View view, String text) {
+        if (view.isShown() && text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

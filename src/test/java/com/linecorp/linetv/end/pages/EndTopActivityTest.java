@@ -206,9 +206,13 @@ public class EndTopActivityTest {
 
     /** Opens the end screen by the clip link, with the conn info loaded, until its player has played the clip so long. */
     private static ActivityController<EndTopActivity> playing(int millis) throws Exception {
+        return playing("1001", millis);
+    }
+
+    private static ActivityController<EndTopActivity> playing(String clipNo, int millis) throws Exception {
         StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
-                Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
+                Uri.parse("linetv://v?clipNo=" + clipNo + "&navi=CHANNEL_TOP")).intent;
         ActivityController<EndTopActivity> controller = Robolectric.buildActivity(EndTopActivity.class, intent);
         EndTopActivity activity = StandInServers.setup(controller);
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
@@ -299,6 +303,32 @@ public class EndTopActivityTest {
         assertTrue(fragment.getCurrentPosition() >= at - 250);
         end.findViewById(R.id.VodPlayerController_CenterPlayButton).performClick();
         assertTrue(until(root, 20000, () -> fragment.getCurrentPosition() > at + 1000));
+    }
+
+    /**
+     * A clip with captions (the stand-in's 1003, in English and Thai) plays with the first shown (the
+     * stand-in's caption file: a numbered cue every 10 s); the options offer Subtitles: off and the
+     * clip's languages, and Thai, picked, is downloaded and shown.
+     */
+    @Test
+    public void aClipWithCaptionsShowsThemAndOffersThemInTheOptions() throws Exception {
+        EndTopActivity end = playing("1003", 1000).get();
+        View root = end.getWindow().getDecorView();
+        assertTrue(until(root, 10000, () -> StandInServers.find(root, "Scene 1") != null));
+        end.findViewById(R.id.VodPlayerController_MoreButton_Button).performClick();
+        View subtitles = StandInServers.find(end.findViewById(R.id.Controller_More_Layout), end.getString(R.string.Player_more_subtitle));
+        while (!subtitles.hasOnClickListeners()) {
+            subtitles = (View) subtitles.getParent();
+        }
+        subtitles.performClick();
+
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.Controller_Player_More_ListView);
+        shadowOf(list).populateItems();
+        assertEquals(3, list.getChildCount());
+        assertNotNull(StandInServers.find(list, "English"));
+        assertNotNull(StandInServers.find(list, "Thai"));
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        assertTrue(until(root, 10000, () -> StandInServers.find(root, "ฉาก 1") != null || StandInServers.find(root, "ฉาก 2") != null));
     }
 
     /**
