@@ -715,7 +715,10 @@ public class BackendServer extends NanoHTTPD {
             item.put("loginRequired", false);
             item.put("refreshRequired", false);
             ObjectNode link = item.putObject("moduleApiLink").put("url", "/linetv/linetv/home/row/" + s[0]);
-            link.putArray("params").addObject().put("key", "countPerPage").put("value", "4").put("type", "INTEGER");
+            ArrayNode params = link.putArray("params");
+            params.addObject().put("key", "countPerPage").put("value", "4").put("type", "INTEGER");
+            // no value: the app fills in the page it asks for
+            params.addObject().put("key", "page").put("value", "").put("type", "INTEGER");
         }
         return body;
     }

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.RowHeaderView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.channel.ChannelHomeActivity;
@@ -114,20 +116,30 @@ public class HomeActivityTest {
         }
     }
 
-    /** The laid-out card of the row with the given header that shows the given title. */
+    /** The card of the row with the given header that shows the given title, the row scrolled on until the card is laid out. */
     private static View card(Activity activity, String rowTitle, String title) {
+        RecyclerView cards = row(activity, rowTitle);
+        for (int n = 0; cards != null && n < cards.getAdapter().getItemCount(); n++) {
+            cards.scrollToPosition(n);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = ((ViewGroup) cards.getChildAt(i)).getChildAt(0);
+                if (title.contentEquals(((TextView) card.findViewById(R.id._title)).getText())) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cards of the row with the given header, laid out. */
+    private static RecyclerView row(Activity activity, String rowTitle) {
         List<View> all = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), all);
         for (View v : all) {
             if (v instanceof RowHeaderView && rowTitle.contentEquals(((TextView) v).getText())) {
                 ViewGroup container = (ViewGroup) v.getParent().getParent().getParent();
-                ViewGroup cards = (ViewGroup) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
-                for (int i = 0; i < cards.getChildCount(); i++) {
-                    View card = ((ViewGroup) cards.getChildAt(i)).getChildAt(0);
-                    if (title.contentEquals(((TextView) card.findViewById(R.id._title)).getText())) {
-                        return card;
-                    }
-                }
+                return (RecyclerView) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
             }
         }
         return null;
@@ -229,6 +241,39 @@ public class HomeActivityTest {
         ChannelHomeActivity channel = start(ChannelHomeActivity.class, toChannel);
         driveUntil(() -> channel.isFinishing() || !text(channel, R.id._channel_home_title).isEmpty() ? channel : null);
         assertEquals("Music Live", text(channel, R.id._channel_home_title));
+    }
+
+    /** A key of the remote: down and up, through the window as the system hands it. */
+    private static void press(Activity activity, int keyCode) {
+        Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            ReflectionHelpers.callInstanceMethod(root, "dispatchInputEvent",
+                    ReflectionHelpers.ClassParameter.from(android.view.InputEvent.class, new KeyEvent(action, keyCode)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The Spotlight row lists the twelve clips once, page by page; D-pad CENTER opens the focused card's clip. */
+    @Test
+    public void aRowListsItsClipsOnceAndCenterOpensTheFocusedCard() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        HomeActivity home = start(HomeActivity.class, launcher);
+        RecyclerView spotlight = driveUntil(() -> row(home, "Spotlight"));
+        driveUntil(() -> spotlight.getAdapter().getItemCount() >= 12 ? spotlight : null);
+        StandInServers.drive(2000);
+        assertEquals(12, spotlight.getAdapter().getItemCount());
+
+        // the focus falls on the headers while the rows load: the first RIGHT goes into the rows
+        started.get(0).windowFocusChanged(true); // a window takes keys only while it has the focus
+        for (int i = 0; i < 8; i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        View focused = home.getWindow().getDecorView().findFocus();
+        assertEquals("Variety Show EP1", ((TextView) focused.findViewById(R.id._title)).getText().toString());
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("3001", opened.getStringExtra("EXTRA_CONTENTID"));
     }
 
     @Test
