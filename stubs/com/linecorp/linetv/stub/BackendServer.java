@@ -1531,7 +1531,7 @@ public class BackendServer extends NanoHTTPD {
         ArrayNode contents = result.putArray("contents");
         for (String id : q.path("contentsIds").asText("").split(",")) {
             if (findChannel(id) != null) {
-                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0)).put("likeItYn", fans.contains(id) ? "Y" : "N");
+                contents.addObject().put("contentsId", id).put("likeItCount", fans.contains(id) ? 1 : 0).put("likeItYn", fans.contains(id) ? "Y" : "N");
             }
         }
         return json(answer);

@@ -35,6 +35,7 @@ import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
+import com.linecorp.linetv.network.client.facade.VideoFacade;
 import com.linecorp.linetv.player.params.StreamInfo2;
 
 import org.junit.BeforeClass;
@@ -111,6 +112,46 @@ public class EndTopActivityTest {
         assertTrue(fan.isShown() && fan.getHeight() > 0);
         fan.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A signed-in user's fan from the channel info's fan button counts among the channel's fans, in
+     * the end screen and in the count that a viewer who is not signed in reads; the unfan takes it back.
+     */
+    @Test
+    public void fanAndUnfanChangeTheChannelsFanCount() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        EndTopActivity activity = open().get();
+        View root = activity.getWindow().getDecorView();
+        TextView count = activity.findViewById(R.id.ChannelInfoView_FanCountView);
+        assertEquals("Fan 0", count.getText().toString());
+
+        tap(activity.findViewById(R.id.ChannelInfoView_FanView));
+        assertTrue(until(root, 10000, () -> "Fan 1".contentEquals(count.getText())));
+        assertEquals(1, fanCount("ch100"));
+        tap(activity.findViewById(R.id.ChannelInfoView_FanView));
+        assertTrue(until(root, 10000, () -> "Fan 0".contentEquals(count.getText())));
+        assertEquals(0, fanCount("ch100"));
+    }
+
+    /** A finger's tap at the view's centre: down, then up. */
+    private static void tap(View view) {
+        Rect at = StandInServers.onScreen(view);
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+    }
+
+    /** The channel's fan count as the end screen reads it for a viewer who is not signed in. */
+    private static int fanCount(String channelId) throws InterruptedException {
+        int[] count = {-1};
+        VideoFacade.INSTANCE.fetchChannelInfo(channelId, (code, response) -> count[0] = response.result.contents.get(0).likeItCount);
+        for (int i = 0; i < 50 && count[0] < 0; i++) {
+            StandInServers.drive(100);
+        }
+        return count[0];
     }
 
     /**
