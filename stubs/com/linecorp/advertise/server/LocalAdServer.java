@@ -4,7 +4,7 @@
  *   GET /api/v1/ads?inv=<inventory>[&max=<seconds>]  a batch of ads for that inventory, in the JSON that
  *       AdDao, AdPayload and AdVideoConfig read (rid, t, cf, ads[] with assets, links, tracking lists and
  *       a VAST document on the video asset); every URL in it points back at this server. The batch holds
- *       the inventory's creatives of INVENTORIES: image ads (type IM, the img, with the VAST beside it)
+ *       the inventory's creatives of INVENTORIES: image ads (type IM, the img, no VAST)
  *       and video ads (type VD: the VAST of the 15 s MP4 and its thumbnail, no img), each with its
  *       advertiser (adv); an inventory it doesn't hold gets no fill (200 with an empty ads list);
  *   GET /track/<uaid>/<event>    records the hit (see getTracked) and answers 200;
@@ -145,9 +145,10 @@ public class LocalAdServer extends NanoHTTPD {
             ad.put("img", new JSONObject().put("url", base + "/img/" + uaid + ".png").put("w", 640).put("h", 360)
                     .put("link", new JSONObject().put("curl", base + "/click/" + uaid)
                             .put("ctrac", new JSONArray().put(track(uaid, "click-image")))));
+        } else {
+            ad.put("vdo", new JSONObject().put("vast", vast(uaid, index)));
         }
-        return ad.put("vdo", new JSONObject().put("vast", vast(uaid, index)))
-                .put("thm", new JSONObject().put("url", base + "/img/" + uaid + "-thm.png").put("w", 640).put("h", 360))
+        return ad.put("thm", new JSONObject().put("url", base + "/img/" + uaid + "-thm.png").put("w", 640).put("h", 360))
                 .put("link", link)
                 .put("trac", trac);
     }

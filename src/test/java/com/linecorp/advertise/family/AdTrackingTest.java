@@ -49,6 +49,7 @@ public class AdTrackingTest {
     private LocalAdServer server;
     private AdPreloader preloader;
     private AdPayload ad;
+    private AdPayload video;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +64,8 @@ public class AdTrackingTest {
         try (InputStream in = new URL(server.getBaseUrl() + "/api/v1/ads?inv=feed").openStream()) {
             JSONObject batch = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
             ad = new AdPayload(batch.getJSONArray("ads").getJSONObject(0), batch.getString("rid"), batch.getLong("t"), System.currentTimeMillis());
+            // the inventory's second creative is a video ad, the first an image ad
+            video = new AdPayload(batch.getJSONArray("ads").getJSONObject(1), batch.getString("rid"), batch.getLong("t"), System.currentTimeMillis());
         }
     }
 
@@ -84,10 +87,11 @@ public class AdTrackingTest {
     public void eventsReachTheirTrackingUrls() throws Exception {
         send(new AdEventUrls(ad, TrackingEvent.IMPRESSION_1PX, null, null, null, 0));
         send(new AdEventUrls(ad, TrackingEvent.CLICK, null, null, AdPart.IMAGE, 0));
-        send(new AdEventUrls(ad, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "5000s", null, 5000));
-        send(new AdEventUrls(ad, TrackingEvent.VIDEO, VideoEvent.PAUSE, null, null, 7000));
+        send(new AdEventUrls(video, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "5000s", null, 5000));
+        send(new AdEventUrls(video, TrackingEvent.VIDEO, VideoEvent.PAUSE, null, null, 7000));
         String p = "/track/feed-1-1/";
-        assertEquals(new HashSet<>(Arrays.asList(p + "imp", p + "click-image", p + "5s", p + "pause")), awaitTracked(4));
+        String v = "/track/feed-1-2/";
+        assertEquals(new HashSet<>(Arrays.asList(p + "imp", p + "click-image", v + "5s", v + "pause")), awaitTracked(4));
     }
 
     @Test
@@ -95,8 +99,8 @@ public class AdTrackingTest {
         // The title asset has no link, so the ad-level link's trackers are used.
         send(new AdEventUrls(ad, TrackingEvent.CLICK, null, null, AdPart.TITLE, 0));
         // No VAST tracker stands at 7 s or at 30 %.
-        assertFalse(new AdEventUrls(ad, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "7000s", null, 7000).hasUrls());
-        assertFalse(new AdEventUrls(ad, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "30p", null, 7000).hasUrls());
+        assertFalse(new AdEventUrls(video, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "7000s", null, 7000).hasUrls());
+        assertFalse(new AdEventUrls(video, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "30p", null, 7000).hasUrls());
         assertEquals(new HashSet<>(Arrays.asList("/track/feed-1-1/click")), awaitTracked(1));
     }
 }

@@ -54,14 +54,15 @@ public class AdContainerViewTest {
         activity.setContentView(view);
         view.setAdContent(ad);
         view.loadAd();
-        for (int i = 0; i < 40 && server.getTracked().size() < 5; i++) {
+        for (int i = 0; i < 40 && server.getTracked().size() < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
         ImageView image = view.findViewById(R.id.image_ad_content_view);
         assertNotNull("the banner's image is shown", image.getDrawable());
         String track = "/track/feed_banner-1-1/";
-        assertEquals(sorted(track + "imp", track + "imp100p", track + "vimp", track + "vimp100p", track + "vimp-video"),
+        // an image ad: its impressions and viewable impressions, no video impression
+        assertEquals(sorted(track + "imp", track + "imp100p", track + "vimp", track + "vimp100p"),
                 sorted(server.getTracked().toArray(new String[0])));
 
         image.performClick();
