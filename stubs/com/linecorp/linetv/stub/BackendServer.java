@@ -718,7 +718,10 @@ public class BackendServer extends NanoHTTPD {
             item.put("loginRequired", false);
             item.put("refreshRequired", false);
             ObjectNode link = item.putObject("moduleApiLink").put("url", "/linetv/linetv/home/row/" + s[0]);
-            link.putArray("params").addObject().put("key", "countPerPage").put("value", "4").put("type", "INTEGER");
+            ArrayNode params = link.putArray("params");
+            params.addObject().put("key", "countPerPage").put("value", "4").put("type", "INTEGER");
+            // no value: the app fills in the page it asks for
+            params.addObject().put("key", "page").put("value", "").put("type", "INTEGER");
         }
         return body;
     }
@@ -1578,7 +1581,7 @@ public class BackendServer extends NanoHTTPD {
         ArrayNode contents = result.putArray("contents");
         for (String id : q.path("contentsIds").asText("").split(",")) {
             if (findChannel(id) != null) {
-                contents.addObject().put("contentsId", id).put("likeItCount", likes.getOrDefault(id, 0)).put("likeItYn", fans.contains(id) ? "Y" : "N");
+                contents.addObject().put("contentsId", id).put("likeItCount", fans.contains(id) ? 1 : 0).put("likeItYn", fans.contains(id) ? "Y" : "N");
             }
         }
         return json(answer);
