@@ -119,9 +119,12 @@ public class HomeActivityTest {
     /** The card of the row with the given header that shows the given title, the row scrolled on until the card is laid out. */
     private static View card(Activity activity, String rowTitle, String title) {
         RecyclerView cards = row(activity, rowTitle);
-        for (int n = 0; cards != null && n < cards.getAdapter().getItemCount(); n++) {
-            cards.scrollToPosition(n);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the cards laid out first, then each further one scrolled to (idling lets the rows settle back)
+        for (int n = -1; cards != null && n < cards.getAdapter().getItemCount(); n++) {
+            if (n >= 0) {
+                cards.scrollToPosition(n);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             for (int i = 0; i < cards.getChildCount(); i++) {
                 View card = ((ViewGroup) cards.getChildAt(i)).getChildAt(0);
                 if (title.contentEquals(((TextView) card.findViewById(R.id._title)).getText())) {
