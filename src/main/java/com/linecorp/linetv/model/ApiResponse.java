@@ -54,9 +54,13 @@ public abstract class ApiResponse extends JsonModel {
         return errorCode != null;
     }
 
-    /** Whether the answer holds any code at all, its own or the gateway's. */
+    /**
+     * Whether the answer holds the code that its checks read: an answer that reads a code of its
+     * own says whether it holds that or the gateway's; one that leaves its own code to its callers
+     * (the comment answers) holds what they read once it has parsed.
+     */
     public boolean hasResponseCode() {
-        return hasErrorCode();
+        return true;
     }
 
     public boolean isError() {

@@ -137,8 +137,9 @@ public class CommentResponse extends ApiResponse {
 	
 	@Override
 	public boolean hasError() {
-		// Any parsed code counts here, SUCCESS included, as does a separate error_code.
-		return (code != null || errorCode != null);
+		// The gateway's error_code, or a code of the comment service that isFatal(); SUCCESS,
+		// REPORT_ALREADY and REPORT_DELETED are none.
+		return (errorCode != null || (code != null && isFatal()));
 	}
 	
 	@Override
