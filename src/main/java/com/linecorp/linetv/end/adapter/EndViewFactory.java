@@ -35,7 +35,7 @@ import com.linecorp.linetv.end.ui.ProgramAboutView;
 import com.linecorp.linetv.end.ui.ProgramCastItemView;
 import com.linecorp.linetv.end.ui.StickerGroupView;
 import com.linecorp.linetv.end.ui.TitleItemView;
-import com.linecorp.linetv.end.ui.livecomments.LiveCommentsItemView;
+import com.linecorp.linetv.end.ui.comment.CommentItemView;
 import com.linecorp.linetv.end.ui.viewdata.BaseViewData;
 import com.linecorp.linetv.end.ui.viewdata.CommentListViewData;
 import com.linecorp.linetv.end.ui.viewdata.EndClipViewData;
@@ -243,7 +243,7 @@ public class EndViewFactory extends ItemViewAdapter {
                 ClipListGridSingleRowView row = new ClipListGridSingleRowView(context, false, viewHolders);
                 return row;
             case CHILDTYPE_COMMENT_LISTITEM:
-                LiveCommentsItemView commentItemView = new LiveCommentsItemView(context);
+                CommentItemView commentItemView = new CommentItemView(context);
                 commentItemView.setCommentListener(this.commentListener);
                 return commentItemView;
             default:
@@ -433,7 +433,7 @@ public class EndViewFactory extends ItemViewAdapter {
                 return;
             case CHILDTYPE_COMMENT_LISTITEM:
                 CommentListViewData commentViewData = (CommentListViewData) viewData;
-                ((LiveCommentsItemView) view).setCommentModel(commentViewData.getComment(0));
+                ((CommentItemView) view).setCommentModel(commentViewData.getComment(0));
                 return;
             case CHILDTYPE_COMMENT_NOTICE:
                 CommentListViewData noticeViewData = (CommentListViewData) viewData;

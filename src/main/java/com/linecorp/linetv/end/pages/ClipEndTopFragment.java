@@ -998,7 +998,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 									currentItemCount += 1;
 								}
 							}
-							section.applyPagingInfo(model.result);
+							section.setApiResultModel(model.result);
 
 							// A value of -1 means the summary was missing. Storage is updated only
 							// when the count is known or comments are switched off.

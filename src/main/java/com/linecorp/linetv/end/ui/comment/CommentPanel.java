@@ -17,8 +17,9 @@ import com.linecorp.linetv.lvplayer.view.component.LiveChattingInputView;
  * (LiveChattingInputView over lv_player_live_comment_input_area) and a bottom-notification stub into
  * the page's holder. A live page hands each comment to its ChannelInfoView.CommentEventListener,
  * which sends it through the live comment dispatcher; a clip page's CommentEventListener is told
- * of the send and gets the comment, which the page shows at once and posts itself. (live: the page
- * is a live page; the listener's type already tells the two apart.)
+ * of the send and gets the comment as the user's own (their name, now), which the page shows at
+ * once and posts itself. (live: the page is a live page; the listener's type already tells the
+ * two apart.)
  */
 public class CommentPanel {
     /** The clip comment tab's events. */
@@ -72,7 +73,8 @@ public class CommentPanel {
         }
         CommentEventListener clipListener = (CommentEventListener) listener;
         clipListener.onSend(true);
-        clipListener.onCommentCreated(comment);
+        clipListener.onCommentCreated(new Comment(comment.commentType,
+                comment.commentType == Comment.CommentType.txt ? comment.contents : comment.stickerId));
     }
 
     /** The stub the page's BottomNotification shows its messages in, above the input. */
