@@ -139,8 +139,8 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 					stickerControls.setVisibility(View.GONE);
 				}
 				if (stickerEditText != null) {
+					// Not a field to type in, but a tap on it opens the one that is (open mode).
 					stickerEditText.setClickable(false);
-					stickerEditText.setEnabled(false);
 					stickerEditText.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -198,6 +198,7 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 				// When ads are restricted, stickers are skipped and the text editor opens
 				// directly.
 				if (!ApiEndpoints.INSTANCE.isAdRestricted()) {
+					closeModeControls.setVisibility(View.GONE);
 					showStickerPanel(true);
 				} else {
 					openModeControls.setVisibility(View.VISIBLE);
