@@ -172,6 +172,10 @@ public class BackendServer extends NanoHTTPD {
                     ((ObjectNode) json).put(e.getKey(), e.getValue());
                 }
             }
+            if (session.getUri().toLowerCase(Locale.US).contains("comment") && json.isObject()) {
+                // the comment service knows the signed-in member by the login cookie that the app sends
+                ((ObjectNode) json).put("member", session.getCookies().read("NID_AUT"));
+            }
             return route(session.getUri(), json);
         } catch (IOException | ResponseException e) {
             return envelopeError(CODE_BAD_REQUEST, "bad request: " + e.getMessage());
@@ -272,6 +276,14 @@ public class BackendServer extends NanoHTTPD {
             case "/linetv/linetv/clipCommentList.json":
             case "/linetv/linetv/liveCommentList.json":
                 return commentList(q);
+            case "/linetv/linetv/clipCommentCreate.json":
+            case "/linetv/linetv/liveCommentCreate.json":
+                return commentCreate(q);
+            case "/linetv/linetv/clipCommentDelete.json":
+            case "/linetv/linetv/liveCommentDelete.json":
+                return commentDelete(q);
+            case "/linetv/linetv/commentReport.json":
+                return commentReport(q);
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
                 return playModel(q);
@@ -1206,21 +1218,207 @@ public class BackendServer extends NanoHTTPD {
     }
 
     /**
-     * A clip's comments (d.comment.CommentResponse, in the comment service's envelope): this data
-     * set holds none, so the page asked for (page/pageSize) is empty.
+     * Other viewers' comments, oldest first: object (clip or live number), viewer, text (or "stk:"
+     * and a sticker id), minutes ago.
+     */
+    private static final String[][] COMMENTS = {
+            {"1001", "Hana", "What a start to the series!", "300"},
+            {"1001", "Leo", "stk:fan_3", "120"},
+            {"1001", "Mai", "The theme song is stuck in my head", "45"},
+            {"1002", "Leo", "Can't wait for the next one", "200"},
+            {"2001", "Hana", "Best concert this year", "600"},
+            {"501", "Sora", "Hello from Osaka!", "25"},
+            {"501", "Mai", "stk:fan_5", "12"},
+            {"501", "Leo", "The sound is great tonight", "4"},
+    };
+    /** Each object's comments, oldest first, from COMMENTS and the members' own. */
+    private final Map<String, List<ObjectNode>> comments = new ConcurrentHashMap<>();
+    private final AtomicInteger lastCommentNo = new AtomicInteger(COMMENTS.length);
+    /** The reports made ("member:commentNo"). */
+    private final Set<String> commentReports = ConcurrentHashMap.newKeySet();
+
+    /** The comments of a clip or live of the data set (those of COMMENTS when first asked), or null for another object. */
+    private List<ObjectNode> commentsOf(JsonNode q) {
+        String objectId = q.path("objectId").asText("");
+        if (findClip(objectId) == null && findLive(objectId) == null) {
+            return null;
+        }
+        return comments.computeIfAbsent(objectId, id -> {
+            List<ObjectNode> list = new ArrayList<>();
+            for (int i = 0; i < COMMENTS.length; i++) {
+                if (COMMENTS[i][0].equals(id)) {
+                    String viewer = COMMENTS[i][1];
+                    String text = COMMENTS[i][2];
+                    list.add(comment(q, i + 1, viewer, String.valueOf(("viewer:" + viewer).hashCode() & 0x7fffffff),
+                            text.startsWith("stk:") ? "stk" : "txt", text.startsWith("stk:") ? text.substring(4) : text,
+                            new Date(System.currentTimeMillis() - Long.parseLong(COMMENTS[i][3]) * 60000L)));
+                }
+            }
+            return list;
+        });
+    }
+
+    /** A comment as d.comment.Comment reads it (its "mine" is set for each answer). */
+    private static ObjectNode comment(JsonNode q, int commentNo, String userName, String userIdNo, String type, String value, Date at) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return MAPPER.createObjectNode().put("ticket", q.path("ticket").asText("linetv"))
+                .put("objectId", q.path("objectId").asText("")).put("commentNo", commentNo).put("commentType", type)
+                .put("contents", type.equals("stk") ? "" : value).put("stickerId", type.equals("stk") ? value : "")
+                .put("userIdNo", userIdNo).put("userName", userName)
+                .put("userProfileImage", "").put("modTime", format.format(at)).put("modTimeGmt", format.format(at))
+                .put("lang", q.path("lang").asText("en")).put("country", countryOf(q)).put("expose", true).put("deleted", false)
+                .put("status", 0).put("blind", false);
+    }
+
+    /** The signed-in member's id number (as the sign-in server gives it for the login cookie's id), or null. */
+    private static String memberNo(JsonNode q) {
+        String member = q.path("member").asText("");
+        return member.isEmpty() ? null : String.valueOf(member.hashCode() & 0x7fffffff);
+    }
+
+    /** The comment service's envelope (d.comment.CommentResponse) with its code, and a result when given. */
+    private static Response commentAnswer(JsonNode q, int code, String message, ObjectNode result) {
+        ObjectNode answer = MAPPER.createObjectNode().put("success", code == 1000).put("code", String.valueOf(code))
+                .put("message", message).put("lang", q.path("lang").asText("en")).put("country", countryOf(q));
+        if (result != null) {
+            answer.set("result", result);
+        }
+        return json(answer);
+    }
+
+    /** A result holding the object's counts. */
+    private static ObjectNode commentCount(List<ObjectNode> list) {
+        ObjectNode result = MAPPER.createObjectNode();
+        result.putObject("count").put("total", list.size()).put("comment", list.size()).put("reply", 0).put("exposeCount", list.size());
+        return result;
+    }
+
+    private static ObjectNode mine(ObjectNode c, String memberNo) {
+        return c.deepCopy().put("mine", c.path("userIdNo").asText().equals(memberNo));
+    }
+
+    /**
+     * A clip's or live's comments, newest first, with the counts: the page asked for
+     * (page/pageSize, with the paging model), or the live's from a given comment on (current: the
+     * pageSize comments before it, for the comments before those shown).
      */
     private Response commentList(JsonNode q) {
-        if (findClip(q.path("objectId").asText("")) == null && findLive(q.path("objectId").asText("")) == null) {
-            return json(MAPPER.createObjectNode().put("success", false).put("code", "4002").put("message", "invalid objectId"));
+        List<ObjectNode> list = commentsOf(q);
+        if (list == null) {
+            return commentAnswer(q, 4002, "invalid objectId", null);
         }
-        ObjectNode answer = MAPPER.createObjectNode().put("success", true).put("code", "1000").put("message", "success");
-        ObjectNode result = answer.putObject("result");
-        result.putObject("count").put("total", 0).put("comment", 0).put("reply", 0).put("exposeCount", 0);
-        result.putArray("commentList");
-        int page = Math.max(1, q.path("page").asInt(1));
-        result.putObject("pageModel").put("page", page).put("pageSize", q.path("pageSize").asInt(10)).put("totalRows", 0)
-                .put("totalPages", 0);
-        return json(answer);
+        String memberNo = memberNo(q);
+        int size = Math.max(1, q.path("pageSize").asInt(10));
+        ObjectNode result;
+        synchronized (list) {
+            result = commentCount(list);
+            ArrayNode page = result.putArray("commentList");
+            if (q.has("current")) {
+                int current = q.path("current").asInt();
+                for (int i = list.size() - 1; i >= 0 && page.size() < size; i--) {
+                    if (list.get(i).path("commentNo").asInt() < current) {
+                        page.add(mine(list.get(i), memberNo));
+                    }
+                }
+            } else {
+                int no = Math.max(1, q.path("page").asInt(1));
+                int pages = (list.size() + size - 1) / size;
+                for (int i = list.size() - 1 - (no - 1) * size; i >= 0 && page.size() < size; i--) {
+                    page.add(mine(list.get(i), memberNo));
+                }
+                result.putObject("pageModel").put("page", no).put("pageSize", size).put("indexSize", 10)
+                        .put("startRow", (no - 1) * size + 1).put("endRow", (no - 1) * size + page.size())
+                        .put("totalRows", list.size()).put("startIndex", (no - 1) * size).put("totalPages", pages)
+                        .put("firstPage", 1).put("prevPage", Math.max(1, no - 1)).put("nextPage", Math.min(Math.max(1, pages), no + 1))
+                        .put("lastPage", Math.max(1, pages));
+            }
+        }
+        return commentAnswer(q, 1000, "success", result);
+    }
+
+    /** A signed-in member's comment, text (not blank) or sticker, on a clip or live; the answer holds it, as theirs, and the counts. */
+    private Response commentCreate(JsonNode q) {
+        String memberNo = memberNo(q);
+        if (memberNo == null) {
+            return commentAnswer(q, 3002, "not logged in", null);
+        }
+        List<ObjectNode> list = commentsOf(q);
+        if (list == null) {
+            return commentAnswer(q, 4002, "invalid objectId", null);
+        }
+        boolean sticker = "stk".equals(q.path("commentType").asText());
+        String value = sticker ? q.path("stickerId").asText("") : q.path("contents").asText("");
+        if (value.trim().isEmpty()) {
+            return sticker ? commentAnswer(q, 2001, "no sticker", null) : commentAnswer(q, 5015, "no text", null);
+        }
+        ObjectNode c = comment(q, lastCommentNo.incrementAndGet(), "Viewer " + q.path("member").asText(), memberNo,
+                sticker ? "stk" : "txt", value, new Date());
+        ObjectNode result;
+        synchronized (list) {
+            list.add(c);
+            result = commentCount(list);
+        }
+        result.set("comment", mine(c, memberNo));
+        return commentAnswer(q, 1000, "success", result);
+    }
+
+    /** The comment of the request's commentNo on the object, or null. */
+    private static ObjectNode findComment(List<ObjectNode> list, JsonNode q) {
+        for (ObjectNode c : list) {
+            if (c.path("commentNo").asInt() == q.path("commentNo").asInt(-1)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A signed-in member deletes a comment of their own; the answer holds the counts. */
+    private Response commentDelete(JsonNode q) {
+        String memberNo = memberNo(q);
+        if (memberNo == null) {
+            return commentAnswer(q, 3002, "not logged in", null);
+        }
+        List<ObjectNode> list = commentsOf(q);
+        if (list == null) {
+            return commentAnswer(q, 4002, "invalid objectId", null);
+        }
+        synchronized (list) {
+            ObjectNode c = findComment(list, q);
+            if (c == null) {
+                return commentAnswer(q, 4004, "deleted comment", null);
+            }
+            if (!c.path("userIdNo").asText().equals(memberNo)) {
+                return commentAnswer(q, 3007, "writer only", null);
+            }
+            list.remove(c);
+            return commentAnswer(q, 1000, "success", commentCount(list));
+        }
+    }
+
+    /** A signed-in member reports another's comment, once (REPORT_ALREADY after that); the answer holds the counts. */
+    private Response commentReport(JsonNode q) {
+        String memberNo = memberNo(q);
+        if (memberNo == null) {
+            return commentAnswer(q, 3002, "not logged in", null);
+        }
+        List<ObjectNode> list = commentsOf(q);
+        if (list == null) {
+            return commentAnswer(q, 4002, "invalid objectId", null);
+        }
+        synchronized (list) {
+            ObjectNode c = findComment(list, q);
+            if (c == null) {
+                return commentAnswer(q, 4004, "deleted comment", null);
+            }
+            if (c.path("userIdNo").asText().equals(memberNo)) {
+                return commentAnswer(q, 5002, "your own comment", null);
+            }
+            if (!commentReports.add(memberNo + ":" + c.path("commentNo").asInt())) {
+                return commentAnswer(q, 5001, "already reported", commentCount(list));
+            }
+            return commentAnswer(q, 1000, "success", commentCount(list));
+        }
     }
 
     /** The clip end's channel info (clip.response.ChannelInfo2) of the clip's channel. */
