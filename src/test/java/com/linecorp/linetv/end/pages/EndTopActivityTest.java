@@ -15,11 +15,16 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
@@ -162,6 +167,198 @@ public class EndTopActivityTest {
                 assertEquals(page, screen.getPixel(x, y));
             }
         }
+    }
+
+    /** A finger on the view's centre, held so long, then lifted. */
+    private static void finger(View view, long hold) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View view) {
+        finger(view, 50);
+    }
+
+    /**
+     * Drives the looper and draws frames, as a device does (the pager moves between its pages while
+     * drawing), a second at least and until the view shows the text or some seconds pass; the
+     * text's view or null.
+     */
+    private static TextView waitFor(View root, String text) throws InterruptedException {
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && (i < 4 || StandInServers.find(root, text) == null); i++) {
+            StandInServers.drive(250);
+            root.draw(frame);
+        }
+        return StandInServers.find(root, text);
+    }
+
+    /** The clip end of a clip of the stand-in's Morning Drama, on its comments once they show the text. */
+    private static EndTopActivity clipComments(int clipNo, String shown) throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=" + clipNo + "&navi=CHANNEL_TOP")).intent;
+        EndTopActivity end = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
+        waitFor(end.getWindow().getDecorView(), "Morning Drama All Clips");
+        // the clip info's comment button (the pager takes no swipes), whose layout gives it no size to tap yet
+        end.findViewById(R.id.ClipInfoView_comment_button).performClick();
+        assertNotNull(waitFor(end.getWindow().getDecorView(), shown));
+        return end;
+    }
+
+    /** The view of the id that the page (or the part of it) holding the view has. */
+    private static <T extends View> T over(View view, int id) {
+        T found = null;
+        for (View v = view; found == null; v = (View) v.getParent()) {
+            found = v.findViewById(id);
+        }
+        return found;
+    }
+
+    /** The comment count of the page that holds the view. */
+    private static int countOver(View view) {
+        return Integer.parseInt(((TextView) over(view, R.id.Comment_Count)).getText().toString());
+    }
+
+    /** The view under the activity's window that shows the text, or null. */
+    private static TextView at(EndTopActivity end, String text) {
+        return StandInServers.find(end.getWindow().getDecorView(), text);
+    }
+
+    /** The comment row that shows the text, once the server has taken it (the page's count is the given one). */
+    private static View row(EndTopActivity end, String text, int count) throws InterruptedException {
+        waitFor(end.getWindow().getDecorView(), text);
+        for (int i = 0; i < 40 && countOver(at(end, text)) != count; i++) {
+            StandInServers.drive(250);
+        }
+        View shown = at(end, text);
+        assertEquals(count, countOver(shown));
+        while (!(shown.getParent() instanceof RecyclerView)) {
+            shown = (View) shown.getParent();
+        }
+        return shown;
+    }
+
+    /** Opens the comment input of the page that holds the view as a user does, by its "Write a comment" (the sticker panel comes up). */
+    private static View openInput(View page) throws InterruptedException {
+        View input = over(page, R.id.view_comment_input_root);
+        tap(StandInServers.find(input, page.getContext().getString(R.string.Comments_InputText)));
+        StandInServers.drive(1000);
+        return input;
+    }
+
+    /** Writes a text comment on the page that holds the view: the input, its text field, the text (the keyboard's part), Send. */
+    private static void writeText(View page, String text) throws InterruptedException {
+        View input = openInput(page);
+        tap(input.findViewById(R.id.view_comment_input_edit_sticker));
+        ((TextView) input.findViewById(R.id.view_comment_input_edit)).setText(text);
+        tap(input.findViewById(R.id.view_comment_input_send));
+    }
+
+    /** Taps the button of the dialog on top. */
+    private static void tapDialog(int id) {
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** A comment of another viewer on the stand-in's clip 1002. */
+    private static final String LEO = "Can't wait for the next one";
+
+    /** The clip's comments from other viewers list with their count. */
+    @Test
+    public void clipCommentsListWithTheirCount() throws Exception {
+        EndTopActivity end = clipComments(1001, "What a start to the series!");
+        View root = end.getWindow().getDecorView();
+        assertNotNull(StandInServers.find(root, "The theme song is stuck in my head"));
+        assertEquals(3, countOver(StandInServers.find(root, "What a start to the series!")));
+    }
+
+    /** A signed-in user writes a sticker comment from the sticker panel, then a text comment; both show, newest first. */
+    @Test
+    public void signedInUserWritesStickerAndTextComments() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        EndTopActivity end = clipComments(1002, LEO);
+        int count = countOver(at(end, LEO));
+        openInput(at(end, LEO));
+        tap(((ViewGroup) ((ViewGroup) end.findViewById(R.id.ChattingView_sticker_holder)).getChildAt(1)).getChildAt(0));
+        writeText(at(end, LEO), "Lovely scenery");
+        View text = row(end, "Lovely scenery", count + 2);
+        RecyclerView rows = (RecyclerView) text.getParent();
+        View sticker = rows.getLayoutManager().findViewByPosition(rows.getChildAdapterPosition(text) + 1);
+        assertEquals(View.VISIBLE, sticker.findViewById(R.id.livecomments_listitem_sticker).getVisibility());
+    }
+
+    /** A blank comment is refused: the page says to write one and drops it. */
+    @Test
+    public void blankCommentIsRefused() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        EndTopActivity end = clipComments(1002, LEO);
+        int count = countOver(at(end, LEO));
+        writeText(at(end, LEO), "   ");
+        StandInServers.drive(2000);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.LineTvDialog_Message);
+        assertEquals(end.getString(R.string.Comments_InputText), message.getText().toString());
+        assertNull(at(end, "   "));
+        assertEquals(count, countOver(at(end, LEO)));
+    }
+
+    /** A signed-in user's long press on their own comment offers to delete it; deleted, it leaves the list. */
+    @Test
+    public void ownCommentIsDeleted() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        EndTopActivity end = clipComments(1002, LEO);
+        int count = countOver(at(end, LEO));
+        writeText(at(end, LEO), "Posted too soon");
+        finger(row(end, "Posted too soon", count + 1), ViewConfiguration.getLongPressTimeout() + 100);
+        tapDialog(R.id.LineTvDialog_PositiveButton);
+        StandInServers.drive(2000);
+        assertNull(at(end, "Posted too soon"));
+        assertEquals(count, countOver(at(end, LEO)));
+    }
+
+    /** Another viewer's comment is reported from its long press; a second report says it was reported already. */
+    @Test
+    public void anothersCommentIsReportedOnce() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        EndTopActivity end = clipComments(1001, "The theme song is stuck in my head");
+        View comment = StandInServers.find(end.getWindow().getDecorView(), "The theme song is stuck in my head");
+        String already = end.getString(R.string.Comments_AlreadyReport);
+        for (int report = 0; report < 2; report++) {
+            finger(comment, ViewConfiguration.getLongPressTimeout() + 100);
+            assertEquals(end.getString(R.string.Comments_ReportMsg),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.LineTvDialog_Message)).getText().toString());
+            tapDialog(R.id.LineTvDialog_PositiveButton);
+            boolean noticed = false;
+            for (int i = 0; i < 30 && !noticed; i++) { // the notice slides in, and out after 3 s
+                StandInServers.drive(50);
+                noticed = at(end, already) != null && at(end, already).isShown();
+            }
+            assertEquals(report == 1, noticed);
+        }
+    }
+
+    /** The live's comments list; a signed-in user's comment joins them. */
+    @Test
+    public void liveCommentsListAndAWrittenOneAppears() throws Exception {
+        StandInServers.loadConnInfo();
+        StandInServers.signIn("Mina");
+        Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now")).intent;
+        EndTopActivity live = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
+        View root = live.getWindow().getDecorView();
+        assertNotNull(waitFor(root, "The sound is great tonight"));
+        assertNotNull(StandInServers.find(root, "Hello from Osaka!"));
+        writeText(StandInServers.find(root, "Hello from Osaka!"), "Greetings from the test");
+        assertNotNull(waitFor(root, "Greetings from the test"));
     }
 
     private static void collectTexts(View view, String text, List<TextView> found) {
