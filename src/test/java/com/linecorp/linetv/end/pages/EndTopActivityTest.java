@@ -140,15 +140,6 @@ public class EndTopActivityTest {
         assertEquals(0, fanCount("ch100"));
     }
 
-    /** A finger's tap at the view's centre: down, then up. */
-    private static void tap(View view) {
-        Rect at = StandInServers.onScreen(view);
-        long now = android.os.SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
-    }
-
     /** The channel's fan count as the end screen reads it for a viewer who is not signed in. */
     private static int fanCount(String channelId) throws InterruptedException {
         int[] count = {-1};
