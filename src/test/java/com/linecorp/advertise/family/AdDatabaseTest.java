@@ -77,7 +77,7 @@ public class AdDatabaseTest {
                             new SdkInfo(app), device, new AdInfo()),
                     device, new SessionIdGenerator(new ForegroundMonitor(app, executor)), executor).start();
 
-            for (int i = 0; i < 600 && !events.loadEvents().isEmpty(); i++) Thread.sleep(50);
+            for (int i = 0; i < 600 && (!events.loadEvents().isEmpty() || server.getTracked().size() < 2); i++) Thread.sleep(50);
             assertEquals(0, events.loadEvents().size());
             assertEquals(new HashSet<>(Arrays.asList("/track/saved/imp", "/track/saved/vimp")), new HashSet<>(server.getTracked()));
         } finally {
