@@ -86,6 +86,14 @@ public class TvSettingFragmentTest {
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
     }
 
+    /** The stand-in's ad-free campaigns are for one maker's models: on this TV (another maker) the settings show no ad-free button. */
+    @Test
+    public void aTvWithoutACampaignShowsNoAdFreeButton() throws Exception {
+        HomeFrameFragment browse = openTvSettings();
+        StandInServers.drive(2000);
+        assertEquals(View.GONE, browse.getMainFragment().getView().findViewById(R.id.btn_ad_free).getVisibility());
+    }
+
     /** With the headers closed, as when the user moves into the page, the header's profile circle leaves the version readable. */
     @Test
     public void theProfileCircleLeavesTheVersionReadable() throws Exception {
