@@ -1,13 +1,20 @@
 package com.linecorp.linetv.player.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.ImageCardView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.StandInServers;
@@ -28,7 +35,8 @@ import org.robolectric.annotation.LooperMode;
  * The admin start (the app's setting "super.admin"): the TV home's ADMIN row opens the admin page,
  * whose "Player setting" tile opens the player test screen: one player-setting entry whose choices
  * are the no-ad and proxy flags and Close; ticking No ad stores it, and the screen opened again
- * describes the entry with it.
+ * describes the entry with it. The page's tiles and cards show their white titles on dark colours,
+ * the chosen card's apart from the others'.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,6 +56,46 @@ public class AdminSettingActivityTest {
     private static AdminSettingFragment openPlayerSetting(Intent intent) {
         AdminSettingActivity activity = Robolectric.buildActivity(AdminSettingActivity.class, intent).setup().get();
         return (AdminSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.admin_setting_type);
+    }
+
+    /** How far apart two colours' lightness is (WCAG contrast: 1 the same, 21 black on white). */
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05;
+        double lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    private static ImageCardView firstCard(View view) {
+        if (view instanceof ImageCardView) {
+            return (ImageCardView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageCardView card = firstCard(((ViewGroup) view).getChildAt(i));
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void adminTilesAndCardsKeepTheirWhiteTextReadable() throws Exception {
+        HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+        browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
+        StandInServers.drive(1000);
+        View page = browse.getMainFragment().getView();
+        TextView tile = StandInServers.find(page, "Player setting");
+        assertTrue(contrast(tile.getCurrentTextColor(), ((ColorDrawable) tile.getBackground()).getColor()) >= 4.5);
+
+        ImageCardView card = firstCard(page);
+        TextView title = card.findViewById(androidx.leanback.R.id.title_text);
+        View info = card.findViewById(androidx.leanback.R.id.info_field);
+        int normal = ((ColorDrawable) info.getBackground()).getColor();
+        card.setSelected(true);
+        int selected = ((ColorDrawable) info.getBackground()).getColor();
+        assertNotEquals(normal, selected);
+        assertTrue(contrast(title.getCurrentTextColor(), normal) >= 4.5);
+        assertTrue(contrast(title.getCurrentTextColor(), selected) >= 4.5);
     }
 
     @Test
