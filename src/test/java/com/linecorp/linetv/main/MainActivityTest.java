@@ -1,11 +1,16 @@
 package com.linecorp.linetv.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
@@ -26,10 +31,12 @@ import com.linecorp.linetv.common.activity.SplashActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
+import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.main.home.adapter.ScheduleGridAdapter;
 import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.main.slidemenu2.StationItemView;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
+import com.linecorp.linetv.setting.SettingActivity;
 import com.linecorp.linetv.station.StationHomeActivity;
 
 import org.junit.BeforeClass;
@@ -48,7 +55,7 @@ import java.util.List;
 
 /**
  * The main screen as the splash opens it: its tabs and slide menu filled from the backend stand-in
- * (the live tab with its recent lives).
+ * (the live tab with its recent lives); the slide menu's settings entry beside a signed-in user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -286,5 +293,39 @@ public class MainActivityTest {
         assertEquals(StationHomeActivity.class.getName(), home.getComponent().getClassName());
         int homeNo = home.getIntExtra("EXTRA_STATION_HOME_NUMBER", 0);
         assertEquals(true, homeNo == 1 || homeNo == 2);
+    }
+
+    /** Opens the slide menu as the title bar's menu button does, drawing a second of frames (the drawer slides in as it is drawn). */
+    private static void openSlideMenu(MainActivity activity) throws InterruptedException {
+        activity.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            decor.draw(new Canvas(frame));
+            StandInServers.drive(50);
+        }
+    }
+
+    /** A signed-in user's long name stops short of the slide menu's settings entry, which lies whole in the drawer; a finger on it opens the settings. */
+    @Test
+    public void slideMenuSettingsEntryFitsBesideALongNameAndAFingerOpensIt() throws Exception {
+        MainActivity activity = startFromSplash();
+        openSlideMenu(activity);
+        // the user signs in from the menu's header
+        StandInServers.tap(StandInServers.find(activity.findViewById(R.id.slide_menu_root), activity.getString(R.string.Leftmenu_login)));
+        StandInServers.answerSignIn(activity, "Alexandra Konstantinopoulou-Smythe");
+        for (int i = 0; i < 100 && !LoginManager.isLoggedIn(); i++) {
+            StandInServers.drive(100);
+        }
+        openSlideMenu(activity);
+
+        View settings = activity.findViewById(R.id.slide_menu_setting_icon);
+        Rect entry = StandInServers.onScreen(settings);
+        assertTrue(StandInServers.onScreen(activity.findViewById(R.id.slide_menu_root)).contains(entry));
+        assertFalse(Rect.intersects(entry, StandInServers.onScreen(activity.findViewById(R.id.slide_menu_profile_name))));
+        shadowOf(activity).clearNextStartedActivities();
+        StandInServers.tap(settings);
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        LoginManager.clearSession(activity);
     }
 }

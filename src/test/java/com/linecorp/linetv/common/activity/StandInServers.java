@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -153,13 +154,18 @@ public final class StandInServers {
     public static void signIn(String displayName) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("response_code", "SUCCESS").putExtra("access_token", "token-" + displayName)
-                .putExtra("user_id", "U-" + displayName).putExtra("display_name", displayName));
+        answerSignIn(login, displayName);
         for (int i = 0; i < 100 && !login.isFinishing(); i++) {
             drive(100);
         }
+    }
+
+    /** The LINE sign-in screen that the activity opened ends signed in as a user of that name (the VID stand-in follows). */
+    public static void answerSignIn(Activity asking, String displayName) {
+        ShadowActivity.IntentForResult request = shadowOf(asking).getNextStartedActivityForResult();
+        shadowOf(asking).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("response_code", "SUCCESS").putExtra("access_token", "token-" + displayName)
+                .putExtra("user_id", "U-" + displayName).putExtra("display_name", displayName));
     }
 
     /**
@@ -188,6 +194,21 @@ public final class StandInServers {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /**
+     * A finger's tap at the view's centre: a down and an up handed to its window's root at that
+     * point of the screen, so whatever lies on top there takes it; then the looper runs the click.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text view under the given view that shows exactly the text, or null. */
