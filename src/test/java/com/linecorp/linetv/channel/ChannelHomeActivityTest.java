@@ -2,10 +2,13 @@ package com.linecorp.linetv.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -27,7 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The TV channel home as the TV home's channel card opens it: its fan button asks a signed-out
  * user to sign in, then makes the signed-in user a fan of the channel at the backend and back; for
- * a user signed in when it opens, it shows and changes the fan state kept at the backend.
+ * a user signed in when it opens, it shows and changes the fan state kept at the backend. Its buttons
+ * show plates whose colour tells the focused one and a fan's button apart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -44,6 +48,10 @@ public class ChannelHomeActivityTest {
         StandInServers.loadConnInfo();
         ChannelHomeActivity channel = open();
         assertEquals("Music Live", ((TextView) channel.findViewById(R.id._channel_home_title)).getText().toString());
+        // the buttons show plates, the focused one apart from the others
+        View all = channel.findViewById(R.id._channel_home_all);
+        all.requestFocusFromTouch();
+        assertNotEquals(plate(all), plate(channel.findViewById(R.id._channel_home_similar)));
 
         // signed out: the button opens the sign-in, which the web login page ends with the user's cookies
         View fan = channel.findViewById(R.id._channel_home_fan);
@@ -55,17 +63,24 @@ public class ChannelHomeActivityTest {
         shadowOf(channel).receiveResult(login.intent, LoginActivity.RESULT_CODE_OK, new Intent());
         StandInServers.drive(1500);
         assertFalse(fan.isSelected());
+        int notFan = plate(fan);
 
         fan.performClick();
         for (int i = 0; i < 100 && !fan.isSelected(); i++) {
             StandInServers.drive(100);
         }
         assertTrue(fan.isSelected());
+        assertNotEquals(notFan, plate(fan));
         fan.performClick();
         for (int i = 0; i < 100 && fan.isSelected(); i++) {
             StandInServers.drive(100);
         }
         assertFalse(fan.isSelected());
+    }
+
+    /** The colour of the plate that a TV button shows in its present state. */
+    private static int plate(View button) {
+        return ((ColorDrawable) ((InsetDrawable) button.getBackground()).getDrawable().getCurrent()).getColor();
     }
 
     /** The channel home of channel ch200 opened as the TV home's card opens it, once its title is shown. */
