@@ -1,7 +1,6 @@
 package com.linecorp.linetv.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,7 @@ import android.view.View;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
-import com.linecorp.linetv.end.pages.EndTopActivity;
+import com.linecorp.linetv.end.pages.EndTopActivityTest;
 import com.linecorp.linetv.station.StationHomeActivity;
 
 import org.junit.BeforeClass;
@@ -64,15 +63,8 @@ public class ShareActionManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName mail = mailApp(app);
 
-        Intent link = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
-        Activity end = Robolectric.buildActivity(EndTopActivity.class, link).setup().get();
-        View share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            StandInServers.drive(100);
-            share = end.findViewById(R.id.ClipInfoView_Share_button);
-        }
-        assertNotNull(share);
-        share.performClick();
+        Activity end = EndTopActivityTest.clipPage();
+        StandInServers.tap(end.findViewById(R.id.ClipInfoView_Share_button));
         Intent chooser = StandInServers.nextStarted(end, 10);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.ImaAdEngine;
@@ -89,6 +91,27 @@ public class EndTopActivityTest {
         return controller;
     }
 
+    /**
+     * Opens the clip link on its clip page (tab=PLAYLIST) and drives it, drawing frames as a device
+     * does (the pager slides to the page while drawing), until the page stands in front with its
+     * like button.
+     */
+    public static EndTopActivity clipPage() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent link = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(), Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP&tab=PLAYLIST")).intent;
+        EndTopActivity end = Robolectric.buildActivity(EndTopActivity.class, link).setup().get();
+        View root = end.getWindow().getDecorView();
+        ViewPager pager = end.findViewById(R.id.EndTopActivity_viewPager);
+        View like = end.findViewById(R.id.ClipInfoView_like_button);
+        for (int i = 0; i < 100 && (like == null || !like.isShown() || pager.getScrollX() != pager.getCurrentItem() * pager.getWidth()); i++) {
+            StandInServers.drive(100);
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            like = end.findViewById(R.id.ClipInfoView_like_button);
+        }
+        assertTrue(like != null && like.isShown());
+        return end;
+    }
+
     @Test
     public void clipLinkOpensEndScreenWithServerData() throws Exception {
         EndTopActivity activity = open().get();
@@ -109,7 +132,7 @@ public class EndTopActivityTest {
         EndTopActivity activity = open().get();
         View fan = activity.findViewById(R.id.ChannelInfoView_FanView);
         assertTrue(fan.isShown() && fan.getHeight() > 0);
-        fan.performClick();
+        StandInServers.tap(fan);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -137,9 +160,11 @@ public class EndTopActivityTest {
 
     /**
      * The live link opens on the live comments; their Close shows the page under them, with no
-     * part of the comment panel (its input) left over it.
+     * part of the comment panel (its input) left over it (on the phone that AppStart draws, where
+     * the page under the input has no content).
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void liveCommentsCloseLeavesNoPanelOverThePage() throws Exception {
         StandInServers.pointAppAtBackend();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
@@ -225,7 +250,8 @@ public class EndTopActivityTest {
         assertTrue(player.getDataSource().startsWith(StandInServers.backend.baseUrl() + "/media/1001.wav"));
 
         View playButton = activity.findViewById(R.id.VodPlayerController_CenterPlayButton);
-        playButton.performClick();
+        showControls(activity);
+        StandInServers.tap(playButton);
         assertEquals(PlayerStatus.PlayerState.PAUSE, player.getState());
         until(root, 500, () -> false); // the playback thread reports where it stopped
         int pausedAt = fragment.getCurrentPosition();
@@ -237,10 +263,19 @@ public class EndTopActivityTest {
         drag.onStartTrackingTouch(bar);
         bar.setProgress(bar.getMax() / 2);
         drag.onStopTrackingTouch(bar);
-        playButton.performClick();
+        StandInServers.tap(playButton);
         int half = player.getDuration() / 2;
         assertTrue(until(root, 20000, () -> player.getState() == PlayerStatus.PlayerState.START
                 && fragment.getCurrentPosition() > half + 1000));
+    }
+
+    /** The player's controls show on a tap on the video, as they hide while it plays. */
+    private static void showControls(EndTopActivity activity) throws InterruptedException {
+        if (!activity.findViewById(R.id.VodPlayerController_CenterPlayButton).isShown()) {
+            StandInServers.tap(activity.findViewById(R.id.PlayerController_GestrueArea));
+        }
+        View root = activity.getWindow().getDecorView();
+        assertTrue(until(root, 2000, () -> activity.findViewById(R.id.VodPlayerController_CenterPlayButton).isShown()));
     }
 
     /**
@@ -276,7 +311,8 @@ public class EndTopActivityTest {
         EndTopActivity end = playing(1000).get();
         View root = end.getWindow().getDecorView();
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
-        end.findViewById(R.id.VodPlayerController_MoreButton_Button).performClick();
+        showControls(end);
+        StandInServers.tap(end.findViewById(R.id.VodPlayerController_MoreButton_Button));
         View menu = end.findViewById(R.id.Controller_More_Layout);
         assertNotNull(StandInServers.find(menu, end.getString(R.string.Player_more_Speed)));
         assertNotNull(StandInServers.find(menu, end.getString(R.string.Player_more_ratio)));

@@ -2,35 +2,31 @@ package com.linecorp.linetv.end.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.LoginActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
-import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.login.LoginManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Liking a clip on the end screen: signed out, the like button opens the sign-in; signed in, it
- * likes the clip on the server (the count shown goes to 1, the heart on), and again unlikes it.
+ * The clip info's buttons on the end screen's clip page, tapped: signed out, like opens the
+ * sign-in; signed in, it likes the clip on the server (the count shown goes to 1, the heart on), and
+ * again unlikes it. Comment opens the comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,16 +47,8 @@ public class EndTopClipInfoListenerTest {
 
     @Test
     public void likeSignsInThenLikesAndUnlikes() throws Exception {
-        StandInServers.loadConnInfo();
-        Intent link = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(), Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP")).intent;
-        Activity end = Robolectric.buildActivity(EndTopActivity.class, link).setup().get();
-        View like = null;
-        for (int i = 0; i < 100 && (like == null || like.getVisibility() != View.VISIBLE); i++) {
-            StandInServers.drive(100);
-            like = end.findViewById(R.id.ClipInfoView_like_button);
-        }
-        assertNotNull(like);
-        like.performClick();
+        Activity end = EndTopActivityTest.clipPage();
+        StandInServers.tap(end.findViewById(R.id.ClipInfoView_like_button));
         Intent signIn = StandInServers.nextStarted(end, 10);
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
 
@@ -69,13 +57,21 @@ public class EndTopClipInfoListenerTest {
         assertTrue(LoginManager.isLoggedIn());
 
         TextView count = end.findViewById(R.id.ClipInfoView_like_count_view);
-        end.findViewById(R.id.ClipInfoView_like_button).performClick();
+        StandInServers.tap(end.findViewById(R.id.ClipInfoView_like_button));
         // the first like with timeline sharing on tells of the sharing once; its OK likes
         ShadowDialog.getLatestDialog().findViewById(R.id.LineTvDialog_PositiveButton).performClick();
         waitFor(count, "1");
         assertTrue(end.findViewById(R.id.ClipInfoView_like_img).isSelected());
-        end.findViewById(R.id.ClipInfoView_like_button).performClick();
+        StandInServers.tap(end.findViewById(R.id.ClipInfoView_like_button));
         waitFor(count, "0");
         assertFalse(end.findViewById(R.id.ClipInfoView_like_img).isSelected());
+    }
+
+    @Test
+    public void commentOpensTheComments() throws Exception {
+        EndTopActivity end = EndTopActivityTest.clipPage();
+        assertFalse(end.isInitialTabSelected(false));
+        StandInServers.tap(end.findViewById(R.id.ClipInfoView_comment_button));
+        assertTrue(end.isInitialTabSelected(false));
     }
 }
