@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,8 +57,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +75,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The clip deep link opens the end screen, which loads the clip from the backend stand-in: the
  * player's and the clip info's title, the channel with its fan count, and the clip's playlist; the
- * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks.
+ * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks;
+ * leaving it playing takes it into picture-in-picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -362,6 +376,61 @@ public class EndTopActivityTest {
             });
         }
         assertEquals(1001, (int) history.get(0));
+    }
+
+    /**
+     * The system's part of picture-in-picture, as on a device: an activity whose manifest entry does
+     * not declare it is refused.
+     */
+    @Implements(Activity.class)
+    public static class PictureInPictureSystem extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected boolean enterPictureInPictureMode(PictureInPictureParams params) {
+            try {
+                ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+                if (!ReflectionHelpers.<Boolean>callInstanceMethod(info, "supportsPictureInPicture")) {
+                    throw new IllegalStateException("enterPictureInPictureMode: Current activity does not support picture-in-picture.");
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.enterPictureInPictureMode(params);
+        }
+    }
+
+    /**
+     * Leaving a playing clip (the home button) takes its end screen into picture-in-picture where
+     * the system's setting for the app, which the settings' picture-in-picture item opens, allows it;
+     * the small window's sizes come as a configuration change that the screen takes itself, so the
+     * same screen plays on.
+     */
+    @Test
+    @Config(shadows = PictureInPictureSystem.class)
+    public void leavingAPlayingClipEntersPictureInPictureWhereAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ActivityController<EndTopActivity> controller = playing(1000);
+        EndTopActivity end = controller.get();
+        controller.windowFocusChanged(true); // the window system's part: the screen in front has the focus
+        controller.userLeaving();
+        assertFalse(end.isInPictureInPictureMode());
+
+        appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.userLeaving();
+        assertTrue(end.isInPictureInPictureMode());
+        Configuration window = new Configuration(end.getResources().getConfiguration());
+        window.screenWidthDp = 240;
+        window.screenHeightDp = 135;
+        window.smallestScreenWidthDp = 135;
+        window.screenLayout = (window.screenLayout & ~Configuration.SCREENLAYOUT_SIZE_MASK) | Configuration.SCREENLAYOUT_SIZE_SMALL;
+        controller.configurationChange(window);
+        assertSame(end, controller.get());
+        assertTrue(end.isInPictureInPictureMode());
     }
 
     /** An upcoming live's end screen: its start in the device's time, and no stream for the player before it is on air. */
