@@ -197,18 +197,18 @@ public final class StandInServers {
     }
 
     /**
-     * A finger's tap at the view's centre: a down and an up handed to its window's root at that
-     * point of the screen, so whatever lies on top there takes it; then the looper runs the click.
+     * A finger's tap at the view's centre: down and up dispatched to its window's root, which
+     * hands them to whatever view stands there on top, then the main looper runs on a moment (the
+     * click).
      */
     public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The text view under the given view that shows exactly the text, or null. */

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -25,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
@@ -53,8 +62,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,7 +80,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The clip deep link opens the end screen, which loads the clip from the backend stand-in: the
  * player's and the clip info's title, the channel with its fan count, and the clip's playlist; the
- * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks.
+ * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks;
+ * leaving it playing takes it into picture-in-picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -95,6 +110,27 @@ public class EndTopActivityTest {
         return controller;
     }
 
+    /**
+     * Opens the clip link on its clip page (tab=PLAYLIST) and drives it, drawing frames as a device
+     * does (the pager slides to the page while drawing), until the page stands in front with its
+     * like button.
+     */
+    public static EndTopActivity clipPage() throws Exception {
+        StandInServers.loadConnInfo();
+        Intent link = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(), Uri.parse("linetv://v?clipNo=1001&navi=CHANNEL_TOP&tab=PLAYLIST")).intent;
+        EndTopActivity end = Robolectric.buildActivity(EndTopActivity.class, link).setup().get();
+        View root = end.getWindow().getDecorView();
+        ViewPager pager = end.findViewById(R.id.EndTopActivity_viewPager);
+        View like = end.findViewById(R.id.ClipInfoView_like_button);
+        for (int i = 0; i < 100 && (like == null || !like.isShown() || pager.getScrollX() != pager.getCurrentItem() * pager.getWidth()); i++) {
+            StandInServers.drive(100);
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            like = end.findViewById(R.id.ClipInfoView_like_button);
+        }
+        assertTrue(like != null && like.isShown());
+        return end;
+    }
+
     @Test
     public void clipLinkOpensEndScreenWithServerData() throws Exception {
         EndTopActivity activity = open().get();
@@ -115,7 +151,7 @@ public class EndTopActivityTest {
         EndTopActivity activity = open().get();
         View fan = activity.findViewById(R.id.ChannelInfoView_FanView);
         assertTrue(fan.isShown() && fan.getHeight() > 0);
-        fan.performClick();
+        StandInServers.tap(fan);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -174,9 +210,11 @@ public class EndTopActivityTest {
 
     /**
      * The live link opens on the live comments; their Close shows the page under them, with no
-     * part of the comment panel (its input) left over it.
+     * part of the comment panel (its input) left over it (on the phone that AppStart draws, where
+     * the page under the input has no content).
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void liveCommentsCloseLeavesNoPanelOverThePage() throws Exception {
         StandInServers.pointAppAtBackend();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
@@ -458,7 +496,8 @@ public class EndTopActivityTest {
         assertTrue(player.getDataSource().startsWith(StandInServers.backend.baseUrl() + "/media/1001.wav"));
 
         View playButton = activity.findViewById(R.id.VodPlayerController_CenterPlayButton);
-        playButton.performClick();
+        showControls(activity);
+        StandInServers.tap(playButton);
         assertEquals(PlayerStatus.PlayerState.PAUSE, player.getState());
         until(root, 500, () -> false); // the playback thread reports where it stopped
         int pausedAt = fragment.getCurrentPosition();
@@ -470,10 +509,19 @@ public class EndTopActivityTest {
         drag.onStartTrackingTouch(bar);
         bar.setProgress(bar.getMax() / 2);
         drag.onStopTrackingTouch(bar);
-        playButton.performClick();
+        StandInServers.tap(playButton);
         int half = player.getDuration() / 2;
         assertTrue(until(root, 20000, () -> player.getState() == PlayerStatus.PlayerState.START
                 && fragment.getCurrentPosition() > half + 1000));
+    }
+
+    /** The player's controls show on a tap on the video, as they hide while it plays. */
+    private static void showControls(EndTopActivity activity) throws InterruptedException {
+        if (!activity.findViewById(R.id.VodPlayerController_CenterPlayButton).isShown()) {
+            StandInServers.tap(activity.findViewById(R.id.PlayerController_GestrueArea));
+        }
+        View root = activity.getWindow().getDecorView();
+        assertTrue(until(root, 2000, () -> activity.findViewById(R.id.VodPlayerController_CenterPlayButton).isShown()));
     }
 
     /**
@@ -509,7 +557,8 @@ public class EndTopActivityTest {
         EndTopActivity end = playing(1000).get();
         View root = end.getWindow().getDecorView();
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(end);
-        end.findViewById(R.id.VodPlayerController_MoreButton_Button).performClick();
+        showControls(end);
+        StandInServers.tap(end.findViewById(R.id.VodPlayerController_MoreButton_Button));
         View menu = end.findViewById(R.id.Controller_More_Layout);
         assertNotNull(StandInServers.find(menu, end.getString(R.string.Player_more_Speed)));
         assertNotNull(StandInServers.find(menu, end.getString(R.string.Player_more_ratio)));
@@ -585,6 +634,61 @@ public class EndTopActivityTest {
             });
         }
         assertEquals(1001, (int) history.get(0));
+    }
+
+    /**
+     * The system's part of picture-in-picture, as on a device: an activity whose manifest entry does
+     * not declare it is refused.
+     */
+    @Implements(Activity.class)
+    public static class PictureInPictureSystem extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected boolean enterPictureInPictureMode(PictureInPictureParams params) {
+            try {
+                ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+                if (!ReflectionHelpers.<Boolean>callInstanceMethod(info, "supportsPictureInPicture")) {
+                    throw new IllegalStateException("enterPictureInPictureMode: Current activity does not support picture-in-picture.");
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.enterPictureInPictureMode(params);
+        }
+    }
+
+    /**
+     * Leaving a playing clip (the home button) takes its end screen into picture-in-picture where
+     * the system's setting for the app, which the settings' picture-in-picture item opens, allows it;
+     * the small window's sizes come as a configuration change that the screen takes itself, so the
+     * same screen plays on.
+     */
+    @Test
+    @Config(shadows = PictureInPictureSystem.class)
+    public void leavingAPlayingClipEntersPictureInPictureWhereAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ActivityController<EndTopActivity> controller = playing(1000);
+        EndTopActivity end = controller.get();
+        controller.windowFocusChanged(true); // the window system's part: the screen in front has the focus
+        controller.userLeaving();
+        assertFalse(end.isInPictureInPictureMode());
+
+        appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.userLeaving();
+        assertTrue(end.isInPictureInPictureMode());
+        Configuration window = new Configuration(end.getResources().getConfiguration());
+        window.screenWidthDp = 240;
+        window.screenHeightDp = 135;
+        window.smallestScreenWidthDp = 135;
+        window.screenLayout = (window.screenLayout & ~Configuration.SCREENLAYOUT_SIZE_MASK) | Configuration.SCREENLAYOUT_SIZE_SMALL;
+        controller.configurationChange(window);
+        assertSame(end, controller.get());
+        assertTrue(end.isInPictureInPictureMode());
     }
 
     /** An upcoming live's end screen: its start in the device's time, and no stream for the player before it is on air. */
