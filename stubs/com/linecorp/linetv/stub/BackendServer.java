@@ -284,9 +284,9 @@ public class BackendServer extends NanoHTTPD {
                 return commentCreate(q);
             case "/linetv/linetv/clipCommentDelete.json":
             case "/linetv/linetv/liveCommentDelete.json":
-                return commentDelete(q);
+                return commentOnOne(q, false);
             case "/linetv/linetv/commentReport.json":
-                return commentReport(q);
+                return commentOnOne(q, true);
             case "/linetv/linetv/hlsPlayApi.json":
             case "/linetv/linetv/pdPlayApi.json":
                 return playModel(q);
@@ -1379,8 +1379,11 @@ public class BackendServer extends NanoHTTPD {
         return null;
     }
 
-    /** A signed-in member deletes a comment of their own; the answer holds the counts. */
-    private Response commentDelete(JsonNode q) {
+    /**
+     * A signed-in member deletes a comment of their own (report false), or reports another's, once
+     * (REPORT_ALREADY after that); the answer holds the counts.
+     */
+    private Response commentOnOne(JsonNode q, boolean report) {
         String memberNo = memberNo(q);
         if (memberNo == null) {
             return commentAnswer(q, 3002, "not logged in", null);
@@ -1394,34 +1397,18 @@ public class BackendServer extends NanoHTTPD {
             if (c == null) {
                 return commentAnswer(q, 4004, "deleted comment", null);
             }
-            if (!c.path("userIdNo").asText().equals(memberNo)) {
+            boolean own = c.path("userIdNo").asText().equals(memberNo);
+            if (!report && !own) {
                 return commentAnswer(q, 3007, "writer only", null);
             }
-            list.remove(c);
-            return commentAnswer(q, 1000, "success", commentCount(list));
-        }
-    }
-
-    /** A signed-in member reports another's comment, once (REPORT_ALREADY after that); the answer holds the counts. */
-    private Response commentReport(JsonNode q) {
-        String memberNo = memberNo(q);
-        if (memberNo == null) {
-            return commentAnswer(q, 3002, "not logged in", null);
-        }
-        List<ObjectNode> list = commentsOf(q);
-        if (list == null) {
-            return commentAnswer(q, 4002, "invalid objectId", null);
-        }
-        synchronized (list) {
-            ObjectNode c = findComment(list, q);
-            if (c == null) {
-                return commentAnswer(q, 4004, "deleted comment", null);
-            }
-            if (c.path("userIdNo").asText().equals(memberNo)) {
+            if (report && own) {
                 return commentAnswer(q, 5002, "your own comment", null);
             }
-            if (!commentReports.add(memberNo + ":" + c.path("commentNo").asInt())) {
+            if (report && !commentReports.add(memberNo + ":" + c.path("commentNo").asInt())) {
                 return commentAnswer(q, 5001, "already reported", commentCount(list));
+            }
+            if (!report) {
+                list.remove(c);
             }
             return commentAnswer(q, 1000, "success", commentCount(list));
         }
