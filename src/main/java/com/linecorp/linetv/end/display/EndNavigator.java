@@ -21,6 +21,8 @@ import com.linecorp.linetv.end.data.PlaybackController;
 import com.linecorp.linetv.end.pages.EndTopActivity;
 import com.linecorp.linetv.end.pages.OnAirTopFragment;
 import com.linecorp.linetv.end.ui.comment.CommentPanel;
+import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
+import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LiveChattingInputView;
 import com.linecorp.linetv.network.client.api2.ResultCode;
 
@@ -95,11 +97,15 @@ public final class EndNavigator {
         onClipLoaded(activity, clip);
     }
 
-    /** The stored clip data changed: the activity redraws its tabs. */
+    /** The stored clip data changed: the activity redraws its tabs and the player finds its next clip. */
     public static void updateEndTop(Activity activity, PlaybackController storage) {
         EndTopActivity end = host(activity);
         if (end != null) {
             end.refreshCurrentTab();
+            LVPlayerFragment player = PlayerFragmentManager.findPlayerFragment(end);
+            if (player != null && storage != null) {
+                player.onNextClip(storage);
+            }
         }
     }
 

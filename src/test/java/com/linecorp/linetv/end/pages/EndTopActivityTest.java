@@ -80,7 +80,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The clip deep link opens the end screen, which loads the clip from the backend stand-in: the
  * player's and the clip info's title, the channel with its fan count, and the clip's playlist; the
- * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks;
+ * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks,
+ * and its next button plays the playlist's next clip;
  * leaving it playing takes it into picture-in-picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -513,6 +514,12 @@ public class EndTopActivityTest {
         int half = player.getDuration() / 2;
         assertTrue(until(root, 20000, () -> player.getState() == PlayerStatus.PlayerState.START
                 && fragment.getCurrentPosition() > half + 1000));
+
+        showControls(activity);
+        StandInServers.tap(activity.findViewById(R.id.VodPlayerController_NextPlayButton));
+        String next = StandInServers.backend.baseUrl() + "/media/1002.wav";
+        assertTrue("next plays the playlist's next clip", until(root, 20000, () -> fragment.getPlayerView().getPlayer() != null
+                && fragment.getPlayerView().getPlayer().getDataSource().startsWith(next) && fragment.getCurrentPosition() > 1000));
     }
 
     /** The player's controls show on a tap on the video, as they hide while it plays. */
