@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.linecorp.advertise.family.ad.loader.AdPreloader;
@@ -77,8 +78,10 @@ public class AdDatabaseTest {
                             new SdkInfo(app), device, new AdInfo()),
                     device, new SessionIdGenerator(new ForegroundMonitor(app, executor)), executor).start();
 
-            for (int i = 0; i < 600 && (!events.loadEvents().isEmpty() || server.getTracked().size() < 2); i++) Thread.sleep(50);
-            assertEquals(0, events.loadEvents().size());
+            // Counted in SQL: reading rows through the mapper here would race the sender's own read
+            // (the mapper turns its shared fields' access on and off around each row).
+            for (int i = 0; i < 600 && (DatabaseUtils.queryNumEntries(db, "tblSendEvent") > 0 || server.getTracked().size() < 2); i++) Thread.sleep(50);
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "tblSendEvent"));
             assertEquals(new HashSet<>(Arrays.asList("/track/saved/imp", "/track/saved/vimp")), new HashSet<>(server.getTracked()));
         } finally {
             server.stop();
