@@ -718,17 +718,6 @@ public class PlaybackController {
         return uiComponent;
     }
 
-    /**
-     * The channel's push (alarm) state as last answered by the server; the fan model on show takes
-     * it and the pages are told through their ui listeners.
-     */
-    public void setChannelPush(boolean enabled) {
-        if (uiComponent != null) {
-            uiComponent.pushEnabled = enabled;
-            setUiComponent(uiComponent);
-        }
-    }
-
     public interface UiListener {
         void onUiChanged(LikeViewData controller);
     }

@@ -925,7 +925,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             }
 
                                             Intent intent = new Intent();
-                                            // The result intent and pushEnabled change only on
+                                            // The result intent and liked change only on
                                             // success. The bottom notification below shows
                                             // whatever the result, unlike the direct path further
                                             // down.
@@ -940,10 +940,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                 }
                                                 BaseItem channelItem = findFanViewData();
                                                 if (channelItem instanceof LikeViewData) {
-                                                    ((LikeViewData) channelItem).pushEnabled = true;
+                                                    ((LikeViewData) channelItem).liked = true;
                                                 }
 
-                                                endDataStorage.setChannelPush(true);
+                                                endDataStorage.setFlag(true);
                                             }
 
                                             showBottomNotification(R.drawable.bt_fan_check, R.string.Info_Pushsetting_On, true);
@@ -989,10 +989,10 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
                                 BaseItem channelItem = findFanViewData();
                                 if (channelItem instanceof LikeViewData) {
-                                    ((LikeViewData) channelItem).pushEnabled = true;
+                                    ((LikeViewData) channelItem).liked = true;
                                 }
 
-                                endDataStorage.setChannelPush(true);
+                                endDataStorage.setFlag(true);
 
                                 showBottomNotification(R.drawable.bt_fan_check, R.string.Info_Pushsetting_On, true);
                             }
@@ -1026,11 +1026,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
                             BaseItem channelItem = findFanViewData();
                             if (channelItem instanceof LikeViewData) {
-                                ((LikeViewData) channelItem).pushEnabled = false;
+                                ((LikeViewData) channelItem).liked = false;
                             }
 
 
-                            endDataStorage.setChannelPush(false);
+                            endDataStorage.setFlag(false);
 
                             showBottomNotification(-1, R.string.Info_Pushsetting_Off, true);
                         }
@@ -1242,7 +1242,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 if(pageInfo.items.size() >= 2) {
                     BaseItem curViewData = pageInfo.items.get(1);
                     if (curViewData instanceof LikeViewData) {
-                        ((LikeViewData) curViewData).pushEnabled = value;
+                        ((LikeViewData) curViewData).liked = value;
 
                         if (adapter != null && adapter.getItemCount() > 2) {
                             adapter.notifyItemChanged(2);
@@ -1253,7 +1253,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                 if(pageInfo.items.size() >=1 ) {
                     BaseItem curViewData = pageInfo.items.get(0);
                     if (curViewData instanceof LikeViewData) {
-                        ((LikeViewData) curViewData).pushEnabled = value;
+                        ((LikeViewData) curViewData).liked = value;
 
                         if (adapter != null && adapter.getItemCount() > 1) {
                             adapter.notifyItemChanged(0);
@@ -1963,7 +1963,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                       if (resultCode != null && response != null && response.body != null &&
                                               resultCode.isSuccess() && !response.hasError()) {
                                           applyPushState(channelId, response.body, fromClick, srcType);
-                                          endDataStorage.setChannelPush(response.body.channelPush);
+                                          endDataStorage.setFlag(response.body.channelPush);
                                       } else {
                                           applyPushState(channelId, null, fromClick, srcType);
                                       }
@@ -1995,7 +1995,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                          @Override
                                                                          public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> response) {
                                                                              if (resultCode != null && resultCode.isSuccess()) {
-                                                                                 endDataStorage.setChannelPush(true);
+                                                                                 endDataStorage.setFlag(true);
                                                                              }
                                                                          }
                                                                      });
@@ -2004,7 +2004,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                           @Override
                                                                           public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> response) {
                                                                               if (resultCode != null && resultCode.isSuccess()) {
-                                                                                  endDataStorage.setChannelPush(false);
+                                                                                  endDataStorage.setFlag(false);
                                                                               }
                                                                           }
                                                                       });
@@ -2015,14 +2015,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         BaseItem channelItem = findFanViewData();
         if(channelItem != null && channelItem instanceof LikeViewData) {
             if (setting != null) {
-                // On the first fan-on for a channel (no stored flag), pushEnabled comes from
+                // On the first fan-on for a channel (no stored flag), liked comes from
                 // AppConfig's streaming switch, not from the server setting. Every later call
                 // mirrors setting.channelPush.
                 if(! havePushKey && srcType == PushSource.PushOn) {
-                    ((LikeViewData) channelItem).pushEnabled = streamingEnabled;
+                    ((LikeViewData) channelItem).liked = streamingEnabled;
                     PolicyPreferences.putBoolean(getActivity(), channelId, true);
                 } else {
-                    ((LikeViewData) channelItem).pushEnabled = setting.channelPush;
+                    ((LikeViewData) channelItem).liked = setting.channelPush;
                 }
 
                 ((LikeViewData) channelItem).setLiked(fromClick);

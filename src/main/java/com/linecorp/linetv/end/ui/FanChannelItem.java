@@ -36,7 +36,7 @@ public class FanChannelItem extends ChannelListFanItem<ChannelInfo2> {
 		else
 			this.selected = false;
 
-		this.highlighted = channelData != null && channelData.selected;
+		this.highlighted = channelData != null && channelData.getLiked();
 	}
 
 	@Override

@@ -159,6 +159,8 @@ public class EndTopActivityTest {
     /**
      * A signed-in user's fan from the channel info's fan button counts among the channel's fans, in
      * the end screen and in the count that a viewer who is not signed in reads; the unfan takes it back.
+     * A fan's channel notifications start on, shown selected, and its Notifications button turns them
+     * off and on again.
      */
     @Test
     public void fanAndUnfanChangeTheChannelsFanCount() throws Exception {
@@ -172,6 +174,12 @@ public class EndTopActivityTest {
         tap(activity.findViewById(R.id.ChannelInfoView_FanView));
         assertTrue(until(root, 10000, () -> "Fan 1".contentEquals(count.getText())));
         assertEquals(1, fanCount("ch100"));
+        View alarm = activity.findViewById(R.id.ChannelInfoView_AlarmView);
+        assertTrue(until(root, 10000, alarm::isSelected));
+        tap(alarm);
+        assertTrue(until(root, 10000, () -> !alarm.isSelected() && StandInServers.find(root, "Notifications are off.") != null));
+        tap(alarm);
+        assertTrue(until(root, 10000, () -> alarm.isSelected() && StandInServers.find(root, "Notifications are on.") != null));
         tap(activity.findViewById(R.id.ChannelInfoView_FanView));
         assertTrue(until(root, 10000, () -> "Fan 0".contentEquals(count.getText())));
         assertEquals(0, fanCount("ch100"));

@@ -9,8 +9,8 @@ import com.linecorp.linetv.like.response.LikeItUserStatusResult;
 import com.linecorp.linetv.login.LoginManager;
 
 /**
- * Row data for a channel's like state; likeInfo holds the server result and liked is an optional
- * separate override.
+ * Row data for a channel's like state; likeInfo holds the server result and liked whether the
+ * channel's notifications (pushes) are on.
  */
 public class LikeViewData extends BaseViewData {
 
@@ -35,9 +35,6 @@ public class LikeViewData extends BaseViewData {
 
     // True while a fan friend-list or fan/unfan request for this row is under way.
     public boolean isRequesting;
-
-    // Whether the user gets pushes for the channel (set on fan-on and from the push setting).
-    public boolean pushEnabled;
 
     // Set when the user asks to see the whole about block.
     public boolean isExpanded;
