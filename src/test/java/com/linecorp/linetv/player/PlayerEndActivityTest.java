@@ -1,6 +1,7 @@
 package com.linecorp.linetv.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -174,7 +176,8 @@ public class PlayerEndActivityTest {
 
     /**
      * A clip with captions (the stand-in's 1003, in English and Thai): the player's controls carry the
-     * caption button, which opens the caption choice listing off and the clip's captions.
+     * caption button, which opens the caption choice listing off and the clip's captions. Over the
+     * player, as its theme lets a device show it, the choice leaves the player screen up; Thai's cue shows.
      */
     @Test
     public void theCaptionButtonOpensTheClipsCaptions() throws Exception {
@@ -193,10 +196,43 @@ public class PlayerEndActivityTest {
 
         Intent toCaptions = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CaptionDetailActivity.class.getName(), toCaptions.getComponent().getClassName());
-        CaptionDetailActivity captions = Robolectric.buildActivity(CaptionDetailActivity.class, toCaptions).setup().get();
-        assertNotNull(driveUntil(captions, () -> StandInServers.find(captions.getWindow().getDecorView(), "Thai (Official)")));
+        ActivityController<? extends Activity> beneath = started.get(0);
+        beneath.pause();
+        ActivityController<CaptionDetailActivity> over = Robolectric.buildActivity(CaptionDetailActivity.class, toCaptions);
+        CaptionDetailActivity captions = over.setup().get();
+        // a device stops the screen beneath only when the window over it, by its theme, hides it
+        TypedArray theme = captions.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean hides = !theme.getBoolean(0, false) && !captions.getWindow().isFloating();
+        theme.recycle();
+        if (hides) {
+            beneath.stop();
+        }
+        TextView thai = driveUntil(captions, () -> StandInServers.find(captions.getWindow().getDecorView(), "Thai (Official)"));
         assertNotNull(StandInServers.find(captions.getWindow().getDecorView(), "English (Official)"));
         assertNotNull(StandInServers.find(captions.getWindow().getDecorView(), activity.getString(R.string.Player_OFF)));
+
+        View row = thai;
+        while (!row.isFocusable()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.requestFocus());
+        captions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        captions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(captions.isFinishing());
+        over.pause();
+        if (hides) {
+            beneath.restart();
+        }
+        shadowOf(activity).receiveResult(toCaptions, shadowOf(captions).getResultCode(), shadowOf(captions).getResultIntent());
+        beneath.resume();
+        over.stop().destroy();
+        assertFalse("the player screen stays up", activity.isFinishing());
+        LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
+        assertNotNull(player);
+        // the stand-in's Thai cue of the playing ten seconds: "ฉาก" and its number
+        assertNotNull(driveUntil(activity, () -> StandInServers.find(activity.getWindow().getDecorView(),
+                "\u0e09\u0e32\u0e01 " + (player.getCurrentPosition() / 10000 + 1))));
     }
 
     /** The shown view under the given view whose content description is the text, or null. */
