@@ -400,6 +400,8 @@ public class BackendServer extends NanoHTTPD {
                 return CHANNEL_LIKES.equals(q.path("serviceId").asText()) ? fan(q, false) : like(q, -1);
             case "/linetv/linetv/musicUiExposure.json":
                 return musicUi(q);
+            case "/linetv/linetv/musicUiInfo.json":
+                return musicUiInfo(q);
             case "/linetv/linetv/clipNoByThumbNail.json":
                 return clipByNo(q);
             case "/linetv/linetv/channelRepresentClip.json":
@@ -1458,6 +1460,56 @@ public class BackendServer extends NanoHTTPD {
             return envelopeError(CODE_CLIP_NOT_EXIST, "clip not found");
         }
         return ok(MAPPER.createObjectNode().put("musicUI", "MUSIC".equals(findChannel(c[1])[2])));
+    }
+
+    /**
+     * The music UI's list (clip.response.TagResponse) of a clip (clipNo). Its tag is a channel
+     * category, numbered from 1 in homeTags' order (tagId), else the category of the playlist's
+     * channel. contentsType CLIP lists the tag's clips (tagClipList); otherwise (PLAYLIST) the list is
+     * the playlist that playlistNo names (a channel's, as playlistOf numbers it), else the clip's
+     * channel's, with its clips (currentPlayList), beside the tag's playlists (tagPlaylistList).
+     */
+    private Response musicUiInfo(JsonNode q) {
+        String[] c = findClip(q.path("clipNo").asText(""));
+        int playlistNo = q.path("playlistNo").asInt(0);
+        String[] ch = playlistNo > 0 ? findChannel("ch" + playlistNo) : c == null ? null : findChannel(c[1]);
+        int tagId = q.path("tagId").asInt(0);
+        if (c == null || ch == null || tagId > CHANNELS.length) {
+            return envelopeError(CODE_CLIP_NOT_EXIST, "clip, playlist or tag not found");
+        }
+        String tag = tagId > 0 ? CHANNELS[tagId - 1][2] : ch[2];
+        boolean clips = "CLIP".equals(q.path("contentsType").asText());
+        ObjectNode body = MAPPER.createObjectNode().put("contentsType", clips ? "CLIP" : "PLAYLIST")
+                .put("tagName", tag.charAt(0) + tag.substring(1).toLowerCase(Locale.US));
+        body.set("currentClip", musicClip(c));
+        if (!clips) {
+            musicPlaylist(body.putObject("currentPlayList"), ch);
+        }
+        ArrayNode list = body.putArray(clips ? "tagClipList" : "tagPlaylistList");
+        for (int i = 0; i < CHANNELS.length; i++) {
+            if (CHANNELS[i][2].equals(tag)) {
+                body.put("tagId", body.path("tagId").asInt(i + 1));
+                ObjectNode playlist = musicPlaylist(MAPPER.createObjectNode(), CHANNELS[i]);
+                list.addAll(clips ? (ArrayNode) playlist.get("clipList") : MAPPER.createArrayNode().add(playlist));
+            }
+        }
+        return ok(body);
+    }
+
+    /** A clip of the music UI's list: the clip end's, and whether it shows the music UI (musicUi's answer). */
+    private ObjectNode musicClip(String[] c) {
+        return endClip(c).put("musicUIExposure", "MUSIC".equals(findChannel(c[1])[2]));
+    }
+
+    /** A channel's playlist (playlistOf) with its clips. */
+    private ObjectNode musicPlaylist(ObjectNode playlist, String[] ch) {
+        ArrayNode clips = playlistOf(playlist, ch).putArray("clipList");
+        for (String[] c : CLIPS) {
+            if (c[1].equals(ch[0])) {
+                clips.add(musicClip(c));
+            }
+        }
+        return playlist;
     }
 
     /** A clip's (or a live's, by liveNo) number, title and thumbnail. */

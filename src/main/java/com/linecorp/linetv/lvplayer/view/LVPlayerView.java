@@ -482,7 +482,7 @@ public class LVPlayerView extends LinearLayout {
 
         @Override
         public void onPrev() {
-            playPreviousClip();
+            onPrevClip();
         }
 
         @Override
@@ -1030,7 +1030,7 @@ public class LVPlayerView extends LinearLayout {
 
 				break;
 			case CLIP_PREV:
-				playPreviousClip();
+				onPrevClip();
 
 				break;
 				

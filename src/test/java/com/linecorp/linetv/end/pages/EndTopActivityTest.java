@@ -68,6 +68,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -81,8 +82,8 @@ import java.util.function.BooleanSupplier;
  * The clip deep link opens the end screen, which loads the clip from the backend stand-in: the
  * player's and the clip info's title, the channel with its fan count, and the clip's playlist; the
  * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks,
- * and its next button plays the playlist's next clip;
- * leaving it playing takes it into picture-in-picture.
+ * and its next and previous buttons play the playlist's next and previous clips; a music clip plays
+ * through the list of its music UI; leaving it playing takes it into picture-in-picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -517,9 +518,50 @@ public class EndTopActivityTest {
 
         showControls(activity);
         StandInServers.tap(activity.findViewById(R.id.VodPlayerController_NextPlayButton));
-        String next = StandInServers.backend.baseUrl() + "/media/1002.wav";
-        assertTrue("next plays the playlist's next clip", until(root, 20000, () -> fragment.getPlayerView().getPlayer() != null
-                && fragment.getPlayerView().getPlayer().getDataSource().startsWith(next) && fragment.getCurrentPosition() > 1000));
+        assertTrue("next plays the playlist's next clip", plays(activity, "1002"));
+        showControls(activity);
+        StandInServers.tap(activity.findViewById(R.id.VodPlayerController_PrevPlayButton));
+        assertTrue("previous plays the clip before", plays(activity, "1001"));
+    }
+
+    /** Drives the end screen until its player has played the clip for a second. */
+    private static boolean plays(EndTopActivity activity, String clipNo) throws InterruptedException {
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
+        String media = StandInServers.backend.baseUrl() + "/media/" + clipNo + ".wav";
+        return until(activity.getWindow().getDecorView(), 20000, () -> fragment.getPlayerView().getPlayer() != null
+                && fragment.getPlayerView().getPlayer().getDataSource().startsWith(media) && fragment.getCurrentPosition() > 1000);
+    }
+
+    /**
+     * A music clip's link opens the music UI: its playlist lists the channel's clips with their
+     * count; the list's next and previous, and a tapped row, play their clip; next on the last says
+     * there is none; the player's own previous and next walk the same list.
+     */
+    @Test
+    public void musicClipPlaysThroughItsPlaylist() throws Exception {
+        EndTopActivity end = playing("2001&musicUI=true", 1000).get();
+        TextView at = end.findViewById(R.id.EndTop_Playlist_CurrentPosition);
+        TextView count = end.findViewById(R.id.EndTop_Playlist_TotalPosition);
+        assertTrue(until(end.getWindow().getDecorView(), 10000, () -> "/3".contentEquals(count.getText())));
+        assertEquals("1", at.getText().toString());
+        StandInServers.tap(end.findViewById(R.id.EndTop_PlayList_NextButton));
+        assertTrue(plays(end, "2002") && "2".contentEquals(at.getText()));
+        StandInServers.tap(end.findViewById(R.id.EndTop_PlayList_PrevButton));
+        assertTrue(plays(end, "2001") && "1".contentEquals(at.getText()));
+        RecyclerView list = end.findViewById(R.id.EndTop_Playlist_RecyclerView);
+        list.scrollToPosition(2);
+        until(list, 500, () -> false);
+        StandInServers.tap(StandInServers.find(list, "Music Live Interview"));
+        assertTrue(plays(end, "2003") && "3".contentEquals(at.getText()));
+        StandInServers.tap(end.findViewById(R.id.EndTop_PlayList_NextButton));
+        assertEquals("This is the last video.", ShadowToast.getTextOfLatestToast());
+
+        showControls(end);
+        StandInServers.tap(end.findViewById(R.id.VodPlayerController_PrevPlayButton));
+        assertTrue(plays(end, "2002") && "2".contentEquals(at.getText()));
+        showControls(end);
+        StandInServers.tap(end.findViewById(R.id.VodPlayerController_NextPlayButton));
+        assertTrue(plays(end, "2003") && "3".contentEquals(at.getText()));
     }
 
     /** The player's controls show on a tap on the video, as they hide while it plays. */
