@@ -1236,6 +1236,8 @@ public class BackendServer extends NanoHTTPD {
             {"501", "Sora", "Hello from Osaka!", "25"},
             {"501", "Mai", "stk:fan_5", "12"},
             {"501", "Leo", "The sound is great tonight", "4"},
+            {"501", "Hana", "Encore please!", "3"},
+            {"501", "Mai", "Who else is watching from home?", "2"},
     };
     /** Each object's comments, oldest first, from COMMENTS and the members' own. */
     private final Map<String, List<ObjectNode>> comments = new ConcurrentHashMap<>();

@@ -344,7 +344,7 @@ object ApiEndpoints {
     val mainSpotlightMoreCount: Int get() = 10
     val maxIdleConnections: Int get() = 5
     val maxRetries: Int get() = 3
-    val maxRetryCount: Int get() = 3
+    val maxRetryCount: Int get() = 100
     val maxRetryCount2: Int get() = 3
     val myUpdatedMorePageSize: Int get() = 10
     val myWatchLaterPageSize: Int get() = 10

@@ -112,7 +112,6 @@ public class DateUtils2 {
             tmp.deleted = false;
         } else {
             tmp.deleted = true;
-            tmp.virtual = false;
         }
     }
 }

@@ -365,18 +365,25 @@ public class EndTopActivityTest {
         assertEquals(View.VISIBLE, sticker.findViewById(R.id.livecomments_listitem_sticker).getVisibility());
     }
 
-    /** A blank comment is refused: the page says to write one and drops it. */
+    /** A blank comment is refused: the page says to write one and drops it; the count stays the server's when a comment written before it is deleted. */
     @Test
     public void blankCommentIsRefused() throws Exception {
         StandInServers.loadConnInfo();
         StandInServers.signIn("Mina");
         EndTopActivity end = clipComments(1002, LEO);
         int count = countOver(at(end, LEO));
+        writeText(at(end, LEO), "Second note");
+        row(end, "Second note", count + 1);
         writeText(at(end, LEO), "   ");
         StandInServers.drive(2000);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.LineTvDialog_Message);
         assertEquals(end.getString(R.string.Comments_InputText), message.getText().toString());
+        tapDialog(R.id.LineTvDialog_PositiveButton);
         assertNull(at(end, "   "));
+        finger(row(end, "Second note", count + 1), ViewConfiguration.getLongPressTimeout() + 100);
+        tapDialog(R.id.LineTvDialog_PositiveButton);
+        StandInServers.drive(2000);
+        assertNull(at(end, "Second note"));
         assertEquals(count, countOver(at(end, LEO)));
     }
 
@@ -417,7 +424,7 @@ public class EndTopActivityTest {
         }
     }
 
-    /** The live's comments list; a signed-in user's comment joins them. */
+    /** The live's comments list; a signed-in user's comment joins them, and all 5 of the live's stay in the list. */
     @Test
     public void liveCommentsListAndAWrittenOneAppears() throws Exception {
         StandInServers.loadConnInfo();
@@ -426,10 +433,13 @@ public class EndTopActivityTest {
                 Uri.parse("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now")).intent;
         EndTopActivity live = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
         View root = live.getWindow().getDecorView();
-        assertNotNull(waitFor(root, "The sound is great tonight"));
-        assertNotNull(StandInServers.find(root, "Hello from Osaka!"));
-        writeText(StandInServers.find(root, "Hello from Osaka!"), "Greetings from the test");
-        assertNotNull(waitFor(root, "Greetings from the test"));
+        assertNotNull(waitFor(root, "Who else is watching from home?"));
+        writeText(StandInServers.find(root, "Who else is watching from home?"), "Greetings from the test");
+        View written = waitFor(root, "Greetings from the test");
+        while (!(written instanceof RecyclerView)) {
+            written = (View) written.getParent();
+        }
+        assertEquals(6, ((RecyclerView) written).getAdapter().getItemCount());
     }
 
     private static void collectTexts(View view, String text, List<TextView> found) {
