@@ -19,7 +19,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -415,9 +417,11 @@ public class EndTopActivityTest {
             }
             assertEquals(report == 1, noticed);
         }
+        Drawable bar = ((View) at(end, already).getParent()).getBackground(); // over the comment input
+        assertTrue(bar != null && bar.getOpacity() == PixelFormat.OPAQUE);
     }
 
-    /** The live's comments list; a signed-in user's comment joins them. */
+    /** The live's comments list; a signed-in user's sticker and text comments join them, each writer's name read whole. */
     @Test
     public void liveCommentsListAndAWrittenOneAppears() throws Exception {
         StandInServers.loadConnInfo();
@@ -427,9 +431,18 @@ public class EndTopActivityTest {
         EndTopActivity live = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
         View root = live.getWindow().getDecorView();
         assertNotNull(waitFor(root, "The sound is great tonight"));
-        assertNotNull(StandInServers.find(root, "Hello from Osaka!"));
-        writeText(StandInServers.find(root, "Hello from Osaka!"), "Greetings from the test");
+        View rows = StandInServers.find(root, "Hello from Osaka!");
+        while (!(rows instanceof RecyclerView)) {
+            rows = (View) rows.getParent();
+        }
+        openInput(rows);
+        tap(((ViewGroup) ((ViewGroup) live.findViewById(R.id.ChattingView_sticker_holder)).getChildAt(1)).getChildAt(0));
+        writeText(rows, "Greetings from the test");
         assertNotNull(waitFor(root, "Greetings from the test"));
+        for (int i = 0; i < ((ViewGroup) rows).getChildCount(); i++) {
+            TextView name = ((ViewGroup) rows).getChildAt(i).findViewById(R.id.livecomments_listitem_name);
+            assertTrue(name.getText() + " in " + name.getWidth(), name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+        }
     }
 
     private static void collectTexts(View view, String text, List<TextView> found) {

@@ -55,6 +55,7 @@ public class LiveCommentsItemLayout extends LinearLayout {
         }
         // Makes the row itself take touch events.
         setClickable(true);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)); // a row of the list's width
         View view = LayoutInflater.from(context).inflate(R.layout.view_livecomments_listitem, this);
         this.profileImage = (ImageView)view.findViewById(R.id.livecomments_listitem_profile);
         this.nameView = (TextView)view.findViewById(R.id.livecomments_listitem_name);
