@@ -19,7 +19,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -431,9 +433,11 @@ public class EndTopActivityTest {
             }
             assertEquals(report == 1, noticed);
         }
+        Drawable bar = ((View) at(end, already).getParent()).getBackground(); // over the comment input
+        assertTrue(bar != null && bar.getOpacity() == PixelFormat.OPAQUE);
     }
 
-    /** The live's comments list; a signed-in user's comment joins them, and all 5 of the live's stay in the list. */
+    /** The live's comments list keeps all 5 of the live's; a signed-in user's sticker and text comments join them, each writer's name read whole. */
     @Test
     public void liveCommentsListAndAWrittenOneAppears() throws Exception {
         StandInServers.loadConnInfo();
@@ -443,12 +447,19 @@ public class EndTopActivityTest {
         EndTopActivity live = Robolectric.buildActivity(EndTopActivity.class, intent).setup().get();
         View root = live.getWindow().getDecorView();
         assertNotNull(waitFor(root, "Who else is watching from home?"));
-        writeText(StandInServers.find(root, "Who else is watching from home?"), "Greetings from the test");
-        View written = waitFor(root, "Greetings from the test");
-        while (!(written instanceof RecyclerView)) {
-            written = (View) written.getParent();
+        View rows = StandInServers.find(root, "Who else is watching from home?");
+        while (!(rows instanceof RecyclerView)) {
+            rows = (View) rows.getParent();
         }
-        assertEquals(6, ((RecyclerView) written).getAdapter().getItemCount());
+        openInput(rows);
+        tap(((ViewGroup) ((ViewGroup) live.findViewById(R.id.ChattingView_sticker_holder)).getChildAt(1)).getChildAt(0));
+        writeText(rows, "Greetings from the test");
+        assertNotNull(waitFor(root, "Greetings from the test"));
+        assertEquals(7, ((RecyclerView) rows).getAdapter().getItemCount());
+        for (int i = 0; i < ((ViewGroup) rows).getChildCount(); i++) {
+            TextView name = ((ViewGroup) rows).getChildAt(i).findViewById(R.id.livecomments_listitem_name);
+            assertTrue(name.getText() + " in " + name.getWidth(), name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+        }
     }
 
     private static void collectTexts(View view, String text, List<TextView> found) {
