@@ -57,10 +57,11 @@ public final class StandInServers {
     }
 
     /**
-     * The device's clock for a test that plays media (@Config(shadows = ...)): SystemClock.sleep on
+     * The device's clock, for every test (robolectric.properties' shadows): SystemClock.sleep on
      * a thread of the app's own blocks that thread, as on a device, instead of moving the sandbox's
      * clock on (the log library's sender polls with it; the clock then ran ahead of the player's
-     * loading and of the stand-in's live playlist). On the main thread it moves the clock as before.
+     * loading and of the stand-in's live playlist, and the network heartbeat, due each 5 s, filled
+     * the HTTP client's requests to this machine). On the main thread it moves the clock as before.
      */
     @Implements(SystemClock.class)
     public static class BlockingSleepClock extends ShadowPausedSystemClock {
