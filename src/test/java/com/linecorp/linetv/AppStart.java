@@ -62,7 +62,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StandInServers.BlockingSleepClock.class, ImaAdEngine.class}) // app threads sleep in real time; the IMA SDK's ad engine
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ImaAdEngine.class) // the IMA SDK's ad engine
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS reaches the log collector; Conscrypt breaks it here
 public class AppStart {
     private static BackendServer backend;

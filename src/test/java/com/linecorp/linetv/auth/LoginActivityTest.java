@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  * page, given a wrong password, comes back without a login.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television", shadows = StandInServers.BlockingSleepClock.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginActivityTest {
 

@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -60,9 +59,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-// app threads' SystemClock.sleep blocks them, as on a device: the clock keeps pace, and the network
-// watch's heartbeat (every 5 s from the splash on) does not run ahead and flood the stand-in with pings
-@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class MainActivityTest {
 
     @BeforeClass

@@ -53,7 +53,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = StandInServers.BlockingSleepClock.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class PlayerEndActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();

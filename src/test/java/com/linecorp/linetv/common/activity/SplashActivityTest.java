@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,9 +53,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-// app threads' SystemClock.sleep blocks them, as on a device: the clock keeps pace, and the network
-// watch's heartbeat (every 5 s from the start on) does not run ahead and flood the stand-in with pings
-@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class SplashActivityTest {
 
     @BeforeClass

@@ -1,10 +1,8 @@
 package com.linecorp.linetv.end.pages;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
@@ -24,8 +22,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import java.time.Duration;
-
 /**
  * The clip page's lists: a clip of the playing playlist plays in place; a related clip ("you may
  * like") opens a fresh end screen with that clip.
@@ -40,26 +36,12 @@ public class ClipEndTopFragmentTest {
         StandInServers.start();
     }
 
-    /**
-     * Runs the main looper no faster than real time (the player loads in real time, while the
-     * ad's start timeout counts the looper's time), giving the player view its surface.
-     */
-    private static void drive(View view, long millis) throws InterruptedException {
-        for (long last = System.currentTimeMillis(), end = last + millis; last < end; ) {
-            Thread.sleep(20);
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            StandInServers.createSurfaces(view.getRootView());
-        }
-    }
-
     /** Scrolls the page's list to the row that shows the title and taps it. */
     private static void tap(RecyclerView page, String title) throws InterruptedException {
         View cell = null;
         for (int i = 0; i < page.getAdapter().getItemCount() && cell == null; i++) {
             page.scrollToPosition(i);
-            drive(page, 200);
+            EndTopActivityTest.until(page.getRootView(), 200, () -> false); // the player loads in real time, its surface given
             cell = StandInServers.find(page, title);
         }
         while (!cell.hasOnClickListeners()) {
@@ -70,9 +52,7 @@ public class ClipEndTopFragmentTest {
 
     private static void waitForTitle(EndTopActivity end, String title) throws InterruptedException {
         TextView shown = end.findViewById(R.id.PlayerView_TitleTextView);
-        for (int i = 0; i < 40 && !title.contentEquals(shown.getText()); i++) {
-            drive(shown, 500);
-        }
+        EndTopActivityTest.until(shown.getRootView(), 20000, () -> title.contentEquals(shown.getText()));
         assertEquals(title, shown.getText().toString());
     }
 

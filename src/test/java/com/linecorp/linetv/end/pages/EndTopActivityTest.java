@@ -91,7 +91,7 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the app's measurement SDK keeps its store in statics
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = {StandInServers.BlockingSleepClock.class, ImaAdEngine.class}) // the IMA SDK's ad engine, which a device runs in a WebView
+@Config(shadows = ImaAdEngine.class) // the IMA SDK's ad engine, which a device runs in a WebView
 public class EndTopActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
@@ -490,7 +490,7 @@ public class EndTopActivityTest {
     }
 
     /** Drives the looper no faster than real time (the player loads in real time), until the condition holds. */
-    private static boolean until(View root, long millis, BooleanSupplier condition) throws InterruptedException {
+    static boolean until(View root, long millis, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 return false;

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StandInServers.BlockingSleepClock.class)
 public class ScheduleActivityTest {
     @BeforeClass
     public static void servers() throws Exception {

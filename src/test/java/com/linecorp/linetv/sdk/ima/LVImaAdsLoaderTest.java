@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = StandInServers.BlockingSleepClock.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LVImaAdsLoaderTest {
 
     @Test
