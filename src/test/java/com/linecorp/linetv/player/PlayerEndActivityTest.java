@@ -177,7 +177,8 @@ public class PlayerEndActivityTest {
     /**
      * A clip with captions (the stand-in's 1003, in English and Thai): the player's controls carry the
      * caption button, which opens the caption choice listing off and the clip's captions. Over the
-     * player, as its theme lets a device show it, the choice leaves the player screen up; Thai's cue shows.
+     * player, as its theme lets a device show it, the choice leaves the player screen up; Thai's cue
+     * shows, and off then clears it.
      */
     @Test
     public void theCaptionButtonOpensTheClipsCaptions() throws Exception {
@@ -186,6 +187,23 @@ public class PlayerEndActivityTest {
                 .putExtra("VIDEO_PLAYBACK_EXTRA", new VodPlaybackInfo(0L, GroupType.RELATED, 1003L, 0, false, null));
         PlayerEndActivity activity = open(intent);
         assertNotNull(playerIn(activity, LVState.PlayerState.START));
+        chooseCaption(activity, "Thai (Official)");
+        assertFalse("the player screen stays up", activity.isFinishing());
+        LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
+        assertNotNull(player);
+        // the stand-in's Thai cue of the playing ten seconds: "ฉาก" and its number
+        assertNotNull(driveUntil(activity, () -> StandInServers.find(activity.getWindow().getDecorView(),
+                "\u0e09\u0e32\u0e01 " + (player.getCurrentPosition() / 10000 + 1))));
+
+        chooseCaption(activity, activity.getString(R.string.Player_OFF));
+        long next = player.getCurrentPosition() / 10000 + 1;
+        assertNotNull(driveUntil(activity, () -> player.getCurrentPosition() > next * 10000 + 1000 ? player : null));
+        TextView cue = StandInServers.find(activity.getWindow().getDecorView(), "\u0e09\u0e32\u0e01 " + (next + 1));
+        assertTrue("off shows no cue", cue == null || !cue.isShown());
+    }
+
+    /** Picks the caption of the given title with the remote's CENTER on the caption button, then on its row, and hands the choice back. */
+    private void chooseCaption(PlayerEndActivity activity, String title) throws Exception {
         String label = activity.getString(androidx.leanback.R.string.lb_playback_controls_closed_captioning_enable);
         View button = driveUntil(activity, () -> described(activity.getWindow().getDecorView(), label));
         // the remote's CENTER on the focused button
@@ -207,11 +225,11 @@ public class PlayerEndActivityTest {
         if (hides) {
             beneath.stop();
         }
-        TextView thai = driveUntil(captions, () -> StandInServers.find(captions.getWindow().getDecorView(), "Thai (Official)"));
+        TextView chosen = driveUntil(captions, () -> StandInServers.find(captions.getWindow().getDecorView(), title));
         assertNotNull(StandInServers.find(captions.getWindow().getDecorView(), "English (Official)"));
         assertNotNull(StandInServers.find(captions.getWindow().getDecorView(), activity.getString(R.string.Player_OFF)));
 
-        View row = thai;
+        View row = chosen;
         while (!row.isFocusable()) {
             row = (View) row.getParent();
         }
@@ -227,12 +245,6 @@ public class PlayerEndActivityTest {
         shadowOf(activity).receiveResult(toCaptions, shadowOf(captions).getResultCode(), shadowOf(captions).getResultIntent());
         beneath.resume();
         over.stop().destroy();
-        assertFalse("the player screen stays up", activity.isFinishing());
-        LVTPlayer player = playerIn(activity, LVState.PlayerState.START);
-        assertNotNull(player);
-        // the stand-in's Thai cue of the playing ten seconds: "ฉาก" and its number
-        assertNotNull(driveUntil(activity, () -> StandInServers.find(activity.getWindow().getDecorView(),
-                "\u0e09\u0e32\u0e01 " + (player.getCurrentPosition() / 10000 + 1))));
     }
 
     /** The shown view under the given view whose content description is the text, or null. */

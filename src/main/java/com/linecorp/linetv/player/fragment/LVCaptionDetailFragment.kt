@@ -10,7 +10,8 @@ import com.linecorp.linetv.sdk.core.player.model.vod.LVCaptionInfo
 
 /**
  * The caption choice of the TV player: one action per caption of the list, in list order. Picking
- * one returns its index to the player screen under PlayerEndActivity.CAPTION_SELECTED_INDEX.
+ * one returns its index to the player screen under PlayerEndActivity.CAPTION_SELECTED_INDEX; the
+ * off entry returns -2, which the player's requestCaptionChange takes as off.
  */
 class LVCaptionDetailFragment : GuidedStepSupportFragment() {
     companion object {
@@ -26,7 +27,7 @@ class LVCaptionDetailFragment : GuidedStepSupportFragment() {
 
     override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         captionInfoList?.forEachIndexed { index, info ->
-            actions.add(GuidedAction.Builder(requireContext()).id(index.toLong()).title(info.displayName).build())
+            actions.add(GuidedAction.Builder(requireContext()).id(if (info.type == LVCaptionInfo.CaptionType.OFF) -2L else index.toLong()).title(info.displayName).build())
         }
     }
 
