@@ -701,13 +701,16 @@ public class BackendServer extends NanoHTTPD {
         return body;
     }
 
-    /** A clip as the phone app reads it (clipmodel.ClipInfo; its playTime in ms). */
+    /**
+     * A clip as the phone app reads it (clipmodel.ClipInfo; its playTime in ms), and whether it
+     * shows the music UI (musicUi's answer).
+     */
     private ObjectNode phoneClip(String[] c) {
         String[] channel = findChannel(c[1]);
         return MAPPER.createObjectNode().put("clipNo", Integer.parseInt(c[0])).put("clipTitle", c[2])
                 .put("title", c[2]).put("channelId", c[1]).put("channelName", channel[1])
                 .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]) * 1000)
-                .put("playCount", playCountOf(c[0]));
+                .put("playCount", playCountOf(c[0])).put("musicUIExposure", "MUSIC".equals(channel[2]));
     }
 
     private static String[] firstClipOf(String channelId) {
@@ -1483,7 +1486,7 @@ public class BackendServer extends NanoHTTPD {
         boolean clips = "CLIP".equals(q.path("contentsType").asText());
         ObjectNode body = MAPPER.createObjectNode().put("contentsType", clips ? "CLIP" : "PLAYLIST")
                 .put("tagName", tag.charAt(0) + tag.substring(1).toLowerCase(Locale.US));
-        body.set("currentClip", musicClip(c));
+        body.set("currentClip", endClip(c));
         if (!clips) {
             musicPlaylist(body.putObject("currentPlayList"), ch);
         }
@@ -1498,17 +1501,12 @@ public class BackendServer extends NanoHTTPD {
         return ok(body);
     }
 
-    /** A clip of the music UI's list: the clip end's, and whether it shows the music UI (musicUi's answer). */
-    private ObjectNode musicClip(String[] c) {
-        return endClip(c).put("musicUIExposure", "MUSIC".equals(findChannel(c[1])[2]));
-    }
-
     /** A channel's playlist (playlistOf) with its clips. */
     private ObjectNode musicPlaylist(ObjectNode playlist, String[] ch) {
         ArrayNode clips = playlistOf(playlist, ch).putArray("clipList");
         for (String[] c : CLIPS) {
             if (c[1].equals(ch[0])) {
-                clips.add(musicClip(c));
+                clips.add(endClip(c));
             }
         }
         return playlist;

@@ -31,6 +31,7 @@ import com.linecorp.linetv.common.activity.SplashActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
 import com.linecorp.linetv.common.ui.item.ItemViewHolder;
+import com.linecorp.linetv.end.pages.EndActivity;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.main.home.adapter.ScheduleGridAdapter;
 import com.linecorp.linetv.main.schedule.ScheduleActivity;
@@ -197,6 +198,26 @@ public class MainActivityTest {
         Intent end = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(end);
         assertEquals("Morning Drama EP1", ((ClipInfo) end.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
+
+        // a music clip of the list opens the music UI: its channel's clips in its playlist
+        StandInServers.drive(500); // the launcher takes taps again 200 ms on
+        View music = StandInServers.find(wholePage(activity), "Music Live Concert");
+        while (!music.hasOnClickListeners()) {
+            music = (View) music.getParent();
+        }
+        music.performClick();
+        EndActivity musicEnd = StandInServers.setup(Robolectric.buildActivity(EndActivity.class, StandInServers.nextStarted(activity, 10)));
+        View playlist = musicEnd.findViewById(R.id.EndTop_Playlist_RecyclerView);
+        for (int i = 0; i < 40 && (playlist == null || ((RecyclerView) playlist).getChildCount() == 0); i++) {
+            StandInServers.drive(250);
+            playlist = musicEnd.findViewById(R.id.EndTop_Playlist_RecyclerView);
+        }
+        assertNotNull(playlist);
+        playlist.measure(View.MeasureSpec.makeMeasureSpec(playlist.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        playlist.layout(0, 0, playlist.getWidth(), 4000);
+        for (String clip : new String[]{"Music Live Concert", "Music Live Backstage", "Music Live Interview"}) {
+            assertNotNull(clip, StandInServers.find(playlist, clip));
+        }
     }
 
     @Test
