@@ -50,6 +50,7 @@ import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
+import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.client.facade.VideoFacade;
 import com.linecorp.linetv.player.params.StreamInfo2;
@@ -85,7 +86,8 @@ import java.util.function.BooleanSupplier;
  * player's and the clip info's title, the channel with its fan count, and the clip's playlist; the
  * phone player plays the clip from the stand-in's play info: it moves on, holds while paused, seeks,
  * and its next and previous buttons play the playlist's next and previous clips; a music clip plays
- * through the list of its music UI; leaving it playing takes it into picture-in-picture.
+ * through the list of its music UI; leaving a playing clip, opened by its link or tapped on the main
+ * screen, takes it into picture-in-picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -511,8 +513,26 @@ public class EndTopActivityTest {
         StandInServers.loadConnInfo();
         Intent intent = CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
                 Uri.parse("linetv://v?clipNo=" + clipNo + "&navi=CHANNEL_TOP")).intent;
-        ActivityController<EndTopActivity> controller = Robolectric.buildActivity(EndTopActivity.class, intent);
-        EndTopActivity activity = StandInServers.setup(controller);
+        return playing(EndTopActivity.class, intent, millis);
+    }
+
+    /** The main screen's Spotlight with its clip Morning Drama EP1 tapped: the end screen that the tap opens (EndActivity), playing. */
+    private static ActivityController<EndActivity> playingFromSpotlight(int millis) throws Exception {
+        StandInServers.loadConnInfo();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View clip = null;
+        for (int i = 0; i < 40 && (clip = StandInServers.find(main.getWindow().getDecorView(), "Morning Drama EP1")) == null; i++) {
+            StandInServers.drive(500);
+        }
+        StandInServers.tap(clip);
+        Intent end = shadowOf(main).getNextStartedActivity();
+        assertEquals(EndActivity.class.getName(), end.getComponent().getClassName());
+        return playing(EndActivity.class, end, millis);
+    }
+
+    private static <T extends EndTopActivity> ActivityController<T> playing(Class<T> screen, Intent intent, int millis) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        T activity = StandInServers.setup(controller);
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
         assertTrue(until(activity.getWindow().getDecorView(), 40000, () -> fragment.getCurrentPosition() > millis));
         return controller;
@@ -741,7 +761,8 @@ public class EndTopActivityTest {
      * Leaving a playing clip (the home button) takes its end screen into picture-in-picture where
      * the system's setting for the app, which the settings' picture-in-picture item opens, allows it;
      * the small window's sizes come as a configuration change that the screen takes itself, so the
-     * same screen plays on.
+     * same screen plays on: a clip by its link (EndTopActivity) as one tapped on the main screen
+     * (EndActivity).
      */
     @Test
     @Config(shadows = PictureInPictureSystem.class)
@@ -749,24 +770,26 @@ public class EndTopActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        ActivityController<EndTopActivity> controller = playing(1000);
-        EndTopActivity end = controller.get();
-        controller.windowFocusChanged(true); // the window system's part: the screen in front has the focus
-        controller.userLeaving();
-        assertFalse(end.isInPictureInPictureMode());
+        for (int from = 0; from < 2; from++) {
+            appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+            ActivityController<? extends EndTopActivity> controller = from == 0 ? playing(1000) : playingFromSpotlight(1000);
+            EndTopActivity end = controller.get();
+            controller.windowFocusChanged(true); // the window system's part: the screen in front has the focus
+            controller.userLeaving();
+            assertFalse(end.isInPictureInPictureMode());
 
-        appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        controller.userLeaving();
-        assertTrue(end.isInPictureInPictureMode());
-        Configuration window = new Configuration(end.getResources().getConfiguration());
-        window.screenWidthDp = 240;
-        window.screenHeightDp = 135;
-        window.smallestScreenWidthDp = 135;
-        window.screenLayout = (window.screenLayout & ~Configuration.SCREENLAYOUT_SIZE_MASK) | Configuration.SCREENLAYOUT_SIZE_SMALL;
-        controller.configurationChange(window);
-        assertSame(end, controller.get());
-        assertTrue(end.isInPictureInPictureMode());
+            appOps.setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            controller.userLeaving();
+            assertTrue(end.getClass().getSimpleName(), end.isInPictureInPictureMode());
+            Configuration window = new Configuration(end.getResources().getConfiguration());
+            window.screenWidthDp = 240;
+            window.screenHeightDp = 135;
+            window.smallestScreenWidthDp = 135;
+            window.screenLayout = (window.screenLayout & ~Configuration.SCREENLAYOUT_SIZE_MASK) | Configuration.SCREENLAYOUT_SIZE_SMALL;
+            controller.configurationChange(window);
+            assertSame(end, controller.get());
+            assertTrue(end.isInPictureInPictureMode());
+        }
     }
 
     /** An upcoming live's end screen: its start in the device's time, and no stream for the player before it is on air. */
