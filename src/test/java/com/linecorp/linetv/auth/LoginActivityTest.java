@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
@@ -120,8 +125,11 @@ public class LoginActivityTest {
         postTheForm(web, page, "tv7", "wrong");
         assertFalse(LoginManager.INSTANCE.isLoginState());
         assertEquals(View.VISIBLE, container.getLoginErrorViewContainer().getVisibility());
-        assertEquals(screen.getString(R.string.ErrorMsg_LoginFail),
-                container.getLoginErrorViewContainer().getTextErrorDescView().getText().toString());
+        TextView error = container.getLoginErrorViewContainer().getTextErrorDescView();
+        assertEquals(screen.getString(R.string.ErrorMsg_LoginFail), error.getText().toString());
+        // ... readable on the page's background
+        int background = ((ColorDrawable) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(error.getCurrentTextColor(), background) >= 4.5);
         assertFalse(screen.isFinishing());
     }
 }

@@ -30,6 +30,7 @@ public class LoginErrorViewContainer extends LinearLayout {
         setGravity(Gravity.CENTER);
         textErrorDescView = new TextView(context);
         textErrorDescView.setGravity(Gravity.CENTER);
+        textErrorDescView.setTextColor(getResources().getColor(R.color.white));
         addView(textErrorDescView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         btnLoginRetry = new Button(context);
         btnLoginRetry.setText(R.string.Retry);
