@@ -22,6 +22,7 @@ import com.linecorp.linetv.login.AppStateBroadcasts;
 import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.network.AceClientManager;
 import com.linecorp.linetv.policy.AppPolicy;
+import com.linecorp.linetv.setting.LanguageManager;
 import com.naver.vid.NaverVIdSdkManager;
 
 import jp.quatenex.common.android.notice.api.NoticeApi;
@@ -77,6 +78,9 @@ public class LineTvApplication extends Application {
         super.onCreate();
         instance = this;
         context = this;
+        // Sets the language up as each screen's attachBaseContext does (the application keeps its own
+        // configuration): an entry that is no BaseActivity (a web link, a push) reads the settings first.
+        LanguageManager.wrapContext(this);
         printMills("onCreate");
         isTablet = computeIsTablet(getResources());
         cacheResources();

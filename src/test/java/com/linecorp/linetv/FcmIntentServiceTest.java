@@ -15,45 +15,44 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.SplashActivity;
+import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.permission.PermissionGuideActivity;
-import com.linecorp.linetv.setting.LineTvSettings;
-import com.linecorp.linetv.stub.BackendServer;
 import com.navercorp.npush.fcm.FcmService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * A push message delivered to the push client's FCM service reaches the app's FcmIntentService,
- * which shows its notification; the notification opens its target link.
+ * A push message delivered to the push client's FCM service of a new process (before any screen)
+ * reaches the app's FcmIntentService, which shows its notification; the notification opens its
+ * target link, a captioned clip, which plays with its first cue.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StandInServers.ColdStart.class, instrumentedPackages = "com.linecorp.linetv.setting", shadows = ImaAdEngine.class)
 public class FcmIntentServiceTest {
-    private BackendServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new BackendServer();
-        server.startServer();
-        LineTvSettings.setPushEnabled(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServers.start();
     }
 
     @Test
     public void messageShowsNotificationThatOpensItsTarget() throws Exception {
+        StandInServers.pointAppAtBackend();
         Application app = RuntimeEnvironment.getApplication();
         // the app is in the background, as when a push arrives on a device
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -65,8 +64,8 @@ public class FcmIntentServiceTest {
         data.putString("version", "1");
         data.putString("title", "New episode");
         data.putString("content", "Episode 2 is out");
-        data.putString("thumbUrl", server.baseUrl() + "/img/clip1.png");
-        data.putString("urlScheme", "linetv://end?clipNo=1");
+        data.putString("thumbUrl", StandInServers.backend.baseUrl() + "/img/clip1003.png");
+        data.putString("urlScheme", "linetv://v?clipNo=1003&navi=PROGRAM_TOP");
         data.putString("pushType", "np");
         data.putString("notiType", "1");
         Robolectric.setupService(FcmService.class).onMessageReceived(new RemoteMessage(data));
@@ -95,11 +94,10 @@ public class FcmIntentServiceTest {
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PermissionGuideActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("linetv://end?clipNo=1", open.getDataString());
+        assertEquals("linetv://v?clipNo=1003&navi=PROGRAM_TOP", open.getDataString());
         PermissionGuideActivity guide = Robolectric.buildActivity(PermissionGuideActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent target = shadowOf(guide).getNextStartedActivity();
+        Intent target = StandInServers.nextStarted(guide, 10);
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals("linetv://end?clipNo=1", target.getDataString());
+        StandInServers.playsWithCue(target, "Scene 1");
     }
 }

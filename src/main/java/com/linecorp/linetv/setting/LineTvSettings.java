@@ -52,8 +52,8 @@ public class LineTvSettings {
 
     public static class SubtitleDefaults {
         /**
-         * Captured once, on first use of SubtitleDefaults, from whatever LanguageManager holds at
-         * that moment. If LanguageManager has not initialised yet, the code is null.
+         * Captured once, on first use of SubtitleDefaults, from LanguageManager's locale code, which
+         * the application sets up as it starts.
          */
         public static final LocaleItem defaultSubtitleLanguage = new LocaleItem(LanguageManager.getLocaleCode());
         public static final FontSize defaultSubtitleFontSize = FontSize.MEDIUM;

@@ -3,13 +3,25 @@ package com.linecorp.linetv.common.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.ui.TitleBarBaseActivity;
+import com.linecorp.linetv.main.MainActivity;
+import com.linecorp.linetv.setting.SettingActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,5 +59,27 @@ public class LineTVDeepLinkActivityTest {
         assertEquals("linetv://main?tab=spotlight", open("https://tv.line.me/NoSuchChannel").getDataString());
         // a clip link without a clip number opens nothing
         assertNull(open("https://tv.line.me/v/_x"));
+    }
+
+    /**
+     * A new process whose first screen is the captioned clip's web link: the clip plays with its
+     * first cue; back on the main screen, the settings from its slide menu show the caption size.
+     */
+    @Test
+    @Config(application = StandInServers.ColdStart.class, instrumentedPackages = "com.linecorp.linetv.setting", shadows = ImaAdEngine.class)
+    public void coldStartFromTheClipsLinkPlaysItsCaptionsAndOpensSettings() throws Exception {
+        StandInServers.pointAppAtBackend();
+        MainActivity main = StandInServers.playsWithCue(open("https://tv.line.me/v/1003"), "Scene 1").restart().resume().get();
+        main.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);
+        View decor = main.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) { // the drawer slides open as frames are drawn
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            StandInServers.drive(50);
+        }
+        shadowOf(main).clearNextStartedActivities();
+        StandInServers.tap(main.findViewById(R.id.slide_menu_setting_icon));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView size = settings.findViewById(R.id.Setting_SubtitleFontSize).findViewById(R.id.SettingItem_SubTitleTextView);
+        assertEquals(settings.getString(R.string.Setting_Medium), size.getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -103,5 +104,13 @@ public class SchemeUrlProcessActivityTest {
         // a live link asks for the live's title and opens its end screen
         Intent live = open("https://tv.line.me/special/live/501");
         assertTrue(live.getDataString(), live.getDataString().startsWith("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now"));
+    }
+
+    /** A new process whose first screen is a timeline link of the captioned clip: the clip plays with its first cue. */
+    @Test
+    @Config(application = StandInServers.ColdStart.class, instrumentedPackages = "com.linecorp.linetv.setting", shadows = ImaAdEngine.class)
+    public void coldStartFromATimelineClipLinkPlaysItsCaptions() throws Exception {
+        StandInServers.pointAppAtBackend();
+        StandInServers.playsWithCue(open("https://tv.line.me/tl/1003_x?n=c"), "Scene 1");
     }
 }

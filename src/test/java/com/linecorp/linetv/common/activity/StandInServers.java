@@ -1,12 +1,16 @@
 package com.linecorp.linetv.common.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +22,12 @@ import android.widget.TextView;
 
 import com.cyvevik.log.server.LogCollectorServer;
 import com.linecorp.advertise.server.LocalAdServer;
+import com.linecorp.linetv.LineTvApplication;
+import com.linecorp.linetv.end.pages.EndTopActivity;
+import com.linecorp.linetv.end.pages.EndTopActivityTest;
+import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
+import com.linecorp.linetv.setting.LanguageManager;
 import com.linecorp.linetv.stub.BackendServer;
 import com.naver.vid.server.VidServer;
 
@@ -28,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,6 +88,47 @@ public final class StandInServers {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * The application as a new process starts it, whatever an earlier test left in the sandbox:
+     * LanguageManager's statics are cleared before the app's own start. The cold-start tests (each
+     * from an entry that is no BaseActivity) run with it in a sandbox of their own, which
+     * instrumentedPackages = "com.linecorp.linetv.setting" keys: a class loader of its own, where
+     * the first of them loads the settings' defaults (LineTvSettings.SubtitleDefaults) as a new
+     * process does. Any other test there would have to start cold too.
+     */
+    public static class ColdStart extends LineTvApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            for (String field : new String[] {"currentLanguage", "currentLocale", "localeCode", "localeName"}) {
+                ReflectionHelpers.setStaticField(LanguageManager.class, field, null);
+            }
+            super.attachBaseContext(base);
+        }
+    }
+
+    /**
+     * A start goes on from the splash's intent as on a device (a phone's screen, on Wi-Fi, as
+     * AppStart's): the splash, the main screen that it opens and the end screen that the main
+     * screen opens for the clip, until the clip plays with the caption's cue shown; the main
+     * screen, which stays beneath.
+     */
+    public static ActivityController<MainActivity> playsWithCue(Intent splash, String cue) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setActiveNetworkInfo(wifi);
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, nextStarted(start.get(), 20)).setup();
+        start.pause().stop().destroy(); // the splash has finished
+        Intent clip = nextStarted(home.get(), 10);
+        home.pause().stop(); // under the end screen
+        EndTopActivity end = setup(Robolectric.buildActivity(EndTopActivity.class, clip));
+        View root = end.getWindow().getDecorView();
+        assertTrue(cue, EndTopActivityTest.until(root, 40000, () -> find(root, cue) != null));
+        return home;
     }
 
     /**

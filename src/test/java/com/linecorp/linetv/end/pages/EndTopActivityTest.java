@@ -490,7 +490,7 @@ public class EndTopActivityTest {
     }
 
     /** Drives the looper no faster than real time (the player loads in real time), until the condition holds. */
-    static boolean until(View root, long millis, BooleanSupplier condition) throws InterruptedException {
+    public static boolean until(View root, long millis, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 return false;
