@@ -1122,11 +1122,14 @@ public class BackendServer extends NanoHTTPD {
         String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
         int page = Math.max(1, q.path("page").asInt(1));
         int size = Math.max(1, q.path("countPerPage").asInt(10));
-        List<ObjectNode> hits = new ArrayList<>();
+        ArrayNode hits = MAPPER.createArrayNode();
         for (String[] c : channels ? CHANNELS : CLIPS) {
             if (!query.isEmpty() && matches(channels ? c[1] : c[2], query)) {
-                hits.add(channels ? MAPPER.createObjectNode().put("channelId", c[0]).put("channelName", c[1])
-                        .put("channelRepresentImageUrl", imageUrl(c[0])) : phoneClip(c));
+                if (channels) {
+                    channelItem(hits, c).put("musicUIExposure", "MUSIC".equals(c[2]));
+                } else {
+                    hits.add(phoneClip(c));
+                }
             }
         }
         ObjectNode body = MAPPER.createObjectNode();

@@ -3,8 +3,13 @@ package com.linecorp.linetv.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,39 +17,43 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.common.activity.ImaAdEngine;
+import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.end.pages.EndActivity;
+import com.linecorp.linetv.end.pages.EndTopActivityTest;
 import com.linecorp.linetv.localdb.SearchHistoryDatabase;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** Search: a keyword shows the stand-in's results (a live, stations, channels, clips); a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
+/** Search: a keyword shows the stand-in's results (a live, stations, channels, clips); a channel found opens its clip, a music channel's in the music UI; a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchActivityTest {
     private static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new BackendServer();
-        backend.startServer();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        StandInServers.start();
+        backend = StandInServers.backend;
     }
 
     private static void drive(long millis) throws InterruptedException {
@@ -109,6 +118,50 @@ public class SearchActivityTest {
         assertNotNull(com.linecorp.linetv.common.activity.StandInServers.find((View) card.getParent(), activity.getString(R.string.Badge_Upcoming)));
         // the station section: the station whose channel holds the word
         assertNotNull(com.linecorp.linetv.common.activity.StandInServers.find(page, "Station One"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ImaAdEngine.class) // a phone's screen, as AppStart's; the IMA SDK's ad engine
+    public void aChannelFoundOpensItsClip() throws Exception {
+        StandInServers.loadConnInfo();
+        // a music channel: its clip in the music UI, first of its channel's three
+        EndActivity music = StandInServers.setup(Robolectric.buildActivity(EndActivity.class, channelTapped("Music", "Music Live")));
+        assertTrue(EndTopActivityTest.plays(music, "2001"));
+        assertEquals("1", ((TextView) music.findViewById(R.id.EndTop_Playlist_CurrentPosition)).getText().toString());
+        assertEquals("/3", ((TextView) music.findViewById(R.id.EndTop_Playlist_TotalPosition)).getText().toString());
+        // any other channel: its clip on the ordinary page
+        EndActivity drama = StandInServers.setup(Robolectric.buildActivity(EndActivity.class, channelTapped("Morning", "Morning Drama")));
+        assertTrue(EndTopActivityTest.plays(drama, "1001"));
+        assertNull(drama.findViewById(R.id.EndTop_Playlist_TotalPosition));
+    }
+
+    /** The query typed and searched, then the channel tapped on the Channels tab: the screen that the tap starts. */
+    private static Intent channelTapped(String query, String channel) throws InterruptedException {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        drive(1000);
+        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
+        input.setText(query);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        drive(3000);
+        View decor = activity.getWindow().getDecorView();
+        frames(decor);
+        StandInServers.tap(StandInServers.find(decor, SearchResultType.CHANNEL.toString()));
+        frames(decor);
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchResultFragment && SearchResultType.CHANNEL.toString().equals(page.getArguments().getString("pageType"))) {
+                StandInServers.tap(StandInServers.find(page.getView(), channel));
+            }
+        }
+        return StandInServers.nextStarted(activity, 5);
+    }
+
+    /** Draws a second of frames, as a device does: the tab strip and the pager scroll as they are drawn. */
+    private static void frames(View decor) throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            decor.draw(new Canvas(frame));
+            drive(50);
+        }
     }
 
     @Test

@@ -574,7 +574,7 @@ public class EndTopActivityTest {
     }
 
     /** Drives the end screen until its player has played the clip for a second. */
-    private static boolean plays(EndTopActivity activity, String clipNo) throws InterruptedException {
+    public static boolean plays(EndTopActivity activity, String clipNo) throws InterruptedException {
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
         String media = StandInServers.backend.baseUrl() + "/media/" + clipNo + ".wav";
         return until(activity.getWindow().getDecorView(), 20000, () -> fragment.getPlayerView().getPlayer() != null
