@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.AppConfig;
+import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.lvplayer.ads.PlayManager;
 import com.linecorp.linetv.player.params.TrackOption;
 import com.linecorp.linetv.setting.view.SettingItemView;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Settings: the about page with the notice server's latest version and the legal notices' text; a switch row stores its setting and a new screen reads it back, the subtitle switch the player's caption choice; choosing a language stores it and restarts the app. */
+/** Settings: the about page with the notice server's latest version and the legal notices' text; a switch row stores its setting and a new screen reads it back, the subtitle switch the player's caption choice; the picture-in-picture row opens the system's page; choosing a language stores it and restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "en-rUS") // the notice library sends the device's country
@@ -80,6 +83,21 @@ public class SettingActivityTest {
 
         SettingItemView again = open().findViewById(R.id.Setting_AutoPlay);
         assertEquals(!before, again.isChecked());
+    }
+
+    @Test
+    public void pictureInPictureRowOpensTheSystemPage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        View pip = open().findViewById(R.id.Setting_PIP);
+        // the system page holds the state, so the row shows an arrow and no switch
+        assertEquals(View.GONE, pip.findViewById(R.id.SettingItem_CheckboxView).getVisibility());
+        assertEquals(View.VISIBLE, pip.findViewById(R.id.SettingItem_ArrowView).getVisibility());
+
+        pip.requestRectangleOnScreen(new Rect(0, 0, pip.getWidth(), pip.getHeight()), true); // scrolled to, below the fold
+        StandInServers.tap(pip);
+        Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.PICTURE_IN_PICTURE_SETTINGS", system.getAction());
+        assertEquals("package:com.linecorp.linetv", system.getDataString());
     }
 
     @Test
