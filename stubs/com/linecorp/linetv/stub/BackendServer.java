@@ -459,6 +459,9 @@ public class BackendServer extends NanoHTTPD {
         }
     }
 
+    /** The qualities (heights) that init names and that a clip's play info offers. */
+    private static final int[] QUALITIES = {270, 360, 480, 720, 1080};
+
     private ObjectNode init(JsonNode q) {
         ObjectNode body = MAPPER.createObjectNode();
         body.put("countryCode", countryOf(q));
@@ -467,7 +470,7 @@ public class BackendServer extends NanoHTTPD {
         body.put("searchAutoCompleteUrl", baseUrl() + "/linetv/linetv/searchAutoComplete");
         body.put("searchAutoCompleteParam", "?q=%"); // the app puts the keyword at "%"
         ArrayNode qualities = body.putArray("qualitys");
-        for (int quality : new int[]{270, 360, 480, 720, 1080}) {
+        for (int quality : QUALITIES) {
             qualities.add(quality);
         }
         ObjectNode encrypt = body.putObject("encrypt");
@@ -480,7 +483,7 @@ public class BackendServer extends NanoHTTPD {
         ArrayNode phoneQualities = body.putArray("qualityList");
         ObjectNode detail = MAPPER.createObjectNode();
         ArrayNode detailQualities = detail.putArray("qualityList");
-        for (int quality : new int[]{270, 360, 480, 720, 1080}) {
+        for (int quality : QUALITIES) {
             phoneQualities.add(quality);
             detailQualities.add(quality);
         }
@@ -1558,7 +1561,7 @@ public class BackendServer extends NanoHTTPD {
     }
 
     /**
-     * The clip's play info (badge.PlayModel): one 360P quality and one stream, both at the clip's
+     * The clip's play info (badge.PlayModel): one 16:9 quality per height of QUALITIES and one stream, all at the clip's
      * media file on this server, its runtime as duration, the stream with the key the player adds
      * to each quality's URL (without it a picked quality has no URL); the clip's ad tag (adTag) and captions.
      */
@@ -1569,10 +1572,13 @@ public class BackendServer extends NanoHTTPD {
         }
         String source = baseUrl() + "/media/" + c[0] + ".wav";
         ObjectNode body = MAPPER.createObjectNode().put("masterVideoId", "V" + c[0]);
-        ObjectNode quality = body.putArray("playInfoList").addObject().put("id", "V" + c[0] + "_360").put("source", source)
-                .put("width", 640).put("height", 360).put("duration", Double.parseDouble(c[3]));
-        quality.putObject("encodingOption").put("id", "360").put("name", "360P").put("profile", "BASE");
-        quality.putObject("bitrate").put("video", 400.0).put("audio", 64.0);
+        ArrayNode qualities = body.putArray("playInfoList");
+        for (int height : QUALITIES) {
+            ObjectNode quality = qualities.addObject().put("id", "V" + c[0] + "_" + height).put("source", source)
+                    .put("width", height * 16 / 9).put("height", height).put("duration", Double.parseDouble(c[3]));
+            quality.putObject("encodingOption").put("id", String.valueOf(height)).put("name", height + "P").put("profile", "BASE");
+            quality.putObject("bitrate").put("video", height * 10 / 9.0).put("audio", 64.0);
+        }
         body.putArray("streams").addObject().put("type", "HLS").put("source", source)
                 .putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(source.hashCode()));
         body.put("dfpAdTagUrl", adTag(c[1], c[0]));

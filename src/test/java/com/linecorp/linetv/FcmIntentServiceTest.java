@@ -98,6 +98,6 @@ public class FcmIntentServiceTest {
         PermissionGuideActivity guide = Robolectric.buildActivity(PermissionGuideActivity.class, open).setup().get();
         Intent target = StandInServers.nextStarted(guide, 10);
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
-        StandInServers.playsWithCue(target, "Scene 1");
+        StandInServers.playsWithCue(target, "Scene 1", "w360dp-h640dp-xhdpi");
     }
 }

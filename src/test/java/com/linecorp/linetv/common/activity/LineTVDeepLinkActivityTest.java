@@ -69,7 +69,7 @@ public class LineTVDeepLinkActivityTest {
     @Config(application = StandInServers.ColdStart.class, instrumentedPackages = "com.linecorp.linetv.setting", shadows = ImaAdEngine.class)
     public void coldStartFromTheClipsLinkPlaysItsCaptionsAndOpensSettings() throws Exception {
         StandInServers.pointAppAtBackend();
-        MainActivity main = StandInServers.playsWithCue(open("https://tv.line.me/v/1003"), "Scene 1").restart().resume().get();
+        MainActivity main = StandInServers.playsWithCue(open("https://tv.line.me/v/1003"), "Scene 1", "w360dp-h640dp-xhdpi").restart().resume().get();
         main.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);
         View decor = main.getWindow().getDecorView();
         for (int i = 0; i < 20; i++) { // the drawer slides open as frames are drawn

@@ -106,11 +106,14 @@ public class SchemeUrlProcessActivityTest {
         assertTrue(live.getDataString(), live.getDataString().startsWith("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now"));
     }
 
-    /** A new process whose first screen is a timeline link of the captioned clip: the clip plays with its first cue. */
+    /**
+     * A new process whose first screen is a timeline link of the captioned clip, on a small phone
+     * (320x470 px): the clip plays, in a quality that the screen shows, with its first cue.
+     */
     @Test
     @Config(application = StandInServers.ColdStart.class, instrumentedPackages = "com.linecorp.linetv.setting", shadows = ImaAdEngine.class)
     public void coldStartFromATimelineClipLinkPlaysItsCaptions() throws Exception {
         StandInServers.pointAppAtBackend();
-        StandInServers.playsWithCue(open("https://tv.line.me/tl/1003_x?n=c"), "Scene 1");
+        StandInServers.playsWithCue(open("https://tv.line.me/tl/1003_x?n=c"), "Scene 1", "w320dp-h470dp-mdpi");
     }
 }

@@ -109,13 +109,13 @@ public final class StandInServers {
     }
 
     /**
-     * A start goes on from the splash's intent as on a device (a phone's screen, on Wi-Fi, as
-     * AppStart's): the splash, the main screen that it opens and the end screen that the main
-     * screen opens for the clip, until the clip plays with the caption's cue shown; the main
-     * screen, which stays beneath.
+     * A start goes on from the splash's intent as on a device (a phone's screen of the qualifiers,
+     * such as AppStart's w360dp-h640dp-xhdpi, on Wi-Fi): the splash, the main screen that it opens
+     * and the end screen that the main screen opens for the clip, until the clip plays with the
+     * caption's cue shown; the main screen, which stays beneath.
      */
-    public static ActivityController<MainActivity> playsWithCue(Intent splash, String cue) throws InterruptedException {
-        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+    public static ActivityController<MainActivity> playsWithCue(Intent splash, String cue, String qualifiers) throws InterruptedException {
+        RuntimeEnvironment.setQualifiers(qualifiers);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);

@@ -647,8 +647,9 @@ public class EndTopActivityTest {
 
     /**
      * The player's more button opens the options its play info allows (quality, speed, ratio);
-     * quality lists the clip's qualities: the adaptive stream and its 360P; picking 360P reopens
-     * the same clip in it where it was (paused: a seek from open ends paused), and play goes on.
+     * quality lists the clip's qualities: the adaptive stream and those the phone decodes, 270P to
+     * 720P; picking 360P reopens the same clip in it where it was (paused: a seek from open ends
+     * paused), and play goes on.
      */
     @Test
     public void moreButtonOpensTheOptionsAndTheQualityList() throws Exception {
@@ -668,13 +669,13 @@ public class EndTopActivityTest {
 
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.Controller_Player_More_ListView);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getChildCount());
-        assertNotNull(StandInServers.find(list, "360P"));
+        assertEquals(5, list.getChildCount());
+        assertNotNull(StandInServers.find(list.getChildAt(2), "360P"));
 
         int at = fragment.getCurrentPosition();
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // 360P: the same clip reopens where it was
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2)); // 360P: the same clip reopens where it was
         assertTrue(until(root, 20000, () -> fragment.getPlayerView().getPlayer().getState() == PlayerStatus.PlayerState.PAUSE));
-        assertEquals(1, fragment.getPlayerPresenter().getCurrentPlayInfo().qualityIndex);
+        assertEquals(2, fragment.getPlayerPresenter().getCurrentPlayInfo().qualityIndex);
         assertTrue(fragment.getPlayerView().getPlayer().getDataSource().startsWith(StandInServers.backend.baseUrl() + "/media/1001.wav"));
         assertTrue(fragment.getCurrentPosition() >= at - 250);
         end.findViewById(R.id.VodPlayerController_CenterPlayButton).performClick();
