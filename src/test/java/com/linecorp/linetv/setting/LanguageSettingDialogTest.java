@@ -71,6 +71,6 @@ public class LanguageSettingDialogTest {
         Intent restart = StandInServers.nextStarted(splash, 10);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // the clip offers English and Thai captions and starts with the Thai ones
-        StandInServers.playsWithCue(new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://v?clipNo=1003&navi=CHANNEL_TOP")), "ฉาก 1");
+        StandInServers.playsWithCue(new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://v?clipNo=1003&navi=CHANNEL_TOP")), "ฉาก 1", "w360dp-h640dp-xhdpi");
     }
 }
