@@ -588,7 +588,7 @@ public class BackendServer extends NanoHTTPD {
         for (int i = first; i < Math.min(first + size, clips.size()); i++) {
             list.add(phoneClip(clips.get(i)).put("recommendStatsType", watchedChannels.contains(clips.get(i)[1]) ? "CBF" : "POPULAR"));
         }
-        return body;
+        return body.put("moreYn", first + size < clips.size());
     }
 
     /**
@@ -1119,7 +1119,8 @@ public class BackendServer extends NanoHTTPD {
 
     /**
      * The phone search (clip.response.ChannelListResponse, clipmodel.ClipResult): channels or clips
-     * whose title holds every word of the query, a page of countPerPage, the total and whether more follow.
+     * whose title holds every word of the query, a page of countPerPage, the total and whether more follow;
+     * a clip search that finds none also carries the recommended clips.
      */
     private ObjectNode phoneSearch(boolean channels, JsonNode q) {
         String query = q.path("query").asText("").trim().toLowerCase(Locale.US);
@@ -1140,6 +1141,11 @@ public class BackendServer extends NanoHTTPD {
         int from = (page - 1) * size;
         for (int i = from; i < Math.min(hits.size(), from + size); i++) {
             list.add(hits.get(i));
+        }
+        if (!channels && hits.size() == 0) {
+            // nothing found: the clips the spotlight recommends (clipmodel.ClipPage), shown under "Other videos"
+            ObjectNode recommended = recommendedClips(q);
+            body.putObject("recommendClipList").put("moreYn", recommended.path("moreYn").asBoolean()).set("clipList", recommended.get("recommendClipList"));
         }
         return body.put("total", hits.size()).put("moreYn", from + size < hits.size());
     }

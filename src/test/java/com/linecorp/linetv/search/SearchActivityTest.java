@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.end.pages.EndActivity;
@@ -42,7 +43,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-/** Search: a keyword shows the stand-in's results (a live, stations, channels, clips); a channel found opens its clip, a music channel's in the music UI; a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
+/** Search: a keyword shows the stand-in's results (a live, stations, channels, clips), one that finds nothing the recommended clips; a channel found or a clip recommended opens its clip, a music channel's in the music UI; a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,16 +136,27 @@ public class SearchActivityTest {
         assertNull(drama.findViewById(R.id.EndTop_Playlist_TotalPosition));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ImaAdEngine.class)
+    public void nothingFoundOffersOtherVideos() throws Exception {
+        StandInServers.loadConnInfo();
+        SearchActivity activity = searched("zzzz");
+        RecyclerView list = activity.findViewById(R.id.SearchActivity_no_result_recyclerview);
+        assertNotNull(StandInServers.find(list, activity.getString(R.string.Search_NoResults)));
+        assertNotNull(StandInServers.find(list, activity.getString(R.string.SearchResult_OtherVideo)));
+        // beneath the heading the recommended clips; the first, tapped, plays
+        View first = list.getChildAt(2);
+        assertNotNull(first);
+        StandInServers.tap(first);
+        Intent intent = StandInServers.nextStarted(activity, 5);
+        ClipInfo clip = intent.getParcelableExtra("com.linecorp.linetv.extra_clipmodel");
+        assertTrue(EndTopActivityTest.plays(StandInServers.setup(Robolectric.buildActivity(EndActivity.class, intent)), String.valueOf(clip.clipNo)));
+    }
+
     /** The query typed and searched, then the channel tapped on the Channels tab: the screen that the tap starts. */
     private static Intent channelTapped(String query, String channel) throws InterruptedException {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        drive(1000);
-        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
-        input.setText(query);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        drive(3000);
+        SearchActivity activity = searched(query);
         View decor = activity.getWindow().getDecorView();
-        frames(decor);
         StandInServers.tap(StandInServers.find(decor, SearchResultType.CHANNEL.toString()));
         frames(decor);
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -153,6 +165,18 @@ public class SearchActivityTest {
             }
         }
         return StandInServers.nextStarted(activity, 5);
+    }
+
+    /** The search page with the query typed and the search key pressed, its results drawn. */
+    private static SearchActivity searched(String query) throws InterruptedException {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        drive(1000);
+        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
+        input.setText(query);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        drive(3000);
+        frames(activity.getWindow().getDecorView());
+        return activity;
     }
 
     /** Draws a second of frames, as a device does: the tab strip and the pager scroll as they are drawn. */
