@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -315,12 +313,7 @@ public class MainActivityTest {
     /** Opens the slide menu as the title bar's menu button does, drawing a second of frames (the drawer slides in as it is drawn). */
     private static void openSlideMenu(MainActivity activity) throws InterruptedException {
         activity.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);
-        View decor = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
-            decor.draw(new Canvas(frame));
-            StandInServers.drive(50);
-        }
+        StandInServers.frames(activity.getWindow().getDecorView());
     }
 
     /** A signed-in user's long name stops short of the slide menu's settings entry, which lies whole in the drawer; a finger on it opens the settings. */

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -158,7 +156,7 @@ public class SearchActivityTest {
         SearchActivity activity = searched(query);
         View decor = activity.getWindow().getDecorView();
         StandInServers.tap(StandInServers.find(decor, SearchResultType.CHANNEL.toString()));
-        frames(decor);
+        StandInServers.frames(decor);
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page instanceof SearchResultFragment && SearchResultType.CHANNEL.toString().equals(page.getArguments().getString("pageType"))) {
                 StandInServers.tap(StandInServers.find(page.getView(), channel));
@@ -175,17 +173,8 @@ public class SearchActivityTest {
         input.setText(query);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         drive(3000);
-        frames(activity.getWindow().getDecorView());
+        StandInServers.frames(activity.getWindow().getDecorView());
         return activity;
-    }
-
-    /** Draws a second of frames, as a device does: the tab strip and the pager scroll as they are drawn. */
-    private static void frames(View decor) throws InterruptedException {
-        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
-            decor.draw(new Canvas(frame));
-            drive(50);
-        }
     }
 
     @Test

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.TextView;
 
 import com.linecorp.linetv.R;
@@ -71,11 +68,7 @@ public class LineTVDeepLinkActivityTest {
         StandInServers.pointAppAtBackend();
         MainActivity main = StandInServers.playsWithCue(open("https://tv.line.me/v/1003"), "Scene 1", "w360dp-h640dp-xhdpi").restart().resume().get();
         main.onMenuClick(TitleBarBaseActivity.TitleBarButton.SLIDEMENU);
-        View decor = main.getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) { // the drawer slides open as frames are drawn
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-            StandInServers.drive(50);
-        }
+        StandInServers.frames(main.getWindow().getDecorView()); // the drawer slides open as frames are drawn
         shadowOf(main).clearNextStartedActivities();
         StandInServers.tap(main.findViewById(R.id.slide_menu_setting_icon));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
