@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,8 +38,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import java.time.Duration;
-
 /** Search: a keyword shows the stand-in's results (a live, stations, channels, clips), one that finds nothing the recommended clips; a channel found or a clip recommended opens its clip, a music channel's in the music UI; a blank query is not searched; typing shows the stand-in's suggestions; the screen before a query lists the recent searches, which its clear button forgets. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,14 +50,6 @@ public class SearchActivityTest {
     public static void startBackend() throws Exception {
         StandInServers.start();
         backend = StandInServers.backend;
-    }
-
-    private static void drive(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static View rowWith(RecyclerView list, int id) {
@@ -84,13 +73,13 @@ public class SearchActivityTest {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
         for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            drive(100);
+            StandInServers.drive(100);
         }
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        drive(1000);
+        StandInServers.drive(1000);
         EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
         input.setText("music");
-        drive(2000);
+        StandInServers.drive(2000);
 
         ListView suggestions = activity.findViewById(R.id.SearchActivity_autocomplete_listview);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
@@ -105,7 +94,7 @@ public class SearchActivityTest {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("com.linecorp.linetv.KEYWORD", "drama");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        drive(3000);
+        StandInServers.drive(3000);
         assertEquals("drama", ((EditText) activity.findViewById(R.id.SearchActivity_inputbox)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.SearchActivity_tab_pager).getVisibility());
         View page = activity.findViewById(R.id.SearchActivity_tab_pager);
@@ -168,11 +157,11 @@ public class SearchActivityTest {
     /** The search page with the query typed and the search key pressed, its results drawn. */
     private static SearchActivity searched(String query) throws InterruptedException {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        drive(1000);
+        StandInServers.drive(1000);
         EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
         input.setText(query);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        drive(3000);
+        StandInServers.drive(3000);
         StandInServers.frames(activity.getWindow().getDecorView());
         return activity;
     }
@@ -181,12 +170,12 @@ public class SearchActivityTest {
     public void anEmptyQueryIsNotSearched() throws Exception {
         ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        drive(1000);
+        StandInServers.drive(1000);
         java.util.List<String> history = new SearchHistoryDatabase().loadHistory();
         EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
         input.setText("  \n ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        drive(1000);
+        StandInServers.drive(1000);
         // nothing searched (a search keeps its keyword) and no result page
         assertEquals(history, new SearchHistoryDatabase().loadHistory());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.SearchActivity_tab_pager).getVisibility());
@@ -198,14 +187,14 @@ public class SearchActivityTest {
         // what a search keeps (AppContext.searchChannel records the keyword)
         new SearchHistoryDatabase().add("drama");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        drive(3000);
+        StandInServers.drive(3000);
 
         RecyclerView list = activity.findViewById(R.id.SearchBeforeFragment_list);
         TextView keyword = (TextView) rowWith(list, R.id.SearchHistoryChild_keyword);
         assertEquals("drama", keyword.getText().toString());
 
         rowWith(list, R.id.SearchHistoryHeader_clear).performClick();
-        drive(500);
+        StandInServers.drive(500);
         assertEquals(null, new SearchHistoryDatabase().loadHistory()); // an empty table reads as null
         assertEquals(null, rowWith(list, R.id.SearchHistoryChild_keyword));
     }
