@@ -1591,9 +1591,14 @@ public class BackendServer extends NanoHTTPD {
         body.putArray("streams").addObject().put("type", "HLS").put("source", source)
                 .putObject("key").put("type", "param").put("name", "token").put("value", Integer.toHexString(source.hashCode()));
         body.put("dfpAdTagUrl", adTag(c[1], c[0]));
-        body.putObject("meta").putArray("apiList");
+        countApi(body);
         captions(body.putArray("captionList"), c[0]);
         return ok(body);
+    }
+
+    /** A clip's play info meta: where the players post its play count (the conn info's play_count stat, which counts it). */
+    private void countApi(ObjectNode body) {
+        body.putObject("meta").putArray("apiList").addObject().put("name", "count").put("source", baseUrl() + "/stats/play_count");
     }
 
     /** Clips with captions: clipNo, then the language of each caption it has (a row of CAPTION_LANGUAGES). */
@@ -1698,7 +1703,11 @@ public class BackendServer extends NanoHTTPD {
                     .put("width", q[0] * 16 / 9).put("height", q[0]);
             quality.putObject("bitrate").put("video", q[1] / 1000.0 - 64.0).put("audio", 64.0);
         }
-        body.putObject("meta").putArray("apiList");
+        if (live) {
+            body.putObject("meta").putArray("apiList");
+        } else {
+            countApi(body);
+        }
         captions(body.putArray("captionList"), live ? "" : c[0]);
         return ok(body);
     }
@@ -2434,10 +2443,16 @@ public class BackendServer extends NanoHTTPD {
         return json(answer);
     }
 
-    private Response stat(String path, JsonNode q) {
+    private Response stat(String path, JsonNode q) throws IOException {
         statCounts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
         String clipNo = q.path("clipNo").asText(null);
-        if (clipNo != null && path.contains("play_count")) {
+        boolean playCount = path.contains("play_count") || path.endsWith("playCount.json");
+        if (clipNo == null && playCount && q.has("p")) {
+            // the players' play counts post a form field p, a JSON whose vid is the clip's masterVideoId ("V" + clip number)
+            String vid = MAPPER.readTree(q.path("p").asText()).path("vid").asText("");
+            clipNo = vid.startsWith("V") && findClip(vid.substring(1)) != null ? vid.substring(1) : null;
+        }
+        if (clipNo != null && playCount) {
             playCounts.merge(clipNo, 1, Integer::sum);
         }
         if (path.endsWith("ping.json")) {

@@ -345,7 +345,7 @@ public class ClipSocialBindingImpl extends PlayInfoBaseBinding {
                 BaseItem.loadImage(this.thumbImage, thumbnailUrl, item);
         }
         if ((dirtyFlags & 0x781L) != 0) {
-                BaseItem.bindCounts(this.likeCountEtc, playCount, likeCount, etcText, item);
+                BaseItem.bindCounts(this.likeCountEtc, likeCount, playCount, etcText, item);
         }
         if ((dirtyFlags & 0x411L) != 0) {
                 TextViewBindingAdapter.setText(this.titleText, title);

@@ -339,7 +339,7 @@ public class ClipSocialRankingBindingImpl extends ClipSocialRankingBase {
                 BaseItem.loadImage(this.thumbnailView, thumbnailUrl, item);
         }
         if ((0x781L & dirtyFlags) != 0) {
-                BaseItem.bindCounts(this.likeCountView, playCount, likeCount, etcText, item);
+                BaseItem.bindCounts(this.likeCountView, likeCount, playCount, etcText, item);
         }
         if ((0x411L & dirtyFlags) != 0) {
                 // The title is shown in socialCountView.

@@ -272,7 +272,7 @@ public class PlayLikeCountBindingImpl extends PlayLikeCountBinding {
         }
 
         if ((dirtyFlags & 961L) != 0L) {
-            BaseItem.bindCounts(this.playLikeCountEtc, playCount, likeCount, durationStr, viewModel);
+            BaseItem.bindCounts(this.playLikeCountEtc, likeCount, playCount, durationStr, viewModel);
         }
 
         if ((dirtyFlags & 517L) != 0L) {

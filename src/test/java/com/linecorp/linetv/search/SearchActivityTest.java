@@ -121,6 +121,10 @@ public class SearchActivityTest {
         EndActivity drama = StandInServers.setup(Robolectric.buildActivity(EndActivity.class, channelTapped("Morning", "Morning Drama")));
         assertTrue(EndTopActivityTest.plays(drama, "1001"));
         assertNull(drama.findViewById(R.id.EndTop_Playlist_TotalPosition));
+        // the play counted: the clip's search row shows it beside the play mark, its likes (none) beside the heart
+        View found = searched("EP1").getWindow().getDecorView();
+        assertNotEquals("0", ((TextView) found.findViewById(R.id.PlayLikeCountEtcView_playCountView)).getText().toString());
+        assertEquals("0", ((TextView) found.findViewById(R.id.PlayLikeCountEtcView_likeCountView)).getText().toString());
     }
 
     @Test
