@@ -133,11 +133,11 @@ public final class EndNavigator {
         }
     }
 
-    /** Resets the playlist page of the end screen. */
+    /** The music playlist's expand button: shows or hides the end screen's pages (a music clip's start hidden). */
     public static void openPlaylist(Activity activity) {
         EndTopActivity end = host(activity);
         if (end != null) {
-            end.resetPlaylistPage();
+            end.toggleTabPager();
         }
     }
 
