@@ -705,15 +705,16 @@ public class BackendServer extends NanoHTTPD {
     }
 
     /**
-     * A clip as the phone app reads it (clipmodel.ClipInfo; its playTime in ms), and whether it
-     * shows the music UI (musicUi's answer).
+     * A clip as the phone app reads it (clipmodel.ClipInfo; its playTime in ms), with its plays and
+     * likes, and whether it shows the music UI (musicUi's answer).
      */
     private ObjectNode phoneClip(String[] c) {
         String[] channel = findChannel(c[1]);
         return MAPPER.createObjectNode().put("clipNo", Integer.parseInt(c[0])).put("clipTitle", c[2])
                 .put("title", c[2]).put("channelId", c[1]).put("channelName", channel[1])
                 .put("thumbnailUrl", imageUrl("clip" + c[0])).put("playTime", Integer.parseInt(c[3]) * 1000)
-                .put("playCount", playCountOf(c[0])).put("musicUIExposure", "MUSIC".equals(channel[2]));
+                .put("playCount", playCountOf(c[0])).put("likeitPoint", likes.getOrDefault(c[0], 0))
+                .put("musicUIExposure", "MUSIC".equals(channel[2]));
     }
 
     private static String[] firstClipOf(String channelId) {
@@ -1444,7 +1445,7 @@ public class BackendServer extends NanoHTTPD {
 
     /** A clip as the clip end reads it (clipmodel.ClipInfo). */
     private ObjectNode endClip(String[] c) {
-        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1])).put("likeitPoint", likes.getOrDefault(c[0], 0));
+        return phoneClip(c).put("channelRepresentImageUrl", imageUrl(c[1]));
     }
 
     private ObjectNode channelInfo(String[] ch) {
