@@ -181,6 +181,8 @@ public class EndTopActivityTest {
         assertEquals(1, fanCount("ch100"));
         View alarm = activity.findViewById(R.id.ChannelInfoView_AlarmView);
         assertTrue(until(root, 10000, alarm::isSelected));
+        // the fan's own push-on request lands, as it does before a user's next tap
+        StandInServers.drive(1000);
         tap(alarm);
         assertTrue(until(root, 10000, () -> !alarm.isSelected() && StandInServers.find(root, "Notifications are off.") != null));
         tap(alarm);
