@@ -233,9 +233,9 @@ public class AppLaunchManager {
             }
 
             context = ctx;
-            // Uptime in milliseconds. It excludes deep sleep, and all stored session times use the
-            // same clock.
-            _curTime = SystemClock.uptimeMillis();
+            // Wall-clock time in milliseconds. It keeps counting through sleep and reboots, and all
+            // stored session times use the same clock.
+            _curTime = System.currentTimeMillis();
             prefs = context.getSharedPreferences("AppLaunchPrefs", Context.MODE_PRIVATE);
             disabled = prefs.getBoolean("SDK_DISABLED", false);
             appLaunchDisabled = prefs.getBoolean("APP_LAUNCH_DISABLED", false);
@@ -335,7 +335,7 @@ public class AppLaunchManager {
             }
 
             context = ctx;
-            curTime = SystemClock.uptimeMillis();
+            curTime = System.currentTimeMillis();
             prefs = context.getSharedPreferences("AppLaunchPrefs", Context.MODE_PRIVATE);
 
             if (prefs == null) {
@@ -470,12 +470,12 @@ public class AppLaunchManager {
                 paramListObject = new JSONArray(storedParamList);
 
                 // Dropping index 0 before appending keeps the length at the cap. For example, 200
-                // entries become 199, then 200 again. The drop happens only when the length equals
-                // the cap exactly.
-                if (paramListObject.length() == maxLaunchPings) {
+                // entries become 199, then 200 again. When the length is at or above the cap, the
+                // oldest entries are dropped so that the list ends at the cap.
+                if (paramListObject.length() >= maxLaunchPings) {
                     JSONArray jSONArray = new JSONArray();
 
-                    for (int count = 1; count < paramListObject.length(); count++) {
+                    for (int count = paramListObject.length() - maxLaunchPings + 1; count < paramListObject.length(); count++) {
                         jSONArray.put(paramListObject.get(count));
                     }
 
