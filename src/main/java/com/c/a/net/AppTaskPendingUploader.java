@@ -292,6 +292,9 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
         public void send() {
             if (sender == null || !sender.create(2, data, sendFlags, timestamp)) {
                 census.log(9, 'E', "Failed sending message (for pending table): %s", new Object[]{data});
+                if (activePings != null) {
+                    activePings.remove(pendingId);
+                }
             }
         }
     }
