@@ -122,7 +122,7 @@ class ErrorPingUploader extends TaskScheduler.ScheduledTask {
                 // entry give 1850, so the batch is sent before this entry is added.
                 len += builderMessages.length();
 
-                if (len > length) {
+                if (len > length && builderEventMessages.length() > 0) {
                     //Send Error Ping
                     isSent = sendErrorPing(builderEventMessages.toString());
 
