@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +36,7 @@ class RequestManager2 implements Closeable {
 	 * Request callback objects list. The request handler must be assigned to listen 
 	 * for a HTTP request response.
 	 */
-	Map<String, RequestHandler> handlers = new LinkedHashMap<>();
+	Map<String, RequestHandler> handlers = Collections.synchronizedMap(new LinkedHashMap<>());
 
 	/**
 	 * The number of allowed simultaneous HTTP client connections 
@@ -455,7 +456,7 @@ class RequestManager2 implements Closeable {
 				if(this.method != null && this.method.equalsIgnoreCase("POST")) {
 					String[] urlDetails = server.split("\\?");
 					server = urlDetails[0];
-					body = urlDetails[1];
+					body = urlDetails.length > 1 ? urlDetails[1] : "";
 				}
 				//Create the HTTP connection object for this server request
 				URL url = new URL(server);
