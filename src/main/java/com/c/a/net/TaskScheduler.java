@@ -76,7 +76,7 @@ class TaskScheduler extends Timer {
 		/**
 		 * When this value is false, the schedule is paused and can be reactivated or cancelled from the main code.
 		 */
-		private boolean valid = false;
+		private volatile boolean valid = false;
 		
 		/**
 		 * Used to coordinate between this timer task the thread performing the operation
