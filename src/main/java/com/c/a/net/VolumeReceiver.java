@@ -40,6 +40,11 @@ public class VolumeReceiver extends BroadcastReceiver {
                 listener != null) {
             listener.log('D', "SDK volume/mute state changed " +
                     "received, Intent = " + intent.getAction());
+            final int streamType = intent.getIntExtra(
+                    "android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC);
+            if (streamType != AudioManager.STREAM_MUSIC) {
+                return;
+            }
             // A missing extra defaults to 0 and is read as muted.
             final int currentVolume = intent.getIntExtra(
                     "android.media.EXTRA_VOLUME_STREAM_VALUE", 0);
