@@ -255,8 +255,8 @@ public class FileHandler
 
     /**
      * Drains the file queue into a list. Unreadable entries are removed and skipped, so the list
-     * can be shorter than the count. A LogException leaves the head in place, so later iterations
-     * read the same entry again.
+     * can be shorter than the count. An entry whose read throws a LogException is removed as well,
+     * so later iterations move on to the next entry.
      */
     public List<NeloEvent> readExistingLog()
     {
@@ -272,9 +272,10 @@ public class FileHandler
 
             for (int i = 0; i < totalCount; i++)
             {
+                NeloEvent event = null;
                 try
                 {
-                    NeloEvent event = queue.peek();
+                    event = queue.peek();
                     if(event != null)
                     {
                         events.add(event);
@@ -288,6 +289,17 @@ public class FileHandler
                 } catch (LogException e)
                 {
                     Log.e("[NELO2]", "[FileHandler] checkExistingLog error occur : " + e.toString());
+                    // Only an unreadable entry is removed here; a failed remove has already dropped it.
+                    if (event == null)
+                    {
+                        try
+                        {
+                            queue.remove();
+                        } catch (Exception e2)
+                        {
+                            Log.e("[NELO2]", "[FileHandler] checkExistingLog remove error occur : " + e2.toString());
+                        }
+                    }
                 }
             }
 
@@ -318,6 +330,13 @@ public class FileHandler
                 } catch (LogException e)
                 {
                     Log.e("[NELO2]", "[FileHandler] checkExistingLog error occur : " + e.toString());
+                    try
+                    {
+                        queue.remove();
+                    } catch (Exception e2)
+                    {
+                        Log.e("[NELO2]", "[FileHandler] clearLog remove error occur : " + e2.toString());
+                    }
                 }
             }
 
@@ -358,9 +377,10 @@ public class FileHandler
 
                 for (int i = 0; i < totalCount; i++)
                 {
+                    NeloEvent item = null;
                     try
                     {
-                        NeloEvent item = queue.peek();
+                        item = queue.peek();
 
                         if(item != null)
                         {
@@ -376,6 +396,17 @@ public class FileHandler
                     } catch (LogException e)
                     {
                         Log.e("[NELO2]", "[FileHandler] checkExistingLog error occur : " + e.toString());
+                        // An unreadable entry is removed so the next entries are read.
+                        if (item == null)
+                        {
+                            try
+                            {
+                                queue.remove();
+                            } catch (Exception e2)
+                            {
+                                Log.e("[NELO2]", "[FileHandler] checkExistingLog remove error occur : " + e2.toString());
+                            }
+                        }
                     }
                 }
 
