@@ -209,6 +209,7 @@ public class HttpsConnector implements Connector
         catch (Exception e)
         {
             Log.e("[NELO2] HttpsConnector", "[HttpsConnector] sendMessage (" + System.currentTimeMillis() + ") send failed..   Exception : " + e.toString() + " / message : " + e.getMessage());
+            throw new LogException("[HttpsConnector] sendMessage Send failed..   Exception : " + e.toString());
         }
     }
 
