@@ -42,10 +42,12 @@ public class NeloLog {
     private static HashMap<String, NeloLogInstance> instances = null;
 
     public static HashMap<String, NeloLogInstance> getInstances() {
-        if (instances == null) {
-            instances = new HashMap<String, NeloLogInstance>();
+        synchronized (getSingleton()) {
+            if (instances == null) {
+                instances = new HashMap<String, NeloLogInstance>();
+            }
+            return instances;
         }
-        return instances;
     }
 
     protected static String logDirectory = "";
@@ -87,7 +89,7 @@ public class NeloLog {
      * Requires an enabled instance, unlike hasInstance, which also accepts a disabled one.
      */
     public static boolean isInitialized(String logName) {
-        NeloLogInstance instance = getInstances().get(logName);
+        NeloLogInstance instance = findInstance(logName);
         if (instance != null && instance.isReady()) {
             return true;
         }
@@ -202,7 +204,7 @@ public class NeloLog {
      */
     protected static NeloLogInstance getInstance(String logName) {
         try {
-            NeloLogInstance ret = getInstances().get(logName);
+            NeloLogInstance ret = findInstance(logName);
             if (ret != null) return ret;
         } catch (Exception e) {
             Log.e("[NELO2] NeloLog", "[NELO2 > getInstance] Nelo need initialized ", e);
@@ -214,7 +216,9 @@ public class NeloLog {
      * Non-throwing lookup that returns null when absent; used by the store and load methods.
      */
     protected static NeloLogInstance findInstance(String logName) {
-        return getInstances().get(logName);
+        synchronized (getSingleton()) {
+            return getInstances().get(logName);
+        }
     }
 
     public static boolean init(Application app, String projectName,
@@ -518,7 +522,7 @@ public class NeloLog {
      * Concurrent initInstance calls are serialized by lock. The lock is always released in
      * finally, and any exception returns false.
      */
-    private boolean initInstance(String logName, Application app, String projectName, LogTransport transport,
+    private synchronized boolean initInstance(String logName, Application app, String projectName, LogTransport transport,
             String appVersion, String appDisplayName, String reportServer) {
         lock.lock();
 
@@ -588,7 +592,7 @@ public class NeloLog {
         return true;
     }
 
-    private void setDebugFlag(String logName, boolean isDebug) {
+    private synchronized void setDebugFlag(String logName, boolean isDebug) {
         NeloLogInstance instance = findInstance(logName);
         if (instance != null) {
             instance.setDebug(isDebug);
@@ -597,7 +601,7 @@ public class NeloLog {
         debugFlags.put(logName, isDebug);
     }
 
-    private boolean getDebugFlag(String logName, boolean defaultValue) {
+    private synchronized boolean getDebugFlag(String logName, boolean defaultValue) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -611,7 +615,7 @@ public class NeloLog {
         return defaultValue;
     }
 
-    private void storeSendInitLog(String logName, SendInitLogMode mode) {
+    private synchronized void storeSendInitLog(String logName, SendInitLogMode mode) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -621,7 +625,7 @@ public class NeloLog {
         sendInitLogModes.put(logName, mode);
     }
 
-    private SendInitLogMode loadSendInitLog(String logName, SendInitLogMode defaultValue) {
+    private synchronized SendInitLogMode loadSendInitLog(String logName, SendInitLogMode defaultValue) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -635,7 +639,7 @@ public class NeloLog {
         return defaultValue;
     }
 
-    private void storeNeloEnabled(String logName, boolean isNeloEnabled) {
+    private synchronized void storeNeloEnabled(String logName, boolean isNeloEnabled) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -645,7 +649,7 @@ public class NeloLog {
         neloEnabledFlags.put(logName, isNeloEnabled);
     }
 
-    private boolean loadNeloEnabled(String logName, boolean defaultValue) {
+    private synchronized boolean loadNeloEnabled(String logName, boolean defaultValue) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -659,7 +663,7 @@ public class NeloLog {
         return defaultValue;
     }
 
-    private void storeSendMode(String logName, NeloSendMode mode) {
+    private synchronized void storeSendMode(String logName, NeloSendMode mode) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -669,7 +673,7 @@ public class NeloLog {
         sendModes.put(logName, mode);
     }
 
-    private NeloSendMode loadSendMode(String logName, NeloSendMode defaultValue) {
+    private synchronized NeloSendMode loadSendMode(String logName, NeloSendMode defaultValue) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -710,7 +714,7 @@ public class NeloLog {
     /**
      * Same lookup order as the other loads: live instance, stored value, then 1,048,576.
      */
-    private int loadMaxFileSize(String logName) {
+    private synchronized int loadMaxFileSize(String logName) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
@@ -724,7 +728,7 @@ public class NeloLog {
         return 1024 * 1024;
     }
 
-    private void storeMaxFileSize(String logName, int size) {
+    private synchronized void storeMaxFileSize(String logName, int size) {
         NeloLogInstance instance = findInstance(logName);
 
         if (instance != null) {
