@@ -863,7 +863,7 @@ public class NeloLogInstance {
 
 	protected Boolean getEnableLogcatMain() {
 		return this.enableLogcatMain != null ? this.enableLogcatMain
-				: Defaults.defaultSendLogCatRadio;
+				: Defaults.defaultSendLogCatMain;
 	}
 
 	protected void applyEnableLogcatRadio(boolean enableLogcatRadio) {
