@@ -168,6 +168,7 @@ public class AdLoader {
                 }
             }
         }catch(Exception e){
+            notifyCallback(listener, ResultCode.FAIL_2004, null);
         }
     }
 
@@ -196,7 +197,7 @@ public class AdLoader {
             if (response != null && response.getStatusCode() == 593) {
                 applyRetryAfter(response);
             }
-            notifyCallback(listener, response.getResult(), null);
+            notifyCallback(listener, response != null ? response.getResult() : ResultCode.FAIL_2004, null);
         }
     }
 
