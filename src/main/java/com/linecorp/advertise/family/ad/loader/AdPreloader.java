@@ -16,6 +16,7 @@ import com.linecorp.advertise.family.support.SessionIdGenerator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends each stored tracking URL once per pass and removes the entry after its response. firstRun
@@ -46,7 +47,7 @@ public class AdPreloader {
     }
 
     /**
-     * Does nothing while a pass is running; the last entry's removal re-enables it.
+     * Does nothing while a pass is running; the end of the pass's wait re-enables it.
      */
     public void start() {
         if (firstRun) {
@@ -69,6 +70,7 @@ public class AdPreloader {
                 } catch (InterruptedException e) {
                     // skip
                 }
+                firstRun = true;
             }
         });
     }
@@ -83,6 +85,7 @@ public class AdPreloader {
         assert callback != null;
 
         // Each URL is sent in its own task, and its response is ignored.
+        final AtomicInteger remaining = new AtomicInteger(events.getUrlCount());
         if (events.getUrlCount() > 0) {
             for (final String url : events.getUrls()) {
                 executor.postTask(new Runnable() {
@@ -100,10 +103,16 @@ public class AdPreloader {
 
                         } catch (Exception e) {
 
+                        } finally {
+                            if (remaining.decrementAndGet() == 0) {
+                                callback.onDone();
+                            }
                         }
                     }
                 });
             }
+        } else {
+            callback.onDone();
         }
 
     }
@@ -121,7 +130,7 @@ public class AdPreloader {
         public void onAdsLoaded(List<TrackingEntry> items) {
             final int size = items.size();
             // Indexes start at 1, so index == size marks the last entry. With an empty list
-            // nothing counts down: the wait lasts 30 seconds and firstRun stays false.
+            // nothing counts down: the wait lasts 30 seconds before firstRun is set again.
             int i = 1;
 
             for (TrackingEntry entry : items) {
@@ -131,7 +140,7 @@ public class AdPreloader {
                     requester.sendPlain(e.getTrackingUrl(), new ItemFetchCallback(e, i, size));
 
                 } catch (Exception e2) {
-                    // A failed send releases the waiting task at once but leaves firstRun false.
+                    // A failed send releases the waiting task at once, which then sets firstRun.
                     latch.countDown();
                 }
                 i++;
