@@ -57,7 +57,7 @@ public class AdPayload implements Serializable {
     button = parseAsset(jsonObject.optJSONObject("btn"));
     link = parseLink(jsonObject.optJSONObject("link"));
     tracking = parseTracking(jsonObject.optJSONObject("trac"));
-    this.appId = jsonObject.optString("appid");
+    this.appId = appId;
     this.messageId = jsonObject.optString("mid");
     this.promotionUrl = jsonObject.optString("prurl");
     this.serverCreatedTime = serverCreatedTime;
@@ -115,6 +115,11 @@ public class AdPayload implements Serializable {
 
     AdPayload other = (AdPayload) object;
     return (uniqueId != null && other.uniqueId != null && uniqueId.equals(other.uniqueId));
+  }
+
+  @Override
+  public int hashCode() {
+    return uniqueId != null ? uniqueId.hashCode() : 0;
   }
 
   public AdAsset getVideo() {
