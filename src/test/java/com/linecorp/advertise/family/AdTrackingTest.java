@@ -1,5 +1,6 @@
 package com.linecorp.advertise.family;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,6 +10,7 @@ import com.linecorp.advertise.family.ad.loader.AdPreloader;
 import com.linecorp.advertise.family.ad.model.AdEventUrls;
 import com.linecorp.advertise.family.ad.model.AdPayload;
 import com.linecorp.advertise.family.ad.model.TrackingEvent;
+import com.linecorp.advertise.family.ad.model.VastAd;
 import com.linecorp.advertise.family.ad.model.VideoEvent;
 import com.linecorp.advertise.family.device.AdIdProvider;
 import com.linecorp.advertise.family.device.DeviceInfo;
@@ -102,5 +104,19 @@ public class AdTrackingTest {
         assertFalse(new AdEventUrls(video, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "7000s", null, 7000).hasUrls());
         assertFalse(new AdEventUrls(video, TrackingEvent.VIDEO, VideoEvent.PLAYTIME, "30p", null, 7000).hasUrls());
         assertEquals(new HashSet<>(Arrays.asList("/track/feed-1-1/click")), awaitTracked(1));
+    }
+
+    @Test
+    public void vastLaidOutOneElementALineKeepsItsTrackersAndMediaFile() throws Exception {
+        String xml;
+        try (InputStream in = new URL(server.getBaseUrl() + "/vast/feed-1-2").openStream()) {
+            xml = new String(in.readAllBytes(), "UTF-8");
+        }
+        VastAd plain = new VastAd(xml);
+        VastAd laidOut = new VastAd(xml.replace("><", ">\n  <"));
+        assertEquals(plain.getMediaUrl(), laidOut.getMediaUrl());
+        assertEquals(plain.getImpressionUrls(), laidOut.getImpressionUrls());
+        assertArrayEquals(plain.getPercentOffsets(), laidOut.getPercentOffsets());
+        assertEquals(plain.getPauseUrl(), laidOut.getPauseUrl());
     }
 }

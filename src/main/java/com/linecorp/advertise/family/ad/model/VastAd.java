@@ -54,7 +54,8 @@ public class VastAd implements Serializable {
     }
 
     /**
-     * Called for each text node with the most recent start tag's name. Names match
+     * Called for each text node with the most recent start tag's name, or an empty name once an
+     * end tag follows it. Names match
      * case-sensitively, and unknown elements are ignored.
      */
     private void handleElement(String element, HashMap<String, String> attr, String content) {
@@ -203,6 +204,7 @@ public class VastAd implements Serializable {
                     }
                     case XmlPullParser.END_TAG:
                         String endElement = parser.getName();
+                        currentElement = "";
                         break;
                 }
                 event = parser.next();
