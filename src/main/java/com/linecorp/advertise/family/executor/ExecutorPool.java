@@ -23,7 +23,9 @@ public class ExecutorPool {
   public void postTask(Runnable runnable) {
     if (taskExecutor == null) {
       synchronized (this) {
-        taskExecutor = Executors.newSingleThreadExecutor();
+        if (taskExecutor == null) {
+          taskExecutor = Executors.newSingleThreadExecutor();
+        }
       }
     }
     taskExecutor.execute(runnable);
@@ -32,7 +34,9 @@ public class ExecutorPool {
   public void postBackgroundTask(Runnable runnable) {
     if (backgroundExecutor == null) {
       synchronized (this) {
-        backgroundExecutor = Executors.newSingleThreadExecutor();
+        if (backgroundExecutor == null) {
+          backgroundExecutor = Executors.newSingleThreadExecutor();
+        }
       }
     }
     backgroundExecutor.execute(runnable);
@@ -41,7 +45,9 @@ public class ExecutorPool {
   public void postNetworkTask(Runnable runnable) {
     if (networkExecutor == null) {
       synchronized (this) {
-        networkExecutor = Executors.newSingleThreadExecutor();
+        if (networkExecutor == null) {
+          networkExecutor = Executors.newSingleThreadExecutor();
+        }
       }
     }
     networkExecutor.execute(runnable);
@@ -50,7 +56,9 @@ public class ExecutorPool {
   public void postLogTask(Runnable runnable) {
     if (logExecutor == null) {
       synchronized (this) {
-        logExecutor = Executors.newSingleThreadExecutor();
+        if (logExecutor == null) {
+          logExecutor = Executors.newSingleThreadExecutor();
+        }
       }
     }
     logExecutor.execute(runnable);
@@ -59,7 +67,9 @@ public class ExecutorPool {
   public void postDataTask(Runnable runnable) {
     if (dataExecutor == null) {
       synchronized (this) {
-        dataExecutor = Executors.newSingleThreadExecutor();
+        if (dataExecutor == null) {
+          dataExecutor = Executors.newSingleThreadExecutor();
+        }
       }
     }
     dataExecutor.execute(runnable);
@@ -87,7 +97,9 @@ public class ExecutorPool {
 
     if (scheduler == null) {
       synchronized (this) {
-        scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (scheduler == null) {
+          scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
       }
     }
 
