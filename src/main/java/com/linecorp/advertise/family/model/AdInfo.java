@@ -25,6 +25,10 @@ public class AdInfo {
         return body;
     }
 
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
