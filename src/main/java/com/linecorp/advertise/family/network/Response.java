@@ -94,7 +94,7 @@ public class Response {
     public boolean validate() {
         if (this.result == null && 200 <= this.statusCode && this.statusCode < 300) {
             if (countAds(getBody()) <= 0) {
-                this.result = ResultCode.FAIL_1004;
+                this.result = this.result != null ? this.result : ResultCode.FAIL_1004;
                 return false;
             }
             this.result = ResultCode.SUCCESS;
@@ -113,8 +113,8 @@ public class Response {
     }
 
     /**
-     * Reads the stream once and caches the text. A read failure is swallowed and leaves null,
-     * which validate counts as zero ads.
+     * Reads the stream once and caches the text. A read failure leaves null and records
+     * FAIL_1002, which validate reports.
      */
     public String getBody() {
         if (this.body != null) {
@@ -123,7 +123,9 @@ public class Response {
         if (this.stream != null) {
             try {
                 this.body = IOUtils.toString(this.stream, "UTF-8");
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                this.result = ResultCode.FAIL_1002;
+            }
         }
         return this.body;
     }
