@@ -5,6 +5,7 @@ import com.linecorp.advertise.family.network.NetworkClient;
 import com.linecorp.advertise.family.network.Request2;
 import com.linecorp.advertise.family.network.Response;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +62,17 @@ public class HttpNetworkClient implements NetworkClient {
             } else {
                 stream = null;
             }
-            response = new Response(request, statusCode, headers, stream);
+            try {
+                response = new Response(request, statusCode, headers, stream);
+            } catch (Exception e) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                throw e;
+            }
         } catch (Exception e) {
             response = new Response(request, ResultCode.FAIL_1002);
         }
