@@ -18,7 +18,6 @@ public class CursorMapper {
 
   private static void parseColumns(Map<Class, List<ColumnInfo>> cache, Class i) {
     List<ColumnInfo> columns = new ArrayList<>();
-    cache.put(i, columns);
 
     Class type;
     // Only fields declared on the class itself are read. Inherited fields are never mapped.
@@ -46,6 +45,7 @@ public class CursorMapper {
         f.setAccessible(false);
       }
     }
+    cache.put(i, columns);
   }
 
   @SuppressWarnings("unchecked")
@@ -104,15 +104,17 @@ public class CursorMapper {
         bi = columns.get(i);
 
         field = bi.getField();
-        field.setAccessible(true);
+        synchronized (field) {
+          field.setAccessible(true);
 
-        // columns missing from the cursor are skipped
-        index = indexCache.get(bi.getColumnName());
-        if (index != null && index != -1) {
-          setFieldValue(cursor, field, bean, index);
+          // columns missing from the cursor are skipped
+          index = indexCache.get(bi.getColumnName());
+          if (index != null && index != -1) {
+            setFieldValue(cursor, field, bean, index);
+          }
+
+          field.setAccessible(false);
         }
-
-        field.setAccessible(false);
       }
 
       result.add(bean);
@@ -135,7 +137,7 @@ public class CursorMapper {
       } else if (type == long.class || type == Long.class) {
         field.set(bean, cursor.getLong(index));
       } else if (type == boolean.class || type == Boolean.class) {
-        field.set(bean, cursor.getString(index).equals(Boolean.TRUE.toString()));
+        field.set(bean, Boolean.TRUE.toString().equals(cursor.getString(index)));
       } else if (type == double.class || type == Double.class) {
         field.set(bean, cursor.getDouble(index));
       } else if (type == float.class || type == Float.class) {
