@@ -31,6 +31,9 @@ public class ClickIntentResolver {
     }
 
     private boolean openWithFallback(Context context, AdLink link, AdPart part) {
+        if (link == null || link.getClickUrl() == null) {
+            return false;
+        }
         boolean ok = startIntent(context, createViewIntent(link.getClickUrl()));
 
         // The scheme is the text before the first colon. A URL without a colon yields the whole
