@@ -138,8 +138,10 @@ public class RoundedImageDrawable extends ImageDrawable {
             if (bitmap != null && !bitmap.isRecycled()) {
                 // The placeholder shader is dropped once the real image draws. If the image later
                 // becomes unusable, the placeholder shader is rebuilt.
-                if (placeholderShader != null)
+                if (placeholderShader != null) {
                     placeholderShader = null;
+                    imageShader = null;
+                }
 
                 if (imageShader == null)
                     imageShader = createBitmapShader(bitmap);
@@ -150,6 +152,7 @@ public class RoundedImageDrawable extends ImageDrawable {
             else if (decoder != null && !decoder.isRecycled()) {
                 if (placeholderShader != null) {
                     placeholderShader = null;
+                    imageShader = null;
                 }
                 if (imageShader == null)
                     imageShader = createDecoderShader(decoder);
