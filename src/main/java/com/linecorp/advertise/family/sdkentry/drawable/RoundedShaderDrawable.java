@@ -75,8 +75,9 @@ public class RoundedShaderDrawable extends ImageDrawable {
                 // unavailable again.
                 if (this.placeholderShader != null) {
                     this.placeholderShader = null;
+                    this.imageShader = null;
                 }
-                // Built once from the first image drawn, then reused on later frames.
+                // Built from the image drawn, then reused on later frames until a placeholder is drawn.
                 if (this.imageShader == null) {
                     this.imageShader = this.createBitmapShader(bitmap);
                 }
@@ -85,6 +86,7 @@ public class RoundedShaderDrawable extends ImageDrawable {
             } else if (decodedImage != null && !decodedImage.isRecycled()) {
                 if (this.placeholderShader != null) {
                     this.placeholderShader = null;
+                    this.imageShader = null;
                 }
                 if (this.imageShader == null) {
                     this.imageShader = this.createDecoderShader(decodedImage);
