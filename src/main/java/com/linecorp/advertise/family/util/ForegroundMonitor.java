@@ -37,12 +37,17 @@ public class ForegroundMonitor {
     public void run() {
       // If the user is still inactive after the delay, switch to background; otherwise keep
       // polling every two seconds.
-      if (screenChecker.isInactive()) {
-        checkScheduled.set(false);
-        foreground.set(false);
-        notifyListeners();
-      } else {
-        scheduleCheck();
+      synchronized (ForegroundMonitor.this) {
+        if (!checkScheduled.get()) {
+          return;
+        }
+        if (screenChecker.isInactive()) {
+          checkScheduled.set(false);
+          foreground.set(false);
+          notifyListeners();
+        } else {
+          scheduleCheck();
+        }
       }
     }
   };
@@ -117,7 +122,7 @@ public class ForegroundMonitor {
   /**
    * Schedules the evaluation of the user activity two seconds from now
    */
-  void scheduleCheck() {
+  synchronized void scheduleCheck() {
     checkScheduled.set(true);
     pendingCheck = executorPool.schedule(checkTask, 2000, TimeUnit.MILLISECONDS);
   }
@@ -125,7 +130,7 @@ public class ForegroundMonitor {
   /**
    * Cancel a pending screen check
    */
-  void cancelCheck() {
+  synchronized void cancelCheck() {
     checkScheduled.set(false);
     if (pendingCheck != null) {
       // The handle is cleared only when something was actually cancelled; a finished future stays
