@@ -593,6 +593,7 @@ public class VideoAdView extends RelativeLayout {
             // change.
             if (playRequested) {
                 playRequested = false;
+                unregisterPlayerReceiver();
                 updateViewState();
                 if (adContent.videoStatus != AdContent.VideoStatus.COMPLETE) {
                     adContent.videoStatus = AdContent.VideoStatus.FORCE_PAUSE;
