@@ -46,6 +46,11 @@ public class VideoPlayerActivity extends FragmentActivity {
     }
 
     private void setupFragment() {
+        fragment = (FullscreenVideoFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.video_ad_player_layout);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = new VideoPlayerFragment();
         transaction.add(R.id.video_ad_player_layout, fragment);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,20 +16,28 @@ import android.view.TextureView;
 import com.linecorp.advertise.family.R;
 import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.ad.model.AdErrorType;
+import com.linecorp.advertise.family.ad.model.AdPayload;
+import com.linecorp.advertise.family.ad.model.AdVideoConfig;
 import com.linecorp.advertise.family.core.AdReadyCallback;
 import com.linecorp.advertise.family.support.AdLoaderTest;
 import com.linecorp.advertise.family.view.video.VideoAdView;
 import com.linecorp.advertise.family.view.video.VideoAutoPlay;
 import com.linecorp.advertise.server.LocalAdServer;
 import com.linecorp.multimedia.ui.LineVideoView;
+import com.linecorp.multimedia.ui.fullscreen.FullscreenVideoFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,6 +96,23 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull("the full-screen result is handed back", VideoAdView.activityResult);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void recreatedFullScreenPlayerHoldsOnePlayer() throws Exception {
+        AdContent ad;
+        try (InputStream in = new URL(server.getBaseUrl() + "/api/v1/ads?inv=feed_video").openStream()) {
+            JSONObject batch = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            ad = new AdContent(new AdPayload(batch.getJSONArray("ads").getJSONObject(0), batch.getString("rid"), batch.getLong("t"),
+                    System.currentTimeMillis()), new AdVideoConfig(batch.getJSONObject("cf")), "feed_video");
+        }
+        String media = ad.getLogo().getVastAd().getMediaUrl();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("video_args",
+                FullscreenVideoFragment.createArgs(media, ad, media, "", 0, true, false, new Rect(0, 0, 320, 180)));
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** Runs the looper until the condition holds, handing the player's TextureView a surface as the platform does. */
