@@ -97,7 +97,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(getPlaybackPosition());
+                    if (listener != null) {
+                        listener.onError(getPlaybackPosition());
+                    }
                 }
             });
         }
@@ -132,7 +134,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onDurationKnown(info.duration);
+                        if (listener != null) {
+                            listener.onDurationKnown(info.duration);
+                        }
                     }
                 });
             }
@@ -223,7 +227,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onPause(getPlaybackPosition());
+                                if (listener != null) {
+                                    listener.onPause(getPlaybackPosition());
+                                }
                             }
                         });
                     }
@@ -257,7 +263,9 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
                 @Override
                 public void run() {
                     playing = false;
-                    listener.onSeek(getPlaybackPosition());
+                    if (listener != null) {
+                        listener.onSeek(getPlaybackPosition());
+                    }
                 }
             });
         }
