@@ -53,6 +53,7 @@ public class AppActiveChecker {
 
     public static void unregisterReceiver(Context context, BroadcastReceiver rcv) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(rcv);
+        context.unregisterReceiver(rcv);
     }
 
     public static boolean isAppStart(Intent i) {
