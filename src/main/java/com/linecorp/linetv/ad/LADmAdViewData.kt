@@ -73,7 +73,7 @@ data class LADmAdViewData(
     init {
         // first and the !! calls throw when the model has no matching platform, ad unit id or
         // type, so the model must carry all three.
-        val platform = ladmModel.platforms!!.first { it.type == if (isTablet) "TABLET" else "PHONE" }
+        val platform = ladmModel.platforms!!.first { it.type?.uppercase() == if (isTablet) "TABLET" else "PHONE" }
         adUnitId = platform.adUnitId!!
         spotlightType = SpotlightType.findType(ladmModel.type!!)
         viewType = when (spotlightType) {

@@ -70,6 +70,12 @@ public class LADmAdViewDataTest {
     }
 
     @Test
+    public void aSlotThatPassesTheFilterWithALowerCasePlatformIsBuilt() {
+        LADmAdViewData data = new LADmAdViewData(RuntimeEnvironment.getApplication(), slot("SPOTLIGHT_ICON", "phone", "icons"));
+        assertEquals(ViewType.DISPLAY_AD_LADM_ROW, data.viewType);
+    }
+
+    @Test
     public void slotsWithoutAKnownTypeOrThisPlatformAreDropped() {
         assertTrue(LADmAdViewData.LADmListFilter.isValid(slot("SPOTLIGHT_ICON", "phone", "icons")));
         assertFalse(LADmAdViewData.LADmListFilter.isValid(slot("SPOTLIGHT_VIDEO", "PHONE", "video")));
