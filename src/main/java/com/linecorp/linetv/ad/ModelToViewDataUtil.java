@@ -379,6 +379,14 @@ public class ModelToViewDataUtil {
                         grid.items.add(chData);
                     }
                 }
+                // Without popular clips an empty grid holds the RANK slot (its tab stays disabled),
+                // so the channels still sit at their ClipListType ordinal.
+                if (containerData.children.size() < ClipListType.CHANNELS.ordinal()) {
+                    GridData rank = new GridData(ViewType.GRID);
+                    rank.sectionType = SectionType.VIEWS;
+                    rank.designType = currentType;
+                    containerData.children.add(rank);
+                }
                 containerData.children.add(ClipListType.CHANNELS.ordinal(), grid);
             }
             if (containerData.children.size() > 0) {
@@ -863,7 +871,7 @@ public class ModelToViewDataUtil {
 
         // Every insert below runs against the list that reset just installed. Their positions are
         // relative to these items and to each other.
-        section.reset(com.linecorp.linetv.page.SectionType.SPOTLIGHT, spotlightModel.spotlightNo, itemList);
+        section.reset(com.linecorp.linetv.page.SectionType.SPOTLIGHT, spotlightModel != null ? spotlightModel.spotlightNo : 0, itemList);
 
         // Live schedule items go in first. The recommend-channel, recommend-clip and
         // continue-watch steps that follow look up positions after this insert.
@@ -941,7 +949,7 @@ public class ModelToViewDataUtil {
                 // timestamp가 0이면 무조건 A Type 으로 설정
                 recommendChannelRequestType = "A";
             } else {
-                recommendChannelRequestType = type;
+                recommendChannelRequestType = type != null ? type : "A";
             }
 
             ViewType viewType;

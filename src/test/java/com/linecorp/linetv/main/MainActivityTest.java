@@ -21,6 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.ad.ContainerData;
+import com.linecorp.linetv.ad.ModelToViewDataUtil;
+import com.linecorp.linetv.ad.VerticalGridData;
+import com.linecorp.linetv.clip.response.ChannelInfo;
+import com.linecorp.linetv.clip.response.ChannelListResponse;
 import com.linecorp.linetv.binding.ChannelPosterBinding;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.abtest.AbTestManager;
@@ -32,9 +37,12 @@ import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.end.pages.EndActivity;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.main.home.adapter.ScheduleGridAdapter;
+import com.linecorp.linetv.main.response.ClipMainResponse;
 import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.main.slidemenu2.StationItemView;
+import com.linecorp.linetv.model.JsonModelList;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
+import com.linecorp.linetv.page.Section;
 import com.linecorp.linetv.setting.SettingActivity;
 import com.linecorp.linetv.station.StationHomeActivity;
 
@@ -236,6 +244,20 @@ public class MainActivityTest {
             assertEquals(title, true, title.matches("Ad \\d of spotlight_icon_phone"));
             assertEquals(true, ((ViewGroup) ad.findViewById(R.id.LADm_ImageView)).getChildCount() > 0); // its image
         }
+    }
+
+    @Test
+    public void aCategoryWithChannelsButNoPopularClipsKeepsItsChannelsTab() {
+        ChannelInfo channel = new ChannelInfo();
+        channel.channelRepresentImageUrl = "http://127.0.0.1/img/ch100.png";
+        channel.representClipNo = 1001;
+        ClipMainResponse category = new ClipMainResponse();
+        category.categoryChannelList = new ChannelListResponse();
+        category.categoryChannelList.channelList = new JsonModelList<>();
+        category.categoryChannelList.channelList.add(channel);
+        Section page = ModelToViewDataUtil.generateFromCategoryModel2(RuntimeEnvironment.getApplication(), null, category, "drama");
+        ContainerData group = (ContainerData) page.items.get(page.items.size() - 1);
+        assertEquals(channel, ((VerticalGridData) group.children.get(ClipMainResponse.ClipListType.CHANNELS.ordinal())).items.get(0));
     }
 
     @Test
