@@ -64,7 +64,13 @@ class ADFreeBenefitActivity : BaseActivity() {
             intent.getStringExtra(EXTRA_CAMPAIGN_TITLE),
             intent.getStringExtra(EXTRA_CAMPAIGN_DESC)
         )
+        // A value already held by the surviving view model was handled by the previous instance.
+        var skipStoredConfirm = viewModel.confirmLiveData.value != null
         viewModel.confirmLiveData.observe(this, Observer {
+            if (skipStoredConfirm) {
+                skipStoredConfirm = false
+                return@Observer
+            }
             ADFreeManager.instance.confirm(this)
         })
 

@@ -2,6 +2,7 @@ package com.linecorp.linetv.adfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** The ad-free benefit page, opened for a campaign as the ad-free manager opens it: the campaign's logo, its confirm label, and back rejecting the benefit. */
@@ -45,7 +47,8 @@ public class ADFreeBenefitActivityTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Ad-free for 3 months", sent.getStringExtra("EXTRA_CAMPAIGN_TITLE"));
 
-        ADFreeBenefitActivity page = Robolectric.buildActivity(ADFreeBenefitActivity.class, sent).setup().get();
+        ActivityController<ADFreeBenefitActivity> controller = Robolectric.buildActivity(ADFreeBenefitActivity.class, sent).setup();
+        ADFreeBenefitActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         Button confirm = page.findViewById(R.id._ad_free_confirm);
         assertNotNull(confirm);
@@ -59,6 +62,14 @@ public class ADFreeBenefitActivityTest {
         }
         assertNotNull(logo.getDrawable());
         images.stop();
+
+        // logged out, confirm opens the login once; turning the TV page over (recreation) opens none again
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         long before = System.currentTimeMillis();
         page.onBackPressed();
