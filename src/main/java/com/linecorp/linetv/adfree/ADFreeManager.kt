@@ -269,12 +269,12 @@ class ADFreeManager : LoginManager.LoginListener {
             if (LoginManager.isLoginState() && adfreeKey == null) {
                 compositeDisposable.add(requester
                     .requestADFUserInfo()
-                    .doFinally {
-                        adfreeKeyLock.set(false)
-                    }
                     .retryWhen {
                         // Retries up to three times, one second apart.
                         it.take(3).delay(1L, TimeUnit.SECONDS)
+                    }
+                    .doFinally {
+                        adfreeKeyLock.set(false)
                     }
                     .map {
                         it.model?.body
@@ -323,6 +323,7 @@ class ADFreeManager : LoginManager.LoginListener {
                 )
             } else {
                 _eventLiveData.postValue(LiveEvent(ADFreeEvent.DISMISS_BENEFIT_PAGE))
+                updateADFreeKey()
                 completion()
             }
         } ?: completion()
