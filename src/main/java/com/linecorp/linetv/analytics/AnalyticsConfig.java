@@ -344,8 +344,7 @@ public enum AnalyticsConfig {
                 if (initialLoadingTxt != null) {
                     initialLoadingTxt.setText("initalLoadingTime : " + speedTrackingInfo.initalLoadingTime + "ms");
                     playBufferCntTxt.setText("buffering Count  : " + speedTrackingInfo.playBufferingCount);
-                }else {
-                    initialLoadingTxt.setVisibility(View.GONE);
+                }else if (playBufferCntTxt != null) {
                     playBufferCntTxt.setVisibility(View.GONE);
                 }
             }
@@ -361,8 +360,12 @@ public enum AnalyticsConfig {
                     initialLoadingTxt.setText("initialTime : " + speedTrackingInfo.initialTime + "ms");
                     playerRenderTimeTxt.setText("rendringTime : " + speedTrackingInfo.renderingTime + "ms");
                 } else {
-                    initialLoadingTxt.setVisibility(View.GONE);
-                    playerRenderTimeTxt.setVisibility(View.GONE);
+                    if (initialLoadingTxt != null) {
+                        initialLoadingTxt.setVisibility(View.GONE);
+                    }
+                    if (playerRenderTimeTxt != null) {
+                        playerRenderTimeTxt.setVisibility(View.GONE);
+                    }
                 }
             }
         }
@@ -532,6 +535,15 @@ public enum AnalyticsConfig {
         unRegisterTracking();
         stopTracking();
         mAnalyticsView = null;
+        listAdapter = null;
+        expandableListView = null;
+        mainView = null;
+        logView = null;
+        logTextView = null;
+        logClear = null;
+        mainViewBtn = null;
+        adDebugView = null;
+        mContext = null;
     }
 
     /**
