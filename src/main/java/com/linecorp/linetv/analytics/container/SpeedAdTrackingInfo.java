@@ -35,7 +35,7 @@ public class SpeedAdTrackingInfo extends DeBugInfo implements Parcelable {
 
 
     /**
-     * Reads two longs, two ints, three strings and then the map, in writeToParcel order.
+     * Reads two longs, two ints, three strings, the map and then the ad request type name, in writeToParcel order.
      */
     protected SpeedAdTrackingInfo(Parcel in) {
         adInitalTime = in.readLong();
@@ -48,6 +48,8 @@ public class SpeedAdTrackingInfo extends DeBugInfo implements Parcelable {
         // The class loader rebuilds the string keys and boxed Long values. A null map written by
         // writeMap reads back as null.
         adServerLodingTime = in.readHashMap(getClass().getClassLoader());
+        String requesType = in.readString();
+        adRequesType = requesType == null ? null : AdRequesType.valueOf(requesType);
     }
 
     public static final Creator<SpeedAdTrackingInfo> CREATOR = new Creator<SpeedAdTrackingInfo>() {
@@ -79,6 +81,7 @@ public class SpeedAdTrackingInfo extends DeBugInfo implements Parcelable {
         dest.writeString(contentType);
         dest.writeString(networkType);
         dest.writeMap(adServerLodingTime);
+        dest.writeString(adRequesType == null ? null : adRequesType.name());
     }
 
 
