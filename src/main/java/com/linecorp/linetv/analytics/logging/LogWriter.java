@@ -33,7 +33,7 @@ public class LogWriter {
      */
     public static void writeToCsv(List<LogFileData> logDatas) {
 
-        BufferedWriter writer;
+        BufferedWriter writer = null;
         File file = new File(Environment.getExternalStorageDirectory() + "/LTV");
 
         if (!file.exists()) {
@@ -66,6 +66,10 @@ public class LogWriter {
             List<String> data = new ArrayList<String>();
 
             for (LogFileData logData : logDatas) {
+                if (!data.isEmpty()) {
+                    writeLine(writer, data);
+                    data.clear();
+                }
                 data.add(logData.getDate());
                 if (logData.getLocationAddress() != null) {
                     logData.getLocationAddress().replace(',', '.').replace('\n', ' ');
@@ -94,6 +98,14 @@ public class LogWriter {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -167,8 +179,10 @@ public class LogWriter {
             if (!first) {
                 sb.append(sep);
             }
-            if (value != null && customQuote == ' ') {
-                sb.append(followCVSformat(value));
+            if (customQuote == ' ') {
+                if (value != null) {
+                    sb.append(followCVSformat(value));
+                }
             } else {
                 sb.append(customQuote).append(followCVSformat(value))
                         .append(customQuote);
