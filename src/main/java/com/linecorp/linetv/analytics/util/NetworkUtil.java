@@ -3,6 +3,7 @@ package com.linecorp.linetv.analytics.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -261,7 +262,7 @@ public class NetworkUtil {
         if (TextUtils.isEmpty(vendor)) {
             return "";
         }
-        return separator + "networkVendor=" + vendor;
+        return separator + "networkVendor=" + Uri.encode(vendor);
     }
 
     private static String getNetworkCountryParam(Context context, String separator) {
@@ -291,8 +292,9 @@ public class NetworkUtil {
         } else {
             // With no known network type, the operator parameter takes the '?' instead.
             if (TextUtils.isEmpty(getNetworkTypeParam(context, "?"))) {
-                return getNetworkVendorParam(context, "?") +
-                        getNetworkCountryParam(context, "&");
+                String vendorParam = getNetworkVendorParam(context, "?");
+                return vendorParam +
+                        getNetworkCountryParam(context, TextUtils.isEmpty(vendorParam) ? "?" : "&");
             }
 
             return getNetworkTypeParam(context, "?") +
