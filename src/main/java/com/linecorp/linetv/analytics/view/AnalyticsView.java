@@ -74,8 +74,8 @@ public class AnalyticsView extends RelativeLayout {
             public void onClick(View view) {
                 mToggleBtn.setBackgroundResource(mDebugTextLayout.getVisibility()== View.VISIBLE ?
                                              R.drawable.title_collapse : R.drawable.expand);
-                // Visibility flips only when the animation ends. A second click before then reads
-                // the old state and repeats the same direction.
+                // The log area is hidden only when the slide-out ends. A second click before then
+                // reads the old state and repeats the slide-out.
                 toggle(mDebugTextLayout.getVisibility());
             }
         });
@@ -132,13 +132,14 @@ public class AnalyticsView extends RelativeLayout {
 
     /**
      * visibility is the log area's state before the toggle. GONE slides it in and anything else
-     * slides it out. The new state is applied only in onAnimationEnd.
+     * slides it out. It is made visible before sliding in, and hidden only in onAnimationEnd.
      */
     public void toggle(final int visibility) {
         Animation animation;
 
         if (visibility==View.GONE) {
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.in_bottom);
+            mDebugTextLayout.setVisibility(View.VISIBLE);
         } else {
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.out_bottom);
         }
