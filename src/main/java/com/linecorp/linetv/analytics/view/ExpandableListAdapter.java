@@ -91,6 +91,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         ((playInfo.mStreamingType != null && playInfo.mStreamingType.equals("ABS")) ? "HLS" : "PD"),
                         playInfo.mProxyServerType, playInfo.mCurrentQuality ) );
 
+                ExtraTextView.setVisibility(View.GONE);
                 // adaptive streaming and quality is auto mode
                 if(playInfo.mStreamingType != null && ( playInfo.mStreamingType.equals("ABS") ) )
                 {
