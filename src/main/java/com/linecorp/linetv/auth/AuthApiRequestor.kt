@@ -78,7 +78,7 @@ class AuthApiRequestor {
 
     /**
      * The model is passed only on success (code 0); a network failure gives code -99, and an empty
-     * body or non-2xx status gives code -3.
+     * or unparsable body or non-2xx status gives code -3.
      */
     fun requestVidUpdate(callback: (VidUpdateModel?, LoginResult) -> Unit) {
         // Always targets the real host, unless the app's setting "vid.server" (a system property; the
@@ -109,8 +109,7 @@ class AuthApiRequestor {
                             response.body()
                         }
                         // getInt, getString and getJSONObject throw JSONException on a missing key
-                        // or wrong type; that reaches the catch below, which only prints the stack
-                        // trace.
+                        // or wrong type; that reaches the catch below, which reports failure.
                         val json = JSONObject(responseBody)
                         AppLogManager.d(TAG, "json:" + json)
                         val tvAuthRepoModel: VidUpdateModel = VidUpdateModel()
@@ -138,13 +137,15 @@ class AuthApiRequestor {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback(null, LoginResult(LoginResult.ResultType.FAILED, -3, "Update LINE Profile failed. | errorMsg: " + e.message))
                 }
             }
         })
     }
 
     /**
-     * The callback fires from onResponse, with code 0 on a 2xx status and -3 otherwise.
+     * The callback fires from onResponse, with code 0 on a 2xx status and -3 otherwise, and from
+     * onFailure with code -99.
      */
     fun requestVidLogout(callback: (LoginResult) -> Unit) {
         try {
@@ -152,6 +153,7 @@ class AuthApiRequestor {
             call?.enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     AppLogManager.e(TAG, "requestVidLogout() failed. | errorMsg: " + t.message)
+                    callback(LoginResult(LoginResult.ResultType.FAILED, -99, "Logout failed. | errorMsg: " + t.message))
                 }
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
