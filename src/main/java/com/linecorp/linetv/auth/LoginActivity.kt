@@ -39,12 +39,14 @@ class LoginActivity : BaseActivity() {
         super.attachBaseContext(LineTvLanguageSettings.updateResources(newBase))
     }
 
+    private var loginListener: LoginManager.LoginListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
         val type = try {
-            LoginEntryType.valueOf(intent.getStringExtra(EXTRA_LOGIN_TYPE))
+            LoginEntryType.valueOf(intent.getStringExtra(EXTRA_LOGIN_TYPE) ?: "")
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             AppLogManager.d(TAG, "invalid entry type. set default LINE QR")
@@ -102,7 +104,7 @@ class LoginActivity : BaseActivity() {
                 val intent = if (isLoginState) RESULT_CODE_OK else RESULT_CODE_FAIL
                 finishLoginActivity(intent)
             }
-        })
+        }.also { loginListener = it })
 
         loginWebView.setMLoginWebViewClient(LoginWebViewClient(object : LoginWebViewClient.WebPageCallback {
             override fun onPageStarted() {
@@ -162,6 +164,12 @@ class LoginActivity : BaseActivity() {
                 "\n line nickname: ${LoginManager.nickname} " +
                 "\n line pictureUrl: ${LoginManager.pictureUrl} "
 
+    }
+
+    override fun onDestroy() {
+        loginListener?.let { LoginManager.removeLoginListener(it) }
+        loginListener = null
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
