@@ -250,6 +250,7 @@ object LoginManager {
             clearLogin()
             val message = "Logout already."
             notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, 0, message))
+            return
         }
         mAuthApiRequestor.requestVidLogout { loginResult ->
             clearLogin()
