@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
@@ -37,6 +38,9 @@ class WebLoginViewContainer : ConstraintLayout {
     val loginErrorViewContainer: LoginErrorViewContainer
 
     var isQRwaiting = false
+
+    private var qrWaitSerial = 0
+    private var qrRefreshLayoutParams: ViewGroup.LayoutParams? = null
 
     private val mTimeoutCheckHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
@@ -120,6 +124,7 @@ class WebLoginViewContainer : ConstraintLayout {
                 loginWebView.isFocusableInTouchMode = false
 
                 textQRdescView.visibility = View.VISIBLE
+                qrRefreshLayoutParams?.let { btnQRrefresh.layoutParams = it }
                 btnQRrefresh.visibility = View.VISIBLE
                 btnEmailLogin.visibility = View.VISIBLE
                 // setOnClickListener replaces the previous listener, so each page load leaves
@@ -139,6 +144,7 @@ class WebLoginViewContainer : ConstraintLayout {
                 // Set after showProgressView(false) above, which clears the flag, so only this
                 // page arms the delayed swap below.
                 isQRwaiting = true
+                val serial = ++qrWaitSerial
                 loginWebView.layoutParams.height = DimenCalculator.dpToPixel(getCustomWebViewHeight(pageType))
                 loginWebView.requestLayout()
                 loginWebView.isFocusable = false
@@ -156,16 +162,17 @@ class WebLoginViewContainer : ConstraintLayout {
                 }
                 btnEmailLogin.requestFocus()
                 // After 3 minutes with the PIN page still shown, the email button is swapped for
-                // the refresh button. The callback is never removed, so isQRwaiting is what
-                // cancels it: any later showProgressView, clearAllViews or QR_CODE/EMAIL page
-                // leaves the flag false, and the callback then does nothing.
+                // the refresh button. The callback is never removed, so isQRwaiting and the
+                // serial are what cancel it: any later showProgressView, clearAllViews, PIN page
+                // or QR_CODE/EMAIL page makes the callback do nothing.
                 postDelayed({
-                    if (isQRwaiting) {
+                    if (isQRwaiting && serial == qrWaitSerial) {
                         isQRwaiting = false
                         btnEmailLogin.visibility = View.GONE
-                        // The refresh button takes over the email button's layout params, so it
+                        // The refresh button takes a copy of the email button's layout params, so it
                         // appears where the email button was.
-                        btnQRrefresh.layoutParams = btnEmailLogin.layoutParams
+                        if (qrRefreshLayoutParams == null) qrRefreshLayoutParams = btnQRrefresh.layoutParams
+                        btnQRrefresh.layoutParams = LayoutParams(btnEmailLogin.layoutParams as LayoutParams)
                         btnQRrefresh.visibility = View.VISIBLE
                         btnQRrefresh.requestFocus()
                     }
