@@ -63,10 +63,14 @@ public class KeywordRankList extends JsonModel {
         sb.append("[");
         // Entries are joined with ", ", with none after the last one, and the whole list is
         // wrapped in brackets.
-        for(KeywordRank kw : keywordRanks){
-            sb.append(kw);
-            if (keywordRanks.indexOf(kw) < keywordRanks.size() -1) {
-                sb.append(", ");
+        if (keywordRanks != null) {
+            int index = 0;
+            for(KeywordRank kw : keywordRanks){
+                sb.append(kw);
+                if (index < keywordRanks.size() -1) {
+                    sb.append(", ");
+                }
+                index++;
             }
         }
         sb.append("]");
