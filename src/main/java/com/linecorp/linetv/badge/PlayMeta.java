@@ -58,7 +58,9 @@ public class PlayMeta extends JsonModel {
         // Each entry's source replaces the url chosen by ms.name. Unknown names are ignored, and
         // when a name repeats, the later entry wins.
         for (MediaSource ms : this.apiList) {
-
+            if (ms.name == null) {
+                continue;
+            }
             switch (ms.name) {
                 case "count":
                     countUrl = ms.source;
