@@ -122,7 +122,7 @@ public class PlayModel extends JsonModel {
                 timeMachine = p.getBooleanValue();
             } else if ("adPlayEnv".equals(name) && (t == JsonToken.VALUE_STRING)) {
                 adPlayEnv = p.getText();
-            } else if ("oliveThumbnail".equals(name) && (t == JsonToken.VALUE_STRING)) {
+            } else if ("oliveThumbnail".equals(name) && (t == JsonToken.START_OBJECT)) {
                 oliveThumbnail = new OliveThumbnailModel(p);
             } else {
                 parseValue(p, t);
