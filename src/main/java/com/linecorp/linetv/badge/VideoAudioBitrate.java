@@ -38,15 +38,14 @@ public class VideoAudioBitrate extends JsonModel {
 
 			JsonToken token = jp.nextToken();
 			if ("video".equals(name)) {
-				// Only a float token is read. JSON 128 is an int token and goes to parseValue,
-				// leaving the field 0.0, while 128.0 is read.
-				if (token == JsonToken.VALUE_NUMBER_FLOAT) {
+				// Float and int tokens are both read, so JSON 128 and 128.0 give the same value.
+				if (token == JsonToken.VALUE_NUMBER_FLOAT || token == JsonToken.VALUE_NUMBER_INT) {
 					videoBitrate = jp.getDoubleValue();
 					continue;
 				}
 
 			} else if ("audio".equals(name)) {
-				if (token == JsonToken.VALUE_NUMBER_FLOAT) {
+				if (token == JsonToken.VALUE_NUMBER_FLOAT || token == JsonToken.VALUE_NUMBER_INT) {
 					audioBitrate = jp.getDoubleValue();
 					continue;
 				}
