@@ -182,7 +182,7 @@ public class PlayerMoreBinding extends PlayerMoreBaseBinding  {
                 }
             }
 
-            itemDrawable = ContextCompat.getDrawable(getRoot().getContext(), drawableRes);
+            itemDrawable = drawableRes != 0 ? ContextCompat.getDrawable(getRoot().getContext(), drawableRes) : null;
             // getDimension returns pixels, and TextViewBindingAdapter.setTextSize applies the
             // value in pixels, so no density conversion is needed. Each tablet/phone pair below
             // picks the matching resource.
