@@ -232,6 +232,11 @@ class ChannelAllVideoListFragment : Fragment(), FragmentManager.OnBackStackChang
         }
     }
 
+    override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Clears the video list so a reopened screen is not sent the previous group's videos.
