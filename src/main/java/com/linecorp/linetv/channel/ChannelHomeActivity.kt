@@ -48,6 +48,7 @@ class ChannelHomeActivity : BaseActivity() {
         if (contentType.isEmpty() || contentId.isEmpty()) {
             Toast.makeText(this, R.string.ErrorMsg, Toast.LENGTH_LONG).show()
             finish()
+            return
         }
         viewModel.channelHomeBgBitmap.observe(this, Observer { bitmap ->
             // 채널 배경 이미지를 세팅해 줌
