@@ -161,9 +161,11 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
 
                 // One-shot observer: opens the list once it has been loaded
                 var observer: Observer<List<ChannelSeriesChannelModel>>? = null
-                // If the LiveData already holds an empty list, observe() delivers it at once. The
-                // observer then fires before the load and shows the error toast.
+                var attached = false
+                // If the LiveData already holds an empty list, observe() delivers it at once. That
+                // delivery is skipped so only the requested load result is handled.
                 observer = Observer<List<ChannelSeriesChannelModel>> { _ ->
+                    if(!attached) return@Observer
                     if(observer != null)
                         // Removes itself first, so later list updates do not open the list again.
                         viewModel.channelVideoGroups.removeObserver(observer!!)
@@ -182,6 +184,7 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
                 }
 
                 observer?.let { viewModel.channelVideoGroups.observe(viewLifecycleOwner, it) }
+                attached = true
 
                 // A load already in flight is not requested twice; the attached observer still
                 // fires when it finishes.
@@ -207,7 +210,9 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
 
                 // One-shot observer: opens the list once it has been loaded
                 var observer: Observer<List<ChannelSimilarChannelModel>?>? = null
+                var attached = false
                 observer = Observer<List<ChannelSimilarChannelModel>?> { _ ->
+                    if(!attached) return@Observer
                     if(observer != null)
                         viewModel.channelSimilarChannelList.removeObserver(observer!!)
 
@@ -222,6 +227,7 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
                 }
 
                 observer?.let { viewModel.channelSimilarChannelList.observe(viewLifecycleOwner, it) }
+                attached = true
 
                 // Unlike the video groups, this request is sent on every click while the list is
                 // empty.
@@ -407,6 +413,11 @@ class ChannelHomeFragment : Fragment(), FragmentManager.OnBackStackChangedListen
         PreferenceManager.unregisterListener(context, preferenceChangeListener)
 
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(this)
+        super.onDestroyView()
     }
 
     private val preferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
