@@ -596,6 +596,13 @@ class ChannelHomeViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        channelHomeDisposable?.dispose()
+        channelWatchingDisposable?.dispose()
+        fanDisposable?.dispose()
+        channelHomeBgDisposable?.dispose()
+        videoGroupDisposable?.dispose()
+        videoGroupDisposableMap.values.forEach { it.dispose() }
+        similarChannelDisposable?.dispose()
         val bmp = channelHomeBgBitmap.value
         // Only drops the reference held by the LiveData; the bitmap is not recycled here.
         if (bmp != null && !bmp.isRecycled) {
