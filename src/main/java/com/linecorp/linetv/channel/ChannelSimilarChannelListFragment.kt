@@ -199,7 +199,7 @@ class ChannelSimilarChannelListFragment : Fragment(), FragmentManager.OnBackStac
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.beginTransaction().add(R.id._channel_list_frame, listFragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id._channel_list_frame, listFragment).commit()
 
         // Moving left out of the list leaves it and hands focus back to the dummy button
         requireView().findViewById<BrowseFrameLayout>(R.id._channel_list_frame).onFocusSearchListener =
@@ -267,6 +267,11 @@ class ChannelSimilarChannelListFragment : Fragment(), FragmentManager.OnBackStac
                 requireView().findViewById<FocusSearchHookTextView>(R.id._similar_dummy_button).requestFocus()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(this)
+        super.onDestroyView()
     }
 
     companion object
