@@ -21,8 +21,8 @@ class VideoWatchmarkCombiner : BiFunction<List<ChannelHomeVideoModel>, List<Chan
         // Each video takes the watch mark of its first clip that has one
         videos.forEach {
             val matchNo = it.clipRuntimes?.find {
-                // A clip with a null clipNo throws if reached before a match.
-                watchmark.contains(it.clipNo!!)
+                // A clip with a null clipNo is skipped.
+                it.clipNo != null && watchmark.contains(it.clipNo)
             }?.clipNo
             it.watchingModel = if (matchNo != null) watchmark.get(matchNo) else null
         }
