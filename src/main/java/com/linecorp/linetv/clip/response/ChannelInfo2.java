@@ -136,7 +136,9 @@ public class ChannelInfo2 extends JsonModel implements ChannelListFanItem.Channe
                     try {
                         // A malformed date is logged and skipped. channelExposureDate keeps its
                         // previous value and parsing goes on with the next field.
-                        channelExposureDate = dateFormat.parse(in.getText());
+                        synchronized (dateFormat) {
+                            channelExposureDate = dateFormat.parse(in.getText());
+                        }
                     } catch (Throwable tr) {
                         LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, tr);
                     }
