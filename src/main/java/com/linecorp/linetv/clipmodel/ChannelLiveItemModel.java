@@ -53,7 +53,7 @@ public class ChannelLiveItemModel extends LiveItemModel {
                     continue;
                 }
             } else if (JSON_KEY_PLAY_COUNT.equals(fieldName)) {
-                if (type == JsonToken.VALUE_STRING) {
+                if (type == JsonToken.VALUE_STRING || type == JsonToken.VALUE_NUMBER_INT) {
                     this.playCount = input.getText();
                     continue;
                 }
@@ -73,7 +73,7 @@ public class ChannelLiveItemModel extends LiveItemModel {
                     continue;
                 }
             } else if (JSON_KEY_LIKEIT_COUNT.equals(fieldName)) {
-                if (type == JsonToken.VALUE_STRING) {
+                if (type == JsonToken.VALUE_STRING || type == JsonToken.VALUE_NUMBER_INT) {
                     this.likeitCount = input.getText();
                     continue;
                 }
@@ -115,15 +115,26 @@ public class ChannelLiveItemModel extends LiveItemModel {
         playItem.clipNo = liveNo;
         playItem.clipTitle = title;
         playItem.liveStartDate = liveStartDate;
-        // playCount and likeitCount must hold decimal text; Long.parseLong throws
-        // NumberFormatException on null or non-numeric input, for example "1,234".
-        playItem.playCount = Long.parseLong(playCount);
-        playItem.likeitPoint = Long.parseLong(likeitCount);
+        // playCount and likeitCount may be missing, grouped (for example "1,234") or
+        // non-numeric; values that cannot be read become 0.
+        playItem.playCount = parseCount(playCount);
+        playItem.likeitPoint = parseCount(likeitCount);
         playItem.liveEndDate = liveEndDate;
         playItem.channelName = channelName;
         playItem.navigation = navigation;
         playItem.navigationTab = ContentSection.PLAYLIST;
         playItem.thumbnailUrl = thumbnailUrl;
         return playItem;
+    }
+
+    private static long parseCount(String value) {
+        if (value == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(value.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }
