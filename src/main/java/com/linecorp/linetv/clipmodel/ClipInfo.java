@@ -451,9 +451,11 @@ public class ClipInfo extends JsonModel implements Parcelable,
     	public ClipInfo build() {
     		ClipInfo clipInfo = new ClipInfo();
     		clipInfo.clipNo = clipNo;
-    		// This is copied as given, so an unset navigation becomes null and replaces the
+    		// This is copied as given, and an unset navigation keeps the
     		// CHANNEL_TOP default.
-    		clipInfo.navigation = navigation;
+    		if (navigation != null) {
+    			clipInfo.navigation = navigation;
+    		}
     		// An explicit tab wins. Otherwise PROGRAM_TOP and CHANNEL_TOP fall back to INFO, and
     		// any other navigation keeps the PLAYLIST default.
     		if (navigationTab != null) {
