@@ -81,7 +81,7 @@ public class ClipItemModel extends JsonModel {
             	}
             } else if (JSON_KEY_LIKEIT_POINT.equals(fieldName)) {
             	if (type == JsonToken.VALUE_NUMBER_INT ) {
-            		this.likeitPoint = input.getIntValue();
+            		this.likeitPoint = input.getLongValue();
             		continue;
             	}
             }

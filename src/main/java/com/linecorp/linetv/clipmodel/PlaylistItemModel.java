@@ -131,7 +131,7 @@ public class PlaylistItemModel extends JsonModel implements ClipImageFlowItem.Cl
             	}
             } else if (JSON_KEY_LIKEIT_POINT.equals(fieldName)) {
             	if (type == JsonToken.VALUE_NUMBER_INT ) {
-            		this.likeitPoint = input.getIntValue();
+            		this.likeitPoint = input.getLongValue();
             		continue;
             	}
             } else if (JSON_KEY_NAVIGATION.equals(fieldName)) {
