@@ -145,7 +145,6 @@ public class LiveItemModel extends JsonModel implements ClipLargeLiveItem.ClipLa
             playItem.clipNo = liveNo;
             playItem.navigation = navigation;
         }
-        playItem.navigation = navigation;
 		playItem.navigationTab = ContentSection.PLAYLIST;
 		playItem.thumbnailUrl = thumbnailUrl;
 		playItem.clipTitle = title;
