@@ -95,7 +95,7 @@ public class PlaylistItemModel extends JsonModel implements ClipImageFlowItem.Cl
             		continue;
             	}
             } else if (JSON_KEY_PLAY_COUNT.equals(fieldName)) {
-            	if (type == JsonToken.VALUE_STRING ) {
+            	if (type == JsonToken.VALUE_NUMBER_INT ) {
             		this.playCount = input.getIntValue();
             		continue;
             	}
