@@ -36,6 +36,7 @@ public class LineTVDeepLinkActivity extends Activity {
     private SchemeRecord clipInfo = null;
     private GoogleApiClient googleApiClient;
     private boolean musicUi = false;
+    private Action startedAction = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,9 @@ public class LineTVDeepLinkActivity extends Activity {
             // whose name is the last path segment.
             if (data.indexOf("/v/") > 0) {
                 // For example, ".../v/12345_abc" gives "12345_abc".
-                String clipNoWithHash = data.substring(data.lastIndexOf("/") + 1).trim();
+                String clipNoWithHash = data.substring(data.lastIndexOf("/") + 1).split("\\?", 2)[0].trim();
 
+                try {
                 if (isNumeric(clipNoWithHash)) {
                     clipInfo.code = Integer.parseInt(clipNoWithHash);
                 } else {
@@ -87,6 +89,9 @@ public class LineTVDeepLinkActivity extends Activity {
                         clipInfo.code = Integer.parseInt(clipNoStr);
                         clipInfo.label = clipNoWithHash.substring(mark + 1, clipNoWithHash.length());
                     }
+                }
+                } catch (NumberFormatException e) {
+                    LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
                 }
 
                 // When code is still 0, nothing is launched and the activity simply finishes in
@@ -114,7 +119,7 @@ public class LineTVDeepLinkActivity extends Activity {
                                     public void onResponse(ResultCode resultCode, ApiResponseModel<ClipInfo> response) {
                                         if (resultCode != null && resultCode.isSuccess()) {
                                             if (response == null || response.body == null) {
-
+                                                launchClipPlayer(clipInfo.code, isTaskRoot, NavigationType.PROGRAM_TOP.name(), autoValue != null ? autoValue : "false", musicUi, null, null);
                                             } else {
                                                 launchClipPlayer(clipInfo.code, isTaskRoot, NavigationType.PROGRAM_TOP.name(), autoValue != null ? autoValue : "false", musicUi, response.body.title, response.body.thumbnailUrl);
                                             }
@@ -139,7 +144,7 @@ public class LineTVDeepLinkActivity extends Activity {
             } else {
                 // The channel name is also stored in value, which onStart and onStop use for App
                 // Indexing.
-                String channelName = data.substring(data.lastIndexOf("/") + 1);
+                String channelName = data.substring(data.lastIndexOf("/") + 1).split("\\?", 2)[0];
                 clipInfo.value = channelName;
 
                 AceClientManager.INSTANCE.holdScreen("clipend", 4000L);
@@ -213,7 +218,8 @@ public class LineTVDeepLinkActivity extends Activity {
             }
 
             if (action != null) {
-                // The view started here is ended in onStop with an action built the same way.
+                // The view started here is ended in onStop with this same action.
+                startedAction = action;
                 AppIndex.AppIndexApi.start(googleApiClient, action).setResultCallback(
                     new ResultCallback() {
                         @Override
@@ -239,7 +245,7 @@ public class LineTVDeepLinkActivity extends Activity {
 
     public void onStop() {
 
-        // Rebuilds the action from onStart so that end() matches the started view.
+        // Ends the action started in onStart; it is rebuilt only when none was started.
         if(clipInfo != null) {
             googleApiClient.connect();
             Action action = null;
@@ -269,6 +275,9 @@ public class LineTVDeepLinkActivity extends Activity {
                 );
             }
 
+            if (startedAction != null) {
+                action = startedAction;
+            }
             if (action != null) {
                 AppIndex.AppIndexApi.end(googleApiClient, action).setResultCallback(
                     new ResultCallback() {

@@ -49,6 +49,15 @@ public class LineTVDeepLinkActivityTest {
     }
 
     @Test
+    public void clipNumberLinkWithAQueryOpensTheClip() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent splash = open("https://tv.line.me/v/1002?auto=true");
+
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getDataString(), splash.getDataString().startsWith("linetv://v?clipNo=1002&navi=PROGRAM_TOP"));
+    }
+
+    @Test
     public void channelLinksOpenTheChannelsClipOrElseTheSpotlight() throws Exception {
         StandInServers.pointAppAtBackend();
         assertTrue(open("https://tv.line.me/MusicLive").getDataString()
