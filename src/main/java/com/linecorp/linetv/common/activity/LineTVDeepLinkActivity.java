@@ -325,12 +325,12 @@ public class LineTVDeepLinkActivity extends Activity {
 
         if (!TextUtils.isEmpty(title)) {
             sb.append("&")
-                    .append("title").append("=").append(title);
+                    .append("title").append("=").append(Uri.encode(title, " "));
         }
 
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             sb.append("&")
-                    .append("thumbnailUrl").append("=").append(thumbnailUrl);
+                    .append("thumbnailUrl").append("=").append(Uri.encode(thumbnailUrl));
         }
 
 
@@ -366,11 +366,11 @@ public class LineTVDeepLinkActivity extends Activity {
                 .append("tab").append("=").append("INFO");
 
         if (!TextUtils.isEmpty(title)) {
-            sb.append("&").append("title").append("=").append(title);
+            sb.append("&").append("title").append("=").append(Uri.encode(title, " "));
         }
 
         if (!TextUtils.isEmpty(thumbnailUrl)) {
-            sb.append("&").append("thumbnailUrl").append("=").append(thumbnailUrl);
+            sb.append("&").append("thumbnailUrl").append("=").append(Uri.encode(thumbnailUrl));
         }
 
         StartFlowHelper.INSTANCE.fromAppIndexing(this, isTaskRoot, sb.toString(), autoValue);

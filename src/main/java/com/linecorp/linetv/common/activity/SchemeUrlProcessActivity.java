@@ -123,6 +123,8 @@ public class SchemeUrlProcessActivity extends Activity {
                             Integer clipId = isNumeric(paramClipId) ? Integer.parseInt(paramClipId) : null;
                             if (clipId != null) {
                                 openVod(clipId, uri, true);
+                            } else {
+                                openMain(null, uri, null);
                             }
                             break;
                         case "o":
@@ -320,7 +322,7 @@ public class SchemeUrlProcessActivity extends Activity {
             public void onResponse(ResultCode code, ApiResponseModel<StationInfo> response) {
 
                 // A homeNo of 0 counts as "station not found" and falls back to main.
-                if (code.isSuccess() && response != null && response.body != null && response.body.homeNo != 0) {
+                if (code != null && code.isSuccess() && response != null && response.body != null && response.body.homeNo != 0) {
                     openStationHome(response.body.homeNo, originalUri);
                     return;
                 }
@@ -357,20 +359,20 @@ public class SchemeUrlProcessActivity extends Activity {
         if (!TextUtils.isEmpty(title)) {
             b.append("&");
             b.append("title=");
-            b.append(title);
+            b.append(Uri.encode(title, " "));
         }
 
         if (!TextUtils.isEmpty(thumbUrl)) {
             b.append("&");
             b.append("thumbnailUrl=");
-            b.append(thumbUrl);
+            b.append(Uri.encode(thumbUrl));
         }
         String uriString = b.toString();
         launchUri(Uri.parse(uriString), taskRoot, uri, screenName);
     }
 
     private void openSearch(String searchQuery) {
-        StartFlowHelper.INSTANCE.fromAppLink(this, isTaskRoot(), "linetv://search?key=" + searchQuery);
+        StartFlowHelper.INSTANCE.fromAppLink(this, isTaskRoot(), "linetv://search?key=" + Uri.encode(searchQuery));
     }
 
     private void launchUri(Uri uri, boolean taskRoot, final Uri originalUri, final ScreenName screenName) {

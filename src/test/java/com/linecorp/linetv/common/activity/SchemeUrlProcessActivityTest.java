@@ -106,6 +106,14 @@ public class SchemeUrlProcessActivityTest {
         assertTrue(live.getDataString(), live.getDataString().startsWith("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now"));
     }
 
+    @Test
+    public void timelineClipLinkWithoutAClipNumberOpensMain() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent splash = open("https://tv.line.me/tl/x?n=c");
+        assertNotNull("the link opened nothing", splash);
+        assertEquals("linetv://main", splash.getDataString());
+    }
+
     /**
      * A new process whose first screen is a timeline link of the captioned clip, on a small phone
      * (320x470 px): the clip plays, in a quality that the screen shows, with its first cue.
