@@ -416,6 +416,10 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 	}
 	
 	private void requestCategoryList() {
+		if (categoryRequesting || isFinishing()) {
+			return;
+		}
+		categoryRequesting = true;
 		requestSplashInfoAndAbTest();
 	}
 
@@ -460,6 +464,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 	}
 
 	private void requestCategories() {
+		categoryRequesting = true;
 		ClientLifecycle.INSTANCE.fetchNotices(new ModelCallback<InitInfo>() {
 			// Allows up to three retries: progress goes to 70, 80 and 90 before the error dialog
 			// is shown.
@@ -470,7 +475,8 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 					return;
 				}
 
-				if (resultCode != null && resultCode.isSuccess() && apiResponse.body.info != null && apiResponse.body.info.data != null) {
+				if (resultCode != null && resultCode.isSuccess() && apiResponse != null && apiResponse.body != null
+					&& apiResponse.body.info != null && apiResponse.body.info.data != null) {
 					ClientLifecycle.INSTANCE.saveUser(apiResponse.body);
 					SearchFacade.INSTANCE.saveSearchItem(apiResponse.body);
 					// The key is set only when both id and key are present.
@@ -549,6 +555,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 					if (retryCount < retryLimit) {
 
 						if(handleTimeSettingError(resultCode, apiResponse)) {
+							categoryRequesting = false;
 							return;
 						}
 
