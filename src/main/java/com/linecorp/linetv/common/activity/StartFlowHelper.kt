@@ -292,7 +292,7 @@ enum class StartFlowHelper {
     //앱을 메모리와 태스크에서 내리거나 스플래시가 아닌 색인 등으로 들어왔을시 , 스플래시로 진입합니다.
     fun reflowToSplash(context: Context, schemeUrl: String?) {
             val intent = Intent(context, SplashActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.putExtra("EXTRA_SKIP_START_NCLICKS", true)
             // A null or blank URL leaves the intent without data.
             if(!schemeUrl.isNullOrBlank())   intent.data = Uri.parse(schemeUrl)
@@ -312,7 +312,7 @@ enum class StartFlowHelper {
 
 
         // Any picture-in-picture task is cleared before the new screen starts.
-        if (PIPManager.canEnterPIP(context as Activity)) {
+        if (context is Activity && PIPManager.canEnterPIP(context)) {
             PIPManager.clearPIPTask()
         }
 
@@ -333,7 +333,7 @@ enum class StartFlowHelper {
             // data. Otherwise MainActivity is brought forward and the URI goes in an extra.
             if (fromTaskRoot) {
                 Intent(context, SplashActivity::class.java).apply {
-                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     // The caller has already sent the entry click, so the start click is flagged
                     // to be skipped.
                     putExtra("EXTRA_SKIP_START_NCLICKS", true)
