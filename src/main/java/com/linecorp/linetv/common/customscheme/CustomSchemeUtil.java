@@ -281,7 +281,7 @@ public class CustomSchemeUtil {
         }
         res.code = ResultCode.SUCCESS;
         res.intent = myInt;
-        res.hasClipNavigation = true;
+        res.hasClipNavigation = !TextUtils.isEmpty(videoId);
     }
 
     private static void openWebView(Context context, Uri uri, SchemeResult res) {
