@@ -113,7 +113,7 @@ public class DnsLookupUtil {
         try {
             final long lookupTime = System.currentTimeMillis();
             final String appKey = iAddress.getHostName();
-            if (contains2(ctx, ADDRESS_KEY)) {
+            if (contains2(ctx, ADDRESS_KEY + appKey)) {
                 getString2(ctx, ADDRESS_KEY + appKey, null);
                 final long timestamp = getLong2(ctx, TIMESTAMP_KEY + appKey, 0);
 
