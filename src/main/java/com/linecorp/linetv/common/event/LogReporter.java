@@ -2,6 +2,7 @@ package com.linecorp.linetv.common.event;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.a.a.a.d.h_2;
 import com.linecorp.linetv.LineTvApplication;
@@ -37,10 +38,16 @@ public class LogReporter extends ReportTextBuilder {
 
     private static void addCategoryParams(String mainCategory, String subCategorty) {
         try {
+            reportParams.remove("PlayUrl");
+            reportParams.remove("ErrorCode");
+            reportParams.remove("OEM_EXTRA");
+            reportParams.remove("OEM_WHAT");
             // Category params
             reportParams.put("MainCategory", mainCategory);
             if (subCategorty != null)
                 reportParams.put("SubCategory", subCategorty);
+            else
+                reportParams.remove("SubCategory");
             reportParams.put("UserId", LoginManager.getSocialUserId() + " : " + LoginManager.getVidToken() + " : "
                     + LoginManager.isLoggedIn());
             reportParams.put("UserTrace", LineTvApplication.buildScreenHistoryString());
@@ -58,7 +65,7 @@ public class LogReporter extends ReportTextBuilder {
         try {
             // User params
             reportParams.put("Mid", LoginManager.getSocialUserId());
-            reportParams.put("AccessToken", LoginManager.getVidToken());
+            reportParams.put("Vid", LoginManager.getVidToken());
             reportParams.put("IsLogin", LoginManager.isLoggedIn() + "");
             reportParams.put("AccessToken", LoginManager.getUserId());
             reportParams.put("Cookie", LoginManager.getAccessToken());
@@ -129,7 +136,7 @@ public class LogReporter extends ReportTextBuilder {
 
         //user params
         RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-        RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+        RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
         RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
         RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
         RequestUtil.putParam(json, "Mcc", TextUtils.isEmpty(reportParams.get("Mcc")) ? "" : reportParams.get("Mcc"));
@@ -167,7 +174,7 @@ public class LogReporter extends ReportTextBuilder {
             reportParams.put("Resolution", (report.screenSize != null) ? report.screenSize : "null");
 
             reportParams.put("CurrentPlayTime", (report.playerInfo != null) ? report.playerInfo.startPosition + "" : "null");
-            if (report.playerInfo.playType.streamType == PlayerConstants.StreamType.PD) {
+            if (report.playerInfo != null && report.playerInfo.playType.streamType == PlayerConstants.StreamType.PD) {
                 if (report.playerInfo.playType.playerType != PlayerViewController.ControllerType.ADVERTISEMENT)
                     reportParams.put("IsProxy", (report.playerInfo != null) ? report.playerInfo.getCurrentQualityInfo().playUrl.startsWith("http://localhost:9190/play.mp4") + "" : "false");
                 else
@@ -250,7 +257,7 @@ public class LogReporter extends ReportTextBuilder {
                 reportParams.put("InVidNickName", String.valueOf(report.nickname));
                 //inVidUserJson
                 reportParams.put("InVidRawContent", String.valueOf(report.rtnData));
-                reportParams.put("InVidRawContent", String.valueOf(report.vidUrl));
+                reportParams.put("InVidUrl", String.valueOf(report.vidUrl));
             }
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
@@ -289,7 +296,7 @@ public class LogReporter extends ReportTextBuilder {
 
             //user params
             RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
             RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
             RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
@@ -310,9 +317,9 @@ public class LogReporter extends ReportTextBuilder {
                 RequestUtil.putParam(json, "LoginInVidPictureUrl", TextUtils.isEmpty(reportParams.get("InVidPictureUrl")) ? "" : reportParams.get("InVidPictureUrl"));
                 RequestUtil.putParam(json, "LoginInVidNickName", TextUtils.isEmpty(reportParams.get("InVidNickName")) ? "" : reportParams.get("InVidNickName"));
                 RequestUtil.putParam(json, "LoginInVidRawContent", TextUtils.isEmpty(reportParams.get("InVidRawContent")) ? "" : reportParams.get("InVidRawContent"));
-                RequestUtil.putParam(json, "LoginInVidUrl", TextUtils.isEmpty(reportParams.get("InVidRawContent")) ? "" : reportParams.get("InVidRawContent"));
+                RequestUtil.putParam(json, "LoginInVidUrl", TextUtils.isEmpty(reportParams.get("InVidUrl")) ? "" : reportParams.get("InVidUrl"));
             }
-            RequestUtil.putParam(json, "Exception", TextUtils.isEmpty(extraInfo.getStackTrace().toString()) ? "" : extraInfo.getStackTrace().toString());
+            RequestUtil.putParam(json, "Exception", TextUtils.isEmpty(Log.getStackTraceString(extraInfo)) ? "" : Log.getStackTraceString(extraInfo));
 
             PlaybackStateStore.INSTANCE.addResumeJson(json);
         } catch (Exception e) {
@@ -350,7 +357,7 @@ public class LogReporter extends ReportTextBuilder {
 
             //user params
             RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
             RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
             RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
@@ -362,9 +369,9 @@ public class LogReporter extends ReportTextBuilder {
 
             PlaybackStateStore.INSTANCE.addResumeJson(json);
         } catch (Exception e) {
-            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, extraInfo);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {
-            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, extraInfo);
+            LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
     }
 
@@ -397,7 +404,7 @@ public class LogReporter extends ReportTextBuilder {
 
             //user params
             RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
             RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
             RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
@@ -451,7 +458,7 @@ public class LogReporter extends ReportTextBuilder {
 
             //user params
             RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
             RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
             RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
@@ -504,7 +511,7 @@ public class LogReporter extends ReportTextBuilder {
 
             //user params
             RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
             RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
             RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
@@ -560,7 +567,7 @@ public class LogReporter extends ReportTextBuilder {
 
             //user params
             RequestUtil.putParam(json, "UserMid", TextUtils.isEmpty(reportParams.get("Mid")) ? "" : reportParams.get("Mid"));
-            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
+            RequestUtil.putParam(json, "UserVid", TextUtils.isEmpty(reportParams.get("Vid")) ? "" : reportParams.get("Vid"));
             RequestUtil.putParam(json, "UserLogined", TextUtils.isEmpty(reportParams.get("IsLogin")) ? "" : reportParams.get("IsLogin"));
             RequestUtil.putParam(json, "AccessToken", TextUtils.isEmpty(reportParams.get("AccessToken")) ? "" : reportParams.get("AccessToken"));
             RequestUtil.putParam(json, "Cookie", TextUtils.isEmpty(reportParams.get("Cookie")) ? "" : reportParams.get("Cookie"));
