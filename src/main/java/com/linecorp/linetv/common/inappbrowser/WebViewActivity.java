@@ -387,6 +387,7 @@ public class WebViewActivity extends BaseActivity {
 
 		if (webView != null) {
 			webView.removeAllViews();
+			webView.destroy();
 			// Nulling lets the null checks in onResume, onBackPressed and updateNavigationButtons
 			// skip it.
 			webView = null;
@@ -570,7 +571,7 @@ public class WebViewActivity extends BaseActivity {
 			pendingJsResult = result;
 
 			dialogBuilder = new AlertDialog.Builder(view.getContext());
-			// Unlike the alert, this dialog keeps the builder's default cancelable setting.
+			// Like the alert, this dialog is not cancelable, so the script always gets an answer.
 			dialog = dialogBuilder.setMessage(message)
 					.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 						@Override
@@ -582,7 +583,7 @@ public class WebViewActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							result.cancel();
 						}
-					}).setOnKeyListener(keyListener).create();
+					}).setCancelable(false).setOnKeyListener(keyListener).create();
 			try {
 				dialog.show();
 			} catch (Exception e) {
