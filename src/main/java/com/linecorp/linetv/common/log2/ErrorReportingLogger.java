@@ -36,9 +36,8 @@ public class ErrorReportingLogger implements Logger2 {
 
     @Override
     public void logWarn(String clazz, String msg) {
-        // Log.wtf, unlike Log.w in logWarnDetail, can end the process depending on system
-        // settings.
-        Log.wtf("[" + clazz + "]", msg);
+        // Log.w, as in logWarnDetail, matching the logcat output of LogcatLogger.
+        Log.w("[" + clazz + "]", msg);
     }
 
     @Override
