@@ -70,7 +70,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void warn(String tag, String msg) {
-        android.util.Log.wtf("[" + tag + "]", msg);
+        android.util.Log.w("[" + tag + "]", msg);
     }
 
 
@@ -94,7 +94,7 @@ public class NeloLogTemplate implements LogTemplate {
         if ((NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) && isAvailableSendLog()) {
             NeloLog.logException(t, ERROR_CODE, "", generateExtraInfo(tag, t));
         }
-        android.util.Log.e("[" + tag + "]", "");
+        android.util.Log.e("[" + tag + "]", "", t);
 
 
     }
@@ -175,7 +175,7 @@ public class NeloLogTemplate implements LogTemplate {
      */
     @Override
     public void fatal(String tag, String msg, Throwable t) {
-        NeloLog.sendLogEntry(ERROR_CODE, msg, generateExtraInfo(tag, null));
+        NeloLog.logException(t, ERROR_CODE, msg, generateExtraInfo(tag, t));
         android.util.Log.e("[" + tag + "]", msg, t);
     }
 
