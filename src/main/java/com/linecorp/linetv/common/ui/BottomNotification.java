@@ -60,6 +60,7 @@ public class BottomNotification {
     public void showNoNetwork(){
         inflateIfNeeded();
 
+        iconView.setVisibility(View.VISIBLE);
         iconView.setImageResource(R.drawable.ic_error);
         textView.setText(R.string.Common_NoNetwork);
         view.setOnClickListener(dismissListener);

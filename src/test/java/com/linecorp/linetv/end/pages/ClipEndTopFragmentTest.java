@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.common.ui.BottomNotification;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -70,5 +74,17 @@ public class ClipEndTopFragmentTest {
         Intent next = StandInServers.nextStarted(end, 10);
         assertEquals("Music Live Concert", ((ClipInfo) next.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
         waitForTitle(Robolectric.buildActivity(EndTopActivity.class, next).setup().get(), "Music Live Concert");
+    }
+
+    /** The no-network bar shows its error icon also after a message without an icon. */
+    @Test
+    public void noNetworkBarShowsItsIconAfterAMessageWithoutOne() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        ViewStub stub = new ViewStub(parent.getContext(), R.layout.view_bottom_notification);
+        parent.addView(stub);
+        BottomNotification bar = new BottomNotification(stub);
+        bar.showMessage(-1, R.string.Info_Pushsetting_Off);
+        bar.showNoNetwork();
+        assertEquals(View.VISIBLE, parent.findViewById(R.id.CommentsView_bottom_notification_icon).getVisibility());
     }
 }
