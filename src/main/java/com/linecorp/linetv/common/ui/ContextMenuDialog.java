@@ -111,4 +111,22 @@ public class ContextMenuDialog extends Dialog {
 		singleColor = color;
 	}
 
+	/**
+	 * The text is resolved at once from the dialog's context.
+	 */
+	public void setTopButton(int resourceId, int color, DialogInterface.OnClickListener listener) {
+		topListener = listener;
+		topText = getContext().getText(resourceId);
+		topColor = color;
+	}
+
+	/**
+	 * The text is resolved at once from the dialog's context.
+	 */
+	public void setBottomButton(int resourceId, int color, DialogInterface.OnClickListener listener) {
+		bottomListener = listener;
+		bottomText = getContext().getText(resourceId);
+		bottomColor = color;
+	}
+
 }
