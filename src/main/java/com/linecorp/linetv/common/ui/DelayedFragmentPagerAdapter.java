@@ -1,6 +1,7 @@
 package com.linecorp.linetv.common.ui;
 
 import android.os.Handler;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
@@ -39,12 +40,13 @@ public abstract class DelayedFragmentPagerAdapter extends FragmentStatePagerAdap
             if(pending == null) return;
 
             Iterator<LazyFragment> poller = pending.iterator();
-            try {
-                while (poller != null && poller.hasNext()) {
+            while (poller != null && poller.hasNext()) {
+                try {
                     poller.next().loadData();
+                }catch(Exception e){
+                    //a failing load is logged and skipped; the remaining ones still load
+                    Log.w("DelayedFragmentPagerAdapter", "loadData failed", e);
                 }
-            }catch(Exception e){
-                //a failing load stops the remaining ones; the queue is cleared anyway
             }
             pending.clear();
             scrolling = false;
