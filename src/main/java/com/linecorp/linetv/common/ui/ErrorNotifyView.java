@@ -95,6 +95,7 @@ public class ErrorNotifyView {
         // Drops the image tap handler from the previous state. States that do not attach one then
         // leave the image inert.
         errorImage.setOnClickListener(null);
+        errorImage.clearColorFilter();
         errorText.setTextColor(rootView.getResources().getColor(R.color.errorNotifyView_error_textColor));
 
         switch(state) {
