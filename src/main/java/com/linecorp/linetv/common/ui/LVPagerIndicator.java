@@ -73,7 +73,10 @@ public class LVPagerIndicator extends LinearLayout
         final int oldPosition = this.currentItem;
         this.currentItem = currentItem;
         final View oldItem = getChildAt(oldPosition);
-        oldItem.setSelected(false);
+        if ( oldItem != null )
+        {
+            oldItem.setSelected(false);
+        }
         final View newItem = getChildAt(this.currentItem);
         newItem.setSelected(true);
     }
