@@ -266,6 +266,7 @@ public class PlayLikeCountEtcView extends LinearLayout {
         int width = a.getDimensionPixelSize(1, -1);
         int height = a.getDimensionPixelSize(2, -1);
         int marginTop = a.getDimensionPixelSize(3, -1);
+        a.recycle();
 
         if (src != 0) {
             v.setImageResource(src);
@@ -310,6 +311,7 @@ public class PlayLikeCountEtcView extends LinearLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(resId, ATTRS_TEXT);
         int textSize = a.getDimensionPixelSize(0, -1);
         int textColor = a.getColor(1,0);
+        a.recycle();
         // -1 and 0 mean the attribute is absent and the current value stays. A fully transparent
         // color reads as 0 and is therefore ignored.
         if( textSize != -1 ) {
