@@ -63,7 +63,7 @@ public class RotationableImageView extends ImageView {
 			super.draw(canvas);
 			canvas.restore();
 		} else {
-			super.onDraw(canvas);
+			super.draw(canvas);
 		}
 	}
 	
