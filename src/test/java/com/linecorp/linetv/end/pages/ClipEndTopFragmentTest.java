@@ -13,8 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.clip.response.Playlist;
+import com.linecorp.linetv.clip.response.TagResponse;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.BottomNotification;
+import com.linecorp.linetv.common.ui.recycler.TagListBuilder;
+import com.linecorp.linetv.end.common.PlaylistSectionBuilder;
+import com.linecorp.linetv.model.JsonModelList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +79,29 @@ public class ClipEndTopFragmentTest {
         Intent next = StandInServers.nextStarted(end, 10);
         assertEquals("Music Live Concert", ((ClipInfo) next.getParcelableExtra("com.linecorp.linetv.extra_clipmodel")).clipTitle);
         waitForTitle(Robolectric.buildActivity(EndTopActivity.class, next).setup().get(), "Music Live Concert");
+    }
+
+    /** The music list of a playlist, and of a tag's clips, that comes without a current clip still lists every clip. */
+    @Test
+    public void musicListWithoutCurrentClipListsItsClips() {
+        JsonModelList<ClipInfo> clips = new JsonModelList<>();
+        for (int no = 1; no <= 2; no++) {
+            ClipInfo clip = new ClipInfo();
+            clip.clipNo = no;
+            clips.add(clip);
+        }
+        TagResponse playlist = new TagResponse();
+        playlist.currentPlayList = new Playlist();
+        playlist.currentPlayList.clipList = clips;
+        PlaylistSectionBuilder builder = new PlaylistSectionBuilder();
+        assertEquals(2, TagListBuilder.buildItems(playlist, builder).size());
+        assertEquals(2, builder.getItemCount());
+
+        TagResponse tag = new TagResponse();
+        tag.tagClipList = clips;
+        builder = new PlaylistSectionBuilder();
+        assertEquals(2, TagListBuilder.buildItems(tag, builder).size());
+        assertEquals(2, builder.getItemCount());
     }
 
     /** The no-network bar shows its error icon also after a message without an icon. */

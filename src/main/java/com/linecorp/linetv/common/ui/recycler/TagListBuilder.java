@@ -54,8 +54,8 @@ public class TagListBuilder {
             }
             if(!isExist) {
                 // A current clip missing from the list is prepended and selected, giving index 0
-                // and a count one higher. With no current clip either, this list adds nothing and
-                // leaves the counts unset.
+                // and a count one higher. With no current clip, the list is added as is with
+                // nothing selected.
                 if (response.currentClip != null) {
                     SingleClipItem singleClipItem = new SingleClipItem((ViewType.SINGLE_CLIP_LIST));
                     singleClipItem.setClip(response.currentClip);
@@ -64,6 +64,9 @@ public class TagListBuilder {
                     parentItems.addAll(currentPlayList);
                     sectionBuilder.setSelectedIndex(0);
                     sectionBuilder.setClipCount(currentPlayList.size()+1);
+                } else {
+                    parentItems.addAll(currentPlayList);
+                    sectionBuilder.setClipCount(currentPlayList.size());
                 }
             } else {
                 sectionBuilder.setClipCount(currentPlayList.size());
@@ -100,6 +103,9 @@ public class TagListBuilder {
                     parentItems.addAll(clipList);
                     sectionBuilder.setSelectedIndex(0);
                     sectionBuilder.setClipCount(clipList.size() + 1);
+                } else {
+                    parentItems.addAll(clipList);
+                    sectionBuilder.setClipCount(clipList.size());
                 }
 
             } else {
