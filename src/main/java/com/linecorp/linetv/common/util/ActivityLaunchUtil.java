@@ -88,9 +88,9 @@ public class ActivityLaunchUtil {
         }
         launching = true;
 
-        Activity activity = (Activity) context;
+        Activity activity = context instanceof Activity ? (Activity) context : null;
         // Any picture-in-picture task is cleared before the new end screen opens.
-        if (PIPManager.canEnterPIP(activity)) {
+        if (activity != null && PIPManager.canEnterPIP(activity)) {
             PIPManager.clearPIPTask();
         }
 
