@@ -20,7 +20,7 @@ public class ActivityStateUtil {
             // A null activity, or one that is not a MainActivity, leaves everything unchanged.
             if (activity != null && activity instanceof MainActivity){
                 MainActivity mainActivity = (MainActivity)activity;
-                if (section.type.equals(SectionType.SPOTLIGHT)) {
+                if (section != null && section.type.equals(SectionType.SPOTLIGHT)) {
                     if (section != null && mainActivity.presenter.keepState) {
                         mainActivity.presenter.keepState = false;
                     }
