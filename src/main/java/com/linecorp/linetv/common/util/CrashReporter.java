@@ -209,6 +209,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
         stacktrace += "======= \n";
         Throwable cause = exception.getCause();
         while (cause != null) {
+            ((StringWriter) result).getBuffer().setLength(0);
             cause.printStackTrace(printWriter);
             stacktrace += result.toString();
             cause = cause.getCause();
