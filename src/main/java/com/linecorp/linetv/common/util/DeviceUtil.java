@@ -173,9 +173,9 @@ public class DeviceUtil {
     }
 
     public long getProcessUptime(String[] command) {
-        // Sums the values at split indexes 14 and 15. Unlike the system-stat parsers, a short or
+        // Sums the values at split indexes 13 and 14. Unlike the system-stat parsers, a short or
         // non-numeric line throws instead of returning -1.
-        return (Long.parseLong(command[14]) + Long.parseLong(command[15]));
+        return (Long.parseLong(command[13]) + Long.parseLong(command[14]));
     }
 
     // jiffies
