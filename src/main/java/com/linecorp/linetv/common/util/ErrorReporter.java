@@ -218,6 +218,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
         // Append the stack traces of the cause chain
         Throwable cause = exception.getCause();
         while (cause != null) {
+            ((StringWriter) result).getBuffer().setLength(0);
             cause.printStackTrace(printWriter);
             Report += result.toString();
             cause = cause.getCause();
