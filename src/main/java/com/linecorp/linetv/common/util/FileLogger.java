@@ -77,6 +77,7 @@ public class FileLogger {
 
         // File policy:
         // Pick a new file on first use or when the current one reaches 1GB.
+        synchronized (writeLock) {
         if (null == currentFile || currentFile.length() >= 1024 * 1024 * 1024 /*1GB*/) {
             // Directory policy:
             // |- <external dir>/LineTV_LOG
@@ -95,17 +96,21 @@ public class FileLogger {
         }
         try {
             synchronized (writeLock) {
-                // The file must already exist. It is opened in append mode and closed after every
+                // The file is created if missing. It is opened in append mode and closed after every
                 // line, so each line reaches the file before the lock is released.
-                if (null != currentFile && currentFile.exists()) {
+                if (null != currentFile) {
                     BufferedWriter writer = new BufferedWriter(new FileWriter(currentFile, true));
-                    writer.write(log);
-                    writer.newLine();
-                    writer.close();
+                    try {
+                        writer.write(log);
+                        writer.newLine();
+                    } finally {
+                        writer.close();
+                    }
                 }
             }
         } catch (IOException e) {
             LineLog.e(LineLog.LogCategory.ETC, e);
+        }
         }
     }
 }
