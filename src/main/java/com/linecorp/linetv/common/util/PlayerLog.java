@@ -87,11 +87,14 @@ public class PlayerLog {
             // Each write opens the file in append mode, adds one line and closes it, all under the
             // lock, so lines from different threads never interleave.
             synchronized (LOG_LOCK){
-                if (mLogFile != null && mLogFile.exists()) {
+                if (mLogFile != null) {
                     BufferedWriter bw = new BufferedWriter(new FileWriter(mLogFile, true));
-                    bw.write(str);
-                    bw.newLine();
-                    bw.close();
+                    try {
+                        bw.write(str);
+                        bw.newLine();
+                    } finally {
+                        bw.close();
+                    }
                 }
             }
         }
