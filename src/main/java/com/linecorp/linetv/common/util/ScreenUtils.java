@@ -28,9 +28,10 @@ public class ScreenUtils {
     /**
      * Assigns cachedSize before computing tablet because getDiagonalInches reads the size through
      * getRealScreenSize. Once cachedSize is set, getRealScreenSize returns it, so later calls
-     * reuse the first size measured.
+     * reuse the size measured by the latest refresh.
      */
     public static void refresh(Activity activity) {
+        cachedSize = null;
         cachedSize = getRealScreenSize(activity);
         tablet = isTabletSize(activity);
     }
