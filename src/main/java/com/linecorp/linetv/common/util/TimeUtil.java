@@ -19,7 +19,7 @@ public class TimeUtil {
 	 * Ordered largest unit first, so formatRelativeTime picks the biggest unit that fits; index i
 	 * lines up with unitStringIds and unitPluralIds.
 	 */
-	private static long[] timeUnitMillis = {30 * 365 * 24 * 60 * 60 * 1000L,
+	private static long[] timeUnitMillis = {365 * 24 * 60 * 60 * 1000L,
 		30 * 24 * 60 * 60 * 1000L, 1 * 24 * 60 * 60 * 1000L,
 		60 * 60 * 1000L, 60 * 1000L };
 
