@@ -60,7 +60,7 @@ public class AdPlayerConfig extends JsonModel {
                     && (token == JsonToken.VALUE_STRING)) {
                 player = parser.getText();
             } else if ("streaming_type".equals(field)
-                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                    && (token == JsonToken.VALUE_STRING)) {
                 streamingType = parser.getText();
             } else if ("initial_bitrate_for_fhd".equals(field)
                     && (token == JsonToken.VALUE_NUMBER_INT)) {
