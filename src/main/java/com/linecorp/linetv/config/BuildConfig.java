@@ -44,6 +44,11 @@ public class BuildConfig extends JsonModel {
                     buildDate = jp.getLongValue();
                     continue;
                 }
+            } else if ("buildLabel".equals(cname)) {
+                if (ctoken == JsonToken.VALUE_STRING) {
+                    buildLabel = jp.getText();
+                    continue;
+                }
             }
             parseValue(jp, ctoken);
         }
