@@ -74,9 +74,9 @@ public class HeartbeatConfig extends JsonModel {
                     continue;
                 }
             } else if ("hb_backoffmul".equals(key)) {
-                // Only a float token is accepted, so hb_backoffmul: 1 as written in the example
-                // above is not read, and the 1.0f default remains.
-                if (curToken == JsonToken.VALUE_NUMBER_FLOAT) {
+                // Both float and whole-number tokens are accepted, so hb_backoffmul: 1 as written
+                // in the example above is read as 1.0f.
+                if (curToken == JsonToken.VALUE_NUMBER_FLOAT || curToken == JsonToken.VALUE_NUMBER_INT) {
                     this.hbBackoffMul = jp.getFloatValue();
                     continue;
                 }
