@@ -58,8 +58,8 @@ public class LivePlayerConfig extends JsonModel {
             if ("player".equals(field)
                     && (token == JsonToken.VALUE_STRING)) {
                 player = parser.getText();
-            } else if ("player".equals(field)
-                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+            } else if ("streaming_type".equals(field)
+                    && (token == JsonToken.VALUE_STRING)) {
                 streamingType = parser.getText();
             } else if ("initial_bitrate".equals(field)
                     && (token == JsonToken.VALUE_NUMBER_INT)) {
@@ -98,7 +98,7 @@ public class LivePlayerConfig extends JsonModel {
     @Override
     public String toString() {
         return "{ player: " + player +
-                ", player: " + streamingType +
+                ", streaming_type: " + streamingType +
                 ", initial_bitrate: " + initialBitrate +
                 ", initial_buffering_time: " + initialBufferingTime +
                 ", playback_buffering_time: " + playbackBufferingTime +
