@@ -75,7 +75,7 @@ public class MoatConfig extends JsonModel {
 
         sb.append("{");
         sb.append(" enabled_moat: ").append(this.enabledMoat);
-        sb.append("{");
+        sb.append(",");
         sb.append(" bitrate: ").append(this.bitrate);
         sb.append(" }");
 
