@@ -78,7 +78,7 @@ public class VodPlayerConfig extends JsonModel {
                     && (token == JsonToken.VALUE_STRING)) {
                 player = parser.getText();
             } else if ("streaming_type".equals(field)
-                    && (token == JsonToken.VALUE_NUMBER_INT)) {
+                    && (token == JsonToken.VALUE_STRING)) {
                 streamingType = parser.getText();
             } else if ("initial_bitrate".equals(field)
                     && (token == JsonToken.VALUE_NUMBER_INT)) {
