@@ -105,6 +105,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
             } else if ("error_code".equals(fieldName)) {  //for API error case
                 if (type == JsonToken.VALUE_STRING) {
                     this.errorCode = ResultCodeBase.fromString(input.getText());
+                    this.errorCodeValue = input.getText();
                     continue;
                 }
             } else if ("message".equals(fieldName)) {  //for API error case
@@ -117,7 +118,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
         }
 
         if (this.header != null) {
-            LineLog.debug(TAG, "LineTvApiResponseModel<" + modelClass.getSimpleName() + ">.loadJson - header.code: " + this.header.code + ", header.message: " + this.header.message);
+            LineLog.debug(TAG, "LineTvApiResponseModel<" + modelClass.getSimpleName() + ">.loadJson - header.code: " + (this.header.code == null ? null : this.header.codeValue) + ", header.message: " + this.header.message);
         }
     }
 
@@ -156,9 +157,9 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
      */
     public String getErrorCode() {
         if (hasError()) {
-            return errorCode.toString();
+            return errorCodeValue;
         } else {
-            return (header != null) ? header.code.toString() : null;
+            return (header != null) ? Integer.toString(header.codeValue) : null;
         }
     }
 
@@ -187,7 +188,7 @@ public class ApiResponseModel<BodyModelType extends JsonModel> extends ApiRespon
 
             // errorCode is read only under hasError(), matching the guard used in getErrorCode().
             if (hasError()) {
-                builder.append(", error_code: ").append(errorCode.code)
+                builder.append(", error_code: ").append(errorCodeValue)
                         .append(", message: ").append(errorMessage);
             }
 

@@ -101,8 +101,7 @@ public class ApiResult extends JsonModel {
         LINETV_CATEGORY_EXPIRED_EXCEPTION(-1089),
 
         /**
-         * Integer.MAX_VALUE is only the starting value, because fromCode overwrites code with each
-         * unmatched number.
+         * Any unmatched number; the answer keeps the number itself in codeValue.
          */
         UNDEFINED_CODE(Integer.MAX_VALUE),
         ;
@@ -124,10 +123,6 @@ public class ApiResult extends JsonModel {
                 }
             }
 
-            // UNDEFINED_CODE is one shared constant, so this changes it for every holder. For
-            // example, fromCode(-2000) followed by fromCode(-3000) leaves both results reporting
-            // -3000.
-            UNDEFINED_CODE.code = code;
             return UNDEFINED_CODE;
         }
 
@@ -140,6 +135,8 @@ public class ApiResult extends JsonModel {
     }
 
     public ResultCode code;
+    /** The number code came from, an unmatched one included. */
+    public int codeValue = ResultCode.UNDEFINED_CODE.code;
     public String message;
 
     public ApiResult() {
@@ -163,6 +160,7 @@ public class ApiResult extends JsonModel {
             if ("code".equals(name)) {
                 if (token == JsonToken.VALUE_NUMBER_INT) {
                     code = ResultCode.fromCode(jp.getIntValue());
+                    codeValue = jp.getIntValue();
                     continue;
                 }
             } else if ("message".equals(name)) {
@@ -178,6 +176,6 @@ public class ApiResult extends JsonModel {
     @Override
     public String toString() {
         // code is null when the response had no integer "code", and that case prints as null.
-        return "{ code: " + (code == null ? null : code.code) + ", message: " + message + " }";
+        return "{ code: " + (code == null ? null : codeValue) + ", message: " + message + " }";
     }
 }

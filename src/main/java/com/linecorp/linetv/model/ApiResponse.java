@@ -8,8 +8,8 @@ package com.linecorp.linetv.model;
 public abstract class ApiResponse extends JsonModel {
 
     /**
-     * Error codes of the API gateway. An unknown code gives UNDEFINED_CODE, whose code then holds
-     * it.
+     * Error codes of the API gateway. An unknown code gives UNDEFINED_CODE; the answer keeps the
+     * code itself in errorCodeValue.
      */
     public enum ResultCodeBase {
         UNAUTHORIZED("401"),
@@ -33,7 +33,6 @@ public abstract class ApiResponse extends JsonModel {
                     return value;
                 }
             }
-            UNDEFINED_CODE.code = text;
             return UNDEFINED_CODE;
         }
 
@@ -48,6 +47,8 @@ public abstract class ApiResponse extends JsonModel {
     }
 
     public ResultCodeBase errorCode = null;
+    /** The gateway's code as this answer gave it, an unknown one included. */
+    public String errorCodeValue = null;
     public String errorMessage = null;
 
     public boolean hasErrorCode() {

@@ -105,7 +105,6 @@ public class CommentResponse extends ApiResponse {
 							return code;
 						}
 					}
-					ResultCode.UNDEFINED_CODE.code = newValue;
 					return ResultCode.UNDEFINED_CODE;
 				} catch (NumberFormatException e) {
 					LineLog.logCategoryThrowable(LogCategory.ETC, e);
@@ -129,6 +128,7 @@ public class CommentResponse extends ApiResponse {
 	 * below.
 	 */
 	public ResultCode code = null;
+	private int codeValue = ResultCode.UNDEFINED_CODE.code;
 	public String message = null;
 	public String lang = null;
 	public String country = null;
@@ -151,6 +151,9 @@ public class CommentResponse extends ApiResponse {
 	public boolean isFatal() {
 		// Only these three codes are non-fatal; every other code, UNDEFINED_CODE included, is
 		// fatal.
+		if (code == null) {
+			return errorCode != null;
+		}
 		switch (code) {
 		case SUCCESS:
 		case REPORT_ALREADY:
@@ -166,9 +169,9 @@ public class CommentResponse extends ApiResponse {
 	 */
 	public String getErrorText() {
 		if (hasErrorCode()) {
-			return errorCode.toString();
+			return errorCodeValue;
 		} else if (code != null) {
-			return code.toString();
+			return Integer.toString(codeValue);
 		} else {
 			return null;
 		}
@@ -206,7 +209,8 @@ public class CommentResponse extends ApiResponse {
 					}
 				} else if ("code".equals(tag)) {
 					if (nextToken == JsonToken.VALUE_STRING) {
-						code = ResultCode.parseCode(jsonParser.getText());						
+						code = ResultCode.parseCode(jsonParser.getText());
+						codeValue = codeValueOf(jsonParser.getText(), code);						
 						continue;
 					}
 				} else if ("message".equals(tag)) {
@@ -233,6 +237,7 @@ public class CommentResponse extends ApiResponse {
 					if (nextToken == JsonToken.VALUE_STRING) {
 						// error_code is parsed into the base class's errorCode, not into code.
 						errorCode = ResultCodeBase.parseCode(jsonParser.getText());
+						errorCodeValue = jsonParser.getText();
 						continue;
 					}				
 				}
@@ -243,18 +248,29 @@ public class CommentResponse extends ApiResponse {
 		}
 	}
 
+	private static int codeValueOf(String codeString, ResultCode parsed) {
+		if (parsed == ResultCode.UNDEFINED_CODE) {
+			try {
+				return Integer.parseInt(codeString);
+			} catch (NumberFormatException e) {
+				// keep the constant's value
+			}
+		}
+		return parsed.code;
+	}
+
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("{ success: ").append(success).append(", code: ")
-				.append(code == null ? null : code.code);
+				.append(code == null ? null : codeValue);
 		builder.append(", message: ").append(message);
 		builder.append(", lang: ").append(lang);
 		builder.append(", country: ").append(country);
 		builder.append(", result: ").append(result);
 		// error_code is only printed when one was parsed.
 		if (hasErrorCode()) {
-			builder.append(", error_code: ").append(errorCode.code);				
+			builder.append(", error_code: ").append(errorCodeValue);				
 		}
 		builder.append(" }");
 		return builder.toString();

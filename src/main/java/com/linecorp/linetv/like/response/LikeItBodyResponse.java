@@ -88,6 +88,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
             } else if ("error_code".equals(key)) {
                 if (token == JsonToken.VALUE_STRING) {
                     this.errorCode = ResultCodeBase.fromString(jp.getText());
+                    this.errorCodeValue = jp.getText();
                     continue;
                 }
             }
@@ -130,7 +131,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
         // errorCode wins over the body code. The return value is the numeric code as text, for
         // example "9002", not the message field.
         if (hasErrorCode()) {
-            return this.errorCode.toString();
+            return this.errorCodeValue;
         } else if (this.resultCode != null) {
             return this.resultCode.toString();
         } else {
@@ -167,7 +168,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
         sb.append(", result: ").append(this.result);
         if (hasErrorCode()) {
             sb.append(", ").append("error_code").append(": ")
-                    .append(this.errorCode.code);
+                    .append(this.errorCodeValue);
         }
         sb.append(" }");
         return sb.toString();

@@ -82,6 +82,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
             } else if ("error_code".equals(key)) {
                 if (token == JsonToken.VALUE_STRING) {
                     this.errorCode = ResultCodeBase.fromString(jp.getText());
+                    this.errorCodeValue = jp.getText();
                     continue;
                 }
             }
@@ -125,7 +126,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
         // errorCode wins over "code". The return value is the numeric code as text, for example
         // "9001", not the message field.
         if (hasErrorCode()) {
-            return this.errorCode.toString();
+            return this.errorCodeValue;
         } else if (this.resultCode != null) {
             return this.resultCode.toString();
         } else {
@@ -176,7 +177,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
         sb.append(", result: ").append(this.result);
         if (hasErrorCode()) {
             sb.append(", ").append("error_code").append(": ")
-                    .append(this.errorCode.code);
+                    .append(this.errorCodeValue);
         }
         sb.append(" }");
         return sb.toString();

@@ -3,13 +3,14 @@ package com.linecorp.linetv.model.common;
 /**
  * Envelope of an API answer. Each kind of envelope reads its own fields in loadJson and says
  * whether it is well formed, whether it reports an error, and with which code and message. An
- * "error_code" that the API gateway puts in place of the envelope is kept in apigwErrorCode.
+ * "error_code" that the API gateway puts in place of the envelope is kept in apigwErrorCode, its
+ * text in apigwErrorCodeValue.
  */
 public abstract class ApiResponseModel extends JsonModel {
 
     /**
-     * Error codes of the API gateway. fromString maps a code it does not know to UNDEFINED_CODE,
-     * whose value then holds that code.
+     * Error codes of the API gateway. fromString maps a code it does not know to UNDEFINED_CODE;
+     * the answer keeps that code in apigwErrorCodeValue.
      */
     public enum ApiGatewayErrorCode {
         UNAUTHORIZED("401"),
@@ -32,7 +33,6 @@ public abstract class ApiResponseModel extends JsonModel {
                     return code;
                 }
             }
-            UNDEFINED_CODE.value = text;
             return UNDEFINED_CODE;
         }
 
@@ -43,6 +43,7 @@ public abstract class ApiResponseModel extends JsonModel {
     }
 
     public ApiGatewayErrorCode apigwErrorCode = null;
+    public String apigwErrorCodeValue = null;
 
     public boolean isApiGatewayError() {
         return apigwErrorCode != null;

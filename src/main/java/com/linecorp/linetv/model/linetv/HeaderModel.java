@@ -115,7 +115,7 @@ public class HeaderModel extends JsonModel {
         LINETV_STATION_HOME_NOT_EXIST_EXCEPTION(-1086),
         LINETV_CATEGORY_EXPIRED_EXCEPTION(-1089),
         /**
-         * Holds Integer.MAX_VALUE only until fromNumber writes an unmatched number into it.
+         * Any unmatched number; the header keeps the number itself in codeValue.
          */
         UNDEFINED_CODE(Integer.MAX_VALUE),
         ;
@@ -127,10 +127,8 @@ public class HeaderModel extends JsonModel {
         }
 
         /**
-         * This is a linear search over values(). When nothing matches, the number is written into
-         * UNDEFINED_CODE.value and that one shared constant is returned. Its value is then always
-         * the last unmatched number looked up. For example, fromNumber(-1070) returns
-         * UNDEFINED_CODE with value -1070.
+         * This is a linear search over values(). When nothing matches, UNDEFINED_CODE is returned,
+         * for example for fromNumber(-1070).
          */
         public static LineTvCode fromNumber(int number) {
             for (LineTvCode code : values()) {
@@ -138,7 +136,6 @@ public class HeaderModel extends JsonModel {
                     return code;
                 }
             }
-            UNDEFINED_CODE.value = number;
             return UNDEFINED_CODE;
         }
         
@@ -152,6 +149,8 @@ public class HeaderModel extends JsonModel {
     }
 
     public LineTvCode code;
+    /** The number code came from, an unmatched one included. */
+    public int codeValue = LineTvCode.UNDEFINED_CODE.value;
     public String message;
 
     @Override
@@ -172,6 +171,7 @@ public class HeaderModel extends JsonModel {
                     // "0", goes to ignoreUnknownField and leaves code as it was.
                     if (token == JsonToken.VALUE_NUMBER_INT) {
                         code = LineTvCode.fromNumber(parser.getIntValue());
+                        codeValue = parser.getIntValue();
                         continue;
                     }
                 } else if (JSON_MESSAGE.equals(fieldName)) {
@@ -191,7 +191,7 @@ public class HeaderModel extends JsonModel {
     @Override
     public String toString() {
         // code is null when the JSON had no integer "code" field.
-        return "{ code: " + (code == null ? null : code.value)
+        return "{ code: " + (code == null ? null : codeValue)
                 + ", message: " + message
                 + " }";
     }

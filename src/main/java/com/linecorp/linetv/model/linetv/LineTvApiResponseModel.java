@@ -65,6 +65,7 @@ public class LineTvApiResponseModel<BodyModelType extends JsonModel> extends Api
                 continue;
             } else if (JSON_ERROR_CODE.equals(fieldName) && token == JsonToken.VALUE_STRING) {
                 apigwErrorCode = ApiGatewayErrorCode.fromString(parser.getText());
+                apigwErrorCodeValue = parser.getText();
                 continue;
             }
             ignoreUnknownField(parser, token);
@@ -90,9 +91,9 @@ public class LineTvApiResponseModel<BodyModelType extends JsonModel> extends Api
     @Override
     public String getCode() {
         if (isApiGatewayError()) {
-            return apigwErrorCode.toString();
+            return apigwErrorCodeValue;
         }
-        return (header != null && header.code != null) ? header.code.toString() : null;
+        return (header != null && header.code != null) ? Integer.toString(header.codeValue) : null;
     }
 
     @Override

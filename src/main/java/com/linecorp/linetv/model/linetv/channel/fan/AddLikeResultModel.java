@@ -53,7 +53,7 @@ public class AddLikeResultModel extends LikeAddResultModel {
             if (JSON_RESULT_STATUS_CODE.equals(fieldName)) {
                 // fromInteger parses the text with Integer.parseInt, so a non-numeric status
                 // string throws NumberFormatException out of loadJson.
-                if (token == JsonToken.VALUE_STRING) { resultStatusCode = LikeItResultStatusCode.fromInteger(jp.getText()); continue; }
+                if (token == JsonToken.VALUE_STRING) { resultStatusCode = LikeItResultStatusCode.fromInteger(jp.getText()); resultStatusCodeValue = Integer.parseInt(jp.getText()); continue; }
             }
             else if (JSON_LIKE_IT_CONTENTS_Y_N.equals(fieldName)) {
                 if (token == JsonToken.VALUE_STRING) { likeItContentsYn = jp.getText(); continue; }
@@ -86,7 +86,7 @@ public class AddLikeResultModel extends LikeAddResultModel {
         sb.append("{ ");
 
         sb.append("resultStatusCode: ");
-        if (resultStatusCode != null) sb.append(resultStatusCode);
+        if (resultStatusCode != null) sb.append(resultStatusCodeValue);
         else                          sb.append("null");
 
         sb.append(", likeItContentsYn: ").append(likeItContentsYn);

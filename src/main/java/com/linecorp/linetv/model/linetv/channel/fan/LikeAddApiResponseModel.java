@@ -31,6 +31,8 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
 
     public LikeItCode code = null;
 
+    private int codeValue = LikeItCode.UNDEFINED_CODE.value;
+
     public String message = null;
 
     public ResultModelType result = null;
@@ -90,7 +92,7 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
                 if (token == JsonToken.VALUE_TRUE || token == JsonToken.VALUE_FALSE) { success = jp.getBooleanValue(); continue; }
             }
             else if (JSON_CODE.equals(fieldName)) {
-                if (token == JsonToken.VALUE_STRING) { code = LikeItCode.fromString(jp.getText()); continue; }
+                if (token == JsonToken.VALUE_STRING) { code = LikeItCode.fromString(jp.getText()); codeValue = codeValueOf(jp.getText(), code); continue; }
             }
             else if (JSON_MESSAGE.equals(fieldName)) {
                 if (token == JsonToken.VALUE_STRING) { message = jp.getText(); continue; }
@@ -98,7 +100,7 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
             else if ("error_code".equals(fieldName)) {
                 // error_code is a literal key rather than one of the constants above. It fills the
                 // inherited apigwErrorCode.
-                if (token == JsonToken.VALUE_STRING) { apigwErrorCode = ApiGatewayErrorCode.fromString(jp.getText()); continue; }
+                if (token == JsonToken.VALUE_STRING) { apigwErrorCode = ApiGatewayErrorCode.fromString(jp.getText()); apigwErrorCodeValue = jp.getText(); continue; }
             }
 
             // @formatter:on
@@ -127,8 +129,8 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
     public String getCode() {
         // A gateway error code takes precedence over the LikeItCode. A LikeItCode is returned as
         // its numeric text, such as "9001".
-        if (isApiGatewayError()) return apigwErrorCode.toString();
-        else if (code != null)   return code.toString();
+        if (isApiGatewayError()) return apigwErrorCodeValue;
+        else if (code != null)   return Integer.toString(codeValue);
         else                     return null;
     }
 
@@ -137,7 +139,7 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
         // The sub-code is the result's status number as text, such as "1002" for
         // NOT_CONNECTED_LINE.
         if (result != null && result.resultStatusCode != null) {
-            return result.resultStatusCode.toString();
+            return Integer.toString(result.resultStatusCodeValue);
         }
 
         return null;
@@ -182,17 +184,28 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
 
         sb.append("{ ");
         sb.append("success: ").append(success);
-        sb.append(", code: ").append((code == null) ? null : code.value);
+        sb.append(", code: ").append((code == null) ? null : codeValue);
         sb.append(", message: ").append(message);
         sb.append(", result: ").append(result);
 
         if (isApiGatewayError()) {
-            sb.append(", error_code: ").append(apigwErrorCode.value);
+            sb.append(", error_code: ").append(apigwErrorCodeValue);
         }
 
         sb.append(" }");
 
         return sb.toString();
+    }
+
+    private static int codeValueOf(String codeText, LikeItCode parsed) {
+        if (parsed == LikeItCode.UNDEFINED_CODE) {
+            try {
+                return Integer.parseInt(codeText);
+            } catch (NumberFormatException e) {
+                // keep the constant's value
+            }
+        }
+        return parsed.value;
     }
 
     public enum LikeItCode {
@@ -227,13 +240,6 @@ public class LikeAddApiResponseModel<ResultModelType extends LikeAddResultModel>
                             code = c;
                             break;
                         }
-                    }
-
-                    // An unmatched number is written into the single UNDEFINED_CODE constant so
-                    // toString reports it. For example, "1234" sets its value to 1234 for every
-                    // holder of that constant until the next unmatched code.
-                    if (code == UNDEFINED_CODE) {
-                        code.value = value;
                     }
                 } catch (NumberFormatException e) {
                     AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);

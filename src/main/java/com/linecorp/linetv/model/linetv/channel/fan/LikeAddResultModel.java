@@ -63,8 +63,7 @@ public abstract class LikeAddResultModel extends JsonModel
         }
         /**
          * Null or non-numeric input throws NumberFormatException. A number with no matching
-         * constant returns UNKNOWN_ERROR with its code overwritten. For example, "5000" makes the
-         * code and toString of that shared constant 5000.
+         * constant returns UNKNOWN_ERROR; the result keeps the number in resultStatusCodeValue.
          */
         public static LikeItResultStatusCode fromInteger(String valueString) {
             LikeItResultStatusCode[] values = LikeItResultStatusCode.values();
@@ -74,9 +73,7 @@ public abstract class LikeAddResultModel extends JsonModel
                 }
             }
 
-            LikeItResultStatusCode resultStatusCode = UNKNOWN_ERROR;
-            resultStatusCode.code = Integer.parseInt(valueString);
-            return resultStatusCode;
+            return UNKNOWN_ERROR;
         }
 
         /**
@@ -87,6 +84,8 @@ public abstract class LikeAddResultModel extends JsonModel
     }
 
     public LikeItResultStatusCode resultStatusCode;
+    /** The number resultStatusCode came from, an unknown one included. */
+    public int resultStatusCodeValue = LikeItResultStatusCode.UNKNOWN_ERROR.code;
 
     public LikeAddResultModel() {}
 

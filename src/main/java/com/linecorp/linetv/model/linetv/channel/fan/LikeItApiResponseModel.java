@@ -27,6 +27,7 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
 
     public boolean success = false;
     public LikeItCode code = null;
+    private int codeValue = LikeItCode.UNDEFINED_CODE.value;
     public String message = null;
     public ResultModelType result = null;
     private Class <ResultModelType> mResultModelClass = null;
@@ -69,6 +70,7 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
                 } else if (JSON_CODE.equals(fieldName) == true) {
                     if (jsonToken == JsonToken.VALUE_STRING) {
                         code = LikeItCode.fromString(parser.getText());
+                        codeValue = codeValueOf(parser.getText(), code);
                         continue;
                     }
                 } else if (JSON_MESSAGE.equals(fieldName) == true) {
@@ -101,6 +103,7 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
                 } else if ("error_code".equals(fieldName) == true) {
                     if (jsonToken == JsonToken.VALUE_STRING) {
                         apigwErrorCode = ApiResponseModel.ApiGatewayErrorCode.fromString(parser.getText());
+                        apigwErrorCodeValue = parser.getText();
                         continue;
                     }
                 }
@@ -140,9 +143,9 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
     public String getCode () {
         // A gateway error code takes precedence over the service code.
         if (isApiGatewayError() == true) {
-            return apigwErrorCode.toString();
+            return apigwErrorCodeValue;
         } else if (code != null) {
-            return code.toString();
+            return Integer.toString(codeValue);
         } else {
             return null;
         }
@@ -151,7 +154,7 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
     @Override
     public String getSubCode () {
         if (result != null && result.resultStatusCode != null) {
-            return result.resultStatusCode.toString();
+            return Integer.toString(result.resultStatusCodeValue);
         } else {
             return null;
         }
@@ -209,14 +212,25 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
     public String toString () {
         StringBuilder sb = new StringBuilder();
         sb.append("{ success: ").append(success)
-                .append(", code: ").append((code != null) ? code.value : null)
+                .append(", code: ").append((code != null) ? codeValue : null)
                 .append(", message: ").append(message)
                 .append(", result: ").append(result);
         if (isApiGatewayError() == true) {
-            sb.append(", error_code: ").append(apigwErrorCode.value);
+            sb.append(", error_code: ").append(apigwErrorCodeValue);
         }
         sb.append(" }");
         return sb.toString();
+    }
+
+    private static int codeValueOf (String strLikeItCode, LikeItCode parsed) {
+        if (parsed == LikeItCode.UNDEFINED_CODE) {
+            try {
+                return Integer.parseInt(strLikeItCode);
+            } catch (NumberFormatException e) {
+                // keep the constant's value
+            }
+        }
+        return parsed.value;
     }
 
     /**
@@ -242,8 +256,8 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
         public static LikeItCode fromString (String strLikeItCode) {
             if (TextUtils.isEmpty(strLikeItCode) == false) {
                 try {
-                    // Non-numeric text is logged and mapped to UNDEFINED_CODE without changing its
-                    // value; null or empty text maps there directly.
+                    // Non-numeric text is logged and mapped to UNDEFINED_CODE; null or empty text
+                    // maps there directly.
                     int likeItCode = Integer.parseInt(strLikeItCode);
                     for (LikeItCode enumValue : LikeItCode.values()) {
                         if (enumValue.value == likeItCode) {
@@ -251,12 +265,8 @@ public class LikeItApiResponseModel <ResultModelType extends LikeItResultModel> 
                         }
                     }
 
-                    // Enum constants are shared singletons, so this write changes
-                    // UNDEFINED_CODE.value for every holder. Parsing "1234" and then "5678" leaves
-                    // both results reporting 5678.
-                    LikeItCode undefinedCode = UNDEFINED_CODE;
-                    undefinedCode.value = likeItCode;        // 미정의 errorCode는 서버 응답데이터로 기록해 둠
-                    return undefinedCode;
+                    // An undefined code is kept by the response itself (codeValue), not here.
+                    return UNDEFINED_CODE;
                 } catch (NumberFormatException e) {
                     AppLogManager.e(AppLogManager.ErrorType.ETC, e);
                 }

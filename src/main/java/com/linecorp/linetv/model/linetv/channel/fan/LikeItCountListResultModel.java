@@ -48,6 +48,7 @@ public class LikeItCountListResultModel extends LikeItResultModel {
                 if (JSON_RESULT_STATUS_CODE.equals(fieldName) == true) {
                     if (jsonToken == JsonToken.VALUE_NUMBER_INT) {
                         resultStatusCode = LikeItResultStatusCode.fromInteger(parser.getIntValue());
+                        resultStatusCodeValue = parser.getIntValue();
                         continue;
                     }
                 } else if (JSON_RESULT_MESSAGE.equals(fieldName) == true) {
@@ -85,7 +86,7 @@ public class LikeItCountListResultModel extends LikeItResultModel {
     @Override
     public String toString () {
         StringBuilder sb = new StringBuilder();
-        sb.append("{ resultStatusCode: ").append((resultStatusCode != null) ? resultStatusCode.code : null)
+        sb.append("{ resultStatusCode: ").append((resultStatusCode != null) ? resultStatusCodeValue : null)
                 .append(", resultMessage: ").append(resultMessage)
                 .append(", contents: ").append(contents)
                 .append(", timestamp: ").append(timestamp)

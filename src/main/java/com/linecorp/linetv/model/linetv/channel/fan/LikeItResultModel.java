@@ -9,6 +9,8 @@ public abstract class LikeItResultModel extends JsonModel {
     protected static final String JSON_RESULT_STATUS_CODE = "resultStatusCode";
 
     public LikeItResultStatusCode resultStatusCode;
+    /** The number resultStatusCode came from, an unknown one included. */
+    public int resultStatusCodeValue = LikeItResultStatusCode.UNKNOWN_ERROR.code;
 
     public enum LikeItResultStatusCode {
         // @formatter:off
@@ -37,9 +39,8 @@ public abstract class LikeItResultModel extends JsonModel {
         }
 
         /**
-         * An unknown number maps to UNKNOWN_ERROR and overwrites its shared code. For example,
-         * fromInteger(1234) returns UNKNOWN_ERROR with code 1234, and that code stays 1234 for
-         * every other holder until the next unknown value.
+         * An unknown number maps to UNKNOWN_ERROR; the result keeps the number itself in
+         * resultStatusCodeValue.
          */
         public static LikeItResultStatusCode fromInteger(int code) {
             for (LikeItResultStatusCode statusCode : LikeItResultStatusCode.values()) {
@@ -48,9 +49,7 @@ public abstract class LikeItResultModel extends JsonModel {
                 }
             }
 
-            LikeItResultStatusCode undefined = UNKNOWN_ERROR;
-            undefined.code = code;
-            return undefined;
+            return UNKNOWN_ERROR;
         }
 
         /**

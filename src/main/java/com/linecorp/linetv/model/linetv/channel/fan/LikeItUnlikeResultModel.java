@@ -44,6 +44,7 @@ public class LikeItUnlikeResultModel extends LikeItResultModel {
                     if (jsonToken == JsonToken.VALUE_NUMBER_INT) {
                         // Unknown numbers arrive as UNKNOWN_ERROR carrying the received code.
                         resultStatusCode = LikeItResultStatusCode.fromInteger(parser.getIntValue());
+                        resultStatusCodeValue = parser.getIntValue();
                         continue;
                     }
                 } else if (JSON_RESULT_MESSAGE.equals(fieldName) == true) {
@@ -71,10 +72,9 @@ public class LikeItUnlikeResultModel extends LikeItResultModel {
     public String toString () {
         StringBuilder sb = new StringBuilder();
         sb.append("{ resultStatusCode: ");
-        // A missing status prints "null"; otherwise the numeric code is printed through the enum's
-        // toString.
+        // A missing status prints "null"; otherwise the numeric code is printed.
         if (resultStatusCode != null) {
-            sb.append(resultStatusCode);
+            sb.append(resultStatusCodeValue);
         } else {
             sb.append("null");
         }
