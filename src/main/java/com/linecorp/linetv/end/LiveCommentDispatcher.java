@@ -127,11 +127,11 @@ public class LiveCommentDispatcher {
                             model.addCommentList(response.result);
                             refreshView(true);
                         } else {
-                            Comment lastComment = model.getLastComment();
+                            Comment lastComment = pendingComments.isEmpty() ? model.getLastComment() : pendingComments.get(pendingComments.size() - 1);
                             boolean hasNew = false;
                             for (Comment c : response.result.commentList) {
-                                // Only comments newer than the model's last commentNo are queued,
-                                // which keeps the queue ahead of what is displayed.
+                                // Only comments newer than the last queued or displayed commentNo
+                                // are queued, which keeps the queue ahead of what is displayed.
                                 if (lastComment.commentNo < c.commentNo) {
                                     LineLog.debug("LiveCommentDispatcher", "onLoadModel: comment enqueued " + c);
                                     pendingComments.add(c);
@@ -425,7 +425,7 @@ public class LiveCommentDispatcher {
         @Override
         public void run() {
             LineLog.debug("LiveCommentDispatcher", "mDelayedInsertRunnable");
-            // Never removes more than the queue holds; an empty queue still refreshes the view.
+            // Never removes more than the queue holds; an empty queue leaves the view as it is.
             int count = Math.min(pendingComments.size(), insertBatchSize);
             try {
                 if (model != null && 0 < count) {
@@ -434,7 +434,9 @@ public class LiveCommentDispatcher {
                         model.addComment(comment);
                     }
                 }
-                refreshView(true);
+                if (0 < count) {
+                    refreshView(scrolledToEnd);
+                }
                 if (running) {
                     // Fixed one-second tick; insertBatchSize, not this delay, sets the pace.
                     handler.postDelayed(mDelayedInsertRunnable, 1000);
