@@ -136,7 +136,7 @@ public class PlayQueue {
                 break;
         }
 
-        if (currentIndex == 0) {
+        if (getPlayMode() == PlayMode.NORMAL ? currentIndex == 0 : shuffledPosition == 0) {
             //the first clip has no previous clip to give back to the player
             callback.onPlayChanged(0, null, null, PlayResult.NONE);
             return;
@@ -261,6 +261,7 @@ public class PlayQueue {
         if (playMode == PlayMode.SHUFFLE) {
 
             if (clipCount > 0) {
+                shuffleOrder.clear();
                 buildShuffleOrder(clipCount);
             }
 
