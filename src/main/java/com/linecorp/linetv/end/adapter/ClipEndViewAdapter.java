@@ -137,9 +137,10 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 }
 
                 // Both counts include the trailing load-more row. Going from 10 playlists with
-                // load-more (11) to 15 with load-more (16), only the range starting at 11 with
+                // load-more (11) to 15 with load-more (16), only the range starting at 10 with
                 // length 5 is passed on below.
                 int originalCount = adapter.getItemCount();
+                int originalSize = adapter.items.size();
                 adapter.setItems(listData.items, listData.isVisible());
                 int count = adapter.getItemCount();
 
@@ -174,17 +175,18 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 }
 
                 // A different list refreshes everything and goes back to the start. The same list
-                // refreshes fully when it was empty before or is now disabled, and otherwise
-                // reports only the grown tail. An enabled list that did not grow is not refreshed.
+                // refreshes fully when it was empty before, is now disabled, shrank or gained or lost its
+                // load-more row, and otherwise reports only the grown tail. An enabled list whose
+                // rows did not change is not refreshed.
                 if (reset) {
                     rv.getAdapter().notifyDataSetChanged();
                     rv.scrollToPosition(0);
                 } else {
                     if (originalCount == 0) {
                         rv.getAdapter().notifyDataSetChanged();
-                    } else if (count > originalCount) {
-                        rv.getAdapter().notifyItemRangeInserted(originalCount, count - originalCount);
-                    } else if (!listData.enabled) {
+                    } else if (count > originalCount && adapter.items.size() - originalSize == count - originalCount) {
+                        rv.getAdapter().notifyItemRangeInserted(originalSize, count - originalCount);
+                    } else if (!listData.enabled || count != originalCount || adapter.items.size() != originalSize) {
                         rv.getAdapter().notifyDataSetChanged();
                     }
                 }
