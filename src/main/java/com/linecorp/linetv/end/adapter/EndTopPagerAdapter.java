@@ -63,8 +63,11 @@ public class EndTopPagerAdapter extends DelayedFragmentPagerAdapter {
         // Cached pages have their translation reset to zero; any failure here is only logged.
         try {
             for (int i = 0; i < pages.size(); i++) {
-                pages.get(i).getView().setTranslationX(0);
-                pages.get(i).getView().setTranslationY(0);
+                BaseEndTopFragment fragment = pages.valueAt(i);
+                if (fragment != null && fragment.getView() != null) {
+                    fragment.getView().setTranslationX(0);
+                    fragment.getView().setTranslationY(0);
+                }
             }
         } catch (Exception e) {
             LineLog.error("END_EndTopPagerAdapter", "setTranslationX(float)", e);
