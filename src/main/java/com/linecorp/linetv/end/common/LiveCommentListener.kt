@@ -107,8 +107,8 @@ class LiveCommentListener(
 
                             // Comparing isFatal() with false also proves response is non-null,
                             // which lets the next line read response.code.
-                            if (resultCode?.hasError() == true && response?.isFatal() == false) {
-                                // Other non-fatal errors show no message.
+                            if (resultCode?.isError() == false && response?.isFatal() == false) {
+                                // Other non-fatal responses show no message.
                                 if (response.code == CommentResponse.ResponseCode.REPORT_ALREADY) {
                                     try {
                                         Toast.makeText(this@apply.context, R.string.Comments_AlreadyReport, Toast.LENGTH_LONG).show()
