@@ -124,10 +124,12 @@ public class EndDataController {
                                                 host.setRecommendResponse(model.body);
                                                 host.setRecommendPage(channelId, 1);
                                                 host.onRecommendLoaded(channelId);
+                                                // The caller is answered again so it rebuilds its
+                                                // sections with the recommendations.
                                                 callback.onResult(true, ResultCode.valueOf(resultCode.name()), model.header);
 
                                                 if (pendingTopCallbacks != null) {
-                                                    notifyCallbacks(pendingTopCallbacks, true, ResultCode.valueOf(resultCode.name()), model.header);
+                                                    notifyCallbacks(pendingTopCallbacks, true, ResultCode.valueOf(playListResponse.header.name()), playListResponse.body.header);
                                                     pendingTopCallbacks.clear();
                                                     pendingTopCallbacks = null;
                                                 }
@@ -137,7 +139,7 @@ public class EndDataController {
                                                         + " model:"+ ((model != null) ? (model.toString()) : "null"), null);
 
                                                 if (pendingTopCallbacks != null) {
-                                                    notifyCallbacks(pendingTopCallbacks, false, null, null);
+                                                    notifyCallbacks(pendingTopCallbacks, true, ResultCode.valueOf(playListResponse.header.name()), playListResponse.body.header);
                                                     pendingTopCallbacks.clear();
                                                     pendingTopCallbacks = null;
                                                 }
@@ -396,8 +398,8 @@ public class EndDataController {
      * Callbacks are called in the order they were queued, all with the same values.
      */
     private void notifyCallbacks(ArrayList<ResultCallback> callbacks, boolean result, ResultCode resultCode, ApiResult apiResult) {
-        for (ResultCallback callback : callbacks) {
-            callback.onResult(result, resultCode, apiResult);
+        for (int i = 0; i < callbacks.size(); i++) {
+            callbacks.get(i).onResult(result, resultCode, apiResult);
         }
     }
 
