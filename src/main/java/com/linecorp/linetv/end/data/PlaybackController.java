@@ -139,7 +139,7 @@ public class PlaybackController {
             }
         }
 
-        if (newDetail != null && newDetail.info != null) {
+        if (newDetail != null && newDetail.info != null && newDetail.currentClip != null) {
             trackingRequest = new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.VIDEOEND_VOD,
                     newDetail.info.channelId, "" + newDetail.currentClip.clipNo);
         }
@@ -412,7 +412,11 @@ public class PlaybackController {
         }
 
         if (renewPlaylistInfo != null && renewPlaylistInfo.recommendClipList != null) {
-            renewPlaylistInfo.recommendClipList.clipList.addAll(clipPage.clipList);
+            if (renewPlaylistInfo.recommendClipList.clipList != null) {
+                renewPlaylistInfo.recommendClipList.clipList.addAll(clipPage.clipList);
+            } else {
+                renewPlaylistInfo.recommendClipList.clipList = clipPage.clipList;
+            }
             renewPlaylistInfo.recommendClipList.hasMore = clipPage.hasMore;
             renewPlaylistInfo.recommendClipList.listState = listState;
         }
@@ -792,7 +796,7 @@ public class PlaybackController {
         this.channelInfo = channelInfo;
 
         // Null entries are skipped. A HashSet can hold one null added through addRefreshListener.
-        for (RefreshListener l : this.refreshListeners) {
+        for (RefreshListener l : this.refreshListeners.toArray(new RefreshListener[0])) {
             if (l != null) {
                 l.onRefresh();
             }
