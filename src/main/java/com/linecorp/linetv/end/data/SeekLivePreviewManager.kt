@@ -77,6 +77,7 @@ class SeekLivePreviewManager private constructor(private var context: Context, p
     override fun applyPreview(imageView: ImageView?, curr: Long, max: Long): Boolean {
         //정해진 거리 이상 이동 시에만 미리보기를 요청한다.
         if (tsList.isNotEmpty() && (Math.abs(curr - lastReqProgress) / max.toFloat()) > (SEEK_BOUNDRY / 2)) {
+            lastReqProgress = curr
             thumbLoadHandler?.let {
                 it.removeMessages(MSG_HIGH_ACCURATE)
                 // The high-accuracy load restarts on every move, so it fires only after 300 ms
@@ -171,8 +172,11 @@ class SeekLivePreviewManager private constructor(private var context: Context, p
         // to that chunk's start. Index 4 with a duration of 6000 gives 24000.
         if (lastSelectedProgress >= 0 && seekBar.max > 0 && Math.abs((seekBar.progress - lastSelectedProgress) / seekBar.max.toFloat()) <= (SEEK_BOUNDRY / 2)) {
             if (lastSelectedTsName.isNotBlank() && tsList.isNotEmpty() && mediaChunkDuration > 0 ) {
-                val recommendedProgress = (tsList.indexOf(lastSelectedTsName) * mediaChunkDuration).toInt()
-                seekBar.progress = recommendedProgress
+                val selectedIndex = tsList.indexOf(lastSelectedTsName)
+                if (selectedIndex >= 0) {
+                    val recommendedProgress = (selectedIndex * mediaChunkDuration).toInt()
+                    seekBar.progress = recommendedProgress
+                }
             }
         }
 
