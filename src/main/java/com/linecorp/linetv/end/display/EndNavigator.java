@@ -216,7 +216,11 @@ public final class EndNavigator {
     }
 
     public static void showComments(Activity activity, boolean show) {
-        showComment(activity, show);
+        if (show) {
+            showComment(activity, true);
+        } else {
+            closeComment(activity);
+        }
     }
 
     /** Brings up the comment tab (the live tab on the on-air page). */
