@@ -123,9 +123,10 @@ public class ClipEndTopNextClipTask extends NextClipTask {
                         });
                     }
                 } catch(Exception e) {
-                    // Exceptions are only logged, and no result is sent for this step.
+                    // Exceptions are logged and reported as NO_NEXT_CLIP for this step.
                     LineLog.logCategory(LineLog.LogCategory.LAYOUT, (endDataStorage == null ? "mEndDataStorage null" : "" + endDataStorage), e);
                     LineLog.error(TAG, (endDataStorage == null ? "mEndDataStorage null" : "" + endDataStorage), e);
+                    notifyResult(NextClipResult.NO_NEXT_CLIP, true, null);
                 }
             }
         });
@@ -180,6 +181,7 @@ public class ClipEndTopNextClipTask extends NextClipTask {
                     }
                 } catch(Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
+                    notifyResult(NextClipResult.NO_NEXT_CLIP, true, null);
                 }
             }
         });
