@@ -303,14 +303,14 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                             boolean isScheme = EndNavigator.isSchemeLaunched(getActivity());
                                             LineLog.error(TAG, "mFanListener - requestFanInfo requestChannelFanFriendList" + " error:" + (resultCode != null ? resultCode : "null")
                                                     + " model:" + (responseBody != null ? responseBody : "null") + " \n NaverVid :  "
-                                                    + LoginManager.getVidToken() + "  isLogin :  "
+                                                    + (LoginManager.getVidToken() != null) + "  isLogin :  "
                                                     + LoginManager.isLoggedIn() + "  \n isScheme :  " + isScheme + "  isAuthError : "
                                                     + (responseBody != null ? responseBody.isReauthRequired() : ""), null);
                                             if(responseBody != null) {
                                                 if(responseBody.isTimedOut()) {
                                                     LineLog.error("[Like Timeout]", "mFanListener - requestFanInfo requestChannelFanFriendList" + " error:" + (resultCode != null ? resultCode : "null")
                                                             + " model:" + (responseBody != null ? responseBody : "null") + " \n NaverVid :  "
-                                                            + LoginManager.getVidToken() + "  isLogin :  "
+                                                            + (LoginManager.getVidToken() != null) + "  isLogin :  "
                                                             + LoginManager.isLoggedIn() + "  \n isScheme :  " + isScheme + "  isAuthError : "
                                                             + (responseBody != null ? responseBody.isTimedOut() : ""), null);
                                                 }
@@ -695,10 +695,18 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                         notifyDialog.cancel();
                                                                         notifyDialog.dismiss();
                                                                         LineTvApplication.setLoggingEnabled(true);
-                                                                        player.restorePlayState();
+                                                                        if (null != player) {
+                                                                            player.restorePlayState();
+                                                                        }
                                                                         notifyDialog = null;
                                                                     }
                                                                 });
+                                                            } else {
+                                                                if (null != player) {
+                                                                    LineTvApplication.setLoggingEnabled(true);
+                                                                    player.restorePlayState();
+                                                                }
+                                                                return;
                                                             }
                                                             try {
                                                                 notifyDialog.show();
@@ -1400,6 +1408,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // registered here are removed in i(); the pairs must stay matched, or endDataStorage keeps
         // calling this fragment after its view is gone.
         adapter = createAdapter(pageInfo);
+        if (recyclerView != null && recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
 
         endDataStorage.addVisibilityListener(commentCountListener);
         endDataStorage.addUiListener(fanModelListener);
@@ -1710,11 +1719,11 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
 
     protected void setTouchInterceptVisible(boolean visible) {
         if (visible) {
-            touchInterceptView.setVisibility(View.GONE);
-            refreshLayout.setEnabled(true);
-        } else {
             touchInterceptView.setVisibility(View.VISIBLE);
             refreshLayout.setEnabled(false);
+        } else {
+            touchInterceptView.setVisibility(View.GONE);
+            refreshLayout.setEnabled(true);
         }
     }
 
@@ -2164,7 +2173,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             // When visible, the carousel starts unless the clip uses musicUiExposure. When hidden,
             // comments are paused. Tracking restarts only for PLAYLIST and ONAIR, and only when
             // z() holds.
-            if (!endDataStorage.clip.musicUiExposure) {
+            if (endDataStorage != null && endDataStorage.clip != null && !endDataStorage.clip.musicUiExposure) {
                 showCarousel();
             }
         }
