@@ -1175,7 +1175,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 				return;
 			}
 
-			if (resultCode.isSuccess()
+			if (resultCode.isSuccess() && model != null
 					&& !model.hasError()) {
 				LineLog.debug("END_ClipEndTopFragment",
 						"sendMessageCommonTop - requestCreateClipTextComment success");
@@ -1508,8 +1508,10 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 								Activity ac = ClipEndTopFragment.this.getActivity();
 								if (ac == null
 										|| ac.isFinishing()) {
-									commentDialog.cancel();
-									commentDialog.dismiss();
+									if (commentDialog != null) {
+										commentDialog.cancel();
+										commentDialog.dismiss();
+									}
 									return;
 								}
 
