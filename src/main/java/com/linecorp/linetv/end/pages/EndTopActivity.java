@@ -969,7 +969,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * Returns null when the extra is missing; callers then finish or skip.
      */
     private ClipInfo getClipFromIntent(Intent intent) {
-        ClipInfo clip = (ClipInfo) getIntent().getParcelableExtra("com.linecorp.linetv.extra_clipmodel");
+        ClipInfo clip = (ClipInfo) intent.getParcelableExtra("com.linecorp.linetv.extra_clipmodel");
 
         LineLog.debug(TAG, "getClipFromIntent()");
         if (clip == null) {
@@ -1845,6 +1845,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         InitEndResources.INSTANCE.resume();
         LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
 
+        if (networkStateListener != null) {
+            NetworkUtil.removeListener(networkStateListener);
+        }
         networkStateListener = new NetworkUtil.NetworkStateListener() {
             @Override
             public void onNetworkStateChanged(NetworkUtil.NetworkState state) {
@@ -2064,6 +2067,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
     @Override
     protected void onDestroy() {
         LoginManager.removeLoginListener(networkListener);
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         LineLog.debug(TAG, "onDestroy() backbutton !! onDestory()");
 
         LVPlayerFragment lvPlayerFragment = PlayerFragmentManager.findPlayerFragment(this);
@@ -2085,6 +2092,12 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         }
         if (lvPlayerFragment != null) {
             lvPlayerFragment.hideLoading();
+        }
+
+        // Comments are cleared while the pages still hold their adapters; reset refreshes them.
+        if (liveHelper != null && liveHelper.getModel() != null) {
+            liveHelper.getModel().clearComments();
+            liveHelper.reset();
         }
 
         // The pager lets go of the adapter before the adapter is released.
@@ -2137,10 +2150,6 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         }
         isActive = false;
 
-        if (liveHelper != null && liveHelper.getModel() != null) {
-            liveHelper.getModel().clearComments();
-            liveHelper.reset();
-        }
         playQueue = null;
 
         if (popupDialog != null) {

@@ -151,6 +151,18 @@ public class EndTopActivityTest {
         assertEquals("/4", ((TextView) activity.findViewById(R.id.EndTitleItemView_TotalCount)).getText().toString());
     }
 
+    /** A new clip's link delivered to the open end screen shows that clip, not the one it was opened with. */
+    @Test
+    public void newIntentShowsItsClip() throws Exception {
+        ActivityController<EndTopActivity> controller = open();
+        EndTopActivity activity = controller.get();
+        controller.newIntent(CustomSchemeUtil.handleUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("linetv://v?clipNo=1002&navi=CHANNEL_TOP")).intent);
+        TextView title = activity.findViewById(R.id.PlayerView_TitleTextView);
+        assertTrue(title.getText().toString(), until(activity.getWindow().getDecorView(), 20000,
+                () -> "Morning Drama EP2".contentEquals(title.getText())));
+    }
+
     /** The channel info's fan button, below the channel's name, asks a signed-out user to sign in. */
     @Test
     public void fanButtonAsksASignedOutUserToSignIn() throws Exception {
