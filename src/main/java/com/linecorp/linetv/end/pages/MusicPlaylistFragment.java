@@ -92,7 +92,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
 
     /**
      * Starts as an immutable empty list, so lookups before the first response find nothing instead
-     * of failing; applyMusicInfo replaces it with each built list.
+     * of failing; applyMusicInfo replaces it with each non-empty built list.
      */
     private List<ListItem> items = Collections.emptyList();
 
@@ -420,8 +420,8 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
 
             ClipInfo clip = null;
 
-            // The loading indicator is switched on before the type check, so it is set even if the
-            // model is neither a clip nor a playlist.
+            // The loading indicator is switched on before the type check and switched off again
+            // below when no clip is found to play.
             EndNavigator.setLoading(getActivity(), true);
 
             if(model instanceof ClipInfo) {
@@ -480,6 +480,10 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
                             .send();
                 }
 
+            }
+
+            if(clip == null) {
+                EndNavigator.setLoading(getActivity(), false);
             }
 
         }
@@ -666,18 +670,18 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
 
         PlaylistSectionBuilder builder = new PlaylistSectionBuilder();
 
-        items = TagListBuilder.buildItems(tagResponse, builder);
+        List<ListItem> built = TagListBuilder.buildItems(tagResponse, builder);
 
         // tagId and contentsType are saved before the empty check. The next request uses the
         // server's values even when this response produced no items.
         requestParams.tagId = tagResponse.tagId;
         requestParams.contentsType = tagResponse.contentsType;
 
-        // With no items, the adapter, counters and queue keep their previous state, even though
-        // the items field now holds the empty list.
-        if(items.isEmpty()) {
+        // With no items, the items field, adapter, counters and queue keep their previous state.
+        if(built.isEmpty()) {
             return;
         }
+        items = built;
 
         if(adapter != null) {
             if(itemClickListener != null) {
