@@ -174,6 +174,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 // Text and stickers go to separate dispatcher calls with their own callbacks. Any
                 // other type is ignored.
                 if (model.commentType.equals(Comment.CommentType.txt)) {
+                    lastTextComment = model;
                     commentListManager.requestTextComment(model, sendTextListener);
                 } else if (model.commentType.equals(Comment.CommentType.stk)) {
                     commentListManager.requestStickerComment(model, stickerSendListener);
@@ -193,6 +194,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         @Override
         public void onCommentCanceled(String visibleImeWidth) {
         }
+
+        private Comment lastTextComment;
 
         private RawCallback sendTextListener = new RawCallback() {
 
@@ -268,8 +271,8 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                                     public void onClick(View v) {
                                         OnAirTopFragment.this.dialog.cancel();
                                         OnAirTopFragment.this.dialog.dismiss();
-                                        if (commentListManager != null && model != null && model.result != null) {
-                                            commentListManager.requestTextComment(model.result.comment, sendTextListener);
+                                        if (commentListManager != null && lastTextComment != null) {
+                                            commentListManager.requestTextComment(lastTextComment, sendTextListener);
                                         }
                                     }
                                 });
@@ -1214,8 +1217,10 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             // If the activity is finishing, the dialog is closed and nothing else
                             // is updated.
                             if (activity.isFinishing()) {
-                                OnAirTopFragment.this.dialog.cancel();
-                                OnAirTopFragment.this.dialog.dismiss();
+                                if (OnAirTopFragment.this.dialog != null) {
+                                    OnAirTopFragment.this.dialog.cancel();
+                                    OnAirTopFragment.this.dialog.dismiss();
+                                }
                                 return;
                             }
                             if(statusModel.isSuccess() && !model.isFatal()) {
@@ -1366,6 +1371,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
         if (refreshHandler != null) {
             // The poll is removed first so it cannot queue itself again after destruction.
             refreshHandler.removeCallbacks(commentPollRunnable);
+            refreshHandler.removeCallbacks(commentRefreshRunnable);
         }
 
         try {
@@ -1515,7 +1521,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                             }
                             LineLog.error("END_OnAirTopFragment",
                                     "notifyFanBannerInfo requestChannelFanFriendList error:" + (statusModel != null ? statusModel : "null") + " model:" + (response != null ? response : "null")
-                                            + " \n NaverVid :  " + LoginManager.getVidToken() + "  isLogin :  " + LoginManager.isLoggedIn() + "  \n isScheme :  " + isByScheme + "  isAuthError : " + (response != null ? response.isReauthRequired() : ""), null);
+                                            + " \n NaverVid :  " + (LoginManager.getVidToken() != null) + "  isLogin :  " + LoginManager.isLoggedIn() + "  \n isScheme :  " + isByScheme + "  isAuthError : " + (response != null ? response.isReauthRequired() : ""), null);
                             if(response != null && response.isReauthRequired()) {
                                 handleLoginRequired();
                                 LineLog.debug("END_OnAirTopFragment", "notifyFanBannerInfo - Need login");
@@ -1554,7 +1560,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                 @Override
                 public void onResponse(ResultCode statusModel, LikeItResponse<LikeItContentsListResult> response) {
-                    if (statusModel.isSuccess() && response.isError() && !response.isFatal() && response.result != null
+                    if (statusModel.isSuccess() && !response.isError() && !response.isFatal() && response.result != null
                             && response.result.contents != null && response.result.contents.size() > 0
                             && response.result.contents.get(0) != null) {
                         info.contentsKey = response.result.likeItToken;
