@@ -62,6 +62,13 @@ class ShowEventPopupRunnable implements Runnable {
                 ((BaseEndTopFragment) this.callback.listener.fragment).notifyDialog.setTitleAndMessage(R.string.Popup_Event_Error, R.string.Popup_Event_ErrorMsg);
                 ((BaseEndTopFragment) this.callback.listener.fragment).notifyDialog.setPositiveText(R.string.Close);
                 ((BaseEndTopFragment) this.callback.listener.fragment).notifyDialog.setPositiveClickListener(new PopupOptionTwoClickListener(this, playerFragment));
+            } else {
+                // stickerSendFail shows no popup; the playback paused above is restored.
+                if (playerFragment != null) {
+                    LineTvApplication.setLoggingEnabled(true);
+                    playerFragment.restorePlayState();
+                }
+                return;
             }
             // Any exception from showing the dialog is logged and ignored; EndTopActivity hosts
             // always return here and never reach the EndActivity branch.
