@@ -145,6 +145,11 @@ public class PIPManager {
         }
         if (!value) {
             pipActivity = null;
+            if (mediaSession != null) {
+                mediaSession.setActive(false);
+                mediaSession.release();
+                mediaSession = null;
+            }
         }
         if (playerView.getController() != null) {
             playerView.getController().setVisibility(value ? View.INVISIBLE : View.VISIBLE);
