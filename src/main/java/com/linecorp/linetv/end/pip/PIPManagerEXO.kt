@@ -85,7 +85,7 @@ class PIPManagerEXO(val playerFragment: LineTVAppPlayerSupportFragment, var play
 
     val mediaSessionCallback = object : MediaSessionCompat.Callback() {
         override fun onPlay() {
-            playerController.setPlayWhenReady(false)
+            playerController.setPlayWhenReady(true)
         }
 
         override fun onPause() {
