@@ -85,7 +85,7 @@ public class ChannelInfoView2 extends ConstraintLayout {
         alarmView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ChannelInfoView2.this.channelPushListener != null) {
+                if (ChannelInfoView2.this.channelPushListener != null && fanModel != null) {
                     boolean isNotify = !v.isSelected();
                     ChannelInfoView2.this.channelPushListener.onPushToggled(fanModel.channel.channelId, isNotify);
                 }
