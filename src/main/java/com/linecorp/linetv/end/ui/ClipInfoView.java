@@ -324,6 +324,7 @@ public class ClipInfoView extends RelativeLayout {
             descriptionToggle.setVisibility(View.GONE);
             toggleImage.setVisibility(View.GONE);
             toggleImage.setSelected(false);
+            blockCommentText.setVisibility(View.GONE);
         } else {
             descriptionText.setVisibility(View.VISIBLE);
             descriptionText.setText(clipData.clip.clipDesc);
@@ -394,6 +395,8 @@ public class ClipInfoView extends RelativeLayout {
             descriptionText.setVisibility(VISIBLE);
             if (clipData.likeItChanged) {
                 blockCommentText.setVisibility(VISIBLE);
+            } else {
+                blockCommentText.setVisibility(GONE);
             }
         } else {
             toggleImage.setSelected(false);
