@@ -49,6 +49,7 @@ public class ProgramAboutLinkView extends LinearLayout {
 
         if (this.viewData != null && this.viewData.data != null) {
 
+            setVisibility(VISIBLE);
             linkView.setText(this.viewData.items.get(0).title);
             linkView.setTag(this.viewData.items.get(0).linkUrl);
             linkView.setOnClickListener(new OnClickListener() {
