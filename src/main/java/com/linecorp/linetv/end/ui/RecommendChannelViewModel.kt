@@ -27,9 +27,10 @@ class RecommendChannelViewModel(context: Context) : ChannelPosterItem<RecommendC
     override fun getSpannedTitle(): Spanned {
         return item?.let {
             if (it.notExposure) {
-                context.resources.getText(R.string.My_ClosedChannel)
+                SpannableString(context.resources.getText(R.string.My_ClosedChannel))
+            } else {
+                SpannableString(it.channelName ?: "")
             }
-            SpannableString(it.channelName ?: "")
         } ?: SpannableString("")
     }
 

@@ -34,7 +34,7 @@ public class ChannelGridItemHolder extends ChannelPosterItem<ChannelInfo> {
             return new SpannableString("");
 
         if (getItem().notExposure)
-            context.getResources().getText(R.string.My_ClosedChannel);
+            return new SpannableString(context.getResources().getText(R.string.My_ClosedChannel));
 
         if (getItem().channelName == null)
             return new SpannableString("");

@@ -31,7 +31,7 @@ public class ChannelSmallPresenter extends CircleChannelItem<RecommendChannelMod
             return new SpannableString("");
 
         if (getItem().notExposure)
-            context.getResources().getText(R.string.My_ClosedChannel);
+            return new SpannableString(context.getResources().getText(R.string.My_ClosedChannel));
 
         if (getItem().channelName == null)
             return new SpannableString("");
