@@ -121,6 +121,8 @@ public class PagingClipListViewData extends BaseViewData {
         try {
             copy = copyState();
             copy.clipList.clipList = new JsonModelList<>(copy.clipList.clipList.subList(from, Math.min(copy.clipList.clipList.size(), from + count)));
+            copy.currentPosition = copy.findCurrentPosition();
+            copy.itemCount = copy.clipList.clipList.size();
         } catch (Throwable t) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, t);
             copy = null;
