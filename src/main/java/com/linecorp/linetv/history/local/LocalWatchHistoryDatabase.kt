@@ -22,13 +22,14 @@ abstract class LocalWatchHistoryDatabase : RoomDatabase() {
 
         const val DB_NAME = "local_watch_history.db"
         const val TABLE_NAME = "local_watch_record"
+        @Volatile
         private var instance: LocalWatchHistoryDatabase? = null
 
         @JvmStatic
         fun getInstance(): LocalWatchHistoryDatabase {
             // The second null check inside the lock keeps two threads from each building a
             // database.
-            instance ?: synchronized(LocalWatchHistoryDatabase::class) {
+            val result = instance ?: synchronized(LocalWatchHistoryDatabase::class) {
                 instance ?: Room.databaseBuilder(
                     LineTvApplication.getContext(),
                     LocalWatchHistoryDatabase::class.java,
@@ -38,7 +39,7 @@ abstract class LocalWatchHistoryDatabase : RoomDatabase() {
                     .build()
                     .also { instance = it }
             }
-            return instance!!
+            return result
         }
 
         //DB 인스턴스 참조를 해제한다.
