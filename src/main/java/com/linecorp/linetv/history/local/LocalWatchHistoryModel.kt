@@ -30,12 +30,12 @@ class LocalWatchHistoryModel {
     @PrimaryKey
     var channelId: String
 
-    @ColumnInfo(name = "clipNo")
+    @ColumnInfo(name = "clip_no")
     var clipNo: Long
 
-    @ColumnInfo(name = "playTime")
+    @ColumnInfo(name = "play_time")
     var playTime: Int
 
-    @ColumnInfo(name = "recordedTime")
+    @ColumnInfo(name = "recorded_time")
     var recordedTime: Long
 }
