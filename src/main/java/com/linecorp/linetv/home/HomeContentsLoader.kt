@@ -21,7 +21,9 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.TextStyle
 import java.util.Locale
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,7 +63,7 @@ class HomeContentsLoader {
         }
     }
 
-    internal suspend fun homeLayoutAsync(): Deferred<List<HomeLayoutItemModel>> = coroutineScope {
+    internal suspend fun homeLayoutAsync(): Deferred<List<HomeLayoutItemModel>> = CoroutineScope(coroutineContext).run {
         async(Dispatchers.IO) {
             val zoneId = ZoneId.systemDefault()
             val now = LocalDateTime.now()
@@ -84,7 +86,7 @@ class HomeContentsLoader {
     }
 
     internal suspend fun homeWatchHistoryAsync(): Deferred<List<LocalWatchHistoryModel>> =
-        coroutineScope {
+        CoroutineScope(coroutineContext).run {
             async(Dispatchers.IO) {
                 inTime {
                     WatchingManager.getRecentWatchingRecordPerChannelDistintSuspned()
