@@ -128,9 +128,10 @@ class HomeContentsViewModel(
         refreshed = true
 
         val context = HomeStartingLogContext(LoadingPerformanceLogApiRequester.LogType.HOME_REFRESH)
-        viewModelScope.launch(Dispatchers.IO) {
+        contentsLoadJob = viewModelScope.launch(Dispatchers.IO) {
             refreshAllBlock(forceAppInitializeAgain, context)
-        }.invokeOnCompletion {
+        }
+        contentsLoadJob?.invokeOnCompletion {
             context.markDone()
             loadingPerformanceLogApiRequester.sendInitialLoadingPerformanceLog(context)
         }
@@ -227,9 +228,9 @@ class HomeContentsViewModel(
                 contentId = null,
                 contentType = null,
                 contentIndex = null,
-                contentTypes = row.items!!.mapNotNull { it.contentType }
+                contentTypes = row.items.orEmpty().mapNotNull { it.contentType }
                     .joinToString(","),
-                contentIds = row.items!!.mapNotNull { it.contentId }.joinToString(","),
+                contentIds = row.items.orEmpty().mapNotNull { it.contentId }.joinToString(","),
                 sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = row.modelVersion ?: "",
@@ -242,9 +243,9 @@ class HomeContentsViewModel(
                 contentId = null,
                 contentType = null,
                 contentIndex = null,
-                contentTypes = row.items!!.mapNotNull { it.contentType }
+                contentTypes = row.items.orEmpty().mapNotNull { it.contentType }
                     .joinToString(","),
-                contentIds = row.items!!.mapNotNull { it.contentId }.joinToString(","),
+                contentIds = row.items.orEmpty().mapNotNull { it.contentId }.joinToString(","),
                 sessindId = row.sessionId ?: "",
                 pageSessionId = pageSessionId ?: "",
                 modelVersion = modelVersion ?: "",
