@@ -29,12 +29,15 @@ enum class HomeContentsViewModelFactory : ViewModelProvider.Factory {
                 } as T
             } else {
                 // Reuses the loader the splash already started, so loading is not restarted.
-                HomeContentsViewModel(homeContentsLoader!!, logContext!!) as T
+                val context = logContext!!
+                logContext = null
+                HomeContentsViewModel(homeContentsLoader!!, context) as T
             }
 
         } else if (modelClass.isAssignableFrom(SplashViewModel::class.java)) {
 
             // Create a new loading log context and loader, shared later with the home view model
+            val isFirst = isFirstInProcess
             logContext = HomeStartingLogContext(LoadingPerformanceLogApiRequester.LogType.HOME).apply {
                 // Only the first splash in the process is marked first; later ones see false.
                 firstInProcess = this@HomeContentsViewModelFactory.isFirstInProcess
@@ -43,7 +46,7 @@ enum class HomeContentsViewModelFactory : ViewModelProvider.Factory {
 
             homeContentsLoader = HomeContentsLoader()
 
-            SplashViewModel(homeContentsLoader!!, logContext!!, isFirstInProcess) as T
+            SplashViewModel(homeContentsLoader!!, logContext!!, isFirst) as T
 
         } else {
             throw IllegalArgumentException("Unknown ViewModel class")
