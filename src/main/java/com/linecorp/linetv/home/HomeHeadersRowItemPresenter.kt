@@ -58,6 +58,7 @@ open class HomeHeadersRowItemPresenter : RowHeaderPresenter() {
         // The ADMIN row leaves bindedHeader null, so applySelect changes no icons for it.
         if (pageRow.id == Long.MAX_VALUE) {
             view.findViewById<TextView>(R.id._header_label).text = "ADMIN"
+            (viewHolder as HomeRowHeaderViewHolder).bindedHeader = null
             return
         }
 
