@@ -14,9 +14,12 @@ class LoadHomeChannelDataIfFirstItemExistBlock(
             // An existing channelLoadJob blocks relaunching, so repeated calls start at most one
             // load.
             if (it.isNotEmpty() && loader.channelLoadJob == null) {
-                loader.channelLoadJob = launch {
-                    // Throws if the first row's items are null or empty.
-                    loader.loadChannelData(it[0].items!![0], logContext)
+                val firstItem = it[0].items?.firstOrNull()
+                if (firstItem != null) {
+                    loader.channelLoadJob = launch {
+                        // Only launched when the first row has at least one item.
+                        loader.loadChannelData(firstItem, logContext)
+                    }
                 }
             }
         }
