@@ -39,7 +39,7 @@ internal class RowsRefresh(private val viewModel: HomeContentsViewModel) {
                                     tempContents.sortBy { found -> found.id }
                                 }
                             }
-                            viewModel.contents.postValue(tempContents)
+                            viewModel.contents.postValue(tempContents.toMutableList())
                         }
                     }
                 }
