@@ -39,11 +39,17 @@ public class AbTestConfig extends JsonModel {
                  if ("scenario".equals(field)) {
                     if (token == JsonToken.START_ARRAY) {
                         scenario = new JsonModelList<>(parser, AbTestGroup.class);
+                    } else {
+                        parser.skipChildren();
                     }
                 } else if ("recommendAbTestGroups".equals(field)) {
                     if (token == JsonToken.START_ARRAY) {
                         recommendAbTestGroups = new JsonModelList<>(parser, AbTestOption.class);
+                    } else {
+                        parser.skipChildren();
                     }
+                } else {
+                    parser.skipChildren();
                 }
             }
         }

@@ -52,6 +52,8 @@ public class AbTestGroup extends JsonModel {
                         value = parser.getText();
                     }
                 }
+                // A value not taken above, e.g. a nested object, is skipped whole.
+                parser.skipChildren();
             }
         }
     }

@@ -51,6 +51,8 @@ public class EncryptInfo extends JsonModel {
                         version = parser.getText();
                     }
                 }
+                // A value not taken above, e.g. a nested object, is skipped whole.
+                parser.skipChildren();
             }
         }
     }
