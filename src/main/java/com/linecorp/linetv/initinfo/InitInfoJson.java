@@ -59,13 +59,11 @@ public class InitInfoJson extends JsonModel {
 
     private InitInfoDetail parseJson(String json) {
         InitInfoDetail item = null;
-        try {
-            JsonParser parser = new JsonFactory().createParser(json);
+        try (JsonParser parser = new JsonFactory().createParser(json)) {
             // If the text does not start with an object, for example "[]", item stays null.
             if (parser.nextToken() == JsonToken.START_OBJECT) {
                 item = new InitInfoDetail(parser);
             }
-            parser.close();
 
         } catch (IOException e) {
             LineLog.logCategory(LineLog.LogCategory.DATA_PARSE, "InitInfoModel.parseJson - IOException", e);
