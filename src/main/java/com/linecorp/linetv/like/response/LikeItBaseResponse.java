@@ -48,7 +48,6 @@ public abstract class LikeItBaseResponse extends JsonModel {
 				}
 			}
 			LegacyResultStatus unknown = UNKNOWN_ERROR;
-			unknown.code = Integer.parseInt(strCode);
 			return unknown;
 		}
 
