@@ -47,7 +47,6 @@ public abstract class LikeItBaseResult extends JsonModel {
 				}
 			}
 			ResultStatus unknown = UNKNOWN_ERROR;
-			unknown.code = code;
 			return unknown;
 		}
 
