@@ -20,6 +20,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
     public String message = null;
     public ResultModelType result = null;
     private Class<ResultModelType> resultClass = null;
+    private int resultCodeValue = BodyErrorCode.UNDEFINED_CODE.code;
 
     public ApiResult header = null;
 
@@ -78,6 +79,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
             } else if ("code".equals(key)) {
                 if (token == JsonToken.VALUE_STRING) {
                     this.resultCode = BodyErrorCode.parseCode(jp.getText());
+                    this.resultCodeValue = codeValueOf(jp.getText(), this.resultCode);
                     continue;
                 }
             } else if ("message".equals(key)) {
@@ -133,7 +135,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
         if (hasErrorCode()) {
             return this.errorCodeValue;
         } else if (this.resultCode != null) {
-            return this.resultCode.toString();
+            return Integer.toString(this.resultCodeValue);
         } else {
             return null;
         }
@@ -163,7 +165,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("{ success: ").append(this.success);
-        sb.append(", code: ").append(this.resultCode == null ? null : this.resultCode.code);
+        sb.append(", code: ").append(this.resultCode == null ? null : this.resultCodeValue);
         sb.append(", message: ").append(this.message);
         sb.append(", result: ").append(this.result);
         if (hasErrorCode()) {
@@ -172,6 +174,17 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
         }
         sb.append(" }");
         return sb.toString();
+    }
+
+    private static int codeValueOf(String strCode, BodyErrorCode parsed) {
+        if (parsed == BodyErrorCode.UNDEFINED_CODE) {
+            try {
+                return Integer.parseInt(strCode);
+            } catch (NumberFormatException nfe) {
+                // keep the constant's value
+            }
+        }
+        return parsed.code;
     }
 
     public enum BodyErrorCode {
@@ -207,7 +220,6 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
                             return resultStatus;
                         }
                     }
-                    UNDEFINED_CODE.code = parsedCode;
                 } catch (NumberFormatException nfe) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, nfe);
                 }
@@ -218,7 +230,7 @@ public class LikeItBodyResponse<ResultModelType extends LikeItBaseResponse> exte
 
         @Override
         public String toString() {
-            // Prints the number only, which is what getErrorMessage and toString expose.
+            // Prints the number only.
             return Integer.toString(code);
         }
     }
