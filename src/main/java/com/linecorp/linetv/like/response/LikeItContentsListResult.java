@@ -78,7 +78,7 @@ public class LikeItContentsListResult extends LikeItBaseResult {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("{ resultStatusCode: ").append(this.resultStatus.code);
+        sb.append("{ resultStatusCode: ").append(this.resultStatus == null ? null : this.resultStatus.code);
         sb.append(", resultMessage: ").append(this.resultMessage);
         sb.append(", contents: ").append(this.contents);
         sb.append(", timestamp: ").append(this.timestamp);

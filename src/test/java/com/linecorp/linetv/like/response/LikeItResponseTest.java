@@ -40,4 +40,13 @@ public class LikeItResponseTest {
         assertFalse(denied.isSuccess());
         assertEquals("9001", denied.getErrorMessage());
     }
+
+    @Test
+    public void errorAnswerWhoseResultHasNoStatusPrints() throws Exception {
+        // the like callbacks log a failed answer through toString
+        LikeItResponse<LikeItContentsListResult> failed = parse(
+                "{\"success\":false,\"code\":\"9003\",\"result\":{\"likeItToken\":\"t\",\"contents\":[]}}");
+        assertTrue(failed.isError());
+        assertTrue(failed.toString().contains("resultStatusCode: null"));
+    }
 }
