@@ -46,6 +46,7 @@ public class LikeItCountResult extends LikeItBaseResult {
                     continue;
                 }
             } else if ("contents".equals(key)) {
+                jp.skipChildren();
                 continue;
             }
             parseValue(jp, token);
