@@ -20,6 +20,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
     public String message = null;
     public ResultModelType result = null;
     private Class<ResultModelType> resultClass = null;
+    private int resultCodeValue = ResponseErrorCode.UNDEFINED_CODE.code;
 
     public ApiResult header = null;
 
@@ -56,6 +57,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
             } else if ("code".equals(key)) {
                 if (token == JsonToken.VALUE_STRING) {
                     this.resultCode = ResponseErrorCode.parseCode(jp.getText());
+                    this.resultCodeValue = codeValueOf(jp.getText(), this.resultCode);
                     continue;
                 }
             } else if ("message".equals(key)) {
@@ -128,7 +130,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
         if (hasErrorCode()) {
             return this.errorCodeValue;
         } else if (this.resultCode != null) {
-            return this.resultCode.toString();
+            return Integer.toString(this.resultCodeValue);
         } else {
             return null;
         }
@@ -172,7 +174,7 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("{ success: ").append(this.success);
-        sb.append(", code: ").append(this.resultCode == null ? null : this.resultCode.code);
+        sb.append(", code: ").append(this.resultCode == null ? null : this.resultCodeValue);
         sb.append(", message: ").append(this.message);
         sb.append(", result: ").append(this.result);
         if (hasErrorCode()) {
@@ -181,6 +183,17 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
         }
         sb.append(" }");
         return sb.toString();
+    }
+
+    private static int codeValueOf(String strCode, ResponseErrorCode parsed) {
+        if (parsed == ResponseErrorCode.UNDEFINED_CODE) {
+            try {
+                return Integer.parseInt(strCode);
+            } catch (NumberFormatException nfe) {
+                // keep the constant's value
+            }
+        }
+        return parsed.code;
     }
 
     public enum ResponseErrorCode {
@@ -216,7 +229,6 @@ public class LikeItResponse<ResultModelType extends LikeItBaseResult> extends Ap
                             return resultStatus;
                         }
                     }
-                    UNDEFINED_CODE.code = parsedCode;
                 } catch (NumberFormatException nfe) {
                     // Logged under ETC, whereas the body-envelope variant uses DATA_PARSE.
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, nfe);
