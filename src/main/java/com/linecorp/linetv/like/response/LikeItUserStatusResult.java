@@ -96,7 +96,7 @@ public class LikeItUserStatusResult extends LikeItBaseResult {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("{ resultStatusCode: ").append(this.resultStatus.code);
+        sb.append("{ resultStatusCode: ").append(this.resultStatus == null ? null : this.resultStatus.code);
         sb.append(", likeItUserStatus: ").append(this.likeItUserStatus);
         sb.append(", likeItContentsYn: ").append(this.likeItContentsYn);
         sb.append(", likeItCount: ").append(this.likeItCount);
