@@ -50,7 +50,7 @@ public class DbManager {
                 if (database == null) {
                     // Opening the file directly skips DbOpenHelper, so onCreate and onUpgrade do
                     // not run on this path.
-                    database = context.openOrCreateDatabase("myfanchannel.db", Context.MODE_WORLD_READABLE, null);
+                    database = context.openOrCreateDatabase("myfanchannel.db", Context.MODE_PRIVATE, null);
                 }
             } catch (Exception e) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.LOCAL_DB, e);
@@ -73,6 +73,9 @@ public class DbManager {
             synchronized (dbHelper) {
                 // The helper caches the open database, so repeated calls return the same instance
                 // until it is closed.
+                if (database != null && database.isOpen()) {
+                    return database;
+                }
                 return dbHelper.getWritableDatabase();
             }
 
