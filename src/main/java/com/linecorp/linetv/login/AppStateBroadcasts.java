@@ -52,6 +52,11 @@ public class AppStateBroadcasts {
 
     public static void unregister(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered on this context
+        }
     }
 
     public static boolean isAppStartedIntent(Intent intent) {
