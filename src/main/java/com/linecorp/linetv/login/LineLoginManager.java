@@ -477,6 +477,10 @@ enum LineLoginManager {
 
     public void onLineLoginComplete2(com.linecorp.linesdk.auth.d_2 loginResult){
         LineLog.infoMessage("AUTH_Line", "onLineLoginComplete()");
+        if (pendingTransaction == null) {
+            LineLog.debug("AUTH_Line", "onLineLoginComplete() no pending login request.");
+            return;
+        }
 
         AsyncSubject<com.linecorp.linesdk.auth.d_2> subject = (AsyncSubject<com.linecorp.linesdk.auth.d_2>) pendingTransaction.getSubject();
         pendingTransaction.log("login sdk activity completed - responseCode : " + loginResult.a());
