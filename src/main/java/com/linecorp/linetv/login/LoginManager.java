@@ -666,7 +666,6 @@ public class LoginManager {
                         if (firstThrowable instanceof ApiException) {
                             request.log("update flow crashed - keep login");
                         } else {
-                            logout(activity);
                             request.log("update flow crashed - logout");
                         }
 
@@ -698,6 +697,9 @@ public class LoginManager {
                             tracker.new UnknownUpdateFailTracking().execute();
                         }
                         requestingLogin = false;
+                        if (!(firstThrowable instanceof ApiException)) {
+                            logout(activity);
+                        }
 
                         logLoginError(request, firstThrowable);
                     }
@@ -826,7 +828,6 @@ public class LoginManager {
             } else {
                 try {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.cancel();
                         loadingDialog.dismiss();
                     }
                     loadingDialog.show();
@@ -1035,19 +1036,17 @@ public class LoginManager {
             LoginManager.addLoginListener(new LoginListener() {
                 @Override
                 public void onLoginResult(LineLoginResult lineLoginResult) {
-                    // The listener and receiver stay in place until a result arrives while logged
-                    // in. A cancel still runs the action but keeps listening.
-                    if (isLoggedIn()) {
-                        LoginManager.removeLoginListener(this);
-                        if (autoLoginCancelReceiver != null) {
-                            try {
-                                context.unregisterReceiver(autoLoginCancelReceiver);
-                            } catch (IllegalArgumentException e) {
-                                LineLog.logCategory(LineLog.LogCategory.ETC, "[LINETVAPP-1465]이미 unregister 된 경우 오류 방지", e);
-                            }
-                            autoLoginCancelReceiver = null;
+                    // The listener and receiver are removed after any result, including a cancel.
+                    LoginManager.removeLoginListener(this);
+                    if (autoLoginCancelReceiver != null) {
+                        try {
+                            context.unregisterReceiver(autoLoginCancelReceiver);
+                        } catch (IllegalArgumentException e) {
+                            LineLog.logCategory(LineLog.LogCategory.ETC, "[LINETVAPP-1465]이미 unregister 된 경우 오류 방지", e);
                         }
-
+                        autoLoginCancelReceiver = null;
+                    }
+                    if (isLoggedIn()) {
                         // The left-menu refresh broadcast is sent only after a result that leaves
                         // the user logged in.
                         Intent intent = new Intent("init_left_menu");
