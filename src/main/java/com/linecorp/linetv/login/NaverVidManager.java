@@ -156,7 +156,7 @@ enum NaverVidManager {
                                     sb.append(" | v:")
                                             .append(TextUtils.isEmpty(tempNaverId));
                                     sb.append(" | i:")
-                                            .append(TextUtils.isEmpty(""));
+                                            .append(TextUtils.isEmpty(response.getRtnData().getNaverIdNo()));
                                     loginFailLogging = sb.toString();
 
                                     request.addLog("VID " + loginFailLogging);
@@ -405,7 +405,6 @@ enum NaverVidManager {
                     @Override
                     public void onError(int i, String s) {
                         // a failed logout still completes with an empty result
-                        emitter.onNext((Object) null);
                         emitter.onComplete();
                     }
                 });
