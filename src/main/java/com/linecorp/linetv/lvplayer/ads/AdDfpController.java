@@ -303,7 +303,7 @@ public class AdDfpController {
                             "[VideoAdPlayer Callback] DFP PauseAd : state = "
                                     + playerView.getPlayState());
                     playerView.pause();
-                    adPaused = player.isLooping();
+                    adPaused = true;
                 }
             }
 
@@ -783,7 +783,7 @@ public class AdDfpController {
                 LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(),
                 "DFP resumeContent() :call resumeContentmIsAdPlaying : " + adPlaying
                         + " mIsAdDisplayed " + adDisplayed + ",mSavedContentPosition : "
-                        + savedContentPosition + " type :" + playInfo.playType);
+                        + savedContentPosition + " type :" + (playInfo != null ? playInfo.playType : null));
         try {
             if (playerView != null) {
                 playerView.setLastPlaytime(savedContentPosition);
@@ -1057,6 +1057,7 @@ public class AdDfpController {
 
         if (adsLoader != null) {
             adsLoader.contentComplete();
+            adsLoader.release();
             adsLoader = null;
         }
 
@@ -1086,6 +1087,7 @@ public class AdDfpController {
             LineLog.debugTagged("LVADDFPController",
                     LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "contentComplete()");
             adsLoader.contentComplete();
+            adsLoader.release();
             adsLoader = null;
         }
 
@@ -1133,8 +1135,8 @@ public class AdDfpController {
                     "LVADDFPController",
                     LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(),
                     "onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent),mAdsManager is"
-                            + String.valueOf(adsManager) != null ? "mAdsManager is not null"
-                            : "mAdsManager is null");
+                            + (adsManager != null ? "mAdsManager is not null"
+                            : "mAdsManager is null"));
 
             // With no manager, nothing is initialised or started, and content is not resumed here.
             if (adsManager == null) {
