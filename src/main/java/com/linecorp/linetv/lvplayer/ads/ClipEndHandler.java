@@ -80,6 +80,8 @@ public class ClipEndHandler {
      * Clears all references, so any step that runs later sees null fields.
      */
     public void release() {
+        if (this.handler != null)
+            this.handler.removeCallbacksAndMessages(null);
         this.endDataStorage = null;
         this.endLoader = null;
         this.resultListener = null;
@@ -126,6 +128,8 @@ public class ClipEndHandler {
                 endLoader.loadTopClip(false, new EndDataController.ResultCallback() {
                     @Override
                     public void onResult(boolean success, ResultCode code, ApiResult apiResult) {
+                        if (finished)
+                            return;
                         if (success) {
                             checkPlayList(action);
                         }
@@ -243,10 +247,16 @@ public class ClipEndHandler {
                     }
                 }
                 catch (Exception e) {
-                    // The exception is only logged, and no result is reported for this request.
+                    // The exception is logged, and the request is reported as having no clip.
                     LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
                     LineLog.debug("LVGetPrevNextClipData", "e :"+e);
                     LineLog.error("LVGetPrevNextClipData", endDataStorage == null ? "mEndDataStorage null" : ""+endDataStorage, e);
+                    if (!finished) {
+                        if (action == PlayerViewController.ControllerAction.CLIP_PREV)
+                            notifyPrevResult(PrevResult.NO_PREV_CLIP, true, null);
+                        else if (action == PlayerViewController.ControllerAction.CLIP_NEXT)
+                            notifyNextResult(NextResult.NO_NEXT_CLIP, true, null);
+                    }
                 }
             }
         });
@@ -303,6 +313,8 @@ public class ClipEndHandler {
                 }
                 catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
+                    if (!finished && action == PlayerViewController.ControllerAction.CLIP_NEXT)
+                        notifyNextResult(NextResult.NO_NEXT_CLIP, true, null);
                 }
             }
         });
