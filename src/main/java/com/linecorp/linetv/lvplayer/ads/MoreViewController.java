@@ -251,7 +251,7 @@ public class MoreViewController extends PanelController {
                             case Ratio:
                                 int currentRatio = ZoomModeStore.getZoomMode(view.getAppContext()).getValue();
                                 boolean showLiveChat = PolicyPreferences.getBoolean(view.getAppContext(), "LIVECOMMENT_ONOFF", false);
-                                if (playerController.controllerLayout != null) {
+                                if (playerController.overlayComponent != null) {
                                     playerController.overlayComponent.setCloseControlsVisibility(showLiveChat ? View.VISIBLE : View.GONE, isOptionEnabled());
                                 }
 
