@@ -69,7 +69,7 @@ public abstract class PanelController {
         String prevKey = info.tracks.get(info.trackIndex).option.getTag();
         String curKey = info.tracks.get(index).option.getTag();
 
-        if (playerController.controllerComponent != null) {
+        if (playerController.controllerComponent != null && orientation != Orientation.Landscape) {
             playerController.controllerComponent.setVisibility(View.GONE);
         }
 
@@ -88,7 +88,9 @@ public abstract class PanelController {
             EndTopActivity ma = (EndTopActivity) view.getActivity();
             ma.removeFloatingView(playerController.controllerComponent);
         }
-        playerController.controllerComponent.dismissPopup();
+        if (playerController.controllerComponent != null) {
+            playerController.controllerComponent.dismissPopup();
+        }
         playerController.controllerComponent = null;
     }
 
