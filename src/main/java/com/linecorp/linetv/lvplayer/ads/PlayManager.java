@@ -110,8 +110,8 @@ public class PlayManager {
     };
 
     /**
-     * On any proxy error the requester is released and the shared session state cleared. No
-     * listener is told, so the player receives no load result for that request.
+     * On any proxy error the requester is released and the shared session state cleared. The
+     * listener held by proxyServer is then told of the error.
      */
     private Callback<ProxyException, String> sdkErrorCallback = new Callback<ProxyException, String>() {
         @Override
@@ -119,6 +119,9 @@ public class PlayManager {
             if (sdkRequester != null) {
                 sdkRequester.release();
                 ManifestCache.getInstance().getEntries().evictAll();
+            }
+            if (proxyServer != null && proxyServer.getVodInfo() != null) {
+                callbackRequestResult2(proxyServer.getPlayInfoListener(), LoadResult.UNKNOWN_ERROR, proxyServer.getVodInfo(), false);
             }
         }
     };
@@ -716,8 +719,8 @@ public class PlayManager {
     /**
      * ABS items are prepared on the main looper. Index 0 uses the base URL with "?key=param" built
      * from the stored key and param. Higher indices split the stored URL at the first '?', so
-     * "b.m3u8?k=v" gives "b.m3u8" and "?k=v". A URL without '?' throws there, is logged, and goes
-     * on with both parts empty. Depending on the endpoint flags, the result then goes to the local
+     * "b.m3u8?k=v" gives "b.m3u8" and "?k=v". A URL without '?' is used whole with empty secure
+     * params. Depending on the endpoint flags, the result then goes to the local
      * streamer, the proxy SDK or straight to the player. PD items play their stored URL directly.
      */
     private void requestVodPlayInfo2(final VodInfo aPlayInfo, boolean isLowQualityForJump, int qualityIndex, final ContentLoadListener playerController) {
@@ -737,8 +740,8 @@ public class PlayManager {
                         try {
                             String orgRequestUrl = aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).url;
                             int urlIdx = orgRequestUrl.indexOf("?");
-                            requestUrl = orgRequestUrl.substring(0, urlIdx);
-                            secureKeyParams = "?" + orgRequestUrl.substring(urlIdx + 1, orgRequestUrl.length());
+                            requestUrl = urlIdx < 0 ? orgRequestUrl : orgRequestUrl.substring(0, urlIdx);
+                            secureKeyParams = urlIdx < 0 ? "" : "?" + orgRequestUrl.substring(urlIdx + 1, orgRequestUrl.length());
                         } catch (Exception e) {
                             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
                         }
@@ -1043,6 +1046,8 @@ public class PlayManager {
 
             @Override
             public void onError3(int streamerId, int errorStreamType) {
+                removeSelf();
+                callbackRequestResult2(playerController, LoadResult.UNKNOWN_ERROR, aPlayInfo, false);
                 try {
                     logPlayInfo2(false
                             , 0
