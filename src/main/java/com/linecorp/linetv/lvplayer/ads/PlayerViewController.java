@@ -111,10 +111,12 @@ public abstract class PlayerViewController extends FrameLayout {
             this.gestureView.setGestureSeekingEnabled(false);
         }
 
-        // Subclass hook runs first. onQualitySelected then reports the content's current track
-        // index to the listener as a selection.
+        // Subclass hook runs first. When content is present, onQualitySelected then reports the
+        // content's current track index to the listener as a selection.
         this.onPlayInfoChanged(playInfo);
-        this.onQualitySelected(playInfo, playInfo.trackIndex);
+        if (playInfo != null) {
+            this.onQualitySelected(playInfo, playInfo.trackIndex);
+        }
     }
 
     public final void setControllerListener(PlayerViewController.PlayerViewListener listener) {
@@ -442,7 +444,7 @@ public abstract class PlayerViewController extends FrameLayout {
                 gestureView.setGestureSeekingEnabled(false);
             }
 
-            if (seekBarId < 0) {
+            if (seekBarId > 0) {
                 seekBarView = (LVSeekBarView)findViewById(seekBarId);
             }
 
