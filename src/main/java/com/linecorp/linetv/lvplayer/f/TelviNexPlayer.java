@@ -429,7 +429,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 }
 
                 LineLog.debugTagged(TAG, "start()", "requestUrl = "
-                    + player.getPlayerUrl()
+                    + (player != null ? player.getPlayerUrl() : "null")
                     + "   state() = " + TelviNexPlayer.this.getState());
 
                 if (player != null) {
@@ -469,7 +469,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             "state() = " + this.getState()
                 + ","
                 + "msec = " + msec + "," + "mTelviNexPlayer.isLiveStreaming() :"
-                + player.isLiveStreaming());
+                + (player != null ? player.isLiveStreaming() : "null"));
 
         if (msec > 0 && player != null) {
             if ((!player.isLiveStreaming() || streamType == ControllerType.LIVE_TIMEMACHINE)
@@ -509,13 +509,13 @@ public class TelviNexPlayer extends AbstractLVPlayer {
 
     @Override
     public boolean isPlaying() {
-        boolean isPlaying = false;
+        boolean isPlaying = true;
 
         switch (this.getState()) {
             case NONE:
             case INIT:
             case CLOSE:
-                isPlaying = true;
+                isPlaying = false;
                 break;
         }
 
@@ -676,7 +676,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     @Override
     public int getDuration() {
         if (player != null) {
-            if (duration == 0 || duration == -1 || streamType.equals(ControllerType.LIVE_TIMEMACHINE)) {
+            if (duration == 0 || duration == -1 || streamType == ControllerType.LIVE_TIMEMACHINE) {
                 duration = (int) player.getRightPosition();
                 LineLog.debugTagged(TAG, "getDuration()", "state() = "
                     + this.getState()
@@ -946,7 +946,9 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 LineLog.debug(TAG, "setSurface()" + " null" + "()");
                 LineLog.debugTagged(TAG, "setSurface(Surface surface)", "state() = " + getState());
 
-                player.setPlayView(null);
+                if (player != null) {
+                    player.setPlayView(null);
+                }
             } else if (!LineTvApplication.isTablet && player != null) {
                 LineLog.debug(TAG, "setSurfaceHolder(setSurface()" + " " + "not null" + " state() = "
                     + getState()
@@ -1106,11 +1108,11 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                                         + voosmpChunkInfo.getChunkID()
                                 );
 
-                                // Subtracts the playback position from the buffered duration. With
-                                // a buffer of 5000 and position 2000 this gives 3000; a buffer of
+                                // The buffered duration is already relative to the playback
+                                // position and is used as the remaining buffer; a buffer of
                                 // 0 or less gives 0.
                                 int remainBufferTime =
-                                    bufferedTime > 0 ? bufferedTime - getCurrentPosition() : 0;
+                                    bufferedTime > 0 ? bufferedTime : 0;
 
                                 PlayerChunkInfo playerChunkInfo = new PlayerChunkInfo(voosmpChunkInfo.getChunkID(), voosmpChunkInfo.getURL(), voosmpChunkInfo.getRootURL(),
                                     voosmpChunkInfo.getStartTime(), voosmpChunkInfo.getDuration(), voosmpChunkInfo.getTimeScale(), voosmpChunkInfo.getErrorCode(),
@@ -1135,7 +1137,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                             + " param2 " + arg2 + " )");
                     if (player != null && player.getSDKPlayer() != null){
                         int bufferedTime = player.getSDKPlayer().getValidBufferDuration();
-                        int remainBufferTime = bufferedTime > 0 ? bufferedTime - getCurrentPosition() : 0;
+                        int remainBufferTime = bufferedTime > 0 ? bufferedTime : 0;
                         // Same calculation as for downloaded chunks, clamped so a negative
                         // remainder is reported as 0; arg2 is passed on as the new bitrate value.
                         dispatchProgress((long) arg2, remainBufferTime <= 0 ? 0 : remainBufferTime);
@@ -1196,7 +1198,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                         dispatchPlayerEvent(ErrorType.CodecFail, getCurrentPosition());
 
                         LineLog.debugTagged(TAG, "onErrorEvent()", "mFailRetry = " + failRetryCount + " AND event = APP_UI_EVENT_CODEC_NOT_SUPPORTED");
-                        checkUrlExpired(arg1, arg2, obj != null ? obj.toString() : "null");
+                        checkUrlExpired(event.getValue(), arg1, obj != null ? obj.toString() : "null");
                     }
                 } else if (event.getValue() == APP_UI_EVENT_ID.APP_UI_EVENT_PLAY_BACK_ERROR.getValue()) {
                     // Codes the filter marks as not implemented skip the switch below. For those,
@@ -1269,6 +1271,8 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 dispatchError(PlayerError.fromCodeWithContext(event.getValue(), arg1, obj, RendererType.TELVINEX));
             }
 
+            failRetryCount++;
+
             LineLog.debugTagged(TAG, "onErrorEvent()",
                 "event : " + event + " arg1 :" + arg1 + " arg2 :" + arg2 + " obj :"
                     + obj + " state() = " + getState());
@@ -1306,7 +1310,8 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                         dispatchTimeUpdate(TelviNexPlayer.this.getCurrentPosition());
                     }
 
-                    if (getState() != PlayerState.CLOSE || getState() != PlayerState.STOP) {
+                    if (getState() != PlayerState.CLOSE && getState() != PlayerState.STOP
+                        && getState() != PlayerState.NONE) {
                         this.sendEmptyMessageDelayed(0, 800);
                     }
                 } catch (IllegalStateException illegalStateException) {
@@ -1385,7 +1390,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             public void onFailure(retrofit2.Call<Void> call, Throwable t) {
                 try {
                     // A status of 0 is not logged with its throwable; any other status is.
-                    int statusCode = call.execute().code();
+                    int statusCode = 0;
 
                     if (statusCode != 0) {
                         LineLog.logCategory(LineLog.LogCategory.PLAYER, t);
@@ -1397,12 +1402,12 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     } else {
                         try {
                             if (PlayerError.TimeoutError.name()
-                                .equals(PlayerError.fromCodeWithContext(event, arg1, obj, RendererType.TELVINEX))) {
+                                .equals(PlayerError.fromCodeWithContext(event, arg1, obj, RendererType.TELVINEX).name())) {
                                 dispatchError(PlayerError.fromCodeWithDefaults(0, PlayerError.TimeoutError.getCode(), RendererType.TELVINEX));
                                 LineLog.debugTagged(TAG, "onErrorResponse(Object tag, VolleyError error)",
                                     "timeout error url!!!");
                             } else if (PlayerError.NetworkError.name()
-                                .equals(PlayerError.fromCodeWithContext(event, arg1, obj, RendererType.TELVINEX))) {
+                                .equals(PlayerError.fromCodeWithContext(event, arg1, obj, RendererType.TELVINEX).name())) {
                                 dispatchError(PlayerError.fromCodeWithDefaults(0, PlayerError.NetworkError.getCode(), RendererType.TELVINEX));
                                 LineLog.debugTagged(TAG, "onErrorResponse(Object tag, VolleyError error)",
                                     "network error url!!!");
