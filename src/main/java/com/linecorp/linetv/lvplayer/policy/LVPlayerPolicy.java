@@ -140,7 +140,7 @@ public class LVPlayerPolicy
         // The target is the smaller of the network height cap and the height of the last stream
         // after sorting. With no network the cap is 0.
         int targetHeight = Math.min(getMinHeightLimit(playType), VideoResolutionUtil.parseQualityHeight(p_InfoList.get(maxIndex)));
-        // Compares rank, not parsed height, and falls back to the last stream.
+        // Compares parsed height and falls back to the last stream.
         int targetIndex = findIndexByHeight(p_InfoList, targetHeight);
         int targetAbsoluteMax = Math.min(getBitrateLimit(playType), p_InfoList.get(targetIndex).bitrate);
 
@@ -195,12 +195,12 @@ public class LVPlayerPolicy
     }
 
     /**
-     * Returns the first index whose rank equals targetHeight, or the last index when none does (-1
+     * Returns the first index whose parsed height equals targetHeight, or the last index when none does (-1
      * for an empty list).
      */
     private static int findIndexByHeight(ArrayList<StreamInfo2> p_InfoList, int targetHeight){
         for(int i =0; i<p_InfoList.size(); i++){
-            int curHeight = p_InfoList.get(i).rank;
+            int curHeight = VideoResolutionUtil.parseQualityHeight(p_InfoList.get(i));
 
             if(curHeight == targetHeight)
                 return i;
