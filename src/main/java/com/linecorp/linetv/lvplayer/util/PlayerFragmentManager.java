@@ -20,12 +20,12 @@ public class PlayerFragmentManager {
      */
     public static void showPlayerFragment (FragmentActivity activity, int containerId) {
 
-        // A fragment already registered under the tag takes the commitFragment path with a fresh
-        // instance; otherwise a new instance is added under the tag.
+        // A fragment already registered under the tag is passed to the commitFragment path;
+        // otherwise a new instance is added under the tag.
         LVPlayerFragment playerFragment = (LVPlayerFragment) activity.getSupportFragmentManager ().findFragmentByTag ("LVPlayerFragment");
         if (playerFragment != null) {
 
-            commitFragment (activity, LVPlayerFragment.newInstance (), containerId);
+            commitFragment (activity, playerFragment, containerId);
 
         } else {
 
