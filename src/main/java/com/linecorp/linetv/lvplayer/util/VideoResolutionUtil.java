@@ -108,7 +108,7 @@ public class VideoResolutionUtil {
 		vodWifiHeight = ApiEndpoints.INSTANCE.getPlaybackHighHeight ();
 		vodWifiHdHeight = ApiEndpoints.INSTANCE.getPlaybackMidHeight ();
 		vodMobileHdHeight = ApiEndpoints.INSTANCE.getPlaybackLowHeight ();
-		vodMobileHeight = ApiEndpoints.INSTANCE.getDefaultImageWidth ();
+		vodMobileHeight = ApiEndpoints.INSTANCE.getPlaybackDefaultHeight ();
 
 		liveWifiHdHeight = ApiEndpoints.INSTANCE.getDrmHighHeight ();
 		liveWifiHeight = ApiEndpoints.INSTANCE.getDrmMidHeight ();
