@@ -163,6 +163,7 @@ public class ForwardSeekOverlay {
 
             // 기준 애니메이션의 duration 을 이용하여 각 화살표의 blink animation 시작 시점을 밀어둔다.
             long startOffset = animation.getDuration() * i;
+            final boolean lastArrow = (i == arrowIds.length - 1);
 
             // All arrowIds must exist under overlayView, since clearArrowAnimations uses them
             // without a null check.
@@ -180,14 +181,18 @@ public class ForwardSeekOverlay {
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    // 화살표 애니메이션 종료 시 모든 화살표의 animation 을 clear 한다.
-                    clearArrowAnimations();
+                    // 마지막 화살표 애니메이션 종료 시 모든 화살표의 animation 을 clear 한다.
+                    if (lastArrow) {
+                        clearArrowAnimations();
+                    }
 
                     // 화살표를 감추고 누적 초를 초기화한다.
                     arrow.setVisibility(View.INVISIBLE);
-                    // Any arrow's end hides it, clears all three arrows' animations and resets the
-                    // count, so the next tap starts from 10.
-                    accumulatedSeconds = 0;
+                    // Each arrow's end hides it; the last arrow's end also clears all three arrows'
+                    // animations and resets the count, so the next tap starts from 10.
+                    if (lastArrow) {
+                        accumulatedSeconds = 0;
+                    }
                 }
             });
 
