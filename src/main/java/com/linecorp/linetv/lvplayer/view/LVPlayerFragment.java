@@ -1089,7 +1089,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
                     }
 				}
 			} else if (orientation == ScreenOrientation.LANDSCAPE) {
-				moreViewContainer = playerView.vodController.overlayLayout;
+				moreViewContainer = playerView.vodController != null ? playerView.vodController.overlayLayout : null;
 				if (moreViewContainer != null && playerView.vodController.controllerComponent != null
 						&& moreViewContainer.getVisibility() == View.VISIBLE) {
 					removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playType.playerType, playerView.vodController.controllerComponent, false);
@@ -1126,7 +1126,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			} else if (orientation == ScreenOrientation.LANDSCAPE) {
 				// In live landscape, closing an open overlay returns true at once, and a locked
 				// live controller also consumes the event.
-				moreViewContainer = playerView.liveController.overlayLayout;
+				moreViewContainer = playerView.liveController != null ? playerView.liveController.overlayLayout : null;
 				if (moreViewContainer != null && playerView.liveController.controllerComponent != null
 						&& moreViewContainer.getVisibility() == View.VISIBLE) {
 					removeMoreView(orientation, playerPresenter.getCurrentPlayInfo().playType.playerType, playerView.liveController.controllerComponent, false);
