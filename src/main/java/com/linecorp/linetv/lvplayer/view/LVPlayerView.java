@@ -2000,11 +2000,13 @@ public class LVPlayerView extends LinearLayout {
 			LineLog.verbose("LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(),
 					"onLoadCompletedmPlayer :" + (player != null ? player.getState() : "NULL") + " DataChunk url:" + (dataChunk != null ? dataChunk.getSessionId() : "NULL"));
 
-			long bandwidth = NetworkUtil.calculateBitrate(dataChunk.getTotalBytes(), dataChunk.getLoadTime());
-			// BANDWIDTH gets the computed value divided by 8, and TS_DOWN_SPEED gets the raw
-			// value. A value of 8000000 is tracked as 1000000 and 8000000.
-			AdTracker.instance.track(AdTracker.AdTrackingEvent.BANDWIDTH, (bandwidth / 8), SystemClock.elapsedRealtime());
-			AdTracker.instance.track(AdTracker.AdTrackingEvent.TS_DOWN_SPEED, bandwidth, SystemClock.elapsedRealtime());
+			if (dataChunk != null) {
+				long bandwidth = NetworkUtil.calculateBitrate(dataChunk.getTotalBytes(), dataChunk.getLoadTime());
+				// BANDWIDTH gets the computed value divided by 8, and TS_DOWN_SPEED gets the raw
+				// value. A value of 8000000 is tracked as 1000000 and 8000000.
+				AdTracker.instance.track(AdTracker.AdTrackingEvent.BANDWIDTH, (bandwidth / 8), SystemClock.elapsedRealtime());
+				AdTracker.instance.track(AdTracker.AdTrackingEvent.TS_DOWN_SPEED, bandwidth, SystemClock.elapsedRealtime());
+			}
 
 			if (adTracker != null && dataChunk != null) {
 				// Chunk statistics are recorded only while the current clip is available.
@@ -2697,7 +2699,9 @@ public class LVPlayerView extends LinearLayout {
                                 }
 
                                 replayView.setVisibility(View.GONE);
-                                musicPlaylistFragment.selectItem(index, false);
+                                if (musicPlaylistFragment != null) {
+                                    musicPlaylistFragment.selectItem(index, false);
+                                }
                             }
                             break;
 
@@ -3276,7 +3280,8 @@ public class LVPlayerView extends LinearLayout {
                 vodController.setNextPreViewLayer(nextClipPreview);
                 setPlayerControllerView(vodController);
             } else {
-                setPlayerControllerView(new AdPlayerControllerDfpView(endController, lastScreenOrientation, controllerListener));
+                adPlayerController = new AdPlayerControllerDfpView(endController, lastScreenOrientation, controllerListener);
+                setPlayerControllerView(adPlayerController);
                 adPlayerController.setPlayInfo(playInfo);
             }
         } else {
@@ -4629,7 +4634,7 @@ public class LVPlayerView extends LinearLayout {
         try {
             // The end view is told whether the stream has no DRM info. Any failure reading the
             // presenter's play info is printed and ignored.
-            if (endController.getPlayerPresenter().playInfo != null && endController.getPlayerPresenter().playInfo.drmInfo != null) {
+            if (endController.getPlayerPresenter().playInfo != null) {
                 if (endView != null) {
                     if (endController.getPlayerPresenter().playInfo.drmInfo == null)
                         endView.onOrientationChanged(newOrientation, true);
