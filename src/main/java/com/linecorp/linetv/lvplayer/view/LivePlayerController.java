@@ -857,7 +857,9 @@ public class LivePlayerController extends PlayerViewController {
 								});
 							} else {
 								topArea.setVisibility(View.GONE);
-								balloonLayout.setVisibility(View.GONE);
+								if (balloonLayout != null) {
+									balloonLayout.setVisibility(View.GONE);
+								}
 							}
 						}
 					}
@@ -1578,9 +1580,13 @@ public class LivePlayerController extends PlayerViewController {
 			}
 
 			if ((noticeItem.messageId != 0) && (noticeItem.messageId != ((EndTopActivity) playerView.getHostActivity()).playlistNo)) {
-				noticeBadge.setVisibility(View.VISIBLE);
-				balloonLayout.setVisibility(View.VISIBLE);
-				balloonLayout.setEnabled(true);
+				if (noticeBadge != null) {
+					noticeBadge.setVisibility(View.VISIBLE);
+				}
+				if (balloonLayout != null) {
+					balloonLayout.setVisibility(View.VISIBLE);
+					balloonLayout.setEnabled(true);
+				}
 			}
 			((EndTopActivity) playerView.getHostActivity()).contentsType = noticeItem.message;
 			((EndTopActivity) playerView.getHostActivity()).playlistNo = noticeItem.messageId;
