@@ -183,8 +183,8 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 						items.add(sourceClipList.get(i));
 					}
 				}
-				// Only the playlist branch changes showFooter. The top-rated branch keeps the
-				// previous value.
+				// The playlist branch takes showFooter from moreYn. The top-rated branch shows no
+				// footer.
 				showFooter = currentClipPlayList.moreYn;
 
 				setClickTag("currentplaylist_click");
@@ -198,11 +198,13 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 				}
 
 				// Top Rated
+				showFooter = false;
+				selectedIndex = -1;
 				ArrayList<ClipInfo> sourceTopRateClipList = currentClip.channelTopRateClipList;
 				if(sourceTopRateClipList != null && sourceTopRateClipList.size() > 0) {
 					for(int i = 0, nSize = sourceTopRateClipList.size(); i < nSize; ++i) {
-						// selectedIndex changes only on a match. With no match it keeps its
-						// previous value.
+						// selectedIndex changes only on a match. With no match it stays
+						// -1.
 						if(playingClipModel != null && playingClipModel.clipNo == sourceTopRateClipList.get(i).clipNo) {
 							selectedIndex = i;
 						}
@@ -241,7 +243,7 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 	public int getItemCount() {
 		if(items == null || items.size() <= 0)
 			return 0;
-		return items.size();
+		return showFooter ? items.size() + 1 : items.size();
 	}
 
 	/**
@@ -317,8 +319,8 @@ public class PlayListAdapter extends LVRecyclerView.LoadMoreAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// The footer takes the last position counted by getItemCount, which is also the last entry
-		// of items. No extra row is added for it.
+		// The footer takes the last position counted by getItemCount, one past the last entry
+		// of items. getItemCount adds an extra row for it.
 		if(showFooter && position == getItemCount() - 1) {
 			return VIEW_TYPE_FOOTER;
 		}
