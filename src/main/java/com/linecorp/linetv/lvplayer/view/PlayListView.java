@@ -85,8 +85,8 @@ public class PlayListView {
             viewPager.setOffscreenPageLimit(2);
             viewPager.setCurrentItem(initialTabIndex);
             tabLayout.setupWithViewPager(viewPager);
-            // Each tab gets the custom title view. Tab 0 starts highlighted, and the others get
-            // the unselected text color and no background.
+            // Each tab gets the custom title view. The initial tab starts highlighted, and the
+            // others get the unselected text color and no background.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
@@ -94,7 +94,7 @@ public class PlayListView {
                     TextView playListTitleView = mainLayout.findViewById(R.id.playlist_tab);
                     tab.setCustomView(playListTitleView);
                     playListTitleView.setText(pagerAdapter.getPageTitle(i));
-                    if (i == 0) { //첫번쨰 탭이 선택된 상태
+                    if (i == initialTabIndex) { //초기 탭이 선택된 상태
                         tab.select();
                         tab.getCustomView().setBackgroundResource(R.drawable.lv_player_full_play_list_title_bg_select);
                     } else {
@@ -192,10 +192,9 @@ public class PlayListView {
             playListView.setVisibility(visibility);
         }
 
-        // tabLayout is assigned only when the panel is inflated, so a call with controllerVisible
-        // true needs the panel shown at least once before. Tab 0's title is then replaced with the
-        // top-rated text.
-        if (controllerVisible && tabLayout.getTabCount() > 0) {
+        // tabLayout is assigned only when the panel is inflated, so before the panel has been
+        // shown this does nothing. Tab 0's title is then replaced with the top-rated text.
+        if (controllerVisible && tabLayout != null && tabLayout.getTabCount() > 0) {
             TabLayout.Tab tab = tabLayout.getTabAt(0);
             TextView tv = tab.getCustomView().findViewById(R.id.playlist_tab);
             if (tv != null) {
