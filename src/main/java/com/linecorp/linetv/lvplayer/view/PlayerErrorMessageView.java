@@ -159,7 +159,7 @@ public class PlayerErrorMessageView {
                 previewArea.setVisibility(View.VISIBLE);
                 ImageUtil.loadImage(LineTvApplication.getAppContext(), thumbnail, previewArea, R.drawable.no_image_background, R.drawable.no_image_background, ImageUtil.ImageType.FULL, true);
             }
-        } else {
+        } else if (normalMainArea != null && previewArea != null) {
             normalMainArea.setVisibility(View.VISIBLE);
             previewArea.setVisibility(View.GONE);
         }
@@ -200,6 +200,7 @@ public class PlayerErrorMessageView {
 
                         case RETRY_NO_NETWORK:
                             iconView.setVisibility(View.VISIBLE);
+                            mainTextView.setVisibility(View.VISIBLE);
                             iconView.setBackgroundResource(R.drawable.lv_player_replay_button);
                             mainTextView.setText(mainText);
                             subTextView.setVisibility(View.GONE);
@@ -208,12 +209,16 @@ public class PlayerErrorMessageView {
                         case RETRY_PLAYBACK_PD:
                         case RETRY_PLAYBACK:
                             iconView.setVisibility(View.VISIBLE);
+                            mainTextView.setVisibility(View.VISIBLE);
+                            subTextView.setVisibility(View.VISIBLE);
                             iconView.setBackgroundResource(R.drawable.lv_player_replay_button);
                             mainTextView.setText(mainText);
                             subTextView.setText(subText);
                             break;
 
                         case LIVE_CLIP_MOVE:
+                            mainTextView.setVisibility(View.VISIBLE);
+                            subTextView.setVisibility(View.VISIBLE);
                             mainTextView.setText(mainText);
                             subTextView.setText(subText);
                             subTextView.setTextColor(Color.parseColor("#d6d6d6"));
