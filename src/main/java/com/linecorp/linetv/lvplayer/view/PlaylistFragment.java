@@ -128,7 +128,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
 
                         // the first page is already shown, so continue from the second one
                         if (recommendAdapter.totalCount == 1) {
-                            page = 2;
+                            page = 1;
                         }
                         requestRelateMore(page, playListNo);
                     } catch (Exception e) {
