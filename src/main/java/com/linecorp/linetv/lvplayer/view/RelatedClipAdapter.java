@@ -167,7 +167,7 @@ public class RelatedClipAdapter extends LVRecyclerView.LoadMoreAdapter {
 	public int getItemCount() {
 		if(items == null || items.size() <= 0)
 			return 0;
-		return items.size();
+		return showFooter ? items.size() + 1 : items.size();
 	}
 
     public LoadMoreView getFooterView() {
