@@ -166,6 +166,7 @@ public class RewindSeekOverlay {
             // All arrowIds must exist under textLayout, since clearArrowAnimations uses them
             // without a null check.
             final ImageView arrow = (ImageView) textLayout.findViewById(arrowIds[i]);
+            final boolean lastArrow = (i == arrowIds.length - 1);
             // With duration d the arrows start at 0, d and 2d in reversed order, so the blink runs
             // third to first.
             animation.setStartOffset(startOffset);
@@ -179,20 +180,23 @@ public class RewindSeekOverlay {
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    // 화살표 애니메이션 종료 시 모든 화살표의 animation 을 clear 한다.
-                    clearArrowAnimations();
+                    // 마지막 화살표 애니메이션 종료 시 모든 화살표의 animation 을 clear 하고 누적 초를 초기화한다.
+                    if (lastArrow) {
+                        clearArrowAnimations();
+                        accumulatedSeconds = 0;
+                    }
 
-                    // 화살표를 감추고 누적 초를 초기화한다.
+                    // 화살표를 감춘다.
                     arrow.setVisibility(View.INVISIBLE);
-                    // Any arrow's end hides it, clears all three arrows' animations and resets the
-                    // count to 0.
-                    accumulatedSeconds = 0;
+                    // Each arrow's end hides it; only the last arrow's end clears all three arrows'
+                    // animations and resets the count to 0.
                 }
             });
 
             if (arrow != null) {
 
                 // 각 화살표별로 애니메이션을 시작시킨다.
+                arrow.setVisibility(View.VISIBLE);
                 arrow.startAnimation(animation);
             }
         }
