@@ -27,7 +27,7 @@ class StickerCommentCallback implements RawCallback {
 	
 	@Override
 	public void onResponse(ResultCode result, CommentResponse responseComment) {
-		if (!result.isSuccess() || responseComment.isFatal()) {
+		if (!result.isSuccess() || responseComment == null || responseComment.isFatal()) {
 			Toast.makeText(listener.owner.getContext(), R.string.Comments_WaitForWirte, Toast.LENGTH_LONG).show();
 		} else {
 			if (listener.owner.liveCommentListView != null) {
@@ -50,6 +50,11 @@ class StickerCommentCallback implements RawCallback {
 			listener.owner.dialog.setMessage(R.string.Common_DataError);
 			listener.owner.dialog.setPositiveText(R.string.Retry);
 			listener.owner.dialog.setPositiveClickListener(new StickerRetryClickListener(this));
+			try {
+				listener.owner.dialog.show();
+			} catch (Exception e) {
+				LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
+			}
 		}
 
 		// An expired session starts the login flow whatever the result was.
