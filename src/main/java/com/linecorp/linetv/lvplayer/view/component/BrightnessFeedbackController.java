@@ -2,6 +2,7 @@ package com.linecorp.linetv.lvplayer.view.component;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
@@ -62,7 +63,7 @@ public class BrightnessFeedbackController {
             setMaxValue(maxValue);
 
             if(ScreenUtils.getTablet()){
-                brightnessText.setTextSize(DimensionUtils.dpToPx(75.2f));
+                brightnessText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(75.2f));
                 LinearLayout.LayoutParams brightnessIconParams = (LinearLayout.LayoutParams) brightnessIcon.getLayoutParams();
                 brightnessIconParams.height = DimensionUtils.dpToPx(65.f);
                 brightnessIconParams.width = DimensionUtils.dpToPx(65.f);
@@ -90,8 +91,10 @@ public class BrightnessFeedbackController {
     public void setMaxValue(int max) {
         LineLog.debug("PLAYER_ControllerBrightFeedbackView", "setMax(" + max + ")");
         this.maxValue = max;
-        // Needs the bar to exist; ensureInflated calls this only after the bar is found.
-        brightnessBar.setMax(maxValue);
+        // Skipped until the bar exists; ensureInflated applies the stored max once the bar is found.
+        if (brightnessBar != null) {
+            brightnessBar.setMax(maxValue);
+        }
 
         setTargetValue(targetValue);
     }
