@@ -105,6 +105,6 @@ public class LVKeyBoardEditTextView extends EditText {
                 this.clearFocus();
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }
