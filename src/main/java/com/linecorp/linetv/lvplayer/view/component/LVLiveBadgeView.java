@@ -83,6 +83,8 @@ public class LVLiveBadgeView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Starts the tick loop. Each tick posts the next one while running is true.
+        running = true;
+        tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessage(0);
     }
 
