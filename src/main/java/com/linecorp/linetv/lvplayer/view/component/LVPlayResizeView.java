@@ -237,8 +237,8 @@ public class LVPlayResizeView extends RelativeLayout {
             currentMode = PlayerConstants.ScreenMode.MINI;
         }
         else if(mode == PlayerConstants.ScreenMode.FULL) {
-            // immediate applies full size and notifies at once. Otherwise only the scale is
-            // animated, and notification waits for the animation to end.
+            // immediate applies full size and notifies at once. Otherwise full size is applied and
+            // the scale is animated, and notification waits for the animation to end.
             if(immediate) {
                 RelativeLayout.LayoutParams targetParams = (RelativeLayout.LayoutParams) resizedView.getLayoutParams();
                 targetParams.width = getWidth() *1;
@@ -254,6 +254,14 @@ public class LVPlayResizeView extends RelativeLayout {
                 currentMode = PlayerConstants.ScreenMode.FULL;
 
             } else {
+                RelativeLayout.LayoutParams targetParams = (RelativeLayout.LayoutParams) resizedView.getLayoutParams();
+                targetParams.width = getWidth() *1;
+                targetParams.height = getHeight() * 1;
+                targetParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  // 중앙 배치
+                targetParams.setMargins(0, 0, 0, 0);
+                setGravity(Gravity.CENTER);
+                resizedView.setLayoutParams(targetParams);
+
                 PropertyValuesHolder scalePvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f);
                 PropertyValuesHolder scalePvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.4f, 1.0f);
 
