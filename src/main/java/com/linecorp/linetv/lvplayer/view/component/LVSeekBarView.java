@@ -297,7 +297,7 @@ public class LVSeekBarView extends FrameLayout {
         try {
             if (compactLayout) {
                 previewEnabled = true;
-            } else if ((playerInfo != null && playerInfo.clipEndData != null && playerInfo.clipEndData.previewThumbnail == null) || playerInfo.adOverlay == null) {
+            } else if (playerInfo == null || (playerInfo.clipEndData != null && playerInfo.clipEndData.previewThumbnail == null) || playerInfo.adOverlay == null) {
                 previewEnabled = false;
                 previewLayout.setVisibility(View.GONE);
                 return;
