@@ -384,6 +384,7 @@ public class LiveChattingInputView implements LVKeyBoardEditTextView.KeyPadEvent
 	public void hidePanel() {
 		if (isStickerShowing()) {
 			showStickerPanel(false);
+			closeModeControls.setVisibility(View.VISIBLE);
 		}
 		if (isOpenModeShowing()) {
 			setOpenMode(false);
