@@ -207,8 +207,10 @@ public class PlayerMoreView extends LinearLayout {
 
                     try {
                         String resolution = Constants.EMPTY;
-                        if (model.getDisplayName().contains(Constants.EMPTY) == false && model.getValue().contains(Constants.EMPTY) == false) {
-                            resolution = model.getValue();
+                        // The popup marks the row whose quality name matches, as refresh does; under auto
+                        // the entry's value holds the rendition ("720P"), not the quality name.
+                        if (playInfo != null && playInfo.getCurrentQualityInfo() != null && playInfo.getCurrentQualityInfo().quality != null) {
+                            resolution = playInfo.getCurrentQualityInfo().quality;
                         }
                         popup = new PlayerPopupDialog(playerContext.getHostActivity(), PopupType.Quality, resolution, playInfo);
                         popup.setListener(moreViewListener);
