@@ -2,6 +2,7 @@ package com.linecorp.linetv.lvplayer.view.component;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
@@ -91,7 +92,7 @@ public class VolumeFeedbackView {
             setMax(this.maxVolume);
 
             if(ScreenUtils.getTablet()){
-                volumeText.setTextSize(DimensionUtils.dpToPx(75.2f));
+                volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(75.2f));
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)volumeIcon.getLayoutParams();
                 params.height =  DimensionUtils.dpToPx(65.0f);
                 params.width = DimensionUtils.dpToPx(65.0f);
@@ -119,9 +120,10 @@ public class VolumeFeedbackView {
     public void setMax(int maxVolume) {
         LineLog.debug("PLAYER_ControllerVolumeFeedbackView", "setMax(" + maxVolume + ")");
         this.maxVolume = maxVolume;
-        // volumeBar is null until inflation, so setMax must come after the view has first been
-        // shown.
-        this.volumeBar.setMax(maxVolume);
+        // volumeBar is null until inflation; inflate() then applies the stored maximum.
+        if (this.volumeBar != null) {
+            this.volumeBar.setMax(maxVolume);
+        }
         // Re-applies the current volume under the new bound. This has effect only while the view
         // is visible.
         this.setVolume(currentVolume);
