@@ -133,7 +133,7 @@ public class MainAdapter extends LVRecyclerView.LoadMoreAdapter<MainAdapter.Item
 
         int position = recyclerView.getChildAdapterPosition(itemViewHolder.itemView);
         // Bounding by items.size() rather than getItemCount() also skips the footer row.
-        if (position < 0 || position >= items.size()) {
+        if (items == null || position < 0 || position >= items.size()) {
             return;
         }
 
