@@ -11,7 +11,8 @@ import com.linecorp.linetv.page.SectionType;
 import java.util.HashMap;
 
 /**
- * fragments maps each page position to the fragment getItem created, until destroyItem drops it.
+ * fragments maps each page position to the fragment getItem created or instantiateItem attached,
+ * until destroyItem drops it.
  * The notify methods reach only fragments in this map.
  */
 public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
@@ -52,6 +53,15 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 			return 0;
 		}
 		return this.mainLayoutData.sections.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof MainPagerFragment) {
+			fragments.put(position, (MainPagerFragment) item);
+		}
+		return item;
 	}
 
 	@Override
