@@ -205,6 +205,18 @@ public class MainPagerFragment extends LazyFragment {
                         public void accept(ApiResponse[] answers) {
                             onLoaded(group, answers[0].header, answers[0].body, modelOf(answers[1]), modelOf(answers[2]), modelOf(answers[3]));
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable e) {
+                            LineLog.debug(TAG, "loadData(" + type + ") : " + e);
+                            loading = false;
+                            if (progressBar != null) {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                            if (errorView != null) {
+                                errorView.showState(ErrorNotifyView.ViewState.NO_CONTENT_WITH_RETRY_AND_REFRESH, R.string.Common_DataError, retryListener);
+                            }
+                        }
                     }));
             return;
         }
