@@ -26,7 +26,7 @@ public class ClipListItemViewModel extends ClipListSocialItem<ClipInfo> {
 	}
 
 	public SpannableString getTitleText() {
-		if (getItem() == null) {
+		if (getItem() == null || getItem().title == null) {
 			return new SpannableString("");
 		}
 		return new SpannableString(getItem().title);
