@@ -15,7 +15,8 @@ import com.linecorp.linetv.network.GASender
 class MainTabHomeViewData(val activity: FragmentActivity, val tabType: MainBottomTabType) : AbstractMainTabViewData(), IDataAndView {
 
     val mainHomeFragment: MainHomeFragment by lazy {
-        MainHomeFragment.newInstance()
+        activity.supportFragmentManager.findFragmentById(R.id.MainUiActivity_Home_Container) as? MainHomeFragment
+                ?: MainHomeFragment.newInstance()
     }
 
     val mainHomeContainer: ViewGroup by lazy {
@@ -28,8 +29,10 @@ class MainTabHomeViewData(val activity: FragmentActivity, val tabType: MainBotto
             // The fragment is added even when another tab is selected, so switching to HOME later
             // only changes visibility and the lifecycle cap. It resumes only when HOME is the
             // selected tab.
-            transition.add(R.id.MainUiActivity_Home_Container, mainHomeFragment)
-                    .setMaxLifecycle(mainHomeFragment, if (tabType == MainBottomTabType.HOME) Lifecycle.State.RESUMED else Lifecycle.State.STARTED)
+            if (!mainHomeFragment.isAdded) {
+                transition.add(R.id.MainUiActivity_Home_Container, mainHomeFragment)
+            }
+            transition.setMaxLifecycle(mainHomeFragment, if (tabType == MainBottomTabType.HOME) Lifecycle.State.RESUMED else Lifecycle.State.STARTED)
             transition.commit()
 
             // Applies the container visibility to match the initial tab.
