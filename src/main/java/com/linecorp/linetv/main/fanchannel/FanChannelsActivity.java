@@ -513,11 +513,13 @@ public class FanChannelsActivity extends ScreenType
 					}
 					catch (Exception e)
 					{
+						page.hasMore = true;
 						footerView.showRetry();
 					}
 				}
 			};
 
+			page.hasMore = false;
 			Object requestObject = ApiManager.requestChannels((page.page + 1), false, listener);
 			pendingRequests.add(requestObject);
 		}
@@ -589,6 +591,7 @@ public class FanChannelsActivity extends ScreenType
 		{
 			if (isDeleting == false)
 			{
+				isDeleting = true;
 				AlertDialog.Builder builder = new AlertDialog.Builder(FanChannelsActivity.this);
 				if (fanChannel != null)
 				{
@@ -638,6 +641,7 @@ public class FanChannelsActivity extends ScreenType
 				}
 				catch (Exception e)
 				{
+					isDeleting = false;
 				}
 			}
 		}
