@@ -180,15 +180,15 @@ class FeedRecyclerViewAdapter : LVRecyclerView.LVAdapter<RecyclerView.ViewHolder
             loadMoreView?.setOnClickListener {
                 //클릭에 대한 이벤트 처리
 
-                if (loadMoreView?.isProcessing() != false) {
+                if ((it as? LoadMoreView)?.isProcessing() != false) {
                     // 처리중이면 종료
                     return@setOnClickListener
                 }
 
-                if (loadMoreView?.isRefreshMode() == true) {
+                if ((it as? LoadMoreView)?.isRefreshMode() == true) {
                     // Refresh mode is cleared before onRefresh, so the next click loads more
                     // instead of refreshing again.
-                    loadMoreView?.setRefreshMode(false)
+                    (it as? LoadMoreView)?.setRefreshMode(false)
                     feedListener?.onRefresh()
                 } else {
                     loadMoreListener?.onLastItemVisible()
@@ -210,10 +210,10 @@ class FeedRecyclerViewAdapter : LVRecyclerView.LVAdapter<RecyclerView.ViewHolder
         if (feedList.isEmpty())
             return FeedViewType.MORE_LOADING.ordinal
 
-        // The last row is always MORE_LOADING, even when getItemCount added no extra slot and that
-        // row holds a feed item. An empty feedList also gives MORE_LOADING, and an item with no
+        // Only the extra row that getItemCount adds past feedList is MORE_LOADING. An empty
+        // feedList also gives MORE_LOADING, and an item with no
         // view type falls back to ordinal 0.
-        if (position == itemCount.minus(1)) {
+        if (position >= feedList.size) {
             return FeedViewType.MORE_LOADING.ordinal
         }
         val e = feedList.getOrNull(position)?.viewType()?.ordinal ?:0
