@@ -110,9 +110,9 @@ public abstract class BaseChannelAdapter extends BaseHomeAdapter {
                         firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                         // Neither index may be zero for a load to start. With preloadCount 3 and
-                        // firstVisible 5, any lastVisible of 8 or less triggers a load.
+                        // 20 items, any lastVisible of 17 or more triggers a load.
                         if (!loading && firstVisible > 0 && lastVisible > 0) {
-                            if (lastVisible <= (firstVisible + preloadCount)) {
+                            if (layoutManager.getItemCount() <= (lastVisible + preloadCount)) {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore(data, BaseChannelAdapter.this);
                                 }
