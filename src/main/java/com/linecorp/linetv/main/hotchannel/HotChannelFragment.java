@@ -354,9 +354,9 @@ public class HotChannelFragment extends LazyFragment {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
-                    // The adapter, spacing decoration and layout manager are built only once.
+                    // The adapter, spacing decoration and layout manager are built once for each list view.
                     // Later calls just reload the items and call d().
-                    if (adapter == null) {
+                    if (adapter == null || recyclerView.getAdapter() != adapter) {
                         MainViewFactory listBuilder = new MainViewFactory.MainViewFactoryBuilder()
                                 .setContext(getActivity())
                                 .setRowSpanCount(ScreenUtils.getTablet() ? 6 : 3)
@@ -453,9 +453,9 @@ public class HotChannelFragment extends LazyFragment {
                         }
                         // rows counts loaded pages and columns counts loaded items. With rows 2
                         // and 40 items, a 20-item page makes rows 3 and columns 60.
-                        hotChannelModel.rows ++;
                         hotChannelModel.hasMore = response.body.moreAvailable;
                         hotChannelModel.items.addAll(response.body.channelList);
+                        hotChannelModel.rows ++;
                         hotChannelModel.columns = hotChannelModel.items.size();
 
                         // The footer and adapter updates are posted to the list's queue, so they
@@ -516,7 +516,7 @@ public class HotChannelFragment extends LazyFragment {
         // A null flag takes visibility from getUserVisibleHint(). A screen event is sent only when the flag is true
         // and isResumed() holds.
         isVisibleToUser = isVisibleToUser == null ? getUserVisibleHint() : isVisibleToUser;
-        if(isVisibleToUser && isResumed()) {
+        if(isVisibleToUser && isResumed() && mainPageViewData != null) {
             if (mainPageViewData.type == SectionType.CHANNELS_ALL) {
                 AnalyticsTracker.INSTANCE.sendScreen(new AnalyticsTracker.ScreenEvent(AnalyticsTracker.ScreenName.ALLCHANNELS_ALL));
             } else {
