@@ -80,7 +80,7 @@ public class ImageFlowPagerAdapter extends PagerAdapter {
     public void setLiveBanners(ArrayList<PlaylistItemModel> liveBanners) {
         // Stores the caller's list itself, so later changes to it appear on the next rebind.
         this.liveBanners = liveBanners;
-        clipHolderPool.clear();
+        liveBannerHolderPool.clear();
         notifyDataSetChanged();
     }
 
