@@ -250,6 +250,7 @@ public class ImageFlowView extends LinearLayout {
             // A detached view stops advancing. Since onPageScrolled reposts this runnable,
             // returning here also ends the chain.
             if (getParent() == null) return;
+            if (adapter.getItemCount() == 0) return;
 
             int currentItem = viewPager.getCurrentItem() + 1;
             viewPager.setCurrentItem(currentItem);
