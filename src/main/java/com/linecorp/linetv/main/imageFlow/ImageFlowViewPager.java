@@ -103,6 +103,7 @@ public class ImageFlowViewPager extends ViewPager {
 
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(this.dataSetObserver);
+            this.adapter = null;
         }
 
         if (adapter instanceof ImageFlowPagerAdapter) {
@@ -226,19 +227,20 @@ public class ImageFlowViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         LineLog.debug("MAINUI_ImageFlowViewPager", "onTouchEvent() : action=" + event.getAction());
 
-        // 가로/세로 이동량 차이가 작으면 탭으로 보고 현재 페이지 클릭 처리
+        // 가로/세로 이동량이 모두 작으면 탭으로 보고 현재 페이지 클릭 처리
         switch (event.getAction()) {
             // No click when lastTouchPoint is null, either because a MOVE already crossed the
             // threshold or because the gesture started without a DOWN in onInterceptTouchEvent.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (lastTouchPoint != null) {
+                if (lastTouchPoint != null && event.getAction() == MotionEvent.ACTION_UP) {
                     float dx = Math.abs(lastTouchPoint.x - event.getX());
                     float dy = Math.abs(lastTouchPoint.y - event.getY());
-                    // Compares the gap between horizontal and vertical distance with twice the
-                    // touch slop. With a slop of 8 px, dx 30 and dy 20 give 10 < 16, so it still
+                    // Compares the horizontal and vertical distance each with twice the touch
+                    // slop. With a slop of 8 px, dx 10 and dy 12 are both < 16, so it still
                     // counts as a tap.
-                    if (Math.abs(dx - dy) < ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2) {
+                    if (dx < ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2
+                            && dy < ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2) {
                         clickCurrentPageItem();
                     }
                 }
@@ -249,7 +251,8 @@ public class ImageFlowViewPager extends ViewPager {
                 if (lastTouchPoint != null) {
                     float dx = Math.abs(lastTouchPoint.x - event.getX());
                     float dy = Math.abs(lastTouchPoint.y - event.getY());
-                    if (Math.abs(dx - dy) >= ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2) {
+                    if (dx >= ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2
+                            || dy >= ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2) {
                         // Once the threshold is crossed, the tap is cancelled for the rest of the
                         // gesture.
                         lastTouchPoint = null;
@@ -268,9 +271,12 @@ public class ImageFlowViewPager extends ViewPager {
         LineLog.debug("MAINUI_ImageFlowViewPager", "onInterceptTouchEvent()");
 
         // With zero or one page there is nothing to swipe. Direction tracking is skipped and
-        // lastTouchPoint is not refreshed.
-        if (adapter != null && adapter.getCount() <= 1)
+        // lastTouchPoint is only refreshed on DOWN.
+        if (adapter != null && adapter.getCount() <= 1) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                lastTouchPoint = new PointF(event.getX(), event.getY());
             return super.onInterceptTouchEvent(event);
+        }
 
         LineLog.debug("MAINUI_ImageFlowViewPager", "onInterceptTouchEvent() : action=" + event.getAction());
         switch (event.getAction()) {
