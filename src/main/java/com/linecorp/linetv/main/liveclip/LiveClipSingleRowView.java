@@ -56,12 +56,12 @@ public class LiveClipSingleRowView extends LinearLayout {
         this.setLayoutParams(newParams);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // There is one holder slot per column. Item views are created only when columnSize is
-        // greater than 1.
+        // greater than 0.
         itemViews = new ItemViewHolder[columnSize];
 
         int margin = DimensionUtils.dpToPx(10.0f);
 
-        if (columnSize > 1) {
+        if (columnSize > 0) {
             for (int i = 0; i < columnSize; i++) {
                 LiveClipItemView itemView = new LiveClipItemView(getContext(), false);
 
