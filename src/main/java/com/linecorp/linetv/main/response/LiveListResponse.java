@@ -40,6 +40,7 @@ public class LiveListResponse extends JsonModel {
                         continue;
                     }
                 }
+                jp.skipChildren();
             }
         }
     }
