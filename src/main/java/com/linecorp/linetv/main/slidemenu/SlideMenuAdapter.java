@@ -144,9 +144,9 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Slid
                         String userNo = String.valueOf(item.getFanCount());
                         holder.fanCountText.setVisibility(View.VISIBLE);
                         String formatString = holder.fanCountText.getContext().getResources().getString(R.string.Leftmenu_fanchannels_count);
-                        // Text longer than 10 characters shows the fixed "99,999,999+". Otherwise
+                        // A count above 99,999,999 shows the fixed "99,999,999+". Otherwise
                         // digits are grouped, e.g. 1234567 becomes "1,234,567".
-                        if (userNo.length() > 10) {
+                        if (item.getFanCount() > 99999999) {
                             holder.fanCountText.setText(String.format(formatString, "99,999,999+"));
                         } else {
                             DecimalFormat numberFormat = new DecimalFormat("##,###,###");
