@@ -18,9 +18,8 @@ public enum SlideMenuManager {
     public void showSlideMenu(FragmentActivity activity, int rootViewResId) {
         SlideMenuFragment slideMenuFragment = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("SlideMenuFragment");
         if (slideMenuFragment != null) {
-            // The result of SlideMenuFragment.newInstance() is passed on, not the fragment that
-            // was found.
-            showFragment(activity, SlideMenuFragment.newInstance());
+            // The fragment that was found is passed on.
+            showFragment(activity, slideMenuFragment);
         } else {
             addFragment(activity, SlideMenuFragment.newInstance(), rootViewResId, "SlideMenuFragment");
         }
