@@ -210,11 +210,11 @@ public class SlideMenuItemLayout extends RelativeLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if(attrs != null) {
 			// Indices 0, 1 and 2 read the title string resource, color resource and size. When
-			// attrs are given but the size is absent, titleSize becomes -1.
+			// attrs are given but the size is absent, titleSize keeps its default.
 			TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.PlayerControllerStyleable.SlideMenuItemView);
 			titleResId = a.getResourceId(0, -1);
 			titleColor = a.getResourceId(1, -1);
-			titleSize  = a.getInt(2, -1);
+			titleSize  = a.getInt(2, titleSize);
 			a.recycle();
 		}
 		
