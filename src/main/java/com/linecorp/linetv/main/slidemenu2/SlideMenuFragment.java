@@ -124,7 +124,9 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
             selectedIndex = (selectedIndex < 0) ? 0 : selectedIndex;
             // Profile is index 0 and menuTypes fill 1 to 4, so channel tab n sits at 1 + n + 4.
             // For example, tab 2 is item 7. This needs the channel tab entries to be in the list.
-            items.get(1+selectedIndex+menuTypes.length).setSelected(true);//프로필 더하기 1
+            if (1+selectedIndex+menuTypes.length < items.size() - 1) {
+                items.get(1+selectedIndex+menuTypes.length).setSelected(true);//프로필 더하기 1
+            }
 
             adapter.setListener(this);
 
@@ -419,7 +421,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
         myBadgeUpdated = isUpdate;
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
     }
 
@@ -432,7 +434,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
         settingBadgeUpdated = isUpdate;
 
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
 
