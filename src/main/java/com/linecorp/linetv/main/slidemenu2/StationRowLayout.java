@@ -51,7 +51,7 @@ public class StationRowLayout extends LinearLayout {
 
 
     /**
-     * Only the first columnCount items are used, and null slots are hidden. maxItems is the total
+     * Only as many items as this row has cells are used, and null slots are hidden. maxItems is the total
      * station count. The row holding position maxItems - 1 gets 50dp bottom padding. For example,
      * with 7 stations in 3 columns, the row starting at 6 does. The first row gets 10dp top
      * padding, and the others get 19dp.
@@ -65,7 +65,7 @@ public class StationRowLayout extends LinearLayout {
         for(int i=0; i<len; i++) {
 
 
-            if(columnCount > i) {
+            if(this.items.length > i) {
                 if(items[i] != null) {
                     StationItemView stationItemView = this.items[i];
                     SlideMenuItem slideMenuItem = items[i];
