@@ -222,7 +222,7 @@ public class ConnInfoOptionalApiContentModel extends JsonModel
 				", main_performance_log: "    + mainPerformanceLog + 
 				", play_url_tv: "    + playUrlTV     +
 				", play_continue_url: "    + playContinuousPlayback     +
-				", play_continue_url: "    + ", similar_url: " + sumilarChannel +
+				", similar_url: " + sumilarChannel +
 				", loading_performance_sending_ratio: " + loadingPerformanceSendingRatio +
 				" }"                   ;
 	}
