@@ -92,7 +92,7 @@ public class LiveClipItemModel extends JsonModel {
                     }
                 } else if (JSON_LIKE_IT_POINT.equals(fieldName)) {
                     if (token == JsonToken.VALUE_NUMBER_INT) {
-                        likeitPoint = parser.getIntValue();
+                        likeitPoint = parser.getLongValue();
                         continue;
                     }
                 }
@@ -104,7 +104,7 @@ public class LiveClipItemModel extends JsonModel {
 
     @Override
     public String toString() {
-        return "{ displayPlayTime: " + displayPlayTime
+        return "{ playTime: " + playTime
                 + ", thumbnailUrl: " + thumbnailUrl
                 + ", title: " + title
                 + ", playCount: " + playCount
