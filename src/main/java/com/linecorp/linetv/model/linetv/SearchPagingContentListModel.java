@@ -73,7 +73,7 @@ public class SearchPagingContentListModel extends JsonModel {
 
         result.append("searchResult: ").append(contentList);
 
-        result.append("{ ");
+        result.append(", ");
 
         result.append("hasMore: ").append(hasMore);
 
