@@ -60,6 +60,7 @@ public class LikeItUnlikeResultModel extends LikeItResultModel {
                     }
                 } else if (JSON_RESULT_CONTENT.equals(fieldName) == true) {
                     // contents는 읽지 않고 넘어감
+                    parser.skipChildren();
                     continue;
                 }
 
