@@ -46,10 +46,16 @@ public class ABScenarioModel extends JsonModel {
                 if (JSON_SCENARIO.equals(field)) {
                     if (jt == JsonToken.START_ARRAY)
                         scenario = new JsonModelList<>(jp, ABTestModel.class);
+                    else
+                        jp.skipChildren();
                 } else if (JSON_RECOMMEND_ABTEST_GROUPS.equals(field)) {
                     if (jt == JsonToken.START_ARRAY) {
                         recommendAbTestGroups = new JsonModelList<>(jp, RecommendAbTestModel.class);
+                    } else {
+                        jp.skipChildren();
                     }
+                } else {
+                    jp.skipChildren();
                 }
             }
         }
