@@ -43,6 +43,7 @@ public class ABTestModel extends JsonModel {
             if (TextUtils.isEmpty(field)) continue;
 
             jt = jp.nextToken();
+            jp.skipChildren();
 
             if (!TextUtils.isEmpty(field)) {
                 if (JSON_TEST_NAME.equals(field)) {
