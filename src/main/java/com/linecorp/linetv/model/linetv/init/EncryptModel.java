@@ -50,6 +50,7 @@ public class EncryptModel extends JsonModel {
                     }
                 }
             }
+            jp.skipChildren();
         }
     }
 
