@@ -101,6 +101,11 @@ public class TVLIVEDetailModel extends JsonModel {
 					concurrent = parser.getText();
 					continue;
 				}
+			} else if (JSON_TRAILER_CLIP_NO.equals(fieldName)) {
+				if (token == JsonToken.VALUE_NUMBER_INT) {
+					trailerClipNo = parser.getIntValue();
+					continue;
+				}
 			} else if (JSON_CV_INTERVAL.equals(fieldName)) {
 				if (token == JsonToken.VALUE_NUMBER_INT) {
 					cvInterval = parser.getIntValue();
