@@ -169,7 +169,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					errorNotifyView.hide();
 					model.appendPage(0, more, channels);
 					// timestamp and token are needed for the fan toggle requests
-					if (nextItemId == 0 || TextUtils.isEmpty(nextToken)) {
+					if ((nextItemId == 0 || TextUtils.isEmpty(nextToken)) && model.items.size() != 0) {
 						// The cursor is fetched only when missing, so a reload keeps a cursor that
 						// is already held.
 						fetchNextCursor();
@@ -195,7 +195,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			}
 
 		} else {
-			if(resultCode.isSuccess() && model != null && clipListV2.channelList != null) {
+			if(resultCode.isSuccess() && model != null && clipListV2 != null && clipListV2.channelList != null) {
 				// rows counts loaded pages: it is reset to 1 on reload and incremented before each
 				// appended page.
 				model.rows++;
@@ -350,7 +350,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 					// of the response, clamped at zero: 3 becomes 2, 0 stays 0.
 					if (response.result != null && response.result.resultStatus != null && response.result.resultStatus.code == 2005) {
 						channel.likeItCount = Math.max(channel.likeItCount - 1, 0);
-					} else {
+					} else if (response.result != null) {
 						channel.likeItCount = response.result.likeItCount;
 					}
 					listAdapter.notifyDataSetChanged();
