@@ -98,8 +98,11 @@ public class MyPageClipItemView extends ClipListItem<ClipInfo>{
 			ImageUtil.displayResource(imageView, R.drawable.clip_list_closed);
 			return;
 		}
-		// A missing URL leaves the image view unchanged.
-		if ( imageUrl == null ) return;
+		// A missing URL shows the default placeholder.
+		if ( imageUrl == null ) {
+			ImageUtil.displayResource(imageView, R.drawable.clip_list_default);
+			return;
+		}
 		ImageUtil.loadImage(context, imageUrl, imageView, R.drawable.clip_list_default, R.drawable.clip_list_default, ImageUtil.ImageType.HALF, true);
 	}
 
