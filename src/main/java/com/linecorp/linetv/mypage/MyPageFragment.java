@@ -184,6 +184,8 @@ public class MyPageFragment extends LazyFragment {
             } else {
                 swipeRefreshLayout.setMyPagePagerFragment(pagerAdapter.getFragment(0));
             }
+        } else {
+            swipeRefreshLayout.setMyPagePagerFragment(pagerAdapter.getFragment(0));
         }
 
         selectedTabIndex = tabLayout.getCurrentPage();
@@ -389,7 +391,6 @@ public class MyPageFragment extends LazyFragment {
         tabLayout.setAdapter((androidx.viewpager.widget.PagerAdapter) null);
         tabLayout.setPageChangeListener((ViewPager.OnPageChangeListener) null);
         pagerAdapter = null;
-        pageChangeListener = null;
         dataLoader.cancel();
     }
 
@@ -614,6 +615,7 @@ public class MyPageFragment extends LazyFragment {
                 public void onResponse(ResultCode resultCode,
                         ApiResponseModel<ChannelListResponse> response) {
                     viewData.refreshed = false;
+                    if(resultCode == null)return;
                     boolean success = resultCode.isSuccess();
                     ChannelListResponse body = (success) ? response.body : null;
                     ApiResult.ResultCode code = (response != null && response.header != null)
