@@ -128,7 +128,9 @@ public class MyPagePagerAdapter extends BaseFragmentPagerAdapter {
             tabItem = tabItems[position];
         }
         MyPageListFragment fragment = fragments[position];
-        fragment.setStateListener(tabItem);
+        if (fragment != null) {
+            fragment.setStateListener(tabItem);
+        }
 
         return fragment;
     }
