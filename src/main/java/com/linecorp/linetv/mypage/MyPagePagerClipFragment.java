@@ -315,13 +315,14 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                     int clipPagePosition = clipIndex < pageSize3 ? 1 : 2 + ((clipIndex - pageSize3) / pageSize);
 
                     if (clipPagePosition > 1) {
-                        // Worked example, assuming historyPageSize is 20: removing index 55 gives
-                        // page 2 + (55 - 30) / 20 = 3, so the first (3 - 2) * 20 + 30 = 50 items
-                        // are kept and rows becomes 3. Everything from the removed item's page
-                        // onward is dropped and left for paging to fetch again.
+                        // Worked example, with historyPageSize 10: removing index 55 gives
+                        // page 2 + (55 - 30) / 10 = 4, so the first (4 - 2) * 10 + 30 = 50 items
+                        // are kept and rows becomes 50 / 10 = 5, the next load-more asking page 6.
+                        // Everything from the removed item's page onward is dropped and left for
+                        // paging to fetch again.
                         ArrayList<ClipInfo> temp = new ArrayList<>(model.items.subList(0, (clipPagePosition - 2) * pageSize + pageSize3));
                         model.items.clear();
-                        model.rows = clipPagePosition;
+                        model.rows = temp.size() / pageSize;
                         model.items.addAll(temp);
                         notifyModelLoaded(model);
 
@@ -425,8 +426,8 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
 
-        if (visible) {
-            model.designType.name.equals(SectionType.UPDATED.name);
+        if (visible && model != null && model.designType.name.equals(SectionType.UPDATED.name)) {
+            markUpdatedShown();
         }
     }
 
