@@ -161,15 +161,18 @@ public class MyPageRequests {
 
         // There is no in-flight check here. Each call replaces the stored handle of any earlier
         // items request.
-        itemsRequest = MyListFacade.INSTANCE.fetchMyListExtra(page, new ModelCallback<EmptyModel>() {
+        final Object[] handle = new Object[1];
+        handle[0] = itemsRequest = MyListFacade.INSTANCE.fetchMyListExtra(page, new ModelCallback<EmptyModel>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우
-                if (resultCode == ResultCode.S_OK && itemsRequest == null) {
+                if (resultCode == ResultCode.S_OK && itemsRequest != handle[0]) {
                     return;
                 }
                 callback.onResponse(resultCode, responseModel);
-                itemsRequest = null;
+                if (itemsRequest == handle[0]) {
+                    itemsRequest = null;
+                }
             }
         });
     }
