@@ -13,6 +13,7 @@ import com.linecorp.linetv.common.util.PreferenceManager
 import com.linecorp.linetv.model.conninfo.ConnInfoManager
 import com.linecorp.linetv.player.util.GAVideoPlayback
 import java.nio.charset.Charset
+import java.util.concurrent.CancellationException
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
@@ -192,6 +193,7 @@ object GASender {
                 LoginManager.refreshAdvertiseUserTargetingSuspend()
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             AppLogManager.e("GAv4 adid gain fail.", throwable)
         }
     }
@@ -219,7 +221,7 @@ object GASender {
                 }
             }
 
-            mid?.apply { tracker.set("&uid", this) }
+            tracker.set("&uid", mid)
             tracker.setScreenName(screen.screenName)
             tracker.send(screenViewBuilder.build())
         }
@@ -233,7 +235,7 @@ object GASender {
         tracker.setScreenName(screen.screenName)
         val (mid, state) = getMID()
         val clientId = tracker.get("&cid")
-        mid?.apply { tracker.set("&uid", this) }
+        tracker.set("&uid", mid)
 
         val eventBuilder = HitBuilders.EventBuilder().apply {
             setCategory(event.category)
@@ -257,7 +259,7 @@ object GASender {
         val tracker = LineTvApplication.getTracker(TrackerType.SAMPLERATE_TRACKER)
         val (mid, state) = getMID()
         val clientId = tracker.get("&cid")
-        mid?.apply { tracker.set("&uid", this) }
+        tracker.set("&uid", mid)
 
         val eventBuilder = HitBuilders.EventBuilder().apply {
             setCategory(category)
@@ -309,7 +311,7 @@ object GASender {
         val charset = Charset.forName("utf-8")
         val concreteKeySpec = key.toByteArray(charset).copyOf(16)
         val aesCipher = Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(concreteKeySpec, "AES")) }
-        return "#$ver||${Base64.encodeToString(aesCipher.doFinal(plain.toByteArray(charset)), Base64.DEFAULT)}"
+        return "#$ver||${Base64.encodeToString(aesCipher.doFinal(plain.toByteArray(charset)), Base64.NO_WRAP)}"
     }
 
     private fun doDecryption(enc:String, key: String): String {
@@ -332,7 +334,7 @@ object GASender {
         companion object {
             private const val TTL = 3000L
         }
-        fun isValid() = SystemClock.uptimeMillis() + TTL > uptimeMills
+        fun isValid() = SystemClock.uptimeMillis() < uptimeMills + TTL
         fun skipScreenView(screen: Screen): Boolean = isValid() && screen.type !== screenType
     }
 
