@@ -104,8 +104,9 @@ public enum ApiClient {
         } else {
             // reuse the existing client, dropping the interceptors added before
             builder = okHttpClient.newBuilder();
-            // Only this list is cleared, so an interceptor added through b(...) by an earlier
-            // createService call stays on the rebuilt client.
+            // Both lists are cleared, so no interceptor added by an earlier createService call
+            // stays on the rebuilt client.
+            builder.networkInterceptors().clear();
             builder.interceptors().clear();
         }
 
