@@ -93,17 +93,18 @@ public enum  LVNetworkClient {
                 .addConverterFactory(new PlainTextConverterFactory()).build().create(service);
     }
 
-    public <T> T getService(Class<T> service,LVRetryPolicy retryPolicy, boolean useToken, boolean useSession, boolean useDeviceId, HashMap<String, String> headers,String webviewUserAgent){
+    public synchronized <T> T getService(Class<T> service,LVRetryPolicy retryPolicy, boolean useToken, boolean useSession, boolean useDeviceId, HashMap<String, String> headers,String webviewUserAgent){
         int TIME_OUT = retryPolicy.getCurrentTimeout();
         int MAX_IDLE = ConnInfoManager.INSTANCE.getLineTVRetrofitMaxIdleConnection();
         int KEEP_ALIVE = ConnInfoManager.INSTANCE.getLineTVRetrofitKeepAliveDuration();
 
-        OkHttpClient.Builder builder = client == null ? new OkHttpClient.Builder().connectionPool(new ConnectionPool(MAX_IDLE, (long)KEEP_ALIVE, TimeUnit.MINUTES)).cache(new Cache(LineTvApplication.getContext().getCacheDir(), CACHE_SIZE)) :
+        OkHttpClient.Builder builder = client == null ? new OkHttpClient.Builder().connectionPool(new ConnectionPool(MAX_IDLE, (long)KEEP_ALIVE, TimeUnit.MINUTES)).cache(cache != null ? cache : new Cache(LineTvApplication.getContext().getCacheDir(), CACHE_SIZE)) :
                 client.newBuilder();
-        // Only application interceptors are cleared here; network interceptors from earlier builds
-        // stay on the new client.
-        if(client != null)
+        // Both lists are cleared, so no interceptor from an earlier build stays on the new client.
+        if(client != null) {
+            builder.networkInterceptors().clear();
             builder.interceptors().clear();
+        }
 
         builder
                 .addInterceptor(LVInterceptor.createLineTVInterceptor(LVInterceptor.ITYPE.HEADER,useToken,useSession,useDeviceId,headers,webviewUserAgent))
