@@ -26,7 +26,9 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +88,7 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
         private final Call<T> delegate;
         private final ScheduledExecutorService scheduler;
         private RetryPolicy retryPolicy;
+        private volatile Call<T> current;
         public RetryCallDelegate(Call<T> delegate, ScheduledExecutorService scheduler, RetryPolicy retryPolicy) {
             this.delegate = delegate;
             this.scheduler = scheduler;
@@ -102,12 +105,19 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public void enqueue(Callback<T> callback) {
-            delegate.enqueue(new RetryCall<>(delegate, callback, scheduler, retryPolicy));
+            current = delegate;
+            RetryCall<T> retryCall = new RetryCall<>(delegate, callback, scheduler, retryPolicy);
+            retryCall.owner = this;
+            delegate.enqueue(retryCall);
         }
 
         @Override
         public void cancel() {
             delegate.cancel();
+            Call<T> call = current;
+            if (call != null) {
+                call.cancel();
+            }
         }
 
         @Override
@@ -153,12 +163,13 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
         private final float backoffMultiplier;
         private final long baseDelayMs;
         private final int retryCount;
+        private RetryCallDelegate<T> owner;
 
         /**
-         * Kept per instance. Each retry creates a new RetryCall, so flags set here are seen only
-         * by failures that this same instance handles.
+         * Shared by all instances, so flags set on one call's success are seen by later failures
+         * for the same URL.
          */
-        private HashMap<String,Boolean> hostRetryFlags = new HashMap<>();
+        private static final Map<String,Boolean> hostRetryFlags = new ConcurrentHashMap<>();
 
         /**
          * retryCount is 0 for the first attempt and grows by one per scheduled retry.
@@ -240,16 +251,24 @@ public class RetryCallAdapterFactory extends CallAdapter.Factory {
 
         // exponential backoff with up to one second of random jitter
         private void scheduleRetry() {
-            // The multiplier is cast to long, dropping its fraction. With base 2500 ms and
+            // The multiplier keeps its fraction. With base 2500 ms and
             // multiplier 1, retry 0 waits 2500-3500 ms and retry 1 waits 5000-6000 ms.
-            long delayMs = (long) (1 << retryCount) * (long) backoffMultiplier * baseDelayMs + random.nextInt(1001);
+            long delayMs = (long) ((1 << retryCount) * (double) backoffMultiplier * baseDelayMs) + random.nextInt(1001);
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     // A fresh copy of the call is enqueued rather than the failed one, and the new
                     // RetryCall carries the count one higher.
                     Call<T> call = delegate.clone();
-                    call.enqueue(new RetryCall<>(call, callback, scheduler, retryPolicy, retryCount + 1));
+                    RetryCall<T> next = new RetryCall<>(call, callback, scheduler, retryPolicy, retryCount + 1);
+                    next.owner = owner;
+                    if (owner != null) {
+                        owner.current = call;
+                        if (owner.isCanceled()) {
+                            return;
+                        }
+                    }
+                    call.enqueue(next);
                 }
             }, delayMs, TimeUnit.MILLISECONDS);
         }
