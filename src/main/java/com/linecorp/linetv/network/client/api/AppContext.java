@@ -130,11 +130,11 @@ public class AppContext extends AccessLogger {
                     @Override
                     public ApiResponse<ChannelListResponse> apply(Response<String> response) throws Exception {
 
-                        // These lines run before the try. If logging the body throws, for example
-                        // on a null body, the exception skips the E_FAIL handling and reaches
-                        // onErrorReturn, so the subscriber gets E_API_VOLLEY_ERROR.
+                        // These lines run before the try. If logging throws, the exception skips
+                        // the E_FAIL handling and reaches onErrorReturn, so the subscriber gets
+                        // E_API_VOLLEY_ERROR.
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -210,7 +210,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<ClipResult> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -272,7 +272,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<LiveListResponse> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -332,7 +332,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<StationHomeList> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -394,7 +394,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<TagSearchResult> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -455,7 +455,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<TagSearchResult> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -707,7 +707,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<KeywordRankList> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -767,7 +767,7 @@ public class AppContext extends AccessLogger {
                     public ApiResponse<LADmListModel> apply(Response<String> response) throws Exception {
 
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove(android.R.attr.tag);
 
                         try {
@@ -818,6 +818,7 @@ public class AppContext extends AccessLogger {
                 .create(emitter -> {
                     try {
                         emitter.onNext(searchHistory.loadHistory());
+                        emitter.onComplete();
                     } catch (Exception e) {
                         emitter.onError(e);
                     }
