@@ -104,14 +104,14 @@ public class ChannelFanApi   extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.body().toString());
+                LineLog.debug(tag.idTag, String.valueOf(response.body()));
                 tag.remove("requestBeFanOfChannel");
                 try {
                     // With a null callback the body is never parsed and the modify time is not
                     // stored, so the fan state change goes unrecorded locally.
                     if (callback != null) {
                         if ( response.isSuccessful()) {
-                            if (!TextUtils.isEmpty(response.body().toString())) {
+                            if (!TextUtils.isEmpty(response.body())) {
                                 LikeItBodyResponse<LikeItStickerModel> res = ModelBuilder.INSTANCE.parseArticle(response.body().toString());
                                 try {
                                     // This stamps the current time after any non-empty successful
@@ -191,12 +191,12 @@ public class ChannelFanApi   extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.body().toString());
+                LineLog.debug(tag.idTag, String.valueOf(response.body()));
                 tag.remove("requestBeNotFanOfChannel");
                 try {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
-                            if (!TextUtils.isEmpty(response.body().toString())) {
+                            if (!TextUtils.isEmpty(response.body())) {
                                 LikeItResponse<LikeItCountResult> res = ModelBuilder.INSTANCE.parseLikeCount(response.body().toString());
                                 try {
                                     PolicyPreferences.putLong(LineTvApplication.getAppContext(), "PREF_KEY_MY_INFO_MODIFY_TIME", System.currentTimeMillis());
@@ -273,12 +273,12 @@ public class ChannelFanApi   extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.body().toString());
+                LineLog.debug(tag.idTag, String.valueOf(response.body()));
                 tag.remove("requestChannelFanCountList");
                 try {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
-                            if (!TextUtils.isEmpty(response.body().toString())) {
+                            if (!TextUtils.isEmpty(response.body())) {
                                 LikeItResponse<LikeItContentsListResult> res = ModelBuilder.INSTANCE.parseLikeContents(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
@@ -343,12 +343,12 @@ public class ChannelFanApi   extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.body().toString());
+                LineLog.debug(tag.idTag, String.valueOf(response.body()));
                 tag.remove("requestChannelFanFriendList");
                 try {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
-                            if (!TextUtils.isEmpty(response.body().toString())) {
+                            if (!TextUtils.isEmpty(response.body())) {
                                 LikeItResponse<LikeItUserStatusResult> res = ModelBuilder.INSTANCE.parseLikeUserStatus(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
@@ -359,7 +359,7 @@ public class ChannelFanApi   extends AccessLogger {
                         } else {
                             // On a non-success response the body is also logged as an error before
                             // E_FAIL is reported.
-                            LineLog.error("requestChannelFanFriendList", ""+response.body().toString() , null);
+                            LineLog.error("requestChannelFanFriendList", ""+response.body() , null);
                             callback.onResponse( ResultCode.E_FAIL, null);
                         }
                     }
@@ -417,12 +417,12 @@ public class ChannelFanApi   extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.idTag, tag.apiName + "[S]");
-                LineLog.debug(tag.idTag, response.body().toString());
+                LineLog.debug(tag.idTag, String.valueOf(response.body()));
                 tag.remove("requestFanCahnnelCount");
                 try {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
-                            if (!TextUtils.isEmpty(response.body().toString())) {
+                            if (!TextUtils.isEmpty(response.body())) {
                                 ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseLanguage(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
