@@ -207,13 +207,13 @@ public class ClipApi extends AccessLogger {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, response.body() != null ? response.body().toString() : "");
 
                 tag.remove(android.R.attr.tag);
 
                 // An empty body is reported as E_API_EMPTY_RESPONSE with no model and never
                 // reaches the parser.
-                if(TextUtils.isEmpty(response.body().toString())) {
+                if(response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                     com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
@@ -320,11 +320,11 @@ public class ClipApi extends AccessLogger {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, response.body() != null ? response.body().toString() : "");
 
                 tag.remove(android.R.attr.tag);
 
-                if(TextUtils.isEmpty(response.body().toString())) {
+                if(response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                     com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
@@ -401,11 +401,11 @@ public class ClipApi extends AccessLogger {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, response.body() != null ? response.body().toString() : "");
 
                 tag.remove(android.R.attr.tag);
 
-                if(TextUtils.isEmpty(response.body().toString())) {
+                if(response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                     com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                     listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                 } else {
@@ -477,14 +477,14 @@ public class ClipApi extends AccessLogger {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, response.body() != null ? response.body().toString() : "");
 
                 if (listener != null) {
                     if (tag != null) {
                         tag.remove(android.R.attr.tag);
                     }
 
-                    if(TextUtils.isEmpty(response.body().toString())) {
+                    if(response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                         com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                         listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     } else {
@@ -612,21 +612,21 @@ public class ClipApi extends AccessLogger {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                    // Reading the response, parsing it and building the list all run inside the
-                    // posted Runnable, so they run on the main thread.
+                    // The response is read here, off the main thread. Parsing it and building the
+                    // list run inside the posted Runnable, so they run on the main thread.
+                    String read;
+                    try {
+                        // If reading throws IOException, body stays null, the lists stay
+                        // as they are and the listener still gets ret and res.
+                        read = response.body().string();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                        read = null;
+                    }
+                    final String body = read;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            String body;
-                            try {
-                                // If reading throws IOException, body stays null, the lists stay
-                                // as they are and the listener still gets ret and res.
-                                body = response.body().string();
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
-                                body = null;
-                            }
-
                             if (body != null) {
                                 String contentsType;
                                 // The manifest is parsed as LIVE when the play model has a
@@ -1028,7 +1028,7 @@ public class ClipApi extends AccessLogger {
             public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
-                    tag.remove("requestClipEndTopInfoModel");
+                    tag.remove("requestOnAirTopModel");
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
@@ -1091,7 +1091,7 @@ public class ClipApi extends AccessLogger {
             public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
-                    tag.remove("requestClipEndTopInfoModel");
+                    tag.remove("requestOnAirTopInfoModel");
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
@@ -1157,7 +1157,7 @@ public class ClipApi extends AccessLogger {
             public void onFailure(retrofit2.Call<String> call, Throwable error) {
                 try {
                     // 통신장애시.
-                    tag.remove("requestClipEndRelatedModel");
+                    tag.remove("requestOnAirRelatedModel");
 
                     com.linecorp.linetv.common.util.NetworkUtil.checkCaptiveNetwork();
 
@@ -1405,7 +1405,7 @@ public class ClipApi extends AccessLogger {
     }
 
     public Object requestClipEndPlaylistClipMore(final int playlistNo, final int page, final ModelCallback<MorePlayListWrapper> listener) {
-        final RequestTag tag = new RequestTag("requestClipEndPlaylistMoreModel");
+        final RequestTag tag = new RequestTag("requestClipEndPlaylistClipMoreModel");
         final int COUNT_PER_PAGE = ApiEndpoints.INSTANCE.getClipEndPlaylistClipPerPage();
         String endPoint = ApiEndpoints.INSTANCE.getClipEndPlaylistClipMoreUrl();
         boolean isCached = ApiEndpoints.INSTANCE.isClipEndPlaylistClipMoreEnabled();
@@ -1789,7 +1789,7 @@ public class ClipApi extends AccessLogger {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, response.body() != null ? response.body().toString() : "");
 
                 tag.remove("requestRelatedChannels");
 
@@ -1847,9 +1847,8 @@ public class ClipApi extends AccessLogger {
 
         tag.put(tag.apiName, tag);
 
-        // The URL string is returned, not the request, so handing it to cancelRequest has no
-        // effect.
-        return url;
+        // The request is returned so that it can be handed to cancelRequest.
+        return request;
     }
 
     /**
@@ -2060,8 +2059,7 @@ public class ClipApi extends AccessLogger {
     }
 
     /**
-     * Only a retrofit2.Call is acted on. Anything else, including null or the URL string returned by
-     * requestRelatedChannels, is ignored without error.
+     * Only a retrofit2.Call is acted on. Anything else, including null, is ignored without error.
      */
     public void cancelRequest(Object requestTag) {
         if (requestTag instanceof retrofit2.Call) {
