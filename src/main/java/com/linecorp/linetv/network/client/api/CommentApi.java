@@ -91,7 +91,7 @@ public class CommentApi extends AccessLogger {
                 // Called for every HTTP reply, including error statuses. Only transport failures
                 // reach onFailure.
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 // Removed by a literal name here and by apiName in onFailure. Both must stay equal
                 // to the name given to the RequestTag constructor.
                 requestTag.remove("requestListLiveCommentByCountry");
@@ -103,7 +103,7 @@ public class CommentApi extends AccessLogger {
                             // An empty 2xx body still counts as a network success for NetworkUtil.
                             // The caller gets E_API_EMPTY_RESPONSE with a null model, and no parse
                             // is attempted.
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -194,13 +194,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestListClipCommentByCountry");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -272,13 +272,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestListLiveCommentByCountryFromCurrent");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -367,13 +367,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestCreateLiveTextComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -425,7 +425,7 @@ public class CommentApi extends AccessLogger {
     public Object createClipTextComment(int objectId, String comment, String groupId, final RawCallback callback) {
         // Posts a text comment to a clip. It uses the clip create URL, the clip object URL and the
         // common parameter builder.
-        final RequestTag requestTag = new RequestTag("requestCreateLiveTextComment");
+        final RequestTag requestTag = new RequestTag("requestCreateClipTextComment");
         CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();
@@ -457,14 +457,14 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 // Must match the name passed to the RequestTag constructor above.
-                requestTag.remove("requestCreateLiveTextComment");
+                requestTag.remove("requestCreateClipTextComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -549,19 +549,20 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestCreateLiveStickerComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
                             }
 
                             _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
                         } else {
@@ -636,13 +637,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestCreateClipStickerComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -713,13 +714,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestDeleteLiveComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -788,13 +789,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestDeleteClipComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -862,13 +863,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestReportLiveComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -935,13 +936,13 @@ public class CommentApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("requestReportClipComment");
                 CommentResponse _response;
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if(TextUtils.isEmpty(response.body().toString())) {
+                            if(TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -1083,7 +1084,7 @@ public class CommentApi extends AccessLogger {
         // The single comment returned by a create or delete reply goes through the same conversion
         // as the list entries.
         if (response.result.comment != null) {
-            if (response.result.comment.commentType == Comment.CommentType.txt) {
+            if (response.result.comment.commentType == Comment.CommentType.txt && response.result.comment.contents != null) {
                 response.result.comment.contents = Html.fromHtml(response.result.comment.contents).toString();
             }
         }
