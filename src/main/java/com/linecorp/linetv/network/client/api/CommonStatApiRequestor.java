@@ -88,7 +88,7 @@ public class CommonStatApiRequestor extends ApiRequestor {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 AppLogManager.i(logInfo.tag, logInfo.id + "[S]");
-                AppLogManager.d(logInfo.tag, response.body().toString());
+                AppLogManager.d(logInfo.tag, String.valueOf(response.body()));
                 logInfo.removeLogInfo(LAST_ACCESS_TAG);
             }
 
@@ -138,9 +138,9 @@ public class CommonStatApiRequestor extends ApiRequestor {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppLogManager.i(logInfo.tag, logInfo.id + "[S]");
-                AppLogManager.d(logInfo.tag, response.body().toString());
+                AppLogManager.d(logInfo.tag, String.valueOf(response.body()));
                 AppLogManager.d(TAG, " Active User response :"+response.isSuccessful()+
-                        " response.body().toString() :"+response.body().toString());
+                        " response.body().toString() :"+String.valueOf(response.body()));
                 logInfo.removeLogInfo(STATS_ACTIVE_USER_TAG);
             }
 
