@@ -180,7 +180,7 @@ public class InitApiRequestor extends ApiRequestor {
                 try {
 
                     AppLogManager.i(logInfo.tag, logInfo.id + "[F]", error + "");
-                    logInfo.removeLogInfo(CONNINFO_TAG);
+                    logInfo.removeLogInfo(CCH_TAG);
 
                     NetworkUtil.checkCaptiveNetwork();
                     showToast(logInfo.tag + ": error : " + error);
@@ -370,6 +370,7 @@ public class InitApiRequestor extends ApiRequestor {
                     listener.onLoadModel(LVModelResult.S_OK, model);
                 } catch (Exception e) {
                     AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
+                    listener.onLoadModel(LVModelResult.E_FAIL, null);
                 }
             }
 
@@ -416,14 +417,14 @@ public class InitApiRequestor extends ApiRequestor {
             public void onResponse(final Call<String> call, final Response<String> response) {
 
                 AppLogManager.i(logInfo.tag, logInfo.id+"[S]");
-                AppLogManager.d(logInfo.tag, response.body().toString());
+                AppLogManager.d(logInfo.tag, String.valueOf(response.body()));
 
                 if (listener != null) {
                     if (logInfo != null) {
                         logInfo.removeLogInfo(INIT_TAG);
                     }
                     try {
-                        if (TextUtils.isEmpty(response.body().toString())) {
+                        if (TextUtils.isEmpty(response.body())) {
                             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "Init API response is response String null", null);
                             NetworkUtil.notifyApiRequestSuccess();
                             listener.onLoadModel(LVModelResult.E_API_EMPTY_RESPONSE, null);
@@ -519,14 +520,14 @@ public class InitApiRequestor extends ApiRequestor {
             @Override
             public void onResponse(final Call<String> call, final Response<String> response) {
                 AppLogManager.i(logInfo.tag, logInfo.id+"[S]");
-                AppLogManager.d(logInfo.tag, response.body().toString());
+                AppLogManager.d(logInfo.tag, String.valueOf(response.body()));
 
                 if (listener != null) {
                     if (logInfo != null) {
                         logInfo.removeLogInfo(AB_TEST_TAG);
                     }
                     try {
-                        if (TextUtils.isEmpty(response.body().toString())) {
+                        if (TextUtils.isEmpty(response.body())) {
                             // An empty body is reported to the server as well as returned to the
                             // listener as E_API_EMPTY_RESPONSE.
                             AppLogManager.eToServer(AB_TEST_TAG, "response is Empty", null, "API");
@@ -574,7 +575,7 @@ public class InitApiRequestor extends ApiRequestor {
                 }
             }
         });
-        logInfo.addLogInfo(INIT_TAG, logInfo);
+        logInfo.addLogInfo(AB_TEST_TAG, logInfo);
     }
 
     /**
@@ -607,7 +608,7 @@ public class InitApiRequestor extends ApiRequestor {
             @Override
             public void onResponse(final Call<String> call, final Response<String> response) {
                 AppLogManager.i(logInfo.tag, logInfo.id+"[S]");
-                AppLogManager.d(logInfo.tag, response.body().toString());
+                AppLogManager.d(logInfo.tag, String.valueOf(response.body()));
 
                 if (logInfo != null) {
                     logInfo.removeLogInfo(ADVERTISE_USER_TARGETING_TAG);
@@ -615,9 +616,12 @@ public class InitApiRequestor extends ApiRequestor {
 
                 try {
                     // An empty body is reported to the server and counted as a completed request.
-                    if (TextUtils.isEmpty(response.body().toString())) {
+                    if (TextUtils.isEmpty(response.body())) {
                         AppLogManager.eToServer(ADVERTISE_USER_TARGETING_TAG, "response is Empty", null, "API");
                         NetworkUtil.notifyApiRequestSuccess();
+                        if (listener != null) {
+                            listener.onLoadModel(LVModelResult.E_API_EMPTY_RESPONSE, null);
+                        }
                         return;
                     }
                     boolean isHtml = StringUtil.containsHtml(response.body().toString());
@@ -631,6 +635,9 @@ public class InitApiRequestor extends ApiRequestor {
                 } catch (Exception e) {
                     AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
                     AppLogManager.eToServer(ADVERTISE_USER_TARGETING_TAG, "response Exception failed", e, "API");
+                    if (listener != null) {
+                        listener.onLoadModel(LVModelResult.E_FAIL, null);
+                    }
                 }
             }
 
@@ -656,6 +663,9 @@ public class InitApiRequestor extends ApiRequestor {
                 } catch (Exception e) {
                     AppLogManager.e(AppLogManager.ErrorType.NETWORK, e);
                     AppLogManager.eToServer(ADVERTISE_USER_TARGETING_TAG, "onFailure Exception", e);
+                }
+                if (listener != null) {
+                    listener.onLoadModel(LVModelResult.E_API_VOLLEY_ERROR, null);
                 }
             }
         });
