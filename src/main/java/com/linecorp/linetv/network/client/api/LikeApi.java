@@ -129,7 +129,7 @@ public class LikeApi extends AccessLogger {
                             // An empty 2xx body still counts as a successful network round trip
                             // for NetworkUtil. The callback gets E_API_EMPTY_RESPONSE with a null
                             // model instead of a parse attempt.
-                            if (TextUtils.isEmpty(response.body().toString())) {
+                            if (TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -221,7 +221,7 @@ public class LikeApi extends AccessLogger {
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if (TextUtils.isEmpty(response.body().toString())) {
+                            if (TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -294,12 +294,12 @@ public class LikeApi extends AccessLogger {
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, String.valueOf(response.body()));
-                tag.remove("requestLikeLive");
+                tag.remove(tag.apiName);
 
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if (TextUtils.isEmpty(response.body().toString())) {
+                            if (TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -372,12 +372,12 @@ public class LikeApi extends AccessLogger {
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, String.valueOf(response.body()));
-                tag.remove("requestLikeLive");
+                tag.remove(tag.apiName);
 
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if (TextUtils.isEmpty(response.body().toString())) {
+                            if (TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -453,12 +453,12 @@ public class LikeApi extends AccessLogger {
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, String.valueOf(response.body()));
-                tag.remove("requestLikeLive");
+                tag.remove(tag.apiName);
 
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if (TextUtils.isEmpty(response.body().toString())) {
+                            if (TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
@@ -535,7 +535,7 @@ public class LikeApi extends AccessLogger {
                 try {
                     if (callback != null) {
                         if (response.isSuccessful()) {
-                            if (TextUtils.isEmpty(response.body().toString())) {
+                            if (TextUtils.isEmpty(response.body())) {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
