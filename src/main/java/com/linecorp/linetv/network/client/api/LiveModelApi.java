@@ -95,9 +95,11 @@ public class LiveModelApi extends AccessLogger{
 						}
 					}
 				} catch (Exception e) {
-					// A parse or callback exception is only logged here; the callback gets no
-					// result in that case.
+					// A parse or callback exception is logged here and E_FAIL is passed on.
 					LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+					if (callback != null) {
+						callback.onResponse(ResultCode.E_FAIL, null);
+					}
 				}
 			}
 
@@ -130,9 +132,8 @@ public class LiveModelApi extends AccessLogger{
 		// name.
 		tag.put(tag.apiName, tag);
 
-		// Returns the request url, while requestLiveMainRecent returns the Call; callers get an
-		// Object either way.
-		return url;
+		// Returns the Call, as requestLiveMainRecent does, so that it can be cancelled.
+		return call;
 	}
 
 	/**
@@ -181,6 +182,9 @@ public class LiveModelApi extends AccessLogger{
 					}
 				} catch (Exception e) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+					if (callback != null) {
+						callback.onResponse(ResultCode.E_FAIL, null);
+					}
 				}
 			}
 
@@ -236,10 +240,8 @@ public class LiveModelApi extends AccessLogger{
 					@Override
 					public ApiResponse<LiveListResponse> apply(Response<String> response) throws Exception {
 						LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-						// Unlike the callback variants this calls toString on the body directly;
-						// if that throws, the error skips the try below and reaches
-						// onErrorResumeNext.
-						LineLog.debug(tag.apiName, response.body().toString());
+						// A null body is logged as "null", so it reaches the status check below.
+						LineLog.debug(tag.apiName, String.valueOf(response.body()));
 						tag.remove("requestSpotlightLiveModel");
 						try {
 							if (response.isSuccessful()) {
