@@ -411,7 +411,7 @@ public class LivePlayStatsLogger extends AccessLogger {
                 else {
                     LineLog.debugTagged("sendStatsLivePlayTimeLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "REsendStatsLivePlayTimeLog : fail");
                 }
-                requestTag.remove("sendStatsLivePlayCountLog");
+                requestTag.remove("sendStatsLivePlayTimeLog");
             }
 
             @Override
