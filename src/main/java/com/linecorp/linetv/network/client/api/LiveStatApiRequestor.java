@@ -309,7 +309,7 @@ public class LiveStatApiRequestor extends ApiRequestor {
                     } else {
                         AppLogManager.d(LIVE_PLAY_TIME_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "REsendStatsLivePlayTimeLog : fail");
                     }
-                    logInfo.removeLogInfo(LIVE_PLAY_COUNT_TAG);
+                    logInfo.removeLogInfo(LIVE_PLAY_TIME_TAG);
                 }
 
                 @Override
