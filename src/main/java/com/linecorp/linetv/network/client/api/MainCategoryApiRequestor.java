@@ -77,7 +77,8 @@ public class MainCategoryApiRequestor extends AccessLogger {
         // The base URL therefore must not carry a query string of its own.
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainCategory(requestUrl).enqueue(new Callback<String>() {
+        Call<String> request = buildRequest(isSecure).getMainCategory(requestUrl);
+        request.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
@@ -101,7 +102,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 // This literal is the same name given to the RequestTag above, and the failure
                 // path removes by apiName. Keep the two in step if either is renamed.
                 requestTag.remove("MainCategoryApiRequestor");
@@ -130,14 +131,15 @@ public class MainCategoryApiRequestor extends AccessLogger {
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+                    if (completeListener != null) completeListener.onResponse(ResultCode.E_FAIL, null);
                 }
             }
         });
 
         // The tag is registered after the call has been started; both callbacks remove it again.
         requestTag.put(requestTag.apiName, requestTag);
-        // The caller receives the full encoded URL.
-        return requestUrl;
+        // The caller receives the call, which cancelRequest can cancel.
+        return request;
     }
 
     /**
@@ -160,7 +162,8 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainCategoryTagContents(requestUrl).enqueue(new Callback<String>() {
+        Call<String> request = buildRequest(isSecure).getMainCategoryTagContents(requestUrl);
+        request.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
@@ -182,7 +185,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 if (requestTag != null) {
                     requestTag.remove("MaincategoryMappingTagContentsMore");
                 }
@@ -215,7 +218,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
         requestTag.put(requestTag.apiName, requestTag);
 
-        return requestUrl;
+        return request;
     }
 
     /**
@@ -236,7 +239,8 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainCategoryViewMore(requestUrl).enqueue(new Callback<String>() {
+        Call<String> request = buildRequest(isSecure).getMainCategoryViewMore(requestUrl);
+        request.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
@@ -258,7 +262,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 if (requestTag != null) {
                     requestTag.remove("MaincategoryViewMore");
                 }
@@ -292,7 +296,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
 
         requestTag.put(requestTag.apiName, requestTag);
 
-        return requestUrl;
+        return request;
     }
 
     /**
