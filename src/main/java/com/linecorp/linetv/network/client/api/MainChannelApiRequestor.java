@@ -69,7 +69,8 @@ public class MainChannelApiRequestor extends AccessLogger{
         // '?' is appended directly, so the base URL must not already contain a query string.
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getMainChannel(requestUrl).enqueue(new Callback<String>() {
+        Call<String> request = buildRequest(isSecure).getMainChannel(requestUrl);
+        request.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
@@ -93,7 +94,7 @@ public class MainChannelApiRequestor extends AccessLogger{
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 // Matches the name given to the RequestTag above; the failure path removes by
                 // apiName instead.
                 requestTag.remove("MainChannelApiRequestor");
@@ -122,13 +123,14 @@ public class MainChannelApiRequestor extends AccessLogger{
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+                    if(completeListener != null)  completeListener.onResponse(ResultCode.E_FAIL, null);
                 }
             }
         });
 
         requestTag.put(requestTag.apiName, requestTag);
 
-        return requestUrl;
+        return request;
     }
 
     /**
@@ -147,7 +149,8 @@ public class MainChannelApiRequestor extends AccessLogger{
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getAllChannels(requestUrl).enqueue(new Callback<String>() {
+        Call<String> request = buildRequest(isSecure).getAllChannels(requestUrl);
+        request.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
@@ -169,7 +172,7 @@ public class MainChannelApiRequestor extends AccessLogger{
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 // Must stay equal to the name passed to the RequestTag constructor above.
                 requestTag.remove("MainChannelALLChannelApiRequestor");
 
@@ -193,13 +196,14 @@ public class MainChannelApiRequestor extends AccessLogger{
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+                    if(completeListener != null)  completeListener.onResponse(ResultCode.E_FAIL, null);
                 }
             }
         });
 
         requestTag.put(requestTag.apiName, requestTag);
 
-        return requestUrl;
+        return request;
     }
 
     /**
@@ -228,7 +232,8 @@ public class MainChannelApiRequestor extends AccessLogger{
 
         String requestUrl = baseURL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        buildRequest(isSecure).getFanChannels(requestUrl).enqueue(new Callback<String>() {
+        Call<String> request = buildRequest(isSecure).getFanChannels(requestUrl);
+        request.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (requestTag != null) {
@@ -253,7 +258,7 @@ public class MainChannelApiRequestor extends AccessLogger{
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                 requestTag.remove("MainChannelFANChannelApiRequestor");
 
                 try {
@@ -278,6 +283,7 @@ public class MainChannelApiRequestor extends AccessLogger{
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+                    if(completeListener != null) completeListener.onResponse(ResultCode.E_FAIL, null);
                 }
             }
         });
@@ -285,7 +291,7 @@ public class MainChannelApiRequestor extends AccessLogger{
         // Registered after the call is started; both callbacks remove the tag again.
         requestTag.put(requestTag.apiName, requestTag);
 
-        return requestUrl;
+        return request;
     }
 
     /**
