@@ -100,7 +100,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                     @Override
                     public ApiResponse<SpotlightResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove("MainSpotlightApiRequestor");
                         try {
                             if (response.isSuccessful()) {
@@ -178,7 +178,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                     @Override
                     public ApiResponse<RecommendClipResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove("MainSpotlightApiRequestor");
                         try {
                             if (response.isSuccessful()) {
@@ -244,7 +244,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                     @Override
                     public ApiResponse<ChannelRecommendResponse> apply(retrofit2.Response<String> response) throws Exception {
                         LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-                        LineLog.debug(requestTag.apiName, response.body().toString());
+                        LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
                         requestTag.remove("MainSpotlightApiRequestor");
                         try {
                             if (response.isSuccessful()) {
@@ -335,6 +335,9 @@ public class MainSpotlightRequestor extends AccessLogger {
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+                    if (callback != null) {
+                        callback.onResponse(ResultCode.E_FAIL, null);
+                    }
                 }
             }
 
@@ -359,7 +362,7 @@ public class MainSpotlightRequestor extends AccessLogger {
         });
         requestTag.put(requestTag.apiName, requestTag);
 
-        return url;
+        return call;
     }
 
     /**
