@@ -91,13 +91,15 @@ public class MainTagCategoryClient extends AccessLogger {
                     ApiResponseModel model = null;
                     ApiResponse<TagChannelResponse> resp = null;
                     LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
+                    String errorBodyString = null;
                     // The body is logged before parsing, and the error body only when there is no
                     // body.
                     if(response != null && response.body() != null) {
                         LineLog.debug(requestTag.apiName, response.body().toString());
                     } else if(response != null && response.errorBody() != null) {
                         try {
-                            LineLog.debug(requestTag.apiName, response.errorBody().string());
+                            errorBodyString = response.errorBody().string();
+                            LineLog.debug(requestTag.apiName, errorBodyString);
                         } catch(IOException e) {
                         }
                     }
@@ -118,7 +120,7 @@ public class MainTagCategoryClient extends AccessLogger {
                                 resp = new ApiResponse<>(resultCode, model);
                             }
                         } else if (response.errorBody() != null) {
-                            model = ModelBuilder.INSTANCE.parseTopic(response.errorBody().string());
+                            model = ModelBuilder.INSTANCE.parseTopic(errorBodyString);
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                             resp = new ApiResponse<>(resultCode, model);
                         }
@@ -191,16 +193,18 @@ public class MainTagCategoryClient extends AccessLogger {
                 public ApiResponse<ChannelListResponse> apply(Response<String> response) {
                     ApiResponseModel model = null;
                     ApiResponse<ChannelListResponse> resp = null;
+                    String errorBodyString = null;
                     LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
                     if(response != null && response.body() != null) {
                         LineLog.debug(requestTag.apiName, response.body().toString());
                     } else if(response != null && response.errorBody() != null) {
                         try {
-                            LineLog.debug(requestTag.apiName, response.errorBody().string());
+                            errorBodyString = response.errorBody().string();
+                            LineLog.debug(requestTag.apiName, errorBodyString);
                         } catch(IOException e) {
                         }
                     }
-                    requestTag.remove("requestMainTagCategoryModel");
+                    requestTag.remove(requestTag.apiName);
 
                     try {
                         if (response.isSuccessful()) {
@@ -213,7 +217,7 @@ public class MainTagCategoryClient extends AccessLogger {
                                 resp = new ApiResponse<>(resultCode, model);
                             }
                         } else if (response.errorBody() != null) {
-                            model = ModelBuilder.INSTANCE.parseLogin(response.errorBody().string());
+                            model = ModelBuilder.INSTANCE.parseLogin(errorBodyString);
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                             resp = new ApiResponse<>(resultCode, model);
                         }
