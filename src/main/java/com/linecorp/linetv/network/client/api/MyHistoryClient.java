@@ -94,13 +94,13 @@ public class MyHistoryClient  extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 
                 requestTag.remove("requestMyHistoryModel");
 
                 // An empty body still counts as a network success, but the caller gets
                 // E_API_EMPTY_RESPONSE with a null model, so callbacks must handle null.
-                if (TextUtils.isEmpty(response.body().toString())) {
+                if (TextUtils.isEmpty(response.body())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
@@ -171,11 +171,11 @@ public class MyHistoryClient  extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 
-                requestTag.remove("requestMyHistoryModel");
+                requestTag.remove("requestMyHistoryMoreModel");
 
-                if (TextUtils.isEmpty(response.body().toString())) {
+                if (TextUtils.isEmpty(response.body())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                     return;
@@ -239,12 +239,12 @@ public class MyHistoryClient  extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 
                 requestTag.remove("requestMyHistoryAddModel");
 
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.body().toString())) {
+                    if (TextUtils.isEmpty(response.body())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         return;
@@ -315,11 +315,11 @@ public class MyHistoryClient  extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(requestTag.apiName, requestTag.idTag+"[S]");
-                LineLog.debug(requestTag.apiName, response.body().toString());
+                LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 
                 requestTag.remove("requestMyHistoryRemoveModel");
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.body().toString())) {
+                    if (TextUtils.isEmpty(response.body())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         return;
