@@ -89,9 +89,13 @@ public class MyUpdatedApi extends AccessLogger {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, response.body().toString());
-                tag.remove("requestMyUpdatedModel");
+                tag.remove("requestCheckMyUpdatedModel");
                 // An empty body is reported as E_API_EMPTY_RESPONSE with a null model. It is still
                 // passed to notifyApiRequestSuccess because the request itself got an answer.
                 if (TextUtils.isEmpty(response.body().toString())) {
@@ -182,9 +186,13 @@ public class MyUpdatedApi extends AccessLogger {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, response.body().toString());
-                tag.remove("requestMyUpdatedModel");
+                tag.remove("requestMyUpdatedMoreModel");
                 if (TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -224,7 +232,7 @@ public class MyUpdatedApi extends AccessLogger {
                 callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
             }
         });
-        tag.put("requestCheckMyUpdatedModel", tag);
+        tag.put("requestMyUpdatedMoreModel", tag);
         return call;
     }
 
@@ -261,6 +269,10 @@ public class MyUpdatedApi extends AccessLogger {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 LineLog.debug(tag.apiName, response.body().toString());
                 tag.remove("requestCheckMyUpdatedBadgeModel");
@@ -278,7 +290,7 @@ public class MyUpdatedApi extends AccessLogger {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 LineLog.info(tag.apiName, tag.idTag + "[F]", t + "");
-                tag.remove("requestCheckMyUpdatedModel");
+                tag.remove("requestCheckMyUpdatedBadgeModel");
                 NetworkUtil.checkCaptiveNetwork();
                 logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
                 callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
