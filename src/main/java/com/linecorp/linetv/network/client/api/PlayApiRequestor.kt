@@ -179,9 +179,9 @@ class PlayApiRequestor : ApiRequestor() {
                 AppLogManager.i(logInfo.tag, logInfo.id + "[F]", "" + t)
                 logInfo.removeLogInfo(logInfo.tag)
                 NetworkUtil.checkCaptiveNetwork()
-                // E_API_RETURN_ERROR is reported only when all three connectivity checks pass.
+                // E_API_RETURN_ERROR is reported when any of the three connectivity checks passes.
                 // Otherwise the failure is treated as no connection.
-                if (com.linecorp.linetv.sdk.logging.util.NetworkUtil.isNetworkAvailable() && com.linecorp.linetv.sdk.logging.util.NetworkUtil.isWifiConnected() && com.linecorp.linetv.sdk.logging.util.NetworkUtil.isWireConnected()) {
+                if (com.linecorp.linetv.sdk.logging.util.NetworkUtil.isNetworkAvailable() || com.linecorp.linetv.sdk.logging.util.NetworkUtil.isWifiConnected() || com.linecorp.linetv.sdk.logging.util.NetworkUtil.isWireConnected()) {
                     showToast(logInfo.tag + ": " + LVModelResult.E_API_RETURN_ERROR.name)
                     listener?.onLoadModel(LVModelResult.E_API_RETURN_ERROR, null)
                 } else {
@@ -237,7 +237,7 @@ class PlayApiRequestor : ApiRequestor() {
                         listener.onLoadModel(LVModelResult.E_API_EMPTY_RESPONSE, null)
                     } else {
                         val responseModel = LVModelConverter.INSTANCE.buildContinuousPlayBack(response.body())
-                        responseModel.body.currentClipIndex = currentClipIndex
+                        responseModel.body?.currentClipIndex = currentClipIndex
 
                         val result = ParseUtil.checkApiResponseModelResult(logInfo.tag, responseModel, false)
                         // Both branches hand the model to the listener, so callers must check the
@@ -646,7 +646,9 @@ class PlayApiRequestor : ApiRequestor() {
 
             client.newCall(request).enqueue(object : okhttp3.Callback {
                 override fun onFailure(call: okhttp3.Call, e: IOException) {
-                    listener.onLoadModel(modelResult, responseModel)
+                    Handler(Looper.getMainLooper()).post(Runnable {
+                        listener.onLoadModel(modelResult, responseModel)
+                    })
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
@@ -657,13 +659,15 @@ class PlayApiRequestor : ApiRequestor() {
                         // The parsed MPD is attached to the body before the listener sees it.
                         responseModel.body.dashManifestModel = LVDashParser(responseStr)
 
-                        // Only this path moves to the main thread. onFailure and the catch below
-                        // call the listener directly on the OkHttp callback thread.
+                        // Every path, including onFailure and the catch below, calls the
+                        // listener on the main thread.
                         Handler(Looper.getMainLooper()).post(Runnable {
                             listener.onLoadModel(modelResult, responseModel)
                         })
                     } catch (e : Exception) {
-                        listener.onLoadModel(modelResult, responseModel)
+                        Handler(Looper.getMainLooper()).post(Runnable {
+                            listener.onLoadModel(modelResult, responseModel)
+                        })
                         AppLogManager.e("requestDrmPlayUrl", "MPD Parser Error", e)
                     }
                 }
@@ -732,15 +736,15 @@ class PlayApiRequestor : ApiRequestor() {
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                    // The response body is read inside the posted Runnable, so the read runs on
-                    // the main thread.
+                    // The response body is read on the OkHttp callback thread before posting
+                    // to the main thread.
+                    var responseStr : String? = null
+                    try {
+                        responseStr = response.body()!!.string()
+                    } catch (e : IOException) {
+                        e.printStackTrace()
+                    }
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        var responseStr : String? = null
-                        try {
-                            responseStr = response.body()!!.string()
-                        } catch (e : IOException) {
-                            e.printStackTrace()
-                        }
                         responseStr?.let { masterM3u8Str ->
                             val streamType = if(responseModel.body.liveStatus == null) LVType.ContentsType.VOD.name else LVType.ContentsType.LIVE.name
                             // The parser receives the final request URL and the stream key.
