@@ -103,14 +103,14 @@ public class PushApiClient extends AccessLogger {
 			public void onResponse(Call<String> call, Response<String> response) {
 
 				LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-				LineLog.debug(requestTag.apiName, response.body().toString());
+				LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 
 				if (callback != null) {
 					try {
 						// An empty body still counts as a network success but reaches the caller
 						// as E_API_EMPTY_RESPONSE with no model; returning here also skips the tag
 						// removal at the end of this method.
-						if (TextUtils.isEmpty(response.body().toString())) {
+						if (TextUtils.isEmpty(response.body())) {
 
 							NetworkUtil.notifyApiRequestSuccess();
 							callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -138,6 +138,7 @@ public class PushApiClient extends AccessLogger {
 								callback.onResponse(resultCode, responseModel);
 							} catch (Exception error) {
 								LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, error);
+								callback.onResponse(ResultCode.E_FAIL, null);
 							}
 						} else {
 							requestTag.remove(android.R.attr.tag);
@@ -150,7 +151,7 @@ public class PushApiClient extends AccessLogger {
 						}
 					} catch(Exception error) {
 						// Any other exception in handling turns into E_FAIL, so a non-null
-						// callback always hears back unless parsing fails above.
+						// callback always hears back.
 						LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, error);
 						callback.onResponse(ResultCode.E_FAIL, null);
 					}
@@ -208,10 +209,10 @@ public class PushApiClient extends AccessLogger {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-				LineLog.debug(requestTag.apiName, response.body().toString());
+				LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 				try {
 					if (callback != null) {
-						if (TextUtils.isEmpty(response.body().toString())) {
+						if (TextUtils.isEmpty(response.body())) {
 							NetworkUtil.notifyApiRequestSuccess();
 							callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 							return;
@@ -321,8 +322,15 @@ public class PushApiClient extends AccessLogger {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-				LineLog.debug(requestTag.apiName, response.body().toString());
+				LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 				requestTag.remove(android.R.attr.tag);
+
+				if (!response.isSuccessful()) {
+					NetworkUtil.checkCaptiveNetwork();
+					logLine(requestTag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+					return;
+				}
 
 				if (TextUtils.isEmpty(response.body().toString())) {
 					NetworkUtil.notifyApiRequestSuccess();
@@ -457,8 +465,15 @@ public class PushApiClient extends AccessLogger {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-				LineLog.debug(tag.apiName, response.body().toString());
+				LineLog.debug(tag.apiName, String.valueOf(response.body()));
 				tag.remove(android.R.attr.tag);
+
+				if (!response.isSuccessful()) {
+					NetworkUtil.checkCaptiveNetwork();
+					logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+					return;
+				}
 
 				if (TextUtils.isEmpty(response.body().toString())) {
 					NetworkUtil.notifyApiRequestSuccess();
@@ -516,8 +531,15 @@ public class PushApiClient extends AccessLogger {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-				LineLog.debug(tag.apiName, response.body().toString());
+				LineLog.debug(tag.apiName, String.valueOf(response.body()));
 				tag.remove(android.R.attr.tag);
+
+				if (!response.isSuccessful()) {
+					NetworkUtil.checkCaptiveNetwork();
+					logLine(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
+					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+					return;
+				}
 
 				if (TextUtils.isEmpty(response.body().toString())) {
 					NetworkUtil.notifyApiRequestSuccess();
@@ -542,7 +564,7 @@ public class PushApiClient extends AccessLogger {
 			}
 		});
 
-		tag.put("requestChannelPushInfo", tag);
+		tag.put("requestSchedulePush", tag);
 
 		return reqUrl;
 	}
@@ -584,20 +606,20 @@ public class PushApiClient extends AccessLogger {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				LineLog.infoMessage(requestTag.apiName, requestTag.idTag + "[S]");
-				LineLog.debug(requestTag.apiName, response.body().toString());
+				LineLog.debug(requestTag.apiName, String.valueOf(response.body()));
 
 				// With a null callback the response is not parsed, but the tag is still removed
 				// below.
 				if (callback != null) {
 					try {
-						if (TextUtils.isEmpty(response.body().toString())) {
+						if (TextUtils.isEmpty(response.body())) {
 							NetworkUtil.notifyApiRequestSuccess();
 							callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 							return;
 						}
 
 						// Same handling as the channel add request: a non-success status becomes
-						// E_API_VOLLEY_ERROR and a parse failure is only logged.
+						// E_API_VOLLEY_ERROR and a parse failure becomes E_FAIL.
 						if (response.isSuccessful()) {
 
 							try {
@@ -608,6 +630,7 @@ public class PushApiClient extends AccessLogger {
 
 							} catch (Exception error) {
 								LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, error);
+								callback.onResponse(ResultCode.E_FAIL, null);
 							}
 						} else {
 							requestTag.remove(android.R.attr.tag);
