@@ -64,7 +64,7 @@ public class ScheduleLiveRequest extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> rawhttpresponse) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, rawhttpresponse.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(rawhttpresponse.body()));
                 // The tag is cleared before any result reaches the callback.
                 tag.remove("requestScheduleLive");
                 try {
