@@ -130,7 +130,7 @@ public class SearchApiRequestor extends ApiRequestor{
                     @Override
                     public LVAPIResponse<SearchPagingContentListModel> apply(Response<String> resp) throws Exception {
                         AppLogManager.i(logInfo.tag, logInfo.id + "[S]");
-                        AppLogManager.d(logInfo.tag, resp.body().toString());
+                        AppLogManager.d(logInfo.tag, String.valueOf(resp.body()));
                         logInfo.removeLogInfo(logInfo.tag);
 
                         LVModelResult result = LVModelResult.E_FAIL;
@@ -205,7 +205,7 @@ public class SearchApiRequestor extends ApiRequestor{
                     @Override
                     public Pair<LVModelResult, SearchAutoCompleteModel> apply(Response<String> resp) throws Exception {
                         AppLogManager.i(logInfo.tag, logInfo.id + "[S]");
-                        AppLogManager.d(logInfo.tag, resp.body().toString());
+                        AppLogManager.d(logInfo.tag, String.valueOf(resp.body()));
                         logInfo.removeLogInfo(logInfo.tag);
 
                         LVModelResult result = LVModelResult.E_FAIL;
@@ -285,7 +285,7 @@ public class SearchApiRequestor extends ApiRequestor{
         MakeUrlUtil.putParam(obj, "searchType", searchType.name());
 
         String makeUrl = url+"?json="+MakeUrlUtil.urlEncode(JsonUtil.toJsonString(obj));
-        Call<ResponseBody> call = getApiClient(isStatUrl).sendStatsSearchResultLog(makeUrl);
+        Call<ResponseBody> call = getLogApiClient(isStatUrl).sendStatsSearchResultLog(makeUrl);
 
         // This is a fire-and-forget request whose result is only logged. Exceptions inside
         // onResponse are caught so the callback never throws.
