@@ -177,7 +177,7 @@ public class ServerInfoApi extends AccessLogger {
 
 				try {
 					LineLog.info(tag.apiName, tag.idTag + "[F]", "" + t);
-					tag.remove("requestConnInfo");
+					tag.remove("requestCCHModel");
 
 					// Every transport failure triggers a captive-network check before the caller
 					// hears E_API_VOLLEY_ERROR.
@@ -367,6 +367,7 @@ public class ServerInfoApi extends AccessLogger {
 
 					} catch (Exception e) {
 						LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
+						callback.onResponse(ResultCode.E_FAIL, null);
 					}
 				}
 			}
@@ -422,7 +423,7 @@ public class ServerInfoApi extends AccessLogger {
 			public void onResponse(Call<String> call, Response<String> response) {
 
 				LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-				LineLog.debug(tag.apiName, response.body().toString());
+				LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
 				if(callback != null) {
 					if(tag != null) {
@@ -518,7 +519,7 @@ public class ServerInfoApi extends AccessLogger {
 			public void onResponse(Call<String> call, Response<String> response) {
 
 				LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-				LineLog.debug(tag.apiName, response.body().toString());
+				LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
 				if(callback != null) {
 					if(tag != null) {
@@ -577,7 +578,7 @@ public class ServerInfoApi extends AccessLogger {
 			}
 		});
 
-		tag.put("requestInitInfo", tag);
+		tag.put("requestABTestInfo", tag);
 	}
 
 	public void requestAdTargetingInfo(ModelCallback<AdTargetingInfo> callback) {
@@ -611,7 +612,7 @@ public class ServerInfoApi extends AccessLogger {
 			public void onResponse(Call<String> call, Response<String> response) {
 
 				LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-				LineLog.debug(tag.apiName, response.body().toString());
+				LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
 				if(tag != null) {
 					tag.remove("requestAdvertiseUserTargeting");
@@ -622,6 +623,7 @@ public class ServerInfoApi extends AccessLogger {
 
 						LineLog.errorWithTag("requestAdvertiseUserTargeting", "response is Empty", null, "API");
 						NetworkUtil.notifyApiRequestSuccess();
+						callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 						return;
 					}
 
@@ -633,6 +635,7 @@ public class ServerInfoApi extends AccessLogger {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
 
 					LineLog.errorWithTag("requestAdvertiseUserTargeting", "response Exception failed", e, "API");
+					callback.onResponse(ResultCode.E_FAIL, null);
 				}
 			}
 
@@ -652,9 +655,12 @@ public class ServerInfoApi extends AccessLogger {
 						LineLog.errorWithTag("requestAdvertiseUserTargeting", "\n onFailure : httpCode :" + errorCode + "\n\n url : " + call.request().url(), throwable, "API");
 					}
 
+					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+
 				} catch(Exception e) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
 					LineLog.error("requestAdvertiseUserTargeting", "onFailure Exception", e);
+					callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
 				}
 			}
 		});
