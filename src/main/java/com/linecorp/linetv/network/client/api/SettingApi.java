@@ -80,7 +80,7 @@ public class SettingApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
                 // With a null callback the body is not parsed at all. The tag is still removed
                 // after this block.
                 if (callback != null) {
@@ -148,7 +148,7 @@ public class SettingApi extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
                 if (callback != null) {
                     try {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
