@@ -84,7 +84,7 @@ public class StatApiRequestor {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
                 tag.remove("requestLastAccessDate");
             }
 
@@ -135,9 +135,9 @@ public class StatApiRequestor {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
                 LineLog.debug("CommonStatApiRequestor", " Active User response :" + response
-                        .message() + " response.body().toString() :" + response.body().toString());
+                        .message() + " response.body().toString() :" + String.valueOf(response.body()));
                 tag.remove("sendStatsActiveUserLog");
             }
 
