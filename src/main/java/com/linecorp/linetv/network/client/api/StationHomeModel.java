@@ -93,6 +93,12 @@ public class StationHomeModel extends AccessLogger {
                 }
 
                 try{
+                    if(null != response && !response.isSuccessful()) {
+                        logLine(requestTag.apiName + ": " +ResultCode.E_API_VOLLEY_ERROR.name());
+                        callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+                        return;
+                    }
+
                     // A missing or blank body is not a parse error. Only this branch reports
                     // success to NetworkUtil, and the caller gets E_API_EMPTY_RESPONSE with a null
                     // model.
@@ -183,6 +189,12 @@ public class StationHomeModel extends AccessLogger {
                 }
 
                 try{
+                    if(null != response && !response.isSuccessful()) {
+                        logLine(requestTag.apiName + ": " +ResultCode.E_API_VOLLEY_ERROR.name());
+                        callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+                        return;
+                    }
+
                     if(null == response || null == response.body() || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -258,6 +270,12 @@ public class StationHomeModel extends AccessLogger {
                 }
 
                 try{
+                    if(null != response && !response.isSuccessful()) {
+                        logLine(requestTag.apiName + ": " +ResultCode.E_API_VOLLEY_ERROR.name());
+                        callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+                        return;
+                    }
+
                     if(null == response || null == response.body() || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -326,6 +344,12 @@ public class StationHomeModel extends AccessLogger {
                 }
 
                 try{
+                    if(null != response && !response.isSuccessful()) {
+                        logLine(requestTag.apiName + ": " +ResultCode.E_API_VOLLEY_ERROR.name());
+                        callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+                        return;
+                    }
+
                     if(null == response || null == response.body() || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -397,6 +421,12 @@ public class StationHomeModel extends AccessLogger {
                 }
 
                 try{
+                    if(null != response && !response.isSuccessful()) {
+                        logLine(requestTag.apiName + ": " +ResultCode.E_API_VOLLEY_ERROR.name());
+                        callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
+                        return;
+                    }
+
                     if(null == response || null == response.body() || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
