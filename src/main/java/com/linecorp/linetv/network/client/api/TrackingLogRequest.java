@@ -89,7 +89,7 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 // Exceptions here are only logged, since this method has no callback to tell.
                 try {
@@ -107,7 +107,7 @@ public class TrackingLogRequest extends AccessLogger {
             public void onFailure(Call<String> call, Throwable t) {
 
                 try {
-                    tag.remove("requestMainTrackingLog");
+                    tag.remove(tag.apiName);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                 }
@@ -164,7 +164,7 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 try {
                     tag.remove(tag.apiName);
@@ -179,7 +179,7 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 try {
-                    tag.remove("requestMainTrackingLog");
+                    tag.remove(tag.apiName);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
                 }
@@ -208,10 +208,10 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
                 try {
                     LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                    LineLog.debug(tag.apiName, response.body().toString());
+                    LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                     tag.remove(tag.apiName);
 
@@ -226,7 +226,7 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 try {
-                    tag.remove("requestMainTrackingLog");
+                    tag.remove(tag.apiName);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
                 }
@@ -262,7 +262,7 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 try {
                     tag.remove(tag.apiName);
@@ -279,7 +279,7 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 try {
-                    tag.remove("requestSettingTrackingLogInfo");
+                    tag.remove(tag.apiName);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
                 }
@@ -314,11 +314,11 @@ public class TrackingLogRequest extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 try {
                     LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                    LineLog.debug(tag.apiName, response.body().toString());
+                    LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                     tag.remove(tag.apiName);
 
@@ -338,7 +338,7 @@ public class TrackingLogRequest extends AccessLogger {
             public void onFailure(Call<String> call, Throwable t) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[F]");
                 try {
-                    tag.remove("requestMainTrackingLog");
+                    tag.remove(tag.apiName);
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
                 }
