@@ -159,11 +159,11 @@ public class WatchHistoryRequests extends AccessLogger {
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
                 // The body is logged before the empty check, so empty replies are logged too.
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 tag.remove("requestMyContinueWatchingModel");
 
-                if (TextUtils.isEmpty(response.body().toString())) {
+                if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
 
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -214,11 +214,11 @@ public class WatchHistoryRequests extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 tag.remove("requestMyContinueWatchMarkModel");
 
-                if (TextUtils.isEmpty(response.body().toString())) {
+                if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
 
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -273,14 +273,14 @@ public class WatchHistoryRequests extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 tag.remove("requestMyWatchLaterModel");
 
                 // With a null callback the body is still logged, but it is neither parsed nor
                 // given timestamps.
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.body().toString())) {
+                    if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
 
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -351,12 +351,12 @@ public class WatchHistoryRequests extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 tag.remove("requestMyWatchLaterCheckModel");
 
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.body().toString())) {
+                    if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
 
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -373,7 +373,7 @@ public class WatchHistoryRequests extends AccessLogger {
             public void onFailure(Call<String> call, Throwable throwable) {
                 LineLog.info(tag.apiName, tag.idTag + "[F]", "" + throwable);
 
-                tag.remove("requestMyWatchLaterAddModel");
+                tag.remove("requestMyWatchLaterCheckModel");
                 NetworkUtil.checkCaptiveNetwork();
                 cancelRequest(tag.apiName + ": " + ResultCode.E_API_VOLLEY_ERROR.name());
 
@@ -383,7 +383,7 @@ public class WatchHistoryRequests extends AccessLogger {
             }
         });
 
-        tag.put("requestMyWatchLaterAddModel", tag);
+        tag.put("requestMyWatchLaterCheckModel", tag);
         return call;
     }
 
@@ -407,12 +407,12 @@ public class WatchHistoryRequests extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 tag.remove("requestMyWatchLaterAddModel");
 
                 if (callback != null) {
-                    if (TextUtils.isEmpty(response.body().toString())) {
+                    if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                         NetworkUtil.notifyApiRequestSuccess();
 
                         callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -485,11 +485,11 @@ public class WatchHistoryRequests extends AccessLogger {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                        LineLog.debug(tag.apiName, response.body().toString());
+                        LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                         tag.remove("requestMyWatchLaterRemoveModel");
 
-                        if (TextUtils.isEmpty(response.body().toString())) {
+                        if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                             NetworkUtil.notifyApiRequestSuccess();
 
                             callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
@@ -582,11 +582,11 @@ public class WatchHistoryRequests extends AccessLogger {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.infoMessage(tag.apiName, tag.idTag + "[S]");
-                LineLog.debug(tag.apiName, response.body().toString());
+                LineLog.debug(tag.apiName, String.valueOf(response.body()));
 
                 tag.remove("requestMyWatchLaterMoreModel");
 
-                if (TextUtils.isEmpty(response.body().toString())) {
+                if (response.body() == null || TextUtils.isEmpty(response.body().toString())) {
                     NetworkUtil.notifyApiRequestSuccess();
 
                     callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
