@@ -14,7 +14,7 @@ public interface InitApi {
      * to the server instead of answering it.
      */
     @Headers({"Accept: text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8",
-            "Accept-Encoding: compress,gzip,deflate,sdch",
+            "Accept-Encoding: identity",
             "Accept-Language: ko-KR,ko;q=0.8,en-US;q=0.6,en;q=0.4,en-gb;q=0.8,zh,zh-hk,zh-sg,zh-tw,ja,vi",
             "Accept-Charset: utf-8, euc-kr, iso-8859-5",
             "Cache-Control: no-cache, no-store, no-transform"}
