@@ -436,8 +436,7 @@ public enum ModelBuilder {
      * parse() is never called and the untouched instance is returned.
      */
     private <ApiResponseModelType extends ApiResponse> ApiResponseModelType parseResponse(String json, ApiResponseModelType apiResponseModel) {
-        try {
-            JsonParser parser = jsonFactory.createParser(json);
+        try (JsonParser parser = jsonFactory.createParser(json)) {
 
             if (parser.nextToken() == JsonToken.START_OBJECT) {
                 apiResponseModel.parse(parser);
