@@ -150,12 +150,12 @@ public class LVResponseCacheInterceptor implements Interceptor {
             }
             GzipSource responseBody = new GzipSource(originalResponse.body().source());
             Headers strippedHeaders = originalResponse.headers().newBuilder()
-                    .add("Content-Encoding", originalResponse.body().contentType().toString())
-                    .add("Content-Length", originalResponse.body().contentLength() + "")
+                    .removeAll("Content-Encoding")
+                    .removeAll("Content-Length")
                     .build();
             return originalResponse.newBuilder()
                     .headers(strippedHeaders)
-                    .body(new RealResponseBody(originalResponse.body().contentType().toString(), originalResponse.body().contentLength(), Okio.buffer(responseBody)))
+                    .body(new RealResponseBody(originalResponse.body().contentType().toString(), -1L, Okio.buffer(responseBody)))
                     .build();
         } catch (Exception e) {
             AppLogManager.e(AppLogManager.ErrorType.NETWORK, e);
