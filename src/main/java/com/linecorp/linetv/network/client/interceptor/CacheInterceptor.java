@@ -153,7 +153,7 @@ public class CacheInterceptor implements Interceptor {
 
             return response.newBuilder()
                     .headers(strippedHeaders)
-                    .body(new RealResponseBody(response.body().contentType().toString(), response.body().contentLength(), Okio.buffer(responseBody)))
+                    .body(new RealResponseBody(response.body().contentType().toString(), -1L, Okio.buffer(responseBody)))
                     .build();
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
