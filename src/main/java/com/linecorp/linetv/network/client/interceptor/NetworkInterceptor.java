@@ -50,8 +50,6 @@ public class NetworkInterceptor implements Interceptor {
 
             // Because Accept-Encoding is set here, OkHttp does not unzip the body transparently,
             // so gzip responses are decompressed below.
-            requestBuilder.header("Accept-Encoding", "gzip");
-
             if( request.url().toString().contains("ping") == false && request.url().toString().contains("stats.portal.example") == false ) {
                 requestBuilder.header("Accept-Encoding", "gzip");
             }
@@ -116,7 +114,7 @@ public class NetworkInterceptor implements Interceptor {
 
             return response.newBuilder()
                     .headers(strippedHeaders)
-                    .body(new RealResponseBody(response.body().contentType().toString(), response.body().contentLength(), Okio.buffer(responseBody)))
+                    .body(new RealResponseBody(response.header("Content-Type"), -1L, Okio.buffer(responseBody)))
                     .build();
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
