@@ -587,6 +587,23 @@ public class EndTopActivityTest {
         assertTrue("previous plays the clip before", plays(activity, "1001"));
     }
 
+    /** A playing clip's player says it plays. */
+    @Test
+    public void playingClipSaysItPlays() throws Exception {
+        EndTopActivity activity = playing(1000).get();
+        assertTrue(PlayerFragmentManager.findPlayerFragment(activity).isPlaying());
+    }
+
+    /** Showing the player on an end screen that has one keeps that player fragment. */
+    @Test
+    public void showingThePlayerAgainKeepsItsFragment() throws Exception {
+        EndTopActivity activity = open().get();
+        LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
+        PlayerFragmentManager.showPlayerFragment(activity, R.id.EndTopActivity_vodplayer);
+        StandInServers.drive(100);
+        assertSame(fragment, PlayerFragmentManager.findPlayerFragment(activity));
+    }
+
     /** Drives the end screen until its player has played the clip for a second. */
     public static boolean plays(EndTopActivity activity, String clipNo) throws InterruptedException {
         LVPlayerFragment fragment = PlayerFragmentManager.findPlayerFragment(activity);
