@@ -26,7 +26,7 @@ class TextCommentCallback implements RawCallback {
 	
 	@Override
 	public void onResponse(ResultCode result, CommentResponse response) {
-		if (!result.isSuccess() || response.isFatal()) {
+		if (!result.isSuccess() || response == null || response.isFatal()) {
 			int message = R.string.Comments_TooMany;
 
 			// PROHIBIT_SCRIBBLES and LIMIT_COUNT keep the default TooMany message. Any unlisted
