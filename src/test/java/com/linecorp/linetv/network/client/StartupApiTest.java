@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.linecorp.linetv.model.common.JsonModel;
 import com.linecorp.linetv.model.conninfo.ConnInfoConnectionModel;
 import com.linecorp.linetv.model.linetv.LineTvApiResponseModel;
+import com.linecorp.linetv.model.linetv.init.ABScenarioModel;
 import com.linecorp.linetv.model.linetv.init.CCHModel;
 import com.linecorp.linetv.model.linetv.init.InitModel;
 import com.linecorp.linetv.network.client.api.init.InitApi;
@@ -78,6 +79,19 @@ public class StartupApiTest {
         parser.nextToken();
         parser.nextValue();
         assertEquals(server.baseUrl(), new ConnInfoConnectionModel(parser).apis.url);
+    }
+
+    @Test
+    public void abTestScenarioReadsPastNestedValues() throws Exception {
+        // a nested value beside the lists and inside an entry (fields this version does not read)
+        LineTvApiResponseModel<ABScenarioModel> ab = read("{\"header\":{\"code\":0,\"message\":\"SUCCESS\"},\"body\":{"
+                + "\"meta\":{\"rev\":2},\"scenario\":[{\"testName\":\"homeLayout\",\"period\":{\"from\":1},\"group\":\"B\"},"
+                + "{\"testName\":\"player\",\"group\":\"A\"}],\"recommendAbTestGroups\":[{\"abTestName\":\"Recommend Test\"}]}}",
+                ABScenarioModel.class);
+        assertEquals(2, ab.body.scenario.size());
+        assertEquals("B", ab.body.scenario.get(0).group);
+        assertEquals("player", ab.body.scenario.get(1).testName);
+        assertEquals(1, ab.body.recommendAbTestGroups.size());
     }
 
     @Test
