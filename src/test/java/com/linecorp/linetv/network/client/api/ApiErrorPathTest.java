@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.linecorp.linetv.clip.response.ChannelInfo2;
 import com.linecorp.linetv.clipmodel.ApiResponseModel;
+import com.linecorp.linetv.main.response.ClipMainResponse;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.model.linetv.home.HomeLayoutParamModel;
 import com.linecorp.linetv.network.client.api2.ResultCode;
@@ -60,5 +61,18 @@ public class ApiErrorPathTest {
             StandInServers.drive(100);
         }
         assertEquals(ResultCode.E_API_RETURN_ERROR, answer[0]);
+    }
+
+    @Test
+    public void anHttpErrorWithoutBodyReachesTheCallback() throws Exception {
+        StandInServers.loadConnInfo();
+        // the category's "view more" page, which the stand-in answers 404: Retrofit gives no body
+        final ResultCode[] answer = new ResultCode[1];
+        new MainCategoryApiRequestor().requestMainCategoryViewMore("DRAMA", ClipMainResponse.ClipListType.RANK, 2,
+                (code, model) -> answer[0] = code);
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            StandInServers.drive(100);
+        }
+        assertEquals(ResultCode.E_FAIL, answer[0]);
     }
 }
