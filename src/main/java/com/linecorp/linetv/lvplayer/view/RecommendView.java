@@ -1,6 +1,7 @@
 package com.linecorp.linetv.lvplayer.view;
 
 import android.content.res.Configuration;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -155,7 +156,7 @@ public class RecommendView {
             background = view.findViewById(R.id.PlayerController_ReCommend_BG);
             titleText = view.findViewById(R.id.PlayerController_ReCommendTitleText);
             if(ScreenUtils.getTablet()){
-                titleText.setTextSize(DimensionUtils.dpToPx(16.0F));
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(16.0F));
             }
             closeButton = view.findViewById(R.id.PlayerController_ReCommendClose);
 
