@@ -83,7 +83,7 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
     }
 
     /**
-     * Returns null when no item is bound; loadImage then loads nothing unless the clip is closed.
+     * Returns null when no item is bound; loadImage then shows the default picture unless the clip is closed.
      */
     @Override
     public String getLabel() {
@@ -103,6 +103,7 @@ public abstract class MyPageItem extends ClipLargeItem<ClipInfo> {
         }
 
         if(thumbnailUrl == null) {
+            ImageUtil.displayResource(targetView, R.drawable.clip_lg_default);
             return;
         }
 
