@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.ImaAdEngine;
@@ -24,6 +26,7 @@ import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.end.pages.EndActivity;
 import com.linecorp.linetv.end.pages.EndTopActivityTest;
 import com.linecorp.linetv.localdb.SearchHistoryDatabase;
+import com.linecorp.linetv.main.response.LiveListResponse;
 import com.linecorp.linetv.model.conninfo.ConnInfoManager;
 import com.linecorp.linetv.stub.BackendServer;
 
@@ -201,5 +204,16 @@ public class SearchActivityTest {
         StandInServers.drive(500);
         assertEquals(null, new SearchHistoryDatabase().loadHistory()); // an empty table reads as null
         assertEquals(null, rowWith(list, R.id.SearchHistoryChild_keyword));
+    }
+
+    @Test
+    public void aLiveAnswerWithAnObjectBeforeItsListKeepsItsLives() throws Exception {
+        // a field holding an object, ahead of the lives, is passed over whole
+        JsonParser parser = new JsonFactory().createParser("{\"paging\":{\"next\":2},\"liveList\":[{\"liveNo\":501,\"title\":\"Music Live Now\"}],\"total\":1}");
+        parser.nextToken();
+        LiveListResponse answer = new LiveListResponse();
+        answer.parse(parser);
+        assertEquals(1, answer.total);
+        assertEquals(1, answer.liveList.size());
     }
 }
