@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -56,5 +57,18 @@ public class HotChannelsActivityTest {
         list.layout(0, 0, 720, 4000);
         assertNotNull(StandInServers.find(list, "Morning Drama"));
         assertNotNull(StandInServers.find(list, "Kids Cartoon"));
+    }
+
+    @Test
+    public void turningTheScreenKeepsItRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServers.loadConnInfo();
+        Intent intent = CustomSchemeUtil.handleUri(app, Uri.parse("linetv://channels")).intent;
+        ActivityController<HotChannelsActivity> screen = Robolectric.buildActivity(HotChannelsActivity.class, intent).setup();
+        StandInServers.drive(2000);
+        // the system rebuilds the screen and its pages from their saved state
+        screen.recreate();
+        StandInServers.drive(500);
+        assertNotNull(screen.get().findViewById(R.id.HotChannelUiActivity_ViewPagerView));
     }
 }
