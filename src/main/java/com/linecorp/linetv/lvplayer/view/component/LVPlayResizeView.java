@@ -239,27 +239,21 @@ public class LVPlayResizeView extends RelativeLayout {
         else if(mode == PlayerConstants.ScreenMode.FULL) {
             // immediate applies full size and notifies at once. Otherwise full size is applied and
             // the scale is animated, and notification waits for the animation to end.
-            if(immediate) {
-                RelativeLayout.LayoutParams targetParams = (RelativeLayout.LayoutParams) resizedView.getLayoutParams();
-                targetParams.width = getWidth() *1;
-                targetParams.height = getHeight() * 1;
-                // -1 is RelativeLayout.TRUE.
-                targetParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  // 중앙 배치
-                targetParams.setMargins(0, 0, 0, 0);
-                setGravity(Gravity.CENTER);
+            RelativeLayout.LayoutParams targetParams = (RelativeLayout.LayoutParams) resizedView.getLayoutParams();
+            targetParams.width = getWidth() *1;
+            targetParams.height = getHeight() * 1;
+            // -1 is RelativeLayout.TRUE.
+            targetParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  // 중앙 배치
+            targetParams.setMargins(0, 0, 0, 0);
+            setGravity(Gravity.CENTER);
 
+            if(immediate) {
                 resizedView.invalidate();
                 resizedView.setLayoutParams(targetParams);
                 notifyModeChanged(PlayerConstants.ScreenMode.FULL);
                 currentMode = PlayerConstants.ScreenMode.FULL;
 
             } else {
-                RelativeLayout.LayoutParams targetParams = (RelativeLayout.LayoutParams) resizedView.getLayoutParams();
-                targetParams.width = getWidth() *1;
-                targetParams.height = getHeight() * 1;
-                targetParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  // 중앙 배치
-                targetParams.setMargins(0, 0, 0, 0);
-                setGravity(Gravity.CENTER);
                 resizedView.setLayoutParams(targetParams);
 
                 PropertyValuesHolder scalePvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f);
