@@ -54,8 +54,9 @@ public enum LVModelConverter {
 
         ConnInfoModel model = null;
 
+        JsonParser parser = null;
         try {
-            JsonParser parser = mFactory.createParser(jsonString);
+            parser = mFactory.createParser(jsonString);
 
             // The model constructor reads from the parser while it is positioned on the opening
             // brace.
@@ -65,6 +66,12 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
+            if (parser != null) {
+                try {
+                    parser.close();
+                } catch (IOException ignored) {
+                }
+            }
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "ModelBuilder.buildConnInfoModel - IOException", e);
             AppLogManager.eToServer(TAG, "ModelBuilder.buildConnInfoModel - IOException", e);
             return null;
@@ -81,8 +88,9 @@ public enum LVModelConverter {
 
         BlackListModel model = null;
 
+        JsonParser parser = null;
         try {
-            JsonParser parser = mFactory.createParser(jsonString);
+            parser = mFactory.createParser(jsonString);
 
             if (parser.nextToken() == JsonToken.START_OBJECT) {
                 model = new BlackListModel(parser);
@@ -90,6 +98,12 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
+            if (parser != null) {
+                try {
+                    parser.close();
+                } catch (IOException ignored) {
+                }
+            }
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "ModelBuilder.buildBlackListModel - IOException", e);
             AppLogManager.eToServer(TAG, "ModelBuilder.buildBlackListModel - IOException", e);
             return null;
@@ -213,8 +227,9 @@ public enum LVModelConverter {
      */
     private <ApiResponseModelType extends ApiResponseModel> ApiResponseModelType
     loadApiResponseJson(String jsonString, ApiResponseModelType apiResponseModel) {
+        JsonParser parser = null;
         try {
-            JsonParser parser = mFactory.createParser(jsonString);
+            parser = mFactory.createParser(jsonString);
 
             // Only an object at the top level is loaded. Any other first token leaves the model
             // empty, but it is still returned.
@@ -224,6 +239,12 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
+            if (parser != null) {
+                try {
+                    parser.close();
+                } catch (IOException ignored) {
+                }
+            }
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
 
             StringBuilder builder = new StringBuilder();
@@ -247,13 +268,20 @@ public enum LVModelConverter {
      */
     private <ApiResponseModelType extends ApiResponseModel> ApiResponseModelType
     loadApiArrayResponseJson(String jsonString, ApiResponseModelType apiResponseModel) {
+        JsonParser parser = null;
         try {
-            JsonParser parser = mFactory.createParser(jsonString);
+            parser = mFactory.createParser(jsonString);
             if (parser.nextToken() == JsonToken.START_OBJECT) {
                 apiResponseModel.loadJson(parser);
             }
             parser.close();
         } catch (IOException e) {
+            if (parser != null) {
+                try {
+                    parser.close();
+                } catch (IOException ignored) {
+                }
+            }
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
 
             StringBuilder builder = new StringBuilder();
