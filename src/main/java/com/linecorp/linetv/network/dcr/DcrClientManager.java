@@ -147,7 +147,7 @@ public enum DcrClientManager implements s {
             JSONObject contentMeta = metadata.buildContentMeta();
             try {
                 if (nielsen != null && contentMeta != null) {
-                    // Live differs from VOD only by this flag added to the content meta.
+                    // Live is always reported as a full episode.
                     contentMeta.put("isfullepisode", "y");
                     LineLog.debug("DCRClientManager", "lvPlayInfo.type :" + lvPlayerPlayType + " livemetaData :" + contentMeta);
                     nielsen.a(contentMeta);

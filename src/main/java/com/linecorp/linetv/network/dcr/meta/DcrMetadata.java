@@ -110,7 +110,7 @@ public class DcrMetadata {
 
             metaData.put("assetid", assetId);
             metaData.put("type", type);
-            metaData.put("isfullepisode", "n");
+            metaData.put("isfullepisode", fullEpisode ? "y" : "n");
             // JSONObject.NULL keeps the key in the logged object when the value is missing,
             // because org.json drops a key whose put value is null.
             metaData.put("program", programName == null ? JSONObject.NULL : programName);
