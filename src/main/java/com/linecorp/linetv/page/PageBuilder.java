@@ -136,12 +136,12 @@ public class PageBuilder
             videoViewData.isCommentable = false;
             videoViewData.selectedIndex = controller != null ? controller.getVisibilityPercent(): - 1;
             videoViewData.likeItChanged = controller != null ? controller.isVisibilityFull() : false;
-            videoViewData.likeAllowed = controller.getAutoPlay();
+            videoViewData.likeAllowed = controller != null ? controller.getAutoPlay() : null;
 
             playlistSection.addItem(videoViewData);
 
             LikeViewData channelInfoViewData = new LikeViewData(ViewType.VIEWTYPE_CHANNELINFO, detail.info);
-            if (controller.getUiComponent() != null) {
+            if (controller != null && controller.getUiComponent() != null) {
                 // Copies from the controller's UI component into the newly built item, so a
                 // rebuild keeps what that component holds.
                 channelInfoViewData.copyFrom(controller.getUiComponent());
@@ -153,7 +153,7 @@ public class PageBuilder
             if (!clip.musicUiExposure) {
                 if (detail.currentClipPlayList != null) {
                     PagingClipListViewData itemListViewData = new PagingClipListViewData(ViewType.VIEWTYPE_PLAYLISTS, clip, detail.currentClipPlayList);
-                    itemListViewData.hidden = controller.needsRefresh;
+                    itemListViewData.hidden = controller != null ? controller.needsRefresh : false;
 
                     playlistSection.addItem(itemListViewData);
                 }
@@ -308,7 +308,7 @@ public class PageBuilder
                     }
 
                     LikeViewData channelInfoViewData = new LikeViewData(ViewType.VIEWTYPE_CHANNELINFO, channelInfo);
-                    if (controller.getUiComponent() != null) {
+                    if (controller != null && controller.getUiComponent() != null) {
                         channelInfoViewData.copyFrom(controller.getUiComponent());
                         // liked comes from the controller only when a UI component exists;
                         // otherwise it keeps the value the constructor set.
