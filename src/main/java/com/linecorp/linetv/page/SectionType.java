@@ -136,4 +136,19 @@ public class SectionType {
             return super.equals(obj);
         }
     }
+
+    /**
+     * Hashes the name case-insensitively, so equal types share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        if (name == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return h;
+    }
 }
