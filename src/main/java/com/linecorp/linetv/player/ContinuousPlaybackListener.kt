@@ -77,7 +77,7 @@ class ContinuousPlaybackListener(private val activity: PlayerEndActivity) :
                 ) {
                     activity.videoPlaybackInfo?.clipNo = resultPlaybackModel.second.toLong()
                     activity.videoPlaybackInfo?.contentsGroupId = resultPlaybackModel.first
-                    (activity.mPlaybackFragment as? LVTPlayerFragment)?.loadContent(
+                    (activity.mPlaybackFragment?.get() as? LVTPlayerFragment)?.loadContent(
                         activity.videoPlaybackInfo?.clipNo?.toInt() ?: 0
                     )
 
@@ -103,7 +103,7 @@ class ContinuousPlaybackListener(private val activity: PlayerEndActivity) :
                     activity.videoPlaybackInfo?.clipNo = resultPlaybackModel.second.toLong()
                     activity.videoPlaybackInfo?.contentsGroupId = resultPlaybackModel.first
 
-                    (activity.mPlaybackFragment as? LVTPlayerFragment)?.loadContent(resultPlaybackModel.second)
+                    (activity.mPlaybackFragment?.get() as? LVTPlayerFragment)?.loadContent(resultPlaybackModel.second)
 
                     // For an episode, the positions are swapped: 0 as the second argument and the
                     // group id as the third.
