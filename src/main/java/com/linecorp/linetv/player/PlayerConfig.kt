@@ -61,7 +61,7 @@ class PlayerConfig(private val application: Application?) {
     }
 
     fun setFileSaveEnabled(flag: Boolean) {
-        LVAppLogManager.setHttpProxyEnabled(flag)
+        LVAppLogManager.setFileSaveEnabled(AppContextHolder.context, flag)
 
     }
 
