@@ -413,7 +413,7 @@ class PlayerEndActivity : BaseActivity() {
                     + "  clipNo : " + clipNo + "  contentGroupId: " + contentGroupId + "  isLive: " + isLive
                     + "  startBeginning :  " + playFromBeginning
             )
-            val fragment = mPlaybackFragment as? LVTPlayerFragment
+            val fragment = mPlaybackFragment?.get() as? LVTPlayerFragment
             fragment?.loadContent(clipNo.toInt())
 
             when (contentGroupType) {
