@@ -189,6 +189,18 @@ class PlayerEndActivityApiListener(private val owner: PlayerEndActivity) : LVApi
             owner.sendGAPlayInfo(tvPlayModel)
         } catch (e: Throwable) {
             e.printStackTrace()
+            PlayerFragmentManager.getInstance().removeFragment(owner, "LVTPlayerFragment")
+            owner.findViewById<FrameLayout>(R.id.overlay_fragment)?.visibility = View.VISIBLE
+            Handler().post {
+                val fragment = PlayerFragmentManager.getInstance().pushFragment(
+                    owner, R.id.overlay_fragment, "LVPlayerErrorFragment",
+                    LVPlayerErrorFragment.ErrorMessageType.NOT_AVAILABLE, null
+                )
+                (fragment as? LVPlayerErrorFragment)?.let {
+                    it.setButtonClickListener(owner.errorRetryListener)
+                    it.setNotExistVideoMessage()
+                }
+            }
         }
     }
 }
