@@ -115,7 +115,7 @@ class PlayerEndActivityListener(val activity: PlayerEndActivity) : LineTVPlayerL
                             if (
                                     arrayOf(GroupType.PLAYLIST, GroupType.EPISODE, GroupType.RELATED)?.contains(activity.videoPlaybackInfo?.contentsGroupType) == true
                             ) {
-                                (activity.mPlaybackFragment as? LVTPlayerFragment)?.loadContent(clipNos[currentIndex + 1].toInt())
+                                (activity.mPlaybackFragment?.get() as? LVTPlayerFragment)?.loadContent(clipNos[currentIndex + 1].toInt())
                             }
                             activity.tvPlay.requestPlays(activity.videoPlaybackInfo, clipNos, currentIndex, activity.apiListener)
                         }
