@@ -65,6 +65,7 @@ class AppGetPrevNextClipData(endDataStorage: PlaybackController?,
     }
 
     fun destroy() {
+        handler?.removeCallbacksAndMessages(null)
         endDataStorage = null
         endDataController = null
         listener = null
@@ -104,6 +105,9 @@ class AppGetPrevNextClipData(endDataStorage: PlaybackController?,
             if(endDataController != null){
                 endDataController!!.loadTopClip(false, object : EndDataController.ResultCallback {
                     override fun onResult(result: Boolean, resultCode: ResultCode?, errorResponse: ApiResult?) {
+                        if (destroyed) {
+                            return
+                        }
                         if (result) {
                             requestClipEndTopPlayList(buttonType)
                         } else {
