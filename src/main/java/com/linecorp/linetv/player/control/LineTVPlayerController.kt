@@ -1073,9 +1073,9 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             // player is released.
             val message = errorException.message
             errorDisConnect(message ?: "")
-            // The exception reaches the listener only when all three network checks pass.
+            // The exception reaches the listener when any of the three network checks passes.
             // Otherwise the user sees the no-network message instead.
-            if (NetworkUtil.isNetworkAvailable() && NetworkUtil.isWifiConnected() && NetworkUtil.isWireConnected()) {
+            if (NetworkUtil.isNetworkAvailable() || NetworkUtil.isWifiConnected() || NetworkUtil.isWireConnected()) {
                 videoFragment.allListener?.onPlayError(errorException)
             } else {
                 Exception(videoFragment.getString(R.string.Common_NoNetwork))
@@ -1415,7 +1415,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                 LVPlayInfoDataManager.currentCaptionIndex = getDefaultSelectCaption(
                     lvPlayerInfo.captionList!!
                 )
-                (player as? LVTPlayer)?.currentCaptionInfo = lvPlayerInfo.captionList!![requestCaptionIndex]
+                (player as? LVTPlayer)?.currentCaptionInfo = lvPlayerInfo.captionList!![LVPlayInfoDataManager.currentCaptionIndex]
 
                 //자막 셋팅을 다시 한다.
                 val selectedLanguage = lvPlayerInfo.captionList!![LVPlayInfoDataManager.currentCaptionIndex].subtitleLanguage.languageCodeToDisplay
@@ -1450,7 +1450,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             }
         } else {
             if (requestCaptionIndex == -2) {
-                NClicksCode.End.screenClipEnd.areaPlayer.ActionLanguage("on").send()
+                NClicksCode.End.screenClipEnd.areaPlayer.ActionLanguage("off").send()
             } else {
                 NClicksCode.End.screenClipEnd.areaPlayer.ActionLanguage(
                     (player as? LVTPlayer)?.currentCaptionInfo?.subtitleLanguage?.languageCode!!
@@ -1602,7 +1602,7 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
             if ((lvPlayInfo?.previewThumbnail == null) || duration <= 0) {
                 vodMediaPlayerGlue.setSeekProvider(
                     PlaybackSeekAsyncDataProvider(
-                        videoFragment.context, duration,
+                        videoFragment.context, duration * 1000,
                         null, 0,
                         0, 0, 0
                     )
@@ -1692,6 +1692,8 @@ class LineTVPlayerController(var videoFragment: LVTPlayerFragment, rootView: Vie
                     // In BUFFERING, adSkip means content was expected after a skipped ad, so
                     // playback is retried at the saved position instead of being ended.
                     if (adSkip) {
+                        (player as? LVTPlayer)?.releaseAdsLoader()
+                        (player as? LVTPlayer)?.releasePlayer()
                         videoFragment.allListener?.onTimeoutRetry(
                             LVPlayInfoDataManager.seekingTime * 1000L,
                             true
