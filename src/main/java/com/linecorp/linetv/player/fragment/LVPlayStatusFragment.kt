@@ -22,7 +22,7 @@ import com.linecorp.linetv.sdk.logging.util.DeviceInfoUtil
 import com.linecorp.linetv.sdk.ui.util.DimenCalculator
 import com.linecorp.linetv.sdk.ui.util.ImageLoader
 
-class LVPlayStatusFragment(liveStatus: String?, backGroundThumbnailUrl: String?) :
+class LVPlayStatusFragment(liveStatus: String? = null, backGroundThumbnailUrl: String? = null) :
     BrandedSupportFragment() {
     enum class LiveStatusMode {
         PREPARED_CLIP, MOVE_TO_CLIP, UPCOMMING, NOT_AVAILABLE_LIVE, LIVE_END, LIVE;
