@@ -105,7 +105,7 @@ public class LVPlayerErrorFragment extends BrandedSupportFragment {
     }
 
     public void setUpdateAppMessage() {
-        setErrorMessage(ErrorMessageTabAction.FINISH, ErrorMessageType.NOT_AVAILABLE,
+        setErrorMessage(ErrorMessageTabAction.FINISH, ErrorMessageType.UPDATE_APP,
                 getString(R.string.Common_UpdateMsg_WatchVideo), null);
     }
     
@@ -124,7 +124,7 @@ public class LVPlayerErrorFragment extends BrandedSupportFragment {
             switch (lineTvCode) {
                 case CLIP_COUNTRY_LIMIT_EXCEPTION:
                 	 String countryMsg = getResources().getString(R.string.Player_NotAvailabelLocation);
-                     setErrorMessage(ErrorMessageTabAction.NONE, ErrorMessageType.NOT_AVAILABLE, null, countryMsg);
+                     setErrorMessage(ErrorMessageTabAction.NONE, ErrorMessageType.NOT_AVAILABLE, countryMsg, null);
                     return;
                 case CLIP_NOT_EXPOSURE_EXCEPTION:
                 	String privateMsg = getResources().getString(R.string.Player_PrivateVideo);
@@ -132,7 +132,7 @@ public class LVPlayerErrorFragment extends BrandedSupportFragment {
                 	return;
                 case LIVE_NOT_EXPOSURE_EXCEPTION:
                     countryMsg = getResources().getString(R.string.Player_NotAvailabelLocation);
-                    setErrorMessage(ErrorMessageTabAction.NONE, ErrorMessageType.NOT_AVAILABLE, null, countryMsg);
+                    setErrorMessage(ErrorMessageTabAction.NONE, ErrorMessageType.NOT_AVAILABLE, countryMsg, null);
                 	return;
                 case LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION:
                     countryMsg = getResources().getString(R.string.IP_NotAvailable);
