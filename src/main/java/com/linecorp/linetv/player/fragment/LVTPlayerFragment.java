@@ -252,9 +252,6 @@ public class LVTPlayerFragment extends LineTVPlayerSupportFragment {
         preImageView.setLayoutParams(preViewLP);
         preImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // Index 0 keeps the preview behind the spinner.
-        progressLayout.addView(preImageView,0);
-
         //블랙리스트 대응
         boolean isBlackListPlayPreViewImage =  ConnInfoManager.INSTANCE.getBlackListPlayPreViewImage();
         AppLogManager.d("@@PlayerBlackListDebug", "thumnailPreView :" +  isBlackListPlayPreViewImage);
@@ -262,6 +259,7 @@ public class LVTPlayerFragment extends LineTVPlayerSupportFragment {
         // by id.
         if(!isBlackListPlayPreViewImage)
         {
+            progressLayout.addView(preImageView,0);
             preImageView.setVisibility(View.GONE);
             return;
         }
@@ -286,6 +284,9 @@ public class LVTPlayerFragment extends LineTVPlayerSupportFragment {
 
             }
         });
+
+        // Index 0 keeps the preview behind the spinner.
+        progressLayout.addView(preImageView,0);
     }
 
     private FrameLayout getAdFrameLayout(ViewGroup root)
@@ -433,6 +434,10 @@ public class LVTPlayerFragment extends LineTVPlayerSupportFragment {
     {
         thumbUrl = tvliveDetailModel.thumbnailUrl;
         RelativeLayout progressLayout = (RelativeLayout)getProgressBar().getParent();
+        View oldPreImageView = progressLayout.findViewById(R.id.lv_player_view_preview_thumb);
+        if (oldPreImageView != null) {
+            progressLayout.removeView(oldPreImageView);
+        }
         setPreLoadingImage(progressLayout);
         if (linetvPlayerController == null) {
            return;
