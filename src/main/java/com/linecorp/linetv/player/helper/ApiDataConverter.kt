@@ -344,7 +344,7 @@ class ApiDataConverter(private val playModel: PlayModel) {
                         playInfo.bitrate,
                         playInfo.encodingOption,
                         playInfo.template),
-                lvStreamInfo?.source + (param ?: ""),
+                lvStreamInfo?.source?.let { it + (param ?: "") },
                 TimerConfig.defaultValue())
     }
 
@@ -426,9 +426,10 @@ class ApiDataConverter(private val playModel: PlayModel) {
 
         // Expects resolution shaped like "1280x720"; the part after the first "x" is parsed as an
         // integer and compared. A null body, a null resolution, no "x", or a non-numeric second
-        // part throws here. When that value differs from TimerConfig.invalidValue(), the
-        // template's initialBitrate is used and must be non-null; otherwise sortOrder is used.
-        val sizeSortedValue = if (Integer.parseInt(resolution!![1]) != TimerConfig.invalidValue()) {
+        // part falls back to sortOrder. When that value differs from TimerConfig.invalidValue()
+        // and the template has an initialBitrate, it is used; otherwise sortOrder is used.
+        val sizeSortedValue = if (resolution?.getOrNull(1)?.toIntOrNull().let { it != null && it != TimerConfig.invalidValue() }
+                && bodyModel?.initialBitrate != null) {
             bodyModel?.initialBitrate!!
         } else {
             sortOrder
