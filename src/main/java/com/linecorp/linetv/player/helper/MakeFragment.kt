@@ -17,7 +17,7 @@ enum class MakeFragment {
 
         val fragment: Fragment? = activity?.supportFragmentManager?.findFragmentByTag("LineTVAppPlayerSupportFragment")
         fragment?.let {
-            replaceFragment(activity, LineTVAppPlayerSupportFragment.newInstance(), containerLayout)
+            replaceFragment(activity, it, containerLayout)
 
             return fragment as LineTVAppPlayerSupportFragment
         }
