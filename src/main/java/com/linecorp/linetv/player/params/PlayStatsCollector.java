@@ -96,7 +96,9 @@ public class PlayStatsCollector {
                 playStats.retryCount = playModel.qualityLevel;
                 // Elapsed ms since markRequestStart. The start is cleared so each request is
                 // measured once.
-                playStats.endTime = System.currentTimeMillis() - playStartTime;
+                if (playStartTime != 0) {
+                    playStats.endTime = System.currentTimeMillis() - playStartTime;
+                }
                 playStartTime = 0;
                 // quality holds the live status only for live models and is null otherwise.
                 // onPlayEnded relies on this to choose Live or VOD.
