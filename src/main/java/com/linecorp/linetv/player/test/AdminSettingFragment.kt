@@ -364,7 +364,7 @@ class AdminSettingFragment(val adminSettingType: AdminSettingType) : GuidedStepS
         if (PreferenceUtil.getBoolean(requireContext(), "PREF_KEY_NO_AD", false)) {
             builder.append(getString(R.string.no_ad))
         }
-        if (PreferenceUtil.getBoolean(requireContext(), "PREF_KEY_RPOXY_ENABLED", false)) {
+        if (PreferenceUtil.getBoolean(requireContext(), "PREF_KEY_RPOXY_ENABLED", true)) {
             if (builder.isNotEmpty())
                 builder.append(",")
             builder.append(getString(R.string.proxy_enabled))

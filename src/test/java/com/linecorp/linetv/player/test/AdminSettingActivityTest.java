@@ -112,13 +112,13 @@ public class AdminSettingActivityTest {
         AdminSettingFragment screen = openPlayerSetting(toSetting);
         GuidedAction entry = screen.getActions().get(0);
         assertEquals("Player setting", entry.getTitle().toString());
-        assertEquals("", entry.getDescription().toString());
+        assertEquals("Proxy enabled", entry.getDescription().toString());
         GuidedAction noAd = entry.getSubActions().get(0);
         assertEquals("No ad", noAd.getTitle().toString());
         assertEquals("Close", entry.getSubActions().get(2).getTitle().toString());
 
         noAd.setChecked(true);
         screen.onSubGuidedActionClicked(noAd);
-        assertEquals("No ad", openPlayerSetting(toSetting).getActions().get(0).getDescription().toString());
+        assertEquals("No ad,Proxy enabled", openPlayerSetting(toSetting).getActions().get(0).getDescription().toString());
     }
 }
