@@ -223,7 +223,7 @@ object ApiTVDataConverter {
             ) "?" + streams?.streamKeyModel?.name + "=" + streams?.streamKeyModel?.value else ""
                 )
 
-        val playUrl = streams?.source + query
+        val playUrl = (streams?.source ?: infoModel.source ?: "") + query
 
         return LVQualityInfo(
             index,
