@@ -190,7 +190,8 @@ class LineTVAppPlayerLIVEOverlayView : LVPlayerLIVEOverlayView {
         getMediaCastingButton()?.visibility = View.VISIBLE
         getMediaCastingButton()?.setOnClickListener(appExtraClickListener)
 
-        getCommentCheckBox()?.visibility = View.VISIBLE
+        getCommentCheckBox()?.visibility =
+            if (getUiOrientation() == ScreenOrientation.LANDSCAPE && (getPlayInfo() as? LVLivePlayInfo)?.isLiveChatting() == true) View.GONE else View.VISIBLE
         getCommentCheckBox()?.background =
             ResourcesCompat.getDrawable(resources, R.drawable.lv_player_live_comment_onoff_selector, null)
         getCommentCheckBox()?.let { ViewUtil.expandTouchArea(it) }
