@@ -32,16 +32,17 @@ class LineTVPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * Runs on every attach, so layout params set by a caller before attaching are replaced,
-     * whatever the parent's layout type.
+     * Runs on every attach, so the width and height of the layout params are replaced,
+     * while the params object and its other settings are kept.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Full width; the height is derived from a 9:16 ratio
-        this.layoutParams = RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.MATCH_PARENT,
-            ScreenUtil.getHeightByRatio(context, 9, 16)
-        )
+        this.layoutParams?.let { params ->
+            params.width = RelativeLayout.LayoutParams.MATCH_PARENT
+            params.height = ScreenUtil.getHeightByRatio(context, 9, 16)
+            this.layoutParams = params
+        }
     }
 
     override fun onDetachedFromWindow() {
