@@ -146,6 +146,8 @@ public class PlayerRendererContainer extends FrameLayout {
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			LineLog.debug("PLAYER_PlayerRendererContainer",
 					"OemSurfaceHolderCallback.surfaceDestroyed() : " + holder);
+			created = false;
+			changed = false;
 			if (surfaceCallback != null) {
 				surfaceCallback.surfaceDestroyed(holder);
 			}
