@@ -730,6 +730,14 @@ public class PlayerViewComponent extends LinearLayout {
 		AppLogger.debug("PLAYER_PlayerViewComponent", "onDetachedFromWindow()");
 
 		mListener = null;
+		stopBeforeLiveFinishPolling();
+		stopLiveFinishPolling();
+		if (mContinueWatchingDialog != null) {
+			if (mContinueWatchingDialog.isShowing()) {
+				mContinueWatchingDialog.dismiss();
+			}
+			mContinueWatchingDialog = null;
+		}
 		if (mPlayManager != null) {
 			mPlayManager.release();
 			mPlayManager = null;
