@@ -30,7 +30,7 @@ public class ControllerAdSkipButton extends LinearLayout {
 
 	private int skippableTime = 0;
 
-	private int layoutResId = -1;
+	private int layoutResId = R.layout.ad_skip_button;
 
 	public ControllerAdSkipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
