@@ -188,10 +188,13 @@ public class ControllerGestureView extends RelativeLayout implements
 			touchStart = new PointF(x, y);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			LineLog.debug("PLAYER_ControllerGestureView", "doSingleTouchHandling() : ACTION_UP");
 			if (gestureListener != null) {
 				if ( isInState(GestureState.IDEL) ) {
-					gestureListener.onGestureChanged(GestureState.TAB, 0);
+					if (e.getAction() == MotionEvent.ACTION_UP) {
+						gestureListener.onGestureChanged(GestureState.TAB, 0);
+					}
 				}else if ( gestureState == GestureState.SEEKING) {
 					gestureListener.onGestureChanged(GestureState.SEEKING_END, 0);
 				} else if ( gestureState == GestureState.VOLUME) {
