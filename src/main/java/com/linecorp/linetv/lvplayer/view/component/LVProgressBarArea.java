@@ -161,9 +161,8 @@ public class LVProgressBarArea extends LinearLayout {
     }
 
     public void startTimeoutCheck() {
-        // Nothing is scheduled without playInfo. Only a pending message with code 0 (AD_INIT)
-        // blocks a new schedule.
-        if(playInfo != null && !timeoutHandler.hasMessages(0)){
+        // Nothing is scheduled without playInfo or while any timeout message is still pending.
+        if(playInfo != null && !hasPendingTimeout()){
             int timeout = -1;
             TimeoutType timeoutType = null;
 
@@ -204,6 +203,15 @@ public class LVProgressBarArea extends LinearLayout {
             // AUTO_TIMEOUT is scheduled alongside every per-type timeout.
             timeoutHandler.sendEmptyMessageDelayed(TimeoutType.AUTO_TIMEOUT.code, ApiEndpoints.INSTANCE.getLongTimeout());
         }
+    }
+
+    private boolean hasPendingTimeout(){
+        for(TimeoutType type : TimeoutType.values()){
+            if(timeoutHandler.hasMessages(type.code)){
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

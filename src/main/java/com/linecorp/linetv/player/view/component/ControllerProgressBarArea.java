@@ -80,7 +80,8 @@ public class ControllerProgressBarArea extends LinearLayout {
     public void scheduleTimeout() {
         if (playInfo == null) return;
 
-        if (timeoutHandler.hasMessages(0)) return;
+        for (TimeoutType type : TimeoutType.values())
+            if (timeoutHandler.hasMessages(type.code)) return;
 
         int timeout = -1;
         TimeoutType timeoutType = null;
