@@ -246,21 +246,22 @@ public class LVPlayResizeView extends RelativeLayout {
             notifyStateChanged(PlayerViewTypes.ResizeState.MINI);
             currentState = PlayerViewTypes.ResizeState.MINI;
         } else if( state == PlayerViewTypes.ResizeState.FULL ) {
-            // Without force, FULL only animates the scale from 0.4 to 1.0. The size and margin set
-            // by the MINI branch are kept.
+            // Without force, FULL restores the full size and margin, then animates the scale from
+            // 0.4 to 1.0.
+            RelativeLayout.LayoutParams layoutParams = (LayoutParams) resizedView.getLayoutParams();
+            layoutParams.width = (int)( getWidth() * 1 );
+            layoutParams.height = (int)( getHeight() * 1 );
+            // -1 is RelativeLayout.TRUE.
+            layoutParams.addRule(CENTER_IN_PARENT, -1);
+            layoutParams.setMargins(0, 0, 0, 0);
+            setGravity(Gravity.CENTER);
             if (force) {
-                RelativeLayout.LayoutParams layoutParams = (LayoutParams) resizedView.getLayoutParams();
-                layoutParams.width = (int)( getWidth() * 1 );
-                layoutParams.height = (int)( getHeight() * 1 );
-                // -1 is RelativeLayout.TRUE.
-                layoutParams.addRule(CENTER_IN_PARENT, -1);
-                layoutParams.setMargins(0, 0, 0, 0);
-                setGravity(Gravity.CENTER);
                 resizedView.invalidate();
                 resizedView.setLayoutParams(layoutParams);
                 notifyStateChanged(PlayerViewTypes.ResizeState.FULL);
                 currentState = PlayerViewTypes.ResizeState.FULL;
             } else {
+                resizedView.setLayoutParams(layoutParams);
                 // [previous width, scale * width]
                 PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.4f, 1.0f);
                 PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.4f, 1.0f);
