@@ -32,6 +32,7 @@ public class SeekBar extends View {
 	
 	public SeekBar(Context context) {
 		super(context);
+		initPaints(null);
 	}
 
 	public SeekBar(Context context, AttributeSet attrs) {
@@ -234,6 +235,11 @@ public class SeekBar extends View {
 				setProgressFromX(posX);
 				// touching is cleared before onStopTrackingTouch, so the listener already sees the
 				// drag as ended.
+				touching  = false;
+				if (seekListener != null) seekListener.onStopTrackingTouch(this);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				LineLog.debug("PLAYER_SeekBar", "onTouchEvent(" + event + ") : ACTION_CANCEL");
 				touching  = false;
 				if (seekListener != null) seekListener.onStopTrackingTouch(this);
 				break;
