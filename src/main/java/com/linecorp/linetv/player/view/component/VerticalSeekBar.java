@@ -23,6 +23,7 @@ public class VerticalSeekBar extends View {
 
 	public VerticalSeekBar(Context context) {
 		super(context);
+		initPaints(null);
 	}
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
