@@ -89,7 +89,7 @@ public class CompatPushNotification extends BasePushNotification implements Push
     public void setLargeIcon(int iconId) {
         // The cast requires a bitmap drawable. A vector or other drawable type throws
         // ClassCastException.
-        Drawable drawable = LineTvApplication.getAppContext().getResources().getDrawable(R.drawable.icon_linetv);
+        Drawable drawable = LineTvApplication.getAppContext().getResources().getDrawable(iconId);
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         builder.setLargeIcon(bitmap);
     }
