@@ -100,7 +100,7 @@ public class OreoPushNotification extends BasePushNotification implements PushNo
     public void setLargeIcon(int iconId) {
         // The cast requires a bitmap drawable. A vector or other drawable type throws
         // ClassCastException.
-        Drawable drawable = LineTvApplication.getAppContext().getResources().getDrawable(R.drawable.icon_linetv);
+        Drawable drawable = LineTvApplication.getAppContext().getResources().getDrawable(iconId);
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         builder.setLargeIcon(bitmap);
     }
