@@ -295,7 +295,7 @@ public enum PushManager {
                 LineLog.debug("Push_NPushManager", "savedToken : " + savedToken);
                 LineLog.debug("Push_NPushManager", "currentToken : " + currentToken);
                 // 저장된 토큰과 현재 토큰이 다르면 푸시 등록을 갱신한다.
-                if(!TextUtils.isEmpty(token) && !savedToken.equals(currentToken)) {
+                if(!TextUtils.isEmpty(token) && !TextUtils.equals(savedToken, currentToken)) {
                     tokenChanged = true;
                     PolicyPreferences.putString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
                     DebugLogger.INSTANCE.log("not same token");
@@ -316,7 +316,7 @@ public enum PushManager {
                 LineLog.debug("Push_NPushManager", "savedToken : " + savedToken);
                 // When logged out, the stored value is compared with the instance token alone,
                 // without a vid prefix.
-                if(!TextUtils.isEmpty(token) && !savedToken.equals(currentInstanceToken)) {
+                if(!TextUtils.isEmpty(token) && !TextUtils.equals(savedToken, currentInstanceToken)) {
                     DebugLogger.INSTANCE.log("ping change Token : " + token + " currentInstanceToken : " + currentInstanceToken);
                     tokenChanged = true;
                     PolicyPreferences.putString(LineTvApplication.getAppContext(), "PUSH_TOKEN", null);
