@@ -271,6 +271,7 @@ public class PushMessageModel {
             LineLog.logCategoryThrowable(LineLog.LogCategory.DATA_PARSE, e);
             LineLog.error(LOG_TAG, "PushMessageModel.parseContent - IOException", e);
             DebugLogger.INSTANCE.log("PushMessageModel.parseContent - IOException");
+            return false;
         }
         return true;
     }
@@ -300,8 +301,13 @@ public class PushMessageModel {
 
     private void parseArray(JsonParser jp) throws IOException {
         if (jp != null) {
-            while (jp.nextToken() != JsonToken.END_ARRAY) {
-                parseValue(jp);
+            JsonToken elementToken;
+            while ((elementToken = jp.nextToken()) != JsonToken.END_ARRAY) {
+                if (elementToken == JsonToken.START_OBJECT) {
+                    parseObject(jp);
+                } else if (elementToken == JsonToken.START_ARRAY) {
+                    parseArray(jp);
+                }
             }
         }
     }
