@@ -162,9 +162,10 @@ public class PushNotificationHandler {
         intent.putExtra("EXTRA_NOTIFICATION_PUSH_TYPE", message.pushType.toString());
         intent.setData(Uri.parse(message.urlScheme));
 
-        // Request code 0 with no flags returns an existing PendingIntent whose intent matches,
-        // ignoring extras. Two messages with the same URI share the first one's extras.
-        return PendingIntent.getActivity(LineTvApplication.getAppContext(), 0, intent, 0);
+        // The complement of msgNo as the request code keeps each message's actions apart from its
+        // body intent, and FLAG_UPDATE_CURRENT refreshes the extras.
+        return PendingIntent.getActivity(LineTvApplication.getAppContext(), ~message.msgNo, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent createWatchLaterIntent(PushMessageModel message) {
@@ -176,7 +177,8 @@ public class PushNotificationHandler {
         intent.putExtra("EXTRA_NOTIFICATION_PUSH_TYPE", message.pushType.toString());
         intent.setData(Uri.parse(watchLaterUrlSchema));
 
-        return PendingIntent.getActivity(LineTvApplication.getAppContext(), 0, intent, 0);
+        return PendingIntent.getActivity(LineTvApplication.getAppContext(), ~message.msgNo, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public boolean hasStoragePermission(Context context) {
