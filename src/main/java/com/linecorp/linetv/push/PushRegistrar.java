@@ -257,10 +257,6 @@ public class PushRegistrar {
             LineLog.debug("Push_NPushManager", "stopPushService - TvCast not registered");
             requestFcmPushUnregister();
         }
-
-        if (!NPushManager.INSTANCE.isRegistered()) {
-            unregisterTvCastPush();
-        }
     }
 
     private static void unregisterTvCastPush() {
@@ -354,6 +350,14 @@ public class PushRegistrar {
             // Set before posting so that startPushService below parks itself until the purge and
             // the FCM unregister finish, then registers from scratch.
             unregistering = true;
+            if (isPushEnabled()) {
+                pendingCallback = new PushCallback() {
+                    @Override
+                    public void onResult(boolean onPushStatus) {
+                        startPushService();
+                    }
+                };
+            }
             requestTvCastUnregister(true);
         }
 
@@ -399,8 +403,9 @@ public class PushRegistrar {
                     // Checked again on the main thread, because an earlier posted run may already
                     // have emptied the slot.
                     if (pendingCallback != null) {
-                        pendingCallback.onResult(onPushStatus);
+                        PushCallback callback = pendingCallback;
                         pendingCallback = null;
+                        callback.onResult(onPushStatus);
                     }
                 }
             });
