@@ -242,12 +242,14 @@ class HomeRecommendManager {
                     if (!cursor.isNull(CHANNELS_COLUMN_INTERNAL_PROVIDER_ID_INDEX)) {
                         if(cursor.getInt(CHANNELS_COLUMN_BROWSABLE_INDEX) == 0) {
                             AppLogManager.d(TAG, "isChannelEnabled() - false / disabled channel. channelId:" + cursor.getLong(CHANNELS_COLUMN_ID_INDEX))
+                            cursor.close()
                             return false
                         } else {
                             AppLogManager.d(TAG, "isChannelEnabled() - true / enabled channel. channelId:" + cursor.getLong(CHANNELS_COLUMN_ID_INDEX))
                         }
                     } else {
                         AppLogManager.e(TAG, "isChannelEnabled() - invalid cursor")
+                        cursor.close()
                         return false
                     }
                 }
