@@ -64,8 +64,8 @@ class RecommendServiceForUnder26 : IntentService(TAG) {
 
         val cardWidth = resources.getDimensionPixelSize(R.dimen.home_recommend_card_width)
         val cardHeight = resources.getDimensionPixelSize(R.dimen.home_recommend_card_height)
-        // One builder is shared by every item. Each callback sets the id tag, title, text and
-        // intent again before build().
+        // One builder is shared by every item whose image loads. Each callback sets the id tag,
+        // title, text and intent again before build(); a failed load uses its own builder.
         val builder = ContentRecommendation.Builder().setBadgeIcon(R.drawable.appicon_160_x_160)
 
         AppLogManager.d(TAG, "requestHomeScreenRecommendApi()")
@@ -112,12 +112,13 @@ class RecommendServiceForUnder26 : IntentService(TAG) {
                                 errorDrawable: Drawable?
                             ) {
                                 AppLogManager.d(TAG, "API Response image load failed. cause: $e \n add program (with no image), channelId:" + model.contentId + " , title:" + model.title)
-                                builder.setIdTag(model.contentId)
+                                val failedBuilder = ContentRecommendation.Builder().setBadgeIcon(R.drawable.appicon_160_x_160)
+                                failedBuilder.setIdTag(model.contentId)
                                     .setTitle(model.title)
                                     .setText(model.description)
-                                builder.setContentIntentData(1, buildPendingIntent(model),0, null)
+                                failedBuilder.setContentIntentData(1, buildPendingIntent(model),0, null)
 
-                                val notificationObject = builder.build().getNotificationObject(applicationContext)
+                                val notificationObject = failedBuilder.build().getNotificationObject(applicationContext)
                                 mNotifManager?.notify(id, notificationObject)
 
                                 super.onLoadFailed(e, errorDrawable)
