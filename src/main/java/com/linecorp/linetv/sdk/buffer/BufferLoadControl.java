@@ -20,7 +20,7 @@ public class BufferLoadControl implements LoadControl {
     private boolean prioritizeTimeOverSizeThresholds;
 
     private long lowWatermarkUs;
-    private int overrideTargetBytes;
+    private int overrideTargetBytes = -1;
 
     @Override
     public long getBackBufferDurationUs() {
