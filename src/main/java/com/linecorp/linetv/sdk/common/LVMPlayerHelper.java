@@ -108,7 +108,7 @@ public final class LVMPlayerHelper extends CommonPlayerHelper {
                 } else {
                     adTagUrl = adUrl;
                 }
-                if (adTagUrl != null) {
+                if (adTagUrl != null && getController().getPlayer() == null) {
                     Context context = getController().getView().getContext();
                     FrameLayout frameLayout = new FrameLayout(context);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
