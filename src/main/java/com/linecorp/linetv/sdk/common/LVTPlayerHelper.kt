@@ -265,7 +265,7 @@ class LVTPlayerHelper(private val controller: LVPlayerController,
         val adTagUrl = if (!TextUtils.isEmpty(controller.adTagUrl)) {
             controller.adTagUrl
         } else {
-            (playInfo?.first as LVADPlayInfo).adTagUrl
+            (playInfo?.first as LVADPlayInfo?)?.adTagUrl
         }
 
         // noAd drops the ad URL here. The VOD and live builders apply the same check again.
