@@ -217,7 +217,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
        // Non-auto quality is split the same way, and no DRM url list is passed.
        it.qualityList?.get(it.qualityIndex)?.playUrl?.split("?")?.let { list ->
         server?.run {
-         start(Pair(list[0], list[1]),
+         start(Pair(list[0], list.getOrElse(1) { "" }),
                null,
                onSuccess,
                it.streamingType.name,
