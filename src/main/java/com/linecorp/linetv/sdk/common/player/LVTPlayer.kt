@@ -153,6 +153,13 @@ class LVTPlayer(
             return 16
         }
 
+    override fun setProgressUpdatingEnabled(enabled: Boolean) {
+        mHandler.removeCallbacks(mRunnable)
+        if (enabled) {
+            mHandler.postDelayed(mRunnable, updatePeriod.toLong())
+        }
+    }
+
     /**
      * Requires the first READY as well as READY with playWhenReady set. While buffering with
      * playWhenReady set, this returns false.
@@ -184,7 +191,7 @@ class LVTPlayer(
     }
 
     /**
-     * Reports pseeking, which seekTo(windowIndex, positionMs) sets and releasePlayer clears.
+     * Reports pseeking, which seekTo(windowIndex, positionMs) sets and a completed seek, setSeeking or releasePlayer clears.
      */
     override fun isSeeking(): Boolean {
         return pseeking
@@ -901,8 +908,7 @@ class LVTPlayer(
             // resetPlayer uses plain stop(), which keeps both.
             commonPlayer?.player?.stop()
             commonPlayer?.player?.clearMediaItems()
-            if (isPrepared())
-                commonPlayer?.player?.release()
+            commonPlayer?.player?.release()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -926,10 +932,11 @@ class LVTPlayer(
 
     override fun setSeeking(isSeeking: Boolean) {
         this.isSeeking = isSeeking
+        pseeking = isSeeking
     }
 
     /**
-     * Sets pseeking regardless of initialization. releasePlayer resets it.
+     * Sets pseeking regardless of initialization. A completed seek, setSeeking or releasePlayer resets it.
      */
     override fun seekTo(windowIndex: Int, positionMs: Long) {
         LVAppLogManager.info(
@@ -1260,7 +1267,7 @@ class LVTPlayer(
             }
         } else {
             lvce = Exception(
-                LVErrorCode.TYPE_RENDERER_NOT_MIMETYPE.code.toString(),
+                LVErrorCode.TYPE_RENDERER_NOT_INSTANTE.code.toString(),
                 Throwable(
                     LVErrorCode.TYPE_RENDERER_NOT_INSTANTE.description.format(
                         decoderInitializationException.codecInfo?.name,
@@ -1373,6 +1380,7 @@ class LVTPlayer(
 
     private fun handleSeekProcessed() {
         LVAppLogManager.debug(TAG, "LVTPlayer handleSeekProcessed state: $state")
+        pseeking = false
         commonPlayer?.player?.let {
             commonPlayer?.playerListener?.onSeekProcessed()
         }
