@@ -68,7 +68,7 @@ public final class AbrController implements Player.EventListener {
 
     // Spreads each track's reserve time linearly between the min and max reserve by bitrate.
     public final void computeBufferGuideLines(int length, BufferRulesTrackSelection trackSelection) {
-        if (this.bufferGuideLine == null) {
+        if (this.bufferGuideLine == null || this.bufferGuideLine.length < length) {
             this.bufferGuideLine = new long[length];
         }
 
@@ -79,7 +79,7 @@ public final class AbrController implements Player.EventListener {
         for (int index = 0; index < length; ++index) {
             // Multiplying before dividing keeps precision. For example, with bitrates 500000 to
             // 2500000, a 1500000 track gets 10000 + 20000 * 1000000 / 2000000 = 20000.
-            bufferGuideLine[index] = minReserveTime + maxMinReserve * (trackSelection.getFormat(index).bitrate - minBitrate) / maxMinBitrate;
+            bufferGuideLine[index] = maxMinBitrate == 0 ? minReserveTime : minReserveTime + maxMinReserve * (trackSelection.getFormat(index).bitrate - minBitrate) / maxMinBitrate;
             LVAppLogManager.INSTANCE.verbose(ABR_TAG, "bufferGuideLine getFormat(i).bitrate : " + trackSelection.getFormat(index).bitrate);
         }
 
