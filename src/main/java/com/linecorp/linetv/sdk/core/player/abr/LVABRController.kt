@@ -153,7 +153,8 @@ class LVABRController : Player.Listener {
             // overflow Int. Index 0 is the highest bitrate and the last index is the lowest. For
             // bitrates 4000000, 2500000 and 1000000: (2500000 - 1000000) * 20000 / 3000000 + 10000
             // = 20000.
-            qualityOfBuffer!![i] = (trackSelection.getFormat(i).bitrate - bitrateMin).toLong() * (maxReserveTime - minReserveTime) /
+            qualityOfBuffer!![i] = if (bitrateMax == bitrateMin) minReserveTime.toLong() else
+                (trackSelection.getFormat(i).bitrate - bitrateMin).toLong() * (maxReserveTime - minReserveTime) /
                         (bitrateMax - bitrateMin).toLong() +
                         minReserveTime
 
