@@ -371,7 +371,7 @@ class LVLoadControl : LoadControl {
         // size, reaching the byte target also allows the start, even with little buffered time.
         val isMinBufferedDuration =
             minBufferDurationUs <= 0 ||
-                bufferedDurationUs >= minBufferDurationUs ||
+                bufferedDuration >= minBufferDurationUs ||
                 (
                     !prioritizeTimeOverSizeThresholds &&
                         (allocator?.totalBytesAllocated ?: 0) >= targetBufferSize
