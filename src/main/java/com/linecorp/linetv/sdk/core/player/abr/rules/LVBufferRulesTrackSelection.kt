@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.source.chunk.MediaChunk
 import com.google.android.exoplayer2.source.chunk.MediaChunkIterator
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.BandwidthMeter
@@ -251,8 +252,8 @@ open class LVBufferRulesTrackSelection(
             val adaptiveTrackCounts = ArrayList<LVBufferRulesTrackSelection>()
             for (i in definitions.indices) {
                 val definition = definitions[i]
-                // Only definitions with more than one track get a selection; other entries stay
-                // null.
+                // Definitions with more than one track get an adaptive selection; a single track
+                // gets a fixed selection; other entries stay null.
                 if (definition != null && definition.tracks.size > 1) {
                     val buffer = createTrackSelection(
                         definition.group, bandwidthMeter, *definition.tracks
@@ -261,6 +262,8 @@ open class LVBufferRulesTrackSelection(
                         buffer
                     )
                     selections[i] = buffer
+                } else if (definition != null && definition.tracks.size == 1) {
+                    selections[i] = FixedTrackSelection(definition.group, definition.tracks[0])
                 }
             }
             if (adaptiveTrackCounts.size > 1) {
