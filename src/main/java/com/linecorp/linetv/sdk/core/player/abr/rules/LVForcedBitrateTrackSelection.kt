@@ -95,15 +95,15 @@ class LVForcedBitrateTrackSelection(
     // Picks the track whose bitrate is closest to the requested bitrate.
     private fun determineIdealSelectedIndex() : Int {
 
-        // diff starts at Int.MAX_VALUE so the first track always replaces the default. The strict
+        // diff starts at Long.MAX_VALUE so the first track always replaces the default. The strict
         // "<" keeps the earliest track on a tie: with 1000 requested and tracks of 800 then 1200,
         // both differ by 200 and index 0 wins.
-        var diff = Int.MAX_VALUE
+        var diff = Long.MAX_VALUE
         // With no tracks the loop does not run and index 0 is returned.
         var newindex = 0
         for (i in 0 until length) {
             val f = getFormat(i)
-            val bi = Math.abs(f.bitrate - bitrate)
+            val bi = Math.abs(f.bitrate.toLong() - bitrate)
             if (bi < diff) {
                 newindex = i
                 diff = bi
