@@ -51,11 +51,16 @@ class DrmManager(
                     // Asks for a secure, non-tunneling decoder. If none exists, run is skipped and
                     // null is returned without opening a MediaDrm.
                     MediaCodecUtil.getDecoderInfo(mimeType, true, false)?.run {
-                        FrameworkMediaDrm.newInstance(
+                        val mediaDrm = FrameworkMediaDrm.newInstance(
                             C.WIDEVINE_UUID
-                        ).getPropertyString(
-                            SECURITY_LEVEL_PROPERTY
                         )
+                        try {
+                            mediaDrm.getPropertyString(
+                                SECURITY_LEVEL_PROPERTY
+                            )
+                        } finally {
+                            mediaDrm.release()
+                        }
                     }
                 } catch (ex: MediaCodecUtil.DecoderQueryException) {
                     LVAppLogManager.error(TAG, "isWidevineDRMAvailable", ex); null
@@ -290,6 +295,7 @@ class DrmManager(
                         UUID.fromString(uuId),
                         object : ExoMediaDrm.Provider {
                             override fun acquireExoMediaDrm(uuid: UUID): ExoMediaDrm {
+                                mediaDrm.acquire()
                                 return mediaDrm
                             }
                         }).setMultiSession(multiSession)
