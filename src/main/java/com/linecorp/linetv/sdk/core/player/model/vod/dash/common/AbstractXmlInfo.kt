@@ -32,7 +32,8 @@ abstract class AbstractXmlInfo {
             val longFormatDate = SimpleDateFormat(dateFormatPattern, Locale.US).parse(time)
             // Time-of-day letters become the literal '0'. The result is the full parse minus this
             // one, in milliseconds.
-            val shortFormatDate = SimpleDateFormat(dateFormatPattern.replace("[HmsS]".toRegex(), "0"), Locale.US).parse(time)
+            val shortFormat = SimpleDateFormat(dateFormatPattern.replace("[HmsS]".toRegex(), "0"), Locale.US)
+            val shortFormatDate = shortFormat.parse(shortFormat.format(longFormatDate))
             return longFormatDate.time - shortFormatDate.time
         } catch (e: ParseException) {
             LVAppLogManager.error(TAG, "parseDate", e)
