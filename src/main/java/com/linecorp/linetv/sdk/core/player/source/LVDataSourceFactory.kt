@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.linecorp.linetv.sdk.logging.logcat.LVAppLogManager
 import com.linecorp.linetv.sdk.logging.util.StoreData
+import java.io.IOException
 import java.net.URI
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -146,8 +147,8 @@ class LVDataSourceFactory {
         }
 
         fun buildHttpDataSourceFactory(): DataSource.Factory? {
-            // proxyEnabled must have been given non-null to the Builder, or this throws.
-            return factory?.buildHttpDataSourceFactory(this.context, this.proxyEnabled!!)
+            // A null proxyEnabled means no proxy.
+            return factory?.buildHttpDataSourceFactory(this.context, this.proxyEnabled ?: false)
         }
     }
 
@@ -202,6 +203,7 @@ class LVDataSourceFactory {
                 val request: Request = requestBuilder.build()
                 return@Interceptor chain.proceed(request)
             } catch (ignore: Throwable) {
+                if (ignore is IOException) throw ignore
             }
             // Any failure while rewriting, such as a query with no "=" in the split below, sends
             // the original request unchanged.
@@ -212,13 +214,13 @@ class LVDataSourceFactory {
 
     /**
      * As a network interceptor, this rewrites server responses before the OkHttp cache stores
-     * them. cacheTime is read as hours, so the default 9 * 60 * 60 means 32400 hours.
+     * them. cacheTime is read as seconds, so the default 9 * 60 * 60 means nine hours.
      */
     private val networkInterceptor: Interceptor =
         Interceptor { chain ->
             val cacheControl: CacheControl =
-                CacheControl.Builder().maxStale(cacheTime, TimeUnit.HOURS)
-                    .maxAge(cacheTime, TimeUnit.HOURS)
+                CacheControl.Builder().maxStale(cacheTime, TimeUnit.SECONDS)
+                    .maxAge(cacheTime, TimeUnit.SECONDS)
                     .build()
             var originalResponse: Response = chain.proceed(chain.request())
             try {
@@ -289,6 +291,8 @@ class LVDataSourceFactory {
             if (isProtocal_1_1) {
                 // Restricts the client to HTTP/1.1 instead of letting OkHttp negotiate HTTP/2.
                 builder?.protocols(Collections.singletonList(Protocol.HTTP_1_1))
+            } else {
+                builder?.protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
             }
             if (isCache == true) {
                 builder?.addNetworkInterceptor(networkInterceptor)
@@ -346,15 +350,16 @@ class LVDataSourceFactory {
         var httpClient: OkHttpClient? = null
         /**
          * The dispatcher is shut down on the calling thread. Evicting the pool closes sockets, so
-         * it runs off the calling thread, and the shared client is cleared only afterwards.
+         * it runs off the calling thread; the shared client is cleared first.
          */
         @JvmStatic fun forceClose() {
             try {
-                httpClient?.dispatcher()?.executorService()?.shutdown()
+                val client = httpClient
+                httpClient = null
+                client?.dispatcher()?.executorService()?.shutdown()
                 object : AsyncTask<Any, Void, Void>() {
                     override fun doInBackground(vararg params: Any?): Void? {
-                        httpClient?.connectionPool()?.evictAll()
-                        httpClient = null
+                        client?.connectionPool()?.evictAll()
                         return null
                     }
                 }.execute()
