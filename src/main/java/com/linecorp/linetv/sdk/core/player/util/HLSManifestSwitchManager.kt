@@ -89,7 +89,8 @@ object HLSManifestSwitchManager {
                         .append(it.hlsBandWidth)
                         .append(",")
                 if (it.hlscodec != null) {
-                    builder.append(it.hlscodec)
+                    builder.append(m3u8Key[5])
+                            .append(it.hlscodec)
                             .append(",")
                 }
                 builder.append(m3u8Key[4])
@@ -187,7 +188,7 @@ object HLSManifestSwitchManager {
         LVAppLogManager.debug("[HttpProxySDKLog]", " $qualityIndex qualitySize : $qualitySize ")
         if (qualityIndex == qualitySize - 1) {
 
-            if ((m3u8List?.size ?: 0) > 0) {
+            if ((m3u8List?.size ?: 0) > TOTAL_EXTM3U_VERSION_INDEX + findHLSIndex) {
                 // Moves the chosen variant right after the two header lines. With findHLSIndex 3,
                 // [H,V,v0,v1,v2,v3] becomes [H,V,v3,v0,v1,v2,v3] after the insert, then
                 // [H,V,v3,v0,v1,v2] after the removal one slot further on.
