@@ -117,10 +117,12 @@ public final class HlsMasterParser {
                             // commas, such as CODECS, splits into pieces that fail the single '='
                             // test and are skipped.
                             String[] attributes = lines[i].split(":", -1)[1].split(",", -1);
+                            boolean hasResolution = false;
                             for( String masterInfo: attributes){
                                 if(masterInfo.split("=", -1).length == 2){
                                     String key = masterInfo.split("=", -1)[0];
                                     if(key.equals("RESOLUTION")){
+                                        hasResolution = true;
                                         // RESOLUTION=1280x720 gives width 1280 and height 720.
                                         int height = Integer.parseInt(masterInfo.split("=", -1)[1].split("x", -1)[1]);
                                         int width = Integer.parseInt(masterInfo.split("=", -1)[1].split("x", -1)[0]);
@@ -141,6 +143,9 @@ public final class HlsMasterParser {
                                         hlsMasterInfo.setBandWidth(Integer.parseInt(masterInfo.split("=", -1)[1]));//bandwidth
                                     }
                                 }
+                            }
+                            if(!hasResolution){
+                                orignalmasterList.add(list.get(i));
                             }
                         }else if(!list.get(i).contains("#EXT-X-MEDIA")){//media는 사용안함
                             //chunk
