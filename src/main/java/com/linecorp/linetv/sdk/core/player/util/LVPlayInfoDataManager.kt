@@ -140,9 +140,9 @@ internal object LVPlayInfoDataManager {
             }
 
             is ConvertToLIVETVPlayModel -> {
-                // As with the TV VOD case, the constructor gets the previously stored live number,
-                // which is replaced from the model below.
-                LVLIVEPlayInfo(currentLiveNo, "").apply {
+                // The constructor gets the live number from the model, and the stored live number
+                // is updated below.
+                LVLIVEPlayInfo(apiPlayModel.liveNo.toInt(), "").apply {
                     sourceType = apiPlayModel.sourceType
                     liveStatus = apiPlayModel.liveStatus
                     isLiveTimeMachine = apiPlayModel.timeMachine
@@ -382,14 +382,14 @@ internal object LVPlayInfoDataManager {
                     requestTrackIndex = (playList?.get(pageIndex)?.size ?: 0) - 1
                     currentIndex = (playList?.get(pageIndex)?.size ?: 0) - 1
                     LVAppLogManager.debug(TAG, "getPrevClip else(size : ${playList?.get(pageIndex)?.size ?: 0} pageIndex $pageIndex requestTrackIndex $requestTrackIndex)")
-                    // The result stays null when the previous page's last index is 0, or -1 for a
-                    // missing page.
-                    if (requestTrackIndex > 0) {
+                    // The result stays null when the previous page's last index is -1 for a
+                    // missing or empty page.
+                    if (requestTrackIndex >= 0) {
                         result = playList?.get(pageIndex)?.get(requestTrackIndex)
                     }
                 }
             }
-        } else {
+        } else if (requestTrackIndex > 0) {
             // On the first page, both indexes step back together.
             currentIndex--
             requestTrackIndex--
