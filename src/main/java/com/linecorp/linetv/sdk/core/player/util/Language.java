@@ -57,7 +57,7 @@ public final class Language {
 
         this.languageCode = this.locale.toString();
         // Without a display name, take the one of the matching entry in the app language list.
-        if (StringUtils.INSTANCE.isEmpty(displayName) && appLanguages.length > 0) {
+        if (StringUtils.INSTANCE.isEmpty(displayName) && appLanguages != null && appLanguages.length > 0) {
             for (int index = 0; index < appLanguages.length; ++index) {
                 Language language = appLanguages[index];
                 if (language.languageCode.equals(this.languageCode)) {
@@ -92,6 +92,11 @@ public final class Language {
     @Override
     public boolean equals(Object other) {
         return other instanceof Language && this.languageCode.equalsIgnoreCase(((Language) other).languageCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.languageCode.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
