@@ -51,6 +51,10 @@ class Language @JvmOverloads constructor(languageCode: String, displayName: Stri
         return if (other is Language) this.languageCode.equals(other.languageCode, ignoreCase = true) else false
     }
 
+    override fun hashCode(): Int {
+        return languageCode.lowercase(Locale.ENGLISH).hashCode()
+    }
+
     fun getDisplayName(): String {
         var result = displayName
         if (result == null) {
