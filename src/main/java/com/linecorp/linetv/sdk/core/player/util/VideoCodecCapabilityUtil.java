@@ -75,11 +75,55 @@ public class VideoCodecCapabilityUtil {
                 for (int k = 0; k < capabilities.profileLevels.length; k++) {
                     int profile = capabilities.profileLevels[k].profile;
                     int level = capabilities.profileLevels[k].level;
-                    videoCodecCapability.maxDecodableFrameSize = Math.max(videoCodecCapability.maxDecodableFrameSize, avcLevelToMaxFrameSize(level));
+                    videoCodecCapability.maxDecodableFrameSize = Math.max(videoCodecCapability.maxDecodableFrameSize, hevcLevelToMaxFrameSize(level));
                     videoCodecCapability.addProfileLevel(new ProfileLevel(profile, level));
                 }
                 codecCapabilityList.add(videoCodecCapability);
             }
+        }
+    }
+
+    /**
+     * Maximum luma picture size in pixels for an HEVC level, either tier. Unknown levels give -1.
+     */
+    private static int hevcLevelToMaxFrameSize(int level) {
+        switch (level) {
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel1:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel1:
+                return 36864;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel2:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel2:
+                return 122880;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel21:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel21:
+                return 245760;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel3:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel3:
+                return 552960;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel31:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel31:
+                return 983040;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel4:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel4:
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel41:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel41:
+                return 2228224;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel5:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel5:
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel51:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel51:
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel52:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel52:
+                return 8912896;
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel6:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel6:
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel61:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel61:
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel62:
+            case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel62:
+                return 35651584;
+            default:
+                return -1;
         }
     }
 
@@ -244,6 +288,8 @@ public class VideoCodecCapabilityUtil {
                 return "AVCLevel1";
             case MediaCodecInfo.CodecProfileLevel.AVCLevel1b:
                 return "AVCLevel1b";
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
+                return "AVCLevel11";
             case MediaCodecInfo.CodecProfileLevel.AVCLevel12:
                 return "AVCLevel12";
             case MediaCodecInfo.CodecProfileLevel.AVCLevel13:
@@ -286,6 +332,7 @@ public class VideoCodecCapabilityUtil {
             case MediaCodecInfo.CodecProfileLevel.AVCLevel1b:
                 // 99 * 256 = 25344 pixels, one 176x144 frame.
                 return 99 * 16 * 16;
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
             case MediaCodecInfo.CodecProfileLevel.AVCLevel12:
             case MediaCodecInfo.CodecProfileLevel.AVCLevel13:
             case MediaCodecInfo.CodecProfileLevel.AVCLevel2:
@@ -357,6 +404,8 @@ public class VideoCodecCapabilityUtil {
                 return "HEVCMainTierLevel21";
             case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel21:
                 return "HEVCHighTierLevel21";
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel3:
+                return "HEVCMainTierLevel3";
             case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel3:
                 return "HEVCHighTierLevel3";
             case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel31:
