@@ -70,14 +70,14 @@ public class ProxyHttpDataSourceFactory extends HttpDataSource.BaseFactory {
             }
         }
 
-        // Logs the requested URI, then opens a copy of the spec built from its fields.
+        // Logs the requested URI, then opens the spec as given.
         @Override
         public long open(DataSpec dataSpec) throws HttpDataSource.HttpDataSourceException {
             if (dataSpec != null && dataSpec.uri != null) {
                 LVAppLogManager.INSTANCE.verbose("HttpProxyServer", "dataSpec:open() "+dataSpec.uri, null);
             }
-            // The spec passed on is rebuilt from only these seven fields of the original.
-            return super.open(new DataSpec(dataSpec.uri, dataSpec.httpBody, dataSpec.absoluteStreamPosition, dataSpec.position, dataSpec.length, dataSpec.key, dataSpec.flags));
+            // The original spec is passed on with all of its fields.
+            return super.open(dataSpec);
         }
 
         @Override
