@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -53,8 +54,8 @@ public class HttpProxyController {
     private RequestHandler requestHandler = null;
     private ProxyHttpServer proxyServer;
 
-    private final List<Transformer<HttpRequest>> pendingRequestFilters = new ArrayList<>();
-    private final List<Transformer<HttpResponse>> pendingResponseFilters = new ArrayList<>();
+    private final List<Transformer<HttpRequest>> pendingRequestFilters = new CopyOnWriteArrayList<>();
+    private final List<Transformer<HttpResponse>> pendingResponseFilters = new CopyOnWriteArrayList<>();
 
     private List<Transformer<HttpRequest>> requestFilters;
     private List<Transformer<HttpResponse>> responseFilters;
@@ -280,8 +281,9 @@ public class HttpProxyController {
 
     private void stopWorkerThread() {
         if (handlerThread != null) {
-            handlerThread.quit();
+            handlerThread.quitSafely();
             handlerThread = null;
+            workerHandler = null;
         }
     }
 
@@ -360,9 +362,13 @@ public class HttpProxyController {
     }
 
     /**
-     * Quits the worker thread only. A running server is not stopped here.
+     * Stops a running server and quits the worker thread.
      */
     public void release() {
+        if (workerHandler != null) {
+            sendCommand(Commands.STOP);
+        }
+        port = 0;
         stopWorkerThread();
     }
 
@@ -386,7 +392,7 @@ public class HttpProxyController {
     }
 
     /**
-     * Clears earlier callbacks first. If a server already has a port, the callback runs at once on
+     * Clears earlier callbacks first. If a server already has a port for the same source, the callback runs at once on
      * the calling thread and errorCallback is dropped. Otherwise START is queued and the callbacks
      * fire from mainHandler.
      */
@@ -408,12 +414,17 @@ public class HttpProxyController {
             return;
         }
 
-        // Server already running: answer with the existing port
-        if (this.port != 0) {
+        // Server already running for this source: answer with the existing port
+        if (this.port != 0 && source.equals(proxySource)) {
             if (callback != null) {
                 callback.onResult(makeProxySource(source, streamTypeName, this.port), streamTypeName);
             }
         } else {
+            if (this.port != 0) {
+                // A different source needs a server with the new base uri
+                this.port = 0;
+                sendCommand(Commands.STOP);
+            }
 
             proxySource = source;
 
