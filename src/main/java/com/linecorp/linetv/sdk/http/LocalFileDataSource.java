@@ -43,12 +43,14 @@ public class LocalFileDataSource implements RequestHandler {
         if (mime == null) {
             mime = "application/octet-stream";
         }
+        FileInputStream in = null;
         try {
             int httpStatus = 200;
             String reasonPharse = "OK";
-            FileInputStream in = new FileInputStream(file);
-            if (range.first > 0) {
+            in = new FileInputStream(file);
+            if (range.first > 0 || range.second < len - 1) {
                 if (in.skip(range.first) != range.first) {
+                    closeQuietly(in);
                     return HttpResponse.internalServerError(url);
                 }
                 httpStatus = 206;
@@ -60,14 +62,24 @@ public class LocalFileDataSource implements RequestHandler {
             response.setHeader("Connection", "close");
             response.setHeader("Content-Type", mime);
             response.setHeader("Accept-Ranges", "bytes");
-            if (range.first > 0) {
+            if (range.first > 0 || range.second < len - 1) {
                 response.setHeader("Content-Range", "bytes "+range.first+"-"+range.second+"/"+len);
             }
             return response;
         } catch (FileNotFoundException e) {
             return HttpResponse.notFound(url);
         } catch (IOException e) {
+            closeQuietly(in);
             return HttpResponse.internalServerError(url);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
