@@ -20,6 +20,7 @@ public abstract class ManifestRewriter implements Transformer<HttpResponse> {
                 manifest = StreamUtils.readString(new GZIPInputStream(in));
             } catch (IOException e) {
                 // The response is dropped when the gzip body cannot be opened.
+                try { in.close(); } catch (IOException ignored) { }
                 return null;
             }
         } else {
