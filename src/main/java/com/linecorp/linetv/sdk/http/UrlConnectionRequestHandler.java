@@ -89,9 +89,16 @@ public class UrlConnectionRequestHandler implements RequestHandler {
             }
 
             connection.setRequestMethod("GET");
-            connection.connect();
+            int responseCode;
+            try {
+                connection.connect();
+                responseCode = connection.getResponseCode();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
 
-            switch (connection.getResponseCode()) {
+            switch (responseCode) {
                 case HttpURLConnection.HTTP_MULT_CHOICE:
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:

@@ -81,8 +81,15 @@ public class URLConnectionRequestHandler implements HttpRequestHandler {
                 }
             }
             httpURLConnection.setRequestMethod("GET");
-            httpURLConnection.connect();
-            switch (httpURLConnection.getResponseCode()) {
+            int responseCode;
+            try {
+                httpURLConnection.connect();
+                responseCode = httpURLConnection.getResponseCode();
+            } catch (IOException e) {
+                httpURLConnection.disconnect();
+                throw e;
+            }
+            switch (responseCode) {
                 // 304 and all other codes end the loop and are returned as they are, not followed.
                 case 300:
                 case 301:
