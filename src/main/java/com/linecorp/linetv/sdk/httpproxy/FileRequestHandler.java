@@ -46,13 +46,16 @@ public class FileRequestHandler implements HttpRequestHandler {
             contentType = "application/octet-stream";
         }
 
-        try (FileInputStream is = new FileInputStream(file)) {
+        FileInputStream is = null;
+        try {
+            is = new FileInputStream(file);
             int status = 200;
             String statusText = "OK";
-            if (range.first > 0) {
+            if (range.first > 0 || range.second < totalLength - 1) {
                 status = 206;
                 statusText = "Partial Content";
                 if (is.skip(range.first) != range.first) {
+                    is.close();
                     return HttpResponse.INTERNAL_ERROR(uri);
                 }
             }
@@ -62,7 +65,7 @@ public class FileRequestHandler implements HttpRequestHandler {
             response.addHeader("Connection", "close");
             response.addHeader("Content-Type", contentType);
             response.addHeader("Accept-Ranges", "bytes");
-            if (range.first > 0) {
+            if (range.first > 0 || range.second < totalLength - 1) {
                 response.addHeader("Content-Range", "bytes " + range.first + "-" + range.second + "/" + totalLength);
             }
             return response;
@@ -70,6 +73,12 @@ public class FileRequestHandler implements HttpRequestHandler {
             return HttpResponse.NOT_FOUND(uri);
         } catch (IOException e) {
             LVAppLogManager.INSTANCE.error(TAG, "", e);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
             return HttpResponse.INTERNAL_ERROR(uri);
         }
     }
