@@ -218,9 +218,9 @@ public class HttpProxyController {
             if (!TextUtils.isEmpty(query)) {
                 builder.encodedQuery(query);
             } else {
-                // A path with no dot makes substring(-1) throw. serve() catches the exception and
-                // answers 500.
-                String extractedQuery = path.substring(path.lastIndexOf("."));
+                // A path with no dot has no extension and goes out with no query.
+                int dot = path.lastIndexOf(".");
+                String extractedQuery = dot >= 0 ? path.substring(dot) : "";
                 if (!TextUtils.isEmpty(query) || !(extractedQuery.contains(".ts") || extractedQuery.contains(".m3u8"))) {
                     builder.clearQuery();
                 } else {

@@ -113,11 +113,19 @@ public class HttpProxyServer {
         }
         LVAppLogManager.INSTANCE.debug(LVLoggingType.HTTPPROXY.name(), "query!!!! : " + query);
         if (!TextUtils.isEmpty(query)) {
-            // Only the text after the first '=' is read as an integer key into sourceList, and the
-            // parameter name is ignored. For example, "q=2" picks entry 2. A query without '=', or
-            // one with a non-numeric index, throws.
-            String[] splicedQuery = query.split("=");
-            uri = Uri.parse(sourceList.get(Integer.parseInt(splicedQuery[1])));
+            // Only the text after the first '=', up to any '&', is read as an integer key into
+            // sourceList, and the parameter name is ignored. For example, "q=2" picks entry 2. A
+            // query without '=', with a non-numeric index, or with an unknown index keeps the
+            // given uri.
+            String[] splicedQuery = query.split("[=&]");
+            try {
+                String selected = sourceList.get(Integer.parseInt(splicedQuery[1]));
+                if (selected != null) {
+                    uri = Uri.parse(selected);
+                }
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                // Not a quality index; the given uri is kept.
+            }
         }
         return uri;
 
@@ -254,8 +262,9 @@ public class HttpProxyServer {
             if (!TextUtils.isEmpty(query)) {
                 builder.encodedQuery(query);
             } else {
-                // A path without a '.' makes substring(-1) throw, which serve() turns into a 500.
-                String lastPath = path.substring(path.lastIndexOf('.'));
+                // A path without a '.' has no extension and goes out with no query.
+                int dot = path.lastIndexOf('.');
+                String lastPath = dot >= 0 ? path.substring(dot) : "";
                 if (TextUtils.isEmpty(query) && (lastPath.contains(".ts") || lastPath.contains(M3U8))) {
                     builder.encodedQuery(secureKey);
                 } else {
@@ -286,6 +295,10 @@ public class HttpProxyServer {
     }
 
     private void onServerStarted(int port) {
+        // A null source means stop() ran after the server started; its stop message shuts it down.
+        if (source == null) {
+            return;
+        }
         // The port is recorded so that a later start() reuses the running server.
         this.port = port;
         if (onSuccess != null) {
@@ -295,6 +308,7 @@ public class HttpProxyServer {
 
     private void onStartServer() {
         LVAppLogManager.INSTANCE.debug("[HttpProxySDKLog]", "onStartServer...", null);
+        int port;
         try {
             // Binding port 0 lets the OS pick a free port. The socket is closed so that Daemon can
             // bind the same number.
@@ -353,10 +367,11 @@ public class HttpProxyServer {
         if (daemon != null) {
             LVAppLogManager.INSTANCE.debug("[HttpProxySDKLog]", "onStopServer...", null);
             daemon.stop();
+            HttpRequestHandler handler = daemon.requestHandler;
             daemon = null;
             synchronized (lock) {
-                if (requestHandler != null) {
-                    requestHandler.stop();
+                if (handler != null) {
+                    handler.stop();
                 }
             }
         }
@@ -405,6 +420,7 @@ public class HttpProxyServer {
         if (serverThread != null) {
             serverThread.quit();
             serverThread = null;
+            serverHandler = null;
         }
     }
 
@@ -420,7 +436,12 @@ public class HttpProxyServer {
 
 
     public void release() {
-        stopThread();
+        resetResource();
+        if (serverHandler != null) {
+            serverHandler.sendEmptyMessage(MSG_STOP_SERVER_AND_RELEASE);
+        } else {
+            stopThread();
+        }
     }
 
     public void releaseSafely() {
