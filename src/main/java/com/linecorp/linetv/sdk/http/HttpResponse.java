@@ -32,6 +32,7 @@ public class HttpResponse extends FilterInputStream {
         playlistMimeTypes.add("vnd.apple.mpegurl");
         playlistMimeTypes.add("application/vnd.apple.mpegurl");
         playlistMimeTypes.add("application/dash-xml");
+        playlistMimeTypes.add("application/dash+xml");
     }
     /**
      * Map key that ignores case, so "content-type" and "Content-Type" address one entry. A later

@@ -77,6 +77,7 @@ public class HttpResponse extends FilterInputStream {
         TEXT_MIMETYPE.add("vnd.apple.mpegurl");
         TEXT_MIMETYPE.add("application/vnd.apple.mpegurl");
         TEXT_MIMETYPE.add("application/dash-xml");
+        TEXT_MIMETYPE.add("application/dash+xml");
     }
 
     public HttpResponse(int responseCode, String responseMessage, Uri uri) {
