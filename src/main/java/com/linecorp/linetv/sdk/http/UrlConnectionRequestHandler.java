@@ -58,10 +58,12 @@ public class UrlConnectionRequestHandler implements RequestHandler {
 
 
     /**
-     * Follows redirects by hand. Every hop reopens with the same request headers and a GET.
+     * Follows redirects by hand. Every hop reopens with the same request headers and a GET;
+     * Authorization and Cookie are not sent to another host.
      */
     private HttpURLConnection openFollowingRedirects(HttpRequest request) throws IOException {
         URL requestUrl = new URL(request.getUri().toString());
+        String originHost = requestUrl.getHost();
         HttpURLConnection connection = null;
 
         // Open the connection following redirects.
@@ -85,7 +87,10 @@ public class UrlConnectionRequestHandler implements RequestHandler {
 
             Map<String, String> headers = request.getHeaders();
             for (String key : headers.keySet()) {
-                connection.setRequestProperty(key, headers.get(key));
+                if (originHost.equalsIgnoreCase(requestUrl.getHost())
+                        || !("Authorization".equalsIgnoreCase(key) || "Cookie".equalsIgnoreCase(key))) {
+                    connection.setRequestProperty(key, headers.get(key));
+                }
             }
 
             connection.setRequestMethod("GET");

@@ -60,12 +60,17 @@ public class URLConnectionRequestHandler implements HttpRequestHandler {
         this.readTimeoutMs = readTimeoutMs;
     }
 
+    private static boolean isCredentialHeader(String name) {
+        return "Authorization".equalsIgnoreCase(name) || "Cookie".equalsIgnoreCase(name);
+    }
+
     /**
      * Up to MAX_REDIRECTS redirects are followed. The 21st consecutive redirect response ends the
      * loop with a null connection, which raises NoRouteToHostException.
      */
     private HttpURLConnection connect(HttpRequest httpRequest) throws IOException {
         URL url = new URL(httpRequest.getUri().toString());
+        String originHost = url.getHost();
         HttpURLConnection httpURLConnection = null;
         int redirectCount = 0;
         // Redirects are followed by hand; the connection is left null only when the limit is exceeded.
@@ -74,9 +79,10 @@ public class URLConnectionRequestHandler implements HttpRequestHandler {
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout((int) this.connectTimeoutMs);
             httpURLConnection.setReadTimeout((int) this.readTimeoutMs);
-            // Request headers are copied to every hop, including redirect targets on other hosts.
+            // Request headers are copied to every hop; credential headers are not sent to other hosts.
             for (Map.Entry<String, String> entry : httpRequest.getHeaders().entrySet()) {
-                if (!(entry == null || entry.getKey() == null)) {
+                if (!(entry == null || entry.getKey() == null)
+                        && (originHost.equalsIgnoreCase(url.getHost()) || !isCredentialHeader(entry.getKey()))) {
                     httpURLConnection.setRequestProperty((String) entry.getKey(), (String) httpRequest.getHeaders().get(entry.getKey()));
                 }
             }
