@@ -64,17 +64,17 @@ public class Utils {
                 int offset;
                 int count;
                 // Drops a leading UTF-8 byte order mark.
-                if (!skipBom || total != 0 || read <= 3 || buffer[0] != (byte) -17 || buffer[1] != (byte) -69 || buffer[2] != (byte) -65) {
+                if (!skipBom || total != 0 || read < 3 || buffer[0] != (byte) -17 || buffer[1] != (byte) -69 || buffer[2] != (byte) -65) {
                     count = read;
                     offset = 0;
                 } else {
-                    // Reached only on the first read, when it returned more than three bytes and
+                    // Reached only on the first read, when it returned at least three bytes and
                     // began with the mark.
                     count = read - 3;
                     offset = 3;
                 }
                 byteArrayOutputStream.write(buffer, offset, count);
-                total += count;
+                total += read;
             }
             return byteArrayOutputStream.toString("UTF-8");
         } catch (Exception e) {
