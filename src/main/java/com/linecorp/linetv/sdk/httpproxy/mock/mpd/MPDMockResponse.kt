@@ -89,10 +89,9 @@ class MPDMockResponse : LVMockResponseFactory() {
                         // A null height leaves the audio segment URLs unchanged.
                         createSegmentTemplate(builder, periodIndex, adaptiveSetIndex, null, dashParser)
                         createABRRepresentation(builder, periodIndex, adaptiveSetIndex, dashParser, qualityList)
-                        // Audio representations are not closed where they are written, so this
-                        // steps up two levels; video closes each representation inside
-                        // setVideoABRAdaptive and only its AdaptationSet is left to close.
-                        builder?.upperTag()?.upperTag()
+                        // Each audio representation is closed where it is written, as video does
+                        // inside setVideoABRAdaptive, so only the AdaptationSet is left to close.
+                        builder?.upperTag()
                     } else if (dashParser?.periodInfoList?.get(periodIndex)?.adaptiveSet?.get(adaptiveSetIndex)?.mimeType == "video/mp4") {
                         createVideoAdaptiveSet(builder, dashParser?.periodInfoList?.get(periodIndex)?.adaptiveSet?.get(adaptiveSetIndex), qualityList)
                         createContentProtection(builder, periodIndex, adaptiveSetIndex, dashParser)
@@ -100,6 +99,7 @@ class MPDMockResponse : LVMockResponseFactory() {
                         builder?.upperTag()
                     }
                 }
+                builder?.upperTag()
             }
             builder?.close()
             LVAppLogManager.debug(TAG, "\n$builder")
@@ -123,7 +123,7 @@ class MPDMockResponse : LVMockResponseFactory() {
         builder?.setAttribute("profiles", "urn:mpeg:dash:profile:isoff-live:2011")
         builder?.setAttribute("type", "static")
         builder?.setAttribute("xmlns", "urn:mpeg:DASH:schema:MPD:2011")
-        builder?.setAttribute("xmlns", "urn:mpeg:cenc:2013")
+        builder?.setAttribute("xmlns:cenc", "urn:mpeg:cenc:2013")
         return builder
     }
 
@@ -196,6 +196,8 @@ class MPDMockResponse : LVMockResponseFactory() {
                 // A SegmentTimeline is written only when there is at least one S entry.
                 if (segmentTimelineCount > 0) {
                     buildSegmentTimeLine(builder, segmentTemplate)
+                } else {
+                    builder?.upperTag()
                 }
             }
         }
@@ -220,11 +222,12 @@ class MPDMockResponse : LVMockResponseFactory() {
             builder?.setTag("ContentProtection")
             builder?.setAttribute("cenc:default_KID", defaultKid)
             if (schemeIdUri != null) builder?.setAttribute("schemeIdUri", schemeIdUri)
-            if (value != null) builder?.setAttribute("value", value)?.upperTag()
+            if (value != null) builder?.setAttribute("value", value)
+            builder?.upperTag()
         } else if (pssh != null){
             builder?.setTag("ContentProtection")
             if (schemeIdUri != null) builder?.setAttribute("schemeIdUri", schemeIdUri)
-            builder?.setTag("cenc:pssh", pssh)?.upperTag()
+            builder?.setTag("cenc:pssh", pssh)?.upperTag()?.upperTag()
         }
 
     }
@@ -296,6 +299,7 @@ class MPDMockResponse : LVMockResponseFactory() {
                         representation.height, representation.width, representation.bandwidth, representation.codecs, representation.id)
                     buildRepresentation(audioRepresentation)
                     buildAudioChannelConfiguration(builder, representation)
+                    builder?.upperTag()
 
                 } else if (dashParser.periodInfoList?.get(periodIndex)?.adaptiveSet?.get(adaptiveSetIndex)?.mimeType == "video/mp4"){
                     setVideoABRAdaptive(builder, periodIndex, adaptiveSetIndex, dashParser, qualityList, representation)
