@@ -67,6 +67,7 @@ class DebugListAdapter(
             }
 
             // The extra line is shown only for ABS streams that carry a quality-change string.
+            extraTxt?.visibility = View.GONE
             if (playData?.streamingType != null && playData?.streamingType.equals("ABS")) {
                 if (playData?.absQualityChangeString != null) {
                     extraTxt?.visibility = View.VISIBLE
