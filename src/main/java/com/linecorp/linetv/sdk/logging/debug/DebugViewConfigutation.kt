@@ -31,6 +31,7 @@ object DebugViewConfigutation {
 
     internal var context: Context? = null
     private var startTime: Long = -1
+    private var apiStartTime: Long = -1
     private var loadingstartTime: Long = -1
     var replay = false
 
@@ -88,6 +89,7 @@ object DebugViewConfigutation {
      */
     fun clearData() {
         startTime = -1
+        apiStartTime = -1
         loadingstartTime = -1
         replay = false
         response = ""
@@ -233,7 +235,7 @@ object DebugViewConfigutation {
         if (debugableEnabled) {
             try {
                 LVAppLogManager.debug(TAG, "Api EventTime :$eventTime debugPharse : $debugPharse")
-                // The phase and startTime are read when the runnable runs, 2000 ms later, not when
+                // The phase and apiStartTime are read when the runnable runs, 2000 ms later, not when
                 // this is called; eventTime is the value captured at the call.
                 Handler().postDelayed(Runnable {
                     when (debugPharse) {
@@ -245,19 +247,19 @@ object DebugViewConfigutation {
                         else -> {
                         }
                     }
-                    // startTime is a two-call toggle shared with onSendSeekLoadingTime: the first
+                    // apiStartTime is a two-call toggle used only by API events: the first
                     // call stores its eventTime, the second shows the difference and resets to -1.
-                    // A seek event between two API events therefore pairs with the wrong partner.
-                    if (startTime > -1) {
+                    // Seek events keep their own start in startTime.
+                    if (apiStartTime > -1) {
                         val apiloadingText = debugView?.findViewById<TextView>(R.id.api_loading_text)
                         val apiText = debugView?.findViewById<TextView>(R.id.api_text)
-                        val diffTime = (eventTime - startTime).toString()
-                        LVAppLogManager.debug(TAG, "diffTime :$diffTime $startTime")
+                        val diffTime = (eventTime - apiStartTime).toString()
+                        LVAppLogManager.debug(TAG, "diffTime :$diffTime $apiStartTime")
                         apiloadingText?.setText("$diffTime")
                         apiText?.setText(request + " \n\n " + response)
-                        startTime = -1
+                        apiStartTime = -1
                     } else {
-                        startTime = eventTime
+                        apiStartTime = eventTime
                     }
                 }, 2000)
             } catch (e: Exception) {
