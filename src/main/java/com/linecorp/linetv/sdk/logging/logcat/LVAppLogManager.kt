@@ -92,6 +92,15 @@ object LVAppLogManager {
         }
     }
 
+    private inline fun routeLog(tag: String, ad: () -> Unit, content: () -> Unit, proxy: () -> Unit) {
+        if (tag != "[HttpProxySDKLog]") {
+            if (adLog.enableLogcat) ad()
+            if (!adLog.enableLogcat && contentLog.enableLogcat) content()
+        } else if (httpProxyLog.enableLogcat) {
+            proxy()
+        }
+    }
+
     private fun notLoggingTypeNullThrowable(tag: String, message: String) {
         if (tag != "[HttpProxySDKLog]") {
             if (adLog.enableLogcat) {
@@ -146,7 +155,9 @@ object LVAppLogManager {
 
     fun debug(tag: String, message: String, throwable: Throwable? = null) {
         if (throwable != null) {
-            notLoggingTypeNotNullThrowable(tag, message, throwable)
+            routeLog(tag, { adLog.d(tag, LogUtil.logPrint + message, throwable) },
+                { contentLog.d(tag, LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.d("[HttpProxySDKLog]", LogUtil.logPrint + message, throwable) })
         } else {
             notLoggingTypeNullThrowable(tag, message)
         }
@@ -167,7 +178,9 @@ object LVAppLogManager {
 
     fun info(tag: String, message: String, throwable: Throwable? = null) {
         if (throwable != null) {
-            notLoggingTypeNotNullThrowable(tag, message, throwable)
+            routeLog(tag, { adLog.i(tag, LogUtil.logPrint + message, throwable) },
+                { contentLog.i(tag, LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.i("[HttpProxySDKLog]", LogUtil.logPrint + message, throwable) })
         } else {
             notLoggingTypeNullThrowable(tag, message)
         }
@@ -188,7 +201,9 @@ object LVAppLogManager {
 
     fun warn(tag: String, message: String, throwable: Throwable? = null) {
         if (throwable != null) {
-            notLoggingTypeNotNullThrowable(tag, message, throwable)
+            routeLog(tag, { adLog.w(tag, LogUtil.logPrint + message, throwable) },
+                { contentLog.w(tag, LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.w("[HttpProxySDKLog]", LogUtil.logPrint + message, throwable) })
         } else {
             notLoggingTypeNullThrowable(tag, message)
         }
@@ -209,7 +224,9 @@ object LVAppLogManager {
 
     fun error(tag: String, message: String, throwable: Throwable? = null) {
         if (throwable != null) {
-            notLoggingTypeNotNullThrowable(tag, message, throwable)
+            routeLog(tag, { adLog.e(tag, LogUtil.logPrint + message, throwable) },
+                { contentLog.e(tag, LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.e("[HttpProxySDKLog]", LogUtil.logPrint + message, throwable) })
         } else {
             notLoggingTypeNullThrowable(tag, message)
         }
@@ -248,7 +265,9 @@ object LVAppLogManager {
         throwable: Throwable? = null
     ) {
         if (throwable != null) {
-            loggingTypeNotNullThrowable(lvLoggingType, tag, message, throwable)
+            routeLog(tag, { adLog.i(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { contentLog.i(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.i("[HttpProxySDKLog]", "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) })
         } else {
             loggingTypeNullThrowable(lvLoggingType, tag, message)
         }
@@ -261,7 +280,9 @@ object LVAppLogManager {
         throwable: Throwable? = null
     ) {
         if (throwable != null) {
-            loggingTypeNotNullThrowable(lvLoggingType, tag, message, throwable)
+            routeLog(tag, { adLog.w(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { contentLog.w(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.w("[HttpProxySDKLog]", "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) })
         } else {
             loggingTypeNullThrowable(lvLoggingType, tag, message)
         }
@@ -274,7 +295,9 @@ object LVAppLogManager {
         throwable: Throwable? = null
     ) {
         if (throwable != null) {
-            loggingTypeNotNullThrowable(lvLoggingType, tag, message, throwable)
+            routeLog(tag, { adLog.e(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { contentLog.e(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.e("[HttpProxySDKLog]", "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) })
         } else {
             loggingTypeNullThrowable(lvLoggingType, tag, message)
         }
