@@ -74,11 +74,11 @@ internal class LVContentSDKLog : SDKLog {
     override fun e(tag: String, message: String, throwable: Throwable?) {
         throwable?.let {
             if (enableLogcat) {
-                Log.w(tag, message, throwable)
+                Log.e(tag, message, throwable)
             }
         } ?: kotlin.run {
             if (enableLogcat) {
-                Log.w(tag, message)
+                Log.e(tag, message)
             }
         }
     }
