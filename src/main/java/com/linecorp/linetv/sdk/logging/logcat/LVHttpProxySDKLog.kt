@@ -77,11 +77,11 @@ class LVHttpProxySDKLog : SDKLog {
     override fun e(tag: String, message: String, throwable: Throwable?) {
         throwable?.let {
             if (enableLogcat) {
-                Log.w(tag, message, throwable)
+                Log.e(tag, message, throwable)
             }
         } ?: kotlin.run {
             if (enableLogcat) {
-                Log.w(tag, message)
+                Log.e(tag, message)
             }
         }
     }
