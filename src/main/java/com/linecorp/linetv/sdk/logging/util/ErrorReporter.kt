@@ -116,6 +116,7 @@ class ErrorReporter : Thread.UncaughtExceptionHandler {
 
         var cause = e.cause
         while (cause != null) {
+            writer.buffer.setLength(0)
             cause.printStackTrace(printer)
             reportString += writer.toString()
             cause = cause.cause
