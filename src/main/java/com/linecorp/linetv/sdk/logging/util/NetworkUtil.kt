@@ -89,7 +89,7 @@ object NetworkUtil {
     }
 
     /**
-     * Runs on every listener registration, not once per process.
+     * Runs when the first listener is registered, not once per process.
      */
     private fun registerReceiver() {
         LVAppLogManager.debug(TAG, "registerReceiver : $context")
@@ -177,17 +177,17 @@ object NetworkUtil {
      */
     fun registerNetworkStateChangeListener(listener: NetworkStateChangeListener?) {
         LVAppLogManager.debug(TAG, "registerNetworkStateChangeListener()")
-        registerReceiver()
+        if (mNetworkStateChangeListeners.isEmpty()) registerReceiver()
         mNetworkStateChangeListeners.add(listener)
     }
 
     fun unregisterNetworkStateChangeListener(listener: NetworkStateChangeListener?) {
         LVAppLogManager.debug(TAG, "unregisterNetworkStateChangeListener()")
-        unRegisterReceiver()
 
         // Removes only the first matching entry.
         if (mNetworkStateChangeListeners.indexOf(listener) > -1) {
             mNetworkStateChangeListeners.remove(listener)
+            if (mNetworkStateChangeListeners.isEmpty()) unRegisterReceiver()
         }
     }
 
