@@ -85,9 +85,8 @@ object PreferenceUtil {
     @Synchronized
     fun getString(context: Context, key: String, defaultValue: String?): String? {
         return try {
-            // A null default becomes the string "null". A missing key then returns "null", not
-            // null.
-            getSharedPreferences(context).getString(key, defaultValue ?: "null")
+            // A missing key returns defaultValue, which may be null.
+            getSharedPreferences(context).getString(key, defaultValue)
         } catch (e: NullPointerException) {
             Log.e(PREFERENCE_NAME, e.toString())
             defaultValue
