@@ -162,7 +162,7 @@ public enum StringUtils {
         this.SECONDS_PER_MINUTE = 60;
         this.MINUTES_PER_HOUR = 60;
         this.HOURS_PER_DAY = 24;
-        this.DAYS_PER_YEAR = 356;
+        this.DAYS_PER_YEAR = 365;
         this.MILLISECONDS_PER_MINUTE = this.MILLISECONDS_PER_SECOND * this.SECONDS_PER_MINUTE;
         this.MILLISECONDS_PER_HOUR = this.MILLISECONDS_PER_MINUTE * this.MINUTES_PER_HOUR;
         this.MILLISECONDS_PER_DAY = this.MILLISECONDS_PER_HOUR * this.HOURS_PER_DAY;
@@ -171,7 +171,7 @@ public enum StringUtils {
         this.SECONDS_PER_DAY = this.SECONDS_PER_HOUR * this.HOURS_PER_DAY;
         this.SECONDS_PER_YEAR = this.SECONDS_PER_DAY * this.DAYS_PER_YEAR;
         this.MINUTES_PER_DAY = this.MINUTES_PER_HOUR * this.HOURS_PER_DAY;
-        this.MINUTES_PER_YEAR = this.MILLISECONDS_PER_DAY * this.DAYS_PER_YEAR;
+        this.MINUTES_PER_YEAR = this.MINUTES_PER_DAY * this.DAYS_PER_YEAR;
         this.HTML_START_TAG = "\\<\\w+((\\s+\\w+(\\s*\\=\\s*(?:\".*?\"|'.*?'|[^'\"\\>\\s]+))?)+\\s*|\\s*)\\>";
         this.HTML_END_TAG = "\\</\\w+\\>";
         this.HTML_TAG_CLOSING = "\\<\\w+((\\s+\\w+(\\s*\\=\\s*(?:\".*?\"|'.*?'|[^'\"\\>\\s]+))?)+\\s*|\\s*)/\\>";
