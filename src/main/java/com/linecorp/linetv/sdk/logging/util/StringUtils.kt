@@ -19,7 +19,7 @@ object StringUtils {
     val SECONDS_PER_MINUTE: Long = 60
     val MINUTES_PER_HOUR: Long = 60
     val HOURS_PER_DAY: Long = 24
-    val DAYS_PER_YEAR: Long = 356
+    val DAYS_PER_YEAR: Long = 365
 
 
     val MILLISECONDS_PER_MINUTE = MILLISECONDS_PER_SECOND * SECONDS_PER_MINUTE
@@ -32,7 +32,7 @@ object StringUtils {
     val SECONDS_PER_YEAR = SECONDS_PER_DAY * DAYS_PER_YEAR
 
     val MINUTES_PER_DAY = MINUTES_PER_HOUR * HOURS_PER_DAY
-    val MINUTES_PER_YEAR = MILLISECONDS_PER_DAY * DAYS_PER_YEAR
+    val MINUTES_PER_YEAR = MINUTES_PER_DAY * DAYS_PER_YEAR
 
     /////////////////////////////////////////////////////////
     // Regular Expressions For html
