@@ -75,7 +75,7 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
     private var toPrepareOnResume = true
     /**
      * This is set when BUFFERING_START is sent, so READY knows to send BUFFERING_END.
-     * releasePlayer clears it.
+     * Sending BUFFERING_END and releasePlayer clear it.
      */
     private var buffering = false
     private var selectedIndex: Int = 0
@@ -303,7 +303,7 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
                         }
                     } else {
                         customException = java.lang.Exception(
-                            PlayerErrorCode.TYPE_RENDERER_NOT_MIMETYPE.code.toString(),
+                            PlayerErrorCode.TYPE_RENDERER_NOT_INSTANTE.code.toString(),
                             Throwable(
                                 String.format(
                                     PlayerErrorCode.TYPE_RENDERER_NOT_INSTANTE.messageFormat,
@@ -1044,6 +1044,7 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
                                 LVState.BufferingEvent.BUFFERING_END,
                                 commonPlayer?.getPlayer()?.c() ?: 0
                             )
+                            buffering = false
                         }
 
                         when {
@@ -1053,7 +1054,7 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
 
                                 when {
                                     // Focus is requested only when READY was not reached through a
-                                    // seek. After a seek, onSeekFinished gets n() instead.
+                                    // seek. After a seek, onSeekFinished gets m() instead.
                                     !seeking -> {
 
                                         context.getSystemService(Context.AUDIO_SERVICE).apply {
@@ -1068,7 +1069,7 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
 
                                     }
                                     else -> {
-                                        commonPlayer?.getSeekingListener()?.onSeekFinished(commonPlayer?.getPlayer()?.n()!!)
+                                        commonPlayer?.getSeekingListener()?.onSeekFinished(commonPlayer?.getPlayer()?.m()!!)
                                     }
                                 }
                             }
@@ -1085,6 +1086,7 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
                                 LVState.BufferingEvent.BUFFERING_END,
                                 commonPlayer?.getPlayer()?.c() ?: 0
                             )
+                            buffering = false
                         }
                         updateState(LVState.PlayerState.PAUSE)
                     }
@@ -1191,13 +1193,16 @@ class LVMobilePlayer(private val context: Context, private val contentsType: LVT
     }
 
     /**
-     * Does nothing unless prepared. Order matters: the resume state is read while the player still
+     * Unless prepared, only releases an existing player. Order matters: the resume state is read while the player still
      * exists, the surface is cleared, the caption output is detached, and the track selection
      * factories are dropped before commonPlayer releases. resumeWindow is then usually not -1, so
      * the next preparePlayer seeks back.
      */
     override fun releasePlayer() {
         if (!isPlayerPrepared) {
+            if (commonPlayer?.getPlayer() != null) {
+                commonPlayer?.releasePlayer()
+            }
             return
         }
 
