@@ -19,7 +19,7 @@ import kotlin.math.max
 
 /**
  * Single shared instance; every map is keyed by contentNo, so several players can be tracked at
- * once. Most mutators hold LOCK, but clearData, setContentsDuration, setSeekingTime,
+ * once. Most mutators hold LOCK, but setContentsDuration, setSeekingTime,
  * maybeSavePlayTimeLog and sendPlayCountLog touch the maps without it.
  */
 object PlayStatsInfoCollector {
@@ -170,16 +170,18 @@ object PlayStatsInfoCollector {
     }
 
     fun clearData(contentNo: Int) {
-        playStatsInfoArray.remove(contentNo)
-        playModelRequestStartTimeArray.remove(contentNo)
-        qualityInitializeStartTimeArray.remove(contentNo)
-        qualityBufferingStartTimeArray.remove(contentNo)
-        qualityPlayingStartTimeArray.remove(contentNo)
-        adPlayStartTimeArray.remove(contentNo)
-        currentQualityInfoArray.remove(contentNo)
-        tempCurrentPlayStatsAdInfoArray.remove(contentNo)
-        // This also clears the shared qualityChange flag, which affects every contentNo.
-        qualityChange = false
+        synchronized(LOCK) {
+            playStatsInfoArray.remove(contentNo)
+            playModelRequestStartTimeArray.remove(contentNo)
+            qualityInitializeStartTimeArray.remove(contentNo)
+            qualityBufferingStartTimeArray.remove(contentNo)
+            qualityPlayingStartTimeArray.remove(contentNo)
+            adPlayStartTimeArray.remove(contentNo)
+            currentQualityInfoArray.remove(contentNo)
+            tempCurrentPlayStatsAdInfoArray.remove(contentNo)
+            // This also clears the shared qualityChange flag, which affects every contentNo.
+            qualityChange = false
+        }
     }
 
     fun endQualityBuffering(contentNo: Int, isPlayingAd: Boolean) {
@@ -452,6 +454,7 @@ object PlayStatsInfoCollector {
         var info = playStatsInfoArray[playInfo.clipNo]
         if (info == null) {
             info = PlayStatsInfo()
+            playStatsInfoArray.put(playInfo.clipNo, info)
         }
 
         info.init = true
@@ -526,6 +529,7 @@ object PlayStatsInfoCollector {
         var info = playStatsInfoArray[playInfo.clipNo]
         if (info == null) {
             info = PlayStatsInfo()
+            playStatsInfoArray.put(playInfo.clipNo, info)
         }
         info.init = true
         info.masterVideoId = playModel?.masterVideoId ?: ""
