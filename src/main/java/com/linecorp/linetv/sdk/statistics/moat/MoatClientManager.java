@@ -44,13 +44,16 @@ public enum MoatClientManager {
 		if (!StoreData.INSTANCE.getMoatTrackingEnable()) {
 			return;
 		}
+		final ReactiveVideoTracker tracker = videoTracker;
+		if (tracker != null) {
+			adIds.clear();
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (videoTracker != null) {
+				if (tracker != null) {
 					LVAppLogManager.INSTANCE.debug(TAG, "adTrackingStop", null);
-					adIds.clear();
-					videoTracker.stopTracking();
+					tracker.stopTracking();
 				}
 			}
 		});
