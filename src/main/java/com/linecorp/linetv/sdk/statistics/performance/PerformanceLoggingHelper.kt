@@ -87,7 +87,7 @@ class PerformanceLoggingHelper {
             // The recorded PLAYER_OPEN entry wins over the companion value. With no FIRST_FRAME,
             // plt goes negative and is left out.
             val playerOpenTime = (history.firstOrNull { it.first == ActionCode.PLAYER_OPEN }?.third ?: PerformanceLoggingHelper.playerOpenTime.first)
-            val plt = (history.firstOrNull { it.first == ActionCode.FIRST_FRAME }?.third ?: 0L) - playerOpenTime
+            val plt = if (playerOpenTime > 0L) (history.firstOrNull { it.first == ActionCode.FIRST_FRAME }?.third ?: 0L) - playerOpenTime else 0L
             PerformanceLoggingHelper.playerOpenTime = 0L to true
 
             val platformType = getPlatformType()
