@@ -371,7 +371,7 @@ class CaptionView(private var parentView: View, captionViewResId: Int) {
         captionView?.let {
             // The caption is shown only when it is requested visible and some text has already
             // been set.
-            if (visibility == View.GONE || StringUtils.isEmpty(lastString)) {
+            if (visibility != View.VISIBLE || StringUtils.isEmpty(lastString)) {
                 it.visibility = View.GONE
                 LVAppLogManager.verbose(TAG, "setVisibility($visibility) captionView!!.visibility = View.GONE")
                 return
