@@ -160,10 +160,10 @@ class DoubleTapPrevFeedbackView (private val parentView : View,  private val stu
                 override fun onAnimationRepeat(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
-                    // The end of any arrow's animation clears all three and resets the running
+                    // The end of each arrow's animation clears that arrow and resets the running
                     // total, so seconds add up only across taps that land before an arrow
                     // animation finishes.
-                    clearArrowAnimations()
+                    arrowView.clearAnimation()
 
                     arrowView.visibility = View.INVISIBLE
 

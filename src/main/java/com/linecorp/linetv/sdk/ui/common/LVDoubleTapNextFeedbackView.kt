@@ -173,10 +173,10 @@ class LVDoubleTapNextFeedbackView(
             animation.startOffset = offset.toLong()
             val arrowView = nextFeedbackView?.findViewById<View>(arrowViewIds[i]) as ImageView
             animation.setAnimationListener(object : Animation.AnimationListener {
-                // Whichever arrow finishes first clears the animations of all three arrows and
-                // resets the accumulated seconds.
+                // Each arrow clears its own animation when it finishes and resets the accumulated
+                // seconds.
                 override fun onAnimationEnd(animation: Animation) {
-                    clearDoubleTapEffectAnimation()
+                    arrowView.clearAnimation()
                     arrowView.visibility = View.INVISIBLE
                     forwardSeconds = 0
                 }
