@@ -2,6 +2,7 @@ package com.linecorp.linetv.sdk.ui.common
 
 import android.content.Context
 import android.util.DisplayMetrics
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewStub
 import android.view.WindowManager
@@ -54,7 +55,7 @@ class LVBrightFeedbackView(private val parentView: View, private val viewStubRes
 
             // Larger text and icon on tablets
             if(DeviceInfo.isTablet()) {
-                textView?.setTextSize(DpConverter.dpToPx(75.2f).toFloat())
+                textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpConverter.dpToPx(75.2f).toFloat())
                 (brightIcon?.layoutParams as LinearLayout.LayoutParams).height = DpConverter.dpToPx(65.0f)
                 (brightIcon?.layoutParams as LinearLayout.LayoutParams).width = DpConverter.dpToPx(65.0f)
             }
@@ -83,8 +84,8 @@ class LVBrightFeedbackView(private val parentView: View, private val viewStubRes
     fun setMax(max: Int) {
         LVAppLogManager.verbose(TAG, "setMax($max)")
         this.maxValue = max
-        // Requires inflation first. Before the first visible setVisibility call, the bar is null.
-        verticalSeekBar!!.max = max
+        // Before the first visible setVisibility call the bar is null; the stored max is pushed at inflation.
+        verticalSeekBar?.max = max
         setTargetValue(targetValue)
     }
 
