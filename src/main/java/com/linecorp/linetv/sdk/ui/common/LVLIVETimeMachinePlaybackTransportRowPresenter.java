@@ -346,6 +346,9 @@ public class LVLIVETimeMachinePlaybackTransportRowPresenter extends PlaybackRowP
                         }
                     }
                 }
+                if (mThumbsBar.getChildCount() == 0) {
+                    mThumbsBar.setNumberOfThumbs(5);
+                }
                 updateThumbsInSeek(index, forward);
             } else {
                 // Without seek positions the thumbnail bar is emptied and only the progress bar
@@ -683,7 +686,7 @@ public class LVLIVETimeMachinePlaybackTransportRowPresenter extends PlaybackRowP
                         // and lastMax.
                         lastProgress = mCurrentTimeInMs;
                         lastMax = mTotalTimeInMs;
-                        LVAppLogManager.INSTANCE.debug(TAG, "mInSeek is true - tsList.size() = "+tsList.size()+", mCurrentTimeInMs = "+mCurrentTimeInMs+", mTotalTimeInMs = "+mTotalTimeInMs+"index = " + Math.max(Math.min((int) ((tsList.size() * mCurrentTimeInMs / mTotalTimeInMs)), tsList.size() - 1), 0)+", tsList.get(index) = "+tsList.get(Math.max(Math.min((int) ((tsList.size() * mCurrentTimeInMs / mTotalTimeInMs)), tsList.size() - 1), 0)), null);
+                        if (DEBUG && !tsList.isEmpty()) LVAppLogManager.INSTANCE.debug(TAG, "mInSeek is true - tsList.size() = "+tsList.size()+", mCurrentTimeInMs = "+mCurrentTimeInMs+", mTotalTimeInMs = "+mTotalTimeInMs+"index = " + Math.max(Math.min((int) ((tsList.size() * mCurrentTimeInMs / mTotalTimeInMs)), tsList.size() - 1), 0)+", tsList.get(index) = "+tsList.get(Math.max(Math.min((int) ((tsList.size() * mCurrentTimeInMs / mTotalTimeInMs)), tsList.size() - 1), 0)), null);
                     }
                 }
             }
@@ -943,6 +946,8 @@ public class LVLIVETimeMachinePlaybackTransportRowPresenter extends PlaybackRowP
         vh.mSecondaryBoundData.mRowViewHolder = vh;
         mSecondaryControlsPresenter.onBindViewHolder(vh.mSecondaryControlsVh, vh.mSecondaryBoundData);
 
+        vh.setTotalTime(row.getDuration());
+        vh.setCurrentPosition(row.getCurrentPosition());
         vh.setBufferedPosition(row.getBufferedPosition());
         // The progress listener is attached last, after the buffered position is applied.
         // onUnbindRowViewHolder detaches it before calling super.
