@@ -69,8 +69,10 @@ public final class LVLiveBadgeView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LVAppLogManager.INSTANCE.verbose(TAG, "onAttachedToWindow");
+        this.mIsRunning = true;
         Handler handler = this.mHandler;
         if (handler != null) {
+            handler.removeMessages(MSG_ID_REFRESH);
             handler.sendEmptyMessage(MSG_ID_REFRESH);
         }
     }
