@@ -342,9 +342,9 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
             moreList.clear()
         }
 
-        list?.apply {
+        listView?.apply {
             adapter = null
-            list = null
+            listView = null
         }
         moreViewAdapter = null
     }
