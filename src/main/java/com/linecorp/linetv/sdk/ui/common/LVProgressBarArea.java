@@ -164,6 +164,15 @@ public final class LVProgressBarArea extends LinearLayout {
         this.playInfo = playInfo;
     }
 
+    private boolean hasPendingTimeout() {
+        for (TimeoutType type : TimeoutType.values()) {
+            if (this.mTimeoutCheckHandler.hasMessages(type.getWhat())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private final void startTimeoutTimer() {
         int what;
         int time;
@@ -172,8 +181,8 @@ public final class LVProgressBarArea extends LinearLayout {
         StringBuilder append = new StringBuilder().append("startTimeoutTimer() called is , adPlaying ");
         Player player = this.player;
         lVAppLogManager.verbose(str, append.append(player != null ? Boolean.valueOf(player.isAdPlaying()) : null).append(" , isInitialTime : ").append(isInitialTime()).toString());
-        // Nothing is scheduled while a message with what 0 is still pending
-        if (this.mTimeoutCheckHandler.hasMessages(0)) {
+        // Nothing is scheduled while any timeout message is still pending
+        if (hasPendingTimeout()) {
             return;
         }
         if (this.player == null) {
@@ -224,7 +233,9 @@ public final class LVProgressBarArea extends LinearLayout {
         } else {
             what = 0;
         }
-        handler.sendEmptyMessageDelayed(what, (long) time);
+        if (type2 != null) {
+            handler.sendEmptyMessageDelayed(what, (long) time);
+        }
         this.mTimeoutCheckHandler.sendEmptyMessageDelayed(TimeoutType.AUTO_TIMEOUT.getWhat(), (long) TimerConfig.Companion.getAutoTimeout());
     }
 
