@@ -332,7 +332,7 @@ class LVSeekBarView @JvmOverloads constructor(
                 params = durationTextView.layoutParams
                 params.width = maxWidth
                 durationTextView.layoutParams = params
-                playTimeTextMeasured = true
+                playTimeTextMeasured = false
             }
 
             durationTextView.text = timeText
