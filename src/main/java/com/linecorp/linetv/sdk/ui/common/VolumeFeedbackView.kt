@@ -2,6 +2,7 @@ package com.linecorp.linetv.sdk.ui.common
 
 import android.content.Context
 import android.util.DisplayMetrics
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewStub
 import android.view.WindowManager
@@ -52,10 +53,10 @@ class VolumeFeedbackView(private val parentView: View, private val stubResId: In
             volumeTextLayout?.layoutParams?.width = metrics.widthPixels / 2
             volumeSeekBar?.layoutParams?.width = metrics.widthPixels / 2
 
-            // Must follow the seek bar lookup, because setMax dereferences volumeSeekBar directly.
+            // Must follow the seek bar lookup, so that setMax applies maxValue to volumeSeekBar.
             setMax(maxValue)
             if (DeviceInfo.isTablet()) {
-                volumeTextView?.textSize = DpConverter.dpToPx(75.2f).toFloat()
+                volumeTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpConverter.dpToPx(75.2f).toFloat())
                 val iconParams = volumeIconView?.layoutParams as LinearLayout.LayoutParams
                 iconParams.height = DpConverter.dpToPx(65f)
                 iconParams.width = DpConverter.dpToPx(65f)
@@ -82,7 +83,7 @@ class VolumeFeedbackView(private val parentView: View, private val stubResId: In
     fun setMax(max: Int) {
         LVAppLogManager.verbose(logTag, "setMax($max)")
         maxValue = max
-        volumeSeekBar!!.max = max
+        volumeSeekBar?.max = max
         // Re-clamps the current value against the new max, e.g. 12 with max 10 becomes 10.
         setTargetValue(targetValue)
     }
