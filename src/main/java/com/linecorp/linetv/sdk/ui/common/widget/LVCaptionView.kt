@@ -169,12 +169,12 @@ class LVCaptionView(private val parentView: ViewGroup, val captionViewResId: Int
                 } else {
                     captionText!!.text = str
                 }
-                lastString = str
+                lastString = text
             }
         }
         if (captionView != null) {
             // Hidden when the last text is empty or only whitespace, such as " \n".
-            if (TextUtils.isEmpty(lastString) || TextUtils.isEmpty(lastString!!.replace(Regex("\\s"), ""))) {
+            if (visibility == View.GONE || TextUtils.isEmpty(lastString) || TextUtils.isEmpty(lastString!!.replace(Regex("\\s"), ""))) {
                 captionView!!.visibility = View.GONE
                 LVAppLogManager.debug(TAG, "setText($str) captionView!!.visibility = View.GONE")
             } else {
