@@ -65,6 +65,7 @@ public class LVShadowImageView extends FrameLayout {
             if(a.hasValue(R.styleable.LVShadowImageView_shadowColor)){
                 shadowColor = a.getColor(R.styleable.LVShadowImageView_shadowColor, Color.parseColor("#80000000"));
             }
+            a.recycle();
         }else{
             float scale = context.getResources().getDisplayMetrics().density;
             shadowRound *= scale;
@@ -77,11 +78,9 @@ public class LVShadowImageView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // setImageBitmap sets this flag and it is cleared first. The shadow is therefore painted
-        // only on the first draw after each new bitmap, and later draws show only the children.
+        // setImageBitmap sets this flag and it stays set, so the shadow is painted on every draw
+        // once a bitmap has been set.
         if (mInvalidate) {
-            mInvalidate = false;
-
             Paint p = new Paint();
             p.setStyle(Paint.Style.FILL);
             p.setAntiAlias(true);
@@ -92,9 +91,9 @@ public class LVShadowImageView extends FrameLayout {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 drawable = DrawableCompat.wrap(drawable).mutate();
             }
-            // Without a background of positive intrinsic size, this pass returns before drawing
-            // anything, children included.
+            // Without a background of positive intrinsic size, this pass draws only the children.
             if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                super.dispatchDraw(canvas);
                 return;
             }
             Bitmap shadow = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -148,6 +147,7 @@ public class LVShadowImageView extends FrameLayout {
             }
         } else {
             imageFrame.setVisibility(GONE);
+            this.isHero = false;
             setPadding(0, 0, 0, 0);
         }
         // The flag is set after invalidate(). This is fine because drawing happens later on the UI
