@@ -58,9 +58,9 @@ public class LVThumbsBar extends LinearLayout {
                 R.dimen.lb_playback_transport_thumbs_height);
 
         mHeroThumbHeightInPixel = context.getResources().getDimensionPixelSize(
-                R.dimen.lb_playback_transport_hero_thumbs_width);
-        mHeroThumbWidthInPixel = context.getResources().getDimensionPixelSize(
                 R.dimen.lb_playback_transport_hero_thumbs_height);
+        mHeroThumbWidthInPixel = context.getResources().getDimensionPixelSize(
+                R.dimen.lb_playback_transport_hero_thumbs_width);
         mMeasuredMarginInPixel = context.getResources().getDimensionPixelSize(R.dimen.lb_playback_transport_thumbs_margin);
 
     }
@@ -95,6 +95,7 @@ public class LVThumbsBar extends LinearLayout {
      */
     private void setNumberOfThumbsInternal() {
         while (getChildCount() > mNumOfThumbs) {
+            mCacheImageView.remove(getChildCount() - 1);
             removeView(getChildAt(getChildCount() - 1));
         }
         while (getChildCount() < mNumOfThumbs) {
