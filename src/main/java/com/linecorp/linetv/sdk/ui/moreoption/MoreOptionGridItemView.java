@@ -30,7 +30,7 @@ public final class MoreOptionGridItemView extends LinearLayout {
         this.countPerLine = countPerLine;
 
         // The parent's params are only a fallback: the orientation cases below replace them.
-        setLayoutParams(parent != null ? parent.getLayoutParams() : null);
+        if (parent != null && parent.getLayoutParams() != null) setLayoutParams(parent.getLayoutParams());
 
         if(orientation != null){
             switch (orientation){
