@@ -70,7 +70,7 @@ public class GlideSeekThumbNailTransformation extends BitmapTransformation {
 
     /**
      * Example: max 600000, point 120, position 123000, panelWidth 2048 and tile width 256 give
-     * 5000 per tile, index 24.6, 8 columns, round(120 / 8) = 15 lines, x = 24 % 8 = 0 and y = 24 /
+     * 5000 per tile, index 24.6, 8 columns, ceil(120 / 8) = 15 lines, x = 24 % 8 = 0 and y = 24 /
      * 8 = 3.
      */
     public GlideSeekThumbNailTransformation(Context context, long position, long max,
@@ -83,9 +83,9 @@ public class GlideSeekThumbNailTransformation extends BitmapTransformation {
             this.thumbnailCount = point;
             this.position = position;
             this.thumnailEach = max / (float) point;
-            double index = this.position / this.thumnailEach;
+            double index = Math.min(this.position / this.thumnailEach, point - 1);
             this.maxColumn = panelWidth / thumnailWidth;
-            this.maxLine = Math.round(point / (float) maxColumn);
+            this.maxLine = (int) Math.ceil(point / (float) maxColumn);
 
             // The index is truncated before the modulo.
             this.x = (int) index % maxColumn;
@@ -102,6 +102,10 @@ public class GlideSeekThumbNailTransformation extends BitmapTransformation {
             e.printStackTrace();
             this.x = 0;
             this.y = 0;
+            if (this.maxColumn == 0) {
+                this.maxColumn = 1;
+                this.maxLine = point;
+            }
         }
     }
 
