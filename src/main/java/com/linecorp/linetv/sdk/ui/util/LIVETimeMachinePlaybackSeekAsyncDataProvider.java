@@ -3,6 +3,7 @@ package com.linecorp.linetv.sdk.ui.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.LruCache;
 import android.util.SparseArray;
@@ -67,6 +68,7 @@ public class LIVETimeMachinePlaybackSeekAsyncDataProvider extends PlaybackSeekDa
                             glue.removePlayerCallback(this);
                             transportControlGlue.setSeekProvider(new LIVETimeMachinePlaybackSeekAsyncDataProvider(transportControlGlue.getDuration(), tsDuration, oliveThumbnailInfo.getUrlTemplate(), sizeType, tsList));
                         } else {
+                            glue.removePlayerCallback(this);
                             transportControlGlue.setSeekProvider(new LIVETimeMachinePlaybackSeekAsyncDataProvider(transportControlGlue.getDuration(), tsDuration, null, sizeType, tsList));
                         }
                     }
@@ -237,7 +239,13 @@ public class LIVETimeMachinePlaybackSeekAsyncDataProvider extends PlaybackSeekDa
                 timestamp = tsList.get(mIndexInTsList).split("_")[3];
             } catch (Exception e) {
                 // Fall back to the timestamp of the previous segment.
-                timestamp = tsList.get(mIndexInTsList - 1).split("_")[3];
+                try {
+                    timestamp = tsList.get(mIndexInTsList - 1).split("_")[3];
+                } catch (Exception e2) {
+                    mRequests.remove(mIndex);
+                    e2.printStackTrace();
+                    return;
+                }
                 e.printStackTrace();
             }
             // For example, sizeType 2 and timestamp "1234" replace {type} with "2_1234".
@@ -254,6 +262,12 @@ public class LIVETimeMachinePlaybackSeekAsyncDataProvider extends PlaybackSeekDa
                     } else {
                         mPrefetchCache.put(mIndex, bitmap);
                     }
+                    glideReqSet.remove(this);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    mRequests.remove(mIndex);
                     glideReqSet.remove(this);
                 }
             };
