@@ -88,6 +88,7 @@ public class PlaybackSeekAsyncDataProvider extends PlaybackSeekDataProvider {
               glue.removePlayerCallback(this);
               transportControlGlue.setSeekProvider(new PlaybackSeekAsyncDataProvider(context, transportControlGlue.getDuration(), thumbnailInfo.getPreviewThumbnailUrl(), thumbnailInfo.getThumbnailWidth(), thumbnailInfo.getThumbnailHeight(), thumbnailInfo.getThumbnailCount(), thumbnailInfo.getPanelWidth()));
             } else {
+              glue.removePlayerCallback(this);
               transportControlGlue.setSeekProvider(new PlaybackSeekAsyncDataProvider(context, transportControlGlue.getDuration(), null, 0, 0, 0, 0));
             }
           }
@@ -120,9 +121,9 @@ public class PlaybackSeekAsyncDataProvider extends PlaybackSeekDataProvider {
           callback.onThumbnailLoaded(b, index);
         } else {
           LoadBitmapTask task = mRequests.get(index);
-          // A cancelled task is replaced with a new one. A running task is reused instead of
-          // loading the same index twice.
-          if (task == null || task.isCancelled()) {
+          // A cancelled or finished task is replaced with a new one. A running task is reused
+          // instead of loading the same index twice.
+          if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new LoadBitmapTask(index, callback);
             mRequests.put(index, task);
             // SERIAL_EXECUTOR runs the tasks one at a time, in submission order.
