@@ -14,7 +14,7 @@ enum class ScreenQualityCheckUtil {
     INSTANCE;
 
     /**
-     * Chooses the size API by SDK level. From API 23 the size comes from the first supported mode
+     * Chooses the size API by SDK level. From API 23 the size comes from the current display mode
      * rather than the window.
      */
     private fun getDisplaySize(display: Display): Point {
@@ -46,7 +46,7 @@ enum class ScreenQualityCheckUtil {
         val modes = display.supportedModes
         // With no supported modes the point stays at 0x0, so isUHD returns 0.
         if (modes.size > 0) {
-            val mode = modes[0]
+            val mode = display.mode
             outSize.x = mode.physicalWidth
             outSize.y = mode.physicalHeight
         }
