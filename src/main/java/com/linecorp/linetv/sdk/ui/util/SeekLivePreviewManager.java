@@ -195,7 +195,8 @@ public final class SeekLivePreviewManager extends SeekPreviewManager {
     @Override
     public boolean applyPreview(ImageView imageView, long curr, long max) {
         ThumbLoadHandler handler;
-        if (!this.tsList.isEmpty() && (float) Math.abs((long) (curr - this.lastReqProgress)) / (float) max > SEEK_BOUNDARY / (float) 2) {
+        if (!this.tsList.isEmpty() && (this.lastReqProgress == Long.MIN_VALUE || (float) Math.abs(curr - this.lastReqProgress) / (float) max > SEEK_BOUNDARY / (float) 2)) {
+            this.lastReqProgress = curr;
             handler = this.thumbLoadHandler;
             if (handler != null) {
                 handler.removeMessages(MSG_LOW_ACCURATE);
@@ -352,7 +353,7 @@ public final class SeekLivePreviewManager extends SeekPreviewManager {
             }
 
             if (thumbnailModel == null) {
-                d.f.b.l.a();
+                return null;
             }
 
             Integer[] checkedTypes = thumbnailModel.getTypes();
