@@ -73,6 +73,8 @@ internal class SeekVODPreviewManager private constructor(
     private val isHdpi: Boolean
     private val previewCellWidth: Int
     private val previewCellHeight: Int
+    private val modelCellWidth: Int = width
+    private val modelCellHeight: Int = height
     private var previewBitmap: Bitmap? = null
     private var previewInfoLists: MutableList<RectF>? = null
     private var isReleased: Boolean = false
@@ -82,12 +84,12 @@ internal class SeekVODPreviewManager private constructor(
         isHdpi = (DeviceInfo.getDensity(context) == DeviceInfo.DisplayDensity.HDPI)
         var previewW = width
         var previewH = height
-        if (isHdpi) {
-            // On HDPI the cell size is divided by the integer ratio panelWidth / 1024, matching
+        if (isHdpi && panelWidth > LOW_QUALITY_PANEL_WIDTH) {
+            // On HDPI the cell size is scaled by 1024 / panelWidth, matching
             // the smaller sheet requested in load(). For example, panelWidth 2048 gives a ratio of
             // 2, so a 160x90 cell becomes 80x45.
-            previewW /= (panelWidth / LOW_QUALITY_PANEL_WIDTH)
-            previewH /= (panelWidth / LOW_QUALITY_PANEL_WIDTH)
+            previewW = (width.toLong() * LOW_QUALITY_PANEL_WIDTH / panelWidth).toInt()
+            previewH = (height.toLong() * LOW_QUALITY_PANEL_WIDTH / panelWidth).toInt()
         }
         previewCellWidth = previewW
         previewCellHeight = previewH
@@ -207,7 +209,7 @@ internal class SeekVODPreviewManager private constructor(
         if (model !is LVPreviewThumbnailInfo) return false
         return previewUrl == model.previewThumbnailUrl
                 && previewCellCount == model.thumbnailCount
-                && previewCellWidth == model.thumbnailWidth
-                && previewCellHeight == model.thumbnailHeight
+                && modelCellWidth == model.thumbnailWidth
+                && modelCellHeight == model.thumbnailHeight
     }
 }
