@@ -60,7 +60,7 @@ enum class SubtitleFontSize(
      * @return name for display
      */
     fun getDisplayName(): String {
-        return if (displayNameResId != -1) {
+        return if (displayNameResId != 0) {
             StoreData.getApplicationContext().resources.getString(displayNameResId)
         } else {
             ""
