@@ -80,7 +80,7 @@ public final class VideoResolution {
             LVQualityInfo qualityInfo = null;
             if (playInfo != null) {
                 List<LVQualityInfo> qualityList = playInfo.getQualityList();
-                if (qualityList != null) {
+                if (qualityList != null && !qualityList.isEmpty()) {
                     LVQualityInfo minQuality = qualityList.get(0);
                     int size = qualityList.size();
                     for (int index = 1; index < size; index++) {
