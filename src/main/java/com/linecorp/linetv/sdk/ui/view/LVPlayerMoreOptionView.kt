@@ -66,6 +66,7 @@ class LVPlayerMoreOptionView(context: Context): LinearLayout(context) {
         if (TextUtils.isEmpty(model.getContentSubText())) {
             contentSubTextView!!.visibility = View.GONE
         } else {
+            contentSubTextView!!.visibility = View.VISIBLE
             contentSubTextView!!.setText(model.getContentSubText())
         }
         titleView!!.setText(model.getTitle())
