@@ -534,7 +534,7 @@ open class PlayerVodOverlayView : LVPlayerOverlayView {
           when (feedbackType) {
                ControlsUi.GestureType.DOUBLE_TAB_PREV -> {
                     LVAppLogManager.verbose(TAG, "onDoubleTabEnd(feedbackType : $feedbackType) - player?.seeking = ${player?.isSeeking()}")
-                    if (player != null && !player!!.isSeekable() && !player!!.isSeeking()) {
+                    if (player != null && player!!.isSeekable() && !player!!.isSeeking()) {
                          player?.let { currentPlayer ->
                               val position = currentPlayer.getCurrentPosition()?.let {
                                    (it - (doubleTabPrevFeedbackView?.getForwardSeconds()
@@ -554,7 +554,7 @@ open class PlayerVodOverlayView : LVPlayerOverlayView {
                }
                ControlsUi.GestureType.DOUBLE_TAB_NEXT -> {
                     LVAppLogManager.verbose(TAG, "onDoubleTabEnd(feedbackType : $feedbackType) - player?.seeking = ${player?.isSeeking()}")
-                    if (player != null && !player!!.isSeekable() && !player!!.isSeeking()) {
+                    if (player != null && player!!.isSeekable() && !player!!.isSeeking()) {
                          player?.let { currentPlayer ->
                               val position = currentPlayer.getCurrentPosition()?.let {
                                    (it + (doubleTabNextFeedbackView?.getForwardSeconds()
