@@ -920,6 +920,7 @@ public class SearchActivity extends BaseActivity implements
             if (TextUtils.isEmpty(resourceKey))
             {
                 e.onNext(new Pair<>(false, (AdContent) null));
+                return;
             }
 
             AdLoader adLoader = new AdLoader(resourceKey);
@@ -937,6 +938,7 @@ public class SearchActivity extends BaseActivity implements
                         NetworkManager.events.inputScreen().banner().new AdFailure(resultCode.name()).send();
 
                         e.onNext(new Pair<>(false, (AdContent) null));
+                        return;
                     }
 
                     // Only the first returned ad is kept.
@@ -1004,10 +1006,10 @@ public class SearchActivity extends BaseActivity implements
 		// is reset to DEFAULT once a result arrives.
 		searchSource = source;
 
-		io.reactivex.disposables.Disposable requestResults = io.reactivex.Observable.zip(fetchSearchResults(string_keyword, 1),
-				fetchAutoComplete(string_keyword),
-				fetchSearchPage(string_keyword, 1),
-				fetchSearchCategory(string_keyword, 1),
+		io.reactivex.disposables.Disposable requestResults = io.reactivex.Observable.zip(fetchSearchResults(keyword, 1),
+				fetchAutoComplete(keyword),
+				fetchSearchPage(keyword, 1),
+				fetchSearchCategory(keyword, 1),
 				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelListResponse>, ApiResponse<ClipResult>, SearchResultModel>()
 				{
 					@Override
@@ -1061,7 +1063,7 @@ public class SearchActivity extends BaseActivity implements
 							@Override
 							public void accept(SearchKeywordList searchKeywordList) throws Exception
 							{
-								if(searchKeywordList != null) {
+								if(searchKeywordList != null && searchKeywordList.keywords != null) {
 									searchBeforeKeywords = searchKeywordList.keywords;
 								} else {
 									searchBeforeKeywords.clear();
@@ -1429,7 +1431,8 @@ public class SearchActivity extends BaseActivity implements
 
 	private void loadAutoCompleteList(final Object requestedJob, final String keyword)
 	{
-		SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<SearchResult>()
+		final Object[] job = new Object[1];
+		job[0] = SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<SearchResult>()
 		{
 			@Override
 			public void onResponse(com.linecorp.linetv.network.client.api2.ResultCode res, SearchResult searchResult)
@@ -1445,14 +1448,17 @@ public class SearchActivity extends BaseActivity implements
                 {
                     return;
                 }
-				autoCompleteRequests.remove("autoComplete");
+				if (autoCompleteRequests.get("autoComplete") == job[0])
+				{
+					autoCompleteRequests.remove("autoComplete");
+				}
 				if (res.isSuccess() && searchResult != null)
 				{
 					autoCompleteAdapter.setModel(searchResult, keyword);
 				}
 			}
 		});
-		autoCompleteRequests.put("autoComplete", requestedJob);
+		autoCompleteRequests.put("autoComplete", job[0]);
 	}
 
 	private void requestClipPage(final int page)

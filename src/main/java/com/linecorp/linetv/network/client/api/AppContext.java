@@ -498,10 +498,10 @@ public class AppContext extends AccessLogger {
      * path ends in exactly one callback.onResponse call, either synchronously or from Retrofit's
      * callback.
      */
-    public void requestAutoComplete(String query, ModelCallback2<SearchResult> callback) {
+    public Call<String> requestAutoComplete(String query, ModelCallback2<SearchResult> callback) {
 
         if (callback == null) {
-            return;
+            return null;
         }
 
         try {
@@ -509,7 +509,7 @@ public class AppContext extends AccessLogger {
             // E_INVALID_PARAMETER.
             if ((initInfo == null) || (TextUtils.isEmpty(query))) {
                 callback.onResponse(ResultCode.E_INVALID_PARAMETER, null);
-                return;
+                return null;
             }
 
             // If the feature is turned off or its URL or parameter is unset, the result is
@@ -518,7 +518,7 @@ public class AppContext extends AccessLogger {
                     || (TextUtils.isEmpty(initInfo.searchAutoCompleteUrl))
                     || (TextUtils.isEmpty(initInfo.searchAutoCompleteParam))) {
                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
-                return;
+                return null;
             }
 
             final RequestTag autoCompleteTag = new RequestTag("requestSearchAutoCompleteInfo");
@@ -532,7 +532,8 @@ public class AppContext extends AccessLogger {
                 // "%" in the configured URL is the placeholder for the encoded keyword
                 String targetUrl = urlPath.replace("%", encodedKeyword);
 
-                createMediaApi(routingApi).autoComplete(targetUrl).enqueue(new Callback<String>() {
+                Call<String> call = createMediaApi(routingApi).autoComplete(targetUrl);
+                call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 
@@ -584,6 +585,7 @@ public class AppContext extends AccessLogger {
                 });
 
                 autoCompleteTag.put("requestSearchAutoCompleteInfo", autoCompleteTag);
+                return call;
             }
 
         } catch (Exception e) {
@@ -592,6 +594,7 @@ public class AppContext extends AccessLogger {
                 callback.onResponse(ResultCode.E_API_VOLLEY_ERROR, null);
             }
         }
+        return null;
     }
 
     // 검색어 로그 전송

@@ -33,8 +33,8 @@ public enum SearchFacade {
         searchClient.sendSearchQueryLog(tagName);
     }
 
-    public void searchWithListener(String name, ModelCallback2<SearchResult> searchListener) {
-        searchClient.requestAutoComplete(name, searchListener);
+    public Object searchWithListener(String name, ModelCallback2<SearchResult> searchListener) {
+        return searchClient.requestAutoComplete(name, searchListener);
     }
 
     public Observable searchLive(String term, int index) {
