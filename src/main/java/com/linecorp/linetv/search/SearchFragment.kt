@@ -411,6 +411,8 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
             disposable.dispose()
             mDisposableList?.remove(REQUEST_SEARCH_RESULT)
         }
+        mDisposableList?.get(REQUEST_CHANNEL_RESULT)?.dispose()
+        mDisposableList?.remove(REQUEST_CHANNEL_RESULT)
 
         // zip emits only after both requests complete. An error in either request goes to the
         // error consumer.
@@ -465,6 +467,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                             subKeywordTitle?.setText(R.string.RelatedKeyword)
 
                             hasMore = channel?.hasMore ?: false
+                            mResultsFound = !channel?.contentList.isNullOrEmpty()
 
                             showUserGuide(View.GONE, "")
 
