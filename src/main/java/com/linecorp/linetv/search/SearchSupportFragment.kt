@@ -608,13 +608,14 @@ open class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragme
     }
 
     /**
-     * This only stores the provider. Its adapters are attached through onSetSearchResultProvider,
-     * which onCreateView posts when a provider is already present.
+     * This stores the provider and attaches its adapters through onSetSearchResultProvider,
+     * which onCreateView also posts when a provider is already present.
      */
     fun setSearchResultProvider(searchResultProvider: SearchResultProvider) {
         AppLogManager.v(TAG, "setSearchResultProvider");
         if (mProvider != searchResultProvider) {
             mProvider = searchResultProvider
+            onSetSearchResultProvider()
         }
     }
 
