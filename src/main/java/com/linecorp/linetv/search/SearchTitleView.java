@@ -88,12 +88,12 @@ public class SearchTitleView extends LinearLayout {
     }
 
     /**
-     * A count of 0 or less hides the text. A positive count only sets the text and does not change
-     * visibility.
+     * A count of 0 or less hides the text. A positive count sets the text and makes it visible.
      */
     public void setTotalCount(int count) {
         if (count > 0) {
             countText.setText(count + "");
+            countText.setVisibility(VISIBLE);
         } else {
             countText.setVisibility(GONE);
         }
