@@ -106,6 +106,7 @@ public class TagLayout extends RelativeLayout {
                 // It need a new line.
                 calculatedHeight += currentLineHeight;
                 currentLineWidth = childWidth;
+                currentLineHeight = childHeight;
             }
         }
 
@@ -124,10 +125,10 @@ public class TagLayout extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int curWidth, curHeight, curLeft, curTop;
+        int curWidth, curHeight, curLeft, curTop, lineHeight = 0;
         final int childCount = getChildCount();
 
-        final int w = r + getPaddingRight() - getPaddingLeft(); // Right limit for placing children.
+        final int w = r - l - getPaddingRight(); // Right limit for placing children.
         curLeft = getPaddingLeft();
         curTop = getPaddingTop();
 
@@ -142,14 +143,16 @@ public class TagLayout extends RelativeLayout {
                 if (curLeft + curWidth > w) {
                     // Starts a new line.
                     curLeft = getPaddingLeft();
-                    curTop += curHeight;
+                    curTop += lineHeight;
+                    lineHeight = 0;
                 }
 
                 child.layout(curLeft, curTop, curLeft + curWidth, curTop + curHeight);
                 curLeft += curWidth;
+                lineHeight = Math.max(lineHeight, curHeight);
 
             } else {
-                return;
+                continue;
             }
         }
 
