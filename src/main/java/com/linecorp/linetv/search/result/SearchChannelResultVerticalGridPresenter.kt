@@ -77,9 +77,10 @@ class SearchChannelResultVerticalGridPresenter : SearchVerticalGridPresenter {
 
         gridViewHasFocus = viewHolder!!.gridView.hasFocus()
 
-        // Integer division over attached children: 7 children in 3 columns give totalLine 2, and
+        // Rounded-up division over the adapter's items: 7 items in 3 columns give totalLine 3, and
         // selectedPosition 4 gives currentLine 1.
-        val totalLine = viewHolder!!.gridView.childCount / numberOfColumns
+        val itemCount = viewHolder!!.gridView.adapter?.itemCount ?: 0
+        val totalLine = (itemCount + numberOfColumns - 1) / numberOfColumns
         val currentLine = viewHolder!!.gridView.selectedPosition / numberOfColumns
         AppLogManager.d(TAG, "totalLine = ${totalLine}, currentLine = ${currentLine}")
 
