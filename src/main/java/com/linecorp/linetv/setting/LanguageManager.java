@@ -28,8 +28,8 @@ public class LanguageManager {
         }
 
         Locale locale = getLocale();
-        // This changes the process-wide default locale, and later initLocale calls read that back
-        // as the system locale.
+        // This changes the process-wide default locale; initLocale reads the system locale from
+        // the system resources instead.
         Locale.setDefault(locale);
 
         Configuration configuration = new Configuration();
@@ -59,7 +59,7 @@ public class LanguageManager {
     }
     
     private static void initLocale(Context context) {
-        Locale locale = Locale.getDefault();
+        Locale locale = Resources.getSystem().getConfiguration().locale;
         // The tag has Locale.toString form, such as "en_US", and must equal one of the
         // LanguageCode strings exactly, including case.
         String tag = locale.toString();
