@@ -66,6 +66,8 @@ public class LanguageSettingDialog extends Dialog {//CHECKSTYLE:SUPPRESS Javadoc
         View view = null;
 
         listArea.removeAllViews();
+        itemViews.clear();
+        selectedIndex = -1;
 
         // The loop rechecks for a null options array, so a null array yields no rows. If no option
         // matches the current tag, selectedIndex stays -1 and no row is highlighted.
