@@ -80,8 +80,12 @@ public class LegalNoticesActivity extends TitleBarBaseActivity {
 			char[] buffer = new char[is.available()];
 			BufferedReader br = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
-			br.read(buffer);
-			text = new String(buffer);
+			StringBuilder sb = new StringBuilder();
+			int n;
+			while ((n = br.read(buffer)) > 0) {
+				sb.append(buffer, 0, n);
+			}
+			text = sb.toString();
 			br.close();
 		} catch (IOException e) {
 			LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
