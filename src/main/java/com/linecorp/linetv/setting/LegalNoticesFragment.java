@@ -86,7 +86,7 @@ public class LegalNoticesFragment extends LazyFragment {
     }
 
     /**
-     * Reads the whole asset in one call into a char buffer sized from available(). On IOException
+     * Reads the whole asset in chunks through a char buffer sized from available(). On IOException
      * the error is logged and an empty string is returned, so the view shows no text.
      */
     private String readAsset(String fileName) {
@@ -96,11 +96,15 @@ public class LegalNoticesFragment extends LazyFragment {
             inputStream = getActivity().getAssets().open(fileName);
 
             int size = inputStream.available();
-            char[] buffer = new char[size];
+            char[] buffer = new char[Math.max(size, 1)];
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            reader.read(buffer);
+            StringBuilder builder = new StringBuilder();
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, count);
+            }
 
-            json = new String(buffer);
+            json = builder.toString();
             // Closing the reader also closes the stream; the finally block covers the path where
             // reading threw first.
             reader.close();
