@@ -2,6 +2,7 @@ package com.linecorp.linetv.setting;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
@@ -38,7 +39,7 @@ public class LineTvLanguageSettings {
     }
 
     private static void setAppLanguage(Context context) {
-        Locale defaultLocale = Locale.getDefault();
+        Locale defaultLocale = Resources.getSystem().getConfiguration().locale;
         String defaultLanguageCode = defaultLocale.toString();
         String defaultDisplayName = defaultLocale.getDisplayName(defaultLocale);
 
