@@ -282,7 +282,7 @@ public class SettingFragment extends LazyFragment {
                                             }
                                         }
                                     }, 3000);
-                                } else {
+                                } else if (getActivity() != null) {
                                     ((SettingActivity) getActivity()).setProgressVisibility(View.GONE);
                                 }
 
@@ -294,14 +294,13 @@ public class SettingFragment extends LazyFragment {
                         return;
 
                     case LANGUAGES:
-                        // The dialog is reused. Its mode and cancelable flag are reset, because
-                        // the logout prompt may have changed them.
-                        if (alertDialog == null) {
-                            alertDialog = new CustomAlertDialog(getActivity(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_TWO, false, null);
-                        } else {
-                            alertDialog.setMode(CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_TWO);
-                            alertDialog.setCancelable(false);
+                        // A new dialog is created, because the logout prompt may have changed the
+                        // texts, colors and listeners of the previous one.
+                        if (alertDialog != null) {
+                            alertDialog.setNegativeClickListener(null);
+                            alertDialog.setPositiveClickListener(null);
                         }
+                        alertDialog = new CustomAlertDialog(getActivity(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_TWO, false, null);
 
                         alertDialog.setMessage(R.string.Common_Restart);
                         alertDialog.setPositiveClickListener(new View.OnClickListener() {
@@ -528,8 +527,9 @@ public class SettingFragment extends LazyFragment {
 
         rootView = null;
 
-        // Only the listener is detached from the list dialog. It is not dismissed here.
+        // The list dialog is dismissed and its listener detached.
         if (listDialog != null) {
+            listDialog.dismiss();
             listDialog.setOnItemSelectListener(null);
             listDialog = null;
         }
