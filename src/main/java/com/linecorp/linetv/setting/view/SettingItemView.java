@@ -118,7 +118,7 @@ public class SettingItemView extends LinearLayout {
         // With a minimum width of 0 the switch sizes itself to the custom thumb and track
         // drawables.
         this.checkBox.setSwitchMinWidth(0);
-        this.checkBox.setThumbTextPadding(DimensionUtils.dpToPx(getResources().getDimension(R.dimen.SettingItem_Switch_Thumb_Size_Half)));
+        this.checkBox.setThumbTextPadding(getResources().getDimensionPixelSize(R.dimen.SettingItem_Switch_Thumb_Size_Half));
         applyItemStyle();
     }
 
