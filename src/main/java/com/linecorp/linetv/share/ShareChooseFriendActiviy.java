@@ -267,7 +267,7 @@ public class ShareChooseFriendActiviy extends BaseActivity {
                                 // The favorite row is refreshed separately because a favorite can
                                 // also be listed in the friends section. Only rows inside the
                                 // visible range are redrawn.
-                                if (-1 <= friendSelection.getFavoriteCount()) {
+                                if (position <= friendSelection.getFavoriteCount()) {
                                     position2 = listAdapter.positionOfFriend(item);
                                 } else {
                                     position2 = listAdapter.positionOfFavorite(item);
