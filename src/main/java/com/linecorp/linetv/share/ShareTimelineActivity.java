@@ -135,8 +135,10 @@ public class ShareTimelineActivity extends BaseActivity {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					if (s == null || s.length() == 0)
+					if (s == null || s.length() == 0) {
+						updateShareButtonState();
 						return;
+					}
 
 					// Cut the message down to 1000 characters
 					if (s.length() > 1000) {
