@@ -26,9 +26,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         final int position = parent.getChildAdapterPosition(view);
         try {
-            // A bad position or ordinal throws here; the catch below logs it and leaves the
-            // offsets at zero.
-            final ViewType viewType = ViewType.values()[adapter.getItemViewType(position)];
+            // A bad ordinal throws here; the catch below logs it and leaves the offsets at zero.
+            final ViewType viewType = ViewType.values()[parent.getChildViewHolder(view).getItemViewType()];
             switch (viewType) {
 
                 // define left and right padding for layout

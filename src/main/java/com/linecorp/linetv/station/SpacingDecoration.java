@@ -31,7 +31,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         // start at zero from the base implementation.
         try {
             ViewType prev = (position > 0) ? ViewType.values()[adapter.getItemViewType(position - 1)] : null;
-            ViewType cur = ViewType.values()[adapter.getItemViewType(position)];
+            ViewType cur = ViewType.values()[parent.getChildViewHolder(view).getItemViewType()];
             ViewType next = (position < (adapter.getItemCount() - 1)) ? ViewType.values()[adapter.getItemViewType(position + 1)] : null;
 
             // ViewType별로 의도된 간격을 Handling 한다.
