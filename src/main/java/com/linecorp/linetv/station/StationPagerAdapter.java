@@ -105,7 +105,9 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
             return;
         }
         for (RecyclerView rc : pageViews) {
-            rc.scrollToPosition(0);
+            if (rc != null) {
+                rc.scrollToPosition(0);
+            }
         }
     }
 
@@ -126,7 +128,9 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
 
     public void reloadAll() {
         for (StationSectionAdapter adapter : adapters) {
-            adapter.refreshItems();
+            if (adapter != null) {
+                adapter.refreshItems();
+            }
         }
     }
 
@@ -136,8 +140,13 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
 
         // Each page's list is notified together with the pager, so content rebuilt by reloadAll is
         // shown.
+        if (adapters == null) {
+            return;
+        }
         for (StationSectionAdapter adapter : adapters) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -145,6 +154,9 @@ public class StationPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     public Object instantiateItem(ViewGroup container, int position) {
         container.getContext();
         View views = pageViews[position];
+        if (views == null) {
+            views = new View(container.getContext());
+        }
 
         // Params are based on the container's, then forced to MATCH_PARENT so each page fills the
         // pager.
