@@ -62,6 +62,7 @@ public class StationDataController {
                 homeCallbacks = new ArrayList<>();
             }
             homeCallbacks.add(callback);
+            return;
         }
 
         try {
