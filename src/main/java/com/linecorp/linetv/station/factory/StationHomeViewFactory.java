@@ -470,7 +470,7 @@ public class StationHomeViewFactory {
 
                         for (int i = 0; i < groups; i++) {
                             VerticalGridData gridChannel = (VerticalGridData) channelData
-                                    .sliceItems(i * rowCount, rowCount);
+                                    .sliceItems(i * rowCount, Math.min(rowCount, Math.min(channelData.items.size(), channelData.columns) - i * rowCount));
                             components.add(new Pair<BaseItem, Integer>(gridChannel, i * rowCount));
                         }
                     }
