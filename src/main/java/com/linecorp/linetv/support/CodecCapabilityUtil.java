@@ -138,7 +138,7 @@ public class CodecCapabilityUtil {
                 int profile = capabilities.profileLevels[j].profile;
                 int level = capabilities.profileLevels[j].level;
 
-                codec.maxFrameSize = Math.max(codec.maxFrameSize, levelToMaxFrameSize(level));
+                codec.maxFrameSize = Math.max(codec.maxFrameSize, com.linecorp.linetv.sdk.core.player.util.VideoCodecCapabilityUtil.hevcLevelToMaxFrameSize(level));
                 codec.addProfileLevel(new ProfileLevel(profile, level));
             }
 
@@ -243,6 +243,8 @@ public class CodecCapabilityUtil {
         // Cases are not in numeric order; each AVC level constant is a distinct value, so the
         // order has no effect.
         switch (level) {
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
+                return 396 * 16 * 16;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel12:
                 return 396 * 16 * 16;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel13:
@@ -283,6 +285,8 @@ public class CodecCapabilityUtil {
      */
     private String avcLevelName(int level) {
         switch (level) {
+            case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
+                return "AVCLevel11";
             case MediaCodecInfo.CodecProfileLevel.AVCLevel12:
                 return "AVCLevel12";
             case MediaCodecInfo.CodecProfileLevel.AVCLevel13:
@@ -355,6 +359,8 @@ public class CodecCapabilityUtil {
                 return "HEVCMainTierLevel2";
             case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel21:
                 return "HEVCMainTierLevel21";
+            case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel3:
+                return "HEVCMainTierLevel3";
             case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel31:
                 return "HEVCMainTierLevel31";
             case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel4:

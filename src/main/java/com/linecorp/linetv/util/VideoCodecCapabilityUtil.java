@@ -151,7 +151,7 @@ public class VideoCodecCapabilityUtil {
     			profile = hevcCaps.profileLevels[j].profile;
     			level = hevcCaps.profileLevels[j].level;
     			
-    			videoCodecCapa.maxDecodableFrameSize = Math.max(videoCodecCapa.maxDecodableFrameSize, avcLevelToMaxFrameSize(level));
+    			videoCodecCapa.maxDecodableFrameSize = Math.max(videoCodecCapa.maxDecodableFrameSize, com.linecorp.linetv.sdk.core.player.util.VideoCodecCapabilityUtil.hevcLevelToMaxFrameSize(level));
     			videoCodecCapa.AddProfileLevel(new ProfileLevel(profile, level));
     		}
     		
@@ -339,6 +339,7 @@ public class VideoCodecCapabilityUtil {
 				maxFrameSize = 25344;
 				break;
 
+			case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
 			case MediaCodecInfo.CodecProfileLevel.AVCLevel12:
 			case MediaCodecInfo.CodecProfileLevel.AVCLevel13:
 			case MediaCodecInfo.CodecProfileLevel.AVCLevel2:
@@ -394,6 +395,10 @@ public class VideoCodecCapabilityUtil {
 		switch (aLevel) {
 			case MediaCodecInfo.CodecProfileLevel.AVCLevel1:
 				level = "AVCLevel1";
+				break;
+
+			case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
+				level = "AVCLevel11";
 				break;
 
 			case MediaCodecInfo.CodecProfileLevel.AVCLevel12:

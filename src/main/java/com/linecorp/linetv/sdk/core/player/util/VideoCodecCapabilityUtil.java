@@ -86,7 +86,7 @@ public class VideoCodecCapabilityUtil {
     /**
      * Maximum luma picture size in pixels for an HEVC level, either tier. Unknown levels give -1.
      */
-    private static int hevcLevelToMaxFrameSize(int level) {
+    public static int hevcLevelToMaxFrameSize(int level) {
         switch (level) {
             case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel1:
             case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel1:
