@@ -517,6 +517,10 @@ public class VideoCodecCapabilityUtil {
 				level = "HEVCHighTierLevel21";
 				break;
 
+			case MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel3:
+				level = "HEVCMainTierLevel3";
+				break;
+
 			case MediaCodecInfo.CodecProfileLevel.HEVCHighTierLevel3:
 				level = "HEVCHighTierLevel3";
 				break;
