@@ -161,6 +161,7 @@ public class DelegatingMediaPlayer extends MediaPlayerBase {
         // playback state carries over.
         if (delegate!=null) {
             delegate.release();
+            delegate = null;
         }
         try {
             delegate= MediaPlayerFactory.createPlayer(
