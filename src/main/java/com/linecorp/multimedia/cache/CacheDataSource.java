@@ -100,8 +100,14 @@ public class CacheDataSource
             closeSource();
             openSource();
             reentered = true;
-            bytesRead = a(buffer, offset, readLength);
-            reentered = false;
+            try
+            {
+               bytesRead = a(buffer, offset, readLength);
+            }
+            finally
+            {
+               reentered = false;
+            }
             return bytesRead;
          }
          
