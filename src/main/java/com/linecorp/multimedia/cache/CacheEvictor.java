@@ -127,7 +127,7 @@ final class CacheEvictor
                 diff = another.startPosition - one.startPosition;
                 if (diff == 0)
                 {
-                    diff = another.key.hashCode() - one.key.hashCode();
+                    diff = (long) another.key.hashCode() - one.key.hashCode();
                 }
             }
             return diff == 0 ? 0 : (diff > 0 ? 1 : -1);
