@@ -34,6 +34,7 @@ public final class CacheFragmentReader
         long offset = position - cacheAccess.startPosition;
         if (offset < 0 || offset >= length)
         {
+            inputStream.close();
             throw new PlaybackException("CacheFragment read position is wrong.");
         }
         if (offset > 0)
