@@ -167,6 +167,15 @@ public final class LoadingSampleSource implements SampleSource, SampleSource.Sam
                 int result = 0;
                 while (result == 0 && !canceled) {
                     result = extractor.a(input, position);
+                    if (result == 1) {
+                        dataSource.a();
+                        length = dataSource.a(new DataSpec(uri, position.a, -1, cacheKey));
+                        if (length != -1) {
+                            length += position.a;
+                        }
+                        input = new com.google.android.exoplayer.extractor.DefaultExtractorInput(dataSource, position.a, length);
+                        result = 0;
+                    }
                 }
             } finally {
                 dataSource.a();
