@@ -67,9 +67,10 @@ public class TrackingDataSource implements com.google.android.exoplayer.upstream
         if (cacheKey != null) {
             if (transferListener != null) {
                 transferListener.onCacheProgress(cacheKey, bytesRead);
+                transferListener.onCacheFinish(cacheKey, bytesRead);
             }
         }
-        // Clearing after the progress report keeps the next b() from also reporting this transfer
+        // Clearing after the finish report keeps the next b() from also reporting this transfer
         // as finished.
         cacheKey = null;
         bytesRead = 0;
