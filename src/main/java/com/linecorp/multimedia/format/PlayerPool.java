@@ -106,7 +106,13 @@ public class PlayerPool<KEY> {
             return false;
         }
 
-        idlePlayers.put(key, player);
+        VideoPlayer previous = idlePlayers.put(key, player);
+        if (previous != null && previous != player) {
+            if (reservedPlayer == previous) {
+                reservedPlayer = null;
+            }
+            previous.release();
+        }
         return true;
     }
 
