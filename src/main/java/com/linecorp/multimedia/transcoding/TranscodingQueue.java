@@ -43,6 +43,10 @@ public class TranscodingQueue {
      * cancel calls can still run while a task is in progress.
      */
     private final Object lock = new Object();
+    /**
+     * Set under lock when the running task reports completion or final failure.
+     */
+    private boolean taskCompleted;
 
     private MediaCodecTranscoderHolder transcodingEngine = new MediaCodecTranscoderHolder();
 
@@ -163,15 +167,19 @@ public class TranscodingQueue {
     private void waitForTaskCompletion() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!taskCompleted) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            taskCompleted = false;
         }
     }
 
     private void notifyTaskCompletion() {
         synchronized (lock) {
+            taskCompleted = true;
             lock.notify();
         }
     }
@@ -203,17 +211,15 @@ public class TranscodingQueue {
                 }
 
                 try {
-                    // The extras supplied by the client choose which Transcoder is created.
-                    Transcoder transcoder = Transcoder.factory.createTranscoder(task.callback.getExtras());
-
-                    if (!CodecChecker.INSTANCE.isSupported(task.callback.getStatus())) {
-                        return;
-                    }
-
                     if (task.callback != null) {
-                        transcodingEngine.transcode(task.callback.getStatus(), task, transcoder, new TaskCallback(task, transcoder));
-                        // Blocks until the task callback reports completion or failure.
-                        waitForTaskCompletion();
+                        // The extras supplied by the client choose which Transcoder is created.
+                        Transcoder transcoder = Transcoder.factory.createTranscoder(task.callback.getExtras());
+
+                        if (CodecChecker.INSTANCE.isSupported(task.callback.getStatus())) {
+                            transcodingEngine.transcode(task.callback.getStatus(), task, transcoder, new TaskCallback(task, transcoder));
+                            // Blocks until the task callback reports completion or failure.
+                            waitForTaskCompletion();
+                        }
                     }
                 } catch (RemoteException e) {
 
@@ -314,9 +320,9 @@ public class TranscodingQueue {
                         // The retry reuses this listener, so its outcome comes back here. No
                         // completion notice is sent on this path, so the worker keeps waiting.
                         transcodingEngine.transcode(task.callback.getStatus(), task, transcoder, this);
+                        return;
                     } catch (RemoteException e1) {
                     }
-                    return;
                 }
             }
 
