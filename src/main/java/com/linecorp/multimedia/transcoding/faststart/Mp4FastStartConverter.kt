@@ -41,8 +41,10 @@ object Mp4FastStartConverter {
 
             // progressive conversion is successful
             return true
+        } catch (e: ProgressiveConversionException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from conversion, deletion or renaming ends as false.
+            // Any other exception from conversion, deletion or renaming ends as false.
             return false
         }
     }
