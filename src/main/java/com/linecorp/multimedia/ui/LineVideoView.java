@@ -224,6 +224,8 @@ public class LineVideoView extends FrameLayout {
 		MediaSource source = new MediaSource(uri, headers, mimeType);
 		if (player != null) {
 			if (!player.isReusable()) {
+				VideoPlayer oldPlayer = detachPlayer();
+				oldPlayer.release();
 				bindPlayer(playerCreator.create(getContext(),
 						Looper.getMainLooper()));
 			} else if (!player.isReleased() && !player.hasError()
@@ -977,7 +979,8 @@ public class LineVideoView extends FrameLayout {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " MediaFilter available surface : "
 						+ surface.hashCode());
 			}
-			if (released) {
+			VideoPlayer player = LineVideoView.this.player;
+			if (released || player == null) {
 				return;
 			}
 
