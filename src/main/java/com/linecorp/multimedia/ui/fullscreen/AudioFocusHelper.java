@@ -18,11 +18,11 @@ public class AudioFocusHelper {
     }
 
     public boolean requestFocus() {
-        // focusHeld becomes true as soon as a request is tried, whatever its result, so repeat
-        // calls return false until abandonFocus(). 1 is AUDIOFOCUS_REQUEST_GRANTED.
-        return !focusHeld && audioManager != null && (focusHeld = true) && 1 == audioManager.requestAudioFocus(focusListener, AudioManager
+        // focusHeld becomes true only when the request is granted, so repeat calls return false
+        // until abandonFocus(). 1 is AUDIOFOCUS_REQUEST_GRANTED.
+        return !focusHeld && audioManager != null && (focusHeld = 1 == audioManager.requestAudioFocus(focusListener, AudioManager
                 .STREAM_MUSIC, AudioManager
-                .AUDIOFOCUS_GAIN);
+                .AUDIOFOCUS_GAIN));
     }
 
     public boolean abandonFocus() {
