@@ -130,7 +130,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
     protected boolean hasFunctionBtn;
 
     /**
-     * This is set only by parseBundle(); the other paths leave it 0.
+     * This is set by parseBundle() and restoreState(); the other paths leave it 0.
      */
     protected int index;
 
@@ -328,7 +328,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
         }
         audioFocusHelper.abandonFocus();
         // The position is captured before pause(). getPlaybackPosition() reads the live position
-        // only while the view reports paused; otherwise it returns the seek position already
+        // while the view is playing or paused; otherwise it returns the seek position already
         // stored in videoState.
         videoState.setSeekPosition(getPlaybackPosition());
         transition.pause();
@@ -365,8 +365,9 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
     // Saves the arguments and the playback state.
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        // These keys must match restoreState(). keep_playing_state and index are not saved, so
-        // after recreation they keep their field defaults (false and 0).
+        // These keys must match restoreState().
+        outState.putBoolean("keep_playing_state", keepPlayingState);
+        outState.putInt("index", index);
         outState.putString("uri", uri);
         outState.putSerializable("info", info);
         outState.putString("key", cacheKey);
@@ -401,6 +402,8 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
         functionBtnIcon = savedInstanceState.getInt("function_btn_icon", R.drawable.selector_timeline_ad_video_ic_default);
         autoRatio = savedInstanceState.getBoolean("auto_ratio", false);
         isReplay = savedInstanceState.getBoolean("is_replay", false);
+        keepPlayingState = savedInstanceState.getBoolean("keep_playing_state", false);
+        index = savedInstanceState.getInt("index");
         VideoState savedVideoState = (VideoState) savedInstanceState.getSerializable("video_state");
         // videoState is final, so restored values are copied in. A bundle without "video_state"
         // keeps the defaults.
@@ -751,7 +754,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
     }
 
     protected int getCurrentPosition() {
-        return videoView.getCurrentPosition();
+        return null == videoView ? 0 : videoView.getCurrentPosition();
     }
 
     protected void enableTopFunctionBtn(final boolean showAnimation) {
@@ -810,9 +813,9 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
     }
 
     protected int getPlaybackPosition() {
-        // When paused, the live player position is returned. In any other state the last stored
-        // seek position is returned, which may be older than the actual playback point.
-        if (videoView.isPaused()) {
+        // When playing or paused, the live player position is returned. In any other state the
+        // last stored seek position is returned.
+        if (videoView.isPlaying() || videoView.isPaused()) {
             return videoView.getCurrentPosition();
         }
         return videoState.getSeekPosition();
