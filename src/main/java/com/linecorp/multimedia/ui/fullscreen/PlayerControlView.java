@@ -47,6 +47,8 @@ public class PlayerControlView extends RelativeLayout {
 
     private long hideDelayMs;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public PlayerControlView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         seekListener = new SeekListener();
@@ -79,8 +81,8 @@ public class PlayerControlView extends RelativeLayout {
         handler.removeMessages(2);
         setVisibility(VISIBLE);
         handler.refreshProgress();
+        this.hideDelayMs = hideDelayMs;
         if (hideDelayMs > 0L) {
-            this.hideDelayMs = hideDelayMs;
             scheduleHide();
         }
     }
@@ -119,12 +121,13 @@ public class PlayerControlView extends RelativeLayout {
 
         // Every layout pass restarts the progress loop; refreshProgress clears any pending message
         // 1 first, so only one loop runs.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 handler.refreshProgress();
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     private void updateProgress() {
@@ -144,17 +147,22 @@ public class PlayerControlView extends RelativeLayout {
     // message 2 hides the controls after the delay
     private void scheduleHide() {
         handler.removeMessages(2);
-        handler.sendEmptyMessageDelayed(2, hideDelayMs);
+        if (hideDelayMs > 0L) {
+            handler.sendEmptyMessageDelayed(2, hideDelayMs);
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         super.onDetachedFromWindow();
         attached = false;
     }
