@@ -313,6 +313,11 @@ public abstract class EglRenderer {
         } catch (Throwable error) {
             Message message = eventHandler.obtainMessage(RenderHandler.THREAD_ERROR, error);
             eventHandler.sendMessage(message);
+            synchronized (this) {
+                egl.release();
+                renderHandler = null;
+                choreographer = null;
+            }
             // Jump to finally
             return;
 
@@ -368,7 +373,7 @@ public abstract class EglRenderer {
             egl.release();
         }
 
-        if (surface != null && keepContext) {
+        if (surface != null && !keepContext) {
             surface.release();
             surface = null;
         }
