@@ -85,7 +85,7 @@ public class FramebufferRenderTarget extends RenderTarget {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, texture.getTarget(), texture.getTextureId(), 0);
         int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            new GLException(status, "FrameBuffer could not be created. glError is frame buffer status code.");
+            throw new GLException(status, "FrameBuffer could not be created. glError is frame buffer status code.");
         }
     }
 
