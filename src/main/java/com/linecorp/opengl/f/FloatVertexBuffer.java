@@ -33,7 +33,7 @@ public class FloatVertexBuffer extends GlBuffer {
      */
     public void upload(float[] data) {
         FloatBuffer buffer = (FloatBuffer) this.buffer;
-        buffer.position(0);
+        buffer.clear();
         buffer.put(data);
         buffer.position(0);
         buffer.limit(data.length);
