@@ -52,6 +52,8 @@ public class GlUtils {
             glAttachShader(program, fragmentShader);
             checkGlError("glAttachShader");
             glLinkProgram(program);
+            glDeleteShader(vertexShader);
+            glDeleteShader(fragmentShader);
             int[] linkStatus = new int[1];
             glGetProgramiv(program, GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] != GL_TRUE) {
@@ -59,6 +61,9 @@ public class GlUtils {
                 glDeleteProgram(program);
                 throw new GLException(linkStatus[0], "Could not link gl program. [linkStatus]: " + linkStatus[0] + " [programInfoLog]: " + info);
             }
+        } else {
+            glDeleteShader(vertexShader);
+            glDeleteShader(fragmentShader);
         }
         return program;
     }
