@@ -136,7 +136,8 @@ public final class EGLRendererJNI {
         Instance shared = shareHandle != 0L ? instances.get(shareHandle) : null;
         if (shared != null && preserveContext) {
             instance.context = shared.context;
-            instance.ownsContext = false;
+            instance.ownsContext = shared.ownsContext;
+            shared.ownsContext = false;
         } else {
             EGLContext shareContext = shared != null ? shared.context : EGL14.EGL_NO_CONTEXT;
             instance.context = EGL14.eglCreateContext(instance.display, configs[0], shareContext,
