@@ -60,7 +60,9 @@ public class SnowSakuraRenderer {
 	}
 	
 	public void release() {
-		if( id != 0 )
+		if( id != 0 ) {
 			ChatEffectJNI.release(id);
+			id = 0;
+		}
 	}
 }
