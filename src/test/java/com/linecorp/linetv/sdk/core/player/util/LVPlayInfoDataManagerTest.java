@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.linecorp.linetv.sdk.core.player.external.convert.ConvertToLIVEPlayModel;
+import com.linecorp.linetv.sdk.core.player.external.convert.ConvertToLIVETVPlayModel;
 import com.linecorp.linetv.sdk.core.player.model.LVPlayInfo;
 import com.linecorp.linetv.sdk.core.player.model.live.LVLIVEPlayInfo;
 import com.linecorp.linetv.sdk.core.player.model.vod.LVQualityInfo;
@@ -75,6 +76,17 @@ public class LVPlayInfoDataManagerTest {
         assertEquals(360, offered.get(0).getHeight());
         assertEquals(720, offered.get(1).getHeight());
         assertTrue(manager.getSupportedSpeedOptionList().isEmpty());
+    }
+
+    @Test
+    public void tvLivePlayModelCarriesItsLiveNo() {
+        List<LVQualityInfo> qualities = new ArrayList<>(Arrays.asList(quality(720)));
+        ConvertToLIVETVPlayModel model = new ConvertToLIVETVPlayModel(42L, "lms-1", "LIVE", LiveStatusType.LIVE,
+                false, null, qualities, null);
+
+        Pair<LVPlayInfo, LVPlayInfo> info = LVPlayInfoDataManager.INSTANCE.createPlayInfo(model, true);
+
+        assertEquals(42, info.getSecond().getClipNo());
     }
 
     @Test
