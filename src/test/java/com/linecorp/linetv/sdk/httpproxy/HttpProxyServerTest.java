@@ -18,7 +18,9 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -68,6 +70,32 @@ public class HttpProxyServerTest {
             proxy.stopSafely();
             origin.stop(0);
         }
+    }
+
+    @Test
+    public void stopThenReleaseClosesProxyPort() throws Exception {
+        HttpProxyServer proxy = new HttpProxyServer();
+        AtomicReference<Pair<String, String>> started = new AtomicReference<>();
+        proxy.start(new Pair<>("http://127.0.0.1:9/vod/a/master.m3u8", "key=abc"), null, (res, type) -> started.set(res), "HLS", null, "127.0.0.1");
+        for (int i = 0; i < 200 && started.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(started.get());
+        int port = new URL("http://" + started.get().getFirst()).getPort();
+
+        proxy.stop();
+        proxy.release();
+
+        boolean closed = false;
+        for (int i = 0; i < 100 && !closed; i++) {
+            Thread.sleep(20);
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+            } catch (ConnectException e) {
+                closed = true;
+            }
+        }
+        assertTrue(closed);
     }
 
     private static byte[] get(String url) throws Exception {
