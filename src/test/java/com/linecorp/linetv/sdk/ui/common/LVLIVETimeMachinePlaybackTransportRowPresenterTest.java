@@ -68,4 +68,24 @@ public class LVLIVETimeMachinePlaybackTransportRowPresenterTest {
         row.setCurrentPosition(300_000);
         assertEquals(Integer.MAX_VALUE / 2, vh.getProgressBar().getProgress(), 2);
     }
+
+    @Test
+    public void progressFollowsPositionKnownBeforeBind() {
+        StoreData.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
+        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                androidx.leanback.R.style.Theme_Leanback);
+        PlaybackControlsRow row = new PlaybackControlsRow("live");
+        row.setPrimaryActionsAdapter(new ArrayObjectAdapter(new ControlButtonPresenterSelector()));
+        row.setSecondaryActionsAdapter(new ArrayObjectAdapter(new ControlButtonPresenterSelector()));
+        row.setDuration(600_000);
+        row.setCurrentPosition(300_000);
+
+        LVLIVETimeMachinePlaybackTransportRowPresenter presenter = new LVLIVETimeMachinePlaybackTransportRowPresenter();
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(context));
+        presenter.onBindViewHolder(holder, row);
+
+        LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder vh =
+                (LVLIVETimeMachinePlaybackTransportRowPresenter.ViewHolder) presenter.getRowViewHolder(holder);
+        assertEquals(Integer.MAX_VALUE / 2, vh.getProgressBar().getProgress(), 2);
+    }
 }
