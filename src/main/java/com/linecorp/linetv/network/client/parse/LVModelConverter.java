@@ -66,12 +66,7 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
-            if (parser != null) {
-                try {
-                    parser.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "ModelBuilder.buildConnInfoModel - IOException", e);
             AppLogManager.eToServer(TAG, "ModelBuilder.buildConnInfoModel - IOException", e);
             return null;
@@ -98,12 +93,7 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
-            if (parser != null) {
-                try {
-                    parser.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "ModelBuilder.buildBlackListModel - IOException", e);
             AppLogManager.eToServer(TAG, "ModelBuilder.buildBlackListModel - IOException", e);
             return null;
@@ -239,12 +229,7 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
-            if (parser != null) {
-                try {
-                    parser.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
 
             StringBuilder builder = new StringBuilder();
@@ -276,12 +261,7 @@ public enum LVModelConverter {
             }
             parser.close();
         } catch (IOException e) {
-            if (parser != null) {
-                try {
-                    parser.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
 
             StringBuilder builder = new StringBuilder();
@@ -301,5 +281,14 @@ public enum LVModelConverter {
         }
 
         return apiResponseModel;
+    }
+
+    private static void closeQuietly(JsonParser parser) {
+        if (parser != null) {
+            try {
+                parser.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
