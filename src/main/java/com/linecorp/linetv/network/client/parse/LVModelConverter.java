@@ -2,6 +2,7 @@ package com.linecorp.linetv.network.client.parse;
 
 import android.text.TextUtils;
 
+import com.cyvevik.log.util.IoUtils;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
@@ -66,7 +67,7 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
-            closeQuietly(parser);
+            IoUtils.closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "ModelBuilder.buildConnInfoModel - IOException", e);
             AppLogManager.eToServer(TAG, "ModelBuilder.buildConnInfoModel - IOException", e);
             return null;
@@ -93,7 +94,7 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
-            closeQuietly(parser);
+            IoUtils.closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, "ModelBuilder.buildBlackListModel - IOException", e);
             AppLogManager.eToServer(TAG, "ModelBuilder.buildBlackListModel - IOException", e);
             return null;
@@ -229,7 +230,7 @@ public enum LVModelConverter {
 
             parser.close();
         } catch (IOException e) {
-            closeQuietly(parser);
+            IoUtils.closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
 
             StringBuilder builder = new StringBuilder();
@@ -261,7 +262,7 @@ public enum LVModelConverter {
             }
             parser.close();
         } catch (IOException e) {
-            closeQuietly(parser);
+            IoUtils.closeQuietly(parser);
             AppLogManager.e(AppLogManager.ErrorType.DATA_PARSE, e);
 
             StringBuilder builder = new StringBuilder();
@@ -281,14 +282,5 @@ public enum LVModelConverter {
         }
 
         return apiResponseModel;
-    }
-
-    private static void closeQuietly(JsonParser parser) {
-        if (parser != null) {
-            try {
-                parser.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
