@@ -25,40 +25,8 @@ object LVAppLogManager {
     private var errorReporter: ErrorReporter? = null
     var appLogFileSaveEnabled = false
 
-    // Messages tagged "[HttpProxySDKLog]" go to the HTTP proxy log; all others go to the ad log,
-    // or to the content log when the ad log is disabled.
-    private fun loggingTypeNotNullThrowable(
-        lvLoggingType: LVLoggingType,
-        tag: String,
-        message: String,
-        throwable: Throwable
-    ) {
-        if (tag != "[HttpProxySDKLog]") {
-            if (adLog.enableLogcat) {
-                adLog.d(
-                    tag,
-                    "[$lvLoggingType]" + LogUtil.logPrint + message,
-                    throwable
-                )
-            }
-            if (!adLog.enableLogcat && contentLog.enableLogcat) {
-                contentLog.d(
-                    tag,
-                    "[$lvLoggingType]" + LogUtil.logPrint + message,
-                    throwable
-                )
-            }
-        } else if (httpProxyLog.enableLogcat) {
-            httpProxyLog.d(
-                "[HttpProxySDKLog]",
-                "[$lvLoggingType]" + LogUtil.logPrint + message,
-                throwable
-            )
-        }
-    }
-
     /**
-     * Same routing as the throwable variant. Each line is prefixed with the logging type in
+     * Same routing as routeLog. Each line is prefixed with the logging type in
      * brackets: type AD and message "x" give "[AD]" + LogUtil.logPrint + "x".
      */
     private fun loggingTypeNullThrowable(lvLoggingType: LVLoggingType, tag: String, message: String) {
@@ -79,19 +47,6 @@ object LVAppLogManager {
      * the ad log, or to the content log only when the ad log is off, so one message never reaches
      * both.
      */
-    private fun notLoggingTypeNotNullThrowable(tag: String, message: String, throwable: Throwable) {
-        if (tag != "[HttpProxySDKLog]") {
-            if (adLog.enableLogcat) {
-                adLog.v(tag, LogUtil.logPrint + message, throwable)
-            }
-            if (!adLog.enableLogcat && contentLog.enableLogcat) {
-                contentLog.v(tag, LogUtil.logPrint + message, throwable)
-            }
-        } else if (httpProxyLog.enableLogcat) {
-            httpProxyLog.v("[HttpProxySDKLog]", LogUtil.logPrint + message, throwable)
-        }
-    }
-
     private inline fun routeLog(tag: String, ad: () -> Unit, content: () -> Unit, proxy: () -> Unit) {
         if (tag != "[HttpProxySDKLog]") {
             if (adLog.enableLogcat) ad()
@@ -134,7 +89,9 @@ object LVAppLogManager {
 
     fun vervose(tag: String, message: String, throwable: Throwable? = null) {
         if (throwable != null) {
-            notLoggingTypeNotNullThrowable(tag, message, throwable)
+            routeLog(tag, { adLog.v(tag, LogUtil.logPrint + message, throwable) },
+                { contentLog.v(tag, LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.v("[HttpProxySDKLog]", LogUtil.logPrint + message, throwable) })
         } else {
             notLoggingTypeNullThrowable(tag, message)
         }
@@ -239,7 +196,9 @@ object LVAppLogManager {
         throwable: Throwable? = null
     ) {
         if (throwable != null) {
-            loggingTypeNotNullThrowable(lvLoggingType, tag, message, throwable)
+            routeLog(tag, { adLog.d(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { contentLog.d(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.d("[HttpProxySDKLog]", "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) })
         } else {
             loggingTypeNullThrowable(lvLoggingType, tag, message)
         }
@@ -252,7 +211,9 @@ object LVAppLogManager {
         throwable: Throwable? = null
     ) {
         if (throwable != null) {
-            loggingTypeNotNullThrowable(lvLoggingType, tag, message, throwable)
+            routeLog(tag, { adLog.d(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { contentLog.d(tag, "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) },
+                { httpProxyLog.d("[HttpProxySDKLog]", "[$lvLoggingType]" + LogUtil.logPrint + message, throwable) })
         } else {
             loggingTypeNullThrowable(lvLoggingType, tag, message)
         }
