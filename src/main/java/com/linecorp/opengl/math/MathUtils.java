@@ -46,6 +46,9 @@ public class MathUtils {
             float t = rect.top;
             rect.top = height - rect.bottom;
             rect.bottom = height - t;
+            t = rect.left;
+            rect.left = width - rect.right;
+            rect.right = width - t;
         } else if (degrees == 270) {
             float t = rect.left;
             rect.left = rect.top;
