@@ -78,7 +78,16 @@ public abstract class BaseRenderer {
         // clearThread they queue again.
         EglRenderer s = getTarget();
         if (s != null) s.runOnRenderThread(r);
-        else pendingTasks.add(r);
+        else {
+            pendingTasks.add(r);
+            // A thread attached meanwhile may already have drained the queue; hand over what is left.
+            if ((s = getTarget()) != null) {
+                Runnable q;
+                while ((q = pendingTasks.poll()) != null) {
+                    s.queueEvent(q);
+                }
+            }
+        }
     }
 
     public abstract void attach(RenderTarget target, boolean created);
