@@ -95,14 +95,14 @@ public abstract class CompositeRenderer extends BaseRenderer {
     protected void resizeInternal(RenderTarget target) {
         // Children let go of the offscreen texture while it is resized and bind it again after the
         // own resize.
-        if (hasChildren(children)) {
+        if (hasChildren(children) && offscreen != null) {
             for (BaseRenderer child : children) {
                 child.unbindSurfaceInternal(target, offscreen.getTexture());
                 offscreen.setSize(target.getWidth(), target.getHeight());
             }
         }
         super.resizeInternal(getEffectiveTarget());
-        if (hasChildren(children)) {
+        if (hasChildren(children) && offscreen != null) {
             for (BaseRenderer child : children) {
                 child.resizeInternal(target);
                 child.bindSurfaceInternal(target, offscreen.getTexture());
@@ -134,6 +134,7 @@ public abstract class CompositeRenderer extends BaseRenderer {
         }
         super.releaseInternal();
         this.target2 = null;
+        this.offscreen = null;
     }
 
     @Override
