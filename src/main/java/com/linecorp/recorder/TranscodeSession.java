@@ -330,14 +330,16 @@ class TranscodeSession {
 	}
 
 	/**
-	 * Not synchronized. The flag only blocks a second report once the first has set it.
+	 * The flag is checked and set under the session lock, so only the first end report goes through.
 	 */
 	private void onFinished() {
-		if (finished) {
-			return;
-		}
+		synchronized (this) {
+			if (finished) {
+				return;
+			}
 
-		finished = true;
+			finished = true;
+		}
 		stop();
 
 		if (listener == null) {
@@ -348,11 +350,13 @@ class TranscodeSession {
 	}
 
 	private void onError(Throwable t) {
-		if (finished) {
-			return;
-		}
+		synchronized (this) {
+			if (finished) {
+				return;
+			}
 
-		finished = true;
+			finished = true;
+		}
 		stop();
 
 		if (listener == null) {
