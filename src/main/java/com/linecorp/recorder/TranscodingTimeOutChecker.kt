@@ -58,6 +58,7 @@ class TranscodingTimeOutChecker {
     if (DebugConfig.debug) Log.d(TAG, "stopCheckTimeout: ")
     // Each check schedules the next one, so removing the pending message ends the polling chain.
     handler?.removeMessages(CHECK_TIME_MSG)
+    timeoutCheckWorkerThread.quit()
   }
 
   /**
