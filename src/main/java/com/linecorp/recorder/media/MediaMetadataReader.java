@@ -125,8 +125,10 @@ public class MediaMetadataReader {
                 if (mime != null && mime.startsWith("audio")) {
                     audioFound = true;
 
-                    Integer bufSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
-                    Long durationUs = format.getLong(MediaFormat.KEY_DURATION);
+                    Integer bufSize = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                            ? Integer.valueOf(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)) : null;
+                    Long durationUs = format.containsKey(MediaFormat.KEY_DURATION)
+                            ? Long.valueOf(format.getLong(MediaFormat.KEY_DURATION)) : null;
 
                     // Over 3 s, the ten probes are a tenth of the duration apart: 30 s gives
                     // probes at 0 s, 3 s, ..., 27 s. Otherwise there is one probe from the start.
@@ -317,11 +319,11 @@ public class MediaMetadataReader {
 
     private static Long pickClosestTime(Long[] firstSampleTimes, long specifiedStartTime) {
         Long bestStartTime = null;
-        long bestDiff = Long.MIN_VALUE;
+        long bestDiff = Long.MAX_VALUE;
         for (int i = 0; i < firstSampleTimes.length; i++) {
             if (firstSampleTimes[i] != null) {
                 long diff = Math.abs(specifiedStartTime - firstSampleTimes[i]);
-                if (diff > bestDiff) {
+                if (diff < bestDiff) {
                     bestStartTime = firstSampleTimes[i];
                     bestDiff = diff;
                 }
