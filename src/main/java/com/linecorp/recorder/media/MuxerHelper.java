@@ -62,7 +62,9 @@ public class MuxerHelper {
         trackIndexes.add(trackIndex);
         trackIndexByKey.put(track.hashCode(), trackIndex);
         bufferQueue.registerTrack(trackIndex);
-        bufferQueue.videoTrackIndex = trackIndex;
+        if (isVideoFormat) {
+            bufferQueue.videoTrackIndex = trackIndex;
+        }
 
         // Debug Log
         DebugConfig.log("MuxerHelper", "addTrackAndRequestStart trackIndex: " + trackIndex + ", isVideoFormat : " + isVideoFormat);
@@ -130,29 +132,42 @@ public class MuxerHelper {
         return limitReached;
     }
 
+    private long lastPresentationTimeOf(int trackIndex) {
+        for (Map.Entry<TrackRenderer, Long> entry : lastPresentationTimes.entrySet()) {
+            Integer index = trackIndexByKey.get(entry.getKey().hashCode());
+            if (index != null && index == trackIndex) {
+                return entry.getValue();
+            }
+        }
+        return 0;
+    }
+
     /**
      * Drains every queued sample, then writes an empty end-of-stream sample for each track not
      * already marked ended. The muxer is released even if it never started.
      */
     public void stop() {
-        if (started) {
-            bufferQueue.flushInTimeOrder(muxer, true);
-            // Send EOS for any remaining tracks
-            ByteBuffer dummy = ByteBuffer.allocateDirect(1);
-            for (Integer trackIndex : trackIndexes) {
-                Boolean endOfStream = endOfStreamTracks.get(trackIndex);
-                if (endOfStream != null && endOfStream == true) {
-                    continue; // Already sent
+        try {
+            if (started) {
+                bufferQueue.flushInTimeOrder(muxer, true);
+                // Send EOS for any remaining tracks
+                ByteBuffer dummy = ByteBuffer.allocateDirect(1);
+                for (Integer trackIndex : trackIndexes) {
+                    Boolean endOfStream = endOfStreamTracks.get(trackIndex);
+                    if (endOfStream != null && endOfStream == true) {
+                        continue; // Already sent
+                    }
+                    BufferInfo eosInfo = new BufferInfo();
+                    eosInfo.set(0, 0, lastPresentationTimeOf(trackIndex), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    muxer.writeSampleData(trackIndex, dummy, eosInfo);
                 }
-                BufferInfo eosInfo = new BufferInfo();
-                eosInfo.set(0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                muxer.writeSampleData(trackIndex, dummy, eosInfo);
             }
+        } finally {
+            muxer.release();
+            bufferQueue.reset();
+            trackIndexByKey.clear();
+            started = false;
+            released = true;
         }
-        muxer.release();
-        bufferQueue.reset();
-        trackIndexByKey.clear();
-        started = false;
-        released = true;
     }
 }
