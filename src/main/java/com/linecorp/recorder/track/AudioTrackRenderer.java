@@ -374,7 +374,7 @@ public class AudioTrackRenderer {
 
 		@Override
 		public boolean hasOutputReady(TrackRenderer renderer) {
-			return state.queue.peek() != null;
+			return state.queue != null && state.queue.peek() != null;
 		}
 
 		@Override
