@@ -504,7 +504,7 @@ public class MediaTrackExtractor {
             int positionBeforeRead = dst.position();
             int sampleFlags = session.extractor.getSampleFlags();
 
-            if (sampleFlags == MediaExtractor.SAMPLE_FLAG_ENCRYPTED) {
+            if ((sampleFlags & MediaExtractor.SAMPLE_FLAG_ENCRYPTED) != 0) {
                 throw new UnsupportedOperationException("Encrypted sample is not supported yet.");
             }
 
