@@ -104,12 +104,14 @@ public class MediaTrackRecorder {
       if (tracks.length <= 0) tracks = null;
     }
 
+    if (pendingSession == null && startedSession != null) {
+      throw new IllegalStateException("Can not setTracks() while recording! Recorder is already started.");
+    }
+
     this.tracks = tracks;
 
     if (pendingSession != null) {
       start(pendingSession.path, pendingSession.listener);
-    } else if (startedSession != null) {
-      throw new IllegalStateException("Can not setTracks() while recording! Recorder is already started.");
     }
   }
 
