@@ -55,7 +55,7 @@ class Texture2dMediaFilter(private val filePath: String) : BasicMediaFilter() {
   }
 
   private fun loadTexture(filePath: String) {
-    val bitmap = BitmapFactory.decodeFile(filePath)
+    val bitmap = BitmapFactory.decodeFile(filePath) ?: return
     texture = Textures.createFromBitmap(GLES20.GL_TEXTURE_2D, bitmap)
     bitmap.recycle()
   }
