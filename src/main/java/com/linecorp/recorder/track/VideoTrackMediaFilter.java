@@ -146,11 +146,11 @@ public class VideoTrackMediaFilter extends CompositeRenderer {
     if (rotationDegrees == 90) {
       float tempY = transformMatrix.getTranslateX();
       float tempX = transformMatrix.getTranslateY();
-      transformMatrix.setScale(tempX, -tempY);
+      transformMatrix.setTranslate(tempX, -tempY);
     } else if (rotationDegrees == 270) {
       float tempY = transformMatrix.getTranslateX();
       float tempX = transformMatrix.getTranslateY();
-      transformMatrix.setScale(-tempX, tempY);
+      transformMatrix.setTranslate(-tempX, tempY);
     }
     // Negated angle, turning the frame by -rotationDegrees about the view axis.
     transformMatrix.setRotation((float) Math.toRadians(-rotationDegrees));
