@@ -51,6 +51,8 @@ public class VideoTrackRenderer extends RenderThread {
 
     private GlRenderer recordingRenderer;
 
+    private RenderTarget.ResizeListener recordingResizeListener;
+
     // video size
     private RectF cropRect;
 
@@ -73,6 +75,8 @@ public class VideoTrackRenderer extends RenderThread {
     private VideoDecorationRenderInfo transcodeConfig;
 
     private List<TextureAnimated2dMediaFilter> frameSinks = null;
+
+    private VideoDecorationRenderInfo attachedConfig = null;
 
     // default texture size
 
@@ -176,14 +180,13 @@ public class VideoTrackRenderer extends RenderThread {
                     "You should not call setVideoDecodeTrack() after calling setOnVirtualSurfaceListener()");
         }
 
-        // Captured on the calling thread so the queued event releases these tracks, not the ones
-        // it installs.
-        final VideoDecodeTrack oldInput = this.inputTrack;
-        final VideoEncodeTrack oldOutput = this.outputTrack;
-
         this.queueEvent(new Runnable() {
             @Override
             public void run() {
+                // Captured when the event runs so it releases the tracks installed by the previous
+                // event, not the ones it installs.
+                final VideoDecodeTrack oldInput = VideoTrackRenderer.this.inputTrack;
+                final VideoEncodeTrack oldOutput = VideoTrackRenderer.this.outputTrack;
                 // Release comes before the new tracks are stored: the create methods below return
                 // early while a surface or recording buffer still exists, so skipping this would
                 // keep the old ones.
@@ -454,12 +457,13 @@ public class VideoTrackRenderer extends RenderThread {
                 withInput,
                 true);
 
-        targetBuffer.addRenderer(new RenderTarget.ResizeListener() {
+        this.recordingResizeListener = new RenderTarget.ResizeListener() {
             @Override
             public void onSizeChanged(RenderTarget renderTarget, int width, int height) {
                 recordingRenderer.updateTransform();
             }
-        });
+        };
+        targetBuffer.addRenderer(this.recordingResizeListener);
 
         // Surface callbacks arrive on the looper of the thread running this method.
         outputTrack.setBufferListener(new RecordingSurfaceCallback(), Looper.myLooper());
@@ -473,6 +477,11 @@ public class VideoTrackRenderer extends RenderThread {
         if (DebugConfig.ENABLED) {
             Log.v("VideoTrackRenderer", "releaseRecordingFrameBuffer");
         }
+
+        if (this.targetBuffer != null && this.recordingResizeListener != null) {
+            this.targetBuffer.removeRenderer(this.recordingResizeListener);
+        }
+        this.recordingResizeListener = null;
 
         this.recordingBuffer.clearRenderers();
         this.recordingBuffer = null;
@@ -546,6 +555,11 @@ public class VideoTrackRenderer extends RenderThread {
      * can be advanced per frame.
      */
     private void attachSinks() {
+        if (this.transcodeConfig == this.attachedConfig) {
+            return;
+        }
+        this.attachedConfig = this.transcodeConfig;
+
         if (this.transcodeConfig != null && transcodeConfig.isRenderable()) {
             ExternalEffectorMediaFilter filter = new ExternalEffectorMediaFilter();
             filter.setYukiFilterEffector(transcodeConfig.getYukiFilterEffector());
