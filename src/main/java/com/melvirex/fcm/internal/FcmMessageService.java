@@ -41,6 +41,9 @@ public class FcmMessageService extends FirebaseMessagingService {
         // Re-registers with the last saved sender id whenever the token rotates. The result comes
         // back through the usual REGISTRATION intent.
         String senderId = FcmTokenTasks.getPreference(this, "senderId");
+        if (senderId == null || senderId.isEmpty()) {
+            return;
+        }
         FcmTokenTasks.register(this, senderId);
     }
 }
