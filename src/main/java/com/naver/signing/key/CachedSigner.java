@@ -6,7 +6,7 @@ import com.naver.signing.UrlSigner;
 import javax.crypto.Mac;
 
 public class CachedSigner {
-	private static Mac mac = null;
+	private static volatile Mac mac = null;
 	private static final Object lock = new Object();
 
 	public static void loadDefaultKey() throws Exception {
