@@ -340,7 +340,11 @@ public class NaverVIdInAppBrowserActivity extends Activity implements View.OnCli
 			if(loadBrowser(url)){
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                	startActivity(i);
+                } catch (android.content.ActivityNotFoundException e) {
+                	e.printStackTrace();
+                }
                 return true;
 			}else{
 				// The URL is loaded manually, and returning true stops the WebView from loading it
