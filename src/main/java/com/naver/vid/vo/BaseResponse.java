@@ -121,7 +121,7 @@ public class BaseResponse implements Serializable{
 		@Override
 		public String toString() {
 			StringBuilder sb = new StringBuilder();
-			sb.append("\", rtn_data\"").append(":{");
+			sb.append(", \"rtn_data\"").append(":{");
 
 			boolean isMember = false;
 			isMember = append(sb, "mid", getMid(), false);
