@@ -157,7 +157,7 @@ public class FileHandler {
 	}
 
 
-	protected String getFileName( ) {
+	protected synchronized String getFileName( ) {
 		if ( neloFileQueue != null ) return neloFileQueue.getFileName( );
 		return "";
 	}
@@ -168,7 +168,7 @@ public class FileHandler {
 	 * 
 	 * @return file max size
 	 */
-	public int getMaxFileSize( ) {
+	public synchronized int getMaxFileSize( ) {
 		if ( neloFileQueue != null ) return neloFileQueue.getMaxFileSize( );
 		// -1 means no tape is open.
 		return -1;
@@ -180,7 +180,7 @@ public class FileHandler {
 	 * 
 	 * @return saved log queue size
 	 */
-	public int getQueueSize( ) {
+	public synchronized int getQueueSize( ) {
 		if ( neloFileQueue != null ) {
 			return neloFileQueue.size( );
 		}
@@ -193,7 +193,7 @@ public class FileHandler {
 	 * 
 	 * @return saved log file size
 	 */
-	public int getFileSize( ) {
+	public synchronized int getFileSize( ) {
 		if ( neloFileQueue != null ) {
 			return neloFileQueue.getFileSize( );
 		}
@@ -206,7 +206,7 @@ public class FileHandler {
 	 * 
 	 * @param maxSize : max file size
 	 */
-	public void setMaxFileSize( int maxSize ) {
+	public synchronized void setMaxFileSize( int maxSize ) {
 
 		if ( neloFileQueue != null ) {
 
@@ -223,7 +223,7 @@ public class FileHandler {
 	 * 
 	 * @param neloEvent : converted neloEvent
 	 */
-	public void saveNeloEventToDevice( NeloEvent neloEvent ) {
+	public synchronized void saveNeloEventToDevice( NeloEvent neloEvent ) {
 
 		try {
 			if ( neloFileQueue == null ) {
@@ -270,7 +270,7 @@ public class FileHandler {
 	 * 
 	 * @return -1 : not initialized or nothing in queue, else queue size saved in device
 	 */
-	public int checkExistingLog( ) {
+	public synchronized int checkExistingLog( ) {
 
 		// An empty tape also returns -1, never 0.
 		if ( neloFileQueue == null || neloFileQueue.size( ) < 1 ) {
@@ -308,7 +308,7 @@ public class FileHandler {
 	 *
 	 * @return -1 : not initialized or nothing in queue, else queue size saved in device
 	 */
-	public int checkExistingLogAsync( ) {
+	public synchronized int checkExistingLogAsync( ) {
 
 		if ( neloFileQueue == null || neloFileQueue.size( ) < 1 ) {
 			Log.w( TAG, "[FileHandler] checkExistingLog neloFileQueue is not initialized or empty" );
@@ -379,6 +379,7 @@ public class FileHandler {
 
 		private Integer deleteAbnormalNeloFileQueue( ) {
 
+			synchronized ( FileHandler.this ) {
 			try {
 				// The path is read before the tape is closed and the field is cleared.
 				File file = new File( FileHandler.this.neloFileQueue.getFileName( ) );
@@ -395,6 +396,7 @@ public class FileHandler {
 				// and returns -1, 0 or an empty list.
 				FileHandler.this.neloFileQueue = null;
 			}
+			}
 
 			return -1;
 		}
@@ -405,7 +407,7 @@ public class FileHandler {
 	 * 
 	 * @return List<NeloEvent>
 	 */
-	public List<NeloEvent> getSavedLogs( ) {
+	public synchronized List<NeloEvent> getSavedLogs( ) {
 
 		// Entries are removed from storage as they are returned.
 		if ( neloFileQueue == null || neloFileQueue.size( ) < 1 ) {
@@ -439,7 +441,7 @@ public class FileHandler {
 	/**
 	 * clear saved logs
 	 */
-	public void clearLog( ) {
+	public synchronized void clearLog( ) {
 
 		if ( neloFileQueue == null || neloFileQueue.size( ) < 1 ) {
 			Log.w( TAG, "[FileHandler] clearLog neloFileQueue is not initialized or empty" );
@@ -467,7 +469,7 @@ public class FileHandler {
 	/**
 	 * close neloFileQueue
 	 */
-	public void close( ) throws IOException {
+	public synchronized void close( ) throws IOException {
 		if ( neloFileQueue == null ) return;
 		neloFileQueue.close( );
 	}
