@@ -276,8 +276,12 @@ public class JSONLogFilesHandler {
 				LogUtil.printDebugLog(debug, TAG, CLASS_NAME + "pollNeloEventFromDevice at / index: " + this.fileMeta.getLowIndex() + " / size: " + size);
 				if(!StringUtils.isEmpty(fileLine)) {
 					// decrypt when read
-					String fileLineDecrypt = Nelo2Security.decrypt(fileLine);
-					event = new Gson().fromJson(fileLineDecrypt, NeloEvent.class);
+					try {
+						String fileLineDecrypt = Nelo2Security.decrypt(fileLine);
+						event = new Gson().fromJson(fileLineDecrypt, NeloEvent.class);
+					} catch (Exception e) {
+						Log.e(TAG, CLASS_NAME + "pollNeloEventFromDevice unreadable log at / index: " + this.fileMeta.getLowIndex() + " : " + e.toString() + " / message : " + e.getMessage());
+					}
 				}
 			} finally {
 				if(br != null){
@@ -360,8 +364,8 @@ public class JSONLogFilesHandler {
 	}
 	
 	synchronized int getFileSize(){
-		// just persisted size
-		return this.fileMeta.getTotalLogFileSize();
+		// just persisted size, 0 when the handler was not initialized
+		return this.fileMeta != null ? this.fileMeta.getTotalLogFileSize() : 0;
 	}
 	
 	private String createBasePath(String projectKey) throws IOException{
