@@ -107,6 +107,7 @@ public class NaverVIdSdkManager {
             // call reports false.
             NaverVIdDefine.URL_TOKEN_LOGIN = "https://login.example/vid/vidLogin.json";
             NaverVIdDefine.URL_UPDATE = "https://login.example/vid/vidUpdate.json";
+            NaverVIdDefine.URL_LOGOUT = "https://login.example/vid/vidLogout.json";
             return false;
         }
 
