@@ -3,6 +3,7 @@ package com.nhn.android.navervid.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -260,10 +261,10 @@ public class NaverVIdInAppBrowserActivity extends Activity implements View.OnCli
 				//r will be populated with the coordinates of your view that area still visible.
 				activityRootView.getWindowVisibleDisplayFrame(r);
 
-				int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+				int heightDiff = activityRootView.getRootView().getHeight() - r.bottom;
 
-				// The threshold is in raw pixels, not dp. A visible frame more than 100 px shorter
-				// than the root view is taken as the soft keyboard being shown, and the bottom bar
+				// The threshold is in raw pixels, not dp. A visible frame ending more than 100 px
+				// above the bottom of the root view is taken as the soft keyboard being shown, and the bottom bar
 				// is hidden to give the WebView that space.
 				if (heightDiff > 100) {
 					// keyboard is up
@@ -388,7 +389,11 @@ public class NaverVIdInAppBrowserActivity extends Activity implements View.OnCli
 				if (loadBrowser(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "no activity for url");
+					}
 					return true;
 
 				} else {
