@@ -582,7 +582,7 @@ public class CPlayer {
 						m_UIListener.onErrorEvent(
 								APP_UI_EVENT_ID.APP_UI_EVENT_CODEC_NOT_SUPPORTED,
 								-2137483664, nParam2,
-								"Audio not supported");
+								"Video not supported");
 					}
 				} else {
 					// will set all codec as sw codec,if hw codec not support
@@ -591,11 +591,11 @@ public class CPlayer {
 						if(!m_bisToast)
 						{
 							m_bisToast =true;
+							m_UIListener.onErrorEvent(
+									APP_UI_EVENT_ID.APP_UI_EVENT_CODEC_NOT_SUPPORTED,
+									-2137483664, nParam2,
+									"Audio not supported");
 						}
-						m_UIListener.onErrorEvent(
-								APP_UI_EVENT_ID.APP_UI_EVENT_CODEC_NOT_SUPPORTED,
-								-2137483664, nParam2,
-								"Audio not supported");
 					}
 					else
 					{
