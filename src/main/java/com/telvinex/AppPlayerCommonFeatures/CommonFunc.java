@@ -79,11 +79,11 @@ public class CommonFunc {
 		}
 		
         // listFiles() returns null only when the path is not a readable directory; an existing
-        // empty directory yields an empty array and keeps the data lib path.
+        // empty directory yields an empty array.
         File file=new File(nativeLibPath);
 
         // fall back to the system native library directory when the data lib dir is missing or empty
-        if (!file.exists() || (file.listFiles() == null))
+        if (!file.exists() || (file.listFiles() == null) || (file.listFiles().length == 0))
         {
 			try {
 				PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);			
@@ -104,16 +104,23 @@ public class CommonFunc {
 	public static void copyfile(Context context, String assetsFile, String localFile) {
 		try {
 			InputStream is =context.getAssets().open(assetsFile);
+			try {
 			File file = new File(getUserPath(context) + "/" + localFile);			
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			byte[] buffer = new byte[4096];
 			int count = 0;
 			while((count=is.read(buffer))!=-1){
 				fos.write(buffer, 0, count);				
 			}
 			fos.flush();
+			} finally {
 			fos.close();
+			}
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
