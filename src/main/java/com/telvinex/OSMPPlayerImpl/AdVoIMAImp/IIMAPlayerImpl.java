@@ -46,6 +46,7 @@ public class IIMAPlayerImpl implements IIMAPlayer {
 
         switch (oldPlaybackState) {
             case PAUSED:
+                mPlayer.start();
                 // Callbacks must not add or remove themselves here, because changing an ArrayList
                 // while iterating it throws.
                 for (PlayerCallback callback : mVideoPlayerCallbacks) {
