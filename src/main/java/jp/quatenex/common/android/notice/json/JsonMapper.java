@@ -62,8 +62,9 @@ public class JsonMapper<T> {
      *            InputStream
      * @return オブジェクト
      * @throws JSONException
+     * @throws IOException
      */
-    public T fromStream(InputStream is) throws JSONException {
+    public T fromStream(InputStream is) throws JSONException, IOException {
         String s = readStream(is);
         return fromJsonString(s);
     }
@@ -92,18 +93,15 @@ public class JsonMapper<T> {
      *            InputStream
      * @return InputStreamからの読み込み文字列
      */
-    private String readStream(InputStream is) {
+    private String readStream(InputStream is) throws IOException {
         // Lines are joined without their breaks, which JSON allows between tokens. The reader uses
         // the platform default charset, which is UTF-8 on Android. An IOException ends reading and
-        // keeps what was read so far. The stream is not closed here.
+        // goes to the caller. The stream is not closed here.
         StringBuilder sb = new StringBuilder();
         String line = null;
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-        } catch (IOException ignore) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
         return sb.toString();
     }
