@@ -75,21 +75,21 @@ public final class NoticeResponseConverter extends JsonSerializer {
         JSONObject json = new JSONObject();
 
         if (source.notifications != null){
-            json.put("notifications", notificationsConverter.toJsonString(source.notifications));
+            json.put("notifications", new JSONObject(notificationsConverter.toJsonString(source.notifications)));
         } else {
-            json.put("notifications", errorConverter.toJsonString(source.notificationsError));
+            json.put("notifications", new JSONObject(errorConverter.toJsonString(source.notificationsError)));
         }
 
         if (source.noticeNewCount != null){
-            json.put("noticeNewCount", noticeNewCountConverter.toJsonString(source.noticeNewCount));
+            json.put("noticeNewCount", new JSONObject(noticeNewCountConverter.toJsonString(source.noticeNewCount)));
         } else {
-            json.put("noticeNewCount", errorConverter.toJsonString(source.noticeNewCountError));
+            json.put("noticeNewCount", new JSONObject(errorConverter.toJsonString(source.noticeNewCountError)));
         }
 
         if (source.app != null){
-            json.put("app", appConverter.toJsonString(source.app));
+            json.put("app", new JSONObject(appConverter.toJsonString(source.app)));
         } else {
-            json.put("app", errorConverter.toJsonString(source.appError));
+            json.put("app", new JSONObject(errorConverter.toJsonString(source.appError)));
         }
 
         return json;
