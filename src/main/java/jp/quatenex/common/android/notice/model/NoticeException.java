@@ -29,7 +29,7 @@ public class NoticeException extends Exception {
 	}
 
 	public NoticeException(NoticeException.ErrorCode errorCode, Throwable throwable) {
-		super();
+		super(throwable);
 		this.errorCode = errorCode;
 	}
 
