@@ -107,7 +107,7 @@ public class NotificationController {
     }
 
     private void showNext(final LinkedList<Notice> queue) {
-        Activity activity = NoticeContext.getCurrentActivity();
+        final Activity activity = NoticeContext.getCurrentActivity();
         if (queue.isEmpty() || activity == null || activity.isFinishing()) {
             if (NoticeConfig.getListener() != null) {
                 NoticeConfig.getListener().onFinishShowNotifications();
@@ -137,7 +137,12 @@ public class NotificationController {
                 }
             }).setNegativeButton(LocalizedStrings.getString("later"), null);
         } else if (notice.getType() == NoticeType.maintenance) {
-            builder.setCancelable(false).setPositiveButton(LocalizedStrings.getString("terminate"), null);
+            builder.setCancelable(false).setPositiveButton(LocalizedStrings.getString("terminate"), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    activity.finish();
+                }
+            });
         } else {
             builder.setPositiveButton(LocalizedStrings.getString("close"), null);
             if (StringUtils.isNotEmpty(link)) {
