@@ -218,6 +218,8 @@ public final class LocalizedStrings
             return null;
         }
         HashMap<String, String> strMap = new HashMap<String, String>();
+        try
+        {
 
         // The tag and name come from the latest start tag. Text is kept only inside a string
         // element, and an entry is stored at each end tag whose element had a name attribute.
@@ -263,7 +265,11 @@ public final class LocalizedStrings
             }
             xpp.next();
         }
-        istream.close();
+        }
+        finally
+        {
+            istream.close();
+        }
         return strMap;
     }
 
