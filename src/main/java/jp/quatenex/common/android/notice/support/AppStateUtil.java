@@ -40,9 +40,8 @@ public class AppStateUtil {
 		if (runningAppProcesses != null)
 		{
 			for(ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
-				// startsWith also matches this app's named sub-processes ("pkg:name") and any
-				// other package whose name begins with this one.
-				if(info.processName.startsWith(pkgName) &&
+				// Matches the main process and this app's named sub-processes ("pkg:name").
+				if((info.processName.equals(pkgName) || info.processName.startsWith(pkgName + ":")) &&
 						info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return true;
 				}
