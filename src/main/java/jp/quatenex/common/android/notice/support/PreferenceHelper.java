@@ -247,6 +247,9 @@ public class PreferenceHelper {
 		if (isChecking) {
 			final long currTimestamp = BoardTimeUtil.getCacheMinutes();
 			for (String boardId : boardIdList) {
+				if (StringUtils.isEmpty(boardId)) {
+					continue;
+				}
 				// A board with no stored timestamp defaults to 0, which counts as expired and
 				// fails the whole load.
 				long timestamp = getLgNewCountTimestamp(boardId, 0);
