@@ -29,16 +29,15 @@ public class VersionUtil {
 		}
 
 		// 어느한쪽이 버전이 남았나 확인하여, 남아있다면 숫자인지 확인
-		if (l.hasNextInt()) {
+		while (l.hasNextInt()) {
 			// 숫자가 있다면 그 수가 0이 아닌지 비교
 			if (l.nextInt() != 0) {
 				return 1;
 			}
-		} else {
-			if (r.hasNextInt()) {
-				if (r.nextInt() != 0) {
-					return -1;
-				}
+		}
+		while (r.hasNextInt()) {
+			if (r.nextInt() != 0) {
+				return -1;
 			}
 		}
 
