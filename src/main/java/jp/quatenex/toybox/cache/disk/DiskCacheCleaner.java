@@ -46,7 +46,7 @@ public final class DiskCacheCleaner implements Runnable {
         }
     }
 
-    public void decrementFileCount() {
+    public synchronized void decrementFileCount() {
         if (fileCount >= 0) {
             --fileCount;
         }
@@ -65,7 +65,7 @@ public final class DiskCacheCleaner implements Runnable {
         }
     }
 
-    public void incrementFileCount() {
+    public synchronized void incrementFileCount() {
         if (fileCount >= 0) {
             ++fileCount;
         }
@@ -101,8 +101,10 @@ public final class DiskCacheCleaner implements Runnable {
                         Thread.sleep(sleepMillis); // throttle deletions
                     }
                     // Discards the delta-tracked count so it is reread from disk.
-                    fileCount = -1;
-                    countFiles();
+                    synchronized (this) {
+                        fileCount = -1;
+                        countFiles();
+                    }
                 }
             }
             if (log.isLoggable(LogLevel.VERBOSE)) {
@@ -121,7 +123,7 @@ public final class DiskCacheCleaner implements Runnable {
      * Counts every entry returned by list(), subdirectories included. If listing throws, the count
      * stays -1.
      */
-    int countFiles() {
+    synchronized int countFiles() {
         if (fileCount < 0) {
             if (directory.isDirectory()) {
                 try {
