@@ -66,7 +66,7 @@ public abstract class DownloaderBase<P, R> implements DownloaderFactory<P>
     }
 
 
-    protected final CacheFileManager<P> getFileCache()
+    protected final synchronized CacheFileManager<P> getFileCache()
     {
         if (fileCache == null) {
             fileCache = createFileCache();
@@ -75,7 +75,7 @@ public abstract class DownloaderBase<P, R> implements DownloaderFactory<P>
     }
 
 
-    protected final FileDownloadTaskManagerInterface<P> getTaskManager()
+    protected final synchronized FileDownloadTaskManagerInterface<P> getTaskManager()
     {
         if (taskManager == null) {
             taskManager = createTaskManager();
@@ -84,7 +84,7 @@ public abstract class DownloaderBase<P, R> implements DownloaderFactory<P>
     }
 
 
-    protected ConnectionManager getConnectionManager(String url, P params)
+    protected synchronized ConnectionManager getConnectionManager(String url, P params)
     {
         if (connectionManager == null) {
             connectionManager = new ConnectionManagerImpl(dnsResolver);
