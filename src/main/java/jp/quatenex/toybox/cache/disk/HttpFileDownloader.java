@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.net.URL;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -150,6 +151,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 
 		HttpUriRequest req = null;
 		HttpResponse httpResponse = null;
+		final ConnectionManager connectionManager = this.httpClient;
 
 		try {
 			throwIfCancelled();
@@ -168,9 +170,9 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 
 			// 接続がリセットされた場合は ConnectionManager をリセットし、専用の例外にする。
 			if (e instanceof SocketException) {
-				// Copied to a local because release can null the volatile field from another
-				// thread.
-				final ConnectionManager httpClient = this.httpClient;
+				// Taken before the request because writeContent and release null the volatile
+				// field.
+				final ConnectionManager httpClient = connectionManager;
 				if (httpClient != null) {
 					httpClient.reset();
 				}
@@ -338,7 +340,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 					String contentRange = header.getValue().trim();
 					if (contentRange.startsWith("bytes")) {
 						String s = contentRange.substring(5).trim(); // 5 == "bytes".length();
-						if (s.startsWith(String.valueOf(fileBytes))) {
+						if (s.startsWith(String.valueOf(fileBytes) + "-")) {
 							append = true;
 						}
 					}
@@ -370,6 +372,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 		HttpResponse response = null;
 		try {
 			int redirectCount = 0;
+			String baseUrl = url;
 
 			int status_code;
 			while (true) {
@@ -405,6 +408,8 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 				if (location == null || location.length() <= 0) {
 					break;
 				}
+				location = new URL(new URL(baseUrl), location).toString();
+				baseUrl = location;
 				
 				String[] urlAndHosthameName = resolveHost(location);
 				String destUrl = urlAndHosthameName[0];
@@ -570,6 +575,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 			}
 
 			if (this.listener != null) {
+				listener.downloadedLength += readProgressChunkLen;
 				if (contentLen < 0) {
 					// With an unknown length, the total becomes the received count at the end.
 					listener.totalLength = listener.downloadedLength;
