@@ -13,7 +13,7 @@ public class DecoderConfig {
         public static int FLAG_ARGB = 0x01;
         public static int FLAG_RGB  = 0x02;
         public static int FLAG_PREMULTIPLIED = 0x04;
-        public static int FLAG_MUTABLE = 9;
+        public static int FLAG_MUTABLE = 0x08;
         public static int FLAG_INTERNAL = 0x10;
         /**
          * 0 unless assigned elsewhere. Flags are single bits meant to be combined with OR.
