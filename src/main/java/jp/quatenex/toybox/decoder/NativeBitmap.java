@@ -64,7 +64,9 @@ public class NativeBitmap implements DecodedImage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             canvas.drawBitmap(bitmap, src, dst, paint);
         } else {
-            canvas.drawBitmap(pixels, 0, width, 0, 0, width, height, true, paint);
+            Bitmap dummy = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            canvas.drawBitmap(dummy, src, dst, paint);
+            dummy.recycle();
         }
     }
 
@@ -94,7 +96,7 @@ public class NativeBitmap implements DecodedImage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             return bitmap.getRowBytes();
         } else {
-            return pixels.length / 4;
+            return width * 4;
         }
     }
 
