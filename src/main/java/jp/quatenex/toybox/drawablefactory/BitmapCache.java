@@ -138,6 +138,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
                 // owned it.
                 image.recycle();
             }
+            size += sizeOf(key, bmp);
             return false;
         }
         size += sizeOf(key, bmp);
@@ -222,6 +223,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
         }
         
         DecodedBitmap bitmap = bmp.getImage();
+        try {
         // A reused image does not count as loaded, so the drawable waits as pending.
         if (bitmap != null && !bitmap.isReused()) {
             // キャッシュ済みの画像が存在する場合
@@ -230,7 +232,10 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
         else {
             request.notifier.registerRequest(request, bmp, drawable);
         }
-        bmp.unlock();
+        }
+        finally {
+            bmp.unlock();
+        }
         
         // Only the call that created the holder starts a load. Later requests for the same key
         // share that holder and its load.
