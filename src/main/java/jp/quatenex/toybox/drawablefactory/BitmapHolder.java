@@ -201,7 +201,7 @@ public class BitmapHolder {
     void evict(boolean isNotify, boolean evicted) {
         lock.lock();
         try {
-            if (isNotify) {
+            if (isNotify && owner != null) {
                 // 先にfactoryに通知する。
                 owner.finishCancel(this, evicted);
             }
