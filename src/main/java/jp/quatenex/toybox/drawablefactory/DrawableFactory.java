@@ -59,10 +59,9 @@ public class DrawableFactory {
 		BitmapHolder holder = drawable.getBitmapHolder();
 		if (holder.getImage() == null) {
 			BitmapCache cache = memoryCache;
-			if (cache == null) {
-				return;
+			if (cache != null) {
+				cache.removeEntry(keyOf(drawable), holder);
 			}
-			cache.removeEntry(keyOf(drawable), holder);
 		}
 		holder.unlock();
 	}
