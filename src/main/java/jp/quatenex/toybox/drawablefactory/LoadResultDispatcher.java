@@ -25,11 +25,6 @@ public class LoadResultDispatcher {
 	private final Thread mainThread;
 	private final Handler mainHandler;
 
-	private final CancelNotifier cancelNotifier = new CancelNotifier();
-	private final ErrorNotifier errorNotifier = new ErrorNotifier();
-	private final SuccessNotifier successNotifier = new SuccessNotifier();
-	private final ResultNotifier resultNotifier = new ResultNotifier();
-
 	public LoadResultDispatcher(DrawableFactory factory) {
 		this.factory = factory;
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -59,14 +54,16 @@ public class LoadResultDispatcher {
 	}
 
 	void onCancelled(DrawableFactory factory, BitmapHolder holder) {
-		cancelNotifier.set(holder);
-		post(cancelNotifier);
+		CancelNotifier notifier = new CancelNotifier();
+		notifier.set(holder);
+		post(notifier);
 	}
 
 	void onError(DrawableFactory factory,
 			BitmapHolder holder, Exception error) {
-		errorNotifier.set(holder, error);
-		post(errorNotifier);
+		ErrorNotifier notifier = new ErrorNotifier();
+		notifier.set(holder, error);
+		post(notifier);
 	}
 
 	void onRelease(DrawableFactory factory, BitmapHolder holder) {
@@ -83,13 +80,15 @@ public class LoadResultDispatcher {
 	}
 
 	void onSuccess(DrawableFactory factory, ImageDrawable request, LoadListener listener) {
-		successNotifier.set(request,  listener);
-		post(successNotifier);
+		SuccessNotifier notifier = new SuccessNotifier();
+		notifier.set(request,  listener);
+		post(notifier);
 	}
 
 	void onFailure(DrawableFactory factory, ImageDrawable request, Exception error, LoadListener listener) {
-		resultNotifier.set(request, error, listener);
-		post(resultNotifier);
+		ResultNotifier notifier = new ResultNotifier();
+		notifier.set(request, error, listener);
+		post(notifier);
 	}
 
 	/**
