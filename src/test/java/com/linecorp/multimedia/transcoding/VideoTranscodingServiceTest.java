@@ -1,6 +1,7 @@
 package com.linecorp.multimedia.transcoding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,24 @@ public class VideoTranscodingServiceTest {
         }
         assertEquals(TaskResult.Failed.ordinal(), result[0]);
         assertEquals("Transcoding over the 3000 ms", result[1]);
+    }
+
+    /** Once a run has ended, its time-out checker's thread is gone too. */
+    @Test
+    public void anEndedRunLeavesNoTimeOutCheckerThread() throws Exception {
+        Client client = new Client();
+        bind().addTask(makeClip("ended.mp4").getPath(), new File(tmp.getRoot(), "ended-out.mp4").getPath(), client, null);
+        assertEquals(TaskResult.Failed.ordinal(), awaitResult(client)[0]);
+
+        boolean alive = true;
+        for (int i = 0; i < 40 && alive; i++) {
+            alive = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("TimeoutCheckerHandlerThread") && thread.isAlive()) alive = true;
+            }
+            if (alive) Thread.sleep(50);
+        }
+        assertFalse(alive);
     }
 
     @Test
