@@ -50,7 +50,7 @@ class TextureAnimated2dMediaFilter(video2dAnimatedDecoration: Video2dAnimatedDec
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
-        val bitmap = BitmapFactory.decodeFile(textureFilePaths[currentIdx].absolutePath)
+        val bitmap = BitmapFactory.decodeFile(textureFilePaths[currentIdx].absolutePath) ?: return
         Log.d(TAG, "onRender currentIdx=$currentIdx absolutePath=${textureFilePaths[currentIdx].absolutePath}")
         // The texture is rebuilt from the file on every render.
         frameTexture?.delete()
