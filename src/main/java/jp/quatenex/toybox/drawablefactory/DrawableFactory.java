@@ -134,6 +134,7 @@ public class DrawableFactory {
 				}
 
 				DecodedBitmap image = holder.getImage();
+				try {
 				// An image already present and not reused is reported at once; otherwise the
 				// drawable waits in the dispatcher.
 				if (image != null && !image.isReused()) {
@@ -141,8 +142,9 @@ public class DrawableFactory {
 				} else {
 					notifier.registerRequest(this, holder, drawable);
 				}
-
-				holder.unlock();
+				} finally {
+					holder.unlock();
+				}
 				loader.submit(context, key, value, holder, options, logging);
 
 			} else {
