@@ -52,6 +52,13 @@ public class DrawableFactoryTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
+            if (exchange.getRequestURI().getPath().startsWith("/moved/")) {
+                // a relative Location, as servers commonly send it
+                exchange.getResponseHeaders().add("Location", "/ad/redirected.png");
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+                return;
+            }
             int status = exchange.getRequestURI().getPath().endsWith("missing.png") ? 404 : 200;
             exchange.getResponseHeaders().add("Content-Type", "image/png");
             exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
@@ -106,6 +113,20 @@ public class DrawableFactoryTest {
         assertNotNull(again);
         assertEquals("ok true", events.get(events.size() - 1));
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void aRedirectToARelativeLocationIsFollowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DrawableFactory factory = appsFactory();
+        String url = "http://localhost:" + server.getAddress().getPort() + "/moved/icon.png";
+
+        ImageDrawable drawable = factory.load(app, url, listener);
+        waitForEvents(2);
+
+        assertEquals("[started, ok false]", events.toString());
+        assertEquals(40, drawable.getIntrinsicWidth());
+        assertEquals(2, requests.get());
     }
 
     @Test
