@@ -1,17 +1,20 @@
 package jp.quatenex.common.android.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.util.List;
 
 import jp.quatenex.common.android.notice.json.NotificationListConverter;
 import jp.quatenex.common.android.notice.notification.filter.NoticeOrdering;
+import jp.quatenex.common.android.notice.notification.filter.NotificationUtil;
 import jp.quatenex.common.android.notice.notification.model.Notice;
 import jp.quatenex.common.android.notice.notification.model.NoticeStatus;
 import jp.quatenex.common.android.notice.notification.model.NoticeType;
 import jp.quatenex.common.android.notice.notification.model.NotificationListResponse;
 import jp.quatenex.common.android.notice.notification.model.VersionType;
+import jp.quatenex.common.android.notice.support.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,20 @@ public class NoticeListTest {
         assertEquals(5, ordered.get(1).getId());
         assertEquals(3, ordered.get(2).getId());
         assertEquals(1, ordering.getReplaced().get(0).getId());
+    }
+
+    @Test
+    public void aNewerAppIsNotTargetedByAShorterVersion() throws Exception {
+        // "2 and below" does not take in app 2.0.1
+        String json = "{\"result\":{\"lastRv\":1,\"count\":1,\"timestamp\":1000,\"notifications\":["
+                + notice(1, "update", ",\"targets\":[{\"type\":\"appVer\",\"value\":\"2\",\"condition\":\"le\"}]") + "]}}";
+        Notice notice = new NotificationListConverter().parse(json).getNotifications().get(0);
+        AppInfo.setAppVersion("2.0.1");
+        try {
+            assertFalse(NotificationUtil.matchesVersionCondition(notice.getVersionTargets().get(0), true));
+        } finally {
+            AppInfo.setAppVersion("");
+        }
     }
 
     @Test
