@@ -124,6 +124,8 @@ public class NoticeShowTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        // ending is the only way out of a maintenance notice: the screen closes
+        assertTrue(activity.isFinishing());
 
         BannerView banner = new BannerView(activity);
         activity.setContentView(banner);
