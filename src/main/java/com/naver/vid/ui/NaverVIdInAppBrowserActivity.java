@@ -249,10 +249,10 @@ public class NaverVIdInAppBrowserActivity extends Activity implements View.OnCli
 						Rect r = new Rect();
 						activityRootView.getWindowVisibleDisplayFrame(r);
 
-						// Root height minus the visible frame height. For example, 1920 − 1100 =
-						// 820 px, which is above 100, so the keyboard is assumed open and the bar
-						// is hidden.
-						int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+						// Root height minus the bottom of the visible frame. For example, 1920 −
+						// 1100 = 820 px, which is above 100, so the keyboard is assumed open and
+						// the bar is hidden.
+						int heightDiff = activityRootView.getRootView().getHeight() - r.bottom;
 						if ( heightDiff > 100) {
 							mNaviBar.setVisibility(View.GONE);
 						} else {
