@@ -12,6 +12,9 @@ public class GcmInstanceIDService extends InstanceIDListenerService {
 
         // Re-registers with the sender ID stored under "senderId" after a token refresh.
         String senderId = GcmRegistrar.getValue(this, "senderId");
+        if (senderId == null || senderId.isEmpty()) {
+            return;
+        }
         GcmRegistrar.register(this, senderId);
     }
 }
