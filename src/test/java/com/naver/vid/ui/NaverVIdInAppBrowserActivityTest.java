@@ -67,4 +67,14 @@ public class NaverVIdInAppBrowserActivityTest {
         assertEquals("https://other.example/help", started.getDataString());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void outsidePageWithoutBrowserKeepsLoginOpen() {
+        NaverVIdInAppBrowserActivity activity = open(false).get();
+        WebView webView = webView(activity);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/help"));
+        assertEquals(LOGIN_URL, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
+    }
 }
