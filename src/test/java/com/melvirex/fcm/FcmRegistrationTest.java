@@ -3,6 +3,7 @@ package com.melvirex.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.melvirex.fcm.internal.FcmMessageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,5 +69,13 @@ public class FcmRegistrationTest {
         assertTrue(registration.getBooleanExtra("fail", false));
         assertEquals(0, registration.getIntExtra("type", -1));
         assertFalse(registration.hasExtra("registration_id"));
+    }
+
+    @Test
+    public void newTokenBeforeAnyRegistrationSendsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(FcmMessageService.class).create().get().onNewToken("token");
+
+        assertNull(awaitStartedService(app));
     }
 }
