@@ -28,6 +28,11 @@ public abstract class BaseRenderer {
         synchronized (this) {
             this.target = thread;
         }
+        drainPendingTasks(thread);
+    }
+
+    /** Hands the queued tasks to the thread in posting order. */
+    private void drainPendingTasks(EglRenderer thread) {
         Runnable r;
         while ((r = pendingTasks.poll()) != null) {
             thread.queueEvent(r);
@@ -82,10 +87,7 @@ public abstract class BaseRenderer {
             pendingTasks.add(r);
             // A thread attached meanwhile may already have drained the queue; hand over what is left.
             if ((s = getTarget()) != null) {
-                Runnable q;
-                while ((q = pendingTasks.poll()) != null) {
-                    s.queueEvent(q);
-                }
+                drainPendingTasks(s);
             }
         }
     }
