@@ -20,8 +20,8 @@ public final class LVTextureView extends TextureView implements ResizableView {
     private int contentWidth;
 
     // Kotlin default-arguments bridge: bit 2 defaults the attribute set, bit 4 the style attribute.
-    public LVTextureView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public LVTextureView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? (AttributeSet) null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public LVTextureView(Context context, AttributeSet attributeSet) {
@@ -32,44 +32,44 @@ public final class LVTextureView extends TextureView implements ResizableView {
         return this.contentWidth;
     }
 
-    public void setContentWidth(int i) {
-        this.contentWidth = i;
+    public void setContentWidth(int contentWidth) {
+        this.contentWidth = contentWidth;
     }
 
     public int getContentHeight() {
         return this.contentHeight;
     }
 
-    public void setContentHeight(int i) {
-        this.contentHeight = i;
+    public void setContentHeight(int contentHeight) {
+        this.contentHeight = contentHeight;
     }
 
-    public LVTextureView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LVTextureView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        LVAppLogManager.INSTANCE.verbose(TAG, "onMeasure: widthMeasureSpec =  " + MeasureSpec.toString(i) + ", heightMeasureSpec = " + MeasureSpec.toString(i2));
-        PreferenceUtil preferenceManager2 = PreferenceUtil.INSTANCE;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        LVAppLogManager.INSTANCE.verbose(TAG, "onMeasure: widthMeasureSpec =  " + MeasureSpec.toString(widthMeasureSpec) + ", heightMeasureSpec = " + MeasureSpec.toString(heightMeasureSpec));
+        PreferenceUtil preferenceUtil = PreferenceUtil.INSTANCE;
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        if (preferenceManager2.getInt(context, "PLAYER_ZOOM_MODE", LVVideoZoomModeType.ORIGINAL.getValue()) == LVVideoZoomModeType.STRETCH.getValue()) {
-            setMeasuredDimension(i, i2);
+        if (preferenceUtil.getInt(context, "PLAYER_ZOOM_MODE", LVVideoZoomModeType.ORIGINAL.getValue()) == LVVideoZoomModeType.STRETCH.getValue()) {
+            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        Pair size = VideoSizeUtil.Companion.onResizableMeasure(i, i2, getContentWidth(), getContentHeight());
+        Pair size = VideoSizeUtil.Companion.onResizableMeasure(widthMeasureSpec, heightMeasureSpec, getContentWidth(), getContentHeight());
         LVAppLogManager.INSTANCE.verbose(TAG, "first second " + ((Number) size.getFirst()).intValue() + " " + ((Number) size.getSecond()).intValue());
         setMeasuredDimension(((Number) size.getFirst()).intValue(), ((Number) size.getSecond()).intValue());
     }
 
     @Override
-    public void requestLayout(int i, int i2) {
+    public void requestLayout(int contentWidth, int contentHeight) {
         LVAppLogManager lVAppLogManager = LVAppLogManager.INSTANCE;
-        lVAppLogManager.verbose(TAG, "LVTextureView requestLayout() " + i + ' ' + i2);
-        setContentWidth(i);
-        setContentHeight(i2);
+        lVAppLogManager.verbose(TAG, "LVTextureView requestLayout() " + contentWidth + ' ' + contentHeight);
+        setContentWidth(contentWidth);
+        setContentHeight(contentHeight);
         requestLayout();
     }
 
