@@ -15,13 +15,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class LVTextureView extends TextureView implements ResizableView {
     private static final String TAG = "LVTextureView";
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private int contentHeight;
     private int contentWidth;
 
     // Kotlin default-arguments bridge: bit 2 defaults the attribute set, bit 4 the style attribute.
     public LVTextureView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (defaultsMask & 2) != 0 ? (AttributeSet) null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public LVTextureView(Context context, AttributeSet attributeSet) {
@@ -66,8 +66,7 @@ public final class LVTextureView extends TextureView implements ResizableView {
 
     @Override
     public void requestLayout(int contentWidth, int contentHeight) {
-        LVAppLogManager lVAppLogManager = LVAppLogManager.INSTANCE;
-        lVAppLogManager.verbose(TAG, "LVTextureView requestLayout() " + contentWidth + ' ' + contentHeight);
+        LVAppLogManager.INSTANCE.verbose(TAG, "LVTextureView requestLayout() " + contentWidth + ' ' + contentHeight);
         setContentWidth(contentWidth);
         setContentHeight(contentHeight);
         requestLayout();
