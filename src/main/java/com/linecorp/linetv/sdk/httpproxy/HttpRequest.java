@@ -41,8 +41,8 @@ public class HttpRequest {
      */
     public String getHeader(String key) {
         for (Map.Entry<String, String> entry : this.headers.entrySet()) {
-            if (!(entry == null || entry.getKey() == null || !((String) entry.getKey()).equalsIgnoreCase(key))) {
-                return (String) this.headers.get((String) entry.getKey());
+            if (!(entry == null || entry.getKey() == null || !entry.getKey().equalsIgnoreCase(key))) {
+                return this.headers.get(entry.getKey());
             }
         }
         return null;
@@ -108,9 +108,9 @@ public class HttpRequest {
         for (Map.Entry<String, String> entry : this.headers.entrySet()) {
             if (!(entry == null || entry.getKey() == null)) {
                 stringBuilder.append("\n");
-                stringBuilder.append((String) entry.getKey());
+                stringBuilder.append(entry.getKey());
                 stringBuilder.append(": ");
-                stringBuilder.append((String) this.headers.get((String) entry.getKey()));
+                stringBuilder.append(this.headers.get(entry.getKey()));
             }
         }
         return stringBuilder.toString();
