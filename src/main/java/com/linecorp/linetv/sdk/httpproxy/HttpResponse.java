@@ -203,8 +203,8 @@ public class HttpResponse extends FilterInputStream {
 
     public void addHeaders(Map<String, String> map) {
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            String value = (String) map.get(entry.getKey());
-            addHeader((String) entry.getKey(), value);
+            String value = map.get(entry.getKey());
+            addHeader(entry.getKey(), value);
         }
     }
 
@@ -257,7 +257,7 @@ public class HttpResponse extends FilterInputStream {
     }
 
     public String getHeaderField(String name) {
-        return (String) this.headers.get(Name.of(name));
+        return this.headers.get(Name.of(name));
     }
 
     /**
@@ -266,7 +266,7 @@ public class HttpResponse extends FilterInputStream {
     public Map<String, String> getHeaders() {
         Map<String, String> hashMap = new HashMap<>();
         for (Name name : this.headers.keySet()) {
-            String value = (String) this.headers.get(name);
+            String value = this.headers.get(name);
             hashMap.put(name.name, value);
         }
         return hashMap;
@@ -318,7 +318,7 @@ public class HttpResponse extends FilterInputStream {
         stringBuilder.append(' ');
         stringBuilder.append(this.responseMessage);
         for (Name name : this.headers.keySet()) {
-            String value = (String) this.headers.get(name);
+            String value = this.headers.get(name);
             stringBuilder.append('\n');
             stringBuilder.append(name);
             stringBuilder.append(": ");
