@@ -83,7 +83,7 @@ public class URLConnectionRequestHandler implements HttpRequestHandler {
             for (Map.Entry<String, String> entry : httpRequest.getHeaders().entrySet()) {
                 if (!(entry == null || entry.getKey() == null)
                         && (originHost.equalsIgnoreCase(url.getHost()) || !isCredentialHeader(entry.getKey()))) {
-                    httpURLConnection.setRequestProperty((String) entry.getKey(), (String) httpRequest.getHeaders().get(entry.getKey()));
+                    httpURLConnection.setRequestProperty(entry.getKey(), httpRequest.getHeaders().get(entry.getKey()));
                 }
             }
             httpURLConnection.setRequestMethod("GET");
