@@ -421,9 +421,9 @@ class LVSeekBarView @JvmOverloads constructor(
      * Example: layout 300px, image 100px, progress 30000 of max 60000 gives 200 * 0.5 = 100px.
      */
     fun getPreviewX(): Float {
-        val w1 = (seekPreViewLayout as View).measuredWidth
-        val w2 = (seekPreViewImageView as View).measuredWidth
-        val diff = (w1 - w2).toFloat()
+        val layoutWidth = (seekPreViewLayout as View).measuredWidth
+        val imageWidth = (seekPreViewImageView as View).measuredWidth
+        val diff = (layoutWidth - imageWidth).toFloat()
         val x = getWidthOffset(seekBar?.progress!!)
         return diff * x
     }
