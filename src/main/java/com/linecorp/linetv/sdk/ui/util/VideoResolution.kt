@@ -50,12 +50,12 @@ class VideoResolution(val name: String, val height: Int) {
             val playerVideoMandatoryQualityHeight = LVPlayerPolicy.PLAYER_VIDEO_MANDATORY_QUALITY_MAX_HEIGHT
             for (i in 0 until fnSize) {
                 try {
-                    val sh = SUPPORT_VIDEO_RESOLUTION_LIST[i].height
-                    val sw = Math.round(SUPPORT_VIDEO_RESOLUTION_LIST[i].height.toDouble() * 16.0 / 9.0)
+                    val resolutionHeight = SUPPORT_VIDEO_RESOLUTION_LIST[i].height
+                    val resolutionWidth = Math.round(SUPPORT_VIDEO_RESOLUTION_LIST[i].height.toDouble() * 16.0 / 9.0)
                     // Dropped only when above the policy limit and also not fitting the screen in
                     // either orientation. Example: 1080 -> 1920 x 1080 is kept on a 1080 x 2340
                     // screen.
-                    if ((sw > playerVideoMandatoryQualityWidth || sh > playerVideoMandatoryQualityHeight) && (Math.min(sw.toInt(), sh) > min || Math.max(sw.toInt(), sh) > max)) {
+                    if ((resolutionWidth > playerVideoMandatoryQualityWidth || resolutionHeight > playerVideoMandatoryQualityHeight) && (Math.min(resolutionWidth.toInt(), resolutionHeight) > min || Math.max(resolutionWidth.toInt(), resolutionHeight) > max)) {
                         continue
                     }
                     list.add(SUPPORT_VIDEO_RESOLUTION_LIST[i])
@@ -106,11 +106,11 @@ class VideoResolution(val name: String, val height: Int) {
         fun getNearHeight(videoHeight: Int): Int {
             var nearHeight = SUPPORT_VIDEO_RESOLUTION_LIST[0].height
             for (i in 1 until SUPPORT_VIDEO_RESOLUTION_LIST.size) {
-                val rh = SUPPORT_VIDEO_RESOLUTION_LIST[i].height
-                val dr = Math.abs(rh - videoHeight)
-                val dn = Math.abs(nearHeight - videoHeight)
-                if (dr < dn) {
-                    nearHeight = rh
+                val height = SUPPORT_VIDEO_RESOLUTION_LIST[i].height
+                val distance = Math.abs(height - videoHeight)
+                val nearDistance = Math.abs(nearHeight - videoHeight)
+                if (distance < nearDistance) {
+                    nearHeight = height
                 } else {
                     break
                 }
