@@ -138,7 +138,7 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
      * Relabels the first Quality option as the auto resolution and shows the given height as its
      * subtitle, e.g. 720 becomes "720P".
      */
-    private final void setAutoResolutionQualityDisplayName(int i) {
+    private final void setAutoResolutionQualityDisplayName(int height) {
         PlayerMoreOptionModel found;
         List<PlayerMoreOptionModel> list = this.dataList;
         if (list != null) {
@@ -158,7 +158,7 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
             // rebuilt.
             if (playerMoreOptionModel != null) {
                 String name = VideoResolution.Companion.getVIDEO_RESOLUTION_AUTO().getName();
-                String subTitle = i + "P";
+                String subTitle = height + "P";
                 playerMoreOptionModel.setName(name);
                 playerMoreOptionModel.setSubTitle(subTitle);
                 // The views hold the old name and subtitle, so the row is rebuilt to show the new
