@@ -123,28 +123,28 @@ public final class LVSeekBar extends View {
         }
     }
 
-    private void leftMargin(Rect rect,int i) {
+    private void leftMargin(Rect rect,int adGroupIndex) {
         if (duration > 0) {
             // Markers sit at width * time / duration. Worked example: width 1000, time 30000 ms
             // and duration 120000 ms give x = 250. A group at time 0 is shifted right by one
             // marker width so it stays clear of the start, and the others are shifted left by one
             // width.
-            if (i == 0 && adGroupTimesMs[i] == 0) {
-                rect.left = getLeft() + AD_MARKING_WIDTH + (int) (rect.width() * adGroupTimesMs[i] / duration);
+            if (adGroupIndex == 0 && adGroupTimesMs[adGroupIndex] == 0) {
+                rect.left = getLeft() + AD_MARKING_WIDTH + (int) (rect.width() * adGroupTimesMs[adGroupIndex] / duration);
             } else {
-                rect.left = getLeft() - AD_MARKING_WIDTH + (int) (rect.width() * adGroupTimesMs[i] / duration);
+                rect.left = getLeft() - AD_MARKING_WIDTH + (int) (rect.width() * adGroupTimesMs[adGroupIndex] / duration);
             }
         } else {
             rect.left = 0;
         }
     }
 
-    private void noPlayAdGroups(int i, Canvas canvas, Rect rect){
+    private void noPlayAdGroups(int adGroupIndex, Canvas canvas, Rect rect){
         Paint serverMarkerPaint = new Paint();
         serverMarkerPaint.setColor(AD_MARKING_COLOR);
         serverMarkerPaint.setStyle(Paint.Style.FILL);
         Rect serverMarkerRect = new Rect(rect);
-        leftMargin(serverMarkerRect, i);
+        leftMargin(serverMarkerRect, adGroupIndex);
 
         serverMarkerRect.right = serverMarkerRect.left + AD_MARKING_WIDTH;
         serverMarkerRect.offset(-AD_MARKING_WIDTH / 2, 0);
