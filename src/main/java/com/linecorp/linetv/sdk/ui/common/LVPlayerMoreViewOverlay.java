@@ -67,8 +67,8 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
      * The argument is only logged; any call hides the overlay and closes the popup dialog if it is
      * open.
      */
-    public final void setConfiguration(Integer num) {
-        LVAppLogManager.INSTANCE.verbose(TAG, "setConfiguration(" + num + ')');
+    public final void setConfiguration(Integer orientation) {
+        LVAppLogManager.INSTANCE.verbose(TAG, "setConfiguration(" + orientation + ')');
         // 8 is View.GONE.
         setVisibility(8);
         LVPopupListDialog popupListDialog = this.morePopupDialog;
