@@ -69,8 +69,7 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
      */
     public final void setConfiguration(Integer orientation) {
         LVAppLogManager.INSTANCE.verbose(TAG, "setConfiguration(" + orientation + ')');
-        // 8 is View.GONE.
-        setVisibility(8);
+        setVisibility(View.GONE);
         LVPopupListDialog popupListDialog = this.morePopupDialog;
         if (popupListDialog != null && popupListDialog.isShowing()) {
             popupListDialog.dismiss();
@@ -129,8 +128,8 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
     // Fixed-width spacer placed between option views
     private final View getEmptyViewForSpace() {
         View view = new View(getContext());
-        // Width is 40dp; -1 is MATCH_PARENT, so the spacer spans the row's full height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(DpConverter.INSTANCE.toPx(40.0f), -1));
+        // Width is 40dp; the spacer spans the row's full height.
+        view.setLayoutParams(new LinearLayout.LayoutParams(DpConverter.INSTANCE.toPx(40.0f), LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
