@@ -121,7 +121,6 @@ public final class LVPlayerMoreViewOverlay extends FrameLayout {
                 }
                 results.add(Unit.INSTANCE);
             }
-            List<Unit> mapped = (List<Unit>) results;
         }
     }
 
