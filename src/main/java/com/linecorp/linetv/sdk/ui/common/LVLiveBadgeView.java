@@ -94,9 +94,9 @@ public final class LVLiveBadgeView extends LinearLayout {
             return;
         }
         if (this.startDate == null) {
-            TextView textView = this.mElapsedTimeView;
-            if (textView != null) {
-                textView.setText("");
+            TextView elapsedTimeView = this.mElapsedTimeView;
+            if (elapsedTimeView != null) {
+                elapsedTimeView.setText("");
                 return;
             }
             return;
@@ -112,16 +112,16 @@ public final class LVLiveBadgeView extends LinearLayout {
         }
         long seconds = TimeUnit.MILLISECONDS.toSeconds(dateTime.getTime() - startTime.longValue());
         if (seconds >= 0) {
-            TextView textView2 = this.mElapsedTimeView;
-            if (textView2 != null) {
-                textView2.setText(DateUtils.formatElapsedTime(seconds));
+            TextView elapsedTimeView = this.mElapsedTimeView;
+            if (elapsedTimeView != null) {
+                elapsedTimeView.setText(DateUtils.formatElapsedTime(seconds));
                 return;
             }
             return;
         }
-        TextView textView3 = this.mElapsedTimeView;
-        if (textView3 != null) {
-            textView3.setText("");
+        TextView elapsedTimeView = this.mElapsedTimeView;
+        if (elapsedTimeView != null) {
+            elapsedTimeView.setText("");
         }
     }
 
@@ -134,8 +134,8 @@ public final class LVLiveBadgeView extends LinearLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         this.mIsRunning = true;
         View.inflate(context, R.layout.lv_sdk_player_livebadge, this);
-        View findViewById = findViewById(R.id.livebadge_playing_time);
-        this.mElapsedTimeView = (TextView) (!(findViewById instanceof TextView) ? null : findViewById);
+        View playingTimeView = findViewById(R.id.livebadge_playing_time);
+        this.mElapsedTimeView = (TextView) (!(playingTimeView instanceof TextView) ? null : playingTimeView);
         this.mHandler = new Handler(new Handler.Callback() {
             @Override // android.os.Handler.Callback
             public final boolean handleMessage(Message message) {
