@@ -126,7 +126,7 @@ public final class LVLiveBadgeView extends LinearLayout {
     }
 
     public /* synthetic */ LVLiveBadgeView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
-        this(context, (defaultsMask & 2) != 0 ? (AttributeSet) null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public LVLiveBadgeView(final Context context, AttributeSet attributeSet, int defStyleAttr) {
