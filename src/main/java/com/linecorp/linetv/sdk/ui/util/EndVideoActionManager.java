@@ -81,11 +81,10 @@ public class EndVideoActionManager {
                         if (thumbnailUrl == null) {
                             thumbnailUrl = "";
                         }
-                        String str = thumbnailUrl;
                         LVClipInfo nextClip = getNextClip();
                         String nextTitle = nextClip != null ? nextClip.getTitle() : null;
                         nextClip = getNextClip();
-                        overlayPreView.showPreview(hasNextClip, str, nextTitle, nextClip != null ? nextClip.getThumbnailUrl() : null);
+                        overlayPreView.showPreview(hasNextClip, thumbnailUrl, nextTitle, nextClip != null ? nextClip.getThumbnailUrl() : null);
                         return;
                     }
                     return;
