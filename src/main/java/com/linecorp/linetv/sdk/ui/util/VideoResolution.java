@@ -118,9 +118,8 @@ public final class VideoResolution {
     public boolean equals(Object obj) {
         try {
             VideoResolution other = !(obj instanceof VideoResolution) ? null : (VideoResolution) obj;
-            String str = this.name;
             String otherName = other != null ? other.name : null;
-            if (d.k.n.a(str, otherName, true)) {
+            if (d.k.n.a(this.name, otherName, true)) {
                 if (other != null && this.height == other.height) {
                     return true;
                 }
