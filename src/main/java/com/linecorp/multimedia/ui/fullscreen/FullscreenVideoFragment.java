@@ -70,7 +70,7 @@ public class FullscreenVideoFragment<T extends Serializable> extends Fragment {
     }
 
     /**
-     * The keys are shared with parseBundle(), e() and restoreState(). "keep_playing_state" and
+     * The keys are shared with parseBundle(), onSaveInstanceState() and restoreState(). "keep_playing_state" and
      * "index" are not written here, so parseBundle() reads false and 0 unless a caller adds them.
      */
     public static Bundle createArgs(final String uri, final Serializable object,
