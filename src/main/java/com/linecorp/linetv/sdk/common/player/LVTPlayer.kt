@@ -1293,13 +1293,13 @@ class LVTPlayer(
         // A CryptoException maps to PLAYER_WV_DRM_EXCEPTION. Anything else is reported with the
         // format's MIME type.
         if (rendererException is MediaCodec.CryptoException) {
-            val s = LVErrorCode.PLAYER_WV_DRM_EXCEPTION.description.format(
+            val message = LVErrorCode.PLAYER_WV_DRM_EXCEPTION.description.format(
                 LVErrorCode.PLAYER_WV_DRM_EXCEPTION.errocode, rendererException
             )
-            lvce = Exception(LVErrorCode.PLAYER_WV_DRM_EXCEPTION.code.toString(), Throwable(s))
+            lvce = Exception(LVErrorCode.PLAYER_WV_DRM_EXCEPTION.code.toString(), Throwable(message))
         } else {
-            val s = String.format(LVErrorCode.TYPE_RENDERER_NOT_MIMETYPE.description, decoderInitializationException?.mimeType, error.rendererException)
-            lvce = Exception(LVErrorCode.TYPE_RENDERER_NOT_MIMETYPE.code.toString(), Throwable(s))
+            val message = String.format(LVErrorCode.TYPE_RENDERER_NOT_MIMETYPE.description, decoderInitializationException?.mimeType, error.rendererException)
+            lvce = Exception(LVErrorCode.TYPE_RENDERER_NOT_MIMETYPE.code.toString(), Throwable(message))
         }
         LVAppLogManager.error(TAG, "TYPE_RENDERER  $lvce")
         return lvce
