@@ -165,13 +165,13 @@ class LVPopupListDialog(context: Context) : Dialog(context, android.R.style.Them
         listView?.apply {
             adapter = moreViewAdapter
             onItemClickListener = object : AdapterView.OnItemClickListener {
-                override fun onItemClick(parent: AdapterView<*>?, view: View?, i: Int, l1: Long) {
-                    LVAppLogManager.verbose(TAG, "onItemClick pos:" + i)
+                override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    LVAppLogManager.verbose(TAG, "onItemClick pos:" + position)
 
                     // The index is the row position, which follows the order of the source list:
                     // quality list, caption list, LVVideoZoomModeType.values() or
                     // LVPlaybackSpeedType.values().
-                    moreViewListener?.onItemClick(moreStyle, i)
+                    moreViewListener?.onItemClick(moreStyle, position)
                     // dismiss() clears the listener, so no further callbacks arrive after a
                     // selection unless a listener is set again.
                     dismiss()
