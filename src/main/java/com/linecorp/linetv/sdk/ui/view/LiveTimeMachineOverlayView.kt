@@ -344,10 +344,10 @@ open class LiveTimeMachineOverlayView(
         }
     }
 
-    override fun onCaptionChanged(b: PlaybackState?) {
-        LVAppLogManager.verbose("LVPlayerLIVETimeMachineOverlayView", " onPlayerStateChanged($b)")
+    override fun onCaptionChanged(playbackState: PlaybackState?) {
+        LVAppLogManager.verbose("LVPlayerLIVETimeMachineOverlayView", " onPlayerStateChanged($playbackState)")
 
-        b?.let {
+        playbackState?.let {
             if (it == PlaybackState.START) {
                 // During time-machine playback, double-tap previous and next are turned off.
                 gestureView.setEnablePrevDoubleTap(false)
@@ -368,7 +368,7 @@ open class LiveTimeMachineOverlayView(
                 }
 
                 // Only PAUSE brings the controller up. STOP just stops time updates.
-                if (b == PlaybackState.PAUSE) {
+                if (playbackState == PlaybackState.PAUSE) {
                     GestureManager.applyAction(GestureManager.GestureAction.ETC, View.VISIBLE, true)
                 }
             }
