@@ -470,7 +470,7 @@ open class LVPlayerController (val view: View) : AdViewProvider,
 
  private val onFailure = object : Callback<LVPlayerException, String> {
   @UiThread
-  override fun onCallback(e: LVPlayerException?, s: String?) {
+  override fun onCallback(e: LVPlayerException?, type: String?) {
    LVAppLogManager.error("[HttpProxySDKLog]", " proxy fail : $e")
    // Only release and report when a server was created.
    server?.run {
