@@ -247,14 +247,14 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         // The next READY state sends message 2.
         seekPending = true;
         long duration = exoPlayer.e();
         // For example, with duration 10000: 9800 becomes 9000, 12000 becomes 9000, and -5 becomes
         // 0.
-        i = i > duration ? (int) duration : i;
-        long wantedPositonInMillis = i < 0 ? 0L : i;
+        msec = msec > duration ? (int) duration : msec;
+        long wantedPositonInMillis = msec < 0 ? 0L : msec;
         if (duration - wantedPositonInMillis < 1000L) { // keep at least one second before the end
             wantedPositonInMillis = duration - 1000L;
             wantedPositonInMillis = wantedPositonInMillis < 0L ? 0L : wantedPositonInMillis;

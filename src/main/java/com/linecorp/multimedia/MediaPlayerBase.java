@@ -204,7 +204,7 @@ public abstract class MediaPlayerBase {
     /**
      * ExoMediaPlayer treats the value as milliseconds and clamps it to [0, duration - 1000].
      */
-    public abstract void seekTo(int i);
+    public abstract void seekTo(int msec);
 
     public abstract void pause();
 
