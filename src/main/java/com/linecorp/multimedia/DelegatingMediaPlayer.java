@@ -67,11 +67,11 @@ public class DelegatingMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void setDisplay(Surface s) {
+    public void setDisplay(Surface surface) {
         surfaceHolder = null;
-        surface = s;
+        this.surface = surface;
         if (delegate != null) {
-            delegate.setDisplay(s);
+            delegate.setDisplay(surface);
         }
     }
 

@@ -107,8 +107,8 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void setDisplay(Surface s) {
-        surface=s;
+    public void setDisplay(Surface surface) {
+        this.surface=surface;
         if (videoRenderer!=null) {
             exoPlayer.a(videoRenderer, 1, surface);
         }
