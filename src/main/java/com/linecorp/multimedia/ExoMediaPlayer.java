@@ -372,9 +372,9 @@ public class ExoMediaPlayer extends MediaPlayerBase {
         }
 
         @Override
-        public void onTrackUnavailable(int i) {
+        public void onTrackUnavailable(int track) {
             if (exoPlayer != null) {
-                exoPlayer.a(i, false);
+                exoPlayer.a(track, false);
             }
         }
     }
