@@ -188,26 +188,26 @@ public class LVThumbsBar extends LinearLayout {
             // Neighbours centre on the hero's height without the 6dp shift.
             int centerY = getPaddingTop() + heroView.getMeasuredHeight() / 2;
 
-            int left2 = heroViewLeft;
+            int placedLeft = heroViewLeft;
             for (int i = heroIndex - 1; i >= 0; i--) {
-                int right2 = left2 - mMeasuredMarginInPixel;
+                int childRight = placedLeft - mMeasuredMarginInPixel;
                 View child = getChildAt(i);
-                int left3 = right2 - child.getMeasuredWidth();
-                int top3 = centerY - child.getMeasuredHeight() / 2;
-                child.layout(left3, top3, right2, centerY + child.getMeasuredHeight() / 2);
-                left2 = right2 - child.getMeasuredWidth();
+                int childLeft = childRight - child.getMeasuredWidth();
+                int childTop = centerY - child.getMeasuredHeight() / 2;
+                child.layout(childLeft, childTop, childRight, centerY + child.getMeasuredHeight() / 2);
+                placedLeft = childRight - child.getMeasuredWidth();
             }
 
-            int right4 = heroViewRight;
+            int placedRight = heroViewRight;
             // Bounded by mNumOfThumbs rather than getChildCount, so this relies on the two being
             // equal.
             for (int i = heroIndex + 1; i < mNumOfThumbs; ++i) {
-                int left4 = right4 + mMeasuredMarginInPixel;
+                int childLeft = placedRight + mMeasuredMarginInPixel;
                 View child = getChildAt(i);
-                int top4 = centerY - child.getMeasuredHeight() / 2;
-                int right3 = left4 + child.getMeasuredWidth();
-                child.layout(left4, top4, right3, centerY + child.getMeasuredHeight() / 2);
-                right4 = left4 + child.getMeasuredWidth();
+                int childTop = centerY - child.getMeasuredHeight() / 2;
+                int childRight = childLeft + child.getMeasuredWidth();
+                child.layout(childLeft, childTop, childRight, centerY + child.getMeasuredHeight() / 2);
+                placedRight = childLeft + child.getMeasuredWidth();
             }
 
         }
