@@ -58,14 +58,14 @@ public final class LVVerticalSeekBar extends View{
         final int barHeight = (int)(progressPercentage * h);
         // At full progress the background rectangle would be empty, so it is skipped.
         if (barHeight < h){
-            final Rect r2 = new Rect(0, 0, w, h - barHeight);
+            final Rect backgroundRect = new Rect(0, 0, w, h - barHeight);
             if (this.backgroundPaint != null){
-                c.drawRect(r2, this.backgroundPaint);
+                c.drawRect(backgroundRect, this.backgroundPaint);
             }
         }
-        final Rect r3 = new Rect(0, h - barHeight, w, h);
+        final Rect progressRect = new Rect(0, h - barHeight, w, h);
         if (this.progressPaint != null){
-            c.drawRect(r3, this.progressPaint);
+            c.drawRect(progressRect, this.progressPaint);
         }
     }
     
