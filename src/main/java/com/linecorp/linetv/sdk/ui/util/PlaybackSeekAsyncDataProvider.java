@@ -107,18 +107,18 @@ public class PlaybackSeekAsyncDataProvider extends PlaybackSeekDataProvider {
     try {
       // Lookup order is the shown-thumbnail cache first, then the prefetch cache, then a
       // background load.
-      Bitmap b = mCache.get(index);
-      if (b != null) {
-        callback.onThumbnailLoaded(b, index);
+      Bitmap bitmap = mCache.get(index);
+      if (bitmap != null) {
+        callback.onThumbnailLoaded(bitmap, index);
       } else {
-        b = mPrefetchCache.get(index);
-        if (b != null) {
+        bitmap = mPrefetchCache.get(index);
+        if (bitmap != null) {
           // Promote to real cache
-          mCache.put(index, b);
+          mCache.put(index, bitmap);
           // A promoted bitmap lives only in the main cache, so it does not count toward the
           // prefetch limit.
           mPrefetchCache.remove(index);
-          callback.onThumbnailLoaded(b, index);
+          callback.onThumbnailLoaded(bitmap, index);
         } else {
           LoadBitmapTask task = mRequests.get(index);
           // A cancelled or finished task is replaced with a new one. A running task is reused
@@ -295,17 +295,17 @@ public class PlaybackSeekAsyncDataProvider extends PlaybackSeekDataProvider {
 
       if (previewThumbnailUrl == null) {
         // Without a preview url, cache an empty 1x1 bitmap instead
-        Bitmap result2 = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-        Canvas c = new Canvas(result2);
+        Bitmap emptyBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+        Canvas c = new Canvas(emptyBitmap);
         c.drawColor(0);
         // A callback means the user asked for this index; a null callback means a prefetch.
         if (mResultCallback != null) {
-          mCache.put(mIndex, result2);
-          mPrefetchCache.put(mIndex, result2);
-          mResultCallback.onThumbnailLoaded(result2, mIndex);
+          mCache.put(mIndex, emptyBitmap);
+          mPrefetchCache.put(mIndex, emptyBitmap);
+          mResultCallback.onThumbnailLoaded(emptyBitmap, mIndex);
         } else {
-          mPrefetchCache.put(mIndex, result2);
-          mCache.put(mIndex, result2);
+          mPrefetchCache.put(mIndex, emptyBitmap);
+          mCache.put(mIndex, emptyBitmap);
         }
       } else {
         SimpleTarget<Bitmap> imageviewTarget = new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
