@@ -75,13 +75,13 @@ public final class FragmentWriter {
         // For example, start 1000, 200 stored and position 1150 give diff 50: the first 50 bytes
         // are already on file and are skipped.
         final long diff = startPosition + writePosition - position;
-        final int o = (int) (offset + diff);
+        final int writeOffset = (int) (offset + diff);
         int len = (int) (length - diff);
 
         // A negative diff means the data starts after the fragment's end.
-        if (diff < 0 || buffer.length < o + len) {
+        if (diff < 0 || buffer.length < writeOffset + len) {
             if (DebugConfig.enabled) {
-                Log.v("MMPlayer", "[MMCacheFragment] write asp :" + position + " offset : " + o +
+                Log.v("MMPlayer", "[MMCacheFragment] write asp :" + position + " offset : " + writeOffset +
                     " count : " + len + " buffer len : " + buffer.length + " ........... frag asp :" + startPosition + " len : " + writePosition + " diff : " + diff);
             }
             throw new PlaybackException("Recalculated writing position is wrong.");
@@ -93,7 +93,7 @@ public final class FragmentWriter {
         }
 
         if (len > 0) {
-            output.write(buffer, o, len);
+            output.write(buffer, writeOffset, len);
             writePosition += len;
         }
 
