@@ -50,7 +50,7 @@ public class VideoPlayer {
     private boolean looping = true;
 
     private PlaybackProgressListener progressListener;
-    private MediaPlayerBase.SeekCompleteListener preparedListener;
+    private MediaPlayerBase.SeekCompleteListener seekCompleteListener;
     private StartListener startListener;
     private PauseListener pauseListener;
     private MediaPlayerBase.ErrorListener errorListener;
@@ -187,7 +187,7 @@ public class VideoPlayer {
         stateMachine.release();
 
         progressListener = null;
-        preparedListener = null;
+        seekCompleteListener = null;
         startListener = null;
         pauseListener = null;
         errorListener = null;
@@ -380,8 +380,8 @@ public class VideoPlayer {
         this.progressListener = progressListener;
     }
 
-    public void setSeekCompleteListener(MediaPlayerBase.SeekCompleteListener preparedListener) {
-        this.preparedListener = preparedListener;
+    public void setSeekCompleteListener(MediaPlayerBase.SeekCompleteListener seekCompleteListener) {
+        this.seekCompleteListener = seekCompleteListener;
     }
 
     public void setStartListener(StartListener startListener) {
@@ -470,8 +470,8 @@ public class VideoPlayer {
                     break;
 
                 case EVENT_PREPARED:
-                    if (preparedListener != null) {
-                        preparedListener.onSeekComplete(player);
+                    if (seekCompleteListener != null) {
+                        seekCompleteListener.onSeekComplete(player);
                     }
                     break;
 
