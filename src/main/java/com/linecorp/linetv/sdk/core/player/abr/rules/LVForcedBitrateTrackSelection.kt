@@ -102,11 +102,11 @@ class LVForcedBitrateTrackSelection(
         // With no tracks the loop does not run and index 0 is returned.
         var newindex = 0
         for (i in 0 until length) {
-            val f = getFormat(i)
-            val bi = Math.abs(f.bitrate.toLong() - bitrate)
-            if (bi < diff) {
+            val format = getFormat(i)
+            val bitrateDiff = Math.abs(format.bitrate.toLong() - bitrate)
+            if (bitrateDiff < diff) {
                 newindex = i
-                diff = bi
+                diff = bitrateDiff
             }
         }
 
