@@ -73,7 +73,7 @@ internal object LVPlayInfoDataManager {
         // Takes the first quality entry with a positive duration and converts seconds to
         // milliseconds: 12.5 becomes 12500. With no list, or no positive duration, the result is
         // 0.
-        durationMs = ((qualityList?.firstOrNull { i -> i.duration > 0 }
+        durationMs = ((qualityList?.firstOrNull { quality -> quality.duration > 0 }
             ?.run { duration }
             ?: 0.0) * 1000).toLong()
 
