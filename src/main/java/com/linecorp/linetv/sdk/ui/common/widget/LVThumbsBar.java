@@ -133,9 +133,7 @@ public class LVThumbsBar extends LinearLayout {
      * Creates and returns a thumbnail view.
      */
     protected View createThumbView(ViewGroup parent) {
-        LVShadowImageView thumbView = new LVShadowImageView(parent.getContext());
-
-        return thumbView;
+        return new LVShadowImageView(parent.getContext());
     }
 
     /**
