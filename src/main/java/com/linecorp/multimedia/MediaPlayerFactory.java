@@ -148,8 +148,7 @@ public class MediaPlayerFactory {
         trackingDataSource.setDataSpec(dataSource);
         // Without a cache, reads go straight to the HTTP source.
         UriDataSource source = cache != null ? new CacheDataSource(cache, dataSource, isNetworkUri) : dataSource;
-        DefaultUriDataSource uriDataSource = new DefaultUriDataSource(context, null, source);
-        return uriDataSource;
+        return new DefaultUriDataSource(context, null, source);
     }
 
     /**
