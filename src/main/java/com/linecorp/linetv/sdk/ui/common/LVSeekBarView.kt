@@ -351,8 +351,7 @@ class LVSeekBarView @JvmOverloads constructor(
      */
     fun getMax(): Int {
         // Without a seek bar this returns 100, the SeekBar default max.
-        val maxValue = seekBar?.max ?: 100
-        return maxValue
+        return seekBar?.max ?: 100
     }
 
     /**
