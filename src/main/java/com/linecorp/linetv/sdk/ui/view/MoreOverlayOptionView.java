@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * to an optional listener.
  */
 public final class MoreOverlayOptionView extends LinearLayout {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private static String TAG = "LVPlayerMoreOptionView";
     private LinearLayout rootLayout;
     private ImageView iconImageView;
