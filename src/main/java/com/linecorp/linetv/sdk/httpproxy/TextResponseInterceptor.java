@@ -53,19 +53,19 @@ public abstract class TextResponseInterceptor implements Interceptor<HttpRespons
         // Closing a ByteArrayInputStream has no effect, so the returned response stays readable
         // after this block.
         try (InputStream byteArrayInputStream = new ByteArrayInputStream(bytes)) {
-            HttpResponse httpResponse2 = new HttpResponse(httpResponse.getResponseCode(), httpResponse.getResponseMessage(), httpResponse.getUri(), byteArrayInputStream, httpResponse.getHeaders());
+            HttpResponse textResponse = new HttpResponse(httpResponse.getResponseCode(), httpResponse.getResponseMessage(), httpResponse.getUri(), byteArrayInputStream, httpResponse.getHeaders());
             // The body is now plain UTF-8 text, so the old encoding and length no longer apply.
-            httpResponse2.removeHeader("Content-Encoding");
-            httpResponse2.setContentLength((long) bytes.length);
-            return httpResponse2;
-        } catch (Exception e2) {
-            LVAppLogManager.INSTANCE.vervose(TAG, "ignored :" + e2);
+            textResponse.removeHeader("Content-Encoding");
+            textResponse.setContentLength((long) bytes.length);
+            return textResponse;
+        } catch (Exception e) {
+            LVAppLogManager.INSTANCE.vervose(TAG, "ignored :" + e);
         } finally {
             // The original body has been consumed either way.
             try {
                 httpResponse.close();
-            } catch (IOException e22) {
-                LVAppLogManager.INSTANCE.vervose(TAG, "ignored :" + e22);
+            } catch (IOException e) {
+                LVAppLogManager.INSTANCE.vervose(TAG, "ignored :" + e);
             }
         }
         return httpResponse;
