@@ -151,24 +151,24 @@ public class URLConnectionRequestHandler implements HttpRequestHandler {
                 }
                 InputStream inputStream = connect.getInputStream();
                 // The caller owns the body; closing it disconnects the connection.
-                HttpResponse httpResponse2 = new HttpResponse(responseCode, responseMessage, httpRequest.getUri(), new AutoDisconnectInputStream(connect, inputStream), null);
+                HttpResponse bodyResponse = new HttpResponse(responseCode, responseMessage, httpRequest.getUri(), new AutoDisconnectInputStream(connect, inputStream), null);
                 // The status line appears under a null key and is skipped. For repeated headers,
                 // getHeaderField returns only the last value.
                 for (String name : connect.getHeaderFields().keySet()) {
                     String headerField;
                     headerField = connect.getHeaderField(name);
                     if (!(name == null || headerField == null)) {
-                        httpResponse2.addHeader(name, headerField);
+                        bodyResponse.addHeader(name, headerField);
                     }
                 }
-                return httpResponse2;
+                return bodyResponse;
             } catch (IOException e) {
                 connect.disconnect();
                 LVAppLogManager.INSTANCE.error(TAG, "", e);
                 return null;
             }
-        } catch (IOException e2) {
-            LVAppLogManager.INSTANCE.error(TAG, "", e2);
+        } catch (IOException e) {
+            LVAppLogManager.INSTANCE.error(TAG, "", e);
             return null;
         }
     }
