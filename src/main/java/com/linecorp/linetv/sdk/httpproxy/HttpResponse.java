@@ -245,7 +245,7 @@ public class HttpResponse extends FilterInputStream {
                 }
                 this.contentLength = (Long.parseLong(split[1]) - Long.parseLong(split[0])) + 1;
                 return this.contentLength;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 LVAppLogManager.INSTANCE.warn(TAG, "Unexpected Content-Range : " + headerField);
             }
         }
