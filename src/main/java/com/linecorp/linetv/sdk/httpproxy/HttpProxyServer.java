@@ -722,17 +722,17 @@ public class HttpProxyServer {
                     pw.flush();
 
                     ChunkedOutputStream chunkedOutputStream = null;
-                    OutputStream outputStream2 = outputStream;
+                    OutputStream bodyStream = outputStream;
                     if (chunked) {
-                        chunkedOutputStream = new ChunkedOutputStream(outputStream2);
-                        outputStream2 = chunkedOutputStream;
+                        chunkedOutputStream = new ChunkedOutputStream(bodyStream);
+                        bodyStream = chunkedOutputStream;
                     }
-                    Utils.copy(getData(), outputStream2, response.getContentLength());
+                    Utils.copy(getData(), bodyStream, response.getContentLength());
 
                     if (null != chunkedOutputStream) {
                         chunkedOutputStream.finish();
                     }
-                    outputStream2.flush();
+                    bodyStream.flush();
                     getData().close();
                 } catch (IOException e) {
                     LVAppLogManager.INSTANCE.error(TAG, "", e);
