@@ -56,7 +56,7 @@ public abstract class TextResponseInterceptor implements Interceptor<HttpRespons
             HttpResponse textResponse = new HttpResponse(httpResponse.getResponseCode(), httpResponse.getResponseMessage(), httpResponse.getUri(), byteArrayInputStream, httpResponse.getHeaders());
             // The body is now plain UTF-8 text, so the old encoding and length no longer apply.
             textResponse.removeHeader("Content-Encoding");
-            textResponse.setContentLength((long) bytes.length);
+            textResponse.setContentLength(bytes.length);
             return textResponse;
         } catch (Exception e) {
             LVAppLogManager.INSTANCE.vervose(TAG, "ignored :" + e);
