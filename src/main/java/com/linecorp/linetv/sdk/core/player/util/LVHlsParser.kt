@@ -166,14 +166,14 @@ class LVHlsParser {
 
         // Takes the first BANDWIDTH of the tag at findInitialHeightIndex. A tag without BANDWIDTH
         // throws at list[0].
-        val iterator1 = array[findInitialHeightIndex].split(":")              //해당 위치의 초기 선택 BitRate 저장
-        val iterator2 = iterator1[1].split(",")
+        val tagParts = array[findInitialHeightIndex].split(":")              //해당 위치의 초기 선택 BitRate 저장
+        val attributes = tagParts[1].split(",")
 
         val list = ArrayList<String>()
 
-        for (i in iterator2) {
-            if (i.startsWith("BANDWIDTH")) {
-                list.add(i)
+        for (attribute in attributes) {
+            if (attribute.startsWith("BANDWIDTH")) {
+                list.add(attribute)
             }
         }
         val initBitRate = list[0].split("=")[1].toInt()
