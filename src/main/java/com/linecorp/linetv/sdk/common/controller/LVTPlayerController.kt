@@ -56,7 +56,7 @@ open class LVTPlayerController constructor(view: View) :
      * up an index.
      */
     private fun periodAdGroupCount(adGroupIndex: Int, periodPosition: Long): Int {
-        var adGroupIndex1 = adGroupIndex
+        var nextAdGroupIndex = adGroupIndex
         for (adGroup in 0 until period.adGroupCount) {
             val adGroupTime = period.getAdGroupTimeUs(adGroup)
             // A group at TIME_END_OF_SOURCE is marked at the period end, or dropped when that
@@ -74,10 +74,10 @@ open class LVTPlayerController constructor(view: View) :
             if (groupPosition !in 0..window.durationUs) {
                 continue
             }
-            loopTimeLine(adGroupIndex1, periodPosition, groupPosition, adGroup.toLong())
-            adGroupIndex1++
+            loopTimeLine(nextAdGroupIndex, periodPosition, groupPosition, adGroup.toLong())
+            nextAdGroupIndex++
         }
-        return adGroupIndex1
+        return nextAdGroupIndex
     }
 
     private fun playOverlaySetView(adGroupIndex: Int) {
