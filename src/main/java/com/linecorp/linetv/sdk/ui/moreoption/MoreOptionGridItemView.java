@@ -36,19 +36,19 @@ public final class MoreOptionGridItemView extends LinearLayout {
             switch (orientation){
                 case PORTRAIT:
                     setOrientation(HORIZONTAL);
-                    LinearLayout.LayoutParams linearLayoutParams = generateDefaultLayoutParams();
-                    linearLayoutParams.width = LayoutParams.MATCH_PARENT;
-                    linearLayoutParams.height = LayoutParams.WRAP_CONTENT;
-                    linearLayoutParams.gravity = Gravity.CENTER;
-                    setLayoutParams(linearLayoutParams);
+                    LinearLayout.LayoutParams portraitParams = generateDefaultLayoutParams();
+                    portraitParams.width = LayoutParams.MATCH_PARENT;
+                    portraitParams.height = LayoutParams.WRAP_CONTENT;
+                    portraitParams.gravity = Gravity.CENTER;
+                    setLayoutParams(portraitParams);
                     break;
                 case LANDSCAPE:
                     setOrientation(VERTICAL);
-                    LinearLayout.LayoutParams linearLayoutParams2 = generateDefaultLayoutParams();
-                    linearLayoutParams2.width = LayoutParams.WRAP_CONTENT;
-                    linearLayoutParams2.height = LayoutParams.MATCH_PARENT;
-                    linearLayoutParams2.gravity = Gravity.CENTER;
-                    setLayoutParams(linearLayoutParams2);
+                    LinearLayout.LayoutParams landscapeParams = generateDefaultLayoutParams();
+                    landscapeParams.width = LayoutParams.WRAP_CONTENT;
+                    landscapeParams.height = LayoutParams.MATCH_PARENT;
+                    landscapeParams.gravity = Gravity.CENTER;
+                    setLayoutParams(landscapeParams);
                     break;
                 default:
                     LVAppLogManager.INSTANCE.error(TAG, "orientation wrong : " + orientation);
