@@ -61,8 +61,8 @@ open class LVRenderContainer @JvmOverloads constructor(
 
 
         // This view must already be attached with FrameLayout.LayoutParams, or this cast throws.
-        val params2 = layoutParams as FrameLayout.LayoutParams
-        params2.gravity = Gravity.CENTER
+        val containerParams = layoutParams as FrameLayout.LayoutParams
+        containerParams.gravity = Gravity.CENTER
 
         // With both sizes unset there is nothing to fit; onMeasure also ignores the size unless
         // both are positive.
