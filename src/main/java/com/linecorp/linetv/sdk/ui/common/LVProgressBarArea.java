@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -138,20 +139,20 @@ public final class LVProgressBarArea extends LinearLayout {
     public final void setContentTitle(String title) {
         if (title == null || ScreenOrientationUtil.INSTANCE.getScreenOrientation(getContext()) != ScreenOrientationUtil.ScreenOrientation.LANDSCAPE) {
             getProgressBarText().setText("");
-            getProgressBarText().setVisibility(8);
+            getProgressBarText().setVisibility(View.GONE);
             return;
         }
         TextView progressBarText = getProgressBarText();
-        progressBarText.setVisibility(0);
+        progressBarText.setVisibility(View.VISIBLE);
         getProgressBarText().setText(title);
     }
 
     public final void setConfiguration(Configuration config) {
         Integer valueOf = config != null ? Integer.valueOf(config.orientation) : null;
-        if (valueOf != null && valueOf.intValue() == 2) {
-            getProgressBarText().setVisibility(0);
-        } else if (valueOf != null && valueOf.intValue() == 1) {
-            getProgressBarText().setVisibility(8);
+        if (valueOf != null && valueOf.intValue() == Configuration.ORIENTATION_LANDSCAPE) {
+            getProgressBarText().setVisibility(View.VISIBLE);
+        } else if (valueOf != null && valueOf.intValue() == Configuration.ORIENTATION_PORTRAIT) {
+            getProgressBarText().setVisibility(View.GONE);
         }
     }
 
@@ -253,7 +254,7 @@ public final class LVProgressBarArea extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         LVAppLogManager.INSTANCE.verbose(TAG, "setVisibility(" + visibility + ')');
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             startTimeoutTimer();
         } else {
             stopTimeoutTimer();
@@ -267,7 +268,7 @@ public final class LVProgressBarArea extends LinearLayout {
         super.setVisibility(visibility);
         getProgressBar().setVisibility(visibility);
         if (ScreenOrientationUtil.INSTANCE.getScreenOrientation(getContext()) != ScreenOrientationUtil.ScreenOrientation.LANDSCAPE) {
-            getProgressBarText().setVisibility(8);
+            getProgressBarText().setVisibility(View.GONE);
             return;
         }
         if (!Intrinsics.areEqual(getProgressBarText().getText().toString(), (Object) "")) {
