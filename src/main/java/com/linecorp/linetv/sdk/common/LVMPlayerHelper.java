@@ -185,8 +185,8 @@ public final class LVMPlayerHelper extends CommonPlayerHelper {
                 }
                 LVAppLogManager.INSTANCE.verbose("LVMPlayerHelper", "Video getPlayer() is not null");
                 return null;
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
                 return null;
             }
         }
