@@ -110,7 +110,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 		return this.mainLayoutData.getSection(position).columnCount;
 	}
 
-	public void notifyCurrentFragmentChanged2(int position) {
+	public void notifyCurrentFragmentChanged(int position) {
 		LineLog.debug("MAINUI_MainActivityPagerAdapter", "notifyCurrentFragmentChanged( " + position + " )");
 
 		// A negative position, or one with no fragment, clears the current fragment, and then
@@ -132,7 +132,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 		}
 	}
 
-	public void notifyActivityStart2() {
+	public void notifyActivityStart() {
 		LineLog.debug("MAINUI_MainActivityPagerAdapter", "notifyActivityStart(  )");
 		if(this.fragments != null && this.fragments.size() > 0) {
 			for(MainPagerFragment fragment : this.fragments.values()) {
@@ -143,7 +143,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 		}
 	}
 
-	public void notifyActivityResume2() {
+	public void notifyActivityResume() {
 		LineLog.debug("MAINUI_MainActivityPagerAdapter", "notifyActivityResume(  )");
 		if(this.fragments != null && this.fragments.size() > 0) {
 			for(MainPagerFragment fragment : this.fragments.values()) {
@@ -154,7 +154,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 		}
 	}
 
-	public void notifyActivityStopped2() {
+	public void notifyActivityStopped() {
 		LineLog.debug("MAINUI_MainActivityPagerAdapter", "notifyActivityStopped(  )");
 		if(this.fragments != null && this.fragments.size() > 0) {
 			for(MainPagerFragment fragment : this.fragments.values()) {

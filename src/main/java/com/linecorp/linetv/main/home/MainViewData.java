@@ -73,7 +73,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
                     selectPage(position);
                 }
             } else if (positionOffset != 0 && pagerAdapter != null) {
-                pagerAdapter.notifyCurrentFragmentChanged2(-1);
+                pagerAdapter.notifyCurrentFragmentChanged(-1);
             }
         }
 
@@ -143,7 +143,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
 
     public void onStart() {
         if (pagerAdapter != null) {
-            pagerAdapter.notifyActivityStart2();
+            pagerAdapter.notifyActivityStart();
         }
     }
 
@@ -177,19 +177,19 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         }
         // The adapter is told of the resume even when the pager is missing.
         if (pagerAdapter != null) {
-            pagerAdapter.notifyActivityResume2();
+            pagerAdapter.notifyActivityResume();
         }
     }
 
     public void onPause() {
         if (pagerAdapter != null) {
-            pagerAdapter.notifyActivityStopped2();
+            pagerAdapter.notifyActivityStopped();
         }
     }
 
     public void onStop() {
         if (pagerAdapter != null) {
-            pagerAdapter.notifyActivityStopped2();
+            pagerAdapter.notifyActivityStopped();
         }
     }
 
@@ -410,7 +410,7 @@ public class MainViewData extends MainViewBase implements MainPageContent {
         if (position >= 0) {
 
             if (pagerAdapter != null) {
-                pagerAdapter.notifyCurrentFragmentChanged2(position);
+                pagerAdapter.notifyCurrentFragmentChanged(position);
             }
         }
     }
