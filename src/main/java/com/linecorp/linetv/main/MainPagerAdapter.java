@@ -124,9 +124,9 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 		if(fragments.size() > 0) {
 			for(MainPagerFragment fragment : fragments.values()) {
 				if(fragment != this.currentFragment) {
-					fragment.setEnabled3(false);
+					fragment.setEnabled(false);
 				} else if(this.currentFragment != null) {
-					fragment.setEnabled3(true);
+					fragment.setEnabled(true);
 				}
 			}
 		}
@@ -169,7 +169,7 @@ public class MainPagerAdapter extends DelayedFragmentPagerAdapter {
 		LineLog.debug("MAINUI_MainActivityPagerAdapter", "notifyNetworkStateChanged( " + networkState + " )");
 		// Only fragments currently in the map are told about the new state.
 		for(MainPagerFragment fragment : fragments.values()) {
-			fragment.onNetworkStateChanged4(networkState);
+			fragment.onNetworkStateChanged(networkState);
 		}
 	}
 }

@@ -292,7 +292,7 @@ public class MainPagerFragment extends LazyFragment {
     /**
      * The pager enables only the page on screen.
      */
-    public void setEnabled3(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (enabled && !loaded && adapter == null && getView() != null) {
             loadData();
@@ -324,7 +324,7 @@ public class MainPagerFragment extends LazyFragment {
     /**
      * Reloads when the network comes back while nothing is listed.
      */
-    public void onNetworkStateChanged4(NetworkUtil.NetworkState state) {
+    public void onNetworkStateChanged(NetworkUtil.NetworkState state) {
         NetworkUtil.NetworkState previous = networkState;
         networkState = state;
         if (previous == NetworkUtil.NetworkState.Unavailable && state == NetworkUtil.NetworkState.Available && !loaded) {
