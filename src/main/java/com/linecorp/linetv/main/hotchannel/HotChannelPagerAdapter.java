@@ -120,7 +120,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
          *
          * @param position 새로 표시되고 있는 Fragment의 포지션 정보
          */
-        public void notifyCurrentFragmentChanged3(int position){
+        public void notifyCurrentFragmentChanged(int position){
             LineLog.debug("HotChannel_PagerAdapter", "notifyCurrentFragmentChanged( " + position + " )");
 
             // A negative position disables every page. Otherwise only the page at that position is
@@ -160,7 +160,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
         /**
          * 화면 정지를 각 Fragment에 알린다.
          */
-        public void notifyActivityStopped3(){
+        public void notifyActivityStopped(){
             LineLog.debug("HotChannel_PagerAdapter", "notifyActivityStopped(  )");
 
             if(fragmentMap != null && fragmentMap.size() > 0){
@@ -177,7 +177,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
          *
          * @param state 네트워크 상태
          */
-        public void notifyNetworkStateChanged2(NetworkUtil.NetworkState state){
+        public void notifyNetworkStateChanged(NetworkUtil.NetworkState state){
             LineLog.debug("HotChannel_PagerAdapter", "notifyNetworkStateChanged( " + state + " )");
 
             // The map only ever receives fragments created in a(position), so none of its values

@@ -124,7 +124,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 	protected void onStop() {
 		super.onStop();
 		if (adapter != null) {
-			adapter.notifyActivityStopped3();
+			adapter.notifyActivityStopped();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 		currentPageIndex = position;
 
 		if (currentPageIndex >= 0 && adapter != null) {
-			adapter.notifyCurrentFragmentChanged3(currentPageIndex);
+			adapter.notifyCurrentFragmentChanged(currentPageIndex);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 				HotChannelsActivity.this.viewPager.updateNotification(newState);
 			}
 			if (adapter != null) {
-				adapter.notifyNetworkStateChanged2(newState);
+				adapter.notifyNetworkStateChanged(newState);
 			}
 		}
 	};
@@ -165,7 +165,7 @@ public class HotChannelsActivity extends TitleBarBaseActivity {
 			} else if (positionOffset != 0.0f && HotChannelsActivity.this.adapter != null) {
 				// A nonzero offset means a swipe is in progress, so -1 tells the adapter that no
 				// fragment is current.
-				HotChannelsActivity.this.adapter.notifyCurrentFragmentChanged3(-1);
+				HotChannelsActivity.this.adapter.notifyCurrentFragmentChanged(-1);
 			}
 		}
 
