@@ -101,7 +101,7 @@ public class HotChannelFragment extends LazyFragment {
             errorView.hide();
             // This is a forced reload with the progress bar shown, so items already in the section
             // are ignored.
-            requestHotChannelModel2(true, true, false);
+            requestHotChannelModel(true, true, false);
         }
     };
 
@@ -110,7 +110,7 @@ public class HotChannelFragment extends LazyFragment {
         public void onRetry() {
             LineLog.debug(TAG, "ErrorNotifyView.mErrorNotifyViewRefreshListener()");
             // This is a forced reload with no progress bar.
-            requestHotChannelModel2(true, false, false);
+            requestHotChannelModel(true, false, false);
         }
     };
 
@@ -224,7 +224,7 @@ public class HotChannelFragment extends LazyFragment {
 
     @Override
     public void loadData() {
-        requestHotChannelModel2(false, true, false);
+        requestHotChannelModel(false, true, false);
     }
 
 
@@ -233,7 +233,7 @@ public class HotChannelFragment extends LazyFragment {
      * When forceLoad is false, items already in the section are redrawn instead of requested.
      * showProgressBar controls the spinner for this request only.
      */
-    private void requestHotChannelModel2(boolean forceLoad, boolean showProgressBar, final boolean isMore) {
+    private void requestHotChannelModel(boolean forceLoad, boolean showProgressBar, final boolean isMore) {
 
         LineLog.debug(TAG, "requestHotChannelModel(" + forceLoad + "," + showProgressBar + "," + isMore + ")");
         if (!forceLoad && mainPageViewData != null && mainPageViewData.header != null && ((VerticalGridData) mainPageViewData.header).items != null && ((VerticalGridData) mainPageViewData.header).items.size() > 0) {
@@ -399,7 +399,7 @@ public class HotChannelFragment extends LazyFragment {
      * The flag is stored even when no adapter exists yet. updateListView passes it on once the
      * adapter is built.
      */
-    public void setEnabled2(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         LineLog.debug(TAG, "setEnabled(" + enabled + ")");
         this.enabled = enabled;
         if (adapter != null) {
@@ -411,15 +411,15 @@ public class HotChannelFragment extends LazyFragment {
     public void onPause() {
         LineLog.debug(TAG, "onPause()");
         super.onPause();
-        setEnabled2(false);
+        setEnabled(false);
     }
 
-    public void onNetworkStateChanged3(NetworkUtil.NetworkState state) {
+    public void onNetworkStateChanged(NetworkUtil.NetworkState state) {
         LineLog.debug(TAG, "onNetworkStateChanged(" + state + ") : " + networkState);
         // Reloads only on a change from Unavailable to Available while nothing is listed.
         // networkState starts as null, so the first notification never reloads.
         if (this.networkState == NetworkUtil.NetworkState.Unavailable && state == NetworkUtil.NetworkState.Available && (mainPageViewData == null || mainPageViewData.header== null || ((VerticalGridData)mainPageViewData.header).items == null || ((VerticalGridData)mainPageViewData.header).items.size() == 0)) {
-            requestHotChannelModel2(false, true, false);
+            requestHotChannelModel(false, true, false);
         }
         this.networkState = state;
     }

@@ -134,9 +134,9 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
             if (fragmentMap.size() > 0) {
                 for (HotChannelFragment fragment : fragmentMap.values()) {
                     if (fragment != currentFragment) {
-                        fragment.setEnabled2(false);
+                        fragment.setEnabled(false);
                     } else if (currentFragment != null) {
-                        fragment.setEnabled2(true);
+                        fragment.setEnabled(true);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
             // The map only ever receives fragments created in a(position), so none of its values
             // is null.
             for(HotChannelFragment fragment : fragmentMap.values()){
-                fragment.onNetworkStateChanged3(state);
+                fragment.onNetworkStateChanged(state);
             }
         }
 }
