@@ -422,7 +422,7 @@ public class SearchActivity extends BaseActivity implements
 
 	// Runs once the before-search container has been laid out.
 	private void requestSearchBeforeLater() {
-		requestSearchBefore2();
+		requestSearchBefore();
 	}
 
 	private boolean pendingStateRefresh = false;
@@ -747,7 +747,7 @@ public class SearchActivity extends BaseActivity implements
 	//endregion
 
 	//region Search data Fetcher
-	private void requestSearchBefore2()
+	private void requestSearchBefore()
 	{
 
 		LineLog.debug("End_SearchActivity", "requestSearchBefore()");
