@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 /**
  * Screen listing fan channels in an always-expanded list. The first page is loaded through
- * requestFanChannelModel2, and later pages are appended by loadMoreChannels when the list is
+ * requestFanChannelModel, and later pages are appended by loadMoreChannels when the list is
  * scrolled to its end.
  */
 public class FanChannelsActivity extends ScreenType
@@ -75,7 +75,7 @@ public class FanChannelsActivity extends ScreenType
 			AppLogger.debug("Ui_FANChannelsActivity", "ErrorNotifyView.onRetry()");
 			errorNotifyView.hide();
 			// Retry forces a new request and shows the full-screen progress bar.
-			requestFanChannelModel2(true, true, false);
+			requestFanChannelModel(true, true, false);
 		}
 	};
 
@@ -86,7 +86,7 @@ public class FanChannelsActivity extends ScreenType
 		{
 			AppLogger.debug("Ui_FANChannelsActivity", "ErrorNotifyView.mErrorNotifyViewRefreshListener()");
 			// Refresh forces a new request without the progress bar or pull spinner.
-			requestFanChannelModel2(true, false, false);
+			requestFanChannelModel(true, false, false);
 		}
 	};
 
@@ -132,7 +132,7 @@ public class FanChannelsActivity extends ScreenType
 
 				// Pull-to-refresh forces a request and keeps the pull spinner as the only
 				// indicator.
-				requestFanChannelModel2(true, false, true);
+				requestFanChannelModel(true, false, true);
 			}
 		});
 
@@ -172,7 +172,7 @@ public class FanChannelsActivity extends ScreenType
 
 		// The first load is not forced. The data is still empty, so it goes to the network with
 		// the progress bar.
-		requestFanChannelModel2(false, true, false);
+		requestFanChannelModel(false, true, false);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class FanChannelsActivity extends ScreenType
 	 * isForceRequest bypasses the cached groups. isShowProgreassBar uses the full-screen progress
 	 * bar. isFromPullRefresh shows the pull spinner when no progress bar is used.
 	 */
-	public void requestFanChannelModel2(boolean isForceRequest, boolean isShowProgreassBar, boolean isFromPullRefresh)
+	public void requestFanChannelModel(boolean isForceRequest, boolean isShowProgreassBar, boolean isFromPullRefresh)
 	{
 		AppLogger.debug("Ui_FANChannelsActivity", "requestFanChannelModel(" + isForceRequest + "," + isShowProgreassBar + "," + isFromPullRefresh + ")");
 
@@ -673,7 +673,7 @@ public class FanChannelsActivity extends ScreenType
 			{
 				if ((fanChannelData == null) || (fanChannelData.groups == null) || (fanChannelData.groups.size() == 0))
 				{
-					requestFanChannelModel2(false, true, false);
+					requestFanChannelModel(false, true, false);
 				}
 			}
 
