@@ -134,7 +134,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 	 * Applies a list response. A non-append call replaces the model on success and keeps existing
 	 * rows on failure. An append call adds one page.
 	 */
-	public void onRefreshedMyListData2(boolean append, ResultCode resultCode, ApiResult.ResultCode resultCode2, ChannelListResponse clipListV2) {
+	public void onRefreshedMyListData(boolean append, ResultCode resultCode, ApiResult.ResultCode resultCode2, ChannelListResponse clipListV2) {
 		LineLog.debug(TAG, "onRefreshedMyListData(" + append + " , " + resultCode + " , " + clipListV2+")");
 		progressBar.setVisibility(View.GONE);
 		if(!append) {

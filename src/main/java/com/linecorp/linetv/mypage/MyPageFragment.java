@@ -622,7 +622,7 @@ public class MyPageFragment extends LazyFragment {
                             ? response.header.code : null;
 
                     if (holder != null) {
-                        holder.onRefreshedMyListData2(append, resultCode, code, body);
+                        holder.onRefreshedMyListData(append, resultCode, code, body);
                     }
                 }
             };
