@@ -581,7 +581,7 @@ public class MyPageFragment extends LazyFragment {
                     }
                     //nextPageToken 생성을 위한 로직 끝---
                     if (holder != null) {
-                        holder.onRefreshedMyListData3(append, resultCode, code, body);
+                        holder.onRefreshedMyListData(append, resultCode, code, body);
                     }
                 }
             };

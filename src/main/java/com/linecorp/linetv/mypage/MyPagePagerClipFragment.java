@@ -335,7 +335,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             }
     }
 
-    public void onRefreshedMyListData3(boolean more, ResultCode rs, ApiResult.ResultCode clipRc, ClipListResponse clips) {
+    public void onRefreshedMyListData(boolean more, ResultCode rs, ApiResult.ResultCode clipRc, ClipListResponse clips) {
         LineLog.debug("MYPAGE_MyPagePagerClipFragment", "onRefreshedMyListData("+more+" , "+rs+" , "+clips+")");
         // Hidden for every response: success, failure, first page and load-more.
         progressBar.setVisibility(View.GONE);
