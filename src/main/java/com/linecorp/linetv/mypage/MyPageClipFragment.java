@@ -134,8 +134,8 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 	 * Applies a list response. A non-append call replaces the model on success and keeps existing
 	 * rows on failure. An append call adds one page.
 	 */
-	public void onRefreshedMyListData(boolean append, ResultCode resultCode, ApiResult.ResultCode resultCode2, ChannelListResponse clipListV2) {
-		LineLog.debug(TAG, "onRefreshedMyListData(" + append + " , " + resultCode + " , " + clipListV2+")");
+	public void onRefreshedMyListData(boolean append, ResultCode resultCode, ApiResult.ResultCode apiResultCode, ChannelListResponse response) {
+		LineLog.debug(TAG, "onRefreshedMyListData(" + append + " , " + resultCode + " , " + response+")");
 		progressBar.setVisibility(View.GONE);
 		if(!append) {
 			JsonModelList<ChannelInfo> channels = null;
@@ -147,16 +147,16 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 				model.items.clear();
 				model.rows = 1;
 				fanChannelIds.clear();
-				if (clipListV2 != null && clipListV2.channelList != null && clipListV2.channelList.size() != 0) {
-					channels = clipListV2.channelList;
-					more = clipListV2.moreAvailable;
+				if (response != null && response.channelList != null && response.channelList.size() != 0) {
+					channels = response.channelList;
+					more = response.moreAvailable;
 					isFallbackList = false;
 				} else {
 					// An empty or missing channel list falls back to recommendations. Every
 					// recommended id goes into fanChannelIds so the channels render as not
 					// followed, and paging is turned off.
 					isFallbackList = true;
-					channels = clipListV2 != null ? clipListV2.recommendChannelList : null;
+					channels = response != null ? response.recommendChannelList : null;
 					if (channels != null) {
 						for (ChannelInfo channelInfo : channels) {
 							fanChannelIds.add(channelInfo.channelId);
@@ -183,7 +183,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 				// kind. A volley error while connected shows the generic data error.
 				if (resultCode == ResultCode.E_API_VOLLEY_ERROR && (!NetworkUtil.isMobileConnected() && !NetworkUtil.isConnected() && !NetworkUtil.isWifiConnected())) {
 					showNetworkError();
-				} else if (resultCode == ResultCode.E_API_RETURN_ERROR && resultCode2 == ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
+				} else if (resultCode == ResultCode.E_API_RETURN_ERROR && apiResultCode == ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
 					showNoContent();
 				} else {
 					showDataError();
@@ -195,11 +195,11 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			}
 
 		} else {
-			if(resultCode.isSuccess() && model != null && clipListV2 != null && clipListV2.channelList != null) {
+			if(resultCode.isSuccess() && model != null && response != null && response.channelList != null) {
 				// rows counts loaded pages: it is reset to 1 on reload and incremented before each
 				// appended page.
 				model.rows++;
-				model.appendPage(0, clipListV2.moreAvailable, clipListV2.channelList);
+				model.appendPage(0, response.moreAvailable, response.channelList);
 				reloadAdapter();
 			} else {
 				adapter.notifyDataSetChanged();
