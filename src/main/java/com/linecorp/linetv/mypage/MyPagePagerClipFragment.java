@@ -335,16 +335,16 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
             }
     }
 
-    public void onRefreshedMyListData(boolean more, ResultCode rs, ApiResult.ResultCode clipRc, ClipListResponse clips) {
-        LineLog.debug("MYPAGE_MyPagePagerClipFragment", "onRefreshedMyListData("+more+" , "+rs+" , "+clips+")");
+    public void onRefreshedMyListData(boolean append, ResultCode resultCode, ApiResult.ResultCode apiResultCode, ClipListResponse clips) {
+        LineLog.debug("MYPAGE_MyPagePagerClipFragment", "onRefreshedMyListData("+append+" , "+resultCode+" , "+clips+")");
         // Hidden for every response: success, failure, first page and load-more.
         progressBar.setVisibility(View.GONE);
 
         // A first-page load replaces the whole list and resets rows to 1. A load-more increments
         // rows and appends.
-        if (!more) {
+        if (!append) {
 
-            if (rs.isSuccess() && model != null) {
+            if (resultCode.isSuccess() && model != null) {
                 model.loaded = true;
 
                 model.items.clear();
@@ -353,7 +353,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 if (null != clips && clips.clipList != null && clips.clipList.size() != 0) {
                     errorNotifyView.hide();
                     model.appendPage(clips.count, clips.moreYn, clips.clipList);
-                    if (!more)
+                    if (!append)
                         model.cursor = clips.buildDate;
                     reloadAdapter();
 
@@ -381,19 +381,19 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
 
                 }
-            } else if (!rs.isSuccess() &&
+            } else if (!resultCode.isSuccess() &&
                 (model == null || model.items == null || model.items.size() == 0)
             ) {
                 // The network error is shown only for a Volley error with no Wi-Fi, mobile or
                 // other connection.
-                if (rs == ResultCode.E_API_VOLLEY_ERROR
+                if (resultCode == ResultCode.E_API_VOLLEY_ERROR
                     && !NetworkUtil.isWifiConnected()
                     && !NetworkUtil.isConnected()
                     && !NetworkUtil.isMobileConnected()
                 ) {
                     showNetworkError();
-                } else if (rs == ResultCode.E_API_RETURN_ERROR &&
-                    clipRc == ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
+                } else if (resultCode == ResultCode.E_API_RETURN_ERROR &&
+                    apiResultCode == ApiResult.ResultCode.LINE_TV_COUNTRY_NOT_EXPOSURE_EXCEPTION) {
                     showNoContent();
                 } else {
                     showDataError();
@@ -404,7 +404,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
         }
         else // load more
         {
-            if (rs.isSuccess() && model != null) {
+            if (resultCode.isSuccess() && model != null) {
                 if (null != clips && clips.clipList != null) {
 
                     model.rows++;
