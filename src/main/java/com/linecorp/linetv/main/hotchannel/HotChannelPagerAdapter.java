@@ -18,12 +18,12 @@ import java.util.HashMap;
 public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
 
     /**
-     * The section list behind the tabs. When it is null, the count is 0 and a(position) throws.
+     * The section list behind the tabs. When it is null, the count is 0 and getItem(position) throws.
      */
     public ChannelTabList layoutData = null;
 
     /**
-     * Live fragments by position. a(position) adds one and a(container, ...) removes it, so
+     * Live fragments by position. getItem(position) adds one and destroyItem(container, ...) removes it, so
      * notifications reach only pages not yet destroyed.
      */
     private HashMap<Integer, HotChannelFragment> fragmentMap = new HashMap<Integer, HotChannelFragment>();
@@ -39,7 +39,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
         super(fm);
         layoutData = data;
 
-        // Null data is only logged here; the failure shows up later in a(position).
+        // Null data is only logged here; the failure shows up later in getItem(position).
         if(layoutData == null){
             LineLog.warnMessage("HotChannel_PagerAdapter", "constructor() : mHotChannelLayoutData is null");
         }
@@ -180,7 +180,7 @@ public class HotChannelPagerAdapter extends DelayedFragmentPagerAdapter {
         public void notifyNetworkStateChanged(NetworkUtil.NetworkState state){
             LineLog.debug("HotChannel_PagerAdapter", "notifyNetworkStateChanged( " + state + " )");
 
-            // The map only ever receives fragments created in a(position), so none of its values
+            // The map only ever receives fragments created in getItem(position), so none of its values
             // is null.
             for(HotChannelFragment fragment : fragmentMap.values()){
                 fragment.onNetworkStateChanged(state);
