@@ -64,7 +64,7 @@ public class HotChannelListAdapter extends LVRecyclerView.LoadMoreAdapter {
 
     public HotChannelViewHolder createHotChannelViewHolder(ViewGroup parent, int viewType) {
         View view;
-        // View types are ViewType ordinals, as returned by a(int). Every footer slot reuses the
+        // View types are ViewType ordinals, as returned by getItemViewType(int). Every footer slot reuses the
         // one footer view.
         ViewType type = ViewType.values()[viewType];
         if (type == ViewType.META_FOOT) {
