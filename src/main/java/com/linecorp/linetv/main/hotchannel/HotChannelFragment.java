@@ -169,7 +169,7 @@ public class HotChannelFragment extends LazyFragment {
     }
 
     /**
-     * A fragment built with no Section has loadRequested set, so a() returns no view for it.
+     * A fragment built with no Section has loadRequested set, so onCreateView returns no view for it.
      */
     public HotChannelFragment() {
         super();
@@ -355,7 +355,7 @@ public class HotChannelFragment extends LazyFragment {
                 public void run() {
                     progressBar.setVisibility(View.GONE);
                     // The adapter, spacing decoration and layout manager are built once for each list view.
-                    // Later calls just reload the items and call d().
+                    // Later calls just reload the items and call notifyDataSetChanged().
                     if (adapter == null || recyclerView.getAdapter() != adapter) {
                         MainViewFactory listBuilder = new MainViewFactory.MainViewFactoryBuilder()
                                 .setContext(getActivity())
