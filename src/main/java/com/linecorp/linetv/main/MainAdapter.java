@@ -148,7 +148,7 @@ public class MainAdapter extends LVRecyclerView.LoadMoreAdapter<MainAdapter.Item
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // Needed by a() to find holder positions; after detach a() returns early.
+        // Needed by onViewAttachedToWindow to find holder positions; after detach it returns early.
         this.recyclerView = recyclerView;
     }
 
