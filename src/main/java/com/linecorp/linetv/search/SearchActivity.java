@@ -464,7 +464,7 @@ public class SearchActivity extends BaseActivity implements
 		this.tabAdapter.destroy();
 		this.tabPager.setVisibility(View.GONE);
 
-		// Each stored job has a() called on it before the map is dropped.
+		// Each stored job has dispose() called on it before the map is dropped.
 		for (io.reactivex.disposables.Disposable r : this.requests.values())
 		{
 			if (r != null)
