@@ -25,7 +25,7 @@ import com.linecorp.linetv.main.ItemViewListener;
 public class FanChannelViewHolder extends ChannelListFanItem<ChannelInfo> {
     private ItemStateListener toggleListener = null;
     private ItemViewListener checkListener = null;
-    private ItemActionListener clickListener2 = null;
+    private ItemActionListener actionListener = null;
 
     public FanChannelViewHolder(Context ctx) {
         super(ctx);
@@ -138,15 +138,15 @@ public class FanChannelViewHolder extends ChannelListFanItem<ChannelInfo> {
 
     @Override
     public void onClick(View v) {
-        if (clickListener2 != null) {
+        if (actionListener != null) {
             // Always reports FAN_CHANNEL_GRID, whatever grid type the containing row was built
             // with.
-            clickListener2.onTypedItemAction(ViewType.FAN_CHANNEL_GRID, this.getItem(), this.getPosition());
+            actionListener.onTypedItemAction(ViewType.FAN_CHANNEL_GRID, this.getItem(), this.getPosition());
         }
     }
 
     public void setListeners(ItemActionListener clickListener, ItemStateListener toggleListener, ItemViewListener checkListener) {
-        this.clickListener2 = clickListener;
+        this.actionListener = clickListener;
         this.toggleListener = toggleListener;
         this.checkListener = checkListener;
     }
