@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public class ScheduleClipViewModel extends ClipListAlarmItem<ScheduleModel> {
 
-    ScheduleListAdapter.OnPushToggleListener clickListener3;
+    ScheduleListAdapter.OnPushToggleListener pushToggleListener;
 
     public ScheduleClipViewModel(Context context) {
         super(context);
@@ -125,7 +125,7 @@ public class ScheduleClipViewModel extends ClipListAlarmItem<ScheduleModel> {
 
         // setClickListener must have run before a bound item reaches here, because the listener is
         // not null-checked.
-        clickListener3.onPushToggle(root, getItem());
+        pushToggleListener.onPushToggle(root, getItem());
 
     }
 
@@ -138,8 +138,8 @@ public class ScheduleClipViewModel extends ClipListAlarmItem<ScheduleModel> {
         return getItem().selected;
     }
 
-    public void setClickListener(ScheduleListAdapter.OnPushToggleListener addLiveListener) {
-        this.clickListener3 = addLiveListener;
+    public void setClickListener(ScheduleListAdapter.OnPushToggleListener pushToggleListener) {
+        this.pushToggleListener = pushToggleListener;
     }
 
 }
