@@ -482,23 +482,23 @@ public class MainViewData extends MainViewBase implements MainPageContent {
     }
 
     /**
-     * Returns the first section whose title matches category or whose type subtitle matches
-     * category2, ignoring case. No match returns 0, the same as a match on the first tab. The list
+     * Returns the first section whose title matches title or whose type subtitle matches
+     * subtitle, ignoring case. No match returns 0, the same as a match on the first tab. The list
      * is rebuilt from SectionType.VALUES, not taken from the adapter.
      */
-    public int indexOfTab(String category,String category2) {
+    public int indexOfTab(String title,String subtitle) {
         int index = 0;
         final ChannelTabList tabList = buildTabItems();
         final ArrayList<Section> sections = tabList.sections;
         for (int i = 0; i < sections.size(); i++) {
-            String colCategory = sections.get(i).title;
-            String colCategory2 = sections.get(i).type.subtitle;
-            if (colCategory != null && !TextUtils.isEmpty(colCategory) && colCategory.equalsIgnoreCase(category)) {
+            String sectionTitle = sections.get(i).title;
+            String sectionSubtitle = sections.get(i).type.subtitle;
+            if (sectionTitle != null && !TextUtils.isEmpty(sectionTitle) && sectionTitle.equalsIgnoreCase(title)) {
                 index = i;
                 break;
             }
 
-            if (colCategory2 != null && !TextUtils.isEmpty(colCategory2) && colCategory2.equalsIgnoreCase(category2)) {
+            if (sectionSubtitle != null && !TextUtils.isEmpty(sectionSubtitle) && sectionSubtitle.equalsIgnoreCase(subtitle)) {
                 index = i;
                 break;
             }
