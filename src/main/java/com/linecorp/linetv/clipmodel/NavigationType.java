@@ -39,13 +39,13 @@ public enum NavigationType {
      * PROGRAM_TOP and CHANNEL_TOP are interchangeable with each other; every other type is
      * compatible only with itself.
      */
-    public static boolean isCompatible(NavigationType navigationType, NavigationType navigationType2) {
-        if (navigationType == navigationType2) {
+    public static boolean isCompatible(NavigationType first, NavigationType second) {
+        if (first == second) {
             return true;
         }
         NavigationType navigationType3 = PROGRAM_TOP;
-        if (navigationType == navigationType3 || navigationType == CHANNEL_TOP) {
-            return navigationType2 == navigationType3 || navigationType2 == CHANNEL_TOP;
+        if (first == navigationType3 || first == CHANNEL_TOP) {
+            return second == navigationType3 || second == CHANNEL_TOP;
         }
         return false;
     }
