@@ -43,9 +43,8 @@ public enum NavigationType {
         if (first == second) {
             return true;
         }
-        NavigationType navigationType3 = PROGRAM_TOP;
-        if (first == navigationType3 || first == CHANNEL_TOP) {
-            return second == navigationType3 || second == CHANNEL_TOP;
+        if (first == PROGRAM_TOP || first == CHANNEL_TOP) {
+            return second == PROGRAM_TOP || second == CHANNEL_TOP;
         }
         return false;
     }
