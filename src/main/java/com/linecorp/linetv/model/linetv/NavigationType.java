@@ -42,9 +42,9 @@ public enum NavigationType {
     /**
      * PROGRAM_TOP and CHANNEL_TOP count as equal to each other. Two nulls also match.
      */
-    public static boolean compare(NavigationType a1, NavigationType a2) {
-        if (a1 == a2) return true;
-        if ((a1 == PROGRAM_TOP || a1 == CHANNEL_TOP) && (a2 == PROGRAM_TOP || a2 == CHANNEL_TOP))
+    public static boolean compare(NavigationType first, NavigationType second) {
+        if (first == second) return true;
+        if ((first == PROGRAM_TOP || first == CHANNEL_TOP) && (second == PROGRAM_TOP || second == CHANNEL_TOP))
             return true;
         return false;
     }
