@@ -50,7 +50,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
      * The page arithmetic in onClipRemoved assumes the first page holds exactly this many items
      * and every later page holds historyPageSize.
      */
-    private final int pageSize3 = 30; // size of the first page
+    private final int firstPageSize = 30; // size of the first page
     /**
      * The decoration calls createAdapter() for the item count, which works because it always
      * returns this same instance.
@@ -312,7 +312,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                 // leaves the model untouched.
                 if (clipIndex != -1) {
                     // page of the removed item; the first page holds 30 items, the following ones historyPageSize
-                    int clipPagePosition = clipIndex < pageSize3 ? 1 : 2 + ((clipIndex - pageSize3) / pageSize);
+                    int clipPagePosition = clipIndex < firstPageSize ? 1 : 2 + ((clipIndex - firstPageSize) / pageSize);
 
                     if (clipPagePosition > 1) {
                         // Worked example, with historyPageSize 10: removing index 55 gives
@@ -320,7 +320,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         // are kept and rows becomes 50 / 10 = 5, the next load-more asking page 6.
                         // Everything from the removed item's page onward is dropped and left for
                         // paging to fetch again.
-                        ArrayList<ClipInfo> temp = new ArrayList<>(model.items.subList(0, (clipPagePosition - 2) * pageSize + pageSize3));
+                        ArrayList<ClipInfo> temp = new ArrayList<>(model.items.subList(0, (clipPagePosition - 2) * pageSize + firstPageSize));
                         model.items.clear();
                         model.rows = temp.size() / pageSize;
                         model.items.addAll(temp);
