@@ -55,7 +55,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
      * The decoration calls createAdapter() for the item count, which works because it always
      * returns this same instance.
      */
-    MyPageListAdapter adapter2 = new MyPageListAdapter() {
+    MyPageListAdapter listAdapter = new MyPageListAdapter() {
         private final int recentType = 0;
         private final int plainType = 1;
         private final int clipItemType = 2;
@@ -296,7 +296,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
 
     @Override
     MyPageListAdapter createAdapter() {
-        return adapter2;
+        return listAdapter;
     }
 
     public void onClipRemoved(ResultCode resultCode, ClipInfo clipInfo) {
