@@ -50,13 +50,13 @@ class ClipListAdapter extends MyPageListFragment<ChannelInfo, DefaultGridData>.M
 			case 2:
 				// A grid row holds two channel cells, each wired to the same fragment listeners as
 				// a single channel row.
-				ItemViewHolder channelView2[] = new ItemViewHolder[2];
-				for(int i = 0; i < channelView2.length; i++) {
-					FanChannelViewHolder channelStub2 = new FanChannelViewHolder(fragment.getContext());
-					channelStub2.setListeners(fragment.channelClickListener, fragment.clipLikeListener, fragment.fanToggleListener);
-					channelView2[i] = ItemInflater.createViewHolder(channelStub2, inflater, parent, false);
+				ItemViewHolder cells[] = new ItemViewHolder[2];
+				for(int i = 0; i < cells.length; i++) {
+					FanChannelViewHolder cellStub = new FanChannelViewHolder(fragment.getContext());
+					cellStub.setListeners(fragment.channelClickListener, fragment.clipLikeListener, fragment.fanToggleListener);
+					cells[i] = ItemInflater.createViewHolder(cellStub, inflater, parent, false);
 				}
-				MyPageGridRowView channelViews = new MyPageGridRowView(fragment.getContext(), false, channelView2);
+				MyPageGridRowView channelViews = new MyPageGridRowView(fragment.getContext(), false, cells);
 				helper = new ItemViewHolder(channelViews);
 				break;
 			case 3:
