@@ -263,19 +263,19 @@ public class ShareChooseFriendActiviy extends BaseActivity {
 
                             // 즐찾여부 갱신
                             if (adapter == listAdapter && item != null && friendSelection.isFavorite(item)) {
-                                int position2;
+                                int otherPosition;
                                 // The favorite row is refreshed separately because a favorite can
                                 // also be listed in the friends section. Only rows inside the
                                 // visible range are redrawn.
                                 if (position <= friendSelection.getFavoriteCount()) {
-                                    position2 = listAdapter.positionOfFriend(item);
+                                    otherPosition = listAdapter.positionOfFriend(item);
                                 } else {
-                                    position2 = listAdapter.positionOfFavorite(item);
+                                    otherPosition = listAdapter.positionOfFavorite(item);
                                 }
 
                                 // A -1 position means the item is not in that section, and the
                                 // range check then fails on its own.
-                                if (position2 != -1 && position2 >= parent.getFirstVisiblePosition() && position2 <= parent.getLastVisiblePosition()) {
+                                if (otherPosition != -1 && otherPosition >= parent.getFirstVisiblePosition() && otherPosition <= parent.getLastVisiblePosition()) {
                                     adapter.notifyDataSetChanged();
                                 }
                             }
