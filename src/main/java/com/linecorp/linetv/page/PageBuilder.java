@@ -50,9 +50,9 @@ public class PageBuilder
         switch (clip.navigation) {
 
         case ON_AIR_TOP: {
-            Section section1 = new Section(SectionType.INFO);
-            PageBuilder.addInfoSections(section1, null);
-            tabList.sections.add(section1);
+            Section infoSection = new Section(SectionType.INFO);
+            PageBuilder.addInfoSections(infoSection, null);
+            tabList.sections.add(infoSection);
             Section section = new Section(SectionType.LIVECOMMENTS);
             LiveCommentViewData liveCommentViewData = new LiveCommentViewData(ViewType.VIEWTYPE_PORTRAIT_LIVECOMMENTS);
             liveCommentViewData.clipInfo = clip;
@@ -65,9 +65,9 @@ public class PageBuilder
         break;
 
         default: {
-            Section section1 = new Section(SectionType.INFO);
-            PageBuilder.addChannelSections(section1, clip, null);
-            tabList.sections.add(section1);
+            Section infoSection = new Section(SectionType.INFO);
+            PageBuilder.addChannelSections(infoSection, clip, null);
+            tabList.sections.add(infoSection);
 
             // The comments section exists only while this flag is on, so the positions of later
             // sections shift with it; look sections up by type, not index.
@@ -161,8 +161,8 @@ public class PageBuilder
                 // Top-rated clips are a fallback used only when there is no current playlist, so
                 // at most one of these two rows appears.
                 if (detail.currentClipPlayList == null && detail.channelTopRateClipList != null && !detail.channelTopRateClipList.isEmpty()) {
-                    StickerList itemListViewData3 = new StickerList(ViewType.VIEWTYPE_TOP_RATED_PLAYLISTS, clip, detail.channelTopRateClipList);
-                    playlistSection.addItem(itemListViewData3);
+                    StickerList topRatedData = new StickerList(ViewType.VIEWTYPE_TOP_RATED_PLAYLISTS, clip, detail.channelTopRateClipList);
+                    playlistSection.addItem(topRatedData);
                 }
 
                 if (detail.pagingThumbnailPlayList != null && detail.pagingThumbnailPlayList.playList != null && !detail.pagingThumbnailPlayList.playList.isEmpty()) {
