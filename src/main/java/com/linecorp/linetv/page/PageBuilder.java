@@ -263,11 +263,11 @@ public class PageBuilder
      * Fills an ONAIR section from a live broadcast. A null section or a section of another type is
      * left untouched, and null info leaves the section empty.
      */
-    public static void addOnAirSections(Section infoSection, ClipInfo clip, LiveBroadcast info, PlaybackController controller) {
+    public static void addOnAirSections(Section onAirSection, ClipInfo clip, LiveBroadcast info, PlaybackController controller) {
 
-        if (infoSection != null) {
-            if (infoSection.type == SectionType.ONAIR) {
-                infoSection.clearItems();
+        if (onAirSection != null) {
+            if (onAirSection.type == SectionType.ONAIR) {
+                onAirSection.clearItems();
 
                 if (info != null) {
                     EndClipViewData videoViewData = new EndClipViewData(ViewType.VIEWTYPE_CLIPINFO, clip, null);
@@ -293,7 +293,7 @@ public class PageBuilder
                     videoViewData.publishedDate = publishedDate;
                     videoViewData.channelInfo = info.liveStatus;
 
-                    infoSection.addItem(videoViewData);
+                    onAirSection.addItem(videoViewData);
 
                     ChannelInfo2 channelInfo;
                     // Without a nested channelInfo, a minimal one is built from the broadcast's
@@ -314,7 +314,7 @@ public class PageBuilder
                         // otherwise it keeps the value the constructor set.
                         channelInfoViewData.liked = controller.getFlag();
                     }
-                    infoSection.addItem(channelInfoViewData);
+                    onAirSection.addItem(channelInfoViewData);
                 }
             }
         }
