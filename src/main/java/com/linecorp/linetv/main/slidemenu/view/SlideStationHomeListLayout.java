@@ -185,12 +185,12 @@ public class SlideStationHomeListLayout extends LinearLayout implements SlideMen
                         }
 
                         if(slideMenuItemLayout.getMainRootView().getTag() != null && slideMenuItemLayout.getMainRootView().getTag() instanceof StationItemTag) {
-                            StationItemTag tag1 = (StationItemTag) slideMenuItemLayout.getMainRootView().getTag();
+                            StationItemTag shownTag = (StationItemTag) slideMenuItemLayout.getMainRootView().getTag();
                             // Equality rests on StationModel.equals, so a changed station triggers
                             // a rebuild only if that method tells the two apart.
-                            StationItemTag tag2 = new StationItemTag(i, stationModels.get(i));
+                            StationItemTag newTag = new StationItemTag(i, stationModels.get(i));
 
-                            if(tag1.equals(tag2)) {
+                            if(shownTag.equals(newTag)) {
                                 continue;
                             } else {
                                 isSameItem = false;
