@@ -1041,8 +1041,8 @@ open class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragme
                 }
             }
             val autoCompleteGridView = (mVerticalGridAutoCompleteFragment!!.gridPresenter as SearchVerticalGridPresenter).viewHolder?.gridView
-            val hasFocus2 = autoCompleteGridView?.hasFocus() ?: false
-            if (hasFocus2) {
+            val autoCompleteHasFocus = autoCompleteGridView?.hasFocus() ?: false
+            if (autoCompleteHasFocus) {
                 val selectedPosition = (mVerticalGridAutoCompleteFragment!!.gridPresenter as SearchVerticalGridPresenter).viewHolder?.gridView?.selectedPosition ?: -1
                 if (selectedPosition == 0) {
                     return true
@@ -1079,8 +1079,8 @@ open class SearchSupportFragment : Fragment() , BrowseSupportFragment.MainFragme
             }
         }
         val autoCompleteGridView = (mVerticalGridAutoCompleteFragment!!.gridPresenter as SearchVerticalGridPresenter).viewHolder?.gridView
-        val hasFocus2 = autoCompleteGridView?.hasFocus() ?: false
-        if (hasFocus2 && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        val autoCompleteHasFocus = autoCompleteGridView?.hasFocus() ?: false
+        if (autoCompleteHasFocus && event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             return true
         }
         return false
