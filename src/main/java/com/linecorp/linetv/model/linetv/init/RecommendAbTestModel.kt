@@ -28,19 +28,19 @@ class RecommendAbTestModel : JsonModel() {
             if (TextUtils.isEmpty(currentName)) {
                 continue // do nothing
             }
-            val token2 = parser.nextToken()
+            val valueToken = parser.nextToken()
             if (TextUtils.isEmpty(currentName)) {
                 continue // do nothing
             }
             // Only string values are stored; any other value leaves the field as it was.
             when (currentName) {
                 JSON_ABTEST_NAME ->
-                    if (token2 === JsonToken.VALUE_STRING) {
+                    if (valueToken === JsonToken.VALUE_STRING) {
                         abTestName = parser.text
                     }
 
                 JSON_ABTEST_GROUP_NAME ->
-                    if (token2 === JsonToken.VALUE_STRING) {
+                    if (valueToken === JsonToken.VALUE_STRING) {
                         abTestGroupName = parser.text
                     }
             }
