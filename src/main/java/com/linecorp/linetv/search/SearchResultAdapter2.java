@@ -328,13 +328,13 @@ public class SearchResultAdapter2 {
                 if (searchResultModel.clipResult != null && searchResultModel.clipResult.recommendedClips != null) {
                     // Only the slices are added to the list, each retyped. This container's own
                     // ViewType never reaches bindView.
-                    SearchVideoLiveData searchVideoLiveData2 = new SearchVideoLiveData(ViewType.RECOMMNED_CLIP_LIST);
-                    searchVideoLiveData2.items = searchResultModel.clipResult.recommendedClips.clipList;
+                    SearchVideoLiveData recommendedData = new SearchVideoLiveData(ViewType.RECOMMNED_CLIP_LIST);
+                    recommendedData.items = searchResultModel.clipResult.recommendedClips.clipList;
                     int gridColumns = getGridColumns();
                     // With 5 clips and 2 columns: ceil(5/2.0) = 3 rows, sliced at 0, 2 and 4. The
                     // int stored here is i % gridColumns, not the offset.
-                    for (int i = 0, iMax = (int) Math.ceil((double) searchVideoLiveData2.items.size() / gridColumns); i < iMax; i++) {
-                        SearchVideoLiveData vm = (SearchVideoLiveData) searchVideoLiveData2.sliceItems(i * gridColumns, gridColumns);
+                    for (int i = 0, iMax = (int) Math.ceil((double) recommendedData.items.size() / gridColumns); i < iMax; i++) {
+                        SearchVideoLiveData vm = (SearchVideoLiveData) recommendedData.sliceItems(i * gridColumns, gridColumns);
                         if (gridColumns == 1) {
                             vm.viewType = ViewType.SEARCH_CLIP;
                         } else {
@@ -367,19 +367,19 @@ public class SearchResultAdapter2 {
                 }
                 int singleRowCount = 0;
                 if (singleRow) {
-                    SearchChannelLiveData liveData1 = (SearchChannelLiveData) searchResultModel.channelLiveData.pickItem(0);
-                    liveData1.viewType = ViewType.SEARCH_LIVE_SINGLE;
-                    result.add(new Pair<>((BaseItem) liveData1, 0));
+                    SearchChannelLiveData singleLive = (SearchChannelLiveData) searchResultModel.channelLiveData.pickItem(0);
+                    singleLive.viewType = ViewType.SEARCH_LIVE_SINGLE;
+                    result.add(new Pair<>((BaseItem) singleLive, 0));
                     singleRowCount = 1;
                 }
                 int liveRowColumns = getLiveRowColumns();
                 // 라이브가 짝수개일 경우 두개씩, 홀수개일 경우 1개씩 ListView를 채우고 그 이후로 2개씩 표시한다.
                 for (int i = 0, iMax = (int) Math.ceil((double) (searchResultModel.liveList.liveList.size() - singleRowCount) / liveRowColumns); i < iMax; i++) {
-                    SearchChannelLiveData liveData1 = searchResultModel.channelLiveData;
+                    SearchChannelLiveData liveData = searchResultModel.channelLiveData;
                     // Phone, 5 lives, 2 columns: a single row at 0, then ceil((5-1)/2.0) = 2 rows
                     // at offsets 1 and 3. Tablet, 5 lives: 3 rows at 0, 2 and 4.
                     int offset = i * liveRowColumns + singleRowCount;
-                    SearchChannelLiveData vm = (SearchChannelLiveData) liveData1.sliceItems(offset, liveRowColumns);
+                    SearchChannelLiveData vm = (SearchChannelLiveData) liveData.sliceItems(offset, liveRowColumns);
                     vm.viewType = ViewType.SEARCH_LIVE_ROW;
                     result.add(new Pair<>((BaseItem) vm, offset));
                 }
@@ -394,9 +394,9 @@ public class SearchResultAdapter2 {
                 // One column gives list rows (SEARCH_STATION). More columns give grid rows with
                 // the same slicing.
                 for (int i = 0, iMax = (int) Math.ceil((double) searchResultModel.stationList.stationHomeList.size() / gridColumns); i < iMax; i++) {
-                    SearchPlaylistLiveData liveData1 = searchResultModel.playlistLiveData;
+                    SearchPlaylistLiveData liveData = searchResultModel.playlistLiveData;
                     int offset = i * gridColumns;
-                    SearchPlaylistLiveData vm = (SearchPlaylistLiveData) liveData1.sliceItems(offset, gridColumns);
+                    SearchPlaylistLiveData vm = (SearchPlaylistLiveData) liveData.sliceItems(offset, gridColumns);
                     if (gridColumns == 1) {
                         vm.viewType = ViewType.SEARCH_STATION;
                     } else {
