@@ -389,7 +389,6 @@ public class SearchResultAdapter2 {
                 boolean hasSeeAll = false;
                 stationTitle.setData(R.string.Info_Station, searchResultModel.playlistCount, hasSeeAll);
                 result.add(new Pair<>((BaseItem) stationTitle, 0));
-                ArrayList<Pair<BaseItem, Integer>> list = result;
                 int gridColumns = getGridColumns();
                 // One column gives list rows (SEARCH_STATION). More columns give grid rows with
                 // the same slicing.
@@ -402,7 +401,7 @@ public class SearchResultAdapter2 {
                     } else {
                         vm.viewType = ViewType.SEARCH_STATION_GRID;
                     }
-                    list.add(new Pair<>((BaseItem) vm, offset));
+                    result.add(new Pair<>((BaseItem) vm, offset));
                 }
             }
             if (hasChannel) {
