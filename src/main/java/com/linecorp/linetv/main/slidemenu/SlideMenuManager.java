@@ -54,7 +54,6 @@ public enum SlideMenuManager {
     }
 
     public SlideMenuFragment findSlideMenu(FragmentActivity activity, String tag) {
-        SlideMenuFragment menuFragment = (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return menuFragment;
+        return (SlideMenuFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
