@@ -262,8 +262,7 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Slid
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_slidemenu_grid_row, parent, false);
         }
 
-        SlideMenuViewHolder viewHolder = new SlideMenuViewHolder(v);
-        return viewHolder;
+        return new SlideMenuViewHolder(v);
     }
 
     /**
