@@ -407,8 +407,7 @@ public class MainViewFactory {
             }
 
             case META_LOAD_MORE: {
-                LoadMoreView loadMoreView = new LoadMoreView(parent.getContext());
-                return loadMoreView;
+                return new LoadMoreView(parent.getContext());
             }
             case META_SHOW_MORE: {
                 View view = LayoutInflater.from(context).inflate(R.layout.show_more_view, parent, false);
