@@ -85,8 +85,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
     public static SlideMenuFragment newInstance() {
 
-        SlideMenuFragment fragment = new SlideMenuFragment();
-        return fragment;
+        return new SlideMenuFragment();
     }
 
     @Override
