@@ -80,8 +80,7 @@ public class MainAdapter extends LVRecyclerView.LoadMoreAdapter<MainAdapter.Item
             view = viewFactory.createView(activity, type, viewGroup);
         }
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
