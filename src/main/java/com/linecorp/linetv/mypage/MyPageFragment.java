@@ -96,8 +96,7 @@ public class MyPageFragment extends LazyFragment {
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.my_page_isolate, container, false);
-        return view;
+        return inflater.inflate(R.layout.my_page_isolate, container, false);
     }
 
     @Override
