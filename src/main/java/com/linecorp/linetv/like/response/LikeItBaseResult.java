@@ -46,8 +46,7 @@ public abstract class LikeItBaseResult extends JsonModel {
 					return resultStatus;
 				}
 			}
-			ResultStatus unknown = UNKNOWN_ERROR;
-			return unknown;
+			return UNKNOWN_ERROR;
 		}
 
 		@Override
