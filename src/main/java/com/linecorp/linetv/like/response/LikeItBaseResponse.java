@@ -47,8 +47,7 @@ public abstract class LikeItBaseResponse extends JsonModel {
 					return resultStatus;
 				}
 			}
-			LegacyResultStatus unknown = UNKNOWN_ERROR;
-			return unknown;
+			return UNKNOWN_ERROR;
 		}
 
 		@Override
