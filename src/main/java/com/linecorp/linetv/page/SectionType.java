@@ -72,8 +72,7 @@ public class SectionType {
         SectionType t = new SectionType(name, null);
         int index = VALUES.indexOf(t);
         if (index != -1) {
-            SectionType result = VALUES.get(index);
-            return result;
+            return VALUES.get(index);
         }
         return null;
     }
