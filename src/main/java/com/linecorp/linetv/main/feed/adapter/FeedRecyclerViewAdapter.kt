@@ -216,8 +216,7 @@ class FeedRecyclerViewAdapter : LVRecyclerView.LVAdapter<RecyclerView.ViewHolder
         if (position >= feedList.size) {
             return FeedViewType.MORE_LOADING.ordinal
         }
-        val e = feedList.getOrNull(position)?.viewType()?.ordinal ?:0
-        return e
+        return feedList.getOrNull(position)?.viewType()?.ordinal ?:0
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
