@@ -583,8 +583,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     }
 
     private fun requestSearchResult(reqIndex: Int): Single<LVAPIResponse<SearchPagingContentListModel>> {
-        val requester = LVSearchApiRequestDispatcher.INSTANCE.requestSearchChannelModel(mQuery, reqIndex)
-        return requester
+        return LVSearchApiRequestDispatcher.INSTANCE.requestSearchChannelModel(mQuery, reqIndex)
     }
 
     /**
