@@ -1006,10 +1006,10 @@ public class SearchActivity extends BaseActivity implements
 		// is reset to DEFAULT once a result arrives.
 		searchSource = source;
 
-		io.reactivex.disposables.Disposable requestResults = io.reactivex.Observable.zip(fetchSearchResults(keyword, 1),
-				fetchAutoComplete(keyword),
-				fetchSearchPage(keyword, 1),
-				fetchSearchCategory(keyword, 1),
+		io.reactivex.disposables.Disposable requestResults = io.reactivex.Observable.zip(searchLive(keyword, 1),
+				searchPlaylist(keyword),
+				searchChannel(keyword, 1),
+				searchClip(keyword, 1),
 				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelListResponse>, ApiResponse<ClipResult>, SearchResultModel>()
 				{
 					@Override
@@ -1155,7 +1155,7 @@ public class SearchActivity extends BaseActivity implements
 		final SearchResultModel tagModel = new SearchResultModel();
 		// A fresh model per tag load. On success it replaces searchResult completely, discarding
 		// earlier pages.
-		io.reactivex.Observable tagResult = fetchTagSearch(tagId, page);
+		io.reactivex.Observable tagResult = searchTag(tagId, page);
 
 		// check if request is in progress
 		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
@@ -1232,7 +1232,7 @@ public class SearchActivity extends BaseActivity implements
 	 * a full tag load is pending, and the reverse.
 	 */
 	private void loadTagTab(final String tab, final int page) {
-		io.reactivex.Observable tagResult = fetchTagResults(searchResult.tagId, tab, page);
+		io.reactivex.Observable tagResult = searchTagTab(searchResult.tagId, tab, page);
 
 		// check if request is in progress
 		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
@@ -1299,31 +1299,31 @@ public class SearchActivity extends BaseActivity implements
 
 	/**
 	 * The mapping follows the combine function's parameter order: live, then playlist, then
-	 * channel, then clip. fetchAutoComplete supplies the playlist search.
+	 * channel, then clip.
 	 */
-	private io.reactivex.Observable fetchSearchResults(final String keyword, final int page)
+	private io.reactivex.Observable searchLive(final String keyword, final int page)
 	{
 		return SearchFacade.INSTANCE.searchLive(keyword, page);
 	}
 
-	private io.reactivex.Observable fetchAutoComplete(String keyword){
+	private io.reactivex.Observable searchPlaylist(String keyword){
 		return SearchFacade.INSTANCE.searchPlaylist(keyword);
 	}
 
-	private io.reactivex.Observable fetchSearchPage(final String keyword, final int page)
+	private io.reactivex.Observable searchChannel(final String keyword, final int page)
 	{
 		return SearchFacade.INSTANCE.searchChannel(keyword, page);
 	}
 
-	private io.reactivex.Observable fetchSearchCategory(final String keyword, final int page){
+	private io.reactivex.Observable searchClip(final String keyword, final int page){
 		return SearchFacade.INSTANCE.searchClip(keyword, page);
 	}
 
-	private io.reactivex.Observable fetchTagSearch(int tagId, int page){
+	private io.reactivex.Observable searchTag(int tagId, int page){
 		return SearchFacade.INSTANCE.searchTag(tagId, page);
 	}
 
-	private io.reactivex.Observable fetchTagResults(int tagId, String tab, int page){
+	private io.reactivex.Observable searchTagTab(int tagId, String tab, int page){
 		return SearchFacade.INSTANCE.searchTagTab(tagId, tab, page);
 	}
 	private void showSearchResult(){
@@ -1464,7 +1464,7 @@ public class SearchActivity extends BaseActivity implements
 	private void requestClipPage(final int page)
 	{
 		// Paging reuses the keyword stored as channelTitle by the first search.
-		io.reactivex.Observable tagResult = fetchSearchCategory(this.searchResult.channelTitle, page);
+		io.reactivex.Observable tagResult = searchClip(this.searchResult.channelTitle, page);
 
 		io.reactivex.disposables.Disposable requestedJob = requests.get(CLIP_KEY);
 		if(requestedJob != null && !requestedJob.isDisposed())
@@ -1512,7 +1512,7 @@ public class SearchActivity extends BaseActivity implements
 
 	private void requestChannelPage(final int page)
 	{
-		io.reactivex.Observable tagResult = fetchSearchPage(this.searchResult.channelTitle, page);
+		io.reactivex.Observable tagResult = searchChannel(this.searchResult.channelTitle, page);
 
 		io.reactivex.disposables.Disposable requestedJob = requests.get(CHANNEL_KEY);
 		if(requestedJob != null && !requestedJob.isDisposed())
