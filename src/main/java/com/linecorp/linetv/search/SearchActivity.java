@@ -1477,7 +1477,7 @@ public class SearchActivity extends BaseActivity implements
 				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ClipResult>>()
 				{
 					@Override
-					public void accept(ApiResponse<ClipResult> Response) throws Exception
+					public void accept(ApiResponse<ClipResult> response) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1489,8 +1489,8 @@ public class SearchActivity extends BaseActivity implements
 							return;
 						}
 						try {
-							if (Response.header.isSuccess() && !(Response.body.hasError())) {
-								searchResult.setClipResult(Response.body.body, page);
+							if (response.header.isSuccess() && !(response.body.hasError())) {
+								searchResult.setClipResult(response.body.body, page);
 								searchResult.clipFailed = false;
 							} else {
 								searchResult.clipFailed = true;
@@ -1525,7 +1525,7 @@ public class SearchActivity extends BaseActivity implements
 				.subscribe(new io.reactivex.functions.Consumer<ApiResponse<ChannelListResponse>>()
 				{
 					@Override
-					public void accept(ApiResponse<ChannelListResponse> Response) throws Exception
+					public void accept(ApiResponse<ChannelListResponse> response) throws Exception
 					{
 						if (requests == null) {
 							return;
@@ -1537,9 +1537,9 @@ public class SearchActivity extends BaseActivity implements
 							return;
 						}
 						try {
-							if (Response.header.isSuccess() &&
-									!(Response.body.hasError())) {
-								searchResult.setChannelList(Response.body.body, page);
+							if (response.header.isSuccess() &&
+									!(response.body.hasError())) {
+								searchResult.setChannelList(response.body.body, page);
 								searchResult.channelFailed = false;
 
 							} else {
