@@ -309,12 +309,12 @@ class ChannelHomeViewModel : ViewModel() {
                     .onErrorResumeNext {
                         return@onErrorResumeNext Single.just(mutableListOf())
                     },
-                { t1, t2 ->
+                { menus, records ->
                     localWatchingRecordMap.clear()
-                    t2.forEach {
+                    records.forEach {
                         localWatchingRecordMap[it.clipNo!!] = it
                     }
-                    t1
+                    menus
                 }
             )
         })
@@ -372,29 +372,29 @@ class ChannelHomeViewModel : ViewModel() {
             ChannelApiRequester.pagingVideoList(1) { page ->
                 logRequest.longestPaging = page
                 requester.requestChannelHomeAllVideosVideos(groupType, groupId, page).toObservable()
-            }.reduce({ t1, t2 ->
-                val items = t1?.model?.body?.items
+            }.reduce({ merged, nextPage ->
+                val items = merged?.model?.body?.items
                 if (!items.isNullOrEmpty()) {
-                    val nextItems = t2?.model?.body?.items
+                    val nextItems = nextPage?.model?.body?.items
                     if (!nextItems.isNullOrEmpty()) {
-                        t1?.model?.body?.items = t1?.model?.body?.items?.plus(t2?.model?.body?.items!!)
+                        merged?.model?.body?.items = merged?.model?.body?.items?.plus(nextPage?.model?.body?.items!!)
                     }
                 }
-                t1
+                merged
             }).map { it.model?.body?.items ?: emptyList() }.toSingle()
         }
         val observal = if (LoginManager.isLoginState()) {
             val watchingRecordsRequest = ChannelApiRequester.pagingVideoWatchingList(1) { page ->
                 requester.requestChannelHomeAllVideosWatchmark(groupType, groupId, page).toObservable()
-            }.reduce({ t1, t2 ->
-                val items = t1?.model?.body?.items
+            }.reduce({ merged, nextPage ->
+                val items = merged?.model?.body?.items
                 if (!items.isNullOrEmpty()) {
-                    val nextItems = t2?.model?.body?.items
+                    val nextItems = nextPage?.model?.body?.items
                     if (!nextItems.isNullOrEmpty()) {
-                        t1?.model?.body?.items = t1?.model?.body?.items?.plus(t2?.model?.body?.items!!)
+                        merged?.model?.body?.items = merged?.model?.body?.items?.plus(nextPage?.model?.body?.items!!)
                     }
                 }
-                t1
+                merged
             }).map { it.model?.body?.items ?: emptyList() }.toSingle()
             serverRequest.zipWith(
                 watchingRecordsRequest,
