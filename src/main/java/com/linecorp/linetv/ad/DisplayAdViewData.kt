@@ -119,21 +119,21 @@ data class DisplayAdViewData(val context: Context, val adUnitId: String, val tar
             val adLoader = this.adLoader
             val adRequestBuilder = PublisherAdRequest.Builder()
             targetingModel?.apply {
-                with (targetingValue1()) {
+                with (platformValue()) {
                     // Null values are skipped, so only present targeting keys reach the request.
-                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.targetingKey1(), this)
+                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.platformKey(), this)
                 }
-                with (targetingValue2()) {
-                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.targetingKey2(), this)
+                with (countryCodeValue()) {
+                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.countryCodeKey(), this)
                 }
-                with (targetingValue3()) {
-                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.targetingKey3(), this)
+                with (serviceTypeValue()) {
+                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.serviceTypeKey(), this)
                 }
-                with (targetingValue4()) {
-                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.targetingKey4(), this)
+                with (playEnvValue()) {
+                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.playEnvKey(), this)
                 }
-                with (targetingValue5()) {
-                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.targetingKey5(), this)
+                with (appVersionValue()) {
+                    if(this != null) adRequestBuilder.addCustomTargeting(SpotlightDaTargetingModel.TargetingKeys.appVersionKey(), this)
                 }
             }
             LoginManager.getUserTargeting()?.also {

@@ -23,18 +23,18 @@ class SpotlightDaTargetingModel(parser: JsonParser) : JsonModel() {
 
     /** The display ad's custom targeting keys, one a field, under the field's JSON name. */
     object TargetingKeys {
-        @JvmStatic fun targetingKey1() = JSON_PLATFORM
-        @JvmStatic fun targetingKey2() = JSON_COUNTRY_CODE
-        @JvmStatic fun targetingKey3() = JSON_SERVICE_TYPE
-        @JvmStatic fun targetingKey4() = JSON_PLAY_ENV
-        @JvmStatic fun targetingKey5() = JSON_APP_VERSION
+        @JvmStatic fun platformKey() = JSON_PLATFORM
+        @JvmStatic fun countryCodeKey() = JSON_COUNTRY_CODE
+        @JvmStatic fun serviceTypeKey() = JSON_SERVICE_TYPE
+        @JvmStatic fun playEnvKey() = JSON_PLAY_ENV
+        @JvmStatic fun appVersionKey() = JSON_APP_VERSION
     }
 
-    fun targetingValue1() = platform
-    fun targetingValue2() = countryCode
-    fun targetingValue3() = serviceType
-    fun targetingValue4() = playEnv
-    fun targetingValue5() = appVersion
+    fun platformValue() = platform
+    fun countryCodeValue() = countryCode
+    fun serviceTypeValue() = serviceType
+    fun playEnvValue() = playEnv
+    fun appVersionValue() = appVersion
 
     /**
      * load json data
