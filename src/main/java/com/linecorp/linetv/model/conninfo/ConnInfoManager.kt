@@ -151,7 +151,7 @@ object ConnInfoManager {
     fun isStatsLivePlayTimeApiUrl(): Boolean = getStatsLivePlayTimeApiUrl().isNotEmpty()
     fun getStatsActiveUserApiUrl(): String = url(stats.activeUser)
     fun isStatsActiveUserApiUrl(): Boolean = getStatsActiveUserApiUrl().isNotEmpty()
-    fun istSearchQueryApiUrl(): Boolean = url(stats.searchQuery).isNotEmpty()
+    fun isSearchQueryApiUrl(): Boolean = url(stats.searchQuery).isNotEmpty()
     fun getStatsSearchResultLogApiUrl(): String = url(stats.searchResultLog)
     fun isStatsSearchResultLogApiUrl(): Boolean = getStatsSearchResultLogApiUrl().isNotEmpty()
     fun isPerformanceLogEnable(): Boolean = stats.performanceLogEnable

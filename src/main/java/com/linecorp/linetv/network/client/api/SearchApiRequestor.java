@@ -194,7 +194,7 @@ public class SearchApiRequestor extends ApiRequestor{
         }
 
         String url = mInitModel.searchAutoCompleteUrl + mInitModel.searchAutoCompleteParam;
-        boolean bSearchQMUse = ConnInfoManager.INSTANCE.istSearchQueryApiUrl();
+        boolean bSearchQMUse = ConnInfoManager.INSTANCE.isSearchQueryApiUrl();
 
         // Every "%" in the URL template plus its parameter string is replaced by the encoded
         // query.
