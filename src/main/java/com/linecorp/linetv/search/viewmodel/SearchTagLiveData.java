@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SearchTagLiveData extends BaseData<TagInfo> {
 
-    List<TagInfo> items2;
+    List<TagInfo> relatedTags;
     String query;
 
     public SearchTagLiveData() {
@@ -27,12 +27,12 @@ public class SearchTagLiveData extends BaseData<TagInfo> {
      * getQuery this query, both null before the first call.
      */
     public void setData(List<TagInfo> items, String query) {
-        this.items2 = items;
+        this.relatedTags = items;
         this.query = query;
     }
 
     public List<TagInfo> getItems() {
-        return items2;
+        return relatedTags;
     }
 
     public String getQuery() {
