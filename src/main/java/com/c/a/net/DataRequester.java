@@ -19,11 +19,11 @@ public class DataRequester
     private String                key     = "";
     private Map<String, String>   params  = null;
 
-    public ResponseEntry(String k, Map<String, String> fields, ResponseHandler h)
+    public ResponseEntry(String key, Map<String, String> fields, ResponseHandler handler)
     {
-      key     = k;
-      params  = fields;
-      handler = h;
+      this.key     = key;
+      params       = fields;
+      this.handler = handler;
     }
 
     public ResponseHandler getHandler()
@@ -46,60 +46,60 @@ public class DataRequester
     private String              key           = "";
     private int                 retryCount    = 0;
 
-    public RetryableRequest(RequestManager2 reqMngr, String tg, ResponseHandler h, Object l, String k, String u)
+    public RetryableRequest(RequestManager2 reqMngr, String tag, ResponseHandler handler, Object lock, String key, String url)
     {
-      reqMngr.super(tg);
+      reqMngr.super(tag);
       this.params = new HashMap<String, String>();
 
-      if (h != null)
-        this.handler = h;
+      if (handler != null)
+        this.handler = handler;
       else
       {
-        appContext.logFormat('E', "(%s) There should be a data request handler interface", tg);
+        appContext.logFormat('E', "(%s) There should be a data request handler interface", tag);
         return;
       }
 
-      if (k == null || k.isEmpty())
+      if (key == null || key.isEmpty())
       {
-        appContext.logFormat('E', "(%s) There should be a valid key string for retry", tg);
+        appContext.logFormat('E', "(%s) There should be a valid key string for retry", tag);
         return;
       }
 
-      if (u == null || u.isEmpty())
+      if (url == null || url.isEmpty())
       {
-        appContext.logFormat('E', "(%s) There should be a valid URL string for retry", tg);
+        appContext.logFormat('E', "(%s) There should be a valid URL string for retry", tag);
         return;
       }
 
-      this.key   = k;
-      this.url   = u;
-      this.lock  = l;
+      this.key   = key;
+      this.url   = url;
+      this.lock  = lock;
     }
 
-    public RetryableRequest(RequestManager2 reqMngr, String tg, ResponseHandler h, RetryableRequest rr)
+    public RetryableRequest(RequestManager2 reqMngr, String tag, ResponseHandler handler, RetryableRequest previous)
     {
-      reqMngr.super(tg);
+      reqMngr.super(tag);
       this.params = new HashMap<String, String>();
 
-      if (h != null)
-        this.handler = h;
+      if (handler != null)
+        this.handler = handler;
       else
       {
-        appContext.logFormat('E', "(%s) There should be data request handler interface", tg);
+        appContext.logFormat('E', "(%s) There should be data request handler interface", tag);
         return;
       }
 
-      if (rr != null)
+      if (previous != null)
       {
         // CARRY OVER THE RETRY STATE
-        this.retryCount = rr.retryCount;
-        this.url        = rr.url;
-        this.key        = rr.key;
-        this.lock       = rr.lock;
+        this.retryCount = previous.retryCount;
+        this.url        = previous.url;
+        this.key        = previous.key;
+        this.lock       = previous.lock;
       }
       else
       {
-        appContext.logFormat('E', "(%s) There should be data request handler object", tg);
+        appContext.logFormat('E', "(%s) There should be data request handler object", tag);
       }
     }
     
@@ -245,10 +245,10 @@ public class DataRequester
     this.uaidManager    = this.appContext.getUaidManager();
   }
 
-  public void setParams(String t, Map<String, String> p)
+  public void setParams(String tag, Map<String, String> extraParams)
   {
-    extraParams = p;
-    tag         = t;
+    this.extraParams = extraParams;
+    this.tag         = tag;
   }
 
   public ResponseHandler getHandler(String key)
@@ -362,7 +362,7 @@ public class DataRequester
   {
     long ntpTime = 0;
     if(networkPolicy!=null)
-      ntpTime = (Long) networkPolicy.getTime(-1L).first;
+      ntpTime = networkPolicy.getTime(-1L).first;
     return String.format("&sendTime=%s", Long.toString(ntpTime));
   }
 }
