@@ -59,9 +59,9 @@ public class FileHandler
                 queue = new FileQueue<>(file, new FileQueue.Converter()
                 {
                     @Override
-                    public void serialize(Object o, ByteArrayOutputStream stream) throws IOException
+                    public void serialize(Object event, ByteArrayOutputStream stream) throws IOException
                     {
-                        writeEvent((NeloEvent) o, stream);
+                        writeEvent((NeloEvent) event, stream);
                     }
 
                     @Override

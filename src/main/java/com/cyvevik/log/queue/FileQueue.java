@@ -23,7 +23,7 @@ public class FileQueue<T> {
 
     /** Turns an element into bytes and back. */
     public interface Converter {
-        void serialize(Object o, ByteArrayOutputStream stream) throws IOException;
+        void serialize(Object element, ByteArrayOutputStream stream) throws IOException;
 
         Object deserialize(byte[] data) throws IOException;
     }
