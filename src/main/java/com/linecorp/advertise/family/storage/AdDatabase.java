@@ -12,10 +12,10 @@ public class AdDatabase {
 
     private AdDbOpenHelper helper;
 
-    public AdDatabase(Context c) {
-        assert c != null;
+    public AdDatabase(Context context) {
+        assert context != null;
 
-        helper = new AdDbOpenHelper(c);
+        helper = new AdDbOpenHelper(context);
     }
 
     public SQLiteOpenHelper getHelper() {
