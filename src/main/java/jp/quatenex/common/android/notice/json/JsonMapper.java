@@ -72,18 +72,18 @@ public class JsonMapper<T> {
     /**
      * JSONオブジェクト文字列から、オブジェクト生成
      * 
-     * @param s
+     * @param json
      *            JSONオブジェクト文字列
      * @return オブジェクト
      * @throws JSONException
      */
-    public T fromJsonString(final String s) throws JSONException {
+    public T fromJsonString(final String json) throws JSONException {
         // Null or empty text returns null. readStream yields "" for an empty body, so an empty
         // response maps to null.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
-        return serializer.fromJson(s);
+        return serializer.fromJson(json);
     }
 
     /**

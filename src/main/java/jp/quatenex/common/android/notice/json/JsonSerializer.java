@@ -19,10 +19,10 @@ public abstract class JsonSerializer<T> {
     /**
      * JSONオブジェクトから、オブジェクトを生成
      * 
-     * @param s
+     * @param json
      *            JSONオブジェクト文字列
      * @return オブジェクト
      * @throws JSONException
      */
-    public abstract T fromJson(final String s) throws JSONException;
+    public abstract T fromJson(final String json) throws JSONException;
 }
