@@ -26,10 +26,10 @@ public class Basic2DTransform {
     }
 
     /**
-     * m is used directly, so updateMatrix writes into the caller's matrix.
+     * The given matrix is used directly, so updateMatrix writes into the caller's matrix.
      */
-    public Basic2DTransform(Matrix4 m) {
-        matrix = m;
+    public Basic2DTransform(Matrix4 matrix) {
+        this.matrix = matrix;
     }
 
     public float getTranslateX() {
