@@ -46,8 +46,8 @@ public class RoundedShaderDrawable extends ImageDrawable {
     private Matrix shaderMatrix = new Matrix();
     private RectF clipBounds = new RectF();
 
-    public RoundedShaderDrawable(Resources r, BitmapHolder bh, LoadListener listener) {
-        super(r, bh, listener);
+    public RoundedShaderDrawable(Resources res, BitmapHolder holder, LoadListener listener) {
+        super(res, holder, listener);
         this.clipMode = ClipMode.ALL;
         this.state.paint.setColor(Color.WHITE);
         this.state.paint.setAntiAlias(true);
