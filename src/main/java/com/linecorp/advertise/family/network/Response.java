@@ -39,19 +39,18 @@ public class Response {
         if (headers != null && headers.containsKey("content-encoding")) {
             String encodings = headers.get("content-encoding");
             boolean isChanged = false;
-            String str = encodings;
             // Only the exact values "deflate" and "gzip" are decoded. Anything else, such as a
             // list of several encodings, leaves the stream raw.
-            switch (str.hashCode()) {
+            switch (encodings.hashCode()) {
                 case 1545112619:
-                    if (str.equals("deflate")) {
+                    if (encodings.equals("deflate")) {
                         this.stream = new InflaterInputStream(stream);
                         isChanged = true;
                         break;
                     }
                     break;
                 case 3189082:
-                    if (str.equals("gzip")) {
+                    if (encodings.equals("gzip")) {
                         // GZIPInputStream reads the gzip header here, so a malformed body fails
                         // the constructor with an IOException.
                         this.stream = new GZIPInputStream(stream);
