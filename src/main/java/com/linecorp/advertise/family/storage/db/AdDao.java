@@ -73,8 +73,8 @@ public class AdDao {
                 for (int i = 0; i < advertises.length(); i++) {
                     // A non-object element throws ClassCastException, which ends the loop; rows
                     // already inserted stay.
-                    JSONObject obj = (JSONObject) advertises.get(i);
-                    String uaid = obj.optString("uaid");
+                    JSONObject ad = (JSONObject) advertises.get(i);
+                    String uaid = ad.optString("uaid");
                     ContentValues values = new ContentValues();
                     values.put("inventoryKey", inventoryKey);
                     values.put("rid", rid);
@@ -83,7 +83,7 @@ public class AdDao {
                     // With three ads, the rows get adOrder 1, 2 and 3, and each gets adTotal 3.
                     values.put("adOrder", (i + 1));
                     values.put("uaid", uaid);
-                    values.put("ad", obj.toString());
+                    values.put("ad", ad.toString());
                     values.put("dbCreatedTime", createdTime);
 
                     if (cf != null) {
