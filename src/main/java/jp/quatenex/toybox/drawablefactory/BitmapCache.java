@@ -171,7 +171,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
     /**
      * Load image.
      *
-     * @param c the c
+     * @param context the context
      * @param view the view
      * @param request the request
      * @param bitmapKey the bitmap key
@@ -181,7 +181,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
      * @return the image drawable
      * @throws Exception the exception
      */
-    final synchronized ImageDrawable loadImage(Context c, ImageView view, DrawableFactory request, String bitmapKey, Object loadData,
+    final synchronized ImageDrawable loadImage(Context context, ImageView view, DrawableFactory request, String bitmapKey, Object loadData,
                                     DecodeOptions decodeOption, LoadListener callback) throws Exception {
         BitmapHolder bmp = null;
         boolean isStartLoading = false;
@@ -200,7 +200,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
                 bmp = new BitmapHolder(request, request.logging);
             }
             ImageDrawable drawable = request.requestFactory.createRequest(
-                    c, bitmapKey, loadData, bmp, callback);
+                    context, bitmapKey, loadData, bmp, callback);
             drawable.setCacheKey(bitmapKey);
             if (view != null) {
                 view.setImageDrawable(drawable);
@@ -213,7 +213,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
         }
         
         ImageDrawable drawable = request.requestFactory.createRequest(
-                c, bitmapKey, loadData, bmp, callback);
+                context, bitmapKey, loadData, bmp, callback);
         drawable.setCacheKey(bitmapKey);
         
         if (view != null) {
@@ -241,7 +241,7 @@ public class BitmapCache extends LruCacheBase<String, BitmapHolder> {
         // share that holder and its load.
         if (isStartLoading) {
             // start loading
-            request.loader.submit(c, bitmapKey, loadData, bmp, decodeOption, request.logging);
+            request.loader.submit(context, bitmapKey, loadData, bmp, decodeOption, request.logging);
         }
         return drawable;
     }
