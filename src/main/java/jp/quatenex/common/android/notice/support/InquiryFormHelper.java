@@ -244,8 +244,8 @@ public class InquiryFormHelper {
         return null;
     }
 
-    public final static boolean isMobileNetwork(Context c) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public final static boolean isMobileNetwork(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
@@ -255,9 +255,9 @@ public class InquiryFormHelper {
         return false;
     }
 
-    public static boolean isWifiConnected(Context c) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
