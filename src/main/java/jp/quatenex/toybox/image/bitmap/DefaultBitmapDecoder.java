@@ -41,8 +41,8 @@ public class DefaultBitmapDecoder<P> implements BitmapDecoder {
     }
 
     @Override
-    public Object convertFile(File file, Cancelable c, Object param) throws OutOfMemoryError, Exception {
-        return decodeFile(file, c, (P) param);
+    public Object convertFile(File file, Cancelable cancel, Object param) throws OutOfMemoryError, Exception {
+        return decodeFile(file, cancel, (P) param);
     }
 
     @Override
