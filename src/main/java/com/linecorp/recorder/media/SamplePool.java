@@ -183,8 +183,7 @@ public class SamplePool {
      * Rounds up to the bucket's capacity; for example, 1000 bytes with 256 gives 1024.
      */
     private int capacityFor(int byteCount) {
-        int powerOfTwo = MathUtils.powerOfTwo(bucketIndex(byteCount)) * bucketSize;
-        return powerOfTwo;
+        return MathUtils.powerOfTwo(bucketIndex(byteCount)) * bucketSize;
     }
 
     /**
