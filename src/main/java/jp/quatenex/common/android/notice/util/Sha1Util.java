@@ -17,8 +17,7 @@ public final class Sha1Util {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA1");
 			byte[] sha1hash = digest.digest(target.getBytes());
-			String converted = new String(toHex(sha1hash));
-			return converted;
+			return new String(toHex(sha1hash));
 		} catch( NoSuchAlgorithmException e) {
 			log.debug(e.getMessage());
 		}
