@@ -17,8 +17,7 @@ public class HashUtil {
 	public static String md5(String str) throws NullPointerException {
 		// getBytes() uses the platform default charset, so non-ASCII input hashes according to
 		// that charset.
-		String digest = digest("MD5", str.getBytes(), null, false);
-		return digest;
+		return digest("MD5", str.getBytes(), null, false);
 	}
 
 	/**
