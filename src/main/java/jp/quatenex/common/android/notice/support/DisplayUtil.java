@@ -10,7 +10,6 @@ public final class DisplayUtil {
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive values to the nearest pixel. Example: 3dp at density 1.5
         // gives 4.5 + 0.5 = 5.
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 }
