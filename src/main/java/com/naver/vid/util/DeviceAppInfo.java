@@ -45,8 +45,7 @@ public class DeviceAppInfo {
 		osVersion.append("Android" + Build.VERSION.RELEASE);
 		
 		// Strips all whitespace, e.g. release "8.1.0" gives "Android8.1.0".
-		String replaceOs = osVersion.toString().replaceAll("\\s", "");
-		return replaceOs;
+		return osVersion.toString().replaceAll("\\s", "");
 	}
 	
 	/**
