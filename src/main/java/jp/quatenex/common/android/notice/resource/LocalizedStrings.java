@@ -277,8 +277,7 @@ public final class LocalizedStrings
     {
         // Turns the literal two-character sequence backslash-n from the XML into the platform line
         // separator.
-        str = str.replace("\\n", System.getProperty("line.separator"));
-        return str;
+        return str.replace("\\n", System.getProperty("line.separator"));
     }
 
     private static String getDefaultPath()
