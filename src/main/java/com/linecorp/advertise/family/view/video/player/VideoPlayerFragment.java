@@ -51,7 +51,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
     @Override
     public void onPause() {
         super.onPause();
-        startVideo2();
+        startVideo();
 
         // Drops a pending hide callback so onHideControls does not fire after this point.
         if (hideRunnable != null) {
@@ -241,7 +241,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         videoView.setOnPauseListener(new VideoPlayer.PauseListener() {
             @Override
             public void onPause(MediaPlayerBase mediaPlayerBase) {
-                startVideo2();
+                startVideo();
                 bindViews();
             }
         });
@@ -256,7 +256,7 @@ public class VideoPlayerFragment extends FullscreenVideoFragment<AdContent> {
         VideoAdView.activityResult = new ActivityResult(info, videoState);
     }
 
-    private void startVideo2() {
+    private void startVideo() {
         // playing is cleared when the posted runnable runs, not at posting time.
         if (listener != null && playing) {
             handler.post(new Runnable() {
