@@ -56,7 +56,7 @@ public class HttpsConnector implements Connector
      * A bad URL or open failure only writes a log line. connection then keeps its previous value,
      * which may be null.
      */
-    private void openConnection2() 
+    private void openConnection() 
     
     {
         try
@@ -185,7 +185,7 @@ public class HttpsConnector implements Connector
         {
             Logger2.log(debug, "[NELO2] HttpsConnector", "[ThriftConnector] sendMessage start");
 
-            openConnection2();
+            openConnection();
 
             int responseCode = sendPayload(toJson(event));
 
