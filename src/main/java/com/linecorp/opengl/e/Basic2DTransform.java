@@ -58,7 +58,7 @@ public class Basic2DTransform {
      * Returns silently on non-positive sizes, unlike setScaleWithSrcRectAndType. The crop is
      * zoomed to fill the view: a view 100 wide with a crop 50 wide gives ratioX 2.
      */
-    public void setScaleWithSrcRect2(float viewWidth, float viewHeight, float outWidth, float outHeight, RectF cropRect) {
+    public void setScaleWithSrcRect(float viewWidth, float viewHeight, float outWidth, float outHeight, RectF cropRect) {
         if (viewWidth <= 0 || viewHeight <= 0 || outWidth <= 0 || outHeight <= 0) {
             return;
         }

@@ -136,7 +136,7 @@ public class VideoTrackMediaFilter extends CompositeRenderer {
       MathUtils.rotateRect(sourceRect, inputHeight, inputWidth, rotationDegrees);
     }
 
-    transformMatrix.setScaleWithSrcRect2(
+    transformMatrix.setScaleWithSrcRect(
       inputWidth,
       inputHeight,
       outputWidth,
