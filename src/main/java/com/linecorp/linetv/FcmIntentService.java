@@ -16,7 +16,7 @@ import com.linecorp.linetv.push.PushRegistrar;
  */
 public class FcmIntentService extends FcmBaseIntentService {
     @Override
-    protected void onRegistered2(Context context, String deviceId) {
+    protected void onRegistered(Context context, String deviceId) {
         LineLog.debug("FcmIntentService", "onRegistered(): " + deviceId);
         DebugLogger.INSTANCE.log("FcmIntentService in onRegistered():  " + deviceId);
         new StringBuilder().append("onRegistered regId:").append(deviceId);
@@ -50,14 +50,14 @@ public class FcmIntentService extends FcmBaseIntentService {
     }
 
     @Override
-    protected void onUnregistered2(Context context, String deviceId) {
+    protected void onUnregistered(Context context, String deviceId) {
         LineLog.debug("FcmIntentService", "onUnregistered(): " + deviceId);
         LineLog.debug("FcmIntentService", "onRegistered regId:" + deviceId);
         PushManager.INSTANCE.onPushUnregistered(deviceId);
     }
 
     @Override
-    protected void onError2(Context context, String errorMsg, int type) {
+    protected void onError(Context context, String errorMsg, int type) {
         LineLog.debug("FcmIntentService", "onError(): " + errorMsg);
         // Only the message is forwarded; type is ignored.
         PushManager.INSTANCE.onPushError(errorMsg);

@@ -48,17 +48,17 @@ public abstract class FcmBaseIntentService extends IntentService {
                     String registrationId = intent.getStringExtra("registration_id");
                     boolean unregistered = intent.getBooleanExtra("unregistered", false);
                     if (unregistered) {
-                        onUnregistered2(context, registrationId);
+                        onUnregistered(context, registrationId);
                         // The qualified name is needed because the local above shadows the static
                         // field. The field outlives this intent, and the finally block reads it.
                         FcmBaseIntentService.unregistered = true;
                     } else {
-                        onRegistered2(context, registrationId);
+                        onRegistered(context, registrationId);
                         FcmBaseIntentService.unregistered = false;
                     }
                 } else {
                     // If the intent has no type extra, DEFAULT (-1) is used.
-                    onError2(context, intent.getStringExtra("exception"),
+                    onError(context, intent.getStringExtra("exception"),
                             intent.getIntExtra("type", FcmEnums.RequestType.DEFAULT.getCode()));
                 }
             } else if (action.equals("com.navercorp.npush.fcm.intent.RECEIVE")) {
@@ -87,11 +87,11 @@ public abstract class FcmBaseIntentService extends IntentService {
         }
     }
 
-    protected abstract void onRegistered2(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
-    protected abstract void onUnregistered2(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
-    protected abstract void onError2(Context context, String error, int type);
+    protected abstract void onError(Context context, String error, int type);
 
     protected abstract void onMessage(Context context, Intent intent, String content);
 

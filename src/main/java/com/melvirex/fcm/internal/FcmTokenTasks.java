@@ -65,7 +65,7 @@ public class FcmTokenTasks {
                     Intent registrationIntent = new Intent("com.navercorp.npush.fcm.intent.REGISTRATION");
                     registrationIntent.putExtra("fail", true);
                     registrationIntent.putExtra("exception", e.getMessage());
-                    // The type lets onError2 tell a failed register apart from a failed
+                    // The type lets onError tell a failed register apart from a failed
                     // unregister.
                     registrationIntent.putExtra("type", FcmEnums.RequestType.REGISTER.getCode());
                     broadcastResult(context, registrationIntent);
