@@ -137,7 +137,7 @@ public class DownloadTask<P> extends CancelFlag implements Task<P> {
 		if (downloader != null) {
 			// The length comes from the downloader, so setDownloader must be called before
 			// setStream.
-			size = downloader.getContentLength2();
+			size = downloader.getContentLength();
 		}
 	}
 }

@@ -37,6 +37,6 @@ public interface Downloader<P> extends Cancelable {
      * 配信コンテンツの長さを取得します。<br/>
      * @return コンテンツの長さ
      */
-    long getContentLength2();
+    long getContentLength();
     
 }

@@ -116,7 +116,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 	@Override
 	public InputStream openStream() throws CancelledException, IOException {
 		// On success the response stays in the field until release(stream) is called.
-		// getContentLength2 reads it until then.
+		// getContentLength reads it until then.
 		checkInitialized();
 
 		try {
@@ -193,7 +193,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 	}
 
 	@Override
-	public long getContentLength2() {
+	public long getContentLength() {
 		final HttpResponse response = this.response;
 		// -1 when no response is open.
 		return response != null ? response.getEntity().getContentLength() : -1;
