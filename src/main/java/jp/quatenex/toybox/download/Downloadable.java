@@ -8,5 +8,5 @@ public interface Downloadable<K, V> extends Cancelable
     /**
      * OutOfMemoryError is declared because BasicDownloader rethrows it after its hook.
      */
-    public V download2() throws CancelledException, Exception, OutOfMemoryError;
+    public V download() throws CancelledException, Exception, OutOfMemoryError;
 }

@@ -52,7 +52,7 @@ public class BasicDownloader<P, R> extends CancelFlag implements Downloadable<P,
             logger.verboseFormatted("[{0}] cancel().\n > url={1}\n > hash={2}", "BasicDownloader", url, hashCode());
         super.cancel2();
 
-        // Read once into a local because download2 may clear currentTask at the same time.
+        // Read once into a local because download may clear currentTask at the same time.
         final Task<P> task = currentTask;
         if (task != null) {
             taskManager.cancel(task);
@@ -60,7 +60,7 @@ public class BasicDownloader<P, R> extends CancelFlag implements Downloadable<P,
     }
 
     @Override
-    public R download2() throws CancelledException, Exception, OutOfMemoryError
+    public R download() throws CancelledException, Exception, OutOfMemoryError
     {
         // Fails fast unless fileCache, taskManager and decoder were all set through the setters.
         checkInitialized();

@@ -58,7 +58,7 @@ public class BitmapRequestWrapper<P> implements BitmapLoader {
             running.put(key, request);
         }
         try {
-            return request.download2();
+            return request.download();
         } finally {
             synchronized (running) {
                 if (running.get(key) == request) {
