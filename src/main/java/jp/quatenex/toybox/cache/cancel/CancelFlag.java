@@ -12,12 +12,12 @@ public class CancelFlag implements Cancelable {
     private static final Logger2 log = ToyboxDownloader.getLogger();
 
     /**
-     * Volatile so a cancel2() call from another thread is seen by the worker without locking.
+     * Volatile so a requestCancel() call from another thread is seen by the worker without locking.
      */
     private volatile boolean cancelled = false;
 
     @Override
-    public void cancel2() {
+    public void requestCancel() {
         cancelled = true;
     }
 

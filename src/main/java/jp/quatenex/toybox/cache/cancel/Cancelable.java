@@ -8,7 +8,7 @@ public interface Cancelable {
     /**
      * 작업 취소를 요청한다.
      */
-    void cancel2();
+    void requestCancel();
 
     /**
      * @return 취소된 경우 true, 기본값은 false.

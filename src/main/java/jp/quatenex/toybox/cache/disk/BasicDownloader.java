@@ -46,11 +46,11 @@ public class BasicDownloader<P, R> extends CancelFlag implements Downloadable<P,
     }
 
     @Override
-    public void cancel2()
+    public void requestCancel()
     {
         if (logger.isLoggable(LogLevel.VERBOSE))
             logger.verboseFormatted("[{0}] cancel().\n > url={1}\n > hash={2}", "BasicDownloader", url, hashCode());
-        super.cancel2();
+        super.requestCancel();
 
         // Read once into a local because download may clear currentTask at the same time.
         final Task<P> task = currentTask;

@@ -10,7 +10,7 @@ import jp.quatenex.toybox.cache.cancel.CancelFlag;
  * ダウンロード処理1件分の状態を保持するタスク。
  * 
  * <p>
- * {@link #cancel()} はダウンローダを解放するだけですが、{@link #cancel2()} はダウンローダをキャンセルし、
+ * {@link #cancel()} はダウンローダを解放するだけですが、{@link #requestCancel()} はダウンローダをキャンセルし、
  * タスクを生成したスレッドに割り込みをかけます。
  */
 public class DownloadTask<P> extends CancelFlag implements Task<P> {
@@ -35,7 +35,7 @@ public class DownloadTask<P> extends CancelFlag implements Task<P> {
 		this.param = param;
 		this.source = source;
 
-		// The creating thread is recorded as the worker, so cancel2() interrupts the thread that
+		// The creating thread is recorded as the worker, so requestCancel() interrupts the thread that
 		// made the task, which may not be the one downloading.
 		worker = Thread.currentThread();
 	}
@@ -46,8 +46,8 @@ public class DownloadTask<P> extends CancelFlag implements Task<P> {
 	}
 
 	@Override
-	public void cancel2() {
-		super.cancel2();
+	public void requestCancel() {
+		super.requestCancel();
 		complete(true);
 	}
 
@@ -56,7 +56,7 @@ public class DownloadTask<P> extends CancelFlag implements Task<P> {
 		Downloader<P> downloader;
 		InputStream stream;
 
-		// Fields are taken and cleared under the lock, so when cancel and cancel2 race, only one
+		// Fields are taken and cleared under the lock, so when cancel and requestCancel race, only one
 		// caller gets the downloader and releases it.
 		synchronized (this) {
 			worker = this.worker;
@@ -75,7 +75,7 @@ public class DownloadTask<P> extends CancelFlag implements Task<P> {
 		// last.
 		if (interrupted) {
 			if (downloader != null) {
-				downloader.cancel2();
+				downloader.requestCancel();
 				downloader.release(stream);
 			}
 			if (worker != null) {

@@ -58,7 +58,7 @@ public class FileDownloadTaskManager<P> implements FileDownloadTaskManagerInterf
 
 	@Override
 	public void cancel(Task<P> task) {
-		task.cancel2();
+		task.requestCancel();
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class FileDownloadTaskManager<P> implements FileDownloadTaskManagerInterf
 		if (file == null) {
 			Downloader<P> downloader = downloaderFactory.newDownloader(key, param, task.getSource());
 
-			// キャンセル時にdownloader.cancel2()が実行できるように、
+			// キャンセル時にdownloader.requestCancel()が実行できるように、
 			// ダウンロード直前にdownloaderを設定しておく。
 			task.setDownloader(downloader);
 

@@ -60,7 +60,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 	protected volatile ConnectionManager httpClient;
 	protected HttpResponse response;
 	
-	// true の場合、読み込みのたびに cancel2() を呼び出す
+	// true の場合、読み込みのたびに requestCancel() を呼び出す
 	private boolean cancelled2 = false;
 
 	/**
@@ -525,7 +525,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 				}
 
 				if (cancelled2) {
-					cancel2();
+					requestCancel();
 				}
 
 				if (0 < len) {

@@ -47,7 +47,7 @@ public class BitmapRequestWrapper<P> implements BitmapLoader {
             request = running.get(key);
         }
         if (request != null) {
-            request.cancel2();
+            request.requestCancel();
         }
     }
 

@@ -29,8 +29,8 @@ public class BitmapLoadTask<P> extends BasicDownloader<P, Bitmap> implements Bit
     }
 
     @Override
-    public void cancel2() {
-        super.cancel2();
+    public void requestCancel() {
+        super.requestCancel();
         // requestCancelDecode lets a BitmapFactory decode already running with these options stop.
         // Without options, only the cancel flag is set.
         if (options != null) {
