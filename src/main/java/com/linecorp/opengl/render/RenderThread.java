@@ -18,7 +18,7 @@ import com.linecorp.opengl.math.Matrix4;
 public class RenderThread extends EglRenderer {
     protected final RenderController controller;
     protected final SurfaceTextureHolder textureHolder;
-    protected FrameListener listener2;
+    protected FrameListener frameListener;
     private RenderTarget target;
     private Matrix4 clearColor = Matrix4.IDENTITY;
 
@@ -127,7 +127,7 @@ public class RenderThread extends EglRenderer {
     }
 
     public void setListener(FrameListener listener) {
-        this.listener2 = listener;
+        this.frameListener = listener;
         // A listener enables the SurfaceTexture, and null releases it.
         renderFrame(listener != null);
     }
@@ -168,22 +168,22 @@ public class RenderThread extends EglRenderer {
 
         switch (msg.what) {
             case 4:
-                if (this.listener2 != null) {
+                if (this.frameListener != null) {
                     FrameMessage m = (FrameMessage) msg.obj;
-                    this.listener2.onFrameAvailable(this, m.texture, m.width, m.height);
+                    this.frameListener.onFrameAvailable(this, m.texture, m.width, m.height);
                 }
                 break;
             case 5:
-                if (this.listener2 != null) {
+                if (this.frameListener != null) {
                     FrameMessage m = (FrameMessage) msg.obj;
-                    this.listener2.onFrameResized(this, m.texture, m.width, m.height);
+                    this.frameListener.onFrameResized(this, m.texture, m.width, m.height);
                 }
                 break;
             case 6:
                 FrameMessage m = (FrameMessage) msg.obj;
                 // With no listener the texture is always released. A listener keeps it by
                 // returning false.
-                if (listener2 != null ? listener2.shouldRelease(this, m.texture) : true) {
+                if (frameListener != null ? frameListener.shouldRelease(this, m.texture) : true) {
                     m.texture.release();
                 }
                 break;

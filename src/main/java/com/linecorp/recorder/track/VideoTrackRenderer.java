@@ -175,7 +175,7 @@ public class VideoTrackRenderer extends RenderThread {
             Log.v("VideoTrackRenderer", "setTracks inputTrack: " + inputTrack + " outputTrack: " + outputTrack);
         }
         // Input decoding and an external frame listener are mutually exclusive; see setListener.
-        if (inputTrack != null && listener2 != null) {
+        if (inputTrack != null && frameListener != null) {
             throw new IllegalStateException(
                     "You should not call setVideoDecodeTrack() after calling setOnVirtualSurfaceListener()");
         }
@@ -200,7 +200,7 @@ public class VideoTrackRenderer extends RenderThread {
                 // Checked again on the render thread because setListener only sees the new input
                 // track after this event runs, so a listener can be set between queuing and
                 // running.
-                if (listener2 != null && inputTrack != null) {
+                if (frameListener != null && inputTrack != null) {
                     throw new IllegalStateException(
                             "You should not call setVideoDecodeTrack() after calling setOnVirtualSurfaceListener()");
                 }
@@ -213,7 +213,7 @@ public class VideoTrackRenderer extends RenderThread {
                 }
                 // The texture holder is active only when something feeds it: an external listener
                 // or a decoder.
-                textureHolder.setEnabled(listener2 != null || inputTrack != null);
+                textureHolder.setEnabled(frameListener != null || inputTrack != null);
                 
                 // Both creations return early until onTextureCreated has made the target buffer
                 // and surface texture; that callback repeats these calls, so either order of
