@@ -86,7 +86,7 @@ public class VideoTrackRenderer extends RenderThread {
 
     // EGL context of the recording surface
 
-    private final EglContext frameLock2 = new EglContext();
+    private final EglContext recordingContext = new EglContext();
 
     private ErrorListener errorListener;
 
@@ -329,8 +329,8 @@ public class VideoTrackRenderer extends RenderThread {
     public void onDestroy() {
         // The recording EGL context is released before the base class tears down the render
         // thread.
-        if (this.frameLock2.isCreated()) {
-            this.frameLock2.release();
+        if (this.recordingContext.isCreated()) {
+            this.recordingContext.release();
         }
         super.onDestroy();
     }
@@ -740,7 +740,7 @@ public class VideoTrackRenderer extends RenderThread {
         boolean consumeFrame() {
             // Returning true in every skip case drops the frame rather than retrying, unlike the
             // decode-and-record phase.
-            if (!frameLock2.isCreated() || recordingRenderer == null) {
+            if (!recordingContext.isCreated() || recordingRenderer == null) {
                 return true;
             }
 
@@ -756,10 +756,10 @@ public class VideoTrackRenderer extends RenderThread {
                 return true;
             }
 
-            frameLock2.makeCurrent();
+            recordingContext.makeCurrent();
             recordingRenderer.draw();
             outputTrack.notifySurfaceWillBeFilled(presentationTimeUs);
-            frameLock2.render();
+            recordingContext.render();
             requestRender();
             return true;
         }
@@ -809,7 +809,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         @Override
         boolean consumeFrame() {
-            if (!frameLock2.isCreated() || recordingRenderer == null) {
+            if (!recordingContext.isCreated() || recordingRenderer == null) {
                 return false;
             }
 
@@ -844,11 +844,11 @@ public class VideoTrackRenderer extends RenderThread {
                 }
             }
 
-            frameLock2.makeCurrent();
+            recordingContext.makeCurrent();
             recordingRenderer.draw();
             // The encoder is told the timestamp before the frame is submitted by render().
             outputTrack.notifySurfaceWillBeFilled(presentationTimeUs);
-            frameLock2.render();
+            recordingContext.render();
             requestRender();
             return true;
         }
@@ -888,7 +888,7 @@ public class VideoTrackRenderer extends RenderThread {
             try {
                 // The encoder's surface gets an EGL context built with this renderer's context;
                 // until it exists both recording phases skip drawing.
-                frameLock2.createWithSurfaceFrom(surface, true, VideoTrackRenderer.this.getEglContext());
+                recordingContext.createWithSurfaceFrom(surface, true, VideoTrackRenderer.this.getEglContext());
                 requestRender();
             } catch (Throwable t) {
                 notifyError(t);
@@ -906,7 +906,7 @@ public class VideoTrackRenderer extends RenderThread {
             }
             // Releasing the context makes the recording phases skip drawing until a new surface
             // arrives.
-            frameLock2.release();
+            recordingContext.release();
             requestRender();
         }
     }
