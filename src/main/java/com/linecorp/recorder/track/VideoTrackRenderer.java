@@ -93,7 +93,7 @@ public class VideoTrackRenderer extends RenderThread {
     // new frame dispatcher
     private final VideoTrackMediaFilter dispatcher = new VideoTrackMediaFilter();
 
-    private final FrameRateCounter frameLimiter2 = new FrameRateCounter();
+    private final FrameRateCounter recordingFrameLimiter = new FrameRateCounter();
 
     private FramePhase phase = new IdlePhase();
 
@@ -441,8 +441,8 @@ public class VideoTrackRenderer extends RenderThread {
         float frameRate = outputTrack.getFrameRate();
 
         // The limiter restarts at the encoder's frame rate for each new recording buffer.
-        frameLimiter2.setTargetFps(frameRate);
-        frameLimiter2.reset();
+        recordingFrameLimiter.setTargetFps(frameRate);
+        recordingFrameLimiter.reset();
 
         this.recordingBuffer = new DefaultRenderTarget(outputTrack.getWidth(), outputTrack.getHeight());
 
@@ -746,7 +746,7 @@ public class VideoTrackRenderer extends RenderThread {
 
             // With no input track, timestamps come from the encoder itself.
             long presentationTimeUs = outputTrack.getRenderTimestamp();
-            if (limitTimestamps && !frameLimiter2.recordFrame(presentationTimeUs)) {
+            if (limitTimestamps && !recordingFrameLimiter.recordFrame(presentationTimeUs)) {
                 return true;
             }
 
@@ -823,7 +823,7 @@ public class VideoTrackRenderer extends RenderThread {
 
             // The timestamp is already polled here, so a frame rejected by the limiter is dropped,
             // not retried.
-            if (limitTimestamps && !frameLimiter2.recordFrame(presentationTimeUs)) {
+            if (limitTimestamps && !recordingFrameLimiter.recordFrame(presentationTimeUs)) {
                 DebugConfig.log("VideoTrackRenderer",
                         "onConsumeFrame limit presentationTimeUs : " + presentationTimeUs);
                 return true;
