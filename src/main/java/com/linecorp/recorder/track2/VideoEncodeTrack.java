@@ -24,7 +24,7 @@ public class VideoEncodeTrack extends MediaCodecTrack {
 
     private final MediaTrackFormat format;
     private Surface surface;
-    private MediaCodec codec2;
+    private MediaCodec configuredCodec;
     private SurfaceListener surfaceListener;
     private Handler handler;
     private Stopwatch surfaceRenderer;
@@ -94,11 +94,11 @@ public class VideoEncodeTrack extends MediaCodecTrack {
      * executing, is logged only.
      */
     public synchronized void signalEndOfStream() {
-        if (codec2 == null) {
+        if (configuredCodec == null) {
             return;
         }
         try {
-            codec2.signalEndOfInputStream();
+            configuredCodec.signalEndOfInputStream();
         } catch (IllegalStateException e) {
             if (DebugConfig.enabled) {
                 Log.v("VideoEncodeTrack", "VideoEncodeTrack could not signalEndOfInputStream().");
@@ -131,14 +131,14 @@ public class VideoEncodeTrack extends MediaCodecTrack {
 
     @Override
     protected synchronized void onCodecConfigured(MediaCodec codec, Stopwatch renderer) {
-        // codec2 keeps the codec for signalEndOfStream. It is set before start so the input
+        // configuredCodec keeps the codec for signalEndOfStream. It is set before start so the input
         // surface can be created here.
-        this.codec2 = codec;
+        this.configuredCodec = codec;
         this.lastPts = 0;
         this.surfaceRenderer = renderer;
 
         // MediaCodec allows createInputSurface only after configure and before start.
-        this.surface = this.codec2.createInputSurface();
+        this.surface = this.configuredCodec.createInputSurface();
         this.notifySurfaceCreated(this.surface);
     }
 
@@ -155,10 +155,10 @@ public class VideoEncodeTrack extends MediaCodecTrack {
             this.notifySurfaceReleased(this.surface);
         }
 
-        // Must run before codec2 is cleared, since signalEndOfStream does nothing once it is null.
+        // Must run before configuredCodec is cleared, since signalEndOfStream does nothing once it is null.
         this.signalEndOfStream();
         this.surface = null;
-        this.codec2 = null;
+        this.configuredCodec = null;
     }
 
     @Override
