@@ -15,7 +15,7 @@ import com.linecorp.opengl.math.Vector3;
  */
 public abstract class CompositeRenderer extends BaseRenderer {
 
-    private RenderTarget target2;
+    private RenderTarget attachedTarget;
     private FramebufferRenderTarget offscreen;
     private boolean attached;
     private Texture viewport;
@@ -61,7 +61,7 @@ public abstract class CompositeRenderer extends BaseRenderer {
 
     @Override
     protected void attachInternal(RenderTarget target, boolean created) {
-        this.target2 = target;
+        this.attachedTarget = target;
         this.attached = created;
         // offscreen is created only when children exist at attach time, and getEffectiveTarget
         // depends on that.
@@ -127,13 +127,13 @@ public abstract class CompositeRenderer extends BaseRenderer {
         // attach.
         if (hasChildren(children) && offscreen != null) {
             for (BaseRenderer child : children) {
-                child.unbindSurfaceInternal(target2, offscreen.getTexture());
+                child.unbindSurfaceInternal(attachedTarget, offscreen.getTexture());
                 child.releaseInternal();
                 offscreen.clearRenderers();
             }
         }
         super.releaseInternal();
-        this.target2 = null;
+        this.attachedTarget = null;
         this.offscreen = null;
     }
 
@@ -149,7 +149,7 @@ public abstract class CompositeRenderer extends BaseRenderer {
 
     /** Draws into the offscreen target while it exists, otherwise into the attached target. */
     private RenderTarget getEffectiveTarget() {
-        return offscreen == null ? target2 : offscreen;
+        return offscreen == null ? attachedTarget : offscreen;
     }
 
     private static boolean hasChildren(ArrayList<BaseRenderer> c) {
