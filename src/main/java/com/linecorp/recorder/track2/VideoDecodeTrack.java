@@ -28,7 +28,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
      */
     private final Queue<Long> renderedPts = new ConcurrentLinkedQueue<Long>();
     private Surface surface;
-    private boolean started2;
+    private boolean codecStarted;
     private boolean frameRendered;
     private boolean outputEos2;
 
@@ -71,7 +71,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
 
     @Override
     public boolean isRunning() {
-        return started2;
+        return codecStarted;
     }
 
     /**
@@ -79,7 +79,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
      * Returns true only if that output was a non-EOS frame; EOS and format changes return false.
      */
     public boolean tryRenderFrame() throws Exception {
-        if (!started2) {
+        if (!codecStarted) {
             throw new IllegalStateException("VideoDecodeTrack is not started.");
         }
         if (outputEos2) {
@@ -139,7 +139,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
 
     @Override
     protected void onCodecStart(MediaCodec codec) {
-        started2 = true;
+        codecStarted = true;
         if (DebugConfig.enabled) {
             Log.d("VideoDecodeTrack", "VideoDecodeTrack start: ");
         }
@@ -148,7 +148,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
     @Override
     protected void onCodecStop(MediaCodec codec) {
         // Cleared before codec.stop(), so tryRenderFrame throws from this point on.
-        started2 = false;
+        codecStarted = false;
     }
 
     @Override
