@@ -30,7 +30,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
     private Surface surface;
     private boolean codecStarted;
     private boolean frameRendered;
-    private boolean outputEos2;
+    private boolean outputEosReached;
 
     public VideoDecodeTrack(MediaTrackFormat format) {
         this.format = format;
@@ -66,7 +66,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
     }
 
     public boolean isOutputEos() {
-        return outputEos2;
+        return outputEosReached;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
         if (!codecStarted) {
             throw new IllegalStateException("VideoDecodeTrack is not started.");
         }
-        if (outputEos2) {
+        if (outputEosReached) {
             return false;
         }
         this.requestFeed();
@@ -132,7 +132,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
     @Override
     protected void onCodecConfigured(MediaCodec codec, Stopwatch renderer) {
         // Reset before codec.start() so a restarted track does not report old frames or EOS.
-        outputEos2 = false;
+        outputEosReached = false;
         frameRendered = false;
         renderedPts.clear();
     }
@@ -165,7 +165,7 @@ public class VideoDecodeTrack extends MediaCodecTrack {
     @Override
     protected boolean onOutputBufferReady(ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo) {
         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-            outputEos2 = true;
+            outputEosReached = true;
         } else {
             DebugConfig.log("VideoDecodeTrack", "onPrepareOutputBufferAvailable presentationTimeUs : " + bufferInfo.presentationTimeUs);
             // Recorded before the frame's buffer is released for rendering.
