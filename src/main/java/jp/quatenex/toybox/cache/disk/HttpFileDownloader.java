@@ -61,7 +61,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 	protected HttpResponse response;
 	
 	// true の場合、読み込みのたびに requestCancel() を呼び出す
-	private boolean cancelled2 = false;
+	private boolean cancelOnEachRead = false;
 
 	/**
 	 * @param url
@@ -524,7 +524,7 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 					break;
 				}
 
-				if (cancelled2) {
+				if (cancelOnEachRead) {
 					requestCancel();
 				}
 
