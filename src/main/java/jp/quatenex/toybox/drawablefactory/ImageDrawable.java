@@ -180,11 +180,11 @@ public class ImageDrawable extends Drawable implements LoadListener {
 		if (callback != null) {
 		    callback.onSucceeded(request, this, fromCache);
 		}
-        Callback callback2 = getCallback();
+        Callback drawableCallback = getCallback();
         // Makes DImageView re-set this drawable on its next invalidation, so the new size is
         // picked up.
-        if (callback2 != null && callback2 instanceof DImageView) {
-            ((DImageView)callback2).markCancelPending();
+        if (drawableCallback != null && drawableCallback instanceof DImageView) {
+            ((DImageView)drawableCallback).markCancelPending();
         }
         // super is called directly because the intrinsic size was already updated above.
         super.invalidateSelf();
@@ -202,9 +202,9 @@ public class ImageDrawable extends Drawable implements LoadListener {
 		if (callback != null) {
 		    callback.onFailed(request, this, error);
 		}
-        Callback callback2 = getCallback();
-        if (callback2 != null && callback2 instanceof DImageView) {
-            ((DImageView)callback2).markCancelPending();
+        Callback drawableCallback = getCallback();
+        if (drawableCallback != null && drawableCallback instanceof DImageView) {
+            ((DImageView)drawableCallback).markCancelPending();
         }
         super.invalidateSelf();
 	}
