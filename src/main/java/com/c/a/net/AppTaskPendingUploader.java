@@ -30,12 +30,12 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
     @Override
     public boolean isValid() {
         AppProcessorData ppData = census.getAppProcessorData();
-        NetworkPolicy np = census.getNetworkPolicy();
-        RequestManager2 rm = census.getRequestManager();
-        PingReporter pr = census.getPingReporter();
+        NetworkPolicy networkPolicy = census.getNetworkPolicy();
+        RequestManager2 requestManager = census.getRequestManager();
+        PingReporter pingReporter = census.getPingReporter();
         // Returns false only here and when the PENDING table is empty; every other path returns
         // true, including skipped runs and caught exceptions.
-        if (ppData == null || np == null || rm == null || pr == null || config == null) {
+        if (ppData == null || networkPolicy == null || requestManager == null || pingReporter == null || config == null) {
             census.log(10, 'E', "Could not upload pings from PENDING. Missing cache, config, request manager or processor manager objects", new Object[0]);
             return false;
         }
@@ -58,28 +58,28 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
             if (config.isUploadDisabled()) {
                 return true;
             }
-            if (!np.isNetworkAvailable()) {
+            if (!networkPolicy.isNetworkAvailable()) {
                 return true;
             }
             if (config.isUploadSuspended()) {
                 return true;
             }
-            List<AppProcessorData.ProcessData> pp_pings = ppData.getRows(2, -1, -1, 0, true);
+            List<AppProcessorData.ProcessData> pendingPings = ppData.getRows(2, -1, -1, 0, true);
 
             // Pings with the fewest send attempts go first
-            Collections.sort(pp_pings, new Comparator(){
+            Collections.sort(pendingPings, new Comparator(){
                     @Override
-                    public int compare(Object this1, Object this2) {
-                        return compareAttempts((AppProcessorData.ProcessData)this1, (AppProcessorData.ProcessData)this2);
+                    public int compare(Object thisPing, Object thatPing) {
+                        return compareAttempts((AppProcessorData.ProcessData)thisPing, (AppProcessorData.ProcessData)thatPing);
                     }
-                    public int compareAttempts(AppProcessorData.ProcessData this1, AppProcessorData.ProcessData this2)
+                    public int compareAttempts(AppProcessorData.ProcessData thisPing, AppProcessorData.ProcessData thatPing)
                     {
                         Integer thisValue = null;
                         Integer thatValue = null;
 
-                        if (pingAttempts != null && this1 != null && this2 != null) {
-                            thisValue = pingAttempts.get(this1.getRowId());
-                            thatValue = pingAttempts.get(this2.getRowId());
+                        if (pingAttempts != null && thisPing != null && thatPing != null) {
+                            thisValue = pingAttempts.get(thisPing.getRowId());
+                            thatValue = pingAttempts.get(thatPing.getRowId());
                         }
                         // Rows that have never been sent count as 0 attempts and sort first.
                         if (thisValue == null) {
@@ -92,62 +92,62 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
                     }
             });
 
-            AppProcessorData.ProcessData pp = null;
+            AppProcessorData.ProcessData pendingPing = null;
             long rowId = -1;
             // Only one row is sent per run: the first row, in attempt order, that is not already
             // in flight.
-            for(AppProcessorData.ProcessData obj : pp_pings)
+            for(AppProcessorData.ProcessData row : pendingPings)
             {
-                rowId = obj.getRowId();
+                rowId = row.getRowId();
                 if(activePings == null || !activePings.containsKey(rowId))
                 {
-                    pp = obj;
+                    pendingPing = row;
                     break;
                 }
             }
 
-            if (pp == null) {
+            if (pendingPing == null) {
                 return true;
             }
-            PingProcessor cr = null;
-            PingParams ad = null;
+            PingProcessor processor = null;
+            PingParams params = null;
             String pendingKey = "";
             try {
-                cr = pr.getProcessor(pp.getRowType());
-                if (cr != null) {
-                    pendingKey = cr.getUrl();
-                    ad = cr.getParams();
+                processor = pingReporter.getProcessor(pendingPing.getRowType());
+                if (processor != null) {
+                    pendingKey = processor.getUrl();
+                    params = processor.getParams();
                 }
 
-                String pp_ping = pp.getData();
-                int sendFlags = pp.getSendFlags();
+                String ping = pendingPing.getData();
+                int sendFlags = pendingPing.getSendFlags();
                 // Such pings still have to be built from the processor's parameters
                 if (sendFlags == (0x1 | 0x2 | 0x4)) {
-                    if (ad == null || pendingKey == null || pendingKey.isEmpty()) {
+                    if (params == null || pendingKey == null || pendingKey.isEmpty()) {
                         census.log('W', "no dictionary or URL to parse. Can't send PING from PENDING");
-                        pp_ping = "";
+                        ping = "";
                     } else {
-                        if (pp_ping != null && !pp_ping.isEmpty()) {
-                            ad.putAll(new JSONObject(pp_ping));
+                        if (ping != null && !ping.isEmpty()) {
+                            params.putAll(new JSONObject(ping));
                         }
 
-                        String parsed_ping = ad.parse(pendingKey);
-                        if (parsed_ping == null || parsed_ping.isEmpty()) {
+                        String parsedPing = params.parse(pendingKey);
+                        if (parsedPing == null || parsedPing.isEmpty()) {
                             census.log('W', "parsing failed. Can't send PING from PENDING");
                         } else {
-                            String limitAd = ad.get("nol_limitad");
-                            String userOptOut = ad.get("nol_useroptout");
+                            String limitAd = params.get("nol_limitad");
+                            String userOptOut = params.get("nol_useroptout");
                             // The opt-out flag is added only when both values exist; if
                             // nol_limitad is not an integer, the ping goes out without it.
                             if (limitAd != null && userOptOut != null) {
                                 try {
-                                    parsed_ping = config.addOptOutFlag(parsed_ping, userOptOut, Integer.parseInt(limitAd));
+                                    parsedPing = config.addOptOutFlag(parsedPing, userOptOut, Integer.parseInt(limitAd));
                                 } catch (NumberFormatException e) {
                                     census.log(e, 'E', "Error while adding optout flag to parsed ping", new Object[0]);
                                 }
                             }
                             census.log('D', "generate PING from PENDING");
-                            pp_ping = parsed_ping;
+                            ping = parsedPing;
                             sendFlags = (0x1 | 0x2);
                         }
                     }
@@ -158,27 +158,27 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
                     return true;
                 }
 
-                if (pp_ping == null || pp_ping.isEmpty()) {
+                if (ping == null || ping.isEmpty()) {
                     return true;
                 }
 
-                int rowType = pp.getRowType();
-                long rowTimestamp = pp.getTimestamp();
-                PingProcessor adobeSettings = pr.getSettingsProcessor(rowType);
+                int rowType = pendingPing.getRowType();
+                long rowTimestamp = pendingPing.getTimestamp();
+                PingProcessor adobeSettings = pingReporter.getSettingsProcessor(rowType);
 
                 // Rows whose settings processor has type 9 keep their data without send-time
                 // substitution.
                 if(adobeSettings != null && adobeSettings.getType() != 9)
                 {
-                    Pair<Long, Long> adobeTransactionData = np.getSendTimes(CodecUtils.currentTime());
+                    Pair<Long, Long> adobeTransactionData = networkPolicy.getSendTimes(CodecUtils.currentTime());
                     if (adobeTransactionData != null) {
                         // Example: a send time of 1700000100 and a row timestamp of 1700000000
                         // give vtoff=100; a negative difference adds no vtoff.
                         long timeDiff = adobeTransactionData.first - rowTimestamp;
 
-                        pp_ping = pp_ping.replace("DEFAULTSENDTIME", String.valueOf(adobeTransactionData.first));
+                        ping = ping.replace("DEFAULTSENDTIME", String.valueOf(adobeTransactionData.first));
                         if (timeDiff >= 0) {
-                            pp_ping += "&vtoff=" + timeDiff;
+                            ping += "&vtoff=" + timeDiff;
                         }
                     }
                 }
@@ -186,11 +186,11 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
                 // Every flag value except 15 gets the common ping suffix.
                 if(sendFlags != (0x1 | 0x2 | 0x4 | 0x8))
                 {
-                    pp_ping = pp_ping + CodecUtils.getPingSuffix();
+                    ping = ping + CodecUtils.getPingSuffix();
                 }
-                String userAgent = pp.getUserAgent();
-                String method = pp.getMethod();
-                new PendingPingSender(rm, pp_ping, rowId, sendFlags, rowType, rowTimestamp, userAgent, method).send();
+                String userAgent = pendingPing.getUserAgent();
+                String method = pendingPing.getMethod();
+                new PendingPingSender(requestManager, ping, rowId, sendFlags, rowType, rowTimestamp, userAgent, method).send();
             } catch (Exception e) {
                 census.log(e, 10, 'E', "Failed sending pending ping from PENDING: %s", new Object[]{pendingKey});
             }
