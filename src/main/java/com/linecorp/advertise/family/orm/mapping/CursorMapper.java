@@ -16,18 +16,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CursorMapper {
   private static final Map<Class, List<ColumnInfo>> columnInfoCache = new ConcurrentHashMap<>();
 
-  private static void parseColumns(Map<Class, List<ColumnInfo>> cache, Class i) {
+  private static void parseColumns(Map<Class, List<ColumnInfo>> cache, Class beanType) {
     List<ColumnInfo> columns = new ArrayList<>();
 
     Class type;
     // Only fields declared on the class itself are read. Inherited fields are never mapped.
-    for (Field f : i.getDeclaredFields()) {
+    for (Field f : beanType.getDeclaredFields()) {
       Column column = f.getAnnotation(Column.class);
       if (column != null) {
         String columnName;
-        String bcName = column.name();
+        String annotatedName = column.name();
         // An empty name falls back to the Java field name.
-        if (bcName == null || bcName.length() == 0) {
+        if (annotatedName == null || annotatedName.length() == 0) {
           columnName = f.getName();
         } else {
           columnName = column.name();
@@ -45,7 +45,7 @@ public class CursorMapper {
         f.setAccessible(false);
       }
     }
-    cache.put(i, columns);
+    cache.put(beanType, columns);
   }
 
   @SuppressWarnings("unchecked")
@@ -69,7 +69,7 @@ public class CursorMapper {
     // Built once, on the first row that yields a bean. Every row shares the cursor's columns.
     Map<String, Integer> indexCache = null;
     int size;
-    ColumnInfo bi;
+    ColumnInfo columnInfo;
     Field field;
     T bean;
     Integer index;
@@ -101,14 +101,14 @@ public class CursorMapper {
 
       size = columns.size();
       for (int i = 0; i < size; ++i) {
-        bi = columns.get(i);
+        columnInfo = columns.get(i);
 
-        field = bi.getField();
+        field = columnInfo.getField();
         synchronized (field) {
           field.setAccessible(true);
 
           // columns missing from the cursor are skipped
-          index = indexCache.get(bi.getColumnName());
+          index = indexCache.get(columnInfo.getColumnName());
           if (index != null && index != -1) {
             setFieldValue(cursor, field, bean, index);
           }
