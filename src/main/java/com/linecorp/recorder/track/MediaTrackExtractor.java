@@ -85,8 +85,8 @@ public class MediaTrackExtractor {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            ExtractionSession ex = (ExtractionSession) msg.obj;
-            ExtractorListener target = ex.listener;
+            ExtractionSession session = (ExtractionSession) msg.obj;
+            ExtractorListener target = session.listener;
             // Without a listener every event, including prepare, is dropped.
             if (target == null) {
                 return;
@@ -94,7 +94,7 @@ public class MediaTrackExtractor {
 
             switch (msg.what) {
             case EVENT_STARTED:
-                target.onStarted(ex.path, ex.sourceInfo, ex.startTimeUs, ex.endTimeUs);
+                target.onStarted(session.path, session.sourceInfo, session.startTimeUs, session.endTimeUs);
                 break;
 
             case EVENT_PREPARE_COMPLETED:
@@ -103,34 +103,34 @@ public class MediaTrackExtractor {
                 // indexed like trackFormats. A null result is treated as no tracks, which the
                 // prepare step turns into a failure.
                 synchronized (owner) {
-                    if (owner.session != ex) {
+                    if (owner.session != session) {
                         break;
                     }
-                    ex.tracks = target.selectTracks(ex.trackFormats);
-                    if (ex.tracks == null) {
-                        ex.tracks = new TrackRenderer[0];
+                    session.tracks = target.selectTracks(session.trackFormats);
+                    if (session.tracks == null) {
+                        session.tracks = new TrackRenderer[0];
                     }
                     if (DebugConfig.enabled) {
-                        Log.v(TAG, "[Prepared Track] track count: " + ex.tracks.length + " startTimeUs: " + ex.startTimeUs +
-                                " endLimitTimeUs: " + ex.endTimeUs);
-                        for (int i = 0; i < ex.tracks.length; i++) {
-                            Log.v(TAG, "[Prepared Track] track index: " + i + " track: " + ex.tracks[i]);
+                        Log.v(TAG, "[Prepared Track] track count: " + session.tracks.length + " startTimeUs: " + session.startTimeUs +
+                                " endLimitTimeUs: " + session.endTimeUs);
+                        for (int i = 0; i < session.tracks.length; i++) {
+                            Log.v(TAG, "[Prepared Track] track index: " + i + " track: " + session.tracks[i]);
                         }
                     }
-                    owner.requestPrepare(ex);
+                    owner.requestPrepare(session);
                 }
                 break;
 
             case EVENT_PROGRESS:
                 synchronized (owner) {
-                    if (owner.session != ex) {
+                    if (owner.session != session) {
                         break;
                     }
                     // Reports the length of the span to extract, capped at the source duration.
                     // sourceInfo.duration is scaled by 1000 to reach microseconds: a 10,000
                     // duration, no range end and a start of 2,000,000 report 8,000,000.
-                    long endTimeUs = Math.min(ex.endTimeUs, ex.sourceInfo.duration * 1000L);
-                    target.onProgress(endTimeUs - ex.startTimeUs);
+                    long endTimeUs = Math.min(session.endTimeUs, session.sourceInfo.duration * 1000L);
+                    target.onProgress(endTimeUs - session.startTimeUs);
                 }
                 break;
 
@@ -141,7 +141,7 @@ public class MediaTrackExtractor {
                 break;
 
             case EVENT_ERROR:
-                target.onError(ex.error);
+                target.onError(session.error);
                 break;
             }
         }
@@ -162,16 +162,16 @@ public class MediaTrackExtractor {
             this.callbackHandler = callbackHandler;
         }
 
-        public void openSource(ExtractionSession ex) {
-            sendMessage(obtainMessage(EVENT_READ_START, ex));
+        public void openSource(ExtractionSession session) {
+            sendMessage(obtainMessage(EVENT_READ_START, session));
         }
 
-        public void startExtraction(ExtractionSession ex) {
-            sendMessage(obtainMessage(EVENT_PREPARE, ex));
+        public void startExtraction(ExtractionSession session) {
+            sendMessage(obtainMessage(EVENT_PREPARE, session));
         }
 
-        public void stopExtraction(ExtractionSession ex) {
-            sendMessage(obtainMessage(EVENT_STOP, ex));
+        public void stopExtraction(ExtractionSession session) {
+            sendMessage(obtainMessage(EVENT_STOP, session));
         }
 
         public void quit() {
@@ -186,42 +186,42 @@ public class MediaTrackExtractor {
                     Log.v(TAG, "[Start]");
                 }
 
-                ExtractionSession ex = (ExtractionSession) msg.obj;
-                ex.sourceInfo = MediaMetadataReader.readMetaInfo(ex.path);
+                ExtractionSession session = (ExtractionSession) msg.obj;
+                session.sourceInfo = MediaMetadataReader.readMetaInfo(session.path);
                 try {
-                    TrimRange range = ex.range;
+                    TrimRange range = session.range;
                     if (range != null) {
-                        ex.startTimeUs = MediaMetadataReader.findStartTime(ex.path, range.getStartTimeUs(), range.getSeekMode());
+                        session.startTimeUs = MediaMetadataReader.findStartTime(session.path, range.getStartTimeUs(), range.getSeekMode());
                     }
                     // findStartTime may move the start past the requested end. The end is then
                     // pushed to 50 ms after the start, e.g. start 3,000,000 and end 2,900,000 give
                     // end 3,050,000.
-                    if (ex.endTimeUs < ex.startTimeUs) {
-                        ex.endTimeUs = ex.startTimeUs + 50000L;
+                    if (session.endTimeUs < session.startTimeUs) {
+                        session.endTimeUs = session.startTimeUs + 50000L;
                     }
                 } catch (Exception e) {
                     // The times given by the range are kept when the lookup fails.
                 }
                 // onStarted gets the start and end times as adjusted above, before the extractor
                 // is opened.
-                callbackHandler.dispatchStarted(ex);
+                callbackHandler.dispatchStarted(session);
 
                 try {
-                    ex.extractor = new MediaExtractor();
-                    ex.extractor.setDataSource(ex.path);
-                    int trackCount = ex.extractor.getTrackCount();
-                    ex.trackFormats = new MediaTrackFormat[trackCount];
+                    session.extractor = new MediaExtractor();
+                    session.extractor.setDataSource(session.path);
+                    int trackCount = session.extractor.getTrackCount();
+                    session.trackFormats = new MediaTrackFormat[trackCount];
                     for (int i = 0; i < trackCount; i++) {
-                        MediaTrackFormat format = MediaTrackFormat.fromFormat(ex.extractor.getTrackFormat(i));
-                        if (format.isVideo() && ex.sourceInfo.videoRotation != null) {
-                            format.setRotation(ex.sourceInfo.videoRotation);
+                        MediaTrackFormat format = MediaTrackFormat.fromFormat(session.extractor.getTrackFormat(i));
+                        if (format.isVideo() && session.sourceInfo.videoRotation != null) {
+                            format.setRotation(session.sourceInfo.videoRotation);
                         }
                         if (DebugConfig.enabled) {
                             Log.v(TAG, "[Found Track] track index: " + i + " format: " + format);
                         }
-                        ex.trackFormats[i] = format;
+                        session.trackFormats[i] = format;
                     }
-                    callbackHandler.dispatchTracks(ex);
+                    callbackHandler.dispatchTracks(session);
                 } catch (IOException e) {
                     owner.fail(e);
                 }
@@ -233,13 +233,13 @@ public class MediaTrackExtractor {
                     Log.v(TAG, "[Ready to Extract]");
                 }
 
-                ExtractionSession ex = (ExtractionSession) msg.obj;
-                TrackRenderer[] tracks = ex.tracks;
-                MediaTrackFormat[] trackFormats = ex.trackFormats;
+                ExtractionSession session = (ExtractionSession) msg.obj;
+                TrackRenderer[] tracks = session.tracks;
+                MediaTrackFormat[] trackFormats = session.trackFormats;
 
-                ex.outputBuffers = new SampleQueue[tracks.length];
-                SampleQueue[] outputBuffers = ex.outputBuffers;
-                MediaExtractor extractor = ex.extractor;
+                session.outputBuffers = new SampleQueue[tracks.length];
+                SampleQueue[] outputBuffers = session.outputBuffers;
+                MediaExtractor extractor = session.extractor;
 
                 // Renderer index i is the extractor's track index i. Only tracks with a renderer
                 // get a sample queue and count as active; their queue slots elsewhere stay null.
@@ -250,46 +250,46 @@ public class MediaTrackExtractor {
 
                         TrackRenderer.BufferListener callback;
                         if (DebugConfig.enabled) {
-                            callback = new DebugSampleCallback(owner, ex, trackFormats[i].isVideo());
+                            callback = new DebugSampleCallback(owner, session, trackFormats[i].isVideo());
                         } else {
-                            callback = new SampleCallback(owner, ex);
+                            callback = new SampleCallback(owner, session);
                         }
                         track.setBufferListener(callback, getLooper());
                         outputBuffers[i] = new SampleQueue();
-                        ex.activeTrackCount++;
+                        session.activeTrackCount++;
                     } else {
                         extractor.unselectTrack(i);
                     }
                 }
 
-                if (ex.activeTrackCount <= 0) {
+                if (session.activeTrackCount <= 0) {
                     owner.fail(new Exception("All tracks are unselected. Nothing to extract."));
                     break;
                 }
 
                 // Without a range, reading starts at the beginning of the file.
-                if (ex.range != null) {
-                    extractor.seekTo(ex.startTimeUs, ex.range.getSeekMode());
+                if (session.range != null) {
+                    extractor.seekTo(session.startTimeUs, session.range.getSeekMode());
                 }
 
-                callbackHandler.dispatchProgress(ex);
+                callbackHandler.dispatchProgress(session);
                 break;
             }
 
             case EVENT_STOP: {
-                ExtractionSession ex = (ExtractionSession) msg.obj;
-                TrackRenderer[] tracks = ex.tracks;
+                ExtractionSession session = (ExtractionSession) msg.obj;
+                TrackRenderer[] tracks = session.tracks;
 
                 int count = (tracks != null) ? tracks.length : 0;
 
                 if (DebugConfig.enabled) {
-                    Log.v(TAG, "[Stop requested] track count: " + count + " file: " + ex.path);
+                    Log.v(TAG, "[Stop requested] track count: " + count + " file: " + session.path);
                 }
 
                 // The extractor is released before the listeners are detached.
-                if (ex.extractor != null) {
-                    ex.extractor.release();
-                    ex.extractor = null;
+                if (session.extractor != null) {
+                    session.extractor.release();
+                    session.extractor = null;
                 }
 
                 for (int i = 0; i < count; i++) {
@@ -298,22 +298,22 @@ public class MediaTrackExtractor {
                     }
                 }
 
-                boolean isAllTrackEnd = ex.allTracksEnded();
-                Exception e = ex.error;
+                boolean isAllTrackEnd = session.allTracksEnded();
+                Exception e = session.error;
 
                 if (DebugConfig.enabled) {
-                    Log.v(TAG, "[Stop done] track count: " + count + " isAllTrackEnd: " + isAllTrackEnd + " file: " + ex.path + "\n exception: " + e);
+                    Log.v(TAG, "[Stop done] track count: " + count + " isAllTrackEnd: " + isAllTrackEnd + " file: " + session.path + "\n exception: " + e);
                 }
 
                 // An error always wins. With no error, every active track must have ended;
                 // otherwise the stop is reported as an incomplete extraction.
                 if (e != null) {
-                    callbackHandler.dispatchError(ex);
+                    callbackHandler.dispatchError(session);
                 } else if (isAllTrackEnd) {
-                    callbackHandler.dispatchFinished(ex);
+                    callbackHandler.dispatchFinished(session);
                 } else {
-                    ex.error = new Exception("Did not extract completely. Something's wrong.");
-                    callbackHandler.dispatchError(ex);
+                    session.error = new Exception("Did not extract completely. Something's wrong.");
+                    callbackHandler.dispatchError(session);
                 }
                 break;
             }
@@ -652,10 +652,10 @@ public class MediaTrackExtractor {
         session = null;
     }
 
-    private synchronized void requestPrepare(ExtractionSession ex) {
+    private synchronized void requestPrepare(ExtractionSession preparedSession) {
         // Skips the prepare when the extractor was released or the session is no longer current.
-        if (worker != null && session == ex) {
-            worker.startExtraction(ex);
+        if (worker != null && session == preparedSession) {
+            worker.startExtraction(preparedSession);
         }
     }
 }
