@@ -284,22 +284,22 @@ public class RoundedImageDrawable extends ImageDrawable {
                 break;
             }
             default: {
-                float width2 = width * 0.5f;
-                float height2 = height * 0.5f;
+                float centerX = width * 0.5f;
+                float centerY = height * 0.5f;
                 // The circle's radius is half the shorter side, centered in the bounds.
-                float diff = Math.min(width, height);
-                float radius = diff * 0.5f;
+                float shorterSide = Math.min(width, height);
+                float radius = shorterSide * 0.5f;
                 if (ringRatio > 0f) {
                     borderPaint.setColor(ringColor);
-                    canvas.drawCircle(width2, height2, radius, borderPaint);
+                    canvas.drawCircle(centerX, centerY, radius, borderPaint);
                     canvas.save();
                     // The image circle is shrunk around the center so a ring of the outer circle
                     // shows. For example, radius 50 with ringRatio 0.1 leaves a 5px ring. save and
                     // restore must stay paired.
                     float ratio = 1f - ringRatio;
-                    canvas.scale(ratio, ratio, width2, height2);
+                    canvas.scale(ratio, ratio, centerX, centerY);
                 }
-                canvas.drawCircle(width2, height2, radius, this.state.paint);
+                canvas.drawCircle(centerX, centerY, radius, this.state.paint);
                 if (ringRatio > 0f) {
                     canvas.restore();
                 }
@@ -307,7 +307,7 @@ public class RoundedImageDrawable extends ImageDrawable {
                 // exists.
                 if (pressed && borderPaint != null) {
                     borderPaint.setColor(pressedColor);
-                    canvas.drawCircle(width2, height2, radius, borderPaint);
+                    canvas.drawCircle(centerX, centerY, radius, borderPaint);
                 }
 
             }
