@@ -350,7 +350,7 @@ public class RoundedImageDrawable extends ImageDrawable {
             drawRect.top = bounds.top;
             drawRect.right = bounds.right;
             drawRect.bottom = bounds.bottom;
-            float s = borderWidth * 0.5f;
+            float inset = borderWidth * 0.5f;
             switch (cornerPosition) {
                 case LEFT_TOP:
                     drawRect.right -= borderWidth;
@@ -369,14 +369,14 @@ public class RoundedImageDrawable extends ImageDrawable {
                     drawRect.top += borderWidth;
                     break;
                 case LEFT:
-                    // For LEFT and RIGHT, s is half the border plus a quarter of the width,
+                    // For LEFT and RIGHT, inset is half the border plus a quarter of the width,
                     // rounded. For example, right 100 and border 4 gives 2+25=27.
-                    s += (int) (drawRect.right * 0.25f + 0.5f);
-                    drawRect.right -= s;
+                    inset += (int) (drawRect.right * 0.25f + 0.5f);
+                    drawRect.right -= inset;
                     break;
                 case RIGHT:
-                    s += (int) (drawRect.right * 0.25f + 0.5f);
-                    drawRect.left += s;
+                    inset += (int) (drawRect.right * 0.25f + 0.5f);
+                    drawRect.left += inset;
                     break;
             }
             canvas.clipRect(drawRect);
