@@ -3,8 +3,7 @@ package jp.quatenex.common.android.notice;
 import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
 
 /**
- * Receives the result of a notice library request on the main thread (the app's `c_2`). Written from
- * its callers (the original class is missing from the recovered source).
+ * Receives the result of a notice library request on the main thread (the app's `c_2`).
  */
 public interface NoticeCallback<T> {
 

@@ -6,8 +6,7 @@ import java.util.Locale;
 
 /**
  * The app's settings for the notice library (app id, market, user, locale, listener), set through
- * NoticeApi and read by the library's support classes. Written from its callers (the original class is
- * missing from the recovered source).
+ * NoticeApi and read by the library's support classes.
  */
 public final class NoticeConfig {
 

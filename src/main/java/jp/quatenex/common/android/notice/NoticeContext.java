@@ -14,8 +14,7 @@ import java.util.Set;
 
 /**
  * Process-wide settings of the notice library: the application context, debug switch, locale used for
- * its bundled texts, and the HTTP timeout/retry policy. Written from its callers (the original class is
- * missing from the recovered source).
+ * its bundled texts, and the HTTP timeout/retry policy.
  */
 public final class NoticeContext {
 

@@ -3,8 +3,7 @@ package jp.quatenex.common.android.notice;
 /**
  * Listener of the notice library: app-link schemes tapped in a notice or board page, and the end of a
  * run of shown notifications. (The app extends it under its renamed name `a_2`: `a(String)` =
- * onSchemeReceived, `a()` = onFinishShowNotifications.) Written from its callers (the original class
- * is missing from the recovered source).
+ * onSchemeReceived, `a()` = onFinishShowNotifications.)
  */
 public abstract class NoticeListener {
 

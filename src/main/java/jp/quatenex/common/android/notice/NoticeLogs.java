@@ -3,8 +3,7 @@ package jp.quatenex.common.android.notice;
 import jp.quatenex.common.android.notice.http.TagLogger;
 
 /**
- * The notice library's loggers. Written from its callers (the original class is missing from the
- * recovered source).
+ * The notice library's loggers.
  */
 public final class NoticeLogs {
 

@@ -3,8 +3,7 @@ package jp.quatenex.common.android.notice.api;
 import jp.quatenex.common.android.notice.support.AppInfo;
 
 /**
- * HTTP settings of the notice requests: the User-Agent sent to the notice server. Written from its
- * caller (the original class is missing from the recovered source).
+ * HTTP settings of the notice requests: the User-Agent sent to the notice server.
  */
 public final class ApiSettings {
 

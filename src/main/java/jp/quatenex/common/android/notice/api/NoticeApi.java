@@ -32,8 +32,7 @@ import jp.quatenex.common.android.notice.util.NoticeAsyncTask;
  * Entry point and settings of the notice library: the app's context, ids, market and locale, the
  * notice server's address (given by the app's own config; there is no built-in address), polling and
  * cache intervals, board categories, and the URLs of the server's APIs. (The app calls it under its
- * renamed name `b_2`.) Written from its callers (the original class is missing from the recovered
- * source).
+ * renamed name `b_2`.)
  */
 public final class NoticeApi {
 

@@ -3,8 +3,7 @@ package jp.quatenex.common.android.notice.app;
 import jp.quatenex.common.android.notice.api.NoticeApi;
 
 /**
- * Cache window of the app-info (version) answer. Written from its caller (the original class is
- * missing from the recovered source).
+ * Cache window of the app-info (version) answer.
  */
 public final class ServerTime {
 

@@ -10,8 +10,7 @@ import jp.quatenex.common.android.notice.board.model.BoardInfo;
 /**
  * Board categories and opening a board. The board page is the notice server's
  * (server URL from the app's config) "/board/{category}[/{documentId}]", shown by
- * NoticeBoardActivity. Written from its callers (the original class is missing from the recovered
- * source).
+ * NoticeBoardActivity.
  */
 public final class BoardNavigator {
 

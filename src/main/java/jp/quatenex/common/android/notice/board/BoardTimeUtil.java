@@ -6,8 +6,7 @@ import jp.quatenex.common.android.notice.api.NoticeApi;
 
 /**
  * Board settings read by the support classes: the new-count cache window and the hosts whose links
- * may open in the board. Written from its callers (the original class is missing from the recovered
- * source).
+ * may open in the board.
  */
 public final class BoardTimeUtil {
 

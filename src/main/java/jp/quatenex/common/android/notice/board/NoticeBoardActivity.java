@@ -19,8 +19,7 @@ import jp.quatenex.common.android.notice.support.LanLinkUtil;
  * The notice board screen: a title bar over a web view with the board page of the notice server
  * (a category's list, "openType" 0, or one document, "openType" 1). Links in the page to the
  * library's own scheme, the store or the app go through LanLinkUtil. Apps extend it to put their own
- * title bar and web view client. Written from its callers (the original class is missing from the
- * recovered source).
+ * title bar and web view client.
  */
 public class NoticeBoardActivity extends Activity {
 

@@ -1,8 +1,7 @@
 package jp.quatenex.common.android.notice.http;
 
 /**
- * One query parameter (name and value) of a notice request. Written from its callers (the original
- * class is missing from the recovered source).
+ * One query parameter (name and value) of a notice request.
  */
 public class NameValuePair {
 

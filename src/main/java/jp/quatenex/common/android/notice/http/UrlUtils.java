@@ -4,8 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * URL encoding of query values (UTF-8, a null value as empty). Written from its caller (the original
- * class is missing from the recovered source).
+ * URL encoding of query values (UTF-8, a null value as empty).
  */
 public final class UrlUtils {
 

@@ -13,8 +13,7 @@ import jp.quatenex.common.android.notice.notification.view.BannerView;
 
 /**
  * Downloads a banner notice's image in the background and keeps it in the notice database under its
- * URL, where the banner view finds it. Written from its callers (the original class is missing from
- * the recovered source).
+ * URL, where the banner view finds it.
  */
 public class BannerImageDownloader extends CustomAsyncTask<Void, Void, byte[]> {
 

@@ -2,8 +2,7 @@ package jp.quatenex.common.android.notice.notification;
 
 /**
  * Switches of the notification part of the notice library. In test mode only startup-only notices
- * pass the startup check (the opposite of normal runs), so a tester sees them on demand. Written from
- * its callers (the original class is missing from the recovered source).
+ * pass the startup check (the opposite of normal runs), so a tester sees them on demand.
  */
 public final class NoticeSettings {
 

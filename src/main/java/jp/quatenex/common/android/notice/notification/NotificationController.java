@@ -35,8 +35,7 @@ import jp.quatenex.common.android.notice.util.NoticeAsyncTask;
 /**
  * Fetches the notices (with the board new-count and the app's version info) from the notice server,
  * keeps them in the notice database, and shows those due, one dialog after another, over the activity
- * in front; then tells the listener that showing has finished. Written from its callers (the original
- * class is missing from the recovered source).
+ * in front; then tells the listener that showing has finished.
  */
 public class NotificationController {
 

@@ -5,7 +5,6 @@ import java.util.Map;
 /**
  * The app's latest version info from the notice server (version, market links, extras). The source
  * imports it also as app.model.AppConverter and app.data.AppConverter; those imports point here.
- * Written from its callers (the original class is missing from the recovered source).
  */
 public class AppConverter {
     public String version;

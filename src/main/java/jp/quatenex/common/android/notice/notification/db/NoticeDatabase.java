@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * The notice library's local store: each notice received (as its JSON) with the time it was last
- * shown, and the downloaded banner images by URL. Written from its callers (the original class is
- * missing from the recovered source).
+ * shown, and the downloaded banner images by URL.
  */
 public class NoticeDatabase {
 

@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * A notice (notification) from the notice server: what it shows (title, body, page or banner parts),
- * when (open/close, startup only, repeat interval) and to whom (targets). Written from its callers (the
- * original class is missing from the recovered source).
+ * when (open/close, startup only, repeat interval) and to whom (targets).
  */
 public class Notice {
     private NoticeStatus status = NoticeStatus.UNKNOWN;

@@ -6,8 +6,7 @@ import jp.quatenex.common.android.notice.model.NoticeErrorDto;
 
 /**
  * The notice server's combined answer: notifications, board new-count and app info, each either its
- * data or its error. Written from its callers (the original class is missing from the recovered
- * source).
+ * data or its error.
  */
 public class NoticeResponse {
     public NotificationListResponse notifications;

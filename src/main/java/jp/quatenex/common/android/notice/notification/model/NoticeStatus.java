@@ -3,7 +3,7 @@ package jp.quatenex.common.android.notice.notification.model;
 import java.util.Locale;
 
 /**
- * Publication state of a notice (the JSON "status"); only OPENED notices are shown. Written from its callers (the original class is missing from the recovered source).
+ * Publication state of a notice (the JSON "status"); only OPENED notices are shown.
  */
 public enum NoticeStatus {
     OPENED, CLOSED, DELETED, UNKNOWN;

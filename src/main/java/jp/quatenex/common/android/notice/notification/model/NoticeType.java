@@ -3,7 +3,7 @@ package jp.quatenex.common.android.notice.notification.model;
 import java.util.Locale;
 
 /**
- * Kind of a notice from the notice server (the JSON "type"). Written from its callers (the original class is missing from the recovered source).
+ * Kind of a notice from the notice server (the JSON "type").
  */
 public enum NoticeType {
     update, forceupdate, maintenance, system, page, banner, banner2, bannerlg, undefined;

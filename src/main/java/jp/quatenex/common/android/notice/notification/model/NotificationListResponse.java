@@ -3,7 +3,7 @@ package jp.quatenex.common.android.notice.notification.model;
 import java.util.List;
 
 /**
- * The notice server's answer to a notification list request. Written from its callers (the original class is missing from the recovered source).
+ * The notice server's answer to a notification list request.
  */
 public class NotificationListResponse {
     private long lastRv;

@@ -2,7 +2,7 @@ package jp.quatenex.common.android.notice.notification.model;
 
 /**
  * One target condition of a notice as the server sends it ("type", "value", "condition"), e.g.
- * {appVer, 2.3.0, le}. Written from its callers (the original class is missing from the recovered source).
+ * {appVer, 2.3.0, le}.
  */
 public class NotificationTarget {
     private String type;

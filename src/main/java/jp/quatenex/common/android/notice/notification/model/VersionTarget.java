@@ -2,7 +2,6 @@ package jp.quatenex.common.android.notice.notification.model;
 
 /**
  * A version condition of a notice: type (app or platform), operator ("le", "eq", "ge") and version.
- * Written from its callers (the original class is missing from the recovered source).
  */
 public class VersionTarget {
     private VersionType type;

@@ -1,7 +1,7 @@
 package jp.quatenex.common.android.notice.notification.model;
 
 /**
- * Which version a version target compares: the app's (appVer) or the platform's (osVer). Written from its callers (the original class is missing from the recovered source).
+ * Which version a version target compares: the app's (appVer) or the platform's (osVer).
  */
 public enum VersionType {
     appVer, osVer;

@@ -22,8 +22,7 @@ import jp.quatenex.common.android.notice.support.LanLinkUtil;
  * Shows the first banner notice (banner2 / bannerlg) kept in the notice database: its image, title,
  * description and up to two buttons; hidden while there is none. A tap on the banner or a button
  * follows its link: the library's own scheme is handled here, any other link goes to the listener.
- * It refreshes when it is attached and whenever notices or banner images arrive. Written from its
- * callers (the original class is missing from the recovered source).
+ * It refreshes when it is attached and whenever notices or banner images arrive.
  */
 public class BannerView extends LinearLayout {
 

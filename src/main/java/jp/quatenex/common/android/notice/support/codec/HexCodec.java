@@ -1,8 +1,7 @@
 package jp.quatenex.common.android.notice.support.codec;
 
 /**
- * Lower-case hexadecimal encoding of bytes (used for digests). Written from its caller (the original
- * class is missing from the recovered source).
+ * Lower-case hexadecimal encoding of bytes (used for digests).
  */
 public final class HexCodec {
 
