@@ -127,14 +127,14 @@ public abstract class ViewDataBinding extends BaseObservable {
         Object tag = view.getTag();
         boolean found = false;
         if (tag instanceof String) {
-            String s = (String) tag;
-            if (isRoot && s.startsWith("layout")) {
+            String tagText = (String) tag;
+            if (isRoot && tagText.startsWith("layout")) {
                 found = true;
                 if (bindings[0] == null) {
                     bindings[0] = view;
                 }
-            } else if (s.startsWith(BINDING_TAG_PREFIX)) {
-                int index = Integer.parseInt(s.substring(BINDING_TAG_PREFIX.length()));
+            } else if (tagText.startsWith(BINDING_TAG_PREFIX)) {
+                int index = Integer.parseInt(tagText.substring(BINDING_TAG_PREFIX.length()));
                 found = true;
                 if (bindings[index] == null) {
                     bindings[index] = view;
