@@ -259,7 +259,7 @@ public class NaverVIdSdkManager {
         }
 
         @Override
-        protected NaverVIdApiResponse doInBackground(Void... arg0) {
+        protected NaverVIdApiResponse doInBackground(Void... params) {
             NaverVIdApiResponse apiResponse = null;
             try {
                 // An exception is only printed, so the handler receives a null response.
@@ -309,7 +309,7 @@ public class NaverVIdSdkManager {
         }
 
         @Override
-        protected NaverVIdApiResponse doInBackground(Void... arg0) {
+        protected NaverVIdApiResponse doInBackground(Void... params) {
             NaverVIdApiResponse apiResponse = null;
             try {
                 apiResponse = NaverVIdLoginConnection.update(mContext, mSvcName);
@@ -352,7 +352,7 @@ public class NaverVIdSdkManager {
         }
 
         @Override
-        protected NaverVIdApiResponse doInBackground(Void... arg0) {
+        protected NaverVIdApiResponse doInBackground(Void... params) {
             NaverVIdApiResponse apiResponse = null;
             try {
                 apiResponse = NaverVIdLoginConnection.logout(mContext);
