@@ -1,6 +1,6 @@
 package com.linecorp.opengl;
 
-class EglRenderer$1 implements Runnable
+class TargetFpsRunnable implements Runnable
 {
     float targetFps;
     EglRenderer renderer;
