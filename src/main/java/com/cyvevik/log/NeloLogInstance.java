@@ -218,9 +218,9 @@ public class NeloLogInstance {
 	protected void setInstallId(String neloInstallID) {
 		try {
 			// A null id is only logged; nothing is changed.
-			String str = neloInstallID.toUpperCase();
+			String installId = neloInstallID.toUpperCase();
 			if (getLogger() != null) {
-				getLogger().getCommonFields().neloInstallId = str;
+				getLogger().getCommonFields().neloInstallId = installId;
 			}
 
 		} catch (Exception e) {
@@ -516,7 +516,7 @@ public class NeloLogInstance {
 	 * Writes the encoded string as the file's only content; FileWriter truncates any earlier
 	 * content. Failures are rethrown after both writers are closed.
 	 */
-	private void writeFile(String str, File file) throws Exception {
+	private void writeFile(String content, File file) throws Exception {
 		FileWriter fileWriter = null;
 		BufferedWriter bufferedWriter = null;
 		try {
@@ -525,7 +525,7 @@ public class NeloLogInstance {
 			fileWriter = new FileWriter(file.getAbsoluteFile());
 			bufferedWriter = new BufferedWriter(fileWriter);
 
-			bufferedWriter.write(FileNameUtils.encode(str) );
+			bufferedWriter.write(FileNameUtils.encode(content) );
 
 		} catch (Exception e) {
 			throw e;
