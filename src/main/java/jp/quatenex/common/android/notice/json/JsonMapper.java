@@ -65,8 +65,7 @@ public class JsonMapper<T> {
      * @throws IOException
      */
     public T fromStream(InputStream is) throws JSONException, IOException {
-        String s = readStream(is);
-        return fromJsonString(s);
+        return fromJsonString(readStream(is));
     }
 
     /**
