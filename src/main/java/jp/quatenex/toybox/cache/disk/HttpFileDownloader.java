@@ -339,8 +339,8 @@ public class HttpFileDownloader<P> extends CancelFlag implements Downloader<P> {
 					}
 					String contentRange = header.getValue().trim();
 					if (contentRange.startsWith("bytes")) {
-						String s = contentRange.substring(5).trim(); // 5 == "bytes".length();
-						if (s.startsWith(String.valueOf(fileBytes) + "-")) {
+						String range = contentRange.substring(5).trim(); // 5 == "bytes".length();
+						if (range.startsWith(String.valueOf(fileBytes) + "-")) {
 							append = true;
 						}
 					}
