@@ -138,19 +138,19 @@ public class VersionUtil {
 	public static String extractVersionPrefix(String version) {
 		int j = 0;
 		
-		String ret = "";
+		String prefix = "";
 		
 		while (j < version.length()) {
-			String s = version.substring(j, j+1);
-			if (".".equals(s) || isNumeric(s)) {
-				ret += s;
+			String character = version.substring(j, j+1);
+			if (".".equals(character) || isNumeric(character)) {
+				prefix += character;
 				j++;
 			} else {
 				break;
 			}
 		}
 		
-		return ret;
+		return prefix;
 				
 		
 	}
