@@ -80,13 +80,13 @@ public class NoticeCookieUtil {
 
         boolean skipEncode = NoticeConfig.isUserInfoEncodingDisabled();
 
-        String str = userinfos.toString();
+        String userInfo = userinfos.toString();
         if (skipEncode) {
             log.debug("getLanUserInfo not encodeing");
-            return str;
+            return userInfo;
         } else {
             log.debug("getLanUserInfo encodeing");
-            return encodeUserInfo(str);
+            return encodeUserInfo(userInfo);
         }
     }
 
