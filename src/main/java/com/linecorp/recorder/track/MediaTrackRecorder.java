@@ -454,20 +454,20 @@ public class MediaTrackRecorder {
           stopSession.muxer = null;
           stopSession.syncLock.stop();
 
-          final File f = new File(stopSession.path);
+          final File outputFile = new File(stopSession.path);
           stopSession.stopping = false;
           if (stopSession.error != null) {
             // On any error the partial output is deleted before onError.
-            MediaTrackRecorder.deleteFile(f);
+            MediaTrackRecorder.deleteFile(outputFile);
             callbackHandler.notifyError(stopSession);
           } else {
-            if (f.exists()) {
+            if (outputFile.exists()) {
               try {
                 if (stopSession.options.convertProgressive) {
                   if (DebugConfig.enabled) Log.v("MediaTrackRecorder", "Try to convert progressive mp4.");
                   // The conversion result is only logged. onFinished follows whether or not the
                   // file was converted.
-                  boolean converted = Mp4FastStartConverter.INSTANCE.convertToProgressive(f);
+                  boolean converted = Mp4FastStartConverter.INSTANCE.convertToProgressive(outputFile);
                   if (DebugConfig.enabled) Log.v("MediaTrackRecorder", "onConvertProgressive converted: " + converted);
                 }
                 callbackHandler.notifyFinished(stopSession);
@@ -477,7 +477,7 @@ public class MediaTrackRecorder {
                 if (stopSession.options.keepPartialOnFailure) {
                   callbackHandler.notifyFinished(stopSession);
                 } else {
-                  MediaTrackRecorder.deleteFile(f);
+                  MediaTrackRecorder.deleteFile(outputFile);
                   stopSession.error = e;
                   callbackHandler.notifyError(stopSession);
                 }
@@ -515,11 +515,11 @@ public class MediaTrackRecorder {
   // ===================================================================================
   // Recording data
   // ===================================================================================
-  private static boolean deleteFile(File f) {
-    if (!f.exists()) return false;
-    final String tempFilePath = f.getAbsolutePath() + "thisistempfordelete";
+  private static boolean deleteFile(File file) {
+    if (!file.exists()) return false;
+    final String tempFilePath = file.getAbsolutePath() + "thisistempfordelete";
     File tempFile = new File(tempFilePath);
-    if (!f.renameTo(tempFile)) {
+    if (!file.renameTo(tempFile)) {
       return false;
     }
     if (!tempFile.delete()) {
