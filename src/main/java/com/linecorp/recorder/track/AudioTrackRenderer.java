@@ -417,13 +417,13 @@ public class AudioTrackRenderer {
 		}
 
 		@Override
-		protected void onResult(int what, Object obj) {
-			dispatchCallback(what, (RenderState)obj);
+		protected void onResult(int what, Object state) {
+			dispatchCallback(what, (RenderState)state);
 		}
 
 		@Override
-		protected void onProcess(int what, Object obj) {
-			dispatchCommand(what, (RenderState)obj);
+		protected void onProcess(int what, Object state) {
+			dispatchCommand(what, (RenderState)state);
 		}
 
 		protected void dispatchCommand(int what, RenderState state) {
