@@ -193,18 +193,18 @@ public class AppLaunchManager {
     private static void reportLaunchPings(ArrayList<LaunchPing> lsPings) {
         // Sends the pings to the first context that has a reporter, then stops. HashMap order is
         // not defined, so which context that is can vary. A null list is sent as the text "NULL".
-        HashMap<Long, AppContext> _map = UaidManager.getAppContexts();
+        HashMap<Long, AppContext> appContexts = UaidManager.getAppContexts();
 
-        if (_map == null) {
+        if (appContexts == null) {
             return;
         }
 
-        Iterator<AppContext> _appCntxt = _map.values().iterator();
+        Iterator<AppContext> contextIterator = appContexts.values().iterator();
 
-        while (_appCntxt.hasNext()) {
-            AppContext app_context = _appCntxt.next();
-            if (app_context != null) {
-                PingReporter reporter = app_context.getReporter();
+        while (contextIterator.hasNext()) {
+            AppContext appContext = contextIterator.next();
+            if (appContext != null) {
+                PingReporter reporter = appContext.getReporter();
 
                 if (reporter == null) {
                     continue;
@@ -221,7 +221,7 @@ public class AppLaunchManager {
      */
     public static void onAppForeground(Context ctx) {
         long elapsedTime = 0;
-        long _curTime = 0;
+        long currentTime = 0;
         boolean crashed = false;
         boolean disabled = false;
         boolean appLaunchDisabled = false;
@@ -235,7 +235,7 @@ public class AppLaunchManager {
             context = ctx;
             // Wall-clock time in milliseconds. It keeps counting through sleep and reboots, and all
             // stored session times use the same clock.
-            _curTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
             prefs = context.getSharedPreferences("AppLaunchPrefs", Context.MODE_PRIVATE);
             disabled = prefs.getBoolean("SDK_DISABLED", false);
             appLaunchDisabled = prefs.getBoolean("APP_LAUNCH_DISABLED", false);
@@ -260,7 +260,7 @@ public class AppLaunchManager {
                 // Every foreground start stores isCrashed as true, and only onAppBackground resets
                 // it to false. If the next foreground still sees true, the previous session never
                 // reached background and is counted as a crash.
-                saveSessionTimes(true, _curTime, true);
+                saveSessionTimes(true, currentTime, true);
                 reportLaunchPings(pingDetailsList);
             } else if (startTime != -1 && crashed) {
                 // Crashed launch
@@ -269,7 +269,7 @@ public class AppLaunchManager {
                 // Removes the stale FgEndTime so the new session does not pair the new start with
                 // the old end.
                 clearSessionTimes();
-                saveSessionTimes(true, _curTime, true);
+                saveSessionTimes(true, currentTime, true);
                 reportLaunchPings(pingDetailsList);
             } else if ((startTime != -1) && (endTime != -1)) {
                 // With the default of 5 minutes, this is 300 seconds.
@@ -277,7 +277,7 @@ public class AppLaunchManager {
                 // Integer division truncates. For example, 300,999 ms gives 300 s, which is still
                 // within the threshold, because only a value strictly greater counts as a new
                 // launch.
-                elapsedTime = (_curTime - endTime) / 1000;      //Inactive time in seconds
+                elapsedTime = (currentTime - endTime) / 1000;      //Inactive time in seconds
 
                 if (elapsedTime > threshold) {
                     //Inactive time > threshold
@@ -293,7 +293,7 @@ public class AppLaunchManager {
                     }
 
                     clearSessionTimes();
-                    saveSessionTimes(true, _curTime, true);          //Start new session
+                    saveSessionTimes(true, currentTime, true);          //Start new session
                 } else if (elapsedTime <= threshold) {
                     // App stopped for a duration within the threshold, continue the session
                     launchType = 0;
@@ -301,7 +301,7 @@ public class AppLaunchManager {
                     // excluded. For example, start 10,000 and end 70,000 (60 s active), resumed at
                     // 200,000, give a new start of 140,000. FgEndTime keeps its old value until
                     // the next background.
-                    startTime = _curTime - (endTime - startTime);
+                    startTime = currentTime - (endTime - startTime);
 
                     saveSessionTimes(true, startTime, true);
                 }
@@ -507,17 +507,17 @@ public class AppLaunchManager {
      */
     private static void pauseSessions() {
         // Unlike reportLaunchPings, this pauses every reporter, not just the first.
-        HashMap<Long, AppContext> _map = UaidManager.getAppContexts();
-        if (_map == null) {
+        HashMap<Long, AppContext> appContexts = UaidManager.getAppContexts();
+        if (appContexts == null) {
             return;
         }
 
-        Iterator<AppContext> _appCntxt = _map.values().iterator();
+        Iterator<AppContext> contextIterator = appContexts.values().iterator();
 
-        while (_appCntxt.hasNext()) {
-            AppContext app_context = _appCntxt.next();
-            if (app_context != null) {
-                PingReporter reporter = app_context.getReporter();
+        while (contextIterator.hasNext()) {
+            AppContext appContext = contextIterator.next();
+            if (appContext != null) {
+                PingReporter reporter = appContext.getReporter();
                 if (reporter == null) {
                     continue;
                 }
