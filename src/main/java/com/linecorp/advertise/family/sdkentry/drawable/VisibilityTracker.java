@@ -176,12 +176,12 @@ public class VisibilityTracker {
         if (this.impressionReported) {
             return;
         }
-        final boolean centerCovered = this.isCenterCovered(visibleRect, this.computeClipRect(visibleRect));
+        final boolean centerVisible = this.isCenterVisible(visibleRect, this.computeClipRect(visibleRect));
         // onImpressionChanged fires only when the armed state flips, not on every refresh.
-        if (centerCovered != impressionPending.get()) {
-            this.impressionListener.onImpressionChanged(centerCovered);
+        if (centerVisible != impressionPending.get()) {
+            this.impressionListener.onImpressionChanged(centerVisible);
         }
-        if (!centerCovered) {
+        if (!centerVisible) {
             this.impressionPending.set(false);
             if (this.pendingImpressionCheck != null) {
                 this.handler.removeCallbacks(this.pendingImpressionCheck);
@@ -190,7 +190,7 @@ public class VisibilityTracker {
             return;
         }
         // Already armed, so the running timer is kept rather than restarted.
-        if (impressionPending.get() && centerCovered) {
+        if (impressionPending.get() && centerVisible) {
             return;
         }
         this.impressionPending.set(true);
@@ -203,7 +203,7 @@ public class VisibilityTracker {
                     impressionPending.set(false);
                     pendingImpressionCheck = null;
                     final Rect visibleRect = computeVisibleRect(resolveTarget());
-                    if (isCenterCovered(visibleRect, computeClipRect(visibleRect))) {
+                    if (isCenterVisible(visibleRect, computeClipRect(visibleRect))) {
                         impressionListener.onImpression();
                         impressionReported = true;
                     }
@@ -471,7 +471,7 @@ public class VisibilityTracker {
     }
 
     // True when the target's center lies inside the visible rect and outside the clip rect.
-    private boolean isCenterCovered(final Rect visibleRect, final Rect clipRect) {
+    private boolean isCenterVisible(final Rect visibleRect, final Rect clipRect) {
         if (visibleRect == null) {
             return false;
         }
