@@ -47,9 +47,9 @@ public class VisibilityTracker {
 
     private OnExposureListener viewportListener;
     private AtomicBoolean viewportPending;
-    private boolean viewportReported;
     private boolean exposureReported;
-    private Runnable pendingExposureCheck;
+    private boolean viewportReported;
+    private Runnable pendingViewportCheck;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -235,13 +235,13 @@ public class VisibilityTracker {
         }
         this.impressionReported = false;
         this.impressionPending.set(false);
-        this.viewportReported = false;
         this.exposureReported = false;
+        this.viewportReported = false;
         this.viewportPending.set(false);
         this.lastVisibleState = false;
-        if (this.pendingExposureCheck != null) {
-            this.handler.removeCallbacks(this.pendingExposureCheck);
-            this.pendingExposureCheck = null;
+        if (this.pendingViewportCheck != null) {
+            this.handler.removeCallbacks(this.pendingViewportCheck);
+            this.pendingViewportCheck = null;
         }
         if (this.pendingImpressionCheck != null) {
             this.handler.removeCallbacks(this.pendingImpressionCheck);
@@ -331,12 +331,12 @@ public class VisibilityTracker {
         if (this.viewportListener == null) {
             return;
         }
-        if (this.viewportReported) {
+        if (this.exposureReported) {
             return;
         }
         if (this.isRectVisible(visibleRect)) {
             this.viewportListener.onExposed();
-            this.viewportReported = true;
+            this.exposureReported = true;
         }
     }
 
@@ -348,7 +348,7 @@ public class VisibilityTracker {
         if (this.viewportListener == null) {
             return;
         }
-        if (this.exposureReported) {
+        if (this.viewportReported) {
             return;
         }
         final boolean aboveThreshold = this.isAboveThreshold(visibleRect, 100);
@@ -357,9 +357,9 @@ public class VisibilityTracker {
         }
         if (!aboveThreshold) {
             this.viewportPending.set(false);
-            if (this.pendingExposureCheck != null) {
-                this.handler.removeCallbacks(this.pendingExposureCheck);
-                this.pendingExposureCheck = null;
+            if (this.pendingViewportCheck != null) {
+                this.handler.removeCallbacks(this.pendingViewportCheck);
+                this.pendingViewportCheck = null;
             }
             return;
         }
@@ -367,21 +367,21 @@ public class VisibilityTracker {
             return;
         }
         this.viewportPending.set(true);
-        this.pendingExposureCheck = new Runnable() {
+        this.pendingViewportCheck = new Runnable() {
             @Override
             public void run() {
                 if (viewportListener != null && viewportPending.get()) {
                     viewportPending.set(false);
-                    pendingExposureCheck = null;
+                    pendingViewportCheck = null;
                     final Rect visibleRect = computeVisibleRect(resolveTarget());
                     if (isAboveThreshold(visibleRect, 100)) {
                         viewportListener.onDwellReached();
-                        exposureReported = true;
+                        viewportReported = true;
                     }
                 }
             }
         };
-        this.handler.postDelayed(this.pendingExposureCheck, (long)1000);
+        this.handler.postDelayed(this.pendingViewportCheck, (long)1000);
     }
 
     /**
