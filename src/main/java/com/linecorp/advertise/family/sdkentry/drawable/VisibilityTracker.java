@@ -210,7 +210,7 @@ public class VisibilityTracker {
                 }
             }
         };
-        this.handler.postDelayed(this.pendingImpressionCheck, (long)this.impressionDelay);
+        this.handler.postDelayed(this.pendingImpressionCheck, this.impressionDelay);
     }
 
     /**
@@ -381,7 +381,7 @@ public class VisibilityTracker {
                 }
             }
         };
-        this.handler.postDelayed(this.pendingViewportCheck, (long)1000);
+        this.handler.postDelayed(this.pendingViewportCheck, 1000L);
     }
 
     /**
