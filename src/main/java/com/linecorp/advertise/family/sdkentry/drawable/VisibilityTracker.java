@@ -60,7 +60,7 @@ public class VisibilityTracker {
             }
             // Refresh is not called directly. The subscription made in start() runs it once events
             // pause for 200 ms.
-            debouncer.onNext((Void) null);
+            debouncer.onNext(null);
             // Registers the scroll listener here as well, in case it is not registered at this
             // point.
             if (!scrollListening) {
@@ -76,7 +76,7 @@ public class VisibilityTracker {
             if (!running.get()) {
                 return;
             }
-            debouncer.onNext((Void) null);
+            debouncer.onNext(null);
         }
     };
 
