@@ -421,7 +421,7 @@ public class VideoTrackRenderer extends RenderThread {
         this.targetBuffer = null;
         this.targetRenderer.release();
         this.targetRenderer = null;
-        controller.setTarget((RenderTarget) null);
+        controller.setTarget(null);
     }
 
     private void createRecordingFrameBuffer(
