@@ -294,7 +294,7 @@ public class MediaTrackExtractor {
 
                 for (int i = 0; i < count; i++) {
                     if (tracks[i] != null) {
-                        tracks[i].setBufferListener((TrackRenderer.BufferListener) null, (Looper) null);
+                        tracks[i].setBufferListener(null, null);
                     }
                 }
 
