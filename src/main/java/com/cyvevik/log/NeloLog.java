@@ -104,7 +104,7 @@ public class NeloLog {
             PushConfig config = application.getClass().getAnnotation(PushConfig.class);
             ret = new Nelo2Configuration(config);
         } else {
-            ret = new Nelo2Configuration((PushConfig) null);
+            ret = new Nelo2Configuration(null);
         }
         return ret;
     }
