@@ -1,8 +1,6 @@
 package com.linecorp.recorder.track2;
 
 import android.media.MediaCodec;
-import android.media.MediaCrypto;
-import android.view.Surface;
 
 import com.linecorp.opengl.f.Stopwatch;
 import com.linecorp.recorder.track.MediaTrackFormat;
@@ -27,18 +25,18 @@ public class EncoderTrack extends MediaCodecTrack {
 
     @Override
     public MediaCodec createCodec() throws IOException {
-        Object codec = null;
+        MediaCodec codec = null;
 
         MediaCodec result;
         try {
             codec = MediaCodec.createEncoderByType(this.format.getMimeType());
-            ((MediaCodec) codec).configure(this.format.toFormatWithProfile(), (Surface) null, (MediaCrypto) null, 1);
-            result = (MediaCodec) codec;
+            codec.configure(this.format.toFormatWithProfile(), null, null, 1);
+            result = codec;
         } catch (Exception e) {
             // Release a half-configured codec so it does not leak; the original exception is still
             // rethrown.
             if (null != codec) {
-                ((MediaCodec) codec).release();
+                codec.release();
             }
 
             throw e;
