@@ -64,7 +64,7 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
             if (config.isUploadSuspended()) {
                 return true;
             }
-            List<AppProcessorData.ProcessData> pendingPings = ppData.getRows(2, -1, -1, 0, true);
+            List<AppProcessorData.ProcessData> pendingPings = ppData.getRows(AppProcessorData.PENDING, -1, -1, 0, true);
 
             // Pings with the fewest send attempts go first
             Collections.sort(pendingPings, new Comparator(){
@@ -234,7 +234,7 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
             // count and its active entry.
             census.log('D', "PENDING UPLOAD ended successfully");
             census.log('D', "Sent pending data ping successfully - %s", new Object[]{(data == null || data.isEmpty()) ? "EMPTY" : data});
-            census.getAppProcessorData().deleteRow(2, this.pendingId);
+            census.getAppProcessorData().deleteRow(AppProcessorData.PENDING, this.pendingId);
             if (pingAttempts != null) {
                 pingAttempts.remove(pendingId);
             }
@@ -254,7 +254,7 @@ class AppTaskPendingUploader extends TaskScheduler.ScheduledTask {
             // After a failure the row and its count are kept for retry, so deletion happens only
             // when no count exists or the count has reached Integer.MAX_VALUE.
             if (attempts == null || attempts >= Integer.MAX_VALUE) {
-                census.getAppProcessorData().deleteRow(2, this.pendingId);
+                census.getAppProcessorData().deleteRow(AppProcessorData.PENDING, this.pendingId);
                 if (pingAttempts != null) {
                     pingAttempts.remove(pendingId);
                 }
