@@ -4,14 +4,10 @@ import android.util.Log;
 
 /**
  * The debug switch of the media, cache and transcoding libraries: verbose logging is off in this
- * build. The libraries read the one switch under several names.
+ * build.
  */
 public final class DebugConfig {
-    public static final boolean DEBUG = false;
-    public static final boolean ENABLED = DEBUG;
-    public static final boolean debug = DEBUG;
-    public static final boolean enabled = DEBUG;
-    public static final boolean isDebug = DEBUG;
+    public static final boolean enabled = false;
 
     private DebugConfig() {
     }

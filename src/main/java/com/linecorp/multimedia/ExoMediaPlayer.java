@@ -334,10 +334,10 @@ public class ExoMediaPlayer extends MediaPlayerBase {
                     int code = connection.getResponseCode();
                     httpResponseListener.onHttpResponse(ExoMediaPlayer.this, code, connection, dataSpec);
                 } catch (IOException e) {
-                    if (DebugConfig.DEBUG) e.printStackTrace();
+                    if (DebugConfig.enabled) e.printStackTrace();
                     throw new com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException(e, dataSpec);
                 } catch (Exception e) {
-                    if (DebugConfig.DEBUG) e.printStackTrace();
+                    if (DebugConfig.enabled) e.printStackTrace();
                     throw new com.google.android.exoplayer.upstream.HttpDataSource.HttpDataSourceException(new IOException(e), dataSpec);
                 }
             }
@@ -425,7 +425,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
                 default:
                     // do nothing
             }
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.v("MMPlayer", "[MMPlayerExoPlayerImpl] state changed playbackState: "+state+" + playWhenReady :"+playWhenReady);
             }
             ExoMediaPlayer.this.playbackState = playbackState;
@@ -433,12 +433,12 @@ public class ExoMediaPlayer extends MediaPlayerBase {
 
         @Override
         public void a() {
-            if (DebugConfig.DEBUG) Log.v("MMPlayer", "[MMPlayerExoPlayerImpl] onPlayWhenReadyCommitted()");
+            if (DebugConfig.enabled) Log.v("MMPlayer", "[MMPlayerExoPlayerImpl] onPlayWhenReadyCommitted()");
         }
 
         @Override
         public void a(com.google.android.exoplayer.ExoPlaybackException error) {
-            if (DebugConfig.DEBUG) Log.v("MMPlayer", "[MMPlayerExoPlayerImpl] onPlayerError() "+error);
+            if (DebugConfig.enabled) Log.v("MMPlayer", "[MMPlayerExoPlayerImpl] onPlayerError() "+error);
             // Cached data for the key is removed only when ExceptionUtils.isCausedBy matches one
             // of cacheInvalidatingExceptions. Message 5 is sent for every error.
             if (ExoMediaPlayer.this.cache != null && ExceptionUtils.isCausedBy(error, cacheInvalidatingExceptions)) {

@@ -208,7 +208,7 @@ public class MediaPlayerFactory {
         } else {
             base = new MediaPlayerImpl(looper);
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             if (base instanceof MediaPlayerImpl) {
                 Log.v("MMPlayer", "Create MMPlayerMediaPlayerImpl.");
             } else if (base instanceof ProxyMediaPlayer) {

@@ -370,7 +370,7 @@ class TranscodeSession {
 				|| t instanceof RecorderStateException) {
 			error = new RecorderWrapException(t);
 		} else if (t instanceof TranscodingTimeoutException) {
-			if (DebugConfig.ENABLED) {
+			if (DebugConfig.enabled) {
 				Log.e("TranscodingTimeoutException", ": " + errorLog);
 			}
 			error = t;

@@ -26,7 +26,7 @@ class TranscodingTimeOutChecker {
    * @param timeoutMs time for considering a timeout
    */
   fun startCheckTimeout(timeoutMs: Int) {
-    if (DebugConfig.debug) Log.d(TAG, "startCheckTimeout: ")
+    if (DebugConfig.enabled) Log.d(TAG, "startCheckTimeout: ")
     // Call at most once per instance: a HandlerThread cannot be started twice.
     timeoutCheckWorkerThread.start()
     // getLooper waits until the worker thread has prepared its looper, so the handler is never
@@ -55,7 +55,7 @@ class TranscodingTimeOutChecker {
    * Stop timeout check
    */
   fun stopCheckTimeout() {
-    if (DebugConfig.debug) Log.d(TAG, "stopCheckTimeout: ")
+    if (DebugConfig.enabled) Log.d(TAG, "stopCheckTimeout: ")
     // Each check schedules the next one, so removing the pending message ends the polling chain.
     handler?.removeMessages(CHECK_TIME_MSG)
     timeoutCheckWorkerThread.quit()
@@ -87,7 +87,7 @@ class TranscodingTimeOutChecker {
      */
     private fun checkTimeout() {
       val currentTime = System.currentTimeMillis()
-      if (DebugConfig.debug)
+      if (DebugConfig.enabled)
         Log.d(TAG, "TimeCheckHandler.checkTimeout : ${currentTime - updatedTimeMs}")
       // Checks run every 1000 ms, so expiry is noticed up to about a second late. With timeoutMs
       // 5000, onError fires between 5000 and about 6000 ms after the last update.

@@ -157,7 +157,7 @@ public class CacheDataSource
          }
          catch (IOException e)
          {
-            if (DebugConfig.DEBUG)
+            if (DebugConfig.enabled)
             {
                Log.v("MMPlayer", "[MMCacheDataSource] Read cache open fail. Maybe no cache to read. : " + e);
             }
@@ -206,7 +206,7 @@ public class CacheDataSource
     */
    private void logReadError(IOException e) throws IOException
    {
-      if (DebugConfig.DEBUG)
+      if (DebugConfig.enabled)
       {
          Log.v("MMPlayer", "[MMCacheDataSource] error : " + e);
          e.printStackTrace();

@@ -42,7 +42,7 @@ final class CacheEvictor
 
     public long addFragment(CacheFragment fragment, long updateSize)
     {
-        if (DebugConfig.DEBUG) Log.v("MMPlayer",
+        if (DebugConfig.enabled) Log.v("MMPlayer",
                 "[MMCacheEvictor] add start size : " + fragments.size() + " total : " + currentSize + " update space : " + updateSize + " fragment : " + fragment);
         // A fragment the comparator finds equal to one already in the set is not added again, but
         // updateSize is still counted.
@@ -52,14 +52,14 @@ final class CacheEvictor
         {
             evictFragments();
         }
-        if (DebugConfig.DEBUG) Log.v("MMPlayer",
+        if (DebugConfig.enabled) Log.v("MMPlayer",
                 "[MMCacheEvictor] add end size : " + fragments.size() + " total : " + currentSize + " update space : " + updateSize + " fragment : " + fragment);
         return currentSize;
     }
 
     public boolean removeFragment(CacheFragment fragment)
     {
-        if (DebugConfig.DEBUG) Log.v("MMPlayer",
+        if (DebugConfig.enabled) Log.v("MMPlayer",
                 "[MMCacheEvictor] remove start total : " + currentSize + " fragment : " + fragment);
         boolean success = false;
         if (fragment != null)
@@ -70,14 +70,14 @@ final class CacheEvictor
                 currentSize -= fragment.getLength();
             }
         }
-        if (DebugConfig.DEBUG) Log.v("MMPlayer",
+        if (DebugConfig.enabled) Log.v("MMPlayer",
                 "[MMCacheEvictor] remove end total : " + currentSize + " fragment : " + fragment);
         return success;
     }
 
     private void evictFragments()
     {
-        if (DebugConfig.DEBUG) Log.v("MMPlayer",
+        if (DebugConfig.enabled) Log.v("MMPlayer",
                 "[MMCacheEvictor] evict start total : " + currentSize);
         int round = 0;
         // Each pass stops at the first fragment whose tryEvict returns true. The loop stops right
@@ -88,7 +88,7 @@ final class CacheEvictor
             for (CacheFragment fragment : fragments)
             {
                 boolean lastResult = evictListener.tryEvict(fragment);
-                if (DebugConfig.DEBUG) Log.v("MMPlayer",
+                if (DebugConfig.enabled) Log.v("MMPlayer",
                         "[MMCacheEvictor] try evict result : " + lastResult + " " + fragment);
                 if (lastResult)
                 {
@@ -102,7 +102,7 @@ final class CacheEvictor
                 break;
             }
         }
-        if (DebugConfig.DEBUG) Log.v("MMPlayer",
+        if (DebugConfig.enabled) Log.v("MMPlayer",
                 "[MMCacheEvictor] evict end total : " + currentSize);
     }
 

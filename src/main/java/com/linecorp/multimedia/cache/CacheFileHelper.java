@@ -77,7 +77,7 @@ final class CacheFileHelper
         }
         catch (Exception e)
         {
-            if (DebugConfig.DEBUG) e.printStackTrace();
+            if (DebugConfig.enabled) e.printStackTrace();
             throw new IOException("File is not mmcache format. : " + name, e);
         }
     }

@@ -26,7 +26,7 @@ class MediaCodecTranscoderHolder {
                   mediaCodecInfo: MediaCodecInfo,
                   mediaCodecTrancoderListener: MediaCodecTrancoderListener
     ) {
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.enabled) {
             Log.d(
                     TAG, "transcodingWithMediaCodec() called with: type = [" + CodecType.getCodecType(transcodingTypeIndex).name + "], transcodingInfo = [" + transcodingInfo + "], mediaTranscodingInfo = [" + mediaCodecInfo + "]"
             )
@@ -74,7 +74,7 @@ class MediaCodecTranscoderHolder {
      * afterwards. cancel(true) may interrupt a running Cruiser job.
      */
     fun cancel(transcodingInfo: TranscodingInfo) {
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.enabled) {
             Log.d(TAG, "cancel transcodingInfo= $transcodingInfo")
         }
 

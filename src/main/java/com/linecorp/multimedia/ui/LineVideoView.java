@@ -82,11 +82,11 @@ public class LineVideoView extends FrameLayout {
 	 * until a source is opened.
 	 */
 	public void attachPlayer(VideoPlayer newPlayer) {
-		if (DebugConfig.DEBUG) {
+		if (DebugConfig.enabled) {
 			Log.v("VideoView", hashCode() + " attach");
 		}
 		if (this.player != null) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView",
 						"Player is already exist. You should check codes to call pair attachPlayer() and detachPlayer().");
 			}
@@ -112,7 +112,7 @@ public class LineVideoView extends FrameLayout {
 	 * surface belongs to the render thread and is released.
 	 */
 	public VideoPlayer detachPlayer() {
-		if (DebugConfig.DEBUG) {
+		if (DebugConfig.enabled) {
 			Log.v("VideoView", hashCode() + " detach");
 		}
 		// The field is cleared before the TextureView is removed, so the SurfaceListener's
@@ -188,7 +188,7 @@ public class LineVideoView extends FrameLayout {
 
 	public void seekTo(int ms) {
 		if (player == null) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView",
 						"LineVideoView.seekTo() is ignored with position: "
 								+ ms + " by player is null.");
@@ -239,7 +239,7 @@ public class LineVideoView extends FrameLayout {
 					Looper.getMainLooper()));
 		}
 
-		if (DebugConfig.DEBUG) {
+		if (DebugConfig.enabled) {
 			Log.v("VideoView", hashCode() + " setDataSource : "
 					+ source.getMimeType());
 		}
@@ -539,7 +539,7 @@ public class LineVideoView extends FrameLayout {
 	}
 
 	void stopPlayer() {
-		if (DebugConfig.DEBUG) {
+		if (DebugConfig.enabled) {
 			Log.v("VideoView", hashCode() + " stopVideo");
 		}
 		if (player != null) {
@@ -552,7 +552,7 @@ public class LineVideoView extends FrameLayout {
 	 * player.
 	 */
 	void releasePlayer() {
-		if (DebugConfig.DEBUG) {
+		if (DebugConfig.enabled) {
 			Log.v("VideoView", hashCode() + " releaseVideo");
 		}
 		destroyTextureView(true);
@@ -568,13 +568,13 @@ public class LineVideoView extends FrameLayout {
 	 */
 	private void createTextureView(SurfaceTexture injectedSurface) {
 		if (textureView == null) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", hashCode() + " createTextureView");
 			}
 			textureView = new TextureView(getContext());
 			textureView.setOpaque(opaque);
 			if (injectedSurface != null) {
-				if (DebugConfig.DEBUG) {
+				if (DebugConfig.enabled) {
 					Log.v("VideoView",
 							hashCode()
 									+ " createTextureView - injectedSurface : "
@@ -613,7 +613,7 @@ public class LineVideoView extends FrameLayout {
 		}
 
 		if (textureView != null) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", hashCode() + " destroyTextureView");
 			}
 			if (needPrepare) {
@@ -699,7 +699,7 @@ public class LineVideoView extends FrameLayout {
 			VideoPlayer.PauseListener, VideoPlayer.PlaybackProgressListener, VideoPlayer.StartListener {
 		@Override
 		public void onPlaybackProgress(MediaPlayerBase player) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", hashCode() + " progressVideo");
 			}
 			if (videoViewManager != null) {
@@ -714,7 +714,7 @@ public class LineVideoView extends FrameLayout {
 		// EVENT_PREPARED), and the media player's seek completion through the prepared one.
 		@Override
 		public void onSeekComplete(MediaPlayerBase player) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " preparedVideo");
 			}
 			if (videoViewManager != null) {
@@ -734,7 +734,7 @@ public class LineVideoView extends FrameLayout {
 
 		@Override
 		public void onStart(MediaPlayerBase player) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", hashCode() + " startVideo");
 			}
 			if (videoViewManager != null) {
@@ -747,7 +747,7 @@ public class LineVideoView extends FrameLayout {
 
 		@Override
 		public void onPause(MediaPlayerBase player) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", hashCode() + " pauseVideo");
 			}
 			if (videoViewManager != null) {
@@ -767,7 +767,7 @@ public class LineVideoView extends FrameLayout {
 
 		@Override
 		public boolean onError(MediaPlayerBase player, Exception e) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " errorVideo : " + e);
 			}
 			if (videoViewManager != null) {
@@ -795,7 +795,7 @@ public class LineVideoView extends FrameLayout {
 
 		@Override
 		public void onCompletion(MediaPlayerBase player) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " completeVideo");
 			}
 
@@ -846,7 +846,7 @@ public class LineVideoView extends FrameLayout {
 		@Override
 		public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 				int height) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " available surface : "
 						+ surface.hashCode());
 			}
@@ -889,7 +889,7 @@ public class LineVideoView extends FrameLayout {
 				player.releaseSurface();
 			}
 
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				if (player != null) {
 					SurfaceTexture playerSurface = player.getSurfaceTexture();
 					String playerSurfaceHash = playerSurface == null ? "null"
@@ -945,7 +945,7 @@ public class LineVideoView extends FrameLayout {
 			if (player != null) {
 				player.postError(new Exception(t));
 			}
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				LineVideoView view = viewRef.get();
 				if (view != null) {
 					Log.v("VideoView", view.hashCode() + " MediaFilter " + "onFailInitialized : " + t);
@@ -975,7 +975,7 @@ public class LineVideoView extends FrameLayout {
 		@Override
 		public synchronized void onFrameAvailable(RenderThread renderer,
 				SurfaceTexture surface, int width, int height) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.v("VideoView", LineVideoView.this.hashCode() + " MediaFilter available surface : "
 						+ surface.hashCode());
 			}
@@ -1013,7 +1013,7 @@ public class LineVideoView extends FrameLayout {
 				player.releaseSurface();
 			}
 
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				if (player != null) {
 					SurfaceTexture playerSurface = player.getSurfaceTexture();
 					String playerSurfaceHash = playerSurface == null ? "null"

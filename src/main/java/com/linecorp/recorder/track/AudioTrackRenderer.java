@@ -187,7 +187,7 @@ public class AudioTrackRenderer {
 		public void onError(Exception e) {
 			this.error = e;
 			handler.postResult(RendererHandler.MSG_ERROR, this);
-			if (DebugConfig.DEBUG)
+			if (DebugConfig.enabled)
 				e.printStackTrace();
 		}
 	}
@@ -433,7 +433,7 @@ public class AudioTrackRenderer {
 						try {
 							state.recorder.startRecording();
 						} catch (Exception e) {
-							if (DebugConfig.DEBUG)
+							if (DebugConfig.enabled)
 								e.printStackTrace();
 							state.onError(e);
 							break;
@@ -446,7 +446,7 @@ public class AudioTrackRenderer {
 						try {
 							state.inputTrack.start(null);
 						} catch (Exception e) {
-							if (DebugConfig.DEBUG)
+							if (DebugConfig.enabled)
 								e.printStackTrace();
 							state.onError(e);
 							// On failure, break skips the remaining steps, so the encoder listener

@@ -30,7 +30,7 @@ class ExternalEffectorMediaFilter : BasicMediaFilter() {
       it.applyEffect(srcTexture.textureId, srcTexture.width, srcTexture.height,
         srcTexture.width.toFloat() / srcTexture.height, false, false)
     } ?: -1
-    if (DebugConfig.debug) Log.d(TAG, "onRender newTextureId: $newTextureId")
+    if (DebugConfig.enabled) Log.d(TAG, "onRender newTextureId: $newTextureId")
 
     when {
       // Only a positive id is used as the effect result. Without an effector the value is -1, and

@@ -223,9 +223,9 @@ public class MediaTrackFormat {
                         );
                     }
                 } catch (Throwable e) {
-                    if (DebugConfig.DEBUG) Log.d(TAG, "can not set MediaFormat.KEY_LEVEL.");
+                    if (DebugConfig.enabled) Log.d(TAG, "can not set MediaFormat.KEY_LEVEL.");
                 }
-                if (DebugConfig.DEBUG)
+                if (DebugConfig.enabled)
                     Log.v(TAG, "Selected h264 video profile: " + AvcProfileNames.profileName(profile.profile) +
                             ", level : " + AvcProfileNames.levelName(profile.level));
             }

@@ -171,7 +171,7 @@ public class VideoTrackRenderer extends RenderThread {
      * tracks are non-null.
      */
     public void setTracks(final VideoDecodeTrack inputTrack, final VideoEncodeTrack outputTrack) {
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "setTracks inputTrack: " + inputTrack + " outputTrack: " + outputTrack);
         }
         // Input decoding and an external frame listener are mutually exclusive; see setListener.
@@ -245,7 +245,7 @@ public class VideoTrackRenderer extends RenderThread {
 
     @Override
     public synchronized void setListener(FrameListener listener) {
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "setOnVirtualSurfaceListener listener: " + listener);
         }
         // Mirrors the check in setTracks; once a decode track is set, no external listener may be
@@ -259,7 +259,7 @@ public class VideoTrackRenderer extends RenderThread {
 
     @Override
     protected synchronized void onTextureCreated(Texture texture, SurfaceTexture surfaceTexture) {
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "onCreateVirtualSurfaceTexture w: " + texture.getWidth() + " h: " + texture.getHeight());
         }
 
@@ -286,7 +286,7 @@ public class VideoTrackRenderer extends RenderThread {
 
     @Override
     protected synchronized void onTextureBound(Texture texture, SurfaceTexture surfaceTexture) {
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "onResizeVirtualSurfaceTexture w: " + texture.getWidth() + " h: " + texture.getHeight());
         }
 
@@ -296,7 +296,7 @@ public class VideoTrackRenderer extends RenderThread {
 
     @Override
     protected synchronized void onTextureDestroyed(Texture texture, SurfaceTexture surfaceTexture) {
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "onReleaseVirtualSurfaceTexture w: " + texture.getWidth() + " h: " + texture.getHeight());
         }
 
@@ -361,7 +361,7 @@ public class VideoTrackRenderer extends RenderThread {
         if (this.targetBuffer != null) {
             return;
         }
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "createTargetFrameBuffer w: " + width + " h: " + height);
         }
 
@@ -410,7 +410,7 @@ public class VideoTrackRenderer extends RenderThread {
         if (this.targetBuffer == null) {
             return;
         }
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "releaseTargetFrameBuffer");
         }
         // Listeners go first: FrameBufferResizeListener calls targetRenderer.updateTransform(),
@@ -434,7 +434,7 @@ public class VideoTrackRenderer extends RenderThread {
             return;
         }
 
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "createRecordingFrameBuffer w: " + outputTrack.getWidth() + " h: " + outputTrack.getHeight());
         }
 
@@ -474,7 +474,7 @@ public class VideoTrackRenderer extends RenderThread {
             return;
         }
 
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "releaseRecordingFrameBuffer");
         }
 
@@ -507,7 +507,7 @@ public class VideoTrackRenderer extends RenderThread {
         if (track == null || surfaceTexture == null) {
             return;
         }
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "createInputSurface w: " + this.getViewport().getWidth() + " h: " + this.getViewport().getHeight());
         }
 
@@ -520,7 +520,7 @@ public class VideoTrackRenderer extends RenderThread {
             track.start(null);
         } catch (Exception e) {
             notifyError(e);
-            if (DebugConfig.ENABLED) {
+            if (DebugConfig.enabled) {
                 e.printStackTrace();
             }
         }
@@ -538,7 +538,7 @@ public class VideoTrackRenderer extends RenderThread {
             return;
         }
 
-        if (DebugConfig.ENABLED) {
+        if (DebugConfig.enabled) {
             Log.v("VideoTrackRenderer", "releaseInputSurface");
         }
 
@@ -871,7 +871,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         @Override
         public void onSizeChanged(RenderTarget target, int width, int height) {
-            if (DebugConfig.ENABLED) {
+            if (DebugConfig.enabled) {
                 Log.v("VideoTrackRenderer", label + " FrameBuffer resize w: " + width + " h: " + height);
             }
             targetRenderer.updateTransform();
@@ -882,7 +882,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         @Override
         public void onSurfaceAvailable(VideoEncodeTrack encoder, Surface surface) {
-            if (DebugConfig.ENABLED) {
+            if (DebugConfig.enabled) {
                 Log.v("VideoTrackRenderer", "onAvailableRecordingSurface");
             }
             try {
@@ -892,7 +892,7 @@ public class VideoTrackRenderer extends RenderThread {
                 requestRender();
             } catch (Throwable t) {
                 notifyError(t);
-                if (DebugConfig.ENABLED) {
+                if (DebugConfig.enabled) {
                     t.printStackTrace();
                 }
             }
@@ -901,7 +901,7 @@ public class VideoTrackRenderer extends RenderThread {
 
         @Override
         public void onSurfaceReleased(VideoEncodeTrack encoder, Surface surface) {
-            if (DebugConfig.ENABLED) {
+            if (DebugConfig.enabled) {
                 Log.v("VideoTrackRenderer", "onUnAvailableRecordingSurface");
             }
             // Releasing the context makes the recording phases skip drawing until a new surface

@@ -112,7 +112,7 @@ class TextureRenderer {
     }
 
     fun createSurface() {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.d(
                 TAG,
                 "createSurface: " + "dstWidth=" + dstWidth +
@@ -155,7 +155,7 @@ class TextureRenderer {
         // RuntimeException, and it is logged only in debug builds.
         val error = GLES20.glGetError()
         if (error != GLES20.GL_NO_ERROR) {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e(TAG, "$op: glError $error")
             }
             throw RuntimeException("$op: glError $error")
