@@ -59,8 +59,8 @@ public class AppInfo {
         }
     }
 
-    public static void setAppVersion(String v) {
-        appVersion = v;
+    public static void setAppVersion(String version) {
+        appVersion = version;
         log.debug("setAppVer : " + appVersion);
     }
 
