@@ -177,10 +177,10 @@ public class NaverVIdSdkManager {
 		final String requestUrl = new NaverVIdApiQueryGenerator().generateLoginUrl(context, svcName, accessToken, appidHash);
 		Request request = new Request(requestUrl);
 
-		final NaverVIdDialogMng dmi = new NaverVIdDialogMng();
+		final NaverVIdDialogMng dialogMng = new NaverVIdDialogMng();
 
 		if (NaverVIdDefine.SHOW_DIALOG) {
-			dmi.showProgressDlg(context, NaverVIdString.navervidsdk_string_signing_in.getString(context), null);
+			dialogMng.showProgressDlg(context, NaverVIdString.navervidsdk_string_signing_in.getString(context), null);
 		}
 
 		RequestManager<BaseResponse> requestMgr = new RequestManager<BaseResponse>();
@@ -188,7 +188,7 @@ public class NaverVIdSdkManager {
 			@Override
 			public void onSuccess(BaseResponse response, List<String> nidCookies) {
 				// The dialog is hidden on both paths, before the caller's listener runs.
-				dmi.hideProgressDlg();
+				dialogMng.hideProgressDlg();
 				applyCookie(requestUrl, nidCookies);
 				// The suffix is saved only on success, so update and blockingUpdate reuse the
 				// service name of the last successful login.
@@ -198,7 +198,7 @@ public class NaverVIdSdkManager {
 
 			@Override
 			public void onError(int errorCode, String message) {
-				dmi.hideProgressDlg();
+				dialogMng.hideProgressDlg();
 				if (listener != null) listener.onError(errorCode, message);
 			}
 		}, BaseResponse.class);
@@ -236,24 +236,24 @@ public class NaverVIdSdkManager {
 		final String requestUrl = new NaverVIdApiQueryGenerator().generateUpdateUrl(context, svcName);
 		Request request = new Request(requestUrl);
 
-		final NaverVIdDialogMng dmi = new NaverVIdDialogMng();
+		final NaverVIdDialogMng dialogMng = new NaverVIdDialogMng();
 
 		if (NaverVIdDefine.SHOW_DIALOG) {
-			dmi.showProgressDlg(context, NaverVIdString.navervidsdk_string_updating.getString(context), null);
+			dialogMng.showProgressDlg(context, NaverVIdString.navervidsdk_string_updating.getString(context), null);
 		}
 
 		RequestManager<BaseResponse> requestMgr = new RequestManager<BaseResponse>();
 		requestMgr.request(request, new OnRawResponseListener<BaseResponse>() {
 			@Override
 			public void onSuccess(BaseResponse response, List<String> nidCookies) {
-				dmi.hideProgressDlg();
+				dialogMng.hideProgressDlg();
 				applyCookie(requestUrl, nidCookies);
 				if (listener != null) listener.onSuccess(response);
 			}
 
 			@Override
 			public void onError(int errorCode, String message) {
-				dmi.hideProgressDlg();
+				dialogMng.hideProgressDlg();
 				if (listener != null) listener.onError(errorCode, message);
 			}
 		}, BaseResponse.class);
@@ -268,16 +268,16 @@ public class NaverVIdSdkManager {
 		String url = new NaverVIdApiQueryGenerator().generateLogoutUrl(context);
 		Request request = new Request(url);
 
-		final NaverVIdDialogMng dmi = new NaverVIdDialogMng();
+		final NaverVIdDialogMng dialogMng = new NaverVIdDialogMng();
 		if (NaverVIdDefine.SHOW_DIALOG) {
-			dmi.showProgressDlg(context, NaverVIdString.navervidsdk_string_signing_out.getString(context), null);
+			dialogMng.showProgressDlg(context, NaverVIdString.navervidsdk_string_signing_out.getString(context), null);
 		}
 
 		RequestManager<BaseResponse> requestMgr = new RequestManager<BaseResponse>();
 		requestMgr.request(request, new OnRawResponseListener<BaseResponse>() {
 			@Override
 			public void onSuccess(BaseResponse response, List<String> nidCookies) {
-				dmi.hideProgressDlg();
+				dialogMng.hideProgressDlg();
 				// The login cookie is cleared on success and on error, so the client is logged out
 				// whatever the server replied.
 				CookieUtil.removeLoginCookie();
@@ -286,7 +286,7 @@ public class NaverVIdSdkManager {
 
 			@Override
 			public void onError(int errorCode, String message) {
-				dmi.hideProgressDlg();
+				dialogMng.hideProgressDlg();
 				CookieUtil.removeLoginCookie();
 				if (listener != null) listener.onError(errorCode, message);
 			}
