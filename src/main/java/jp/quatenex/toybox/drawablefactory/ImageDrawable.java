@@ -248,7 +248,7 @@ public class ImageDrawable extends Drawable implements LoadListener {
 	
 	@Override
 	public int getOpacity() {
-        int op = android.graphics.PixelFormat.TRANSLUCENT;
+        int opacity = android.graphics.PixelFormat.TRANSLUCENT;
         // getImage locks the holder, and the finally block unlocks it even when there is no image.
         DecodedBitmap bmp = state.holder.getImage();
         try {
@@ -256,9 +256,9 @@ public class ImageDrawable extends Drawable implements LoadListener {
     		    
     				// The result is opaque only when the image has no alpha channel and the paint
     				// is fully opaque.
-    				op = !bmp.hasAlpha() && state.paint.getAlpha() >= 255 ? android.graphics.PixelFormat.OPAQUE : android.graphics.PixelFormat.TRANSLUCENT;
+    				opacity = !bmp.hasAlpha() && state.paint.getAlpha() >= 255 ? android.graphics.PixelFormat.OPAQUE : android.graphics.PixelFormat.TRANSLUCENT;
     		}
-    		return op;
+    		return opacity;
 		}
         finally {
             state.holder.unlock();
