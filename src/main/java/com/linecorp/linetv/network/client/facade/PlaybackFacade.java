@@ -42,28 +42,28 @@ public enum PlaybackFacade {
     /**
      * The returned handle is what cancelRequests later forwards to ClipApi.cancelRequest.
      */
-    public Object requestPlayData(PlayerConstants.StreamType s, int i, boolean b, boolean b1, ModelCallback<PlayModel> playModelModelCallback) {
+    public Object requestPlayData(PlayerConstants.StreamType streamType, int clipNo, boolean reNew, boolean isPipMode, ModelCallback<PlayModel> playModelModelCallback) {
         // Stamps the request start with elapsedRealtime before sending. That clock is monotonic
         // and unaffected by wall-clock changes.
         AdTracker.tracker.recordTime(SystemClock.elapsedRealtime());
         if (service == null) {
             service = new ClipApi();
-            Object o = service.requestPlayData(s, i, b, b1, playModelModelCallback);
+            Object o = service.requestPlayData(streamType, clipNo, reNew, isPipMode, playModelModelCallback);
             return o;
         }
-        Object o = service.requestPlayData(s, i, b, b1, playModelModelCallback);
+        Object o = service.requestPlayData(streamType, clipNo, reNew, isPipMode, playModelModelCallback);
         return o;
     }
 
-    public Object requestLivePlayData(int i, boolean b, ModelCallback<PlayModel> playModelModelCallback) {
+    public Object requestLivePlayData(int liveNo, boolean isPipMode, ModelCallback<PlayModel> playModelModelCallback) {
         // Same timing stamp as requestPlayData, taken before the live playback request.
         AdTracker.tracker.recordTime(SystemClock.elapsedRealtime());
         if (service == null) {
             service = new ClipApi();
-            Object o = service.requestLivePlayback(i, b, playModelModelCallback);
+            Object o = service.requestLivePlayback(liveNo, isPipMode, playModelModelCallback);
             return o;
         }
-        Object o = service.requestLivePlayback(i, b, playModelModelCallback);
+        Object o = service.requestLivePlayback(liveNo, isPipMode, playModelModelCallback);
         return o;
     }
 
@@ -71,72 +71,72 @@ public enum PlaybackFacade {
      * Forwards to requestCaptionDownload. No handle is returned, so cancelRequests cannot target
      * this request.
      */
-    public void submitTag(String s, ModelCallback2<DataItem> dataItemModelCallback2) {
+    public void submitTag(String url, ModelCallback2<DataItem> dataItemModelCallback2) {
         if (service == null) {
             service = new ClipApi();
         }
-        service.requestCaptionDownload(s, dataItemModelCallback2);
+        service.requestCaptionDownload(url, dataItemModelCallback2);
     }
 
     /**
      * Returns the m value from requestClipEndTopModel instead of a handle, so nothing here ties it
      * to cancelRequests.
      */
-    public io.reactivex.Observable<ApiResponse<ChannelDetail>> fetchListPage(int i, int i1, int i2, String s, boolean b) {
+    public io.reactivex.Observable<ApiResponse<ChannelDetail>> fetchListPage(int clipNo, int playlistNo, int tagId, String withInfoType, boolean withInfo) {
         if (service == null) {
             service = new ClipApi();
-            io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(i, i1, i2, s, b);
+            io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
             return observable;
         }
-        io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(i, i1, i2, s, b);
+        io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
         return observable;
     }
 
-    public Object fetchDetail(int i, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
+    public Object fetchDetail(int clipNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
         if (service == null)
             service = new ClipApi();
-        Object o = service.requestClipEndTopInfo(i, channelInfo2ModelCallback);
+        Object o = service.requestClipEndTopInfo(clipNo, channelInfo2ModelCallback);
         return o;
     }
-    public Object fetchDetailSummary(int i, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
+    public Object fetchDetailSummary(int liveNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
         if (service == null)
             service = new ClipApi();
-        Object o = service.requestOnAirTopInfo(i, channelInfo2ModelCallback);
+        Object o = service.requestOnAirTopInfo(liveNo, channelInfo2ModelCallback);
         return o;
     }
 
-    public Object fetchCount(int i, int i1, ModelCallback<ClipPage> clipPageModelCallback) {
+    public Object fetchCount(int clipNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndRelatedModel(i, i1, clipPageModelCallback);
+        Object o = service.requestClipEndRelatedModel(clipNo, page, clipPageModelCallback);
         return o;
     }
 
-    public Object fetchInfoRecentPage(int i, int i1, ModelCallback<PlayListPaging> playListPagingModelCallback) {
+    public Object fetchInfoRecentPage(int clipNo, int page, ModelCallback<PlayListPaging> playListPagingModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndPlaylistMore(i, i1, playListPagingModelCallback);
+        Object o = service.requestClipEndPlaylistMore(clipNo, page, playListPagingModelCallback);
         return o;
     }
 
-    public Object fetchSchedule(int i, int i1, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
+    public Object fetchSchedule(int playlistNo, int page, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndPlaylistClipMore(i, i1, morePlayListWrapperModelCallback);
+        Object o = service.requestClipEndPlaylistClipMore(playlistNo, page, morePlayListWrapperModelCallback);
         return o;
     }
 
     /**
      * Like fetchListPage, this returns an m value rather than a cancel handle.
      */
-    public io.reactivex.Observable<ApiResponse<RecommendResponse>> fetchBanners(int i) {
+    public io.reactivex.Observable<ApiResponse<RecommendResponse>> fetchBanners(int clipNo) {
         if (service == null) {
             service = new ClipApi();
         }
-        io.reactivex.Observable<ApiResponse<RecommendResponse>> observable = service.requestRecommend(i);
+        io.reactivex.Observable<ApiResponse<RecommendResponse>> observable = service.requestRecommend(clipNo);
         return observable;
     }
 
@@ -144,88 +144,88 @@ public enum PlaybackFacade {
      * Logging call that returns nothing. The int sits fourth here but last in reportEventDetail,
      * so check argument order when calling.
      */
-    public void reportEvent(long i, String s, String s1, int i1, String s2, String s3) {
+    public void reportEvent(long timestamp, String types, String area, int page, String contentId, String exposures) {
         if (service == null) {
             service = new ClipApi();
         }
-        service.logRecommendExposure(i, s, s1, i1, s2, s3);
+        service.logRecommendExposure(timestamp, types, area, page, contentId, exposures);
     }
-    public void reportEventDetail(long i, String s, String s1, String s2, String s3, int i1) {
+    public void reportEventDetail(long timestamp, String type, String area, String contentId, String targetContentId, int targetIndex) {
         if (service == null) {
             service = new ClipApi();
         }
-        service.logRecommendClick(i, s, s1, s2, s3, i1);
+        service.logRecommendClick(timestamp, type, area, contentId, targetContentId, targetIndex);
     }
     /**
      * Three-argument impression log; no result or handle comes back.
      */
-    public void reportSimpleEvent(long i, String s, String s1) {
+    public void reportSimpleEvent(long timestamp, String area, String contentId) {
         if (service == null) {
             service = new ClipApi();
         }
-        service.logRecommendImpression(i, s, s1);
+        service.logRecommendImpression(timestamp, area, contentId);
     }
 
-    public Object fetchStatus(int i, boolean b, ModelCallback<LiveBroadcast> liveBroadcastModelCallback) {
+    public Object fetchStatus(int liveNo, boolean currationOnly, ModelCallback<LiveBroadcast> liveBroadcastModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestOnAirTopModel(i, b, liveBroadcastModelCallback);
+        Object o = service.requestOnAirTopModel(liveNo, currationOnly, liveBroadcastModelCallback);
         return o;
     }
 
-    public Object fetchItems(int i, int i1, ModelCallback<ClipPage> clipPageModelCallback) {
+    public Object fetchItems(int liveNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestOnAirRelatedModel(i, i1, clipPageModelCallback);
+        Object o = service.requestOnAirRelatedModel(liveNo, page, clipPageModelCallback);
         return o;
     }
 
-    public Object fetchChannelItems(int i, int i1, ModelCallback<LiveStatusInfo> liveStatusInfoModelCallback) {
+    public Object fetchChannelItems(int liveNo, int quality, ModelCallback<LiveStatusInfo> liveStatusInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestOnAirStatus(i, i1, liveStatusInfoModelCallback);
+        Object o = service.requestOnAirStatus(liveNo, quality, liveStatusInfoModelCallback);
         return o;
     }
 
-    public Object fetchSearchResults(int i, int i1, int i2, String s, ModelCallback<TagResponse> tagResponseModelCallback) {
+    public Object fetchSearchResults(int clipNo, int playlistNo, int tagId, String withInfoType, ModelCallback<TagResponse> tagResponseModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndMusicUiInfo(i, i1, i2, s, tagResponseModelCallback);
+        Object o = service.requestClipEndMusicUiInfo(clipNo, playlistNo, tagId, withInfoType, tagResponseModelCallback);
         return o;
     }
-    public Object fetchNotice(int i, ModelCallback<MusicUiSetting> musicUiSettingModelCallback) {
+    public Object fetchNotice(int clipNo, ModelCallback<MusicUiSetting> musicUiSettingModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndMusicUiExposure(i, musicUiSettingModelCallback);
-        return o;
-    }
-
-    public Object fetchTagInfo(String s, ModelCallback<ChannelInfo> channelInfoModelCallback) {
-        if (service == null) {
-            service = new ClipApi();
-        }
-        Object o = service.requestClipInfoByChannelId(s, channelInfoModelCallback);
+        Object o = service.requestClipEndMusicUiExposure(clipNo, musicUiSettingModelCallback);
         return o;
     }
 
-    public Object fetchMenu(int i, String s, ModelCallback<ClipInfo> clipInfoModelCallback) {
+    public Object fetchTagInfo(String channelId, ModelCallback<ChannelInfo> channelInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipNoByThumbNail(i, s, clipInfoModelCallback);
+        Object o = service.requestClipInfoByChannelId(channelId, channelInfoModelCallback);
         return o;
     }
 
-    public Object fetchProfile(String s, ModelCallback<ChannelListResponse> channelListResponseModelCallback) {
+    public Object fetchMenu(int liveNo, String type, ModelCallback<ClipInfo> clipInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestRelatedChannels(s, channelListResponseModelCallback);
+        Object o = service.requestClipNoByThumbNail(liveNo, type, clipInfoModelCallback);
+        return o;
+    }
+
+    public Object fetchProfile(String channelId, ModelCallback<ChannelListResponse> channelListResponseModelCallback) {
+        if (service == null) {
+            service = new ClipApi();
+        }
+        Object o = service.requestRelatedChannels(channelId, channelListResponseModelCallback);
         return o;
     }
 
@@ -233,9 +233,9 @@ public enum PlaybackFacade {
      * If no request has gone through this facade yet, no ClipApi exists and the call does nothing;
      * it does not create one.
      */
-    public void cancelRequests(Object o) {
+    public void cancelRequests(Object requestTag) {
         if (service != null)
-            service.cancelRequest(o);
+            service.cancelRequest(requestTag);
     }
 
 }
