@@ -48,11 +48,9 @@ public enum PlaybackFacade {
         AdTracker.tracker.recordTime(SystemClock.elapsedRealtime());
         if (service == null) {
             service = new ClipApi();
-            Object o = service.requestPlayData(streamType, clipNo, reNew, isPipMode, playModelModelCallback);
-            return o;
+            return service.requestPlayData(streamType, clipNo, reNew, isPipMode, playModelModelCallback);
         }
-        Object o = service.requestPlayData(streamType, clipNo, reNew, isPipMode, playModelModelCallback);
-        return o;
+        return service.requestPlayData(streamType, clipNo, reNew, isPipMode, playModelModelCallback);
     }
 
     public Object requestLivePlayData(int liveNo, boolean isPipMode, ModelCallback<PlayModel> playModelModelCallback) {
@@ -60,11 +58,9 @@ public enum PlaybackFacade {
         AdTracker.tracker.recordTime(SystemClock.elapsedRealtime());
         if (service == null) {
             service = new ClipApi();
-            Object o = service.requestLivePlayback(liveNo, isPipMode, playModelModelCallback);
-            return o;
+            return service.requestLivePlayback(liveNo, isPipMode, playModelModelCallback);
         }
-        Object o = service.requestLivePlayback(liveNo, isPipMode, playModelModelCallback);
-        return o;
+        return service.requestLivePlayback(liveNo, isPipMode, playModelModelCallback);
     }
 
     /**
@@ -85,48 +81,41 @@ public enum PlaybackFacade {
     public io.reactivex.Observable<ApiResponse<ChannelDetail>> fetchListPage(int clipNo, int playlistNo, int tagId, String withInfoType, boolean withInfo) {
         if (service == null) {
             service = new ClipApi();
-            io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
-            return observable;
+            return service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
         }
-        io.reactivex.Observable<ApiResponse<ChannelDetail>> observable = service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
-        return observable;
+        return service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
     }
 
     public Object fetchDetail(int clipNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
         if (service == null)
             service = new ClipApi();
-        Object o = service.requestClipEndTopInfo(clipNo, channelInfo2ModelCallback);
-        return o;
+        return service.requestClipEndTopInfo(clipNo, channelInfo2ModelCallback);
     }
     public Object fetchDetailSummary(int liveNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
         if (service == null)
             service = new ClipApi();
-        Object o = service.requestOnAirTopInfo(liveNo, channelInfo2ModelCallback);
-        return o;
+        return service.requestOnAirTopInfo(liveNo, channelInfo2ModelCallback);
     }
 
     public Object fetchCount(int clipNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndRelatedModel(clipNo, page, clipPageModelCallback);
-        return o;
+        return service.requestClipEndRelatedModel(clipNo, page, clipPageModelCallback);
     }
 
     public Object fetchInfoRecentPage(int clipNo, int page, ModelCallback<PlayListPaging> playListPagingModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndPlaylistMore(clipNo, page, playListPagingModelCallback);
-        return o;
+        return service.requestClipEndPlaylistMore(clipNo, page, playListPagingModelCallback);
     }
 
     public Object fetchSchedule(int playlistNo, int page, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndPlaylistClipMore(playlistNo, page, morePlayListWrapperModelCallback);
-        return o;
+        return service.requestClipEndPlaylistClipMore(playlistNo, page, morePlayListWrapperModelCallback);
     }
 
     /**
@@ -136,8 +125,7 @@ public enum PlaybackFacade {
         if (service == null) {
             service = new ClipApi();
         }
-        io.reactivex.Observable<ApiResponse<RecommendResponse>> observable = service.requestRecommend(clipNo);
-        return observable;
+        return service.requestRecommend(clipNo);
     }
 
     /**
@@ -170,63 +158,55 @@ public enum PlaybackFacade {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestOnAirTopModel(liveNo, currationOnly, liveBroadcastModelCallback);
-        return o;
+        return service.requestOnAirTopModel(liveNo, currationOnly, liveBroadcastModelCallback);
     }
 
     public Object fetchItems(int liveNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestOnAirRelatedModel(liveNo, page, clipPageModelCallback);
-        return o;
+        return service.requestOnAirRelatedModel(liveNo, page, clipPageModelCallback);
     }
 
     public Object fetchChannelItems(int liveNo, int quality, ModelCallback<LiveStatusInfo> liveStatusInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestOnAirStatus(liveNo, quality, liveStatusInfoModelCallback);
-        return o;
+        return service.requestOnAirStatus(liveNo, quality, liveStatusInfoModelCallback);
     }
 
     public Object fetchSearchResults(int clipNo, int playlistNo, int tagId, String withInfoType, ModelCallback<TagResponse> tagResponseModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndMusicUiInfo(clipNo, playlistNo, tagId, withInfoType, tagResponseModelCallback);
-        return o;
+        return service.requestClipEndMusicUiInfo(clipNo, playlistNo, tagId, withInfoType, tagResponseModelCallback);
     }
     public Object fetchNotice(int clipNo, ModelCallback<MusicUiSetting> musicUiSettingModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipEndMusicUiExposure(clipNo, musicUiSettingModelCallback);
-        return o;
+        return service.requestClipEndMusicUiExposure(clipNo, musicUiSettingModelCallback);
     }
 
     public Object fetchTagInfo(String channelId, ModelCallback<ChannelInfo> channelInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipInfoByChannelId(channelId, channelInfoModelCallback);
-        return o;
+        return service.requestClipInfoByChannelId(channelId, channelInfoModelCallback);
     }
 
     public Object fetchMenu(int liveNo, String type, ModelCallback<ClipInfo> clipInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestClipNoByThumbNail(liveNo, type, clipInfoModelCallback);
-        return o;
+        return service.requestClipNoByThumbNail(liveNo, type, clipInfoModelCallback);
     }
 
     public Object fetchProfile(String channelId, ModelCallback<ChannelListResponse> channelListResponseModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
-        Object o = service.requestRelatedChannels(channelId, channelListResponseModelCallback);
-        return o;
+        return service.requestRelatedChannels(channelId, channelListResponseModelCallback);
     }
 
     /**
