@@ -4222,7 +4222,7 @@ public class LVPlayerView extends LinearLayout {
                 }
                 // The response arrives later, possibly after another track has been picked. On
                 // failure it still resets trackIndex to 0 and turns captions off.
-                PlaybackFacade.INSTANCE.submitTag(track.videoId, new ModelCallback2<DataItem>() {
+                PlaybackFacade.INSTANCE.requestCaptionDownload(track.videoId, new ModelCallback2<DataItem>() {
                     @Override
                     public void onResponse(ResultCode result, DataItem data) {
                         LineLog.debug("LVPlayer_LVPlayerView", "mControllerListener.onCaptionChanged().onLoadModel(" + data + ") : result=" + result);

@@ -67,7 +67,7 @@ public enum PlaybackFacade {
      * Forwards to requestCaptionDownload. No handle is returned, so cancelRequests cannot target
      * this request.
      */
-    public void submitTag(String url, ModelCallback2<DataItem> dataItemModelCallback2) {
+    public void requestCaptionDownload(String url, ModelCallback2<DataItem> dataItemModelCallback2) {
         if (service == null) {
             service = new ClipApi();
         }
