@@ -82,7 +82,7 @@ public class EndDataController {
         try {
             final int channelId = host.clip.clipNo;
             // 클립 상세정보: the clip with the playlist it is played in (extraInt), no tag filter.
-            final Maybe detailMaybe = PlaybackFacade.INSTANCE.fetchListPage(channelId, host.clip.extraInt, 0, null, true).firstElement().observeOn(AndroidSchedulers.mainThread());
+            final Maybe detailMaybe = PlaybackFacade.INSTANCE.requestClipEndTopModel(channelId, host.clip.extraInt, 0, null, true).firstElement().observeOn(AndroidSchedulers.mainThread());
 
             // 클립 추천 정보
             final Maybe recommendMaybe = PlaybackFacade.INSTANCE.fetchBanners(channelId).firstElement().observeOn(AndroidSchedulers.mainThread());

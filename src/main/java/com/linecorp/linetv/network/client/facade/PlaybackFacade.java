@@ -78,7 +78,7 @@ public enum PlaybackFacade {
      * Returns the m value from requestClipEndTopModel instead of a handle, so nothing here ties it
      * to cancelRequests.
      */
-    public io.reactivex.Observable<ApiResponse<ChannelDetail>> fetchListPage(int clipNo, int playlistNo, int tagId, String withInfoType, boolean withInfo) {
+    public io.reactivex.Observable<ApiResponse<ChannelDetail>> requestClipEndTopModel(int clipNo, int playlistNo, int tagId, String withInfoType, boolean withInfo) {
         if (service == null) {
             service = new ClipApi();
             return service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
@@ -119,7 +119,7 @@ public enum PlaybackFacade {
     }
 
     /**
-     * Like fetchListPage, this returns an m value rather than a cancel handle.
+     * Like requestClipEndTopModel, this returns an m value rather than a cancel handle.
      */
     public io.reactivex.Observable<ApiResponse<RecommendResponse>> fetchBanners(int clipNo) {
         if (service == null) {
