@@ -679,7 +679,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         pageInfo.expanded = true;
 
-        Object clientRequest = PlaybackFacade.INSTANCE.fetchDetailSummary(endDataStorage.clip.clipNo, new ModelCallback<ChannelInfo2>() {
+        Object clientRequest = PlaybackFacade.INSTANCE.requestOnAirTopInfo(endDataStorage.clip.clipNo, new ModelCallback<ChannelInfo2>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<ChannelInfo2> model) {

@@ -91,7 +91,7 @@ public enum PlaybackFacade {
             service = new ClipApi();
         return service.requestClipEndTopInfo(clipNo, channelInfo2ModelCallback);
     }
-    public Object fetchDetailSummary(int liveNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
+    public Object requestOnAirTopInfo(int liveNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
         if (service == null)
             service = new ClipApi();
         return service.requestOnAirTopInfo(liveNo, channelInfo2ModelCallback);
