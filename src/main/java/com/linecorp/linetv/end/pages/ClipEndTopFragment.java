@@ -385,7 +385,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		}
 		pageInfo.expanded = true;
 
-		Object request = PlaybackFacade.INSTANCE.fetchDetail(
+		Object request = PlaybackFacade.INSTANCE.requestClipEndTopInfo(
 				endDataStorage.clip.clipNo,
 				new ModelCallback<ChannelInfo2>() {
 

@@ -86,7 +86,7 @@ public enum PlaybackFacade {
         return service.requestClipEndTopModel(clipNo, playlistNo, tagId, withInfoType, withInfo);
     }
 
-    public Object fetchDetail(int clipNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
+    public Object requestClipEndTopInfo(int clipNo, ModelCallback<ChannelInfo2> channelInfo2ModelCallback) {
         if (service == null)
             service = new ClipApi();
         return service.requestClipEndTopInfo(clipNo, channelInfo2ModelCallback);

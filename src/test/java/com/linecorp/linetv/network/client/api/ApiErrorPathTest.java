@@ -53,7 +53,7 @@ public class ApiErrorPathTest {
 
         // callback: the service's error code for an unknown clip
         final Object[] answer = new Object[2];
-        PlaybackFacade.INSTANCE.fetchDetail(9999, (ResultCode code, ApiResponseModel<ChannelInfo2> model) -> {
+        PlaybackFacade.INSTANCE.requestClipEndTopInfo(9999, (ResultCode code, ApiResponseModel<ChannelInfo2> model) -> {
             answer[0] = code;
             answer[1] = model;
         });
