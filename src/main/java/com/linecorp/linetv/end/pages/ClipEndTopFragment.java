@@ -547,7 +547,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			if (showLoading) {
 				setLoadingVisible(true);
 			}
-			Object request = PlaybackFacade.INSTANCE.fetchCount(viewData.clipNo, index,
+			Object request = PlaybackFacade.INSTANCE.requestClipEndRelatedModel(viewData.clipNo, index,
 					new ModelCallback<ClipPage>() {
 
 						@Override

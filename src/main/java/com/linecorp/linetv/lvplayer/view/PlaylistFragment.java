@@ -268,7 +268,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
     public void requestRelateMore(final int _page, int playlistNo) {
         final int page = _page;
         final int startIndex = recommendAdapter.getItemCount();
-        pendingRelateRequest = PlaybackFacade.INSTANCE.fetchCount(playlistNo, page + 1, new ModelCallback<ClipPage>() {
+        pendingRelateRequest = PlaybackFacade.INSTANCE.requestClipEndRelatedModel(playlistNo, page + 1, new ModelCallback<ClipPage>() {
 
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipPage> model) {

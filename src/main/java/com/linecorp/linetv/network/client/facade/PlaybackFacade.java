@@ -97,7 +97,7 @@ public enum PlaybackFacade {
         return service.requestOnAirTopInfo(liveNo, channelInfo2ModelCallback);
     }
 
-    public Object fetchCount(int clipNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
+    public Object requestClipEndRelatedModel(int clipNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
