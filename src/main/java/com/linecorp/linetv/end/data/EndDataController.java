@@ -235,7 +235,7 @@ public class EndDataController {
         // setPlaylistDetail leaves on it). With no play list loaded yet it is page 1. For example,
         // a held page of 2 requests page 3.
         final int page = 1 + ((host != null && host.clipEndData != null && host.clipEndData.pagingThumbnailPlayList != null) ? (host.clipEndData.pagingThumbnailPlayList.playListState) : 0);
-        playListDisposable = PlaybackFacade.INSTANCE.fetchInfoRecentPage(host.clip.clipNo, page,
+        playListDisposable = PlaybackFacade.INSTANCE.requestClipEndPlaylistMore(host.clip.clipNo, page,
                 new ModelCallback<PlayListPaging>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<PlayListPaging> model) {

@@ -104,7 +104,7 @@ public enum PlaybackFacade {
         return service.requestClipEndRelatedModel(clipNo, page, clipPageModelCallback);
     }
 
-    public Object fetchInfoRecentPage(int clipNo, int page, ModelCallback<PlayListPaging> playListPagingModelCallback) {
+    public Object requestClipEndPlaylistMore(int clipNo, int page, ModelCallback<PlayListPaging> playListPagingModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
