@@ -350,7 +350,7 @@ public class EndDataController {
         // The page is derived from the playlist passed in (the state mergeVideo leaves on it). For
         // example, source.clipListState 3 requests page 4.
         final int page = source.clipListState + 1;
-        clipListDisposable = PlaybackFacade.INSTANCE.fetchSchedule(
+        clipListDisposable = PlaybackFacade.INSTANCE.requestClipEndPlaylistClipMore(
                 source.playlistNo, page,
                 new ModelCallback<MorePlayListWrapper>() {
                     @Override

@@ -211,7 +211,7 @@ public class PlaylistFragment extends BasePlayerViewFragment implements LVRecycl
         Playlist playlist = endModel.clipEndData.pagingPlayList.playList.get(index);
         int page = playlist.clipListState + 1;
         final int startIndex = currentPlaylistAdapter.getItemCount();
-        pendingPlayRequest = PlaybackFacade.INSTANCE.fetchSchedule(playlist.playlistNo, page, new ModelCallback<MorePlayListWrapper>() {
+        pendingPlayRequest = PlaybackFacade.INSTANCE.requestClipEndPlaylistClipMore(playlist.playlistNo, page, new ModelCallback<MorePlayListWrapper>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<MorePlayListWrapper> model) {
                 try {

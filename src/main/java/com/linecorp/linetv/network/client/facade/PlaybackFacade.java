@@ -111,7 +111,7 @@ public enum PlaybackFacade {
         return service.requestClipEndPlaylistMore(clipNo, page, playListPagingModelCallback);
     }
 
-    public Object fetchSchedule(int playlistNo, int page, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
+    public Object requestClipEndPlaylistClipMore(int playlistNo, int page, ModelCallback<MorePlayListWrapper> morePlayListWrapperModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
