@@ -85,7 +85,7 @@ public class EndDataController {
             final Maybe detailMaybe = PlaybackFacade.INSTANCE.requestClipEndTopModel(channelId, host.clip.extraInt, 0, null, true).firstElement().observeOn(AndroidSchedulers.mainThread());
 
             // 클립 추천 정보
-            final Maybe recommendMaybe = PlaybackFacade.INSTANCE.fetchBanners(channelId).firstElement().observeOn(AndroidSchedulers.mainThread());
+            final Maybe recommendMaybe = PlaybackFacade.INSTANCE.requestRecommend(channelId).firstElement().observeOn(AndroidSchedulers.mainThread());
 
             // Each response is paired with the request object that produced it. The single handler
             // below tells the two apart by identity (==), since they can arrive in either order.

@@ -121,7 +121,7 @@ public enum PlaybackFacade {
     /**
      * Like requestClipEndTopModel, this returns an m value rather than a cancel handle.
      */
-    public io.reactivex.Observable<ApiResponse<RecommendResponse>> fetchBanners(int clipNo) {
+    public io.reactivex.Observable<ApiResponse<RecommendResponse>> requestRecommend(int clipNo) {
         if (service == null) {
             service = new ClipApi();
         }
