@@ -488,7 +488,7 @@ public class PlaybackController {
 
         if (finalSequence != null) {
             final String recommendContentId = "" + clipInfo.clipNo;
-            PlaybackFacade.INSTANCE.reportEventDetail(finalSequence, recommendStatsType, CATEGORY_RECOMMEND_CLIPS, "" + cardRank, recommendContentId, row);
+            PlaybackFacade.INSTANCE.logRecommendClick(finalSequence, recommendStatsType, CATEGORY_RECOMMEND_CLIPS, "" + cardRank, recommendContentId, row);
         }
     }
 
@@ -554,7 +554,7 @@ public class PlaybackController {
 
         final String recommendStatsType = channel.getRecommendStatsType();
         final String recommendContentId = channel.channelId;
-        PlaybackFacade.INSTANCE.reportEventDetail(similarChannels.getTimestamp(), recommendStatsType, CATEGORY_SIMILAR_CHANNELS, "" + cardRank, recommendContentId, row);
+        PlaybackFacade.INSTANCE.logRecommendClick(similarChannels.getTimestamp(), recommendStatsType, CATEGORY_SIMILAR_CHANNELS, "" + cardRank, recommendContentId, row);
     }
 
     private ClipGroup appendRecommendPlayListWithSequence(ClipPage clipPage) {

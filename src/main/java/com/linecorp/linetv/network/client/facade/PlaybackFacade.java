@@ -129,7 +129,7 @@ public enum PlaybackFacade {
     }
 
     /**
-     * Logging call that returns nothing. The int sits fourth here but last in reportEventDetail,
+     * Logging call that returns nothing. The int sits fourth here but last in logRecommendClick,
      * so check argument order when calling.
      */
     public void reportEvent(long timestamp, String types, String area, int page, String contentId, String exposures) {
@@ -138,7 +138,7 @@ public enum PlaybackFacade {
         }
         service.logRecommendExposure(timestamp, types, area, page, contentId, exposures);
     }
-    public void reportEventDetail(long timestamp, String type, String area, String contentId, String targetContentId, int targetIndex) {
+    public void logRecommendClick(long timestamp, String type, String area, String contentId, String targetContentId, int targetIndex) {
         if (service == null) {
             service = new ClipApi();
         }
