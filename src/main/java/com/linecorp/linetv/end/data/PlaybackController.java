@@ -463,7 +463,7 @@ public class PlaybackController {
             final String recommendStatsType = statTypes.toString();
             final String recommendContentId = contentIds.toString();
 
-            PlaybackFacade.INSTANCE.reportEvent(sequence, recommendStatsType, CATEGORY_RECOMMEND_CLIPS
+            PlaybackFacade.INSTANCE.logRecommendExposure(sequence, recommendStatsType, CATEGORY_RECOMMEND_CLIPS
                     , row, "" + cardRank, recommendContentId);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);
@@ -537,7 +537,7 @@ public class PlaybackController {
             final String recommendContentId = contentIds.toString();
 
             // The row is always 1 for similar channels.
-            PlaybackFacade.INSTANCE.reportEvent(sequence, recommendStatsType, CATEGORY_SIMILAR_CHANNELS
+            PlaybackFacade.INSTANCE.logRecommendExposure(sequence, recommendStatsType, CATEGORY_SIMILAR_CHANNELS
                     , 1, "" + cardRank, recommendContentId);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.NETWORK, e);

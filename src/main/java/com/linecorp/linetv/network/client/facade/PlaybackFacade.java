@@ -132,7 +132,7 @@ public enum PlaybackFacade {
      * Logging call that returns nothing. The int sits fourth here but last in logRecommendClick,
      * so check argument order when calling.
      */
-    public void reportEvent(long timestamp, String types, String area, int page, String contentId, String exposures) {
+    public void logRecommendExposure(long timestamp, String types, String area, int page, String contentId, String exposures) {
         if (service == null) {
             service = new ClipApi();
         }
