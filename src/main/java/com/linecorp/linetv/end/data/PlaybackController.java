@@ -433,7 +433,7 @@ public class PlaybackController {
         final long sequence = group.sequence;
 
         if (sequence != 0) {
-            PlaybackFacade.INSTANCE.reportSimpleEvent(sequence, CATEGORY_RECOMMEND_CLIPS, "" + rowCount);
+            PlaybackFacade.INSTANCE.logRecommendImpression(sequence, CATEGORY_RECOMMEND_CLIPS, "" + rowCount);
         }
     }
 
@@ -506,7 +506,7 @@ public class PlaybackController {
         }
         final long sequence = similarChannels.getTimestamp();
 
-        PlaybackFacade.INSTANCE.reportSimpleEvent(sequence, CATEGORY_SIMILAR_CHANNELS, "" + rowCount);
+        PlaybackFacade.INSTANCE.logRecommendImpression(sequence, CATEGORY_SIMILAR_CHANNELS, "" + rowCount);
         this.similarChannels.setTracked(true);
     }
 

@@ -147,7 +147,7 @@ public enum PlaybackFacade {
     /**
      * Three-argument impression log; no result or handle comes back.
      */
-    public void reportSimpleEvent(long timestamp, String area, String contentId) {
+    public void logRecommendImpression(long timestamp, String area, String contentId) {
         if (service == null) {
             service = new ClipApi();
         }
