@@ -603,7 +603,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             setLoadingVisible(true);
         }
 
-        Object clientRequest = PlaybackFacade.INSTANCE.fetchStatus(endDataStorage.clip.clipNo, true, new ModelCallback<LiveBroadcast>() {
+        Object clientRequest = PlaybackFacade.INSTANCE.requestOnAirTopModel(endDataStorage.clip.clipNo, true, new ModelCallback<LiveBroadcast>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<LiveBroadcast> model) {

@@ -720,7 +720,7 @@ public class PlayerViewHelper {
 						if (trailerClipNo > 0) {
 							activity.requestPlayerData(PlayerConstants.StreamType.TRAILER, false, false);
 						} else {
-							PlaybackFacade.INSTANCE.fetchStatus(activity.endDataHelper.clip.clipNo, true,
+							PlaybackFacade.INSTANCE.requestOnAirTopModel(activity.endDataHelper.clip.clipNo, true,
 									new ModelCallback<LiveBroadcast>() {
 										@Override
 										public void onResponse(ResultCode resultCode, ApiResponseModel<LiveBroadcast> response) {

@@ -154,7 +154,7 @@ public enum PlaybackFacade {
         service.logRecommendImpression(timestamp, area, contentId);
     }
 
-    public Object fetchStatus(int liveNo, boolean currationOnly, ModelCallback<LiveBroadcast> liveBroadcastModelCallback) {
+    public Object requestOnAirTopModel(int liveNo, boolean currationOnly, ModelCallback<LiveBroadcast> liveBroadcastModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
