@@ -1779,7 +1779,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             setLoadingVisible(true);
         }
 
-        Object clientRequest = PlaybackFacade.INSTANCE.fetchItems(clip.clipNo, index, new ModelCallback<ClipPage>() {
+        Object clientRequest = PlaybackFacade.INSTANCE.requestOnAirRelatedModel(clip.clipNo, index, new ModelCallback<ClipPage>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<ClipPage> model) {

@@ -161,7 +161,7 @@ public enum PlaybackFacade {
         return service.requestOnAirTopModel(liveNo, currationOnly, liveBroadcastModelCallback);
     }
 
-    public Object fetchItems(int liveNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
+    public Object requestOnAirRelatedModel(int liveNo, int page, ModelCallback<ClipPage> clipPageModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
