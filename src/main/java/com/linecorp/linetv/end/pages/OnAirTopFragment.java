@@ -1841,7 +1841,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
     public void clearRequests() {
         // This fetches the channel's live status and notice with the configured page size.
         int pageSize = AppConfig.Constants.pageSize;
-        PlaybackFacade.INSTANCE.fetchChannelItems(endDataStorage.clip.clipNo, pageSize, new ModelCallback<LiveStatusInfo>() {
+        PlaybackFacade.INSTANCE.requestOnAirStatus(endDataStorage.clip.clipNo, pageSize, new ModelCallback<LiveStatusInfo>() {
 
             @Override
             public void onResponse(ResultCode statusModel, ApiResponseModel<LiveStatusInfo> model) {

@@ -247,7 +247,7 @@ public class PlayerViewHelper {
 							// message is reassigned above, so the anonymous callback needs this
 							// final copy.
 							final String retryMessage = message;
-							PlaybackFacade.INSTANCE.fetchChannelItems(clipModel.clipNo, 0,
+							PlaybackFacade.INSTANCE.requestOnAirStatus(clipModel.clipNo, 0,
 									new ModelCallback<LiveStatusInfo>() {
 										@Override
 										public void onResponse(ResultCode resultCode, ApiResponseModel<LiveStatusInfo> response) {
@@ -826,7 +826,7 @@ public class PlayerViewHelper {
 			}
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "mLiveFinishPollingTimer.handleMessage() : height = " + height);
 
-			PlaybackFacade.INSTANCE.fetchChannelItems(clipModel.clipNo, height,
+			PlaybackFacade.INSTANCE.requestOnAirStatus(clipModel.clipNo, height,
 					new ModelCallback<LiveStatusInfo>() {
 						@Override
 						public void onResponse(ResultCode resultCode, ApiResponseModel<LiveStatusInfo> response) {
@@ -871,7 +871,7 @@ public class PlayerViewHelper {
 			}
 
 			int height = ApiEndpoints.INSTANCE.getPlaybackDefaultHeight();
-			PlaybackFacade.INSTANCE.fetchChannelItems(clipModel.clipNo, height,
+			PlaybackFacade.INSTANCE.requestOnAirStatus(clipModel.clipNo, height,
 					new ModelCallback<LiveStatusInfo>() {
 						@Override
 						public void onResponse(ResultCode resultCode, ApiResponseModel<LiveStatusInfo> response) {

@@ -1509,7 +1509,7 @@ public class LivePlayerController extends PlayerViewController {
 		if (commentManager == null) {
 			return;
 		}
-		PlaybackFacade.INSTANCE.fetchChannelItems(commentManager.getModel().clipInfo.clipNo, sortOrderId, new ModelCallback<LiveStatusInfo>() {
+		PlaybackFacade.INSTANCE.requestOnAirStatus(commentManager.getModel().clipInfo.clipNo, sortOrderId, new ModelCallback<LiveStatusInfo>() {
 			@Override
 			public void onResponse(ResultCode code, ApiResponseModel<LiveStatusInfo> model) {
 				try {

@@ -168,7 +168,7 @@ public enum PlaybackFacade {
         return service.requestOnAirRelatedModel(liveNo, page, clipPageModelCallback);
     }
 
-    public Object fetchChannelItems(int liveNo, int quality, ModelCallback<LiveStatusInfo> liveStatusInfoModelCallback) {
+    public Object requestOnAirStatus(int liveNo, int quality, ModelCallback<LiveStatusInfo> liveStatusInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
