@@ -601,7 +601,7 @@ public class MusicPlaylistFragment extends LazyFragment implements PlaybackEvent
         }
         setProgressVisible(true);
 
-        pendingRequest = PlaybackFacade.INSTANCE.fetchSearchResults(
+        pendingRequest = PlaybackFacade.INSTANCE.requestClipEndMusicUiInfo(
                 clipNo, playlistNo, tagId, contentsType, new ModelCallback<TagResponse>() {
                     @Override
                     public void onResponse(ResultCode code, ApiResponseModel<TagResponse> model) {

@@ -175,7 +175,7 @@ public enum PlaybackFacade {
         return service.requestOnAirStatus(liveNo, quality, liveStatusInfoModelCallback);
     }
 
-    public Object fetchSearchResults(int clipNo, int playlistNo, int tagId, String withInfoType, ModelCallback<TagResponse> tagResponseModelCallback) {
+    public Object requestClipEndMusicUiInfo(int clipNo, int playlistNo, int tagId, String withInfoType, ModelCallback<TagResponse> tagResponseModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
