@@ -101,7 +101,7 @@ public class LineTVDeepLinkActivity extends Activity {
                     AceClientManager.INSTANCE.holdScreen("clipend", 4000L);
 
                     // 음악 클립과 일반 클립의 분별을 위해 notice api 호출
-                    PlaybackFacade.INSTANCE.fetchNotice(clipInfo.code, new ModelCallback<MusicUiSetting>() {
+                    PlaybackFacade.INSTANCE.requestClipEndMusicUiExposure(clipInfo.code, new ModelCallback<MusicUiSetting>() {
                         @Override
                         public void onResponse(ResultCode resultCode, ApiResponseModel<MusicUiSetting> response) {
                             try {

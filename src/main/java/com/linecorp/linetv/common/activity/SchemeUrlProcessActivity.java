@@ -228,7 +228,7 @@ public class SchemeUrlProcessActivity extends Activity {
         // right after openVod returns, well before the callbacks run.
         final boolean taskRoot = this.isTaskRoot();
 
-        PlaybackFacade.INSTANCE.fetchNotice(clipNo, new ModelCallback<MusicUiSetting>() {
+        PlaybackFacade.INSTANCE.requestClipEndMusicUiExposure(clipNo, new ModelCallback<MusicUiSetting>() {
             @Override
             public void onResponse(ResultCode code, ApiResponseModel<MusicUiSetting> response) {
                 try {

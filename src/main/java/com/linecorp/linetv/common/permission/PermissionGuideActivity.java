@@ -87,7 +87,7 @@ public class PermissionGuideActivity extends Activity {
 					if (clipNo != null) {
 						// A non-numeric clipNo makes parseInt throw, and the outer catch then
 						// redirects with the incoming uri.
-						PlaybackFacade.INSTANCE.fetchNotice(Integer.parseInt(clipNo), new ModelCallback<MusicUiSetting>() {
+						PlaybackFacade.INSTANCE.requestClipEndMusicUiExposure(Integer.parseInt(clipNo), new ModelCallback<MusicUiSetting>() {
 							@Override
 							public void onResponse(ResultCode result, ApiResponseModel<MusicUiSetting> response) {
 								PlaybackFacade.INSTANCE.fetchMenu(Integer.parseInt(clipNo), navi, new ModelCallback<ClipInfo>() {

@@ -181,7 +181,7 @@ public enum PlaybackFacade {
         }
         return service.requestClipEndMusicUiInfo(clipNo, playlistNo, tagId, withInfoType, tagResponseModelCallback);
     }
-    public Object fetchNotice(int clipNo, ModelCallback<MusicUiSetting> musicUiSettingModelCallback) {
+    public Object requestClipEndMusicUiExposure(int clipNo, ModelCallback<MusicUiSetting> musicUiSettingModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
