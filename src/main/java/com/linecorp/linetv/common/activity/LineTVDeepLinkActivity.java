@@ -149,7 +149,7 @@ public class LineTVDeepLinkActivity extends Activity {
 
                 AceClientManager.INSTANCE.holdScreen("clipend", 4000L);
 
-                PlaybackFacade.INSTANCE.fetchTagInfo(channelName, new ModelCallback<ChannelInfo>() {
+                PlaybackFacade.INSTANCE.requestClipInfoByChannelId(channelName, new ModelCallback<ChannelInfo>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<ChannelInfo> response) {
                         try {

@@ -188,7 +188,7 @@ public enum PlaybackFacade {
         return service.requestClipEndMusicUiExposure(clipNo, musicUiSettingModelCallback);
     }
 
-    public Object fetchTagInfo(String channelId, ModelCallback<ChannelInfo> channelInfoModelCallback) {
+    public Object requestClipInfoByChannelId(String channelId, ModelCallback<ChannelInfo> channelInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
