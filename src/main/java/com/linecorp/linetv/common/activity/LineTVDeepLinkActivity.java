@@ -114,7 +114,7 @@ public class LineTVDeepLinkActivity extends Activity {
 
                                 // The menu call is nested inside the notice callback, so musicUi
                                 // is already settled when the player launches.
-                                PlaybackFacade.INSTANCE.fetchMenu(clipInfo.code, NavigationType.PROGRAM_TOP.name(), new ModelCallback<ClipInfo>() {
+                                PlaybackFacade.INSTANCE.requestClipNoByThumbNail(clipInfo.code, NavigationType.PROGRAM_TOP.name(), new ModelCallback<ClipInfo>() {
                                     @Override
                                     public void onResponse(ResultCode resultCode, ApiResponseModel<ClipInfo> response) {
                                         if (resultCode != null && resultCode.isSuccess()) {

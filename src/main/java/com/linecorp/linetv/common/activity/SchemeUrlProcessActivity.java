@@ -239,7 +239,7 @@ public class SchemeUrlProcessActivity extends Activity {
                     }
                     boolean musicUI = response.body.musicUi;
 
-                    PlaybackFacade.INSTANCE.fetchMenu(clipNo, naviType.name(), new ModelCallback<ClipInfo>() {
+                    PlaybackFacade.INSTANCE.requestClipNoByThumbNail(clipNo, naviType.name(), new ModelCallback<ClipInfo>() {
                         @Override
                         public void onResponse(ResultCode code, ApiResponseModel<ClipInfo> response) {
 
@@ -271,7 +271,7 @@ public class SchemeUrlProcessActivity extends Activity {
 
         final boolean taskRoot = this.isTaskRoot();
 
-        PlaybackFacade.INSTANCE.fetchMenu(clipNo, NavigationType.ON_AIR_TOP.name(), new ModelCallback<ClipInfo>() {
+        PlaybackFacade.INSTANCE.requestClipNoByThumbNail(clipNo, NavigationType.ON_AIR_TOP.name(), new ModelCallback<ClipInfo>() {
             @Override
             public void onResponse(ResultCode code, ApiResponseModel<ClipInfo> response) {
                 if (code == null || !code.isSuccess()) {

@@ -90,7 +90,7 @@ public class PermissionGuideActivity extends Activity {
 						PlaybackFacade.INSTANCE.requestClipEndMusicUiExposure(Integer.parseInt(clipNo), new ModelCallback<MusicUiSetting>() {
 							@Override
 							public void onResponse(ResultCode result, ApiResponseModel<MusicUiSetting> response) {
-								PlaybackFacade.INSTANCE.fetchMenu(Integer.parseInt(clipNo), navi, new ModelCallback<ClipInfo>() {
+								PlaybackFacade.INSTANCE.requestClipNoByThumbNail(Integer.parseInt(clipNo), navi, new ModelCallback<ClipInfo>() {
 									@Override
 									public void onResponse(ResultCode menuResult, ApiResponseModel<ClipInfo> menuResponse) {
 										if (menuResult != null && menuResult.isSuccess()) {
@@ -124,7 +124,7 @@ public class PermissionGuideActivity extends Activity {
 					// liveNo takes precedence. When both are null, parseInt throws and the catch
 					// redirects.
 					final String liveOrClipNo = liveNo == null ? clipNo : liveNo;
-					PlaybackFacade.INSTANCE.fetchMenu(Integer.parseInt(liveOrClipNo), NavigationType.ON_AIR_TOP.name(), new ModelCallback<ClipInfo>() {
+					PlaybackFacade.INSTANCE.requestClipNoByThumbNail(Integer.parseInt(liveOrClipNo), NavigationType.ON_AIR_TOP.name(), new ModelCallback<ClipInfo>() {
 						@Override
 						public void onResponse(ResultCode result, ApiResponseModel<ClipInfo> response) {
 							if (result != null && result.isSuccess()) {

@@ -2533,7 +2533,7 @@ public class LVPlayerView extends LinearLayout {
 
                     final ChannelInfo channelInfo = channels.get(0);
                     ClipInfo clipInfo = channelInfo.toClip();
-                    PlaybackFacade.INSTANCE.fetchMenu(clipInfo.clipNo, NavigationType.CHANNEL_TOP.name(), new ModelCallback<ClipInfo>() {
+                    PlaybackFacade.INSTANCE.requestClipNoByThumbNail(clipInfo.clipNo, NavigationType.CHANNEL_TOP.name(), new ModelCallback<ClipInfo>() {
 
                         @Override
                         public void onResponse(ResultCode resultCode, ApiResponseModel<ClipInfo> apiResponseModel) {

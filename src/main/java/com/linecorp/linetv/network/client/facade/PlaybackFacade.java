@@ -195,7 +195,7 @@ public enum PlaybackFacade {
         return service.requestClipInfoByChannelId(channelId, channelInfoModelCallback);
     }
 
-    public Object fetchMenu(int liveNo, String type, ModelCallback<ClipInfo> clipInfoModelCallback) {
+    public Object requestClipNoByThumbNail(int liveNo, String type, ModelCallback<ClipInfo> clipInfoModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
