@@ -297,7 +297,7 @@ public class RecommendView {
      */
     public void loadItems(String channelId) {
 
-        PlaybackFacade.INSTANCE.fetchProfile(channelId, new ModelCallback<ChannelListResponse>() {
+        PlaybackFacade.INSTANCE.requestRelatedChannels(channelId, new ModelCallback<ChannelListResponse>() {
             @Override
             public void onResponse(ResultCode result, ApiResponseModel<ChannelListResponse> response) {
                 try{

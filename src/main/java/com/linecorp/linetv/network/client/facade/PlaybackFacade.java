@@ -202,7 +202,7 @@ public enum PlaybackFacade {
         return service.requestClipNoByThumbNail(liveNo, type, clipInfoModelCallback);
     }
 
-    public Object fetchProfile(String channelId, ModelCallback<ChannelListResponse> channelListResponseModelCallback) {
+    public Object requestRelatedChannels(String channelId, ModelCallback<ChannelListResponse> channelListResponseModelCallback) {
         if (service == null) {
             service = new ClipApi();
         }
