@@ -39,83 +39,83 @@ public enum VideoFacade {
     /**
      * Issues LikeApi.likeClip; requestLike sends the same arguments to likeLive.
      */
-    public Object fetchVideoList(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object fetchVideoList(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
-        Object o = listService.likeClip(i, l, s, resultCallback);
+        Object o = listService.likeClip(cid, timestamp, likeItToken, resultCallback);
         return o;
     }
-    public Object requestLike(int i, long l, String s, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object requestLike(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
-        Object o = listService.likeLive(i, l, s, resultCallback);
+        Object o = listService.likeLive(cid, timestamp, likeItToken, resultCallback);
         return o;
     }
 
     /**
      * Issues unlikeClip; requestUnlike sends the same arguments to unlikeLive.
      */
-    public Object fetchVideoDetail(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object fetchVideoDetail(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null)
             listService = new LikeApi();
-        Object o = listService.unlikeClip(i, l, s, likeItCountResultResultListCallback);
+        Object o = listService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
         return o;
     }
-    public Object requestUnlike(int i, long l, String s, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object requestUnlike(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
-        Object o = listService.unlikeLive(i, l, s, likeItCountResultResultListCallback);
+        Object o = listService.unlikeLive(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
         return o;
     }
 
     /**
      * Gets clip like counts; requestLikeCount does the same for live.
      */
-    public Object requestClipLikeItContents(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object requestClipLikeItContents(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
-        Object o = listService.getClipLikeItCountList(i, likeItContentsListResultResultListCallback);
+        Object o = listService.getClipLikeItCountList(cid, likeItContentsListResultResultListCallback);
         return o;
     }
-    public Object requestLikeCount(int i, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object requestLikeCount(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
-        Object o = listService.getLiveLikeItCountList(i, likeItContentsListResultResultListCallback);
+        Object o = listService.getLiveLikeItCountList(cid, likeItContentsListResultResultListCallback);
         return o;
     }
 
     /**
      * The ChannelFanApi calls below all take the String channel argument first.
      */
-    public Object fetchChannelVideos(String s, long l, String s1, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object fetchChannelVideos(String contentsId, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
-        Object o = channelService.requestBeFanOfChannel(s, l, s1, resultCallback);
+        Object o = channelService.requestBeFanOfChannel(contentsId, timestamp, likeItToken, resultCallback);
         return o;
     }
-    public Object fetchChannelDetail(String s, long l, String s1, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object fetchChannelDetail(String contentsId, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (channelService == null)
             channelService = new ChannelFanApi();
-        Object o = channelService.requestBeNotFanOfChannel(s, l, s1, likeItCountResultResultListCallback);
+        Object o = channelService.requestBeNotFanOfChannel(contentsId, timestamp, likeItToken, likeItCountResultResultListCallback);
         return o;
     }
-    public Object fetchChannelInfo(String s, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object fetchChannelInfo(String videoContentsIds, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
-        Object o = channelService.requestChannelFanCountList(s, likeItContentsListResultResultListCallback);
+        Object o = channelService.requestChannelFanCountList(videoContentsIds, likeItContentsListResultResultListCallback);
         return o;
     }
 
-    public Object fetchChannelExtra(String s, ResultListCallback<LikeItUserStatusResult> likeItUserStatusResultResultListCallback) {
+    public Object fetchChannelExtra(String videoContentsIds, ResultListCallback<LikeItUserStatusResult> likeItUserStatusResultResultListCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
-        Object o = channelService.requestChannelFanFriendList(s, likeItUserStatusResultResultListCallback);
+        Object o = channelService.requestChannelFanFriendList(videoContentsIds, likeItUserStatusResultResultListCallback);
         return o;
     }
     public Object fetchMainInfo(ModelCallback<ChannelInfo> channelInfoModelCallback) {
@@ -131,7 +131,7 @@ public enum VideoFacade {
      * A null clipInfo returns null before any CommentApi is created. On-air clips go to the live
      * comment list and others to the clip list, both keyed by resolveClipNo() and channelId.
      */
-    public Object fetchLiveStream(ClipInfo clipInfo, int i, RawCallback rawCallback) {
+    public Object fetchLiveStream(ClipInfo clipInfo, int page, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
@@ -139,17 +139,17 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.listLiveCommentByCountry(clipInfo.resolveClipNo(), i, clipInfo.channelId, rawCallback);
+            Object o = sessionService.listLiveCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
             return o;
         }
-        Object o = sessionService.listClipCommentByCountry(clipInfo.resolveClipNo(), i, clipInfo.channelId, rawCallback);
+        Object o = sessionService.listClipCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
         return o;
     }
     /**
      * Only on-air clips get a from-current listing; for any other clip no request is sent and null
-     * is returned. Here channelId comes before i, the reverse of fetchLiveStream.
+     * is returned. Here channelId comes before current, the reverse of fetchLiveStream.
      */
-    public Object fetchLiveStreamAlt(ClipInfo clipInfo, int i, RawCallback rawCallback) {
+    public Object fetchLiveStreamAlt(ClipInfo clipInfo, int current, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
@@ -157,16 +157,16 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, i, rawCallback);
+            Object o = sessionService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, current, rawCallback);
             return o;
         } else {
             return null;
         }
     }
     /**
-     * Posts s as a text comment on the live or the clip side, depending on isOnAir.
+     * Posts comment as text on the live or the clip side, depending on isOnAir.
      */
-    public Object fetchStreamByKey(ClipInfo clipInfo, String s, RawCallback rawCallback) {
+    public Object fetchStreamByKey(ClipInfo clipInfo, String comment, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
@@ -174,16 +174,16 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.createLiveTextComment(clipInfo.resolveClipNo(), s, clipInfo.channelId, rawCallback);
+            Object o = sessionService.createLiveTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
             return o;
         }
-        Object o = sessionService.createClipTextComment(clipInfo.resolveClipNo(), s, clipInfo.channelId, rawCallback);
+        Object o = sessionService.createClipTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
         return o;
     }
     /**
      * Sticker comments take no channelId, unlike the text comment path.
      */
-    public Object fetchStreamByKeyAlt(ClipInfo clipInfo, String s, RawCallback rawCallback) {
+    public Object fetchStreamByKeyAlt(ClipInfo clipInfo, String stickerId, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
@@ -191,10 +191,10 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.createLiveStickerComment(clipInfo.resolveClipNo(), s, rawCallback);
+            Object o = sessionService.createLiveStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
             return o;
         }
-        Object o = sessionService.createClipStickerComment(clipInfo.resolveClipNo(), s, rawCallback);
+        Object o = sessionService.createClipStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
         return o;
     }
     /**
