@@ -42,14 +42,12 @@ public enum VideoFacade {
     public Object fetchVideoList(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
-        Object o = listService.likeClip(cid, timestamp, likeItToken, resultCallback);
-        return o;
+        return listService.likeClip(cid, timestamp, likeItToken, resultCallback);
     }
     public Object requestLike(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
-        Object o = listService.likeLive(cid, timestamp, likeItToken, resultCallback);
-        return o;
+        return listService.likeLive(cid, timestamp, likeItToken, resultCallback);
     }
 
     /**
@@ -58,15 +56,13 @@ public enum VideoFacade {
     public Object fetchVideoDetail(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null)
             listService = new LikeApi();
-        Object o = listService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
-        return o;
+        return listService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
     public Object requestUnlike(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
-        Object o = listService.unlikeLive(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
-        return o;
+        return listService.unlikeLive(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
 
     /**
@@ -76,15 +72,13 @@ public enum VideoFacade {
         if (listService == null) {
             listService = new LikeApi();
         }
-        Object o = listService.getClipLikeItCountList(cid, likeItContentsListResultResultListCallback);
-        return o;
+        return listService.getClipLikeItCountList(cid, likeItContentsListResultResultListCallback);
     }
     public Object requestLikeCount(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
-        Object o = listService.getLiveLikeItCountList(cid, likeItContentsListResultResultListCallback);
-        return o;
+        return listService.getLiveLikeItCountList(cid, likeItContentsListResultResultListCallback);
     }
 
     /**
@@ -94,38 +88,32 @@ public enum VideoFacade {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
-        Object o = channelService.requestBeFanOfChannel(contentsId, timestamp, likeItToken, resultCallback);
-        return o;
+        return channelService.requestBeFanOfChannel(contentsId, timestamp, likeItToken, resultCallback);
     }
     public Object fetchChannelDetail(String contentsId, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (channelService == null)
             channelService = new ChannelFanApi();
-        Object o = channelService.requestBeNotFanOfChannel(contentsId, timestamp, likeItToken, likeItCountResultResultListCallback);
-        return o;
+        return channelService.requestBeNotFanOfChannel(contentsId, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
     public Object fetchChannelInfo(String videoContentsIds, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
-        Object o = channelService.requestChannelFanCountList(videoContentsIds, likeItContentsListResultResultListCallback);
-        return o;
+        return channelService.requestChannelFanCountList(videoContentsIds, likeItContentsListResultResultListCallback);
     }
 
     public Object fetchChannelExtra(String videoContentsIds, ResultListCallback<LikeItUserStatusResult> likeItUserStatusResultResultListCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
-        Object o = channelService.requestChannelFanFriendList(videoContentsIds, likeItUserStatusResultResultListCallback);
-        return o;
+        return channelService.requestChannelFanFriendList(videoContentsIds, likeItUserStatusResultResultListCallback);
     }
     public Object fetchMainInfo(ModelCallback<ChannelInfo> channelInfoModelCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
-            Object o = channelService.requestFanChannelCount(channelInfoModelCallback);
-            return o;
+            return channelService.requestFanChannelCount(channelInfoModelCallback);
         }
-        Object o = channelService.requestFanChannelCount(channelInfoModelCallback);
-        return o;
+        return channelService.requestFanChannelCount(channelInfoModelCallback);
     }
     /**
      * A null clipInfo returns null before any CommentApi is created. On-air clips go to the live
@@ -139,11 +127,9 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.listLiveCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
-            return o;
+            return sessionService.listLiveCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
         }
-        Object o = sessionService.listClipCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
-        return o;
+        return sessionService.listClipCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
     }
     /**
      * Only on-air clips get a from-current listing; for any other clip no request is sent and null
@@ -157,8 +143,7 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, current, rawCallback);
-            return o;
+            return sessionService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, current, rawCallback);
         } else {
             return null;
         }
@@ -174,11 +159,9 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.createLiveTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
-            return o;
+            return sessionService.createLiveTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
         }
-        Object o = sessionService.createClipTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
-        return o;
+        return sessionService.createClipTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
     }
     /**
      * Sticker comments take no channelId, unlike the text comment path.
@@ -191,11 +174,9 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.createLiveStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
-            return o;
+            return sessionService.createLiveStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
         }
-        Object o = sessionService.createClipStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
-        return o;
+        return sessionService.createClipStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
     }
     /**
      * Both clipInfo and comment must be non-null; otherwise null is returned and nothing is sent.
@@ -210,13 +191,11 @@ public enum VideoFacade {
         if (clipInfo.isOnAir()) {
             // When objectId is null or empty, the clip number is used as the target id in string
             // form, e.g. clip number 1234 becomes "1234".
-            Object o = sessionService.deleteLiveComment(
+            return sessionService.deleteLiveComment(
                     (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
-            return o;
         }
-        Object o = sessionService.deleteClipComment(
+        return sessionService.deleteClipComment(
                 (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
-        return o;
     }
     /**
      * Same target-id fallback as fetchClipStream, but reports the comment instead of deleting it.
@@ -229,13 +208,11 @@ public enum VideoFacade {
             sessionService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            Object o = sessionService.reportLiveComment(
+            return sessionService.reportLiveComment(
                     (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
-            return o;
         }
-        Object o = sessionService.reportClipComment(
+        return sessionService.reportClipComment(
                 (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
-        return o;
     }
     /**
      * Builds a new StickerTagList from the loaded history on every call.
