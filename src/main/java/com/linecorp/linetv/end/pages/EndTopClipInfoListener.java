@@ -106,7 +106,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.clipEndData);
 			}
 
-			VideoFacade.INSTANCE.fetchVideoList(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new LikeClipCallback(this, clipViewData, likeButton));
+			VideoFacade.INSTANCE.likeClip(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new LikeClipCallback(this, clipViewData, likeButton));
 		}
 
 		// Stats use the state from before the request, so an unliked clip logs Like. This point is

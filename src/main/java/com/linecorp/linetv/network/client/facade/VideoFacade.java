@@ -39,7 +39,7 @@ public enum VideoFacade {
     /**
      * Issues LikeApi.likeClip; requestLike sends the same arguments to likeLive.
      */
-    public Object fetchVideoList(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object likeClip(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
         return listService.likeClip(cid, timestamp, likeItToken, resultCallback);
