@@ -1031,7 +1031,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 if (endDataStorage != null && endDataStorage.trackingRequest != null && clip != null)
                     AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clip.isLikedByMe() ? AnalyticsTracker.EventCode.END_LIKE : AnalyticsTracker.EventCode.END_UNLIKE), endDataStorage.trackingRequest, endDataStorage.liveData);
 
-                VideoFacade.INSTANCE.requestLike(clip.clip.clipNo, clip.playCount, clip.title, new ResultCallback<LikeItStickerModel>() {
+                VideoFacade.INSTANCE.likeLive(clip.clip.clipNo, clip.playCount, clip.title, new ResultCallback<LikeItStickerModel>() {
 
                     @Override
                     public void onResponse(ResultCode statusModel, LikeItBodyResponse<LikeItStickerModel> model) {
@@ -1102,7 +1102,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
                         requestMap.remove("REQUESTED_LIKE_IT_COUNT");
                         if (statusModel.isSuccess() && !model.isFatal()) {
-                            // The token and timestamp kept here are what requestLike and
+                            // The token and timestamp kept here are what likeLive and
                             // requestUnlike later receive as playCount and title.
                             clip.playCount = model.result.timestamp;
                             clip.title = model.result.likeItToken;

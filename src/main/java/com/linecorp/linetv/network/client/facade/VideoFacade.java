@@ -37,14 +37,14 @@ public enum VideoFacade {
         sessionService = null;
     }
     /**
-     * Issues LikeApi.likeClip; requestLike sends the same arguments to likeLive.
+     * Issues LikeApi.likeClip; likeLive sends the same arguments to likeLive.
      */
     public Object likeClip(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
         return listService.likeClip(cid, timestamp, likeItToken, resultCallback);
     }
-    public Object requestLike(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object likeLive(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (listService == null)
             listService = new LikeApi();
         return listService.likeLive(cid, timestamp, likeItToken, resultCallback);
