@@ -61,7 +61,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 				AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clipViewData.isLikedByMe() ? AnalyticsTracker.EventType.END_LIKE : AnalyticsTracker.EventType.END_UNLIKE), fragment.endDataStorage.trackingRequest, fragment.endDataStorage.clipEndData);
 			}
 
-			VideoFacade.INSTANCE.fetchVideoDetail(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new UnlikeClipCallback(this, clipViewData, likeButton));
+			VideoFacade.INSTANCE.unlikeClip(clipViewData.clip.clipNo, clipViewData.playCount, clipViewData.title, new UnlikeClipCallback(this, clipViewData, likeButton));
 		} else {
 
 			// The timeline notice applies only when the share setting is on and both logins are

@@ -53,7 +53,7 @@ public enum VideoFacade {
     /**
      * Issues unlikeClip; requestUnlike sends the same arguments to unlikeLive.
      */
-    public Object fetchVideoDetail(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object unlikeClip(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null)
             listService = new LikeApi();
         return listService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
