@@ -951,7 +951,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 if (endDataStorage != null && endDataStorage.trackingRequest != null && clip != null)
                     AnalyticsTracker.INSTANCE.track(new AnalyticsTracker.Event(!clip.isLikedByMe() ? AnalyticsTracker.EventCode.END_LIKE : AnalyticsTracker.EventCode.END_UNLIKE), endDataStorage.trackingRequest, endDataStorage.liveData);
 
-                VideoFacade.INSTANCE.requestUnlike(clip.clip.clipNo, clip.playCount, clip.title, new ResultListCallback<LikeItCountResult>() {
+                VideoFacade.INSTANCE.unlikeLive(clip.clip.clipNo, clip.playCount, clip.title, new ResultListCallback<LikeItCountResult>() {
 
                     @Override
                     public void onResponse(ResultCode statusModel, LikeItResponse<LikeItCountResult> model) {
@@ -1103,7 +1103,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                         requestMap.remove("REQUESTED_LIKE_IT_COUNT");
                         if (statusModel.isSuccess() && !model.isFatal()) {
                             // The token and timestamp kept here are what likeLive and
-                            // requestUnlike later receive as playCount and title.
+                            // unlikeLive later receive as playCount and title.
                             clip.playCount = model.result.timestamp;
                             clip.title = model.result.likeItToken;
                             // The list is rebuilt only when applyLikeItContents reports a change.

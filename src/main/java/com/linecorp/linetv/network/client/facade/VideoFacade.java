@@ -51,14 +51,14 @@ public enum VideoFacade {
     }
 
     /**
-     * Issues unlikeClip; requestUnlike sends the same arguments to unlikeLive.
+     * Issues unlikeClip; unlikeLive sends the same arguments to unlikeLive.
      */
     public Object unlikeClip(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null)
             listService = new LikeApi();
         return listService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
-    public Object requestUnlike(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object unlikeLive(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
