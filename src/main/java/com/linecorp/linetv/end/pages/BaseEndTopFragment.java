@@ -2243,7 +2243,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
             }
         }
 
-        Object requestObject = VideoFacade.INSTANCE.requestClipLikeItContents(clipNo,
+        Object requestObject = VideoFacade.INSTANCE.getClipLikeItCountList(clipNo,
                 new ResultListCallback<LikeItContentsListResult>() {
                     @Override
                     public void onResponse(ResultCode resultCode, LikeItResponse<LikeItContentsListResult> responseBody) {

@@ -136,7 +136,7 @@ class EndTopClipInfoListener implements ClipInfoView.ClipInfoListener {
 		if (clipViewData.isLikeInfoMissing() && !clipViewData.isSelected()) {
 			clipViewData.likeItSelected = true;
 
-			Object request = VideoFacade.INSTANCE.requestClipLikeItContents(clipViewData.clip.clipNo, new LikeItCountCallback(this, clipViewData));
+			Object request = VideoFacade.INSTANCE.getClipLikeItCountList(clipViewData.clip.clipNo, new LikeItCountCallback(this, clipViewData));
 			// The request handle is stored under a fixed key, so a later request replaces the
 			// earlier entry.
 			fragment.requestMap.put("REQUESTED_LIKEITCOUNT", request);

@@ -68,7 +68,7 @@ public enum VideoFacade {
     /**
      * Gets clip like counts; requestLikeCount does the same for live.
      */
-    public Object requestClipLikeItContents(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object getClipLikeItCountList(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
