@@ -1091,7 +1091,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             // a finishing activity.
             if (clip.isLikeInfoMissing() && !clip.isSelected()) {
                 clip.likeItSelected = true;
-                Object clientRequest = VideoFacade.INSTANCE.requestLikeCount(clip.clip.clipNo, new ResultListCallback<LikeItContentsListResult>() {
+                Object clientRequest = VideoFacade.INSTANCE.getLiveLikeItCountList(clip.clip.clipNo, new ResultListCallback<LikeItContentsListResult>() {
 
                     @Override
                     public void onResponse(ResultCode statusModel, LikeItResponse<LikeItContentsListResult> model) {

@@ -66,7 +66,7 @@ public enum VideoFacade {
     }
 
     /**
-     * Gets clip like counts; requestLikeCount does the same for live.
+     * Gets clip like counts; getLiveLikeItCountList does the same for live.
      */
     public Object getClipLikeItCountList(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
@@ -74,7 +74,7 @@ public enum VideoFacade {
         }
         return listService.getClipLikeItCountList(cid, likeItContentsListResultResultListCallback);
     }
-    public Object requestLikeCount(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object getLiveLikeItCountList(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (listService == null) {
             listService = new LikeApi();
         }
