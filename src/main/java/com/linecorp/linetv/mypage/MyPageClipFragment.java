@@ -301,7 +301,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			return false;
 		}
 		pendingFanToggles.put(channel.channelId, true);
-		VideoFacade.INSTANCE.fetchChannelVideos(channel.channelId, nextItemId, nextToken, new ResultCallback<LikeItStickerModel>() {
+		VideoFacade.INSTANCE.requestBeFanOfChannel(channel.channelId, nextItemId, nextToken, new ResultCallback<LikeItStickerModel>() {
 			@Override
 			public void onResponse(ResultCode resultCode, LikeItBodyResponse<LikeItStickerModel> response) {
 				pendingFanToggles.remove(channel.channelId);

@@ -82,7 +82,7 @@ public class MyPageActivityTest {
         StandInServers.signIn("Mina");
         watched(1001);
         watched(2001);
-        VideoFacade.INSTANCE.fetchChannelVideos("ch300", 0L, "", (code, response) -> { });
+        VideoFacade.INSTANCE.requestBeFanOfChannel("ch300", 0L, "", (code, response) -> { });
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPageActivity.class)
                 .putExtra("EXTRA_REQUEST_ID", 1).putExtra("EXTRA_TAB", (String) null)

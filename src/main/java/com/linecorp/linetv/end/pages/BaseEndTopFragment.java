@@ -579,7 +579,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         endDataStorage.getChannelInfo().isRequesting = true;
                     }
 
-                    VideoFacade.INSTANCE.fetchChannelVideos(endDataStorage.clip.channelId,
+                    VideoFacade.INSTANCE.requestBeFanOfChannel(endDataStorage.clip.channelId,
                             viewData.contentsId,
                             viewData.contentsKey,
                             new ResultCallback<LikeItStickerModel>() {

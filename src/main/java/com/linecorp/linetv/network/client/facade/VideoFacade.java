@@ -84,7 +84,7 @@ public enum VideoFacade {
     /**
      * The ChannelFanApi calls below all take the String channel argument first.
      */
-    public Object fetchChannelVideos(String contentsId, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
+    public Object requestBeFanOfChannel(String contentsId, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
