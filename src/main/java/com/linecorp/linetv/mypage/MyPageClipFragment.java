@@ -337,7 +337,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			return false;
 		}
 		pendingFanToggles.put(channel.channelId, false);
-		VideoFacade.INSTANCE.fetchChannelDetail(channel.channelId, nextItemId, nextToken, new ResultListCallback<LikeItCountResult>() {
+		VideoFacade.INSTANCE.requestBeNotFanOfChannel(channel.channelId, nextItemId, nextToken, new ResultListCallback<LikeItCountResult>() {
 			@Override
 			public void onResponse(ResultCode resultCode, LikeItResponse<LikeItCountResult> response) {
 				pendingFanToggles.remove(channel.channelId);

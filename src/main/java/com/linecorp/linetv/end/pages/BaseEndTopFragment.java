@@ -457,7 +457,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
 
-                VideoFacade.INSTANCE.fetchChannelDetail(endDataStorage.clip.channelId,
+                VideoFacade.INSTANCE.requestBeNotFanOfChannel(endDataStorage.clip.channelId,
                         viewData.contentsId,
                         viewData.contentsKey,
                         new ResultListCallback<LikeItCountResult>() {

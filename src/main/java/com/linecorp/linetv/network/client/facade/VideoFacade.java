@@ -90,7 +90,7 @@ public enum VideoFacade {
         }
         return channelService.requestBeFanOfChannel(contentsId, timestamp, likeItToken, resultCallback);
     }
-    public Object fetchChannelDetail(String contentsId, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
+    public Object requestBeNotFanOfChannel(String contentsId, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (channelService == null)
             channelService = new ChannelFanApi();
         return channelService.requestBeNotFanOfChannel(contentsId, timestamp, likeItToken, likeItCountResultResultListCallback);
