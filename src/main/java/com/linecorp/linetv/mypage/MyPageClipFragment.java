@@ -212,7 +212,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 	 * failed response leaves the previous cursor untouched.
 	 */
 	private void fetchNextCursor() {
-		VideoFacade.INSTANCE.fetchChannelInfo(model.items.get(0).channelId, new ResultListCallback<LikeItContentsListResult>() {
+		VideoFacade.INSTANCE.requestChannelFanCountList(model.items.get(0).channelId, new ResultListCallback<LikeItContentsListResult>() {
 			@Override
 			public void onResponse(ResultCode resultCode, LikeItResponse<LikeItContentsListResult> response) {
 				if (resultCode.isSuccess() && response.isSuccess()) {

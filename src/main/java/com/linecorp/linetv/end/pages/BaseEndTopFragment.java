@@ -348,7 +348,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     LineLog.exception(LineLog.Category.LAYOUT, e);
                 }
             } else {
-                VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId,
+                VideoFacade.INSTANCE.requestChannelFanCountList(endDataStorage.clip.channelId,
                         new ResultListCallback<LikeItContentsListResult>() {
                             @Override
                             public void onResponse(ResultCode resultCode, LikeItResponse<LikeItContentsListResult> responseBody) {
@@ -420,7 +420,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
 
-                VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId,
+                VideoFacade.INSTANCE.requestChannelFanCountList(endDataStorage.clip.channelId,
                         new ResultListCallback<LikeItContentsListResult>() {
                             @Override
                             public void onResponse(ResultCode resultCode,
@@ -2303,7 +2303,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     });
             requestMap.put("REQUESTED_FANFRIENDLIST", requestFanFriendsObject);
         } else {
-            VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId,
+            VideoFacade.INSTANCE.requestChannelFanCountList(endDataStorage.clip.channelId,
                     new ResultListCallback<LikeItContentsListResult>() {
                         @Override
                         public void onResponse(ResultCode resultCode,

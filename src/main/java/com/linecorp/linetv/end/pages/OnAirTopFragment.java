@@ -1556,7 +1556,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
         } else {
             // This uses the clip's stored channel id, not the channelId argument.
-            VideoFacade.INSTANCE.fetchChannelInfo(endDataStorage.clip.channelId, new ResultListCallback<LikeItContentsListResult> () {
+            VideoFacade.INSTANCE.requestChannelFanCountList(endDataStorage.clip.channelId, new ResultListCallback<LikeItContentsListResult> () {
 
                 @Override
                 public void onResponse(ResultCode statusModel, LikeItResponse<LikeItContentsListResult> response) {

@@ -207,7 +207,7 @@ public class EndTopActivityTest {
     /** The channel's fan count as the end screen reads it for a viewer who is not signed in. */
     private static int fanCount(String channelId) throws InterruptedException {
         int[] count = {-1};
-        VideoFacade.INSTANCE.fetchChannelInfo(channelId, (code, response) -> count[0] = response.result.contents.get(0).likeItCount);
+        VideoFacade.INSTANCE.requestChannelFanCountList(channelId, (code, response) -> count[0] = response.result.contents.get(0).likeItCount);
         for (int i = 0; i < 50 && count[0] < 0; i++) {
             StandInServers.drive(100);
         }

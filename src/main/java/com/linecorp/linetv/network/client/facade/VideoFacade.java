@@ -95,7 +95,7 @@ public enum VideoFacade {
             channelService = new ChannelFanApi();
         return channelService.requestBeNotFanOfChannel(contentsId, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
-    public Object fetchChannelInfo(String videoContentsIds, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
+    public Object requestChannelFanCountList(String videoContentsIds, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
