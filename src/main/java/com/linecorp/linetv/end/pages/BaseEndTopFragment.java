@@ -271,7 +271,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     if (viewData.isUnset() || setNegative) {
                         viewData.isRequesting = true;
 
-                        Object requestObject = VideoFacade.INSTANCE.fetchChannelExtra(
+                        Object requestObject = VideoFacade.INSTANCE.requestChannelFanFriendList(
                                 endDataStorage.clip.channelId,
                                 new ResultListCallback<LikeItUserStatusResult>() {
                                     @Override
@@ -2274,7 +2274,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // Both logins get the friend list with fan status. Otherwise only the count is fetched,
         // into a fresh fanModel that drops any earlier fan list.
         if (LoginManager.isLoggedIn() && LoginManager.isLineAndVidLoggedIn()) {
-            Object requestFanFriendsObject = VideoFacade.INSTANCE.fetchChannelExtra(
+            Object requestFanFriendsObject = VideoFacade.INSTANCE.requestChannelFanFriendList(
                     endDataStorage.clip.channelId,
                     new ResultListCallback<LikeItUserStatusResult>() {
                         @Override

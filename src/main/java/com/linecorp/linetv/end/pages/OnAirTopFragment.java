@@ -1492,7 +1492,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 // response, even when the activity is finishing.
                 info.selected = true;
 
-                Object clientRequest = VideoFacade.INSTANCE.fetchChannelExtra(channelId, new ResultListCallback<LikeItUserStatusResult>() {
+                Object clientRequest = VideoFacade.INSTANCE.requestChannelFanFriendList(channelId, new ResultListCallback<LikeItUserStatusResult>() {
 
                     @Override
                     public void onResponse(ResultCode statusModel, LikeItResponse<LikeItUserStatusResult> response) {

@@ -102,7 +102,7 @@ public enum VideoFacade {
         return channelService.requestChannelFanCountList(videoContentsIds, likeItContentsListResultResultListCallback);
     }
 
-    public Object fetchChannelExtra(String videoContentsIds, ResultListCallback<LikeItUserStatusResult> likeItUserStatusResultResultListCallback) {
+    public Object requestChannelFanFriendList(String videoContentsIds, ResultListCallback<LikeItUserStatusResult> likeItUserStatusResultResultListCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
         }
