@@ -252,7 +252,7 @@ public class MyPageFragment extends LazyFragment {
     }
 
     public void refreshFanChannelCount() {
-        VideoFacade.INSTANCE.fetchMainInfo(new ModelCallback<ChannelInfo>() {
+        VideoFacade.INSTANCE.requestFanChannelCount(new ModelCallback<ChannelInfo>() {
             @Override
             public void onResponse(ResultCode resultCode,
                     ApiResponseModel<ChannelInfo> response) {

@@ -197,7 +197,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
     public void requestBadgeCount() {
 
-        Object requestObject = VideoFacade.INSTANCE.fetchMainInfo(new ModelCallback<ChannelInfo>() {
+        Object requestObject = VideoFacade.INSTANCE.requestFanChannelCount(new ModelCallback<ChannelInfo>() {
             @Override
             public void onResponse(ResultCode resultCode, final ApiResponseModel<ChannelInfo> model) {
                 try {

@@ -108,7 +108,7 @@ public enum VideoFacade {
         }
         return channelService.requestChannelFanFriendList(videoContentsIds, likeItUserStatusResultResultListCallback);
     }
-    public Object fetchMainInfo(ModelCallback<ChannelInfo> channelInfoModelCallback) {
+    public Object requestFanChannelCount(ModelCallback<ChannelInfo> channelInfoModelCallback) {
         if (channelService == null) {
             channelService = new ChannelFanApi();
             return channelService.requestFanChannelCount(channelInfoModelCallback);
