@@ -181,7 +181,7 @@ public class LiveCommentDispatcher {
         if (first == null) return false;
 
         final Comment finalFirst = first;
-        Object requestId = VideoFacade.INSTANCE.fetchLiveStreamAlt(model.clipInfo, first.commentNo, new RawCallback() {
+        Object requestId = VideoFacade.INSTANCE.listLiveCommentByCountryFromCurrent(model.clipInfo, first.commentNo, new RawCallback() {
             @Override
             public void onResponse(ResultCode resultCode, CommentResponse response) {
                 LineLog.debug("LiveCommentDispatcher", "requestPreviousCommentList");

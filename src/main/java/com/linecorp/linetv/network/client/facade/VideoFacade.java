@@ -135,7 +135,7 @@ public enum VideoFacade {
      * Only on-air clips get a from-current listing; for any other clip no request is sent and null
      * is returned. Here channelId comes before current, the reverse of fetchLiveStream.
      */
-    public Object fetchLiveStreamAlt(ClipInfo clipInfo, int current, RawCallback rawCallback) {
+    public Object listLiveCommentByCountryFromCurrent(ClipInfo clipInfo, int current, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
