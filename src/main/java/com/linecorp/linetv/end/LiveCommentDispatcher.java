@@ -116,7 +116,7 @@ public class LiveCommentDispatcher {
             return false;
         }
 
-        Object requestId = VideoFacade.INSTANCE.fetchLiveStream(model.clipInfo, 1, new RawCallback() {
+        Object requestId = VideoFacade.INSTANCE.listCommentByCountry(model.clipInfo, 1, new RawCallback() {
             @Override
             public void onResponse(ResultCode resultCode, CommentResponse response) {
                 try {

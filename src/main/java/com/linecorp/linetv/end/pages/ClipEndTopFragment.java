@@ -969,7 +969,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 			setLoadingVisible(true);
 		}
 
-		Object request = VideoFacade.INSTANCE.fetchLiveStream(section.clip, index,
+		Object request = VideoFacade.INSTANCE.listCommentByCountry(section.clip, index,
 				new RawCallback() {
 
 					@Override

@@ -119,7 +119,7 @@ public enum VideoFacade {
      * A null clipInfo returns null before any CommentApi is created. On-air clips go to the live
      * comment list and others to the clip list, both keyed by resolveClipNo() and channelId.
      */
-    public Object fetchLiveStream(ClipInfo clipInfo, int page, RawCallback rawCallback) {
+    public Object listCommentByCountry(ClipInfo clipInfo, int page, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
@@ -133,7 +133,7 @@ public enum VideoFacade {
     }
     /**
      * Only on-air clips get a from-current listing; for any other clip no request is sent and null
-     * is returned. Here channelId comes before current, the reverse of fetchLiveStream.
+     * is returned. Here channelId comes before current, the reverse of listCommentByCountry.
      */
     public Object listLiveCommentByCountryFromCurrent(ClipInfo clipInfo, int current, RawCallback rawCallback) {
         if (clipInfo == null) {
