@@ -296,7 +296,7 @@ public class LiveCommentDispatcher {
     public void requestStickerComment(final Comment comment, final RawCallback rawCallback) {
         // Recorded as recent before the server answers, so failed sends are recorded too.
         StickerManager.addRecentSticker(comment.stickerId);
-        Object requestId = VideoFacade.INSTANCE.fetchStreamByKeyAlt(model.clipInfo, comment.stickerId, new RawCallback() {
+        Object requestId = VideoFacade.INSTANCE.createStickerComment(model.clipInfo, comment.stickerId, new RawCallback() {
             @Override
             public void onResponse(ResultCode resultCode, CommentResponse response) {
                 try {

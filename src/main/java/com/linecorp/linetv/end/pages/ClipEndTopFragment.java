@@ -1140,7 +1140,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 		switch (comment.commentType) {
 		case stk:
 			StickerManager.addRecentSticker(comment.stickerId);
-			VideoFacade.INSTANCE.fetchStreamByKeyAlt(section.clip, comment.stickerId,
+			VideoFacade.INSTANCE.createStickerComment(section.clip, comment.stickerId,
 					new CreateTextCommentCallback(section, comment, refresh));
 			break;
 		case txt:

@@ -166,7 +166,7 @@ public enum VideoFacade {
     /**
      * Sticker comments take no channelId, unlike the text comment path.
      */
-    public Object fetchStreamByKeyAlt(ClipInfo clipInfo, String stickerId, RawCallback rawCallback) {
+    public Object createStickerComment(ClipInfo clipInfo, String stickerId, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
