@@ -327,7 +327,7 @@ public class LiveCommentDispatcher {
     public void requestTextComment(final Comment comment, final RawCallback rawCallback) {
         // Same ordering rule as requestStickerComment: pending older comments are added before the
         // user's comment.
-        Object requestId = VideoFacade.INSTANCE.fetchStreamByKey(model.clipInfo, comment.contents, new RawCallback() {
+        Object requestId = VideoFacade.INSTANCE.createTextComment(model.clipInfo, comment.contents, new RawCallback() {
             @Override
             public void onResponse(ResultCode resultCode, CommentResponse response) {
                 try {

@@ -1144,7 +1144,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					new CreateTextCommentCallback(section, comment, refresh));
 			break;
 		case txt:
-			VideoFacade.INSTANCE.fetchStreamByKey(section.clip, comment.contents,
+			VideoFacade.INSTANCE.createTextComment(section.clip, comment.contents,
 					new CreateTextCommentCallback(section, comment, refresh));
 		default:
 			break;

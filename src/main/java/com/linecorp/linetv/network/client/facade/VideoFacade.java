@@ -151,7 +151,7 @@ public enum VideoFacade {
     /**
      * Posts comment as text on the live or the clip side, depending on isOnAir.
      */
-    public Object fetchStreamByKey(ClipInfo clipInfo, String comment, RawCallback rawCallback) {
+    public Object createTextComment(ClipInfo clipInfo, String comment, RawCallback rawCallback) {
         if (clipInfo == null) {
             return null;
         }
