@@ -235,7 +235,7 @@ public class LiveCommentDispatcher {
      */
     public boolean requestReportComment2(final Comment comment, final RawCallback rawCallback) {
         // model must be set; unlike the polling request, there is no null check here.
-        Object requestId = VideoFacade.INSTANCE.fetchClipStreamAlt(model.clipInfo, comment, new RawCallback() {
+        Object requestId = VideoFacade.INSTANCE.reportComment(model.clipInfo, comment, new RawCallback() {
             @Override
             public void onResponse(ResultCode resultCode, CommentResponse response) {
                 try {

@@ -1387,7 +1387,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 					@Override
 					public void onClick(View v) {
 						setLoadingVisible(true);
-						VideoFacade.INSTANCE.fetchClipStreamAlt(clip, comment, new RawCallback() {
+						VideoFacade.INSTANCE.reportComment(clip, comment, new RawCallback() {
 
 							@Override
 							public void onResponse(ResultCode resultCode, CommentResponse model) {

@@ -200,7 +200,7 @@ public enum VideoFacade {
     /**
      * Same target-id fallback as fetchClipStream, but reports the comment instead of deleting it.
      */
-    public Object fetchClipStreamAlt(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
+    public Object reportComment(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
         if (clipInfo == null || comment == null) {
             return null;
         }
