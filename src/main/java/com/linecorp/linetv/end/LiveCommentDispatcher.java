@@ -262,7 +262,7 @@ public class LiveCommentDispatcher {
      * @return 항상 true
      */
     public boolean requestDeleteComment2(final Comment comment, final RawCallback rawCallback) {
-        Object requestId = VideoFacade.INSTANCE.fetchClipStream(model.clipInfo, comment, new RawCallback() {
+        Object requestId = VideoFacade.INSTANCE.deleteComment(model.clipInfo, comment, new RawCallback() {
 
             @Override
             public void onResponse(ResultCode resultCode, CommentResponse response) {

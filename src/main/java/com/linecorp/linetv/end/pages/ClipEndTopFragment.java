@@ -1499,7 +1499,7 @@ public class ClipEndTopFragment extends BaseEndTopFragment {
 						}
 
 						setLoadingVisible(true);
-						VideoFacade.INSTANCE.fetchClipStream(clip, comment, new RawCallback() {
+						VideoFacade.INSTANCE.deleteComment(clip, comment, new RawCallback() {
 							@Override
 							public void onResponse(ResultCode resultCode, CommentResponse model) {
 

@@ -181,7 +181,7 @@ public enum VideoFacade {
     /**
      * Both clipInfo and comment must be non-null; otherwise null is returned and nothing is sent.
      */
-    public Object fetchClipStream(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
+    public Object deleteComment(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
         if (clipInfo == null || comment == null) {
             return null;
         }
@@ -198,7 +198,7 @@ public enum VideoFacade {
                 (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
     }
     /**
-     * Same target-id fallback as fetchClipStream, but reports the comment instead of deleting it.
+     * Same target-id fallback as deleteComment, but reports the comment instead of deleting it.
      */
     public Object reportComment(ClipInfo clipInfo, Comment comment, RawCallback rawCallback) {
         if (clipInfo == null || comment == null) {
