@@ -109,7 +109,7 @@ public enum ClientLifecycle {
      */
     public static void reset() {
         MyListFacade.INSTANCE.clearAllLists();
-        VideoFacade.INSTANCE.resetSession();
+        VideoFacade.INSTANCE.clearStickerHistory();
         SearchFacade.INSTANCE.clearSearchCache();
     }
 }

@@ -226,7 +226,7 @@ public enum VideoFacade {
     /**
      * Creates CommentApi if needed, so clear() runs even when no comment call has happened yet.
      */
-    public void resetSession() {
+    public void clearStickerHistory() {
         if (sessionService == null) {
             sessionService = new CommentApi();
         }
