@@ -221,7 +221,7 @@ public enum VideoFacade {
         if (sessionService == null) {
             sessionService = new CommentApi();
         }
-        return new StickerTagList(getSession().loadHistory());
+        return new StickerTagList(getStickerHistoryStore().loadHistory());
     }
     /**
      * Creates CommentApi if needed, so clear() runs even when no comment call has happened yet.
@@ -235,7 +235,7 @@ public enum VideoFacade {
     /**
      * Hands out the store obtained from the shared CommentApi instance.
      */
-    public StickerHistoryDatabase getSession() {
+    public StickerHistoryDatabase getStickerHistoryStore() {
         if (sessionService == null) {
             sessionService = new CommentApi();
         }
