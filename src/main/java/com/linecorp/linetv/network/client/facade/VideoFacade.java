@@ -27,12 +27,12 @@ import com.linecorp.linetv.network.client.api2.ResultListCallback;
 public enum VideoFacade {
 
 	INSTANCE;
-	LikeApi listService;
+	LikeApi likeService;
     ChannelFanApi channelService;
     CommentApi sessionService;
 
 	VideoFacade(){
-        listService = null;
+        likeService = null;
         channelService = null;
         sessionService = null;
     }
@@ -40,45 +40,45 @@ public enum VideoFacade {
      * Issues LikeApi.likeClip; likeLive sends the same arguments to likeLive.
      */
     public Object likeClip(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
-        if (listService == null)
-            listService = new LikeApi();
-        return listService.likeClip(cid, timestamp, likeItToken, resultCallback);
+        if (likeService == null)
+            likeService = new LikeApi();
+        return likeService.likeClip(cid, timestamp, likeItToken, resultCallback);
     }
     public Object likeLive(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
-        if (listService == null)
-            listService = new LikeApi();
-        return listService.likeLive(cid, timestamp, likeItToken, resultCallback);
+        if (likeService == null)
+            likeService = new LikeApi();
+        return likeService.likeLive(cid, timestamp, likeItToken, resultCallback);
     }
 
     /**
      * Issues unlikeClip; unlikeLive sends the same arguments to unlikeLive.
      */
     public Object unlikeClip(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
-        if (listService == null)
-            listService = new LikeApi();
-        return listService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
+        if (likeService == null)
+            likeService = new LikeApi();
+        return likeService.unlikeClip(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
     public Object unlikeLive(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
-        if (listService == null) {
-            listService = new LikeApi();
+        if (likeService == null) {
+            likeService = new LikeApi();
         }
-        return listService.unlikeLive(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
+        return likeService.unlikeLive(cid, timestamp, likeItToken, likeItCountResultResultListCallback);
     }
 
     /**
      * Gets clip like counts; getLiveLikeItCountList does the same for live.
      */
     public Object getClipLikeItCountList(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
-        if (listService == null) {
-            listService = new LikeApi();
+        if (likeService == null) {
+            likeService = new LikeApi();
         }
-        return listService.getClipLikeItCountList(cid, likeItContentsListResultResultListCallback);
+        return likeService.getClipLikeItCountList(cid, likeItContentsListResultResultListCallback);
     }
     public Object getLiveLikeItCountList(int cid, ResultListCallback<LikeItContentsListResult> likeItContentsListResultResultListCallback) {
-        if (listService == null) {
-            listService = new LikeApi();
+        if (likeService == null) {
+            likeService = new LikeApi();
         }
-        return listService.getLiveLikeItCountList(cid, likeItContentsListResultResultListCallback);
+        return likeService.getLiveLikeItCountList(cid, likeItContentsListResultResultListCallback);
     }
 
     /**
