@@ -29,12 +29,12 @@ public enum VideoFacade {
 	INSTANCE;
 	LikeApi likeService;
     ChannelFanApi channelService;
-    CommentApi sessionService;
+    CommentApi commentService;
 
 	VideoFacade(){
         likeService = null;
         channelService = null;
-        sessionService = null;
+        commentService = null;
     }
     /**
      * Issues LikeApi.likeClip; likeLive sends the same arguments to likeLive.
@@ -123,13 +123,13 @@ public enum VideoFacade {
         if (clipInfo == null) {
             return null;
         }
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            return sessionService.listLiveCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
+            return commentService.listLiveCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
         }
-        return sessionService.listClipCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
+        return commentService.listClipCommentByCountry(clipInfo.resolveClipNo(), page, clipInfo.channelId, rawCallback);
     }
     /**
      * Only on-air clips get a from-current listing; for any other clip no request is sent and null
@@ -139,11 +139,11 @@ public enum VideoFacade {
         if (clipInfo == null) {
             return null;
         }
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            return sessionService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, current, rawCallback);
+            return commentService.listLiveCommentByCountryFromCurrent(clipInfo.resolveClipNo(), clipInfo.channelId, current, rawCallback);
         } else {
             return null;
         }
@@ -155,13 +155,13 @@ public enum VideoFacade {
         if (clipInfo == null) {
             return null;
         }
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            return sessionService.createLiveTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
+            return commentService.createLiveTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
         }
-        return sessionService.createClipTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
+        return commentService.createClipTextComment(clipInfo.resolveClipNo(), comment, clipInfo.channelId, rawCallback);
     }
     /**
      * Sticker comments take no channelId, unlike the text comment path.
@@ -170,13 +170,13 @@ public enum VideoFacade {
         if (clipInfo == null) {
             return null;
         }
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            return sessionService.createLiveStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
+            return commentService.createLiveStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
         }
-        return sessionService.createClipStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
+        return commentService.createClipStickerComment(clipInfo.resolveClipNo(), stickerId, rawCallback);
     }
     /**
      * Both clipInfo and comment must be non-null; otherwise null is returned and nothing is sent.
@@ -185,16 +185,16 @@ public enum VideoFacade {
         if (clipInfo == null || comment == null) {
             return null;
         }
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
             // When objectId is null or empty, the clip number is used as the target id in string
             // form, e.g. clip number 1234 becomes "1234".
-            return sessionService.deleteLiveComment(
+            return commentService.deleteLiveComment(
                     (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
         }
-        return sessionService.deleteClipComment(
+        return commentService.deleteClipComment(
                 (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
     }
     /**
@@ -204,22 +204,22 @@ public enum VideoFacade {
         if (clipInfo == null || comment == null) {
             return null;
         }
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         if (clipInfo.isOnAir()) {
-            return sessionService.reportLiveComment(
+            return commentService.reportLiveComment(
                     (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
         }
-        return sessionService.reportClipComment(
+        return commentService.reportClipComment(
                 (TextUtils.isEmpty(comment.objectId) ? "" + clipInfo.resolveClipNo() : comment.objectId), comment.commentNo, clipInfo.channelId, rawCallback);
     }
     /**
      * Builds a new StickerTagList from the loaded history on every call.
      */
     public StickerTagList getStickerTagList() {
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
         return new StickerTagList(getStickerHistoryStore().loadHistory());
     }
@@ -227,19 +227,19 @@ public enum VideoFacade {
      * Creates CommentApi if needed, so clear() runs even when no comment call has happened yet.
      */
     public void clearStickerHistory() {
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
-        sessionService.clear();
+        commentService.clear();
     }
     /**
      * Hands out the store obtained from the shared CommentApi instance.
      */
     public StickerHistoryDatabase getStickerHistoryStore() {
-        if (sessionService == null) {
-            sessionService = new CommentApi();
+        if (commentService == null) {
+            commentService = new CommentApi();
         }
-        return sessionService.getStore();
+        return commentService.getStore();
     }
 
 }
