@@ -37,7 +37,7 @@ public enum VideoFacade {
         commentService = null;
     }
     /**
-     * Issues LikeApi.likeClip; likeLive sends the same arguments to likeLive.
+     * Issues LikeApi.likeClip; likeLive sends the same arguments to LikeApi.likeLive.
      */
     public Object likeClip(int cid, long timestamp, String likeItToken, ResultCallback<LikeItStickerModel> resultCallback) {
         if (likeService == null)
@@ -51,7 +51,7 @@ public enum VideoFacade {
     }
 
     /**
-     * Issues unlikeClip; unlikeLive sends the same arguments to unlikeLive.
+     * Issues unlikeClip; unlikeLive sends the same arguments to LikeApi.unlikeLive.
      */
     public Object unlikeClip(int cid, long timestamp, String likeItToken, ResultListCallback<LikeItCountResult> likeItCountResultResultListCallback) {
         if (likeService == null)
