@@ -75,7 +75,7 @@ public enum PlaybackFacade {
     }
 
     /**
-     * Returns the m value from requestClipEndTopModel instead of a handle, so nothing here ties it
+     * Returns the Observable from requestClipEndTopModel instead of a handle, so nothing here ties it
      * to cancelRequests.
      */
     public io.reactivex.Observable<ApiResponse<ChannelDetail>> requestClipEndTopModel(int clipNo, int playlistNo, int tagId, String withInfoType, boolean withInfo) {
@@ -119,7 +119,7 @@ public enum PlaybackFacade {
     }
 
     /**
-     * Like requestClipEndTopModel, this returns an m value rather than a cancel handle.
+     * Like requestClipEndTopModel, this returns an Observable rather than a cancel handle.
      */
     public io.reactivex.Observable<ApiResponse<RecommendResponse>> requestRecommend(int clipNo) {
         if (service == null) {
