@@ -178,11 +178,6 @@ public class LineTvApplication extends Application {
         return context;
     }
 
-    /** The application itself, as the context that the measurement SDKs are handed. */
-    public static Context f() {
-        return context;
-    }
-
     /** The application itself, for registering process-wide receivers. */
     public static Context i() {
         return context;

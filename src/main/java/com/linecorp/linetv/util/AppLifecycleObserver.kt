@@ -27,7 +27,7 @@ class AppLifecycleObserver : LifecycleObserver {
         Logger.log(TAG, "app : onStart")
         startAppSession()
         // Notify the Nielsen SDK that the app came to the foreground
-        g_2.a(LineTvApplication.f())
+        g_2.a(LineTvApplication.getAppContext())
         requestLastAccess()
     }
 
@@ -46,7 +46,7 @@ class AppLifecycleObserver : LifecycleObserver {
         Logger.log(TAG, "app : onStop")
         endAppSession()
         // Notify the Nielsen SDK that the app went to the background
-        g_2.b(LineTvApplication.f())
+        g_2.b(LineTvApplication.getAppContext())
         // Last access is requested on both foreground and background transitions, always with
         // false.
         requestLastAccess()
