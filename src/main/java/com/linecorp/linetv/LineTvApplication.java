@@ -178,11 +178,6 @@ public class LineTvApplication extends Application {
         return context;
     }
 
-    /** The application itself, for registering process-wide receivers. */
-    public static Context i() {
-        return context;
-    }
-
     public static boolean isTablet() {
         return isTablet;
     }

@@ -200,7 +200,7 @@ public class SuperAdminSettingsActivity extends AppCompatActivity {
         };
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Registered on the application context rather than the activity.
-        LineTvApplication.i().registerReceiver(batteryReceiver, batteryFilter);
+        LineTvApplication.getAppContext().registerReceiver(batteryReceiver, batteryFilter);
     }
 
 }
