@@ -32,23 +32,23 @@ public enum ClientLifecycle {
     /**
      * All arguments pass through unchanged to requestConnInfo; both branches make the same call.
      */
-    public void registerDevice(String s, String s1, long l, String s2, String s3, String s4, String s5, RetryPolicy retryPolicy, boolean b, ModelCallback2<ServerConfig> serverConfigModelCallback2) {
+    public void registerDevice(String endPoint, String serviceId, long buildDate, String regionCode, String carrierCode, String deviceType, String appVersion, RetryPolicy retryPolicy, boolean primaryMode, ModelCallback2<ServerConfig> serverConfigModelCallback2) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
-            feedService.requestConnInfo(s, s1, l, s2, s3, s4, s5, retryPolicy, b, serverConfigModelCallback2);
+            feedService.requestConnInfo(endPoint, serviceId, buildDate, regionCode, carrierCode, deviceType, appVersion, retryPolicy, primaryMode, serverConfigModelCallback2);
         } else {
-            feedService.requestConnInfo(s, s1,
-                    l, s2, s3, s4, s5, retryPolicy, b, serverConfigModelCallback2);
+            feedService.requestConnInfo(endPoint, serviceId,
+                    buildDate, regionCode, carrierCode, deviceType, appVersion, retryPolicy, primaryMode, serverConfigModelCallback2);
         }
     }
 
-    public void registerDeviceLegacy(String s, String s1, long l, String s2, ModelCallback2<BuildConfig> buildConfigModelCallback2) {
+    public void registerDeviceLegacy(String endPoint, String serviceId, long buildDate, String deviceType, ModelCallback2<BuildConfig> buildConfigModelCallback2) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
-            feedService.requestBlackListInfo(s, s1, l, s2, buildConfigModelCallback2);
+            feedService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
         }
         else {
-            feedService.requestBlackListInfo(s, s1, l, s2, buildConfigModelCallback2);
+            feedService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
         }
     }
     public void fetchNotices(ModelCallback<InitInfo> initInfoModelCallback) {
