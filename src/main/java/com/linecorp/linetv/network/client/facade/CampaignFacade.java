@@ -17,9 +17,9 @@ public enum CampaignFacade {
         campaignService = null;
     }
 
-    public void fetchCampaign(int i, ModelCallback<LiveScheduleList> liveScheduleListModelCallback) {
+    public void fetchCampaign(int page, ModelCallback<LiveScheduleList> liveScheduleListModelCallback) {
         if (campaignService == null)
             campaignService = new ScheduleLiveRequest();
-        campaignService.loadSchedule(i, liveScheduleListModelCallback);
+        campaignService.loadSchedule(page, liveScheduleListModelCallback);
     }
 }
