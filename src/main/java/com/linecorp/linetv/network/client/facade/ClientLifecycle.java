@@ -80,8 +80,7 @@ public enum ClientLifecycle {
      * No null check: this relies on feedService having been set in the constructor.
      */
     public CarrierLocale getUserSession() {
-        CarrierLocale carrierLocale = feedService.getLocaleInfo();
-        return carrierLocale;
+        return feedService.getLocaleInfo();
     }
     /**
      * If feedService is null, the value is written through a new ServerInfoApi that is not kept.
@@ -97,11 +96,9 @@ public enum ClientLifecycle {
      */
     public InitInfo loadUser() {
         if (feedService != null) {
-            InitInfo initInfo = feedService.getInitInfo();
-            return initInfo;
+            return feedService.getInitInfo();
         }
-        InitInfo initInfo = (new ServerInfoApi()).getInitInfo();
-        return initInfo;
+        return (new ServerInfoApi()).getInitInfo();
     }
     /**
      * Clears the lists, then the comment session store, then the search cache. Referencing each
