@@ -425,7 +425,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 
 	private void requestSplashInfo(){
 		// Connection info is requested whether or not the country code came back.
-		ClientLifecycle.INSTANCE.fetchSettings(new ModelCallback<CountryCode>() {
+		ClientLifecycle.INSTANCE.requestCchModel(new ModelCallback<CountryCode>() {
 			@Override
 			public void onResponse(ResultCode resultCode, ApiResponseModel<CountryCode> apiResponse) {
 				try {
@@ -444,7 +444,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 	}
 
 	private void requestSplashInfoAndAbTest(){
-        ClientLifecycle.INSTANCE.fetchSettings(new ModelCallback<CountryCode>() {
+        ClientLifecycle.INSTANCE.requestCchModel(new ModelCallback<CountryCode>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<CountryCode> apiResponse) {
                 try {

@@ -25,7 +25,7 @@ public enum ClientLifecycle {
     ClientLifecycle(){
         feedService = new ServerInfoApi();
     }
-    public void fetchSettings(ModelCallback<CountryCode> countryCodeModelCallback) {
+    public void requestCchModel(ModelCallback<CountryCode> countryCodeModelCallback) {
         if (feedService != null)
             feedService.requestCchModel(countryCodeModelCallback);
     }
