@@ -42,7 +42,7 @@ public enum ClientLifecycle {
         }
     }
 
-    public void registerDeviceLegacy(String endPoint, String serviceId, long buildDate, String deviceType, ModelCallback2<BuildConfig> buildConfigModelCallback2) {
+    public void requestBlackListInfo(String endPoint, String serviceId, long buildDate, String deviceType, ModelCallback2<BuildConfig> buildConfigModelCallback2) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
             feedService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
