@@ -32,7 +32,7 @@ public enum ClientLifecycle {
     /**
      * All arguments pass through unchanged to requestConnInfo; both branches make the same call.
      */
-    public void registerDevice(String endPoint, String serviceId, long buildDate, String regionCode, String carrierCode, String deviceType, String appVersion, RetryPolicy retryPolicy, boolean primaryMode, ModelCallback2<ServerConfig> serverConfigModelCallback2) {
+    public void requestConnInfo(String endPoint, String serviceId, long buildDate, String regionCode, String carrierCode, String deviceType, String appVersion, RetryPolicy retryPolicy, boolean primaryMode, ModelCallback2<ServerConfig> serverConfigModelCallback2) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
             feedService.requestConnInfo(endPoint, serviceId, buildDate, regionCode, carrierCode, deviceType, appVersion, retryPolicy, primaryMode, serverConfigModelCallback2);
