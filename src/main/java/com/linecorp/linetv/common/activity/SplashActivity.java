@@ -465,7 +465,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 
 	private void requestCategories() {
 		categoryRequesting = true;
-		ClientLifecycle.INSTANCE.fetchNotices(new ModelCallback<InitInfo>() {
+		ClientLifecycle.INSTANCE.requestInitInfo(new ModelCallback<InitInfo>() {
 			// Allows up to three retries: progress goes to 70, 80 and 90 before the error dialog
 			// is shown.
 			private final int retryLimit = 3;

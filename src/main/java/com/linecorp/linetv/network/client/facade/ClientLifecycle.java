@@ -51,7 +51,7 @@ public enum ClientLifecycle {
             feedService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
         }
     }
-    public void fetchNotices(ModelCallback<InitInfo> initInfoModelCallback) {
+    public void requestInitInfo(ModelCallback<InitInfo> initInfoModelCallback) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
             feedService.requestInitInfo(initInfoModelCallback);
