@@ -585,7 +585,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 		NetworkManager.getInstance().getStartupLogger().new InitTask().execute();
 		AbTestManager.INSTANCE.markInitialized();
 
-		ClientLifecycle.INSTANCE.fetchBanner(new ModelCallback<AbTestConfig>() {
+		ClientLifecycle.INSTANCE.requestAbTestInfo(new ModelCallback<AbTestConfig>() {
 			@Override
 			public void onResponse(ResultCode resultCode, ApiResponseModel<AbTestConfig> apiResponse) {
 				try {

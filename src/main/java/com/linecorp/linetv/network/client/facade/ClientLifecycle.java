@@ -59,7 +59,7 @@ public enum ClientLifecycle {
             feedService.requestInitInfo(initInfoModelCallback);
         }
     }
-    public void fetchBanner(ModelCallback<AbTestConfig> abTestConfigModelCallback) {
+    public void requestAbTestInfo(ModelCallback<AbTestConfig> abTestConfigModelCallback) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
             feedService.requestAbTestInfo(abTestConfigModelCallback);
