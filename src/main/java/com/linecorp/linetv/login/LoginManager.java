@@ -990,7 +990,7 @@ public class LoginManager {
         // Targeting is fetched only once both advertising policy keys are present.
         if (PolicyPreferences.contains(LineTvApplication.getAppContext(), "advertising_id")
                 && PolicyPreferences.contains(LineTvApplication.getAppContext(), "advertising_block")){
-            ClientLifecycle.INSTANCE.fetchCategories(new ModelCallback<AdTargetingInfo>() {
+            ClientLifecycle.INSTANCE.requestAdTargetingInfo(new ModelCallback<AdTargetingInfo>() {
                 @Override
                 public void onResponse(ResultCode resultCode, ApiResponseModel<AdTargetingInfo> responseModel) {
                     if (resultCode.isSuccess() && responseModel.body != null) {

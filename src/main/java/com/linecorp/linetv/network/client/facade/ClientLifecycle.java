@@ -67,7 +67,7 @@ public enum ClientLifecycle {
             feedService.requestAbTestInfo(abTestConfigModelCallback);
         }
     }
-    public void fetchCategories(ModelCallback<AdTargetingInfo> adTargetingInfoModelCallback) {
+    public void requestAdTargetingInfo(ModelCallback<AdTargetingInfo> adTargetingInfoModelCallback) {
         if (feedService == null) {
             feedService = new ServerInfoApi();
             feedService.requestAdTargetingInfo(adTargetingInfoModelCallback);
