@@ -104,7 +104,7 @@ public class SettingActivityTest {
     public void subtitleSwitchIsReadByThePlayersCaptionChoice() {
         SettingActivity activity = open();
         // the user's country, as the splash's init info sets it
-        com.linecorp.linetv.network.client.facade.ClientLifecycle.INSTANCE.getUserSession().setCountryIso("TH");
+        com.linecorp.linetv.network.client.facade.ClientLifecycle.INSTANCE.getLocaleInfo().setCountryIso("TH");
         // a clip's caption list as the player builds it: the "off" entry, then the clip's caption
         ArrayList<TrackOption> captions = new ArrayList<>(Arrays.asList(new TrackOption(), new TrackOption()));
         boolean before = LineTvSettings.isShowSubtitles();

@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 	 */
 	private void checkLanguageSetting(){
 		updateProgress(Step.START.progress);
-		String country = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
+		String country = ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso();
 		if (country == null || !MobileCountryCode.TH_520.isoCode.equals(country)) {
 			LanguageManager.resetToSystemLanguage();
 			checkStartupSteps();
@@ -432,7 +432,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 					if (resultCode != null && resultCode.isSuccess() && apiResponse != null &&
 						apiResponse.body != null
 						&& apiResponse.body.countryCode != null) {
-						ClientLifecycle.INSTANCE.getUserSession().setCountryIso(apiResponse.body.countryCode);
+						ClientLifecycle.INSTANCE.getLocaleInfo().setCountryIso(apiResponse.body.countryCode);
 					}
 					requestConnInfo2();
 				} catch (Exception e) {
@@ -451,7 +451,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                     if (resultCode != null && resultCode.isSuccess() && apiResponse != null &&
                         apiResponse.body != null
                         && apiResponse.body.countryCode != null) {
-                        ClientLifecycle.INSTANCE.getUserSession().setCountryIso(apiResponse.body.countryCode);
+                        ClientLifecycle.INSTANCE.getLocaleInfo().setCountryIso(apiResponse.body.countryCode);
                     }
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);

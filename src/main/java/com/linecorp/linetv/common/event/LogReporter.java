@@ -54,7 +54,7 @@ public class LogReporter extends ReportTextBuilder {
             reportParams.put("NetworkType", NetworkUtil.getNetworkType());
             LocaleItem currentLanguage = LanguageManager.getLanguage();
             reportParams.put("locale", currentLanguage.getLocale().getLanguage());
-            String countryCode =  ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
+            String countryCode =  ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso();
             reportParams.put("CountryCode", countryCode);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
@@ -109,7 +109,7 @@ public class LogReporter extends ReportTextBuilder {
         addDeviceParams();
         addUserParams();
         try {
-            String mcc = ClientLifecycle.INSTANCE.getUserSession().getMcc();
+            String mcc = ClientLifecycle.INSTANCE.getLocaleInfo().getMcc();
             reportParams.put("Mcc", mcc);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);

@@ -466,7 +466,7 @@ public class AdDfpController {
                 return locale.getLanguage();
             }
 
-            return ClientLifecycle.INSTANCE.getUserSession().getLocale().getLanguage();
+            return ClientLifecycle.INSTANCE.getLocaleInfo().getLocale().getLanguage();
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.PLAYER, e);
         }

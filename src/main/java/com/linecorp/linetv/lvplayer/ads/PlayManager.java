@@ -412,7 +412,7 @@ public class PlayManager {
                 initIndex = 0;
             }
 
-            String userId = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
+            String userId = ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso();
             for (int i = initIndex; i < aCaptionList.size(); i++) {
                 if ((aCaptionList.get(i).option != null && aCaptionList.get(i).option.equals(LanguageManager.getLanguage())) || (initIndex == 1 && aCaptionList.get(i).option != null && aCaptionList.get(i).option.getDisplayName() != null && aCaptionList.get(i).option.getDisplayName().contains(userId))) {
                     qualityIndex = i;

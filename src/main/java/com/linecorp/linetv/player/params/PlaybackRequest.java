@@ -70,7 +70,7 @@ public class PlaybackRequest {
         productTag = "linetv_a";
         // Reads the current user session, so a request built before login carries that session's
         // country code.
-        countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getRegion());
+        countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getRegion());
         osName = "android";
         osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
         networkType = ScreenUtils.getDensityBucket(LineTvApplication.getAppContext()).ordinal();

@@ -79,7 +79,7 @@ public class SplashActivityTest {
         // what the screens read: the tabs of the init info, the country code, the conn info's stat
         // address, the user's recommendation test group
         assertEquals("spotlight", SectionType.VALUES.get(0).name);
-        assertEquals(Locale.getDefault().getCountry(), ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        assertEquals(Locale.getDefault().getCountry(), ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
         assertEquals(StandInServers.backend.baseUrl() + "/stats/play_count", ConnInfoManager.INSTANCE.getStatsPlayCountApiUrl());
         assertEquals("B", AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST));
     }

@@ -65,7 +65,7 @@ public class StickerManager {
     private static void initThemeStickers() {
         String mcc = null;
         try {
-            mcc = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
+            mcc = ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso();
         } catch (Throwable e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
             // Any failure reading settings falls back to the US code, which leads to the default

@@ -604,7 +604,7 @@ public class AppContext extends AccessLogger {
         final boolean routingApi = ApiEndpoints.INSTANCE.isSearchQueryEnabled();
 
         // A missing country code is sent as an empty string rather than null.
-        String userCountry = nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        String userCountry = nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 
         JSONObject log = new JSONObject();
         RequestUtil.putParam(log, "sid", "2010");

@@ -473,7 +473,7 @@ public class ChannelFanApi   extends AccessLogger {
 
     // Adds the locale and carrier parameters shared by the like requests.
     private JSONObject addCommonJsonParams(JSONObject json) {
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String language = userSession.getLocaleString();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();
@@ -502,7 +502,7 @@ public class ChannelFanApi   extends AccessLogger {
      * non-empty, and countryCode is never added here.
      */
     private QueryBuilder addCommonQueryParams(QueryBuilder queryBuilder) {
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String language = userSession.getLocaleString();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();

@@ -332,7 +332,7 @@ public class CommentApi extends AccessLogger {
         // its comment contents are converted from HTML.
         final RequestTag requestTag = new RequestTag("requestCreateLiveTextComment");
         // mcc and mnc are read from the session at call time and are sent only when non-empty.
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();
 
@@ -426,7 +426,7 @@ public class CommentApi extends AccessLogger {
         // Posts a text comment to a clip. It uses the clip create URL, the clip object URL and the
         // common parameter builder.
         final RequestTag requestTag = new RequestTag("requestCreateClipTextComment");
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();
 
@@ -519,7 +519,7 @@ public class CommentApi extends AccessLogger {
         // of the request.
         getStore().add(stickerId);
 
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();
 
@@ -609,7 +609,7 @@ public class CommentApi extends AccessLogger {
         final RequestTag requestTag = new RequestTag("requestCreateClipStickerComment");
         getStore().add(stickerId);
 
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String mcc = userSession.getMcc();
         String mnc = userSession.getMnc();
 
@@ -1006,7 +1006,7 @@ public class CommentApi extends AccessLogger {
      */
     private HashMap<String, String> buildCommonParams() {
         HashMap<String, String> _map = new HashMap<String, String>();
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String languageTag = userSession.getLanguageTag();
         String countryIso = userSession.getCountryIso();
         String templateId = ApiEndpoints.INSTANCE.getAdProfile();
@@ -1036,7 +1036,7 @@ public class CommentApi extends AccessLogger {
      */
     private HashMap<String, String> buildLiveParams() {
         HashMap<String, String> _map = new HashMap<String, String>();
-        CarrierLocale userSession = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale userSession = ClientLifecycle.INSTANCE.getLocaleInfo();
         String languageTag = userSession.getLanguageTag();
         String countryIso = userSession.getCountryIso();
         String templateId = ApiEndpoints.INSTANCE.getAdProfile();

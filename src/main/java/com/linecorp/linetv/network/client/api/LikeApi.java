@@ -578,7 +578,7 @@ public class LikeApi extends AccessLogger {
      * countryCode are left out when null or empty, because TextUtils.isEmpty covers both.
      */
     private JSONObject addCommonParams(JSONObject body) {
-        CarrierLocale carrierLocale = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale carrierLocale = ClientLifecycle.INSTANCE.getLocaleInfo();
         String localeString = carrierLocale.getLocaleString();
         String networkCode = carrierLocale.getMcc();
         String mobileCode = carrierLocale.getMnc();
@@ -610,7 +610,7 @@ public class LikeApi extends AccessLogger {
      * and returns that same builder.
      */
     private QueryBuilder addCommonQuery(QueryBuilder query) {
-        CarrierLocale carrierLocale = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale carrierLocale = ClientLifecycle.INSTANCE.getLocaleInfo();
         String localeString = carrierLocale.getLocaleString();
         String networkCode = carrierLocale.getMcc();
         String mobileCode = carrierLocale.getMnc();
@@ -637,7 +637,7 @@ public class LikeApi extends AccessLogger {
      * countryCode. It writes into the given body and returns it.
      */
     private JSONObject addLiveCommonParams(JSONObject body) {
-        CarrierLocale carrierLocale = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale carrierLocale = ClientLifecycle.INSTANCE.getLocaleInfo();
         String localeString = carrierLocale.getLocaleString();
         String networkCode = carrierLocale.getMcc();
         String mobileCode = carrierLocale.getMnc();

@@ -104,7 +104,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         final String url = ApiEndpoints.INSTANCE.getLivePcUrl();
         final boolean isLivePcUrl = ApiEndpoints.INSTANCE.isLivePcEnabled();
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
         appVersion = StringUtil.nullToEmpty(VersionUtil.getVersionName(LineTvApplication.getAppContext()));
         deviceModel = StringUtil.nullToEmpty(Build.MODEL);
         osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
@@ -186,7 +186,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         final String url = ApiEndpoints.INSTANCE.getLivePtUrl();
         final boolean isLivePtUrl = ApiEndpoints.INSTANCE.isLivePtEnabled();
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 
         final String log_key = "LIVE_" + si.streamUrl;
 
@@ -290,7 +290,7 @@ public class LivePlayStatsLogger extends AccessLogger {
         final String url = ApiEndpoints.INSTANCE.getLivePtUrl();
         final boolean isLivePtUrl = ApiEndpoints.INSTANCE.isLivePtEnabled();
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 
         final String log_key = "LIVE_" + session.masterVideoId;
 
@@ -433,7 +433,7 @@ public class LivePlayStatsLogger extends AccessLogger {
             return;
         }
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 
         String ct = playStartTimes.get(si.streamUrl);
         // No count was sent for this video, so the current time stands in as the start time.
@@ -499,7 +499,7 @@ public class LivePlayStatsLogger extends AccessLogger {
             return;
         }
 
-        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+        String cc = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 
         String ct = playStartTimes.get(session.masterVideoId);
         if (ct == null){

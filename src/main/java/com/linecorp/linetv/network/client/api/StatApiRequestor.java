@@ -58,7 +58,7 @@ public class StatApiRequestor {
     public void sendLastAccessDate(boolean needSend) {
         final long current = System.currentTimeMillis();
         // The session locale sets the day boundary for isSameDay.
-        final Locale locale = ClientLifecycle.INSTANCE.getUserSession().getLocale();
+        final Locale locale = ClientLifecycle.INSTANCE.getLocaleInfo().getLocale();
         // check elapsed time for previous request
         if (!needSend &&
                 lastAccessMillis != 0L &&
@@ -100,7 +100,7 @@ public class StatApiRequestor {
     public void sendActiveUserStat() {
         final RequestTag tag = new RequestTag("sendStatsActiveUserLog");
 
-        String countryCode = ClientLifecycle.INSTANCE.getUserSession().getCountryIso();
+        String countryCode = ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso();
         // A null country code is sent as an empty string.
         countryCode = nullToEmpty(countryCode);
 

@@ -87,7 +87,7 @@ public class VodStatRequestor extends AccessLogger {
 		osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 
 		JSONObject playCountJson = new JSONObject();
 
@@ -168,7 +168,7 @@ public class VodStatRequestor extends AccessLogger {
 		osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 		String contentType = contentTypesByVid.get(streamInfo.streamUrl);
 
 		JSONObject playTimeJson = new JSONObject();
@@ -298,7 +298,7 @@ public class VodStatRequestor extends AccessLogger {
 		osVersion = StringUtil.nullToEmpty(Build.VERSION.RELEASE);
 		deviceId = StringUtil.nullToEmpty(PushRegistrar.getPushDeviceId());
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 		String contentType = contentTypesByVid.get(playbackSession.masterVideoId);
 
 		JSONObject playTimeJson = new JSONObject();
@@ -482,7 +482,7 @@ public class VodStatRequestor extends AccessLogger {
 			return;
 		}
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 		String contentType = contentTypesByVid.get(streamInfo.streamUrl);
 		// "ct" is the stored play-count time for this vid, else the current formatAccessDate().
 		if (contentType == null) {
@@ -545,7 +545,7 @@ public class VodStatRequestor extends AccessLogger {
 			return;
 		}
 
-		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getUserSession().getCountryIso());
+		String countryCode = StringUtil.nullToEmpty(ClientLifecycle.INSTANCE.getLocaleInfo().getCountryIso());
 		String contentType = contentTypesByVid.get(playbackSession.masterVideoId);
 		if (contentType == null) {
 			contentType = formatAccessDate();

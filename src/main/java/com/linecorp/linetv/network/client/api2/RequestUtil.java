@@ -58,7 +58,7 @@ public class RequestUtil {
 
         final JSONObject body = new JSONObject();
 
-        CarrierLocale homeCarrierLocale = ClientLifecycle.INSTANCE.getUserSession();
+        CarrierLocale homeCarrierLocale = ClientLifecycle.INSTANCE.getLocaleInfo();
 
         String locale = homeCarrierLocale.getLocaleString();
         String mcc = homeCarrierLocale.getMcc();

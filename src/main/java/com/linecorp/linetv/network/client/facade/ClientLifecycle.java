@@ -79,7 +79,7 @@ public enum ClientLifecycle {
     /**
      * No null check: this relies on feedService having been set in the constructor.
      */
-    public CarrierLocale getUserSession() {
+    public CarrierLocale getLocaleInfo() {
         return feedService.getLocaleInfo();
     }
     /**
