@@ -85,7 +85,7 @@ public enum ClientLifecycle {
     /**
      * If feedService is null, the value is written through a new ServerInfoApi that is not kept.
      */
-    public void saveUser(InitInfo initInfo) {
+    public void setInitInfo(InitInfo initInfo) {
         if (feedService != null)
             feedService.setInitInfo(initInfo);
         else
