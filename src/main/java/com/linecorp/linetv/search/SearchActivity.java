@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity implements
 			public void onPageScrollStateChanged(int position) {}
 		});
 
-		InitInfo initInfo = ClientLifecycle.INSTANCE.loadUser();
+		InitInfo initInfo = ClientLifecycle.INSTANCE.getInitInfo();
 		// Missing init info turns suggestions off. The list and its adapter exist only when this
 		// flag is true, so every use is guarded by it.
 		this.autoCompleteEnabled = initInfo == null ? false : initInfo.searchAutoComplete;

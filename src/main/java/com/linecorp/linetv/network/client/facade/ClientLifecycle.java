@@ -94,7 +94,7 @@ public enum ClientLifecycle {
     /**
      * Reading has the same fallback: a throwaway ServerInfoApi when feedService is null.
      */
-    public InitInfo loadUser() {
+    public InitInfo getInitInfo() {
         if (feedService != null) {
             return feedService.getInitInfo();
         }
