@@ -20,83 +20,83 @@ public enum ClientLifecycle {
 
 	INSTANCE;
 
-    private ServerInfoApi feedService;
+    private ServerInfoApi serverInfoService;
 
     ClientLifecycle(){
-        feedService = new ServerInfoApi();
+        serverInfoService = new ServerInfoApi();
     }
     public void requestCchModel(ModelCallback<CountryCode> countryCodeModelCallback) {
-        if (feedService != null)
-            feedService.requestCchModel(countryCodeModelCallback);
+        if (serverInfoService != null)
+            serverInfoService.requestCchModel(countryCodeModelCallback);
     }
     /**
      * All arguments pass through unchanged to requestConnInfo; both branches make the same call.
      */
     public void requestConnInfo(String endPoint, String serviceId, long buildDate, String regionCode, String carrierCode, String deviceType, String appVersion, RetryPolicy retryPolicy, boolean primaryMode, ModelCallback2<ServerConfig> serverConfigModelCallback2) {
-        if (feedService == null) {
-            feedService = new ServerInfoApi();
-            feedService.requestConnInfo(endPoint, serviceId, buildDate, regionCode, carrierCode, deviceType, appVersion, retryPolicy, primaryMode, serverConfigModelCallback2);
+        if (serverInfoService == null) {
+            serverInfoService = new ServerInfoApi();
+            serverInfoService.requestConnInfo(endPoint, serviceId, buildDate, regionCode, carrierCode, deviceType, appVersion, retryPolicy, primaryMode, serverConfigModelCallback2);
         } else {
-            feedService.requestConnInfo(endPoint, serviceId,
+            serverInfoService.requestConnInfo(endPoint, serviceId,
                     buildDate, regionCode, carrierCode, deviceType, appVersion, retryPolicy, primaryMode, serverConfigModelCallback2);
         }
     }
 
     public void requestBlackListInfo(String endPoint, String serviceId, long buildDate, String deviceType, ModelCallback2<BuildConfig> buildConfigModelCallback2) {
-        if (feedService == null) {
-            feedService = new ServerInfoApi();
-            feedService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
+        if (serverInfoService == null) {
+            serverInfoService = new ServerInfoApi();
+            serverInfoService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
         }
         else {
-            feedService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
+            serverInfoService.requestBlackListInfo(endPoint, serviceId, buildDate, deviceType, buildConfigModelCallback2);
         }
     }
     public void requestInitInfo(ModelCallback<InitInfo> initInfoModelCallback) {
-        if (feedService == null) {
-            feedService = new ServerInfoApi();
-            feedService.requestInitInfo(initInfoModelCallback);
+        if (serverInfoService == null) {
+            serverInfoService = new ServerInfoApi();
+            serverInfoService.requestInitInfo(initInfoModelCallback);
         } else {
-            feedService.requestInitInfo(initInfoModelCallback);
+            serverInfoService.requestInitInfo(initInfoModelCallback);
         }
     }
     public void requestAbTestInfo(ModelCallback<AbTestConfig> abTestConfigModelCallback) {
-        if (feedService == null) {
-            feedService = new ServerInfoApi();
-            feedService.requestAbTestInfo(abTestConfigModelCallback);
+        if (serverInfoService == null) {
+            serverInfoService = new ServerInfoApi();
+            serverInfoService.requestAbTestInfo(abTestConfigModelCallback);
         } else {
-            feedService.requestAbTestInfo(abTestConfigModelCallback);
+            serverInfoService.requestAbTestInfo(abTestConfigModelCallback);
         }
     }
     public void requestAdTargetingInfo(ModelCallback<AdTargetingInfo> adTargetingInfoModelCallback) {
-        if (feedService == null) {
-            feedService = new ServerInfoApi();
-            feedService.requestAdTargetingInfo(adTargetingInfoModelCallback);
+        if (serverInfoService == null) {
+            serverInfoService = new ServerInfoApi();
+            serverInfoService.requestAdTargetingInfo(adTargetingInfoModelCallback);
         }
         else {
-            feedService.requestAdTargetingInfo(adTargetingInfoModelCallback);
+            serverInfoService.requestAdTargetingInfo(adTargetingInfoModelCallback);
         }
     }
     /**
-     * No null check: this relies on feedService having been set in the constructor.
+     * No null check: this relies on serverInfoService having been set in the constructor.
      */
     public CarrierLocale getLocaleInfo() {
-        return feedService.getLocaleInfo();
+        return serverInfoService.getLocaleInfo();
     }
     /**
-     * If feedService is null, the value is written through a new ServerInfoApi that is not kept.
+     * If serverInfoService is null, the value is written through a new ServerInfoApi that is not kept.
      */
     public void setInitInfo(InitInfo initInfo) {
-        if (feedService != null)
-            feedService.setInitInfo(initInfo);
+        if (serverInfoService != null)
+            serverInfoService.setInitInfo(initInfo);
         else
             (new ServerInfoApi()).setInitInfo(initInfo);
     }
     /**
-     * Reading has the same fallback: a throwaway ServerInfoApi when feedService is null.
+     * Reading has the same fallback: a throwaway ServerInfoApi when serverInfoService is null.
      */
     public InitInfo getInitInfo() {
-        if (feedService != null) {
-            return feedService.getInitInfo();
+        if (serverInfoService != null) {
+            return serverInfoService.getInitInfo();
         }
         return (new ServerInfoApi()).getInitInfo();
     }
