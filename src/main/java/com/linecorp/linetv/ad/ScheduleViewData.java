@@ -92,7 +92,7 @@ public class ScheduleViewData extends BaseItem {
             return;
         }
         requestTags.add(RequestTag.REQUEST_TAG_SCHEDULE_LIST);
-        CampaignFacade.INSTANCE.fetchCampaign(1,
+        CampaignFacade.INSTANCE.loadSchedule(1,
                 new ModelCallback<LiveScheduleList>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<LiveScheduleList> response) {
@@ -120,7 +120,7 @@ public class ScheduleViewData extends BaseItem {
         }
         requestTags.add(RequestTag.REQUEST_TAG_SCHEDULE_LIST);
         // Shares its tag with loadSchedules, so a refresh and a next-page load never run at once.
-        CampaignFacade.INSTANCE.fetchCampaign(page + 1,
+        CampaignFacade.INSTANCE.loadSchedule(page + 1,
                 new ModelCallback<LiveScheduleList>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<LiveScheduleList> response) {

@@ -17,7 +17,7 @@ public enum CampaignFacade {
         campaignService = null;
     }
 
-    public void fetchCampaign(int page, ModelCallback<LiveScheduleList> liveScheduleListModelCallback) {
+    public void loadSchedule(int page, ModelCallback<LiveScheduleList> liveScheduleListModelCallback) {
         if (campaignService == null)
             campaignService = new ScheduleLiveRequest();
         campaignService.loadSchedule(page, liveScheduleListModelCallback);
