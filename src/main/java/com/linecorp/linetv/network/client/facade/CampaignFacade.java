@@ -11,15 +11,15 @@ import com.linecorp.linetv.network.client.api2.ModelCallback;
 public enum CampaignFacade {
 
 	INSTANCE;
-	ScheduleLiveRequest campaignService;
+	ScheduleLiveRequest scheduleService;
 
 	CampaignFacade(){
-        campaignService = null;
+        scheduleService = null;
     }
 
     public void loadSchedule(int page, ModelCallback<LiveScheduleList> liveScheduleListModelCallback) {
-        if (campaignService == null)
-            campaignService = new ScheduleLiveRequest();
-        campaignService.loadSchedule(page, liveScheduleListModelCallback);
+        if (scheduleService == null)
+            scheduleService = new ScheduleLiveRequest();
+        scheduleService.loadSchedule(page, liveScheduleListModelCallback);
     }
 }
