@@ -31,7 +31,7 @@ public enum ApiFacade {
     private StationHomeModel profileClient = new StationHomeModel();
     private LiveModelApi searchClient = new LiveModelApi();
 
-    public Single fetchMainList() {
+    public Single requestMainSpotlight() {
         if(mainClient != null)
             return mainClient.requestMainSpotlight();
         else
