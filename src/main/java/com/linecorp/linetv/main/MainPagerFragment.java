@@ -193,7 +193,7 @@ public class MainPagerFragment extends LazyFragment {
             // recommended clips, recommended channels of the user's recommend test group (which picks
             // their layout) and the continue-watching list go into the spotlight
             final String group = AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST);
-            requests.add(Single.zip(ApiFacade.INSTANCE.requestMainSpotlight(), ApiFacade.INSTANCE.fetchSecondList(),
+            requests.add(Single.zip(ApiFacade.INSTANCE.requestMainSpotlight(), ApiFacade.INSTANCE.requestMainSpotlightMore(),
                     ApiFacade.INSTANCE.fetchByKey(group), MyListFacade.INSTANCE.fetchHistoryList(),
                     new Function4<ApiResponse, ApiResponse, ApiResponse, ApiResponse, ApiResponse[]>() {
                         @Override

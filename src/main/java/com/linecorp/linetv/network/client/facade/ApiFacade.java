@@ -38,7 +38,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Single fetchSecondList() {
+    public Single requestMainSpotlightMore() {
         if(mainClient != null)
             return mainClient.requestMainSpotlightMore();
         else
