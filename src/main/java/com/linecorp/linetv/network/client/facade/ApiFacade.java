@@ -45,7 +45,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Single fetchByKey(String key) {
+    public Single requestSpotlightByGroup(String key) {
         if(mainClient != null)
             return mainClient.requestSpotlightByGroup(key);
         else
