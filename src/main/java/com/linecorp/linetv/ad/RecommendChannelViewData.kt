@@ -56,7 +56,7 @@ class RecommendChannelViewData(
         @JvmStatic
         fun sendClickLog(model: RecommendChannelModel, position : Int) {
             // A null stats type or channel id is sent as an empty string.
-            ApiFacade.INSTANCE.saveItemWithType(
+            ApiFacade.INSTANCE.sendRecommendClickLog(
                 model.timestamp,
                 model.recommendStatsType ?: "",
                 model.channelId?: "",

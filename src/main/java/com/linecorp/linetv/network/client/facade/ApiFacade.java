@@ -57,7 +57,7 @@ public enum ApiFacade {
             mainClient.sendRecommendExposureLog(stationNo, exposureId, refererModule);
     }
 
-    public void saveItemWithType(long stationNo, String exposureId, String refererModule, int position) {
+    public void sendRecommendClickLog(long stationNo, String exposureId, String refererModule, int position) {
         if(mainClient != null)
             mainClient.sendRecommendClickLog(stationNo, exposureId, refererModule, position);
     }
