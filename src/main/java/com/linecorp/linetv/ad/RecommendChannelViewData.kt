@@ -42,7 +42,7 @@ class RecommendChannelViewData(
         fun sendExposureLog(model: ChannelRecommendResponse) {
             // Both lists are joined in the same order, and null fields become empty strings, so
             // the n-th entries still line up. For example, ids "a" and null give "a,".
-            ApiFacade.INSTANCE.saveItem(model.timestamp,
+            ApiFacade.INSTANCE.sendRecommendExposureLog(model.timestamp,
                 model.recommendChannelList.joinToString(separator = ",") { it.recommendStatsType ?: "" },
                 model.recommendChannelList.joinToString(separator = ",") { it.channelId ?: "" }
             )

@@ -52,7 +52,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public void saveItem(long stationNo, String exposureId, String refererModule) {
+    public void sendRecommendExposureLog(long stationNo, String exposureId, String refererModule) {
         if(mainClient != null)
             mainClient.sendRecommendExposureLog(stationNo, exposureId, refererModule);
     }
