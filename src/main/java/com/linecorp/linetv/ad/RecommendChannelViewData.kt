@@ -50,7 +50,7 @@ class RecommendChannelViewData(
 
         @JvmStatic
         fun sendImpressionLog(timestamp: Long) {
-            ApiFacade.INSTANCE.deleteItem(timestamp)
+            ApiFacade.INSTANCE.sendRecommendImpressionLog(timestamp)
         }
 
         @JvmStatic

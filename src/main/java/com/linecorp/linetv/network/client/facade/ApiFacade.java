@@ -62,7 +62,7 @@ public enum ApiFacade {
             mainClient.sendRecommendClickLog(stationNo, exposureId, refererModule, position);
     }
 
-    public void deleteItem(long stationNo) {
+    public void sendRecommendImpressionLog(long stationNo) {
         if(mainClient != null)
             mainClient.sendRecommendImpressionLog(stationNo);
     }
