@@ -67,7 +67,7 @@ public enum ApiFacade {
             mainClient.sendRecommendImpressionLog(stationNo);
     }
 
-    public Object requestItem(int offset, ModelCallback<ClipPage> result) {
+    public Object loadSpotlightMore(int offset, ModelCallback<ClipPage> result) {
         if(mainClient != null)
             return mainClient.loadSpotlightMore(offset, result);
         else
