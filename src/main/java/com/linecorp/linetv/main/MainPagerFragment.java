@@ -220,7 +220,7 @@ public class MainPagerFragment extends LazyFragment {
                     }));
             return;
         }
-        requests.add(ApiFacade.INSTANCE.requestByKey(type, new ModelCallback<ClipMainResponse>() {
+        requests.add(ApiFacade.INSTANCE.requestMainCategory(type, new ModelCallback<ClipMainResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipMainResponse> response) {
                 onLoaded(type, resultCode, response);

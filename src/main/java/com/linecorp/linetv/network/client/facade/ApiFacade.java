@@ -74,7 +74,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestByKey(String key, ModelCallback<ClipMainResponse> result) {
+    public Object requestMainCategory(String key, ModelCallback<ClipMainResponse> result) {
         if(vodClient != null)
             return vodClient.requestMainCategory(key, result);
         else
