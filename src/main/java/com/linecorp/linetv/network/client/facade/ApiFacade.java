@@ -81,7 +81,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Single<ApiResponse<TagChannelResponse>> fetchListByName(String tagName) {
+    public Single<ApiResponse<TagChannelResponse>> requestMainTagCategory(String tagName) {
         if(listClient != null)
             return listClient.requestMainTagCategory(tagName);
         else
