@@ -88,7 +88,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Single<ApiResponse<ChannelListResponse>> fetchPage(String tagName, int offset) {
+    public Single<ApiResponse<ChannelListResponse>> requestMainTagCategoryMore(String tagName, int offset) {
         if(listClient != null)
             return listClient.requestMainTagCategoryMore(tagName, offset);
         else
