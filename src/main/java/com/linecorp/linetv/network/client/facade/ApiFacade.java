@@ -95,7 +95,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestWithParams(String key, int offset, String serviceType, String tagId, ModelCallback<ContentsTagListResponse> result) {
+    public Object requestMainCategoryTagContentsMore(String key, int offset, String serviceType, String tagId, ModelCallback<ContentsTagListResponse> result) {
         if(vodClient != null)
             return vodClient.requestMainCategoryTagContentsMore(key, serviceType, tagId, offset, result);
         else
