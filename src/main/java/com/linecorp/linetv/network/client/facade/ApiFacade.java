@@ -102,7 +102,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestTyped(String key, ClipMainResponse.ClipListType type, int offset, ModelCallback<ClipPage> result) {
+    public Object requestMainCategoryViewMore(String key, ClipMainResponse.ClipListType type, int offset, ModelCallback<ClipPage> result) {
         if(vodClient != null)
             return vodClient.requestMainCategoryViewMore(key, type, offset, result);
         else
