@@ -297,7 +297,7 @@ public class HotChannelFragment extends LazyFragment {
             requests.add(cache);
         } else {
             try {
-                cache = ApiFacade.INSTANCE.requestNamedPage(mainPageViewData.type.name, 1, new ModelCallback<ChannelListResponse>() {
+                cache = ApiFacade.INSTANCE.requestMainChannel(mainPageViewData.type.name, 1, new ModelCallback<ChannelListResponse>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<ChannelListResponse> response) {
                         LineLog.debug(TAG, "requestModel() : onLoadModel() HotChannelModel= " + resultCode);
@@ -499,7 +499,7 @@ public class HotChannelFragment extends LazyFragment {
             }
         } else {
             if (mainPageViewData.type.name != null && hotChannelModel != null) {
-                cache = ApiFacade.INSTANCE.requestNamedPage(mainPageViewData.type.name, hotChannelModel.rows+1, listener);
+                cache = ApiFacade.INSTANCE.requestMainChannel(mainPageViewData.type.name, hotChannelModel.rows+1, listener);
                 requests.add(cache);
             }
         }

@@ -109,7 +109,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestNamedPage(String tabName, int offset, ModelCallback<ChannelListResponse> result) {
+    public Object requestMainChannel(String tabName, int offset, ModelCallback<ChannelListResponse> result) {
         if(liveClient != null)
             return liveClient.requestMainChannel(tabName, offset, result);
         else
