@@ -255,7 +255,7 @@ public class HotChannelFragment extends LazyFragment {
         // All channels is fetched by id, and any other section by its type name. Both start at
         // page 1.
         if (mainPageViewData.type != null && mainPageViewData.type == SectionType.CHANNELS_ALL) {
-            cache = ApiFacade.INSTANCE.requestById(1, new ModelCallback<ChannelListResponse>() {
+            cache = ApiFacade.INSTANCE.requestAllChannels(1, new ModelCallback<ChannelListResponse>() {
                 @Override
                 public void onResponse(ResultCode resultCode, ApiResponseModel<ChannelListResponse> response) {
                     {
@@ -494,7 +494,7 @@ public class HotChannelFragment extends LazyFragment {
         // The next page is rows + 1. Without a grid model or a section name, no request is sent.
         if(mainPageViewData.type == SectionType.CHANNELS_ALL){
             if( hotChannelModel != null) {
-                cache = ApiFacade.INSTANCE.requestById(hotChannelModel.rows+1, listener);
+                cache = ApiFacade.INSTANCE.requestAllChannels(hotChannelModel.rows+1, listener);
                 requests.add(cache);
             }
         } else {

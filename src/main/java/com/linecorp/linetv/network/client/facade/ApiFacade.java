@@ -116,7 +116,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestById(int offset, ModelCallback<ChannelListResponse> result) {
+    public Object requestAllChannels(int offset, ModelCallback<ChannelListResponse> result) {
         if(liveClient != null)
             return liveClient.requestAllChannels(offset, result);
         else
