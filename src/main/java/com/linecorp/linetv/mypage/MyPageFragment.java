@@ -627,11 +627,11 @@ public class MyPageFragment extends LazyFragment {
             };
 
             if (!append) {
-                ApiFacade.INSTANCE.requestWithFlag(0, false, callback);
+                ApiFacade.INSTANCE.requestFanChannels(0, false, callback);
             } else {
                 // Later pages request rows + 1, so rows 2 requests 3; the first load always passes
                 // 0.
-                ApiFacade.INSTANCE.requestWithFlag(viewData.rows + 1, false, callback);
+                ApiFacade.INSTANCE.requestFanChannels(viewData.rows + 1, false, callback);
             }
         }
 

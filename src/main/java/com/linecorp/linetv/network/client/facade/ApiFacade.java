@@ -123,7 +123,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestWithFlag(int offset, boolean isSupported, ModelCallback<ChannelListResponse> result) {
+    public Object requestFanChannels(int offset, boolean isSupported, ModelCallback<ChannelListResponse> result) {
         if(liveClient == null)
             liveClient = new MainChannelApiRequestor();
 
