@@ -248,7 +248,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
     public void requestStationHome() {
 
-        Object requestObject = ApiFacade.INSTANCE.requestAll(new ModelCallback<StationHomeList>() {
+        Object requestObject = ApiFacade.INSTANCE.requestLeftList(new ModelCallback<StationHomeList>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<StationHomeList> model) {
                 LineLog.debug("SlideMenuFragment", "requestStationHomeList() : onLoadModel() StationList Model= " + resultCode);

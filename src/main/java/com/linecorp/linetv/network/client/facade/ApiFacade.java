@@ -130,7 +130,7 @@ public enum ApiFacade {
         return liveClient.requestFanChannels(offset, isSupported, result);
     }
 
-    public Object requestAll(ModelCallback<StationHomeList> result) {
+    public Object requestLeftList(ModelCallback<StationHomeList> result) {
         if(profileClient != null)
             return profileClient.requestLeftList(result);
         else
