@@ -180,7 +180,7 @@ public class MainPagerFragment extends LazyFragment {
         }
         final String type = pageData.type.name;
         if (pageData.type.getMenuType() == TabType.LIVE) {
-            requests.add(ApiFacade.INSTANCE.requestCategory(BannerLiveResponse.PlaylistSortOrder.getLabel(BannerLiveResponse.PlaylistSortOrder.RECENT), 1,
+            requests.add(ApiFacade.INSTANCE.requestLiveMain(BannerLiveResponse.PlaylistSortOrder.getLabel(BannerLiveResponse.PlaylistSortOrder.RECENT), 1,
                     new ModelCallback<BannerLiveResponse>() {
                         @Override
                         public void onResponse(ResultCode resultCode, ApiResponseModel<BannerLiveResponse> response) {

@@ -137,7 +137,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestCategory(String category, int offset, ModelCallback<BannerLiveResponse> result) {
+    public Object requestLiveMain(String category, int offset, ModelCallback<BannerLiveResponse> result) {
         if(searchClient != null)
             return searchClient.requestLiveMain(category, offset, result);
         else
