@@ -144,7 +144,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Object requestSearch(String term, int offset, ModelCallback<ChannelListPage> result) {
+    public Object requestLiveMainRecent(String term, int offset, ModelCallback<ChannelListPage> result) {
         if(searchClient != null)
             return searchClient.requestLiveMainRecent(term, offset, result);
         else
