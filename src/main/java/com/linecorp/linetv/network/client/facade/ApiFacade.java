@@ -151,7 +151,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public Single fetchThirdList() {
+    public Single requestSpotlightLive() {
         if(searchClient != null)
             return searchClient.requestSpotlightLive();
         else
