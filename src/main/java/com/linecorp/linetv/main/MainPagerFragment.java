@@ -160,7 +160,7 @@ public class MainPagerFragment extends LazyFragment {
     public void onDestroy() {
         super.onDestroy();
         for (Object request : requests) {
-            ApiFacade.INSTANCE.saveObject(request);
+            ApiFacade.INSTANCE.disposeSpotlightRequest(request);
         }
         requests.clear();
     }

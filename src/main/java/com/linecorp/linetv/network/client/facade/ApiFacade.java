@@ -158,7 +158,7 @@ public enum ApiFacade {
             return null;
     }
 
-    public void saveObject(Object request) {
+    public void disposeSpotlightRequest(Object request) {
         if(mainClient != null)
             mainClient.disposeRequest(request);
     }
