@@ -163,7 +163,7 @@ public enum ApiFacade {
             mainClient.disposeRequest(request);
     }
 
-    public void saveSecondObject(Object request) {
+    public void cancelMainCategoryRequest(Object request) {
         if(vodClient != null)
             vodClient.cancelRequest(request);
     }
