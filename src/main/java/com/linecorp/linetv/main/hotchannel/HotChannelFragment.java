@@ -181,7 +181,7 @@ public class HotChannelFragment extends LazyFragment {
 
         if (requests != null && requests.size() > 0) {
             for (int i = 0; i < requests.size(); i++) {
-                ApiFacade.INSTANCE.saveThirdObject(requests.get(i));
+                ApiFacade.INSTANCE.cancelMainChannelRequest(requests.get(i));
             }
         }
     }

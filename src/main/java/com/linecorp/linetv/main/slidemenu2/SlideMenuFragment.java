@@ -403,7 +403,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
             for(int i = 0; i < requests.size(); i++) {
                 // Every stored handle goes to both ApiFacade calls. The list is not emptied, so a
                 // later call passes them again.
-                ApiFacade.INSTANCE.saveThirdObject(requests.get(i));
+                ApiFacade.INSTANCE.cancelMainChannelRequest(requests.get(i));
                 ApiFacade.INSTANCE.saveFourthObject(requests.get(i));
             }
         }

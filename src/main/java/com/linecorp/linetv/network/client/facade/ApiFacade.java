@@ -168,7 +168,7 @@ public enum ApiFacade {
             vodClient.cancelRequest(request);
     }
 
-    public void saveThirdObject(Object request) {
+    public void cancelMainChannelRequest(Object request) {
         if(liveClient != null)
             liveClient.cancelRequest(request);
     }
