@@ -404,7 +404,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
                 // Every stored handle goes to both ApiFacade calls. The list is not emptied, so a
                 // later call passes them again.
                 ApiFacade.INSTANCE.cancelMainChannelRequest(requests.get(i));
-                ApiFacade.INSTANCE.saveFourthObject(requests.get(i));
+                ApiFacade.INSTANCE.cancelStationHomeRequest(requests.get(i));
             }
         }
     }

@@ -173,7 +173,7 @@ public enum ApiFacade {
             liveClient.cancelRequest(request);
     }
 
-    public void saveFourthObject(Object request) {
+    public void cancelStationHomeRequest(Object request) {
         if(profileClient != null)
             profileClient.cancel(request);
     }
