@@ -24,157 +24,157 @@ public enum ApiFacade {
     INSTANCE;
 
 
-    private MainSpotlightRequestor mainClient = new MainSpotlightRequestor();
-    private MainCategoryApiRequestor vodClient = new MainCategoryApiRequestor();
-    private MainChannelApiRequestor liveClient = new MainChannelApiRequestor();
-    private MainTagCategoryClient listClient = new MainTagCategoryClient();
-    private StationHomeModel profileClient = new StationHomeModel();
-    private LiveModelApi searchClient = new LiveModelApi();
+    private MainSpotlightRequestor spotlightClient = new MainSpotlightRequestor();
+    private MainCategoryApiRequestor categoryClient = new MainCategoryApiRequestor();
+    private MainChannelApiRequestor channelClient = new MainChannelApiRequestor();
+    private MainTagCategoryClient tagCategoryClient = new MainTagCategoryClient();
+    private StationHomeModel stationHomeClient = new StationHomeModel();
+    private LiveModelApi liveClient = new LiveModelApi();
 
     public Single requestMainSpotlight() {
-        if(mainClient != null)
-            return mainClient.requestMainSpotlight();
+        if(spotlightClient != null)
+            return spotlightClient.requestMainSpotlight();
         else
             return null;
     }
 
     public Single requestMainSpotlightMore() {
-        if(mainClient != null)
-            return mainClient.requestMainSpotlightMore();
+        if(spotlightClient != null)
+            return spotlightClient.requestMainSpotlightMore();
         else
             return null;
     }
 
     public Single requestSpotlightByGroup(String key) {
-        if(mainClient != null)
-            return mainClient.requestSpotlightByGroup(key);
+        if(spotlightClient != null)
+            return spotlightClient.requestSpotlightByGroup(key);
         else
             return null;
     }
 
     public void sendRecommendExposureLog(long stationNo, String exposureId, String refererModule) {
-        if(mainClient != null)
-            mainClient.sendRecommendExposureLog(stationNo, exposureId, refererModule);
+        if(spotlightClient != null)
+            spotlightClient.sendRecommendExposureLog(stationNo, exposureId, refererModule);
     }
 
     public void sendRecommendClickLog(long stationNo, String exposureId, String refererModule, int position) {
-        if(mainClient != null)
-            mainClient.sendRecommendClickLog(stationNo, exposureId, refererModule, position);
+        if(spotlightClient != null)
+            spotlightClient.sendRecommendClickLog(stationNo, exposureId, refererModule, position);
     }
 
     public void sendRecommendImpressionLog(long stationNo) {
-        if(mainClient != null)
-            mainClient.sendRecommendImpressionLog(stationNo);
+        if(spotlightClient != null)
+            spotlightClient.sendRecommendImpressionLog(stationNo);
     }
 
     public Object loadSpotlightMore(int offset, ModelCallback<ClipPage> result) {
-        if(mainClient != null)
-            return mainClient.loadSpotlightMore(offset, result);
+        if(spotlightClient != null)
+            return spotlightClient.loadSpotlightMore(offset, result);
         else
             return null;
     }
 
     public Object requestMainCategory(String key, ModelCallback<ClipMainResponse> result) {
-        if(vodClient != null)
-            return vodClient.requestMainCategory(key, result);
+        if(categoryClient != null)
+            return categoryClient.requestMainCategory(key, result);
         else
             return null;
     }
 
     public Single<ApiResponse<TagChannelResponse>> requestMainTagCategory(String tagName) {
-        if(listClient != null)
-            return listClient.requestMainTagCategory(tagName);
+        if(tagCategoryClient != null)
+            return tagCategoryClient.requestMainTagCategory(tagName);
         else
             return null;
     }
 
     public Single<ApiResponse<ChannelListResponse>> requestMainTagCategoryMore(String tagName, int offset) {
-        if(listClient != null)
-            return listClient.requestMainTagCategoryMore(tagName, offset);
+        if(tagCategoryClient != null)
+            return tagCategoryClient.requestMainTagCategoryMore(tagName, offset);
         else
             return null;
     }
 
     public Object requestMainCategoryTagContentsMore(String key, int offset, String serviceType, String tagId, ModelCallback<ContentsTagListResponse> result) {
-        if(vodClient != null)
-            return vodClient.requestMainCategoryTagContentsMore(key, serviceType, tagId, offset, result);
+        if(categoryClient != null)
+            return categoryClient.requestMainCategoryTagContentsMore(key, serviceType, tagId, offset, result);
         else
             return null;
     }
 
     public Object requestMainCategoryViewMore(String key, ClipMainResponse.ClipListType type, int offset, ModelCallback<ClipPage> result) {
-        if(vodClient != null)
-            return vodClient.requestMainCategoryViewMore(key, type, offset, result);
+        if(categoryClient != null)
+            return categoryClient.requestMainCategoryViewMore(key, type, offset, result);
         else
             return null;
     }
 
     public Object requestMainChannel(String tabName, int offset, ModelCallback<ChannelListResponse> result) {
-        if(liveClient != null)
-            return liveClient.requestMainChannel(tabName, offset, result);
+        if(channelClient != null)
+            return channelClient.requestMainChannel(tabName, offset, result);
         else
             return null;
     }
 
     public Object requestAllChannels(int offset, ModelCallback<ChannelListResponse> result) {
-        if(liveClient != null)
-            return liveClient.requestAllChannels(offset, result);
+        if(channelClient != null)
+            return channelClient.requestAllChannels(offset, result);
         else
             return null;
     }
 
     public Object requestFanChannels(int offset, boolean isSupported, ModelCallback<ChannelListResponse> result) {
-        if(liveClient == null)
-            liveClient = new MainChannelApiRequestor();
+        if(channelClient == null)
+            channelClient = new MainChannelApiRequestor();
 
-        return liveClient.requestFanChannels(offset, isSupported, result);
+        return channelClient.requestFanChannels(offset, isSupported, result);
     }
 
     public Object requestLeftList(ModelCallback<StationHomeList> result) {
-        if(profileClient != null)
-            return profileClient.requestLeftList(result);
+        if(stationHomeClient != null)
+            return stationHomeClient.requestLeftList(result);
         else
             return null;
     }
 
     public Object requestLiveMain(String category, int offset, ModelCallback<BannerLiveResponse> result) {
-        if(searchClient != null)
-            return searchClient.requestLiveMain(category, offset, result);
+        if(liveClient != null)
+            return liveClient.requestLiveMain(category, offset, result);
         else
             return null;
     }
 
     public Object requestLiveMainRecent(String term, int offset, ModelCallback<ChannelListPage> result) {
-        if(searchClient != null)
-            return searchClient.requestLiveMainRecent(term, offset, result);
+        if(liveClient != null)
+            return liveClient.requestLiveMainRecent(term, offset, result);
         else
             return null;
     }
 
     public Single requestSpotlightLive() {
-        if(searchClient != null)
-            return searchClient.requestSpotlightLive();
+        if(liveClient != null)
+            return liveClient.requestSpotlightLive();
         else
             return null;
     }
 
     public void disposeSpotlightRequest(Object request) {
-        if(mainClient != null)
-            mainClient.disposeRequest(request);
+        if(spotlightClient != null)
+            spotlightClient.disposeRequest(request);
     }
 
     public void cancelMainCategoryRequest(Object request) {
-        if(vodClient != null)
-            vodClient.cancelRequest(request);
+        if(categoryClient != null)
+            categoryClient.cancelRequest(request);
     }
 
     public void cancelMainChannelRequest(Object request) {
-        if(liveClient != null)
-            liveClient.cancelRequest(request);
+        if(channelClient != null)
+            channelClient.cancelRequest(request);
     }
 
     public void cancelStationHomeRequest(Object request) {
-        if(profileClient != null)
-            profileClient.cancel(request);
+        if(stationHomeClient != null)
+            stationHomeClient.cancel(request);
     }
 }
