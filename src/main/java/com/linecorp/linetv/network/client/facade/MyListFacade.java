@@ -54,12 +54,12 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestSummaryWithCount(int id, ModelCallback<ClipListResponse> result) {
+    public Object requestSummaryWithCount(int page, ModelCallback<ClipListResponse> result) {
         if(listClient == null) {
             listClient = new MyUpdatedApi();
-            return listClient.checkMyUpdatedMoreModel(id, result);
+            return listClient.checkMyUpdatedMoreModel(page, result);
         } else {
-            return listClient.checkMyUpdatedMoreModel(id, result);
+            return listClient.checkMyUpdatedMoreModel(page, result);
         }
     }
 
@@ -81,48 +81,48 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchRange(int offset, int limit, ModelCallback<EmptyModel> result) {
+    public Object fetchRange(int clipNo, int time, ModelCallback<EmptyModel> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
-            return historyClient.requestContinueWatchMark(offset, limit, result);
+            return historyClient.requestContinueWatchMark(clipNo, time, result);
         } else {
-            return historyClient.requestContinueWatchMark(offset, limit, result);
+            return historyClient.requestContinueWatchMark(clipNo, time, result);
         }
     }
 
-    public Object requestDetail(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestDetail(int page, ModelCallback<ClipListResponse> result) {
         if (historyClient == null) {
             historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterList(offset, bufferStore, result);
+            return historyClient.requestWatchLaterList(page, bufferStore, result);
         } else {
-            return historyClient.requestWatchLaterList(offset, bufferStore, result);
+            return historyClient.requestWatchLaterList(page, bufferStore, result);
         }
     }
 
-    public Object requestDetailWithCount(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestDetailWithCount(int page, ModelCallback<ClipListResponse> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterMore(offset, bufferStore, result);
+            return historyClient.requestWatchLaterMore(page, bufferStore, result);
         } else {
-            return historyClient.requestWatchLaterMore(offset, bufferStore, result);
+            return historyClient.requestWatchLaterMore(page, bufferStore, result);
         }
     }
 
-    public Object fetchMyListItems(int category, ModelCallback<WatchLaterResponse> result) {
+    public Object fetchMyListItems(int clipNo, ModelCallback<WatchLaterResponse> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterCheck(category, bufferStore, result);
+            return historyClient.requestWatchLaterCheck(clipNo, bufferStore, result);
         } else {
-            return historyClient.requestWatchLaterCheck(category, bufferStore, result);
+            return historyClient.requestWatchLaterCheck(clipNo, bufferStore, result);
         }
     }
 
-    public Object fetchMyListExtra(int id, ModelCallback<EmptyModel> result) {
+    public Object fetchMyListExtra(int clipNo, ModelCallback<EmptyModel> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterAdd(id, bufferStore, result);
+            return historyClient.requestWatchLaterAdd(clipNo, bufferStore, result);
         } else {
-            return historyClient.requestWatchLaterAdd(id, bufferStore, result);
+            return historyClient.requestWatchLaterAdd(clipNo, bufferStore, result);
         }
     }
 
@@ -135,21 +135,21 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestFeed(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestFeed(int pageNumber, ModelCallback<ClipListResponse> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
-            return playlistClient.requestMyHistory(offset, result);
+            return playlistClient.requestMyHistory(pageNumber, result);
         } else {
-            return playlistClient.requestMyHistory(offset, result);
+            return playlistClient.requestMyHistory(pageNumber, result);
         }
     }
 
-    public Object requestFeedWithCount(int offset, ModelCallback<ClipListResponse> result) {
+    public Object requestFeedWithCount(int pageNumber, ModelCallback<ClipListResponse> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
-            return playlistClient.requestMyHistoryMore(offset, result);
+            return playlistClient.requestMyHistoryMore(pageNumber, result);
         } else {
-            return playlistClient.requestMyHistoryMore(offset, result);
+            return playlistClient.requestMyHistoryMore(pageNumber, result);
         }
     }
 
@@ -180,8 +180,8 @@ public enum MyListFacade {
         }
     }
 
-    public int countItems(int type) {
-        return bufferStore.getTimeStamp(type);
+    public int countItems(int clipNo) {
+        return bufferStore.getTimeStamp(clipNo);
     }
 
     public void clearRemoteLists() {
