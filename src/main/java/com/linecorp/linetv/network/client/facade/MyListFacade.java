@@ -36,7 +36,7 @@ public enum MyListFacade {
     private MyListInfoStore dataCache = new MyListInfoStore();
     private TimeStampDatabase bufferStore = new TimeStampDatabase();
 
-    public Object fetchUpdated(ModelCallback<BadgeConfig> result) {
+    public Object checkMyUpdatedBadgeModel(ModelCallback<BadgeConfig> result) {
         if(listClient == null) {
             listClient = new MyUpdatedApi();
             return listClient.checkMyUpdatedBadgeModel(result);
