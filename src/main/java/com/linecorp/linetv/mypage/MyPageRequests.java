@@ -81,7 +81,7 @@ public class MyPageRequests {
             loadCount = options.rows + 1;
         }
 
-        summaryWithOptionsRequest = MyListFacade.INSTANCE.requestSummaryWithCount(loadCount, new ModelCallback<ClipListResponse>() {
+        summaryWithOptionsRequest = MyListFacade.INSTANCE.checkMyUpdatedMoreModel(loadCount, new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

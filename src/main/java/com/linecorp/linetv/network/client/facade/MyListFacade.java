@@ -54,7 +54,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestSummaryWithCount(int page, ModelCallback<ClipListResponse> result) {
+    public Object checkMyUpdatedMoreModel(int page, ModelCallback<ClipListResponse> result) {
         if(listClient == null) {
             listClient = new MyUpdatedApi();
             return listClient.checkMyUpdatedMoreModel(page, result);
