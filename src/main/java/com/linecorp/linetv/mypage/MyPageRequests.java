@@ -42,7 +42,7 @@ public class MyPageRequests {
             return;
         }
 
-        summaryRequest = MyListFacade.INSTANCE.requestSummary(new ModelCallback<ClipListResponse>() {
+        summaryRequest = MyListFacade.INSTANCE.checkMyUpdatedModel(new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

@@ -45,7 +45,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestSummary(ModelCallback<ClipListResponse> result) {
+    public Object checkMyUpdatedModel(ModelCallback<ClipListResponse> result) {
         if(listClient == null) {
             listClient = new MyUpdatedApi();
             return listClient.checkMyUpdatedModel(result);
