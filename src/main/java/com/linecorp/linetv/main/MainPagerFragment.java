@@ -194,7 +194,7 @@ public class MainPagerFragment extends LazyFragment {
             // their layout) and the continue-watching list go into the spotlight
             final String group = AbTestManager.INSTANCE.getValue(RecommendABTestConstant.Test.RECOMMEND_TEST);
             requests.add(Single.zip(ApiFacade.INSTANCE.requestMainSpotlight(), ApiFacade.INSTANCE.requestMainSpotlightMore(),
-                    ApiFacade.INSTANCE.requestSpotlightByGroup(group), MyListFacade.INSTANCE.fetchHistoryList(),
+                    ApiFacade.INSTANCE.requestSpotlightByGroup(group), MyListFacade.INSTANCE.requestContinueWatchingModel(),
                     new Function4<ApiResponse, ApiResponse, ApiResponse, ApiResponse, ApiResponse[]>() {
                         @Override
                         public ApiResponse[] apply(ApiResponse spotlight, ApiResponse clips, ApiResponse channels, ApiResponse watched) {

@@ -72,7 +72,7 @@ public enum MyListFacade {
         }
     }
 
-    public Single<ApiResponse<WatchListResponse>> fetchHistoryList() {
+    public Single<ApiResponse<WatchListResponse>> requestContinueWatchingModel() {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestContinueWatchingModel();
