@@ -63,7 +63,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchHistory(ModelCallback<WatchListResponse> result) {
+    public Object requestContinueWatchingCallback(ModelCallback<WatchListResponse> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestContinueWatchingCallback(result);
