@@ -136,7 +136,7 @@ public class MainActivityTest {
         // the player left Variety Show EP2 ten minutes in: its watch mark, as the player view sends it
         StandInServers.loadConnInfo();
         final boolean[] marked = {false};
-        MyListFacade.INSTANCE.fetchRange(3002, 600, (code, model) -> marked[0] = code.isSuccess());
+        MyListFacade.INSTANCE.requestContinueWatchMark(3002, 600, (code, model) -> marked[0] = code.isSuccess());
         for (int i = 0; i < 50 && !marked[0]; i++) {
             StandInServers.drive(100);
         }

@@ -4761,7 +4761,7 @@ public class LVPlayerView extends LinearLayout {
 						// under 3, or an exception reaches the lines below.
 						if(saveTime >= continueWatchSaveThreshold){
 							LineLog.debug("ContinueWatchModel","[LVPlayerView]  save Time  = " + saveTime + " 초 ");
-							MyListFacade.INSTANCE.fetchRange(clipNo, saveTime, new ModelCallback<EmptyModel>() {
+							MyListFacade.INSTANCE.requestContinueWatchMark(clipNo, saveTime, new ModelCallback<EmptyModel>() {
 								@Override
 								public void onResponse(ResultCode code, ApiResponseModel<EmptyModel> model) {
 									LineLog.debug("ContinueWatchModel","[LVPlayerView]  save Time checkAndContinueWatching : success "+code.getCode());

@@ -81,7 +81,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchRange(int clipNo, int time, ModelCallback<EmptyModel> result) {
+    public Object requestContinueWatchMark(int clipNo, int time, ModelCallback<EmptyModel> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestContinueWatchMark(clipNo, time, result);
