@@ -138,7 +138,7 @@ public class MyPageRequests {
             loadCount = options.rows + 1;
         }
 
-        detailWithOptionsRequest = MyListFacade.INSTANCE.requestDetailWithCount(loadCount,new ModelCallback<ClipListResponse>() {
+        detailWithOptionsRequest = MyListFacade.INSTANCE.requestWatchLaterMore(loadCount,new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

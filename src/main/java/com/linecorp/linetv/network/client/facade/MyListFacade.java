@@ -99,7 +99,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestDetailWithCount(int page, ModelCallback<ClipListResponse> result) {
+    public Object requestWatchLaterMore(int page, ModelCallback<ClipListResponse> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterMore(page, bufferStore, result);
