@@ -107,7 +107,7 @@ public class MyPageRequests {
             return;
         }
 
-        detailRequest = MyListFacade.INSTANCE.requestDetail(1,new ModelCallback<ClipListResponse>() {
+        detailRequest = MyListFacade.INSTANCE.requestWatchLaterList(1,new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

@@ -90,7 +90,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestDetail(int page, ModelCallback<ClipListResponse> result) {
+    public Object requestWatchLaterList(int page, ModelCallback<ClipListResponse> result) {
         if (historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterList(page, bufferStore, result);
