@@ -280,7 +280,7 @@ public class EndDataController {
             channelDisposable = null;
         }
 
-        channelDisposable = MyListFacade.INSTANCE.fetchMyListItems(
+        channelDisposable = MyListFacade.INSTANCE.requestWatchLaterCheck(
             channelId, new ModelCallback<WatchLaterResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<WatchLaterResponse> model) {

@@ -108,7 +108,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchMyListItems(int clipNo, ModelCallback<WatchLaterResponse> result) {
+    public Object requestWatchLaterCheck(int clipNo, ModelCallback<WatchLaterResponse> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterCheck(clipNo, bufferStore, result);
