@@ -529,7 +529,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             presenter.onLoading(true);
-                            MyListFacade.INSTANCE.fetchMyListExtra(
+                            MyListFacade.INSTANCE.requestWatchLaterAdd(
                                 _clipInfo.clipNo,
                                 new ModelCallback<EmptyModel>() {
                                     @Override

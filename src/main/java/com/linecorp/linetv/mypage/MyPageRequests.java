@@ -162,7 +162,7 @@ public class MyPageRequests {
         // There is no in-flight check here. Each call replaces the stored handle of any earlier
         // items request.
         final Object[] handle = new Object[1];
-        handle[0] = itemsRequest = MyListFacade.INSTANCE.fetchMyListExtra(page, new ModelCallback<EmptyModel>() {
+        handle[0] = itemsRequest = MyListFacade.INSTANCE.requestWatchLaterAdd(page, new ModelCallback<EmptyModel>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

@@ -301,7 +301,7 @@ public class EndDataController {
             watchLaterAddDisposable = null;
         }
         watchLaterAddDisposable =
-            MyListFacade.INSTANCE.fetchMyListExtra(channelId, new ModelCallback<EmptyModel>() {
+            MyListFacade.INSTANCE.requestWatchLaterAdd(channelId, new ModelCallback<EmptyModel>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
                 boolean result = resultCode.isSuccess();

@@ -117,7 +117,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchMyListExtra(int clipNo, ModelCallback<EmptyModel> result) {
+    public Object requestWatchLaterAdd(int clipNo, ModelCallback<EmptyModel> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterAdd(clipNo, bufferStore, result);
