@@ -561,7 +561,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             presenter.onLoading(true);
-                            MyListFacade.INSTANCE.fetchByFilter(
+                            MyListFacade.INSTANCE.requestWatchLaterRemove(
                                 _clipInfo,
                                 new ModelCallback<EmptyModel>() {
                                     @Override
@@ -606,7 +606,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 presenter.onLoading(true);
-                                MyListFacade.INSTANCE.fetchByFilter(
+                                MyListFacade.INSTANCE.requestWatchLaterRemove(
                                     _clipInfo,
                                     new ModelCallback<EmptyModel>() {
                                         @Override

@@ -326,7 +326,7 @@ public class EndDataController {
             watchLaterRemoveDisposable = null;
         }
         watchLaterRemoveDisposable =
-                MyListFacade.INSTANCE.fetchByFilter(clipInfo, new ModelCallback<EmptyModel>() {
+                MyListFacade.INSTANCE.requestWatchLaterRemove(clipInfo, new ModelCallback<EmptyModel>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
                 boolean result = resultCode.isSuccess();

@@ -126,7 +126,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchByFilter(ClipInfo clip, ModelCallback<EmptyModel> result) {
+    public Object requestWatchLaterRemove(ClipInfo clip, ModelCallback<EmptyModel> result) {
         if(historyClient == null) {
             historyClient = new WatchHistoryRequests();
             return historyClient.requestWatchLaterRemove(clip, bufferStore, result);
