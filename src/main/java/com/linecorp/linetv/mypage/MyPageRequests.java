@@ -220,7 +220,7 @@ public class MyPageRequests {
             loadCount = options.rows + 1;
         }
 
-        feedWithOptionsRequest = MyListFacade.INSTANCE.requestFeedWithCount(loadCount, new ModelCallback<ClipListResponse>() {
+        feedWithOptionsRequest = MyListFacade.INSTANCE.requestMyHistoryMore(loadCount, new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

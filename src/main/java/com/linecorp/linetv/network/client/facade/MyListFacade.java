@@ -144,7 +144,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestFeedWithCount(int pageNumber, ModelCallback<ClipListResponse> result) {
+    public Object requestMyHistoryMore(int pageNumber, ModelCallback<ClipListResponse> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.requestMyHistoryMore(pageNumber, result);
