@@ -188,7 +188,7 @@ public class MyPageRequests {
             return;
         }
 
-        feedRequest = MyListFacade.INSTANCE.requestFeed(1, new ModelCallback<ClipListResponse>() {
+        feedRequest = MyListFacade.INSTANCE.requestMyHistory(1, new ModelCallback<ClipListResponse>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ClipListResponse> responseModel) {
                 //RETURN가 S_OK인데, 요청이 이미 취소된 경우

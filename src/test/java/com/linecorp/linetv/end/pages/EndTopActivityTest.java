@@ -757,7 +757,7 @@ public class EndTopActivityTest {
         List<Integer> history = new ArrayList<>();
         for (int i = 0; i < 50 && !history.contains(1001); i++) {
             StandInServers.drive(200);
-            MyListFacade.INSTANCE.requestFeed(1, (code, model) -> {
+            MyListFacade.INSTANCE.requestMyHistory(1, (code, model) -> {
                 for (int n = 0; code.isSuccess() && n < model.body.clipList.size(); n++) {
                     history.add(n, model.body.clipList.get(n).clipNo);
                 }

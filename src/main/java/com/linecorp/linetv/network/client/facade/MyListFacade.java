@@ -135,7 +135,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object requestFeed(int pageNumber, ModelCallback<ClipListResponse> result) {
+    public Object requestMyHistory(int pageNumber, ModelCallback<ClipListResponse> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.requestMyHistory(pageNumber, result);
