@@ -54,7 +54,7 @@ public class MyPageActivityTest {
         ClipInfo clip = new ClipInfo();
         clip.clipNo = clipNo;
         final boolean[] done = {false};
-        MyListFacade.INSTANCE.sendViewHistory(clip, (code, model) -> done[0] = true);
+        MyListFacade.INSTANCE.addToHistory(clip, (code, model) -> done[0] = true);
         for (int i = 0; i < 100 && !done[0]; i++) {
             StandInServers.drive(100);
         }

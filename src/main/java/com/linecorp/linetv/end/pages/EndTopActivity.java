@@ -255,7 +255,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                         if (LoginManager.isLoggedIn()) {
                             if (tabInfo != null && endDataHelper.clip != null
                                     && endDataHelper.clip.navigation != NavigationType.ON_AIR_TOP) {
-                                MyListFacade.INSTANCE.sendViewHistory(endDataHelper.clip,
+                                MyListFacade.INSTANCE.addToHistory(endDataHelper.clip,
                                         new ModelCallback<EmptyModel>() {
                                             @Override
                                             public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {
@@ -452,7 +452,7 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
                 if (LoginManager.isLoggedIn() && !fanCandidated) {
                     if (tabInfo != null && endDataHelper.clip != null
                             && endDataHelper.clip.navigation != NavigationType.ON_AIR_TOP) {
-                        MyListFacade.INSTANCE.sendViewHistory(endDataHelper.clip,
+                        MyListFacade.INSTANCE.addToHistory(endDataHelper.clip,
                                 new ModelCallback<EmptyModel>() {
                                     @Override
                                     public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> model) {

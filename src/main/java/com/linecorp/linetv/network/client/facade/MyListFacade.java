@@ -153,7 +153,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object sendViewHistory(ClipInfo clip, ModelCallback<EmptyModel> result) {
+    public Object addToHistory(ClipInfo clip, ModelCallback<EmptyModel> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.addToHistory(clip, result);
