@@ -510,7 +510,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                             // The loading indicator is turned on here and turned off in the
                             // response callback after onClipRemoved has run.
                             presenter.onLoading(true);
-                            MyListFacade.INSTANCE.fetchPlaylistExtra(
+                            MyListFacade.INSTANCE.removeFromHistory(
                                 _clipInfo,
                                 new ModelCallback<EmptyModel>() {
                                     @Override
@@ -587,7 +587,7 @@ public class MyPagePagerClipFragment extends MyPageListFragment<ClipInfo, Defaul
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 presenter.onLoading(true);
-                                MyListFacade.INSTANCE.fetchPlaylistExtra(
+                                MyListFacade.INSTANCE.removeFromHistory(
                                     _clipInfo,
                                     new ModelCallback<EmptyModel>() {
                                         @Override

@@ -750,7 +750,7 @@ public class EndTopActivityTest {
         ActivityController<EndTopActivity> end = playing(4500);
         ClipInfo clip = new ClipInfo();
         clip.clipNo = 1001;
-        MyListFacade.INSTANCE.fetchPlaylistExtra(clip, (code, model) -> { });
+        MyListFacade.INSTANCE.removeFromHistory(clip, (code, model) -> { });
         StandInServers.drive(1000);
 
         end.pause();

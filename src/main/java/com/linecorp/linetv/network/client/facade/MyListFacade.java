@@ -162,7 +162,7 @@ public enum MyListFacade {
         }
     }
 
-    public Object fetchPlaylistExtra(ClipInfo clip, ModelCallback<EmptyModel> result) {
+    public Object removeFromHistory(ClipInfo clip, ModelCallback<EmptyModel> result) {
         if(playlistClient == null) {
             playlistClient = new MyHistoryClient();
             return playlistClient.removeFromHistory(clip, result);
