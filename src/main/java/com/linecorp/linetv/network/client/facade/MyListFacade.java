@@ -180,7 +180,7 @@ public enum MyListFacade {
         }
     }
 
-    public int countItems(int clipNo) {
+    public int getTimeStamp(int clipNo) {
         return bufferStore.getTimeStamp(clipNo);
     }
 
