@@ -245,19 +245,19 @@ public class MyPageRequests {
      */
     private void cancelRequests(){
         if(pendingRequest!=null) {
-            MyListFacade.INSTANCE.cancelSummaryRequest(pendingRequest);
+            MyListFacade.INSTANCE.cancelMyUpdatedRequest(pendingRequest);
             pendingRequest = null;
         }
 
         // Summary handles, with or without options, go to cancelSummaryRequest. Detail and feed
         // handles use their own cancel methods.
         if(summaryRequest!=null){
-            MyListFacade.INSTANCE.cancelSummaryRequest(summaryRequest);
+            MyListFacade.INSTANCE.cancelMyUpdatedRequest(summaryRequest);
             summaryRequest = null;
         }
 
         if(summaryWithOptionsRequest !=null){
-            MyListFacade.INSTANCE.cancelSummaryRequest(summaryWithOptionsRequest);
+            MyListFacade.INSTANCE.cancelMyUpdatedRequest(summaryWithOptionsRequest);
             summaryWithOptionsRequest = null;
         }
 

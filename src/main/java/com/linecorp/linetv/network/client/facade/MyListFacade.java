@@ -205,7 +205,7 @@ public enum MyListFacade {
         bufferStore.clearAll();
     }
 
-    public void cancelSummaryRequest(Object request) {
+    public void cancelMyUpdatedRequest(Object request) {
         if(listClient != null)
             listClient.cancel(request);
     }
