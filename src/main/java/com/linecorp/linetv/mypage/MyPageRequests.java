@@ -262,12 +262,12 @@ public class MyPageRequests {
         }
 
         if(detailRequest!=null){
-            MyListFacade.INSTANCE.cancelDetailRequest(detailRequest);
+            MyListFacade.INSTANCE.cancelWatchHistoryRequest(detailRequest);
             detailRequest = null;
         }
 
         if(detailWithOptionsRequest !=null){
-            MyListFacade.INSTANCE.cancelDetailRequest(detailWithOptionsRequest);
+            MyListFacade.INSTANCE.cancelWatchHistoryRequest(detailWithOptionsRequest);
             detailWithOptionsRequest = null;
         }
 

@@ -210,7 +210,7 @@ public enum MyListFacade {
             listClient.cancel(request);
     }
 
-    public void cancelDetailRequest(Object request) {
+    public void cancelWatchHistoryRequest(Object request) {
         if(historyClient != null)
             historyClient.cancelRequest(request);
     }
