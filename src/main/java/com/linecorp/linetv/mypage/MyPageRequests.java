@@ -278,12 +278,12 @@ public class MyPageRequests {
         itemsAuxRequest = null;
 
         if(feedRequest!=null){
-            MyListFacade.INSTANCE.cancelFeedRequest(feedRequest);
+            MyListFacade.INSTANCE.cancelMyHistoryRequest(feedRequest);
             feedRequest = null;
         }
 
         if(feedWithOptionsRequest !=null){
-            MyListFacade.INSTANCE.cancelFeedRequest(feedWithOptionsRequest);
+            MyListFacade.INSTANCE.cancelMyHistoryRequest(feedWithOptionsRequest);
             feedWithOptionsRequest = null;
         }
 

@@ -220,7 +220,7 @@ public enum MyListFacade {
             historyClient.cancelRequest(request);
     }
 
-    public void cancelFeedRequest(Object request) {
+    public void cancelMyHistoryRequest(Object request) {
         if(playlistClient != null)
             playlistClient.cancelCall(request);
     }
