@@ -381,7 +381,7 @@ public class PlayManager {
             checkStreamingType(playInfoList, playInfo, playInfo.qualityIndex);
 
             int localPosition = MyListFacade.INSTANCE.getTimeStamp(aClipModel.clipNo);
-            // The count from MyListFacade is used as the end position only for a low-quality jump
+            // The time stamp from MyListFacade is used as the end position only for a low-quality jump
             // that is not continue-watch; otherwise it is 0.
             playInfo.endPosition = isContinueWatch || !isLowQualityForJump ? 0 : localPosition;
             playInfo.drmInfo = aPlayModel;
