@@ -26,202 +26,202 @@ public enum MyListFacade {
 
     }
 
-    MyUpdatedApi listClient = null;
-    WatchHistoryRequests historyClient = null;
-    MyHistoryClient playlistClient = null;
+    MyUpdatedApi myUpdatedClient = null;
+    WatchHistoryRequests watchHistoryClient = null;
+    MyHistoryClient myHistoryClient = null;
     ChannelFanApi extraClient = null;
-    private MyListDatabase nativeList = new MyListDatabase("myUpdatedList");
-    private MyListDatabase historyList = new MyListDatabase("myWatchLaterList");
-    private MyListDatabase mainList = new MyListDatabase("myHistoryList");
+    private MyListDatabase myUpdatedList = new MyListDatabase("myUpdatedList");
+    private MyListDatabase watchLaterList = new MyListDatabase("myWatchLaterList");
+    private MyListDatabase myHistoryList = new MyListDatabase("myHistoryList");
     private MyListInfoStore dataCache = new MyListInfoStore();
-    private TimeStampDatabase bufferStore = new TimeStampDatabase();
+    private TimeStampDatabase timeStampStore = new TimeStampDatabase();
 
     public Object checkMyUpdatedBadgeModel(ModelCallback<BadgeConfig> result) {
-        if(listClient == null) {
-            listClient = new MyUpdatedApi();
-            return listClient.checkMyUpdatedBadgeModel(result);
+        if(myUpdatedClient == null) {
+            myUpdatedClient = new MyUpdatedApi();
+            return myUpdatedClient.checkMyUpdatedBadgeModel(result);
         } else {
-            return listClient.checkMyUpdatedBadgeModel(result);
+            return myUpdatedClient.checkMyUpdatedBadgeModel(result);
         }
     }
 
     public Object checkMyUpdatedModel(ModelCallback<ClipListResponse> result) {
-        if(listClient == null) {
-            listClient = new MyUpdatedApi();
-            return listClient.checkMyUpdatedModel(result);
+        if(myUpdatedClient == null) {
+            myUpdatedClient = new MyUpdatedApi();
+            return myUpdatedClient.checkMyUpdatedModel(result);
         } else {
-            return listClient.checkMyUpdatedModel(result);
+            return myUpdatedClient.checkMyUpdatedModel(result);
         }
     }
 
     public Object checkMyUpdatedMoreModel(int page, ModelCallback<ClipListResponse> result) {
-        if(listClient == null) {
-            listClient = new MyUpdatedApi();
-            return listClient.checkMyUpdatedMoreModel(page, result);
+        if(myUpdatedClient == null) {
+            myUpdatedClient = new MyUpdatedApi();
+            return myUpdatedClient.checkMyUpdatedMoreModel(page, result);
         } else {
-            return listClient.checkMyUpdatedMoreModel(page, result);
+            return myUpdatedClient.checkMyUpdatedMoreModel(page, result);
         }
     }
 
     public Object requestContinueWatchingCallback(ModelCallback<WatchListResponse> result) {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestContinueWatchingCallback(result);
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestContinueWatchingCallback(result);
         } else {
-            return historyClient.requestContinueWatchingCallback(result);
+            return watchHistoryClient.requestContinueWatchingCallback(result);
         }
     }
 
     public Single<ApiResponse<WatchListResponse>> requestContinueWatchingModel() {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestContinueWatchingModel();
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestContinueWatchingModel();
         } else {
-            return historyClient.requestContinueWatchingModel();
+            return watchHistoryClient.requestContinueWatchingModel();
         }
     }
 
     public Object requestContinueWatchMark(int clipNo, int time, ModelCallback<EmptyModel> result) {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestContinueWatchMark(clipNo, time, result);
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestContinueWatchMark(clipNo, time, result);
         } else {
-            return historyClient.requestContinueWatchMark(clipNo, time, result);
+            return watchHistoryClient.requestContinueWatchMark(clipNo, time, result);
         }
     }
 
     public Object requestWatchLaterList(int page, ModelCallback<ClipListResponse> result) {
-        if (historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterList(page, bufferStore, result);
+        if (watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestWatchLaterList(page, timeStampStore, result);
         } else {
-            return historyClient.requestWatchLaterList(page, bufferStore, result);
+            return watchHistoryClient.requestWatchLaterList(page, timeStampStore, result);
         }
     }
 
     public Object requestWatchLaterMore(int page, ModelCallback<ClipListResponse> result) {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterMore(page, bufferStore, result);
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestWatchLaterMore(page, timeStampStore, result);
         } else {
-            return historyClient.requestWatchLaterMore(page, bufferStore, result);
+            return watchHistoryClient.requestWatchLaterMore(page, timeStampStore, result);
         }
     }
 
     public Object requestWatchLaterCheck(int clipNo, ModelCallback<WatchLaterResponse> result) {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterCheck(clipNo, bufferStore, result);
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestWatchLaterCheck(clipNo, timeStampStore, result);
         } else {
-            return historyClient.requestWatchLaterCheck(clipNo, bufferStore, result);
+            return watchHistoryClient.requestWatchLaterCheck(clipNo, timeStampStore, result);
         }
     }
 
     public Object requestWatchLaterAdd(int clipNo, ModelCallback<EmptyModel> result) {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterAdd(clipNo, bufferStore, result);
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestWatchLaterAdd(clipNo, timeStampStore, result);
         } else {
-            return historyClient.requestWatchLaterAdd(clipNo, bufferStore, result);
+            return watchHistoryClient.requestWatchLaterAdd(clipNo, timeStampStore, result);
         }
     }
 
     public Object requestWatchLaterRemove(ClipInfo clip, ModelCallback<EmptyModel> result) {
-        if(historyClient == null) {
-            historyClient = new WatchHistoryRequests();
-            return historyClient.requestWatchLaterRemove(clip, bufferStore, result);
+        if(watchHistoryClient == null) {
+            watchHistoryClient = new WatchHistoryRequests();
+            return watchHistoryClient.requestWatchLaterRemove(clip, timeStampStore, result);
         } else {
-            return historyClient.requestWatchLaterRemove(clip, bufferStore, result);
+            return watchHistoryClient.requestWatchLaterRemove(clip, timeStampStore, result);
         }
     }
 
     public Object requestMyHistory(int pageNumber, ModelCallback<ClipListResponse> result) {
-        if(playlistClient == null) {
-            playlistClient = new MyHistoryClient();
-            return playlistClient.requestMyHistory(pageNumber, result);
+        if(myHistoryClient == null) {
+            myHistoryClient = new MyHistoryClient();
+            return myHistoryClient.requestMyHistory(pageNumber, result);
         } else {
-            return playlistClient.requestMyHistory(pageNumber, result);
+            return myHistoryClient.requestMyHistory(pageNumber, result);
         }
     }
 
     public Object requestMyHistoryMore(int pageNumber, ModelCallback<ClipListResponse> result) {
-        if(playlistClient == null) {
-            playlistClient = new MyHistoryClient();
-            return playlistClient.requestMyHistoryMore(pageNumber, result);
+        if(myHistoryClient == null) {
+            myHistoryClient = new MyHistoryClient();
+            return myHistoryClient.requestMyHistoryMore(pageNumber, result);
         } else {
-            return playlistClient.requestMyHistoryMore(pageNumber, result);
+            return myHistoryClient.requestMyHistoryMore(pageNumber, result);
         }
     }
 
     public Object addToHistory(ClipInfo clip, ModelCallback<EmptyModel> result) {
-        if(playlistClient == null) {
-            playlistClient = new MyHistoryClient();
-            return playlistClient.addToHistory(clip, result);
+        if(myHistoryClient == null) {
+            myHistoryClient = new MyHistoryClient();
+            return myHistoryClient.addToHistory(clip, result);
         } else {
-            return playlistClient.addToHistory(clip, result);
+            return myHistoryClient.addToHistory(clip, result);
         }
     }
 
     public Object removeFromHistory(ClipInfo clip, ModelCallback<EmptyModel> result) {
-        if(playlistClient == null) {
-            playlistClient = new MyHistoryClient();
-            return playlistClient.removeFromHistory(clip, result);
+        if(myHistoryClient == null) {
+            myHistoryClient = new MyHistoryClient();
+            return myHistoryClient.removeFromHistory(clip, result);
         } else {
-            return playlistClient.removeFromHistory(clip, result);
+            return myHistoryClient.removeFromHistory(clip, result);
         }
     }
 
     public void registerListener(MyListListener listener) {
-        if(listClient == null) {
-            listClient = new MyUpdatedApi();
-            listClient.setListener(listener);
+        if(myUpdatedClient == null) {
+            myUpdatedClient = new MyUpdatedApi();
+            myUpdatedClient.setListener(listener);
         } else {
-            listClient.setListener(listener);
+            myUpdatedClient.setListener(listener);
         }
     }
 
     public int getTimeStamp(int clipNo) {
-        return bufferStore.getTimeStamp(clipNo);
+        return timeStampStore.getTimeStamp(clipNo);
     }
 
     public void clearRemoteLists() {
-        if(historyClient != null)
-            historyClient.clearWatchLaterList();
+        if(watchHistoryClient != null)
+            watchHistoryClient.clearWatchLaterList();
 
-        if(playlistClient != null)
-            playlistClient.clearHistoryModel();
+        if(myHistoryClient != null)
+            myHistoryClient.clearHistoryModel();
     }
 
     public void clearAllLists() {
-        nativeList.clearAll();
-        historyList.clearAll();
-        mainList.clearAll();
+        myUpdatedList.clearAll();
+        watchLaterList.clearAll();
+        myHistoryList.clearAll();
         dataCache.clearAll();
-        bufferStore.clearAll();
+        timeStampStore.clearAll();
     }
 
     public void clearUpdatedLists() {
-        nativeList.clearAll();
-        bufferStore.clearAll();
+        myUpdatedList.clearAll();
+        timeStampStore.clearAll();
     }
 
     public void cancelMyUpdatedRequest(Object request) {
-        if(listClient != null)
-            listClient.cancel(request);
+        if(myUpdatedClient != null)
+            myUpdatedClient.cancel(request);
     }
 
     public void cancelWatchHistoryRequest(Object request) {
-        if(historyClient != null)
-            historyClient.cancelRequest(request);
+        if(watchHistoryClient != null)
+            watchHistoryClient.cancelRequest(request);
     }
 
     public void saveHistory(Object request) {
-        if(historyClient != null)
-            historyClient.cancelRequest(request);
+        if(watchHistoryClient != null)
+            watchHistoryClient.cancelRequest(request);
     }
 
     public void cancelMyHistoryRequest(Object request) {
-        if(playlistClient != null)
-            playlistClient.cancelCall(request);
+        if(myHistoryClient != null)
+            myHistoryClient.cancelCall(request);
     }
 }
