@@ -31,12 +31,12 @@ public enum ProgramFacade {
         }
     }
 
-    public Object fetchProgramByIds(String channelId, String channelId2, String channelId3, String token, ModelCallback<EmptyModel> result) {
+    public Object fetchProgramByIds(String token, String deviceId, String usePlatform, String adId, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
-            return programClient.requestPushRegister(channelId, channelId2, channelId3, token, result);
+            return programClient.requestPushRegister(token, deviceId, usePlatform, adId, result);
         } else {
-            return programClient.requestPushRegister(channelId, channelId2, channelId3, token, result);
+            return programClient.requestPushRegister(token, deviceId, usePlatform, adId, result);
         }
     }
 
@@ -49,30 +49,30 @@ public enum ProgramFacade {
         }
     }
 
-    public void requestChannelPushSetting(String streamId, ModelCallback<ChannelPushSetting> result) {
+    public void requestChannelPushSetting(String channelId, ModelCallback<ChannelPushSetting> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
-            programClient.requestChannelPushInfo(streamId, result);
+            programClient.requestChannelPushInfo(channelId, result);
         } else {
-            programClient.requestChannelPushInfo(streamId, result);
+            programClient.requestChannelPushInfo(channelId, result);
         }
     }
 
-    public void fetchProgramPage(int offset, String channelId, boolean isEnabled, ModelCallback<EmptyModel> result) {
+    public void fetchProgramPage(int contentsNo, String contentsType, boolean isChecked, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
-            programClient.requestSchedulePush(offset, channelId, isEnabled, result);
+            programClient.requestSchedulePush(contentsNo, contentsType, isChecked, result);
         } else {
-            programClient.requestSchedulePush(offset, channelId, isEnabled,  result);
+            programClient.requestSchedulePush(contentsNo, contentsType, isChecked,  result);
         }
     }
 
-    public void fetchProgramList(List<Integer> offsets, ModelCallback<LivePushList> result) {
+    public void fetchProgramList(List<Integer> liveNoList, ModelCallback<LivePushList> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
-            programClient.requestMySchedulePushList(offsets, result);
+            programClient.requestMySchedulePushList(liveNoList, result);
         } else {
-            programClient.requestMySchedulePushList(offsets, result);
+            programClient.requestMySchedulePushList(liveNoList, result);
         }
     }
 }
