@@ -13,20 +13,20 @@ public enum RecommendFacade {
 
     private StationHomeModel recommendClient = new StationHomeModel();
 
-    public Object fetchRecommendations(int mainOffset, int subOffset, ModelCallback<ChannelDetail> result) {
-        return recommendClient.requestHome(mainOffset, subOffset, result);
+    public Object fetchRecommendations(int homeNo, int popularChannelCount, ModelCallback<ChannelDetail> result) {
+        return recommendClient.requestHome(homeNo, popularChannelCount, result);
     }
 
-    public Object fetchRecommendationsPage(int offset, int endAt, ModelCallback<PopularChannelResponse> result) {
-        return recommendClient.requestChannelList(offset, endAt, result);
+    public Object fetchRecommendationsPage(int kidsHomeNo, int page, ModelCallback<PopularChannelResponse> result) {
+        return recommendClient.requestChannelList(kidsHomeNo, page, result);
     }
 
-    public Object fetchRecommendationsExtra(int offset, int endAt, ModelCallback<PopularClipResponse> result) {
-        return recommendClient.requestClipList(offset, endAt, result);
+    public Object fetchRecommendationsExtra(int kidsHomeNo, int page, ModelCallback<PopularClipResponse> result) {
+        return recommendClient.requestClipList(kidsHomeNo, page, result);
     }
 
-    public Object fetchRecommendationsByKey(String groupName, ModelCallback<StationInfo> result) {
-        return recommendClient.requestStationNo(groupName, result);
+    public Object fetchRecommendationsByKey(String stationId, ModelCallback<StationInfo> result) {
+        return recommendClient.requestStationNo(stationId, result);
     }
 
     public void saveRecommendation(Object request) {
