@@ -29,40 +29,40 @@ public enum SearchFacade {
             ((retrofit2.Call)retrofitSearchCall).cancel();
     }
 
-    public void cancelSearch(String tagName) {
-        searchClient.sendSearchQueryLog(tagName);
+    public void cancelSearch(String query) {
+        searchClient.sendSearchQueryLog(query);
     }
 
-    public Object searchWithListener(String name, ModelCallback2<SearchResult> searchListener) {
-        return searchClient.requestAutoComplete(name, searchListener);
+    public Object searchWithListener(String query, ModelCallback2<SearchResult> searchListener) {
+        return searchClient.requestAutoComplete(query, searchListener);
     }
 
-    public Observable searchLive(String term, int index) {
-        return searchClient.searchLive(term, index);
+    public Observable searchLive(String keyword, int page) {
+        return searchClient.searchLive(keyword, page);
     }
 
-    public Observable searchPlaylist(String text) {
-        return searchClient.searchStation(text);
+    public Observable searchPlaylist(String keyword) {
+        return searchClient.searchStation(keyword);
     }
 
-    public void saveSearchItem(InitInfo text) {
-        searchClient.setInitInfo(text);
+    public void saveSearchItem(InitInfo initInfo) {
+        searchClient.setInitInfo(initInfo);
     }
 
-    public Observable searchTagTab(int type, String word, int page) {
-        return searchClient.searchTagByType(type, word, page);
+    public Observable searchTagTab(int tagId, String tagType, int page) {
+        return searchClient.searchTagByType(tagId, tagType, page);
     }
 
-    public Observable searchTag(int endAt, int startAt) {
-        return searchClient.searchTag(endAt, startAt);
+    public Observable searchTag(int tagId, int page) {
+        return searchClient.searchTag(tagId, page);
     }
 
     public void searchWithCallback(SearchResultModel result, SearchActivity.SearchSource source) {
         searchClient.sendSearchResultLog(result, source);
     }
 
-    public Observable searchChannel(String categoryId, int endAt) {
-        return searchClient.searchChannel(categoryId, endAt);
+    public Observable searchChannel(String keyword, int page) {
+        return searchClient.searchChannel(keyword, page);
     }
 
     public Observable<SearchKeywordList> getRecentKeywords() {
@@ -77,8 +77,8 @@ public enum SearchFacade {
         searchClient.removeSearchHistory(term);
     }
 
-    public Observable searchClip(String termKeyStr, int endAt) {
-        return searchClient.searchClip(termKeyStr, endAt);
+    public Observable searchClip(String keyword, int page) {
+        return searchClient.searchClip(keyword, page);
     }
 
     public void clearSearchHistory() {
