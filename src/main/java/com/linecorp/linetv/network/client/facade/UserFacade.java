@@ -22,12 +22,12 @@ public enum UserFacade {
         }
     }
 
-    public void fetchUserProfileWithFlags(boolean includeFlags, boolean isEnabled, boolean hasEmail, ModelCallback<ShareStatus> result) {
+    public void fetchUserProfileWithFlags(boolean share, boolean shareFan, boolean watch, ModelCallback<ShareStatus> result) {
         if(userClient == null) {
             userClient = new SettingApi();
-            userClient.setSettingInfo(includeFlags, isEnabled, hasEmail, result);
+            userClient.setSettingInfo(share, shareFan, watch, result);
         } else {
-            userClient.setSettingInfo(includeFlags, isEnabled, hasEmail, result);
+            userClient.setSettingInfo(share, shareFan, watch, result);
         }
     }
 
