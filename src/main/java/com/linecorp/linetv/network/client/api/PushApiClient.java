@@ -295,7 +295,7 @@ public class PushApiClient extends AccessLogger {
 	 * @param usePlatform
 	 * @param callback
 	 */
-	public Object requestPushRegister(final String token, final String deviceId, final String usePlatform, final String adId, final ModelCallback<EmptyModel> callback) {
+	public Object requestPushRegister(final String token, final String deviceId, final String usePlatform, final String mid, final ModelCallback<EmptyModel> callback) {
 		final RequestTag requestTag = new RequestTag("requestPushRegister");
 
 		final String pathUrl = ApiEndpoints.INSTANCE.getPushRegisterUrl();
@@ -307,10 +307,10 @@ public class PushApiClient extends AccessLogger {
 		RequestUtil.putParam(param, "deviceType", "ANDROID");
 		RequestUtil.putParam(param, "deviceId", deviceId);
 		RequestUtil.putParam(param, "pushPlatform", usePlatform);
-		// "mid" is added only for a non-empty adId, so when it is absent the key is left out of
+		// "mid" is added only for a non-empty mid, so when it is absent the key is left out of
 		// the JSON instead of being sent empty.
-		if (TextUtils.isEmpty(adId) == false) {
-			RequestUtil.putParam(param, "mid", adId);
+		if (TextUtils.isEmpty(mid) == false) {
+			RequestUtil.putParam(param, "mid", mid);
 		}
 		// The app version name is read from the application context on every registration.
 		RequestUtil.putParam(param, "appVersion", PushRegistrar.getAppVersionName(LineTvApplication.getAppContext()));
@@ -377,15 +377,15 @@ public class PushApiClient extends AccessLogger {
 
 	}
 
-	public Object requestPushUnregister(final String token, final ModelCallback<EmptyModel> callback) {
+	public Object requestPushUnregister(final String deviceId, final ModelCallback<EmptyModel> callback) {
 		final RequestTag requestTag = new RequestTag("requestPushUnregister");
 
 		final String pathUrl = ApiEndpoints.INSTANCE.getPushUnregisterUrl();
 		final boolean callbackEnabled = ApiEndpoints.INSTANCE.isPushUnregisterDefaultHost();
 		final JSONObject param = RequestUtil.buildBaseParams(1);
-		// The token argument is sent under the "deviceId" key; the server sees no "token" field
+		// The device id is sent under the "deviceId" key; the server sees no "token" field
 		// from this request.
-		RequestUtil.putParam(param, "deviceId", token);
+		RequestUtil.putParam(param, "deviceId", deviceId);
 
 		final String reqUrl = pathUrl + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(param));
 
