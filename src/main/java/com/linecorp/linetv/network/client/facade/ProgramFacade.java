@@ -31,21 +31,21 @@ public enum ProgramFacade {
         }
     }
 
-    public Object fetchProgramByIds(String token, String deviceId, String usePlatform, String adId, ModelCallback<EmptyModel> result) {
+    public Object fetchProgramByIds(String token, String deviceId, String usePlatform, String mid, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
-            return programClient.requestPushRegister(token, deviceId, usePlatform, adId, result);
+            return programClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
         } else {
-            return programClient.requestPushRegister(token, deviceId, usePlatform, adId, result);
+            return programClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
         }
     }
 
-    public Object fetchProgramExtra(String token, ModelCallback<EmptyModel> result) {
+    public Object fetchProgramExtra(String deviceId, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
-            return programClient.requestPushUnregister(token, result);
+            return programClient.requestPushUnregister(deviceId, result);
         } else {
-            return programClient.requestPushUnregister(token, result);
+            return programClient.requestPushUnregister(deviceId, result);
         }
     }
 
