@@ -123,7 +123,7 @@ enum NPushManager {
         // The returned request marks a registration as in flight until its callback runs. The
         // server receives the raw push token, while the combined token is what gets stored.
         pendingRegistration = ProgramFacade.INSTANCE
-                .fetchProgramByIds(
+                .requestPushRegister(
                         PushManager.INSTANCE.getToken(),
                         PushRegistrar.getPushDeviceId(),
                         PushRegistrar.getPushServiceName(),

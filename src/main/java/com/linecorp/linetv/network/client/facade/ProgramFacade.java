@@ -31,7 +31,7 @@ public enum ProgramFacade {
         }
     }
 
-    public Object fetchProgramByIds(String token, String deviceId, String usePlatform, String mid, ModelCallback<EmptyModel> result) {
+    public Object requestPushRegister(String token, String deviceId, String usePlatform, String mid, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             return programClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
