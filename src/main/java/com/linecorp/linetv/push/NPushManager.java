@@ -167,7 +167,7 @@ enum NPushManager {
 
     private void requestUnregistration(final RegistrationCallback callback) {
         pendingUnregistration = ProgramFacade.INSTANCE
-                .fetchProgramExtra(
+                .requestPushUnregister(
                         PushRegistrar.getPushDeviceId(),
                         new ModelCallback<EmptyModel>() {
                             @Override

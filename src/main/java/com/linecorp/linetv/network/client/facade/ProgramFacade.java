@@ -40,7 +40,7 @@ public enum ProgramFacade {
         }
     }
 
-    public Object fetchProgramExtra(String deviceId, ModelCallback<EmptyModel> result) {
+    public Object requestPushUnregister(String deviceId, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             return programClient.requestPushUnregister(deviceId, result);
