@@ -266,7 +266,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			return false;
 		}
 		pendingPushToggles.put(channel.channelId, isPush);
-		Object request = ProgramFacade.INSTANCE.fetchProgramDetail(channel.channelId, new ModelCallback<EmptyModel>() {
+		Object request = ProgramFacade.INSTANCE.requestChannelPushRemove(channel.channelId, new ModelCallback<EmptyModel>() {
 
 			@Override
 			public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> result) {

@@ -1015,7 +1015,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                     endDataStorage.getChannelInfo().isRequesting = true;
                 }
 
-                ProgramFacade.INSTANCE.fetchProgramDetail(channelId, new ModelCallback<EmptyModel>() {
+                ProgramFacade.INSTANCE.requestChannelPushRemove(channelId, new ModelCallback<EmptyModel>() {
                     @Override
                     public void onResponse(ResultCode resultCode,
                                            ApiResponseModel<EmptyModel> response) {
@@ -2009,7 +2009,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                                                          }
                                                                      });
         } else if (srcType == PushSource.PushOff) {
-            ProgramFacade.INSTANCE.fetchProgramDetail(channelId, new ModelCallback<EmptyModel>() {
+            ProgramFacade.INSTANCE.requestChannelPushRemove(channelId, new ModelCallback<EmptyModel>() {
                                                                           @Override
                                                                           public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> response) {
                                                                               if (resultCode != null && resultCode.isSuccess()) {

@@ -22,7 +22,7 @@ public enum ProgramFacade {
         }
     }
 
-    public Object fetchProgramDetail(String channelId, ModelCallback<EmptyModel> result) {
+    public Object requestChannelPushRemove(String channelId, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             return programClient.requestChannelPushRemove(channelId, result);
