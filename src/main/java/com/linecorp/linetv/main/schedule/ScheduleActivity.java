@@ -113,7 +113,7 @@ public class ScheduleActivity extends TitleBarBaseActivity {
                         // Push On/Off 설정 (서버 API 호출)
                         PushSettingCallback callback = new PushSettingCallback(schedule);
 
-                        ProgramFacade.INSTANCE.fetchProgramPage(schedule.liveNo,"LIVE",pushOn,callback);
+                        ProgramFacade.INSTANCE.requestSchedulePush(schedule.liveNo,"LIVE",pushOn,callback);
 
                         dialog.cancel();
                         dialog.dismiss();
@@ -132,7 +132,7 @@ public class ScheduleActivity extends TitleBarBaseActivity {
                 // Push On/Off 설정 (서버 API 호출)
                 PushSettingCallback callback = new PushSettingCallback(schedule);
 
-                ProgramFacade.INSTANCE.fetchProgramPage(schedule.liveNo,"LIVE",pushOn,callback);
+                ProgramFacade.INSTANCE.requestSchedulePush(schedule.liveNo,"LIVE",pushOn,callback);
             }
 
             // 신청 클릭이벤트

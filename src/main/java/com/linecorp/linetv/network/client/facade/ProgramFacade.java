@@ -58,7 +58,7 @@ public enum ProgramFacade {
         }
     }
 
-    public void fetchProgramPage(int contentsNo, String contentsType, boolean isChecked, ModelCallback<EmptyModel> result) {
+    public void requestSchedulePush(int contentsNo, String contentsType, boolean isChecked, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             programClient.requestSchedulePush(contentsNo, contentsType, isChecked, result);
