@@ -149,7 +149,7 @@ public class ScheduleViewData extends BaseItem {
             return;
         }
         requestTags.add(RequestTag.REQUEST_TAG_SCHEDULE_PUSH_LIST);
-        ProgramFacade.INSTANCE.fetchProgramList(liveNos, new ModelCallback<LivePushList>() {
+        ProgramFacade.INSTANCE.requestMySchedulePushList(liveNos, new ModelCallback<LivePushList>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<LivePushList> response) {
                 requestTags.remove(RequestTag.REQUEST_TAG_SCHEDULE_PUSH_LIST);

@@ -67,7 +67,7 @@ public enum ProgramFacade {
         }
     }
 
-    public void fetchProgramList(List<Integer> liveNoList, ModelCallback<LivePushList> result) {
+    public void requestMySchedulePushList(List<Integer> liveNoList, ModelCallback<LivePushList> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             programClient.requestMySchedulePushList(liveNoList, result);
