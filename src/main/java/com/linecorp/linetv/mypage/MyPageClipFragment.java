@@ -233,7 +233,7 @@ public class MyPageClipFragment extends MyPageListFragment<ChannelInfo, DefaultG
 			return false;
 		}
 		pendingPushToggles.put(channel.channelId, isPush);
-		Object request = ProgramFacade.INSTANCE.fetchProgram(channel.channelId, new ModelCallback<EmptyModel>() {
+		Object request = ProgramFacade.INSTANCE.requestChannelPushAdd(channel.channelId, new ModelCallback<EmptyModel>() {
 
 			@Override
 			public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> result) {

@@ -924,7 +924,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                                         endDataStorage.getChannelInfo().isRequesting = true;
                                     }
 
-                                    ProgramFacade.INSTANCE.fetchProgram(channelId, new ModelCallback<EmptyModel>() {
+                                    ProgramFacade.INSTANCE.requestChannelPushAdd(channelId, new ModelCallback<EmptyModel>() {
                                         @Override
                                         public void onResponse(ResultCode resultCode,
                                                                ApiResponseModel<EmptyModel> response) {
@@ -978,7 +978,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
                         endDataStorage.getChannelInfo().isRequesting = true;
                     }
 
-                    ProgramFacade.INSTANCE.fetchProgram(channelId, new ModelCallback<EmptyModel>() {
+                    ProgramFacade.INSTANCE.requestChannelPushAdd(channelId, new ModelCallback<EmptyModel>() {
                         @Override
                         public void onResponse(ResultCode resultCode,
                                                ApiResponseModel<EmptyModel> response) {
@@ -1999,7 +1999,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         if (srcType == PushSource.PushOn) {
             // Skipped when the channel already has its preference flag, so repeated fan-on does
             // not resend push-on.
-            if (!havePushKey) ProgramFacade.INSTANCE.fetchProgram(channelId,
+            if (!havePushKey) ProgramFacade.INSTANCE.requestChannelPushAdd(channelId,
                                                                      new ModelCallback<EmptyModel>() {
                                                                          @Override
                                                                          public void onResponse(ResultCode resultCode, ApiResponseModel<EmptyModel> response) {

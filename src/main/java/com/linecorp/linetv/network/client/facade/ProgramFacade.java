@@ -13,7 +13,7 @@ public enum ProgramFacade {
 
     PushApiClient programClient = null;
 
-    public Object fetchProgram(String channelId, ModelCallback<EmptyModel> result) {
+    public Object requestChannelPushAdd(String channelId, ModelCallback<EmptyModel> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             return programClient.requestChannelPushAdd(channelId, result);
