@@ -1959,7 +1959,7 @@ public abstract class BaseEndTopFragment extends LazyFragment implements Content
         // successful, error-free response with content updates endDataStorage's push flag.
         if(endDataStorage.getChannelInfo() != null) endDataStorage.getChannelInfo().isRequesting = true;
 
-        ProgramFacade.INSTANCE.requestChannelPushSetting(channelId,
+        ProgramFacade.INSTANCE.requestChannelPushInfo(channelId,
                      new ModelCallback<ChannelPushSetting>() {
                               @Override
                               public void onResponse(ResultCode resultCode,

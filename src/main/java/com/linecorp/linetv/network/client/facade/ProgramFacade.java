@@ -49,7 +49,7 @@ public enum ProgramFacade {
         }
     }
 
-    public void requestChannelPushSetting(String channelId, ModelCallback<ChannelPushSetting> result) {
+    public void requestChannelPushInfo(String channelId, ModelCallback<ChannelPushSetting> result) {
         if(programClient == null) {
             programClient = new PushApiClient();
             programClient.requestChannelPushInfo(channelId, result);
