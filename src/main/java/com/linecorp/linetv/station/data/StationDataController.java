@@ -223,7 +223,7 @@ public class StationDataController {
                 // page is reassigned above and so is not effectively final; the anonymous callback
                 // needs this copy.
                 int finalPage = page;
-                channelRequest = RecommendFacade.INSTANCE.fetchRecommendationsPage(channelNo, page, new ModelCallback<PopularChannelResponse>() {
+                channelRequest = RecommendFacade.INSTANCE.requestChannelList(channelNo, page, new ModelCallback<PopularChannelResponse>() {
                     @Override
                     public void onResponse(ResultCode result, ApiResponseModel<PopularChannelResponse> model) {
                         onChannelModelResult(grid, finalPage, result, model, callback);

@@ -17,7 +17,7 @@ public enum RecommendFacade {
         return recommendClient.requestHome(homeNo, popularChannelCount, result);
     }
 
-    public Object fetchRecommendationsPage(int kidsHomeNo, int page, ModelCallback<PopularChannelResponse> result) {
+    public Object requestChannelList(int kidsHomeNo, int page, ModelCallback<PopularChannelResponse> result) {
         return recommendClient.requestChannelList(kidsHomeNo, page, result);
     }
 
