@@ -134,7 +134,7 @@ public class StationDataController {
         try {
             if (stationData != null && stationData.getStation() != null) {
                 int channelNo = stationData.getStation().homeNo;
-                clipRequest = RecommendFacade.INSTANCE.fetchRecommendationsExtra(channelNo, page, new ModelCallback<PopularClipResponse>() {
+                clipRequest = RecommendFacade.INSTANCE.requestClipList(channelNo, page, new ModelCallback<PopularClipResponse>() {
                     @Override
                     public void onResponse(ResultCode result, ApiResponseModel<PopularClipResponse> model) {
                         onClipMoreResult(grid, result, model, callback);

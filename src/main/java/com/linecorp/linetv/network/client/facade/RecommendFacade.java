@@ -21,7 +21,7 @@ public enum RecommendFacade {
         return recommendClient.requestChannelList(kidsHomeNo, page, result);
     }
 
-    public Object fetchRecommendationsExtra(int kidsHomeNo, int page, ModelCallback<PopularClipResponse> result) {
+    public Object requestClipList(int kidsHomeNo, int page, ModelCallback<PopularClipResponse> result) {
         return recommendClient.requestClipList(kidsHomeNo, page, result);
     }
 
