@@ -317,7 +317,7 @@ public class SchemeUrlProcessActivity extends Activity {
 
     private void resolveStation(String stationKey, final Uri originalUri) {
 
-        RecommendFacade.INSTANCE.fetchRecommendationsByKey(stationKey, new ModelCallback<StationInfo>() {
+        RecommendFacade.INSTANCE.requestStationNo(stationKey, new ModelCallback<StationInfo>() {
             @Override
             public void onResponse(ResultCode code, ApiResponseModel<StationInfo> response) {
 

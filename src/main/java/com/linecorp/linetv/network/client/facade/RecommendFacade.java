@@ -25,7 +25,7 @@ public enum RecommendFacade {
         return recommendClient.requestClipList(kidsHomeNo, page, result);
     }
 
-    public Object fetchRecommendationsByKey(String stationId, ModelCallback<StationInfo> result) {
+    public Object requestStationNo(String stationId, ModelCallback<StationInfo> result) {
         return recommendClient.requestStationNo(stationId, result);
     }
 
