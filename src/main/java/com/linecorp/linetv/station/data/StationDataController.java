@@ -73,7 +73,7 @@ public class StationDataController {
                     ApiEndpoints.INSTANCE.getTabletPageSize() : ApiEndpoints.INSTANCE.getPhonePageSize();
 
                 int channelNo = stationData.getStation().homeNo;
-                homeRequest = RecommendFacade.INSTANCE.fetchRecommendations(channelNo, pageSize, new ModelCallback<ChannelDetail>() {
+                homeRequest = RecommendFacade.INSTANCE.requestHome(channelNo, pageSize, new ModelCallback<ChannelDetail>() {
                     @Override
                     public void onResponse(ResultCode result, ApiResponseModel<ChannelDetail> model) {
                         // Success requires both a successful result code and a model not marked as

@@ -13,7 +13,7 @@ public enum RecommendFacade {
 
     private StationHomeModel recommendClient = new StationHomeModel();
 
-    public Object fetchRecommendations(int homeNo, int popularChannelCount, ModelCallback<ChannelDetail> result) {
+    public Object requestHome(int homeNo, int popularChannelCount, ModelCallback<ChannelDetail> result) {
         return recommendClient.requestHome(homeNo, popularChannelCount, result);
     }
 
