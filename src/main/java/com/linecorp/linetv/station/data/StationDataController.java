@@ -295,15 +295,15 @@ public class StationDataController {
      */
     public void cancelRequests() {
         if (homeRequest != null) {
-            RecommendFacade.INSTANCE.saveRecommendation(homeRequest);
+            RecommendFacade.INSTANCE.cancelRequest(homeRequest);
         }
 
         if (channelRequest != null) {
-            RecommendFacade.INSTANCE.saveRecommendation(channelRequest);
+            RecommendFacade.INSTANCE.cancelRequest(channelRequest);
         }
 
         if (clipRequest != null) {
-            RecommendFacade.INSTANCE.saveRecommendation(clipRequest);
+            RecommendFacade.INSTANCE.cancelRequest(clipRequest);
         }
     }
 

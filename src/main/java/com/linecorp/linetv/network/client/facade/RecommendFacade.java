@@ -29,7 +29,7 @@ public enum RecommendFacade {
         return recommendClient.requestStationNo(stationId, result);
     }
 
-    public void saveRecommendation(Object request) {
+    public void cancelRequest(Object request) {
         recommendClient.cancel(request);
     }
 }
