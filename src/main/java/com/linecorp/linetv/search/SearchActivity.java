@@ -1418,7 +1418,7 @@ public class SearchActivity extends BaseActivity implements
 		Object requestedJob = this.autoCompleteRequests.remove("autoComplete");
 		if(requestedJob != null)
 		{
-			SearchFacade.INSTANCE.notifySearchCallback(requestedJob);
+			SearchFacade.INSTANCE.cancelSearchCall(requestedJob);
 		}
 
 		if(TextUtils.isEmpty(keyword))

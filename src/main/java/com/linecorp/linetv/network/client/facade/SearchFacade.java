@@ -24,7 +24,7 @@ public enum SearchFacade {
         return searchClient.searchRanking();
     }
 
-    public void notifySearchCallback(Object retrofitSearchCall) {
+    public void cancelSearchCall(Object retrofitSearchCall) {
         if (retrofitSearchCall instanceof retrofit2.Call)
             ((retrofit2.Call)retrofitSearchCall).cancel();
     }
