@@ -1074,7 +1074,7 @@ public class SearchActivity extends BaseActivity implements
 				});
 
 		requests.put(SEARCH_RESULT_KEY, requestResults);
-		SearchFacade.INSTANCE.cancelSearch(string_keyword);
+		SearchFacade.INSTANCE.sendSearchQueryLog(string_keyword);
 	}
 
 	private SearchResultModel buildResultModel(ApiResponse<LiveListResponse> channelInfo,

@@ -29,7 +29,7 @@ public enum SearchFacade {
             ((retrofit2.Call)retrofitSearchCall).cancel();
     }
 
-    public void cancelSearch(String query) {
+    public void sendSearchQueryLog(String query) {
         searchClient.sendSearchQueryLog(query);
     }
 
