@@ -1432,7 +1432,7 @@ public class SearchActivity extends BaseActivity implements
 	private void loadAutoCompleteList(final Object requestedJob, final String keyword)
 	{
 		final Object[] job = new Object[1];
-		job[0] = SearchFacade.INSTANCE.searchWithListener(keyword, new ModelCallback2<SearchResult>()
+		job[0] = SearchFacade.INSTANCE.requestAutoComplete(keyword, new ModelCallback2<SearchResult>()
 		{
 			@Override
 			public void onResponse(com.linecorp.linetv.network.client.api2.ResultCode res, SearchResult searchResult)

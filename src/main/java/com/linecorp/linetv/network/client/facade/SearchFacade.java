@@ -33,7 +33,7 @@ public enum SearchFacade {
         searchClient.sendSearchQueryLog(query);
     }
 
-    public Object searchWithListener(String query, ModelCallback2<SearchResult> searchListener) {
+    public Object requestAutoComplete(String query, ModelCallback2<SearchResult> searchListener) {
         return searchClient.requestAutoComplete(query, searchListener);
     }
 
