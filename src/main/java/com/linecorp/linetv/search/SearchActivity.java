@@ -1307,7 +1307,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	private io.reactivex.Observable searchPlaylist(String keyword){
-		return SearchFacade.INSTANCE.searchPlaylist(keyword);
+		return SearchFacade.INSTANCE.searchStation(keyword);
 	}
 
 	private io.reactivex.Observable searchChannel(final String keyword, final int page)

@@ -41,7 +41,7 @@ public enum SearchFacade {
         return searchClient.searchLive(keyword, page);
     }
 
-    public Observable searchPlaylist(String keyword) {
+    public Observable searchStation(String keyword) {
         return searchClient.searchStation(keyword);
     }
 
