@@ -478,7 +478,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 				if (resultCode != null && resultCode.isSuccess() && apiResponse != null && apiResponse.body != null
 					&& apiResponse.body.info != null && apiResponse.body.info.data != null) {
 					ClientLifecycle.INSTANCE.setInitInfo(apiResponse.body);
-					SearchFacade.INSTANCE.saveSearchItem(apiResponse.body);
+					SearchFacade.INSTANCE.setInitInfo(apiResponse.body);
 					// The key is set only when both id and key are present.
 					if (apiResponse.body != null && apiResponse.body.encrypt != null
 						&& apiResponse.body.encrypt.version != null && apiResponse.body.encrypt.key != null){

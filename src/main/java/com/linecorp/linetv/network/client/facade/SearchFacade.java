@@ -45,7 +45,7 @@ public enum SearchFacade {
         return searchClient.searchStation(keyword);
     }
 
-    public void saveSearchItem(InitInfo initInfo) {
+    public void setInitInfo(InitInfo initInfo) {
         searchClient.setInitInfo(initInfo);
     }
 
