@@ -1324,7 +1324,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	private io.reactivex.Observable searchTagTab(int tagId, String tab, int page){
-		return SearchFacade.INSTANCE.searchTagTab(tagId, tab, page);
+		return SearchFacade.INSTANCE.searchTagByType(tagId, tab, page);
 	}
 	private void showSearchResult(){
 		if (isFinishing()) {

@@ -49,7 +49,7 @@ public enum SearchFacade {
         searchClient.setInitInfo(initInfo);
     }
 
-    public Observable searchTagTab(int tagId, String tagType, int page) {
+    public Observable searchTagByType(int tagId, String tagType, int page) {
         return searchClient.searchTagByType(tagId, tagType, page);
     }
 
