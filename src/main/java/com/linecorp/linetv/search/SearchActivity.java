@@ -1051,7 +1051,7 @@ public class SearchActivity extends BaseActivity implements
 
 						showProgress(false);
 						SearchResultModel searchResultModel = searchResult;
-						SearchFacade.INSTANCE.searchWithCallback(searchResultModel, source);
+						SearchFacade.INSTANCE.sendSearchResultLog(searchResultModel, source);
 
 						searchSource = SearchSource.DEFAULT;
 

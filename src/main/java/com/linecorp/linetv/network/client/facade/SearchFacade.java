@@ -57,7 +57,7 @@ public enum SearchFacade {
         return searchClient.searchTag(tagId, page);
     }
 
-    public void searchWithCallback(SearchResultModel result, SearchActivity.SearchSource source) {
+    public void sendSearchResultLog(SearchResultModel result, SearchActivity.SearchSource source) {
         searchClient.sendSearchResultLog(result, source);
     }
 
