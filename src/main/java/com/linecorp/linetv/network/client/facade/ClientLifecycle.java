@@ -107,6 +107,6 @@ public enum ClientLifecycle {
     public static void reset() {
         MyListFacade.INSTANCE.clearAllLists();
         VideoFacade.INSTANCE.clearStickerHistory();
-        SearchFacade.INSTANCE.clearSearchCache();
+        SearchFacade.INSTANCE.trimSearchHistory();
     }
 }

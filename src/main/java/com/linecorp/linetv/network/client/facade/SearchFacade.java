@@ -85,7 +85,7 @@ public enum SearchFacade {
         searchClient.clearSearchHistory();
     }
 
-    public void clearSearchCache() {
+    public void trimSearchHistory() {
         searchClient.trimSearchHistory();
     }
 }
