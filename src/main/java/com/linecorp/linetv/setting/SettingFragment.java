@@ -844,7 +844,7 @@ public class SettingFragment extends LazyFragment {
      * the user chose.
      */
     private void postSharingSettings(final boolean shareLike, final boolean shareFan, final boolean watchMark) {
-        UserFacade.INSTANCE.fetchUserProfileWithFlags(shareLike, shareFan, watchMark, new ModelCallback<ShareStatus>() {
+        UserFacade.INSTANCE.setSettingInfo(shareLike, shareFan, watchMark, new ModelCallback<ShareStatus>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ShareStatus> result) {
                 // Failed requests are ignored, and the local values stay as set.

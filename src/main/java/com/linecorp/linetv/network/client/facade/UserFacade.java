@@ -22,7 +22,7 @@ public enum UserFacade {
         }
     }
 
-    public void fetchUserProfileWithFlags(boolean share, boolean shareFan, boolean watch, ModelCallback<ShareStatus> result) {
+    public void setSettingInfo(boolean share, boolean shareFan, boolean watch, ModelCallback<ShareStatus> result) {
         if(userClient == null) {
             userClient = new SettingApi();
             userClient.setSettingInfo(share, shareFan, watch, result);
