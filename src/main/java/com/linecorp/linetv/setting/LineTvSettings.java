@@ -259,7 +259,7 @@ public class LineTvSettings {
                 LineLog.debugTagged("LineTvSettings", "updateUserSettingValues", "isLoginState() is true. Set from server");
                 // The response arrives asynchronously. On failure the local values stay unchanged;
                 // on success each setter also stores its value.
-                UserFacade.INSTANCE.fetchUserProfile(new ModelCallback<ShareStatus>() {
+                UserFacade.INSTANCE.getSettingInfo(new ModelCallback<ShareStatus>() {
                     @Override
                     public void onResponse(ResultCode resultCode, ApiResponseModel<ShareStatus> model) {
                         if (resultCode.isSuccess()) {

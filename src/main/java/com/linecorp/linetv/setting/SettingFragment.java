@@ -868,7 +868,7 @@ public class SettingFragment extends LazyFragment {
      * redrawn.
      */
     private void fetchServerSettings() {
-        UserFacade.INSTANCE.fetchUserProfile(new ModelCallback<ShareStatus>() {
+        UserFacade.INSTANCE.getSettingInfo(new ModelCallback<ShareStatus>() {
             @Override
             public void onResponse(ResultCode resultCode, ApiResponseModel<ShareStatus> result) {
                 if(resultCode.isSuccess()) {

@@ -13,7 +13,7 @@ public enum UserFacade {
     SettingApi userClient = null;
     TrackingLogRequest settingsClient = new TrackingLogRequest();
 
-    public void fetchUserProfile(ModelCallback<ShareStatus> result) {
+    public void getSettingInfo(ModelCallback<ShareStatus> result) {
         if(userClient == null) {
             userClient = new SettingApi();
             userClient.getSettingInfo(result);
