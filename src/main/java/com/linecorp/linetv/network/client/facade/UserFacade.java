@@ -31,7 +31,7 @@ public enum UserFacade {
         }
     }
 
-    public void saveUserSetting(LogInfo settings) {
+    public void sendSettingTrackingLog(LogInfo settings) {
         if(settingsClient == null) {
             settingsClient = new TrackingLogRequest();
             settingsClient.sendSettingTrackingLog(settings);
