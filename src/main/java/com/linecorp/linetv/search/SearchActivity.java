@@ -1041,7 +1041,7 @@ public class SearchActivity extends BaseActivity implements
 
 						// When hasAllResults() is true, the error state is shown and the new model
 						// is dropped. searchResult keeps the previous model, and that previous
-						// model is what is passed to searchWithCallback below.
+						// model is what is passed to sendSearchResultLog below.
 						if(model.hasAllResults()){
 							showErrorState(model.countryExcluded, model.channelTitle);
 						}else {
@@ -1412,7 +1412,7 @@ public class SearchActivity extends BaseActivity implements
 			return;
 		}
 
-		// The previous suggestion job is always taken out and handed to notifySearchCallback, even
+		// The previous suggestion job is always taken out and handed to cancelSearchCall, even
 		// when the new keyword is empty. Clearing the box therefore still ends the earlier
 		// request.
 		Object requestedJob = this.autoCompleteRequests.remove("autoComplete");
