@@ -101,7 +101,7 @@ public enum ClientLifecycle {
         return (new ServerInfoApi()).getInitInfo();
     }
     /**
-     * Clears the lists, then the comment session store, then the search cache. Referencing each
+     * Clears the lists, then the sticker history, then trims the search history. Referencing each
      * enum initializes it, and VideoFacade first creates its CommentApi if it has none.
      */
     public static void reset() {
