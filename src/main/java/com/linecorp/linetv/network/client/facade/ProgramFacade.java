@@ -11,68 +11,68 @@ import java.util.List;
 public enum ProgramFacade {
     INSTANCE;
 
-    PushApiClient programClient = null;
+    PushApiClient pushClient = null;
 
     public Object requestChannelPushAdd(String channelId, ModelCallback<EmptyModel> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            return programClient.requestChannelPushAdd(channelId, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            return pushClient.requestChannelPushAdd(channelId, result);
         } else {
-            return programClient.requestChannelPushAdd(channelId, result);
+            return pushClient.requestChannelPushAdd(channelId, result);
         }
     }
 
     public Object requestChannelPushRemove(String channelId, ModelCallback<EmptyModel> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            return programClient.requestChannelPushRemove(channelId, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            return pushClient.requestChannelPushRemove(channelId, result);
         } else {
-            return programClient.requestChannelPushRemove(channelId, result);
+            return pushClient.requestChannelPushRemove(channelId, result);
         }
     }
 
     public Object requestPushRegister(String token, String deviceId, String usePlatform, String mid, ModelCallback<EmptyModel> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            return programClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            return pushClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
         } else {
-            return programClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
+            return pushClient.requestPushRegister(token, deviceId, usePlatform, mid, result);
         }
     }
 
     public Object requestPushUnregister(String deviceId, ModelCallback<EmptyModel> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            return programClient.requestPushUnregister(deviceId, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            return pushClient.requestPushUnregister(deviceId, result);
         } else {
-            return programClient.requestPushUnregister(deviceId, result);
+            return pushClient.requestPushUnregister(deviceId, result);
         }
     }
 
     public void requestChannelPushInfo(String channelId, ModelCallback<ChannelPushSetting> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            programClient.requestChannelPushInfo(channelId, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            pushClient.requestChannelPushInfo(channelId, result);
         } else {
-            programClient.requestChannelPushInfo(channelId, result);
+            pushClient.requestChannelPushInfo(channelId, result);
         }
     }
 
     public void requestSchedulePush(int contentsNo, String contentsType, boolean isChecked, ModelCallback<EmptyModel> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            programClient.requestSchedulePush(contentsNo, contentsType, isChecked, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            pushClient.requestSchedulePush(contentsNo, contentsType, isChecked, result);
         } else {
-            programClient.requestSchedulePush(contentsNo, contentsType, isChecked,  result);
+            pushClient.requestSchedulePush(contentsNo, contentsType, isChecked,  result);
         }
     }
 
     public void requestMySchedulePushList(List<Integer> liveNoList, ModelCallback<LivePushList> result) {
-        if(programClient == null) {
-            programClient = new PushApiClient();
-            programClient.requestMySchedulePushList(liveNoList, result);
+        if(pushClient == null) {
+            pushClient = new PushApiClient();
+            pushClient.requestMySchedulePushList(liveNoList, result);
         } else {
-            programClient.requestMySchedulePushList(liveNoList, result);
+            pushClient.requestMySchedulePushList(liveNoList, result);
         }
     }
 }
