@@ -11,25 +11,25 @@ public enum RecommendFacade {
 
     INSTANCE;
 
-    private StationHomeModel recommendClient = new StationHomeModel();
+    private StationHomeModel stationHomeClient = new StationHomeModel();
 
     public Object requestHome(int homeNo, int popularChannelCount, ModelCallback<ChannelDetail> result) {
-        return recommendClient.requestHome(homeNo, popularChannelCount, result);
+        return stationHomeClient.requestHome(homeNo, popularChannelCount, result);
     }
 
     public Object requestChannelList(int kidsHomeNo, int page, ModelCallback<PopularChannelResponse> result) {
-        return recommendClient.requestChannelList(kidsHomeNo, page, result);
+        return stationHomeClient.requestChannelList(kidsHomeNo, page, result);
     }
 
     public Object requestClipList(int kidsHomeNo, int page, ModelCallback<PopularClipResponse> result) {
-        return recommendClient.requestClipList(kidsHomeNo, page, result);
+        return stationHomeClient.requestClipList(kidsHomeNo, page, result);
     }
 
     public Object requestStationNo(String stationId, ModelCallback<StationInfo> result) {
-        return recommendClient.requestStationNo(stationId, result);
+        return stationHomeClient.requestStationNo(stationId, result);
     }
 
     public void cancelRequest(Object request) {
-        recommendClient.cancel(request);
+        stationHomeClient.cancel(request);
     }
 }
