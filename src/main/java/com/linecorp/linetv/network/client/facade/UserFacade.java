@@ -10,33 +10,33 @@ public enum UserFacade {
 
     INSTANCE;
 
-    SettingApi userClient = null;
-    TrackingLogRequest settingsClient = new TrackingLogRequest();
+    SettingApi settingClient = null;
+    TrackingLogRequest trackingLogClient = new TrackingLogRequest();
 
     public void getSettingInfo(ModelCallback<ShareStatus> result) {
-        if(userClient == null) {
-            userClient = new SettingApi();
-            userClient.getSettingInfo(result);
+        if(settingClient == null) {
+            settingClient = new SettingApi();
+            settingClient.getSettingInfo(result);
         } else {
-            userClient.getSettingInfo(result);
+            settingClient.getSettingInfo(result);
         }
     }
 
     public void setSettingInfo(boolean share, boolean shareFan, boolean watch, ModelCallback<ShareStatus> result) {
-        if(userClient == null) {
-            userClient = new SettingApi();
-            userClient.setSettingInfo(share, shareFan, watch, result);
+        if(settingClient == null) {
+            settingClient = new SettingApi();
+            settingClient.setSettingInfo(share, shareFan, watch, result);
         } else {
-            userClient.setSettingInfo(share, shareFan, watch, result);
+            settingClient.setSettingInfo(share, shareFan, watch, result);
         }
     }
 
     public void sendSettingTrackingLog(LogInfo settings) {
-        if(settingsClient == null) {
-            settingsClient = new TrackingLogRequest();
-            settingsClient.sendSettingTrackingLog(settings);
+        if(trackingLogClient == null) {
+            trackingLogClient = new TrackingLogRequest();
+            trackingLogClient.sendSettingTrackingLog(settings);
         } else {
-            settingsClient.sendSettingTrackingLog(settings);
+            trackingLogClient.sendSettingTrackingLog(settings);
         }
     }
 }
