@@ -50,7 +50,7 @@ public class ChannelFanApi   extends AccessLogger {
 
     /**
      * These three flags are passed to every createService call, so changing one affects both
-     * getFanService and getFanServiceAlt.
+     * getFanService and getSecondaryFanService.
      */
     private boolean cacheEnabled = false;
     private boolean retryEnabled = true;
@@ -63,7 +63,7 @@ public class ChannelFanApi   extends AccessLogger {
      * Only requestChannelFanCountList uses this secondary base URL. The other requests use
      * getBaseUrl(false).
      */
-    public FormSimpleApi getFanServiceAlt(boolean defaultHost) {
+    public FormSimpleApi getSecondaryFanService(boolean defaultHost) {
         return ApiClient.INSTANCE.createService(FormSimpleApi.class, ApiEndpoints.INSTANCE.getSecondaryBaseUrl(), cacheEnabled, debugLogging, retryEnabled, defaultHost, LoginManager.getAccessToken());
     }
 
@@ -267,7 +267,7 @@ public class ChannelFanApi   extends AccessLogger {
 
         queryString = apiUrl + "?" + queryString;
         // This request uses the secondary base URL.
-        Call<String> call = getFanServiceAlt(defaultHost).getChannelFanCountList(queryString);
+        Call<String> call = getSecondaryFanService(defaultHost).getChannelFanCountList(queryString);
 
         call.enqueue(new Callback<String>() {
             @Override
