@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 /**
  * Builds the channel fan requests. Each method registers a RequestTag, builds the request URL,
- * passes a d_2 listener to the call's a method and reports a ResultCode to the callback. Most
+ * passes a Callback to the call's enqueue method and reports a ResultCode to the callback. Most
  * responses go through ResultCodeResolver; the empty-body and failure paths use
  * E_API_EMPTY_RESPONSE and E_FAIL directly.
  */
