@@ -19,7 +19,7 @@ public interface ExtraApi {
     Call<String> fetchResource2(@Url String url);
 
     /**
-     * This method returns g_2<m<String>>, unlike the other three, which return b_2<String>.
+     * This method returns Single<Response<String>>, unlike the other three, which return Call<String>.
      */
     @Retry(maxRetries = 3)
     @GET

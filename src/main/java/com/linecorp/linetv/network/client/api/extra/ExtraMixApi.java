@@ -50,7 +50,7 @@ public interface ExtraMixApi {
     Single<Response<String>> getMainTagCategoryMore(@Url String url);
 
     /**
-     * Methods 10 and 11 return Observable<m<String>>, a third wrapper type alongside b_2 and g_2 here.
+     * Methods 10 and 11 return Observable<Response<String>>, a third wrapper type alongside Call and Single here.
      */
     @Retry(maxRetries = 3)
     @GET

@@ -8,7 +8,7 @@ import retrofit2.Call;
 
 /**
  * LikeApi's calls (like and unlike a clip or a live, their like counts), named as LikeApi calls
- * them. All six fetch methods are marked with maxRetries = 3 and return b_2<String> for a full url
+ * them. All six fetch methods are marked with maxRetries = 3 and return Call<String> for a full url
  * argument.
  */
 public interface FormFetchApi {

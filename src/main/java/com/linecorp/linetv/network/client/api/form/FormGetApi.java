@@ -102,7 +102,7 @@ public interface FormGetApi {
     Observable<Response<String>> sendRecommendLog(@Url String url);
 
     /**
-     * This is the only method here without a maxRetries setting. Its b_2<Void> result carries no
+     * This is the only method here without a maxRetries setting. Its Call<Void> result carries no
      * String body for callers to read.
      */
     @HEAD

@@ -15,7 +15,7 @@ public interface ExtraGammaApi {
     Call<String> fetchResource1(@Url String url);
 
     /**
-     * This is the only method here returning g_2<m<String>> rather than b_2<String>.
+     * This is the only method here returning Single<Response<String>> rather than Call<String>.
      */
     @Retry(maxRetries = 3)
     @GET
