@@ -89,7 +89,7 @@ public class WatchHistoryRequests extends AccessLogger {
         String url = API_URL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(json));
 
         io.reactivex.Single<ApiResponse<WatchListResponse>> responseFlowable = getContinueWatchApi(LOG_ACCESS)
-                .fetchResourceList2(url)
+                .requestContinueWatchingModel(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Response<String>, ApiResponse<WatchListResponse>>() {
@@ -153,7 +153,7 @@ public class WatchHistoryRequests extends AccessLogger {
 
         String url = API_URL + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(json));
 
-        Call<String> call = getContinueWatchApi(LOG_ACCESS).fetchResource1(url);
+        Call<String> call = getContinueWatchApi(LOG_ACCESS).requestContinueWatchingCallback(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -209,7 +209,7 @@ public class WatchHistoryRequests extends AccessLogger {
         LineLog.debug("ContinueWatchModel", " ContinueWatch : " + json.toString());
         String url = API_URL + "?json=" + param;
 
-        Call<String> call = getContinueWatchApi(LOG_ACCESS).fetchResource3(url);
+        Call<String> call = getContinueWatchApi(LOG_ACCESS).requestContinueWatchMark(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

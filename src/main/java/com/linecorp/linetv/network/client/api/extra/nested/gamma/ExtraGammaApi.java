@@ -12,16 +12,16 @@ import retrofit2.Response;
 public interface ExtraGammaApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> requestContinueWatchingCallback(@Url String url);
 
     /**
      * This is the only method here returning Single<Response<String>> rather than Call<String>.
      */
     @Retry(maxRetries = 3)
     @GET
-    Single<Response<String>> fetchResourceList2(@Url String url);
+    Single<Response<String>> requestContinueWatchingModel(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> requestContinueWatchMark(@Url String url);
 }
