@@ -268,7 +268,7 @@ public class WatchHistoryRequests extends AccessLogger {
         String param = RequestUtil.urlEncode(JsonUtil.toJsonString(json));
         String url = API_URL + "?json=" + param;
 
-        Call<String> call = getWatchLaterApi(LOG_ACCESS).fetchResource2(url);
+        Call<String> call = getWatchLaterApi(LOG_ACCESS).requestWatchLaterList(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -346,7 +346,7 @@ public class WatchHistoryRequests extends AccessLogger {
         String param = RequestUtil.urlEncode(JsonUtil.toJsonString(json));
         String url = API_URL + "?json=" + param;
 
-        Call<String> call = getWatchLaterApi(LOG_ACCESS).fetchResource3(url);
+        Call<String> call = getWatchLaterApi(LOG_ACCESS).requestWatchLaterCheck(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -402,7 +402,7 @@ public class WatchHistoryRequests extends AccessLogger {
         String param = RequestUtil.urlEncode(JsonUtil.toJsonString(json));
         String url = API_URL + "?json=" + param;
 
-        Call<String> call = getWatchLaterApi(LOG_ACCESS).fetchResource4(url);
+        Call<String> call = getWatchLaterApi(LOG_ACCESS).requestWatchLaterAdd(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -480,7 +480,7 @@ public class WatchHistoryRequests extends AccessLogger {
         String param = RequestUtil.urlEncode(JsonUtil.toJsonString(json));
         String url = API_URL + "?json=" + param;
 
-        Call<String> call = getWatchLaterApi(LOG_ACCESS).fetchResource5(url);
+        Call<String> call = getWatchLaterApi(LOG_ACCESS).requestWatchLaterRemove(url);
         call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -577,7 +577,7 @@ public class WatchHistoryRequests extends AccessLogger {
         String param = RequestUtil.urlEncode(JsonUtil.toJsonString(json));
         String url = API_URL + "?json=" + param;
 
-        Call<String> call = getWatchLaterApi(LOG_ACCESS).fetchResource1(url);
+        Call<String> call = getWatchLaterApi(LOG_ACCESS).requestWatchLaterMore(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -12,21 +12,21 @@ import retrofit2.Call;
 public interface ExtraGammaSecondApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> requestWatchLaterMore(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> requestWatchLaterList(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> requestWatchLaterCheck(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource4(@Url String url);
+    Call<String> requestWatchLaterAdd(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource5(@Url String url);
+    Call<String> requestWatchLaterRemove(@Url String url);
 }
