@@ -89,7 +89,7 @@ public class MyHistoryClient  extends AccessLogger {
         // The whole parameter object travels URL-encoded in a single query value. For example,
         // page 3 appears as "page":3 inside the encoded json.
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        Call<String> call = createService(isDefaultPolicy).fetchResource1(url);
+        Call<String> call = createService(isDefaultPolicy).requestMyHistory(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -166,7 +166,7 @@ public class MyHistoryClient  extends AccessLogger {
         RequestUtil.putParam(obj, "countPerPage", countPerPage);
         String encodedJson = JsonUtil.toJsonString(obj);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        Call<String> call = createService(isDefaultPolicy).fetchResource2(url);
+        Call<String> call = createService(isDefaultPolicy).requestMyHistoryMore(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -234,7 +234,7 @@ public class MyHistoryClient  extends AccessLogger {
         RequestUtil.putParam(param, "clipNo", clipInfo.clipNo);
         String encodedJson = JsonUtil.toJsonString(param);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        Call<String> call = createService(isDefaultPolicy).fetchResource3(url);
+        Call<String> call = createService(isDefaultPolicy).addToHistory(url);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -309,7 +309,7 @@ public class MyHistoryClient  extends AccessLogger {
         RequestUtil.putParam(param, "clipNo", clipInfo.clipNo);
         String encodedJson = JsonUtil.toJsonString(param);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
-        Call<String> call = createService(isDefaultPolicy).fetchResource4(url);
+        Call<String> call = createService(isDefaultPolicy).removeFromHistory(url);
 
         call.enqueue(new Callback<String>() {
             @Override

@@ -13,18 +13,18 @@ import retrofit2.Call;
 public interface ExtraAlphaApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> requestMyHistory(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> requestMyHistoryMore(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource3(@Url String url);
+    Call<String> addToHistory(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource4(@Url String url);
+    Call<String> removeFromHistory(@Url String url);
 
 }
