@@ -61,7 +61,7 @@ public class LiveModelApi extends AccessLogger{
 		// All parameters travel as one url-encoded JSON value in the json query parameter.
 		String url = menuId + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonParams));
 
-		Call<String> call = createCall(isMid).fetchResource1(url);
+		Call<String> call = createCall(isMid).requestLiveMain(url);
 
 		call.enqueue(new Callback<String>() {
 			@Override
@@ -152,7 +152,7 @@ public class LiveModelApi extends AccessLogger{
 
 		String url = menuId + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonParams));
 
-		Call<String> call = createCall(isMid).fetchResource4(url);
+		Call<String> call = createCall(isMid).requestLiveMainRecent(url);
 
 		call.enqueue(new Callback<String>() {
 			@Override
@@ -229,7 +229,7 @@ public class LiveModelApi extends AccessLogger{
 		JSONObject jsonParams = RequestUtil.buildBaseParams(2);
 		String url = menuId + "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(jsonParams));
 
-		Single<Response<String>> observable = createCall(isMid).fetchResourceList3(url);
+		Single<Response<String>> observable = createCall(isMid).requestSpotlightLive(url);
 		// The tag is registered before anyone subscribes; the request itself starts only on
 		// subscription, so the tag stays registered until a response or error arrives.
 		tag.put(tag.apiName, tag);

@@ -58,7 +58,7 @@ public class ScheduleLiveRequest extends AccessLogger {
         // "countPerPage":20 to the base params.
         url += "?json=" + RequestUtil.urlEncode(JsonUtil.toJsonString(params));
 
-        Call<String> request = createRequest(secure).fetchResource2(url);
+        Call<String> request = createRequest(secure).loadSchedule(url);
         request.enqueue(new Callback<String>() {
 
             @Override

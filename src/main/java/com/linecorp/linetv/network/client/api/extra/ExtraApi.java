@@ -12,20 +12,20 @@ import retrofit2.Response;
 public interface ExtraApi {
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource1(@Url String url);
+    Call<String> requestLiveMain(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource2(@Url String url);
+    Call<String> loadSchedule(@Url String url);
 
     /**
      * This method returns Single<Response<String>>, unlike the other three, which return Call<String>.
      */
     @Retry(maxRetries = 3)
     @GET
-    Single<Response<String>> fetchResourceList3(@Url String url);
+    Single<Response<String>> requestSpotlightLive(@Url String url);
 
     @Retry(maxRetries = 3)
     @GET
-    Call<String> fetchResource4(@Url String url);
+    Call<String> requestLiveMainRecent(@Url String url);
 }
