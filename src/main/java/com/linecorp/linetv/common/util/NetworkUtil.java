@@ -99,7 +99,7 @@ public class NetworkUtil {
             final String tag = "[id_" + NetworkUtil.nextRequestId() + "]";
             LineLog.apiLog("API_HeartBit", tag);
 
-            ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getHeartbeatUrl(), false, false, false, false, "").fetchWithHeadersResource7(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new retrofit2.Callback<String>() {
+            ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getHeartbeatUrl(), false, false, false, false, "").sendHeartBeat(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new retrofit2.Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     LineLog.apiLog("API_HeartBit", tag + "[S]" + response);
@@ -360,7 +360,7 @@ public class NetworkUtil {
         final String tag = "[id_" + NetworkUtil.nextRequestId() + "]";
         LineLog.apiLog("API_Captive", tag);
 
-        ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getServerConfig(false), false, false, false, false, "").fetchResource6(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new retrofit2.Callback<String>() {
+        ApiClient.INSTANCE.createService(HeadersApi.class, ApiEndpoints.INSTANCE.getServerConfig(false), false, false, false, false, "").checkCaptiveNetwork(ApiEndpoints.INSTANCE.getPingUrl()).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LineLog.debug("COMMON_UTIL_NetworkUtil", "checkCaptiveNetwork - onResponse: " + response);

@@ -34,7 +34,7 @@ public interface HeadersApi {
      * Unlike the five methods above, this one has no maxRetries setting.
      */
     @GET
-    Call<String> fetchResource6(@Url String url);
+    Call<String> checkCaptiveNetwork(@Url String url);
 
     /**
      * These fixed header lines apply only to this method, each written as name, colon, value. The
@@ -48,5 +48,5 @@ public interface HeadersApi {
             "Cache-Control: no-cache, no-store, no-transform"
     })
     @GET
-    Call<String> fetchWithHeadersResource7(@Url String url);
+    Call<String> sendHeartBeat(@Url String url);
 }
