@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 		}
 	}
 
-	private void requestConnInfo2() {
+	private void requestConnInfo() {
 		LineLog.debug(TAG, "requestConnInfo()");
 		// A second call while a request is in flight is ignored.
 		if (connInfoRequesting || isFinishing()) {
@@ -434,10 +434,10 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 						&& apiResponse.body.countryCode != null) {
 						ClientLifecycle.INSTANCE.getLocaleInfo().setCountryIso(apiResponse.body.countryCode);
 					}
-					requestConnInfo2();
+					requestConnInfo();
 				} catch (Exception e) {
 					LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
-					requestConnInfo2();
+					requestConnInfo();
 				}
 			}
 		});
