@@ -43,11 +43,11 @@ public class DnsLookupUtil {
             LineLog.logCategory(LineLog.LogCategory.COOKIE, "deleteLegacy : " + dummy.getMessage(), dummy);
         }
     }
-    public static synchronized boolean contains2(final Context ctx, final String key) {
+    public static synchronized boolean contains(final Context ctx, final String key) {
         return getPrefs(ctx).contains(key);
     }
 
-    public static synchronized long getLong2(final Context ctx, final String key, final long def) {
+    public static synchronized long getLong(final Context ctx, final String key, final long def) {
         try {
             return getPrefs(ctx).getLong(key, def);
         } catch (final NullPointerException e) {
@@ -56,7 +56,7 @@ public class DnsLookupUtil {
         }
     }
 
-    public static synchronized String getString2(final Context ctx, final String key, final String def) {
+    public static synchronized String getString(final Context ctx, final String key, final String def) {
         try {
             return getPrefs(ctx).getString(key, def);
         } catch (final NullPointerException e) {
@@ -113,9 +113,9 @@ public class DnsLookupUtil {
         try {
             final long lookupTime = System.currentTimeMillis();
             final String appKey = iAddress.getHostName();
-            if (contains2(ctx, ADDRESS_KEY + appKey)) {
-                getString2(ctx, ADDRESS_KEY + appKey, null);
-                final long timestamp = getLong2(ctx, TIMESTAMP_KEY + appKey, 0);
+            if (contains(ctx, ADDRESS_KEY + appKey)) {
+                getString(ctx, ADDRESS_KEY + appKey, null);
+                final long timestamp = getLong(ctx, TIMESTAMP_KEY + appKey, 0);
 
                 // replace the cached entry once it is older than the threshold
                 if (System.currentTimeMillis() - timestamp > UPDATE_THRESHOLD) {
@@ -148,8 +148,8 @@ public class DnsLookupUtil {
         final Uri uri = Uri.parse(dns);
         final String host = uri.getHost();
         try {
-            final String ip = getString2(LineTvApplication.getAppContext(), ADDRESS_KEY + host, null);
-            final long timestamp = getLong2(LineTvApplication.getAppContext(), TIMESTAMP_KEY + host, 0);
+            final String ip = getString(LineTvApplication.getAppContext(), ADDRESS_KEY + host, null);
+            final long timestamp = getLong(LineTvApplication.getAppContext(), TIMESTAMP_KEY + host, 0);
             // A zero timestamp stands for a missing entry. An entry exactly 600000 ms old already
             // counts as stale.
             if(ip != null && timestamp!=0 && (System.currentTimeMillis() - timestamp < UPDATE_THRESHOLD)){
@@ -166,7 +166,7 @@ public class DnsLookupUtil {
         String replacedUrl = null;
         final String host = uri.getHost();
         try {
-            final String ip = getString2(LineTvApplication.getAppContext(), ADDRESS_KEY + host, null);
+            final String ip = getString(LineTvApplication.getAppContext(), ADDRESS_KEY + host, null);
             if (ip != null && !uri.getPath().contains("ping")) {
                 replacedUrl = ip + uri.getPath();
             }
