@@ -611,7 +611,7 @@ public class VodStatRequestor extends AccessLogger {
 	/**
 	 * Only playCountSendingMap is cleared. sendingKeyMap, and so isPlayCountSent, are unchanged.
 	 */
-	public void clearPlayCountSendingMap2() {
+	public void clearPlayCountSendingMap() {
 		if (playCountSendingMap != null && playCountSendingMap.size() > 0) {
 			LineLog.debugTagged("sendStatsPlayCountLog", LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(),"vod clearPlayCountSendingMap() ");
 			playCountSendingMap.clear();

@@ -163,7 +163,7 @@ public enum PlaybackStateStore {
     public void clearEntries(ContentKind type) {
         switch (type) {
             case VOD:
-                vodStore.clearPlayCountSendingMap2();
+                vodStore.clearPlayCountSendingMap();
                 return;
             case Live:
                 liveStore.clearCountSent();
@@ -175,7 +175,7 @@ public enum PlaybackStateStore {
         switch (type) {
             case VOD:
                 if(key == null) {
-                    vodStore.clearPlayCountSendingMap2();
+                    vodStore.clearPlayCountSendingMap();
                 } else {
                     vodStore.removePlayCountSending(key);
                 }
