@@ -67,7 +67,7 @@ public enum DcrClientManager implements s {
 
     public void sendMetadata(String nielsenMetaData, PlaybackController playbackController) {
         if (metadata != null) {
-            metadata.setAdMeta2(nielsenMetaData, playbackController);
+            metadata.setAdMeta(nielsenMetaData, playbackController);
         }
     }
 

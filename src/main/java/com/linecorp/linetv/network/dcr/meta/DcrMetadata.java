@@ -212,7 +212,7 @@ public class DcrMetadata {
         if (pi != null) {
             // the played URL: an ad's tag URL, else the stream of the current quality
             StreamInfo2 current = pi.getCurrentQualityInfo();
-            setAdMeta2(pi instanceof AdvertisementInfo ? ((AdvertisementInfo) pi).adUrl : current != null ? current.url : null, controller);
+            setAdMeta(pi instanceof AdvertisementInfo ? ((AdvertisementInfo) pi).adUrl : current != null ? current.url : null, controller);
         }
     }
 
@@ -221,7 +221,7 @@ public class DcrMetadata {
      * untouched, so the four-value guards still depend on setContentData. Run after it, this
      * replaces the content id in assetId.
      */
-    public void setAdMeta2(final String contentUrl,final PlaybackController controller) {
+    public void setAdMeta(final String contentUrl,final PlaybackController controller) {
 
         try {
             if (controller != null && controller.neilsenSection != null && controller.neilsenCategory != null && controller.neilsenSubsection != null) {
