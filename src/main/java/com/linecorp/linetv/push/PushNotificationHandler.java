@@ -92,7 +92,7 @@ public class PushNotificationHandler {
                         }
 
                         // Built only after every setter above has run.
-                        triggerNotification2(message);
+                        triggerNotification(message);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -104,7 +104,7 @@ public class PushNotificationHandler {
         }
     }
 
-    private void triggerNotification2(PushMessageModel message) {
+    private void triggerNotification(PushMessageModel message) {
         Notification notification = notifier.build();
 
         // Only these three types are posted. For other types the notification is built and logged
