@@ -1926,7 +1926,7 @@ public class PlayerViewHelper {
 
 					// When the model carries no play-count entry, the default play-count URL is
 					// used.
-					PlaybackStateStore.INSTANCE.putVodValue(playModel.masterVideoId,playModel.meta != null?playModel.meta.countUrl: ApiEndpoints.INSTANCE.getPlayCountUrl());
+					PlaybackStateStore.INSTANCE.sendVodPlayCountLog(playModel.masterVideoId,playModel.meta != null?playModel.meta.countUrl: ApiEndpoints.INSTANCE.getPlayCountUrl());
 
 					if(playModel != null && StringUtil.isNotEmpty(playModel.masterVideoId)) {
 						int topNavigation = activity.endDataHelper.position;

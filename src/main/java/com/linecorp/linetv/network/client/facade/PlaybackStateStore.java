@@ -31,7 +31,7 @@ public enum PlaybackStateStore {
     PlayQualityLogApi prefStore = new PlayQualityLogApi();
     TrackingLogRequest resumeStore = new TrackingLogRequest();
 
-    public void putVodValue(String id, String value) {
+    public void sendVodPlayCountLog(String id, String value) {
         vodStore.sendPlayCountLog(id, value);
     }
 
