@@ -35,7 +35,7 @@ public enum PlaybackStateStore {
         vodStore.sendPlayCountLog(id, value);
     }
 
-    public void putLiveIndex(String streamId, int itemCount) {
+    public void sendLivePlayCountLogById(String streamId, int itemCount) {
         liveStore.sendPlayCountLogById(streamId, itemCount);
     }
 
