@@ -619,7 +619,7 @@ public class PlayStatsCollector {
         if (contentKind == PlaybackStateStore.ContentKind.Live) {
             PlaybackStateStore.INSTANCE.putLiveItemWithListener(playStats, statsListener);
         } else {
-            PlaybackStateStore.INSTANCE.putVodItem(playStats, statsListener);
+            PlaybackStateStore.INSTANCE.sendVodPlayTimeLog(playStats, statsListener);
         }
 
         PlaybackStateStore.INSTANCE.clearEntries(contentKind);

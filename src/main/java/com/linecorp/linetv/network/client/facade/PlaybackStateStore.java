@@ -39,7 +39,7 @@ public enum PlaybackStateStore {
         liveStore.sendPlayCountLogById(streamId, itemCount);
     }
 
-    public void putVodItem(StreamInfo stream, StringCallback result) {
+    public void sendVodPlayTimeLog(StreamInfo stream, StringCallback result) {
         vodStore.sendPlayTimeLog(stream, result);
     }
 
