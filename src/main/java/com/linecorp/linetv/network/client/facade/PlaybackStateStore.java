@@ -43,7 +43,7 @@ public enum PlaybackStateStore {
         vodStore.sendPlayTimeLog(stream, result);
     }
 
-    public void putVodEntry(PlayStatsInfo state) {
+    public void sendVodSdkPlayTimeLog(PlayStatsInfo state) {
         vodStore.sendPlayTimeLog(state);
     }
 
