@@ -617,7 +617,7 @@ public class PlayStatsCollector {
         }
 
         if (contentKind == PlaybackStateStore.ContentKind.Live) {
-            PlaybackStateStore.INSTANCE.putLiveItemWithListener(playStats, statsListener);
+            PlaybackStateStore.INSTANCE.sendLivePlayTimeLog(playStats, statsListener);
         } else {
             PlaybackStateStore.INSTANCE.sendVodPlayTimeLog(playStats, statsListener);
         }

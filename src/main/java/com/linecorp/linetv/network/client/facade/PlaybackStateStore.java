@@ -51,7 +51,7 @@ public enum PlaybackStateStore {
         liveStore.sendPlayCountLog(stream);
     }
 
-    public void putLiveItemWithListener(StreamInfo stream, StringCallback result) {
+    public void sendLivePlayTimeLog(StreamInfo stream, StringCallback result) {
         liveStore.sendPlayTimeLog(stream, result);
     }
 
