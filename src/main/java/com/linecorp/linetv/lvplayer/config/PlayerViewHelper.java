@@ -1941,7 +1941,7 @@ public class PlayerViewHelper {
 			}else if(info.playType == PlayInfo.PlayType.LIVE){
 				if(playStatsInfo != null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live).get(playModel.liveManagerSystemId) == null) {
 
-					PlaybackStateStore.INSTANCE.putLiveItem(playStatsInfo.playStats);
+					PlaybackStateStore.INSTANCE.sendLivePlayCountLog(playStatsInfo.playStats);
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public enum PlaybackStateStore {
         vodStore.sendPlayTimeLog(state);
     }
 
-    public void putLiveItem(StreamInfo stream) {
+    public void sendLivePlayCountLog(StreamInfo stream) {
         liveStore.sendPlayCountLog(stream);
     }
 
