@@ -55,7 +55,7 @@ public enum PlaybackStateStore {
         liveStore.sendPlayTimeLog(stream, result);
     }
 
-    public void putLiveEntry(PlayStatsInfo state) {
+    public void sendLiveSdkPlayTimeLog(PlayStatsInfo state) {
         liveStore.sendSdkPlayTimeLog(state);
     }
 
