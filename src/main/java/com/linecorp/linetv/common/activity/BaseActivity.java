@@ -507,7 +507,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void updateSettingFlag(final boolean isChange) {
-        PlaybackStateStore.INSTANCE.setSettingFlag(isChange);
+        PlaybackStateStore.INSTANCE.sendLastAccessDate(isChange);
 
     }
 

@@ -59,7 +59,7 @@ public enum PlaybackStateStore {
         liveStore.sendSdkPlayTimeLog(state);
     }
 
-    public void setSettingFlag(boolean enabled) {
+    public void sendLastAccessDate(boolean enabled) {
         settingsStore.sendLastAccessDate(enabled);
     }
 
