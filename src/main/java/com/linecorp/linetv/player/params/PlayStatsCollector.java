@@ -671,7 +671,7 @@ public class PlayStatsCollector {
             if(NetworkUtil.isWifiConnected() && adaptiveStats.viewType != null && adaptiveStats.viewType.equals("con")) {
                 // Converts the estimate from kbps by multiplying by 1000: 2500 kbps gives 2500000.
                 adaptiveStats.availableBandwidth = LiveStreamerMgr.INSTANCE.getEstimatedBandwidthKbps() * 1000;
-                PlaybackStateStore.INSTANCE.setPreference(adaptiveStats, playStats.cookie);
+                PlaybackStateStore.INSTANCE.sendPlayQualityLog(adaptiveStats, playStats.cookie);
             }
         }
     }

@@ -63,7 +63,7 @@ public enum PlaybackStateStore {
         settingsStore.sendLastAccessDate(enabled);
     }
 
-    public void setPreference(PlaybackRequest request, String value) {
+    public void sendPlayQualityLog(PlaybackRequest request, String value) {
         prefStore.sendPlayQualityLog(request, value);
     }
 
