@@ -38,12 +38,12 @@ public class CustomShareDummyActivity extends AppCompatActivity {
                 if (pageType.equals(ShareActionManager.ActionPageType.ACTION_CLIP_END.name())) {
                     NetworkManager.ShareLogs.ClipLogs.ClipEndShareLog shareLog = NetworkManager.getShareLogs().getClipLogs().new ClipEndShareLog();
                     shareLog.send();
-                    PlaybackStateStore.INSTANCE.addResumeItem(new LogInfo().initWithOrder("" + programNo, "" + programNo, "", "", shareLog.getCategory(), shareLog.getAction(), "", shareLog.getLabel(), -1));
+                    PlaybackStateStore.INSTANCE.sendMainTrackingLog(new LogInfo().initWithOrder("" + programNo, "" + programNo, "", "", shareLog.getCategory(), shareLog.getAction(), "", shareLog.getLabel(), -1));
                 } else if (pageType.equals(ShareActionManager.ActionPageType.ACTION_LIVE_END.name())) {
                     NetworkManager.ShareLogs.LiveLogs.LiveEndShareLog shareLog = NetworkManager.getShareLogs().getLiveLogs().new LiveEndShareLog();
                     shareLog.send();
                     if (programNo > 0) {
-                        PlaybackStateStore.INSTANCE.addResumeItem(new LogInfo().initWithOrder("" + programNo, "" + programNo, "", "", shareLog.getCategory(), shareLog.getAction(), "", shareLog.getLabel(), -1));
+                        PlaybackStateStore.INSTANCE.sendMainTrackingLog(new LogInfo().initWithOrder("" + programNo, "" + programNo, "", "", shareLog.getCategory(), shareLog.getAction(), "", shareLog.getLabel(), -1));
                     }
                 } else if (pageType.equals(ShareActionManager.ActionPageType.ACTION_MY.name())) {
                     NetworkManager.getShareLogs().getClipLogs().new ClipEndShareLog().send();

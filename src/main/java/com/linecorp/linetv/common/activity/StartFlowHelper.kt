@@ -221,7 +221,7 @@ enum class StartFlowHelper {
             logView.collect()
 
             // msgNo is stored as text, so 42 becomes "42".
-            PlaybackStateStore.INSTANCE.addResumeItem(
+            PlaybackStateStore.INSTANCE.sendMainTrackingLog(
                 LogInfo().initView(
                     "" + msgNo,
                     logView.getCategory(), logView.getAction(), logView.getLabel(), "np"
@@ -232,7 +232,7 @@ enum class StartFlowHelper {
             val logClick = api.ClickLog()
             logClick.collect()
 
-            PlaybackStateStore.INSTANCE.addResumeItem(
+            PlaybackStateStore.INSTANCE.sendMainTrackingLog(
                 LogInfo().initView(
                     "" + msgNo,
                     logClick.getCategory(), logClick.getAction(), logClick.getLabel(), "cp"
@@ -242,7 +242,7 @@ enum class StartFlowHelper {
         } else if (fromPushLive) {
             val logLanding = api.LandingLog()
             logLanding.collect()
-            PlaybackStateStore.INSTANCE.addResumeItem(
+            PlaybackStateStore.INSTANCE.sendMainTrackingLog(
                 LogInfo().initView(
                     "" + msgNo,
                     logLanding.getCategory(), logLanding.getAction(), logLanding.getLabel(), "lp"

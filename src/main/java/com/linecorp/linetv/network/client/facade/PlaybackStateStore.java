@@ -67,7 +67,7 @@ public enum PlaybackStateStore {
         prefStore.sendPlayQualityLog(request, value);
     }
 
-    public void addResumeItem(LogInfo item) {
+    public void sendMainTrackingLog(LogInfo item) {
         if(resumeStore != null)
             resumeStore.sendMainTrackingLog(item);
     }
