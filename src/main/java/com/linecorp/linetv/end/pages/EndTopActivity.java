@@ -2381,10 +2381,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
         if (clip.navigation == NavigationType.ON_AIR_TOP) {
             AceClientManager.INSTANCE.sendScreenPageView("liveend");
-            PlaybackStateStore.INSTANCE.putLogInfo(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
+            PlaybackStateStore.INSTANCE.sendEndTrackingLog(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "liveend", "", "", "", -1, "", ""));
         } else {
             AceClientManager.INSTANCE.sendScreenPageView("clipend");
-            PlaybackStateStore.INSTANCE.putLogInfo(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
+            PlaybackStateStore.INSTANCE.sendEndTrackingLog(new LogInfo().initFull("" + clip.clipNo, "" + clip.clipNo, "", "", "clipend", "", "", "", -1, "", ""));
         }
     }
 

@@ -1935,7 +1935,7 @@ public class PlayerViewHelper {
 						// empty strings.
 						LogInfo logInfo = new LogInfo()
 								.initFull("" + clipModel.clipNo, "" + clipModel.clipNo, topNavigation == 0 ? "" : "" + topTabNo, topNavigation == 0 ? "" : "" + topNavigation, NetworkManager.NetworkApi.endPage().getPageName(), NetworkManager.NetworkApi.endPage().playerArea().getAreaName(), "", "play", getMusicPlayMode(clipModel), "", "");
-						PlaybackStateStore.INSTANCE.putLogInfo(logInfo);
+						PlaybackStateStore.INSTANCE.sendEndTrackingLog(logInfo);
 					}
 				}
 			}else if(info.playType == PlayInfo.PlayType.LIVE){

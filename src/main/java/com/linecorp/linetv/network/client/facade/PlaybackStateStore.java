@@ -72,7 +72,7 @@ public enum PlaybackStateStore {
             resumeStore.sendMainTrackingLog(item);
     }
 
-    public void putLogInfo(LogInfo item) {
+    public void sendEndTrackingLog(LogInfo item) {
         if(resumeStore != null)
             resumeStore.sendEndTrackingLog(item);
     }
