@@ -143,7 +143,7 @@ public class LogReporter extends ReportTextBuilder {
 
         new CodecCapabilityUtil().putCodecs(json);
 
-        PlaybackStateStore.INSTANCE.addResumeJson(json);
+        PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
     }
 
     private static void addQualityParams(PlayerReportInfo report) {
@@ -321,7 +321,7 @@ public class LogReporter extends ReportTextBuilder {
             }
             RequestUtil.putParam(json, "Exception", TextUtils.isEmpty(Log.getStackTraceString(extraInfo)) ? "" : Log.getStackTraceString(extraInfo));
 
-            PlaybackStateStore.INSTANCE.addResumeJson(json);
+            PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {
@@ -367,7 +367,7 @@ public class LogReporter extends ReportTextBuilder {
                 RequestUtil.putParam(json, "requestUrl", reportParam.message);
             }
 
-            PlaybackStateStore.INSTANCE.addResumeJson(json);
+            PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {
@@ -421,7 +421,7 @@ public class LogReporter extends ReportTextBuilder {
             RequestUtil.putParam(json, "OemWhat", TextUtils.isEmpty(reportParams.get("OEM_WHAT")) ? "" : reportParams.get("OEM_WHAT"));
             RequestUtil.putParam(json, "OemExtra", TextUtils.isEmpty(reportParams.get("OEM_EXTRA")) ? "" : reportParams.get("OEM_EXTRA"));
 
-            PlaybackStateStore.INSTANCE.addResumeJson(json);
+            PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {
@@ -475,7 +475,7 @@ public class LogReporter extends ReportTextBuilder {
             RequestUtil.putParam(json, "OemWhat", TextUtils.isEmpty(reportParams.get("OEM_WHAT")) ? "" : reportParams.get("OEM_WHAT"));
             RequestUtil.putParam(json, "OemExtra", TextUtils.isEmpty(reportParams.get("OEM_EXTRA")) ? "" : reportParams.get("OEM_EXTRA"));
 
-            PlaybackStateStore.INSTANCE.addResumeJson(json);
+            PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {
@@ -519,7 +519,7 @@ public class LogReporter extends ReportTextBuilder {
             //referrer param
             RequestUtil.putParam(json, "referrer", TextUtils.isEmpty(referrer) ? "" : referrer);
 
-            PlaybackStateStore.INSTANCE.addResumeJson(json);
+            PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {
@@ -580,7 +580,7 @@ public class LogReporter extends ReportTextBuilder {
             RequestUtil.putParam(json, "SnsIsSchemed", TextUtils.isEmpty(reportParams.get("SnsIsScheme")) ? "" : reportParams.get("SnsIsScheme"));
             RequestUtil.putParam(json, "SnsVolleyErrorMessage", TextUtils.isEmpty(reportParams.get("SnsVolleyErrorMessage")) ? "" : reportParams.get("SnsVolleyErrorMessage"));
 
-            PlaybackStateStore.INSTANCE.addResumeJson(json);
+            PlaybackStateStore.INSTANCE.sendQualityTrackingLog(json);
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         } catch (Throwable e) {

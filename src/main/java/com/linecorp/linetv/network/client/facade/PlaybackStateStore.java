@@ -77,7 +77,7 @@ public enum PlaybackStateStore {
             resumeStore.sendEndTrackingLog(item);
     }
 
-    public void addResumeJson(JSONObject json) {
+    public void sendQualityTrackingLog(JSONObject json) {
         if(resumeStore != null)
             resumeStore.sendQualityTrackingLog(json);
     }
