@@ -82,7 +82,7 @@ public enum PlaybackStateStore {
             resumeStore.sendQualityTrackingLog(json);
     }
 
-    public void replaceResumeJson(JSONObject json) {
+    public void sendPerformanceLog(JSONObject json) {
         if(resumeStore != null) {
             resumeStore.flushPendingPerformanceLogs();
             resumeStore.sendPerformanceLog(json);
