@@ -89,7 +89,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void clearSettings() {
+    public void sendActiveUserStat() {
         settingsStore.sendActiveUserStat();
     }
 
