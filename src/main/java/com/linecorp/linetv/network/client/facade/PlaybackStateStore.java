@@ -108,9 +108,9 @@ public enum PlaybackStateStore {
                     String[] subKeys = key.split("_");
                     String categoryStr = subKeys[0];
                     if(categoryStr != null && categoryStr.equals("VOD"))
-                        INSTANCE.putValue(ContentKind.VOD, key, value);
+                        INSTANCE.resendPlayTimeLog(ContentKind.VOD, key, value);
                     else if(categoryStr != null && categoryStr.equals("LIVE"))
-                        INSTANCE.putValue(ContentKind.Live, key, value);
+                        INSTANCE.resendPlayTimeLog(ContentKind.Live, key, value);
 
                 } catch (Exception e) {
                     LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
@@ -119,7 +119,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void putValue(ContentKind type, String key, String value) {
+    public void resendPlayTimeLog(ContentKind type, String key, String value) {
         switch (type) {
             case VOD:
                 vodStore.resendPlayTimeLog(key, value);
