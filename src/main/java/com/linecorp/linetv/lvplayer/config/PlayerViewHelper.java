@@ -441,14 +441,14 @@ public class PlayerViewHelper {
 										if (info.playType == PlayInfo.PlayType.LIVE) {
 											if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveManagerSystemId)
 													&& playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
-												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.playStats);
+												PlaybackStateStore.INSTANCE.savePlayLog(PlaybackStateStore.ContentKind.Live, playStatsInfo.playStats);
 											}
 										} else if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.masterVideoId)) {
 											if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
-												PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
+												PlaybackStateStore.INSTANCE.savePlayLog(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 											}
 										} else if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
-											PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
+											PlaybackStateStore.INSTANCE.savePlayLog(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 										}
 									}
 									if (activity.isChangingActivity) {
@@ -467,18 +467,18 @@ public class PlayerViewHelper {
 								if (info.playType == PlayInfo.PlayType.LIVE) {
 									if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.Live, "LIVE_" + info.drmInfo.liveManagerSystemId)
 											&& playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
-										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.Live, playStatsInfo.playStats);
+										PlaybackStateStore.INSTANCE.savePlayLog(PlaybackStateStore.ContentKind.Live, playStatsInfo.playStats);
 									}
 									break;
 								}
 								if (PlaybackStateStore.INSTANCE.hasKey(PlaybackStateStore.ContentKind.VOD, "VOD_" + info.drmInfo.masterVideoId)) {
 									if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
-										PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
+										PlaybackStateStore.INSTANCE.savePlayLog(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 									}
 									break;
 								}
 								if (playStatsInfo != null && playStatsInfo.playStats != null && playStatsInfo.playStats.prefetch) {
-									PlaybackStateStore.INSTANCE.saveItem(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
+									PlaybackStateStore.INSTANCE.savePlayLog(PlaybackStateStore.ContentKind.VOD, playStatsInfo.playStats);
 								}
 							}
 						}

@@ -130,7 +130,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void saveItem(ContentKind type, StreamInfo stream) {
+    public void savePlayLog(ContentKind type, StreamInfo stream) {
         switch (type) {
             case VOD:
                 vodStore.sendPlayQualityLog(stream);
