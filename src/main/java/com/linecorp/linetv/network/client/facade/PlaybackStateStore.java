@@ -141,7 +141,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void putEntry(ContentKind type, PlayStatsInfo state) {
+    public void saveSdkPlayLog(ContentKind type, PlayStatsInfo state) {
         switch (type) {
             case VOD:
                 vodStore.sendPlayQualityLog(state);
