@@ -1922,7 +1922,7 @@ public class PlayerViewHelper {
 		try {
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK,  LogProcessTags.LogProcessTag.QUALITY_LOG_PROCESS.getTag(), "type : " + info.playType + " liveStatus : " + info.drmInfo.liveStatus);
 			if(info.playType == PlayInfo.PlayType.VOD) {
-				if(PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.VOD) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.VOD).get(playModel.masterVideoId) == null) {
+				if(PlaybackStateStore.INSTANCE.getPlayCountSentMap(PlaybackStateStore.ContentKind.VOD) !=null && PlaybackStateStore.INSTANCE.getPlayCountSentMap(PlaybackStateStore.ContentKind.VOD).get(playModel.masterVideoId) == null) {
 
 					// When the model carries no play-count entry, the default play-count URL is
 					// used.
@@ -1939,7 +1939,7 @@ public class PlayerViewHelper {
 					}
 				}
 			}else if(info.playType == PlayInfo.PlayType.LIVE){
-				if(playStatsInfo != null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live) !=null && PlaybackStateStore.INSTANCE.getStore(PlaybackStateStore.ContentKind.Live).get(playModel.liveManagerSystemId) == null) {
+				if(playStatsInfo != null && PlaybackStateStore.INSTANCE.getPlayCountSentMap(PlaybackStateStore.ContentKind.Live) !=null && PlaybackStateStore.INSTANCE.getPlayCountSentMap(PlaybackStateStore.ContentKind.Live).get(playModel.liveManagerSystemId) == null) {
 
 					PlaybackStateStore.INSTANCE.sendLivePlayCountLog(playStatsInfo.playStats);
 				}

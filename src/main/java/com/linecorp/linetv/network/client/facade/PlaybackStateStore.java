@@ -152,7 +152,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public HashMap<String, Boolean> getStore(ContentKind type) {
+    public HashMap<String, Boolean> getPlayCountSentMap(ContentKind type) {
         if(type == ContentKind.VOD) {
             return vodStore.getPlayCountSendingMap();
         } else {
