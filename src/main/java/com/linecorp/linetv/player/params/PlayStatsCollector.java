@@ -622,7 +622,7 @@ public class PlayStatsCollector {
             PlaybackStateStore.INSTANCE.sendVodPlayTimeLog(playStats, statsListener);
         }
 
-        PlaybackStateStore.INSTANCE.clearEntries(contentKind);
+        PlaybackStateStore.INSTANCE.clearPlayCountSent(contentKind);
     }
 
     /**

@@ -160,7 +160,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void clearEntries(ContentKind type) {
+    public void clearPlayCountSent(ContentKind type) {
         switch (type) {
             case VOD:
                 vodStore.clearPlayCountSendingMap();
