@@ -171,7 +171,7 @@ public enum PlaybackStateStore {
         }
     }
 
-    public void removeEntry(ContentKind type, String key) {
+    public void removePlayCountSent(ContentKind type, String key) {
         switch (type) {
             case VOD:
                 if(key == null) {
