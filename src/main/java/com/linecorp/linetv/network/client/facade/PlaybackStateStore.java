@@ -25,72 +25,72 @@ public enum PlaybackStateStore {
 
     INSTANCE;
 
-    VodStatRequestor vodStore = new VodStatRequestor();
-    LivePlayStatsLogger liveStore = new LivePlayStatsLogger();
-    StatApiRequestor settingsStore = new StatApiRequestor();
-    PlayQualityLogApi prefStore = new PlayQualityLogApi();
-    TrackingLogRequest resumeStore = new TrackingLogRequest();
+    VodStatRequestor vodStatRequestor = new VodStatRequestor();
+    LivePlayStatsLogger livePlayStatsLogger = new LivePlayStatsLogger();
+    StatApiRequestor statApiRequestor = new StatApiRequestor();
+    PlayQualityLogApi playQualityLogApi = new PlayQualityLogApi();
+    TrackingLogRequest trackingLogRequest = new TrackingLogRequest();
 
     public void sendVodPlayCountLog(String id, String value) {
-        vodStore.sendPlayCountLog(id, value);
+        vodStatRequestor.sendPlayCountLog(id, value);
     }
 
     public void sendLivePlayCountLogById(String streamId, int itemCount) {
-        liveStore.sendPlayCountLogById(streamId, itemCount);
+        livePlayStatsLogger.sendPlayCountLogById(streamId, itemCount);
     }
 
     public void sendVodPlayTimeLog(StreamInfo stream, StringCallback result) {
-        vodStore.sendPlayTimeLog(stream, result);
+        vodStatRequestor.sendPlayTimeLog(stream, result);
     }
 
     public void sendVodSdkPlayTimeLog(PlayStatsInfo state) {
-        vodStore.sendPlayTimeLog(state);
+        vodStatRequestor.sendPlayTimeLog(state);
     }
 
     public void sendLivePlayCountLog(StreamInfo stream) {
-        liveStore.sendPlayCountLog(stream);
+        livePlayStatsLogger.sendPlayCountLog(stream);
     }
 
     public void sendLivePlayTimeLog(StreamInfo stream, StringCallback result) {
-        liveStore.sendPlayTimeLog(stream, result);
+        livePlayStatsLogger.sendPlayTimeLog(stream, result);
     }
 
     public void sendLiveSdkPlayTimeLog(PlayStatsInfo state) {
-        liveStore.sendSdkPlayTimeLog(state);
+        livePlayStatsLogger.sendSdkPlayTimeLog(state);
     }
 
     public void sendLastAccessDate(boolean enabled) {
-        settingsStore.sendLastAccessDate(enabled);
+        statApiRequestor.sendLastAccessDate(enabled);
     }
 
     public void sendPlayQualityLog(PlaybackRequest request, String value) {
-        prefStore.sendPlayQualityLog(request, value);
+        playQualityLogApi.sendPlayQualityLog(request, value);
     }
 
     public void sendMainTrackingLog(LogInfo item) {
-        if(resumeStore != null)
-            resumeStore.sendMainTrackingLog(item);
+        if(trackingLogRequest != null)
+            trackingLogRequest.sendMainTrackingLog(item);
     }
 
     public void sendEndTrackingLog(LogInfo item) {
-        if(resumeStore != null)
-            resumeStore.sendEndTrackingLog(item);
+        if(trackingLogRequest != null)
+            trackingLogRequest.sendEndTrackingLog(item);
     }
 
     public void sendQualityTrackingLog(JSONObject json) {
-        if(resumeStore != null)
-            resumeStore.sendQualityTrackingLog(json);
+        if(trackingLogRequest != null)
+            trackingLogRequest.sendQualityTrackingLog(json);
     }
 
     public void sendPerformanceLog(JSONObject json) {
-        if(resumeStore != null) {
-            resumeStore.flushPendingPerformanceLogs();
-            resumeStore.sendPerformanceLog(json);
+        if(trackingLogRequest != null) {
+            trackingLogRequest.flushPendingPerformanceLogs();
+            trackingLogRequest.sendPerformanceLog(json);
         }
     }
 
     public void sendActiveUserStat() {
-        settingsStore.sendActiveUserStat();
+        statApiRequestor.sendActiveUserStat();
     }
 
     public void restoreAll(Context context) {
@@ -122,10 +122,10 @@ public enum PlaybackStateStore {
     public void resendPlayTimeLog(ContentKind type, String key, String value) {
         switch (type) {
             case VOD:
-                vodStore.resendPlayTimeLog(key, value);
+                vodStatRequestor.resendPlayTimeLog(key, value);
                 return;
             case Live:
-                liveStore.resendPlayTimeLog(key, value);
+                livePlayStatsLogger.resendPlayTimeLog(key, value);
                 return;
         }
     }
@@ -133,10 +133,10 @@ public enum PlaybackStateStore {
     public void savePlayLog(ContentKind type, StreamInfo stream) {
         switch (type) {
             case VOD:
-                vodStore.sendPlayQualityLog(stream);
+                vodStatRequestor.sendPlayQualityLog(stream);
                 return;
             case Live:
-                liveStore.saveLiveLog(stream);
+                livePlayStatsLogger.saveLiveLog(stream);
                 return;
         }
     }
@@ -144,29 +144,29 @@ public enum PlaybackStateStore {
     public void saveSdkPlayLog(ContentKind type, PlayStatsInfo state) {
         switch (type) {
             case VOD:
-                vodStore.sendPlayQualityLog(state);
+                vodStatRequestor.sendPlayQualityLog(state);
                 return;
             case Live:
-                liveStore.saveSdkLiveLog(state);
+                livePlayStatsLogger.saveSdkLiveLog(state);
                 return;
         }
     }
 
     public HashMap<String, Boolean> getPlayCountSentMap(ContentKind type) {
         if(type == ContentKind.VOD) {
-            return vodStore.getPlayCountSendingMap();
+            return vodStatRequestor.getPlayCountSendingMap();
         } else {
-            return liveStore.getCountSent();
+            return livePlayStatsLogger.getCountSent();
         }
     }
 
     public void clearPlayCountSent(ContentKind type) {
         switch (type) {
             case VOD:
-                vodStore.clearPlayCountSendingMap();
+                vodStatRequestor.clearPlayCountSendingMap();
                 return;
             case Live:
-                liveStore.clearCountSent();
+                livePlayStatsLogger.clearCountSent();
                 return;
         }
     }
@@ -175,16 +175,16 @@ public enum PlaybackStateStore {
         switch (type) {
             case VOD:
                 if(key == null) {
-                    vodStore.clearPlayCountSendingMap();
+                    vodStatRequestor.clearPlayCountSendingMap();
                 } else {
-                    vodStore.removePlayCountSending(key);
+                    vodStatRequestor.removePlayCountSending(key);
                 }
                 return;
             case Live:
                 if(key == null) {
-                    liveStore.clearCountSent();
+                    livePlayStatsLogger.clearCountSent();
                 } else {
-                    liveStore.removeCountSent(key);
+                    livePlayStatsLogger.removeCountSent(key);
                 }
                 return;
         }
@@ -192,9 +192,9 @@ public enum PlaybackStateStore {
 
     public boolean hasKey(ContentKind type, String key) {
         if(type == ContentKind.Live)
-            return liveStore.hasSavedLog(key);
+            return livePlayStatsLogger.hasSavedLog(key);
         else
-            return vodStore.isPlayCountSent(key);
+            return vodStatRequestor.isPlayCountSent(key);
     }
 
     public enum ContentKind {
