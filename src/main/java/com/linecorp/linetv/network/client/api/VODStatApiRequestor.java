@@ -101,19 +101,19 @@ public class VODStatApiRequestor extends ApiRequestor {
         mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
         String cc = StringUtil.nullToEmpty(ConnInfoManager.INSTANCE.getCountryLanguageSettings().getISOCountryCodeByServer());
 
-        JSONObject obj = new JSONObject();
+        JSONObject payload = new JSONObject();
 
-        MakeUrlUtil.putParam(obj, "sid", "2010"); // service id
-        MakeUrlUtil.putParam(obj, "stp", "2"); // service type
-        MakeUrlUtil.putParam(obj, "pt", "second_screen"); // product
-        MakeUrlUtil.putParam(obj, "pv", mPlayerVersion); // player version
-        MakeUrlUtil.putParam(obj, "cc", cc); // country code
-        MakeUrlUtil.putParam(obj, "vid", masterVideoId); // vod id
-        MakeUrlUtil.putParam(obj, "inout", "in");
-        MakeUrlUtil.putParam(obj, "d", mDeviceModel); // device
-        MakeUrlUtil.putParam(obj, "os", "android_tv"); // os must be android_tv
-        MakeUrlUtil.putParam(obj, "osv", mOsVersion); // osv
-        MakeUrlUtil.putParam(obj, "u", mUniqueId); // uniqueId
+        MakeUrlUtil.putParam(payload, "sid", "2010"); // service id
+        MakeUrlUtil.putParam(payload, "stp", "2"); // service type
+        MakeUrlUtil.putParam(payload, "pt", "second_screen"); // product
+        MakeUrlUtil.putParam(payload, "pv", mPlayerVersion); // player version
+        MakeUrlUtil.putParam(payload, "cc", cc); // country code
+        MakeUrlUtil.putParam(payload, "vid", masterVideoId); // vod id
+        MakeUrlUtil.putParam(payload, "inout", "in");
+        MakeUrlUtil.putParam(payload, "d", mDeviceModel); // device
+        MakeUrlUtil.putParam(payload, "os", "android_tv"); // os must be android_tv
+        MakeUrlUtil.putParam(payload, "osv", mOsVersion); // osv
+        MakeUrlUtil.putParam(payload, "u", mUniqueId); // uniqueId
 
         // Both maps get the time at the moment of the call. A second call for the same video
         // overwrites the earlier start time.
@@ -121,8 +121,8 @@ public class VODStatApiRequestor extends ApiRequestor {
         mPlayStartKeyMap.put(VOD_PREFIX + masterVideoId, getCurrentTime());
 
         HashMap<String, String> param = new HashMap<>();
-        param.put("p", obj.toString());
-        AppLogManager.d(PLAY_COUNT_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "vod playCount : " + obj.toString());
+        param.put("p", payload.toString());
+        AppLogManager.d(PLAY_COUNT_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "vod playCount : " + payload.toString());
         getApiClient(isBlatForCountUrl).sendStatsPlayCountLog(playCountUrl, JsonUtil.toSortedMap(param)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -185,51 +185,51 @@ public class VODStatApiRequestor extends ApiRequestor {
         // falls back to the current time.
         String startTime = mPlayStartTimeMap.get(info.masterVideoId);
 
-        JSONObject obj = new JSONObject();
-        MakeUrlUtil.putParam(obj, "sid", "2010"); // service id
-        MakeUrlUtil.putParam(obj, "stp", "2"); // service type
-        MakeUrlUtil.putParam(obj, "pt", "second_screen"); // product
-        MakeUrlUtil.putParam(obj, "pv", mPlayerVersion); // player version
-        MakeUrlUtil.putParam(obj, "cc", cc); // country code
-        MakeUrlUtil.putParam(obj, "vid", info.masterVideoId); // vod id
-        MakeUrlUtil.putParam(obj, "du", info.duration); // video total time
-        MakeUrlUtil.putParam(obj, "it", info.initialTime);
-        MakeUrlUtil.putParam(obj, "os", "android_tv"); // os must be android_tv
-        MakeUrlUtil.putParam(obj, "osv", mOsVersion); // osv
+        JSONObject payload = new JSONObject();
+        MakeUrlUtil.putParam(payload, "sid", "2010"); // service id
+        MakeUrlUtil.putParam(payload, "stp", "2"); // service type
+        MakeUrlUtil.putParam(payload, "pt", "second_screen"); // product
+        MakeUrlUtil.putParam(payload, "pv", mPlayerVersion); // player version
+        MakeUrlUtil.putParam(payload, "cc", cc); // country code
+        MakeUrlUtil.putParam(payload, "vid", info.masterVideoId); // vod id
+        MakeUrlUtil.putParam(payload, "du", info.duration); // video total time
+        MakeUrlUtil.putParam(payload, "it", info.initialTime);
+        MakeUrlUtil.putParam(payload, "os", "android_tv"); // os must be android_tv
+        MakeUrlUtil.putParam(payload, "osv", mOsVersion); // osv
         // If building either list fails, "adli" and "ql" are omitted and the rest of the payload
         // is still sent.
         try {
-            MakeUrlUtil.putParam(obj, "adli", info.getAdListJson());
-            MakeUrlUtil.putParam(obj, "ql", info.getQualityListJson());
+            MakeUrlUtil.putParam(payload, "adli", info.getAdListJson());
+            MakeUrlUtil.putParam(payload, "ql", info.getQualityListJson());
         } catch (JSONException e) {
             AppLogManager.e(AppLogManager.ErrorType.REQ_PARAM, e);
         }
-        MakeUrlUtil.putParam(obj, "u", mUniqueId); // uniqueId
-        MakeUrlUtil.putParam(obj, "ct", TextUtils.isEmpty(startTime) ? getCurrentTime() : startTime); // contentStartAt
-        MakeUrlUtil.putParam(obj, "lv", "1");
-        MakeUrlUtil.putParam(obj, "ctype", "" + (info.contentType == null ? 0 : info.contentType.value));
-        MakeUrlUtil.putParam(obj, "prtc", "" + (info.protocolType == null ? 0 : info.protocolType.value));
-        MakeUrlUtil.putParam(obj, "p2p", "0");
+        MakeUrlUtil.putParam(payload, "u", mUniqueId); // uniqueId
+        MakeUrlUtil.putParam(payload, "ct", TextUtils.isEmpty(startTime) ? getCurrentTime() : startTime); // contentStartAt
+        MakeUrlUtil.putParam(payload, "lv", "1");
+        MakeUrlUtil.putParam(payload, "ctype", "" + (info.contentType == null ? 0 : info.contentType.value));
+        MakeUrlUtil.putParam(payload, "prtc", "" + (info.protocolType == null ? 0 : info.protocolType.value));
+        MakeUrlUtil.putParam(payload, "p2p", "0");
         // The checks run in this order, so Wi-Fi (2) wins over mobile (1) and wired (3). 0 means
         // no connection was detected.
         if (NetworkUtil.isWifiConnected()) {
-            MakeUrlUtil.putParam(obj, "ns", "2");
+            MakeUrlUtil.putParam(payload, "ns", "2");
         } else if (NetworkUtil.isMobileConnected()) {
-            MakeUrlUtil.putParam(obj, "ns", "1");
+            MakeUrlUtil.putParam(payload, "ns", "1");
         } else if (NetworkUtil.isWireConnected()) {
-            MakeUrlUtil.putParam(obj, "ns", "3");
+            MakeUrlUtil.putParam(payload, "ns", "3");
         } else {
-            MakeUrlUtil.putParam(obj, "ns", "0");
+            MakeUrlUtil.putParam(payload, "ns", "0");
         }
 
-        MakeUrlUtil.putParam(obj, "ec", info.errorCode);
+        MakeUrlUtil.putParam(payload, "ec", info.errorCode);
 
         // Clearing first keeps the bundle to this single payload, so it becomes
         // {"infos":[payload]}.
         mPlayTimeLogList.clear();
-        mPlayTimeLogList.add(obj.toString());
+        mPlayTimeLogList.add(payload.toString());
 
-        AppLogManager.d(PLAY_TIME_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "vod playQuality  : " + obj.toString());
+        AppLogManager.d(PLAY_TIME_TAG, LogTAGConstants.LogTAG.QUALITY_LOG_PROCESS.getValue(), "vod playQuality  : " + payload.toString());
 
         String bundleParameter = getBundleParameter(mPlayTimeLogList);
         HashMap<String, String> params = new HashMap<>();
@@ -241,7 +241,7 @@ public class VODStatApiRequestor extends ApiRequestor {
 
         // An incomplete payload is never sent. Any earlier stored copy for this video is deleted
         // so it will not be resent.
-        if (!hasEssentialPlayTimeData(obj)) {
+        if (!hasEssentialPlayTimeData(payload)) {
             mPlayTimeLogList.clear();
             StatLogPreferenceManager.removeString(LineTvApplication.getContext(), sendingKey);
             StatLogUrlPreferenceManager.removeString(LineTvApplication.getContext(), sendingKey + "_URL");
@@ -249,7 +249,7 @@ public class VODStatApiRequestor extends ApiRequestor {
         } else {
             // Stored before the request is queued, so the payload survives a failed request or a
             // process exit and can be resent through sendStatsPlayTimeLog(sendingKey, value).
-            StatLogPreferenceManager.setString(LineTvApplication.getContext(), sendingKey, obj.toString());
+            StatLogPreferenceManager.setString(LineTvApplication.getContext(), sendingKey, payload.toString());
             StatLogUrlPreferenceManager.setString(LineTvApplication.getContext(), sendingKey + "_URL", playTimeUrl);
         }
 
@@ -405,46 +405,46 @@ public class VODStatApiRequestor extends ApiRequestor {
         mOsVersion = StringUtil.nullToEmpty(android.os.Build.VERSION.RELEASE);
         mUniqueId = StringUtil.nullToEmpty(DeviceUtil.getDeviceId(LineTvApplication.getContext()));
 
-        JSONObject obj = new JSONObject();
-        MakeUrlUtil.putParam(obj, "sid", "2010"); // service id
-        MakeUrlUtil.putParam(obj, "stp", "2"); // service type
-        MakeUrlUtil.putParam(obj, "pt", "second_screen"); // product
-        MakeUrlUtil.putParam(obj, "pv", mPlayerVersion); // player version
-        MakeUrlUtil.putParam(obj, "cc", cc); // country code
-        MakeUrlUtil.putParam(obj, "vid", playStatsInfo.masterVideoId); // vod id
-        MakeUrlUtil.putParam(obj, "du", playStatsInfo.duration); // video total time
-        MakeUrlUtil.putParam(obj, "it", playStatsInfo.initialTime);
-        MakeUrlUtil.putParam(obj, "os", "android_tv"); // os must be android_tv
-        MakeUrlUtil.putParam(obj, "osv", mOsVersion); // osv
+        JSONObject payload = new JSONObject();
+        MakeUrlUtil.putParam(payload, "sid", "2010"); // service id
+        MakeUrlUtil.putParam(payload, "stp", "2"); // service type
+        MakeUrlUtil.putParam(payload, "pt", "second_screen"); // product
+        MakeUrlUtil.putParam(payload, "pv", mPlayerVersion); // player version
+        MakeUrlUtil.putParam(payload, "cc", cc); // country code
+        MakeUrlUtil.putParam(payload, "vid", playStatsInfo.masterVideoId); // vod id
+        MakeUrlUtil.putParam(payload, "du", playStatsInfo.duration); // video total time
+        MakeUrlUtil.putParam(payload, "it", playStatsInfo.initialTime);
+        MakeUrlUtil.putParam(payload, "os", "android_tv"); // os must be android_tv
+        MakeUrlUtil.putParam(payload, "osv", mOsVersion); // osv
         try {
-            MakeUrlUtil.putParam(obj, "adli", playStatsInfo.getAdListJson());
-            MakeUrlUtil.putParam(obj, "ql", playStatsInfo.getQualityListJson());
+            MakeUrlUtil.putParam(payload, "adli", playStatsInfo.getAdListJson());
+            MakeUrlUtil.putParam(payload, "ql", playStatsInfo.getQualityListJson());
         } catch (JSONException e) {
             AppLogManager.e(AppLogManager.ErrorType.REQ_PARAM, e);
         }
-        MakeUrlUtil.putParam(obj, "u", mUniqueId); // uniqueId
-        MakeUrlUtil.putParam(obj, "ct", TextUtils.isEmpty(startTime) ? getCurrentTime() : startTime); // contentStartAt
-        MakeUrlUtil.putParam(obj, "lv", "1");
-        MakeUrlUtil.putParam(obj, "ctype", "" + (playStatsInfo.contentType == null ? 0 : playStatsInfo.contentType.value));
-        MakeUrlUtil.putParam(obj, "prtc", "" + (playStatsInfo.protocolType == null ? 0 : playStatsInfo.protocolType.value));
-        MakeUrlUtil.putParam(obj, "p2p", "0");
+        MakeUrlUtil.putParam(payload, "u", mUniqueId); // uniqueId
+        MakeUrlUtil.putParam(payload, "ct", TextUtils.isEmpty(startTime) ? getCurrentTime() : startTime); // contentStartAt
+        MakeUrlUtil.putParam(payload, "lv", "1");
+        MakeUrlUtil.putParam(payload, "ctype", "" + (playStatsInfo.contentType == null ? 0 : playStatsInfo.contentType.value));
+        MakeUrlUtil.putParam(payload, "prtc", "" + (playStatsInfo.protocolType == null ? 0 : playStatsInfo.protocolType.value));
+        MakeUrlUtil.putParam(payload, "p2p", "0");
 
         if (NetworkUtil.isWifiConnected()) {
-            MakeUrlUtil.putParam(obj, "ns", "2");
+            MakeUrlUtil.putParam(payload, "ns", "2");
         } else if (NetworkUtil.isMobileConnected()) {
-            MakeUrlUtil.putParam(obj, "ns", "1");
+            MakeUrlUtil.putParam(payload, "ns", "1");
         } else if (NetworkUtil.isWireConnected()) {
-            MakeUrlUtil.putParam(obj, "ns", "3");
+            MakeUrlUtil.putParam(payload, "ns", "3");
         } else {
-            MakeUrlUtil.putParam(obj, "ns", "0");
+            MakeUrlUtil.putParam(payload, "ns", "0");
         }
 
-        MakeUrlUtil.putParam(obj, "ec", playStatsInfo.errorCode);
+        MakeUrlUtil.putParam(payload, "ec", playStatsInfo.errorCode);
 
         final String sendingKey = VOD_PREFIX + playStatsInfo.masterVideoId;
         final String sendingKeyUrl = sendingKey + "_URL";
 
-        StatLogPreferenceManager.setString(LineTvApplication.getContext(), sendingKey, obj.toString());
+        StatLogPreferenceManager.setString(LineTvApplication.getContext(), sendingKey, payload.toString());
         StatLogUrlPreferenceManager.setString(LineTvApplication.getContext(), sendingKeyUrl, playStatsInfo.playTimeUrl);
     }
 
