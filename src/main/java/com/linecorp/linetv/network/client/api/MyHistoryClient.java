@@ -77,15 +77,15 @@ public class MyHistoryClient  extends AccessLogger {
 
         int countPerPage = ApiEndpoints.INSTANCE.getHistoryPageSize();
 
-        JSONObject obj = RequestUtil.buildBaseParams(2);
+        JSONObject params = RequestUtil.buildBaseParams(2);
         // The modify time is sent only when it was stored. A value of 0 keeps the parameter out,
         // so the server sees no such field.
         if (myModifiedMills > 0) {
-            RequestUtil.putParam(obj, "myModifyMills", myModifiedMills);
+            RequestUtil.putParam(params, "myModifyMills", myModifiedMills);
         }
-        RequestUtil.putParam(obj, "page", pageNumber);
-        RequestUtil.putParam(obj, "countPerPage", countPerPage);
-        String encodedJson = JsonUtil.toJsonString(obj);
+        RequestUtil.putParam(params, "page", pageNumber);
+        RequestUtil.putParam(params, "countPerPage", countPerPage);
+        String encodedJson = JsonUtil.toJsonString(params);
         // The whole parameter object travels URL-encoded in a single query value. For example,
         // page 3 appears as "page":3 inside the encoded json.
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
@@ -158,13 +158,13 @@ public class MyHistoryClient  extends AccessLogger {
 
         int countPerPage = ApiEndpoints.INSTANCE.getHistoryPageSize();
 
-        JSONObject obj = RequestUtil.buildBaseParams(2);
+        JSONObject params = RequestUtil.buildBaseParams(2);
         if (myModifiedMills > 0) {
-            RequestUtil.putParam(obj, "myModifyMills", myModifiedMills);
+            RequestUtil.putParam(params, "myModifyMills", myModifiedMills);
         }
-        RequestUtil.putParam(obj, "page", pageNumber);
-        RequestUtil.putParam(obj, "countPerPage", countPerPage);
-        String encodedJson = JsonUtil.toJsonString(obj);
+        RequestUtil.putParam(params, "page", pageNumber);
+        RequestUtil.putParam(params, "countPerPage", countPerPage);
+        String encodedJson = JsonUtil.toJsonString(params);
         url += "?json=" + RequestUtil.urlEncode(encodedJson);
         Call<String> call = createService(isDefaultPolicy).requestMyHistoryMore(url);
         call.enqueue(new Callback<String>() {
