@@ -275,16 +275,16 @@ public class SearchApiRequestor extends ApiRequestor{
         String url = ConnInfoManager.INSTANCE.getStatsSearchResultLogApiUrl();
         boolean isStatUrl =  ConnInfoManager.INSTANCE.isStatsSearchResultLogApiUrl();
 
-        JSONObject obj = MakeUrlUtil.getCommonParameteredJson(1);
-        MakeUrlUtil.putParam(obj, "query", query);
-        MakeUrlUtil.putParam(obj, "clipCount", 0);
+        JSONObject params = MakeUrlUtil.getCommonParameteredJson(1);
+        MakeUrlUtil.putParam(params, "query", query);
+        MakeUrlUtil.putParam(params, "clipCount", 0);
         // Only channelCount reflects the result; the clip, live and station counts are sent as 0.
-        MakeUrlUtil.putParam(obj, "channelCount", (searchModel.contentList != null ? searchModel.contentList.size() : 0));
-        MakeUrlUtil.putParam(obj, "liveCount", 0);
-        MakeUrlUtil.putParam(obj, "stationCount", 0);
-        MakeUrlUtil.putParam(obj, "searchType", searchType.name());
+        MakeUrlUtil.putParam(params, "channelCount", (searchModel.contentList != null ? searchModel.contentList.size() : 0));
+        MakeUrlUtil.putParam(params, "liveCount", 0);
+        MakeUrlUtil.putParam(params, "stationCount", 0);
+        MakeUrlUtil.putParam(params, "searchType", searchType.name());
 
-        String makeUrl = url+"?json="+MakeUrlUtil.urlEncode(JsonUtil.toJsonString(obj));
+        String makeUrl = url+"?json="+MakeUrlUtil.urlEncode(JsonUtil.toJsonString(params));
         Call<ResponseBody> call = getLogApiClient(isStatUrl).sendStatsSearchResultLog(makeUrl);
 
         // This is a fire-and-forget request whose result is only logged. Exceptions inside
