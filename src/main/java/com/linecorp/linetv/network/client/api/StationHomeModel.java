@@ -470,9 +470,9 @@ public class StationHomeModel extends AccessLogger {
      * because instanceof is false for them. A cancelled Retrofit call reports through onFailure,
      * where the cancel check keeps the callback silent.
      */
-    public void cancel(Object o) {
-        if(o instanceof Call) {
-            ((Call) o).cancel();
+    public void cancel(Object request) {
+        if(request instanceof Call) {
+            ((Call) request).cancel();
         }
     }
 
