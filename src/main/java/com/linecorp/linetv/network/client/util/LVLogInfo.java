@@ -40,15 +40,15 @@ public class LVLogInfo {
         return sId++;
     }
 
-    public LVLogInfo removeLogInfo(Object obj) {
-        return mLogInfoMap.remove(obj);
+    public LVLogInfo removeLogInfo(Object key) {
+        return mLogInfoMap.remove(key);
     }
 
-    public void addLogInfo(Object obj, LVLogInfo logInfo) {
-        mLogInfoMap.put(obj, logInfo);
+    public void addLogInfo(Object key, LVLogInfo logInfo) {
+        mLogInfoMap.put(key, logInfo);
     }
 
-    public LVLogInfo getLogInfoTag(Object obj) {
-        return mLogInfoMap.get(obj);
+    public LVLogInfo getLogInfoTag(Object key) {
+        return mLogInfoMap.get(key);
     }
 }
