@@ -347,27 +347,27 @@ public class SchemeUrlProcessActivity extends Activity {
     private void openClipPlayer(int clipNo, final boolean taskRoot, final String navType, final boolean musicUI, final String title, final String thumbUrl, final Uri uri, final ScreenName screenName) {
         // The query string is built by hand. title and thumbnailUrl are appended only when they
         // are non-empty.
-        StringBuilder b = new StringBuilder();
-        b.append("linetv://v?clipNo=");
-        b.append(clipNo);
-        b.append("&");
-        b.append("navi=");
-        b.append(navType);
-        b.append("&");
-        b.append("musicUI=");
-        b.append(musicUI);
+        StringBuilder uriBuilder = new StringBuilder();
+        uriBuilder.append("linetv://v?clipNo=");
+        uriBuilder.append(clipNo);
+        uriBuilder.append("&");
+        uriBuilder.append("navi=");
+        uriBuilder.append(navType);
+        uriBuilder.append("&");
+        uriBuilder.append("musicUI=");
+        uriBuilder.append(musicUI);
         if (!TextUtils.isEmpty(title)) {
-            b.append("&");
-            b.append("title=");
-            b.append(Uri.encode(title, " "));
+            uriBuilder.append("&");
+            uriBuilder.append("title=");
+            uriBuilder.append(Uri.encode(title, " "));
         }
 
         if (!TextUtils.isEmpty(thumbUrl)) {
-            b.append("&");
-            b.append("thumbnailUrl=");
-            b.append(Uri.encode(thumbUrl));
+            uriBuilder.append("&");
+            uriBuilder.append("thumbnailUrl=");
+            uriBuilder.append(Uri.encode(thumbUrl));
         }
-        String uriString = b.toString();
+        String uriString = uriBuilder.toString();
         launchUri(Uri.parse(uriString), taskRoot, uri, screenName);
     }
 
