@@ -49,13 +49,13 @@ public class FileLogger {
     }
 
     private static String stackTraceToString(final Throwable throwable) {
-        StringBuilder b = new StringBuilder();
-        b.append(throwable.toString()).append('\n');
+        StringBuilder trace = new StringBuilder();
+        trace.append(throwable.toString()).append('\n');
         StackTraceElement[] stackTrace = throwable.getStackTrace();
         for (StackTraceElement stackTraceElement : stackTrace) {
-            b.append(stackTraceElement).append('\n');
+            trace.append(stackTraceElement).append('\n');
         }
-        return b.toString();
+        return trace.toString();
     }
 
     private static String todayDate() {
