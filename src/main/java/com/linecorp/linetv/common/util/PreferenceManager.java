@@ -146,8 +146,7 @@ public class PreferenceManager {
 	public static synchronized int getInt(Context context, String key,
 			int defaultValue) {
 		try {
-			int value = getSharedPreferences(context).getInt(key, defaultValue);
-			return value;
+			return getSharedPreferences(context).getInt(key, defaultValue);
 		} catch (NullPointerException e) {
 			AppLogManager.e(ErrorType.COOKIE, e);
 			return defaultValue;
