@@ -89,8 +89,7 @@ public class TimeUtil {
 				if (pastTime >= timeUnitMillis[i] * 2) {
 					// Integer division truncates, so 2.9 hours shows as 2.
 					int past = (int) (pastTime / timeUnitMillis[i]);
-					String timeUnit = String.format(context.getResources().getString(unitPluralIds[i]), past);
-					return timeUnit;
+					return String.format(context.getResources().getString(unitPluralIds[i]), past);
 				} else if (pastTime >= timeUnitMillis[i]) {
 					return context.getResources().getString(unitStringIds[i]);
 				}
