@@ -98,8 +98,7 @@ public class StringUtil {
             decimalFormat = new DecimalFormat(str);
             return decimalFormat.format(cnt2) + "K";
         } else if (count >= 0) {
-            String str = String.valueOf(count);
-            return str;
+            return String.valueOf(count);
         }
 
         return "";
