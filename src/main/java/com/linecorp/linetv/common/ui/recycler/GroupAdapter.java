@@ -182,8 +182,7 @@ public abstract class GroupAdapter<T extends RecyclerView.ViewHolder, D> extends
         } else {
             // getContentViewType must not return any of the four reserved values, or onCreateViewHolder would route
             // the row to a header, footer or placeholder holder.
-            int contentVieType = getContentViewType(position - getHeaderOffset());
-            return contentVieType;
+            return getContentViewType(position - getHeaderOffset());
         }
     }
 
