@@ -85,8 +85,7 @@ public class FullscreenHelper {
 
     public View createLoadingView() {
         if(this.activity != null) {
-            ProgressBar progressBar = new ProgressBar(this.activity, null, android.R.attr.progressBarStyle);
-            return progressBar;
+            return new ProgressBar(this.activity, null, android.R.attr.progressBarStyle);
         }
 
         return null;
