@@ -30,7 +30,6 @@ public class UserAgentInterceptor implements Interceptor {
         }
 
         // Outside the try, so I/O errors from the call reach the caller.
-        Response response = chain.proceed(requestBuilder.build());
-        return response;
+        return chain.proceed(requestBuilder.build());
     }
 }
