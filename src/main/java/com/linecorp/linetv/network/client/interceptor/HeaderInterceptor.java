@@ -42,7 +42,6 @@ public class HeaderInterceptor implements Interceptor {
             LineLog.error("[RETRFIT_ERROR_TRACKING]", " Default Chain Response Error ", e);
         }
 
-        Response response = chain.proceed(requestBuilder.build());
-        return response;
+        return chain.proceed(requestBuilder.build());
     }
 }
