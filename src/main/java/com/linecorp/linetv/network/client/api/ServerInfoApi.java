@@ -156,7 +156,7 @@ public class ServerInfoApi extends AccessLogger {
 							return;
 						}
 
-						final ApiResponseModel<CountryCode> apiResponse = ModelBuilder.INSTANCE.parseAccountInfo(response.body().toString());
+						final ApiResponseModel<CountryCode> apiResponse = ModelBuilder.INSTANCE.parseCountryCode(response.body().toString());
 
 						// An HTML body is passed to the resolver as a flag, so the result code
 						// depends on both the parsed model and whether HTML came back.

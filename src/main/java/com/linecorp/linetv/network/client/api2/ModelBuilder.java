@@ -129,7 +129,7 @@ public enum ModelBuilder {
      * not the method name. Several wrappers share a class (ChannelListResponse, ClipPage,
      * PlayModel, EmptyModel) and so return the same kind of result.
      */
-    public ApiResponseModel<CountryCode> parseAccountInfo(String json) {
+    public ApiResponseModel<CountryCode> parseCountryCode(String json) {
         return parseModel(json, CountryCode.class);
     }
 
