@@ -439,7 +439,7 @@ public class ServerInfoApi extends AccessLogger {
 							return;
 						}
 
-						final ApiResponseModel<InitInfo> apiResponse = ModelBuilder.INSTANCE.parseChannelInfo(response.body().toString());
+						final ApiResponseModel<InitInfo> apiResponse = ModelBuilder.INSTANCE.parseInitInfo(response.body().toString());
 
 						LineLog.debugTagged("requestInitInfo", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), response.body().toString());
 

@@ -133,7 +133,7 @@ public enum ModelBuilder {
         return parseModel(json, CountryCode.class);
     }
 
-    public ApiResponseModel<InitInfo> parseChannelInfo(String json) {
+    public ApiResponseModel<InitInfo> parseInitInfo(String json) {
         return parseModel(json, InitInfo.class);
     }
     public ApiResponseModel<AbTestConfig> parseCategoryList(String json) {
