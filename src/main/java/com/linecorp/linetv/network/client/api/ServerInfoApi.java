@@ -535,7 +535,7 @@ public class ServerInfoApi extends AccessLogger {
 							return;
 						}
 
-						final ApiResponseModel<AbTestConfig> apiResponse = ModelBuilder.INSTANCE.parseCategoryList(response.body().toString());
+						final ApiResponseModel<AbTestConfig> apiResponse = ModelBuilder.INSTANCE.parseAbTestConfig(response.body().toString());
 
 						LineLog.debugTagged("requestABTestInfo", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), response.body().toString());
 

@@ -136,7 +136,7 @@ public enum ModelBuilder {
     public ApiResponseModel<InitInfo> parseInitInfo(String json) {
         return parseModel(json, InitInfo.class);
     }
-    public ApiResponseModel<AbTestConfig> parseCategoryList(String json) {
+    public ApiResponseModel<AbTestConfig> parseAbTestConfig(String json) {
         return parseModel(json, AbTestConfig.class);
     }
     public ApiResponseModel<AdTargetingInfo> parseEpisodeInfo(String json) {
