@@ -628,7 +628,7 @@ public class ServerInfoApi extends AccessLogger {
 					}
 
 					boolean isUnauthorized = StringUtil.containsHtml(response.body().toString());
-					ApiResponseModel<AdTargetingInfo> apiResponse = ModelBuilder.INSTANCE.parseEpisodeInfo(response.body());
+					ApiResponseModel<AdTargetingInfo> apiResponse = ModelBuilder.INSTANCE.parseAdTargetingInfo(response.body());
 					ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, apiResponse, isUnauthorized);
 					callback.onResponse(resultCode, apiResponse);
 				} catch (Exception e) {

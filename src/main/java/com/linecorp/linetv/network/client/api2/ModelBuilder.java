@@ -139,7 +139,7 @@ public enum ModelBuilder {
     public ApiResponseModel<AbTestConfig> parseAbTestConfig(String json) {
         return parseModel(json, AbTestConfig.class);
     }
-    public ApiResponseModel<AdTargetingInfo> parseEpisodeInfo(String json) {
+    public ApiResponseModel<AdTargetingInfo> parseAdTargetingInfo(String json) {
         return parseModel(json, AdTargetingInfo.class);
     }
 
