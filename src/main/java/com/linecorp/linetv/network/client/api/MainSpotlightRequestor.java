@@ -114,7 +114,7 @@ public class MainSpotlightRequestor extends AccessLogger {
 
                                 // The cast is unchecked: the parser's result is taken as a
                                 // SpotlightResponse model with no check here.
-                                ApiResponseModel<SpotlightResponse> resultModel = (ApiResponseModel<SpotlightResponse>) ModelBuilder.INSTANCE.parseVideoInfo(response.body().toString());
+                                ApiResponseModel<SpotlightResponse> resultModel = (ApiResponseModel<SpotlightResponse>) ModelBuilder.INSTANCE.parseSpotlightResponse(response.body().toString());
 
                                 // The parsed model is passed on even when the resolved code is an
                                 // error, so callers must check the code before reading the model.

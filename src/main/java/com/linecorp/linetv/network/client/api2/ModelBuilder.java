@@ -143,7 +143,7 @@ public enum ModelBuilder {
         return parseModel(json, AdTargetingInfo.class);
     }
 
-    public ApiResponseModel<SpotlightResponse> parseVideoInfo(String json) {
+    public ApiResponseModel<SpotlightResponse> parseSpotlightResponse(String json) {
         return parseModel(json, SpotlightResponse.class);
     }
     public ApiResponseModel<RecommendClipResponse> parseThumbnail(String json) {
