@@ -187,7 +187,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel<RecommendClipResponse> resultModel = (ApiResponseModel<RecommendClipResponse>) ModelBuilder.INSTANCE.parseThumbnail(response.body().toString());
+                                ApiResponseModel<RecommendClipResponse> resultModel = (ApiResponseModel<RecommendClipResponse>) ModelBuilder.INSTANCE.parseRecommendClipResponse(response.body().toString());
 
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
 

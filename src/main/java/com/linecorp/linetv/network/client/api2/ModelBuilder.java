@@ -146,7 +146,7 @@ public enum ModelBuilder {
     public ApiResponseModel<SpotlightResponse> parseSpotlightResponse(String json) {
         return parseModel(json, SpotlightResponse.class);
     }
-    public ApiResponseModel<RecommendClipResponse> parseThumbnail(String json) {
+    public ApiResponseModel<RecommendClipResponse> parseRecommendClipResponse(String json) {
         return parseModel(json, RecommendClipResponse.class);
     }
     public ApiResponseModel<ChannelRecommendResponse> parseBanner(String json) {
