@@ -253,7 +253,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel<ChannelRecommendResponse> resultModel = (ApiResponseModel<ChannelRecommendResponse>) ModelBuilder.INSTANCE.parseBanner(response.body().toString());
+                                ApiResponseModel<ChannelRecommendResponse> resultModel = (ApiResponseModel<ChannelRecommendResponse>) ModelBuilder.INSTANCE.parseChannelRecommendResponse(response.body().toString());
 
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
 

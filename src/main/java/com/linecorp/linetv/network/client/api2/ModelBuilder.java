@@ -149,7 +149,7 @@ public enum ModelBuilder {
     public ApiResponseModel<RecommendClipResponse> parseRecommendClipResponse(String json) {
         return parseModel(json, RecommendClipResponse.class);
     }
-    public ApiResponseModel<ChannelRecommendResponse> parseBanner(String json) {
+    public ApiResponseModel<ChannelRecommendResponse> parseChannelRecommendResponse(String json) {
         return parseModel(json, ChannelRecommendResponse.class);
     }
 
