@@ -83,7 +83,7 @@ public class LiveModelApi extends AccessLogger{
 								return;
 							}
 
-							ApiResponseModel<BannerLiveResponse> item = ModelBuilder.INSTANCE.parseMenu(response.body().toString());
+							ApiResponseModel<BannerLiveResponse> item = ModelBuilder.INSTANCE.parseBannerLiveResponse(response.body().toString());
 							ResultCode resultCode = ResultCodeResolver
 									.resolveResultCode(tag.apiName, item, false);
 							callback.onResponse(resultCode, item);

@@ -153,7 +153,7 @@ public enum ModelBuilder {
         return parseModel(json, ChannelRecommendResponse.class);
     }
 
-    public ApiResponseModel<BannerLiveResponse> parseMenu(String json) {
+    public ApiResponseModel<BannerLiveResponse> parseBannerLiveResponse(String json) {
         return parseModel(json, BannerLiveResponse.class);
     }
     public ApiResponseModel<ChannelListPage> parsePageInfo(String json) {
