@@ -172,7 +172,7 @@ public class LiveModelApi extends AccessLogger{
 								callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
 								return;
 							}
-							ApiResponseModel<ChannelListPage> item = ModelBuilder.INSTANCE.parsePageInfo(response.body().toString());
+							ApiResponseModel<ChannelListPage> item = ModelBuilder.INSTANCE.parseChannelListPage(response.body().toString());
 							ResultCode resultCode = ResultCodeResolver
 									.resolveResultCode(tag.apiName, item, false);
 							callback.onResponse(resultCode, item);

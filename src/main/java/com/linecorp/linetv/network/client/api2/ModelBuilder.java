@@ -156,7 +156,7 @@ public enum ModelBuilder {
     public ApiResponseModel<BannerLiveResponse> parseBannerLiveResponse(String json) {
         return parseModel(json, BannerLiveResponse.class);
     }
-    public ApiResponseModel<ChannelListPage> parsePageInfo(String json) {
+    public ApiResponseModel<ChannelListPage> parseChannelListPage(String json) {
         return parseModel(json, ChannelListPage.class);
     }
     public ApiResponseModel<LiveListResponse> parseSearchResult(String json) {
