@@ -252,7 +252,7 @@ public class LiveModelApi extends AccessLogger{
 								}
 
 								ApiResponseModel<LiveListResponse> item = ModelBuilder.INSTANCE
-										.parseSearchResult(response.body().toString());
+										.parseLiveListResponse(response.body().toString());
 								ResultCode resultCode = ResultCodeResolver
 										.resolveResultCode(tag.apiName, item, false);
 

@@ -159,7 +159,7 @@ public enum ModelBuilder {
     public ApiResponseModel<ChannelListPage> parseChannelListPage(String json) {
         return parseModel(json, ChannelListPage.class);
     }
-    public ApiResponseModel<LiveListResponse> parseSearchResult(String json) {
+    public ApiResponseModel<LiveListResponse> parseLiveListResponse(String json) {
         return parseModel(json, LiveListResponse.class);
     }
 
