@@ -115,12 +115,12 @@ public class MainTagCategoryClient extends AccessLogger {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 resp = new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE, null);
                             } else {
-                                model = ModelBuilder.INSTANCE.parseTopic(response.body().toString());
+                                model = ModelBuilder.INSTANCE.parseTagChannelResponse(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 resp = new ApiResponse<>(resultCode, model);
                             }
                         } else if (response.errorBody() != null) {
-                            model = ModelBuilder.INSTANCE.parseTopic(errorBodyString);
+                            model = ModelBuilder.INSTANCE.parseTagChannelResponse(errorBodyString);
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                             resp = new ApiResponse<>(resultCode, model);
                         }

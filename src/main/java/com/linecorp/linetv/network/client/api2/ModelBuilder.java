@@ -163,7 +163,7 @@ public enum ModelBuilder {
         return parseModel(json, LiveListResponse.class);
     }
 
-    public ApiResponseModel<TagChannelResponse> parseTopic(String json) {
+    public ApiResponseModel<TagChannelResponse> parseTagChannelResponse(String json) {
         return parseModel(json, TagChannelResponse.class);
     }
 
