@@ -116,7 +116,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             } else {
-                                ApiResponseModel<ClipMainResponse> parsedModel = ModelBuilder.INSTANCE.parsePlayer(response.body().toString());
+                                ApiResponseModel<ClipMainResponse> parsedModel = ModelBuilder.INSTANCE.parseClipMainResponse(response.body().toString());
                                 ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                 // The model is handed over with whatever code the resolver

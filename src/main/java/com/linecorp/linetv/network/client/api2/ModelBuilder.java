@@ -175,7 +175,7 @@ public enum ModelBuilder {
         return parseModel(json, ChannelListResponse.class);
     }
 
-    public ApiResponseModel<ClipMainResponse> parsePlayer(String json) {
+    public ApiResponseModel<ClipMainResponse> parseClipMainResponse(String json) {
         return parseModel(json, ClipMainResponse.class);
     }
 
