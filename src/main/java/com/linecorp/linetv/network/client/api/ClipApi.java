@@ -880,7 +880,7 @@ public class ClipApi extends AccessLogger {
                                 return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
 
                             }else {
-                                ApiResponseModel<ChannelDetail> res = ModelBuilder.INSTANCE.parseSetting(response.body().toString());
+                                ApiResponseModel<ChannelDetail> res = ModelBuilder.INSTANCE.parseChannelDetail(response.body().toString());
                                 ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                                 return new ApiResponse<>(ret, res);
                             }

@@ -182,7 +182,7 @@ public enum ModelBuilder {
     public ApiResponseModel<ClipPage> parseNotice(String json) {
         return parseModel(json, ClipPage.class);
     }
-    public ApiResponseModel<ChannelDetail> parseSetting(String json) {
+    public ApiResponseModel<ChannelDetail> parseChannelDetail(String json) {
         return parseModel(json, ChannelDetail.class);
     }
 
