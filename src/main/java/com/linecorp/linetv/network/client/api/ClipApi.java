@@ -1370,7 +1370,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parseStatus(response.body().toString());
+                            ApiResponseModel<PlayListPaging> res = ModelBuilder.INSTANCE.parsePlayListPaging(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }

@@ -186,7 +186,7 @@ public enum ModelBuilder {
         return parseModel(json, ChannelDetail.class);
     }
 
-    public ApiResponseModel<PlayListPaging> parseStatus(String json) {
+    public ApiResponseModel<PlayListPaging> parsePlayListPaging(String json) {
         return parseModel(json, PlayListPaging.class);
     }
     public ApiResponseModel<MorePlayListWrapper> parseUser(String json) {
