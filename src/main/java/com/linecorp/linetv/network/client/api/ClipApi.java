@@ -1433,7 +1433,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parseUser(response.body().toString());
+                            ApiResponseModel<MorePlayListWrapper> res = ModelBuilder.INSTANCE.parseMorePlayListWrapper(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }

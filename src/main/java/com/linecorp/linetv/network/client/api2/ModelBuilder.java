@@ -189,7 +189,7 @@ public enum ModelBuilder {
     public ApiResponseModel<PlayListPaging> parsePlayListPaging(String json) {
         return parseModel(json, PlayListPaging.class);
     }
-    public ApiResponseModel<MorePlayListWrapper> parseUser(String json) {
+    public ApiResponseModel<MorePlayListWrapper> parseMorePlayListWrapper(String json) {
         return parseModel(json, MorePlayListWrapper.class);
     }
 
