@@ -1507,7 +1507,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseSchedule(response.body());
+                            ApiResponseModel<TagResponse> res = ModelBuilder.INSTANCE.parseTagResponse(response.body());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             // A non-success code sends null instead of the parsed model. The music

@@ -193,7 +193,7 @@ public enum ModelBuilder {
         return parseModel(json, MorePlayListWrapper.class);
     }
 
-    public ApiResponseModel<TagResponse> parseSchedule(String json) {
+    public ApiResponseModel<TagResponse> parseTagResponse(String json) {
         return parseModel(json, TagResponse.class);
     }
 
