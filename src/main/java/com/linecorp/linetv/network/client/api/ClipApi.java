@@ -1575,7 +1575,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseProfile(response.body().toString());
+                            ApiResponseModel<MusicUiSetting> res = ModelBuilder.INSTANCE.parseMusicUiSetting(response.body().toString());
                             LineLog.debugTagged("requestClipEndMusicUiExposure", LogProcessTags.LogProcessTag.LOG_CLASS_TAG.getTag(), " expourse  : " + res);
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 

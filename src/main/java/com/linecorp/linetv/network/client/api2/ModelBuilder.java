@@ -197,7 +197,7 @@ public enum ModelBuilder {
         return parseModel(json, TagResponse.class);
     }
 
-    public ApiResponseModel<MusicUiSetting> parseProfile(String json) {
+    public ApiResponseModel<MusicUiSetting> parseMusicUiSetting(String json) {
         return parseModel(json, MusicUiSetting.class);
     }
 
