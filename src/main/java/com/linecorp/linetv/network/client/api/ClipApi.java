@@ -946,7 +946,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         }else {
-                            ApiResponseModel<ChannelInfo2> res = ModelBuilder.INSTANCE.parseRanking(response.body().toString());
+                            ApiResponseModel<ChannelInfo2> res = ModelBuilder.INSTANCE.parseChannelInfo2(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }
@@ -1076,7 +1076,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ChannelInfo2> res = ModelBuilder.INSTANCE.parseRanking(response.body().toString());
+                            ApiResponseModel<ChannelInfo2> res = ModelBuilder.INSTANCE.parseChannelInfo2(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }

@@ -201,7 +201,7 @@ public enum ModelBuilder {
         return parseModel(json, MusicUiSetting.class);
     }
 
-    public ApiResponseModel<ChannelInfo2> parseRanking(String json) {
+    public ApiResponseModel<ChannelInfo2> parseChannelInfo2(String json) {
         return parseModel(json, ChannelInfo2.class);
     }
 
