@@ -1013,7 +1013,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseOrder(response.body().toString());
+                            ApiResponseModel<LiveBroadcast> res = ModelBuilder.INSTANCE.parseLiveBroadcast(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }

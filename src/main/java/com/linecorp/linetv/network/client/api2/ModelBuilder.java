@@ -209,7 +209,7 @@ public enum ModelBuilder {
         return parseModel(json, ClipPage.class);
     }
 
-    public ApiResponseModel<LiveBroadcast> parseOrder(String json) {
+    public ApiResponseModel<LiveBroadcast> parseLiveBroadcast(String json) {
         return parseModel(json, LiveBroadcast.class);
     }
 
