@@ -1730,7 +1730,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipResultAlt(response.body().toString());
+                            ApiResponseModel<ClipInfo> res = ModelBuilder.INSTANCE.parseClipInfoResult(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {

@@ -285,7 +285,7 @@ public enum ModelBuilder {
     public ApiResponseModel<ClipResult> parseClipResult(String json) {
         return parseModel(json, ClipResult.class);
     }
-    public ApiResponseModel<ClipInfo> parseClipResultAlt(String json) {
+    public ApiResponseModel<ClipInfo> parseClipInfoResult(String json) {
         return parseModel(json, ClipInfo.class);
     }
     public ApiResponseModel<KeywordRankList> parseTagSearchResult(String json) {
