@@ -722,7 +722,7 @@ public class AppContext extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel model = ModelBuilder.INSTANCE.parseTagSearchResult(response.body().toString());
+                                ApiResponseModel model = ModelBuilder.INSTANCE.parseKeywordRankList(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 return new ApiResponse<>(resultCode, model);
                             } else {

@@ -288,7 +288,7 @@ public enum ModelBuilder {
     public ApiResponseModel<ClipInfo> parseClipInfoResult(String json) {
         return parseModel(json, ClipInfo.class);
     }
-    public ApiResponseModel<KeywordRankList> parseTagSearchResult(String json) {
+    public ApiResponseModel<KeywordRankList> parseKeywordRankList(String json) {
         return parseModel(json, KeywordRankList.class);
     }
     public ApiResponseModel<TagSearchResult> parseTagSearch(String json) {
