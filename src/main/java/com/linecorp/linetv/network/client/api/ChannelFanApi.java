@@ -423,7 +423,7 @@ public class ChannelFanApi   extends AccessLogger {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
                             if (!TextUtils.isEmpty(response.body())) {
-                                ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseLanguage(response.body().toString());
+                                ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseChannelInfo(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.idTag, res, false);
                                 callback.onResponse(resultCode, res);
                             } else {

@@ -1641,7 +1641,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseLanguage(response.body().toString());
+                            ApiResponseModel<ChannelInfo> res = ModelBuilder.INSTANCE.parseChannelInfo(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
 
                             if (ret.isSuccess()) {

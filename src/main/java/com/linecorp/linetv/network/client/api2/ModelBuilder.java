@@ -351,7 +351,7 @@ public enum ModelBuilder {
         CommentResponse apiResponseModel = new CommentResponse();
         return parseResponse(json, apiResponseModel);
     }
-    public ApiResponseModel<ChannelInfo> parseLanguage(String json) {
+    public ApiResponseModel<ChannelInfo> parseChannelInfo(String json) {
         return parseModel(json, ChannelInfo.class);
     }
 
