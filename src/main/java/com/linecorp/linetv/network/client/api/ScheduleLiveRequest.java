@@ -77,7 +77,7 @@ public class ScheduleLiveRequest extends AccessLogger {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                             } else {
-                                ApiResponseModel<LiveScheduleList> responseData = ModelBuilder.INSTANCE.parseSearchHint(rawhttpresponse.body().toString());
+                                ApiResponseModel<LiveScheduleList> responseData = ModelBuilder.INSTANCE.parseLiveScheduleList(rawhttpresponse.body().toString());
                                 // The result code is derived from the parsed payload, and the
                                 // payload is passed on whatever code results. If parsing throws,
                                 // the exception is logged and the callback is not called.

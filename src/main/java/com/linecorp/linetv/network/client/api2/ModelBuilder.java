@@ -355,7 +355,7 @@ public enum ModelBuilder {
         return parseModel(json, ChannelInfo.class);
     }
 
-    public ApiResponseModel<LiveScheduleList> parseSearchHint(String json) {
+    public ApiResponseModel<LiveScheduleList> parseLiveScheduleList(String json) {
         return parseModel(json, LiveScheduleList.class);
     }
     public ApiResponseModel<EmptyModel> parseMeta(String json) {
