@@ -624,7 +624,7 @@ public class PushApiClient extends AccessLogger {
 
 							try {
 								String jsonString = response.body().toString();
-								ApiResponseModel<LivePushList> responseModel = ModelBuilder.INSTANCE.parseTheme(jsonString);
+								ApiResponseModel<LivePushList> responseModel = ModelBuilder.INSTANCE.parseLivePushList(jsonString);
 								ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, responseModel, false);
 								callback.onResponse(resultCode, responseModel);
 

@@ -361,7 +361,7 @@ public enum ModelBuilder {
     public ApiResponseModel<EmptyModel> parseMeta(String json) {
         return parseModel(json, EmptyModel.class);
     }
-    public ApiResponseModel<LivePushList> parseTheme(String json) {
+    public ApiResponseModel<LivePushList> parseLivePushList(String json) {
         return parseModel(json, LivePushList.class);
     }
     public ApiResponseModel<com.linecorp.linetv.channel.ChannelDetail> parseLocale(String json) {
