@@ -108,7 +108,7 @@ public class StationHomeModel extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<ChannelDetail> tempResponse = ModelBuilder.INSTANCE.parseLocale(response.body().toString());
+                    ApiResponseModel<ChannelDetail> tempResponse = ModelBuilder.INSTANCE.parseStationHomeDetail(response.body().toString());
 
                     // The caller always receives the parsed model together with the resolved code,
                     // so it must check the code before trusting the data.

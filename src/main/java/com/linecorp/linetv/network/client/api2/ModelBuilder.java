@@ -364,7 +364,7 @@ public enum ModelBuilder {
     public ApiResponseModel<LivePushList> parseLivePushList(String json) {
         return parseModel(json, LivePushList.class);
     }
-    public ApiResponseModel<com.linecorp.linetv.channel.ChannelDetail> parseLocale(String json) {
+    public ApiResponseModel<com.linecorp.linetv.channel.ChannelDetail> parseStationHomeDetail(String json) {
         return parseModel(json, com.linecorp.linetv.channel.ChannelDetail.class);
     }
     public ApiResponseModel<PopularClipResponse> parseRegion(String json) {
