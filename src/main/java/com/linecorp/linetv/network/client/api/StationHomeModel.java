@@ -282,7 +282,7 @@ public class StationHomeModel extends AccessLogger {
                         return;
                     }
 
-                    ApiResponseModel<PopularClipResponse> tempResponse = ModelBuilder.INSTANCE.parseRegion(response.body().toString());
+                    ApiResponseModel<PopularClipResponse> tempResponse = ModelBuilder.INSTANCE.parsePopularClipResponse(response.body().toString());
 
                     ResultCode errResult = ResultCodeResolver.resolveResultCode(requestTag.apiName, tempResponse, false);
                     callback.onResponse(errResult, tempResponse);

@@ -367,7 +367,7 @@ public enum ModelBuilder {
     public ApiResponseModel<com.linecorp.linetv.channel.ChannelDetail> parseStationHomeDetail(String json) {
         return parseModel(json, com.linecorp.linetv.channel.ChannelDetail.class);
     }
-    public ApiResponseModel<PopularClipResponse> parseRegion(String json) {
+    public ApiResponseModel<PopularClipResponse> parsePopularClipResponse(String json) {
         return parseModel(json, PopularClipResponse.class);
     }
     public ApiResponseModel<PopularChannelResponse> parseNation(String json) {
