@@ -203,7 +203,7 @@ public class StationHomeModel extends AccessLogger {
 
                     // The parser differs per endpoint. Each method must pair its parser with the
                     // model type its callback expects.
-                    ApiResponseModel<PopularChannelResponse> tempResponse = ModelBuilder.INSTANCE.parseNation(response.body().toString());
+                    ApiResponseModel<PopularChannelResponse> tempResponse = ModelBuilder.INSTANCE.parsePopularChannelResponse(response.body().toString());
 
 
                     ResultCode errResult = ResultCodeResolver.resolveResultCode(requestTag.apiName, tempResponse, false);

@@ -370,7 +370,7 @@ public enum ModelBuilder {
     public ApiResponseModel<PopularClipResponse> parsePopularClipResponse(String json) {
         return parseModel(json, PopularClipResponse.class);
     }
-    public ApiResponseModel<PopularChannelResponse> parseNation(String json) {
+    public ApiResponseModel<PopularChannelResponse> parsePopularChannelResponse(String json) {
         return parseModel(json, PopularChannelResponse.class);
     }
 
