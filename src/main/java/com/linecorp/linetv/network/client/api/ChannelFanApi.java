@@ -112,7 +112,7 @@ public class ChannelFanApi   extends AccessLogger {
                     if (callback != null) {
                         if ( response.isSuccessful()) {
                             if (!TextUtils.isEmpty(response.body())) {
-                                LikeItBodyResponse<LikeItStickerModel> res = ModelBuilder.INSTANCE.parseArticle(response.body().toString());
+                                LikeItBodyResponse<LikeItStickerModel> res = ModelBuilder.INSTANCE.parseLikeSticker(response.body().toString());
                                 try {
                                     // This stamps the current time after any non-empty successful
                                     // body, before the result code is resolved, so it is written

@@ -134,7 +134,7 @@ public class LikeApi extends AccessLogger {
                                 callback.onResponse(E_API_EMPTY_RESPONSE, null);
                                 return;
                             }
-                            LikeItBodyResponse<LikeItStickerModel> responseObject = ModelBuilder.INSTANCE.parseArticle(response.body().toString());
+                            LikeItBodyResponse<LikeItStickerModel> responseObject = ModelBuilder.INSTANCE.parseLikeSticker(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseObject, false);
                             // The resolved code is passed together with the parsed object, so the
                             // callback receives the model even when the code is not a success.
@@ -227,7 +227,7 @@ public class LikeApi extends AccessLogger {
                                 return;
                             }
 
-                            LikeItBodyResponse<LikeItStickerModel> responseObject = ModelBuilder.INSTANCE.parseArticle(response.body().toString());
+                            LikeItBodyResponse<LikeItStickerModel> responseObject = ModelBuilder.INSTANCE.parseLikeSticker(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(tag.apiName, responseObject, false);
                             callback.onResponse(resultCode, responseObject);
                         } else {

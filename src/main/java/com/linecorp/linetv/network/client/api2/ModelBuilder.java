@@ -317,7 +317,7 @@ public enum ModelBuilder {
      * LikeIt endpoints use their own envelope types (LikeItBodyResponse, LikeItResponse) instead
      * of ApiResponseModel. They still go through the shared parseResponse.
      */
-    public LikeItBodyResponse<LikeItStickerModel> parseArticle(String json) {
+    public LikeItBodyResponse<LikeItStickerModel> parseLikeSticker(String json) {
         return parseLikeItBodyResponse(json, LikeItStickerModel.class);
     }
     public LikeItResponse<LikeItCountResult> parseLikeCount(String json) {
