@@ -112,7 +112,7 @@ public class CommentApi extends AccessLogger {
                             // A parse failure throws into the DATA_PARSE catch below. There the
                             // exception is only logged and the callback is never called, so
                             // callers must not rely on a reply in that case.
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             // Must run before the callback so that listeners receive plain text
                             // instead of HTML markup.
                             stripHtml(_response);
@@ -206,7 +206,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -284,7 +284,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -379,7 +379,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -470,7 +470,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -561,7 +561,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -649,7 +649,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -726,7 +726,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -801,7 +801,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -875,7 +875,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);
@@ -948,7 +948,7 @@ public class CommentApi extends AccessLogger {
                                 return;
                             }
 
-                            _response = ModelBuilder.INSTANCE.parseBlob(response.body().toString());
+                            _response = ModelBuilder.INSTANCE.parseCommentResponse(response.body().toString());
                             stripHtml(_response);
                             ResultCode _result_code = ResultCodeResolver.resolveResultCode(requestTag.apiName, _response, false);
                             callback.onResponse(_result_code, _response);

@@ -343,7 +343,7 @@ public enum ModelBuilder {
      * A CommentResponse is created directly with no body class. Returns null for null or empty
      * input and on IOException.
      */
-    public CommentResponse parseBlob(String json) {
+    public CommentResponse parseCommentResponse(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
