@@ -212,12 +212,12 @@ public class MainTagCategoryClient extends AccessLogger {
                                 NetworkUtil.notifyApiRequestSuccess();
                                 resp = new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE, null);
                             } else {
-                                model = ModelBuilder.INSTANCE.parseLogin(response.body().toString());
+                                model = ModelBuilder.INSTANCE.parseTagCategoryChannelList(response.body().toString());
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                                 resp = new ApiResponse<>(resultCode, model);
                             }
                         } else if (response.errorBody() != null) {
-                            model = ModelBuilder.INSTANCE.parseLogin(errorBodyString);
+                            model = ModelBuilder.INSTANCE.parseTagCategoryChannelList(errorBodyString);
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, model, false);
                             resp = new ApiResponse<>(resultCode, model);
                         }

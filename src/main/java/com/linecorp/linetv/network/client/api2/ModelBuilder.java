@@ -167,7 +167,7 @@ public enum ModelBuilder {
         return parseModel(json, TagChannelResponse.class);
     }
 
-    public ApiResponseModel<ChannelListResponse> parseLogin(String json) {
+    public ApiResponseModel<ChannelListResponse> parseTagCategoryChannelList(String json) {
         return parseModel(json, ChannelListResponse.class);
     }
 
