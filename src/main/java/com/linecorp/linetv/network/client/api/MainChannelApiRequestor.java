@@ -109,7 +109,7 @@ public class MainChannelApiRequestor extends AccessLogger{
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
-                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.body().toString());
+                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseMainChannelList(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     // The parsed model goes out together with the resolver's code,
@@ -184,7 +184,7 @@ public class MainChannelApiRequestor extends AccessLogger{
                                     NetworkUtil.notifyApiRequestSuccess();
                                     completeListener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 } else {
-                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.body().toString());
+                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseMainChannelList(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);
@@ -271,7 +271,7 @@ public class MainChannelApiRequestor extends AccessLogger{
                                 } else {
                                     // Fan channels share the ChannelListResponse parsing used by
                                     // the other two requests.
-                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseAuth(response.body().toString());
+                                    ApiResponseModel<ChannelListResponse> parsedModel = ModelBuilder.INSTANCE.parseMainChannelList(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);

@@ -171,7 +171,7 @@ public enum ModelBuilder {
         return parseModel(json, ChannelListResponse.class);
     }
 
-    public ApiResponseModel<ChannelListResponse> parseAuth(String json) {
+    public ApiResponseModel<ChannelListResponse> parseMainChannelList(String json) {
         return parseModel(json, ChannelListResponse.class);
     }
 
