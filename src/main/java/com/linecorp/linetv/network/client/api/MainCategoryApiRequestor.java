@@ -277,7 +277,7 @@ public class MainCategoryApiRequestor extends AccessLogger {
                                 } else {
                                     // The body is read as a ClipPage; the resolver then decides
                                     // which code goes with it.
-                                    ApiResponseModel<ClipPage> parsedModel = ModelBuilder.INSTANCE.parseNotice(response.body().toString());
+                                    ApiResponseModel<ClipPage> parsedModel = ModelBuilder.INSTANCE.parseViewMoreClipPage(response.body().toString());
                                     ResultCode code = ResultCodeResolver.resolveResultCode(requestTag.apiName, parsedModel, false);
 
                                     completeListener.onResponse(code, parsedModel);

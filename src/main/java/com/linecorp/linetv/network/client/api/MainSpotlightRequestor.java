@@ -326,7 +326,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                                 callback.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                                 return ;
                             }
-                            ApiResponseModel<ClipPage> resultModel = ModelBuilder.INSTANCE.parseNotice(response.body().toString());
+                            ApiResponseModel<ClipPage> resultModel = ModelBuilder.INSTANCE.parseViewMoreClipPage(response.body().toString());
                             ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
                             callback.onResponse(resultCode, resultModel);
                         }

@@ -179,7 +179,7 @@ public enum ModelBuilder {
         return parseModel(json, ClipMainResponse.class);
     }
 
-    public ApiResponseModel<ClipPage> parseNotice(String json) {
+    public ApiResponseModel<ClipPage> parseViewMoreClipPage(String json) {
         return parseModel(json, ClipPage.class);
     }
     public ApiResponseModel<ChannelDetail> parseChannelDetail(String json) {
