@@ -1142,7 +1142,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseReport(response.body().toString());
+                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseOnAirRelatedClipPage(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }

@@ -205,7 +205,7 @@ public enum ModelBuilder {
         return parseModel(json, ChannelInfo2.class);
     }
 
-    public ApiResponseModel<ClipPage> parseReport(String json) {
+    public ApiResponseModel<ClipPage> parseOnAirRelatedClipPage(String json) {
         return parseModel(json, ClipPage.class);
     }
 
