@@ -1307,7 +1307,7 @@ public class ClipApi extends AccessLogger {
                             com.linecorp.linetv.common.util.NetworkUtil.notifyApiRequestSuccess();
                             listener.onResponse(ResultCode.E_API_EMPTY_RESPONSE, null);
                         } else {
-                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseCoupon(response.body().toString());
+                            ApiResponseModel<ClipPage> res = ModelBuilder.INSTANCE.parseClipEndRelatedClipPage(response.body().toString());
                             ResultCode ret = ResultCodeResolver.resolveResultCode(tag.apiName, res, false);
                             listener.onResponse(ret, res);
                         }

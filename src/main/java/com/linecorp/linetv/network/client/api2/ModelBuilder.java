@@ -213,7 +213,7 @@ public enum ModelBuilder {
         return parseModel(json, LiveBroadcast.class);
     }
 
-    public ApiResponseModel<ClipPage> parseCoupon(String json) {
+    public ApiResponseModel<ClipPage> parseClipEndRelatedClipPage(String json) {
         return parseModel(json, ClipPage.class);
     }
 
