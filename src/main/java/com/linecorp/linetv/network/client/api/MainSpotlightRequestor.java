@@ -114,7 +114,7 @@ public class MainSpotlightRequestor extends AccessLogger {
 
                                 // The cast is unchecked: the parser's result is taken as a
                                 // SpotlightResponse model with no check here.
-                                ApiResponseModel<SpotlightResponse> resultModel = (ApiResponseModel<SpotlightResponse>) ModelBuilder.INSTANCE.parseSpotlightResponse(response.body().toString());
+                                ApiResponseModel<SpotlightResponse> resultModel = ModelBuilder.INSTANCE.parseSpotlightResponse(response.body().toString());
 
                                 // The parsed model is passed on even when the resolved code is an
                                 // error, so callers must check the code before reading the model.
@@ -187,7 +187,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel<RecommendClipResponse> resultModel = (ApiResponseModel<RecommendClipResponse>) ModelBuilder.INSTANCE.parseRecommendClipResponse(response.body().toString());
+                                ApiResponseModel<RecommendClipResponse> resultModel = ModelBuilder.INSTANCE.parseRecommendClipResponse(response.body().toString());
 
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
 
@@ -253,7 +253,7 @@ public class MainSpotlightRequestor extends AccessLogger {
                                     return new ApiResponse<>(ResultCode.E_API_EMPTY_RESPONSE);
                                 }
 
-                                ApiResponseModel<ChannelRecommendResponse> resultModel = (ApiResponseModel<ChannelRecommendResponse>) ModelBuilder.INSTANCE.parseChannelRecommendResponse(response.body().toString());
+                                ApiResponseModel<ChannelRecommendResponse> resultModel = ModelBuilder.INSTANCE.parseChannelRecommendResponse(response.body().toString());
 
                                 ResultCode resultCode = ResultCodeResolver.resolveResultCode(requestTag.apiName, resultModel, false);
 
