@@ -9,7 +9,7 @@ public class Constants {
      * The second argument of the live status request: 0 asks for the adaptive stream ("smil"),
      * as the player's own status poll sends.
      */
-    public static final int sortOrder = 0;
+    public static final int adaptiveQuality = 0;
 
     public static class Quality {
         /** The quality name of the adaptive entry (StreamInfo2's default entry). */

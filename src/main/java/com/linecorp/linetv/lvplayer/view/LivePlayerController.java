@@ -1505,7 +1505,7 @@ public class LivePlayerController extends PlayerViewController {
 	 * Nothing happens without commentManager.
 	 */
 	public void loadNotice() {
-		final int sortOrderId = Constants.sortOrder;
+		final int sortOrderId = Constants.adaptiveQuality;
 		if (commentManager == null) {
 			return;
 		}
