@@ -348,7 +348,7 @@ public class PlayLikeCountView extends View {
 		this.hidePlayCount = hidePlayCount;
 	}
 
-	public void setExposeKMNotation(boolean b) {
-		exposeKMNotation = b;
+	public void setExposeKMNotation(boolean exposeKMNotation) {
+		this.exposeKMNotation = exposeKMNotation;
 	}
 }
