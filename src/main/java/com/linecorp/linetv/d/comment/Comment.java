@@ -55,16 +55,16 @@ public class Comment extends JsonModel {
 
 
 	/**
-	 * For txt, str becomes contents; for any other type, null included, it becomes stickerId. The
+	 * For txt, contentsOrStickerId becomes contents; for any other type, null included, it becomes stickerId. The
 	 * comment is marked as the user's own and gets the current time in modTimeGmt.
 	 */
-	public Comment(CommentType commentType, String str) {
+	public Comment(CommentType commentType, String contentsOrStickerId) {
 		super();
 		this.commentType = commentType;
 		if (commentType == CommentType.txt) {
-			this.contents = str;
+			this.contents = contentsOrStickerId;
 		} else {
-			this.stickerId = str;
+			this.stickerId = contentsOrStickerId;
 		}
 		
 		this.userName = LoginManager.getDisplayName();
