@@ -1007,7 +1007,7 @@ public class SearchActivity extends BaseActivity implements
 		searchSource = source;
 
 		io.reactivex.disposables.Disposable requestResults = io.reactivex.Observable.zip(searchLive(keyword, 1),
-				searchPlaylist(keyword),
+				searchStation(keyword),
 				searchChannel(keyword, 1),
 				searchClip(keyword, 1),
 				new io.reactivex.functions.Function4<ApiResponse<LiveListResponse>, ApiResponse<StationHomeList>, ApiResponse<ChannelListResponse>, ApiResponse<ClipResult>, SearchResultModel>()
@@ -1232,7 +1232,7 @@ public class SearchActivity extends BaseActivity implements
 	 * a full tag load is pending, and the reverse.
 	 */
 	private void loadTagTab(final String tab, final int page) {
-		io.reactivex.Observable tagResult = searchTagTab(searchResult.tagId, tab, page);
+		io.reactivex.Observable tagResult = searchTagByType(searchResult.tagId, tab, page);
 
 		// check if request is in progress
 		io.reactivex.disposables.Disposable requestedJob = requests.get("tag_search");
@@ -1298,7 +1298,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The mapping follows the combine function's parameter order: live, then playlist, then
+	 * The mapping follows the combine function's parameter order: live, then station, then
 	 * channel, then clip.
 	 */
 	private io.reactivex.Observable searchLive(final String keyword, final int page)
@@ -1306,7 +1306,7 @@ public class SearchActivity extends BaseActivity implements
 		return SearchFacade.INSTANCE.searchLive(keyword, page);
 	}
 
-	private io.reactivex.Observable searchPlaylist(String keyword){
+	private io.reactivex.Observable searchStation(String keyword){
 		return SearchFacade.INSTANCE.searchStation(keyword);
 	}
 
@@ -1323,7 +1323,7 @@ public class SearchActivity extends BaseActivity implements
 		return SearchFacade.INSTANCE.searchTag(tagId, page);
 	}
 
-	private io.reactivex.Observable searchTagTab(int tagId, String tab, int page){
+	private io.reactivex.Observable searchTagByType(int tagId, String tab, int page){
 		return SearchFacade.INSTANCE.searchTagByType(tagId, tab, page);
 	}
 	private void showSearchResult(){
