@@ -171,7 +171,7 @@ public class LVPlayerView extends LinearLayout {
     private RelativeLayout  containerLayout;
     private LinearLayout    bottomLayout;
 
-    int                     videoWidth, videoHeight;
+    int                     dcrPosition, dcrPlayHead;
 
     private PlayerViewController           controller = null;
     private PlayerViewController.LockState lockState = PlayerViewController.LockState.UNLOCK;

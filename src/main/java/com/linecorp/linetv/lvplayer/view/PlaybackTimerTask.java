@@ -29,8 +29,8 @@ class PlaybackTimerTask extends TimerTask {
             public void run() {
                 if (playerView.player != null){
                     if (playerView.player.isPlaying()) {
-                        playerView.videoWidth = playerView.player.getCurrentPosition();
-                        playerView.videoHeight = playerView.player.getPlayHead();
+                        playerView.dcrPosition = playerView.player.getCurrentPosition();
+                        playerView.dcrPlayHead = playerView.player.getPlayHead();
 
                         // Counts only ticks during playback, so paused time does not advance the
                         // reporting cadence.
@@ -40,18 +40,18 @@ class PlaybackTimerTask extends TimerTask {
                         if (tickCount % 2 == 0) {
                             if (DcrClientManager.INSTANCE.getNielsen() != null && playerView.playInfo != null) {
 
-                                // Nothing is sent to the DCR client until videoHeight is positive.
-                                if (playerView.videoHeight > 0) {
+                                // Nothing is sent to the DCR client until dcrPlayHead is positive.
+                                if (playerView.dcrPlayHead > 0) {
                                     if (playerView.playInfo.playType != null) {
 
-                                        elapsedSeconds = playerView.videoHeight;
-                                        // VOD reports both videoWidth and videoHeight,
-                                        // ADVERTISEMENT only videoHeight, and LIVE the clip's live
+                                        elapsedSeconds = playerView.dcrPlayHead;
+                                        // VOD reports both dcrPosition and dcrPlayHead,
+                                        // ADVERTISEMENT only dcrPlayHead, and LIVE the clip's live
                                         // dates. A null type sends nothing.
                                         switch (playerView.playInfo.playType) {
                                             case VOD:
-                                                DcrClientManager.INSTANCE.sendTimeOffset(playerView.videoWidth);
-                                                DcrClientManager.INSTANCE.setVodPlayHead((long) playerView.videoHeight);
+                                                DcrClientManager.INSTANCE.sendTimeOffset(playerView.dcrPosition);
+                                                DcrClientManager.INSTANCE.setVodPlayHead((long) playerView.dcrPlayHead);
                                                 break;
                                             case LIVE:
                                                 String startDate = null;
@@ -68,15 +68,15 @@ class PlaybackTimerTask extends TimerTask {
                                                 break;
 
                                             case ADVERTISEMENT:
-                                                DcrClientManager.INSTANCE.setAdPlayHead((long) playerView.videoHeight);
+                                                DcrClientManager.INSTANCE.setAdPlayHead((long) playerView.dcrPlayHead);
                                                 break;
                                         }
                                     }
                                 }
                                 // Runs whenever the DCR client and playInfo exist, even when
-                                // videoHeight is not positive. It overwrites the value assigned
+                                // dcrPlayHead is not positive. It overwrites the value assigned
                                 // above.
-                                elapsedSeconds = playerView.videoHeight / 1000;
+                                elapsedSeconds = playerView.dcrPlayHead / 1000;
                             }
                         }
                     }
