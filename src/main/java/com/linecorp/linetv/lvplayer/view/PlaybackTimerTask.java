@@ -51,7 +51,7 @@ class PlaybackTimerTask extends TimerTask {
                                         switch (playerView.playInfo.playType) {
                                             case VOD:
                                                 DcrClientManager.INSTANCE.sendTimeOffset(playerView.dcrPosition);
-                                                DcrClientManager.INSTANCE.setVodPlayHead((long) playerView.dcrPlayHead);
+                                                DcrClientManager.INSTANCE.setVodPlayHead(playerView.dcrPlayHead);
                                                 break;
                                             case LIVE:
                                                 String startDate = null;
@@ -68,7 +68,7 @@ class PlaybackTimerTask extends TimerTask {
                                                 break;
 
                                             case ADVERTISEMENT:
-                                                DcrClientManager.INSTANCE.setAdPlayHead((long) playerView.dcrPlayHead);
+                                                DcrClientManager.INSTANCE.setAdPlayHead(playerView.dcrPlayHead);
                                                 break;
                                         }
                                     }
