@@ -17,8 +17,8 @@ class CommentSendListener implements LiveChattingInputView.OnCommentSendListener
 
 	final LivePlayerController owner;
 	
-	CommentSendListener(LivePlayerController o) {
-		owner = o;
+	CommentSendListener(LivePlayerController owner) {
+		this.owner = owner;
 	}
 	
 	@Override

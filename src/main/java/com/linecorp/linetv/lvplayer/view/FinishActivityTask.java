@@ -13,8 +13,8 @@ class FinishActivityTask implements Runnable {
 	final CommentSendListener listener;
 	final Activity activity;
 
-	FinishActivityTask(CommentSendListener o, Activity activity) {
-		listener = o;
+	FinishActivityTask(CommentSendListener listener, Activity activity) {
+		this.listener = listener;
 		this.activity = activity;
 	}
 

@@ -20,9 +20,9 @@ class StickerCommentCallback implements RawCallback {
 	final CommentSendListener listener;
 	final Comment comment;
 	
-	StickerCommentCallback(CommentSendListener o, Comment d) {
-		listener = o;
-		comment = d;
+	StickerCommentCallback(CommentSendListener listener, Comment comment) {
+		this.listener = listener;
+		this.comment = comment;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ class StickerRetryClickListener implements View.OnClickListener {
 
 	final StickerCommentCallback callback;
 
-	StickerRetryClickListener(StickerCommentCallback o) {
-		callback = o;
+	StickerRetryClickListener(StickerCommentCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override

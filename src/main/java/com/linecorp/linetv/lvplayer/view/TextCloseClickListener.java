@@ -8,8 +8,8 @@ import android.view.View;
 class TextCloseClickListener implements View.OnClickListener {
 
 	final TextCommentCallback callback;
-	TextCloseClickListener(TextCommentCallback o) {
-		callback = o;
+	TextCloseClickListener(TextCommentCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ class TextCommentCallback implements RawCallback {
 	final CommentSendListener listener;
 	final Comment comment;
 	
-	TextCommentCallback(CommentSendListener o, Comment d) {
-		listener = o;
-		comment = d;
+	TextCommentCallback(CommentSendListener listener, Comment comment) {
+		this.listener = listener;
+		this.comment = comment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 class TextRetryClickListener implements View.OnClickListener {
 
 	final TextCommentCallback callback;
-	TextRetryClickListener(TextCommentCallback o) {
-		callback = o;
+	TextRetryClickListener(TextCommentCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override
