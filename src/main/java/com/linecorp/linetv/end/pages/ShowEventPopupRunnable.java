@@ -21,9 +21,9 @@ class ShowEventPopupRunnable implements Runnable {
     final LikeClipCallback callback;
     final String url;
 
-    ShowEventPopupRunnable(LikeClipCallback likeClipCallback, String str) {
+    ShowEventPopupRunnable(LikeClipCallback likeClipCallback, String url) {
         this.callback = likeClipCallback;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
