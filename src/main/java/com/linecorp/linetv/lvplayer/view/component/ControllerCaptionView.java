@@ -76,18 +76,18 @@ public class ControllerCaptionView {
     	@Override
     	public boolean equals(Object obj) {
     		if (obj instanceof CaptionStyle) {
-    			CaptionStyle byebye = (CaptionStyle) obj;
-    			return (this.orientation == byebye.orientation) &&
-    					(this.width == byebye.width) &&
-    					(this.height == byebye.height) &&
-    					(this.textSizeSmall == byebye.textSizeSmall) &&
-    					(this.textSizeMedium == byebye.textSizeMedium) &&
-    					(this.textSizeLarge == byebye.textSizeLarge) &&
-    					(this.paddingBottom == byebye.paddingBottom) &&
-    					(this.paddingLeft == byebye.paddingLeft) &&
-    					(this.paddingRight == byebye.paddingRight) &&
-    					(this.paddingTop == byebye.paddingTop) &&
-    					(this.bottomMargin == byebye.bottomMargin);
+    			CaptionStyle other = (CaptionStyle) obj;
+    			return (this.orientation == other.orientation) &&
+    					(this.width == other.width) &&
+    					(this.height == other.height) &&
+    					(this.textSizeSmall == other.textSizeSmall) &&
+    					(this.textSizeMedium == other.textSizeMedium) &&
+    					(this.textSizeLarge == other.textSizeLarge) &&
+    					(this.paddingBottom == other.paddingBottom) &&
+    					(this.paddingLeft == other.paddingLeft) &&
+    					(this.paddingRight == other.paddingRight) &&
+    					(this.paddingTop == other.paddingTop) &&
+    					(this.bottomMargin == other.bottomMargin);
     		}
     		return false;
     	}
