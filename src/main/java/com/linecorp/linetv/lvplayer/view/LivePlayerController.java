@@ -161,12 +161,12 @@ public class LivePlayerController extends PlayerViewController {
 	private PlayerActionListener commentListener = new PlayerActionListener() {
 
 		@Override
-		public void onClipSelected(Comment d) {
+		public void onClipSelected(Comment comment) {
 		}
 
 		@Override
-		public void onClipRemoved(final Comment a) {
-			if (a.mineFlag) {
+		public void onClipRemoved(final Comment comment) {
+			if (comment.mineFlag) {
 				if (dialog == null) {
 					dialog = new CustomAlertDialog(playerView.getHostActivity(), CustomAlertDialog.ButtonMode.NO_TITLE_BUTTON_TWO, false, null);
 				} else {
@@ -181,7 +181,7 @@ public class LivePlayerController extends PlayerViewController {
 					public void onClick(View v) {
 						// The dialog closes right away without waiting. The user hears about the
 						// delete result only as a toast, and only on failure.
-						commentManager.requestDeleteComment2(a, new RawCallback() {
+						commentManager.requestDeleteComment2(comment, new RawCallback() {
 
 							@Override
 							public void onResponse(ResultCode result, CommentResponse responseComment) {
@@ -200,7 +200,7 @@ public class LivePlayerController extends PlayerViewController {
 			} else {
 				// The report body puts the writer and the comment on separate lines, each as
 				// label:value, for example "<writer label>:name" newline "<comment label>:text".
-				String reportBody = playerView.getHostActivity().getString(R.string.Comments_Writer) + ":" + a.userName + "\n" + playerView.getHostActivity().getString(R.string.Comments_Comment) + ":" + a.contents;
+				String reportBody = playerView.getHostActivity().getString(R.string.Comments_Writer) + ":" + comment.userName + "\n" + playerView.getHostActivity().getString(R.string.Comments_Comment) + ":" + comment.contents;
 				if (dialog == null) {
 					dialog = new CustomAlertDialog(playerView.getHostActivity(), CustomAlertDialog.ButtonMode.TITLE_BUTTON_TWO, false, null);
 				} else {
@@ -214,7 +214,7 @@ public class LivePlayerController extends PlayerViewController {
 				dialog.setPositiveClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						commentManager.requestReportComment2(a, new RawCallback() {
+						commentManager.requestReportComment2(comment, new RawCallback() {
 
 							@Override
 							public void onResponse(ResultCode result, CommentResponse responseComment) {
@@ -251,20 +251,20 @@ public class LivePlayerController extends PlayerViewController {
 		}
 
 		@Override
-		public void onClipAdded(Comment d) {
+		public void onClipAdded(Comment comment) {
 		}
 
 		@Override
-		public void onEvent(BaseItem w) {
+		public void onEvent(BaseItem item) {
 
 		}
 
 		@Override
-		public void onDialogResult(boolean success, Dialog b) {
+		public void onDialogResult(boolean isRetry, Dialog dialog) {
 		}
 
 		@Override
-		public void onNoticeClosed(CommentListViewData c) {
+		public void onNoticeClosed(CommentListViewData viewData) {
 		}
 
 	};
