@@ -575,10 +575,10 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      * permissions.
      */
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_CLASS_TAG.getTag(), "CREATE()");
-        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onCreate(arg0) :" + arg0);
-        super.onCreate(arg0);
+        LineLog.debugTagged(TAG, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "onCreate(arg0) :" + savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (isFinishing()) {
             return;
@@ -1098,9 +1098,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             viewPager.startAnimation(animation);
         }
         // Toggling while the PLAYLIST page is current refreshes its carousel.
-        BaseEndTopFragment f2 = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
-        if (TextUtils.equals("PLAYLIST", f2.pageInfo.type.name)) {
-            f2.showCarousel();
+        BaseEndTopFragment currentPage = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
+        if (TextUtils.equals("PLAYLIST", currentPage.pageInfo.type.name)) {
+            currentPage.showCarousel();
         }
     }
 
@@ -1239,11 +1239,11 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     private void clearRequestMap() {
         if (requestMap != null) {
-            Object obj;
+            Object request;
             for (String key : requestMap.keySet()) {
-                obj = requestMap.get(key);
-                if (obj != null)
-                    PlaybackFacade.INSTANCE.cancelRequests(obj);
+                request = requestMap.get(key);
+                if (request != null)
+                    PlaybackFacade.INSTANCE.cancelRequests(request);
             }
             requestMap.clear();
         }
