@@ -138,7 +138,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 		super.onDestroy();
 		if (playerPresenter != null) {
 			playerPresenter.destroy();
-			playerPresenter.setSharedTitle((String) null);
+			playerPresenter.setSharedTitle(null);
 		}
         setLastPlayTime(0);
         resumed = false;
