@@ -124,10 +124,10 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
         int pos;
         // Nothing is reported when the view no longer maps to a position (getChildAdapterPosition
         // gives -1) or when the row's index is negative.
-        if (holder == null || holder.itemView == null || this.recyclerView == null || (pos = this.recyclerView.getChildAdapterPosition(holder.itemView)) < 0 || pos >= this.items.size() || (pair = this.items.get(pos)).first == null || ((Integer) pair.second).intValue() < 0) {
+        if (holder == null || holder.itemView == null || this.recyclerView == null || (pos = this.recyclerView.getChildAdapterPosition(holder.itemView)) < 0 || pos >= this.items.size() || (pair = this.items.get(pos)).first == null || pair.second.intValue() < 0) {
             return;
         }
-        this.viewFactory.onItemSelected(pair.first, ((Integer) pair.second).intValue());
+        this.viewFactory.onItemSelected(pair.first, pair.second.intValue());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
