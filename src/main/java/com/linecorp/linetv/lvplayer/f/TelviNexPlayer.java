@@ -1140,7 +1140,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                         int remainBufferTime = bufferedTime > 0 ? bufferedTime : 0;
                         // Same calculation as for downloaded chunks, clamped so a negative
                         // remainder is reported as 0; arg2 is passed on as the new bitrate value.
-                        dispatchProgress((long) arg2, remainBufferTime <= 0 ? 0 : remainBufferTime);
+                        dispatchProgress(arg2, remainBufferTime <= 0 ? 0 : remainBufferTime);
                     }
 
                     break;
