@@ -1209,12 +1209,12 @@ public class ModelToViewDataUtil {
 
         if(section != null) {
             ArrayList<BaseItem> list = section.items;
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                BaseItem item = list.get(i1);
+            for (int i = 0; i < list.size(); i++) {
+                BaseItem item = list.get(i);
                 if (item instanceof RecommendChannelViewData) {
-                    RecommendChannelViewData channelData = (RecommendChannelViewData) list.get(i1);
+                    RecommendChannelViewData channelData = (RecommendChannelViewData) list.get(i);
                     if (channelData.sectionType == SectionType.RECOMMEND_CHANNEL) {
-                        return i1;
+                        return i;
                     }
                 }
             }
@@ -1231,25 +1231,25 @@ public class ModelToViewDataUtil {
 
         if(section != null) {
             ArrayList<BaseItem> list = section.items;
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                BaseItem item = list.get(i1);
+            for (int i = 0; i < list.size(); i++) {
+                BaseItem item = list.get(i);
                 if (item instanceof BaseData) {
-                    BaseData channelData = (BaseData) list.get(i1);
+                    BaseData channelData = (BaseData) list.get(i);
                     if (channelData.sectionType == SectionType.HOT_LIVE) {
-                        return i1;
+                        return i;
                     }
                 }
             }
 
             // 핫라이브가 없으면 하이라이트 위치
-            for (int i1 = 0; i1 < list.size(); i1++) {
+            for (int i = 0; i < list.size(); i++) {
                 // The second pass runs only when no HOT_LIVE was found, so HOT_LIVE always wins
                 // over an earlier HIGHLIGHT.
-                BaseItem item = list.get(i1);
+                BaseItem item = list.get(i);
                 if (item instanceof BaseData) {
-                    BaseData channelData = (BaseData) list.get(i1);
+                    BaseData channelData = (BaseData) list.get(i);
                     if (channelData.sectionType == SectionType.HIGHLIGHT) {
-                        return i1;
+                        return i;
                     }
                 }
             }
