@@ -190,10 +190,10 @@ public class EndViewFactory extends ItemViewAdapter {
                     };
 
                     @Override // android.view.View.OnLayoutChangeListener
-                    public void onLayoutChange(final View v2, int left, int top, int right, int bottomRet, int left2, int top2, int right2, int bottomOld) {
+                    public void onLayoutChange(final View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         try {
-                            if ((v2 != null || v2.getParent() != null) && (bottomRet >= 0 || bottomRet - top > 1)) {
-                                ViewParent parent = v2.getParent();
+                            if ((view != null || view.getParent() != null) && (bottom >= 0 || bottom - top > 1)) {
+                                ViewParent parent = view.getParent();
                                 if (parent != null && (parent instanceof RecyclerView)) {
                                     final RecyclerView recyclerView = (RecyclerView) parent;
                                     // Each layout change posts another scroll to the top 100 ms
@@ -207,9 +207,9 @@ public class EndViewFactory extends ItemViewAdapter {
                                     // Height in dp is bottom minus top. The pending check is
                                     // cancelled and re-posted 1 s later, so only the last layout
                                     // in a burst is checked.
-                                    this.companionHeight = DimensionUtils.pxToDp(bottomRet - top);
-                                    v2.removeCallbacks(this.heightCheck);
-                                    v2.postDelayed(this.heightCheck, 1000L);
+                                    this.companionHeight = DimensionUtils.pxToDp(bottom - top);
+                                    view.removeCallbacks(this.heightCheck);
+                                    view.postDelayed(this.heightCheck, 1000L);
                                     return;
                                 }
                                 return;
