@@ -240,8 +240,8 @@ class LineTVAppPlayerView @JvmOverloads constructor(
     }
 
     fun setLockState(lockState: LVControllerType.LockState) {
-        val f: FragmentActivity? = context as? FragmentActivity
-        MakeFragment.findPlayerFragment(f)?.setLockState(lockState)
+        val activity: FragmentActivity? = context as? FragmentActivity
+        MakeFragment.findPlayerFragment(activity)?.setLockState(lockState)
     }
 
     /**
@@ -251,13 +251,13 @@ class LineTVAppPlayerView @JvmOverloads constructor(
      * setPreViewThumbNail, retryVideoPlay, requestLivePlay and adJustThumbnailView.
      */
     fun getApiResponseListener(): LineTVPlayEventListener.ApiPlayResponseListener? {
-        val f: FragmentActivity = context as FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getPlayerControllerInitCallbackValue()
+        val activity: FragmentActivity = context as FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getPlayerControllerInitCallbackValue()
     }
 
     fun getLockState(): LVControllerType.LockState? {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getLockState()
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getLockState()
     }
 
     fun playPause() {
@@ -278,8 +278,8 @@ class LineTVAppPlayerView @JvmOverloads constructor(
 
     // 현재모델.
     fun getCurrentClip(): ClipModel? {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getCurrentClipModel()
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getCurrentClipModel()
     }
 
     fun setEndDataStorageData(endDataStorageData: PlaybackController) {
@@ -295,14 +295,14 @@ class LineTVAppPlayerView @JvmOverloads constructor(
     }
 
     fun getPlayFromBeginning(): Boolean {
-        val f: FragmentActivity? = context as? FragmentActivity
+        val activity: FragmentActivity? = context as? FragmentActivity
         // False when no player fragment is found.
-        return MakeFragment.findPlayerFragment(f)?.isChannelLinkClicked() ?: false
+        return MakeFragment.findPlayerFragment(activity)?.isChannelLinkClicked() ?: false
     }
 
     fun setPlayFromBeginning(playFromBeginning: Boolean) {
-        val f: FragmentActivity? = context as? FragmentActivity
-        MakeFragment.findPlayerFragment(f)?.setChannelLinkClicked(playFromBeginning)
+        val activity: FragmentActivity? = context as? FragmentActivity
+        MakeFragment.findPlayerFragment(activity)?.setChannelLinkClicked(playFromBeginning)
     }
 
     fun showErrorMessage(result: LVModelResult?, lineTvCode: HeaderModel.LineTvCode?, errorCode: String?) {
@@ -339,48 +339,48 @@ class LineTVAppPlayerView @JvmOverloads constructor(
     }
 
     fun setCurrentCaptionIndex(currentCaptionIndex: Int) {
-        val f: FragmentActivity = context as FragmentActivity
-        MakeFragment.findPlayerFragment(f)?.setCaptionIndex(currentCaptionIndex)
+        val activity: FragmentActivity = context as FragmentActivity
+        MakeFragment.findPlayerFragment(activity)?.setCaptionIndex(currentCaptionIndex)
     }
 
     /**
      * 0 when there is no FragmentActivity or no player fragment.
      */
     fun getCurrentCaptionIndex(): Int {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getCaptionIndex()
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getCaptionIndex()
             ?: 0
     }
 
     fun setCurrentMiniListState(miniListState: Boolean) {
-        val f: FragmentActivity = context as FragmentActivity
-        MakeFragment.findPlayerFragment(f)?.setMiniListState(miniListState)
+        val activity: FragmentActivity = context as FragmentActivity
+        MakeFragment.findPlayerFragment(activity)?.setMiniListState(miniListState)
     }
 
     fun currentMiniListState(): Boolean {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getMiniListState() ?: false
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getMiniListState() ?: false
     }
 
     /**
      * The value is stored through setPlaySpeed despite the parameter name.
      */
     fun setCurrentPlaySpeedIndex(currentCaptionIndex: Float) {
-        val f: FragmentActivity = context as FragmentActivity
-        MakeFragment.findPlayerFragment(f)?.setPlaySpeed(currentCaptionIndex)
+        val activity: FragmentActivity = context as FragmentActivity
+        MakeFragment.findPlayerFragment(activity)?.setPlaySpeed(currentCaptionIndex)
     }
 
     /**
      * 0f when no player fragment is found, which the caller has to tell apart from a real speed.
      */
     fun getCurrentPlaySpeedIndex(): Float {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getPlaySpeed() ?: 0f
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getPlaySpeed() ?: 0f
     }
 
     fun getRetryApi(): Boolean? {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getRetryApi()
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getRetryApi()
     }
 
     /**
@@ -415,8 +415,8 @@ class LineTVAppPlayerView @JvmOverloads constructor(
 
     // playermodel 가져오기.
     fun getRetryModel(): PlayModel? {
-        val f: FragmentActivity? = context as? FragmentActivity
-        return MakeFragment.findPlayerFragment(f)?.getModel()
+        val activity: FragmentActivity? = context as? FragmentActivity
+        return MakeFragment.findPlayerFragment(activity)?.getModel()
     }
 
     fun showMessage(type: LVPlayerToastMessageView.ToastType, msgResId: Int) {
