@@ -1760,9 +1760,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
         // A tab that reports more content consumes the back press.
         if (currentTabPosition >= 0 && currentTabPosition < pagerAdapter.getCount()) {
-            BaseEndTopFragment f = pagerAdapter.getOrCreatePage(currentTabPosition);
-            if (f != null && f instanceof ContentListener) {
-                needToBackStackPop = ((ContentListener) f).hasMore();
+            BaseEndTopFragment page = pagerAdapter.getOrCreatePage(currentTabPosition);
+            if (page != null && page instanceof ContentListener) {
+                needToBackStackPop = ((ContentListener) page).hasMore();
                 if (needToBackStackPop) {
                     LineLog.debug(TAG, "onBackPressed - return by IBackPressedListener");
                     return;
@@ -2418,9 +2418,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             if (pagerAdapter != null && viewPager != null) {
-                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
-                if (f != null) {
-                    f.showBottomNotification(PlayCheckHolder.CheckMode.CHECK.equals(mode) ? R.drawable.bt_fan_check : PlayCheckHolder.CheckMode.ERROR.equals(mode) ? R.drawable.ic_error : -1, resId, true);
+                BaseEndTopFragment page = pagerAdapter.getOrCreatePage(viewPager.getCurrentItem());
+                if (page != null) {
+                    page.showBottomNotification(PlayCheckHolder.CheckMode.CHECK.equals(mode) ? R.drawable.bt_fan_check : PlayCheckHolder.CheckMode.ERROR.equals(mode) ? R.drawable.ic_error : -1, resId, true);
                 }
             }
         } else {
@@ -2748,9 +2748,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
         try {
             int currentTabPosition = viewPager.getCurrentItem();
             if (currentTabPosition >= 0 && currentTabPosition < pagerAdapter.getCount()) {
-                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(currentTabPosition);
-                if (f != null && f instanceof ContentListener) {
-                    ((ContentListener) f).updateMusicInfo(musicinfo);
+                BaseEndTopFragment page = pagerAdapter.getOrCreatePage(currentTabPosition);
+                if (page != null && page instanceof ContentListener) {
+                    ((ContentListener) page).updateMusicInfo(musicinfo);
                 }
             }
 
@@ -2762,11 +2762,11 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
 
     public void refreshCurrentTab() {
         try {
-            int ln = viewPager.getCurrentItem();
-            if (ln >= 0 && ln < pagerAdapter.getCount()) {
-                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(ln);
-                if (f != null && f instanceof ContentListener) {
-                    ((ContentListener) f).refreshTab();
+            int position = viewPager.getCurrentItem();
+            if (position >= 0 && position < pagerAdapter.getCount()) {
+                BaseEndTopFragment page = pagerAdapter.getOrCreatePage(position);
+                if (page != null && page instanceof ContentListener) {
+                    ((ContentListener) page).refreshTab();
                 }
             }
         } catch (Exception e) {
@@ -2779,12 +2779,12 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
      */
     public void resetPlaylistPage() {
         try {
-            int ln = viewPager.getCurrentItem();
+            int position = viewPager.getCurrentItem();
 
-            if (ln == 1 && ln >= 0 && ln < pagerAdapter.getCount()) {
-                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(ln);
-                if (f != null && f instanceof ContentListener) {
-                    ((ContentListener) f).updateMusicInfo(null);
+            if (position == 1 && position >= 0 && position < pagerAdapter.getCount()) {
+                BaseEndTopFragment page = pagerAdapter.getOrCreatePage(position);
+                if (page != null && page instanceof ContentListener) {
+                    ((ContentListener) page).updateMusicInfo(null);
                 }
             }
 
@@ -2807,9 +2807,9 @@ public class EndTopActivity extends BaseActivity implements androidx.core.app.Ac
             }
 
             for (int i = 0; i < count; i++) {
-                BaseEndTopFragment f = pagerAdapter.getOrCreatePage(i);
-                if (f != null && f instanceof ContentListener) {
-                    ((ContentListener) f).onLiveStatusChanged();
+                BaseEndTopFragment page = pagerAdapter.getOrCreatePage(i);
+                if (page != null && page instanceof ContentListener) {
+                    ((ContentListener) page).onLiveStatusChanged();
                 }
             }
         } catch (Exception e) {
