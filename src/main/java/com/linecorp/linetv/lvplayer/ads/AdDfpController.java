@@ -291,7 +291,7 @@ public class AdDfpController {
                     if (playerView.getPlayState() == PlayerStatus.PlayerState.END) {
                         return;
                     }
-                    playerView.stop3();
+                    playerView.stop();
                 }
             }
 
@@ -748,12 +748,12 @@ public class AdDfpController {
                     // Content in START or END is stopped and closed; in other states it is only
                     // paused above.
                     if (player.getState() == PlayerStatus.PlayerState.START) {
-                        playerView.stop3();
+                        playerView.stop();
                         playerView.close2();
                     } else if (player.getState() == PlayerStatus.PlayerState.END) {
                         LineLog.debugTagged("LVADDFPController",
                                 LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "end content !! ");
-                        playerView.stop3();
+                        playerView.stop();
                         playerView.close2();
                     }
                 }

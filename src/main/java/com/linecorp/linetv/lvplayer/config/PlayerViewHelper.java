@@ -1526,7 +1526,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(),
  "stop()");
 		if (playerView != null) {
-			playerView.stop3();
+			playerView.stop();
 		}
 	}
 

@@ -3371,7 +3371,7 @@ public class LVPlayerView extends LinearLayout {
                     LineLog.debug("LVPlayer_LVPlayerView", "preparePlayerPlayableCondition() : mPlayer.getState().isOpenable()="+ player.isOpenable());
                     if(!player.isOpenable()){
                         setPlayerViewState(PlayerViewState.REQUEST_PLAYER_INIT);
-                        stop3();
+                        stop();
                         close2();
                     } else {
                         callbackPreparePlayerAsync();
@@ -3731,7 +3731,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 	}
 
-	public void stop3() {
+	public void stop() {
 		LineLog.debugTagged( "LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(), "stop()");
 		synchronized (playerLock) {
 			if (player != null) {
