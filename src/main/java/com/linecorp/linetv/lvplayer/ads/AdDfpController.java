@@ -749,12 +749,12 @@ public class AdDfpController {
                     // paused above.
                     if (player.getState() == PlayerStatus.PlayerState.START) {
                         playerView.stop();
-                        playerView.close2();
+                        playerView.close();
                     } else if (player.getState() == PlayerStatus.PlayerState.END) {
                         LineLog.debugTagged("LVADDFPController",
                                 LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "end content !! ");
                         playerView.stop();
-                        playerView.close2();
+                        playerView.close();
                     }
                 }
 

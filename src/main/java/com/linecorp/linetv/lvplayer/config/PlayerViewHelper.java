@@ -1518,7 +1518,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "close()");
 
 		if (playerView != null) {
-			playerView.close2();
+			playerView.close();
 		}
 	}
 

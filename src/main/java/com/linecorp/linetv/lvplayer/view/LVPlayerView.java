@@ -591,7 +591,7 @@ public class LVPlayerView extends LinearLayout {
                 LineLog.logDebug("LVPlayer_LVPlayerView", "onTimeout()", "mOnProgressbarListener : mLastNetworkState : " + networkState);
                 showNoNetworkError();
 
-                close2();
+                close();
                 release4();
 
                 return;
@@ -679,7 +679,7 @@ public class LVPlayerView extends LinearLayout {
                     if (playInfo != null && playInfo.playType == PlayInfo.PlayType.LIVE && playerViewListener != null) {
                         playerViewListener.onError(PlayerError.UNKNOWN);
                     } else {
-                        close2();
+                        close();
                         release4();
 
                         showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY, PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, getResources().getString(R.string.Common_erroroccured), getResources().getString(R.string.Common_tryagain));
@@ -687,7 +687,7 @@ public class LVPlayerView extends LinearLayout {
                     break;
                 // Every other timeout type tears down playback and shows the retry message.
                 default:
-                    close2();
+                    close();
                     release4();
 
                     showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY, PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, getResources().getString(R.string.Common_erroroccured), getResources().getString(R.string.Common_tryagain));
@@ -986,7 +986,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 
 				// Completion is reported with the skip flag set. Moat then gets SKIPPED before
-				// STOPPED. A failure there is logged, so close2 still runs.
+				// STOPPED. A failure there is logged, so close still runs.
 				if (adTracker != null && LVPlayerView.this.playInfo != null && adTracker.playStats != null && LVPlayerView.this.playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT) {
 					adTracker.onAdvertisementPlayComplete(((AdvertisementInfo) (LVPlayerView.this.playInfo)).adPolicy,true);
 
@@ -1001,7 +1001,7 @@ public class LVPlayerView extends LinearLayout {
 
 
 				// The ad is closed first, and the progress bar stays up until the content starts.
-				close2();
+				close();
 				showProgressBar2("ADVERTISEMENT_SKIP");
 				break;
 			case SCREEN_ROTATE:
@@ -1026,7 +1026,7 @@ public class LVPlayerView extends LinearLayout {
 
 				break;
 			case STOP:
-				close2();
+				close();
 
 				break;
 			case CLIP_PREV:
@@ -1929,7 +1929,7 @@ public class LVPlayerView extends LinearLayout {
 						seekCompleted = false;
 					}
 				} else {
-					close2();
+					close();
 					release4();
 
 					showNoNetworkError();
@@ -1949,7 +1949,7 @@ public class LVPlayerView extends LinearLayout {
 				try {
 					switch (videoRetryType) {
 					case VideoFail:
-						close2();
+						close();
 						release4();
 
 						if (playerViewListener != null) {
@@ -2584,7 +2584,7 @@ public class LVPlayerView extends LinearLayout {
                 // screen is shown.
                 if (NetworkUtil.getNetworkType().equals("NO_NETWORK") && errorView != null) {
                     showNoNetworkError();
-                    close2();
+                    close();
                     release4();
                 } else {
                     showReplayView(playInfo == null ? false : true, ReplayState.AFTER_PLAY);
@@ -3372,7 +3372,7 @@ public class LVPlayerView extends LinearLayout {
                     if(!player.isOpenable()){
                         setPlayerViewState(PlayerViewState.REQUEST_PLAYER_INIT);
                         stop();
-                        close2();
+                        close();
                     } else {
                         callbackPreparePlayerAsync();
                     }
@@ -3446,7 +3446,7 @@ public class LVPlayerView extends LinearLayout {
             if(NetworkUtil.getNetworkType().equals("NO_NETWORK") && errorView != null) {
                 showNoNetworkError();
 
-                close2();
+                close();
                 release4();
 
                 return;
@@ -3742,7 +3742,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 	}
 
-	public void close2() {
+	public void close() {
 		LineLog.debugTagged("LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(), "close()");
 		synchronized (playerLock) {
 			if (player != null) {
