@@ -693,7 +693,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 			playerPresenter.releasePlayer();
 		}
 		if (playerView != null)
-			playerView.release4();
+			playerView.release();
 	}
 
 	public void startPlayerSession(final String clipNo,

@@ -592,7 +592,7 @@ public class LVPlayerView extends LinearLayout {
                 showNoNetworkError();
 
                 close();
-                release4();
+                release();
 
                 return;
             }
@@ -680,7 +680,7 @@ public class LVPlayerView extends LinearLayout {
                         playerViewListener.onError(PlayerError.UNKNOWN);
                     } else {
                         close();
-                        release4();
+                        release();
 
                         showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY, PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, getResources().getString(R.string.Common_erroroccured), getResources().getString(R.string.Common_tryagain));
                     }
@@ -688,7 +688,7 @@ public class LVPlayerView extends LinearLayout {
                 // Every other timeout type tears down playback and shows the retry message.
                 default:
                     close();
-                    release4();
+                    release();
 
                     showErrorMessageWithStatus(PlayerErrorMessageView.ErrorAction.RETRY, PlayerErrorMessageView.ErrorMessageType.RETRY_PLAYBACK, getResources().getString(R.string.Common_erroroccured), getResources().getString(R.string.Common_tryagain));
                     break;
@@ -1675,7 +1675,7 @@ public class LVPlayerView extends LinearLayout {
 				if (playerViewState == PlayerViewState.REQUEST_PLAYER_INIT) {
 					callbackPreparePlayerAsync();
 				} else if (playerViewState == PlayerViewState.REQUEST_PLAYER_RELEASE) {
-					release4();
+					release();
 					callbackPreparePlayerAsync();
 				}
 
@@ -1930,7 +1930,7 @@ public class LVPlayerView extends LinearLayout {
 					}
 				} else {
 					close();
-					release4();
+					release();
 
 					showNoNetworkError();
 
@@ -1950,7 +1950,7 @@ public class LVPlayerView extends LinearLayout {
 					switch (videoRetryType) {
 					case VideoFail:
 						close();
-						release4();
+						release();
 
 						if (playerViewListener != null) {
 							playerViewListener.onError(PlayerError.UNKNOWN);
@@ -2493,7 +2493,7 @@ public class LVPlayerView extends LinearLayout {
         hideProgressBar("hasNotNextContent");
 
         destroyAdDfp();
-        release4();
+        release();
     }
 
     private void showReplayView(boolean playInfoState, ReplayState replayState) {
@@ -2585,7 +2585,7 @@ public class LVPlayerView extends LinearLayout {
                 if (NetworkUtil.getNetworkType().equals("NO_NETWORK") && errorView != null) {
                     showNoNetworkError();
                     close();
-                    release4();
+                    release();
                 } else {
                     showReplayView(playInfo == null ? false : true, ReplayState.AFTER_PLAY);
                     if (playInfo != null && playInfo.drmInfo != null) {
@@ -3447,7 +3447,7 @@ public class LVPlayerView extends LinearLayout {
                 showNoNetworkError();
 
                 close();
-                release4();
+                release();
 
                 return;
             }
@@ -3772,7 +3772,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 	}
 
-	public void release4() {
+	public void release() {
 		LineLog.debug("LVPlayer_LVPlayerView", "LVPlayerView release()");
 		if (adController != null) {
 			adController.destroyDfp();
