@@ -787,7 +787,7 @@ public class AdDfpController {
         try {
             if (playerView != null) {
                 playerView.setLastPlaytime(savedContentPosition);
-                playerView.resumeContent3(skipped);
+                playerView.resumeContent(skipped);
                 if (playInfo != null) {
                     changeController(playInfo);
                 }

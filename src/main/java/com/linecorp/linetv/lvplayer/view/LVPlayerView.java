@@ -3692,7 +3692,7 @@ public class LVPlayerView extends LinearLayout {
 	public boolean playerFlag = false;
 
 
-	public void resumeContent3(boolean userResume) {
+	public void resumeContent(boolean userResume) {
 		LineLog.debug("LVPlayer_LVPlayerView", "resumeContent() mAdLastPlaytime  : " + adLastPlayTime + "  mLastPlayTime  :  " + lastPlaytime + " contentPlayEnded :" + contentPlayEnded);
 		if(playInfo == null) {
 			LineLog.debugTagged( "LVPlayer_LVPlayerView", LogProcessTag.IMA_PROCESS.getTag(), "playInfo is null");
@@ -3723,7 +3723,7 @@ public class LVPlayerView extends LinearLayout {
 		LineLog.debugTagged( "LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(),
 				"pauseContent() contentPlayEnded : " + contentPlayEnded);
 
-		// The content overlay is removed while an ad plays, and resumeContent3 adds it back.
+		// The content overlay is removed while an ad plays, and resumeContent adds it back.
 		endController.removeOverlay(playInfo);
 
 		if(adController != null) {
