@@ -738,7 +738,7 @@ public class AdDfpController {
                 }
                 if (playerView != null) {
                     // 4. pause our content video.
-                    playerView.pauseContent3();
+                    playerView.pauseContent();
                 }
                 LineLog.debugTagged("LVADDFPController",
                         LogProcessTags.LogProcessTag.SDK_PROCESS.getTag(), "state : "

@@ -3717,7 +3717,7 @@ public class LVPlayerView extends LinearLayout {
 
 	}
 
-	public void pauseContent3() {
+	public void pauseContent() {
 		if(playInfo == null) return;
 
 		LineLog.debugTagged( "LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(),
