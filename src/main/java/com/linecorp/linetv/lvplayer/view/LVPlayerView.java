@@ -459,7 +459,7 @@ public class LVPlayerView extends LinearLayout {
         public void onReplay() {
             // The spinner is shown before the request goes out, so it appears even if no listener
             // is set.
-            showProgressBar2("OnReplayViewListener");
+            showProgressBar("OnReplayViewListener");
             if (playerViewListener != null) {
                 playerViewListener.onClickReplay();
             }
@@ -474,7 +474,7 @@ public class LVPlayerView extends LinearLayout {
 
         @Override
         public void onPlay() {
-            showProgressBar2("onClickPlay");
+            showProgressBar("onClickPlay");
             if (playerViewListener != null) {
                 playerViewListener.onClickPlay();
             }
@@ -499,7 +499,7 @@ public class LVPlayerView extends LinearLayout {
                 hideProgressBar("onVisibilityChanged");
                 setBackButtonVisibility(View.VISIBLE);
             } else {
-                showProgressBar2("onVisibilityChanged");
+                showProgressBar("onVisibilityChanged");
                 setBackButtonVisibility(View.GONE);
             }
         }
@@ -1002,7 +1002,7 @@ public class LVPlayerView extends LinearLayout {
 
 				// The ad is closed first, and the progress bar stays up until the content starts.
 				close();
-				showProgressBar2("ADVERTISEMENT_SKIP");
+				showProgressBar("ADVERTISEMENT_SKIP");
 				break;
 			case SCREEN_ROTATE:
 				if (playerViewListener != null) {
@@ -1068,7 +1068,7 @@ public class LVPlayerView extends LinearLayout {
 				break;
 
 			case FULL_PLAY_LIST:
-				showProgressBar2("FULL_PLAY_LIST");
+				showProgressBar("FULL_PLAY_LIST");
 
 				if (controller != null) {
 					controller.setVisibility(View.GONE);
@@ -1545,7 +1545,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 
 				if (!firstInitView) {
-					showProgressBar2("OPEN :firstInitView=false");
+					showProgressBar("OPEN :firstInitView=false");
 				}
 
 				// After a pause, reaching this state again only clears wasPaused. Moat tracking
@@ -1871,7 +1871,7 @@ public class LVPlayerView extends LinearLayout {
 			switch (state) {
 			case BUFFERING_START:
 			case BUFFERING:
-				showProgressBar2("BUFFERING_START :" + state + " firstInitView :" + firstInitView);
+				showProgressBar("BUFFERING_START :" + state + " firstInitView :" + firstInitView);
 
 				try {
 					AdTracker.instance.track(AdTracker.AdTrackingEvent.BUFFERING_START, playInfo != null ? (playInfo.playType == PlayInfo.PlayType.ADVERTISEMENT ? true : false) : null
@@ -2256,7 +2256,7 @@ public class LVPlayerView extends LinearLayout {
 
         hideNextClipPreview();
         SubtitleManager.INSTNACE.reset();
-        showProgressBar2("viewInitialize");
+        showProgressBar("viewInitialize");
         backButton.setOnClickListener(backButtonListener);
 
         // playInfo was cleared above, so this always passes false.
@@ -2898,7 +2898,7 @@ public class LVPlayerView extends LinearLayout {
         resetPlayerSurface2();
     }
 
-    public void showProgressBar2(String progressBarSourceName) {
+    public void showProgressBar(String progressBarSourceName) {
         LineLog.debug("LVPlayer_LVPlayerView", "showProgressBar()");
         if (progressBarArea != null) {
             LineLog.debug("LVPlayer_LVPlayerView", "show progressbar : " + progressBarSourceName);
@@ -3572,7 +3572,7 @@ public class LVPlayerView extends LinearLayout {
                     case CLOSE:
                     case ERROR:
                     case END:
-                        showProgressBar2("play :showDialog3GDataPlan()"+ player.getState());
+                        showProgressBar("play :showDialog3GDataPlan()"+ player.getState());
                         break;
                 }
                 return;
@@ -3600,7 +3600,7 @@ public class LVPlayerView extends LinearLayout {
                 case CLOSE:
                 case ERROR:
                 case END:
-                    showProgressBar2("play() :"+ player.getState());
+                    showProgressBar("play() :"+ player.getState());
                     player.setSourceTypes(playInfo.playType.playerType, playInfo.playType.streamType);
                     LineLog.releaseTagged("LVPlayer_LVPlayerView", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start prepareAsync() " + player.getState());
 
@@ -3898,7 +3898,7 @@ public class LVPlayerView extends LinearLayout {
 	public void restorePlayState() {
 		if(player != null && !player.isSeekable()) {
 			// A player that cannot seek shows the progress bar again when its state is restored.
-			showProgressBar2("restorePlayState");
+			showProgressBar("restorePlayState");
 		}
 	}
 
@@ -4137,7 +4137,7 @@ public class LVPlayerView extends LinearLayout {
         // The quality index must be below qualityInfos.size(); a null play info, null list or
         // out-of-range index shows the retry error instead of reloading.
         if(playInfo!=null && playInfo.qualityInfos != null && playInfo.qualityInfos.size() > quality){
-            showProgressBar2("requestChangeQuality2()");
+            showProgressBar("requestChangeQuality2()");
 
             synchronized (playerLock) {
                 if (player != null) {
