@@ -2465,7 +2465,7 @@ public class LVPlayerView extends LinearLayout {
                 PlayerViewController controllerLocal = controller;
                 if ( endController != null ) primaryClip = endController.getPrimaryClip();
                 if ( endController != null && primaryClip == null ){
-                    setRecommendView2();
+                    setRecommendView();
                 } else {
                     if (controllerLocal != null && controllerLocal instanceof VodPlayerControllerView) {
                         vodController = (VodPlayerControllerView) controllerLocal;
@@ -2506,7 +2506,7 @@ public class LVPlayerView extends LinearLayout {
     }
 
     // 추천 영상 정보를 표시한다.
-    private void setRecommendView2() {
+    private void setRecommendView() {
         LineLog.debug("LVPlayer_LVPlayerView", "setRecommendView()");
         if (playInfo == null || (playInfo.playType != PlayType.VOD && playInfo.playType != PlayType.ADVERTISEMENT)){
             return;
