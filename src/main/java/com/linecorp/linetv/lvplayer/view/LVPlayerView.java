@@ -2876,7 +2876,7 @@ public class LVPlayerView extends LinearLayout {
         return playerViewStopped;
     }
 
-    private void resetPlayerSurface2() {
+    private void resetPlayerSurface() {
         LineLog.debug("LVPlayer_LVPlayerView", "PlayerView : resetPlayerSurface()");
 
         // SDK 9 and below post through a main-looper Handler. Later versions use View.post.
@@ -2895,7 +2895,7 @@ public class LVPlayerView extends LinearLayout {
      */
     @Override protected void onSizeChanged(int w, int h, int pw, int ph) {
         super.onSizeChanged(w, h, pw, ph);
-        resetPlayerSurface2();
+        resetPlayerSurface();
     }
 
     public void showProgressBar(String progressBarSourceName) {
