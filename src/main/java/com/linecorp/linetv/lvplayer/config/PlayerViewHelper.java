@@ -1433,7 +1433,7 @@ public class PlayerViewHelper {
 											playerView.adDFPResume();
 									}else {
 										LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(), "start setPlayInfo()");
-										if (playerView.setPlayInfo2(playInfo)) {
+										if (playerView.setPlayInfo(playInfo)) {
 											// VOD and time-machine live items go through the
 											// resume check. Ad-controller items request a DFP ad.
 											// Everything else plays directly.

@@ -3048,7 +3048,7 @@ public class LVPlayerView extends LinearLayout {
      * exists; in that case the state is already PLAYER_INIT and playInfo is stored, but no source
      * is set. It returns true after PLAYINFO_SETTED.
      */
-    public boolean setPlayInfo2(PlayInfo playInfo) {
+    public boolean setPlayInfo(PlayInfo playInfo) {
         LineLog.debug("LVPlayer_LVPlayerView", "setPlayInfo(" + playInfo + ")");
 
         if (playInfo == null) {
