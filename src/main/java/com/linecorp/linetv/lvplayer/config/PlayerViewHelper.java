@@ -1683,10 +1683,10 @@ public class PlayerViewHelper {
 				// saved as 190000.
 				if (playInfo.endPosition == 0) {
 
-					playerView.saveContinueWatchingState2(playInfo.drmInfo.timeStamp * 1000);
+					playerView.saveContinueWatchingState(playInfo.drmInfo.timeStamp * 1000);
 				} else {
 
-					playerView.saveContinueWatchingState2(playInfo.endPosition);
+					playerView.saveContinueWatchingState(playInfo.endPosition);
 				}
 			}
 

@@ -3957,7 +3957,7 @@ public class LVPlayerView extends LinearLayout {
 	/**
 	 * 연속재생으로 정지 위치 및 시간을 저장한다.
 	 */
-	public void saveContinueWatchingState2(int currentTime) {
+	public void saveContinueWatchingState(int currentTime) {
 		LineLog.debug( "ContinueWatchModel", "[LVPlayerView] saveContinueWatchingState() : " + currentTime);
 		synchronized (playerLock) {
 			if (player != null) {
