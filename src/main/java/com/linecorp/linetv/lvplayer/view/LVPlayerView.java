@@ -3989,7 +3989,7 @@ public class LVPlayerView extends LinearLayout {
 	 * 컨트롤 영역의 각 뷰에 대한 fitsSystemWindows 설정
 	 */
 	@SuppressLint("NewApi")
-	private void controllerAreaFitsSystemWindows2(final boolean fit) {
+	private void controllerAreaFitsSystemWindows(final boolean fit) {
 		LineLog.debugTagged( "LVPlayer_LVPlayerView", LogProcessTag.LOG_METHODS_TAG.getTag(), "controllerAreaFitsSystemWindows() : fit=" + fit);
 
 		if (containerLayout != null && activity != null) {
@@ -4045,17 +4045,17 @@ public class LVPlayerView extends LinearLayout {
 		if (!ScreenOrientationUtil.isScreenOrientation(getContext(),ScreenOrientation.LANDSCAPE)){
 			//portrait.
 			setPlayerAreaSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-			controllerAreaFitsSystemWindows2(false);
+			controllerAreaFitsSystemWindows(false);
 			containerLayout.setPadding(0, 0, 0, 0);
 			return;
 		}
 
 		if (!ScreenUtils.hasNavigationBar()) {
-			controllerAreaFitsSystemWindows2(false);
+			controllerAreaFitsSystemWindows(false);
 			containerLayout.setPadding(0, 0, 0, 0);
 			setPlayerAreaSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		} else if (Build.VERSION.SDK_INT >= 11) {
-			controllerAreaFitsSystemWindows2(false);
+			controllerAreaFitsSystemWindows(false);
 			containerLayout.setPadding(0, 0, 0, 0);
 			// Below API 19 the bars stay visible; from 19 the immersive sticky flags hide the
 			// navigation bar and let it reappear on a swipe.
