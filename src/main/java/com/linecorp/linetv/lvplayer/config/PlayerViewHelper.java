@@ -1558,7 +1558,7 @@ public class PlayerViewHelper {
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), "releaseOrientationDetectorListener()");
 
 		if (playerView != null) {
-			playerView.resetSurface2();
+			playerView.resetSurface();
 		}
 	}
 

@@ -272,7 +272,7 @@ public class LVPlayerView extends LinearLayout {
     private Runnable autoHideRunnable = new Runnable() {
         @Override
         public void run () {
-            resetSurface2();
+            resetSurface();
         }
     };
 
@@ -4118,7 +4118,7 @@ public class LVPlayerView extends LinearLayout {
 		}
 	}
 	
-	public void resetSurface2() {
+	public void resetSurface() {
 		LineLog.debug( "LVPlayer_LVPlayerView", "resetSurface()");
 
 		synchronized (playerLock) {
