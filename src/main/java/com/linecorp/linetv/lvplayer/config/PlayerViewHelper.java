@@ -1586,7 +1586,7 @@ public class PlayerViewHelper {
 
 		LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, "showErrorMessage()", "result : " + result+",lineTvCode : " + lineTvCode+",errorCode : " + errorCode);
 		if(playerView != null){
-			playerView.showErrorMessage3(result,lineTvCode, errorCode);
+			playerView.showErrorMessage(result,lineTvCode, errorCode);
 		}
 	}
 	public void showMessage(final PlayCheckHolder.CheckMode error, final int message ){

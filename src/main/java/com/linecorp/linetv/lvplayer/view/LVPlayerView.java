@@ -4361,7 +4361,7 @@ public class LVPlayerView extends LinearLayout {
         return playInfo != null && playInfo.qualityInfos != null && playInfo.qualityInfos.size() > 0 && playInfo.qualityIndex > -1 && playInfo.qualityInfos.get(playInfo.qualityIndex).enabled;
     }
 
-    public void showErrorMessage3(ResultCode resultCode, ApiResult.ResultCode clipInfoResultCode, String errorMessage) {
+    public void showErrorMessage(ResultCode resultCode, ApiResult.ResultCode clipInfoResultCode, String errorMessage) {
         LineLog.debug("LVPlayer_LVPlayerView", "showErrorMessage() : ModelResult=" + resultCode + ",  lineTvCode=" + clipInfoResultCode);
 
         // Any non-null clip code hides the ad control bar, even codes that fall through to the
