@@ -387,7 +387,7 @@ public class LivePlayerController extends PlayerViewController {
 						commentButton.setChecked(isLiveCommentOn);
 						// Toggling sends the on or off log, shows or hides the comment panel,
 						// jumps to the newest comment and saves the choice. Later calls to init
-						// and resetController2 read that saved choice back.
+						// and resetController read that saved choice back.
 						commentButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -566,7 +566,7 @@ public class LivePlayerController extends PlayerViewController {
 		break;
 		}
 		// Refreshes the title, captions and chat mode from the current PlayInfo.
-		resetController2();
+		resetController();
 	}
 
 	protected boolean inflateForOrientation(ScreenOrientation orientationType) {
@@ -636,7 +636,7 @@ public class LivePlayerController extends PlayerViewController {
 	 * Pushes the current PlayInfo into the title, caption, chat input and seek bar. It may be
 	 * called repeatedly. A null PlayInfo only logs a warning.
 	 */
-	public void resetController2() {
+	public void resetController() {
 		LineLog.debug(LOG_PREFIX, " resetController()");
 		setPlayButtonImage(this.getPlayerState());
 		PlayInfo playInfo = getPlayInfo();
@@ -1197,7 +1197,7 @@ public class LivePlayerController extends PlayerViewController {
 	@Override
 	public void onPlayInfoChanged(PlayInfo playInfo) {
 		LineLog.debug(LOG_PREFIX, " onSetPlayInfo(" + playInfo + ")");
-		resetController2();
+		resetController();
 	}
 
 	@Override
@@ -1254,12 +1254,12 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	/**
-	 * resetController2 refreshes the caption text first. The caption is then visible for every
+	 * resetController refreshes the caption text first. The caption is then visible for every
 	 * state except CAPTION_NONE.
 	 */
 	@Override
 	public void onCaptionStateChanged(CaptionState captionType) {
-		resetController2();
+		resetController();
 		if (captionView != null) {
 			captionView.setVisibility3(captionType != CaptionState.CAPTION_NONE ? View.VISIBLE : View.GONE);
 		}

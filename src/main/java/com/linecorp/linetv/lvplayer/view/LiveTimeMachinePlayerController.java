@@ -148,8 +148,8 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     }
 
     @Override
-    public void resetController2() {
-        super.resetController2();
+    public void resetController() {
+        super.resetController();
         LineLog.debug("LVPlayer_LiveTimeMachinePlayerController", " resetController()");
     }
 
