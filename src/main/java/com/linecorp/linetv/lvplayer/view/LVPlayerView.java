@@ -5086,7 +5086,7 @@ public class LVPlayerView extends LinearLayout {
 			if(controller instanceof VodPlayerControllerView) {
 				((VodPlayerControllerView)controller).setVisibilityBaseController3("MOREVIEW", 0, true);
 			}else if(controller instanceof LivePlayerController){
-				((LivePlayerController)controller).setVisibilityBaseController2(0, true);
+				((LivePlayerController)controller).setVisibilityBaseController(0, true);
 			}
 		}
 	}

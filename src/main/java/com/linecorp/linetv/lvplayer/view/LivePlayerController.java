@@ -798,7 +798,7 @@ public class LivePlayerController extends PlayerViewController {
 	 * Animated version of the visibility change. The first landscape call, while the tutorial flag
 	 * is unset, shows the tutorial instead of the bars.
 	 */
-	public void setVisibilityBaseController2(final int visibility, boolean autoHidden) {
+	public void setVisibilityBaseController(final int visibility, boolean autoHidden) {
 		LineLog.debug(LOG_PREFIX, " setVisibilityBaseController(" + visibility + "," + autoHidden + ") : getLockState()=" + getLockState());
 		if (ScreenOrientationUtil.isScreenOrientation(getContext(), ScreenOrientation.LANDSCAPE)
 				&& PolicyPreferences.getBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", false) == false
@@ -806,7 +806,7 @@ public class LivePlayerController extends PlayerViewController {
 			// The flag must be stored before the recursive call. Otherwise that call would take
 			// this branch again and never stop.
 			PolicyPreferences.putBoolean(getContext(), "IS_EXPOSED__LIVE_TUTORIAL_VIEW_V3.5", true);
-			setVisibilityBaseController2(View.GONE, false);
+			setVisibilityBaseController(View.GONE, false);
 			tutorialView.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -976,7 +976,7 @@ public class LivePlayerController extends PlayerViewController {
 				return;
 			}
 			try {
-				setVisibilityBaseController2(View.GONE, false);
+				setVisibilityBaseController(View.GONE, false);
 			} catch (Exception e) {
 				LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
 			}
@@ -1047,9 +1047,9 @@ public class LivePlayerController extends PlayerViewController {
 							controllerHelper.showPortraitMoreView(PlayerViewController.ControllerType.LIVE);
 							NetworkApi.getPlayerApi().getLogger().new PortraitMoreLog().send();
 						}
-						setVisibilityBaseController2(View.GONE, true);
+						setVisibilityBaseController(View.GONE, true);
 					} else {
-						setVisibilityBaseController2(View.GONE, true);
+						setVisibilityBaseController(View.GONE, true);
 					}
 				}
 
@@ -1081,7 +1081,7 @@ public class LivePlayerController extends PlayerViewController {
 		switch (buttonType) {
 		case UNLOCK:
 			setLockState(LockState.UNLOCK);
-			setVisibilityBaseController2(View.VISIBLE, getPlayerState() == PlayerState.START);
+			setVisibilityBaseController(View.VISIBLE, getPlayerState() == PlayerState.START);
 			overlayComponent.getCloseModeControls().setEnabled(true);
 			break;
 		case LOCK:
@@ -1090,7 +1090,7 @@ public class LivePlayerController extends PlayerViewController {
 			}
 
 			setLockState(LockState.LOCK);
-			setVisibilityBaseController2(View.VISIBLE, getPlayerState() == PlayerState.START);
+			setVisibilityBaseController(View.VISIBLE, getPlayerState() == PlayerState.START);
 			overlayComponent.getCloseModeControls().setEnabled(false);
 			break;
 		default:
@@ -1138,14 +1138,14 @@ public class LivePlayerController extends PlayerViewController {
 
 			if (isControllerShown()) {
 				LineLog.debug(LOG_PREFIX, " onGestrue(" + gestureType + "," + time + ") VISIBLE->GONE");
-				setVisibilityBaseController2(View.GONE, false);
+				setVisibilityBaseController(View.GONE, false);
 			} else {
 				LineLog.debug(LOG_PREFIX, " onGestrue(" + gestureType + "," + time + ") GONE->VISIBLE");
 				if (overlayComponent == null) {
-					setVisibilityBaseController2(View.VISIBLE, true);
+					setVisibilityBaseController(View.VISIBLE, true);
 				}
 				if (overlayComponent != null && (overlayComponent.isOpenModeShowing() == false && overlayComponent.isStickerShowing() == false)) {
-					setVisibilityBaseController2(View.VISIBLE, true);
+					setVisibilityBaseController(View.VISIBLE, true);
 				}
 			}
 
@@ -1163,7 +1163,7 @@ public class LivePlayerController extends PlayerViewController {
 				setVisibilityBaseControllerGestureSeekingController(View.VISIBLE);
 			} else {
 				if (gestureType == GestureType.VOLUME_END) {
-					setVisibilityBaseController2(View.VISIBLE, true);
+					setVisibilityBaseController(View.VISIBLE, true);
 					NetworkApi.getLiveApi().getService().new VolumeEndLog().send();
 				}
 			}
@@ -1228,12 +1228,12 @@ public class LivePlayerController extends PlayerViewController {
 		case INIT:
 		case OPEN:
 			playStarted = false;
-			setVisibilityBaseController2(View.GONE, false);
+			setVisibilityBaseController(View.GONE, false);
 			break;
 		case START:
 			if (playStarted && !isControllerShown()) return;
 			playStarted = true;
-			setVisibilityBaseController2(View.VISIBLE, true);
+			setVisibilityBaseController(View.VISIBLE, true);
 			break;
 		case PAUSE:
 			if (controllerHelper != null) controllerHelper.hideMoreView(ControllerType.LIVE);
@@ -1313,7 +1313,7 @@ public class LivePlayerController extends PlayerViewController {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && getLockState() == PlayerViewController.LockState.LOCK) {
-			setVisibilityBaseController2(View.VISIBLE, true);
+			setVisibilityBaseController(View.VISIBLE, true);
 		}
 		return super.dispatchKeyEvent(event);
 	}

@@ -202,8 +202,8 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
     }
 
     @Override
-    public void setVisibilityBaseController2(final int visibility, boolean lockCheck) {
-        super.setVisibilityBaseController2(visibility, lockCheck);
+    public void setVisibilityBaseController(final int visibility, boolean lockCheck) {
+        super.setVisibilityBaseController(visibility, lockCheck);
 
         // While unlocked the tooltip follows the controller. Showing waits 50 ms; hiding is just
         // posted. While locked it is forced hidden.
@@ -335,7 +335,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
                 // Shown on the first START, or again if the controller is already shown.
                 if (!playStarted || isControllerShown()) {
                     playStarted = true;
-                    setVisibilityBaseController2(View.VISIBLE, true);
+                    setVisibilityBaseController(View.VISIBLE, true);
                 }
                 break;
 
@@ -356,7 +356,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
             case INIT:
             case OPEN:
                 playStarted = false;
-                setVisibilityBaseController2(View.GONE, false);
+                setVisibilityBaseController(View.GONE, false);
                 if (seekBarView2 != null) {
                     seekBarView2.setPlaybackProgress(getDuration(), true);
                 }
