@@ -555,12 +555,12 @@ public class LivePlayerController extends PlayerViewController {
 		case NONE:
 		case OPEN:
 		case ERROR: {
-			setVisibilityBaseControllerWithoutAnimation2(View.GONE, false);
+			setVisibilityBaseControllerWithoutAnimation(View.GONE, false);
 		}
 		break;
 		default: {
 			if (overlayComponent != null && !overlayComponent.isOpenModeShowing() && !overlayComponent.isStickerShowing()) {
-				setVisibilityBaseControllerWithoutAnimation2(hide ? View.GONE : View.VISIBLE, getPlayerState() == PlayerState.START);
+				setVisibilityBaseControllerWithoutAnimation(hide ? View.GONE : View.VISIBLE, getPlayerState() == PlayerState.START);
 			}
 		}
 		break;
@@ -752,7 +752,7 @@ public class LivePlayerController extends PlayerViewController {
 	}
 
 	/** Sets the controller visibility immediately, without animation. */
-	private void setVisibilityBaseControllerWithoutAnimation2(int visibility, boolean autoHide) {
+	private void setVisibilityBaseControllerWithoutAnimation(int visibility, boolean autoHide) {
 		// When unlocked, the top and bottom bars take the given visibility and the unlock area is
 		// hidden. When locked, only the unlock area follows the visibility, and the bars and
 		// balloon are hidden.
@@ -813,7 +813,7 @@ public class LivePlayerController extends PlayerViewController {
 
 		// While the tutorial is on screen, the bars stay hidden.
 		if (tutorialView != null && tutorialView.getVisibility() == View.VISIBLE) {
-			setVisibilityBaseControllerWithoutAnimation2(View.GONE, autoHidden);
+			setVisibilityBaseControllerWithoutAnimation(View.GONE, autoHidden);
 			return;
 		}
 		if (getLockState() == PlayerViewController.LockState.UNLOCK) {
