@@ -788,7 +788,7 @@ public class LivePlayerController extends PlayerViewController {
 		// Showing with autoHide re-arms the 4-second hide timer. Showing without it cancels any
 		// pending hide. Hiding leaves a pending hide in place.
 		if (visibility == View.VISIBLE && autoHide) {
-			sendBaseControllerHideMessage2();
+			sendBaseControllerHideMessage();
 		} else if (visibility == View.VISIBLE && autoHide == false) {
 			removeCallbacks(hideControllerRunnable);
 		}
@@ -898,7 +898,7 @@ public class LivePlayerController extends PlayerViewController {
 		setSystemUiVisibilityChangeListener(visibility);
 
 		if (visibility == View.VISIBLE && autoHidden) {
-			sendBaseControllerHideMessage2();
+			sendBaseControllerHideMessage();
 		} else if (visibility == View.VISIBLE && autoHidden == false) {
 			removeCallbacks(hideControllerRunnable);
 		}
@@ -959,7 +959,7 @@ public class LivePlayerController extends PlayerViewController {
 	 * Removing before posting keeps at most one hide pending. The 4-second countdown restarts on
 	 * every call.
 	 */
-	protected void sendBaseControllerHideMessage2() {
+	protected void sendBaseControllerHideMessage() {
 		LineLog.debug(LOG_PREFIX, " sendBaseControllerHideMessage()");
 		removeCallbacks(hideControllerRunnable);
 		postDelayed(hideControllerRunnable, 4000L);

@@ -288,7 +288,7 @@ public class LiveTimeMachinePlayerController extends LivePlayerController {
             // Restarts auto-hide if the controller is shown. Otherwise a still-visible bottom bar
             // gets the gesture-seeking visibility path.
             if (isControllerShown()) {
-                sendBaseControllerHideMessage2();
+                sendBaseControllerHideMessage();
             } else if (!isControllerShown() && bottomArea != null && bottomArea.getVisibility() == View.VISIBLE) {
                 setVisibilityBaseControllerGestureSeekingController(View.VISIBLE);
             }
