@@ -1074,7 +1074,7 @@ public class LivePlayerController extends PlayerViewController {
 	@Override
 	public boolean handleControllerAction(ControllerAction buttonType, PlayInfo playInfo) {
 		LineLog.debug(LOG_PREFIX, " onClick() : " + buttonType);
-		if (canHandleClickEvent2(buttonType) == false) {
+		if (canHandleClickEvent(buttonType) == false) {
 			LineLog.debug(LOG_PREFIX, " onClick() : (canHandleClickEvent(buttonType) == false)");
 			return false;
 		}
@@ -1099,7 +1099,7 @@ public class LivePlayerController extends PlayerViewController {
 		return true;
 	}
 
-	private boolean canHandleClickEvent2(ControllerAction buttonType) {
+	private boolean canHandleClickEvent(ControllerAction buttonType) {
 		LineLog.debug(LOG_PREFIX, " canHandleClickEvent(" + buttonType + ")");
 		return true;
 	}
