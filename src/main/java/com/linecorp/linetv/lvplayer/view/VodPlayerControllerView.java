@@ -300,7 +300,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 break;
         }
 
-        resetController3();
+        resetController();
 
     }
 
@@ -369,7 +369,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         }
     }
 
-    public void resetController3() {
+    public void resetController() {
         LineLog.debug(TAG, " resetController()");
 
         setPlayButtonImage(getPlayerState());
@@ -1144,7 +1144,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     public void onPlayInfoChanged(PlayInfo playInfo) {
         LineLog.debug(TAG, " onSetPlayInfo(" + playInfo + ")");
 
-        resetController3();
+        resetController();
 
     }
 
@@ -1275,7 +1275,7 @@ public class VodPlayerControllerView extends PlayerViewController {
     public void onCaptionStateChanged(CaptionState state) {
         // After the reset, caption visibility is taken from the state rather than from the track
         // mode.
-        resetController3();
+        resetController();
         if (captionView != null)
             captionView.setVisibility3(state != PlayerViewController.CaptionState.CAPTION_NONE ? View.VISIBLE : View.GONE);
     }
