@@ -807,7 +807,7 @@ public class LVPlayerView extends LinearLayout {
                     controller.setVisibility(View.VISIBLE);
                     controller.gestureView.setGestureEnabled(true, playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 					if (controller instanceof VodPlayerControllerView) {
-						((VodPlayerControllerView) controller).setVisibilityBaseController3("actionMoreResizeViewToggle", View.VISIBLE, true);
+						((VodPlayerControllerView) controller).setVisibilityBaseController("actionMoreResizeViewToggle", View.VISIBLE, true);
 					}
 					
 				}
@@ -1172,7 +1172,7 @@ public class LVPlayerView extends LinearLayout {
 						nextClipPreview.setVisibility(GONE);
 					}
 					if (nextClipPreview != null && controller instanceof VodPlayerControllerView) {
-						((VodPlayerControllerView) controller).setVisibilityBaseController3("NEXT_CLIP_VIEW", View.VISIBLE, true);
+						((VodPlayerControllerView) controller).setVisibilityBaseController("NEXT_CLIP_VIEW", View.VISIBLE, true);
 					}
 				}else {
 					if (nextClipPreview != null) {
@@ -4245,7 +4245,7 @@ public class LVPlayerView extends LinearLayout {
             // Reached for track 0 and for non-live tracks. In landscape, VOD controls are made
             // visible so the new caption state can be seen.
             if (track != null && controller instanceof VodPlayerControllerView && ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE)
-                ((VodPlayerControllerView) controller).setVisibilityBaseController3("onCaptionChanged()", View.VISIBLE, true);
+                ((VodPlayerControllerView) controller).setVisibilityBaseController("onCaptionChanged()", View.VISIBLE, true);
         } catch (Exception e) {
             // Any failure, including a bad index, ends with captions off, while trackIndex keeps
             // the new value.
@@ -4926,7 +4926,7 @@ public class LVPlayerView extends LinearLayout {
 							controller.gestureView.setGestureEnabled(true, this.playInfo, ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
 							
 							if (controller instanceof VodPlayerControllerView) {
-								((VodPlayerControllerView)controller).setVisibilityBaseController3("checkVisiblePlayList()", 0, true);
+								((VodPlayerControllerView)controller).setVisibilityBaseController("checkVisiblePlayList()", 0, true);
 							}
 						}
 					}
@@ -5013,7 +5013,7 @@ public class LVPlayerView extends LinearLayout {
 			player.resetSurface();
 			if (controller instanceof VodPlayerControllerView) {
 				if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
-					((VodPlayerControllerView)controller).setVisibilityBaseController3("requestChangeZoomMode()", 0, true);
+					((VodPlayerControllerView)controller).setVisibilityBaseController("requestChangeZoomMode()", 0, true);
 				}
 			}
 		}
@@ -5084,7 +5084,7 @@ public class LVPlayerView extends LinearLayout {
 	public void setVisibilityBaseControllerGestureSeekingController(int visibility){
 		if (controller != null) {
 			if(controller instanceof VodPlayerControllerView) {
-				((VodPlayerControllerView)controller).setVisibilityBaseController3("MOREVIEW", 0, true);
+				((VodPlayerControllerView)controller).setVisibilityBaseController("MOREVIEW", 0, true);
 			}else if(controller instanceof LivePlayerController){
 				((LivePlayerController)controller).setVisibilityBaseController(0, true);
 			}

@@ -111,7 +111,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             // retried.
             if (getPlayerState() == PlayerState.PAUSE)
                 return;
-            setVisibilityBaseController3("mBaseControllerHideRunnable", View.GONE, false);
+            setVisibilityBaseController("mBaseControllerHideRunnable", View.GONE, false);
         }
     };
 
@@ -591,7 +591,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         }
     }
 
-    public void setVisibilityBaseController3(String callTag, int visibility, boolean isStartScheduleDelay) {
+    public void setVisibilityBaseController(String callTag, int visibility, boolean isStartScheduleDelay) {
         LineLog.debug(TAG, "callTag :" + callTag);
         setVisibilityBaseControllerWithListener(callTag, visibility, isStartScheduleDelay, animationEndListener);
     }
@@ -738,7 +738,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     LineLog.debug(TAG, "setVisibilityBaseController() -> onSystemUiVisibilityChange(" + visibility + ") : " + ScreenOrientationUtil.getCurrentScreenOrientation(getContext()));
                     if (visibility == View.VISIBLE) {
                         if (ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientation.LANDSCAPE) {
-                            setVisibilityBaseController3("setSystemUiVisibilityChangeListener", View.VISIBLE, true);
+                            setVisibilityBaseController("setSystemUiVisibilityChangeListener", View.VISIBLE, true);
                         }
                         setOnSystemUiVisibilityChangeListener(null);
                     }
@@ -894,9 +894,9 @@ public class VodPlayerControllerView extends PlayerViewController {
                                 NetworkManager.NetworkApi.portrait().player().new MoreClick().send();
                             }
 
-                             setVisibilityBaseController3("VodPlayerController_MoreButton_Button", View.GONE, true);
+                             setVisibilityBaseController("VodPlayerController_MoreButton_Button", View.GONE, true);
                         } else {
-                            setVisibilityBaseController3("VodPlayerController_MoreButton_Button", View.GONE, true);
+                            setVisibilityBaseController("VodPlayerController_MoreButton_Button", View.GONE, true);
                         }
                     }
                     break;
@@ -951,12 +951,12 @@ public class VodPlayerControllerView extends PlayerViewController {
         switch (action) {
             case LOCK:
                 setLockState(LockState.LOCK);
-                setVisibilityBaseController3("(LOCK)mBaseControllerHideRunnable", View.VISIBLE, (getPlayerState() == PlayerState.START));
+                setVisibilityBaseController("(LOCK)mBaseControllerHideRunnable", View.VISIBLE, (getPlayerState() == PlayerState.START));
                 break;
 
             case UNLOCK:
                 setLockState(LockState.UNLOCK);
-                setVisibilityBaseController3("(UNLOCK)mBaseControllerHideRunnable", View.VISIBLE, (getPlayerState() == PlayerState.START));
+                setVisibilityBaseController("(UNLOCK)mBaseControllerHideRunnable", View.VISIBLE, (getPlayerState() == PlayerState.START));
                 break;
 
             case FULL_PLAY_LIST:
@@ -1081,7 +1081,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                     case INIT:
                     case NONE:
                     case OPEN:
-                        setVisibilityBaseController3("onGestrue(TAB)", View.GONE, false);
+                        setVisibilityBaseController("onGestrue(TAB)", View.GONE, false);
                         return;
 
                     default:
@@ -1095,7 +1095,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
                         // 컨트롤러 화면이 디스플레이 되어 있으면
                         if (isControllerShown()) {// 컨트롤러를 숨긴다
-                            setVisibilityBaseController3("isVisibleBaseController()", View.GONE, false);
+                            setVisibilityBaseController("isVisibleBaseController()", View.GONE, false);
 
                         }
                         // 컨트롤러 화면이 디스플레이 되지 않으면
@@ -1103,9 +1103,9 @@ public class VodPlayerControllerView extends PlayerViewController {
                             LineLog.debug(TAG, " onGestrue(" + action + "," + progress + ") GONE->VISIBLE");
                             /* 컨트롤러가 3단 화면인 경우 한번에 세번을 디스플레이 하도록 한다. */
                             if (topArea != null && topArea.getVisibility() == View.GONE && centerButtonArea != null && centerButtonArea.getVisibility() == View.GONE && bottomArea != null && bottomArea.getVisibility() == View.GONE) {
-                                setVisibilityBaseController3("else(isVisibleBaseController) ", View.VISIBLE, true);
+                                setVisibilityBaseController("else(isVisibleBaseController) ", View.VISIBLE, true);
                             } else if (topArea != null && topArea.getVisibility() == View.VISIBLE && centerButtonArea != null && centerButtonArea.getVisibility() == View.GONE && bottomArea != null && bottomArea.getVisibility() == View.GONE) {
-                                setVisibilityBaseController3("else(isVisibleBaseController) ", View.VISIBLE, true);
+                                setVisibilityBaseController("else(isVisibleBaseController) ", View.VISIBLE, true);
                             }
 
                         }
@@ -1126,7 +1126,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             if (action == GestureType.VOLUME) {
                 setVisibilityBaseControllerGestureSeekingController(true);
             } else if (action == GestureType.VOLUME_END) {
-                setVisibilityBaseController3("VOLUME", View.VISIBLE, true);
+                setVisibilityBaseController("VOLUME", View.VISIBLE, true);
                 NetworkManager.NetworkApi.landscape().player().new VolumeChange().send();
             }
         } else if (action == GestureType.BRIGHTNESS || action == GestureType.BRIGHTNESS_END) {
@@ -1134,7 +1134,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             if (action == GestureType.BRIGHTNESS) {
                 setVisibilityBaseControllerGestureSeekingController(true);
             } else if (action == GestureType.BRIGHTNESS_END) {
-                setVisibilityBaseController3("BRIGHTNESS", View.VISIBLE, true);
+                setVisibilityBaseController("BRIGHTNESS", View.VISIBLE, true);
                 NetworkManager.NetworkApi.landscape().player().new BrightnessChange().send();
             }
         }
@@ -1214,7 +1214,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 }
 
                 if (!nextClipPreview.isOnceClipPreview()) {
-                    setVisibilityBaseController3("onPlayerStateChanged(OPEN)", View.GONE, false);
+                    setVisibilityBaseController("onPlayerStateChanged(OPEN)", View.GONE, false);
                 }
                 break;
             case START:
@@ -1224,7 +1224,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 // is already shown, shows it and restarts the 4 s auto-hide.
                 if (!startHandled || isControllerShown() || !nextClipPreview.isOnceClipPreview()) {
                     startHandled = true;
-                    setVisibilityBaseController3("onPlayerStateChanged(START)", View.VISIBLE, true);
+                    setVisibilityBaseController("onPlayerStateChanged(START)", View.VISIBLE, true);
                 }
 
                 // Double tap is enabled on START and disabled on STOP and FINISH.
@@ -1232,7 +1232,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 break;
             case PAUSE:
                 if (!nextClipPreview.isOnceClipPreview()) {
-                    setVisibilityBaseController3("onPlayerStateChanged(PAUSE)", View.VISIBLE, false);
+                    setVisibilityBaseController("onPlayerStateChanged(PAUSE)", View.VISIBLE, false);
                 }
                 break;
             case STOP:
@@ -1298,7 +1298,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         // Back while locked reveals the unlock button with auto-hide. The event still goes on to
         // super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && getLockState() == LockState.LOCK) {
-            setVisibilityBaseController3("dispatchKeyEvent", View.VISIBLE, true);
+            setVisibilityBaseController("dispatchKeyEvent", View.VISIBLE, true);
         }
 
         return super.dispatchKeyEvent(event);
