@@ -293,10 +293,10 @@ public class VodPlayerControllerView extends PlayerViewController {
             case NONE:
             case OPEN:
             case ERROR:
-                setVisibilityBaseControllerWithoutAnimation3(View.GONE, false);
+                setVisibilityBaseControllerWithoutAnimation(View.GONE, false);
                 break;
             default:
-                setVisibilityBaseControllerWithoutAnimation3((visibility == View.VISIBLE) ? View.VISIBLE : View.GONE, (getPlayerState() == PlayerState.START) ? true : false);
+                setVisibilityBaseControllerWithoutAnimation((visibility == View.VISIBLE) ? View.VISIBLE : View.GONE, (getPlayerState() == PlayerState.START) ? true : false);
                 break;
         }
 
@@ -551,7 +551,7 @@ public class VodPlayerControllerView extends PlayerViewController {
      * Unlike the animated path, this applies visibility synchronously. When locked it always
      * reports the controller as hidden to the listener.
      */
-    private void setVisibilityBaseControllerWithoutAnimation3(int visibility, boolean isStartScheduleDelay) {
+    private void setVisibilityBaseControllerWithoutAnimation(int visibility, boolean isStartScheduleDelay) {
         LineLog.debug(TAG, " setVisibilityBaseControllerWithoutAnimation(" + visibility + ") : getLockState()=" + getLockState());
 
         if (getLockState() == LockState.UNLOCK) {
