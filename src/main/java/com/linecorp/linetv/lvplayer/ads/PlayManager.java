@@ -104,7 +104,7 @@ public class PlayManager {
             LineLog.debug("PlayManager", "proxy return :data.getFirst() : " + data.getFirst() + " data.getSecond() : " + data.getSecond() + " mCurrentItemIndex :" + currentItemIndex);
             if (proxyServer != null && proxyServer.getVodInfo() != null) {
                 proxyServer.getVodInfo().qualityInfos.get(proxyServer.getVodInfo().qualityIndex).playUrl = data.getFirst();
-                callbackRequestResult2(proxyServer.getPlayInfoListener(), LoadResult.SUCCESS, proxyServer.getVodInfo(), true);
+                callbackRequestResult(proxyServer.getPlayInfoListener(), LoadResult.SUCCESS, proxyServer.getVodInfo(), true);
             }
         }
     };
@@ -121,7 +121,7 @@ public class PlayManager {
                 ManifestCache.getInstance().getEntries().evictAll();
             }
             if (proxyServer != null && proxyServer.getVodInfo() != null) {
-                callbackRequestResult2(proxyServer.getPlayInfoListener(), LoadResult.UNKNOWN_ERROR, proxyServer.getVodInfo(), false);
+                callbackRequestResult(proxyServer.getPlayInfoListener(), LoadResult.UNKNOWN_ERROR, proxyServer.getVodInfo(), false);
             }
         }
     };
@@ -458,7 +458,7 @@ public class PlayManager {
      * Does nothing without a listener. The log reads playModel, which may be null, so it is
      * wrapped to make sure the listener is still called.
      */
-    private void callbackRequestResult2(ContentLoadListener playerController, LoadResult result, PlayInfo aPlayInfo, boolean addContinueWatchModel) {
+    private void callbackRequestResult(ContentLoadListener playerController, LoadResult result, PlayInfo aPlayInfo, boolean addContinueWatchModel) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "callbackRequestResult()");
         if (playerController != null) {
             try {
@@ -491,7 +491,7 @@ public class PlayManager {
         if (aPlayInfo != null && onExpire != null) {
             new Handler(Looper.getMainLooper()).post(onExpire);
         } else {
-            callbackRequestResult2(playerController, LoadResult.UNKNOWN_ERROR, aPlayInfo, false);
+            callbackRequestResult(playerController, LoadResult.UNKNOWN_ERROR, aPlayInfo, false);
         }
     }
     //endregion
@@ -572,7 +572,7 @@ public class PlayManager {
                     // index and reports success; the URL is not requested again.
                     if (playInfo.qualityIndex != qualityIndex && prevStreamInfo.url.equals(newStreamInfo.url)) {
                         playInfo.qualityIndex = qualityIndex;
-                        callbackRequestResult2(playerController, LoadResult.SUCCESS, playInfo, false);
+                        callbackRequestResult(playerController, LoadResult.SUCCESS, playInfo, false);
                         return;
                     }
 
@@ -600,7 +600,7 @@ public class PlayManager {
                     if (playInfo.qualityIndex != qualityIndex) {
                         if (prevStreamInfo.url.equals(newStreamInfo.url)) {
                             playInfo.qualityIndex = qualityIndex;
-                            callbackRequestResult2(playerController, LoadResult.SUCCESS, playInfo, false);
+                            callbackRequestResult(playerController, LoadResult.SUCCESS, playInfo, false);
                             return;
                         }
                     }
@@ -643,12 +643,12 @@ public class PlayManager {
                     requestVodPlayInfo2((VodInfo) playInfo, isLowQualityForJump, qualityIndex, playerController);
                     break;
                 default:
-                    callbackRequestResult2(playerController, LoadResult.SUCCESS, playInfo, false);
+                    callbackRequestResult(playerController, LoadResult.SUCCESS, playInfo, false);
                     break;
             }
         } else {
             LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "has no content");
-            callbackRequestResult2(playerController, (currentItemIndex <= 0 ? LoadResult.HAS_NO_CONTENT_EMPTY_MODEL : LoadResult.HAS_NO_CONTENT), null, false);
+            callbackRequestResult(playerController, (currentItemIndex <= 0 ? LoadResult.HAS_NO_CONTENT_EMPTY_MODEL : LoadResult.HAS_NO_CONTENT), null, false);
         }
     }
 
@@ -692,7 +692,7 @@ public class PlayManager {
                         livePath = liveInfo.qualityInfos.get(liveInfo.qualityIndex).url;
                     }
 
-                    callbackRequestResult2(playerController, LoadResult.SUCCESS, liveInfo, true);
+                    callbackRequestResult(playerController, LoadResult.SUCCESS, liveInfo, true);
 
                     LineLog.debug("PlayManager", "live url without proxy : " + liveInfo.qualityInfos.get(liveInfo.qualityIndex).playUrl);
                 }
@@ -700,7 +700,7 @@ public class PlayManager {
 
                     liveInfo.qualityInfos.get(liveInfo.qualityIndex).playUrl = liveInfo.qualityInfos.get(liveInfo.qualityIndex).url;
 
-                    callbackRequestResult2(playerController, LoadResult.SUCCESS, liveInfo, true);
+                    callbackRequestResult(playerController, LoadResult.SUCCESS, liveInfo, true);
 
                     livePath = liveInfo.qualityInfos.get(liveInfo.qualityIndex).url;
                 }
@@ -795,13 +795,13 @@ public class PlayManager {
                         // When playback is not allowed, the server URL built above is played without a proxy.
                         aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).playUrl = requestUrl + secureKeyParams;
 
-                        callbackRequestResult2(playerController, LoadResult.SUCCESS, aPlayInfo, true);
+                        callbackRequestResult(playerController, LoadResult.SUCCESS, aPlayInfo, true);
                     }
                 } else {
 
                     aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).playUrl = aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).url;
 
-                    callbackRequestResult2(playerController, LoadResult.SUCCESS, aPlayInfo, true);
+                    callbackRequestResult(playerController, LoadResult.SUCCESS, aPlayInfo, true);
                 }
             }
 
@@ -832,7 +832,7 @@ public class PlayManager {
             LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "DFPResume 정보를 이미 받았기에,바로 재생하면 되는 경우. ");
 
             aPlayInfo.qualityIndex = qualityIndex;
-            callbackRequestResult2(playerController, LoadResult.AD_RESUME, aPlayInfo, true);
+            callbackRequestResult(playerController, LoadResult.AD_RESUME, aPlayInfo, true);
             return;
         }
 
@@ -865,7 +865,7 @@ public class PlayManager {
         aPlayInfo.qualityIndex = qualityIndex;
         if (aPlayInfo.label != null) {
             LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "requestAdPlayInfo() requestAdPlayInfo -> callbackRequestResult()");
-            callbackRequestResult2(playerController, LoadResult.SUCCESS, aPlayInfo, true);
+            callbackRequestResult(playerController, LoadResult.SUCCESS, aPlayInfo, true);
         }
     }
     //endregion
@@ -1033,7 +1033,7 @@ public class PlayManager {
                 // playUrl and this one as proxiedPlayUrl.
                 aPlayInfo.qualityInfos.get(aPlayInfo.qualityIndex).playUrl = LiveStreamerMgr.INSTANCE.getUrl(streamerId);
                 LineLog.debugTagged("PlayManager", "startVodProxyAndPlay()", "LiveStreamerMgr:start = " + LiveStreamerMgr.INSTANCE.getUrl(streamerId));
-                callbackRequestResult2(playerController, LoadResult.SUCCESS, aPlayInfo, true);
+                callbackRequestResult(playerController, LoadResult.SUCCESS, aPlayInfo, true);
                 try {
                     logPlayInfo2(false
                             , aPlayInfo.contentId
@@ -1047,7 +1047,7 @@ public class PlayManager {
             @Override
             public void onError3(int streamerId, int errorStreamType) {
                 removeSelf();
-                callbackRequestResult2(playerController, LoadResult.UNKNOWN_ERROR, aPlayInfo, false);
+                callbackRequestResult(playerController, LoadResult.UNKNOWN_ERROR, aPlayInfo, false);
                 try {
                     logPlayInfo2(false
                             , 0
