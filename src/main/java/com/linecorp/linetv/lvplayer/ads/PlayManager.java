@@ -486,7 +486,7 @@ public class PlayManager {
      * With both arguments present, the runnable is posted to the main looper and runs after this
      * method returns. Otherwise UNKNOWN_ERROR is reported at once, on the calling thread.
      */
-    private void checkUrlExpired2(final PlayInfo aPlayInfo, Runnable onExpire, ContentLoadListener playerController) {
+    private void checkUrlExpired(final PlayInfo aPlayInfo, Runnable onExpire, ContentLoadListener playerController) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "checkUrlExpired() : playInfo=" + aPlayInfo);
         if (aPlayInfo != null && onExpire != null) {
             new Handler(Looper.getMainLooper()).post(onExpire);
@@ -665,7 +665,7 @@ public class PlayManager {
 
         liveInfo.qualityIndex = qualityIndex;
 
-        checkUrlExpired2(liveInfo, new Runnable() {
+        checkUrlExpired(liveInfo, new Runnable() {
             @Override
             public void run() {
 
@@ -728,7 +728,7 @@ public class PlayManager {
 
         aPlayInfo.qualityIndex = qualityIndex;
 
-        checkUrlExpired2(aPlayInfo, new Runnable() {
+        checkUrlExpired(aPlayInfo, new Runnable() {
             @Override
             public void run() {
 
