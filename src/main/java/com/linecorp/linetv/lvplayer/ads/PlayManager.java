@@ -635,7 +635,7 @@ public class PlayManager {
                     }
                     break;
                 case LIVE:
-                    requestLivePlayInfo2((LiveInfo) playInfo, isLowQualityForJump, qualityIndex, playerController);
+                    requestLivePlayInfo((LiveInfo) playInfo, isLowQualityForJump, qualityIndex, playerController);
                     break;
                 case VOD:
                     LineLog.debug("ContinueWatchModel", "[LVPlayDataController]  VOD qualityIndex = " + qualityIndex + " ,  이어보기 여부 : " + isContinueWatch + ", streamingType = " + playInfo.playType.streamType);
@@ -660,7 +660,7 @@ public class PlayManager {
      * playback, play the stored URL as is. Success is reported before the play info is logged, and
      * logging errors are swallowed.
      */
-    private void requestLivePlayInfo2(final LiveInfo liveInfo, boolean isLowQualityForJump, int qualityIndex, final ContentLoadListener playerController) {
+    private void requestLivePlayInfo(final LiveInfo liveInfo, boolean isLowQualityForJump, int qualityIndex, final ContentLoadListener playerController) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "requestLivePlayInfo()");
 
         liveInfo.qualityIndex = qualityIndex;
