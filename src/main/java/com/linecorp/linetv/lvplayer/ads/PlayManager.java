@@ -93,7 +93,7 @@ public class PlayManager {
     private CustomAlertDialog alertDialog = null;
 
     /**
-     * Answer of the HTTP proxy SDK started in requestVodPlayInfo2. The first value of the pair
+     * Answer of the HTTP proxy SDK started in requestVodPlayInfo. The first value of the pair
      * becomes the play URL of the selected quality of the VodInfo held by proxyServer. Success is
      * then reported to the listener held there. Nothing happens until proxyServer carries a
      * VodInfo.
@@ -640,7 +640,7 @@ public class PlayManager {
                 case VOD:
                     LineLog.debug("ContinueWatchModel", "[LVPlayDataController]  VOD qualityIndex = " + qualityIndex + " ,  이어보기 여부 : " + isContinueWatch + ", streamingType = " + playInfo.playType.streamType);
                     playInfo.preloaded = isContinueWatch;
-                    requestVodPlayInfo2((VodInfo) playInfo, isLowQualityForJump, qualityIndex, playerController);
+                    requestVodPlayInfo((VodInfo) playInfo, isLowQualityForJump, qualityIndex, playerController);
                     break;
                 default:
                     callbackRequestResult(playerController, LoadResult.SUCCESS, playInfo, false);
@@ -723,7 +723,7 @@ public class PlayManager {
      * params. Depending on the endpoint flags, the result then goes to the local
      * streamer, the proxy SDK or straight to the player. PD items play their stored URL directly.
      */
-    private void requestVodPlayInfo2(final VodInfo aPlayInfo, boolean isLowQualityForJump, int qualityIndex, final ContentLoadListener playerController) {
+    private void requestVodPlayInfo(final VodInfo aPlayInfo, boolean isLowQualityForJump, int qualityIndex, final ContentLoadListener playerController) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "requestVodPlayInfo() - qualityIndex = " + qualityIndex + ", streamingType = " + aPlayInfo.playType.streamType);
 
         aPlayInfo.qualityIndex = qualityIndex;
