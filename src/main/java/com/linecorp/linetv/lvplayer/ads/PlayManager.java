@@ -255,7 +255,7 @@ public class PlayManager {
     }
 
     /**
-     * Builds the ad entry from the policy only. Its tag URL is not set here; requestAdPlayInfo2
+     * Builds the ad entry from the policy only. Its tag URL is not set here; requestAdPlayInfo
      * sets it when the entry is requested.
      */
     private AdvertisementInfo createDummyAdPlayInfo(PlayModel aPlayModel, AdInfo dfp) {
@@ -624,7 +624,7 @@ public class PlayManager {
                         } else {
                             playInfo.preloaded = isContinueWatch;
                             LineLog.debug("ContinueWatchModel", "[LVPlayDataController] requestPlayItem() AD : playInfo.isContinueWatching = " + playInfo.preloaded);
-                            requestAdPlayInfo2((AdvertisementInfo) playInfo, qualityIndex, playerController);
+                            requestAdPlayInfo((AdvertisementInfo) playInfo, qualityIndex, playerController);
                         }
                     } else {
                         // Replays, or a missing model, skip the ad the same way and load the
@@ -817,7 +817,7 @@ public class PlayManager {
      * its model. Success is reported only when a tag URL was found; otherwise the listener hears
      * nothing.
      */
-    private void requestAdPlayInfo2(final AdvertisementInfo aPlayInfo, int qualityIndex, ContentLoadListener playerController) {
+    private void requestAdPlayInfo(final AdvertisementInfo aPlayInfo, int qualityIndex, ContentLoadListener playerController) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "requestAdPlayInfo() requestAD 요청 adPlayInfo.vastAdModel=" + aPlayInfo.adPolicy.vastList + ", adPlayInfo.exposure=" + aPlayInfo.showControls);
         aPlayInfo.adPolicy.vastList.size();
         LineLog.debugTagged("PlayManager", LogProcessTag.IMA_PROCESS.getTag(), "requestAD 요청");
