@@ -67,7 +67,7 @@ public class PlayManager {
     /**
      * -1 until setPlayModel succeeds, which sets it to 0. It only moves forward through
      * increaseContentIndex, skipContentIndex and onComplete2, or back to 0 on replay. It may run
-     * past the end of the list; hasPlayContent2 then turns false.
+     * past the end of the list; hasPlayContent then turns false.
      */
     private int currentItemIndex = -1;
     private ClipInfo clipModel = null;
@@ -498,8 +498,8 @@ public class PlayManager {
 
     //region preload
     public boolean isEqualWithCurrentContent(PlayInfo aPlayInfo) {
-        LineLog.debug("PlayManager", "isEqualWithCurrentContent :" + currentItemIndex + " hasPlayContent()  :" + hasPlayContent2());
-        if (hasPlayContent2()) {
+        LineLog.debug("PlayManager", "isEqualWithCurrentContent :" + currentItemIndex + " hasPlayContent()  :" + hasPlayContent());
+        if (hasPlayContent()) {
             if (playList.get(currentItemIndex).equals(aPlayInfo)) {
                 return true;
             }
@@ -512,12 +512,12 @@ public class PlayManager {
 
     public void requestPlayItem(boolean isContinueWatch, int qualityIndex, boolean isLowQualityForJump, boolean isOnErrorContinue, ContentLoadListener playerController) {
         try {
-            LineLog.debug("PlayManager", "requestPlayItem() Start : qualityIndex=" + qualityIndex + " , mCurrentItemIndex=" + currentItemIndex + " , hasPlayContent()=" + hasPlayContent2() + ", mplaySize : " + (playList != null ? "" + playList.size() : "mPlayList null, isRetry = " + isOnErrorContinue));
+            LineLog.debug("PlayManager", "requestPlayItem() Start : qualityIndex=" + qualityIndex + " , mCurrentItemIndex=" + currentItemIndex + " , hasPlayContent()=" + hasPlayContent() + ", mplaySize : " + (playList != null ? "" + playList.size() : "mPlayList null, isRetry = " + isOnErrorContinue));
         } catch (Exception e) {
             LineLog.logCategoryThrowable(LineLog.LogCategory.ETC, e);
         }
 
-        if (hasPlayContent2()) {
+        if (hasPlayContent()) {
             PlayInfo playInfo = playList.get(currentItemIndex);
             if (playInfo.contentName == null) {
                 playInfo.contentName = clipModel.clipTitle;
@@ -607,7 +607,7 @@ public class PlayManager {
                 }
             }
 
-            LineLog.debug("PlayManager", "requestPlayItem() End : qualityIndex=" + qualityIndex + " , mCurrentItemIndex=" + currentItemIndex + " , hasPlayContent()=" + hasPlayContent2() + " mplaySize : " + playList.size());
+            LineLog.debug("PlayManager", "requestPlayItem() End : qualityIndex=" + qualityIndex + " , mCurrentItemIndex=" + currentItemIndex + " , hasPlayContent()=" + hasPlayContent() + " mplaySize : " + playList.size());
             notifyPlayInfo(playerController, playInfo);
 
             switch (playInfo.playType) {
@@ -895,7 +895,7 @@ public class PlayManager {
      * True only when the cursor is inside the list. A cursor of -1 or a null list throws inside
      * and is logged, giving false.
      */
-    public boolean hasPlayContent2() {
+    public boolean hasPlayContent() {
         try {
             if (currentItemIndex < playList.size()) {
                 PlayInfo playInfo = playList.get(currentItemIndex);
