@@ -913,7 +913,7 @@ public class PlayManager {
      * A missing next item shows up as an index exception that is caught and logged, so every call
      * with nothing next writes a log entry.
      */
-    public boolean hasNextContent2() {
+    public boolean hasNextContent() {
         try {
             if (currentItemIndex < playList.size()) {
                 PlayInfo playInfo = playList.get(currentItemIndex + 1);
@@ -991,9 +991,9 @@ public class PlayManager {
     }
 
     public void checkAndStartPrefetch(PlayInfo currentPlayInfo) {
-        LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "checkAndStartPrefatch(" + currentPlayInfo.playType + ") hasNextContent()=" + hasNextContent2());
+        LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "checkAndStartPrefatch(" + currentPlayInfo.playType + ") hasNextContent()=" + hasNextContent());
 
-        if (ApiEndpoints.INSTANCE.isPlaybackAllowed() && currentPlayInfo.playType == PlayInfo.PlayType.ADVERTISEMENT && hasNextContent2()) {
+        if (ApiEndpoints.INSTANCE.isPlaybackAllowed() && currentPlayInfo.playType == PlayInfo.PlayType.ADVERTISEMENT && hasNextContent()) {
             PlayInfo nextPlayInfo = playList.get(currentItemIndex + 1);
             if (nextPlayInfo == null || nextPlayInfo.endPosition > 0) {
                 return;
@@ -1083,7 +1083,7 @@ public class PlayManager {
      */
     public PlayInfo getCurrentPlayInfo(boolean Changed) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "mCurrentItemIndex :" + currentItemIndex + " isChangeIndex :" + Changed + " mPlayList.size() :" + playList.size());
-        if (playList != null && playList.size() > 1 && hasNextContent2()) {
+        if (playList != null && playList.size() > 1 && hasNextContent()) {
             // move the next item in front of the current one and drop the last item
             PlayInfo nextPlayInfo = playList.get(currentItemIndex + 1);
             playList.add(currentItemIndex, nextPlayInfo);

@@ -1624,7 +1624,7 @@ public class PlayerViewHelper {
 	private void handleNoContent() {
 		boolean isUserAutoPlay = PolicyPreferences.getBoolean(activity, "AUTO_PLAY", true);
 
-		if (playManager != null && !playManager.hasNextContent2()) {
+		if (playManager != null && !playManager.hasNextContent()) {
 			if (playerListener != null) {
 				playerListener.onFinishContinuousPlay();
 
