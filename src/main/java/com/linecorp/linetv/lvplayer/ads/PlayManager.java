@@ -66,7 +66,7 @@ public class PlayManager {
 
     /**
      * -1 until setPlayModel succeeds, which sets it to 0. It only moves forward through
-     * increaseContentIndex, skipContentIndex and onComplete2, or back to 0 on replay. It may run
+     * increaseContentIndex, skipContentIndex and onComplete, or back to 0 on replay. It may run
      * past the end of the list; hasPlayContent then turns false.
      */
     private int currentItemIndex = -1;
@@ -83,7 +83,7 @@ public class PlayManager {
 
 
     /**
-     * Filled by the streamer start listener. onComplete2 stops every id in it for ABS VOD and does
+     * Filled by the streamer start listener. onComplete stops every id in it for ABS VOD and does
      * not clear it.
      */
     public ArrayList<Integer> streamerIds = new ArrayList<Integer>();
@@ -613,12 +613,12 @@ public class PlayManager {
             switch (playInfo.playType) {
                 case ADVERTISEMENT:
                     if (playModel != null && !playModel.replay) {
-                        // On a retry the ad is skipped: onComplete2 advances the cursor and the
+                        // On a retry the ad is skipped: onComplete advances the cursor and the
                         // next item is requested, still flagged as a retry. Each step advances by
                         // one, so the recursion ends at the first non-ad item or at the no-content
                         // result.
                         if (isOnErrorContinue) {
-                            onComplete2((AdvertisementInfo) playInfo);
+                            onComplete((AdvertisementInfo) playInfo);
                             LineLog.debug("ContinueWatchModel", "[LVPlayDataController] Retry");
                             requestPlayItem(false, qualityIndex, false, isOnErrorContinue, playerController);
                         } else {
@@ -629,7 +629,7 @@ public class PlayManager {
                     } else {
                         // Replays, or a missing model, skip the ad the same way and load the
                         // following item as a normal request.
-                        onComplete2((AdvertisementInfo) playInfo);
+                        onComplete((AdvertisementInfo) playInfo);
                         LineLog.debug("ContinueWatchModel", "[LVPlayDataController] requestPlayItem Call  trailer Clip ");
                         requestPlayItem(false, qualityIndex, false, false, playerController);
                     }
@@ -944,7 +944,7 @@ public class PlayManager {
      * The cursor advances before anything else. For ABS VOD, all streamers collected in
      * streamerIds are stopped.
      */
-    public void onComplete2(PlayInfo playInfo) {
+    public void onComplete(PlayInfo playInfo) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "onComplete(PlayInfo playInfo) streamingType : " + playInfo.playType + ",mCurrentItemIndex : " + currentItemIndex);
         currentItemIndex += 1;
 
@@ -1025,7 +1025,7 @@ public class PlayManager {
         LiveStreamerListener.addLiveStreamerManagerListener(new LiveStreamerListener.Listener() {
             @Override
             public void onStart3(int streamerId, boolean isStartedHere) {
-                // The id is kept so onComplete2 can stop this streamer.
+                // The id is kept so onComplete can stop this streamer.
                 streamerIds.add(streamerId);
                 removeSelf();
 

@@ -297,7 +297,7 @@ public class PlayerViewHelper {
 			LineLog.debugTagged(LOG_TAG_LIFE_CYCLE_CHECK, LogProcessTags.LogProcessTag.LOG_METHODS_TAG.getTag(), ",.skipAdvertisement() : adplayInfo=" + adPlayInfo);
 			if (playManager != null) {
 				LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] skipAdvertisement = " + adPlayInfo.preloaded);
-				playManager.onComplete2(adPlayInfo);
+				playManager.onComplete(adPlayInfo);
 				playManager.requestPlayItem(adPlayInfo.preloaded, -1, false, false, playInfoListener);
 			}
 		}
@@ -307,7 +307,7 @@ public class PlayerViewHelper {
 			LineLog.debug(LOG_TAG_LIFE_CYCLE_CHECK, "[LVPlayerViewHelper] onPlayComplete() continueWatchingTimeStamp  : "
 					+ (playModel != null ? String.valueOf(playModel.timeStamp) : "null"));
 			if (playManager != null) {
-				playManager.onComplete2(info);
+				playManager.onComplete(info);
 			}
 			if (playerView != null) {
 				playerView.resetProgressBar();
