@@ -28,7 +28,7 @@ public class AdInfo extends JsonModel {
 	public VastAd ad;
 
 	/**
-	 * The ad's own streams: PlayManager.resetIndexForReplay2 drops the streamer ids and restores
+	 * The ad's own streams: PlayManager.resetIndexForReplay drops the streamer ids and restores
 	 * playInfoList from playInfoListCopy before a replay.
 	 */
 	public ArrayList<Integer> streamerIds;

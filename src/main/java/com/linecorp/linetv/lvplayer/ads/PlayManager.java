@@ -970,7 +970,7 @@ public class PlayManager {
      * placeholder: [content]. The result of setPlayModel is ignored. With a null model it returns
      * false and leaves the old list, while the cursor is already 0.
      */
-    public void resetIndexForReplay2() {
+    public void resetIndexForReplay() {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "resetIndexForReplay()");
         currentItemIndex = 0;
 

@@ -110,7 +110,7 @@ public class PlayerViewHelper {
 						NetworkManager.NetworkApi.fullScreenPage().controllerArea().new ReplayButtonClick().send();
 					}
 				}
-				playManager.resetIndexForReplay2();
+				playManager.resetIndexForReplay();
 				if (playModel != null) {
 					playModel.timeStamp = 0;
 				}
