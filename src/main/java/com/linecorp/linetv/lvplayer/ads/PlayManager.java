@@ -759,7 +759,7 @@ public class PlayManager {
                     if (ApiEndpoints.INSTANCE.isPlaybackAllowed()) {
 
                         if (!ApiEndpoints.INSTANCE.isPlaybackRestricted()) {
-                            startVodProxyAndPlay2(aPlayInfo, requestUrl, secureKeyParams, playerController);
+                            startVodProxyAndPlay(aPlayInfo, requestUrl, secureKeyParams, playerController);
                         }
                         else {
                             try {
@@ -1018,7 +1018,7 @@ public class PlayManager {
      * The listener is added before startVOD so that a start event raised during that call still
      * reaches it. It removes itself on the first start so later starts do not redirect this item.
      */
-    private void startVodProxyAndPlay2(final VodInfo aPlayInfo, final String aUrl, final String aSecureKeyParams, final ContentLoadListener playerController) {
+    private void startVodProxyAndPlay(final VodInfo aPlayInfo, final String aUrl, final String aSecureKeyParams, final ContentLoadListener playerController) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "startVodProxyAndPlay()");
 
 
