@@ -705,7 +705,7 @@ public class PlayManager {
                     livePath = liveInfo.qualityInfos.get(liveInfo.qualityIndex).url;
                 }
                 try {
-                    logPlayInfo2(true
+                    logPlayInfo(true
                             , liveInfo.contentId
                             , livePath
                             , "");
@@ -1035,7 +1035,7 @@ public class PlayManager {
                 LineLog.debugTagged("PlayManager", "startVodProxyAndPlay()", "LiveStreamerMgr:start = " + LiveStreamerMgr.INSTANCE.getUrl(streamerId));
                 callbackRequestResult(playerController, LoadResult.SUCCESS, aPlayInfo, true);
                 try {
-                    logPlayInfo2(false
+                    logPlayInfo(false
                             , aPlayInfo.contentId
                             , aUrl
                             , LiveStreamerMgr.INSTANCE.getUrl(streamerId));
@@ -1049,7 +1049,7 @@ public class PlayManager {
                 removeSelf();
                 callbackRequestResult(playerController, LoadResult.UNKNOWN_ERROR, aPlayInfo, false);
                 try {
-                    logPlayInfo2(false
+                    logPlayInfo(false
                             , 0
                             , ""
                             , "");
@@ -1101,7 +1101,7 @@ public class PlayManager {
      * Reports one JSON play record. The time uses the device's default locale and time zone. Any
      * failure is only logged.
      */
-    private void logPlayInfo2(boolean aIsLive, int aClipNo, String aProxySessionId, String aUrl) {
+    private void logPlayInfo(boolean aIsLive, int aClipNo, String aProxySessionId, String aUrl) {
 
         final String DATE_FORMAT_NOW = "yyyy-MM-dd-HH:mm:ssZ";
 
