@@ -190,7 +190,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     public final void setDataSource(String path) {
         LineLog.debug(tag, "setDataSource() : path=" + path);
         dataSource = path;
-        // Clears any headers from an earlier setDataSource2 call so they do not carry over to the
+        // Clears any headers from an earlier setDataSource call so they do not carry over to the
         // new URL.
         headers = null;
     }
@@ -201,7 +201,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      * @param path String type
      * @param headers Map type
      */
-    public final void setDataSource2(String path, Map<String, String> headers) {
+    public final void setDataSource(String path, Map<String, String> headers) {
         LineLog.debug(tag, "setDataSource() : path=" + path + ", " + "     headers=" + headers);
         dataSource = path;
         // The map is stored as passed. A null map leaves the same state as setDataSource.

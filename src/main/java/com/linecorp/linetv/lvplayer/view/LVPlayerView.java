@@ -3145,7 +3145,7 @@ public class LVPlayerView extends LinearLayout {
                         + "Streaming Type : " + playInfo.playType.streamType + "\n,"
                         + "play url : " + playInfo.qualityInfos.get(playInfo.qualityIndex).playUrl);
                 // Content plays the URL at qualityIndex, which must lie within qualityInfos.
-                player.setDataSource2(playInfo.qualityInfos.get(playInfo.qualityIndex).playUrl, playInfo.extras);
+                player.setDataSource(playInfo.qualityInfos.get(playInfo.qualityIndex).playUrl, playInfo.extras);
             }
 
 
