@@ -585,7 +585,7 @@ public class LivePlayerController extends PlayerViewController {
 		}
 		switch (playerType) {
 		case TELVINEX: {
-			captionView.setCaptionType2(ControllerCaptionView.CaptionType.DEFAULT);
+			captionView.setCaptionType(ControllerCaptionView.CaptionType.DEFAULT);
 		}
 		break;
 		default:

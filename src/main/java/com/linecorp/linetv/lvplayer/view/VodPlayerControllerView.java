@@ -315,7 +315,7 @@ public class VodPlayerControllerView extends PlayerViewController {
 
         switch (setterScreen) {
             case TELVINEX:
-                captionView.setCaptionType2(ControllerCaptionView.CaptionType.DEFAULT);
+                captionView.setCaptionType(ControllerCaptionView.CaptionType.DEFAULT);
                 break;
         }
     }

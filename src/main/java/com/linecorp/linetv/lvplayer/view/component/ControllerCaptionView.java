@@ -144,7 +144,7 @@ public class ControllerCaptionView {
 		}
     }
     
-    public void setCaptionType2(CaptionType captionType) {
+    public void setCaptionType(CaptionType captionType) {
     	LineLog.debug(TAG, "setCaptionType("+captionType+")");
     	mCaptionType = captionType;
     }
@@ -152,7 +152,7 @@ public class ControllerCaptionView {
 	private void inflateCaption() {
     	LineLog.debug(TAG, "inflate()");
 		// Inflation needs all of these: the visibility is VISIBLE, there is an anchor, there is a
-		// stub id, and a caption type is set. Until setCaptionType2 is called, setVisibility3 and
+		// stub id, and a caption type is set. Until setCaptionType is called, setVisibility3 and
 		// setText2 show nothing. After one success mCaptionLayout is non-null, so this runs at
 		// most once.
 		if (mCaptionLayout == null && mVisibility == View.VISIBLE && mAnchorView != null && mStubId != -1 && mCaptionType != null) {
