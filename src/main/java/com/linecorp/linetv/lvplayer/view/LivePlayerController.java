@@ -649,7 +649,7 @@ public class LivePlayerController extends PlayerViewController {
 					// trackIndex must be a valid index into tracks. An out-of-range index throws,
 					// and the catch below hides the caption.
 					if (playInfo.tracks != null && playInfo.tracks.size() > 0) {
-						captionView.setVisibility3((playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) ? View.VISIBLE : View.GONE);
+						captionView.setVisibility((playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) ? View.VISIBLE : View.GONE);
 						if (playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) {
 							captionView.setCaptionOption(playInfo.tracks.get(playInfo.trackIndex).option);
 						}
@@ -657,7 +657,7 @@ public class LivePlayerController extends PlayerViewController {
 				}
 			} catch (Exception e) {
 				LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
-				captionView.setVisibility3(View.GONE);
+				captionView.setVisibility(View.GONE);
 			}
 
 			try {
@@ -1261,7 +1261,7 @@ public class LivePlayerController extends PlayerViewController {
 	public void onCaptionStateChanged(CaptionState captionType) {
 		resetController();
 		if (captionView != null) {
-			captionView.setVisibility3(captionType != CaptionState.CAPTION_NONE ? View.VISIBLE : View.GONE);
+			captionView.setVisibility(captionType != CaptionState.CAPTION_NONE ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -384,7 +384,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                 // captionIndex is used without a bounds check. An index outside captionTracks
                 // throws here, and the catch below hides the caption instead.
                 if (captionView != null && playInfo.tracks != null && playInfo.tracks.size() > 0) {
-                    captionView.setVisibility3(playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF ? View.VISIBLE : View.GONE);
+                    captionView.setVisibility(playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF ? View.VISIBLE : View.GONE);
                     if (playInfo.tracks.get(playInfo.trackIndex).type != TrackOption.Mode.OFF) {
                         captionView.setCaptionOption(playInfo.tracks.get(playInfo.trackIndex).option);
                     }
@@ -392,7 +392,7 @@ public class VodPlayerControllerView extends PlayerViewController {
             } catch (Exception e) {
                 LineLog.logCategoryThrowable(LineLog.LogCategory.LAYOUT, e);
                 if (captionView != null)
-                    captionView.setVisibility3(View.GONE);
+                    captionView.setVisibility(View.GONE);
             }
 
             if (prevPlayButton != null) {
@@ -1277,7 +1277,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         // mode.
         resetController();
         if (captionView != null)
-            captionView.setVisibility3(state != PlayerViewController.CaptionState.CAPTION_NONE ? View.VISIBLE : View.GONE);
+            captionView.setVisibility(state != PlayerViewController.CaptionState.CAPTION_NONE ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class ControllerCaptionView {
 	private void inflateCaption() {
     	LineLog.debug(TAG, "inflate()");
 		// Inflation needs all of these: the visibility is VISIBLE, there is an anchor, there is a
-		// stub id, and a caption type is set. Until setCaptionType is called, setVisibility3 and
+		// stub id, and a caption type is set. Until setCaptionType is called, setVisibility and
 		// setText2 show nothing. After one success mCaptionLayout is non-null, so this runs at
 		// most once.
 		if (mCaptionLayout == null && mVisibility == View.VISIBLE && mAnchorView != null && mStubId != -1 && mCaptionType != null) {
@@ -341,7 +341,7 @@ public class ControllerCaptionView {
     /**
      * Only GONE hides the box. Any other value shows it, but only when there is caption text.
      */
-    public void setVisibility3(int visibility) {
+    public void setVisibility(int visibility) {
     	LineLog.debug(TAG, "setVisibility("+visibility+")");
     	mVisibility = visibility;
     	inflateCaption();
@@ -386,7 +386,7 @@ public class ControllerCaptionView {
 		
 		if (mCaptionLayout != null) {
 		    // Empty or whitespace-only text hides the box so no bare background band shows. Here
-		    // visibility depends only on the text, not on the last setVisibility3 value.
+		    // visibility depends only on the text, not on the last setVisibility value.
 		    if (TextUtils.isEmpty(mCaptionText) || TextUtils.isEmpty(mCaptionText.replaceAll("\\s",""))) {
 		        mCaptionLayout.setVisibility(View.GONE);
 		    } else {
