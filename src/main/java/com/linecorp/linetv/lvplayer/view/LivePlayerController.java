@@ -1211,7 +1211,7 @@ public class LivePlayerController extends PlayerViewController {
 		// Caption text is applied only while a track is selected, meaning trackIndex is 0 or
 		// higher.
 		if (captionView != null && captionMessage != null &&getPlayInfo() != null && getPlayInfo().trackIndex >=0) {
-			captionView.setText2(captionMessage);
+			captionView.setText(captionMessage);
 		}
 	}
 

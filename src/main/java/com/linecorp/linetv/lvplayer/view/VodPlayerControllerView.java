@@ -1172,7 +1172,7 @@ public class VodPlayerControllerView extends PlayerViewController {
         // Caption text is applied only while a caption track is selected, meaning captionIndex >=
         // 0.
         if (captionView != null && title != null && getPlayInfo() != null && getPlayInfo().trackIndex >= 0) {
-            captionView.setText2(title);
+            captionView.setText(title);
         }
     }
 

@@ -153,7 +153,7 @@ public class ControllerCaptionView {
     	LineLog.debug(TAG, "inflate()");
 		// Inflation needs all of these: the visibility is VISIBLE, there is an anchor, there is a
 		// stub id, and a caption type is set. Until setCaptionType is called, setVisibility and
-		// setText2 show nothing. After one success mCaptionLayout is non-null, so this runs at
+		// setText show nothing. After one success mCaptionLayout is non-null, so this runs at
 		// most once.
 		if (mCaptionLayout == null && mVisibility == View.VISIBLE && mAnchorView != null && mStubId != -1 && mCaptionType != null) {
 	    	LineLog.debug(TAG, "inflate()");
@@ -173,7 +173,7 @@ public class ControllerCaptionView {
 	        applyStyle();
 	        
 	    	LineLog.debug(TAG, "inflate() mCaptionType="+mCaptionType);
-	        // Both caption types get the same plain TextView. They differ only in how setText2
+	        // Both caption types get the same plain TextView. They differ only in how setText
 	        // sets the text.
 	        switch (mCaptionType) {
 	        	case DEFAULT:
@@ -363,7 +363,7 @@ public class ControllerCaptionView {
     /**
      * For NEX_HLS_WEB_VTT the text must be non-null, because replace is called on it.
      */
-    public void setText2(String text) {
+    public void setText(String text) {
     	
     	LineLog.debug(TAG, "setText("+text+") DEFAULT");
     	inflateCaption();
