@@ -735,7 +735,7 @@ public class LVPlayerView extends LinearLayout {
 					// The DFP ad is torn down only when an error view exists. The retry listener
 					// is called either way.
 					if (errorView != null) {
-						errorView.setVisibility6(View.GONE);
+						errorView.setVisibility(View.GONE);
 						setAdDfpControllBar(false, false);
 						if (adController != null) {
 							adController.destroyDfp();
@@ -2246,7 +2246,7 @@ public class LVPlayerView extends LinearLayout {
         containerLayout.removeAllViews();
         controller = null;
 
-        errorView.setVisibility6(View.GONE);
+        errorView.setVisibility(View.GONE);
 
         destroyAdDfp();
         replayView.setVisibility(View.GONE);
@@ -3579,7 +3579,7 @@ public class LVPlayerView extends LinearLayout {
             }
 
             if(errorView != null) {
-                errorView.setVisibility6(View.GONE);
+                errorView.setVisibility(View.GONE);
             }
             setPlayerViewState(PlayerViewState.REQUEST_PLAYER_PREPARE);
 
@@ -4463,7 +4463,7 @@ public class LVPlayerView extends LinearLayout {
                 }
 
                 // errorView is used without a null check here, unlike in showErrorMessageDetail.
-                errorView.setVisibility6(View.VISIBLE);
+                errorView.setVisibility(View.VISIBLE);
                 setBackButtonVisibility(View.VISIBLE);
                 errorView.setErrorMessage2(errorAction, errorMessageAction, errorMessage, messageSub);
                 hideProgressBar("showErrorMessage");
@@ -4515,7 +4515,7 @@ public class LVPlayerView extends LinearLayout {
                 }
 
                 if (errorView != null) {
-                    errorView.setVisibility6(View.VISIBLE);
+                    errorView.setVisibility(View.VISIBLE);
                     errorView.updateThumbnail(liveStatus, thumbNailUrl);
                     setBackButtonVisibility(View.VISIBLE);
                     if (replayView != null) {
@@ -4551,7 +4551,7 @@ public class LVPlayerView extends LinearLayout {
             public void run() {
                 setAdDfpControllBar(false, false);
 
-                errorView.setVisibility6(View.VISIBLE);
+                errorView.setVisibility(View.VISIBLE);
                 setBackButtonVisibility(View.VISIBLE);
                 errorView.setErrorMessage2(errorAction, ErrorMessageType.WAIT, "", "");
                 errorView.updateThumbnail(LiveStatus.UPCOMING, thumbNailUrl);

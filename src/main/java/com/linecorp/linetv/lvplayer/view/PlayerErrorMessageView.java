@@ -126,7 +126,7 @@ public class PlayerErrorMessageView {
     /**
      * The field is stored before inflateErrorView so the first VISIBLE call can trigger inflation.
      */
-    public void setVisibility6(int visibility) {
+    public void setVisibility(int visibility) {
         LineLog.debug("PLAYER_PlayerErrorMessageView", "setVisibility(" + visibility + ")");
         this.visibility = visibility;
         inflateErrorView();
