@@ -4465,7 +4465,7 @@ public class LVPlayerView extends LinearLayout {
                 // errorView is used without a null check here, unlike in showErrorMessageDetail.
                 errorView.setVisibility(View.VISIBLE);
                 setBackButtonVisibility(View.VISIBLE);
-                errorView.setErrorMessage2(errorAction, errorMessageAction, errorMessage, messageSub);
+                errorView.setErrorMessage(errorAction, errorMessageAction, errorMessage, messageSub);
                 hideProgressBar("showErrorMessage");
 
                 // Errors without an action never offer the report button.
@@ -4522,7 +4522,7 @@ public class LVPlayerView extends LinearLayout {
                         replayView.setVisibility(View.GONE);
                     }
 
-                    errorView.setErrorMessage2(errorAction, errorMessageAction, errorMessage, messageSub);
+                    errorView.setErrorMessage(errorAction, errorMessageAction, errorMessage, messageSub);
                     hideProgressBar("showErrorMessage");
 
                     if (errorView.reportButton != null && errorAction == ErrorAction.NONE) {
@@ -4553,7 +4553,7 @@ public class LVPlayerView extends LinearLayout {
 
                 errorView.setVisibility(View.VISIBLE);
                 setBackButtonVisibility(View.VISIBLE);
-                errorView.setErrorMessage2(errorAction, ErrorMessageType.WAIT, "", "");
+                errorView.setErrorMessage(errorAction, ErrorMessageType.WAIT, "", "");
                 errorView.updateThumbnail(LiveStatus.UPCOMING, thumbNailUrl);
                 hideProgressBar("bufferend");
 

@@ -73,7 +73,7 @@ public class PlayerErrorMessageView {
             }
 
             // Tapping the whole error area reports the action and type last stored by
-            // setErrorMessage2. The report button always reports REPORT with NOT_AVAILABLE,
+            // setErrorMessage. The report button always reports REPORT with NOT_AVAILABLE,
             // whatever is currently shown.
             if (v == errorView) {
                 actionListener.onErrorAction(errorAction, errorType);
@@ -172,7 +172,7 @@ public class PlayerErrorMessageView {
 
     }
 
-    public void setErrorMessage2(final ErrorAction errorAction, final ErrorMessageType errorMessageType, final String mainText,
+    public void setErrorMessage(final ErrorAction errorAction, final ErrorMessageType errorMessageType, final String mainText,
                                  final String subText) {
         LineLog.debug("PLAYER_PlayerErrorMessageView", "setErrorMessage(" + mainText + ")");
 
