@@ -842,7 +842,7 @@ public class LivePlayerController extends PlayerViewController {
 							}
 						} else {
 							if (overlayComponent.isOpenModeShowing() == false) {
-								topArea.setVisibilityWithAnimation2(View.GONE, new LVAnimateView.AnimationAdapter() {
+								topArea.setVisibilityWithAnimation(View.GONE, new LVAnimateView.AnimationAdapter() {
 									@Override
 									public void onAnimationEnd(Animation animation) {
 										// Skipped if the tutorial became visible during the

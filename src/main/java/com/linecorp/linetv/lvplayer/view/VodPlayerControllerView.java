@@ -665,7 +665,7 @@ public class VodPlayerControllerView extends PlayerViewController {
                         if (visibility == View.VISIBLE) {
                             centerButtonArea.setVisibility(View.VISIBLE);
                         } else {
-                            centerButtonArea.setVisibilityWithAnimation2(View.GONE, listener);
+                            centerButtonArea.setVisibilityWithAnimation(View.GONE, listener);
                         }
 
                     }

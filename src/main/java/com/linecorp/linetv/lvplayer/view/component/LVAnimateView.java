@@ -47,7 +47,7 @@ public class LVAnimateView  extends RelativeLayout {
      * the end only when the target is VISIBLE. A request equal to the current logical state only
      * stores it.
      */
-    public void setVisibilityWithAnimation2(final int visibility, final AnimationAdapter listener){
+    public void setVisibilityWithAnimation(final int visibility, final AnimationAdapter listener){
         LineLog.debug("PLAYER_AnimateLinearLayout", " setVisibilityWithAnimation( req=" + visibility + ") : cur=" + this.visibility + "  > " + this.getClass().getSimpleName());
         if(getVisibility() != visibility){
             setAllChildEnabled(false);
@@ -95,7 +95,7 @@ public class LVAnimateView  extends RelativeLayout {
     public void setVisibility(final int visibility){
         // Every plain setVisibility call fades; use setVisibilityWithoutAnimation for an immediate
         // change.
-        setVisibilityWithAnimation2(visibility, null);
+        setVisibilityWithAnimation(visibility, null);
     }
 
     public void setVisibilityWithoutAnimation(int visibility){

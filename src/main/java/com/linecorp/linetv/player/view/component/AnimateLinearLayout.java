@@ -61,7 +61,7 @@ public class AnimateLinearLayout extends LinearLayout
 		}
 	}
 	
-	public void setVisibilityWithAnimation2(final int req, final AnimationAdapter listener)
+	public void setVisibilityWithAnimation(final int req, final AnimationAdapter listener)
 	{
 		LineLog.debug("PLAYER_AnimateLinearLayout", " setVisibilityWithAnimation( req=" + req + ") : cur=" + visibility + "  > " + getClass().getSimpleName());
 		// A request equal to the last requested value does nothing, even while a fade toward it is
@@ -120,7 +120,7 @@ public class AnimateLinearLayout extends LinearLayout
 	@Override
 	public void setVisibility(int visibility) 
 	{
-		this.setVisibilityWithAnimation2(visibility, null);
+		this.setVisibilityWithAnimation(visibility, null);
 	}
 	
 	public void setVisibilityWithoutAnimation(int visibility)
