@@ -57,7 +57,7 @@ public class PlayerRendererContainer extends FrameLayout {
 	}
 
 	@SuppressLint("NewApi")
-	public void enableRenderer2(PlayerType playerType) {
+	public void enableRenderer(PlayerType playerType) {
 
 		LineLog.debug("PLAYER_PlayerRendererContainer",
 				"enableRenderer() : playerType=" + playerType);
@@ -92,11 +92,11 @@ public class PlayerRendererContainer extends FrameLayout {
 
 	/**
 	 * Returns surfaceView for every player type. The type only decides visibility, through
-	 * enableRenderer2.
+	 * enableRenderer.
 	 */
 	public View getRenderer2(PlayerType playerType) {
 		LineLog.debug("PLAYER_PlayerRendererContainer", "getRenderer()");
-		enableRenderer2(playerType);
+		enableRenderer(playerType);
 		return (playerType == PlayerType.TELVINEX || playerType == PlayerType.EXO)? surfaceView : surfaceView;
 	}
 	
