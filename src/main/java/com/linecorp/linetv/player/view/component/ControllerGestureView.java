@@ -70,13 +70,13 @@ public class ControllerGestureView extends RelativeLayout implements
 	 * Seeking is allowed only for VOD content in landscape. Null content turns it off.
 	 */
 	public void updateForMedia(PlayInfo content) {
-		enableGestureSeeking2(content != null
+		enableGestureSeeking(content != null
 				&& content.contentType == ContentType.VOD
 				&& DeviceUtil
 						.isOrientation(getContext(), DeviceUtil.Orientation.LANDSCAPE));
 	}
 
-	public void enableGestureSeeking2(boolean flag) {
+	public void enableGestureSeeking(boolean flag) {
 		LineLog.debug("PLAYER_ControllerGestureView", "enableGestureSeeking(" + flag + ")");
 		seekingEnabled = flag;
 	}
@@ -94,7 +94,7 @@ public class ControllerGestureView extends RelativeLayout implements
 		if (canTouch) {
 			updateForMedia(content);
 		} else {
-			enableGestureSeeking2(canTouch);
+			enableGestureSeeking(canTouch);
 		}
 		volumeEnabled = canTouch;
 		brightnessEnabled = canTouch;
