@@ -114,10 +114,10 @@ public class ControllerSeekbarView extends LinearLayout {
     public void enableSeekingForContent(PlayInfo playInfo) {
         // Only VOD content can be seeked. A null playInfo or any other content type disables the
         // bar.
-        enableSeeking2(playInfo != null && playInfo.contentType == PlayInfo.ContentType.VOD);
+        enableSeeking(playInfo != null && playInfo.contentType == PlayInfo.ContentType.VOD);
     }
 
-	public void enableSeeking2(boolean isAllowed){
+	public void enableSeeking(boolean isAllowed){
 		LineLog.debug("PLAYER_ControllerSeekbarView", "enableSeeking(" + isAllowed + ")");
 		seekBar.setEnabled(isAllowed);
 	}
