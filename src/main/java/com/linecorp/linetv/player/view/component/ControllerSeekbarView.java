@@ -84,7 +84,7 @@ public class ControllerSeekbarView extends LinearLayout {
     //	제스처 시크 처리
     // ---------------------------------------------------------------------------------------------
 
-    public void onGestureSeeking2(boolean seeking, int relativePosition) {
+    public void onGestureSeeking(boolean seeking, int relativePosition) {
         LineLog.debug("PLAYER_ControllerSeekbarView", "onGestureSeeking(" + seeking + ", " + relativePosition + ")");
         // While this flag is set, setCurrentPlayTime ignores playback updates, so the gesture
         // position is not overwritten.
