@@ -97,7 +97,7 @@ public class ControllerAdSkipButton extends LinearLayout {
 						"setCurrentPlayTime(" + millis + ") : delta=" + delta);
 
 				if (delta <= 0) {
-					// The button becomes clickable only here. reset2 makes it unclickable again.
+					// The button becomes clickable only here. reset makes it unclickable again.
 					setClickable(true);
 
 					countArea.setVisibility(View.GONE);
@@ -162,19 +162,19 @@ public class ControllerAdSkipButton extends LinearLayout {
 	}
 
 	/**
-	 * Every enable or disable also resets the areas and clickability through reset2.
+	 * Every enable or disable also resets the areas and clickability through reset.
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		reset2();
+		reset();
 	}
 
 	/**
 	 * When enabled, the count area shows and the skip area stays hidden until setCurrentPlayTime
 	 * finds no time left.
 	 */
-	public void reset2() {
+	public void reset() {
 		LineLog.debug("PLAYER_ControllerAdSkipButton", "reset()");
 		setClickable(false);
 		if (!isEnabled()) {
