@@ -20,10 +20,10 @@ public class ClipListGridSingleRowView2 extends LinearLayout {
         super(context);
         mColumnSize = vh.length;
         cells = new ItemViewHolder[mColumnSize];
-        init2(isMargin, vh);
+        init(isMargin, vh);
     }
 
-    private void init2(boolean isMargin, ItemViewHolder... vh) {
+    private void init(boolean isMargin, ItemViewHolder... vh) {
         LineLog.debug("ClipListGridSingleRowView", "init() : mColumnSize=" + mColumnSize);
 
         setOrientation(LinearLayout.HORIZONTAL);
