@@ -562,7 +562,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             LineLog.debug("END_OnAirTopFragment", "refreshFragmentData: ONAIR");
             try {
                 // The ONAIR page loads its model and then the live status and notice.
-                requestOnAirData2(resetDataSource, refresh, false);
+                requestOnAirData(resetDataSource, refresh, false);
 
                 clearRequests();
             } catch (Exception e) {
@@ -587,7 +587,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
 
     }
 
-    public void requestOnAirData2(boolean resetDataSource, boolean refresh, boolean upcommingRefresh) {
+    public void requestOnAirData(boolean resetDataSource, boolean refresh, boolean upcommingRefresh) {
         LineLog.debugTagged("END_OnAirTopFragment", LogProcessTags.LogProcessTag.IMA_PROCESS.getTag(),
                 "requestOnAirData() : "+resetDataSource+" showRefreshProgress :"+refresh + " upcommingRefresh :"+upcommingRefresh);
         // expanded acts as an in-flight flag, so a second call while a fetch is pending returns at
@@ -1440,7 +1440,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
             if (SectionType.ONAIR.equals(pageInfo.type)) {
                 // This is a silent refresh with no loading view or spinner. For ONAIR,
                 // upcommingRefresh keeps the stored stream type.
-                requestOnAirData2(false, false, true);
+                requestOnAirData(false, false, true);
             } else if (SectionType.INFO.equals(pageInfo.type)) {
                 requestOnAirInfo(false, false);
             }
