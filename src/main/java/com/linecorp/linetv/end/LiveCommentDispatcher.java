@@ -233,7 +233,7 @@ public class LiveCommentDispatcher {
      * @param rawCallback 응답 시 수행할 콜백
      * @return 항상 true
      */
-    public boolean requestReportComment2(final Comment comment, final RawCallback rawCallback) {
+    public boolean requestReportComment(final Comment comment, final RawCallback rawCallback) {
         // model must be set; unlike the polling request, there is no null check here.
         Object requestId = VideoFacade.INSTANCE.reportComment(model.clipInfo, comment, new RawCallback() {
             @Override

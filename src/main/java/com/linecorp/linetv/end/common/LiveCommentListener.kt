@@ -94,7 +94,7 @@ class LiveCommentListener(
                 setMessage(R.string.Comments_ReportMsg)
                 setPositiveText(R.string.Report)
                 setPositiveClickListener {
-                    liveCommentDispatcher?.requestReportComment2(model, object : RawCallback {
+                    liveCommentDispatcher?.requestReportComment(model, object : RawCallback {
 
                         override fun onResponse(resultCode: ResultCode?, response: CommentResponse?) {
                             // 다이얼로그의 context인 EndActivity가 종료 중이면 다이얼로그만 닫는다.

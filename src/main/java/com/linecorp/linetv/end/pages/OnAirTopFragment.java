@@ -1276,7 +1276,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                 @Override
                 public void onClick(View v) {
                     setLoadingVisible(true);
-                    commentListManager.requestReportComment2(model, new RawCallback() {
+                    commentListManager.requestReportComment(model, new RawCallback() {
                         @Override
                         public void onResponse(ResultCode statusModel, CommentResponse commentResponse) {
                             if (activity.isFinishing()) {

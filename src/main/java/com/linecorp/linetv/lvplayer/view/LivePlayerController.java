@@ -214,7 +214,7 @@ public class LivePlayerController extends PlayerViewController {
 				dialog.setPositiveClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						commentManager.requestReportComment2(comment, new RawCallback() {
+						commentManager.requestReportComment(comment, new RawCallback() {
 
 							@Override
 							public void onResponse(ResultCode result, CommentResponse responseComment) {
