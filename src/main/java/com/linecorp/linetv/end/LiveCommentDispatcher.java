@@ -261,7 +261,7 @@ public class LiveCommentDispatcher {
      * @param rawCallback 서버에서 받은 응답 콜백
      * @return 항상 true
      */
-    public boolean requestDeleteComment2(final Comment comment, final RawCallback rawCallback) {
+    public boolean requestDeleteComment(final Comment comment, final RawCallback rawCallback) {
         Object requestId = VideoFacade.INSTANCE.deleteComment(model.clipInfo, comment, new RawCallback() {
 
             @Override

@@ -58,7 +58,7 @@ class LiveCommentListener(
                 setMessage(R.string.Comments_DeleteConfirm)
                 setPositiveText(R.string.Delete)
                 setPositiveClickListener {
-                    liveCommentDispatcher?.requestDeleteComment2(model, object : RawCallback {
+                    liveCommentDispatcher?.requestDeleteComment(model, object : RawCallback {
 
                         override fun onResponse(resultCode: ResultCode?, response: CommentResponse?) {
                             // A transport error or a fatal body shows the wait message; a null

@@ -1211,7 +1211,7 @@ public class OnAirTopFragment extends BaseEndTopFragment {
                     // The loading view stays until the delete response, while the dialog closes
                     // right after the request is sent.
                     setLoadingVisible(true);
-                    commentListManager.requestDeleteComment2(model, new RawCallback() {
+                    commentListManager.requestDeleteComment(model, new RawCallback() {
                         @Override
                         public void onResponse(ResultCode statusModel, CommentResponse model) {
                             // If the activity is finishing, the dialog is closed and nothing else

@@ -181,7 +181,7 @@ public class LivePlayerController extends PlayerViewController {
 					public void onClick(View v) {
 						// The dialog closes right away without waiting. The user hears about the
 						// delete result only as a toast, and only on failure.
-						commentManager.requestDeleteComment2(comment, new RawCallback() {
+						commentManager.requestDeleteComment(comment, new RawCallback() {
 
 							@Override
 							public void onResponse(ResultCode result, CommentResponse responseComment) {
