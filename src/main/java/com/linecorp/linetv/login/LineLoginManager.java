@@ -62,7 +62,7 @@ enum LineLoginManager {
     }
 
     /**
-     * Needs a non-empty token and non-null nickname and picture URL. clear2 nulls all three, so
+     * Needs a non-empty token and non-null nickname and picture URL. clear nulls all three, so
      * this stays false until a login or restore sets them again.
      */
     boolean isLoggedIn() {
@@ -243,7 +243,7 @@ enum LineLoginManager {
      * Turns off auto-login and nulls the token, nickname and picture both in memory and in
      * preferences, so the next start restores nothing.
      */
-    public void clear2() {
+    public void clear() {
         LineLog.debug("AUTH_Line", "LineLoginManager - clear()");
         LineLog.debug("AUTH_V2_LOGIN", "LineLoginManager - clear()");
         accessToken = null;

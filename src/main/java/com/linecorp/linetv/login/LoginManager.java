@@ -297,7 +297,7 @@ public class LoginManager {
 
                         // Any failure clears both the LINE and VID sessions, so a half-finished
                         // login cannot leave one side signed in.
-                        LineLoginManager.INSTANCE.clear2();
+                        LineLoginManager.INSTANCE.clear();
                         NaverVidManager.INSTANCE.clear(activity);
                         requestingLogin = false;
                     }
@@ -474,7 +474,7 @@ public class LoginManager {
                     public void accept(Throwable throwable) throws Exception {
                         // Even when logout fails, every local session is cleared and listeners get
                         // SUCCESS, so the app always ends up signed out.
-                        LineLoginManager.INSTANCE.clear2();
+                        LineLoginManager.INSTANCE.clear();
                         FacebookLoginManager.INSTANCE.clear();
                         NaverVidManager.INSTANCE.clear(context);
                         notifyLoginListeners(new LineLoginResult(LineLoginResult.ResultType.SUCCESS, 0, null));
@@ -508,7 +508,7 @@ public class LoginManager {
                     @Override
                     public void run() throws Exception {
                         LineLog.debug("AUTH_V2_LOGOUT", "Logout all successful. ");
-                        LineLoginManager.INSTANCE.clear2();
+                        LineLoginManager.INSTANCE.clear();
                         FacebookLoginManager.INSTANCE.clear();
                         NaverVidManager.INSTANCE.clear(context);
                         notifyLoginListeners(new LineLoginResult(LineLoginResult.ResultType.SUCCESS, 0, null));
@@ -528,7 +528,7 @@ public class LoginManager {
         LineLog.debug("AUTH_LoginManager", "clear");
 
         NaverVidManager.INSTANCE.clear(context);
-        LineLoginManager.INSTANCE.clear2();
+        LineLoginManager.INSTANCE.clear();
     }
 
     public static void updateAccount(final Activity activity) {
