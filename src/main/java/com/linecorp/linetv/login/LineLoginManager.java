@@ -275,7 +275,7 @@ enum LineLoginManager {
 	/**
 	 * 프로필 정보 업데이트
 	 */
-	public void updateProfile2(final Runnable callback) {
+	public void updateProfile(final Runnable callback) {
 		LineLog.debug("AUTH_V2_UPDATE", "LINE - updateProfile()");
         Observable
         .create(new ObservableOnSubscribe<com.linecorp.linesdk.e_2<k>>() {

@@ -632,7 +632,7 @@ public class LoginManager {
                                 // The mid is read before the profile refresh. The callback
                                 // compares it with the refreshed value and re-registers the
                                 // account listener only if it changed.
-                                LineLoginManager.INSTANCE.updateProfile2(() -> updateIfMidChanged(mid));
+                                LineLoginManager.INSTANCE.updateProfile(() -> updateIfMidChanged(mid));
                             } else {
                                 NetworkManager.getInstance().getUpdateTracker().new UpdateSuccessNoChangeTracking().execute();
                             }
