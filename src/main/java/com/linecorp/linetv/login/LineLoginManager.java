@@ -475,7 +475,7 @@ enum LineLoginManager {
         return result.e().b() + LineLog.getCallStack();
     }
 
-    public void onLineLoginComplete2(com.linecorp.linesdk.auth.d_2 loginResult){
+    public void onLineLoginComplete(com.linecorp.linesdk.auth.d_2 loginResult){
         LineLog.infoMessage("AUTH_Line", "onLineLoginComplete()");
         if (pendingTransaction == null) {
             LineLog.debug("AUTH_Line", "onLineLoginComplete() no pending login request.");
@@ -561,7 +561,7 @@ enum LineLoginManager {
     /**
      * Handles both login request codes and returns true for them even when the result is null, so
      * the caller should not pass these codes on. A null result is only logged, and
-     * onLineLoginComplete2 is not called.
+     * onLineLoginComplete is not called.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == LINE_APP_TO_APP_REQ_CODE||
@@ -583,7 +583,7 @@ enum LineLoginManager {
                     }
                 }
 
-                onLineLoginComplete2(loginResult);
+                onLineLoginComplete(loginResult);
 
                 LineLog.debug("AUTH_Line", "Login responseCode : " + loginResult.a());
             }
