@@ -34,7 +34,7 @@ import java.util.Comparator;
  */
 public class LiveCommentDispatcher {
     private BaseExpandableListAdapter expandableAdapter;
-    private Context context3;
+    private Context context;
     /**
      * 폴링 interval
      */
@@ -61,11 +61,11 @@ public class LiveCommentDispatcher {
      */
     private LiveCommentViewData model;
 
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerView;
     private EndContentAdapter adapter;
 
     public LiveCommentDispatcher(Context ctx, LiveCommentViewData model) {
-        this.context3 = ctx;
+        this.context = ctx;
         this.model = model;
     }
 
@@ -73,12 +73,12 @@ public class LiveCommentDispatcher {
         return model;
     }
 
-    public void setExpandableAdapter(BaseExpandableListAdapter c) {
-        expandableAdapter = c;
+    public void setExpandableAdapter(BaseExpandableListAdapter expandableAdapter) {
+        this.expandableAdapter = expandableAdapter;
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
-        recyclerView2 = recyclerView;
+        this.recyclerView = recyclerView;
         // The RecyclerView's adapter must be an EndContentAdapter or null, or this cast throws
         // ClassCastException.
         adapter = (EndContentAdapter)recyclerView.getAdapter();
@@ -353,13 +353,13 @@ public class LiveCommentDispatcher {
     }
 
     private void refreshView(boolean scroll) {
-        // adapter is set only in setRecyclerView, so recyclerView2 is non-null whenever adapter
+        // adapter is set only in setRecyclerView, so recyclerView is non-null whenever adapter
         // is.
         if (adapter != null) {
-            adapter.populate(context3);
+            adapter.populate(context);
             adapter.refresh();
             if (scroll) {
-                recyclerView2.scrollToPosition(0);
+                recyclerView.scrollToPosition(0);
             }
         }
         // Both views are refreshed when both are attached.
