@@ -230,16 +230,16 @@ public class PlaybackController {
 
             if (response != null) {
                 if (response.playList != null) {
-                    Playlist old2 = null;
+                    Playlist existing = null;
                     for (Playlist p : response.playList) {
                         if (p.playlistNo == currentPlaylist.playlistNo) {
-                            old2 = p;
+                            existing = p;
                             break;
                         }
                     }
 
-                    if (old2 != null) {
-                        response.playList.remove(old2);
+                    if (existing != null) {
+                        response.playList.remove(existing);
                     }
                 } else {
                     response.playList = new JsonModelList<Playlist>();
