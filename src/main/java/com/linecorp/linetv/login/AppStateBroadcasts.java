@@ -43,11 +43,11 @@ public class AppStateBroadcasts {
 
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_SCREEN_ON);
-        filter2.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        context.registerReceiver(receiver, filter2);
+        context.registerReceiver(receiver, screenFilter);
     }
 
     public static void unregister(Context context, BroadcastReceiver receiver) {
