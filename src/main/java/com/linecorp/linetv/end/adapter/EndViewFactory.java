@@ -470,9 +470,9 @@ public class EndViewFactory extends ItemViewAdapter {
                     PlaylistViewData playlistData = new PlaylistViewData(likeViewData.viewType, likeViewData.channel);
                     if (playlistData.data.linkInfoList != null && !playlistData.data.linkInfoList.isEmpty()) {
                         for (int idx = 0; idx < likeViewData.channel.linkInfoList.size(); idx++) {
-                            PlaylistViewData playlistData2 = playlistData.copyWithItemAt(idx);
-                            playlistData2.childType = ViewType.VIEWTYPE_ABOUT_LINK;
-                            output.add(new Pair<>(playlistData2, Integer.valueOf(idx)));
+                            PlaylistViewData linkRow = playlistData.copyWithItemAt(idx);
+                            linkRow.childType = ViewType.VIEWTYPE_ABOUT_LINK;
+                            output.add(new Pair<>(linkRow, Integer.valueOf(idx)));
                         }
                     }
                     // The description row is added only when the description is non-empty.
@@ -495,10 +495,10 @@ public class EndViewFactory extends ItemViewAdapter {
                 if (castViewData.canLoadMore && count > 3) {
                     count = 3;
                 }
-                for (int idx2 = 0; idx2 < count; idx2++) {
-                    ItemListViewData castViewData2 = castViewData.copyWithItemAt(idx2);
-                    castViewData2.childType = ViewType.CHILDTYPE_CAST_LISTITEM;
-                    output.add(new Pair<>(castViewData2, Integer.valueOf(idx2)));
+                for (int idx = 0; idx < count; idx++) {
+                    ItemListViewData castRow = castViewData.copyWithItemAt(idx);
+                    castRow.childType = ViewType.CHILDTYPE_CAST_LISTITEM;
+                    output.add(new Pair<>(castRow, Integer.valueOf(idx)));
                 }
                 if (castViewData.canLoadMore) {
                     output.add(new Pair<>(new MoreViewData(castViewData), 0));
@@ -513,12 +513,12 @@ public class EndViewFactory extends ItemViewAdapter {
                     // columns give 3 rows starting at clips 0, 3 and 6. columnCount must be at
                     // least 1.
                     int rows = (int) Math.ceil((double) clipViewData.getClipCount() / this.columnCount);
-                    for (int idx3 = 0; idx3 < rows; idx3++) {
-                        SinglePageClipViewData clipViewData2 = clipViewData.subViewAsSinglePage(this.columnCount * idx3, this.columnCount);
-                        clipViewData2.childType = ViewType.CHILDTYPE_CLIP_LISTITEM;
+                    for (int idx = 0; idx < rows; idx++) {
+                        SinglePageClipViewData clipRow = clipViewData.subViewAsSinglePage(this.columnCount * idx, this.columnCount);
+                        clipRow.childType = ViewType.CHILDTYPE_CLIP_LISTITEM;
                         // The stored index is the first clip's position in the whole list. Labels
                         // and selection are computed from it.
-                        output.add(new Pair<>(clipViewData2, Integer.valueOf(this.columnCount * idx3)));
+                        output.add(new Pair<>(clipRow, Integer.valueOf(this.columnCount * idx)));
                     }
                 }
                 // The More row is added whenever more can be loaded, even when no clips and no
@@ -540,10 +540,10 @@ public class EndViewFactory extends ItemViewAdapter {
                 CommentListViewData commentViewData = (CommentListViewData) viewData;
                 // Comments are added from the highest index down, and each row keeps its original
                 // index.
-                for (int idx4 = commentViewData.getCommentCount() - 1; idx4 >= 0; idx4--) {
-                    CommentListViewData noticeViewData = commentViewData.copyWithCommentAt(idx4);
-                    noticeViewData.childType = ViewType.CHILDTYPE_COMMENT_LISTITEM;
-                    output.add(new Pair<>(noticeViewData, Integer.valueOf(idx4)));
+                for (int idx = commentViewData.getCommentCount() - 1; idx >= 0; idx--) {
+                    CommentListViewData commentRow = commentViewData.copyWithCommentAt(idx);
+                    commentRow.childType = ViewType.CHILDTYPE_COMMENT_LISTITEM;
+                    output.add(new Pair<>(commentRow, Integer.valueOf(idx)));
                 }
                 if (commentViewData.hasMore) {
                     output.add(new Pair<>(new MoreViewData(commentViewData), 0));
