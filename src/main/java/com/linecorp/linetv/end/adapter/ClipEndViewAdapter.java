@@ -83,9 +83,9 @@ public class ClipEndViewAdapter extends EndViewFactory {
     }
 
     @Override
-    public View createView(Context context, ViewType viewType2, ViewGroup parent) {
+    public View createView(Context context, ViewType viewType, ViewGroup parent) {
         View view = null;
-        switch (viewType2) {
+        switch (viewType) {
             case VIEWTYPE_PLAYLISTS_SCROLL:
                 RecyclerView rv = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.clip_end_playlist_recyclerview, parent, false);
                 rv.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -108,7 +108,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 view.setTag(new PlaylistHeaderItem.RecommendChannelHolder(view));
                 break;
             default:
-                view = super.createView(context, viewType2, parent);
+                view = super.createView(context, viewType, parent);
                 break;
         }
         return view;
