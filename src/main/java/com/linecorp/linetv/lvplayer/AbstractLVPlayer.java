@@ -44,7 +44,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     public int videoWidth, videoHeight, videoRotation;
     protected boolean paused = false;
     private PlayerListener mListener = null;
-    protected ControllerType streamType = ControllerType.VOD;
+    protected ControllerType controllerType = ControllerType.VOD;
     protected StreamType deliveryType = PlayerConstants.StreamType.PD;
     protected int bufferMin, bufferMax;
 
@@ -178,7 +178,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      * @param type2 StreamType enum type
      */
     public final void setSourceTypes(ControllerType type1, StreamType type2) {
-        streamType = type1;
+        controllerType = type1;
         deliveryType = type2;
     }
 

@@ -241,8 +241,8 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             // Sets the zoom mode from the renderer's scale type before the source is opened.
             this.applyVideoLayout();
 
-            if (streamType != null) {
-                errorFilter.applyPlaybackConfig(streamType, videoRotation, videoHeight, videoWidth);
+            if (controllerType != null) {
+                errorFilter.applyPlaybackConfig(controllerType, videoRotation, videoHeight, videoWidth);
             }
 
             View renderView = this.getRenderContainer().selectRenderer(engine);
@@ -263,7 +263,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 player.setPlayView(renderView);
             }
 
-            LineLog.debug(TAG, "controllType = " + streamType + " mIsOpened = " + opened);
+            LineLog.debug(TAG, "controllType = " + controllerType + " mIsOpened = " + opened);
 
             // Opts out of precise seeking on the SDK player before opening.
             if (player.getSDKPlayer() != null) {
@@ -318,7 +318,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 + "\n" + "currentQuality = " + currentQuality + "\n" + "videoHeight = "
                 + videoHeight
                 + "\n" + "streamingType = " + deliveryType
-                + "\n" + "controllerType = " + streamType, (Throwable) null);
+                + "\n" + "controllerType = " + controllerType, (Throwable) null);
         }
 
         String requestUrl = player.getPlayerUrl();
@@ -387,12 +387,12 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                     }
                 }
 
-                LineLog.debug(TAG, "onpause :LineTvApplication.isEndForeground() : " + LineTvApplication.isLoggingEnabled() + " mControllType :" + streamType);
+                LineLog.debug(TAG, "onpause :LineTvApplication.isEndForeground() : " + LineTvApplication.isLoggingEnabled() + " mControllType :" + controllerType);
                 // Ad streams are marked looping here. handleForegroundChange reads that flag to
                 // keep the renderer from being cleared, and then resets it.
                 if (!LineTvApplication.isLoggingEnabled()) {
-                    if (streamType != null
-                        && streamType.equals(ControllerType.ADVERTISEMENT)) {
+                    if (controllerType != null
+                        && controllerType.equals(ControllerType.ADVERTISEMENT)) {
                         this.setLooping(true);
                     }
                 }
@@ -439,7 +439,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                         TelviNexPlayer.this.getCurrentPosition();
                     }
 
-                    if (streamType == ControllerType.VOD) {
+                    if (controllerType == ControllerType.VOD) {
                         TelviNexPlayer.this.setPlaySpeed(LineTvSettings.getPlaybackSpeed().getValue());
                     }
 
@@ -472,7 +472,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
                 + (player != null ? player.isLiveStreaming() : "null"));
 
         if (msec > 0 && player != null) {
-            if ((!player.isLiveStreaming() || streamType == ControllerType.LIVE_TIMEMACHINE)
+            if ((!player.isLiveStreaming() || controllerType == ControllerType.LIVE_TIMEMACHINE)
                 && this.getState() == PlayerState.OPEN) {
                 seekTo(msec);
             }
@@ -568,7 +568,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
 
             // The retry time is saved only for VOD and time-machine streams with a positive
             // position from getDuration().
-            if (streamType != null && (streamType == ControllerType.VOD || streamType == ControllerType.LIVE_TIMEMACHINE)
+            if (controllerType != null && (controllerType == ControllerType.VOD || controllerType == ControllerType.LIVE_TIMEMACHINE)
                 && this.getCurrentPosition() > 0) {
                 dispatchRetrySaveTime(this.getCurrentPosition());
             }
@@ -660,7 +660,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
         if (player != null) {
             if (this.getDuration() >= this.getCurrentPosition()) {
                 player.seekTo(msec);
-            } else if (streamType.equals(ControllerType.LIVE_TIMEMACHINE)) {
+            } else if (controllerType.equals(ControllerType.LIVE_TIMEMACHINE)) {
                 player.seekTo(msec);
             }
         } else {
@@ -676,7 +676,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
     @Override
     public int getDuration() {
         if (player != null) {
-            if (duration == 0 || duration == -1 || streamType == ControllerType.LIVE_TIMEMACHINE) {
+            if (duration == 0 || duration == -1 || controllerType == ControllerType.LIVE_TIMEMACHINE) {
                 duration = (int) player.getRightPosition();
                 LineLog.debugTagged(TAG, "getDuration()", "state() = "
                     + this.getState()
