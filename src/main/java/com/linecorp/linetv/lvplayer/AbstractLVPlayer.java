@@ -45,7 +45,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     protected boolean paused = false;
     private PlayerListener mListener = null;
     protected ControllerType controllerType = ControllerType.VOD;
-    protected StreamType deliveryType = PlayerConstants.StreamType.PD;
+    protected StreamType streamType = PlayerConstants.StreamType.PD;
     protected int bufferMin, bufferMax;
 
     private int mWidth = 0, mHeight = 0;
@@ -179,7 +179,7 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
      */
     public final void setSourceTypes(ControllerType type1, StreamType type2) {
         controllerType = type1;
-        deliveryType = type2;
+        streamType = type2;
     }
 
     /**

@@ -317,7 +317,7 @@ public class TelviNexPlayer extends AbstractLVPlayer {
             LineLog.debugThrowable(TAG, "TelviNexPlayerWrapper#open() device can't play with HW Codec - turns into SW Codec locally"
                 + "\n" + "currentQuality = " + currentQuality + "\n" + "videoHeight = "
                 + videoHeight
-                + "\n" + "streamingType = " + deliveryType
+                + "\n" + "streamingType = " + streamType
                 + "\n" + "controllerType = " + controllerType, (Throwable) null);
         }
 
