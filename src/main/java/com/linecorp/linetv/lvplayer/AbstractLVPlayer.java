@@ -174,12 +174,12 @@ public abstract class AbstractLVPlayer implements PlaybackControl, PlayerOptions
     /**
      * 재생하고자 하는 콘텐츠의 타입을 설정한다.
      *
-     * @param type1 ControllerType enum type
-     * @param type2 StreamType enum type
+     * @param controllerType ControllerType enum type
+     * @param streamType StreamType enum type
      */
-    public final void setSourceTypes(ControllerType type1, StreamType type2) {
-        controllerType = type1;
-        streamType = type2;
+    public final void setSourceTypes(ControllerType controllerType, StreamType streamType) {
+        this.controllerType = controllerType;
+        this.streamType = streamType;
     }
 
     /**
