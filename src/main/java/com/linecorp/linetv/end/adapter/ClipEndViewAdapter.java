@@ -289,7 +289,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 break;
             case CHILDTYPE_TITLE:
                 final TitleViewData titleViewData = (TitleViewData) originData;
-                switch (titleViewData.viewType3) {
+                switch (titleViewData.sourceViewType) {
                     case VIEWTYPE_PLAYLISTS:
                         // 현재 재생목록
                         final PagingClipListViewData pcData = (PagingClipListViewData) titleViewData.sourceData;

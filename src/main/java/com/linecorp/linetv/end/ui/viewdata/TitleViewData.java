@@ -4,7 +4,7 @@ import com.linecorp.linetv.ad.ViewType;
 import com.linecorp.linetv.ad.BaseItem;
 
 public class TitleViewData<VD extends BaseItem> extends BaseViewData {
-    final public ViewType viewType3;
+    final public ViewType sourceViewType;
     final public VD sourceData;
     final public String title;
     final public boolean showAction;
@@ -17,7 +17,7 @@ public class TitleViewData<VD extends BaseItem> extends BaseViewData {
     public TitleViewData(VD sourceData, String title) {
         super(ViewType.CHILDTYPE_TITLE);
         this.childType = ViewType.CHILDTYPE_TITLE;
-        this.viewType3 = sourceData.viewType;
+        this.sourceViewType = sourceData.viewType;
         this.title = title;
         this.sourceData = sourceData;
         this.showAction = false;
@@ -27,7 +27,7 @@ public class TitleViewData<VD extends BaseItem> extends BaseViewData {
     public TitleViewData(VD sourceData, String title, boolean  showAction, boolean expanded) {
         super(ViewType.CHILDTYPE_TITLE);
         this.childType = ViewType.CHILDTYPE_TITLE;
-        this.viewType3 = sourceData.viewType;
+        this.sourceViewType = sourceData.viewType;
         this.title = title;
         this.sourceData = sourceData;
         this.showAction = showAction;

@@ -19,7 +19,7 @@ public class WrapperRowViewDataTest {
 
         assertEquals(ViewType.CHILDTYPE_TITLE, title.viewType);
         assertEquals(ViewType.CHILDTYPE_TITLE, title.childType);
-        assertEquals(ViewType.VIEWTYPE_CLIPINFO, title.viewType3);
+        assertEquals(ViewType.VIEWTYPE_CLIPINFO, title.sourceViewType);
         assertSame(section, title.sourceData);
         assertFalse(title.showAction);
         assertFalse(title.expanded);
