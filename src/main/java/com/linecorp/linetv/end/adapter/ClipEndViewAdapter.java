@@ -245,7 +245,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 break;
             case CHILDTYPE_MORE:
                 final MoreViewData moreData = (MoreViewData) originData;
-                switch (moreData.viewType2) {
+                switch (moreData.sourceViewType) {
                     case VIEWTYPE_PLAYLIST_MORE:
                         final FlagViewData moreData2 = (FlagViewData) moreData.sourceData;
                         final MoreView moreView = (MoreView) view;

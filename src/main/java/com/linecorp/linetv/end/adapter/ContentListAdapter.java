@@ -115,7 +115,7 @@ public class ContentListAdapter extends EndViewFactory {
             MoreViewData moreViewData = (MoreViewData) viewData;
             // Only playlist More rows are handled here. A disabled source shows retry before
             // hasPrevious is checked, so retry wins over loading.
-            if (moreViewData.viewType2 == ViewType.VIEWTYPE_PLAYLISTS) {
+            if (moreViewData.sourceViewType == ViewType.VIEWTYPE_PLAYLISTS) {
                 MoreView moreView = (MoreView) view;
                 moreView.setMoreListener(moreListener);
                 PagingClipListViewData clipListViewData = (PagingClipListViewData) moreViewData.sourceData;

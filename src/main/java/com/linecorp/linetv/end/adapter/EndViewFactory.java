@@ -330,9 +330,9 @@ public class EndViewFactory extends ItemViewAdapter {
             case CHILDTYPE_MORE:
                 MoreView moreView = (MoreView) view;
                 MoreViewData moreViewData = (MoreViewData) viewData;
-                // viewType2 names the section the More row belongs to and decides which listener
+                // sourceViewType names the section the More row belongs to and decides which listener
                 // and label it gets.
-                switch (moreViewData.viewType2) {
+                switch (moreViewData.sourceViewType) {
                     case VIEWTYPE_COMMENTS:
                         moreView.setMoreListener(this.commentListener);
                         moreView.setViewData(moreViewData.sourceData);

@@ -3,7 +3,7 @@ package com.linecorp.linetv.end.ui.viewdata;
 import com.linecorp.linetv.ad.ViewType;
 
 public class MoreViewData<VD extends BaseViewData> extends BaseViewData {
-    final public ViewType viewType2;
+    final public ViewType sourceViewType;
     final public VD sourceData;
 
     /**
@@ -13,7 +13,7 @@ public class MoreViewData<VD extends BaseViewData> extends BaseViewData {
     public MoreViewData(VD sourceData) {
         super(ViewType.CHILDTYPE_MORE);
         this.childType = ViewType.CHILDTYPE_MORE;
-        this.viewType2 = sourceData.viewType;
+        this.sourceViewType = sourceData.viewType;
         this.sourceData = sourceData;
     }
 }

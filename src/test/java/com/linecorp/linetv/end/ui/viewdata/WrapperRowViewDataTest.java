@@ -33,6 +33,6 @@ public class WrapperRowViewDataTest {
 
         assertEquals(ViewType.CHILDTYPE_MORE, more.viewType);
         assertEquals(ViewType.CHILDTYPE_MORE, more.childType);
-        assertEquals(ViewType.CHILDTYPE_TITLE, more.viewType2);
+        assertEquals(ViewType.CHILDTYPE_TITLE, more.sourceViewType);
     }
 }
