@@ -244,22 +244,22 @@ public class ModelToViewDataUtil {
                 // non-null. The enclosing type.equals call also needs a non-null type.
                 if (categoryModel.contentsTagList != null) {
                     for (int i = 0, contentsListSize = categoryModel.contentsTagList.list.size(); i < contentsListSize; i++) {
-                        String type2 = categoryModel.contentsTagList.list.get(i).contentsType;
-                        String imageUrl = categoryModel.contentsTagList.list.get(i).contentsTagType;
+                        String contentsType = categoryModel.contentsTagList.list.get(i).contentsType;
+                        String contentsTagType = categoryModel.contentsTagList.list.get(i).contentsTagType;
                         String backgroundImageUrl = categoryModel.contentsTagList.list.get(i).tagImageUrl;
                         String title = categoryModel.contentsTagList.list.get(i).tagName;
                         int tagId = categoryModel.contentsTagList.list.get(i).tagId;
 
                         // contentsType is compared without a null check. Only "CLIP" and
                         // "PLAYLIST" produce a row, and other tag types are skipped.
-                        if (type2.equals("CLIP")) {
+                        if (contentsType.equals("CLIP")) {
                             if (categoryModel.contentsTagList.list.get(i).clipSet != null) {
                                 ClipSetItem clipSetInfo = new ClipSetItem();
                                 clipSetInfo.category = ClipCategory.ARTIST.name();
                                 clipSetInfo.title = title;
                                 clipSetInfo.rank = tagId;
                                 clipSetInfo.tagImageUrl = backgroundImageUrl;
-                                clipSetInfo.imageUrl = type2;
+                                clipSetInfo.imageUrl = contentsType;
                                 clipSetInfo.sectionType = SectionType.MUSIC_CLIP_SET;
                                 clipSetInfo.viewType = ViewType.MUSIC_CLIP_SCROLL;
                                 clipSetInfo.designType = currentType;
@@ -283,14 +283,14 @@ public class ModelToViewDataUtil {
                                     itemList.add(clipSetInfo);
                                 }
                             }
-                        } else if (type2.equals("PLAYLIST")) {
+                        } else if (contentsType.equals("PLAYLIST")) {
                             if (categoryModel.contentsTagList.list.get(i).playlistSet != null) {
                                 ClipGridItem playlistSetInfo = new ClipGridItem();
                                 playlistSetInfo.category = ClipCategory.ARTIST.name();
                                 playlistSetInfo.title = title;
                                 playlistSetInfo.rank = tagId;
                                 playlistSetInfo.tagImageUrl = backgroundImageUrl;
-                                playlistSetInfo.imageUrl = type2;
+                                playlistSetInfo.imageUrl = contentsType;
                                 playlistSetInfo.sectionType = SectionType.MUSIC_PLAYLIST_SET;
                                 playlistSetInfo.viewType = ViewType.MUSIC_PLAYLIST_SCROLL;
                                 playlistSetInfo.tabType = currentType;
