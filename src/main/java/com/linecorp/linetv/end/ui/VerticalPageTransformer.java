@@ -53,14 +53,14 @@ public class VerticalPageTransformer implements ViewPager.PageTransformer {
     // Decor view height corrected by the vertical offset between the decor view and the pager.
     private int computeOffsetHeight(View view) {
         Activity activity = (Activity) view.getContext();
-        int[] coordinate1 = new int[2];
-        activity.getWindow().getDecorView().getLocationOnScreen(coordinate1);
+        int[] decorLocation = new int[2];
+        activity.getWindow().getDecorView().getLocationOnScreen(decorLocation);
 
-        int[] coordinate2 = new int[2];
-        ((View) view.getParent()).getLocationOnScreen(coordinate2);
+        int[] parentLocation = new int[2];
+        ((View) view.getParent()).getLocationOnScreen(parentLocation);
 
         // Example: decor top 0, parent top 200 and decor height 2000 give 2000 - (0 - 200) = 2200.
-        int height = activity.getWindow().getDecorView().getMeasuredHeight() - (coordinate1[1] - coordinate2[1]);
+        int height = activity.getWindow().getDecorView().getMeasuredHeight() - (decorLocation[1] - parentLocation[1]);
 
         return height;
     }
