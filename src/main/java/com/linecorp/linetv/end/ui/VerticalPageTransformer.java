@@ -60,8 +60,6 @@ public class VerticalPageTransformer implements ViewPager.PageTransformer {
         ((View) view.getParent()).getLocationOnScreen(parentLocation);
 
         // Example: decor top 0, parent top 200 and decor height 2000 give 2000 - (0 - 200) = 2200.
-        int height = activity.getWindow().getDecorView().getMeasuredHeight() - (decorLocation[1] - parentLocation[1]);
-
-        return height;
+        return activity.getWindow().getDecorView().getMeasuredHeight() - (decorLocation[1] - parentLocation[1]);
     }
 }
