@@ -51,7 +51,6 @@ public class SinglePageClipViewData extends PagingClipViewData {
     }
 
     public SinglePageClipViewData subViewAsSinglePage(int from, int count) {
-        SinglePageClipViewData copy = (SinglePageClipViewData)super.subView(from, count);
-        return copy;
+        return (SinglePageClipViewData)super.subView(from, count);
     }
 }
