@@ -200,7 +200,6 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
                 }
             }
         }
-        String[] retVal = (String[]) labels.toArray(new String[0]);
-        return retVal;
+        return (String[]) labels.toArray(new String[0]);
     }
 }
