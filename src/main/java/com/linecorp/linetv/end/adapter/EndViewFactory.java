@@ -240,8 +240,7 @@ public class EndViewFactory extends ItemViewAdapter {
                     ClipListItem clipItem = new ClipListItem(context);
                     viewHolders[idx] = ItemInflater.createViewHolder(clipItem, LayoutInflater.from(context), anchor, false);
                 }
-                ClipListGridSingleRowView row = new ClipListGridSingleRowView(context, false, viewHolders);
-                return row;
+                return new ClipListGridSingleRowView(context, false, viewHolders);
             case CHILDTYPE_COMMENT_LISTITEM:
                 CommentItemView commentItemView = new CommentItemView(context);
                 commentItemView.setCommentListener(this.commentListener);
