@@ -38,8 +38,7 @@ public class MoreOptionItemView extends BaseItem<MoreItem>
         if(getItem() == null || getItem().getContentType() == ItemContentType.NONE) {
             return new SpannableString("");
         }
-        SpannableString result = new SpannableString(getItem().getValue());
-        return result;
+        return new SpannableString(getItem().getValue());
     }
 
     @Override
