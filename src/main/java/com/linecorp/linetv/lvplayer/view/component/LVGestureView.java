@@ -338,8 +338,7 @@ public class LVGestureView extends RelativeLayout implements View.OnTouchListene
          ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
          // Integer halving of the width. Example: widthPixels 1080, x 300 gives 240, which is
          // positive, so the point is left of center.
-         float xInCenter = dm.widthPixels / 2 - x;
-         return xInCenter;
+         return dm.widthPixels / 2 - x;
     }
     
     /**
