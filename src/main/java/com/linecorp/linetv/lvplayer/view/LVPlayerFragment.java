@@ -80,8 +80,7 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
     private boolean playingWhenSaved = false;
 
 	public static LVPlayerFragment newInstance() {
-		LVPlayerFragment fragment = new LVPlayerFragment();
-		return fragment;
+		return new LVPlayerFragment();
 	}
 
 	/**
