@@ -38,8 +38,7 @@ public class AboutFragment extends LazyFragment {
     private String updateUrl = null;
 
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     private SettingItemView.SettingItemListener itemListener = new SettingItemView.SettingItemListener() {
