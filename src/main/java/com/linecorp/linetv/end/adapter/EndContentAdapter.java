@@ -200,6 +200,6 @@ public class EndContentAdapter extends RecyclerView.Adapter<EndViewFactory.EndVi
                 }
             }
         }
-        return (String[]) labels.toArray(new String[0]);
+        return labels.toArray(new String[0]);
     }
 }
