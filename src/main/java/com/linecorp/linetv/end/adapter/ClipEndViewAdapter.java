@@ -414,7 +414,7 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 // A hidden list shows at most five rows. With columnCount 3 and 20 clips it is cut
                 // to 15, and the more row is then added even when no further page is available.
                 if (tmpOriginCount > columnCount * 5 && pcData.hidden) {
-                    tmpOriginCount = (int) (columnCount * 5);
+                    tmpOriginCount = columnCount * 5;
                     tmpRemoved = true;
                 }
 
@@ -423,9 +423,9 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 int pageCount = (int) Math.ceil((double) tmpOriginCount / (double) columnCount);
 
                 for (int i = 0; i < pageCount; i++) {
-                    PagingClipListViewData subItems = pcData.subView((int) (i * columnCount), (int) columnCount);
+                    PagingClipListViewData subItems = pcData.subView(i * columnCount, columnCount);
                     subItems.childType = ViewType.CHILDTYPE_CLIP_LISTITEM;
-                    items.add(new Pair<BaseViewData, Integer>(subItems, (int) (i * columnCount + tmpOriginPosition)));
+                    items.add(new Pair<BaseViewData, Integer>(subItems, i * columnCount + tmpOriginPosition));
                 }
 
                 if (pcData.isAvailable() || tmpRemoved == true) {
@@ -441,9 +441,9 @@ public class ClipEndViewAdapter extends EndViewFactory {
                 // Same row split as above, with no row limit and no more row.
                 int pageCount2 = (int) Math.ceil((double) count2 / (double) columnCount);
                 for (int i = 0; i < pageCount2; i++) {
-                    StickerList subItems = pcData2.subList((int) (i * columnCount), (int) columnCount);
+                    StickerList subItems = pcData2.subList(i * columnCount, columnCount);
                     subItems.childType = ViewType.CHILDTYPE_CLIP_LISTITEM;
-                    items.add(new Pair<BaseViewData, Integer>(subItems, (int) (i * columnCount)));
+                    items.add(new Pair<BaseViewData, Integer>(subItems, i * columnCount));
                 }
 
                 break;
