@@ -1271,7 +1271,7 @@ public class PlayerViewHelper {
 
 		if (playerView != null) {
 
-			playerView.savePlayState4();
+			playerView.savePlayState();
 
 		} else {
 

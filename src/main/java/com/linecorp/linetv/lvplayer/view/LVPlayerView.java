@@ -1655,7 +1655,7 @@ public class LVPlayerView extends LinearLayout {
 			case 10:
 				synchronized (playerLock) {
 					if (player != null) {
-						savePlayState4();
+						savePlayState();
 					}
 				}
 
@@ -1708,7 +1708,7 @@ public class LVPlayerView extends LinearLayout {
 			// still tracked.
 			if (nsp.getState() != PlayerStatus.PlayerState.CLOSE) {
 				if(player != null) {
-					savePlayState4();
+					savePlayState();
 				}
 
                 if(playerViewListener != null) {
@@ -3902,8 +3902,8 @@ public class LVPlayerView extends LinearLayout {
 		}
 	}
 
-	public void savePlayState4() {
-		LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] savePlayState4()");
+	public void savePlayState() {
+		LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] savePlayState()");
 		synchronized (playerLock) {
 			if (player != null) {
 				lastScreenOrientation = ScreenOrientationUtil
@@ -3935,12 +3935,12 @@ public class LVPlayerView extends LinearLayout {
 					}
 				}
 
-				LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] " + "savePlayState4() : "
+				LineLog.debug("LVPlayer_LVPlayerView", "[LVPlayerView] " + "savePlayState() : "
 						+ "mLastScreenOrientation=" + lastScreenOrientation + "  ,  "
 						+ "mLastPlayerState=" + playState + "  ,  "
 						+ "mLastPlaytime=" + lastPlaytime);
 			} else {
-				LineLog.debug("LVPlayer_LVPlayerView", "savePlayState4() : mPlayer is null");
+				LineLog.debug("LVPlayer_LVPlayerView", "savePlayState() : mPlayer is null");
 
 				// With no player, an END state is kept so a finished clip still reads as finished;
 				// any other state becomes NULL, and duration and play time are reset to 0.
@@ -3949,7 +3949,7 @@ public class LVPlayerView extends LinearLayout {
 				}
 				if (playInfo != null) playInfo.duration = 0;
 				lastPlaytime = 0;
-				LineLog.debugTagged( "LVPlayer_LVPlayerView", "savePlayState4()", "savePlayState4() : mPlayer is null");
+				LineLog.debugTagged( "LVPlayer_LVPlayerView", "savePlayState()", "savePlayState() : mPlayer is null");
 			}
 		}
 	}
@@ -3964,7 +3964,7 @@ public class LVPlayerView extends LinearLayout {
 				lastScreenOrientation = ScreenOrientationUtil
 						.getCurrentScreenOrientation(getContext());
 				playState = player.getState();
-				// The caller's time is stored as given, even 0, unlike savePlayState4, which keeps
+				// The caller's time is stored as given, even 0, unlike savePlayState, which keeps
 				// the old value when the position is 0.
 				lastPlaytime = currentTime;
 				if (playInfo != null) {
