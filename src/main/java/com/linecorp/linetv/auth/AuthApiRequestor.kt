@@ -87,7 +87,7 @@ class AuthApiRequestor {
         call.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 AppLogManager.e(TAG, "requestVidUpdate() failed. | errorMsg: " + t.message)
-                callback(null, LoginResult(LoginResult.ResultType.FAILED, -99, "Update LINE Profile failed. | errorMsg: " + t.message))
+                callback(null, LoginResult(LoginResult.ResultType.FAILED, ResultCode.ERR_UNKNOWN, "Update LINE Profile failed. | errorMsg: " + t.message))
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -103,7 +103,7 @@ class AuthApiRequestor {
                         // A null or empty body reports failure before parsing; the return leaves
                         // onResponse.
                         val responseBody =  if (TextUtils.isEmpty(response.body())) {
-                            callback(null, LoginResult(LoginResult.ResultType.FAILED, -3, "Update LINE Profile failed. response is null"))
+                            callback(null, LoginResult(LoginResult.ResultType.FAILED, ResultCode.ERR_REQ_PROFILE, "Update LINE Profile failed. response is null"))
                             return
                         } else {
                             response.body()
@@ -123,7 +123,7 @@ class AuthApiRequestor {
                         tvAuthRepoModel.rtn_data.nickname = json.getJSONObject(VidUpdateModel.JSON_RTN_DATA).getString(RtnDataModel.JSON_NICKNAME)
                         tvAuthRepoModel.rtn_data.pictureUrl = json.getJSONObject(VidUpdateModel.JSON_RTN_DATA).getString(RtnDataModel.JSON_PICTURE_URL)
 
-                        callback(tvAuthRepoModel, LoginResult(LoginResult.ResultType.SUCCESS, 0, "Update LINE profile success."))
+                        callback(tvAuthRepoModel, LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, "Update LINE profile success."))
 
                     } else {
                         // errorBody().string() consumes the stream, so the error body can be read
@@ -133,11 +133,11 @@ class AuthApiRequestor {
                                 " responseBody:" + response.body() + " \n" +
                                 " errorBody:" + response.errorBody()?.string()
                         AppLogManager.e(TAG, "requestVidUpdate() failed. | errorMsg: " + errorMsg)
-                        callback(null, LoginResult(LoginResult.ResultType.FAILED, -3, "Update LINE Profile failed. msg: " + errorMsg))
+                        callback(null, LoginResult(LoginResult.ResultType.FAILED, ResultCode.ERR_REQ_PROFILE, "Update LINE Profile failed. msg: " + errorMsg))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    callback(null, LoginResult(LoginResult.ResultType.FAILED, -3, "Update LINE Profile failed. | errorMsg: " + e.message))
+                    callback(null, LoginResult(LoginResult.ResultType.FAILED, ResultCode.ERR_REQ_PROFILE, "Update LINE Profile failed. | errorMsg: " + e.message))
                 }
             }
         })
@@ -153,7 +153,7 @@ class AuthApiRequestor {
             call?.enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     AppLogManager.e(TAG, "requestVidLogout() failed. | errorMsg: " + t.message)
-                    callback(LoginResult(LoginResult.ResultType.FAILED, -99, "Logout failed. | errorMsg: " + t.message))
+                    callback(LoginResult(LoginResult.ResultType.FAILED, ResultCode.ERR_UNKNOWN, "Logout failed. | errorMsg: " + t.message))
                 }
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -164,7 +164,7 @@ class AuthApiRequestor {
 
                     if (response.isSuccessful) {
                         AppLogManager.d(TAG, "requestVidLogout() success.")
-                        callback(LoginResult(LoginResult.ResultType.SUCCESS, 0, "Logout success."))
+                        callback(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, "Logout success."))
                     } else {
                         val errorMsg = "responseCode:" + response.code() + " \n" +
                                 " responseHeader:" + response.headers() + " \n" +
