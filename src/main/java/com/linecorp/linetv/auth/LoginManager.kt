@@ -179,7 +179,7 @@ object LoginManager {
         if (isLoginState()) {
             AppLogManager.d(TAG, "User already logged in.")
             val message = "User already logged in."
-            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, 0, message))
+            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, message))
         } else {
             launchLoginActivity(context, entryType)
         }
@@ -191,7 +191,7 @@ object LoginManager {
         if (isLoginState()) {
             AppLogManager.d(TAG, "User already logged in.")
             val message = "User already logged in."
-            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, 0, message))
+            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, message))
         } else {
             launchLoginActivityForResult(activity, entryType, requestCode)
         }
@@ -203,7 +203,7 @@ object LoginManager {
         if (isLoginState()) {
             AppLogManager.d(TAG, "User already logged in.")
             val message = "User already logged in."
-            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, 0, message))
+            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, message))
         } else {
             launchLoginActivityForResult(fragment, entryType, requestCode)
         }
@@ -239,7 +239,7 @@ object LoginManager {
         } else {
             AppLogManager.e(TAG, "Request profile failed. not login state.")
             val message = "Request profile update failed. not login state. cookie is invalid.:$cookie"
-            notifyLoginListener(LoginResult(LoginResult.ResultType.FAILED, -1, message))
+            notifyLoginListener(LoginResult(LoginResult.ResultType.FAILED, ResultCode.ERR_LOGIN_STATE, message))
         }
     }
 
@@ -249,7 +249,7 @@ object LoginManager {
             AppLogManager.e(TAG, "Logout already.")
             clearLogin()
             val message = "Logout already."
-            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, 0, message))
+            notifyLoginListener(LoginResult(LoginResult.ResultType.SUCCESS, ResultCode.ERR_NONE, message))
             return
         }
         mAuthApiRequestor.requestVidLogout { loginResult ->
