@@ -710,11 +710,11 @@ public class PlaybackController {
     public Set<UiListener> uiListeners = new HashSet<>();
     private LikeViewData uiComponent;
 
-    public void setUiComponent(LikeViewData f) {
-        this.uiComponent = f;
+    public void setUiComponent(LikeViewData uiComponent) {
+        this.uiComponent = uiComponent;
 
         for (UiListener l : this.uiListeners) {
-            l.onUiChanged(f);
+            l.onUiChanged(uiComponent);
         }
     }
 
