@@ -1505,11 +1505,10 @@ public class LivePlayerController extends PlayerViewController {
 	 * Nothing happens without commentManager.
 	 */
 	public void loadNotice() {
-		final int sortOrderId = Constants.adaptiveQuality;
 		if (commentManager == null) {
 			return;
 		}
-		PlaybackFacade.INSTANCE.requestOnAirStatus(commentManager.getModel().clipInfo.clipNo, sortOrderId, new ModelCallback<LiveStatusInfo>() {
+		PlaybackFacade.INSTANCE.requestOnAirStatus(commentManager.getModel().clipInfo.clipNo, Constants.adaptiveQuality, new ModelCallback<LiveStatusInfo>() {
 			@Override
 			public void onResponse(ResultCode code, ApiResponseModel<LiveStatusInfo> model) {
 				try {
