@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.linecorp.linetv.AppConfig;
+import com.linecorp.linetv.Constants;
 import com.linecorp.linetv.LineTvApplication;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.cast.CastManager;
@@ -247,7 +248,7 @@ public class PlayerViewHelper {
 							// message is reassigned above, so the anonymous callback needs this
 							// final copy.
 							final String retryMessage = message;
-							PlaybackFacade.INSTANCE.requestOnAirStatus(clipModel.clipNo, 0,
+							PlaybackFacade.INSTANCE.requestOnAirStatus(clipModel.clipNo, Constants.adaptiveQuality,
 									new ModelCallback<LiveStatusInfo>() {
 										@Override
 										public void onResponse(ResultCode resultCode, ApiResponseModel<LiveStatusInfo> response) {
