@@ -205,7 +205,7 @@ public class ModelToViewDataUtil {
     }
 
     // 카테고리용
-    public static Section generateFromCategoryModel2(Context context, Section section, ClipMainResponse categoryModel, String type) {
+    public static Section generateFromCategoryModel(Context context, Section section, ClipMainResponse categoryModel, String type) {
 
         // Builds the category tab: highlight, ARTIST tag sets, then a container switching between
         // popular clips and channels. With null context or model, the section is reset with an

@@ -250,7 +250,7 @@ public class MainPagerFragment extends LazyFragment {
                     pageData = ModelToViewDataUtil.generateFromSpotlightModel2(LineTvApplication.getAppContext(), pageData, (SpotlightResponse) response.body, null,
                             (RecommendClipResponse) placed[0], (ChannelRecommendResponse) placed[1], (WatchListResponse) placed[2], type);
                 } else {
-                    pageData = ModelToViewDataUtil.generateFromCategoryModel2(LineTvApplication.getAppContext(), pageData, (ClipMainResponse) response.body, type);
+                    pageData = ModelToViewDataUtil.generateFromCategoryModel(LineTvApplication.getAppContext(), pageData, (ClipMainResponse) response.body, type);
                 }
                 loaded = true;
                 if (errorView != null) {

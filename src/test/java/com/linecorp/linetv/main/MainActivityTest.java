@@ -255,7 +255,7 @@ public class MainActivityTest {
         category.categoryChannelList = new ChannelListResponse();
         category.categoryChannelList.channelList = new JsonModelList<>();
         category.categoryChannelList.channelList.add(channel);
-        Section page = ModelToViewDataUtil.generateFromCategoryModel2(RuntimeEnvironment.getApplication(), null, category, "drama");
+        Section page = ModelToViewDataUtil.generateFromCategoryModel(RuntimeEnvironment.getApplication(), null, category, "drama");
         ContainerData group = (ContainerData) page.items.get(page.items.size() - 1);
         assertEquals(channel, ((VerticalGridData) group.children.get(ClipMainResponse.ClipListType.CHANNELS.ordinal())).items.get(0));
     }
