@@ -408,7 +408,7 @@ public class ModelToViewDataUtil {
 
 
     // 태그용
-    public static Section generateFromTagModel2(Context context, Section section, TagChannelResponse categoryModel, String type) {
+    public static Section generateFromTagModel(Context context, Section section, TagChannelResponse categoryModel, String type) {
 
         // Builds the tag tab: highlight plus a container with a single channel grid. With null
         // context or model, the section is reset with an empty list.
