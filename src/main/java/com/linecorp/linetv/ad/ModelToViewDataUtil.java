@@ -490,7 +490,7 @@ public class ModelToViewDataUtil {
      * Sets the all-channels grid as the section header and returns the same section, which is null
      * if null was passed.
      */
-    public static Section generateFromHotChannelModel2(Context context, Section section, ChannelListResponse channelModel) {
+    public static Section generateFromHotChannelModel(Context context, Section section, ChannelListResponse channelModel) {
         // 타이틀이 없는 경우 전체 채널 Section으로 설정
         if (context != null && section != null && section.title == null) {
             section.type = com.linecorp.linetv.page.SectionType.CHANNELS_ALL;

@@ -266,7 +266,7 @@ public class HotChannelFragment extends LazyFragment {
                             // A success with a channel list rebuilds the section from the body,
                             // and hides the footer when no further page exists.
                             if (resultCode.isSuccess() && response.isLoaded() && response.body.channelList != null) {
-                                mainPageViewData = ModelToViewDataUtil.generateFromHotChannelModel2(LineTvApplication.getAppContext(), mainPageViewData, response.body);
+                                mainPageViewData = ModelToViewDataUtil.generateFromHotChannelModel(LineTvApplication.getAppContext(), mainPageViewData, response.body);
                                 hotChannelModel = (VerticalGridData) mainPageViewData.header;
                                 if (loadMoreView != null && hotChannelModel != null && hotChannelModel.hasMore == false) {
                                     loadMoreView.hide();
@@ -306,7 +306,7 @@ public class HotChannelFragment extends LazyFragment {
                         // These are the same branches as the all-channels callback, but here no
                         // try block surrounds them.
                         if (resultCode.isSuccess() && response.isLoaded() && response.body.channelList != null) {
-                            mainPageViewData = ModelToViewDataUtil.generateFromHotChannelModel2(LineTvApplication.getAppContext(), mainPageViewData, response.body);
+                            mainPageViewData = ModelToViewDataUtil.generateFromHotChannelModel(LineTvApplication.getAppContext(), mainPageViewData, response.body);
                             hotChannelModel = (VerticalGridData) mainPageViewData.header;
                             if (loadMoreView != null && hotChannelModel != null && hotChannelModel.hasMore == false) {
                                 loadMoreView.hide();
