@@ -531,7 +531,7 @@ public class ModelToViewDataUtil {
      * Sets a header listing stations that have a name and a positive homeNo. On null input a null
      * header is set, and a null section is returned as null.
      */
-    public static Section generateFromStationHomeListModel2(Context context, Section section, StationHomeList pagingStationListModel) {
+    public static Section generateFromStationHomeListModel(Context context, Section section, StationHomeList pagingStationListModel) {
         // 스테이션 목록을 header item 으로 구성
         EmptyData stationHomeGrid = null;
 

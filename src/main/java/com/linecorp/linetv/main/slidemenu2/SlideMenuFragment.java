@@ -259,7 +259,7 @@ public class SlideMenuFragment extends Fragment implements OnSlideMenuItemClickL
 
                         if (model.body.stationHomeList.size() > 0) {
 
-                            EmptyData emptyData = (EmptyData) ModelToViewDataUtil.generateFromStationHomeListModel2(LineTvApplication.getAppContext(),
+                            EmptyData emptyData = (EmptyData) ModelToViewDataUtil.generateFromStationHomeListModel(LineTvApplication.getAppContext(),
                                     new Section(SectionType.STATION), model.body).header;
 
                             if (emptyData != null && emptyData.items != null && emptyData.items.size() > 0) {
