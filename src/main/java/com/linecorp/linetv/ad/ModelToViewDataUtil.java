@@ -604,7 +604,7 @@ public class ModelToViewDataUtil {
      * display order. Then live, recommend-channel, recommend-clip and continue-watch rows are
      * inserted relative to rows found by type.
      */
-    public static Section generateFromSpotlightModel2(Context context, Section section, SpotlightResponse spotlightModel, LiveScheduleResponse liveScheduleModel,
+    public static Section generateFromSpotlightModel(Context context, Section section, SpotlightResponse spotlightModel, LiveScheduleResponse liveScheduleModel,
                                                       RecommendClipResponse recommendClipModel, ChannelRecommendResponse recommendChannelModel,
                                                       WatchListResponse watchListModel, String type) {
 

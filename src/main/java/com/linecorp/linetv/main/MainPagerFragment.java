@@ -247,7 +247,7 @@ public class MainPagerFragment extends LazyFragment {
                     pageData = ModelToViewDataUtil.generateFromLiveMainModel(LineTvApplication.getAppContext(), pageData, (BannerLiveResponse) response.body, type);
                 } else if (response.body instanceof SpotlightResponse) {
                     // nothing fetches the live schedule
-                    pageData = ModelToViewDataUtil.generateFromSpotlightModel2(LineTvApplication.getAppContext(), pageData, (SpotlightResponse) response.body, null,
+                    pageData = ModelToViewDataUtil.generateFromSpotlightModel(LineTvApplication.getAppContext(), pageData, (SpotlightResponse) response.body, null,
                             (RecommendClipResponse) placed[0], (ChannelRecommendResponse) placed[1], (WatchListResponse) placed[2], type);
                 } else {
                     pageData = ModelToViewDataUtil.generateFromCategoryModel(LineTvApplication.getAppContext(), pageData, (ClipMainResponse) response.body, type);
