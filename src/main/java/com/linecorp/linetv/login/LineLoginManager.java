@@ -188,7 +188,7 @@ enum LineLoginManager {
     /**
      * 로그아웃을 요청.
      */
-    Observable<Boolean> logout2(final LoginRequest request) {
+    Observable<Boolean> logout(final LoginRequest request) {
         LineLog.infoMessage("AUTH_Line", "logout()");
 
         if(!isLoggedIn()) {

@@ -421,7 +421,7 @@ public class LoginManager {
         // The provider to sign out is the one signed in together with VID. If neither pair is
         // signed in, nothing happens.
         if (isLineAndVidLoggedIn()) {
-            lineObservable = LineLoginManager.INSTANCE.logout2(request)
+            lineObservable = LineLoginManager.INSTANCE.logout(request)
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
