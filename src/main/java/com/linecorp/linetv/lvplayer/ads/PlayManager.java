@@ -155,7 +155,7 @@ public class PlayManager {
             return false;
         }
 
-        PlayInfo playInfo = generatePlayInfo2(aClipModel, aPlayModel, isContinueWatch, isLowQualityForJump);
+        PlayInfo playInfo = generatePlayInfo(aClipModel, aPlayModel, isContinueWatch, isLowQualityForJump);
 
         final String ADMEL_TEST = "pd";
         // Any exception here, such as a null from one of the endpoint getters, is only logged.
@@ -275,7 +275,7 @@ public class PlayManager {
      * and DRM key and param. Key and param are empty strings when that stream has no DRM. Both
      * lists are then sorted with StreamInfo2's own ordering.
      */
-    private PlayInfo generatePlayInfo2(ClipInfo aClipModel, PlayModel aPlayModel, boolean isContinueWatch, boolean isLowQualityForJump) {
+    private PlayInfo generatePlayInfo(ClipInfo aClipModel, PlayModel aPlayModel, boolean isContinueWatch, boolean isLowQualityForJump) {
         LineLog.debugTagged("PlayManager", LogProcessTag.LOG_METHODS_TAG.getTag(), "generatePlayInfo()");
 
 
