@@ -94,7 +94,7 @@ public class PlayerRendererContainer extends FrameLayout {
 	 * Returns surfaceView for every player type. The type only decides visibility, through
 	 * enableRenderer.
 	 */
-	public View getRenderer2(PlayerType playerType) {
+	public View getRenderer(PlayerType playerType) {
 		LineLog.debug("PLAYER_PlayerRendererContainer", "getRenderer()");
 		enableRenderer(playerType);
 		return (playerType == PlayerType.TELVINEX || playerType == PlayerType.EXO)? surfaceView : surfaceView;
