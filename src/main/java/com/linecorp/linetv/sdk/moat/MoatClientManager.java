@@ -37,7 +37,7 @@ public enum MoatClientManager {
 
             MoatAnalytics.getInstance().start(options, application);
 
-            // Kept so setAdId3 can put it in "slicer1"; before this call it reads as "null".
+            // Kept so setAdId can put it in "slicer1"; before this call it reads as "null".
             MoatClientManager.userAgent = userAgent;
             LVAppLogManager.INSTANCE.verbose("MOATClientManager", "startMOAT :    LogEnable  : " + options.loggingEnabled, null);
         }catch (Exception e) {
@@ -55,7 +55,7 @@ public enum MoatClientManager {
 
     }
 
-    public void setAdId3(String adid, String creativeId, String caS) {
+    public void setAdId(String adid, String creativeId, String caS) {
         if(!AppContextHolder.INSTANCE.isEnabled()) return;
         if (adInfo != null && adInfo.size() > 0) {
             adInfo.clear();
