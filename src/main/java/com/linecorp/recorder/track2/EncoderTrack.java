@@ -30,7 +30,7 @@ public class EncoderTrack extends MediaCodecTrack {
         MediaCodec result;
         try {
             codec = MediaCodec.createEncoderByType(this.format.getMimeType());
-            codec.configure(this.format.toFormatWithProfile(), null, null, 1);
+            codec.configure(this.format.toFormatWithProfile(), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             result = codec;
         } catch (Exception e) {
             // Release a half-configured codec so it does not leak; the original exception is still
