@@ -183,7 +183,12 @@ class LoginWebViewClient(val webPageCallback: WebPageCallback, val loginCallback
 
     private fun parseIntent(url: String): Intent? {
         return try {
-            Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            // only browsable activities: a link may not name a component or selector of its own
+            Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            }
         } catch (e: URISyntaxException) {
             e.printStackTrace()
             null

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.ui.WebLoginViewContainer;
+import com.linecorp.linetv.common.activity.SplashActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 
 import org.junit.BeforeClass;
@@ -131,5 +133,19 @@ public class LoginActivityTest {
         int background = ((ColorDrawable) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(error.getCurrentTextColor(), background) >= 4.5);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void anAppLinkOnTheLoginPageOpensTheScreenThatTakesLinks() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = ((WebLoginViewContainer) screen.findViewById(R.id.webLoginViewContainer)).getLoginWebView();
+
+        // the page's link to a clip in the app, naming the settings screen as its component
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("intent://v?clipNo=1001"
+                + "#Intent;scheme=linetv;package=com.linecorp.linetv;component=com.linecorp.linetv/.setting.SettingActivity;end")));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo opened = screen.getPackageManager().resolveActivity(started, 0);
+        assertEquals(SplashActivity.class.getName(), opened.activityInfo.name);
     }
 }
