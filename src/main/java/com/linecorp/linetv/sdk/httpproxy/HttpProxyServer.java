@@ -539,7 +539,9 @@ public class HttpProxyServer {
         private final List<Interceptor<HttpResponse>> responseInterceptors;
 
         public Daemon(Uri uri, int port, HttpRequestHandler requestHandler, List<Interceptor<HttpRequest>> requestInterceptors, List<Interceptor<HttpResponse>> responseInterceptors) {
-            super(port);
+            // Bound to the host that makeProxySource hands the player (loopback unless given the
+            // Wi-Fi address), so other hosts on the network can't reach the proxy.
+            super(proxyIp.contains("://") ? Uri.parse(proxyIp).getHost() : proxyIp, port);
             try {
                 // This silences NanoHTTPD's java.util.logging output. A failure here is only
                 // logged and does not stop construction.

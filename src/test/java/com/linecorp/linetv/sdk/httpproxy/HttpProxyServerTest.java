@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,11 +21,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -96,6 +102,41 @@ public class HttpProxyServerTest {
             }
         }
         assertTrue(closed);
+    }
+
+    @Test
+    public void proxyAnswersOnlyOnTheAddressGivenToThePlayer() throws Exception {
+        HttpProxyServer proxy = new HttpProxyServer();
+        AtomicReference<Pair<String, String>> started = new AtomicReference<>();
+        try {
+            // the player's own address, as DeviceUtils.wifiIpAddress gives it outside proxy mode
+            proxy.start(new Pair<>("http://127.0.0.1:9/vod/a/master.m3u8", "key=abc"), null, (res, type) -> started.set(res), "HLS", null, "http://127.0.0.1");
+            for (int i = 0; i < 200 && started.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(started.get());
+            URL given = new URL(started.get().getFirst());
+            assertEquals("127.0.0.1", given.getHost());
+            new Socket("127.0.0.1", given.getPort()).close();
+
+            // this machine's address on its network, as another host there would connect to
+            InetAddress network = null;
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (network == null && face.isUp() && !address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        network = address;
+                    }
+                }
+            }
+            assumeNotNull(network);
+            try (Socket ignored = new Socket(network, given.getPort())) {
+                fail("the proxy answered on " + network);
+            } catch (ConnectException expected) {
+            }
+        } finally {
+            proxy.stopSafely();
+        }
     }
 
     private static byte[] get(String url) throws Exception {
