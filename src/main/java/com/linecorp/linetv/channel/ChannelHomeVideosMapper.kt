@@ -7,8 +7,8 @@ import com.linecorp.linetv.network.client.parse.LVAPIResponse
 import io.reactivex.functions.Function
 
 /**
- * Returns null when the response has no model, body or items, rather than an empty list.
+ * Returns an empty list when the response has no model, body or items, as a reactive map takes no null.
  */
 object ChannelHomeVideosMapper : Function<LVAPIResponse<ChannelHomeVideosModel>, List<ChannelHomeVideoModel>?> {
-    override fun apply(it: LVAPIResponse<ChannelHomeVideosModel>): List<ChannelHomeVideoModel>? = it.model?.body?.items
+    override fun apply(it: LVAPIResponse<ChannelHomeVideosModel>): List<ChannelHomeVideoModel>? = it.model?.body?.items ?: emptyList()
 }

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.auth.LoginActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
+import com.linecorp.linetv.model.linetv.LineTvApiResponseModel;
+import com.linecorp.linetv.model.linetv.channel.ChannelHomeVideosModel;
+import com.linecorp.linetv.network.client.parse.LVAPIResponse;
+import com.linecorp.linetv.network.client.parse.LVModelResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+import io.reactivex.Observable;
 
 /**
  * The TV channel home as the TV home's channel card opens it: its fan button asks a signed-out
@@ -117,5 +125,13 @@ public class ChannelHomeActivityTest {
             StandInServers.drive(100);
         }
         assertFalse(again.isSelected());
+    }
+
+    @Test
+    public void aVideosAnswerWithoutItemsMapsToAnEmptyList() {
+        LineTvApiResponseModel<ChannelHomeVideosModel> model = new LineTvApiResponseModel<>(ChannelHomeVideosModel.class);
+        model.body = new ChannelHomeVideosModel();
+        assertEquals(Collections.emptyList(), Observable.just(new LVAPIResponse<>(LVModelResult.S_OK, model))
+                .map(ChannelHomeVideosMapper.INSTANCE).blockingFirst());
     }
 }
