@@ -28,6 +28,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         goToInitialChanneHomeIfNeeded()
     }
 

@@ -294,4 +294,18 @@ public class HomeActivityTest {
         start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://home")).setClass(app, HomeActivity.class));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    /** A second recommendation's link, given to the home already running, opens its own channel. */
+    @Test
+    public void aNewChannelHomeLinkToTheRunningHomeOpensThatChannel() throws Exception {
+        start(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "linetv://channel_home?contentId=ch100&contentType=CHANNEL")).setClass(app, HomeActivity.class));
+        assertEquals("ch100", shadowOf(app).getNextStartedActivity().getStringExtra("EXTRA_CONTENTID"));
+
+        started.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "linetv://channel_home?contentId=ch200&contentType=CHANNEL")).setClass(app, HomeActivity.class));
+        Intent toChannel = shadowOf(app).getNextStartedActivity();
+        assertNotNull(toChannel);
+        assertEquals("ch200", toChannel.getStringExtra("EXTRA_CONTENTID"));
+    }
 }
