@@ -1,5 +1,6 @@
 package com.linecorp.linetv.main;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.linecorp.linetv.ad.SectionType;
@@ -18,8 +19,8 @@ public class MainClipView extends LinearLayout {
 	private LiveItemModel hotLiveClip;
 	private PlaylistItemModel liveBannerClip;
 
-	protected MainClipView() {
-		super(null);
+	protected MainClipView(Context context) {
+		super(context);
 	}
 
     public void setMainViewGroupType(SectionType mainViewGroupType) {
