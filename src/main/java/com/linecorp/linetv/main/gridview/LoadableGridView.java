@@ -1,5 +1,6 @@
 package com.linecorp.linetv.main.gridview;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -16,8 +17,8 @@ public class LoadableGridView extends LinearLayout {
     protected LVProgressBar progressBar;
     protected View retryView;
 
-    protected LoadableGridView() {
-        super(null);
+    protected LoadableGridView(Context context) {
+        super(context);
     }
 
     /**
