@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,15 +20,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ConnectException;
-import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -120,16 +116,8 @@ public class HttpProxyServerTest {
             assertEquals("127.0.0.1", given.getHost());
             new Socket("127.0.0.1", given.getPort()).close();
 
-            // this machine's address on its network, as another host there would connect to
-            InetAddress network = null;
-            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(face.getInetAddresses())) {
-                    if (network == null && face.isUp() && !address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        network = address;
-                    }
-                }
-            }
-            assumeNotNull(network);
+            // another address of this machine (Linux routes all of 127/8 to it), as a host bound to every interface answers on
+            InetAddress network = InetAddress.getByName("127.0.0.2");
             try (Socket ignored = new Socket(network, given.getPort())) {
                 fail("the proxy answered on " + network);
             } catch (ConnectException expected) {
