@@ -210,7 +210,7 @@ public class PermissionGuideActivity extends Activity {
 			// -999999 is the fallback when the push carries no message id.
 			int msgId = getIntent().getIntExtra("EXTRA_MSG_ID", -999999);
 			String pushType = getIntent().getStringExtra("EXTRA_NOTIFICATION_PUSH_TYPE");
-			StartFlowHelper.INSTANCE.fromPush(this, taskRoot, uri.toString(), msgId, notificationId, pushType);
+			StartFlowHelper.INSTANCE.fromPush(this, taskRoot, uri != null ? uri.toString() : "", msgId, notificationId, pushType);
 		} else if(getIntent() != null && getIntent().getData() != null
 				&& getIntent().getData().getBooleanQueryParameter("shortcut", false)
 				&& getIntent().getData().getHost() != null) {

@@ -54,6 +54,18 @@ public class PermissionGuideActivityTest {
     }
 
     @Test
+    public void pushWithoutAUrlStillLandsOnTheSplash() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent push = new Intent().putExtra("EXTRA_NOTIFICATION_ID", -1).putExtra("EXTRA_MSG_ID", 7)
+                .putExtra("EXTRA_NOTIFICATION_PUSH_TYPE", "np");
+
+        Intent splash = land(push);
+
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(null, splash.getData());
+    }
+
+    @Test
     public void linksWithoutAClipGoOnAsGiven() throws Exception {
         StandInServers.pointAppAtBackend();
         // a home-screen shortcut and an app link keep their URL
