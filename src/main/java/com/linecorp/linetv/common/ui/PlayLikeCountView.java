@@ -161,6 +161,7 @@ public class PlayLikeCountView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		viewWidth = w;
 		viewHeight = h;
+		needsRedraw = true;
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
@@ -346,9 +347,11 @@ public class PlayLikeCountView extends View {
 	 */
 	public void setHidePlayCount(boolean hidePlayCount) {
 		this.hidePlayCount = hidePlayCount;
+		needsRedraw = true;
 	}
 
 	public void setExposeKMNotation(boolean exposeKMNotation) {
 		this.exposeKMNotation = exposeKMNotation;
+		needsRedraw = true;
 	}
 }
