@@ -1,6 +1,7 @@
 package com.linecorp.linetv.end.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,9 +18,13 @@ import com.linecorp.linetv.clip.response.Playlist;
 import com.linecorp.linetv.clip.response.TagResponse;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.ui.BottomNotification;
+import com.linecorp.linetv.common.ui.group.item.ListItem;
 import com.linecorp.linetv.common.ui.recycler.TagListBuilder;
 import com.linecorp.linetv.end.common.PlaylistSectionBuilder;
+import com.linecorp.linetv.end.ui.item.SingleClipItem;
 import com.linecorp.linetv.model.JsonModelList;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +107,25 @@ public class ClipEndTopFragmentTest {
         builder = new PlaylistSectionBuilder();
         assertEquals(2, TagListBuilder.buildItems(tag, builder).size());
         assertEquals(2, builder.getItemCount());
+    }
+
+    /** A music list that carries a playlist and a tag's clips lists the tag's clips, with the current one selected. */
+    @Test
+    public void musicListWithBothListsSelectsTheCurrentClipOfTheTagList() {
+        TagResponse both = new TagResponse();
+        both.currentPlayList = new Playlist();
+        both.currentPlayList.clipList = new JsonModelList<>();
+        both.tagClipList = new JsonModelList<>();
+        for (int no = 1; no <= 4; no++) {
+            ClipInfo clip = new ClipInfo();
+            clip.clipNo = no;
+            (no <= 2 ? both.currentPlayList.clipList : both.tagClipList).add(clip);
+        }
+        both.currentClip = both.tagClipList.get(1);
+        PlaylistSectionBuilder builder = new PlaylistSectionBuilder();
+        List<ListItem> rows = TagListBuilder.buildItems(both, builder);
+        assertEquals(builder.getItemCount(), rows.size());
+        assertSame(both.currentClip, ((SingleClipItem) rows.get(builder.getCurrentIndex())).getModel());
     }
 
     /** The no-network bar shows its error icon also after a message without an icon. */

@@ -75,10 +75,11 @@ public class TagListBuilder {
         }
 
 
-        // Runs after the playlist pass, so when both lists are present it overwrites the selected
-        // index and clip count set there.
+        // Runs after the playlist pass, so when both lists are present it replaces the rows, the
+        // selected index and the clip count set there.
         if (response.tagClipList != null && response.tagClipList.size() > 0) {
             isExist = false;
+            parentItems.clear();
             for (int i = 0 ; i < response.tagClipList.size(); i++) {
                 ClipInfo info = response.tagClipList.get(i);
 
