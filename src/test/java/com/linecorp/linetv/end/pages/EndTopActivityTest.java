@@ -21,11 +21,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -592,6 +594,25 @@ public class EndTopActivityTest {
     public void playingClipSaysItPlays() throws Exception {
         EndTopActivity activity = playing(1000).get();
         assertTrue(PlayerFragmentManager.findPlayerFragment(activity).isPlaying());
+    }
+
+    /**
+     * The next clip's player takes the place of the video view that the clip before let go, its
+     * surface available (as once drawn on a device): the player holds one video view.
+     */
+    @Test
+    public void nextClipReplacesThePlayersVideoView() throws Exception {
+        EndTopActivity activity = playing(1000).get();
+        ViewGroup container = activity.findViewById(R.id.PlayerView_ContainerArea);
+        ((TextureView) container.findViewById(R.id.lv_player_texture_id)).setSurfaceTexture(new SurfaceTexture(false));
+        showControls(activity);
+        StandInServers.tap(activity.findViewById(R.id.VodPlayerController_NextPlayButton));
+        assertTrue(plays(activity, "1002"));
+        int videoViews = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            videoViews += container.getChildAt(i).getId() == R.id.lv_player_texture_id ? 1 : 0;
+        }
+        assertEquals(1, videoViews);
     }
 
     /** Showing the player on an end screen that has one keeps that player fragment. */

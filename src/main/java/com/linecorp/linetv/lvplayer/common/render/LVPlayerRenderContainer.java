@@ -156,12 +156,13 @@ public class LVPlayerRenderContainer extends FrameLayout {
     }
 
     /**
-     * Releases the current SurfaceTexture and detaches the listener. Nulling textureView makes
-     * attachTextureView create a fresh view next time.
+     * Releases the current SurfaceTexture, detaches the listener and removes the view. Nulling
+     * textureView makes attachTextureView create and add a fresh view next time.
      */
     private void releaseTextureView() {
         ((TextureView) textureView).getSurfaceTexture().release();
         ((TextureView) textureView).setSurfaceTextureListener(null);
+        removeView(textureView);
         this.textureView = null;
     }
 
