@@ -210,7 +210,7 @@ public class ControllerCaptionView {
 				break;
 			case PORTRAIT:
 				// The portrait style is rebuilt only when the size differs from the cached one.
-				// Otherwise mCurrentStyle is left as it is.
+				// Either way it becomes the current style.
 				if (mPortraitStyle == null || mPortraitStyle.width != width || mPortraitStyle.height != height) {
 					mPortraitStyle = new CaptionStyle(screenOrientation, width, height);
 					double baseWidth = baseStyle.width;
@@ -249,12 +249,12 @@ public class ControllerCaptionView {
 					}
 					mPortraitStyle.paddingTop = (int) (mBaseStyle.paddingTop * ratio);
 					mPortraitStyle.paddingBottom = (int) (mBaseStyle.paddingBottom * ratio);
-
-					if (mCurrentStyle != null && mCurrentStyle.equals(mPortraitStyle)) {
-						return; // Nothing to do
-					}
-					mCurrentStyle = mPortraitStyle;
 				}
+
+				if (mCurrentStyle != null && mCurrentStyle.equals(mPortraitStyle)) {
+					return; // Nothing to do
+				}
+				mCurrentStyle = mPortraitStyle;
 				break;
 			default:
 				break;
