@@ -210,22 +210,22 @@ public class LVPlayerPolicy
     }
 
     /**
-     * Bitrate cap: Wi-Fi uses the max size, mobile uses getAbsMidHeight. Returning 0 with no
-     * network makes targetAbsoluteMax 0.
+     * Bitrate cap: Wi-Fi uses the bitrate of the 1080 row of resolutionBitrateTable, mobile that
+     * of the 480 row. Returning 0 with no network makes targetAbsoluteMax 0.
      */
     private static int getBitrateLimit(PlayType playType)
     {
         if(NetworkUtil.isWifiConnected()) {
             if ( playType == PlayType.VOD) {
-                return ApiEndpoints.INSTANCE.getAbsMaxSize();
+                return 5324800;
             } else if ( playType == PlayType.LIVE){
-                return ApiEndpoints.INSTANCE.getAbsMaxSize();
+                return 5324800;
             }
         }else if (NetworkUtil.isMobileConnected()) {
             if ( playType == PlayType.VOD) {
-                return ApiEndpoints.INSTANCE.getAbsMidHeight();
+                return 1175040;
             } else if ( playType == PlayType.LIVE){
-                return ApiEndpoints.INSTANCE.getAbsMidHeight();
+                return 1175040;
             }
         }
         return 0;

@@ -23,6 +23,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,10 +47,12 @@ import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.LoginActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
+import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.TimeUtil;
 import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
+import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
@@ -73,6 +77,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -613,6 +618,28 @@ public class EndTopActivityTest {
             videoViews += container.getChildAt(i).getId() == R.id.lv_player_texture_id ? 1 : 0;
         }
         assertEquals(1, videoViews);
+    }
+
+    /**
+     * On a mobile network the player's top bitrate for a clip without the network's 270P (360P,
+     * 480P and 720P) is 480P's bitrate.
+     */
+    @Test
+    public void mobileTopBitrateOfAClipWithout270PIs480PsBitrate() {
+        ConnectivityManager network = ReflectionHelpers.getStaticField(NetworkUtil.class, "connectivityManager");
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ArrayList<StreamInfo2> qualities = new ArrayList<>();
+        for (int[] row : new int[][] {{360, 760920}, {480, 1175040}, {720, 2284800}}) {
+            StreamInfo2 quality = new StreamInfo2();
+            quality.quality = row[0] + "P";
+            quality.rank = row[0];
+            quality.bitrate = row[1];
+            qualities.add(quality);
+        }
+        assertEquals(1175040, LVPlayerPolicy.computeTargetBitrate(PlayInfo.PlayType.VOD, qualities, qualities));
     }
 
     /** Showing the player on an end screen that has one keeps that player fragment. */
