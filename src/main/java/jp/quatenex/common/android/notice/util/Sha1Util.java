@@ -8,7 +8,7 @@ import jp.quatenex.common.android.notice.http.TagLogger;
 
 public final class Sha1Util {
 	private static TagLogger log = new TagLogger("SHA1");
-	private static final char[] hexDigits = {};
+	private static final char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
 	public static String sha1(String target) {
 		if( StringUtils.isEmpty(target) )
