@@ -30,7 +30,7 @@ public class JsonBuilder {
 		if (sb.length() != 0) {
 			sb.append(",");
 		}
-		sb.append(DQUOTE + key + DQUOTE + ":" + DQUOTE + value + DQUOTE);
+		sb.append(DQUOTE + escape(key) + DQUOTE + ":" + DQUOTE + escape(value) + DQUOTE);
 		return this;
 	}
 
@@ -43,7 +43,7 @@ public class JsonBuilder {
 			sb.append(",");
 		}
 
-		sb.append(DQUOTE + key + DQUOTE + ":" + value);
+		sb.append(DQUOTE + escape(key) + DQUOTE + ":" + value);
 		return this;
 	}
 
@@ -56,7 +56,7 @@ public class JsonBuilder {
 			sb.append(",");
 		}
 
-		sb.append(DQUOTE + key + DQUOTE + ":" + value);
+		sb.append(DQUOTE + escape(key) + DQUOTE + ":" + value);
 		return this;
 	}
 
@@ -69,7 +69,7 @@ public class JsonBuilder {
 			sb.append(",");
 		}
 
-		sb.append(DQUOTE + key + DQUOTE + ":[");
+		sb.append(DQUOTE + escape(key) + DQUOTE + ":[");
 		if (null != value) {
 			for (int i = 0; i < value.size(); ++i) {
 				if (i > 0) {
@@ -94,7 +94,7 @@ public class JsonBuilder {
 			sb.append(",");
 		}
 
-		sb.append(DQUOTE + key + DQUOTE + ":" + value);
+		sb.append(DQUOTE + escape(key) + DQUOTE + ":" + value);
 		return this;
 	}
 
@@ -107,8 +107,26 @@ public class JsonBuilder {
 			sb.append(",");
 		}
 
-		sb.append(DQUOTE + key + DQUOTE + ":" + obj.toString());
+		sb.append(DQUOTE + escape(key) + DQUOTE + ":" + obj.toString());
 		return this;
+	}
+
+	/**
+	 * Escapes the quote, the backslash and control characters, so the text stays one JSON string.
+	 */
+	private static String escape(String text) {
+		StringBuilder escaped = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); ++i) {
+			char c = text.charAt(i);
+			if (c == DQUOTE || c == '\\') {
+				escaped.append('\\').append(c);
+			} else if (c < 0x20) {
+				escaped.append(String.format("\\u%04x", (int) c));
+			} else {
+				escaped.append(c);
+			}
+		}
+		return escaped.toString();
 	}
 
 	@Override
