@@ -51,6 +51,7 @@ import com.linecorp.linetv.common.util.NetworkUtil;
 import com.linecorp.linetv.common.util.TimeUtil;
 import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
+import com.linecorp.linetv.lvplayer.common.render.LVPlayerRenderContainer;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
@@ -618,6 +619,43 @@ public class EndTopActivityTest {
             videoViews += container.getChildAt(i).getId() == R.id.lv_player_texture_id ? 1 : 0;
         }
         assertEquals(1, videoViews);
+    }
+
+    /**
+     * A listener that the player's video view takes after the view's surface is gone (the view
+     * taken off the screen) is handed no surface, as the view has none until it gets a new one.
+     */
+    @Test
+    public void videoViewHandsOnNoSurfaceThatIsGone() throws Exception {
+        EndTopActivity activity = open().get();
+        LVPlayerRenderContainer container = activity.findViewById(R.id.PlayerView_ContainerArea);
+        TextureView.SurfaceTextureListener view = ((TextureView) container.findViewById(R.id.lv_player_texture_id)).getSurfaceTextureListener();
+        SurfaceTexture surface = new SurfaceTexture(false);
+        view.onSurfaceTextureAvailable(surface, 640, 360);
+        view.onSurfaceTextureSizeChanged(surface, 640, 360);
+        view.onSurfaceTextureDestroyed(surface);
+        List<SurfaceTexture> handed = new ArrayList<>();
+        container.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                handed.add(texture);
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                handed.add(texture);
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                return false;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+        assertTrue(handed.isEmpty());
     }
 
     /**

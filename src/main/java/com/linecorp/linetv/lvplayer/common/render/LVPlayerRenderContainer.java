@@ -224,8 +224,8 @@ public class LVPlayerRenderContainer extends FrameLayout {
     }
 
     /**
-     * Caches the latest texture and its size so copyStateTo can replay them, and forwards each
-     * event to the external listener.
+     * Caches the latest texture and its size so copyStateTo can replay them until the texture is
+     * destroyed, and forwards each event to the external listener.
      */
     private class TextureListener implements TextureView.SurfaceTextureListener {
         private boolean sizeChanged = false;
@@ -256,6 +256,8 @@ public class LVPlayerRenderContainer extends FrameLayout {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             LineLog.debug("PLAYER_LVPlayerRenderContainer","mTextureListener.onSurfaceTextureDestroyed()");
+            available = false;
+            sizeChanged = false;
             if (externalTextureListener != null) {
                 externalTextureListener.onSurfaceTextureDestroyed(surface);
             }
@@ -295,8 +297,8 @@ public class LVPlayerRenderContainer extends FrameLayout {
     }
 
     /**
-     * Records whether a surface was created and its last format and size, so
-     * setSurfaceHolderCallback can replay them to a late callback.
+     * Records whether a surface was created and not yet destroyed, and its last format and size,
+     * so setSurfaceHolderCallback can replay them to a late callback.
      */
     private class OemSurfaceHolderCallback implements SurfaceHolder.Callback {
         public boolean hasSurface = false;
@@ -329,6 +331,8 @@ public class LVPlayerRenderContainer extends FrameLayout {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             LineLog.debug("PLAYER_LVPlayerRenderContainer","OemSurfaceHolderCallback.surfaceDestroyed() : " + holder);
+            hasSurface = false;
+            hasChanged = false;
             if (externalSurfaceCallback != null) {
                 externalSurfaceCallback.surfaceDestroyed(holder);
             }
