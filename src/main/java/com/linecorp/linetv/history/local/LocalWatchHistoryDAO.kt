@@ -2,12 +2,13 @@ package com.linecorp.linetv.history.local
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.reactivex.Single
 
 /**
- * channelId is the primary key, so each channel has at most one row. With Room's default abort
- * strategy, inserting a second row for the same channel makes the Single fail.
+ * channel_id and clip_no are the primary key, so each channel has one row per clip. Inserting a
+ * clip of a channel again replaces its row.
  */
 @Dao
 interface LocalWatchHistoryDAO {
@@ -15,7 +16,7 @@ interface LocalWatchHistoryDAO {
     /**
      * 재생위치 및 시간 기록을 DB Insert
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(record: LocalWatchHistoryModel): Single<Long>
 
     /**

@@ -2,9 +2,8 @@ package com.linecorp.linetv.history.local
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = LocalWatchHistoryDatabase.TABLE_NAME)
+@Entity(tableName = LocalWatchHistoryDatabase.TABLE_NAME, primaryKeys = ["channel_id", "clip_no"])
 class LocalWatchHistoryModel {
     /**
      * Defaults are an empty channelId and zero for the clip, play time and recorded time.
@@ -24,10 +23,9 @@ class LocalWatchHistoryModel {
     }
 
     /**
-     * Rows are keyed by channel, not by clip, so one channel cannot hold rows for two clips at
-     * once.
+     * Rows are keyed by channel and clip, so one channel holds a row for each clip watched.
      */
-    @PrimaryKey
+    @ColumnInfo(name = "channel_id")
     var channelId: String
 
     @ColumnInfo(name = "clip_no")
