@@ -170,7 +170,7 @@ public class ModelToViewDataUtil {
             if (liveMainModel.recentLive != null && liveMainModel.recentLive.items != null && liveMainModel.recentLive.items.size() > 0) {
 
                 // 최신 : Clip Info Live Model 설정
-                GridData recentGridData = (GridData)recentLive.children.get(recentLive.index);
+                GridData recentGridData = (GridData)recentLive.children.get(PlaylistSortOrder.RECENT.ordinal());
                 recentGridData.columns = liveMainModel.recentLive.items.size();
                 recentGridData.rows = 1; // 한줄
                 recentGridData.hasMore = liveMainModel.recentLive.hasMore;

@@ -22,12 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.ad.ContainerData;
+import com.linecorp.linetv.ad.GridData;
 import com.linecorp.linetv.ad.ModelToViewDataUtil;
 import com.linecorp.linetv.ad.VerticalGridData;
 import com.linecorp.linetv.clip.response.ChannelInfo;
 import com.linecorp.linetv.clip.response.ChannelListResponse;
 import com.linecorp.linetv.binding.ChannelPosterBinding;
+import com.linecorp.linetv.clipmodel.ChannelListPage;
 import com.linecorp.linetv.clipmodel.ClipInfo;
+import com.linecorp.linetv.clipmodel.ClipItemModel;
 import com.linecorp.linetv.common.abtest.AbTestManager;
 import com.linecorp.linetv.common.abtest.RecommendABTestConstant;
 import com.linecorp.linetv.common.activity.SplashActivity;
@@ -37,6 +40,7 @@ import com.linecorp.linetv.common.ui.item.ItemViewHolder;
 import com.linecorp.linetv.end.pages.EndActivity;
 import com.linecorp.linetv.login.LoginManager;
 import com.linecorp.linetv.main.home.adapter.ScheduleGridAdapter;
+import com.linecorp.linetv.main.response.BannerLiveResponse;
 import com.linecorp.linetv.main.response.ClipMainResponse;
 import com.linecorp.linetv.main.schedule.ScheduleActivity;
 import com.linecorp.linetv.main.slidemenu2.StationItemView;
@@ -258,6 +262,25 @@ public class MainActivityTest {
         Section page = ModelToViewDataUtil.generateFromCategoryModel(RuntimeEnvironment.getApplication(), null, category, "drama");
         ContainerData group = (ContainerData) page.items.get(page.items.size() - 1);
         assertEquals(channel, ((VerticalGridData) group.children.get(ClipMainResponse.ClipListType.CHANNELS.ordinal())).items.get(0));
+    }
+
+    @Test
+    public void theLiveTabRebuiltWithPopularChosenKeepsItsRecentLivesUnderRecent() {
+        ClipItemModel clip = new ClipItemModel();
+        clip.clipNo = 5001;
+        clip.title = "Music Live Concert";
+        clip.thumbnailUrl = "http://127.0.0.1/img/5001.png";
+        BannerLiveResponse live = new BannerLiveResponse();
+        live.recentLive = new ChannelListPage();
+        live.recentLive.items = new JsonModelList<>();
+        live.recentLive.items.add(clip);
+        Section page = ModelToViewDataUtil.generateFromLiveMainModel(RuntimeEnvironment.getApplication(), null, live, "live");
+        // the user chooses the popular tab, then the tab is loaded again
+        ((ContainerData) page.items.get(page.items.size() - 1)).index = BannerLiveResponse.PlaylistSortOrder.RANK.ordinal();
+        page = ModelToViewDataUtil.generateFromLiveMainModel(RuntimeEnvironment.getApplication(), page, live, "live");
+        ContainerData group = (ContainerData) page.items.get(page.items.size() - 1);
+        assertEquals(0, ((GridData) group.children.get(BannerLiveResponse.PlaylistSortOrder.RANK.ordinal())).items.size());
+        assertEquals("Music Live Concert", ((GridData) group.children.get(BannerLiveResponse.PlaylistSortOrder.RECENT.ordinal())).items.get(0).clipTitle);
     }
 
     @Test
