@@ -314,7 +314,8 @@ public class DataRequester
               // Wait until the first response or error notifies, or the timeout elapses
               synchronized(lock) 
               {
-                lock.wait(30000L);
+                if (!responseCache.containsKey(key))
+                  lock.wait(30000L);
               }
 
               ResponseEntry resEntry = responseCache.get(key);

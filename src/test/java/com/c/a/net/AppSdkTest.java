@@ -13,6 +13,8 @@ import com.linecorp.linetv.network.dcr.DcrClientManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -69,6 +71,51 @@ public class AppSdkTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** A collection server that answers every data request with the given JSON. */
+    private static HttpServer answering(String json) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = json.getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** A data request whose answer comes in before its caller gets to wait returns at once, not after 30 s. */
+    @Test
+    public void aDataRequestAnsweredBeforeItsCallerWaitsReturnsAtOnce() throws Exception {
+        HttpServer server = answering("{\"nol_id\":\"42\"}");
+        try {
+            AppContext context = startedAsTheEndScreenStartsIt().getAppContext();
+            RequestManager2 shared = context.requestManager;
+            // sends each request and lets its answer be handled before the caller goes on
+            context.requestManager = new RequestManager2(2, context) {
+                @Override
+                public void submit(Runnable task) {
+                    List<RequestHandler> waiting = new ArrayList<>(handlers.values());
+                    task.run();
+                    try {
+                        waiting.get(waiting.size() - 1).join();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            };
+            DataRequester requester = new DataRequester(context);
+            context.requestManager = shared;
+            requester.setParams("test", new HashMap<>());
+
+            long start = System.currentTimeMillis();
+            requester.requestData(3, "test", "config", "http://127.0.0.1:" + server.getAddress().getPort() + "/config?id=1", data -> { });
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
