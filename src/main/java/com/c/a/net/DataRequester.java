@@ -144,7 +144,7 @@ public class DataRequester
             RetryableRequest handler = new RetryableRequest(requestManager, tag, this.handler, this);
             currentRequest = requestManager.new RequestTask(tag, handler, 30000, 30000, false);
             currentRequest.setUserAgent(null);
-            currentRequest.setMethod("");
+            currentRequest.setMethod("GET");
             url += timeSuffix() + UaidManager.getUrlSuffix();
 
             appContext.logFormat('I', "(%s) Retry(%s). Data request (%s)", tag, retryCount, url);
@@ -304,7 +304,7 @@ public class DataRequester
               RetryableRequest request = new RetryableRequest(requestManager, this.tag, handler, lock, key, url);
               currentRequest = requestManager.new RequestTask(this.tag, request, 30000, 30000, false);
               currentRequest.setUserAgent(null);
-              currentRequest.setMethod("");
+              currentRequest.setMethod("GET");
               url += timeSuffix() + UaidManager.getUrlSuffix();
 
               appContext.logFormat('D', "(%s) Send message: %s", tag, url);

@@ -86,6 +86,20 @@ public class AppSdkTest {
         return server;
     }
 
+    /** A data request returns what the server answers, not the values it falls back on. */
+    @Test
+    public void aDataRequestReturnsTheServersAnswer() throws Exception {
+        HttpServer server = answering("{\"nol_id\":\"42\"}");
+        try {
+            DataRequester requester = new DataRequester(startedAsTheEndScreenStartsIt().getAppContext());
+            requester.setParams("test", new HashMap<>());
+            assertEquals("42", requester.requestData(3, "test", "config",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/config?id=1", data -> { }).get("nol_id"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A data request whose answer comes in before its caller gets to wait returns at once, not after 30 s. */
     @Test
     public void aDataRequestAnsweredBeforeItsCallerWaitsReturnsAtOnce() throws Exception {
