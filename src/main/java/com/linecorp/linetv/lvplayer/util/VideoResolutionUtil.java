@@ -248,17 +248,17 @@ public class VideoResolutionUtil {
 		int screenHeight = ScreenUtils.getHeight ();
 		int shortEdge = Math.min (screenWidth, screenHeight);
 		int longEdge = Math.max (screenWidth, screenHeight);
-		int styStreamingMaxBitrate = ApiEndpoints.INSTANCE.getStreamingMaxBitrate ();
-		int styStreamingMinBitrate = ApiEndpoints.INSTANCE.getStreamingMinBitrate ();
+		int maxWidth = com.linecorp.linetv.sdk.core.config.LVPlayerPolicy.PLAYER_VIDEO_MANDATORY_QUALITY_MAX_WIDTH;
+		int maxHeight = com.linecorp.linetv.sdk.core.config.LVPlayerPolicy.PLAYER_VIDEO_MANDATORY_QUALITY_MAX_HEIGHT;
 		for (int i = 0; i < length; i++) {
 			try {
 				int newHeight = VideoQuality.QUALITIES[i].height;
 				// Integer math: 720 gives 1280, 1080 gives 1920, 480 gives 853 (7680 / 9
 				// truncated).
 				int newWidth = Math.round (VideoQuality.QUALITIES[i].height * 16 / 9);
-				// An entry is kept when it is within both ApiEndpoints limits, or when it fits the
+				// An entry is kept when it is within the player's mandatory 1280x720, or when it fits the
 				// screen in either orientation. A 1280x720 entry fits a 1080x1920 screen.
-				if ((newWidth <= styStreamingMaxBitrate && newHeight <= styStreamingMinBitrate)
+				if ((newWidth <= maxWidth && newHeight <= maxHeight)
 						|| (Math.min (newWidth, newHeight) <= shortEdge && Math.max (newWidth, newHeight) <= longEdge)) {
 					newVq.add (VideoQuality.QUALITIES[i]);
 				}

@@ -659,6 +659,23 @@ public class EndTopActivityTest {
     }
 
     /**
+     * On a screen smaller than 720P (320x470), the 720p setting quality, within the player's
+     * mandatory quality size, stays among the qualities kept for the screen.
+     */
+    @Test
+    public void smallScreenKeepsThe720pSettingQuality() {
+        com.linecorp.linetv.setting.VideoQuality[] saved = com.linecorp.linetv.setting.VideoQuality.QUALITIES;
+        com.linecorp.linetv.common.util.ScreenUtils.refresh(Robolectric.buildActivity(Activity.class).setup().get());
+        try {
+            com.linecorp.linetv.lvplayer.util.VideoResolutionUtil.filterResolutionsByScreen();
+            assertTrue(Arrays.asList(com.linecorp.linetv.setting.VideoQuality.QUALITIES).contains(new com.linecorp.linetv.setting.VideoQuality("720p", 720)));
+        } finally {
+            com.linecorp.linetv.setting.VideoQuality.QUALITIES = saved;
+            ReflectionHelpers.setStaticField(com.linecorp.linetv.common.util.ScreenUtils.class, "cachedSize", null);
+        }
+    }
+
+    /**
      * On a mobile network the player's top bitrate for a clip without the network's 270P (360P,
      * 480P and 720P) is 480P's bitrate.
      */
