@@ -52,11 +52,15 @@ public class LineAdView extends RelativeLayout {
     }
 
     /**
-     * Removing the children and clearing both references before rebuilding keeps the previous ad's
-     * view from staying attached or receiving loadAd.
+     * Stopping the image child's tracker, removing the children and clearing both references
+     * before rebuilding keeps the previous ad's view from being tracked, staying attached or
+     * receiving loadAd.
      */
     public void setAdContent(AdContent data) {
         this.adContent = data;
+        if (contentView != null) {
+            contentView.stopImpressionTracker();
+        }
         removeAllViews();
         AdLogger.log("Resetting internal AdView");
         contentView = null;

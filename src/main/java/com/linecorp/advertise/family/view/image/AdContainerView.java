@@ -52,7 +52,8 @@ public class AdContainerView extends RelativeLayout {
     }
 
     /**
-     * The tracker keeps running until all four events are recorded as sent.
+     * The tracker keeps running until all four events are recorded as sent, or until
+     * stopImpressionTracker.
      */
     private void checkImpression() {
         if (adContent.isImpressionSent(TrackingEvent.IMPRESSION_1PX) &&
@@ -74,6 +75,13 @@ public class AdContainerView extends RelativeLayout {
 
     public void setFloatingViews(ArrayList<View> views) {
         impressionTracker.setClipViews(views);
+    }
+
+    /**
+     * For a host that drops this view before all four events were sent.
+     */
+    public void stopImpressionTracker() {
+        impressionTracker.stop();
     }
 
     public void setOnAdResultListener(AdReadyCallback resultListener) {
@@ -243,7 +251,8 @@ public class AdContainerView extends RelativeLayout {
                     onImpression();
                 }
 
-                // The dwell callback is the only place that can stop the tracker.
+                // Besides stopImpressionTracker, the dwell callback is the only place that can
+                // stop the tracker.
                 @Override public void onDwellReached() {
                     AdEventDispatcher.dispatchMetricsIfAny(adItem, adContent, emptyAdListener);
                     onImpression();

@@ -2,17 +2,20 @@ package com.linecorp.advertise.family.view.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.linecorp.advertise.family.R;
 
 import com.linecorp.advertise.family.ad.content.model.AdContent;
 import com.linecorp.advertise.family.support.AdLoaderTest;
+import com.linecorp.advertise.family.view.LineAdView;
 import com.linecorp.advertise.server.LocalAdServer;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +73,27 @@ public class AdContainerViewTest {
         assertEquals(server.getBaseUrl() + "/click/feed_banner-1-1", shadowOf(activity).getNextStartedActivity().getDataString());
         for (int i = 0; i < 40 && !server.getTracked().contains(track + "click-image"); i++) Thread.sleep(50);
         assertTrue(server.getTracked().contains(track + "click-image"));
+    }
+
+    @Test
+    public void aBannerReplacedBeforeItWasFullyViewedIsLetGo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LineAdView adView = new LineAdView(activity, null);
+        activity.setContentView(adView);
+        adView.setAdContent(AdLoaderTest.loadFirst("spotlight_icon_phone"));
+        // shown for less than the second its viewable impressions need
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        WeakReference<View> replaced = new WeakReference<>(adView.getChildAt(0));
+        assertTrue(replaced.get() instanceof AdContainerView);
+
+        adView.setAdContent(AdLoaderTest.loadFirst("spotlight_icon_phone"));
+
+        for (int i = 0; i < 20 && replaced.get() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(replaced.get());
     }
 
     private static List<String> sorted(String... paths) {
