@@ -48,6 +48,7 @@ public class PermissionGuideActivity extends Activity {
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		handleIntent();
 		super.onNewIntent(intent);
 	}

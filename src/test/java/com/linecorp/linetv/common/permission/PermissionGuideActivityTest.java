@@ -72,4 +72,16 @@ public class PermissionGuideActivityTest {
         assertEquals("linetv://search?shortcut=true", land(new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://search?shortcut=true"))).getDataString());
         assertEquals("linetv://my?tab=history", land(new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://my?tab=history"))).getDataString());
     }
+
+    @Test
+    public void aLinkDeliveredToTheOpenScreenIsTheOneThatGoesOn() throws Exception {
+        StandInServers.pointAppAtBackend();
+        ActivityController<PermissionGuideActivity> guide = Robolectric.buildActivity(PermissionGuideActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://my?tab=history"))).setup();
+        StandInServers.nextStarted(guide.get(), 10);
+
+        guide.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://my?tab=watchlater")));
+
+        assertEquals("linetv://my?tab=watchlater", StandInServers.nextStarted(guide.get(), 10).getDataString());
+    }
 }
