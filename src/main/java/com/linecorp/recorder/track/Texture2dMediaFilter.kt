@@ -26,7 +26,9 @@ class Texture2dMediaFilter(private val filePath: String) : BasicMediaFilter() {
 
   override fun onUnavailableSrcTexture(dstFrameBuffer: FrameBuffer?, srcTexture: Texture?) {
     super.onUnavailableSrcTexture(dstFrameBuffer, srcTexture)
-    // Dropping the reference makes the next availability reload the image from filePath.
+    // Deleting the GL texture and dropping the reference makes the next availability reload the
+    // image from filePath.
+    texture?.delete()
     texture = null
   }
 
