@@ -130,10 +130,11 @@ public class StationHomeActivity extends BaseActivity {
         }
 
         // Null when the intent is missing or has no home number of 0 or more. The activity then
-        // returns before setContentView.
+        // finishes and returns before setContentView.
         final StationInfo homeInfo = parseIntent();
         if (homeInfo == null) {
             LineLog.debug(TAG, "onCreate() : Intent is null");
+            finish();
             return;
         }
         LineLog.debug(TAG, "onCreate homeNo :" + homeInfo.homeNo);

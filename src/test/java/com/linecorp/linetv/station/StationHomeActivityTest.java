@@ -68,6 +68,13 @@ public class StationHomeActivityTest {
         assertTrue(error.isShown() && error.getText().length() > 0);
     }
 
+    @Test
+    public void withoutAStationNumberItClosesAndResumesWithoutCrashing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationHomeActivity.class);
+        StationHomeActivity activity = Robolectric.buildActivity(StationHomeActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Taps the row that shows the text and returns the clip of the screen it opens. */
     private static ClipInfo tap(View page, String text) throws Exception {
         View row = StandInServers.find(page, text);
