@@ -24,7 +24,14 @@ import java.util.ArrayList
  * A leanback guided-step screen whose action list is chosen by adminSettingType. SERVER writes the
  * chosen backend to PREF_KEY_SERVER_PHRASE, and PLAYER toggles the no-ad and proxy flags.
  */
-class AdminSettingFragment(val adminSettingType: AdminSettingType) : GuidedStepSupportFragment() {
+class AdminSettingFragment : GuidedStepSupportFragment() {
+
+    /**
+     * Read from the arguments that newInstance sets, so a fragment the system recreates on restore
+     * shows the same screen.
+     */
+    val adminSettingType: AdminSettingType
+        get() = AdminSettingType.values()[requireArguments().getInt(ARG_ADMIN_SETTING_TYPE)]
 
     /**
      * Action ids for the entries of player_setting_list, matched by index. They equal
@@ -304,6 +311,7 @@ class AdminSettingFragment(val adminSettingType: AdminSettingType) : GuidedStepS
         private const val ACTION_NO_AD  : Int  = 3
         private const val ACTION_PROXY_ENABLED  : Int  = 4
         private const val ACTION_PLAYER_TYPE  : Int  = 200
+        private const val ARG_ADMIN_SETTING_TYPE : String  = "admin_setting_type"
 
         /**
          * These are shared by every instance. They stay 0 until a number is read from the CLIP NO
@@ -312,7 +320,8 @@ class AdminSettingFragment(val adminSettingType: AdminSettingType) : GuidedStepS
         var clipNo : Long = 0
         var liveNo : Long = 0
         fun newInstance(type: AdminSettingType): Fragment {
-            val guidedStepFragment = AdminSettingFragment(type)
+            val guidedStepFragment = AdminSettingFragment()
+            guidedStepFragment.arguments = Bundle().apply { putInt(ARG_ADMIN_SETTING_TYPE, type.ordinal) }
             return guidedStepFragment
         }
     }

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -120,5 +122,15 @@ public class AdminSettingActivityTest {
         noAd.setChecked(true);
         screen.onSubGuidedActionClicked(noAd);
         assertEquals("No ad,Proxy enabled", openPlayerSetting(toSetting).getActions().get(0).getDescription().toString());
+    }
+
+    @Test
+    public void thePlayerSettingScreenIsRecreatedAfterAConfigurationChange() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminSettingActivity.class)
+                .putExtra(AdminSettingActivity.ADMIN_VIEW_TYPE_EXTRA, AdminSettingFragment.AdminSettingType.PLAYER.ordinal());
+        ActivityController<AdminSettingActivity> controller = Robolectric.buildActivity(AdminSettingActivity.class, intent).setup();
+        controller.recreate();
+        AdminSettingFragment screen = (AdminSettingFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.admin_setting_type);
+        assertEquals("Player setting", screen.getActions().get(0).getTitle().toString());
     }
 }
