@@ -423,9 +423,9 @@ class AdminMainFragment : RowsSupportFragment() {
                 this.entryPlayNList[(liveNo!!)] = "LIVE"
                 TVSampleData.VIDEO_PLAY_LIST.add(0, VideoPlay("LIVE", liveNo))
             }
-            if (TVSampleData.VIDEO_PLAY_LIST.size > 0) {
-                val removePos = (mRowsAdapter?.get(1) as ListRow).adapter
-                (removePos as ArrayObjectAdapter).removeItems(1, TVSampleData.VIDEO_PLAY_LIST.size - 1)
+            // An earlier custom row (header id 100) is removed, so the fresh one below replaces it.
+            if ((mRowsAdapter?.get(1) as ListRow).headerItem.id == 100L) {
+                mRowsAdapter?.removeItems(1, 1)
             }
             val cardPresenter2 = CardSamplePresenter()
             val rowAdapter5 = ArrayObjectAdapter(cardPresenter2)

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.home.HomeFrameFragment;
 import com.linecorp.linetv.home.HomeHeadersConstant;
+import com.linecorp.linetv.player.test.data.TVSampleData;
 import com.linecorp.linetv.setting.TvSettingFragmentTest;
 
 import org.junit.AfterClass;
@@ -122,6 +125,28 @@ public class AdminSettingActivityTest {
         noAd.setChecked(true);
         screen.onSubGuidedActionClicked(noAd);
         assertEquals("No ad,Proxy enabled", openPlayerSetting(toSetting).getActions().get(0).getDescription().toString());
+    }
+
+    @Test
+    public void aClipAndALiveNumberMakeOneCustomRowAndLeaveTheSampleRows() throws Exception {
+        TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
+        // the numbers that the clip and live number screens keep for the admin page
+        AdminSettingFragment.Companion.setClipNo(1001L);
+        AdminSettingFragment.Companion.setLiveNo(2001L);
+        try {
+            HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+            browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
+            StandInServers.drive(1000);
+
+            ObjectAdapter rows = ((AdminMainFragment) browse.getMainFragment()).getAdapter();
+            assertEquals(7, rows.size());
+            assertEquals(2, ((ListRow) rows.get(1)).getAdapter().size());
+            ListRow samples = (ListRow) rows.get(2);
+            assertEquals(1, samples.getHeaderItem().getId());
+            assertEquals(TVSampleData.Companion.getAD_SAMPLE_DEF_SAMPLE_PLAYBACK_LIST().size(), samples.getAdapter().size());
+        } finally {
+            TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
+        }
     }
 
     @Test
