@@ -242,7 +242,8 @@ class AdminMainFragment : RowsSupportFragment() {
 
         private fun setOnItemClickedCustomPlayClear() {
             if (TVSampleData.VIDEO_PLAY_LIST.size > 0) {
-                mRowsAdapter?.removeItems(1, TVSampleData.VIDEO_PLAY_LIST.size)
+                // All entries share the one custom row at index 1.
+                mRowsAdapter?.removeItems(1, 1)
                 TVSampleData.VIDEO_PLAY_LIST.clear()
                 entryPlayNList.clear()
                 Toast.makeText(this@AdminMainFragment.activity, R.string.data_clear_message_1, Toast.LENGTH_LONG).show()

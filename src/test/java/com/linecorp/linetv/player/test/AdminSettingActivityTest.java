@@ -150,6 +150,25 @@ public class AdminSettingActivityTest {
     }
 
     @Test
+    public void theClearTileRemovesOnlyTheCustomRow() throws Exception {
+        TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
+        AdminSettingFragment.Companion.setClipNo(1001L);
+        AdminSettingFragment.Companion.setLiveNo(2001L);
+        try {
+            HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+            browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
+            StandInServers.drive(1000);
+
+            StandInServers.find(browse.getMainFragment().getView(), "Clear the play list").performClick();
+            ObjectAdapter rows = ((AdminMainFragment) browse.getMainFragment()).getAdapter();
+            assertEquals(6, rows.size());
+            assertEquals(1, ((ListRow) rows.get(1)).getHeaderItem().getId());
+        } finally {
+            TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
+        }
+    }
+
+    @Test
     public void thePlayerSettingScreenIsRecreatedAfterAConfigurationChange() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminSettingActivity.class)
                 .putExtra(AdminSettingActivity.ADMIN_VIEW_TYPE_EXTRA, AdminSettingFragment.AdminSettingType.PLAYER.ordinal());
