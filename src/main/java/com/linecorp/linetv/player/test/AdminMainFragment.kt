@@ -446,9 +446,12 @@ class AdminMainFragment : RowsSupportFragment() {
 
     private fun existCustomVideoPlay() {
         if (TVSampleData.VIDEO_PLAY_LIST.size > 0) {
-            // Replaces the row at index 1 with a fresh row built from the current VIDEO_PLAY_LIST,
-            // so entries survive a return to this screen.
-            mRowsAdapter?.removeItems(1, 1)
+            // Replaces the custom row at index 1 with a fresh row built from the current
+            // VIDEO_PLAY_LIST, so entries survive a return to this screen. A new fragment has no
+            // custom row yet, so its sample row at index 1 stays.
+            if ((mRowsAdapter?.get(1) as ListRow).headerItem.id == 100L) {
+                mRowsAdapter?.removeItems(1, 1)
+            }
             val cardPresenter2 = CardSamplePresenter()
             val rowAdapter5 = ArrayObjectAdapter(cardPresenter2)
             rowAdapter5.addAll(0, TVSampleData.VIDEO_PLAY_LIST)

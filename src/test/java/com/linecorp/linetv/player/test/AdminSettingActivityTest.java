@@ -169,6 +169,25 @@ public class AdminSettingActivityTest {
     }
 
     @Test
+    public void aReturnToTheAdminPageShowsTheEarlierEntriesAboveTheSampleRows() throws Exception {
+        // an entry made on an earlier visit of the admin page
+        TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
+        TVSampleData.Companion.getVIDEO_PLAY_LIST().add(new TVSampleData.Companion.VideoPlay("VOD", 1001L));
+        try {
+            HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+            browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
+            StandInServers.drive(1000);
+
+            ObjectAdapter rows = ((AdminMainFragment) browse.getMainFragment()).getAdapter();
+            assertEquals(7, rows.size());
+            assertEquals(100, ((ListRow) rows.get(1)).getHeaderItem().getId());
+            assertEquals(1, ((ListRow) rows.get(2)).getHeaderItem().getId());
+        } finally {
+            TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
+        }
+    }
+
+    @Test
     public void thePlayerSettingScreenIsRecreatedAfterAConfigurationChange() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminSettingActivity.class)
                 .putExtra(AdminSettingActivity.ADMIN_VIEW_TYPE_EXTRA, AdminSettingFragment.AdminSettingType.PLAYER.ordinal());
