@@ -49,10 +49,10 @@ public class QualityFilter {
         int screenShortSide = Math.min(devWidth, devHeight);
         int screenLongSide = Math.max(devWidth, devHeight);
 
-        int maxHeight = ApiEndpoints.INSTANCE.getStreamingMaxBitrate();
-        int maxWidth = ApiEndpoints.INSTANCE.getStreamingMinBitrate();
+        int maxWidth = com.linecorp.linetv.sdk.core.config.LVPlayerPolicy.PLAYER_VIDEO_MANDATORY_QUALITY_MAX_WIDTH;
+        int maxHeight = com.linecorp.linetv.sdk.core.config.LVPlayerPolicy.PLAYER_VIDEO_MANDATORY_QUALITY_MAX_HEIGHT;
 
-        boolean resolutionMatched = width <= maxHeight && height <= maxWidth;
+        boolean resolutionMatched = width <= maxWidth && height <= maxHeight;
         boolean dimensionsMatched = Math.min(width, height) <= screenShortSide &&
                 Math.max(width, height) <= screenLongSide;
 

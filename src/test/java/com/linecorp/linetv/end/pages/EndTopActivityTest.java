@@ -42,12 +42,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.linecorp.linetv.R;
+import com.linecorp.linetv.badge.ProfileInfo;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.LoginActivity;
 import com.linecorp.linetv.common.activity.StandInServers;
 import com.linecorp.linetv.common.customscheme.CustomSchemeUtil;
 import com.linecorp.linetv.common.util.NetworkUtil;
+import com.linecorp.linetv.common.util.ScreenUtils;
 import com.linecorp.linetv.common.util.TimeUtil;
 import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
@@ -58,9 +60,11 @@ import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 import com.linecorp.linetv.main.MainActivity;
+import com.linecorp.linetv.model.JsonModelList;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.client.facade.VideoFacade;
 import com.linecorp.linetv.player.params.StreamInfo2;
+import com.linecorp.linetv.support.QualityFilter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -695,6 +699,27 @@ public class EndTopActivityTest {
             qualities.add(quality);
         }
         assertEquals(1175040, LVPlayerPolicy.computeTargetBitrate(PlayInfo.PlayType.VOD, qualities, qualities));
+    }
+
+    /**
+     * On a screen smaller than 720P (320x470), a clip's 1280x720 quality, within the player's
+     * mandatory quality size, stays among the clip's qualities.
+     */
+    @Test
+    public void smallScreenKeepsTheMandatory720PQuality() {
+        ScreenUtils.refresh(Robolectric.buildActivity(Activity.class).setup().get());
+        com.linecorp.linetv.badge.PlayInfo quality = new com.linecorp.linetv.badge.PlayInfo();
+        quality.width = 1280;
+        quality.height = 720;
+        quality.encodingOption = new ProfileInfo();
+        quality.encodingOption.name = "720P";
+        JsonModelList<com.linecorp.linetv.badge.PlayInfo> qualities = new JsonModelList<>();
+        qualities.add(quality);
+        try {
+            assertEquals(1, QualityFilter.filterQualities(qualities, 1001, true).size());
+        } finally {
+            ReflectionHelpers.setStaticField(ScreenUtils.class, "cachedSize", null);
+        }
     }
 
     /** Showing the player on an end screen that has one keeps that player fragment. */
