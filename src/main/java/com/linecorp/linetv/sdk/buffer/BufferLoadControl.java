@@ -1,5 +1,6 @@
 package com.linecorp.linetv.sdk.buffer;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -11,7 +12,7 @@ import com.google.android.exoplayer2.util.Util;
 
 public class BufferLoadControl implements LoadControl {
 
-    private DefaultAllocator allocator;
+    private DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
     private int targetBufferBytes;
     private PriorityTaskManager priorityTaskManager;
     private boolean isBuffering;
