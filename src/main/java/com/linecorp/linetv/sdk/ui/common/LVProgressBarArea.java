@@ -271,8 +271,9 @@ public final class LVProgressBarArea extends LinearLayout {
             getProgressBarText().setVisibility(View.GONE);
             return;
         }
-        if (!Intrinsics.areEqual(getProgressBarText().getText().toString(), (Object) "")) {
-            getProgressBarText().setText("");
+        if (Intrinsics.areEqual(getProgressBarText().getText().toString(), (Object) "")) {
+            getProgressBarText().setVisibility(View.GONE);
+            return;
         }
         TextView progressBarText = getProgressBarText();
         progressBarText.setVisibility(visibility);
