@@ -55,9 +55,11 @@ import com.linecorp.linetv.lvplayer.AbstractLVPlayer;
 import com.linecorp.linetv.lvplayer.common.constants.PlayerStatus;
 import com.linecorp.linetv.lvplayer.common.render.LVPlayerRenderContainer;
 import com.linecorp.linetv.lvplayer.info.PlayInfo;
+import com.linecorp.linetv.lvplayer.info.VodInfo;
 import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
+import com.linecorp.linetv.lvplayer.view.component.LVProgressBarArea;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 import com.linecorp.linetv.main.MainActivity;
 import com.linecorp.linetv.model.JsonModelList;
@@ -720,6 +722,21 @@ public class EndTopActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(ScreenUtils.class, "cachedSize", null);
         }
+    }
+
+    /**
+     * In landscape, the player's loading area shown after the clip's play info is set (as the
+     * player view does: play info, then the area shown) shows the clip's title.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeLoadingAreaShowsTheClipsTitle() {
+        LVProgressBarArea area = new LVProgressBarArea(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        area.setPlayInfo(new VodInfo(1001, "Morning Drama EP1"));
+        area.setVisibility(View.VISIBLE);
+        TextView title = area.findViewById(R.id.ControllerProgressBar_Text);
+        assertEquals("Morning Drama EP1", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
     }
 
     /** Showing the player on an end screen that has one keeps that player fragment. */

@@ -267,8 +267,8 @@ public class LVProgressBarArea extends LinearLayout {
 
         if(ScreenOrientationUtil.getCurrentScreenOrientation(getContext()) == ScreenOrientationUtil.ScreenOrientation.LANDSCAPE) {
             if(progressText!=null) {
-                // In landscape, every visibility call clears the title text.
-                if(!progressText.getText().toString().equals("")) progressText.setText("");
+                // In landscape, the title follows the area's visibility, and stays hidden while it has no text.
+                if(progressText.getText().toString().equals("")) visibility = View.GONE;
             }
             progressText.setVisibility(visibility);
         }
