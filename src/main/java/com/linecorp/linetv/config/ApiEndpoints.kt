@@ -366,8 +366,6 @@ object ApiEndpoints {
     val spotlightGroupCount: Int get() = 10
     val stationChannelCountPhone: Int get() = 10
     val stationChannelCountTablet: Int get() = 10
-    val streamingMaxBitrate: Int get() = 1000
-    val streamingMinBitrate: Int get() = 1000
     val tabletPageSize: Int get() = 10
     val tagCount: Int get() = 10
     val telviNexHighHeight: Int get() = 720
