@@ -58,6 +58,7 @@ import com.linecorp.linetv.lvplayer.info.PlayInfo;
 import com.linecorp.linetv.lvplayer.info.VodInfo;
 import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
+import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
 import com.linecorp.linetv.lvplayer.view.component.LVProgressBarArea;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
@@ -66,6 +67,7 @@ import com.linecorp.linetv.model.JsonModelList;
 import com.linecorp.linetv.network.client.facade.MyListFacade;
 import com.linecorp.linetv.network.client.facade.VideoFacade;
 import com.linecorp.linetv.player.params.StreamInfo2;
+import com.linecorp.linetv.setting.VideoQuality;
 import com.linecorp.linetv.support.QualityFilter;
 
 import org.junit.BeforeClass;
@@ -670,14 +672,14 @@ public class EndTopActivityTest {
      */
     @Test
     public void smallScreenKeepsThe720pSettingQuality() {
-        com.linecorp.linetv.setting.VideoQuality[] saved = com.linecorp.linetv.setting.VideoQuality.QUALITIES;
-        com.linecorp.linetv.common.util.ScreenUtils.refresh(Robolectric.buildActivity(Activity.class).setup().get());
+        VideoQuality[] saved = VideoQuality.QUALITIES;
+        ScreenUtils.refresh(Robolectric.buildActivity(Activity.class).setup().get());
         try {
-            com.linecorp.linetv.lvplayer.util.VideoResolutionUtil.filterResolutionsByScreen();
-            assertTrue(Arrays.asList(com.linecorp.linetv.setting.VideoQuality.QUALITIES).contains(new com.linecorp.linetv.setting.VideoQuality("720p", 720)));
+            VideoResolutionUtil.filterResolutionsByScreen();
+            assertTrue(Arrays.asList(VideoQuality.QUALITIES).contains(new VideoQuality("720p", 720)));
         } finally {
-            com.linecorp.linetv.setting.VideoQuality.QUALITIES = saved;
-            ReflectionHelpers.setStaticField(com.linecorp.linetv.common.util.ScreenUtils.class, "cachedSize", null);
+            VideoQuality.QUALITIES = saved;
+            ReflectionHelpers.setStaticField(ScreenUtils.class, "cachedSize", null);
         }
     }
 

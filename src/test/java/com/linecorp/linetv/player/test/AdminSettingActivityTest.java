@@ -63,6 +63,14 @@ public class AdminSettingActivityTest {
         return (AdminSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.admin_setting_type);
     }
 
+    /** The TV settings with the ADMIN row, after the TV home's headers, chosen. */
+    private static HomeFrameFragment openAdminPage() throws Exception {
+        HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
+        browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
+        StandInServers.drive(1000);
+        return browse;
+    }
+
     /** How far apart two colours' lightness is (WCAG contrast: 1 the same, 21 black on white). */
     private static double contrast(int a, int b) {
         double la = Color.luminance(a) + 0.05;
@@ -85,9 +93,7 @@ public class AdminSettingActivityTest {
 
     @Test
     public void adminTilesAndCardsKeepTheirWhiteTextReadable() throws Exception {
-        HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
-        browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
-        StandInServers.drive(1000);
+        HomeFrameFragment browse = openAdminPage();
         View page = browse.getMainFragment().getView();
         TextView tile = StandInServers.find(page, "Player setting");
         assertTrue(contrast(tile.getCurrentTextColor(), ((ColorDrawable) tile.getBackground()).getColor()) >= 4.5);
@@ -134,9 +140,7 @@ public class AdminSettingActivityTest {
         AdminSettingFragment.Companion.setClipNo(1001L);
         AdminSettingFragment.Companion.setLiveNo(2001L);
         try {
-            HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
-            browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
-            StandInServers.drive(1000);
+            HomeFrameFragment browse = openAdminPage();
 
             ObjectAdapter rows = ((AdminMainFragment) browse.getMainFragment()).getAdapter();
             assertEquals(7, rows.size());
@@ -155,9 +159,7 @@ public class AdminSettingActivityTest {
         AdminSettingFragment.Companion.setClipNo(1001L);
         AdminSettingFragment.Companion.setLiveNo(2001L);
         try {
-            HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
-            browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
-            StandInServers.drive(1000);
+            HomeFrameFragment browse = openAdminPage();
 
             StandInServers.find(browse.getMainFragment().getView(), "Clear the play list").performClick();
             ObjectAdapter rows = ((AdminMainFragment) browse.getMainFragment()).getAdapter();
@@ -174,9 +176,7 @@ public class AdminSettingActivityTest {
         TVSampleData.Companion.getVIDEO_PLAY_LIST().clear();
         TVSampleData.Companion.getVIDEO_PLAY_LIST().add(new TVSampleData.Companion.VideoPlay("VOD", 1001L));
         try {
-            HomeFrameFragment browse = TvSettingFragmentTest.openTvSettings();
-            browse.setSelectedPosition(HomeHeadersConstant.Headers.values().length);
-            StandInServers.drive(1000);
+            HomeFrameFragment browse = openAdminPage();
 
             ObjectAdapter rows = ((AdminMainFragment) browse.getMainFragment()).getAdapter();
             assertEquals(7, rows.size());
