@@ -403,15 +403,24 @@ public class StationHomeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         LineLog.debug(TAG, "onNewIntent");
         super.onNewIntent(intent);
+        setIntent(intent);
 
-        // Reloads from the activity's intent. loadStationData reuses the existing holder and
-        // controller if they are set.
+        // Reloads from the new intent. The old holder and controller are dropped so that
+        // loadStationData makes them for the new station, and its pages are converted again.
         final StationInfo homeInfo = parseIntent();
         if (homeInfo == null) {
             LineLog.debug(TAG, "onNewIntent() : Intent is null");
             return;
         }
 
+        if (stationLoader != null) {
+            stationLoader.cancel();
+        }
+        stationData = null;
+        stationLoader = null;
+        if (viewDataHolder != null) {
+            viewDataHolder.setLoaded(false);
+        }
         loadStationData(homeInfo);
     }
 

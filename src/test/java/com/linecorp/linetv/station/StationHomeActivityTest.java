@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,6 +74,26 @@ public class StationHomeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationHomeActivity.class);
         StationHomeActivity activity = Robolectric.buildActivity(StationHomeActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherStationShowsThatStationInTheOpenScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServers.loadConnInfo();
+        ActivityController<StationHomeActivity> home = Robolectric.buildActivity(StationHomeActivity.class,
+                CustomSchemeUtil.handleUri(app, Uri.parse("linetv://station?homeNo=2")).intent).setup().visible();
+        View pager = home.get().findViewById(R.id.LineVodViewPagerLayout_LineVodViewPager);
+        for (int i = 0; i < 40 && StandInServers.find(pager, "Variety Show") == null; i++) {
+            StandInServers.drive(500);
+        }
+
+        home.newIntent(CustomSchemeUtil.handleUri(app, Uri.parse("linetv://station?homeNo=1")).intent);
+        for (int i = 0; i < 40 && StandInServers.find(pager, "Music Live") == null; i++) {
+            StandInServers.drive(500);
+        }
+
+        assertEquals("Station One", ((TextView) home.get().findViewById(R.id.StationHome_ToolbarTitle)).getText().toString());
+        assertNotNull(StandInServers.find(pager, "Music Live"));
     }
 
     /** Taps the row that shows the text and returns the clip of the screen it opens. */
