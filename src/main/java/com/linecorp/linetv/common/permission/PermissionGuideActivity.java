@@ -130,7 +130,7 @@ public class PermissionGuideActivity extends Activity {
 						public void onResponse(ResultCode result, ApiResponseModel<ClipInfo> response) {
 							if (result != null && result.isSuccess()) {
 								if (response != null && response.body != null) {
-									uri = buildOnAirUri(clipNo, response.body.thumbnailUrl, response.body.title);
+									uri = buildOnAirUri(liveOrClipNo, response.body.thumbnailUrl, response.body.title);
 								}
 								redirect();
 							} else {

@@ -84,4 +84,12 @@ public class PermissionGuideActivityTest {
 
         assertEquals("linetv://my?tab=watchlater", StandInServers.nextStarted(guide.get(), 10).getDataString());
     }
+
+    @Test
+    public void anOnAirLinkWithOnlyALiveNumberLandsOnThatLive() throws Exception {
+        StandInServers.pointAppAtBackend();
+        Intent next = land(new Intent(Intent.ACTION_VIEW, Uri.parse("linetv://v?liveNo=501&navi=ON_AIR_TOP")));
+        assertEquals("linetv://v?clipNo=501&navi=ON_AIR_TOP&musicUI=false&title=Music Live Now",
+                next.getDataString().replaceAll("&thumbnailUrl=.*", ""));
+    }
 }
