@@ -19,8 +19,7 @@ public class TagLayout extends RelativeLayout {
 
     private int screenWidth = 0;
     /**
-     * -1 means not yet computed. It is computed once, on the first measure, and with WRAP_CONTENT
-     * it is later replaced by the widest child.
+     * -1 means not yet computed. It is computed once, on the first measure.
      */
     private int availableWidth = -1;
 
@@ -110,10 +109,10 @@ public class TagLayout extends RelativeLayout {
             }
         }
 
-        // With WRAP_CONTENT the widest single child becomes the width and the wrap limit for later
-        // measures; otherwise the widest line that fit is used.
+        // With WRAP_CONTENT the width is the widest line, or the widest single child if that is
+        // wider; otherwise the widest line that fit is used.
         if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT){
-            availableWidth = calculatedWidth;
+            calculatedWidth = Math.max(calculatedWidth, maxLineWidth);
         }else{
             calculatedWidth = maxLineWidth;
         }

@@ -174,6 +174,23 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void tagsThatFitOnOneLineStayThereWhenMeasuredAgain() {
+        TagLayout tags = new TagLayout(RuntimeEnvironment.getApplication(), null);
+        tags.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2, -2));
+        for (String tag : new String[] {"drama", "music", "live"}) {
+            TextView view = new TextView(RuntimeEnvironment.getApplication());
+            view.setText(tag);
+            tags.addView(view);
+        }
+        int width = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST);
+        tags.measure(width, 0);
+        int oneLine = tags.getMeasuredHeight();
+        tags.requestLayout();
+        tags.measure(width, 0);
+        assertEquals(oneLine, tags.getMeasuredHeight());
+    }
+
+    @Test
     public void anEmptyQueryIsNotSearched() throws Exception {
         ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
