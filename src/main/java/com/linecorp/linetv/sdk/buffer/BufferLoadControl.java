@@ -20,7 +20,8 @@ public class BufferLoadControl implements LoadControl {
     private long maxBufferUs;
     private boolean prioritizeTimeOverSizeThresholds;
 
-    private long lowWatermarkUs;
+    // Loading continues while at most this much is buffered: 15 s, LVLoadControl's low watermark.
+    private long lowWatermarkUs = 15000000;
     private int overrideTargetBytes = -1;
 
     @Override
@@ -65,10 +66,12 @@ public class BufferLoadControl implements LoadControl {
     }
 
     @Override
-    public boolean shouldContinueLoading(long playbackPositionUs, float playbackSpeed) {
-        // Loading continues only while the playback position is at or below lowWatermarkUs, and
-        // the answer is kept in isBuffering because reset reads it.
-        isBuffering = playbackPositionUs <= lowWatermarkUs ? true : false;
+    public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
+        // Loading continues only while the buffered duration is at or below lowWatermarkUs and,
+        // unless time is prioritised, allocator.e() is below targetBufferBytes. The answer is kept
+        // in isBuffering because reset reads it.
+        isBuffering = bufferedDurationUs <= lowWatermarkUs
+                && (prioritizeTimeOverSizeThresholds || allocator.e() < targetBufferBytes);
         return isBuffering;
     }
 
