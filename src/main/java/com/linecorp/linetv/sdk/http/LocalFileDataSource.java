@@ -37,6 +37,12 @@ public class LocalFileDataSource implements RequestHandler {
         if (range == null) {
             return HttpResponse.badRequest(url);
         }
+        // An end past the file is cut to its last byte, and a start past that end can't be served
+        // (an empty file read from 0 still answers with no bytes).
+        range = Pair.create(range.first, Math.min(range.second, len - 1));
+        if (range.first > range.second && range.first > 0) {
+            return new HttpResponse(416, "Requested Range Not Satisfiable", url);
+        }
         long contentLength = range.second - range.first + 1;
 
         String mime = URLConnection.guessContentTypeFromName(path);

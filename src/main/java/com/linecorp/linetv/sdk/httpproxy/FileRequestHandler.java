@@ -38,6 +38,12 @@ public class FileRequestHandler implements HttpRequestHandler {
         if (range == null) {
             return HttpResponse.BAD_REQUEST(uri);
         }
+        // An end past the file is cut to its last byte, and a start past that end can't be served
+        // (an empty file read from 0 still answers with no bytes).
+        range = Pair.create(range.first, Math.min(range.second, totalLength - 1));
+        if (range.first > range.second && range.first > 0) {
+            return HttpResponse.RANGE_NOT_SATISFIABLE(uri);
+        }
 
         long contentLength = range.second - range.first + 1;
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import com.linecorp.linetv.sdk.http.LocalFileDataSource;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ConnectException;
@@ -25,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -124,6 +129,24 @@ public class HttpProxyServerTest {
             }
         } finally {
             proxy.stopSafely();
+        }
+    }
+
+    @Test
+    public void fileRangeEndingPastTheFileIsCutToTheFile() throws Exception {
+        File file = File.createTempFile("clip", ".mp4");
+        Files.write(file.toPath(), new byte[100]);
+        HttpRequest request = new HttpRequest(Uri.fromFile(file));
+        request.setHeaders("Range", "bytes=40-999");
+        try (HttpResponse response = new FileRequestHandler().process(request)) {
+            assertEquals(60, response.getContentLength());
+            assertEquals("bytes 40-99/100", response.getHeaderField("Content-Range"));
+        }
+        var older = new com.linecorp.linetv.sdk.http.HttpRequest(Uri.fromFile(file));
+        older.putHeader("Range", "bytes=40-999");
+        try (var response = new LocalFileDataSource().handle(older)) {
+            assertEquals(60, response.getContentLength());
+            assertEquals("bytes 40-99/100", response.getHeader("Content-Range"));
         }
     }
 
