@@ -37,7 +37,8 @@ public abstract class CompositeRenderer extends BaseRenderer {
     }
 
     public void addChild(final BaseRenderer child) {
-        // Posted so the list changes on the render thread, or once a thread is attached.
+        // Posted so the list changes on the render thread, or once a thread is attached. A child
+        // added then has missed attachThread's loop, so it is attached to the thread here.
         post(new Runnable() {
             @Override
             public void run() {
@@ -45,6 +46,10 @@ public abstract class CompositeRenderer extends BaseRenderer {
                     children = new ArrayList<BaseRenderer>();
                 }
                 children.add(child);
+                EglRenderer thread = getTarget();
+                if (thread != null) {
+                    child.attachThread(thread);
+                }
             }
         });
     }
