@@ -47,7 +47,7 @@ public class NoticeFetchTest {
             }
         });
         server.createContext("/api/missing", exchange -> {
-            byte[] body = "{\"errorCode\":\"404\",\"errorMessage\":\"no such api\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = "{\"error\":{\"errorCode\":\"404\",\"errorMessage\":\"no such api\",\"timestamp\":0}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -87,5 +87,14 @@ public class NoticeFetchTest {
 
         assertNotNull(result.getError());
         assertNull(result.getData());
+    }
+
+    @Test
+    public void serverErrorCarriesTheServersMessage() {
+        DataFetcher<NotificationListResponse> fetcher = new DataFetcher<NotificationListResponse>();
+        fetcher.setParser(new JsonMapper<NotificationListResponse>(new NotificationListConverter()));
+        NoticeResult<NotificationListResponse> result = fetcher.fetch(NoticeApi.getServerUrl() + "/api/missing");
+
+        assertEquals("no such api", result.getError().getMessage());
     }
 }

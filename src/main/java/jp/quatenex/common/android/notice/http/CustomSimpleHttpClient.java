@@ -66,7 +66,8 @@ public class CustomSimpleHttpClient implements Closeable {
 
     /**
      * The returned buffered stream stays owned by this client, so the caller must call close() to
-     * release both the stream and the connection. An error status makes getInputStream() throw.
+     * release both the stream and the connection. For an error status it is the error stream, so
+     * the caller reads the server's error body.
      * The connect timeout comes from NoticeContext and the read timeout is 20 s.
      */
     public InputStream fetch(final String inputUrl, final List<NameValuePair> params) throws Exception {
@@ -95,7 +96,7 @@ public class CustomSimpleHttpClient implements Closeable {
             LOG.info("get confirm user-agent:" + connection.getRequestProperty("User-Agent"));
         }
         
-        inputStream = new BufferedInputStream(connection.getInputStream());
+        inputStream = new BufferedInputStream(connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream());
         
         return inputStream;
     }
