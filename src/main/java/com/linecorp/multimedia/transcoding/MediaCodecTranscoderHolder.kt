@@ -1,12 +1,10 @@
 package com.linecorp.multimedia.transcoding
 
-import android.os.RemoteException
 import android.util.Log
 import com.linecorp.errorlog.DebugConfig
 import com.linecorp.multimedia.transcoding.extension.Transcoder as MediaCodecInfo
 import com.linecorp.multimedia.transcoding.extension.TranscodingCoreInfo
 import com.linecorp.multimedia.transcoding.extension.TranscodingTask as TranscodingInfo
-import com.linecorp.multimedia.transcoding.result.TaskResult
 import com.linecorp.recorder.BasicTrackSelector
 import com.linecorp.recorder.TrimRange
 import com.linecorp.recorder.Transcoder
@@ -32,15 +30,10 @@ class MediaCodecTranscoderHolder {
             )
         }
 
-        // Without both paths nothing starts. The callback gets Failed with an empty message. A
-        // RemoteException from it is dropped, because no job exists to clean up.
+        // Without both paths nothing starts. The listener is told of the failure with an empty
+        // message, so the callback gets Failed and the worker waiting for the task goes on.
         if (transcodingInfo.originalFilePath == null || transcodingInfo.targetFilePath == null) {
-            try {
-                if (transcodingInfo.callback != null) {
-                    transcodingInfo.callback?.onResult(TaskResult.Failed.ordinal, "")
-                }
-            } catch (ignore: RemoteException) {
-            }
+            mediaCodecTrancoderListener.onFail(TranscodingCoreInfo(transcodingInfo.originalFilePath, transcodingInfo.targetFilePath), Exception(""))
             return
         }
 

@@ -164,6 +164,17 @@ public class VideoTranscodingServiceTest {
         assertFalse(alive);
     }
 
+    /** A task without a source path fails at once, and the worker goes on: the queue ends and the service stops. */
+    @Test
+    public void aTaskWithoutASourcePathFailsAndTheQueueEnds() throws Exception {
+        Client client = new Client();
+        bind().addTask(null, new File(tmp.getRoot(), "none-out.mp4").getPath(), client, null);
+
+        assertEquals(TaskResult.Failed.ordinal(), client.results.poll(1, TimeUnit.SECONDS)[0]);
+        for (int i = 0; i < 20 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(50);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     public void aPendingTaskThatIsCancelledIsReportedCanceledAndNotRun() throws Exception {
         IVideoTranscodingService binder = bind();
