@@ -37,6 +37,11 @@ public interface DecodedImage {
     boolean isUsable();
 
     /**
+     * @return true when the pixels carry an alpha channel.
+     */
+    boolean hasAlpha();
+
+    /**
      * @return 이미 recycled된 상태라면 true.
      */
     boolean isRecycled();

@@ -118,6 +118,16 @@ public class NativeBitmap implements DecodedImage {
     }
 
     @Override
+    public boolean hasAlpha() {
+        // Older releases keep the pixels as ARGB_8888 ints, which always carry alpha.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            return bitmap.hasAlpha();
+        } else {
+            return true;
+        }
+    }
+
+    @Override
     public boolean isUsable() {
         // Always true, even after recycle().
         return true;

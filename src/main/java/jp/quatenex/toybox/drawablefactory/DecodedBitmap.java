@@ -144,7 +144,7 @@ public class DecodedBitmap {
 			return bitmap.hasAlpha();
 		}
 		if (nativeBitmap != null) {
-			return nativeBitmap.isUsable();
+			return nativeBitmap.hasAlpha();
 		}
 		throw new RuntimeException();
 	}
