@@ -1098,9 +1098,9 @@ public class LVPlayerFragment extends BasePlayerViewFragment {
 					isProcessed = true;
 				}
 
-				// When the view is unlocked, the result of handleBackKey is returned, even if an
-				// overlay was closed just above.
-				if(playerView != null && playerView.getLockState() == LockState.UNLOCK) {
+				// When the view is unlocked and no overlay was closed just above, the result of
+				// closeFullModePlayList is returned.
+				if(!isProcessed && playerView != null && playerView.getLockState() == LockState.UNLOCK) {
 					return playerView.closeFullModePlayList();
 				}
 				return isProcessed;

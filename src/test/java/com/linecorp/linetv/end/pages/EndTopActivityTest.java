@@ -521,6 +521,22 @@ public class EndTopActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, end.getRequestedOrientation());
     }
 
+    /** Full screen with the more options open, back closes the options and keeps the player full screen. */
+    @Test
+    public void backInFullScreenClosesTheMoreOptionsFirst() throws Exception {
+        ActivityController<EndTopActivity> controller = playing(1000);
+        EndTopActivity end = controller.get();
+        end.findViewById(R.id.VodPlayerController_RotationButton).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        showControls(end);
+        end.findViewById(R.id.VodPlayerController_MoreButton_Button).performClick(); // the first turn's gesture guide lies over it
+        assertTrue(end.findViewById(R.id.Controller_More_Layout).isShown());
+        end.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, end.getRequestedOrientation());
+        assertTrue(until(end.getWindow().getDecorView(), 2000, () -> end.findViewById(R.id.Controller_More_Layout) == null));
+    }
+
     /** Drives the looper no faster than real time (the player loads in real time), until the condition holds. */
     public static boolean until(View root, long millis, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); ) {
