@@ -429,13 +429,17 @@ public class RecommendView {
 
     /**
      * The old list is cleared in place before being replaced, so a caller that still holds that
-     * list object sees it emptied. The new list is kept by reference.
+     * list object sees it emptied. The new list is kept by reference, and an inflated list view is
+     * told of it.
      */
     public void setItems(ArrayList<ChannelInfo> _items) {
         if (items != null && items.size() > 0) {
             items.clear();
         }
         items = _items;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void setThumbUrl(String _url){

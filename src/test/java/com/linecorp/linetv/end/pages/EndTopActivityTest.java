@@ -43,6 +43,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.linecorp.linetv.R;
 import com.linecorp.linetv.badge.ProfileInfo;
+import com.linecorp.linetv.clip.response.ChannelInfo;
 import com.linecorp.linetv.clipmodel.ClipInfo;
 import com.linecorp.linetv.common.activity.ImaAdEngine;
 import com.linecorp.linetv.common.activity.LoginActivity;
@@ -60,6 +61,7 @@ import com.linecorp.linetv.lvplayer.policy.LVPlayerPolicy;
 import com.linecorp.linetv.lvplayer.util.PlayerFragmentManager;
 import com.linecorp.linetv.lvplayer.util.VideoResolutionUtil;
 import com.linecorp.linetv.lvplayer.view.LVPlayerFragment;
+import com.linecorp.linetv.lvplayer.view.RecommendView;
 import com.linecorp.linetv.lvplayer.view.component.LVProgressBarArea;
 import com.linecorp.linetv.lvplayer.view.component.LVSeekBarView;
 import com.linecorp.linetv.main.MainActivity;
@@ -535,6 +537,23 @@ public class EndTopActivityTest {
         end.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, end.getRequestedOrientation());
         assertTrue(until(end.getWindow().getDecorView(), 2000, () -> end.findViewById(R.id.Controller_More_Layout) == null));
+    }
+
+    /** Full screen, the player's recommended channels list the channels last given to them. */
+    @Test
+    public void recommendedChannelsListTheChannelsLastSet() throws Exception {
+        ActivityController<EndTopActivity> controller = open();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RecommendView recommend = ReflectionHelpers.getField(PlayerFragmentManager.findPlayerFragment(controller.get()).getPlayerView(), "clipInfoView");
+        recommend.setItems(new ArrayList<>(Arrays.asList(new ChannelInfo(), new ChannelInfo(), new ChannelInfo())));
+        recommend.setVisibility(View.VISIBLE);
+        StandInServers.drive(100);
+        RecyclerView list = controller.get().findViewById(R.id.PlayerController_ReCommendRecyclerView);
+        assertEquals(3, list.getChildCount());
+        recommend.setItems(new ArrayList<>(Arrays.asList(new ChannelInfo())));
+        StandInServers.drive(100);
+        assertEquals(1, list.getChildCount());
     }
 
     /** Drives the looper no faster than real time (the player loads in real time), until the condition holds. */
