@@ -24,7 +24,7 @@ public class JsonBuilder {
         if (buffer.length() != 0) {
             buffer.append(",");
         }
-        buffer.append("\"" + key + "\":\"" + value + "\"");
+        buffer.append("\"" + escape(key) + "\":\"" + escape(value) + "\"");
         return this;
     }
 
@@ -35,7 +35,7 @@ public class JsonBuilder {
         if (buffer.length() != 0) {
             buffer.append(",");
         }
-        buffer.append(String.format("\"" + key + "\":" + value));
+        buffer.append(String.format("\"" + escape(key) + "\":" + value));
         return this;
     }
 
@@ -46,7 +46,7 @@ public class JsonBuilder {
         if (buffer.length() != 0) {
             buffer.append(",");
         }
-        buffer.append(String.format("\"" + key + "\":" + value));
+        buffer.append(String.format("\"" + escape(key) + "\":" + value));
         return this;
     }
 
@@ -57,7 +57,7 @@ public class JsonBuilder {
         if (this.buffer.length() != 0) {
             this.buffer.append(",");
         }
-        this.buffer.append(String.format("\"" + key + "\":["));
+        this.buffer.append(String.format("\"" + escape(key) + "\":["));
         // A null list still writes the key, as "key":[].
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
@@ -83,8 +83,26 @@ public class JsonBuilder {
         if (buffer.length() != 0) {
             buffer.append(",");
         }
-        buffer.append("\"" + key + "\":" + value.toString());
+        buffer.append("\"" + escape(key) + "\":" + value.toString());
         return this;
+    }
+
+    /**
+     * Escapes the quote, the backslash and control characters, so the text stays one JSON string.
+     */
+    private static String escape(String text) {
+        StringBuilder escaped = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                escaped.append('\\').append(c);
+            } else if (c < 0x20) {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     @Override

@@ -21,4 +21,15 @@ public class JsonBuilderTest {
         assertEquals(title, parsed.getString("title"));
         assertEquals(1001, parsed.getInt("clipNo"));
     }
+
+    @Test
+    public void playerParamsBuilderKeepsTextWithQuoteBackslashAndNewlineOneStringValue() throws Exception {
+        String tagName = "Say \"hi\" C:\\clips\nnext line";
+
+        JSONObject parsed = new JSONObject(new com.linecorp.linetv.support.JsonBuilder()
+                .addString("tagName", tagName).addInt("clipNo", 1001).toString());
+
+        assertEquals(2, parsed.length());
+        assertEquals(tagName, parsed.getString("tagName"));
+    }
 }
