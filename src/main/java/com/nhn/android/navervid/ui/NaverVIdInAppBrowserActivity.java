@@ -345,7 +345,7 @@ public class NaverVIdInAppBrowserActivity extends Activity implements View.OnCli
 			if (isFinalUrl(false, preUrl, url)) {
 
 				// 인증 중지 처리
-				mWebView.stopLoading();
+				view.stopLoading();
 
 				// 화면이 닫히기 전에 호출한 쪽에 결과 URL 을 전달한다.
 				if (mInFromTokenLoginActivity)
@@ -374,7 +374,7 @@ public class NaverVIdInAppBrowserActivity extends Activity implements View.OnCli
 			if (isFinalUrl(true, preUrl, url)) {
 
 				// 인증 중지 처리
-				mWebView.stopLoading();
+				view.stopLoading();
 
 				// 화면이 닫히기 전에 호출한 쪽에 결과 URL 을 전달한다.
 				if (mInFromTokenLoginActivity)
