@@ -6,6 +6,8 @@ import com.linecorp.linetv.model.BaseModel;
 
 import java.util.List;
 
+import static com.linecorp.linetv.util.JsonBuilder.escape;
+
 /**
  * Builds one flat JSON object. toString adds the braces, e.g. addString("a","x").addInt("n",3)
  * gives {"a":"x","n":3}.
@@ -85,24 +87,6 @@ public class JsonBuilder {
         }
         buffer.append("\"" + escape(key) + "\":" + value.toString());
         return this;
-    }
-
-    /**
-     * Escapes the quote, the backslash and control characters, so the text stays one JSON string.
-     */
-    private static String escape(String text) {
-        StringBuilder escaped = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                escaped.append('\\').append(c);
-            } else if (c < 0x20) {
-                escaped.append(String.format("\\u%04x", (int) c));
-            } else {
-                escaped.append(c);
-            }
-        }
-        return escaped.toString();
     }
 
     @Override

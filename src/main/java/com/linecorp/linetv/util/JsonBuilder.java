@@ -114,7 +114,7 @@ public class JsonBuilder {
 	/**
 	 * Escapes the quote, the backslash and control characters, so the text stays one JSON string.
 	 */
-	private static String escape(String text) {
+	public static String escape(String text) {
 		StringBuilder escaped = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); ++i) {
 			char c = text.charAt(i);
