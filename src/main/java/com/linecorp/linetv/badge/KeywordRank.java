@@ -8,8 +8,9 @@ import com.linecorp.linetv.common.log.LineLog;
 import com.linecorp.linetv.model.JsonModel;
 
 import java.io.IOException;
+import java.io.Serializable;
 
-public class KeywordRank extends JsonModel {
+public class KeywordRank extends JsonModel implements Serializable {
     
     public String keyword;
     public int rankNo;

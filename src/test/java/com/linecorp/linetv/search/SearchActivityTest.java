@@ -224,6 +224,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theRankingAndTheAdStayWhenTheScreenIsRecreated() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        org.robolectric.android.controller.ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        StandInServers.drive(3000);
+        // as a rotation: the screen and its fragments are built again from the saved state
+        SearchActivity activity = controller.recreate().get();
+        StandInServers.drive(3000);
+
+        RecyclerView list = activity.findViewById(R.id.SearchBeforeFragment_list);
+        assertNotNull(StandInServers.find(list, "Morning Drama"));
+        assertNotNull(rowWith(list, R.id.LADm_TitleTextView));
+    }
+
+    @Test
     public void aLiveAnswerWithAnObjectBeforeItsListKeepsItsLives() throws Exception {
         // a field holding an object, ahead of the lives, is passed over whole
         JsonParser parser = new JsonFactory().createParser("{\"paging\":{\"next\":2},\"liveList\":[{\"liveNo\":501,\"title\":\"Music Live Now\"}],\"total\":1}");

@@ -40,6 +40,17 @@ class BeforeSearchFragment : Fragment() {
         (activity as? Callback)?.onKeywordSelected(keyword, source)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            banner = it.getSerializable("banner") as AdContent?
+            ranks = it.getSerializable("ranks") as ArrayList<KeywordRank>
+            keywords = it.getStringArrayList("keywords") ?: arrayListOf()
+            suggestionsEmpty = it.getBoolean("suggestionsEmpty", true)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_search_before, container, false)
         view.findViewById<RecyclerView>(R.id.SearchBeforeFragment_list).apply {
@@ -60,11 +71,15 @@ class BeforeSearchFragment : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(banner: AdContent?, ranks: ArrayList<KeywordRank>?, keywords: ArrayList<String>?, suggestionsEmpty: Boolean?): BeforeSearchFragment {
+            // Handed in the arguments, which the fragment manager keeps when it builds the fragment
+            // again after a rotation or a process restore.
             return BeforeSearchFragment().apply {
-                this.banner = banner
-                this.ranks = ranks ?: arrayListOf()
-                this.keywords = keywords ?: arrayListOf()
-                this.suggestionsEmpty = suggestionsEmpty ?: true
+                arguments = Bundle().apply {
+                    putSerializable("banner", banner)
+                    putSerializable("ranks", ranks ?: arrayListOf<KeywordRank>())
+                    putStringArrayList("keywords", keywords ?: arrayListOf())
+                    putBoolean("suggestionsEmpty", suggestionsEmpty ?: true)
+                }
             }
         }
     }
