@@ -238,6 +238,29 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void clearedSearchesStayClearedAfterATypedQueryIsErased() throws Exception {
+        ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
+        // the splash's init info turns suggestions on, and with them an emptied box shows the recent searches again
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
+        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            StandInServers.drive(100);
+        }
+        SearchActivity activity = searched("drama");
+        EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
+        input.setText("");
+        StandInServers.drive(1000);
+        rowWith(activity.findViewById(R.id.SearchBeforeFragment_list), R.id.SearchHistoryHeader_clear).performClick();
+        input.setText("x");
+        StandInServers.drive(1000);
+        input.setText("");
+        StandInServers.drive(1000);
+        assertNull(rowWith(activity.findViewById(R.id.SearchBeforeFragment_list), R.id.SearchHistoryChild_keyword));
+    }
+
+    @Test
     public void aLiveAnswerWithAnObjectBeforeItsListKeepsItsLives() throws Exception {
         // a field holding an object, ahead of the lives, is passed over whole
         JsonParser parser = new JsonFactory().createParser("{\"paging\":{\"next\":2},\"liveList\":[{\"liveNo\":501,\"title\":\"Music Live Now\"}],\"total\":1}");

@@ -55,7 +55,7 @@ class BeforeSearchFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_search_before, container, false)
         view.findViewById<RecyclerView>(R.id.SearchBeforeFragment_list).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = SearchBeforeRecyclerViewAdapter(context, itemClickListener, ranks.toMutableList(), keywords.toMutableList(), banner, false)
+            adapter = SearchBeforeRecyclerViewAdapter(context, itemClickListener, ranks.toMutableList(), keywords, banner, false)
         }
         return view
     }
