@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.loadChannelData(
     channelInfoWrap: ChannelInfoWrap,
     item: HomeItemModel
 ) {
-    var focusResponse: LVAPIResponse? = null
+    var focusResponse: LVAPIResponse<HomeItemFocusModel?>? = null
     var focusCoverImage: Bitmap? = null
     var timeOutJob: Job? = null
 
