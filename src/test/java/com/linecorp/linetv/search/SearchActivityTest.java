@@ -55,6 +55,16 @@ public class SearchActivityTest {
         backend = StandInServers.backend;
     }
 
+    private static void startThroughTheSplash() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
+        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            StandInServers.drive(100);
+        }
+    }
+
     private static View rowWith(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
@@ -71,13 +81,7 @@ public class SearchActivityTest {
     public void typingShowsSuggestions() throws Exception {
         ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         // the splash loads the init info, which turns suggestions on and names their address (the user has granted its permissions)
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
-        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            StandInServers.drive(100);
-        }
+        startThroughTheSplash();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         StandInServers.drive(1000);
         EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
@@ -241,13 +245,7 @@ public class SearchActivityTest {
     public void clearedSearchesStayClearedAfterATypedQueryIsErased() throws Exception {
         ConnInfoManager.INSTANCE.setConnInfoUrl(backend.baseUrl() + "/linetv/conninfo.json");
         // the splash's init info turns suggestions on, and with them an emptied box shows the recent searches again
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildActivity(com.linecorp.linetv.common.activity.SplashActivity.class).setup();
-        for (int i = 0; i < 150 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            StandInServers.drive(100);
-        }
+        startThroughTheSplash();
         SearchActivity activity = searched("drama");
         EditText input = activity.findViewById(R.id.SearchActivity_inputbox);
         input.setText("");
