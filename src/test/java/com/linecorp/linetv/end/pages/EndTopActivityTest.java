@@ -542,7 +542,7 @@ public class EndTopActivityTest {
     /** Full screen, the player's recommended channels list the channels last given to them. */
     @Test
     public void recommendedChannelsListTheChannelsLastSet() throws Exception {
-        ActivityController<EndTopActivity> controller = open();
+        ActivityController<EndTopActivity> controller = playing(1000); // once the player has opened: its OPEN hides the recommendations
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         RecommendView recommend = ReflectionHelpers.getField(PlayerFragmentManager.findPlayerFragment(controller.get()).getPlayerView(), "clipInfoView");
